@@ -1,0 +1,28 @@
+package account
+
+import account.model.CustomerAccount
+import functions.ResultConsumer
+import functions.ResultMapper
+import cn.belnorex.logger.Logs
+import com.symetor.asia.account.AccountService
+import io.reactivex.internal.operators.single.SingleFlatMap
+import reactive.CcbaSingle
+
+class AccountClearHandler(val accountService: AccountService) : ResultConsumer<Any>,
+    ResultMapper<Any, CcbaSingle<*>> {
+    /**
+     * t is ignored. Logout runs first, then an empty CustomerAccount replaces the current one.
+     */
+    override fun accept(t: Any) {
+        Logs.error("start to clear account")
+        accountService.logout()
+        accountService.setCustomerAccount(CustomerAccount())
+    }
+
+    /**
+     * t is ignored. User data is reloaded, then ProtocolUpdateHandler kind 0 clears loggingIn.
+     */
+    override fun apply(t: Any): CcbaSingle<*> {
+        return SingleFlatMap(accountService.loadUserData(), ProtocolUpdateHandler(accountService, 0))
+    }
+}

@@ -1,0 +1,50 @@
+package account
+
+import functions.ResultMapper
+import com.symetor.asia.account.AccountService
+import com.symetor.asia.middleware.helper.BiometricsVersionHelper
+import com.symetor.asia.network.model.user.CcbaProtocolsResp
+import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
+import io.reactivex.internal.operators.single.f_2
+import reactive.CcbaSingle
+
+/**
+ * kind selects the step run on each result. Only kind 2 reads t and saves the account.
+ */
+class ProtocolUpdateHandler(val accountService: AccountService, val kind: Int) : ResultMapper<Any, CcbaSingle<*>> {
+    override fun apply(t: Any): CcbaSingle<*> {
+        when (kind) {
+            0 -> {
+                accountService.loggingIn = false
+                return CcbaSingle.just(Unit)
+            }
+            1 -> {
+                accountService.loggingIn = false
+                return CcbaSingle.just(Unit)
+            }
+            2 -> {
+                // Kind 2 requires t to be a CcbaProtocolsResp, or the cast throws
+                // ClassCastException.
+                val resp = t as CcbaProtocolsResp
+                accountService.account.protocolInfo.run {
+                    // Only the exact string "1" turns a flag on. A missing section gives false and
+                    // an empty URL.
+                    biometricsFlag = "1" == resp.biometrics?.flag
+                    biometricsUrl = resp.biometrics?.url ?: ""
+                    streamFlag = "1" == resp.streamQuote?.flag
+                    streamUrl = resp.streamQuote?.url ?: ""
+                }
+            }
+            else -> {
+                return f_2(
+                    BiometricsVersionHelper.loadBiometricsVersion(),
+                    OrderShortCutCallback(accountService, 21)
+                )
+            }
+        }
+
+        // Reached only by kind 2, because every other kind returns earlier without saving.
+        accountService.saveAccount()
+        return CcbaSingle.just(Unit)
+    }
+}

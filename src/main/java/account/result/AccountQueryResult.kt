@@ -1,0 +1,12 @@
+package account.result
+
+import com.symetor.asia.middleware.model.Status
+
+/**
+ * Carries the success flag and status alongside the account list.
+ */
+class AccountQueryResult(
+    val success: Boolean,
+    val status: Status,
+    val list: kotlin.collections.List<AccountItem>
+)

@@ -1,0 +1,157 @@
+package app.brief.ui
+
+import adapter.PairAdapter
+import android.view.View
+import android.widget.ListView
+import app.callback.RequestLogger
+import app.callback2.ActionCallback
+import app.handlers.ResponseMapper
+import app.mapper.ActionCallbacks
+import app.mapper.MarketDataCallback
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout
+import com.symetor.asia.market.R
+import com.symetor.asia.market.detail.news.DispatchRunnable
+import com.symetor.asia.market.stock.MarketStockActivity
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.network.model.market.CompanyOrTechnicalDetailReq
+import com.symetor.asia.network.model.market.SecurityBasicInfo
+import com.symetor.asia.resource.helper.StatusUiHelper
+import com.symetor.asia.watchlist.helper.DividendErrorCallback
+import io.reactivex.internal.operators.flowable.FlowableDoFinally
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.subscribers.LambdaSubscriber
+import mainthread.MainThreadSchedulers
+import reactive.RxSingle
+import schedulers.SchedulerProvider
+import theme.ThemeResLoader
+import ui.frame.BaseFrame
+
+/**
+ * Shows a security's company and technical details as a list of pairs. The data is reloaded on
+ * every start.
+ */
+class CompanyConstituentFrame(
+    private val activity: MarketStockActivity,
+    private var securityInfo: SecurityBasicInfo,
+    title: String
+) : BaseFrame(
+    activity, R.layout.market_company_frame, title
+) {
+
+    /**
+     * Subscription of the latest load. onDestroy disposes it so no results reach this frame
+     * afterwards.
+     */
+    private var disposable: LambdaSubscriber<*>? = null
+
+    /**
+     * This runs after BaseFrame's constructor, so the layout is already inflated when the view is
+     * looked up.
+     */
+    private val emptyLayout: FailedLoadingEmptyLayout =
+        findViewById(R.id.failed_loading_empty_layout)
+    private val listView: ListView
+    private val constituentAdapter: PairAdapter
+
+    init {
+        // The layout's title and content views are hidden here, so only the list is shown.
+        findViewById<View>(R.id.tv_title).visibility = View.GONE
+        findViewById<View>(R.id.tv_content).visibility = View.GONE
+        listView = findViewById(R.id.lv_constituent_list)
+        constituentAdapter = PairAdapter(activity)
+        // Both the divider and its height are cleared, so rows sit with no gap between them.
+        listView.divider = null
+        listView.dividerHeight = 0
+        listView.adapter = constituentAdapter
+        // 声明loading和empty状态视图
+        val loadingView = StatusUiHelper.createLoadingView(
+            R.color.resource_color_00_00,
+            activity
+        )
+        val emptyView = StatusUiHelper.createEmptyView(
+            activity,
+            "resource_skin_color_base1_ff",
+            R.string.resource_text_no_content,
+            "resource_skin_no_contents",
+            TitleTabClickAction(1)
+        )
+        emptyLayout.setLoadingView(loadingView)
+        emptyLayout.setEmptyView(emptyView)
+        emptyLayout.setOnFailedReloadListener(DividendErrorCallback(this, 16))
+    }
+
+
+    override fun isScrollable(): Boolean {
+        // A direction of -1 checks upward, so this is true only when the list is not at its top.
+        return listView.canScrollVertically(-1)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        ThemeResLoader.createEmptyMap()
+        // Runs on every start, not just the first, so the data is fetched again each time.
+        loadConstituents()
+    }
+
+    fun loadConstituents() {
+        val req = CompanyOrTechnicalDetailReq()
+        req.setMarketCode(securityInfo.marketCode)
+            .setStockCode(securityInfo.securityCode)
+            .setStockType(securityInfo.securityType)
+        // The same query map feeds both the company request and the technical request.
+        val query: Map<String, String> = req.query
+
+        val companySource = ApiProviders.marketCacheProvider.getCompanyDetail(query)
+        // The request runs on the background scheduler, and the result is delivered on the main
+        // thread.
+        val companySingle = SingleFlatMap(companySource, ResponseMapper(2))
+            .subscribeOn(SchedulerProvider.background)
+            .observeOn(MainThreadSchedulers.main())
+        val companyMapped = io.reactivex.internal.operators.single.f_2(
+            companySingle,
+            androidx.appcompat.graphics.drawable.a_2(28)
+        )
+        val companyResult = io.reactivex.internal.operators.single.g_2(
+            companyMapped,
+            ActionCallbacks(5)
+        )
+
+        val technicalSource = ApiProviders.marketCacheProvider.getTechnicalDetail(query)
+        val technicalSingle = SingleFlatMap(technicalSource, ResponseMapper(2))
+            .subscribeOn(SchedulerProvider.background)
+            .observeOn(MainThreadSchedulers.main())
+
+        // 两个请求依次发出，结果在主线程处理
+        val results = RxSingle.concat(
+            companyResult,
+            io.reactivex.internal.operators.single.f_2(technicalSingle, MarketDataCallback(1))
+        )
+        val mapped = io.reactivex.internal.operators.flowable.j_2(
+            results,
+            android.support.v4.media.session.g_2(21)
+        )
+        val transformed = io.reactivex.internal.operators.flowable.n_2(
+            mapped,
+            androidx.appcompat.graphics.drawable.a_2(19)
+        )
+        val withNext = io.reactivex.internal.operators.flowable.h_2(transformed, LoadingHelper(this, 0))
+        val withError = io.reactivex.internal.operators.flowable.g_2(withNext, RequestLogger(8))
+        // The doFinally action runs once after success, error or disposal. RequestMax asks for all
+        // items without backpressure limits.
+        disposable = FlowableDoFinally(withError, DispatchRunnable(this, 4))
+            .c(
+                LoadingHelper(this, 1),
+                ActionCallback(this, 3),
+                FlowableInternalHelper.RequestMax.INSTANCE
+            ) as LambdaSubscriber<*>
+    }
+
+
+    override fun onDestroy() {
+        // Null if the frame is destroyed before its first start.
+        if (disposable != null) {
+            disposable!!.dispose()
+        }
+    }
+}

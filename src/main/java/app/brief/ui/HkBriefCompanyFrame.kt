@@ -1,0 +1,236 @@
+package app.brief.ui
+
+import android.annotation.SuppressLint
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.util.SparseBooleanArray
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.annotation.IdRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.callback.ResponseLogger
+import ui.frame.BaseFrame
+import app.handlers.ResponseMapper
+import app.hooks.FrameHooks
+import app.mapper.ActionCallbacks
+import app.rx.ApiSingle
+import app.rx.android.MainSchedulers
+import app.rx.schedulers.SchedulerProvider
+import app.widget.KeyValueCache
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout
+import cn.belnorex.utils.android.TextViewHelper
+import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.market.R
+import com.symetor.asia.market.detail.brief.adapter.AbsInfoFooterLoadingAdapter
+import com.symetor.asia.market.detail.brief.adapter.CompanyBuyBackAdapter
+import com.symetor.asia.market.detail.brief.adapter.CompanyExecutiveAdapter
+import com.symetor.asia.market.detail.brief.adapter.HKDividendsAdapter
+import com.symetor.asia.market.detail.brief.adapter.MainBusinessCompositionAdapter
+import com.symetor.asia.market.detail.brief.adapter.ShareSplitAdapter
+import com.symetor.asia.market.detail.brief.adapter.StockOwnerChangeAdapter
+import com.symetor.asia.market.detail.broker.BrokerHoldingActionRunnable
+import com.symetor.asia.market.stock.MarketStockActivity
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.network.model.market.SecurityBasicInfo
+import com.symetor.asia.network.model.market.StockCommonReq
+import com.symetor.asia.resource.helper.StatusUiHelper
+import com.symetor.asia.watchlist.helper.DividendErrorCallback
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.operators.flowable.FlowableDoFinally
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper
+import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.single.SingleFlatMap
+import kotlin.reflect.full.a_2
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Brief page whose sections are appended to contentContainer. onStart loads only while that
+ * container is still empty.
+ */
+class HkBriefCompanyFrame(
+    activity: MarketStockActivity, securityBasicInfo_: SecurityBasicInfo, title: String, subTitle_: String?)
+    : BaseFrame(activity, R.layout.market_hk_brief_company_frame, title) {
+
+    var executiveAdapter: CompanyExecutiveAdapter? = null
+    var ownerChangeAdapter: StockOwnerChangeAdapter? = null
+    var shareSplitAdapter: ShareSplitAdapter? = null
+    var dividendsAdapter: HKDividendsAdapter? = null
+    var buyBackAdapter: CompanyBuyBackAdapter? = null
+    var mainBusinessAdapter: MainBusinessCompositionAdapter? = null
+    var securityBasicInfo: SecurityBasicInfo = securityBasicInfo_
+    var subtitle2: String? = subTitle_
+    val contentContainer: LinearLayout
+    val failedLoadingLayout: FailedLoadingEmptyLayout
+    val scrollView: ScrollView
+    val layoutInflater: LayoutInflater
+    /**
+     * Set in init, so onDestroy always has a value to cast and dispose, even if no load was
+     * started.
+     */
+    var disposable: AtomicReference<*>
+
+    init {
+        SparseBooleanArray(3)
+        KeyValueCache(activity, "stock_brief")
+        contentContainer = findViewById(R.id.content_container) as LinearLayout
+        failedLoadingLayout = findViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
+        scrollView = findViewById(R.id.scroll_view) as ScrollView
+        layoutInflater = LayoutInflater.from(activity)
+
+        disposable = Disposables.a(Functions.b) as AtomicReference<*>
+
+        failedLoadingLayout.setLoadingView(StatusUiHelper.createSizedLoadingView(activity, R.color.resource_color_00_00, 12))
+        failedLoadingLayout.setEmptyView(StatusUiHelper.createEmptyView(activity, 0, 62, null))
+        failedLoadingLayout.setOnFailedReloadListener(HKCompanyBriefCallback(this, 0))
+    }
+
+    override fun isScrollable(): Boolean {
+        // True only when the scroll view is at its top, meaning it cannot scroll further up
+        // (direction -1).
+        return !scrollView.canScrollVertically(-1)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        FrameHooks.createEmptyMap()
+        // Only load when nothing has been shown yet
+        if (contentContainer.getChildCount() == 0) {
+            // onStart runs on every start, but added sections stay in the container. A non-empty
+            // container therefore means the data is shown, and fetching again would append
+            // duplicate sections.
+            val query = StockCommonReq().setMarketCode(securityBasicInfo.marketCode)
+                .setStockCode(securityBasicInfo.securityCode)
+                .setStockType(securityBasicInfo.securityType)
+                .getQuery()
+            // Both requests use the same query and run on the io scheduler. Results are delivered
+            // on the main thread because the callbacks touch views.
+            val overview = io.reactivex.internal.operators.single.g_2(
+                io.reactivex.internal.operators.single.f_2(
+                    SingleFlatMap(ApiProviders.service().fetchBriefOverview(query), ResponseMapper(2))
+                        .subscribeOn(SchedulerProvider.io)
+                        .observeOn(MainSchedulers.mainThread()),
+                    androidx.appcompat.graphics.drawable.a_2(26)
+                ),
+                ActionCallbacks(3)
+            )
+            val detail = io.reactivex.internal.operators.single.f_2(
+                SingleFlatMap(ApiProviders.service().fetchBriefDetail(query), ResponseMapper(2))
+                    .subscribeOn(SchedulerProvider.io)
+                    .observeOn(MainSchedulers.mainThread()),
+                ActionCallbacks(10)
+            )
+            // The result replaces the initial value of disposable, so onDestroy cancels this load.
+            // RequestMax asks for every item as soon as the subscription starts.
+            disposable = FlowableDoFinally(
+                io.reactivex.internal.operators.flowable.g_2(
+                    io.reactivex.internal.operators.flowable.h_2(
+                        n_2(
+                            io.reactivex.internal.operators.flowable.j_2(
+                                ApiSingle.concat(overview, detail),
+                                android.support.v4.media.a_2(20)
+                            ),
+                            androidx.appcompat.graphics.drawable.a_2(16)
+                        ),
+                        HKCompanyBriefCallback(this, 1)
+                    ),
+                    ResponseLogger(7)
+                ),
+                BrokerHoldingActionRunnable(this, 3)
+            ).c(HKCompanyBriefCallback(this, 2), DividendErrorCallback(this, 15),
+                FlowableInternalHelper.RequestMax.INSTANCE) as AtomicReference<*>
+        }
+    }
+
+    /**
+     * Disposing stops pending requests from calling back into views of a destroyed frame.
+     */
+    override fun onDestroy() {
+        (disposable as Disposable).dispose()
+    }
+
+    /**
+     * A view can have only one parent, and adding it twice throws. This early return makes
+     * repeated calls no-ops, so no second separator is added either.
+     */
+    fun addRecyclerView(recyclerView: RecyclerView) {
+        if (recyclerView.getParent() != null) {
+            return
+        }
+
+        val relativeLayout = RelativeLayout(context)
+        // Stops the list from taking focus. Otherwise the outer scroll view could jump to it when
+        // it lays out.
+        relativeLayout.setDescendantFocusability(RelativeLayout.FOCUS_BLOCK_DESCENDANTS)
+        relativeLayout.addView(recyclerView)
+        contentContainer.addView(relativeLayout)
+
+        val view = View(context)
+        val colorName = SkinManager.getInstance().resolveColorName("resource_skin_color_base0_f8f9fb")
+        val color = SkinManager.getInstance().getColor(colorName)
+        // Uses the skin's colour when the skin resolves one. Otherwise, on null, it falls back to
+        // the packaged resource colour.
+        view.setBackgroundColor(color ?: ContextCompat.getColor(context, R.color.resource_skin_color_base0_f8f9fb))
+        val linearLayout = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, a_2.G(6.0f))
+        view.setLayoutParams(linearLayout)
+        contentContainer.addView(view)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    fun createHeaderView(@StringRes title_: Int, clickListener: View.OnClickListener?): View {
+        // The parent is passed only to get LinearLayout params. With attachToRoot false, the
+        // caller decides where the header goes.
+        val view = LayoutInflater.from(context).inflate(R.layout.market_hk_brief_header_view, contentContainer, false)
+        val titleView = view.findViewById<TextView>(R.id.tv_title)
+        titleView.setText(title_)
+        TextViewHelper.styleTitle(titleView)
+        val moreView = view.findViewById<View>(R.id.more)
+        // The touch listener does not call performClick, so the lint check is suppressed at the
+        // function. Clicks still go to clickListener.
+        moreView.setOnTouchListener(PressAlphaTouchListener())
+        moreView.setOnClickListener(clickListener)
+        return view
+    }
+
+    fun createRecyclerView(): RecyclerView {
+        val recyclerView = RecyclerView(context)
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
+        // The list never scrolls by itself. It is laid out at full height, and only the outer
+        // ScrollView scrolls.
+        recyclerView.setNestedScrollingEnabled(false)
+        recyclerView.setHasFixedSize(true)
+        return recyclerView
+    }
+
+    companion object {
+        @JvmStatic
+        fun setTextWithLinks(view: View?, text: CharSequence?, @IdRes id: Int) {
+            // Null or empty text leaves the view unchanged. For non-empty text, view must not be
+            // null, because the !! throws.
+            if (!TextUtils.isEmpty(text)) {
+                val textView = view!!.findViewById<TextView>(id)
+                textView.setText(text)
+                textView.setMovementMethod(LinkMovementMethod.getInstance())
+                // A highlight colour of 0 is transparent, so a tapped link gets no coloured
+                // background.
+                textView.setHighlightColor(0)
+            }
+        }
+
+        @JvmStatic
+        fun setFooterVisibility(adapter: AbsInfoFooterLoadingAdapter?, visibility: Int) {
+            // A null adapter is ignored, so callers need not check whether a section was built.
+            if (adapter != null) {
+                adapter.recyclerView.setVisibility(visibility)
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.brief.ui
+
+import android.view.View
+import kotlin.reflect.full.a_2
+
+/**
+ * kind 0 opens ownership changes, 1 dividends, and any other value buy-backs. A null subtitle is
+ * passed as an empty string.
+ */
+class OwnershipNavListener(val owner: HkBriefCompanyFrame, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> a_2.Z("/market/SharesOwnershipChangeActivity", owner.securityBasicInfo.marketCode,
+                owner.securityBasicInfo.securityCode, owner.subtitle2 ?: "")
+            1 -> a_2.Z("/market/StockDividendActivity", owner.securityBasicInfo.marketCode,
+                owner.securityBasicInfo.securityCode, owner.subtitle2 ?: "")
+            else -> a_2.Z("/market/CompanyBuyBackActivity", owner.securityBasicInfo.marketCode,
+                owner.securityBasicInfo.securityCode, owner.subtitle2 ?: "")
+        }
+    }
+}

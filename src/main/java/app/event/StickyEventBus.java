@@ -1,0 +1,77 @@
+package app.event;
+
+import app.market.callback.ResultDispatcher;
+
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.internal.operators.observable.i_2;
+import io.reactivex.internal.operators.observable.p_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.a_2;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import reactive.ServiceObservable;
+import reactive.ServiceSource;
+
+@SuppressWarnings(value = "unchecked")
+public final class StickyEventBus {
+    public static volatile StickyEventBus instance;
+    public final a_2 subject;
+    public final ConcurrentHashMap stickyEvents;
+
+    public StickyEventBus() {
+        this.subject = new a_2<>(new PublishSubject());
+        stickyEvents = new ConcurrentHashMap<>();
+    }
+
+    /**
+     * Double-checked locking. The volatile field makes other threads see the instance only after
+     * it is fully constructed.
+     */
+    public static StickyEventBus getInstance() {
+        if (instance == null) {
+            synchronized (StickyEventBus.class) {
+                if (instance == null) {
+                    instance = new StickyEventBus();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void post(Object bean) {
+        if (subject.a.j()) {
+            subject.onNext(bean);
+        }
+    }
+
+    /**
+     * Keyed by the exact runtime class, so a later event of the same class replaces the earlier
+     * one. A null bean throws from getClass before anything is posted.
+     */
+    public final void postSticky(Object bean) {
+        synchronized (stickyEvents) {
+            stickyEvents.put(bean.getClass(), bean);
+        }
+        post(bean);
+    }
+
+    public final <T> ServiceObservable<T> observe(Class<T> eventType) {
+        ServiceObservable result;
+        // Same lock as postSticky, so a store never interleaves with this lookup.
+        synchronized (stickyEvents) {
+            p_2 observable = subject.e(eventType);
+            // Lookup uses the exact class passed in, so an event stored under a subclass is not
+            // found here.
+            Object event = stickyEvents.get(eventType);
+            if (event == null) {
+                return observable;
+            }
+            // the last sticky event is emitted after the live events
+            ServiceSource[] sources = {observable, new ObservableCreate<>(new ResultDispatcher(eventType, event, 8))};
+            result = new i_2<>(sources).c(Functions.a, 2);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,41 @@
+package app.global;
+
+import android.animation.ValueAnimator;
+
+import kotlin.reflect.full.a_2;
+
+public final class FlingAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+
+    public final boolean bounceEnabled;
+
+    public final KLineGraph graph;
+
+    public FlingAnimatorListener(
+        KLineGraph graph,
+
+        boolean bounceEnabled) {
+        this.graph = graph;
+
+        this.bounceEnabled = bounceEnabled;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        // The animator must be built with ofFloat, or this cast fails.
+        float animatingValue = (float) animation.getAnimatedValue();
+        // near the edge the animation pauses and hands over to the loading listener
+        if (bounceEnabled &&
+            0f < animatingValue &&
+            animatingValue < a_2.H(40)
+            && graph.overLoadingListener != null
+            && graph.animationResumer.enabled) {
+            // Paused rather than cancelled, so the end listener does not run yet.
+            animation.pause();
+            graph.overLoadingListener.onOverLoad(graph.animationResumer);
+        } else {
+            // Otherwise the animated value becomes the scale and the graph redraws each frame.
+            graph.visibleRange.scale = animatingValue;
+            graph.invalidate();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.handlers
+
+import functions.ResultMapper
+
+/**
+ * Ignores its input and always returns value.
+ */
+class ConstantResultMapper(private val value: Int) : ResultMapper {
+    override fun apply(t: Any?): Any {
+        return value
+    }
+}

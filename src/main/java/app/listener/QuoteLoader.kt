@@ -1,0 +1,295 @@
+package app.listener
+
+import android.content.Context
+import android.widget.CheckBox
+import app.barcode.ActionDispatcher
+import app.barcode.DataMatrixWriter
+import app.dispatch2.CallbackDispatcher
+import app.handlers.ResponseMapper
+import app.mapper.ActionCallbacks
+import app.mapper.RenvoNex
+import app.mapper.MarketDataCallback
+import app.mapper.RequestCallbacks
+import app.market.callback.ResultDispatcher
+import app.stock.cache.QuoteInfoConsumer
+import com.symetor.asia.middleware.helper.RequestCallback
+import com.symetor.asia.middleware.helper.ServerConfigLanguage
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.middleware.net.wrapper.NewsActionHandler
+import com.symetor.asia.middleware.net.wrapper.UserDeviceReqBuilder
+import com.symetor.asia.network.model.market.DerivativesListReq
+import com.symetor.asia.network.model.market.MarketHgtQuotesReq
+import com.symetor.asia.network.model.market.MarketQuotesReq
+import com.symetor.asia.trade.R
+import com.symetor.asia.trade.orderstatus.view.SkinAwareFilterController
+import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
+import com.symetor.asia.watchlist.helper.DividendErrorCallback
+import market.derivatives.OptionResponseHandler
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.subscribers.LambdaSubscriber
+
+/**
+ * Holds untyped view, context and subscription slots. showDateFilter casts them to a
+ * SkinAwareFilterController, a Context and a CheckBox, and loadDerivatives overwrites subscription
+ * with its LambdaSubscriber.
+ */
+class QuoteLoader(
+    @JvmField var view: Any?,
+    @JvmField var context: Any?,
+    @JvmField var subscription: Any?,
+) {
+
+    /**
+     * Leaves all three slots null, so showDateFilter fails on its casts until they are assigned.
+     */
+    constructor() : this(null, null, null)
+
+    /**
+     * Requests the first page (page start "0") of derivatives for one stock, sending opType as the
+     * tab index. z adds a preload request to the stream.
+     */
+    fun loadDerivatives(marketCode: String, stockCode: String, opType: String, z: Boolean) {
+        val req = DerivativesListReq()
+        req.setMarketCode(marketCode)
+        req.setStockCode(stockCode)
+        req.setTabIndex(opType)
+        req.setPageStart("0")
+
+        // The preload and the list call share this one query, so both ask for the same market,
+        // stock, tab and page.
+        val query = req.query
+
+        val observeCache: x8.e_2<*>
+        // Both branches produce an x8.e_2, so the subscription code below serves either one.
+        if (z) {
+            val preloadSource = SingleFlatMap(
+                ApiProviders.getMarketCacheProvider().getDerivativesListPreload(query),
+                ResponseMapper(2),
+            )
+                .j(f9.a_2.b)
+                .f(z8.a_2.a())
+            val preload = io.reactivex.internal.operators.single.g_2(
+                io.reactivex.internal.operators.single.f_2(preloadSource, RenvoNex(3)),
+                MarketDataCallback(11),
+            )
+            val listSource = SingleFlatMap(
+                ApiProviders.getMarketCacheProvider().getDerivativesList(query),
+                ResponseMapper(2),
+            )
+                .j(f9.a_2.b)
+                .f(z8.a_2.a())
+            // The preload chain is passed first and the list chain second.
+            val concatenated = x8.r_2.c(
+                preload,
+                io.reactivex.internal.operators.single.f_2(listSource, ActionCallbacks(7)),
+            )
+            observeCache = io.reactivex.internal.operators.flowable.n_2(
+                io.reactivex.internal.operators.flowable.j_2(concatenated, MarketDataCallback(7)),
+                ActionCallbacks(4),
+            )
+        } else {
+            val listSource = SingleFlatMap(
+                ApiProviders.getMarketCacheProvider().getDerivativesList(query),
+                ResponseMapper(2),
+            )
+                .j(f9.a_2.b)
+                .f(z8.a_2.a())
+            // k() turns the list-only chain into the same x8.e_2 type the z branch builds.
+            observeCache = io.reactivex.internal.operators.single.f_2(
+                io.reactivex.internal.operators.single.f_2(listSource, ActionCallbacks(7)),
+                MarketDataCallback(8),
+            ).k()
+        }
+
+        // This replaces whatever subscription held, including a CheckBox that showDateFilter
+        // needs. RequestMax makes the subscriber request an unbounded number of items up front.
+        subscription = io.reactivex.internal.operators.flowable.g_2(
+            io.reactivex.internal.operators.flowable.h_2(observeCache, ActionCallbacks(5)),
+            RenvoNex(1),
+        ).c(
+            DividendErrorCallback(this@QuoteLoader, 29),
+            OptionResponseHandler(this@QuoteLoader, 1),
+            FlowableInternalHelper.RequestMax.INSTANCE,
+        ) as LambdaSubscriber<Any>
+    }
+
+    /**
+     * Returns the LambdaSubscriber to the caller instead of storing it, so disposing it is the
+     * caller's job. Only the exact id "hgt" uses the Hgt request and endpoints. Every other id
+     * uses MarketQuotesReq.
+     */
+    fun loadMarketQuotes(marketId: String, str: String?, z: Boolean): LambdaSubscriber<Any> {
+        val flowableObserveCache: x8.e_2<*>
+        val isHgt = marketId == "hgt"
+
+        if (isHgt) {
+            val req = MarketHgtQuotesReq()
+            req.setMarketId(marketId)
+            // A null str leaves the index unset on the request.
+            if (str != null) {
+                req.setIndex(str)
+            }
+            if (z) {
+                val preloadSource = SingleFlatMap(
+                    ApiProviders.getMarketCacheProvider().getHgtQuotesPreload(req.query),
+                    ResponseMapper(2),
+                )
+                    .j(f9.a_2.b)
+                    .f(z8.a_2.a())
+                val mapped = io.reactivex.internal.operators.single.f_2(
+                    preloadSource,
+                    android.support.v4.media.session.g_2(22),
+                )
+                val recovered = io.reactivex.internal.operators.single.g_2(
+                    mapped,
+                    androidx.appcompat.graphics.drawable.a_2(20),
+                )
+                val handled = io.reactivex.internal.operators.single.c(
+                    recovered,
+                    android.support.v4.media.a_2(24),
+                )
+                val followed = io.reactivex.internal.operators.single.a_2(
+                    handled,
+                    android.support.v4.media.session.g_2(23),
+                )
+                // The preload chain comes first, then the direct fetch. RequestCallbacks gets the
+                // same req that the fetch uses.
+                val concatenated = x8.r_2.c(
+                    io.reactivex.internal.operators.single.b(followed, RequestCallbacks(req, 0)),
+                    DataMatrixWriter.fetchHgtQuotes(req),
+                )
+                flowableObserveCache = io.reactivex.internal.operators.flowable.n_2(
+                    io.reactivex.internal.operators.flowable.j_2(
+                        concatenated,
+                        android.support.v4.media.session.g_2(15),
+                    ),
+                    androidx.appcompat.graphics.drawable.a_2(13),
+                )
+            } else {
+                // Without z only the direct fetch runs.
+                flowableObserveCache = io.reactivex.internal.operators.single.f_2(
+                    DataMatrixWriter.fetchHgtQuotes(req),
+                    android.support.v4.media.a_2(18),
+                ).k()
+            }
+        } else {
+            val req = MarketQuotesReq()
+            req.setMarketId(marketId)
+            if (str != null) {
+                req.setIndex(str)
+            }
+            if (z) {
+                val preloadSource = SingleFlatMap(
+                    ApiProviders.getMarketCacheProvider().getMarketQuotesPreload(req.query),
+                    ResponseMapper(2),
+                )
+                    .j(f9.a_2.b)
+                    .f(z8.a_2.a())
+                val mapped = io.reactivex.internal.operators.single.f_2(
+                    preloadSource,
+                    androidx.appcompat.graphics.drawable.a_2(21),
+                )
+                val recovered = io.reactivex.internal.operators.single.g_2(
+                    mapped,
+                    android.support.v4.media.a_2(26),
+                )
+                val handled = io.reactivex.internal.operators.single.c(
+                    recovered,
+                    android.support.v4.media.session.g_2(25),
+                )
+                val followed = io.reactivex.internal.operators.single.a_2(
+                    handled,
+                    android.support.v4.media.a_2(27),
+                )
+                // This mirrors the hgt branch, with CallbackDispatcher and fetchMarketQuotes in
+                // place of RequestCallbacks and fetchHgtQuotes.
+                val concatenated = x8.r_2.c(
+                    io.reactivex.internal.operators.single.b(followed, CallbackDispatcher(req, 4)),
+                    DataMatrixWriter.fetchMarketQuotes(req),
+                )
+                flowableObserveCache = io.reactivex.internal.operators.flowable.n_2(
+                    io.reactivex.internal.operators.flowable.j_2(
+                        concatenated,
+                        android.support.v4.media.session.g_2(16),
+                    ),
+                    androidx.appcompat.graphics.drawable.a_2(14),
+                )
+            } else {
+                flowableObserveCache = io.reactivex.internal.operators.single.f_2(
+                    DataMatrixWriter.fetchMarketQuotes(req),
+                    android.support.v4.media.a_2(19),
+                ).k()
+            }
+        }
+
+        // QuoteInfoConsumer gets marketId, z, isHgt and str, so it can tell which branch and index
+        // produced each item.
+        return io.reactivex.internal.operators.flowable.g_2(
+            io.reactivex.internal.operators.flowable.h_2(
+                flowableObserveCache,
+                QuoteInfoConsumer(marketId, z, isHgt, str),
+            ),
+            com.umeng.commonsdk.a_2(1),
+        ).c(
+            ResultDispatcher(7, marketId, this@QuoteLoader),
+            ActionDispatcher(this@QuoteLoader, 25),
+            FlowableInternalHelper.RequestMax.INSTANCE,
+        ) as LambdaSubscriber<Any>
+    }
+
+    /**
+     * Needs view, context and subscription to already hold a SkinAwareFilterController, a Context
+     * and a CheckBox. Any other content throws on the casts. The selectors are passed by resource
+     * name, not by id.
+     */
+    fun showDateFilter() {
+        val controller = view as SkinAwareFilterController
+        val ctx = context as Context
+        SkinAwareFilterController.bindFilter(
+            controller,
+            ctx,
+            subscription as CheckBox,
+            false,
+            "resource_skin_text_blue_and_text90_selector",
+            null,
+            ctx.getString(R.string.trade_order_date_filter),
+            "resource_skin_blue_and_gray_triangle_selector",
+        )
+    }
+
+    /**
+     * Every callback receives the mapped code, not the caller's id. For example, "hs" becomes "sh"
+     * and "cn" becomes "hgt".
+     */
+    fun subscribeMarketData(marketId: String): ConsumerSingleObserver<Any> {
+        // Market code expected by the content service; unknown ids fall back to "hgt"
+        val marketIdParse = when (marketId) {
+            "hs" -> "sh"
+            "hk" -> "hk"
+            "us" -> "us"
+            else -> "hgt"
+        }
+
+        // Content is fetched in the current server-config language, so a language change needs a
+        // fresh call.
+        val cmsSource = SingleFlatMap(
+            ApiProviders.getCmsProvider().getCmsContent(marketIdParse, ServerConfigLanguage.currentLanguage()),
+            ResponseMapper(2),
+        )
+            .j(f9.a_2.b)
+            .f(z8.a_2.a())
+
+        return io.reactivex.internal.operators.single.a_2(
+            io.reactivex.internal.operators.single.c(
+                io.reactivex.internal.operators.single.b(cmsSource, RequestCallback(marketIdParse, 1)),
+                NewsActionHandler(marketIdParse, 0),
+            ),
+            UserDeviceReqBuilder(marketIdParse, 0),
+        ).g(
+            DividendErrorCallback(this@QuoteLoader, 4),
+            OrderCallbackHandler(7),
+        ) as ConsumerSingleObserver<Any>
+    }
+}

@@ -1,0 +1,41 @@
+package app.market.ui;
+
+import app.global.KLineGraph;
+
+import cn.belnorex.graph.entity.KLineEntity;
+import cn.belnorex.graph.helper.GraphMoveListener;
+import cn.belnorex.graph.helper.PreferenceUtils;
+
+import market.graph.widget.IntegerCallback;
+
+import java.io.Serializable;
+
+/**
+ * Saves the middle-pane mode picked in landscape and applies it to the technique graph. It also
+ * forwards the data the graph reports when selected.
+ */
+public final class LandscapeMiddleListener implements IntegerCallback, GraphMoveListener {
+    public final LandscapeGraphView owner;
+
+    public LandscapeMiddleListener(LandscapeGraphView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onValueSelected(Integer value) {
+        String key = "landscape_middle_screen";
+        // The mode is stored so the choice persists. It is set before invalidate so the redraw
+        // uses it.
+        PreferenceUtils.putPref(value, key);
+        KLineGraph graph = owner.techniqueGraph.getTechniqueGraph();
+        graph.middleMode = value;
+        graph.invalidate();
+    }
+
+    @Override
+    public final void onDataSelected(Serializable data) {
+        // This cast only works if the graph sends a KLineEntity.
+        KLineEntity entity = (KLineEntity)data;
+        owner.updateDetailData(entity);
+    }
+}

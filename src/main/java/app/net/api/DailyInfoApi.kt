@@ -1,0 +1,34 @@
+package app.net.api
+
+import com.symetor.asia.network.model.Response
+import com.symetor.asia.network.model.home.DailyInfoResp
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Path
+import retrofit2.http.Query
+import x8.r_2
+
+interface DailyInfoApi {
+    /**
+     * Same path and query as loadCachedDailyInfo; only this header differs, so any change to the
+     * path or parameters must be made in both.
+     */
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    @GET("/v1/cms/broker/information/7times24/{type}")
+    fun fetchDailyInfo(
+        @Path("type") type: String,
+        @Query("num") count: Int,
+        @Query("startId") startId: Long?
+    ): r_2<Response<DailyInfoResp>>
+
+    /**
+     * Retrofit leaves a null count or startId out of the query.
+     */
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    @GET("/v1/cms/broker/information/7times24/{type}")
+    fun loadCachedDailyInfo(
+        @Path("type") type: String,
+        @Query("num") count: Int?,
+        @Query("startId") startId: Long?
+    ): r_2<Response<DailyInfoResp>>
+}

@@ -1,0 +1,56 @@
+package app.net.api
+
+import com.symetor.asia.network.model.EmptyResp
+import com.symetor.asia.network.model.Response
+import com.symetor.asia.network.model.information.FavoriteCancelReq
+import com.symetor.asia.network.model.information.MyFavoriteResp
+import com.symetor.asia.network.model.information.RecommendedInfoResp
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import x8.r_2
+
+interface FavoriteApi {
+
+    /**
+     * getFavoriteStatus and listFavorites share this path and are told apart only by their query
+     * sets.
+     */
+    @GET("/app/v1/quote/user/query/querycollectednews")
+    fun getFavoriteStatus(
+        @Query("uin") uin: String,
+        @Query("news_id") newsId: String,
+        @Query("source") source: String,
+    ): r_2<Response<MyFavoriteResp>>
+
+    @GET("/app/v1/quote/user/update/cancelcollectednews")
+    fun cancelFavorite(
+        @QueryMap req: FavoriteCancelReq
+    ): r_2<Response<EmptyResp>>
+
+    @GET("/app/v1/quote/user/query/querycollectednews")
+    fun listFavorites(
+        @Query("uin") uin: String,
+        @Query("next") next: String,
+        @Query("per_page") count: Int,
+    ): r_2<Response<MyFavoriteResp>>
+
+    /**
+     * Response<Any> means the payload shape is never checked, and these query values are encoded
+     * by Retrofit.
+     */
+    @GET("/app/v1/quote/user/update/addcollectednews")
+    fun addFavorite(
+        @QueryMap query: Map<String, String>
+    ): r_2<Response<Any>>
+
+    @GET("/app/v1/quote/user/query/recommendupdateuserclick")
+    fun recordRecommendClick(
+        @QueryMap query: Map<String, String>
+    ): r_2<Response<Any>>
+
+    @GET("/app/v1/quote/user/query/recommend")
+    fun getRecommendedInfo(
+        @QueryMap query: Map<String, String>
+    ): r_2<Response<RecommendedInfoResp>>
+}

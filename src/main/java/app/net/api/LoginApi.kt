@@ -1,0 +1,43 @@
+package app.net.api
+
+import com.symetor.asia.network.model.Response
+import com.symetor.asia.network.model.user.LoginData
+import com.symetor.asia.network.model.user.LoginRequest
+import com.symetor.asia.network.model.user.LogoutReq
+import com.symetor.asia.network.model.user.SimulatedLoginReq
+import com.symetor.asia.network.model.user.SimulatedLoginResp
+import com.symetor.asia.network.model.user.ValidationRequest
+import com.google.gson.JsonElement
+import retrofit2.http.Body
+import retrofit2.http.POST
+import x8.r_2
+
+interface LoginApi {
+
+    /**
+     * validateSession and logout return a raw JsonElement, so callers parse the payload
+     * themselves.
+     */
+    @POST("/v1/ccba/services/session/validation")
+    fun validateSession(
+        @Body
+        request: ValidationRequest
+    ): r_2<Response<JsonElement>>
+
+
+    @POST("/v1/ccba/services/login")
+    fun login(@Body params: LoginRequest): r_2<Response<LoginData>>
+
+    @POST("/v1/ccba/services/logout")
+    fun logout(
+        @Body param: LogoutReq
+    ): r_2<Response<JsonElement>>
+
+    /**
+     * Uses request and response types separate from login, on its own path.
+     */
+    @POST("/v1/ccba/services/mock/login")
+    fun mockLogin(
+        @Body params: SimulatedLoginReq
+    ): r_2<Response<SimulatedLoginResp>>
+}

@@ -1,0 +1,309 @@
+package app.net.api;
+
+import com.symetor.asia.network.model.Response;
+import com.symetor.asia.network.model.market.SoltaDorResp;
+import com.symetor.asia.network.model.market.CompanyDetailResp;
+import com.symetor.asia.network.model.market.DerivativeResp;
+import com.symetor.asia.network.model.market.FinanceDetailData;
+import com.symetor.asia.network.model.market.HKCompanyResp;
+import com.symetor.asia.network.model.market.HotRankData;
+import com.symetor.asia.network.model.market.KLineResp;
+import com.symetor.asia.network.model.market.MarketIndexDetailResp;
+import com.symetor.asia.network.model.market.MarketOneConceptRankResp;
+import com.symetor.asia.network.model.market.MarketQuotesResp;
+import com.symetor.asia.network.model.market.StockDetailResp;
+import com.symetor.asia.network.model.market.StockFinanceInformation;
+import com.symetor.asia.network.model.market.TechnicalDataResp;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+import reactive.ServiceSingle;
+
+/**
+ * @description: 行情服务
+ */
+public interface MarketApi {
+    /**
+     * @param params 查询参数
+     * @return 行情首页获取指数接口缓存
+     */
+    @GET("/app/v1/quote/user/query/quotes")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<MarketQuotesResp>> getQuotesCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 行情首页获取指数
+     */
+    @GET("/app/v1/quote/user/query/quotes")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<MarketQuotesResp>> getQuotes(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 行情首页热度排行接口缓存
+     */
+    @GET("/app/v1/quote/user/query/industryconceptrank")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<HotRankData>> getHotRankCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 行情首页热度排行
+     */
+    @GET("/app/v1/quote/user/query/industryconceptrank")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<HotRankData>> getHotRank(@QueryMap Map<String, String> params);
+
+
+    /**
+     * @param params 查询参数
+     * @return 行情首页指数明细接口缓存
+     */
+    @GET("/app/v1/quote/user/query/indexdetail")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<MarketIndexDetailResp>> getMarketIndexDetailCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 首页查询指数明细
+     */
+    @GET("/app/v1/quote/user/query/indexdetail")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<MarketIndexDetailResp>> getMarketIndexDetail(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 一级概念板块板块排名接口缓存
+     */
+    @GET("/app/v1/quote/user/query/oneconceptindustryrank")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<MarketOneConceptRankResp>> getOneConceptRankCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 一级概念板块板块排名
+     */
+    @GET("/app/v1/quote/user/query/oneconceptindustryrank")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<MarketOneConceptRankResp>> getOneConceptRank(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 首页股票信息接口缓存
+     */
+    @GET("/app/v1/quote/user/query/stockdetail")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<StockDetailResp>> getStockDetailCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 首页股票信息
+     */
+    @GET("/app/v1/quote/user/query/stockdetail")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<StockDetailResp>> getStockDetail(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 公司简介接口缓存
+     */
+    @GET("/app/v1/information/user/query/companyintro")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<CompanyDetailResp>> getCompanyDetailCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 公司简介接口
+     */
+    @GET("/app/v1/information/user/query/companyintro")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<CompanyDetailResp>> getCompanyDetail(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 财务详情缓存
+     */
+    @GET("/app/v1/information/user/query/financedetail")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<FinanceDetailData>> getFinanceDetailCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 财务详情
+     */
+    @GET("/app/v1/information/user/query/financedetail")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<FinanceDetailData>> getFinanceDetail(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 股票拆细合并缓存
+     */
+    @GET("/app/v1/information/user/query/Sharesplitconsolf")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<List<HKCompanyResp.ShareSplitModel>>> getShareSplitCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 股票拆细合并
+     */
+    @GET("/app/v1/information/user/query/Sharesplitconsolf")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<List<HKCompanyResp.ShareSplitModel>>> getShareSplit(@QueryMap Map<String, String> params);
+
+
+    /**
+     * @param params 查询参数
+     * @return AH排名缓存
+     */
+    @GET("/app/v1/quote/user/query/stockahrank")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<SoltaDorResp>> getSoltaDorCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return AH排名
+     */
+    @GET("/app/v1/quote/user/query/stockahrank")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<SoltaDorResp>> getSoltaDor(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 技术数据
+     */
+    @POST("/app/v2/information/user/query/technicaldata")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<TechnicalDataResp>> getTechnicalDataCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 技术数据
+     */
+    @POST("/app/v2/information/user/query/technicaldata")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<TechnicalDataResp>> getTechnicalData(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 公司信息
+     */
+    @GET("/app/v1/information/user/query/companyintro")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<HKCompanyResp>> getHkCompanyIntroCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 公司信息
+     */
+    @GET("/app/v1/information/user/query/companyintro")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<HKCompanyResp>> getHkCompanyIntro(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 香港公司经营状态缓存
+     */
+    @GET("/app/v1/information/user/query/Operatestatus")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<HKCompanyResp.OperatingStatusModel>> getOperatingStatusCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 香港公司经营状态
+     */
+    @GET("/app/v1/information/user/query/Operatestatus")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<HKCompanyResp.OperatingStatusModel>> getOperatingStatus(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 公司管理层缓存
+     */
+    @GET("/app/v1/information/user/query/Companyleader")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<List<HKCompanyResp.ComExecutiveModel>>> getCompanyLeadersCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 公司管理层
+     */
+    @GET("/app/v1/information/user/query/Companyleader")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<List<HKCompanyResp.ComExecutiveModel>>> getCompanyLeaders(@QueryMap Map<String, String> params);
+
+    //stock kline
+    /**
+     * @param params 查询参数
+     * @return 股票k线 缓存
+     */
+    @GET("/app/v1/quote/user/query/kline")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<List<KLineResp>>> getKLinesCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 股票k线
+     */
+    @GET("/app/v1/quote/user/query/kline")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<List<KLineResp>>> getKLines(@QueryMap Map<String, String> params);
+
+    //财务信息
+    /**
+     * @param params 查询参数
+     * @return 财务信息 缓存
+     */
+    @GET("/app/v1/information/user/query/finance")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<List<StockFinanceInformation>>> getStockFinanceCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 财务信息
+     */
+    @GET("/app/v1/information/user/query/finance")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<List<StockFinanceInformation>>> getStockFinance(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 行情页面市场状态
+     */
+    @GET("/app/v1/quote/user/query/marketopen")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<MarketQuotesResp>> getMarketOpenCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 行情页面市场状态
+     */
+    @GET("/app/v1/quote/user/query/marketopen")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<MarketQuotesResp>> getMarketOpen(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 衍生品
+     */
+    @GET("/app/v1/quote/user/query/optionlist")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    ServiceSingle<Response<DerivativeResp>> getDerivativesCached(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 衍生品
+     */
+    @GET("/app/v1/quote/user/query/optionlist")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    ServiceSingle<Response<DerivativeResp>> getDerivatives(@QueryMap Map<String, String> params);
+
+
+}

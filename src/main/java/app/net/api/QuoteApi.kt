@@ -1,0 +1,45 @@
+package app.net.api
+
+import com.symetor.asia.network.model.Response
+import com.symetor.asia.network.model.trade.req.PortfolioQuoteReq
+import com.symetor.asia.network.model.trade.req.TradeQuoteReq
+import com.symetor.asia.network.model.trade.resp.OrderTradeQuoteResp
+import com.symetor.asia.network.model.trade.resp.PortfolioQuoteResp
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import x8.r_2
+
+interface QuoteApi {
+    /**
+     * A leading slash resolves against the host root, yet this call still carries the Ccba-request
+     * header.
+     */
+    @POST(value = "/app/v1/quote/user/query/quote")
+    @Headers(
+        "YY-Android-Internal-Ccba-Request: true"
+    )
+    /**
+     * click and login_out are non-null, so both are always sent in the query.
+     */
+    fun queryPortfolioQuote(
+        @Body req: PortfolioQuoteReq,
+        @Query("click") click: String,
+        @Query("login_out") login_out: String,
+    ): r_2<Response<PortfolioQuoteResp>>
+
+    /**
+     * 查询行情
+     */
+    @GET(value = "/app/v1/quote/user/query/tradequote")
+    @Headers(
+        "YY-Android-Internal-Ccba-Request: true"
+    )
+    fun queryTradeQuote(
+        @QueryMap
+        params: TradeQuoteReq
+    ): r_2<Response<OrderTradeQuoteResp>>
+}

@@ -1,0 +1,13 @@
+package app.net.api
+
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import x8.r_2
+
+interface UrlDownloadApi {
+    @Streaming
+    @GET
+    fun downloadFromUrl(@Url url: String): r_2<ResponseBody>
+}

@@ -1,0 +1,19 @@
+package app.network.interceptor;
+
+import cn.belnorex.logger.MessageSupplier;
+import okhttp3.Request;
+
+public final class RequestIdSupplier implements MessageSupplier {
+
+    public final Request request;
+
+    public RequestIdSupplier(Request request) {
+        this.request = request;
+    }
+
+    @Override
+    public final String get() {
+        // The header is read when get is called, not at construction; it is null when absent.
+        return request.headers().get("X-requestid");
+    }
+}

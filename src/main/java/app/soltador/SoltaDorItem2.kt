@@ -1,0 +1,18 @@
+package app.soltador
+
+import com.google.common.collect.s1_2
+
+/**
+ * Plain holder whose equality is identity only, not by field values.
+ */
+class SoltaDorItem2(
+    val code: String,
+    val name: String,
+    val displayName: String,
+    val subtitle: String,
+    val tag: String,
+    val quoteList: s1_2,
+    val detailList: s1_2,
+) {
+
+}

@@ -1,0 +1,103 @@
+package app.watchlist
+
+import android.app.Application
+import app.callback.QuoteCallbacks
+import app.callback.QuoteFunctions
+import app.callback.QuoteHandlers
+import app.hex.ParseUtils
+import com.symetor.asia.app.BackgroundLoadTask
+import com.symetor.asia.middleware.helper.MarketUtils
+import com.symetor.asia.watchlist.helper.WatchlistHelper
+import scheduler.SchedulerProvider
+import stock.ContentModule
+import stock.PortfolioData
+import stock.StockPanel
+import stock.StockQuote
+
+class WatchlistDataSource(application: Application) : WatchlistRepository(application) {
+
+    var cachedBean: StockPanel? = null
+
+    /**
+     * Each run rebuilds cachedBean from its own result, so the next run merges and compares prices
+     * against this run's list.
+     */
+    fun loadWatchlistChain(): io.reactivex.internal.operators.single.f_2<*, *> {
+        val loadTask = BackgroundLoadTask(2)
+        val subscribed = io.reactivex.internal.operators.single.e_2(loadTask).j(SchedulerProvider.dispatcher)
+        val handlers = QuoteHandlers(4)
+        val withHandlers = io.reactivex.internal.operators.single.b(subscribed, handlers)
+        val functions = QuoteFunctions(2)
+        val withFunctions = io.reactivex.internal.operators.single.c(withHandlers, functions)
+        val callbacks = QuoteCallbacks(5)
+        val withCallbacks = io.reactivex.internal.operators.single.a_2(withFunctions, callbacks)
+        // With a cached list, only mainland and Hong Kong entries go through appendStock
+        val merged = io.reactivex.internal.operators.single.f_2(withCallbacks) { entries ->
+            val previous = cachedBean
+            val oldEntries = previous?.summary?.stocks
+            val items = buildStockItems(0L, 0L, entries)
+            val result: MutableList<StockQuote>
+            if (oldEntries != null) {
+                val oldList = oldEntries.toMutableList()
+                result = ArrayList()
+                val stockIndex = oldList.associateBy { it.stockMark }.toMutableMap()
+                // Every cached stock starts with both flags false before appendStock sees any
+                // entry.
+                val flags = stockIndex.mapValues { Pair(false, false) }.toMutableMap()
+                for (entry in items) {
+                    // The continue stops an entry that passes both market checks from being
+                    // appended twice.
+                    if (MarketUtils.isMainlandMarket(entry.stockName)) {
+                        WatchlistRepository.appendStock(entry, result, stockIndex, flags)
+                        continue
+                    }
+                    if (MarketUtils.isHongKongMarket(entry.stockName)) {
+                        WatchlistRepository.appendStock(entry, result, stockIndex, flags)
+                    }
+                }
+            } else {
+                // With no cached list, every entry is kept in fetched order.
+                result = items.toMutableList()
+            }
+            result
+        }
+        // Compare each price with the cached one of the same stock
+        val compared = io.reactivex.internal.operators.single.f_2(merged) { entries ->
+            val oldEntries = cachedBean?.summary?.stocks
+            val stockIndex = oldEntries?.associateBy { it.stockMark }
+            for (entry in entries) {
+                val price = ParseUtils.parseDouble(entry.lastPrice, 0.0)
+                val oldEntry = stockIndex?.get(entry.stockMark)
+                // A stock with no cached entry is compared with its own price, so its trend is 0.
+                // Unparseable prices count as 0.0. For example, 10.5 against a cached 10.2 gives a
+                // positive trend.
+                entry.trend = price.compareTo(ParseUtils.parseDouble(oldEntry?.lastPrice, price))
+            }
+            entries.toMutableList()
+        }
+        return io.reactivex.internal.operators.single.f_2(compared) { entries ->
+            val previous = cachedBean
+            // The content module is computed only when nothing is cached; later runs reuse the
+            // cached one even if the markets in the list change.
+            val contentModule = if (previous != null) {
+                previous.contentModule
+            } else {
+                val activeMainland = entries.filter {
+                    MarketUtils.isMainlandMarket(it.stockName) && !MarketUtils.isTypeTwo(it.tradingStatus)
+                }
+                val shanghaiStocks = entries.filter {
+                    MarketUtils.isShanghai(it.stockName)
+                }
+                val mainlandStocks = entries.filter {
+                    MarketUtils.isMainlandMarket(it.stockName)
+                }
+                ContentModule(activeMainland.isNotEmpty(), shanghaiStocks.isNotEmpty(), mainlandStocks.isNotEmpty(), 255)
+            }
+            val indexBoard = if (previous != null) previous.indexBoard else WatchlistHelper.buildDefaultModules(application)
+            // Panels built here always carry version -1.
+            val summary = PortfolioData(-1L, entries)
+            cachedBean = StockPanel(contentModule, indexBoard, summary)
+            entries
+        }
+    }
+}

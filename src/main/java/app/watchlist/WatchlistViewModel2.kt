@@ -1,0 +1,178 @@
+package app.watchlist
+
+import android.app.Application
+import androidx.annotation.WorkerThread
+import app.callback.QuoteCallbacks
+import app.callback.QuoteFunctions
+import app.callback.QuoteHandlers
+import app.model.StockItem
+import app.model.WatchlistStore
+import app.widget.AppLanguage
+import com.symetor.asia.middleware.manager.StockDataCallable
+import com.symetor.asia.middleware.router.internal.RouteManager
+import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
+import com.symetor.asia.watchlist.helper.WatchlistHelper
+import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleObserveOn
+import mainthread.AndroidSchedulerProvider
+import request.RequestSingle
+import scheduler.SchedulerProvider
+import stock.PortfolioData
+import stock.StockPageModel
+import stock.StockPanel
+import stock.StockQuote
+import watchlist2.WatchlistStock
+
+class WatchlistViewModel2(application: Application) : WatchlistRepository(application) {
+
+    /**
+     * The cast throws if the provider registered at this route is not a WatchlistStore.
+     */
+    val watchlistService =
+        RouteManager.getProvider("/watchlist/provider/WatchlistService") as WatchlistStore
+
+    var cachedBean: StockPanel? = null
+    var suspended = false
+
+    fun loadWatchlist(): io.reactivex.internal.operators.single.f_2<*, *> {
+        val source = fetchWatchlist()
+        val update = WatchlistUpdateFunction(this, 4)
+        val updated = io.reactivex.internal.operators.single.f_2(source, update)
+        val result = WatchlistResultFunction(this, 3)
+        return io.reactivex.internal.operators.single.f_2(updated, result)
+    }
+
+    fun updateWatchlist(list: ArrayList<String>): io.reactivex.internal.operators.single.f_2<*, *> {
+        val source = loadStocks(list, true, false)
+        val sourceFunction = WatchlistSourceFunction(this, 1)
+        val loaded = io.reactivex.internal.operators.single.f_2(source, sourceFunction)
+        val update = WatchlistUpdateFunction(this, 2)
+        val updated = io.reactivex.internal.operators.single.f_2(loaded, update)
+        val result = WatchlistResultFunction(this, 1)
+        return io.reactivex.internal.operators.single.f_2(updated, result)
+    }
+
+    fun fetchWatchlist(): io.reactivex.internal.operators.single.f_2<*, *> {
+        val callable = StockDataCallable(2)
+        val subscribed = io.reactivex.internal.operators.single.e_2(callable).j(SchedulerProvider.dispatcher)
+        val mapper = QuoteFunctions(3)
+        val mapped = io.reactivex.internal.operators.single.f_2(subscribed, mapper)
+        val callbacks = QuoteCallbacks(6)
+        val withCallbacks = io.reactivex.internal.operators.single.b(mapped, callbacks)
+        val handlers = QuoteHandlers(5)
+        val withHandlers = io.reactivex.internal.operators.single.c(withCallbacks, handlers)
+        val functions = QuoteFunctions(4)
+        val withFunctions = io.reactivex.internal.operators.single.a_2(withHandlers, functions)
+        val watchlistCallbacks = WatchlistCallbacks(11)
+        val mappedWatchlist = io.reactivex.internal.operators.single.f_2(withFunctions, watchlistCallbacks)
+        val sdkMapper = com.umeng.commonsdk.a_2(2)
+        val mappedSdk = io.reactivex.internal.operators.single.f_2(mappedWatchlist, sdkMapper)
+        val orderHandler = OrderCallbackHandler(9)
+        val handled = io.reactivex.internal.operators.single.g_2(mappedSdk, orderHandler)
+        val sourceFunction = WatchlistSourceFunction(this, 0)
+        return io.reactivex.internal.operators.single.f_2(handled, sourceFunction)
+    }
+
+    /**
+     * Of the chains built here, this one alone hands its result to the main-thread scheduler.
+     */
+    fun refreshWatchlist(request: RequestSingle<*>): SingleObserveOn<*> {
+        val flatMapper = WatchlistSourceFunction(this, 2)
+        val flatMapped = SingleFlatMap(request, flatMapper)
+        val update = WatchlistUpdateFunction(this, 3)
+        val updated = io.reactivex.internal.operators.single.f_2(flatMapped, update)
+        val result = WatchlistResultFunction(this, 2)
+        return io.reactivex.internal.operators.single.f_2(updated, result).f(AndroidSchedulerProvider.mainThread())
+    }
+
+    /**
+     * Runs off the main thread. A null first argument in the returned model means the prefixes are
+     * not passed on.
+     */
+    @WorkerThread
+    fun resolveUpdate(
+        prefixes: MutableList<String>?,
+        old: StockPanel?,
+        new: StockPanel
+    ): StockPageModel {
+        val indexes = new.indexBoard
+        val newData = new.summary
+        // With no previous panel, the new one is used unmerged and the prefixes are kept.
+        val oldData = old ?: return StockPageModel(prefixes, old, new)
+        // While suspended, incoming panels replace the old one without merging and prefixes are
+        // dropped.
+        if (suspended == true) {
+            return StockPageModel(null, old, new)
+        }
+
+        val oldVersion = oldData.summary.version
+        val newVersion = newData.version
+        // A local version newer than the incoming one wins. The panels are merged, then the merged
+        // summary is pushed unless the incoming version is -1 or lower. Old 7 with new 5 pushes;
+        // old 7 with new -1 does not.
+        if (oldVersion > newVersion) {
+            val result = mergePortfolio(old, new, indexes)
+            if (newData.version > -1L) {
+                pushWatchlist(result.summary)
+            }
+            return StockPageModel(prefixes, old, result)
+        } else if (oldVersion == newVersion) {
+            val result = mergePortfolio(old, new, indexes)
+            return StockPageModel(prefixes, old, result)
+        } else {
+            return StockPageModel(null, old, new)
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun pushWatchlist(data: PortfolioData) {
+            val version = data.version
+            val stockList =
+                data.stocks.map {
+                    WatchlistStock(it.stockMark, it.exchange, it.stockName, it.tradingStatus, null, null, null, null)
+                }
+            WatchlistHelper.syncWatchlist(version, stockList)
+        }
+
+        @JvmStatic
+        fun buildOrderItem(stock: StockQuote): StockItem {
+            val disclaimer = stock.shortName
+            return when {
+                AppLanguage.isEnglish() -> StockItem(
+                    stock.stockMark,
+                    stock.stockName,
+                    stock.exchange,
+                    stock.tradingStatus,
+                    disclaimer,
+                    null,
+                    null
+                )
+
+                AppLanguage.isTraditionalChinese() -> StockItem(
+                    stock.stockMark,
+                    stock.stockName,
+                    stock.exchange,
+                    stock.tradingStatus,
+                    null,
+                    disclaimer,
+                    null
+                )
+
+                AppLanguage.isSimplifiedChinese() -> StockItem(
+                    stock.stockMark,
+                    stock.stockName,
+                    stock.exchange,
+                    stock.tradingStatus,
+                    null,
+                    null,
+                    disclaimer
+                )
+
+                else -> StockItem(stock.stockMark, stock.stockName, stock.exchange, stock.tradingStatus, null, null, null)
+            }
+        }
+    }
+}

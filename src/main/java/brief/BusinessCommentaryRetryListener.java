@@ -1,0 +1,43 @@
+package brief;
+
+import androidx.viewpager.widget.ViewPager;
+
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout.RetryListener;
+
+import com.symetor.asia.market.detail.brief.view.BusinessCommentaryActivity;
+import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator;
+
+import io.reactivex.internal.operators.flowable.n_2;
+
+/**
+ * Retry handler that rebinds the activity's pages using the source, indicator, pager and adapter
+ * captured at construction.
+ */
+public final class BusinessCommentaryRetryListener implements RetryListener {
+    public final BusinessCommentaryActivity activity;
+    public final n_2 source;
+    public final CenterScaleIndicator indicator;
+    public final ViewPager viewPager;
+    public final PageTitleAdapter adapter;
+
+    public BusinessCommentaryRetryListener(BusinessCommentaryActivity activity, n_2 businessCommentarySource, CenterScaleIndicator indicator, ViewPager viewPager, PageTitleAdapter adapter) {
+        this.activity = activity;
+        this.source = businessCommentarySource;
+        this.indicator = indicator;
+        this.viewPager = viewPager;
+        this.adapter = adapter;
+    }
+
+    /**
+     * Each retry passes the same captured objects again, so no new source is created here.
+     */
+    @Override
+    public final void onRetry() {
+        BusinessCommentaryActivity companion = this.activity;
+        n_2 source = this.source;
+        CenterScaleIndicator indicator = this.indicator;
+        ViewPager viewPager = this.viewPager;
+        PageTitleAdapter adapter = this.adapter;
+        companion.bindPages(source, indicator, viewPager, adapter);
+    }
+}

@@ -1,0 +1,48 @@
+package brief;
+
+import functions.ResultConsumer;
+import cn.belnorex.logger.Logs;
+
+import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;
+
+import model.BusinessCommentaryData;
+
+import java.util.List;
+
+/**
+ * Kind 0 runs on subscribe and shows the loading state. Any other kind receives the loaded list.
+ */
+public final class CompanyExecutiveConsumer implements ResultConsumer {
+    public final int kind;
+    public final CompanyExecutiveActivity activity;
+
+    public CompanyExecutiveConsumer(CompanyExecutiveActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                BusinessCommentaryData businessCommentaryData = (BusinessCommentaryData) obj;
+                CompanyExecutiveActivity companion2 = this.activity;
+                companion2.stateLayout.showLoading();
+                Logs.Companion.info("start to request company executive, marketCode = %s, stockCode = %s", companion2.getMarketCode(), companion2.getStockCode());
+                return;
+            default:
+                List list = (List) obj;
+                CompanyExecutiveActivity companion3 = this.activity;
+                // Only a null list shows the empty state. An empty, non-null list is still set on
+                // the adapter and resets loading.
+                if (list != null) {
+                    Logs.Companion.info("request company executive data success", new Object[0]);
+                    companion3.adapter.setItems(list);
+                    companion3.resetLoadingState();
+                } else {
+                    companion3.stateLayout.showEmpty();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package brief;
+
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Both kinds ignore the view and return Unit, so invoking this has no effect.
+ */
+public final class ViewUnitFunction implements Function1 {
+    public final int kind;
+
+    public ViewUnitFunction(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        View view = (View) obj;
+        switch (this.kind) {
+            case 0:
+                return Unit.INSTANCE;
+            default:
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cn.belnorex.graph.helper;
+
+/**
+ * Marker interface with no methods; GraphLoadListener.onItemChanged receives it.
+ */
+public interface AnimationCallback {
+
+}

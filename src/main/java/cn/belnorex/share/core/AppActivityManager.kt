@@ -1,0 +1,41 @@
+package cn.belnorex.share.core
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.annotation.RestrictTo
+import java.lang.ref.WeakReference
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+class AppActivityManager {
+  /**
+   * Held weakly so a finished activity can still be collected; get() may return null.
+   */
+  private var activityRef: WeakReference<Activity>? = null
+
+  // Remembers the most recently resumed activity.
+  private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {
+      // Each resume replaces the previous reference. Pause, stop and destroy leave it unchanged,
+      // so it can point at an activity that is no longer in front.
+      val reference = WeakReference(activity)
+      activityRef = reference
+    }
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
+  }
+
+  companion object {
+    val INSTANCE: AppActivityManager by lazy { AppActivityManager() }
+  }
+}

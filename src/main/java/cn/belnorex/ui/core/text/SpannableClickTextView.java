@@ -1,0 +1,13 @@
+package cn.belnorex.ui.core.text;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class SpannableClickTextView extends AppCompatTextView {
+
+    /**
+     * Protected, so only subclasses or this package can construct it.
+     */
+    protected SpannableClickTextView() {
+        super(null);
+    }
+}

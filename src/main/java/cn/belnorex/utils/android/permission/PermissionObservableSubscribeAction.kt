@@ -1,0 +1,9 @@
+package cn.belnorex.utils.android.permission
+
+/**
+ * Takes any value, including null, and ignores it.
+ */
+object PermissionObservableSubscribeAction : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+    }
+}

@@ -1,0 +1,508 @@
+package com.symetor.asia.account
+
+import android.content.Context
+import androidx.annotation.WorkerThread
+import androidx.lifecycle.ExternalLiveData
+import cn.belnorex.logger.Logs
+import cn.belnorex.utils.android.MainThreadExecutor
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.symetor.asia.account.interfaces.IAccountSource
+import com.symetor.asia.app.manager.ActionRunnable
+import com.symetor.asia.base.BaseApp
+import com.symetor.asia.base.component.BaseFragment
+import com.symetor.asia.home.controller.HomeTabRunnable
+import com.symetor.asia.home.viewmodel.ViewModelObserver
+import com.symetor.asia.information.daily.SwitchingObserver
+import com.symetor.asia.middleware.core.AccountStatus
+import com.symetor.asia.middleware.core.IAccountProvider
+import com.symetor.asia.middleware.core.RequestStatus
+import com.symetor.asia.middleware.manager.AccountManager
+import com.symetor.asia.middleware.manager.AppCookieManager
+import com.symetor.asia.middleware.manager.ServerUrlConfig
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.network.model.user.LogoutReq
+import com.symetor.asia.network.model.user.SimulatedLoginReq
+import com.symetor.asia.network.model.user.TopSearchesStatusReq
+import com.symetor.asia.network.model.user.ValidationRequest
+import com.symetor.asia.watchlist.helper.DividendErrorCallback
+import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
+import com.belnorex.securestorage.SecureStorage
+import app.model.SizeProvider
+import account.model.CustomerAccount
+import account.model.CustomerInfo
+import account.model.AccountRegistry
+import account.model.UserProfile
+import account.AccountClearHandler
+import account.CcbaLoginHandler
+import account.ProtocolUpdateHandler
+import app.callback.RequestLogger
+import app.callback.ResponseLogger
+import app.callback.ResultCallback
+import schedulers.SchedulerProvider
+import app.handlers.CallbackDispatcher
+import app.handlers.ConstantResultMapper
+import app.handlers.ResponseMapper
+import app.mapper.LoginRequestFunction
+import app.widget.JsonHelper
+import reactive.CcbaSingle
+import mainthread.MainSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.c
+import java.lang.reflect.Type
+import java.net.URL
+import kotlin.Pair
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+
+@Route(path = "/account/provider/AccountProvider")
+class AccountService : IAccountProvider, IAccountSource, SizeProvider {
+
+    /**
+     * When true, getUserId, getAccountName and getAccountKey read the pending userProfile instead
+     * of the current account. It is set by checkLoginState.
+     */
+    @JvmField
+    var overrideActive: Boolean = false
+    @JvmField
+    val accountRegistry: AccountRegistry
+    @JvmField
+    var currentAccount: CustomerAccount
+    @JvmField
+    var userProfile: UserProfile
+    @JvmField
+    var ccbaClient: CustomerInfo
+    @JvmField
+    val loginLiveData: ExternalLiveData<AccountStatus>
+
+    init {
+        val secStore = BaseApp.getSecureStore()
+        val raw = secStore.getString("CCBA_ACCOUNTS", "") ?: ""
+
+        Logs.facade.debug("load persistent ccba accounts, length: ${raw.length}")
+
+        var store: AccountRegistry? = null
+        // An empty or unparsable stored value leaves an empty registry instead of failing startup.
+        if (raw.isNotEmpty()) {
+            try {
+                store = JsonHelper.gson.fromJson<AccountRegistry>(raw, AccountRegistry::class.java as Type)
+                // Restored accounts always start logged out. Only a fresh login sets isLogin
+                // again.
+                store?.accountMap?.forEach { it.value.ccbaClient.isLogin = false }
+            } catch (e: JsonParseException) {
+                Logs.facade.error("ccba accounts init failed: $e")
+            }
+        }
+        accountRegistry = store ?: AccountRegistry()
+        // With no stored accounts the current account is a blank one that is not in the registry.
+        currentAccount = accountRegistry.accountMap.values.firstOrNull() ?: CustomerAccount()
+        ccbaClient = CustomerInfo()
+        userProfile = UserProfile()
+        loginLiveData = ExternalLiveData<AccountStatus>()
+    }
+
+    companion object {
+        @JvmStatic
+        fun buildLoginChain(
+            acctNo: String,
+            pwd: String,
+            smsCode: String,
+            bio: Boolean
+        ): SingleFlatMap<*, *> {
+            // With biometrics the account number is sent empty and the flag is "Y".
+            val bioFlag = if (bio) "Y" else "N"
+            val cif = if (bio) "" else acctNo
+            val pageRequest = ApiProviders.ccbaApi()
+                .loadLoginPage()
+                .subscribeOn(SchedulerProvider.Dispatcher)
+            val withDispatcher = SingleFlatMap(pageRequest, CallbackDispatcher(10))
+            val withResult = io.reactivex.internal.operators.single.b(withDispatcher, ResultCallback(25))
+            val withRequestLog = c(withResult, RequestLogger(14))
+            val withResponseLog = io.reactivex.internal.operators.single.a_2(withRequestLog, ResponseLogger(17))
+            return SingleFlatMap(withResponseLog, LoginRequestFunction(cif, pwd, bioFlag, smsCode))
+        }
+
+        @JvmStatic
+        fun loadCcbaProfile(profile: UserProfile): SingleFlatMap<*, *> {
+            val uin = profile.accountInfo.cif
+            val mapped = SingleFlatMap(ApiProviders.userProvider.getCcbaProfile(uin), ResponseMapper(2))
+            val scheduled = SingleFlatMap(mapped, ResponseMapper(0))
+                .subscribeOn(SchedulerProvider.Dispatcher)
+                .observeOn(MainSchedulers.mainThread())
+            val withRequestLog = io.reactivex.internal.operators.single.b(scheduled, RequestLogger(9))
+            val withResponseLog = c(withRequestLog, ResponseLogger(14))
+            val withSecondLog = io.reactivex.internal.operators.single.a_2(withResponseLog, RequestLogger(10))
+            return SingleFlatMap(withSecondLog, DividendErrorCallback(profile, 25))
+        }
+    }
+
+    override fun getAccountCount(): Int {
+        // The argument is ignored. A non-null customerGroupCount is returned, otherwise
+        // tradeCount, or 0 when that is null.
+        return if (verifyAccountNo("")) {
+            currentAccount.userProfile.yyAccount.customerGroupCount ?: 0
+        } else {
+            currentAccount.userProfile.yyAccount.tradeCount ?: 0
+        }
+    }
+
+    /**
+     * The market code is ignored. The result is true only when tradeCount is set and
+     * customerGroupCount is not.
+     */
+    override fun isAccountExist(marketCode: String): Boolean {
+        return currentAccount.userProfile.yyAccount.tradeCount != null &&
+                currentAccount.userProfile.yyAccount.customerGroupCount == null
+    }
+
+    override fun loginAccount(
+        accountId: String,
+        pwd: String,
+        smsOn: Boolean,
+        biometricOn: Boolean,
+        token: String
+    ): SingleFlatMap<*, *> {
+        val chain = buildLoginChain(accountId, pwd, token, smsOn)
+        return SingleFlatMap(chain, CcbaLoginHandler(accountId, this, biometricOn))
+    }
+
+    override fun logout() {
+        // A URL that cannot be parsed throws here, and a null from toHttpUrlOrNull fails on the
+        // non-null assertion.
+        val cookieUrl = URL(ServerUrlConfig.getCcbaUrl()).toHttpUrlOrNull()
+        AppCookieManager.clearCookies(cookieUrl!!)
+
+        // Only the client is reset. The profile and the registry stay as they are.
+        val freshClient = CustomerInfo()
+        // The client is swapped under the same lock that refreshAccounts uses.
+        synchronized(this) {
+            currentAccount.ccbaClient = freshClient
+        }
+
+        MainThreadExecutor.runOnMainThread(HomeTabRunnable(this, AccountStatus.CCBA_LOGOUT, 2))
+    }
+
+    /**
+     * observeForever is not tied to a lifecycle, so the observer stays registered until it is
+     * removed.
+     */
+    override fun addStatusListener(cb: Function1<AccountStatus, Unit>) {
+        loginLiveData.observeForever(ViewModelObserver(cb))
+    }
+
+    override fun verifyAccount(accountId: String, pwd: String): SingleFlatMap<*, *> {
+        val chain = buildLoginChain(accountId, pwd, "", false)
+        return SingleFlatMap(chain, ProtocolUpdateHandler(this, 3))
+    }
+
+    /**
+     * true reads the saved account and false reads the pending profile.
+     */
+    override fun getAccountToken(cached: Boolean): String {
+        return if (cached) {
+            currentAccount.userProfile.biometricsVersion
+        } else {
+            userProfile.biometricsVersion
+        }
+    }
+
+    /**
+     * The market code is ignored. The result is true only when neither count is set.
+     */
+    override fun isCcbaAccount(marketCode: String): Boolean {
+        return currentAccount.userProfile.yyAccount.tradeCount == null &&
+                currentAccount.userProfile.yyAccount.customerGroupCount == null
+    }
+
+    /**
+     * The observer is tied to the fragment's lifecycle and stops when the fragment is destroyed.
+     */
+    override fun requestLogin(frag: BaseFragment, cb: Function1<*, *>) {
+        loginLiveData.observe(frag, SwitchingObserver(cb))
+    }
+
+    override fun getUserId(): String {
+        return if (overrideActive) {
+            userProfile.accountInfo.cif
+        } else {
+            currentAccount.userProfile.accountInfo.cif
+        }
+    }
+
+    override fun clearLoginInfo() {
+        // The pending profile and client move into the current account before they are replaced
+        // below. Replacing them afterwards keeps later writes to the pending fields out of the
+        // stored account.
+        val profileBackup = userProfile
+        currentAccount.userProfile = profileBackup
+
+        val clientBackup = ccbaClient
+        synchronized(this) {
+            currentAccount.ccbaClient = clientBackup
+        }
+
+        // This persists the account and posts LOGIN or LOGOUT. It must run before the pending
+        // fields are reset.
+        refreshAccounts(currentAccount)
+
+        MainThreadExecutor.runOnMainThread(HomeTabRunnable(this, AccountStatus.CCBA_LOGIN, 2))
+
+        userProfile = UserProfile()
+        ccbaClient = CustomerInfo()
+    }
+
+    override fun getAccountNum(): String {
+        return currentAccount.ccbaClient.customerName
+    }
+
+    override fun getCcbaExtraInfo(): JsonObject {
+        return currentAccount.ccbaClient.extraInfo
+    }
+
+    override fun getAccountStatusCode(mobileLogin: Boolean): Int {
+        val hasReport = userProfile.yyAccount.customerGroupCount != null
+        val confirmed = userProfile.sessionInfo.isConfirmed
+        val freshBio = userProfile.biometricsVersion
+
+        var baseCode = 1
+
+        if (mobileLogin) {
+            val storedBio = BaseApp.getPlainPrefs()
+                .getString("CCBA_BIOMETRICS_VERSION", "") ?: ""
+            // Each version is split on dots and every part that is not a number counts as 0, so
+            // "1.10" against a stored "1.9" compares [1, 10] with [1, 9] and is newer.
+            val freshParts = freshBio.split(".").map { it.toLongOrNull() ?: 0L }.toMutableList()
+            val storedParts = storedBio.split(".").map { it.toLongOrNull() ?: 0L }.toMutableList()
+            // The shorter list is padded with zeros, so "2" against a stored "2.0.1" becomes [2,
+            // 0, 0] against [2, 0, 1], which is older and leaves the code at 1.
+            val n = maxOf(freshParts.size, storedParts.size)
+            for (idx in storedParts.size until n) storedParts.add(0L)
+            for (idx in freshParts.size until n) freshParts.add(0L)
+
+            // A biometrics version newer than the stored one yields 5
+            loop@ for (idx in 0 until n) {
+                when {
+                    freshParts[idx] > storedParts[idx] -> { baseCode = 5; break@loop }
+                    freshParts[idx] < storedParts[idx] -> break@loop
+                }
+            }
+        }
+
+        // The value 8 is added as a bit, so an unconfirmed profile with a report gives 9, or 13
+        // when the biometrics version is newer. Without a mobile login the base is always 1.
+        return if (hasReport && !confirmed) {
+            baseCode or 8
+        } else {
+            baseCode
+        }
+    }
+
+    override fun getLoginObserver(): ConsumerSingleObserver<*> {
+        val request = ApiProviders.ccbaApi().keepAlive()
+            .subscribeOn(SchedulerProvider.Dispatcher)
+            .observeOn(MainSchedulers.mainThread())
+        val withDispatcher = SingleFlatMap(request, CallbackDispatcher(10))
+        val withResponseLog = io.reactivex.internal.operators.single.b(withDispatcher, ResponseLogger(23))
+        val withSecondDispatcher = c(withResponseLog, CallbackDispatcher(2))
+        return io.reactivex.internal.operators.single.a_2(withSecondDispatcher, RequestLogger(22))
+            .subscribe(RequestLogger(12), ResultCallback(23)) as ConsumerSingleObserver<*>
+    }
+
+    override fun isSecurityEnabled(): Boolean {
+        return currentAccount.ccbaClient.isSTAvail
+    }
+
+    override fun getAccountSingle(): CcbaSingle<Pair<Int, Int>> {
+        val mapped = SingleFlatMap(ApiProviders.appApi().getTopSearchesStatus(), ResponseMapper(2))
+        return io.reactivex.internal.operators.single.f_2(mapped, ResponseLogger(27))
+            .subscribeOn(SchedulerProvider.Dispatcher)
+            .observeOn(MainSchedulers.mainThread())
+    }
+
+    override fun checkLoginState(active: Boolean) {
+        overrideActive = active
+    }
+
+    override fun getAccountName(): String {
+        return if (overrideActive) {
+            userProfile.accountInfo.accountName
+        } else {
+            currentAccount.userProfile.accountInfo.accountName
+        }
+    }
+
+    /**
+     * true reads the current account's client and false reads the pending one.
+     */
+    override fun isAccountActive(active: Boolean): Boolean {
+        return if (active) {
+            currentAccount.ccbaClient.isLogin
+        } else {
+            ccbaClient.isLogin
+        }
+    }
+
+    override fun requestLogout(): io.reactivex.internal.operators.single.b<*> {
+        // A cif that is not numeric is sent as 0.
+        val userId = getUserId().toLongOrNull() ?: 0L
+        val accountKey = getAccountKey()
+        val request = ApiProviders.ssoProvider.logout(LogoutReq(userId, accountKey))
+            .subscribeOn(SchedulerProvider.Dispatcher)
+            .observeOn(MainSchedulers.mainThread())
+        val mapped = SingleFlatMap(request, ResponseMapper(2))
+        val withResponseLog = io.reactivex.internal.operators.single.b(mapped, ResponseLogger(29))
+        val withDispatcher = c(withResponseLog, CallbackDispatcher(8))
+        val withRequestLog = io.reactivex.internal.operators.single.a_2(withDispatcher, RequestLogger(27))
+        return io.reactivex.internal.operators.single.b(withRequestLog, AccountClearHandler(this))
+    }
+
+    override fun scheduleBackgroundTask() {
+        SchedulerProvider.Dispatcher.scheduleDirect(ActionRunnable(this, 7))
+    }
+
+    override fun getSessionId(): String {
+        return userProfile.sessionInfo.sessionId
+    }
+
+    override fun updateTopSearchesStatus(type: Int, status: Int): io.reactivex.internal.operators.single.f_2<*, *> {
+        val req = TopSearchesStatusReq()
+        // Type 0 sets mainStatus and any other type sets status. The other field keeps its
+        // default.
+        if (type == 0) {
+            req.mainStatus = status
+        } else {
+            req.status = status
+        }
+        val request = ApiProviders.appApi().setTopSearchesStatus(req)
+            .subscribeOn(SchedulerProvider.Dispatcher)
+            .observeOn(MainSchedulers.mainThread())
+        return io.reactivex.internal.operators.single.f_2(request, ConstantResultMapper(status))
+    }
+
+    override fun init(context: Context) {
+        // Every start calls logout, so cookies are cleared and CCBA_LOGOUT is posted first.
+        logout()
+    }
+
+    override fun getAccountKey(): String {
+        return if (overrideActive) {
+            userProfile.accountInfo.accountKey
+        } else {
+            currentAccount.userProfile.accountInfo.accountKey
+        }
+    }
+
+    /**
+     * The whole registry is serialized and written on every call. Both the key and the value go
+     * through the secure store's encoding. apply() writes asynchronously.
+     */
+    @WorkerThread
+    fun saveAccounts() {
+        val contentData = JsonHelper.gson.toJson(accountRegistry)
+        val secStore = BaseApp.getSecureStore()
+        val editor = secStore.preferences.edit()
+        editor.putString(secStore.encodeKey("CCBA_ACCOUNTS"), SecureStorage.encodeValue(secStore, contentData))
+        editor.apply()
+    }
+
+    fun getCookieInfos(): SingleFlatMap<*, *> {
+        val cif = userProfile.accountInfo.cif
+        val request = ApiProviders.userProvider.getCcbaProtocols(cif)
+            .subscribeOn(SchedulerProvider.Dispatcher)
+            .observeOn(MainSchedulers.mainThread())
+        val mapped = SingleFlatMap(request, ResponseMapper(2))
+        val withRequestLog = io.reactivex.internal.operators.single.b(mapped, RequestLogger(13))
+        val withResponseLog = c(withRequestLog, ResponseLogger(16))
+        val withResult = io.reactivex.internal.operators.single.a_2(withResponseLog, ResultCallback(24))
+        return SingleFlatMap(withResult, ProtocolUpdateHandler(this, 2))
+    }
+
+    override fun getRequestStatus(): RequestStatus {
+        return currentAccount.userProfile.status
+    }
+
+    /**
+     * true reads the current account's client and false reads the pending one.
+     */
+    override fun isAccountVerified(active: Boolean): Boolean {
+        return if (active) {
+            currentAccount.ccbaClient.isVerified
+        } else {
+            ccbaClient.isVerified
+        }
+    }
+
+    override fun simulatedLogin(token: String): io.reactivex.internal.operators.single.f_2<*, *> {
+        val request = ApiProviders.ssoProvider.simulatedLogin(SimulatedLoginReq(token))
+            .subscribeOn(SchedulerProvider.Dispatcher)
+            .observeOn(MainSchedulers.mainThread())
+        val mapped = SingleFlatMap(request, ResponseMapper(2))
+        val withDispatcher = io.reactivex.internal.operators.single.b(mapped, CallbackDispatcher(9))
+        val withRequestLog = c(withDispatcher, RequestLogger(28))
+        val withSecondDispatcher = io.reactivex.internal.operators.single.a_2(withRequestLog, CallbackDispatcher(6))
+        return io.reactivex.internal.operators.single.f_2(withSecondDispatcher, ResultCallback(21))
+    }
+
+    fun refreshAccounts(update: CustomerAccount) {
+        synchronized(this) {
+            val accountMap = accountRegistry.accountMap
+            synchronized(this) {
+                // Any entry with the same accountId is replaced, so each id appears once. The
+                // registry is saved while the lock is held.
+                accountMap.remove(update.accountId)
+                accountMap[update.accountId] = update
+                currentAccount = update
+                saveAccounts()
+            }
+
+            // LOGIN is posted only when both cif and accountKey are non-empty. Otherwise LOGOUT is
+            // posted.
+            if (isStatusReady()) {
+                MainThreadExecutor.runOnMainThread(HomeTabRunnable(this, AccountStatus.LOGIN, 2))
+            } else {
+                MainThreadExecutor.runOnMainThread(HomeTabRunnable(this, AccountStatus.LOGOUT, 2))
+            }
+        }
+    }
+
+    override fun getAccountNo(): String {
+        return currentAccount.ccbaClient.accountNo
+    }
+
+    /**
+     * The market code is ignored. Only a non-null customerGroupCount counts.
+     */
+    override fun verifyAccountNo(marketCode: String): Boolean {
+        return currentAccount.userProfile.yyAccount.customerGroupCount != null
+    }
+
+    /**
+     * Both cif and accountKey must be non-empty.
+     */
+    override fun isStatusReady(): Boolean {
+        val infoData = currentAccount.userProfile.accountInfo
+        return if (infoData.cif.isNotEmpty()) {
+            infoData.accountKey.isNotEmpty()
+        } else {
+            false
+        }
+    }
+
+    override fun getLogoutObserver(): ConsumerSingleObserver<*> {
+        val ssoProvider = ApiProviders.ssoProvider
+        // The cif and key are read through AccountManager's provider, so the overrideActive choice
+        // applies.
+        val cif = AccountManager.getInstance().accountProvider.getUserId()
+        val key = AccountManager.getInstance().accountProvider.getAccountKey()
+
+        val request = ssoProvider.validate(ValidationRequest(cif, key))
+            .subscribeOn(SchedulerProvider.Dispatcher)
+            .observeOn(MainSchedulers.mainThread())
+        val mapped = SingleFlatMap(request, ResponseMapper(2))
+        val withResponseLog = io.reactivex.internal.operators.single.b(mapped, ResponseLogger(28))
+        val withDispatcher = c(withResponseLog, CallbackDispatcher(7))
+
+        return io.reactivex.internal.operators.single.a_2(withDispatcher, RequestLogger(26))
+            .subscribeIgnoringResult()
+    }
+}

@@ -1,0 +1,96 @@
+package com.symetor.asia.account.controller
+
+import android.content.Intent
+import account.model.StringHolder
+import cn.belnorex.logger.Logs
+import cn.belnorex.ui.core.customtoolbar.CustomToolbar
+import com.symetor.asia.account.R
+import com.symetor.asia.base.BaseApp
+import com.symetor.asia.middleware.component.BaseTranslucentActivity
+import com.symetor.asia.middleware.manager.DialogFactory
+import com.symetor.asia.network.model.CcbaEmptyResp
+import com.symetor.asia.network.model.CcbaSetHKIDRResp
+import com.google.common.base.Charsets
+import com.belnorex.securestorage.SecureStorage
+import common.ByteEncoder
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import rx.ResultConsumer
+
+/**
+ * Index 0 reports a protocol error, 1 handles the HKIDR signing reply, 2 forwards an OTP success,
+ * and any other index stores biometric login data.
+ */
+class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionIndex: Int): ResultConsumer {
+    override fun accept(value: Any?) {
+        when(actionIndex) {
+            0 -> {
+                val act = activity as ProtocolActivity
+                val error = value as Throwable
+                `ProtocolActivity$submitTAndCProtocol$1`.onError(act, error)
+            }
+            1 -> {
+                val act = activity as SignHKIDRActivity
+                val resp = value as CcbaSetHKIDRResp
+                Logs.error("accept T and C error,error is " + resp.error)
+                // Only an explicit true counts as success; a null success falls through to the
+                // error checks.
+                if (resp.success == true) {
+                    act.startActivityForResult(Intent(act, SignHKIDRSuccessActivity::class.java), 1)
+                } else if (kotlin.text.n_2.T(resp.error, "01", false)) {
+                    val message = act.getString(R.string.sign_hkidr_alert_01)
+                    DialogFactory.alertDialog(act, message, null, `SignHKIDRActivity$agreeSign$2$1`(act), 20).show()
+                } else if (kotlin.text.n_2.T(resp.error, "02", false)) {
+                    val message = act.getString(R.string.sign_hkidr_alert_02)
+                    DialogFactory.alertDialog(act, message, null, `SignHKIDRActivity$agreeSign$2$2`(act), 20).show()
+                } else {
+                    val message = act.getString(R.string.request_fail)
+                    DialogFactory.alertDialog(act, message, null, `SignHKIDRActivity$agreeSign$2$3`.INSTANCE, 20).show()
+                }
+            }
+            2 -> {
+                val act = activity as SmsOtpActivity
+                val resp = value as CcbaEmptyResp
+                `SmsOtpActivity$initView$1$1`.onSuccess(act, resp)
+            }
+            else -> {
+                val act = activity as BiometricsLoginActivity
+                val holder = value as StringHolder
+                val cipher = act.cipher
+                // With no cipher nothing is stored, yet the biometrics flag is still set and the
+                // screen still finishes.
+                if (cipher != null) {
+                    val accountName = act.accountName
+                    val plainText = holder.value
+                    try {
+                        // The value is UTF-8 encoded, encrypted with the activity's cipher,
+                        // encoded with ByteEncoder, then encrypted again by SecureStorage before
+                        // saving.
+                        val bytes = plainText.toByteArray(Charsets.UTF_8)
+                        val encrypted = cipher.doFinal(bytes)
+                        if (encrypted != null) {
+                            val encoded = ByteEncoder.encode(encrypted)
+                            val storage = BaseApp.getSecureStorage()
+                            val editor = storage.preferences.edit()
+                            editor.putString(storage.encodeKey("BIOMETRICS_FINGERPRINT"), SecureStorage.encrypt(storage, encoded))
+                            editor.apply()
+                            val accountStorage = BaseApp.getSecureStorage()
+                            val accountEditor = accountStorage.preferences.edit()
+                            accountEditor.putString(accountStorage.encodeKey("BIOMETRICS_ACCOUNT"), SecureStorage.encrypt(accountStorage, accountName))
+                            accountEditor.apply()
+                        } else {
+                            Logs.error("biometrics encrypt encrypted is null")
+                        }
+                    } catch (e: BadPaddingException) {
+                        Logs.error("biometrics encrypt throw encryption BadPaddingException, error = %s", e)
+                    } catch (e: IllegalBlockSizeException) {
+                        Logs.error("biometrics encrypt throw encryption IllegalBlockSizeException, error = %s", e)
+                    }
+                }
+                BaseApp.getPreferences().edit().putBoolean("BIOMETRICS_OPEN", true).apply()
+                act.finish()
+                (act.findCachedView(R.id.ct_biometrics_login_page) as CustomToolbar).post(BiometricsLoginDoneRunnable())
+            }
+        }
+    }
+}

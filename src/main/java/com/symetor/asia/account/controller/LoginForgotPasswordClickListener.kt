@@ -1,0 +1,30 @@
+package com.symetor.asia.account.controller
+
+import android.view.View
+import cn.belnorex.utils.android.BrowserUtils
+import com.symetor.asia.middleware.manager.AppConfigManager
+import common.UrlHelper
+import router.Router
+
+/**
+ * Index 0 opens the terms URL inside JockeyActivity, not the forgot-password page; any other index
+ * opens the forgot-password URL in a browser.
+ */
+class LoginForgotPasswordClickListener(val activity: LoginActivity, val actionIndex: Int): View.OnClickListener {
+    override fun onClick(view: View?) {
+        when(actionIndex) {
+            0 -> {
+                Router.getInstance()
+                // The terms URL goes through UrlHelper.format before it is passed as the web.url
+                // extra.
+                Router.build("/middleware/JockeyActivity")
+                    .withString("web.url", UrlHelper.format(AppConfigManager.getInstance().termsUrl))
+                    .navigation(activity)
+            }
+            else -> {
+                val forgetPasswordUrl = AppConfigManager.getInstance().forgetPasswordUrl
+                BrowserUtils.openUrl(activity, forgetPasswordUrl)
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.symetor.asia.account.controller
+
+import android.view.View
+import com.symetor.asia.middleware.manager.AppConfigManager
+import common.UrlHelper
+import router.Router
+
+/**
+ * Index 0 shows the privacy URL in JockeyActivity through the router; any other index closes the
+ * login screen.
+ */
+class LoginNavClickListener(val activity: LoginActivity, val actionIndex: Int): View.OnClickListener {
+    override fun onClick(view: View?) {
+        when(actionIndex) {
+            0 -> {
+                Router.getInstance()
+                Router.build("/middleware/JockeyActivity")
+                    .withString("web.url", UrlHelper.format(AppConfigManager.getInstance().privacyUrl))
+                    .navigation(activity)
+            }
+            else -> {
+                activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.symetor.asia.account.controller
+
+import android.view.View
+import cn.belnorex.utils.android.BrowserUtils
+import com.symetor.asia.middleware.manager.AppConfigManager
+
+/**
+ * Index 0 submits the login; every other index opens the configured register URL in a browser.
+ */
+class LoginRegisterClickListener(val activity: LoginActivity, val actionIndex: Int): View.OnClickListener {
+    override fun onClick(view: View?) {
+        when(actionIndex) {
+            0 -> {
+                activity.onLoginClicked()
+            }
+            else -> {
+                val registerUrl = AppConfigManager.getInstance().registerUrl
+                BrowserUtils.openUrl(activity, registerUrl)
+            }
+        }
+    }
+}

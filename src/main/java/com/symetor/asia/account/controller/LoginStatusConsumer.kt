@@ -1,0 +1,25 @@
+package com.symetor.asia.account.controller
+
+import com.symetor.asia.middleware.router.agent.LoginStatus
+import rx.ResultConsumer
+
+/**
+ * Index 0 handles a login failure; other indexes close the screen only on LOGIN_FINISH and ignore
+ * every other status.
+ */
+class LoginStatusConsumer(val activity: LoginActivity, val actionIndex: Int): ResultConsumer {
+    override fun accept(t: Any?) {
+        when(actionIndex) {
+            0 -> {
+                val error = t as Throwable
+                `LoginActivity$initView$4$login$1`.onLoginError(activity, error)
+            }
+            else -> {
+                val status = t as LoginStatus
+                if (status == LoginStatus.LOGIN_FINISH) {
+                    activity.finish()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.symetor.asia.account.controller;
+
+import callback.ActionRunnable;
+
+public final class StaticFieldRunnable implements ActionRunnable {
+    public final int id;
+
+    public StaticFieldRunnable(int i) {
+        this.id = i;
+    }
+
+    @Override
+    public final void run() {
+        // Each branch only reads a static field into a local. id 0 selects the first, and any
+        // other id the second.
+        switch (this.id) {
+            case 0:
+                int i = SignHKIDRAccountActivity.DEFAULT_CODE;
+                return;
+            default:
+                int i2 = SmsOtpActivity.DEFAULT_CODE;
+                return;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.symetor.asia.app
+
+import cn.belnorex.logger.Logs
+import com.symetor.asia.middleware.database.WatchlistRecentRecordDao
+import com.symetor.asia.middleware.manager.AccountManager
+import com.symetor.asia.middleware.manager.CommonDialogHelper
+import com.symetor.asia.middleware.manager.StockPriceSpreadManager
+import com.symetor.asia.middleware.net.wrapper.NewsFileApi
+import com.symetor.asia.middleware.push.PushRegistrar
+import com.symetor.asia.network.model.watchlist.WatchlistStockItem
+import com.symetor.asia.watchlist.helper.WatchlistDaoProvider
+import entity.WatchlistRecentRecord
+import app.dao.query.d_2
+import io.reactivex.internal.functions.Functions
+import app.widget.AppLanguage
+import java.util.concurrent.Callable
+
+/**
+ * 后台数据加载子任务
+ *
+ * @param type 0: update current account info & broker names from backend, 1: update stock price spread, otherwise: load recent watchlist records.
+ */
+class BackgroundLoadTask(val type:Int) : Callable<Any?> {
+    /**
+     * The result depends on type: whatever subscribeToKeys or fetchSpreads returns, or a list of
+     * WatchlistStockItem.
+     */
+    override fun call(): Any? {
+        when (type){
+            0 -> {
+                CommonDialogHelper.refreshBrokerNames()
+                val am: AccountManager = AccountManager.getInstance()
+                // The query result goes to the account consumer; errors go to Functions.e.
+                am.accountService.queryCurrentAccount().g(am.getSubmitCurrentAccountConsumer(), Functions.e)
+                PushRegistrar.registerPush(AccountManager.getInstance().accountInfo.subExtrasString())
+                return NewsFileApi.subscribeToKeys()
+            }
+            1 -> return StockPriceSpreadManager.fetchSpreads("4")
+            else -> {
+                val dao: WatchlistRecentRecordDao = WatchlistDaoProvider.recentRecordDao
+                val watchlistRecords = ArrayList<WatchlistRecentRecord>()
+                // Any query failure is logged and yields an empty list instead of throwing.
+                try {
+                    val query: d_2<WatchlistRecentRecord> = d_2(dao)
+                    query.c(WatchlistRecentRecordDao.Properties.UpdateTime)
+                    watchlistRecords.addAll(query.b().toList())
+                } catch (e: Exception) {
+                    Logs.facade.error("database query watchlist stock record failed, error = %s", e)
+                }
+
+                // At most the first 20 records are converted, in query order. The displayed name
+                // follows the current app language.
+                return watchlistRecords.take(20).map {
+                    WatchlistStockItem(
+                            it.assetId,
+                            null,
+                            null, null, null, null, it.fullCode,
+                            if (AppLanguage.isChinese()) it.chineseName else it.englishName,
+                            it.stockCode, null,
+                            it.stockType, null, null, null, null,
+                    null, null, null, null,
+                    null)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.symetor.asia.home.viewmodel
+
+import cn.belnorex.logger.Logs
+import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel
+import consumer.ResultConsumer
+
+class ErrorActionConsumer(
+    val type: Int,
+    val errorAction: (Throwable) -> Unit
+) : ResultConsumer {
+    /**
+     * Every branch casts to Throwable. Types 0 and 1 log before errorAction, 2 and 3 pass it
+     * straight on, and 4 and others let AmendOrderViewModel handle it.
+     */
+    override fun accept(o: Any?) {
+        when (type) {
+            0 -> {
+                val it = o as Throwable
+                Logs.error("home requestInqController failed show dialog, error = ${it.message}")
+                errorAction.invoke(it)
+            }
+
+            1 -> {
+                val it = o as Throwable
+                Logs.error("home requestPortfolioInfoAndQuote failed show dialog, error = ${it.message}")
+                errorAction.invoke(it)
+            }
+
+            2 -> {
+                val it = o as Throwable
+                errorAction.invoke(it)
+            }
+
+            3 -> {
+                val it = o as Throwable
+                errorAction.invoke(it)
+            }
+
+            4 -> {
+                val it = o as Throwable
+                AmendOrderViewModel.handleAmendError(errorAction, it)
+            }
+
+            else -> {
+                val it = o as Throwable
+                AmendOrderViewModel.reportConfirmError(errorAction, it)
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.symetor.asia.home.viewmodel
+
+import consumer.ResultConsumer
+import app.brief.data.MoreActionConfig
+import io.reactivex.disposables.a_2
+
+class RefreshPageErrorHandler(
+    val viewModel: HomeInformationViewModel,
+    val items: ArrayList<*>,
+    val disposable: a_2,
+    val callback: (Throwable?) -> Unit
+) : ResultConsumer {
+
+    /**
+     * The cast fails with ClassCastException unless the input is a Throwable.
+     */
+    override fun accept(o: Any?) {
+        val err = o as Throwable
+        items.isEmpty()
+        // The error state is published before disposing, and the same throwable is then passed on
+        // to the callback.
+        viewModel.newsState.value = MoreActionConfig(
+            refreshPageModelOnClick(viewModel),
+            1,
+            null,
+            refreshPageModelErr
+        )
+        disposable.dispose()
+        callback.invoke(err)
+    }
+}

@@ -1,0 +1,82 @@
+package com.symetor.asia.information.portfolio.viewbinder
+
+import account.result.NewsItem2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.listener.ClickListener
+import app.market.capital.ViewClickListener
+import com.symetor.asia.base.component.BaseActivity
+import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.base.skin.model.SkinAttrBinding
+import com.symetor.asia.information.R
+import me.drakeet.multitype.ItemViewBinder
+import java.util.Locale
+
+class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>() {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: NewsItem2) {
+        // The cast holds because onCreateViewHolder is the only place this binder makes holders,
+        // and it always builds a ViewHolder.
+        val holder1 = holder as ViewHolder
+        val context = holder.itemView.context
+
+        holder1.titleText.text = item.title
+        holder1.dateText.text = item.date
+
+        holder1.itemView.setOnClickListener(ViewClickListener(item, 11))
+
+        // The market is upper-cased with the device locale, e.g. name "700" and market "hk" show
+        // "700.HK".
+        holder1.signalText.text = "${item.name}.${item.market.uppercase(Locale.getDefault())}"
+
+        // The signal text gets its own listener, so a tap on it goes there rather than to the
+        // row's listener.
+        holder1.signalText.setOnClickListener(ClickListener(context, item, 13))
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+        val holder =
+            ViewHolder(inflater.inflate(R.layout.information_portfolio_item, parent, false))
+        return holder
+    }
+
+    override fun d(holder: RecyclerView.ViewHolder) {
+        val holder1 = holder as ViewHolder
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val titleText: TextView
+        val signalText: TextView
+        val dateText: TextView
+
+        init {
+            titleText = itemView.findViewById(R.id.tv_title)
+            signalText = itemView.findViewById(R.id.tv_signal)
+            dateText = itemView.findViewById(R.id.tv_date)
+
+            val context = itemView.context
+            // Skin colours are registered only when the row sits in a BaseActivity; anywhere else
+            // the rows keep the colours from the layout.
+            if (context is BaseActivity) {
+                val colorUpdater =
+                    SkinColorUpdater(itemView, this, emptyList())
+                SkinManager.registerSkinView(context, colorUpdater)
+            }
+        }
+
+        private class SkinColorUpdater(
+            itemView: View,
+            private val holder: ViewHolder,
+            resourceIds: List<Int>,
+        ) : SkinAttrBinding(itemView, resourceIds) {
+            override fun applySkin() {
+                SkinManager.resourceHelper.getColor("resource_skin_color_text30_333544")
+                    ?.let { holder.titleText.setTextColor(it) }
+                SkinManager.resourceHelper.getColor("resource_skin_color_text90_7a7f91")
+                    ?.let { holder.dateText.setTextColor(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.symetor.asia.information.portfolio.viewmodel;
+
+import consumer.ResultConsumer;
+
+import cn.belnorex.logger.Logs;
+
+import account.result.AccountQueryResult;
+import account.result.NewsItem2;
+
+import com.symetor.asia.middleware.model.Status;
+import com.symetor.asia.network.model.information.NewsItem;
+import com.symetor.asia.network.model.information.PortfolioNewsResp;
+import com.symetor.asia.network.model.information.StockResp;
+
+import text.TextFormat;
+import app.hex.DateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.o_2;
+import kotlin.collections.t;
+
+/**
+ * Handles one page of portfolio news. It converts the page, then either replaces or extends the
+ * view model's accumulated list, and publishes the whole list.
+ */
+public final class PortfolioNewsConsumer implements ResultConsumer {
+
+    public final PortfolioViewModel viewModel;
+    public final boolean loadMore;
+
+    public PortfolioNewsConsumer(PortfolioViewModel viewModel, boolean loadMore) {
+        this.viewModel = viewModel;
+        this.loadMore = loadMore;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        PortfolioNewsResp news = (PortfolioNewsResp) value;
+        ArrayList<NewsItem2> newsList = viewModel.newsList;
+        // Logs pendingQuery before it is overwritten, so the value shown is the cursor this page
+        // was requested with.
+        Logs.Companion.e("query portfolio news list data next = " + viewModel.pendingQuery
+                + ", is loadMore = " + loadMore, new Object[0]);
+        // The next cursor is stored before conversion, so the following load-more request
+        // continues from this page.
+        viewModel.pendingQuery = news.getNext();
+        List<NewsItem2> resultList = convertNewsList(news.getList());
+        // A refresh drops earlier pages, while load-more appends to them.
+        if (!loadMore) {
+            newsList.clear();
+        }
+        newsList.addAll(resultList);
+        // The flag is true only when this page added items. The published list is the shared
+        // accumulated list itself.
+        viewModel.resultLiveData.setValue(new AccountQueryResult(!resultList.isEmpty(), Status.Success.INSTANCE, newsList));
+        Logs.Companion.e(TextFormat.join(resultList.size(), newsList.size(),
+                "query portfolio news list, single result list size = ", ", total list size = "), new Object[0]);
+    }
+
+    /**
+     * Converts raw items for display. A null or empty list gives an empty result, and every
+     * missing string field becomes "".
+     */
+    private List<NewsItem2> convertNewsList(List<NewsItem> list) {
+        List<NewsItem2> resultList;
+        if (list == null || (list = t.v(list)).isEmpty()) {
+            resultList = new ArrayList<>();
+        } else {
+            resultList = new ArrayList<>(o_2.i(list, 10));
+
+            for (NewsItem item : list) {
+                // only the first related stock is shown with the news item
+                StockResp stock = null;
+                List<StockResp> stockInfos = item.getStockInfos();
+                if (stockInfos != null && !stockInfos.isEmpty()) {
+                    stock = stockInfos.get(0);
+                }
+
+                String stockName = stock != null ? stock.getStockName() : null;
+                if (stockName == null) {
+                    stockName = "";
+                }
+                String stockCode = stock != null ? stock.getStockCode() : null;
+                if (stockCode == null) {
+                    stockCode = "";
+                }
+                String marketCode = stock != null ? stock.getMarketCode() : null;
+                if (marketCode == null) {
+                    marketCode = "";
+                }
+                String stockType = stock != null ? stock.getStockType() : null;
+                if (stockType == null) {
+                    stockType = "";
+                }
+                String title = item.getTitle();
+                if (title == null) {
+                    title = "";
+                }
+
+                // A missing or unparsable timestamp stays 0.
+                long timestamp = 0L;
+                try {
+                    timestamp = Long.parseLong(item.getTimestamp());
+                } catch (NumberFormatException e) {
+                    // a missing or malformed timestamp is treated as 0
+                }
+                // the timestamp is in seconds
+                String time = DateUtils.formatTime("yyyy-MM-dd HH:mm", "", timestamp * 1000);
+                if (time == null) {
+                    time = "";
+                }
+
+                // The last argument gets the raw item and its first stock, which is null when the
+                // item has no stocks.
+                NewsItem2 newsItem = new NewsItem2(stockName, stockCode, marketCode, stockType, title, time,
+                        new PortfolioViewModel$queryPortfolioNewsList$4$resultList$2$1(item, stock));
+                resultList.add(newsItem);
+            }
+        }
+        return resultList;
+    }
+}

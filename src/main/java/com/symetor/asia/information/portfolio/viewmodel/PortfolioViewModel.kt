@@ -1,0 +1,59 @@
+package com.symetor.asia.information.portfolio.viewmodel
+
+import account.result.AccountQueryResult
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.barcode.ActionDispatcher
+import app.handlers.ResponseMapper
+import app.mapper.ActionCallbacks
+import app.mapper.RenvoNex
+import app.mapper.MarketDataCallback
+import app.scheduler.SchedulerProvider
+import app.ui.MainThreadSchedulers
+import com.symetor.asia.middleware.manager.WatchlistServiceHolder
+import com.symetor.asia.middleware.model.Status
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.network.model.information.PortfolioNewsItem
+import com.symetor.asia.network.model.information.PortfolioNewsReq
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.operators.single.SingleFlatMap
+
+class PortfolioViewModel(application: Application) : AndroidViewModel(application) {
+    val resultLiveData = MutableLiveData<AccountQueryResult>()
+
+    var pendingQuery: String? = null
+
+    val newsList = ArrayList<PortfolioNewsItem>()
+
+    fun queryPortfolioNewsList(
+        page: Int, metadata: String?, isFirst: Boolean,
+    ): Disposable {
+        val list = WatchlistServiceHolder.watchlistService.getStockList().map {
+            PortfolioNewsItem(
+                it.stockCode, it.marketCode
+            )
+        }
+        // With an empty watchlist no request is sent. A successful empty result is posted at once,
+        // and a disposable is still returned.
+        if (list.isEmpty()) {
+            // Setting value directly needs this call to run on the main thread.
+            resultLiveData.value =
+                AccountQueryResult(false, Status.Success, ArrayList())
+            return Disposables.a(Functions.b)
+        }
+
+        val req = PortfolioNewsReq(list, metadata, page)
+        // The request runs on the io scheduler and results arrive on the main thread, so the
+        // consumer can update LiveData directly.
+        val scheduled = SingleFlatMap(ApiProviders.marketProvider.queryPortfolioNews(req), ResponseMapper(2))
+            .subscribeOn(SchedulerProvider.ioScheduler).observeOn(MainThreadSchedulers.mainThread())
+        val withFirstCallback = io.reactivex.internal.operators.single.b(scheduled, ActionCallbacks(21))
+        val withSecondCallback =
+            io.reactivex.internal.operators.single.a_2(withFirstCallback, RenvoNex(17))
+        return io.reactivex.internal.operators.single.c(withSecondCallback, MarketDataCallback(20))
+            .subscribe(PortfolioNewsConsumer(this, isFirst), ActionDispatcher(this, 8))
+    }
+}

@@ -1,0 +1,179 @@
+package com.symetor.asia.information.rumor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.belnorex.logger.Logs
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout
+import com.symetor.asia.base.component.BaseActivity
+import com.symetor.asia.base.component.BaseFragment
+import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.base.skin.model.SkinAttrType
+import com.symetor.asia.information.R
+import com.symetor.asia.information.viewbinder.CommonListItemViewBinder
+import com.symetor.asia.market.detail.warrants.MarketRequestHandler
+import com.symetor.asia.middleware.helper.ActionCallback
+import com.symetor.asia.middleware.helper.ResultHandler
+import com.symetor.asia.middleware.helper.ServerConfigLanguage
+import com.symetor.asia.middleware.model.Status
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
+import com.symetor.asia.resource.helper.StatusUiHelper
+import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
+import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
+import io.reactivex.disposables.Disposables
+import listitem.CommentItem
+import mainthread.MainThreadSchedulers
+import me.drakeet.multitype.MultiTypeAdapter
+import app.handlers.ResponseMapper
+import rxschedulers.SchedulerProvider
+import skinning.createSkinView
+import theme.ThemeColors
+
+internal class RumorNewsFragment : BaseFragment() {
+
+
+    private lateinit var viewModel: RumorNewsViewModel
+    private var loading = false
+    private lateinit var adapter: MultiTypeAdapter
+    private lateinit var loadMoreWrapper: CommonLoadMoreAdapter
+
+    override fun onVisible() {
+        super.onVisible()
+        // Fetches only when nothing has been loaded yet, so becoming visible again does not
+        // refetch a populated list.
+        if (adapter.items.isEmpty()) {
+            loadNews(null, false)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.information_fragment_newest_news, container, false)
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The ViewModel is scoped to the activity, so the list and status survive recreation of
+        // this fragment.
+        viewModel = ViewModelProviders.of(requireActivity()).get(RumorNewsViewModel::class.java)
+
+        val emptyStatusLayout = requireView().findViewById<FailedLoadingEmptyLayout>(
+            R.id.failed_loading_empty_layout
+        )
+
+
+        emptyStatusLayout.failedView = StatusUiHelper.createFailedView(ThemeColors.current(), requireContext())
+        emptyStatusLayout.loadingView =
+            StatusUiHelper.createLoadingView(requireContext(), ThemeColors.current(), 12)
+        // Status.Empty
+        emptyStatusLayout.emptyView = StatusUiHelper.createEmptyView(
+            requireContext(), 0, 60, "resource_skin_color_base0_f8f9fb")
+        // register skin
+        val loadingSkin = createSkinView(emptyStatusLayout.loadingView,
+            SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
+        val failedSkin = createSkinView(emptyStatusLayout.failedView,
+            SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
+        val emptySkin = createSkinView(emptyStatusLayout.emptyView,
+            SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
+        (context as? BaseActivity)?.let {
+            SkinManager.registerSkinView(it, loadingSkin)
+        }
+        (context as? BaseActivity)?.let {
+            SkinManager.registerSkinView(it, failedSkin)
+        }
+        (context as? BaseActivity)?.let {
+            SkinManager.registerSkinView(it, emptySkin)
+        }
+        // Retry reloads the first page of 40 items.
+        emptyStatusLayout.setChildClickListener(R.id.btn_retry) { loadNews(null, false) }
+
+
+        requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).setOnRefreshListener {
+            // Empties the list and shows the footer before the first page is reloaded.
+            viewModel.news.value = Pair(true, mutableListOf())
+            loadNews(null, false)
+        }
+
+        adapter = MultiTypeAdapter().apply {
+            register(CommentItem::class.java, CommonListItemViewBinder())
+        }
+
+        loadMoreWrapper =
+            CommonLoadMoreAdapter(adapter)
+
+        requireView().findViewById<RecyclerView>(R.id.rv_list).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = loadMoreWrapper
+        }
+
+        // The footer stays hidden until a result reports that more data exists.
+        loadMoreWrapper.setFooterVisible(false)
+        loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, {
+            // The last item's id is the paging cursor, and the default isLoadMore=true requests 10
+            // items to append. An empty list gives a null cursor.
+            loadNews((viewModel.news.value?.second?.lastOrNull()?.id))
+        }, 2)
+
+        // This observer only logs; the loading guard reads status directly.
+        viewModel.status.observe(this, Observer {
+            Logs.facade.info("update status livedata")
+        })
+
+        viewModel.news.observe(this, Observer {
+            Logs.facade.info("start to load news, list size = %s, hasLoadMore = %s", it.second.size, it.first)
+            loading = false
+            loadMoreWrapper.setFooterVisible(it.first)
+            // The adapter holds the same list instance as the ViewModel, and NewsResultMapper
+            // appends to that list in place on load-more.
+            adapter.items = it.second
+            adapter.notifyDataSetChanged()
+        })
+    }
+
+    private fun loadNews(lastId: String?, isLoadMore: Boolean = true) {
+        // a request already in flight only yields an empty disposable
+        val disposable = if (viewModel.status.value == Status.Loading) {
+            Disposables.empty()
+        } else {
+            // The first page asks for 40 items and each load-more for 10. A page that comes back
+            // full is taken to mean more data exists.
+            val pageSize = if (isLoadMore) {
+                10
+            } else {
+                40
+            }
+
+            val language = ServerConfigLanguage.currentLanguage()
+            ApiProviders.getCmsProvider().getRumorNewsList(
+                language, lastId, pageSize
+            ).flatMap(ResponseMapper(2)).subscribeOn(SchedulerProvider.Dispatcher)
+                .observeOn(MainThreadSchedulers.mainThread())
+                .doOnSubscribe(ResponseDispatcher(7))
+                .doOnError(MarketRequestHandler(18))
+                .doOnSuccess(ResultHandler(18))
+                .doOnSubscribe(NewsLoadConsumer(viewModel, 0))
+                .map(NewsResultMapper(viewModel, pageSize, isLoadMore))
+                .subscribe({
+                    @Suppress("UNCHECKED_CAST")
+                    val result = it as Pair<Boolean, MutableList<CommentItem>>
+                    // The list is published before status leaves Loading, so a load triggered by
+                    // the observer while it runs is still skipped.
+                    viewModel.news.value = result
+                    Logs.facade.info("rumor news list data returned")
+                    viewModel.status.value = Status.idle(
+                        result.second.isEmpty()
+                    )
+                }, NewsLoadConsumer(viewModel, 1))
+        }
+
+        disposables.addAll(disposable)
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.symetor.asia.market.detail.brief.view
+
+import brief.SharesSplitConsumer
+import app.callback.ResponseLogger
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.symetor.asia.market.R
+import com.symetor.asia.market.detail.brief.adapter.ShareSplitAdapter
+import com.symetor.asia.market.detail.broker.BrokerHoldingActionRunnable2
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.network.model.market.StockCommonReq
+import app.handlers.ResponseMapper
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.operators.flowable.FlowableDoFinally
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper
+import io.reactivex.internal.operators.flowable.h_2
+import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.f_2
+import io.reactivex.internal.operators.single.g_2
+import rx.RxSingle
+import scheduler.SchedulerProvider
+import uischeduler.UiSchedulers
+
+@Route(path = "/market/SharesSplitActivity")
+class SharesSplitActivity : AbsStockBriefActivity() {
+    companion object {
+        const val DEFAULT_FLAG: Int = 0
+    }
+
+    lateinit var adapter: ShareSplitAdapter
+
+    override fun getTitleRes(): Int = R.string.market_split_share
+
+    override fun initViews() {
+        adapter = ShareSplitAdapter(recyclerView, false)
+        recyclerView.adapter = adapter
+    }
+
+    /**
+     * Loads the full split list each time with no cursor or limit. The adapter is built with
+     * false, unlike the paged lists.
+     */
+    override fun loadData() {
+        // The same query feeds both the cache read and the network read.
+        val query = StockCommonReq().setMarketCode(getMarketCode()).setStockCode(getStockCode()).query
+        val cacheRequest = ApiProviders.getMarketCacheProvider().getShareSplitsCache(query)
+        val cacheSingle = g_2(
+                f_2(SingleFlatMap(cacheRequest, ResponseMapper(2))
+                        .subscribeOn(SchedulerProvider.dispatcher)
+                        .observeOn(UiSchedulers.mainThread()),
+                        androidx.appcompat.graphics.drawable.a_2(11)),
+                android.support.v4.media.a_2(16))
+        val netRequest = ApiProviders.getMarketCacheProvider().getShareSplits(query)
+        val netSingle = f_2(SingleFlatMap(netRequest, ResponseMapper(2))
+                .subscribeOn(SchedulerProvider.dispatcher)
+                .observeOn(UiSchedulers.mainThread()),
+                android.support.v4.media.session.g_2(11))
+        // The concat puts the cache single before the network single, so a cached list reaches
+        // SharesSplitConsumer before the fresh one.
+        val observable = h_2(
+                n_2(io.reactivex.internal.operators.flowable.j_2(
+                        RxSingle.concat(cacheSingle, netSingle), android.support.v4.media.a_2(13)),
+                        androidx.appcompat.graphics.drawable.a_2(12)),
+                SharesSplitConsumer(this, 0))
+        // RequestMax asks for Long.MAX_VALUE items. Errors reach Functions.e, and the finally
+        // action runs after completion, error or dispose.
+        val disposable = FlowableDoFinally(
+                io.reactivex.internal.operators.flowable.g_2(observable, ResponseLogger(16)),
+                BrokerHoldingActionRunnable2(this, 6))
+                .c(SharesSplitConsumer(this, 1), Functions.e, FlowableInternalHelper.RequestMax.INSTANCE)
+        compositeDisposable.f(disposable)
+    }
+}

@@ -1,0 +1,31 @@
+package com.symetor.asia.market.detail.broker
+
+import cn.belnorex.logger.Logs
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout
+import com.symetor.asia.market.R
+import common.AppComponents
+
+/**
+ * Type 0 shows loading and logs the request. Any other type treats obj as a Throwable.
+ */
+class BrokerHoldingRatioConsumer(private val activity: BrokerHoldingRatioActivity, private val type: Int) : b9.g_2<Any?> {
+
+    override fun accept(obj: Any?) {
+        when (type) {
+            0 -> {
+                activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showLoading()
+                val securityBasicInfo = activity.securityBasicInfo
+                Logs.e("start to request broker ratio data, show loading view, marketCode = ${securityBasicInfo.marketCode}, stockCode = ${securityBasicInfo.securityCode}")
+            }
+            else -> {
+                val e = obj as Throwable
+                // An error code of -1 shows the empty state. Any other code is passed to a_2.K
+                // with the activity.
+                if (AppComponents.getErrorCode(e) != -1)
+                    kotlin.reflect.full.a_2.K(activity, e)
+                else
+                    activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty()
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.symetor.asia.market.detail.news
+
+import app.callback2.StockAnalysisFrame
+import app.brief.ui.CompanyConstituentFrame
+import brief.MainBusinessView
+import com.symetor.asia.market.detail.warrants.WarrantsPresenter
+import com.symetor.asia.resource.widget.SkinDialog
+import app.finance.StockFinancePage
+import io.reactivex.functions.Action
+
+/**
+ * Ends the loading state of the target; [type] selects the kind of target.
+ */
+class DispatchRunnable(
+    val target: Any,
+    val type: Int
+) : Action {
+    /**
+     * Used as a doFinally action, so it runs after both success and error.
+     */
+    override fun run() {
+        // type must match the class of target: 0 is InfoListDetailActivity, 1 is WarrantsPresenter
+        // and 2 to 5 follow the casts below. Any other value expects a StockFinancePage. A
+        // mismatch throws ClassCastException.
+        when (type) {
+            0 -> {
+                val activity = target as InfoListDetailActivity
+                activity.stateLayout.layoutContent()
+            }
+            1 -> {
+                val presenter = target as WarrantsPresenter
+                val warrantsActivity = presenter.warrantsActivity
+                // Skipped when the presenter currently has no activity.
+                warrantsActivity?.setLoadingState(false)
+            }
+            2 -> {
+                val dialog = target as SkinDialog
+                dialog.dismissLoading()
+            }
+            3 -> {
+                val frame = target as StockAnalysisFrame
+                frame.failedLayout.layoutContent()
+            }
+            4 -> {
+                val frame1 = target as CompanyConstituentFrame
+                frame1.emptyLayout.layoutContent()
+            }
+            5 -> {
+                val frame2 = target as MainBusinessView
+                frame2.loadingLayout.layoutContent()
+            }
+            else -> {
+                val frame3 = target as StockFinancePage
+                frame3.layout.layoutContent()
+            }
+        }
+    }
+}

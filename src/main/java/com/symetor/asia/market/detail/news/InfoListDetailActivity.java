@@ -1,0 +1,387 @@
+package com.symetor.asia.market.detail.news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Consumer;
+import androidx.core.widget.NestedScrollView;
+
+import cn.belnorex.logger.Logs;
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.symetor.asia.market.R;
+import com.symetor.asia.market.detail.brief.presenter.BriefResultHandler;
+import com.symetor.asia.middleware.component.BaseTranslucentActivity;
+import com.symetor.asia.middleware.helper.ActionCallback;
+import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.network.model.Data;
+import com.symetor.asia.network.model.information.StockResp;
+import com.symetor.asia.network.model.market.CollectInfoQueryReq;
+import com.symetor.asia.network.model.market.SecurityBasicInfo;
+import com.symetor.asia.network.model.market.SecurityListInfoDetail;
+import com.symetor.asia.network.model.market.SecurityListInfoItem;
+import com.symetor.asia.resource.helper.StatusUiHelper;
+
+import action.CacheUpdateAction;
+import app.dispatch2.CallbackDispatcher;
+import app.widget.JsonHelper;
+import app.widget.KeyValueCache;
+import app.dispatch.ClickDispatcher;
+import mainthread.MainThreadSchedulers;
+import mapper.DetailRequestFunction;
+import mapper.DetailResultFunction;
+import mapper.NoticeRequestFunction;
+import mapper.NoticeResultFunction;
+import mapper.ReportRequestFunction;
+import mapper.ReportResultFunction;
+import app.stock.cache.NewsDetailCache;
+import scheduler.SchedulerProvider;
+import theme.ThemeColors;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.observable.ObservableObserveOn;
+import io.reactivex.internal.operators.observable.d_2;
+import io.reactivex.internal.operators.observable.e_2;
+import io.reactivex.internal.operators.observable.p_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Detail screen for one list item of a security: an article, detail, notice or report. It also
+ * consumes the loaded detail through accept.
+ */
+@Route(path = "/market/InfoListDetailActivity")
+public class InfoListDetailActivity extends BaseTranslucentActivity implements Consumer<Data<SecurityListInfoDetail>> {
+    public static final int DEFAULT_FLAG = 0;
+
+    public SecurityBasicInfo basicInfo;
+    public SecurityListInfoItem itemInfo;
+    public int infoType;
+    public String langFlag;
+
+    public TextView titleView;
+
+    public FailedLoadingEmptyLayout stateLayout;
+
+    public TextView headlineView;
+    public TextView sourceView;
+    public TextView timeView;
+    public TextView contentView;
+    public TextView linkView;
+
+    public ViewGroup stockContainer;
+
+    public NewsDetailCache presenter;
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.market_activity_info_list_detail);
+
+        stateLayout = findViewById(R.id.failed_loading_empty_layout);
+        View loadingView = StatusUiHelper.createLoadingView(R.color.resource_color_00_00, this);
+        View emptyView = StatusUiHelper.createEmptyView(this, "resource_skin_color_base1_ff",
+                R.string.resource_text_no_content, "resource_skin_no_contents", new ViewClickAction(0));
+        View failedView = StatusUiHelper.createFailedView(ThemeColors.getBackgroundRes(), this);
+        stateLayout.setLoadingView(loadingView);
+        stateLayout.setEmptyView(emptyView);
+        stateLayout.setFailedView(failedView);
+        // Retry calls loadData again with the same infoType and item.
+        stateLayout.setRetryListener(R.id.btn_retry, new InfoLoadHandler(this, 0));
+
+        findViewById(R.id.iv_back).setOnClickListener(new ClickDispatcher(this, 7));
+        titleView = findViewById(R.id.tv_center_title);
+        TextView localRightView = findViewById(R.id.tv_local_right);
+
+        headlineView = findViewById(R.id.tv_title);
+        sourceView = findViewById(R.id.tv_source);
+        timeView = findViewById(R.id.tv_time);
+        linkView = findViewById(R.id.tv_link_text);
+        contentView = findViewById(R.id.tv_content);
+
+        Intent intent = getIntent();
+        // itemInfo is used below without a null check, so the caller must always pass it.
+        // basicInfo is also required unless infoType is 2.
+        itemInfo = (SecurityListInfoItem) intent.getSerializableExtra("itemInfo");
+        basicInfo = (SecurityBasicInfo) intent.getSerializableExtra("basicInfo");
+        // 1 is details, 2 is notice and 3 is report. 0 and any unknown value get the article title
+        // and load through the default branch of loadData.
+        infoType = intent.getIntExtra("infoType", 0);
+        langFlag = intent.getStringExtra("langFlag");
+        String secondTitle = intent.getStringExtra("secondTitle");
+
+        Logs.Companion.i("InfoListDetailActivity info type = %s", infoType);
+        String localizedTitle;
+        switch (infoType) {
+            case 1:
+                localizedTitle = this.getString(R.string.resource_details);
+                break;
+            case 2:
+                localizedTitle = this.getString(R.string.resource_notice);
+                break;
+            case 3:
+                localizedTitle = this.getString(R.string.resource_report);
+                break;
+            case 0:
+            default:
+                localizedTitle = this.getString(R.string.resource_text_article);
+                break;
+        }
+        // A null subtitle is treated as empty, so only a non-empty subtitle produces the two-line
+        // title.
+        if (secondTitle == null) {
+            secondTitle = "";
+        }
+        if (TextUtils.isEmpty(secondTitle)) {
+            titleView.setTextSize(18);
+            titleView.setText(localizedTitle);
+        } else {
+            // Example: the title "Notice" (6 chars) with "ABC" gives a 10-char text. The spans
+            // cover 0..6 and 6..10, so the newline takes the second style.
+            String totalTitle = localizedTitle + "\n" + secondTitle;
+            SpannableString totalSpannable = new SpannableString(totalTitle);
+
+            int primaryTextColor = ContextCompat.getColor(this, ThemeColors.getPrimaryTextColor());
+            int secondTextColor = ContextCompat.getColor(this, ThemeColors.getSecondaryTextColor());
+
+            totalSpannable.setSpan(new ForegroundColorSpan(primaryTextColor),
+                    0,
+                    localizedTitle.length(),
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            // With dip set to true, the sizes 15 and 12 are in density-independent pixels.
+            totalSpannable.setSpan(new AbsoluteSizeSpan(15, true),
+                    0,
+                    localizedTitle.length(),
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+
+            totalSpannable.setSpan(new ForegroundColorSpan(secondTextColor),
+                    localizedTitle.length(),
+                    totalTitle.length(),
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            totalSpannable.setSpan(new AbsoluteSizeSpan(12, true),
+                    localizedTitle.length(),
+                    totalTitle.length(),
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+
+            // Adds 5 pixels between the two lines and keeps the line height multiplier at 1.
+            titleView.setLineSpacing(5.f, 1.f);
+            titleView.setText(totalSpannable);
+        }
+
+        // The list item's fields show at once. accept overwrites them when the full detail
+        // arrives.
+        headlineView.setText(itemInfo.title);
+        sourceView.setText(itemInfo.source);
+        timeView.setText(itemInfo.time);
+
+        // 界面底部的股票涨跌幅区域
+        stockContainer = findViewById(R.id.fl_stock_info_container);
+        String stockInfos = intent.getStringExtra("stockInfos");
+        if (!TextUtils.isEmpty(stockInfos)) {
+            // Gson returns null for a JSON null, and the check below covers that case.
+            StockResp[] stocks = (StockResp[]) JsonHelper.gson.fromJson(stockInfos, (Type) StockResp[].class);
+
+            StockInfoPanel panel = null;
+            if (stocks != null && stocks.length > 0) {
+                List<StockResp> originList = Arrays.asList(stocks);
+                ArrayList<StockResp> filterList = new ArrayList<>();
+                for (StockResp resp : originList) {
+                    if (!TextUtils.isEmpty(resp.getStockType())) { // 没有type的不展示
+                        filterList.add(resp);
+                    }
+                }
+                // The panel is added, and scrolling forwarded to it, only when at least one stock
+                // has a type.
+                if (!filterList.isEmpty()) {
+                    Logs.Companion.d("show bottom up and down's rate area ，origin size = " + stocks.length
+                            + ", filter size = " + filterList.size());
+                    panel = new StockInfoPanel(this, filterList);
+                    stockContainer.addView(panel.container);
+                }
+            }
+
+            if (panel != null) {
+                NestedScrollView scrollView = findViewById(R.id.scroll_view);
+                scrollView.setOnScrollChangeListener(new CallbackDispatcher(panel, 13));
+            }
+        }
+
+        CollectInfoQueryReq collectReq = (CollectInfoQueryReq) intent
+                .getSerializableExtra("collectInfo");
+        presenter = new NewsDetailCache(this, this);
+
+        if (collectReq != null) {
+            throw null;
+        }
+
+        loadData();
+    }
+
+    /**
+     * Shows the loading state, then fetches by infoType. Each branch first records its cache key
+     * with the presenter. The request runs on the io scheduler and the result is delivered on the
+     * main thread, where views are updated.
+     */
+    public final void loadData() {
+        stateLayout.showLoadingState();
+        switch (infoType) {
+            case 2: { // 公告
+                NewsDetailCache presenter = this.presenter;
+                String id = itemInfo.id;
+                String langFlag = this.langFlag;
+                // Notices are keyed by item id alone and do not need basicInfo.
+                presenter.putKey(presenter.noticeCache, id);
+                ObservableObserveOn observable = ApiProviders.getService().getNoticeDetail(id, langFlag)
+                        .h(SchedulerProvider.io).observeOn(MainThreadSchedulers.mainThread());
+                NoticeRequestFunction requestFunction = new NoticeRequestFunction(id, langFlag, 1);
+                d_2 mapped = new e_2<>(observable, requestFunction).a(new NoticeResultFunction(14));
+                BriefResultHandler resultHandler = new BriefResultHandler(presenter, id, 4);
+                presenter.subscribe(new p_2<>(mapped, resultHandler));
+                break;
+            }
+            case 3: { // 研报
+                NewsDetailCache presenter = this.presenter;
+                SecurityBasicInfo basicInfo = this.basicInfo;
+                String id = itemInfo.id;
+                String langFlag = this.langFlag;
+                // Reports and details are keyed by security code followed by item id. For example,
+                // "00700" and "123" give "00700123".
+                String key = basicInfo.securityCode + id;
+                presenter.putKey(presenter.reportCache, key);
+                String marketCode = basicInfo.marketCode;
+                String securityCode = basicInfo.securityCode;
+                String securityType = basicInfo.getSecurityType();
+                ObservableObserveOn observable = ApiProviders.getService()
+                        .getReportDetail(marketCode, securityCode, securityType, id, langFlag)
+                        .h(SchedulerProvider.io).observeOn(MainThreadSchedulers.mainThread());
+                ReportRequestFunction requestFunction = new ReportRequestFunction(marketCode, securityCode, id, langFlag);
+                d_2 mapped = new e_2<>(observable, requestFunction).a(new ReportResultFunction(14));
+                ActionCallback callback = new ActionCallback(presenter, key, 6);
+                Disposable[] disposables = {presenter.subscribe(new p_2<>(mapped, callback))};
+                DisposableRegistry.addAll(disposables);
+                break;
+            }
+            default: {
+                NewsDetailCache presenter = this.presenter;
+                SecurityBasicInfo basicInfo = this.basicInfo;
+                String id = itemInfo.id;
+                String key = basicInfo.securityCode + id;
+                presenter.putKey(presenter.detailCache, key);
+                String marketCode = basicInfo.marketCode;
+                String securityCode = basicInfo.securityCode;
+                ObservableObserveOn observable = ApiProviders.getService()
+                        .getInfoDetail(marketCode, securityCode, id)
+                        .h(SchedulerProvider.io).observeOn(MainThreadSchedulers.mainThread());
+                DetailRequestFunction requestFunction = new DetailRequestFunction(marketCode, 0, securityCode, id);
+                d_2 mapped = new e_2<>(observable, requestFunction).a(new DetailResultFunction(8));
+                CacheUpdateAction updateAction = new CacheUpdateAction(6, key, presenter);
+                presenter.subscribe(new p_2<>(mapped, updateAction));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void accept(Data<SecurityListInfoDetail> detailData) {
+        // The loading view is removed whether the load succeeds or fails. A failure then switches
+        // to the failed state.
+        stateLayout.removeLoadingView();
+        if (detailData.isSuccess()) {
+            Logs.Companion.i("get info detail success");
+            SecurityListInfoDetail detail = detailData.entity;
+
+            headlineView.setText(detail.title);
+            sourceView.setText(detail.source);
+            timeView.setText(detail.time);
+
+            // Empty content leaves the content view untouched.
+            if (!TextUtils.isEmpty(detail.content)) {
+                String content = detail.content;
+                // Only details (type 1) are treated as HTML, and only when the text contains a
+                // closing tag "</". The two-argument Html.fromHtml needs API 24 or later.
+                if (infoType == 1) {
+                    if (content != null && content.contains("</")) {
+                        Spanned spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
+                        content = spanned.toString();
+                    }
+                }
+                // Turns the two-character text backslash-n into a real line break.
+                contentView.setText(content.replace("\\n", "\n"));
+            }
+
+            // Only notices and reports show a file link line, and only when the link is non-empty.
+            if (infoType == 2 || infoType == 3) {
+                if (!TextUtils.isEmpty(detail.link)) {
+                    String linkAddress = detail.link;
+
+                    linkView.setVisibility(View.VISIBLE);
+
+                    String preText = "";
+                    if (infoType == 2) {
+                        preText = getString(R.string.resource_notice_file_title);
+                    }
+                    if (infoType == 3) {
+                        preText = getString(R.string.resource_report_file_title);
+                    }
+
+                    String openPdfText = getString(R.string.resource_click_open);
+
+                    String fullText = preText + openPdfText;
+                    int brandColor = ContextCompat
+                            .getColor(this, R.color.resource_color_brand_blue_49b7ff);
+
+                    SpannableString spannable = new SpannableString(fullText);
+                    // Only the "click to open" part is clickable. For example, a 5-char prefix and
+                    // a 4-char open text give a span from 5 to 9.
+                    spannable.setSpan(new LinkClickSpan(this, brandColor, linkAddress), preText.length(),
+                            fullText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+
+                    // ClickableSpan gets taps only with LinkMovementMethod. The transparent
+                    // highlight hides the press background.
+                    linkView.setMovementMethod(LinkMovementMethod.getInstance());
+                    linkView.setHighlightColor(android.graphics.Color.TRANSPARENT);
+                    linkView.setText(spannable);
+                }
+            }
+        } else {
+            Logs.Companion.e("get info detail failure， code = %s, msg = %s", detailData.code, detailData.error);
+            stateLayout.scheduleShowFailed();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Clears every cache this screen may have filled, skipping those that are null.
+        NewsDetailCache presenter = this.presenter;
+        KeyValueCache detailCache = presenter.detailCache;
+        if (detailCache != null) {
+            detailCache.clear();
+        }
+        KeyValueCache noticeCache = presenter.noticeCache;
+        if (noticeCache != null) {
+            noticeCache.clear();
+        }
+        KeyValueCache reportCache = presenter.reportCache;
+        if (reportCache != null) {
+            reportCache.clear();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.symetor.asia.market.detail.news
+
+/**
+ * Holds one text value, which may be null.
+ */
+internal class TextHolder(val text: String?)

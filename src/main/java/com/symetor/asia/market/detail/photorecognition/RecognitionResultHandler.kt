@@ -1,0 +1,94 @@
+package com.symetor.asia.market.detail.photorecognition
+
+import android.net.Uri
+import android.view.View
+import b9.g_2
+import cn.belnorex.logger.Logs
+import com.symetor.asia.market.R
+import com.symetor.asia.middleware.net.utils.ActionException
+import com.symetor.asia.network.model.market.SecurityBasicInfo
+import tracking.sessionToken
+import util.closeQuietly
+import x8.s
+import x8.u_2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+
+/**
+ * Each method casts captured and extra differently. accept expects PhotoRecognitionActivity and
+ * Uri, and c expects File and InputStream; any other pairing throws ClassCastException.
+ */
+class RecognitionResultHandler(
+    val captured: Any,
+    val extra: Any
+) : g_2<Any?>, u_2 {
+
+    override fun accept(p1: Any?) {
+        val outerThis = captured as PhotoRecognitionActivity
+        val finalImageUri = extra as Uri
+        val result = p1 as List<SecurityBasicInfo>
+
+        Logs.e("photo recognition success")
+        // On an empty result, the method returns before the adapter is touched, so the adapter
+        // keeps its previous items.
+        if (result.isEmpty()) {
+            outerThis.applicationContext.sessionToken()
+            outerThis.getRecognitionResultView(finalImageUri).apply {
+                findViewById<View>(R.id.ll_empty).visibility = View.VISIBLE
+                findViewById<View>(R.id.rl_exist_layout).visibility = View.GONE
+            }
+            return
+        }
+        val data = ArrayList<PhotoRecognitionActivity.SecurityWrapper>(result.size)
+        result.forEach {
+            data.add(
+                outerThis.SecurityWrapper(
+                    it.securityCode,
+                    it.marketCode,
+                    it.securityType,
+                    it.securityName
+                )
+            )
+        }
+        //匹配成功
+        outerThis.getRecognitionResultView(finalImageUri).apply {
+            findViewById<View>(R.id.ll_empty).visibility = View.GONE
+            findViewById<View>(R.id.rl_exist_layout).visibility = View.VISIBLE
+        }
+        outerThis.adapter.apply {
+            setItems(data)
+        }
+        // This runs after setItems so that the button reflects the new list.
+        outerThis.updateImportButton()
+    }
+
+    override fun c(p1: s) {
+        val cachedFile = captured as File
+        val input = extra as InputStream
+        // The input is closed on every path: after the copy, and in both catch blocks. use closes
+        // the output stream.
+        try {
+            FileOutputStream(cachedFile).use { fos ->
+                val buffer = ByteArray(4096)
+                var len: Int
+                while (input.read(buffer).also { len = it } != -1) {
+                    fos.write(buffer, 0, len)
+                }
+                fos.flush()
+            }
+        } catch (t: Exception) {
+            // Exceptions are reported as ActionException; other Throwables are rethrown after the
+            // input is closed.
+            closeQuietly(input)
+            p1.onError(ActionException("保存文件失败"))
+            return
+        } catch (t: Throwable) {
+            closeQuietly(input)
+            throw t
+        }
+        closeQuietly(input)
+        // Success is reported only after the stream is fully copied, flushed and closed.
+        p1.onSuccess(cachedFile)
+    }
+}

@@ -1,0 +1,23 @@
+package com.symetor.asia.market.detail.photorecognition
+
+import android.view.View
+import android.widget.CheckBox
+import cn.belnorex.logger.Logs
+
+class SelectAllClickListener(
+    val checkBox: CheckBox,
+    val activity: PhotoRecognitionActivity
+) : View.OnClickListener {
+    override fun onClick(p1: View?) {
+        // The box has already toggled by the time onClick runs. Every item must be a
+        // SecurityWrapper, and notifyDataSetChanged redraws the row checkboxes to match.
+        val isChecked = checkBox.isChecked
+        Logs.e("select all recognition\'s result,isChecked = %s", isChecked)
+        val outerThis = activity
+        outerThis.adapter.itemDataList.forEach {
+            (it as PhotoRecognitionActivity.SecurityWrapper).isSelected = isChecked
+        }
+        outerThis.updateImportButton()
+        outerThis.adapter.notifyDataSetChanged()
+    }
+}

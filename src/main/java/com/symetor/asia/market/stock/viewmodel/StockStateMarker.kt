@@ -1,0 +1,6 @@
+package com.symetor.asia.market.stock.viewmodel
+
+/**
+ * Has no fields; instances differ only by identity, not content.
+ */
+class StockStateMarker

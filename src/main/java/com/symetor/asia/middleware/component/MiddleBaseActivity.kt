@@ -1,0 +1,6 @@
+package com.symetor.asia.middleware.component
+
+/**
+ * 基类
+ */
+open class MiddleBaseActivity : BaseTranslucentActivity()

@@ -1,0 +1,93 @@
+package com.symetor.asia.middleware.jockey.provider
+
+import com.symetor.asia.middleware.core.RequestStatus
+import com.symetor.asia.middleware.jockey.JockeyHost
+import com.symetor.asia.middleware.manager.AccountManager
+import com.symetor.asia.middleware.model.TradeAccountType
+import hybrid.AccountInfo
+import hybrid.AccountStatusInfo
+import hybrid.CurrentAccountData
+import hybrid.HybridAccountInfo
+import hybrid.SettleAccountData
+import hybrid.TradeAccountData
+import util.GsonUtil
+
+class AccountInfoProvider(
+    val hostContract: JockeyHost
+) {
+    fun buildAccountInfoJson(): String {
+        val provider = AccountManager.INSTANCE.accountProvider
+        // When logged out, every field is null but the JSON keeps the same nested shape.
+        if (!provider.isLogin()) {
+            return GsonUtil.gson.toJson(
+                HybridAccountInfo(
+                    AccountInfo(null, null, null, null, null),
+                    AccountStatusInfo(null, null, null)
+                )
+            )
+        }
+        val accountInfo = provider.getUserInfo()
+        val accounts = AccountManager.INSTANCE.getTradeAccounts().map { bean ->
+            TradeAccountData(
+                bean.coreAccountNum,
+                bean.accountNum,
+                when (bean.accountType) {
+                    // Codes are 0 for normal and 1 for margin. This when is exhaustive, so a new
+                    // TradeAccountType will not compile until it gets a code.
+                    TradeAccountType.Normal -> 0
+                    TradeAccountType.Margin -> 1
+                },
+                bean.tradeList.map { item ->
+                    SettleAccountData(
+                        item.settleAccountNumber,
+                        item.settleAccountCurrency,
+                        when (item.accountType) {
+                            TradeAccountType.Normal -> 0
+                            TradeAccountType.Margin -> 1
+                        }
+                    )
+                }
+            )
+        }
+        val accountInfoModel = AccountInfo(
+            accountInfo,
+            accounts,
+            CurrentAccountData(AccountManager.INSTANCE.getCurrentAccount()?.coreAccountNum),
+            when (AccountManager.INSTANCE.requestStatus) {
+                // The same encoding is used for every request status: 0 success, 1 loading, and 2
+                // for anything else, including failure.
+                RequestStatus.SUCCESS -> 0
+                RequestStatus.LOADING -> 1
+                else -> 2
+            },
+            AccountManager.INSTANCE.balanceInfo
+        )
+        // Later checks take precedence over earlier ones
+        var normalStatus: Int? = if (provider.hasNormalPermission("")) 0 else null
+        // normalStatus ends as 0 for normal, 1 for margin and 2 for advanced, or null when no
+        // permission is held. margin is filled only with margin or advanced permission. For
+        // example, with normal and advanced permission the result is 2 plus the margin level.
+        var margin: Int? = null
+        if (provider.hasMarginPermission("")) {
+            normalStatus = 1
+            margin = provider.getMarginLevel()
+        }
+        if (provider.hasAdvancedPermission("")) {
+            normalStatus = 2
+            margin = provider.getMarginLevel()
+        }
+        // Uses the same 0/1/2 encoding as the request status above.
+        val marginStatus = when (provider.getPermissionStatus()) {
+            RequestStatus.SUCCESS -> 0
+            RequestStatus.LOADING -> 1
+            else -> 2
+        }
+        val accountStatus = AccountStatusInfo(
+            normalStatus,
+            margin,
+            marginStatus
+        )
+        val model = HybridAccountInfo(accountInfoModel, accountStatus)
+        return GsonUtil.gson.toJson(model)
+    }
+}

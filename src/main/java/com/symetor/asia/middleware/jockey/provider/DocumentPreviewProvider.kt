@@ -1,0 +1,35 @@
+package com.symetor.asia.middleware.jockey.provider
+
+import binding.JockeyMethod
+import cn.belnorex.logger.Logs
+import com.symetor.asia.market.stock.StockDelegate
+import com.symetor.asia.middleware.jockey.JockeyActivity
+import com.symetor.asia.middleware.jockey.JockeyHost
+import app.order.RouteHelper
+import jockey.web.JockeyPayloads
+
+class DocumentPreviewProvider(hostContract: JockeyHost) : BaseProvider() {
+
+    val documentPreviewer = StockDelegate(hostContract)
+
+    @JockeyMethod("previewDocument")
+    fun previewDocument(payloads: JockeyPayloads) {
+        val request = payloads.request
+        val url = request.optString("url")
+        val titleMap = request.optJSONObject("title")
+        val subTitleMap = request.optJSONObject("subTitle")
+        // The delegate's target must be a JockeyHost, otherwise this cast throws.
+        val activity: JockeyActivity = (documentPreviewer.target as JockeyHost).activity
+        // A missing title object yields an empty title. Missing colours and subtitle are passed as
+        // null.
+        RouteHelper.openPdf(
+            activity,
+            url,
+            titleMap?.optString("title") ?: "",
+            titleMap?.optString("color"),
+            subTitleMap?.optString("title"),
+            subTitleMap?.optString("color")
+        )
+        Logs.getFacade().info("jockey or rn openPdf, url = $url")
+    }
+}

@@ -1,0 +1,128 @@
+package com.symetor.asia.middleware.jockey.provider
+
+import binding.JockeyMethod
+import cn.belnorex.logger.Logs
+import com.symetor.asia.middleware.database.MessageRecordDao
+import com.symetor.asia.middleware.jockey.JockeyHost
+import com.symetor.asia.middleware.manager.AccountManager
+import com.google.gson.JsonParseException
+import app.message.MessageBoxHelper
+import messageinfo.MessageInfo
+import messageinfo.MessageInfo2
+import messagerecord.MessageRecord
+import messagestore.MessageRecordStore
+import org.json.JSONObject
+import jockey.web.JockeyPayloads
+import app.dao.query.QueryBuilder
+import app.dao.query.WhereCondition
+import util.GsonUtil
+
+class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
+    val contractHolder = ContractHolder(hostContract, 0)
+
+    @JockeyMethod("getMessageInfoList")
+    fun getMessageInfoList(payloads: JockeyPayloads) {
+        Logs.getFacade().info("jockey or rn getMessageInfoList")
+        val uin = AccountManager.get().uin
+        Logs.getFacade().info("start query message record")
+        // A failed query is only logged and treated as no records, so the page still receives a
+        // response.
+        var db: List<MessageRecord>? = null
+        try {
+            val builder = QueryBuilder(MessageRecordStore.getDao())
+            builder.where(WhereCondition.PropertyCondition(MessageRecordDao.Properties.Uin, uin))
+            db = builder.list()
+        } catch (e: Exception) {
+            Logs.getFacade().error("query message record failed, error = $e")
+        }
+        // Both an empty result and a failed query end up as an empty list.
+        if (db?.isEmpty() == true) {
+            db = null
+        }
+        val list = (db ?: emptyList()).map {
+            MessageInfo(
+                it.title,
+                it.subtitle,
+                it.content,
+                it.timestamp,
+                it.messageType,
+                it.isRead
+            )
+        }
+        val obj = GsonUtil.gson.toJson(MessageInfo2(list))
+        payloads.respond(JSONObject(obj))
+    }
+
+    @JockeyMethod("updateMessageInfo")
+    fun updateMessageInfo(payloads: JockeyPayloads) {
+
+        val jsonString = payloads.request.toString()
+        Logs.getFacade().info("jockey or rn updateMessageInfo")
+        // Malformed JSON yields an empty list. Nothing is updated then, and the red dot is
+        // cleared.
+        val messageInfoList = try {
+            val listType = object : com.google.gson.reflect.TypeToken<MessageInfo2>() {}.type
+            (GsonUtil.gson.fromJson<Any?>(jsonString, listType)) as MessageInfo2
+        } catch (e: JsonParseException) {
+            Logs.getFacade().error("ccba broker name data parse failed: $e")
+            MessageInfo2(emptyList())
+        }
+
+        val uin = AccountManager.get().uin
+        val listRecord = messageInfoList.messages.map {
+            MessageRecord(
+                id = null,
+                uin = uin,
+                messageType = it.messageType.orEmpty(),
+                title = it.title.orEmpty(),
+                subtitle = it.subtitle.orEmpty(),
+                content = it.content.orEmpty(),
+                timestamp = it.timestamp.orEmpty(),
+                isRead = it.isRead ?: true
+            )
+        }
+
+        var noUnreadMessages = true
+
+        // map is used here only for its side effects.
+        listRecord.map { message ->
+            message?.let {
+                val query: MessageRecordDao = MessageRecordStore.getDao()
+                Logs.getFacade().info("start update message isRead")
+                var isRead = true
+                try {
+                    val messageRecord =
+                        MessageRecordStore.findRecord(query, message.uin, message.messageType)
+                    if (messageRecord != null) {
+                        // Timestamps that cannot be parsed count as 0.
+                        val newTime = it.timestamp.toLongOrNull() ?: 0
+                        val cacheTime = messageRecord.timestamp.toLongOrNull() ?: 0
+                        // A skipped record does not affect the red dot state.
+                        if (messageRecord.isRead && newTime < cacheTime) {
+                            Logs.getFacade().info("no update message isRead")
+                            // A newer cached record that is already read is left untouched
+                            return@let
+                        }
+                    }
+                    // If anything throws before this line, isRead stays true and the message is
+                    // not counted as unread.
+                    isRead = it.isRead
+
+                    // Reusing the stored id makes the update target the existing row.
+                    it.id = messageRecord?.id
+                    Logs.getFacade().info("update message isRead is $isRead")
+                    query.update(it)
+                } catch (e: Exception) {
+                    Logs.getFacade().error("update message record is read failed, error = $e")
+                }
+                if (!isRead) {
+                    noUnreadMessages = false
+                }
+            }
+        }
+
+        // The red dot is shown if any processed message is unread.
+        MessageBoxHelper.redDotState.postValue(!noUnreadMessages)
+        MessageBoxHelper.isRedDotShown = !noUnreadMessages
+    }
+}

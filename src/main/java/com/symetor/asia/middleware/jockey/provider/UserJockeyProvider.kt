@@ -1,0 +1,163 @@
+package com.symetor.asia.middleware.jockey.provider
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import bridge.JockeyPayload
+import cn.belnorex.logger.Logs
+import com.symetor.asia.middleware.jockey.JockeyHost
+import com.symetor.asia.middleware.manager.AccountManager
+import com.symetor.asia.middleware.manager.AppCookieManager
+import com.symetor.asia.middleware.manager.PortfolioListServiceHolder
+import com.symetor.asia.middleware.manager.TradeAccountMapper
+import com.symetor.asia.middleware.model.JsPassportInfo
+import com.symetor.asia.middleware.model.PassportInfo
+import com.symetor.asia.middleware.router.agent.LoginNavigator
+import com.google.gson.JsonParseException
+import component.AppComponents
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.operators.single.SingleDoFinally
+import java.lang.reflect.Type
+import app.widget.JsonHelper
+import login.LoginFlagBean
+import org.json.JSONObject
+import route.JockeyMethod
+import task.JockeyTask
+
+/**
+ * JS Bridge之用户服务相关桥接类
+ *
+ */
+class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleObserver {
+    @JvmField
+    val userHelper = AccountInfoProvider(hostContract)
+    @JvmField
+    var pendingPayloads: JockeyPayload? = null
+    @JvmField
+    val resultJson = JSONObject()
+
+    @JockeyMethod("simulatedTradingLogin")
+    @SuppressLint("CheckResult")
+    fun simulatedTradingLogin(payloads: JockeyPayload) {
+        val hostContract = userHelper.hostContract
+        Logs.info("jockey or rn simulatedLogin")
+
+        val activity = hostContract.activity
+        val cd = CompositeDisposable()
+        activity.destroyDisposables.addAll(cd)
+        AccountManager.get().let { accountManager ->
+            val token = AppComponents.resolveToken(activity)
+            val accountNum = accountManager.accountNum
+            val tradeAccountInfo = if (accountNum.isNullOrEmpty()) {
+                accountManager.accountProvider.requestTradeAccountInfo(token)
+                    .map(TradeAccountMapper(accountManager))
+            } else {
+                Single.just(accountManager.accountNum)
+            }
+            tradeAccountInfo.doOnSubscribe(SubscriptionCollector(cd))
+                .subscribe(JockeyTask(payloads, 20), ExceptionTask(payloads, 1))
+        }
+    }
+    @JockeyMethod("getAccountInfo")
+    fun getAccountInfo(payloads: JockeyPayload) {
+        val json = payloads.request
+        val onAccountCallback: (String) -> Unit = {
+            payloads.respond(JSONObject(it))
+        }
+        with(userHelper) {
+            val isRefresh = json.optInt("refreshFromServer")
+            Logs.info("jockey or rn getAccountInfo, isRefresh = $isRefresh")
+            if (isRefresh == 1) {
+                SingleDoFinally(
+                    AccountManager.get().queryTradeAccountInfo(),
+                    AccountInfoTask(onAccountCallback, userHelper)
+                ).subscribe()
+            } else {
+                onAccountCallback(AccountInfoProvider.buildAccountInfoJson())
+            }
+        }
+    }
+
+    @JockeyMethod("getHoldingList")
+    fun getHoldingList(payloads: JockeyPayload) {
+        val json = payloads.request
+        val onHoldingsCallback: (String) -> Unit = {
+            payloads.respond(JSONObject(it))
+        }
+        with(userHelper) {
+            val isClick = json.optBoolean("tryRealTime")
+            Logs.info("jockey or rn getHoldingList, isClick = $isClick")
+            val manager = PortfolioListServiceHolder.portfolioListService
+            AccountManager.get().currentAccount?.let { currentAccount ->
+                manager.queryHoldings(currentAccount.accountNum, isClick)
+                    .subscribe(TaggedCallback(userHelper,
+                        1,
+                        manager,
+                        onHoldingsCallback), ResultDispatcher(0, onHoldingsCallback))
+            }
+        }
+    }
+
+
+    @JockeyMethod("getPassport")
+    fun getPassport(payloads: JockeyPayload) {
+        Logs.info("jockey or rn getPassport")
+        val cookieInfoSet = AppCookieManager.getCookieInfos()
+        val cookieInfoList = mutableListOf<JsPassportInfo>()
+        cookieInfoSet.forEach() {
+            cookieInfoList.add(JsPassportInfo(
+                it.getName(),
+                it.getValue(),
+                it.getExpires(),
+                it.isHTTPOnly(),
+                it.getPath(),
+                it.getMaximumAge(),
+                it.getDomain()
+            ))
+        }
+        val passportInfo = PassportInfo(
+            AccountManager.get().accountProvider.userId,
+            AccountManager.get().accountProvider.token,
+            AccountManager.get().accountProvider.deviceId,
+            cookieInfoList
+        )
+        val passportInfoGson = JsonHelper.gson.toJson(passportInfo)
+        payloads.respond(JSONObject(passportInfoGson))
+    }
+
+
+    @JockeyMethod("goLogin")
+    fun goLogin(payloads: JockeyPayload) {
+        pendingPayloads = payloads
+        resultJson.put("success", "0")
+
+        val json = payloads.request
+
+        val onCallback: () -> Unit = {
+            resultJson.put("success", "1")
+        }
+
+        Logs.info("jockey or rn goLogin")
+
+        val jsonObject = json.toString()
+        val bean = try {
+            JsonHelper.gson.fromJson<LoginFlagBean>(jsonObject, LoginFlagBean::class.java as Type)
+        } catch (e: JsonParseException) {
+            Logs.errorWithThrowable("add collected news failed", e)
+            null
+        }
+        when (bean?.flag) {
+            "1" -> LoginNavigator.navigateToLogin(onCallback, false)
+            else -> LoginNavigator.checkLoginStatus(onCallback)
+        }
+    }
+    
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onResume() {
+        pendingPayloads?.let {
+            it.respond(resultJson)
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.symetor.asia.middleware.manager;
+
+import com.symetor.asia.middleware.net.helper.ServerConfigHelper;
+import com.symetor.asia.network.model.config.Agreement;
+import com.symetor.asia.network.model.config.CcbaAppInfo;
+import com.symetor.asia.network.model.config.FaqUrl;
+import com.symetor.asia.network.model.config.RegularExpression;
+import com.symetor.asia.network.model.config.SimulatedUrl;
+import com.symetor.asia.network.model.config.Statement;
+import com.symetor.asia.network.model.config.TradeUrl;
+
+import app.widget.AppLanguage;
+
+/**
+ * Holds one lazily created config per language. Each is filled by ServerConfigHelper on first
+ * access and shared after that.
+ */
+public final class ServerConfig {
+    public static volatile ServerConfig simplifiedChineseConfig;
+    public static volatile ServerConfig traditionalChineseConfig;
+    public static volatile ServerConfig englishConfig;
+    public SimulatedUrl simulatedUrl;
+    public String baseUrl;
+    public String bankName;
+    public String contactPhone;
+    public String copyright;
+    public Agreement agreement;
+    public Statement statement;
+    public FaqUrl faqUrl;
+    public String downloadUrl;
+    public String helpUrl;
+    public CcbaAppInfo ccbaAppInfo;
+    public RegularExpression regularExpression;
+    public String hotline;
+    public String icpNumber;
+    public String language;
+    public String mobileNo;
+    public String privacyUrl;
+    public String serviceTime;
+    public String wechatNumber;
+    public TradeUrl tradeUrl;
+
+    /**
+     * Double-checked locking. The volatile field lets later calls skip the lock, and the second
+     * check inside the lock stops two threads from each creating and loading an English instance.
+     */
+    public static ServerConfig getEnglish() {
+        if (englishConfig == null) {
+            synchronized (ServerConfig.class) {
+                if (englishConfig == null) {
+                    englishConfig = new ServerConfig();
+                    ServerConfigHelper.loadServerConfig(englishConfig, "en");
+                }
+            }
+        }
+        return englishConfig;
+    }
+
+    /**
+     * Simplified Chinese is checked first and is also the fallback when the app language matches
+     * none of the three checks.
+     */
+    public static ServerConfig getCurrent() {
+        if (AppLanguage.isSimplifiedChinese()) {
+            return getSimplifiedChinese();
+        }
+        if (AppLanguage.isTraditionalChinese()) {
+            return getTraditionalChinese();
+        }
+        if (AppLanguage.isEnglish()) {
+            return getEnglish();
+        }
+        return getSimplifiedChinese();
+    }
+
+    public static ServerConfig getSimplifiedChinese() {
+        if (simplifiedChineseConfig == null) {
+            synchronized (ServerConfig.class) {
+                if (simplifiedChineseConfig == null) {
+                    simplifiedChineseConfig = new ServerConfig();
+                    ServerConfigHelper.loadServerConfig(simplifiedChineseConfig, "zh-hans");
+                }
+            }
+        }
+        return simplifiedChineseConfig;
+    }
+
+    public static ServerConfig getTraditionalChinese() {
+        if (traditionalChineseConfig == null) {
+            synchronized (ServerConfig.class) {
+                if (traditionalChineseConfig == null) {
+                    traditionalChineseConfig = new ServerConfig();
+                    ServerConfigHelper.loadServerConfig(traditionalChineseConfig, "zh-hant");
+                }
+            }
+        }
+        return traditionalChineseConfig;
+    }
+
+    /**
+     * Returns an empty string, never null, when the agreement or its version is missing. The trade
+     * URL getters below follow the same rule.
+     */
+    public final String getAgreementVersion() {
+        Agreement agreement = this.agreement;
+        return (agreement == null || agreement.getVersion() == null) ? "" : this.agreement.getVersion();
+    }
+
+    public final String getGeneralOrderUrl() {
+        TradeUrl tradeUrl = this.tradeUrl;
+        return (tradeUrl == null || tradeUrl.getGeneralOrderUrl() == null) ? "" : this.tradeUrl.getGeneralOrderUrl();
+    }
+
+    public final String getMarketPriceOrderUrl() {
+        TradeUrl tradeUrl = this.tradeUrl;
+        return (tradeUrl == null || tradeUrl.getMarketPriceOrderUrl() == null) ? "" : this.tradeUrl.getMarketPriceOrderUrl();
+    }
+
+    public final String getStopLoseOrderUrl() {
+        TradeUrl tradeUrl = this.tradeUrl;
+        return (tradeUrl == null || tradeUrl.getStopLoseOrderUrl() == null) ? "" : this.tradeUrl.getStopLoseOrderUrl();
+    }
+}

@@ -1,0 +1,15 @@
+package com.symetor.asia.middleware.model
+
+import androidx.annotation.StringRes
+
+/**
+ * isDirection defaults to false and direction to null, so a plain row needs only a label and a
+ * value.
+ */
+class PlateBeforeLaterItem constructor(
+    @StringRes val keyNameId: Int,
+    val value: String,
+    val isDirection: Boolean = false,
+    val direction: String? = null
+    ) {
+}

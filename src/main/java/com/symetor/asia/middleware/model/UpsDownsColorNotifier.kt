@@ -1,0 +1,4 @@
+package com.symetor.asia.middleware.model
+
+object UpsDownsColorNotifier {
+}

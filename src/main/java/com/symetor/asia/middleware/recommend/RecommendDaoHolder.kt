@@ -1,0 +1,19 @@
+package com.symetor.asia.middleware.recommend
+
+import com.symetor.asia.base.BaseApp
+import com.symetor.asia.middleware.database.RecommendRecordDao
+import storage.DatabaseOpenHelper
+
+object RecommendDaoHolder {
+    /**
+     * Built on first access; a dao session is created only if the helper has none yet.
+     */
+    val recordDao: RecommendRecordDao = run {
+        val helper = DatabaseOpenHelper.getInstance(BaseApp.instance.applicationContext)
+        val context = BaseApp.instance.applicationContext
+        if (helper.daoSession == null) {
+            helper.createDaoSession()
+        }
+        helper.daoSession.recommendRecordDao
+    }
+}

@@ -1,0 +1,36 @@
+package com.symetor.asia.middleware.router.agent;
+
+import com.symetor.asia.middleware.model.EmptyData;
+import com.symetor.asia.network.model.ccba.LoginBsAddResp;
+
+import io.reactivex.disposables.Disposable;
+
+import reactive.ResultConsumer;
+
+public final class LoginCallbackConsumer implements ResultConsumer {
+    // selects which callback this instance forwards to
+    public final int kind;
+
+    public LoginCallbackConsumer(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 receives the queryBsAdd Disposable and kind 1 its response. Any other kind receives
+     * the trade account result. A value that does not match kind makes the cast throw.
+     */
+    @Override
+    public final void accept(Object o) {
+        switch (kind) {
+            case 0:
+                LoginAgent$queryBsAdd$1$1.onSubscribe((Disposable) o);
+                return;
+            case 1:
+                LoginAgent$queryBsAdd$1$1.onNext((LoginBsAddResp) o);
+                return;
+            default:
+                LoginAgent$queryCcbaTradeAccountInfo$1$1.onResult((EmptyData) o);
+                return;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.symetor.asia.middleware.router.agent
+
+import android.app.Activity
+import app.event.StickyEventBus
+import com.symetor.asia.base.component.BaseActivity
+import com.symetor.asia.base.core.AppActivityManager
+import com.symetor.asia.middleware.biometrics.BiometricsHelper
+import io.reactivex.internal.observers.LambdaObserver
+import navigation.Router
+
+/**
+ * Login交互路由代理
+ */
+object LoginNavigator {
+    /**
+     * 登录页面事件回调Observer
+     */
+    var loginObserver: LambdaObserver? = null
+
+    /**
+     * 启动登录主页面
+     */
+    fun checkLoginStatus(callback: () -> Unit) {
+        //需要检查是否开启指纹授权
+        val top = AppActivityManager.getInstance().topActivity
+        // Biometric login is offered only when the top activity is a BaseActivity with biometrics
+        // enabled; any other top activity gets the plain login page.
+        if (top is BaseActivity && BiometricsHelper.isBiometricsEnabled(top)) {
+            navigateToLogin(callback, true)
+        } else {
+            navigateToLogin(callback, false)
+        }
+    }
+
+    /**
+     * Only one listener is kept at a time: a new call disposes the previous one, so an earlier
+     * caller's callback stops firing.
+     */
+    fun navigateToLogin(callback: () -> Unit, openBio: Boolean) {
+        if (openBio) {
+            val top = AppActivityManager.getInstance().topActivity
+            // If the top activity is no longer a BaseActivity, no login page opens, but the
+            // listener below is still registered.
+            if (top is BaseActivity) {
+                Router.getInstance().build("/account/LoginActivity")
+                    .withBoolean("openBio", true)
+                    .navigation()
+            }
+        } else {
+            Router.getInstance().build("/account/LoginActivity").navigation()
+        }
+
+        //取消上一轮的事件监听
+        loginObserver?.dispose()
+        //开始事件监听
+        loginObserver = StickyEventBus.getInstance()
+            .register(LoginStatus::class.java)
+            .subscribe(LoginStatusConsumer(callback)) as LambdaObserver
+    }
+}

@@ -1,0 +1,32 @@
+package com.symetor.asia.middleware.router.agent;
+
+import com.symetor.asia.middleware.model.EmptyData;
+
+import io.reactivex.disposables.Disposable;
+
+import reactive.ResultConsumer;
+
+public final class TradeAccountConsumer implements ResultConsumer {
+    // selects which callback this instance forwards to
+    public final int kind;
+
+    public TradeAccountConsumer(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 receives the trade account query's Disposable, and any other kind its EmptyData
+     * response. A mismatched value makes the cast throw.
+     */
+    @Override
+    public final void accept(Object o) {
+        switch (kind) {
+            case 0:
+                LoginAgent$queryCcbaTradeAccountInfo$1$1.onSubscribe((Disposable) o);
+                return;
+            default:
+                LoginAgent$queryCcbaTradeAccountInfo$1$1.onNext((EmptyData) o);
+                return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.symetor.asia.network.model.home
+
+import com.symetor.asia.network.model.JsonSerializable
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same JSON shape as BannerItem, but kept as a separate type.
+ */
+class NavItem(
+    @SerializedName(value = "title") val title: String?,
+    @SerializedName(value = "id") val id: String?,
+    @SerializedName(value = "jumpUrl") val jumpUrl: String?,
+    @SerializedName(value = "imgUrl") val imgUrl: String?
+) : JsonSerializable

@@ -1,0 +1,21 @@
+package com.symetor.asia.network.model.user
+
+import com.google.gson.annotations.SerializedName
+
+class InqControllerReq(
+    @SerializedName("UserSessionNo")
+    val session: String
+) : HashMap<String, String>() {
+    companion object {
+        const val USER_SESSION_NO = "0"
+        const val SERVICE_SEQ_NO = "0"
+    }
+
+    /**
+     * Both keys start as the string "0". Callers can still overwrite them with put.
+     */
+    init {
+        put("UserSessionNo", USER_SESSION_NO)
+        put("ServiceSeqNo", SERVICE_SEQ_NO)
+    }
+}

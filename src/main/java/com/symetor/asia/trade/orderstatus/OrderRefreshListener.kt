@@ -1,0 +1,21 @@
+package com.symetor.asia.trade.orderstatus
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import model.OrderEvent
+import reactive.EventConsumer
+
+class OrderRefreshListener(val fragment: OrderTabFragment) :
+    SwipeRefreshLayout.OnRefreshListener, EventConsumer<OrderEvent?> {
+    /**
+     * Setting refreshing first makes the Loading status show the swipe spinner instead of the full
+     * loading view.
+     */
+    override fun onRefresh() {
+        fragment.refreshing = true
+        fragment.requestData()
+    }
+
+    override fun accept(t: OrderEvent?) {
+        fragment.requestData()
+    }
+}

@@ -1,0 +1,415 @@
+package com.symetor.asia.trade.orderstatus
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import cn.belnorex.logger.Logs
+import com.symetor.asia.middleware.R as MiddlewareR
+import com.symetor.asia.middleware.helper.MarketUtils
+import com.symetor.asia.middleware.manager.CommonDialogHelper
+import com.symetor.asia.middleware.manager.ServerConfig
+import com.symetor.asia.middleware.model.Status
+import com.symetor.asia.middleware.model.TradeAccountBean
+import com.symetor.asia.middleware.tips.viewbinder.CommonTipsViewBinder
+import com.symetor.asia.network.transformer.RequestFailedException
+import com.symetor.asia.network.transformer.RequestNotConnectionException
+import com.symetor.asia.resource.R as ResourceR
+import com.symetor.asia.trade.R
+import com.symetor.asia.trade.base.BaseTradeFragment
+import com.symetor.asia.trade.base.viewmodel.BaseTradeViewModel
+import com.symetor.asia.trade.base.viewmodel.BaseTradeViewModelFactory
+import com.symetor.asia.trade.orderstatus.view.OrderFilterPopupWindow
+import com.symetor.asia.trade.orderstatus.view.SkinAwareFilterController
+import com.symetor.asia.trade.orderstatus.view.StockFilterPopupWindow
+import com.symetor.asia.trade.orderstatus.viewbinder.OrderEmptyViewBinder
+import com.symetor.asia.trade.orderstatus.viewbinder.OrderFailedViewBinder
+import com.symetor.asia.trade.orderstatus.viewbinder.OrderFootViewNoticeViewBinder
+import com.symetor.asia.trade.orderstatus.viewbinder.OrderViewBinder
+import com.symetor.asia.trade.orderstatus.viewmodel.OperateOrderViewModel
+import com.symetor.asia.trade.orderstatus.viewmodel.OrderFilterViewModel
+import com.symetor.asia.trade.orderstatus.viewmodel.OrderTypeFilterViewModelFactory
+import com.symetor.asia.trade.orderstatus.viewmodel.TodayOrderViewModel
+import com.symetor.asia.trade.orderstatus.viewmodel.OrderQuery
+import dialogaction.DialogAction
+import dialoghost.ActionHost
+import app.event.StickyEventBus
+import io.reactivex.functions.Consumer
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.android.synthetic.main.trade_order_tab_fragement.*
+import me.drakeet.multitype.MultiTypeAdapter
+import models.OrderFootNotice
+import app.order.OrderItem
+import app.order.OrderItemEvent
+import app.config2.LinkConfig
+
+class OrderTabFragment : BaseTradeFragment() {
+
+    private lateinit var todayOrderViewModel: TodayOrderViewModel
+
+    private lateinit var orderFilterViewModel: OrderFilterViewModel
+
+    private lateinit var operateOrderViewModel: OperateOrderViewModel
+
+    private lateinit var adapter: MultiTypeAdapter
+
+    private var refreshing = false
+
+    private lateinit var popupWindowDelegate: SkinAwareFilterController
+
+    private lateinit var stockSearchPopupWindow: StockFilterPopupWindow
+
+    private val orderItems = ArrayList<Any>()
+
+    override fun getPageViewModel(): BaseTradeViewModel {
+        return todayOrderViewModel
+    }
+
+    override fun loadData() {
+        requestData()
+    }
+
+    /**
+     * Popups are closed so they do not stay over another page.
+     */
+    override fun onInvisible() {
+        super.onInvisible()
+        popupWindowDelegate.dismissAll()
+    }
+
+    override fun onVisible() {
+        super.onVisible()
+
+        // The list is reloaded on return only while the "no record" placeholder is still in it. A
+        // list that already shows orders is kept as it is.
+        if (orderItems.firstOrNull { it is OrderQuery } != null) {
+            requestData()
+        }
+
+        showGuidePage(requireContext(), MiddlewareR.drawable.resource_guide_trade_order)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.trade_order_tab_fragement, container, false)
+    }
+
+    /**
+     * todayOrderViewModel lives on with the activity, so the observers this fragment attached are
+     * removed here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        popupWindowDelegate.release()
+        todayOrderViewModel.removeOrderListObserver()
+        todayOrderViewModel.removeOrderRequestStatus()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // This view model is scoped to the activity, so it outlives this fragment. It is shared
+        // with any other fragment of the same activity that asks for it.
+        todayOrderViewModel = ViewModelProviders.of(requireActivity(), BaseTradeViewModelFactory(requireActivity().application, getViewModel())).get<TodayOrderViewModel>(TodayOrderViewModel::class.java)
+        // Also activity-scoped. The factory is given todayOrderViewModel, so both models must be
+        // created in this order.
+        orderFilterViewModel = ViewModelProviders.of(requireActivity(), OrderTypeFilterViewModelFactory(requireActivity().application, todayOrderViewModel, false)).get<OrderFilterViewModel>(OrderFilterViewModel::class.java)
+        // Scoped to this fragment, so cancel state is not shared with other pages.
+        operateOrderViewModel = ViewModelProviders.of(this).get<OperateOrderViewModel>(OperateOrderViewModel::class.java)
+
+        val failedLoadingEmptyLayout = failed_loading_empty_layout
+        failedLoadingEmptyLayout.setLoadingView(
+                LayoutInflater.from(requireContext())
+                        .inflate(ResourceR.layout.resource_layout_status_loading, null).apply {
+                    setBackgroundResource(R.color.resource_color_00_00)
+                }
+        )
+
+        val tvOrderDate = tv_order_date
+        // Formatted with the device's default locale and time zone, so "today" is the device's
+        // date.
+        tvOrderDate.text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+
+        // Initial content is the "no record" placeholder followed by the footer link. The adapter
+        // shows them in this order.
+        val orderQuery = OrderQuery(getString(R.string.trade_today_order_no_record))
+        orderItems.add(orderQuery)
+
+        addFoot()
+
+        // The adapter wraps orderItems itself, so any change to that list must be followed by a
+        // notify call.
+        adapter = MultiTypeAdapter(orderItems).apply {
+            register(OrderItem::class.java, OrderViewBinder(showName = false, onOrderListShouldUpdate = { orderItem: OrderItem ->
+                todayOrderViewModel.updateOrderItemList(orderItem)
+            }, onOrderCancel = {
+                // 撤单
+                compositeDisposable.addAll(operateOrderViewModel.cancelOrder(requireContext(), getViewModel().currentAccountNum, childFragmentManager, it) { e: Throwable ->
+                    val context = requireContext()
+                    // Session errors are fully handled by MarketUtils, so returning here avoids a
+                    // second dialog.
+                    if (MarketUtils.handleSessionError(context, e)) {
+                        return@cancelOrder
+                    }
+                    if (e is RequestNotConnectionException) {
+                        val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, context.getString(MiddlewareR.string.resource_text_request_not_connection))
+                        // With an ActionHost the dialog is enqueued on the host's queue instead of
+                        // being shown at once.
+                        if (context is ActionHost) {
+                            val action = DialogAction()
+                            action.dialog = dialog
+                            (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                        } else {
+                            dialog.g()
+                        }
+                    } else {
+                        if (e is RequestFailedException) {
+                            // A failure without a code gets the plain timeout text. With code 500
+                            // and no data, the text is the timeout message followed by "(500)".
+                            if (e.code == null) {
+                                val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, context.getString(MiddlewareR.string.resource_text_request_time_out))
+                                if (context is ActionHost) {
+                                    val action = DialogAction()
+                                    action.dialog = dialog
+                                    (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                                } else {
+                                    dialog.g()
+                                }
+                            } else {
+                                val message = e.data ?: "${context.getString(MiddlewareR.string.resource_text_request_time_out)}(${e.code})"
+                                val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, message)
+                                if (context is ActionHost) {
+                                    val action = DialogAction()
+                                    action.dialog = dialog
+                                    (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                                } else {
+                                    dialog.g()
+                                }
+                            }
+                        } else {
+                            val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, context.getString(MiddlewareR.string.resource_text_request_time_out))
+                            if (context is ActionHost) {
+                                val action = DialogAction()
+                                action.dialog = dialog
+                                (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                            } else {
+                                dialog.g()
+                            }
+                        }
+                    }
+                })
+
+            }))
+            register(OrderFootNotice::class.java, OrderFootViewNoticeViewBinder())
+            register(OrderQuery::class.java, OrderEmptyViewBinder())
+            register(Status.Failed::class.java, OrderFailedViewBinder {
+                // Clearing the flag makes the retry show the full-page loading layout again.
+                refreshing = false
+                requestData()
+            })
+
+            register(LinkConfig::class.java, CommonTipsViewBinder())
+        }
+
+        rlv_order_list.layoutManager = LinearLayoutManager(requireContext())
+        rlv_order_list.adapter = adapter
+
+        val srlRefreshOrder = srl_refresh_order
+        srlRefreshOrder.setOnRefreshListener(OrderRefreshListener())
+
+        val tvHistoryOrder = tv_history_order
+        tvHistoryOrder.setOnClickListener(ClickDispatcher(this))
+
+        val filterPopupWindow = OrderFilterPopupWindow(requireContext(), false, this@OrderTabFragment, orderFilterViewModel, getViewModel().currentTradeAccount)
+        stockSearchPopupWindow = StockFilterPopupWindow(requireContext(), cl_search_layout, orderFilterViewModel, getViewModel().currentTradeAccount)
+        // linkedMapOf keeps the selectors in insertion order.
+        popupWindowDelegate = SkinAwareFilterController(requireContext(), linkedMapOf(
+                Pair("1", Triple(cb_order_type_selector, filterPopupWindow, v_second_line)),
+                Pair("3", Triple(cb_stock_selector, stockSearchPopupWindow, cl_search_layout))
+        ))
+
+        todayOrderViewModel.observerOrderList(this)
+
+        todayOrderViewModel.observerOrderRequestStatus(this)
+
+        todayOrderViewModel.observePageStatus(this, Observer { pair ->
+            if (pair.first == PageStatus.LOADING_FAILED) {
+                failed_loading_empty_layout?.setEmpty()
+                srl_refresh_order?.setRefreshing(false)
+                return@Observer
+            }
+            // A pull-to-refresh keeps its own spinner, so the full-page loading layout and its
+            // retry button are used only when not refreshing.
+            if (refreshing.not()) {
+                failed_loading_empty_layout?.setNetworkErrorButtonClickListener {
+                    requestData()
+                }
+                failed_loading_empty_layout?.setLoading()
+            }
+
+            // States other than empty or success leave the swipe spinner running.
+            if (pair.first == PageStatus.LOADING_EMPTY) {
+                failed_loading_empty_layout?.setEmpty()
+                srl_refresh_order?.setRefreshing(false)
+            } else if (pair.first == PageStatus.LOADING_SUCCESS) {
+                // 显示列表
+                failed_loading_empty_layout?.setSuccess()
+
+                // 取消下拉刷新的状态
+                srl_refresh_order?.setRefreshing(false)
+            }
+        })
+
+        todayOrderViewModel.observeOrderItems(this, ObserverDispatcher())
+
+        getViewModel().observerCurrentTradeAccount(this, SwitchingObserver())
+
+        // first drives the blocking loading indicator. second asks for the list to be reloaded
+        // after the operation.
+        operateOrderViewModel.observeStatus(this, Observer {
+            if (it.first) {
+                showLoading()
+            } else {
+                hideLoading()
+            }
+            if (it.second) {
+                requestData()
+            }
+        })
+
+        // Every OrderItemEvent triggers a reload. The subscription is disposed with
+        // compositeDisposable.
+        compositeDisposable.addAll(StickyEventBus.getInstance().subject.ofType(OrderItemEvent::class.java).subscribe(OrderRefreshListener()))
+    }
+
+    private fun requestData() {
+        // The query always uses the last selected order types and stock code, so each reload keeps
+        // the current filters.
+        val orderTypes = orderFilterViewModel.getLastSelectedOrderTypes()
+
+        compositeDisposable.addAll(todayOrderViewModel.queryTodayOrder(orderTypes, orderFilterViewModel.getLastSelectedStockCode()) { e: Throwable ->
+            if (!visible) {
+                return@queryTodayOrder
+            }
+            val context = requireContext()
+            if (!MarketUtils.handleSessionError(context, e)) {
+                if (e is RequestNotConnectionException) {
+                    val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, context.getString(MiddlewareR.string.resource_text_request_not_connection))
+                    if (context is ActionHost) {
+                        val action = DialogAction()
+                        action.dialog = dialog
+                        (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                    } else {
+                        dialog.g()
+                    }
+                } else {
+                    if (e is RequestFailedException) {
+                        if (e.code == null) {
+                            val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, context.getString(MiddlewareR.string.resource_text_request_time_out))
+                            if (context is ActionHost) {
+                                val action = DialogAction()
+                                action.dialog = dialog
+                                (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                            } else {
+                                dialog.g()
+                            }
+                        } else {
+                            val message = e.data ?: "${context.getString(MiddlewareR.string.resource_text_request_time_out)}(${e.code})"
+                            val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, message)
+                            if (context is ActionHost) {
+                                val action = DialogAction()
+                                action.dialog = dialog
+                                (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                            } else {
+                                dialog.g()
+                            }
+                        }
+                    } else {
+                        val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, context.getString(MiddlewareR.string.resource_text_request_time_out))
+                        if (context is ActionHost) {
+                            val action = DialogAction()
+                            action.dialog = dialog
+                            (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
+                        } else {
+                            dialog.g()
+                        }
+                    }
+                }
+            }
+            // Logged whether or not a dialog was shown, but only while the page is visible.
+            Logs.error("query today order failed, handle ccba error, error = ${e.message}")
+        })
+    }
+
+    /**
+     * On an account switch both view models reset their status, and open filter popups are closed.
+     */
+    private inner class SwitchingObserver : Observer<TradeAccountBean> {
+        override fun onChanged(t: TradeAccountBean?) {
+            todayOrderViewModel.viewStatus()
+            orderFilterViewModel.viewStatus()
+            popupWindowDelegate.dismissAll()
+        }
+    }
+
+    /**
+     * The same listener serves pull-to-refresh and the event bus. Only the swipe path sets
+     * refreshing, so event-driven reloads show the loading layout.
+     */
+    private inner class OrderRefreshListener : SwipeRefreshLayout.OnRefreshListener, Consumer<OrderItemEvent> {
+        override fun accept(t: OrderItemEvent) {
+            requestData()
+        }
+
+        override fun onRefresh() {
+            refreshing = true
+            requestData()
+        }
+
+    }
+
+    private inner class ObserverDispatcher : Observer<OrderItemList?> {
+        override fun onChanged(t: OrderItemList?) {
+            t?.getList()?.let {
+                if (it.isEmpty() && it.size < 50) {
+                    orderItems.removeAll(orderItems)
+                    it.add(OrderQuery(getString(R.string.trade_today_order_no_record)))
+                } else if (it.isEmpty() && it.size == 50) {
+                    orderItems.clear()
+                    it.add(OrderQuery(getString(R.string.trade_today_order_no_more)))
+                } else {
+                    // 根据数据情况添加footer
+                    if (it.size < 50) {
+                        // A list of 49 entries gets the footer link. A list of 50 or more does
+                        // not.
+                        addFoot()
+                    }
+                }
+
+                // Only OrderItem entries are copied into the adapter's list. Any other entry is
+                // skipped.
+                it.filter { i ->
+                    i is OrderItem
+                }.forEach { i ->
+                    orderItems.add(i)
+                }
+            }
+            // Runs even when the update or its list is null.
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    private fun addFoot() {
+        // The URL is read when the lambda is called, not when the footer is built.
+        val linkConfig = LinkConfig(R.string.resource_text_notes_for_order_status) {
+            ServerConfig.getInstance().orderTodayPageUrl
+        }
+        orderItems.add(linkConfig)
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.symetor.asia.trade.placeorder.viewbinder
+
+import com.symetor.asia.resource.widget.RepeatingButton
+import com.symetor.asia.resource.widget.keyboard.StockOrderKeyboardEditText
+
+/**
+ * Type 0 steps the stock price down. Any other type steps the stop-loss min price down.
+ */
+class MinusRepeatListener(
+    private val input: StockOrderKeyboardEditText,
+    private val binder: PlaceOrderPriceViewBinder,
+    private val type: Int = 0, // 常量来区分不同类型的逻辑
+) : RepeatingButton.RepeatingButtonListener {
+    override fun onRepeat(button: RepeatingButton) {
+        when (type) {
+            0 -> binder.tradeViewModel.minusStockPrice()
+            else -> binder.tradeViewModel.minusStopLossMinPrice()
+        }
+    }
+
+    override fun onRelease(button: RepeatingButton) {
+        // Release also steps once, just like each repeat.
+        when (type) {
+            0 -> binder.tradeViewModel.minusStockPrice()
+            else -> binder.tradeViewModel.minusStopLossMinPrice()
+        }
+    }
+
+    override fun onPress(button: RepeatingButton) {
+        // Focuses the input on press, before any step is applied.
+        input.requestFocus()
+    }
+}

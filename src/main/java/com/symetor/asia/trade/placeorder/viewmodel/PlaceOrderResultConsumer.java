@@ -1,0 +1,47 @@
+package com.symetor.asia.trade.placeorder.viewmodel;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import functions.ResultConsumer;
+
+import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel;
+
+import model.TechnicalDataContext;
+
+/**
+ * kind picks the receiver. 0 requires model to be a PlaceOrderViewModel, any other value an
+ * AmendOrderViewModel. flag and notify are passed through unchanged.
+ */
+public final class PlaceOrderResultConsumer implements ResultConsumer {
+
+    public final int kind;
+
+    public final boolean flag;
+
+    public final AndroidViewModel model;
+
+    public final boolean notify;
+
+    public PlaceOrderResultConsumer(boolean f, AndroidViewModel v, boolean n, int k) {
+        kind = k;
+        flag = f;
+        model = v;
+        notify = n;
+    }
+
+    @Override
+    public final void accept(Object result) {
+        switch (kind) {
+        case 0: {
+            // result must be a TechnicalDataContext in both branches.
+            PlaceOrderViewModel.onTradeQuoteReceived(flag, (PlaceOrderViewModel) model, notify, (TechnicalDataContext) result);
+            return;
+        }
+        default: {
+            AmendOrderViewModel.handleQuoteResult(flag, (AmendOrderViewModel) model, notify, (TechnicalDataContext) result);
+            return;
+        }
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.symetor.asia.trade.placeorder.viewmodel
+
+import reactive.ResultConsumer
+
+import com.symetor.asia.middleware.model.TradeAccountBean
+
+import functions.Callback4
+
+import trade.model.DateRangeState
+import trade.model.OrderFormBean
+import trade.model.OrderType
+import trade.model.Toggle
+
+/**
+ * Like PlaceOrderConsumer, but the toggle follows the result's isEnabled. The expire date is also
+ * fixed when this consumer is built.
+ */
+class PlaceOrderSuccessConsumer : ResultConsumer {
+
+    val requestId: String
+    val orderType: OrderType
+    val selectedAccount: TradeAccountBean
+    val stockCode: String
+    val price: String
+    val quantity: String
+    val expireDate: DateRangeState
+    val successAction: Callback4<String, String, Toggle, ArrayList<Toggle>, Unit>
+
+    constructor(
+        viewModel: PlaceOrderState,
+        requestId: String,
+        orderType: OrderType,
+        account: TradeAccountBean,
+        stockCode: String,
+        price: String,
+        quantity: String,
+        expireDate: DateRangeState,
+        successAction: Callback4<String, String, Toggle, ArrayList<Toggle>, Unit>
+    ) {
+        this.requestId = requestId
+        this.orderType = orderType
+        this.selectedAccount = account
+        this.stockCode = stockCode
+        this.price = price
+        this.quantity = quantity
+        this.expireDate = expireDate
+        this.successAction = successAction
+    }
+
+    /**
+     * o must be an OrderFormBean. The cast inside Toggle also lets o be passed unchanged to
+     * buildConfirmItems.
+     */
+    override fun accept(o: Any?) {
+        successAction.invoke(
+            requestId,
+            orderType.code,
+            Toggle((o as OrderFormBean).isEnabled),
+            PlaceOrderState.PlaceOrderHelper.buildConfirmItems(
+                requestId,
+                orderType,
+                o,
+                selectedAccount,
+                stockCode,
+                price,
+                quantity,
+                expireDate.selectedDate
+            )
+        )
+    }
+
+}

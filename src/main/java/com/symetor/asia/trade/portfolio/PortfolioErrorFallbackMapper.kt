@@ -1,0 +1,36 @@
+package com.symetor.asia.trade.portfolio
+
+import com.symetor.asia.middleware.model.AccountBuyPower
+import com.symetor.asia.middleware.model.PortfolioSettleAccBal
+import functions.ResultMapper
+import reactive.LoaderFactoryRegistry
+import reactive.ResultEmitter
+
+/**
+ * apply requires target to be a (Throwable) -> Unit, while subscribe requires an emitter queue.
+ * Kind 0 returns an empty settle balance; other kinds return an empty buying power.
+ */
+class PortfolioErrorFallbackMapper(
+    val target: Any,
+    val kind: Int
+) : ResultMapper<Any?, Any?>, LoaderFactoryRegistry {
+    override fun apply(t: Any?): Any {
+        return when (kind) {
+            0 -> {
+                (target as (Throwable) -> Unit).invoke(t as Throwable)
+                PortfolioSettleAccBal("", "")
+            }
+            else -> {
+                (target as (Throwable)-> Unit).invoke(t as Throwable)
+                AccountBuyPower("", "", "")
+            }
+        }
+    }
+
+    /**
+     * The emitter is queued so that a later request failure reaches it.
+     */
+    override fun subscribe(emitter: ResultEmitter) {
+        (target as PortfolioMapService.SingleEmitterQueue).add(emitter)
+    }
+}

@@ -1,0 +1,59 @@
+package com.symetor.asia.trade.portfolio
+
+import android.view.View
+import androidx.lifecycle.Observer
+import com.symetor.asia.middleware.model.PortfolioQuote
+import com.symetor.asia.middleware.ui.QuoteTipView
+import com.symetor.asia.trade.R
+import app.config2.LinkConfig
+
+/**
+ * PortfolioFragment 中使用的观察者
+ *
+ */
+class PortfolioFragmentObserver(
+    val fragment: PortfolioFragment,
+    val kind: Int
+) : Observer<Any?> {
+    /**
+     * Kind 0 ignores the value and rebuilds the whole list. Other kinds expect a nullable Pair of
+     * account number and (show flag, quote time, quote).
+     */
+    override fun onChanged(value: Any?) {
+        val fragment = fragment
+        when (kind) {
+            0 -> {
+                fragment.adapter.items = PortfolioFragment.ensureEmptyPlaceholder(
+                    fragment.portfolioViewModel.portfolioContentList
+                        ?: ArrayList()
+                ).toMutableList()
+                    .apply {
+                        // The notes link is added after ensureEmptyPlaceholder runs, so it is
+                        // always the last item.
+                        add(LinkConfig(R.string.resource_text_notes_for_portfolio, PortfolioFragmentInitDataAction))
+                    }
+                fragment.adapter.notifyDataSetChanged()
+            }
+            else -> {
+                val it2 =
+                    value as Pair<String, Triple<Boolean, Number, PortfolioQuote>>?
+                if (it2 != null && it2.first == fragment.viewModel.accountNumber) {
+                    val (has, quote, tip) = it2.second
+                    if (has) {
+                        (fragment.findCachedViewById(R.id.portfolio_quote_tip) as QuoteTipView).visibility = View.VISIBLE
+                        (fragment.findCachedViewById(R.id.portfolio_quote_tip) as QuoteTipView)
+                            .apply {
+                                setTip(tip.tip)
+                                // The quote time arrives as a Number. toLong drops any fraction
+                                // before it is shown as text.
+                                setQuoteTimeAndLeftCount(quote.toLong().toString(), tip.leftCount)
+                                setLeftCountGroupVisibility(View.VISIBLE)
+                            }
+                    } else {
+                        (fragment.findCachedViewById(R.id.portfolio_quote_tip) as QuoteTipView).visibility = View.GONE
+                    }
+                }
+            }
+        }
+    }
+}

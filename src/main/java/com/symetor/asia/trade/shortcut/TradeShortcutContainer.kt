@@ -1,0 +1,191 @@
+package com.symetor.asia.trade.shortcut
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.symetor.asia.base.component.BaseActivity
+import com.symetor.asia.middleware.core.SwitchAccountViewModel
+import com.symetor.asia.middleware.model.StockTradeShortcutModel
+import com.symetor.asia.middleware.model.TradeAccountBean
+import com.symetor.asia.resource.widget.ClickableConstraintLayout
+import com.symetor.asia.resource.widget.viewpager.HeightFitViewPager
+import com.symetor.asia.trade.R
+import com.symetor.asia.trade.shortcut.order.OrderShortCutView
+import com.symetor.asia.trade.shortcut.placeorder.PlaceOrderView
+import com.symetor.asia.trade.shortcut.portfolio.PortfolioView
+import com.symetor.asia.trade.widget.checktab.CheckTabAdapter
+import com.symetor.asia.trade.widget.checktab.CheckTabLayout
+import app.model.ShortcutListener
+
+/**
+ * Hosts the three shortcut pages behind a tab indicator, plus the account switch row. The view is
+ * obtained from getView.
+ */
+class TradeShortcutContainer(
+    private val activity: BaseActivity,
+    tradeAccountViewModel: SwitchAccountViewModel
+) : ShortcutListener {
+
+    /**
+     * Scoped to the activity, so this view model and the SwitchAccountViewModel the factory
+     * injects are shared within that activity.
+     */
+    private val viewModel by lazy {
+        ViewModelProviders.of(activity, TradeShortcutContainerViewModel.Factory(activity))[
+                TradeShortcutContainerViewModel::class.java
+        ]
+    }
+
+    /**
+     * Inflated without a parent, so the XML root gives no layout params. Full width and content
+     * height are set here.
+     */
+    private val rootView = LayoutInflater.from(activity).inflate(R.layout.trade_view_shortcut, null)
+        .apply {
+            layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+        }
+    private val indicator = rootView.findViewById<CheckTabLayout>(R.id.ctl_indicator)
+    private val viewPager = rootView.findViewById<HeightFitViewPager>(R.id.vp_content)
+        .apply {
+            // Pages change only through the tab indicator, never by swiping.
+            scrollable = false
+        }
+    private val switchAccountLayout = rootView.findViewById<ConstraintLayout>(R.id.cl_switch_account).apply {
+        setOnClickListener(::onSwitchAccountClick)
+    }
+    private val currentLabelCheckBox = rootView.findViewById<CheckBox>(R.id.cb_current_label)
+    private val shortcutLayout = rootView.findViewById<ClickableConstraintLayout>(R.id.cl_trade_shortcut)
+
+    private val titles = listOf(
+        activity.getString(R.string.trade_speediness),
+        activity.getString(R.string.trade_portfolio),
+        activity.getString(R.string.resource_today_order)
+    )
+
+    // Lets the pages control whether the outer layout intercepts touch events
+    private val listener = object : OrderShortcutListener {
+        override fun intercept(scroll: Boolean) {
+            shortcutLayout.setIntercept(scroll)
+        }
+    }
+
+    private val icons = listOf(
+        R.drawable.resource_trade_shortcut_tab_selector,
+        R.drawable.resource_position_shortcut_tab_selector,
+        R.drawable.resource_order_shortcut_tab_selector
+    )
+
+    private val pages: List<ShortcutPage>
+
+    init {
+        // Built once. The adapter hands out these same instances, so each position always maps to
+        // one page object.
+        pages = listOf(
+            PlaceOrderView(activity, tradeAccountViewModel, listener),
+            PortfolioView(activity, tradeAccountViewModel, listener),
+            OrderShortCutView(activity, tradeAccountViewModel, listener)
+        )
+        viewPager.adapter = TradeShortcutPagerAdapter(icons, titles) {
+            pages[it]
+        }
+        // Keeps all three pages within the retained range, so switching tabs does not tear a page
+        // down.
+        viewPager.offscreenPageLimit = titles.size
+        indicator.setOnTabCheckedListener(object : CheckTabLayout.OnTabCheckedListener {
+            override fun onTabChecked(position: Int, previousChecked: Boolean) {
+                val page = pages[position]
+                // Checking a tab that was not yet checked resumes its page. Checking it again
+                // pauses it.
+                if (!previousChecked) {
+                    page.resume()
+                } else {
+                    page.pause()
+                }
+            }
+
+            override fun onTabUnchecked(position: Int, cancel: Boolean) {
+                // On cancel the switch row reappears and every page refreshes, starting with the
+                // tab being unchecked. Otherwise the row is hidden.
+                if (cancel) {
+                    switchAccountLayout.visibility = View.VISIBLE
+                    pages[position].refresh()
+                    pages.forEachIndexed { index, page ->
+                        if (index != position) {
+                            page.refresh()
+                        }
+                    }
+                } else {
+                    switchAccountLayout.visibility = View.GONE
+                }
+            }
+        })
+        indicator.setupViewPager(viewPager)
+
+        // Bound to the activity lifecycle, so the observer is dropped when the activity is
+        // destroyed.
+        viewModel.observerCurrentTradeAccount(activity, observer = Observer(::onTradeAccountChanged))
+    }
+
+    private fun onTradeAccountChanged(tradeAccount: TradeAccountBean?) {
+        // A null account or type clears the label.
+        currentLabelCheckBox.text = tradeAccount?.interfaceType?.label
+    }
+
+    private fun onSwitchAccountClick(v: View?) {
+        SwitchAccountDialog.newInstance(
+                viewModel.currentTradeAccount?.id?.value ?: "",
+                viewModel.tradeAccountList
+        ).setCallback(::switchTradeAccount).show(activity.supportFragmentManager, null)
+    }
+
+    private fun switchTradeAccount(id: String) {
+        viewModel.switchTradeAccount(id)
+    }
+
+    override fun clearShortcuts() {
+        pages.forEach(ShortcutPage::release)
+    }
+
+    override fun onShortcutSelected(stockModel: StockTradeShortcutModel) {
+        viewModel.updateStockModel(stockModel)
+    }
+
+    fun getView(): View {
+        return rootView
+    }
+
+    /**
+     * Icons and titles are matched by index. The count comes from titles, so icons must be at
+     * least as long.
+     */
+    class TradeShortcutPagerAdapter(
+        private val icons: List<Int>,
+        private val titles: List<CharSequence>,
+        private val pageFactory: (Int) -> ShortcutPage
+    ) : CheckTabAdapter() {
+        override fun getCount(): Int {
+            return titles.size
+        }
+
+        override fun getTabIconRes(position: Int): Int {
+            return icons[position]
+        }
+
+        override fun getPageTitle(position: Int): CharSequence? {
+            return titles[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return pageFactory(position).apply {
+                container.addView(getView())
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.symetor.asia.trade.shortcut.placeorder
+
+import actionhost.ActionHost
+import androidx.lifecycle.Observer
+import com.symetor.asia.middleware.manager.CommonDialogHelper
+import com.symetor.asia.middleware.model.StockTradeShortcutModel
+import dialogaction.DialogAction
+import trade.model.InputErrorState
+
+class PlaceOrderShortcutObserver(private val view: PlaceOrderView, private val type: Int) : Observer<Any> {
+    override fun onChanged(t: Any?) {
+        when (type) {
+            DEFAULT -> PlaceOrderView.updateStockInfo(view, t as StockTradeShortcutModel?)
+            else -> {
+                // Any type other than DEFAULT is treated as an InputErrorState.
+                val bean = t as InputErrorState?
+                if (view.isVisible && bean != null) {
+                    val error = bean.currentError
+                    error?.let {
+                        val activity = view.activity
+                        val message = activity.getString(it.errorRes)
+                        val dialog = CommonDialogHelper.createAlertDialogWithDefaults(activity,
+                                message = message)
+                        // An ActionHost activity queues the dialog; otherwise it is displayed
+                        // directly.
+                        if (activity is ActionHost) {
+                            activity.actionQueue().enqueue(DialogAction().also { it.dialog = dialog })
+                        } else {
+                            dialog.display()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT = 0
+    }
+}

@@ -1,0 +1,246 @@
+package com.symetor.asia.trade.widget
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout
+
+import com.symetor.asia.base.component.BaseActivity
+import com.symetor.asia.base.skin.model.SkinAttrType
+import com.symetor.asia.base.skin.registerSkinView
+import com.symetor.asia.middleware.core.SwitchAccountViewModel
+import com.symetor.asia.middleware.model.MainTabSwitchNotify
+import com.symetor.asia.resource.helper.StatusUiHelper
+import com.symetor.asia.trade.R
+
+import app.event.StickyEventBus
+
+import extensions.createSkinView
+
+import io.reactivex.disposables.CompositeDisposable
+
+import me.drakeet.multitype.MultiTypeAdapter
+
+import portfolio.PortfolioOperation
+
+import app.tab.TradeOperation
+
+import portfolio.viewbinder.PortfolioMarketStockBinder
+
+/**
+ * Positions page for the current trade account. It reacts to lifecycle events through its
+ * annotated methods and loads only while resumed.
+ */
+class PositionStockView(
+    val tradeActivity: FragmentActivity,
+    private val tradeAccountViewModel: SwitchAccountViewModel
+) : FrameLayout(tradeActivity), WidgetPage, LifecycleObserver {
+
+    /**
+     * True from ON_RESUME until ON_STOP. loadPositions ignores calls made outside that window.
+     */
+    var resumed = false
+
+    // Set when the trade account changes; positions are reloaded on the next resume.
+    var refreshPending = false
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    private val failedLoadingEmptyLayout: FailedLoadingEmptyLayout
+
+    private val recyclerView: RecyclerView
+
+    private val adapter: MultiTypeAdapter
+
+    private val items = mutableListOf<Any>()
+
+    private val portfolioViewModel: PortfolioWidgetViewModel
+
+    private val disposables = CompositeDisposable()
+
+    init {
+
+        // Scoped to the activity, so every view of this activity asking for
+        // PortfolioWidgetViewModel shares its status and list.
+        portfolioViewModel = ViewModelProviders.of(tradeActivity).get(PortfolioWidgetViewModel::class.java)
+
+        View.inflate(tradeActivity, R.layout.trade_fragment_widget_position_stock_layout, this)
+
+        failedLoadingEmptyLayout = findViewById(R.id.failed_loading_empty_layout)
+
+        recyclerView = findViewById(R.id.rv_portfolio_market_detail)
+
+        failedLoadingEmptyLayout.apply {
+            failedView = LayoutInflater.from(tradeActivity).inflate(R.layout.resource_layout_failed, null)
+
+            loadingView = StatusUiHelper.createLoadingView(tradeActivity)
+
+            emptyView = StatusUiHelper.createEmptyView(tradeActivity, textRes = R.string.resource_text_no_record)
+        }
+
+        // Retry reloads without forcing a refresh, and does nothing unless the page is resumed.
+        failedLoadingEmptyLayout.setOnChildClickListener(R.id.rtv_retry) {
+            loadPositions(false)
+        }
+
+        // The skin bindings are registered only when the activity is a BaseActivity.
+        val failedViewSkinBinding = failedLoadingEmptyLayout.failedView.createSkinView(
+            SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
+        )
+        val loadingViewSkinBinding = failedLoadingEmptyLayout.loadingView.createSkinView(
+            SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
+        )
+        val emptyViewSkinBinding = failedLoadingEmptyLayout.emptyView.createSkinView(
+            SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
+        )
+
+        (tradeActivity as? BaseActivity)?.registerSkinView(failedViewSkinBinding)
+        (tradeActivity as? BaseActivity)?.registerSkinView(loadingViewSkinBinding)
+        (tradeActivity as? BaseActivity)?.registerSkinView(emptyViewSkinBinding)
+
+        // Vertical scrolling is turned off, so this list never scrolls by itself.
+        recyclerView.layoutManager = object : LinearLayoutManager(tradeActivity) {
+            override fun canScrollVertically(): Boolean = false
+        }
+
+        // Only PortfolioOperation and ListBottomMoreItem rows have binders. Both post a sticky
+        // event that switches to the order tab, either to place an order for the tapped item or to
+        // open positions at DEFAULT_INDEX.
+        adapter = MultiTypeAdapter(6, items).apply {
+            register(PortfolioOperation::class.java, PortfolioMarketStockBinder(portfolioViewModel) {
+                StickyEventBus.getInstance().post(
+                    MainTabSwitchNotify(
+                        TradeOperation.OperationKind.OrderKind,
+                        TradeOperation.OperationKind.OrderKind.PlaceOrderOperation(it)
+                    )
+                )
+            })
+
+            register(ListBottomMoreItem::class.java, ListBottomMoreViewBinder {
+                    StickyEventBus.getInstance().post(
+                        MainTabSwitchNotify(
+                            TradeOperation.OperationKind.OrderKind,
+                            TradeOperation.OperationKind.OrderKind.PositionOperation(DEFAULT_INDEX)
+                        )
+                    )
+            })
+
+        }
+
+        recyclerView.adapter = adapter
+
+        portfolioViewModel.switchAccountViewModel = tradeAccountViewModel
+
+        portfolioViewModel.portfolioService.registerObserver(tradeActivity, portfolioViewModel.observer)
+
+        // Any status other than SWITCHING or FAILED shows empty or success depending on the items
+        // currently held.
+        portfolioViewModel.status.observe(tradeActivity, Observer {
+            when (it) {
+                Status.SWITCHING -> {
+                    failedLoadingEmptyLayout.setState(State.STATE_LOADING)
+                }
+                Status.FAILED -> {
+                    failedLoadingEmptyLayout.setState(State.STATE_FAILED)
+                }
+                else -> {
+                    if (items.count() < 1) {
+                        failedLoadingEmptyLayout.setState(State.STATE_EMPTY)
+                    } else {
+                        failedLoadingEmptyLayout.setState(State.STATE_SUCCESS)
+                    }
+                }
+            }
+        })
+
+        // The whole list is replaced on each update, and an empty list shows the empty state.
+        portfolioViewModel.portfolioList.observe(tradeActivity, Observer {
+
+            items.clear()
+            items.addAll(it)
+            kotlin.run {
+                if (items.count() < 1) {
+                    failedLoadingEmptyLayout.setState(State.STATE_EMPTY)
+                } else {
+                    failedLoadingEmptyLayout.setState(State.STATE_SUCCESS)
+                }
+            }
+
+            adapter.notifyDataSetChanged()
+        })
+
+        // An account change only marks a reload. Several changes before the next resume still
+        // trigger one load.
+        tradeAccountViewModel.observerCurrentTradeAccount(tradeActivity, Observer {
+            refreshPending = true
+        })
+
+    }
+
+    /**
+     * Returns early while not resumed or when there is no current account. A query failure posts
+     * FAILED; a result is posted to portfolioList.
+     */
+    private fun loadPositions(forceRefresh: Boolean) {
+
+        if (!resumed) return
+
+        val lastSeenTradeAccount = tradeAccountViewModel.getCurrentTradeAccount() ?: return
+
+        io.reactivex.internal.operators.single.b(
+            portfolioViewModel.portfolioService
+                .queryPositions(lastSeenTradeAccount.accountNum, forceRefresh)
+        ) { portfolioViewModel.portfolioList.postValue(it) }
+            .subscribe({ }, { portfolioViewModel.status.postValue(Status.FAILED) })
+            .also { disposables.add(it) }
+
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        // Undoes the observer registration made in init.
+        portfolioViewModel.portfolioService.unregisterObserver(portfolioViewModel.observer)
+        disposables.g()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onResume() {
+        resumed = true
+        if (refreshPending) {
+            loadPositions(false)
+            // Cleared even when loadPositions returned early for lack of a current account.
+            refreshPending = false
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onStop() {
+        resumed = false
+    }
+
+    override fun onShow() {
+        // Reloads each time the page is shown, but only while resumed.
+        loadPositions(false)
+    }
+
+    override fun onHide() {
+
+    }
+
+    override fun getView(): View {
+        return this
+    }
+
+}

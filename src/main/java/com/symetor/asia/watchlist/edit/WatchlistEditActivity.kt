@@ -1,0 +1,240 @@
+package com.symetor.asia.watchlist.edit
+
+import android.os.Bundle
+import androidx.viewpager2.widget.ViewPager2
+import app.android.AndroidSchedulers
+import app.handlers.ResponseMapper
+import app.model.WatchlistStore
+import app.scheduler.SchedulerProvider
+import app.search.SearchResultListener
+import app.skin.createSkinView
+import cn.belnorex.logger.Logs
+import cn.belnorex.ui.core.customtoolbar.CustomToolbar
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.symetor.asia.base.BaseApp
+import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.base.skin.model.SkinAttrType
+import com.symetor.asia.middleware.component.BaseTranslucentActivity
+import com.symetor.asia.middleware.helper.getLocalizedName
+import com.symetor.asia.middleware.helper.isHongKongMarket
+import com.symetor.asia.middleware.helper.isMainlandMarket
+import com.symetor.asia.middleware.manager.AccountManager
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.middleware.router.internal.RouteManager
+import com.symetor.asia.network.model.watchlist.WatchlistQuery
+import com.symetor.asia.network.model.watchlist.WatchlistQueryReq
+import com.symetor.asia.resource.widget.SimpleTitleMenuItem
+import com.symetor.asia.resource.widget.TextMenuItem
+import com.symetor.asia.watchlist.R
+import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
+import com.symetor.asia.watchlist.helper.WatchlistHelper
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParseException
+import java.lang.reflect.Type
+import json.GsonHolder
+import me.drakeet.multitype.MultiTypeAdapter
+import watchlist2.WatchlistResponse
+import watchlist2.WatchlistStock
+import watchlistedit.WatchlistEditGroup
+import watchlistedit.WatchlistEditStockData
+
+@Route(path = "/watchlist/WatchlistEditActivity")
+class WatchlistEditActivity : BaseTranslucentActivity() {
+    private val watchlistService: WatchlistStore = RouteManager.getProvider("/watchlist/provider/WatchlistService") as WatchlistStore
+
+    private val items = mutableListOf<WatchlistStock>()
+    var currentTab = DEFAULT_TAB
+    private val selectedCodes = mutableSetOf<String>()
+
+    lateinit var watchlistAdapter: MultiTypeAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Only indexes below 3, the page count, are kept; any larger extra falls back to
+        // DEFAULT_TAB.
+        currentTab = intent.getIntExtra(SPEC_TAB, DEFAULT_TAB).takeIf { it < 3 } ?: DEFAULT_TAB
+        setContentView(R.layout.watchlist_edit_activity)
+        initToolbar()
+        initView()
+
+        items.clear()
+        // A missing or unparsable stored list gives an empty screen; null entries are dropped.
+        items.addAll(readPersistedWatchlist()?.watchlist?.filterNotNull()?.toMutableList().orEmpty())
+        refreshItems(true)
+        // Set after the adapter has its groups; false jumps straight to the page without
+        // animating.
+        findViewById<ViewPager2>(R.id.vp_watchlist_edit).setCurrentItem(currentTab, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (AccountManager.getInstance().accountProvider.isLoggedIn()) {
+            Logs.info("start get watchlist remind flag")
+
+            val postReq = WatchlistQueryReq(WatchlistQuery(emptyList(), emptyList(), 0, 1))
+            compositeDisposable.addAll(
+                ApiProviders.marketProvider.queryWatchlist(0, 1, postReq)
+                    .subscribeOn(SchedulerProvider.Dispatcher)
+                    .flatMap(ResponseMapper(2))
+                    .doOnSuccess { Logs.info("start get watchlist remind flag response = $it", postReq) }
+                    .doOnError { Logs.error("start get watchlist remind flag error", it) }
+                    .map { it.watchlistRemindFlag.equals("1") }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { remind -> watchlistService.putWatchlistRemind(remind) }
+            )
+        }
+    }
+
+    private fun initToolbar() {
+        findViewById<CustomToolbar>(R.id.ct_watchlist_page).apply {
+            // 添加标题左侧文字
+            addItem(SimpleTitleMenuItem(context = context).apply {
+                this.setText(content = getString(com.symetor.asia.watchlist.R.string.watchlist_edit))
+            }).apply {
+                SkinManager.applySkinToActivity(
+                    this@WatchlistEditActivity,
+                    createSkinView(
+                        view = this,
+                        attrType = SkinAttrType.COLOR,
+                        attrName = "resource_skin_color_text30_333544"
+                    )
+                )
+            }
+
+            addItem(TextMenuItem(context = context).apply {
+                setText(content = getString(R.string.resource_finish))
+            }).apply {
+                setOnClickListener {
+                    // Rebuilds every page except the visible one before persisting;
+                    // persistWatchlist reads `items`, not the adapter.
+                    refreshItems(false)
+                    finish()
+                    // finish() only schedules teardown, so this still runs and saves after the
+                    // screen starts closing.
+                    persistWatchlist(this@WatchlistEditActivity)
+                }
+
+                SkinManager.applySkinToActivity(
+                    this@WatchlistEditActivity,
+                    createSkinView(
+                        this,
+                        SkinAttrType.COLOR,
+                        "resource_skin_color_text30_333544"
+                    )
+                )
+            }
+        }
+    }
+
+    private fun initView() {
+        watchlistAdapter = MultiTypeAdapter()
+        watchlistAdapter.register(WatchlistEditGroup::class.java, WatchlistEditBinder())
+        val indicators = listOf(
+            getString(R.string.watchlist_total),
+            getString(R.string.watchlist_hk),
+            getString(R.string.watchlist_sh)
+        )
+        findViewById<ViewPager2>(R.id.vp_watchlist_edit).apply {
+            // All three pages stay attached, so rebinding the hidden ones does not recreate the
+            // visible one.
+            offscreenPageLimit = indicators.size
+            adapter = watchlistAdapter
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    super.onPageSelected(position)
+                    // Tracked so refreshItems(false) knows which page to skip.
+                    currentTab = position
+                }
+            })
+        }
+        SearchResultListener(
+            findViewById<TabLayout>(R.id.tl_indicator),
+            findViewById(R.id.vp_watchlist_edit),
+            { tab, position -> tab.text = indicators[position] },
+            0
+        ).attach()
+    }
+
+    private fun refreshItems(withScroll: Boolean) {
+        // Shared by all three groups
+        val listener = object {}
+        // Selection is keyed by stockMark; a null stockMark becomes "" and matches any other null
+        // one.
+        val list = items.map { item ->
+            WatchlistEditStockData(
+                selectedCodes.contains(item.stockMark.orEmpty()),
+                item.stockMark.orEmpty(),
+                item.marketCode.orEmpty(),
+                item.stockCode.orEmpty(),
+                stockName = item.simplifiedName.orEmpty().getLocalizedName(
+                    item.traditionalName.orEmpty(),
+                    item.englishName.orEmpty()
+                ),
+                item.stockType.orEmpty(),
+            )
+        }
+        val groups = mutableListOf<WatchlistEditGroup>()
+        // Order must match `indicators`: total, then Hong Kong, then mainland; both subsets are
+        // filtered from the same full list.
+        groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_data), list, listener))
+        groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_hk_data), list.filter { it.stockMark.isHongKongMarket() }, listener))
+        groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_sh_data), list.filter { it.stockMark.isMainlandMarket() }, listener))
+        watchlistAdapter.items = groups
+        // A full rebind is used on first load; afterwards the page the user is on is left alone
+        // and only the other two are rebound.
+        when(withScroll) {
+            true -> watchlistAdapter.notifyDataSetChanged()
+            else -> {
+                (0 until 3).forEach {
+                    if (it != currentTab) {
+                        watchlistAdapter.notifyItemChanged(it)
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_TAB = 0
+        const val SPEC_TAB = "watchlist_tab"
+
+        private fun readPersistedWatchlist(): WatchlistResponse? {
+            val text = BaseApp.getSecureStorage().getString("CCBA_WATCHLIST", "") ?: ""
+            return try {
+                GsonHolder.gson.fromJson<WatchlistResponse>(text, WatchlistResponse::class.java as Type)
+            } catch (e: JsonParseException) {
+                // Parse failures are logged with the raw text and treated as no stored list.
+                Logs.error("get watchlist persist JsonParseException ,text is $text")
+                null
+            }
+        }
+
+        // Stores the edited list under a new version when it differs from the persisted one
+        private fun persistWatchlist(context: WatchlistEditActivity) {
+            // With nothing stored to compare against, nothing is saved.
+            val nowWatchlist = readPersistedWatchlist()
+                ?.watchlist?.filterNotNull() ?: return
+            val localWatchlist = context.items
+            // Unchanged means same length and the same stockMark at every position, so a pure
+            // reorder still counts as an edit and is saved.
+            if (localWatchlist.size == nowWatchlist.size && localWatchlist.indices.none { localWatchlist[it].stockMark != nowWatchlist[it].stockMark }) {
+                return
+            }
+            // The stored version is read again; with none stored, the first save is version 1, and
+            // version 4 becomes 5.
+            val versionNum = readPersistedWatchlist()?.version ?: 0L
+            val newVersionNum = versionNum + 1
+            // Synced first, then the same list and version are loaded as the new stored watchlist.
+            WatchlistHelper.syncWatchlist(
+                newVersionNum,
+                localWatchlist
+            )
+            val response = WatchlistResponse(
+                newVersionNum,
+                localWatchlist
+            )
+            WatchlistHelper.loadWatchlist(response)
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.symetor.asia.watchlist.helper
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.symetor.asia.account.controller.WatchlistVersionConsumer
+import com.symetor.asia.middleware.manager.AccountManager
+import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.network.model.Response
+import com.symetor.asia.network.model.watchlist.WatchlistItem
+import com.symetor.asia.network.model.watchlist.WatchlistUpdate
+import com.symetor.asia.network.model.watchlist.WatchlistUpdateReq
+import com.symetor.asia.network.model.watchlist.WatchlistUpdateResp
+import com.symetor.asia.watchlist.R
+import index.IndexEntry
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.internal.functions.Functions
+import java.util.concurrent.Callable
+import quote.QuoteData
+import app.order.RouteHelper
+import stock.IndexBoard
+import watchlist2.WatchlistResponse
+import watchlist2.WatchlistStock
+
+object WatchlistHelper {
+
+    @JvmStatic
+    fun buildDefaultIndexes(context: Context): IndexBoard {
+        return IndexBoard(
+            "",
+            "",
+            listOf(
+                createIndexItem(context, R.string.watchlist_hsi, "hk", "HSI", "070102"),
+                createIndexItem(context, R.string.watchlist_hscei, "hk", "HSCEI", "070102"),
+                createIndexItem(context, R.string.watchlist_hscci, "hk", "HSCCI", "070102"),
+                createIndexItem(context, R.string.watchlist_shcomp, "sh", "000001", "070101"),
+                createIndexItem(context, R.string.watchlist_sz50, "sh", "000016", "070101"),
+                createIndexItem(context, R.string.watchlist_sz180, "sh", "000010", "070101")
+            )
+        )
+    }
+
+    @JvmStatic
+    fun createIndexItem(context: Context, nameRes: Int, marketCode: String, stockCode: String, stockType: String): IndexEntry {
+        val name = context.getString(nameRes)
+        // The name is resolved once here and reused both for the label and for the page that opens
+        // on click.
+        val jumpAction = {
+            RouteHelper.openStockPage(context, marketCode, name, stockCode, stockType)
+        }
+
+        // Placeholder quote until real market data arrives
+        return IndexEntry(
+            View.OnClickListener { jumpAction() },
+            QuoteData(
+                name,
+                "--",
+                "--",
+                "",
+                ContextCompat.getColor(
+                    context,
+                    R.color.resource_skin_color_text90_7a7f91
+                ),
+                false,
+                0
+            ),
+            marketCode,
+            stockType,
+            stockCode
+        )
+    }
+
+    @SuppressLint("CheckResult")
+    @JvmStatic
+    fun loadWatchlist(listener: WatchlistResponse) {
+        // Local stocks are loaded through the listener, passed to mergeStocks, and the merged list
+        // goes to onStocksLoaded. The Throwable consumer below receives the chain's errors.
+        val source = io.reactivex.internal.operators.single.e_2(
+            Callable<List<WatchlistStock>> { listener.loadLocalStocks() }
+        )
+        val mapped = io.reactivex.internal.operators.single.b(
+            source,
+            Function<List<WatchlistStock>, List<WatchlistStock>> { stocks -> listener.mergeStocks(stocks) }
+        )
+        val withSuccess = io.reactivex.internal.operators.single.c(
+            mapped,
+            Consumer<List<WatchlistStock>> { stocks -> listener.onStocksLoaded(stocks) }
+        )
+        io.reactivex.internal.operators.single.a_2(
+            withSuccess,
+            Consumer<Throwable> { error -> listener.onLoadFailed(error) }
+        ).h()
+    }
+
+    @SuppressLint("CheckResult")
+    @JvmStatic
+    fun syncWatchlist(version: Long, stocks: ArrayList<WatchlistStock>) {
+        // Only logged-in users have a server-side watchlist
+        if (!AccountManager.instance.accountProvider.isLoggedIn()) {
+            io.reactivex.disposables.c.a(Functions.b)
+            return
+        }
+        // Only code, market and type are sent. Names and flags stay local.
+        val items = stocks.map { stock ->
+            WatchlistItem(
+                stock.stockCode,
+                stock.marketCode,
+                stock.stockType
+            )
+        }
+        // The same version travels in the request and to both consumers, so success and failure
+        // handling refer to the number that was sent.
+        WatchlistUpdate(items, version).let { update ->
+            WatchlistUpdateReq(update).let { req ->
+                val observed = ApiProviders.getMarketProvider().updateWatchlist(req)
+                    .j(f9.a_2.b)
+                    .f(z8.a_2.a())
+                // The response body is discarded and the sent update is passed on in its place.
+                io.reactivex.internal.operators.single.b(
+                    observed,
+                    Function<Response<WatchlistUpdateResp>, WatchlistUpdate> { update }
+                ).g(WatchlistVersionConsumer(version), WatchlistVersionErrorConsumer(version))
+            }
+        }
+    }
+}

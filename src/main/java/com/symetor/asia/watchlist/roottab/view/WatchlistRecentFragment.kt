@@ -1,0 +1,35 @@
+package com.symetor.asia.watchlist.roottab.view
+
+import androidx.lifecycle.Observer
+import com.symetor.asia.middleware.model.Status
+
+class WatchlistRecentFragment : WatchlistBaseFragment() {
+
+    /**
+     * Reloads each time the tab is hidden, so the recent list is fresh when it is shown again.
+     */
+    override fun onInvisible() {
+        super.onInvisible()
+        loadData()
+    }
+
+    override fun onMarketStatusChanged(marketOpen: Boolean, isTradingDay: Boolean) {
+        // Skips the refresh only when the market is both closed and on a non-trading day.
+        if (!marketOpen && !isTradingDay) return
+
+        destroyDisposables.addAll(viewModel.refreshRecentTab(true))
+
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.hkTabUiState.observe(this, Observer {
+            delayTipLayout.updateUIForVisibility(it.recentTradedState.status is Status.Success)
+        })
+    }
+
+    override fun loadData() {
+        destroyDisposables.addAll(viewModel.refreshRecentTab(false))
+    }
+
+}

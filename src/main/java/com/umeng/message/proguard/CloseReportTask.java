@@ -1,0 +1,21 @@
+package com.umeng.message.proguard;
+
+import org.json.JSONObject;
+
+/**
+ * Queues a ReportEvent of kind 3 with this report type and no extra data.
+ */
+public final class CloseReportTask implements Runnable {
+    public final AdData adData;
+    public final int reportType;
+
+    public CloseReportTask(AdData data, int reportType) {
+        this.adData = data;
+        this.reportType = reportType;
+    }
+
+    @Override
+    public final void run() {
+        TaskExecutor.executeSafely(new ReportEvent(this.adData, 3, this.reportType, (String)null, (JSONObject)null));
+    }
+}

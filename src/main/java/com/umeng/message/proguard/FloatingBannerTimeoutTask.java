@@ -1,0 +1,37 @@
+package com.umeng.message.proguard;
+
+import android.app.Activity;
+
+import java.lang.ref.Reference;
+
+/**
+ * Redisplays the floating banner on a live, non-finishing activity, then reports dismissal.
+ */
+public final class FloatingBannerTimeoutTask implements Runnable {
+  @Override
+  public final void run() {
+    try {
+      final Reference activityRef = FloatingBanner.activityRef;
+      if (activityRef != null) {
+        final Activity activity = (Activity) activityRef.get();
+        if (activity != null && !activity.isFinishing()) {
+          FloatingBanner.instance.display(activity);
+        }
+      }
+    } finally {
+      // Runs even if display throws, so the dismiss callback fires whenever its owner is still
+      // reachable.
+      Logger2.instance.i(LogFormat.tag("Banner"), LogFormat.format(new Object[] {"floating banner timeout!"}));
+      final Reference callbackRef = FloatingBanner.callbackRef;
+      if (callbackRef != null) {
+        AdShowBase show = (AdShowBase) callbackRef.get();
+        if (show != null) {
+          AdCallbackDispatcher callback = show.adCallback;
+          if (callback != null) {
+            callback.onDismiss();
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package portfolio.viewbinder
+
+import android.view.View
+import r6.PortfolioOperation
+
+class OperationClickListener(
+    val canOperate: Boolean,
+    val binder: PortfolioMarketStockBinder,
+    val item: PortfolioOperation
+) : View.OnClickListener {
+    /**
+     * Clicks do nothing when canOperate is false, and the clicked view is not used.
+     */
+    override fun onClick(v: View?) {
+        if (canOperate) {
+            binder.portfolioStock.updatePortfolioOperation(item)
+        }
+    }
+}

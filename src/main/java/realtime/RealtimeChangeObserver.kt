@@ -1,0 +1,79 @@
+package realtime
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RelativeLayout
+import androidx.lifecycle.Observer
+import app.mapper.MarketDataCallback
+import app.widget.AppLanguage
+import category.CategoryItem
+import cn.belnorex.logger.Logs
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout
+import com.symetor.asia.information.R
+import com.symetor.asia.information.realtime.RealTimeFragment
+import com.symetor.asia.market.detail.warrants.WarrantsDispatchRunnable
+import com.symetor.asia.middleware.model.Status
+import kotlin.reflect.full.a_2
+
+class RealtimeChangeObserver(private val fragment: RealTimeFragment, private val type: Int) : Observer<Any> {
+    override fun onChanged(result: Any?) {
+        when (type) {
+            // Type 0 expects a Status and any other type expects a Pair of Boolean and List; other
+            // values throw ClassCastException, while null is ignored.
+            0 -> (result as Status?)?.run {
+              when(result){
+                  is Status.Success -> {
+                      fragment.isSelected = false
+
+                      if (fragment.isShowCategory) {
+                          (fragment.findCachedViewById(R.id.ll_category) as RelativeLayout).visibility = View.VISIBLE
+                      } else {
+                          (fragment.findCachedViewById(R.id.ll_category) as RelativeLayout).visibility = View.GONE
+                      }
+
+                      // With no categories loaded, both code and name fall back to empty strings,
+                      // so the selector shows blank text.
+                      val categoryCode = fragment.viewModel.items.value?.firstOrNull()?.code ?: ""
+                      val categoryName = fragment.viewModel.items.value?.firstOrNull()?.name ?: ""
+                      (fragment.findCachedViewById(R.id.cb_category_selector) as CheckBox).text = categoryName
+                      fragment.currentCategory = CategoryItem(categoryName, categoryCode)
+
+                      (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
+                      // The loading state is shown first, then the first page is requested for the
+                      // category just set.
+                      fragment.loadMoreNews(null, false)
+                  }
+                  is Status.Failed -> {
+                      (fragment.findCachedViewById(R.id.ll_category) as RelativeLayout).visibility = View.GONE
+                      fragment.isSelected = true
+                      (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
+                      a_2.k0(fragment.requireContext(), result.error)
+                  }
+              }
+            }
+            else -> (result as Pair<*, *>?)?.let {
+                val hasMore = it.first as Boolean
+                val result = it.second as List<Any>
+
+                Logs.info(MarketDataCallback.appendFlag("RealTimeFragment list isEmpty is ", result.isEmpty()))
+
+                // An empty list shows the empty state, but the adapter is still replaced and
+                // load-more still finishes, so stale items never stay on screen.
+                if (result.isEmpty()) {
+                    (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
+                } else {
+                    (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showContent()
+                }
+
+                fragment.adapter.items = result
+                fragment.loadMoreWrapper.finishLoad(hasMore)
+
+                // The English switch work is posted to the view's queue and only runs while the
+                // fragment is visible.
+                if (AppLanguage.isEnglish() && fragment.isVisibleToUser) {
+                    (fragment.findCachedViewById(R.id.cb_switch_eng) as CheckBox).post(WarrantsDispatchRunnable(fragment, 9))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package report
+
+/**
+ * items may be null and may hold elements of any type.
+ */
+class ItemGroup(datedValue: DatedValue?, items: ArrayList<*>?) {
+    val items: ArrayList<*>? = items
+}

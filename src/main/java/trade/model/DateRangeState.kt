@@ -1,0 +1,14 @@
+package trade.model
+
+import java.util.Date
+
+internal class DateRangeState(
+    val dates: ArrayList<Date>
+) {
+    var isEnabled: Boolean = true
+    var isChecked: Boolean = false
+    /**
+     * This is null when dates is empty.
+     */
+    var selectedDate: Date? = dates.firstOrNull()
+}

@@ -1,0 +1,6 @@
+package trade.model
+
+/**
+ * This class is immutable, so a change means making a new instance.
+ */
+internal class Toggle(val enabled: Boolean)

@@ -1,0 +1,9 @@
+package trade.model
+
+/**
+ * urlGetter is called on each read, so the URL can differ between calls.
+ */
+internal class UrlConfig(
+    val maxCount: Int,
+    val urlGetter: () -> String
+)
