@@ -1,12 +1,12 @@
 package account
 
 import account.model.CustomerAccount
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.AccountService
 import io.reactivex.internal.operators.single.SingleFlatMap
-import reactive.CcbaSingle
+import io.reactivex.Single as CcbaSingle
 
 class AccountClearHandler(val accountService: AccountService) : ResultConsumer<Any>,
     ResultMapper<Any, CcbaSingle<*>> {

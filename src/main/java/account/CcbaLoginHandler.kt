@@ -7,7 +7,7 @@ import app.callback.ResultCallback
 import app.handlers.ResponseMapper
 import app.market.callback.ResultDispatcher
 import app.widget.JsonHelper
-import functions.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.biometrics.BiometricsHelper
@@ -19,13 +19,13 @@ import com.symetor.asia.network.transformer.CcbaLoginTAndCException
 import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.google.gson.JsonObject
 import cn.belnorex.logger.Logs
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.a_2
 import io.reactivex.internal.operators.single.b
 import io.reactivex.internal.operators.single.c
-import reactive.CcbaSingle
-import mainthread.MainSchedulers
+import io.reactivex.Single as CcbaSingle
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import com.symetor.asia.watchlist.roottab.viewmodel.RecentWatchStockHandler
 
 /**
@@ -94,7 +94,7 @@ class CcbaLoginHandler(
             mobile = ccbaLoginResp.mobile ?: ""
         }
 
-        val hostEnv = BaseApp.getPlainPreferences().getString("APP_HOST_ENV", "") ?: ""
+        val hostEnv = BaseApp.getPlainPrefs().getString("APP_HOST_ENV", "") ?: ""
 
         // Every host value except dev and sit_qa, including an unset one, takes the yyInfo login
         // path. Those two go through SSO instead.

@@ -1,12 +1,12 @@
 package account
 
-import functions.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.middleware.helper.BiometricsVersionHelper
 import com.symetor.asia.network.model.user.CcbaProtocolsResp
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import io.reactivex.internal.operators.single.f_2
-import reactive.CcbaSingle
+import io.reactivex.Single as CcbaSingle
 
 /**
  * kind selects the step run on each result. Only kind 2 reads t and saves the account.

@@ -3,14 +3,14 @@ package biometric
 import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
-import callbacks.CipherCallback
-import cn.belnorex.logger.Logger2
+import com.symetor.asia.middleware.biometrics.CipherCallback
+import cn.belnorex.logger.Logger
 
 /**
  * Needs API 23 (M) or later.
  */
 @RequiresApi(api = Build.VERSION_CODES.M)
-class BiometricHelper(context: Context, logger: Logger2?, cipherCallback: CipherCallback) {
+class BiometricHelper(context: Context, logger: Logger?, cipherCallback: CipherCallback) {
     /**
      * Only the application context is kept, so an activity passed in is not held by this helper.
      */

@@ -1,7 +1,7 @@
 package biometric
 
-import app.barcode.DataMatrixWriter
-import cn.belnorex.logger.Logger2
+import cn.belnorex.logger.LogcatPrinter
+import cn.belnorex.logger.Logger
 import cn.belnorex.logger.LogcatSink
 
 /**
@@ -16,11 +16,11 @@ internal object BiometricLogger {
      * Shared by the whole module. BiometricHelper replaces it when a caller passes its own
      * Logger2.
      */
-    internal var logger: Logger2 = Logger2()
+    internal var logger: Logger = Logger()
 
         .apply {
             defaultTag = "BiometricProviders"
             stackTraceDepth = 1
-            addSinks(LogcatSink(0, true, true, DataMatrixWriter()))
+            addSinks(LogcatSink(0, true, true, LogcatPrinter()))
         }
 }

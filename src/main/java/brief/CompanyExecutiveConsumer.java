@@ -1,6 +1,6 @@
 package brief;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 import cn.belnorex.logger.Logs;
 
 import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;

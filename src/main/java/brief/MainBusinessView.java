@@ -17,7 +17,7 @@ import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.news.DispatchRunnable;
 import com.symetor.asia.middleware.manager.MainBusinessMapper;
 
-import schedulers.SchedulerProvider;
+import app.rx.schedulers.SchedulerProvider;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleDoFinally;
@@ -34,7 +34,7 @@ import report.DatedValue;
 import report.Holding;
 import report.ItemGroup;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @SuppressLint("ViewConstructor")
 public final class MainBusinessView extends LinearLayout {

@@ -22,7 +22,7 @@ import app.barcode.DispatchingClickListener
 import errors.ErrorMessages
 import welmevan.WelmeVanView
 import keys.KeyListenerAdapter
-import reactive.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import screens.ReloadableScreen
 import screens.UpdateNowListener
 import upgradedialog.IgnoreVersionListener
@@ -105,7 +105,7 @@ class DailyInfoCallback(val target: Any, val type: Int) :
                         // The dialog is skipped only when this exact versionCode was stored as
                         // ignored, so a later server version prompts again. The default 5058 never
                         // matches here, because versionCode is above 5058.
-                        if (versionCode != BaseApp.preferences().getInt("UPGRADE_IGNORED_APP_VERSION", 5058)) {
+                        if (versionCode != BaseApp.getPlainPrefs().getInt("UPGRADE_IGNORED_APP_VERSION", 5058)) {
                             val ignoreListener = IgnoreVersionListener(versionCode)
                             val dialog = SkinDialog(activity, R.layout.resource_unified_dialog_three_button, 0)
                             dialog.setText(R.id.tv_dialog_content, title)

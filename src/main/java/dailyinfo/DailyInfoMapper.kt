@@ -7,7 +7,7 @@ import com.symetor.asia.network.model.home.DailyInfoResp
 import dailycard.DailyInfoCard
 import dailycard.StockBrief
 import app.hex.DateUtils
-import reactive.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 
 /**
  * Maps one page of daily info into (hasMore, dates, cards). On load more, the page is appended to

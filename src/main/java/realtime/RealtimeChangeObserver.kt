@@ -13,7 +13,7 @@ import com.symetor.asia.information.R
 import com.symetor.asia.information.realtime.RealTimeFragment
 import com.symetor.asia.market.detail.warrants.WarrantsDispatchRunnable
 import com.symetor.asia.middleware.model.Status
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 class RealtimeChangeObserver(private val fragment: RealTimeFragment, private val type: Int) : Observer<Any> {
     override fun onChanged(result: Any?) {
@@ -47,7 +47,7 @@ class RealtimeChangeObserver(private val fragment: RealTimeFragment, private val
                       (fragment.findCachedViewById(R.id.ll_category) as RelativeLayout).visibility = View.GONE
                       fragment.isSelected = true
                       (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
-                      a_2.k0(fragment.requireContext(), result.error)
+                      CommonUtils.showNetworkErrorDialog(fragment.requireContext(), result.error)
                   }
               }
             }

@@ -7,7 +7,7 @@ import cn.belnorex.graph.helper.AnimationCallback
 import com.symetor.asia.market.stock.MarketIndexActivity
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.network.model.market.KLineResp
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import keyboard.KeyboardController
 
 class KLineResponseHandler(private val controller: KeyboardController, private val marketCode: String, private val stockType: String, private val journalId: Int, private val requestId: Int, private val listener: AnimationCallback?) : ResultConsumer<List<KLineResp>> {

@@ -7,7 +7,7 @@ import com.symetor.asia.market.stock.viewmodel.StockReminderModel
 import com.symetor.asia.market.widget.TimeProgressView
 import com.symetor.asia.network.model.market.StockInfoReminderResp
 import com.symetor.asia.network.model.market.StockProResp
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 class ListResponseHandler(private val host: MinuteItemPopup, private val requestId: Int) : ResultConsumer<List<*>> {
     override fun accept(list: List<*>) {

@@ -3,8 +3,8 @@ package renvonex
 import android.graphics.Bitmap
 import cn.belnorex.logger.Logs
 import com.google.common.base.Optional
-import functions.ResultCombiner
-import functions.ResultConsumer
+import io.reactivex.functions.BiFunction as ResultCombiner
+import io.reactivex.functions.Consumer as ResultConsumer
 import io.reactivex.disposables.Disposable
 import model.BaseItem
 

@@ -68,7 +68,7 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
      * COPY_LINK.
      */
     override fun share(shareParams: BaseItem, listener: ShareListener?) {
-        val context = AppActivityManager.getInstance().activityRef?.get()
+        val context = AppActivityManager.instance.currentActivity?.get()
         if (context == null || shareParams !is CodedItem) {
             listener?.onShareError(
                 SharePlatform.COPY_LINK, IllegalShareParamsException()
@@ -97,9 +97,9 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
             try {
                 val inputStream: InputStream =
                     if (EnvironmentHelper.isDevEnv() || EnvironmentHelper.isUatEnv()) {
-                        BaseApp.getInstance().applicationContext.assets.open("publickey2048")
+                        BaseApp.instance.applicationContext.assets.open("publickey2048")
                     } else {
-                        BaseApp.getInstance().applicationContext.assets.open("publiclivekey2048")
+                        BaseApp.instance.applicationContext.assets.open("publiclivekey2048")
                     }
                 val buffer = ByteArray(inputStream.available())
                 inputStream.read(buffer)

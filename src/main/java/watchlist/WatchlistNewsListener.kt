@@ -4,7 +4,7 @@ import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import com.symetor.asia.information.portfolio.WatchlistFragment
 import com.symetor.asia.middleware.core.WatchlistStatus
-import functions.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 /**
  * 刷新状态监听及加载更多监听

@@ -12,7 +12,7 @@ import initializer.WeChatInitializer
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import model.BaseItem
-import reactive.ResultObserver2
+import io.reactivex.Observer as ResultObserver2
 import share.ShareHelper
 
 internal class WeChatShareHandler : TargetPlatform {

@@ -14,8 +14,8 @@ import dailyinfo.DailyInfoCallback
 import ui.frame.BaseFrame
 import app.handlers.ResponseMapper
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import schedulers.SchedulerProvider
-import threads.MainThreadSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
 class WelmeVanView(
     activity: WelmeVanActivity, title: String?,

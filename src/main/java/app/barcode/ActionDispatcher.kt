@@ -59,8 +59,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.seldanix.network.core.converter.JsonConverterFactory
 import app.event.BiometricResult
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import app.global.KLineGraph
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
@@ -82,9 +82,9 @@ import watchlist2.WatchlistResponse
 import account.result.AccountQueryResult
 import results.LabelPair
 import retrofit2.Retrofit
-import scheduling.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import app.observer2.TabTextProvider
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import unwrap.ResponseUnwrapper
 import app.watchlist.QuoteErrorHandler
 import app.watchlist.QuoteSubscriber
@@ -399,7 +399,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if (view.items.isEmpty()) {
                     view.requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)
                         .showFailed()
-                    kotlin.reflect.full.a_2.k0(view.requireContext(), throwable)
+                    app.util.CommonUtils.showNetworkErrorDialog(view.requireContext(), throwable)
                 }
             }
             else -> {
@@ -474,7 +474,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     MappingFunction(26)
                 )
             }
-            else -> kotlin.reflect.full.a_2.E(target as TradeAccountBean?, (t as HistoryOrderResp).rsTransList)
+            else -> app.util.CommonUtils.toStockItems(target as TradeAccountBean?, (t as HistoryOrderResp).rsTransList)
         }
     }
 

@@ -44,14 +44,14 @@ import app.dialog.OptionSelectListener
 import parsing.ResponseParsers
 import rank.RankCallbacks
 import rank.RankOperators
-import reactive.AsyncSingle
+import io.reactivex.Single as AsyncSingle
 import reply.ServerReply
 import scheduling.SchedulingInitializer
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import share.ShareHelper
 import sync.SyncGuard
 import task.CompletableTask
-import threading.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 
 /**
  * Every callback casts the one shared delegate to the type it needs, so each instance serves only

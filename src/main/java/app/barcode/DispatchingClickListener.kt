@@ -48,7 +48,7 @@ import dialogs.DialogAction
 import financefilter.FinanceFilterAdapter
 import app.brief.data.ClickableLink
 import app.brief.data.PortfolioMarketState
-import host.ActionHost
+import app.host.ActionHost
 import market.graph.widget.IndicatorPickerDialog
 import app.market.ui.LandscapeBottomListener
 import app.market.ui.LandscapeGraphView
@@ -269,7 +269,7 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                     val filterView = activity.filterTextView
                     // The filter icon is set as the right-hand drawable before the popup opens.
                     filterView.setCompoundDrawablesWithIntrinsicBounds(
-                        null, null, SkinManager.getDrawable(filterView, iconName), null
+                        null, null, SkinManager.getResourceHelper().getDrawable(filterView, iconName), null
                     )
                     val popup = activity.filterPopup
                     val anchor = activity.filterTextView
@@ -291,7 +291,7 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
             16 -> {
                 val page = payload as StockFinancePage
                 val st = extra as StockFinanceInformation
-                kotlin.reflect.full.a_2.W(
+                app.util.CommonUtils.navigateToFinanceDetail(
                     page.securityBasicInfo.marketCode,
                     page.securityBasicInfo.securityCode,
                     st.item

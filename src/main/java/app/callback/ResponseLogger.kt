@@ -4,8 +4,8 @@ import android.graphics.Canvas
 import android.text.TextPaint
 import helper.formatDecimal
 import app.widget.AppLanguage
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.widget.chart.BarGraph
 import com.symetor.asia.network.model.CcbaEmptyResp

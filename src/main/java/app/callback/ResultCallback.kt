@@ -1,8 +1,8 @@
 package app.callback
 
 import android.app.Activity
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.helper.MarketUtils
@@ -94,7 +94,7 @@ class ResultCallback(val type: Int) : ResultConsumer<Any?>, ResultMapper<Any?, A
                 val e = t as Throwable
                 // The error is shown only if a current activity is still alive. Otherwise it is
                 // dropped without logging.
-                val activity = AppActivityManager.getInstance().currentActivity?.get() as Activity?
+                val activity = AppActivityManager.instance.currentActivity?.get() as Activity?
                 if (activity != null) {
                     MarketUtils.handleError(activity, e)
                 }

@@ -2,7 +2,7 @@ package app.callback2
 
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
-import reactive.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 /**
  * Shows loading when a request starts and reloads when the user taps retry.

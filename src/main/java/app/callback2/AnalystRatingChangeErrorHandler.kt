@@ -20,7 +20,7 @@ class AnalystRatingChangeErrorHandler(val activity: AnalystRatingChangeActivity,
             }
             else -> {
                 activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
-                kotlin.reflect.full.a_2.k0(activity, e)
+                app.util.CommonUtils.showNetworkErrorDialog(activity, e)
             }
         }
     }

@@ -44,7 +44,7 @@ import com.google.android.material.tabs.TabLayout
 import market.derivatives.DerivativesFrame
 import page.PageRefreshable
 import pager.SearchResultListener
-import reactive.ResultConsumer
+import app.rx.functions.ResultConsumer
 import selection.IntegerCallback
 import stock.search.StockSearchPopup
 import theme.ChartColors
@@ -78,7 +78,7 @@ class ItemAdapter(@JvmField val target: Any, @JvmField val kind: Int): ResultCon
                 val frame = target as StockAnalysisFrame
                 val error = value as Throwable
                 frame.failedLayout.showEmpty()
-                kotlin.reflect.full.a_2.K(frame.context, error)
+                app.util.CommonUtils.showNetworkError(frame.context, error)
             }
             1 -> {
                 val activity = target as AnalystRatingChangeActivity
@@ -203,7 +203,7 @@ class ItemAdapter(@JvmField val target: Any, @JvmField val kind: Int): ResultCon
                 val frame = target as FinanceFrame
                 val error = value as Throwable
                 Logs.facade.error("when requesting industry compare data, error = $error")
-                kotlin.reflect.full.a_2.K(frame.context, error)
+                app.util.CommonUtils.showNetworkError(frame.context, error)
             }
             22 -> {
                 val model = target as MarginStockViewModel

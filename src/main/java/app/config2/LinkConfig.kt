@@ -1,7 +1,7 @@
 package app.config2
 
 import android.content.Context
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 class LinkConfig(
     val width: Int,
@@ -11,12 +11,12 @@ class LinkConfig(
     val urlGetter: (Context) -> String,
 ) {
     /**
-     * Short form takes height and radius from a_2.G of 15f and 10f, with the link disabled.
+     * Short form takes height and radius from CommonUtils.dpToPx of 15f and 10f, with the link disabled.
      */
     constructor(width: Int, urlGetter: (Context) -> String) : this(
         width,
-        a_2.G(15f),
-        a_2.G(10f),
+        CommonUtils.dpToPx(15f),
+        CommonUtils.dpToPx(10f),
         false,
         urlGetter
     )

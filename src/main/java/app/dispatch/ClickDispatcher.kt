@@ -56,7 +56,7 @@ import app.widget.KeyValueCache
 import app.widget.JsonHelper
 import app.order.OrderAmendBean
 import app.order.RouteHelper
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 import app.event.StickyEventBus
 import app.dialog.OptionChooseDialog
 import app.dialog.DialogOption
@@ -439,7 +439,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                     window.findViewById<RecyclerView>(R.id.rv_icon_tips).apply {
                         layoutManager = LinearLayoutManager(context)
                         addItemDecoration(LineDividerItemDecoration(
-                                kotlin.reflect.full.a_2.G(15.0f), 0, 1, false, false
+                                app.util.CommonUtils.dpToPx(15.0f), 0, 1, false, false
                         ))
                         setAdapter(adapter)
                     }

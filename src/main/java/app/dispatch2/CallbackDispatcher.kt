@@ -62,12 +62,12 @@ import conceptrank.AhPriceInfo
 import conceptrank.MarketStockListPresenter
 import converter.MainBusinessConverter
 import crypto.CipherFactory
-import di.NetworkComponent
+import app.di.ServiceComponent
 import errors.ErrorMessages
 import format.DateFormatUtils
 import app.hex.NumberFormatUtils
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import httpbridge.JockeyHttpRequest
 import java.io.File
 import java.io.FileOutputStream
@@ -77,7 +77,7 @@ import javax.crypto.Cipher
 import json.GsonHolder
 import kotlin.reflect.full.LeadStockInfo
 import listener.IntegerCallback
-import netmodule.NetworkModule
+import app.module.RequestFactory
 import news.RumorNewsListItem
 import okhttp3.Call
 import network.request.Request
@@ -549,11 +549,11 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             builder.method(request.method, (request.params ?: "").toRequestBody(null))
             builder.url(request.url)
         }
-        val config = AppHttpService.instance
-        val componentBuilder = NetworkComponent.Builder()
+        val config = AppHttpService.INSTANCE
+        val componentBuilder = ServiceComponent.Builder()
         // A new network component is built for each request.
-        componentBuilder.networkModule = NetworkModule(config, "", 5, null, null)
-        componentBuilder.appModule = Utils.appModule
+        componentBuilder.requestFactory = RequestFactory(config, "", 5, null, null)
+        componentBuilder.httpComponent = app.registry.AppComponents.httpComponent!!
         (componentBuilder.build().callFactoryProvider.get() as Call.Factory)
             .newCall(builder.build())
             .enqueue(RequestCallback(emitter, request))

@@ -3,7 +3,7 @@ package app.event
 import cn.belnorex.logger.Logs
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.exceptions.UndeliverableException
-import reactive.ResultConsumer
+import app.rx.functions.ResultConsumer
 import java.io.IOException
 
 class RxErrorHandler : ResultConsumer {

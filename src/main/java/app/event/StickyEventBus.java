@@ -11,8 +11,8 @@ import io.reactivex.subjects.a_2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import reactive.ServiceObservable;
-import reactive.ServiceSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 @SuppressWarnings(value = "unchecked")
 public final class StickyEventBus {
@@ -57,8 +57,8 @@ public final class StickyEventBus {
         post(bean);
     }
 
-    public final <T> ServiceObservable<T> observe(Class<T> eventType) {
-        ServiceObservable result;
+    public final <T> Observable<T> observe(Class<T> eventType) {
+        Observable result;
         // Same lock as postSticky, so a store never interleaves with this lookup.
         synchronized (stickyEvents) {
             p_2 observable = subject.e(eventType);
@@ -69,7 +69,7 @@ public final class StickyEventBus {
                 return observable;
             }
             // the last sticky event is emitted after the live events
-            ServiceSource[] sources = {observable, new ObservableCreate<>(new ResultDispatcher(eventType, event, 8))};
+            ObservableSource[] sources = {observable, new ObservableCreate<>(new ResultDispatcher(eventType, event, 8))};
             result = new i_2<>(sources).c(Functions.a, 2);
         }
         return result;

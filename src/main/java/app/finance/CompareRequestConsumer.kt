@@ -1,8 +1,8 @@
 package app.finance
 
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import io.reactivex.disposables.Disposable
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * Kind 0 is the doOnSubscribe hook and receives a Disposable. Any other kind is the error callback
@@ -25,7 +25,7 @@ class CompareRequestConsumer(
                 val e = obj as Throwable
                 val comparePage = page
                 // The error is passed on first, then the failed view replaces the list.
-                a_2.K(comparePage.context, e)
+                CommonUtils.showNetworkError(comparePage.context, e)
                 comparePage.layout.showFailed()
             }
         }

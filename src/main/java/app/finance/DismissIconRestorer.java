@@ -23,6 +23,6 @@ public final class DismissIconRestorer implements PopupWindow.OnDismissListener 
     public final void onDismiss() {
         TextView centerTitle = activity.centerTitle;
         // Only the right-hand drawable is set. Left, top and bottom are cleared.
-        centerTitle.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, SkinManager.resourceHelper.getSkinDrawable(centerTitle, code), (Drawable) null);
+        centerTitle.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, SkinManager.INSTANCE.getResourceHelper().getDrawable(centerTitle, code), (Drawable) null);
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.market.ui.PositionedDialog
 import com.symetor.asia.market.R
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 class FinanceCompareClickListener(private val owner: FinanceFrame, private val kind : Int) : View.OnClickListener{
 

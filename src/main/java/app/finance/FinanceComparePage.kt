@@ -12,7 +12,7 @@ import com.symetor.asia.market.detail.finance.FinanceCompareActivity
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import ui.frame.BaseFrame
 
 /**
@@ -36,7 +36,7 @@ class FinanceComparePage(
             divider = null
             // Only the horizontal padding is set. The vertical padding keeps the list's existing
             // values.
-            setPadding(a_2.G(15.0f), paddingTop, a_2.G(15.0f), paddingBottom)
+            setPadding(CommonUtils.dpToPx(15.0f), paddingTop, CommonUtils.dpToPx(15.0f), paddingBottom)
         }
         val inflater = LayoutInflater.from(mContext)
         headerView = inflater.inflate(R.layout.market_layout_compare_progress_header, listView, false) as TextView

@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.finance.model.IndicatorResult
 import app.listener.SwitchClickListener
-import callback.ResultConsumer
+import app.rx.functions.ResultConsumer
 import cn.belnorex.utils.android.TextViewUtils
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.StockFinanceInformation
 import java.util.ArrayList
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import theme.ThemeColors
 
 /**
@@ -75,7 +75,7 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
                         orientation = LinearLayout.VERTICAL
                         // Keeps the current left, top and right padding and changes only the
                         // bottom.
-                        setPadding(paddingLeft, paddingTop, paddingRight, a_2.G(15f))
+                        setPadding(paddingLeft, paddingTop, paddingRight, CommonUtils.dpToPx(15f))
                     }
 
 
@@ -94,14 +94,14 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
                         val url = item.getItem()
                         val ll = LinearLayout(context).apply {
                             setPadding(
-                                a_2.G(15f),
+                                CommonUtils.dpToPx(15f),
                                 paddingTop,
-                                a_2.G(15f),
+                                CommonUtils.dpToPx(15f),
                                 paddingBottom
                             )
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                a_2.G(40f)
+                                CommonUtils.dpToPx(40f)
                             )
                         }
 
@@ -135,9 +135,9 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
 
                         //添加右箭头，香港使用
                         if ("hk" == owner.marketCode) {
-                            val imgName: String = SkinManager.getInstance().resolveResName("resource_skin_chevron_right_text60_sm")
+                            val imgName: String = SkinManager.getResourceHelper().applyPrefix("resource_skin_chevron_right_text60_sm")
                             val arrowView = ImageView(context).apply {
-                                setImageDrawable(SkinManager.getInstance().getDrawable(this, imgName))
+                                setImageDrawable(SkinManager.getResourceHelper().getDrawable(this, imgName))
                                 layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.05f)
                             }
 
@@ -154,7 +154,7 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
                         val childs = ArrayList<LinearLayout>()
                         for (dataItem in dataList) {
                             val llData = LinearLayout(context).apply {
-                                setPadding(a_2.G(15f), a_2.G(10f), a_2.G(15f), a_2.G(10f))
+                                setPadding(CommonUtils.dpToPx(15f), CommonUtils.dpToPx(10f), CommonUtils.dpToPx(15f), CommonUtils.dpToPx(10f))
                                 gravity = android.view.Gravity.CENTER_VERTICAL
                                 layoutParams = LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -210,7 +210,7 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
                         val view = View(context).apply {
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                a_2.G(6f)
+                                CommonUtils.dpToPx(6f)
                             )
                             setBackgroundColor(ContextCompat.getColor(context, ThemeColors.dividerColor()))
                         }

@@ -11,7 +11,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.StockFinanceInformation
 import display.DisplayUtils
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.bottomPadding

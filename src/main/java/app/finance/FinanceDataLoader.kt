@@ -17,9 +17,9 @@ import com.symetor.asia.network.model.Response
 import com.symetor.asia.network.model.market.FinanceCompareResp
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleObserveOn
-import mainthread.MainSchedulers
-import reactive.AppSingle
-import schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.Single as AppSingle
+import app.rx.schedulers.SchedulerProvider
 import java.util.HashMap
 import java.util.Locale
 

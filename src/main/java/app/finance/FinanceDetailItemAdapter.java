@@ -63,7 +63,7 @@ public final class FinanceDetailItemAdapter extends FinanceItemAdapter<FinanceDe
         // and a flat colour.
         if (grayLineView.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) grayLineView.getLayoutParams();
-            int dpToPix = kotlin.reflect.full.a_2.G(7.0f);
+            int dpToPix = app.util.CommonUtils.dpToPx(7.0f);
             boolean previousSelectable = detailActivity.isItemSelectable(position - 1);
             boolean nextSelectable = detailActivity.isItemSelectable(position + 1);
             if (previousSelectable && nextSelectable) {

@@ -10,7 +10,7 @@ import com.symetor.asia.network.model.market.FinanceDetailData;
 
 import java.util.List;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 /**
  * Handles a finance detail result, and retries by requesting the data again.

@@ -36,10 +36,10 @@ import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
 import java.util.Locale
-import mainthread.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import org.jetbrains.anko.internals.AnkoInternals
-import reactive.AppSingle
-import schedulers.SchedulerProvider
+import io.reactivex.Single as AppSingle
+import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
 import ui.frame.BaseFrame
 

@@ -2,10 +2,10 @@ package app.finance
 
 import app.finance.model.IndicatorGroup
 import app.market.ui.MinutePopupDialog
-import callback.ResultConsumer
+import app.rx.functions.ResultConsumer
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * 处理周期类型选择事件
@@ -54,7 +54,7 @@ class FinanceSelectorHandler(private val owner: FinanceFrame, private val kind :
             1 ->{//对比数据请求异常
                 val throwable = result as Throwable
                 // 交由通用错误处理
-                a_2.K(owner.context, throwable)
+                CommonUtils.showNetworkError(owner.context, throwable)
                 // Resets the graph to the same empty state FinanceDataBinder uses when there is no
                 // compare data.
                 val richLayout = owner.richLayout
@@ -71,7 +71,7 @@ class FinanceSelectorHandler(private val owner: FinanceFrame, private val kind :
                 val throwable = result as Throwable
                 Logs.facade.error("when requesting finance list info data, error = $throwable")
                 // 交由通用错误处理
-                a_2.K(owner.context, throwable)
+                CommonUtils.showNetworkError(owner.context, throwable)
             }
         }
     }

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import functions.ResultMapper;
+import app.rx.functions.ResultMapper;
 import app.finance.model.IndicatorGroup;
 import app.hex.ParseUtils;
 import app.hex.StringUtils;

@@ -8,7 +8,7 @@ import com.symetor.asia.market.detail.finance.FinanceDetailActivity;
 import com.symetor.asia.network.transformer.RequestFailedException;
 import com.symetor.asia.resource.widget.horizontalscrollview.SyncHorizontalScrollView;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 /**
  * One class serves two roles chosen by index: 1 is the request-start hook, any other value the
@@ -61,7 +61,7 @@ public final class TabScrollSyncListener implements SyncHorizontalScrollView.OnS
                         activity.loadingLayout.showEmpty();
                         return;
                     } else {
-                        kotlin.reflect.full.a_2.K(activity, (Throwable) obj);
+                        app.util.CommonUtils.showNetworkError(activity, (Throwable) obj);
                         activity.loadingLayout.showError();
                         return;
                     }

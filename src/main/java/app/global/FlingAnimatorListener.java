@@ -2,7 +2,7 @@ package app.global;
 
 import android.animation.ValueAnimator;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 public final class FlingAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -26,7 +26,7 @@ public final class FlingAnimatorListener implements ValueAnimator.AnimatorUpdate
         // near the edge the animation pauses and hands over to the loading listener
         if (bounceEnabled &&
             0f < animatingValue &&
-            animatingValue < a_2.H(40)
+            animatingValue < CommonUtils.dpToPxRounded(40)
             && graph.overLoadingListener != null
             && graph.animationResumer.enabled) {
             // Paused rather than cancelled, so the end listener does not run yet.

@@ -9,7 +9,7 @@ import app.chart.KLineSeries;
 import cn.belnorex.graph.helper.GestureCallback;
 import cn.belnorex.graph.helper.GraphDrawer;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 public final class GraphTouchHandler extends GestureCallback {
 
@@ -181,7 +181,7 @@ public final class GraphTouchHandler extends GestureCallback {
             if (graph.flingAnimator == null || !graph.flingAnimator.isRunning()) {
                 // Bounce is decided once from the starting scale. The scale animates to 0 over 200
                 // ms.
-                boolean bounceEnabled = graph.visibleRange.scale > a_2.H(40);
+                boolean bounceEnabled = graph.visibleRange.scale > CommonUtils.dpToPxRounded(40);
                 graph.flingAnimator = ValueAnimator.ofFloat(graph.visibleRange.scale, 0);
                 graph.flingAnimator.addUpdateListener(new FlingAnimatorListener(
                     graph, bounceEnabled));

@@ -11,7 +11,7 @@ import android.view.View;
 import cn.belnorex.graph.helper.GestureCallback;
 import cn.belnorex.graph.view.SuperRect;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import scroll.GraphScroller;
 
@@ -92,7 +92,7 @@ public abstract class GraphView extends View {
         float remainHeight = bounds.height() * topPercent;
         float remainTopHeight = (bounds.height() - remainHeight) / 2;
         // The middle rect may not be shorter than its header height plus a margin.
-        float minHeight = middleRect.headerHeight + a_2.H(2);
+        float minHeight = middleRect.headerHeight + CommonUtils.dpToPxRounded(2);
         // Example with height 1000 and percent 0.6: top gets 600. Reversed, middle and bottom get
         // 200 each. Otherwise middle gets all 400 and bottom none.
         if (reversed) {
@@ -128,7 +128,7 @@ public abstract class GraphView extends View {
             bounds.bottom
         );
         // The middle and bottom rects both lose the same border height at their bottom edge.
-        int borderHeight = a_2.H(1);
+        int borderHeight = CommonUtils.dpToPxRounded(1);
         middleRect.bottom -= borderHeight;
         bottomRect.bottom -= borderHeight;
     }

@@ -35,7 +35,7 @@ import app.chart.indicator.KdjRenderer;
 import app.chart.indicator.MacdRenderer;
 import app.chart.indicator.RsiRenderer;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import java.util.List;
 
@@ -216,7 +216,7 @@ public final class KLineGraph extends GraphView {
         this.bottomMaximizeTouchRect = new RectF();
         this.middleModeTouchRect = new RectF();
         this.bottomModeTouchRect = new RectF();
-        this.leftPadding = a_2.H(50.0f);
+        this.leftPadding = CommonUtils.dpToPxRounded(50.0f);
         KLineSeries kLineSeries = new KLineSeries();
         // The -1 indices force drawContent to pick a default visible range on the first draw.
         kLineSeries.startIndex = -1;
@@ -252,33 +252,33 @@ public final class KLineGraph extends GraphView {
         RectF middleRect = this.middleRect;
         middleRect.left += padding;
         this.bottomRect.left += padding;
-        this.topRect.footerHeight = a_2.H(18.0f);
+        this.topRect.footerHeight = CommonUtils.dpToPxRounded(18.0f);
         SuperRect superRect = this.topRect;
         float contentBottom = superRect.bottom - superRect.footerHeight;
         float middleTop = this.middleRect.top;
         float right = superRect.right;
         // The drag icon is right-aligned, as wide as the gap between the top content and the
         // middle area plus 5dp.
-        float dragLeft = (right - (middleTop - contentBottom)) - a_2.H(5.0f);
+        float dragLeft = (right - (middleTop - contentBottom)) - CommonUtils.dpToPxRounded(5.0f);
         this.dragRect.set(dragLeft, contentBottom, right, middleTop);
         // Maximize icons are 23dp by 17dp boxes in the bottom-right corner of each area.
-        this.topMaximizeRect.set(this.topRect.right - a_2.H(23.0f), (this.topRect.bottom - this.topRect.footerHeight) - a_2.H(17.0f), this.topRect.right, this.topRect.bottom);
-        this.middleMaximizeRect.set(this.middleRect.right - a_2.H(23.0f), this.middleRect.bottom - a_2.H(17.0f), this.middleRect.right, this.middleRect.bottom);
-        this.bottomMaximizeRect.set(this.bottomRect.right - a_2.H(23.0f), this.bottomRect.bottom - a_2.H(17.0f), this.bottomRect.right, this.bottomRect.bottom);
-        float modeHeight = a_2.H(50.0f);
+        this.topMaximizeRect.set(this.topRect.right - CommonUtils.dpToPxRounded(23.0f), (this.topRect.bottom - this.topRect.footerHeight) - CommonUtils.dpToPxRounded(17.0f), this.topRect.right, this.topRect.bottom);
+        this.middleMaximizeRect.set(this.middleRect.right - CommonUtils.dpToPxRounded(23.0f), this.middleRect.bottom - CommonUtils.dpToPxRounded(17.0f), this.middleRect.right, this.middleRect.bottom);
+        this.bottomMaximizeRect.set(this.bottomRect.right - CommonUtils.dpToPxRounded(23.0f), this.bottomRect.bottom - CommonUtils.dpToPxRounded(17.0f), this.bottomRect.right, this.bottomRect.bottom);
+        float modeHeight = CommonUtils.dpToPxRounded(50.0f);
         SuperRect superRect2 = this.middleRect;
         float headerHeight = superRect2.headerHeight;
         // Mode buttons use the middle header height when it is set, else 50dp; they are 50dp wide.
         if (headerHeight > 0.0f) {
             modeHeight = headerHeight;
         }
-        this.middleModeRect.set(superRect2.left, superRect2.top, superRect2.left + a_2.H(50.0f), this.middleRect.top + modeHeight);
+        this.middleModeRect.set(superRect2.left, superRect2.top, superRect2.left + CommonUtils.dpToPxRounded(50.0f), this.middleRect.top + modeHeight);
         RectF modeRect = this.bottomModeRect;
         RectF bottomRect = this.bottomRect;
         float bottomLeft = bottomRect.left;
-        modeRect.set(bottomLeft, bottomRect.top, a_2.H(50.0f) + bottomLeft, this.bottomRect.top + modeHeight);
+        modeRect.set(bottomLeft, bottomRect.top, CommonUtils.dpToPxRounded(50.0f) + bottomLeft, this.bottomRect.top + modeHeight);
         // touch areas extend 10dp beyond the drawn icons
-        float touchInset = -a_2.H(10.0f);
+        float touchInset = -CommonUtils.dpToPxRounded(10.0f);
         this.dragTouchRect.set(this.dragRect);
         this.middleMaximizeTouchRect.set(this.middleMaximizeRect);
         this.bottomMaximizeTouchRect.set(this.bottomMaximizeRect);
@@ -339,7 +339,7 @@ public final class KLineGraph extends GraphView {
     }
 
     public void setLeftPadding(float f) {
-        this.leftPadding = a_2.H(f);
+        this.leftPadding = CommonUtils.dpToPxRounded(f);
     }
 
     public void setMaximizeBitmap(Bitmap bitmap) {

@@ -22,7 +22,7 @@ import app.chart.indicator.TimeShareRenderer;
 import app.chart.indicator.TimeVolumeRenderer;
 import app.chart.indicator.TouchRenderer;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public final class TimesGraph extends GraphView {
         paint.reset();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(this.highlightColor);
-        float strokeWidth = a_2.H(1.0f);
+        float strokeWidth = CommonUtils.dpToPxRounded(1.0f);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
@@ -169,7 +169,7 @@ public final class TimesGraph extends GraphView {
         super.onSizeChanged(i, i2, i3, i4);
         // The footer strip is reserved below the top area's content and left out of the frame in
         // drawContent.
-        this.topRect.footerHeight = a_2.H(15.0f);
+        this.topRect.footerHeight = CommonUtils.dpToPxRounded(15.0f);
     }
 
     public void setAverageSplit(boolean z) {

@@ -4,8 +4,8 @@ import android.text.Html
 
 import actions.CallRunnable
 
-import functions.ResultConsumer
-import functions.ResultMapper
+import app.rx.functions.ResultConsumer
+import app.rx.functions.ResultMapper
 
 import cn.belnorex.logger.Logs
 
@@ -22,7 +22,7 @@ import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 
 import errors.ExceptionMapperManager
 
-import reactive.SingleFactory
+import io.reactivex.Single as SingleFactory
 
 import kotlin.system.exitProcess
 
@@ -145,7 +145,7 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, ResultMapper, 
 
     override fun call() {
         // Finishes every open activity, then terminates the process
-        AppActivityManager.getInstance().activities.forEach {
+        AppActivityManager.instance.activities.forEach {
             // Entries whose get() returns null are skipped.
             it.get()?.finish()
         }

@@ -1,6 +1,6 @@
 package app.handlers
 
-import functions.ResultMapper
+import app.rx.functions.ResultMapper
 
 /**
  * Ignores its input and always returns value.

@@ -4,8 +4,8 @@ import android.text.Html
 
 import actions.CallRunnable
 
-import functions.ResultConsumer
-import functions.ResultMapper
+import app.rx.functions.ResultConsumer
+import app.rx.functions.ResultMapper
 
 import cn.belnorex.logger.Logs
 
@@ -17,7 +17,7 @@ import com.symetor.asia.network.transformer.RequestFailedException
 import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 
-import reactive.SingleFactory
+import io.reactivex.Single as SingleFactory
 
 /**
  * Shared response mapper and consumer; [kind] selects the behaviour.

@@ -41,7 +41,7 @@ import com.symetor.asia.watchlist.edit.EditableStockItem
 import com.symetor.asia.watchlist.edit.WatchlistEditGroup
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistStockBinder
-import kotlin.reflect.full.CommonUtils
+import app.util.CommonUtils
 import portfolio.model.PortfolioOperation
 import portfolio.viewbinder.PortfolioMarketStockBinder
 import app.hex.StringUtils

@@ -4,8 +4,8 @@ import android.os.Process
 import android.util.Pair
 import b0.CallRunnable
 import b9.MinuteMenuSelectAction
-import b9.ResultConsumer
-import b9.ResultMapper
+import app.rx.functions.ResultConsumer
+import app.rx.functions.ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.net.utils.ActionException
 import com.symetor.asia.middleware.router.agent.LoginNavigator

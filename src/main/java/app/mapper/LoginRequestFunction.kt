@@ -3,7 +3,7 @@ package app.mapper
 import android.util.Base64
 import app.callback.ResponseLogger
 import app.callback.ResultCallback
-import app.dispatch2.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import app.handlers.ResponseMapper
 import app.result.ResultConsumer
 import app.result.ResultMapper

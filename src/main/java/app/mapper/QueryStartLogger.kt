@@ -1,6 +1,6 @@
 package app.mapper
 
-import b9.ResultConsumer
+import app.rx.functions.ResultConsumer
 import cn.belnorex.logger.Logs
 import io.reactivex.disposables.Disposable
 

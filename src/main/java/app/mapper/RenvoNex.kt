@@ -2,8 +2,8 @@ package app.mapper
 
 import app.handlers.ResponseMapper
 import b9.FiveArgMapper
-import b9.ResultConsumer
-import b9.ResultMapper
+import app.rx.functions.ResultConsumer
+import app.rx.functions.ResultMapper
 import cn.belnorex.logger.Logs
 import cn.belnorex.utils.android.NetworkUtils
 import com.symetor.asia.base.BaseApp
@@ -24,7 +24,7 @@ import com.symetor.asia.network.model.market.TradeQuoteResp
 import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.google.common.base.Optional
 import com.google.gson.JsonElement
-import f9.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleFlatMap
 
@@ -56,7 +56,7 @@ class RenvoNex(@JvmField val type: Int) :
                 val observers = MarketInfoManager.objectInfoRefresh
                 // Poll market status only while observers exist, the device is online and the app is active.
                 if (observers.size > 0 && NetworkUtils.isNetworkAvailable(BaseApp.instance.applicationContext)) {
-                    val activityState = AppActivityManager.getInstance().activityState
+                    val activityState = AppActivityManager.instance.activityState
                     // A null activity state counts as inactive, so no request is made.
                     if (activityState?.active ?: false) {
                         Logs.facade.info("market status observers size: " + observers.size)

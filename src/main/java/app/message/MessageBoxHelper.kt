@@ -19,9 +19,9 @@ import io.reactivex.internal.operators.single.a_2
 import io.reactivex.internal.operators.single.b
 import io.reactivex.internal.operators.single.c
 import io.reactivex.internal.operators.single.f_2
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import messagebox.MessageRecord
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 /**
  * 公告辅助工具
@@ -36,14 +36,14 @@ object MessageBoxHelper {
     init {
         // The preference key is per account: "MESSAGE_BOX_RED_" followed by the account id.
         val accountId = AccountManager.getCurrentAccount().accountInfo.accountId()
-        redDotState.postValue(BaseApp.plainPrefs.getBoolean("MESSAGE_BOX_RED_$accountId", false))
+        redDotState.postValue(BaseApp.getPlainPrefs().getBoolean("MESSAGE_BOX_RED_$accountId", false))
     }
 
     fun setRedDotShown(shouldShow: Boolean) {
         val accountId = AccountManager.getCurrentAccount().accountInfo.accountId()
         // Only the stored preference changes; redDotState is not updated here, and apply() writes
         // asynchronously.
-        BaseApp.plainPrefs.edit().putBoolean("MESSAGE_BOX_RED_$accountId", shouldShow).apply()
+        BaseApp.getPlainPrefs().edit().putBoolean("MESSAGE_BOX_RED_$accountId", shouldShow).apply()
     }
 
     /**

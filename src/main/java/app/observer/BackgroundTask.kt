@@ -36,7 +36,7 @@ class BackgroundTask(private val payload: Any?, private val taskId: Int) : Calla
                 val json = JsonHelper.gson.toJson(watchlist)
                 // the key is encoded and the value encrypted by the secure store
                 val store = BaseApp.getSecureStore()
-                val editor: SharedPreferences.Editor = store.preferences.edit()
+                val editor: SharedPreferences.Editor = store.prefs.edit()
                 editor.putString(store.encodeKey("CCBA_WATCHLIST"), SecureStorage.encryptValue(store, json))
                 // apply() writes in the background and does not report failure.
                 editor.apply()

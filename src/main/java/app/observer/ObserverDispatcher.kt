@@ -611,12 +611,12 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 // the first two is rebound: items.size - 2 rows starting at 2.
                 val bgColor = if (items.last() is Status.Loading || items.last() is Status.Failed) {
                     if (diff == 0) binder.getAdapter().notifyItemRangeChanged(2, items.size - 2)
-                    SkinManager.getInstance().resolveResourceName("resource_skin_color_base1_ff")
-                } else SkinManager.getInstance().resolveResourceName("resource_skin_color_base0_f8f9fb")
+                    SkinManager.getResourceHelper().applyPrefix("resource_skin_color_base1_ff")
+                } else SkinManager.getResourceHelper().applyPrefix("resource_skin_color_base0_f8f9fb")
 
                 // If the skin has no colour for the resolved name, the background is left as it
                 // was.
-                SkinManager.getInstance().getColor(bgColor)?.let {
+                SkinManager.getResourceHelper().getColor(bgColor)?.let {
                     binder.findCachedViewById(WatchlistR.id.rv_watchlist).let { it as RecyclerView }.setBackgroundColor(it)
                 }
 

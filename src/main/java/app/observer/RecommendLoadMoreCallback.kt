@@ -1,6 +1,6 @@
 package app.observer
 
-import app.rx.android.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.functions.ResultConsumer
 import app.rx.schedulers.SchedulerProvider
 import cn.belnorex.logger.Logs

@@ -804,7 +804,7 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
         ): Int {
             // Finds the entry matching lhs (and rhs when value is non-null), unlinks it from its
             // chain and returns its index in data. Returns -1 when no entry matches.
-            val hash = kotlin.reflect.full.a_2.m0(lhs)
+            val hash = app.util.CommonUtils.hashOf(lhs)
             val slot = hash and mask
             var hashIndex = getCompactValue(slot, hashTable)
             // Table slots and chain links hold index + 1, so 0 marks an empty slot or the end of a
@@ -1144,7 +1144,7 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
          */
         @JvmStatic
         fun roundUpCapacity(capacity: Int): Int =
-            max(4, kotlin.reflect.full.a_2.C(capacity + 1, 1.0))
+            max(4, app.util.CommonUtils.chooseTableSize(capacity + 1, 1.0))
 
 
         @JvmStatic

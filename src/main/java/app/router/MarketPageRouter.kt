@@ -8,7 +8,7 @@ import cn.belnorex.logger.Logs
 import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.symetor.asia.middleware.router.external.RouteModel
 
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 import route.api.RouteHandler
 import route.parser.RouteParser

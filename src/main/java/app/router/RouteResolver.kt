@@ -10,8 +10,8 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.router.external.RouteModel
 import route.api.RouteHandler
-import dispatch.ArouterNavigator
-import dispatch.RouteParser
+import app.dispatch.ArouterNavigator
+import app.router.RouteParser
 import app.widget.JsonHelper
 import app.tab.H5Routes
 import app.tab.MainTabs
@@ -34,7 +34,7 @@ class RouteResolver(val routeType: Int) : RouteHandler {
                 if (AccountManager.getInstance().accountProvider.isLoggedIn) {
                     // Logged-in users go to HKIDR account signing and everyone else goes to login.
                     // Neither intent carries extras.
-                    val intentParams = ArouterNavigator.getInstance().navigate("/account/SignHKIDRAccountActivity")
+                    val intentParams = ArouterNavigator.getInstance().build("/account/SignHKIDRAccountActivity")
                     try {
                         // parse must run before intentParams.destination is read. An unregistered
                         // path throws here, so the Intent is never built.
@@ -44,7 +44,7 @@ class RouteResolver(val routeType: Int) : RouteHandler {
                         Logs.error("hot stock page route parse failed, e = $e")
                     }
                 } else {
-                    val intentParams = ArouterNavigator.getInstance().navigate("/account/LoginActivity")
+                    val intentParams = ArouterNavigator.getInstance().build("/account/LoginActivity")
                     try {
                         RouteParser.parse(intentParams)
                         destinationIntentParams = RouteModel(arrayOf(Intent(context, intentParams.destination)))
@@ -55,7 +55,7 @@ class RouteResolver(val routeType: Int) : RouteHandler {
             }
 
             1 -> {
-                val intentParams = ArouterNavigator.getInstance().navigate("/ccba/MainActivity")
+                val intentParams = ArouterNavigator.getInstance().build("/ccba/MainActivity")
                 val tab = when (paramMap["name"] ?: "") {
                     "market" -> MainTabs.Tab.Market
                     "home" -> MainTabs.Tab.Home
@@ -109,9 +109,9 @@ class RouteResolver(val routeType: Int) : RouteHandler {
 
                 val intentParams: Postcard =
                     if (pdfModule != null) {
-                        ArouterNavigator.getInstance().navigate("/middleware/PdfiumActivity").withString("pdf_url", urlParamBundle.getString("uri"))
+                        ArouterNavigator.getInstance().build("/middleware/PdfiumActivity").withString("pdf_url", urlParamBundle.getString("uri"))
                     } else {
-                        ArouterNavigator.getInstance().navigate("/middleware/JockeyActivity").withString("web.url", H5Routes.getUrl(pageModule, urlParamBundle))
+                        ArouterNavigator.getInstance().build("/middleware/JockeyActivity").withString("web.url", H5Routes.getUrl(pageModule, urlParamBundle))
                     }
 
                 try {
@@ -125,7 +125,7 @@ class RouteResolver(val routeType: Int) : RouteHandler {
                 }
             }
             else -> {
-                val intentParams = ArouterNavigator.getInstance().navigate("/trade/TradeActivity")
+                val intentParams = ArouterNavigator.getInstance().build("/trade/TradeActivity")
 
                 val tab = paramMap["tab"] ?: ""
                 val params = paramMap["params"] ?: ""

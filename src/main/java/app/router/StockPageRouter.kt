@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.router.external.RouteModel
 
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 import route.api.RouteHandler
 import route.parser.RouteParser

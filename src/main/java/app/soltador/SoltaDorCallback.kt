@@ -5,7 +5,7 @@ import com.symetor.asia.account.controller.LogMessages
 import com.symetor.asia.market.detail.ahstock.SoltaDorViewModel
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.model.market.SoltaDorResp
-import consumer.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 class SoltaDorCallback(
     val viewModel: SoltaDorViewModel,

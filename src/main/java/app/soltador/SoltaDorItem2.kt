@@ -1,6 +1,6 @@
 package app.soltador
 
-import com.google.common.collect.s1_2
+import com.google.common.collect.PriceQuote
 
 /**
  * Plain holder whose equality is identity only, not by field values.
@@ -11,8 +11,8 @@ class SoltaDorItem2(
     val displayName: String,
     val subtitle: String,
     val tag: String,
-    val quoteList: s1_2,
-    val detailList: s1_2,
+    val quoteList: PriceQuote?,
+    val detailList: PriceQuote?,
 ) {
 
 }

@@ -3,13 +3,13 @@ package app.trade
 import app.callback2.ActionCallback
 import app.handlers.ResponseMapper
 import com.symetor.asia.market.graph.extra.GraphInfoAdapter
-import com.symetor.asia.market.graph.extra.RecyclerViewBottomListener
+import com.symetor.asia.resource.widget.recycler.RecyclerViewBottomListener
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import dailyinfo.DailyInfoCallback
 import io.reactivex.internal.operators.single.SingleFlatMap
-import mainthread.MainThreadSchedulers
-import schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import app.rx.schedulers.SchedulerProvider
 
 /**
  * 成交明细 + 加载更多

@@ -2,12 +2,12 @@ package app.watchlist
 
 import app.event.StickyEventBus
 import app.model.TipsHolder
-import functions.ResultMapper
+import app.rx.functions.ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.symetor.asia.network.transformer.RequestFailedException
-import reactive.SingleResult
+import io.reactivex.Single as SingleResult
 
 internal class PortfolioSnapshotMapper(val alertEnabled: Boolean, val hideAlert: Boolean) : ResultMapper
 {

@@ -1,6 +1,6 @@
 package app.watchlist
 
-import functions.ResultMapper
+import app.rx.functions.ResultMapper
 import stock.StockPanel
 import watchlist.sync.WatchlistSync
 

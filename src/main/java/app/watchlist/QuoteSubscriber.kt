@@ -1,6 +1,6 @@
 package app.watchlist
 
-import functions.ResultMapper
+import app.rx.functions.ResultMapper
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.google.common.base.Optional
@@ -13,7 +13,7 @@ import stock.StockPanel
 import stock.StockQuote
 import stock.TipsConfig
 import watchlist.sync.WatchlistSync
-import reactive.SingleResult
+import io.reactivex.Single as SingleResult
 
 /**
  * Picks one mapping step by kind. Each branch casts t to the type it expects.

@@ -1,6 +1,6 @@
 package app.watchlist
 
-import functions.ResultMapper
+import app.rx.functions.ResultMapper
 import com.symetor.asia.watchlist.helper.WatchlistHelper
 import com.google.common.base.Optional
 import stock.PortfolioData

@@ -8,7 +8,7 @@ import app.hex.ParseUtils
 import com.symetor.asia.app.BackgroundLoadTask
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.watchlist.helper.WatchlistHelper
-import scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import stock.ContentModule
 import stock.PortfolioData
 import stock.StockPanel

@@ -24,7 +24,7 @@ import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
 import app.quote.QuoteData
 import app.index.IndexEntry
-import app.scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import stock.IndexBoard
 import stock.NewsMarker
 import stock.NoticeMarker

@@ -15,9 +15,9 @@ import com.symetor.asia.watchlist.helper.WatchlistHelper
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleObserveOn
-import mainthread.AndroidSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
 import request.RequestSingle
-import scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import stock.PortfolioData
 import stock.StockPageModel
 import stock.StockPanel

@@ -37,7 +37,7 @@ class DeferredTask : Runnable {
                 else -> {
                     val holder = target as IndexQuoteBinder.ViewHolder
                     val listener = payload as IndexQuoteBinder
-                    val viewPager = holder.viewPager
+                    val viewPager = holder.viewPager!!
                     val handler = listener.handler
                     if (listener.loopEnabled) {
                         val count = viewPager.currentItem + 1

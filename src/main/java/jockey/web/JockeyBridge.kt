@@ -102,7 +102,7 @@ class JockeyBridge() {
             try {
                 val payload = JockeyPayloads()
                 // A null params becomes an empty JSONObject, so actions never receive null params.
-                payload.params = params ?: JSONObject()
+                payload.request = params ?: JSONObject()
                 payload.response = response
                 method.invoke(target, payload)
             } catch (e: IllegalAccessException) {
@@ -179,7 +179,7 @@ class JockeyBridge() {
             if (!isWhiteSchema) {
                 // Returning true stops the WebView from loading the URL. Returning false lets it
                 // load.
-                listener.handleCustomScheme(url)
+                listener.onHandleCustomScheme(url)
                 return true
             }
             return false

@@ -20,11 +20,11 @@ class MarginStockClickListener(private val activity: MarginStockActivity, privat
                 if (activity.sortOrder == 1) {
                     val select = -1
                     activity.sortOrder = select
-                    icon = SkinManager.getResourceHelper().getResourceName("resource_sort_ascending")
+                    icon = SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending")
                 } else {
                     val select = 1
                     activity.sortOrder = select
-                    icon = SkinManager.getResourceHelper().getResourceName("resource_sort_descending")
+                    icon = SkinManager.getResourceHelper().applyPrefix("resource_sort_descending")
                 }
                 Logs.e("on click margin stock price change, reverse = " + activity.sortOrder)
                 activity.findViewById<ImageView>(R.id.iv_change_ratio_icon).setImageDrawable(

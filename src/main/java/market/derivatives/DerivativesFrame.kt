@@ -146,8 +146,8 @@ class DerivativesFrame(
         listView = view as ListView
         val find: View = this.findViewById(R.id.rg_select_box)
         tabGroup = find as RadioGroup
-        val shapeName: String = SkinManager.resourceHelper.resolveName("resource_skin_shape_radius_15")
-        tabGroup.setBackground(SkinManager.resourceHelper.createDrawable(tabGroup, shapeName))
+        val shapeName: String = SkinManager.getResourceHelper().applyPrefix("resource_skin_shape_radius_15")
+        tabGroup.setBackground(SkinManager.getResourceHelper().getDrawable(tabGroup, shapeName))
         listView.dividerHeight = 0
         listView.divider = null
         footerView = LayoutInflater.from(activity)

@@ -72,10 +72,10 @@ class OptionResponseHandler(val presenter: QuoteLoader, val kind: Int) : g_2<Any
                                     // copied into tab.buttonId, which links the button to its tab.
                                     id = View.generateViewId()
                                     text = tab.name
-                                    val backgroundName = SkinManager.resourceHelper.resolveName("resource_skin_tab_derivative_bg")
-                                    val textColorName = SkinManager.resourceHelper.resolveName("resource_skin_tab_derivative_text")
-                                    background = SkinManager.resourceHelper.createDrawable(this, backgroundName)
-                                    setTextColor(SkinManager.resourceHelper.createColorStateList(textColorName))
+                                    val backgroundName = SkinManager.getResourceHelper().applyPrefix("resource_skin_tab_derivative_bg")
+                                    val textColorName = SkinManager.getResourceHelper().applyPrefix("resource_skin_tab_derivative_text")
+                                    background = SkinManager.getResourceHelper().getDrawable(this, backgroundName)
+                                    setTextColor(SkinManager.getResourceHelper().getColorStateList(textColorName))
                                     tab.buttonId = id
                                     // Only the first button starts checked, which matches the type
                                     // loaded below.

@@ -5,7 +5,7 @@ import app.barcode.DelegatingAdapter
 import app.di.HttpComponent
 import app.di.ServiceComponent
 import app.helper.AppUtils
-import app.http.ClientFactory
+import app.listener.ObserverProvider
 import app.module.ApiFactory
 import app.module.CookieModule
 import app.module.EndpointFactory
@@ -19,7 +19,7 @@ import com.symetor.asia.middleware.net.AppHttpService
 import com.symetor.asia.trade.orderstatus.DelegatingHolder
 import dagger.internal.DoubleCheck
 import java.io.File
-import retrofit2.v_2
+import retrofit2.Retrofit as v_2
 
 /**
  * Holds the HTTP settings. Constructing it replaces the shared dispatcher and HttpComponent in
@@ -43,7 +43,7 @@ class ApiServiceHolder(
         HttpLogConfig.logger = logger
         appContext.applicationContext
         val dispatcher = DelegatingAdapter()
-        dispatcher.delegate = AppUtils()
+        dispatcher.delegate = AppUtils
         AppComponents.adapter = dispatcher
         val module = CookieModule()
         module.service = this
@@ -58,7 +58,7 @@ class ApiServiceHolder(
         val stockProvider = DoubleCheck.provider(StockDelegate(module, 17))
         // Every endpoint, API and service factory below takes this single client provider, so all
         // of them share one client and one cookie jar.
-        val clientProvider = DoubleCheck.provider(ClientFactory(module, component.cookieJarProvider, stockProvider))
+        val clientProvider = DoubleCheck.provider(ObserverProvider(module, component.cookieJarProvider, stockProvider))
         component.clientProvider = clientProvider
         component.apiProvider = DoubleCheck.provider(ApiFactory(module, clientProvider, 0))
         component.secondaryEndpointProvider = DoubleCheck.provider(EndpointFactory(module, component.clientProvider, 1))

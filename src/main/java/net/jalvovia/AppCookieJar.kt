@@ -44,9 +44,9 @@ class AppCookieJar : CookieJar {
         // Only the list of URLs is persisted, encrypted under an encoded key. The cookie values
         // themselves go to the WebView CookieManager below.
         val urlJson = JsonHelper.gson.toJson(AppCookieManager.httpUrls.toList())
-        val secureStorage = BaseApp.getInstance()
-        val editor = secureStorage.preferences.edit()
-        editor.putString(secureStorage.encodeKey("COOKIE_URL_KEY"), SecureStorage.encrypt(secureStorage, urlJson))
+        val secureStorage = BaseApp.getSecureStore()
+        val editor = secureStorage.prefs.edit()
+        editor.putString(secureStorage.encodeKey("COOKIE_URL_KEY"), SecureStorage.encryptValue(secureStorage, urlJson))
         editor.apply()
         CookieUtils.setCookies(cookieManager, url, cookies)
     }
@@ -75,7 +75,7 @@ class AppCookieJar : CookieJar {
         }
         val sessionValue = cookiesMap["session"] ?: ""
         val host = url.host
-        val from = AccountManager.from()
+        val from = AccountManager.getInstance()
         val accountProvider = from.accountProvider
         //session
         val sessionKey = accountProvider.getAccountKey()
@@ -108,7 +108,7 @@ class AppCookieJar : CookieJar {
         }
         // session url
         val ccbaUrl = URL(ServerUrlConfig.urlInfo.ccbaUrl).toHttpUrlOrNull()
-        val localCookieList = AppCookieManager.getCookieList()
+        val localCookieList = AppCookieManager.getCookieInfos()
         // Throws if the configured URL cannot be converted. Only hosts in hostUrls, and only when
         // local cookies exist, get the three cookies synced. Other hosts pass them through
         // unchanged.
@@ -118,9 +118,9 @@ class AppCookieJar : CookieJar {
                 ServerUrlConfig.hostUrls.contains(host)
             ) {
                 // "_WL_AUTHCOOKIE_JSESSIONID", "JSESSIONID", "TS0167f061"
-                AppHttpService.CommonParams.syncCookie("_WL_AUTHCOOKIE_JSESSIONID", cookiesMap, localCookieList)
-                AppHttpService.CommonParams.syncCookie("JSESSIONID", cookiesMap, localCookieList)
-                AppHttpService.CommonParams.syncCookie("TS0167f061", cookiesMap, localCookieList)
+                service.serviceConfig.syncCookie("_WL_AUTHCOOKIE_JSESSIONID", cookiesMap, localCookieList)
+                service.serviceConfig.syncCookie("JSESSIONID", cookiesMap, localCookieList)
+                service.serviceConfig.syncCookie("TS0167f061", cookiesMap, localCookieList)
             }
         } else {
             // session URL：值为空的 Cookie 不带上

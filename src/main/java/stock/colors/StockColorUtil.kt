@@ -45,7 +45,7 @@ object StockColorUtil {
     fun getChangeTextColor(change: Int, context: Context) = when {
         adjustForColorMode(change) < 0 -> ContextCompat.getColor(context, R.color.resource_color_00bd8d)
         adjustForColorMode(change) > 0 -> ContextCompat.getColor(context, R.color.resource_color_ff5a50)
-        else -> SkinManager.getResourceHelper().getColor(SkinManager.getResourceHelper().resolveResName(
+        else -> SkinManager.getResourceHelper().getColor(SkinManager.getResourceHelper().applyPrefix(
                 "resource_skin_color_text90_7a7f91"))
                 ?: ContextCompat.getColor(context, R.color.resource_skin_color_text90_7a7f91)
     }
@@ -53,15 +53,15 @@ object StockColorUtil {
     fun getChangeScaleColor(change: Int, context: Context) = when {
         adjustForColorMode(change) < 0 -> ContextCompat.getColor(context, R.color.resource_color_00bd8d)
         adjustForColorMode(change) > 0 -> ContextCompat.getColor(context, R.color.resource_color_ff5a50)
-        else -> SkinManager.getResourceHelper().getColor(SkinManager.getResourceHelper().resolveResName(
+        else -> SkinManager.getResourceHelper().getColor(SkinManager.getResourceHelper().applyPrefix(
                 "resource_skin_color_scale4_adb0be"))
                 ?: ContextCompat.getColor(context, R.color.resource_skin_color_scale4_adb0be)
     }
 
     fun getHandicapItemDrawable(change: Int): Drawable? = when {
-        adjustForColorMode(change) < 0 -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().resolveResName("resource_skin_stock_handicap_item_down_selector"))
-        adjustForColorMode(change) > 0 -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().resolveResName("resource_skin_stock_handicap_item_up_selector"))
-        else -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().resolveResName("resource_skin_stock_handicap_item_selector"))
+        adjustForColorMode(change) < 0 -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix("resource_skin_stock_handicap_item_down_selector"))
+        adjustForColorMode(change) > 0 -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix("resource_skin_stock_handicap_item_up_selector"))
+        else -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix("resource_skin_stock_handicap_item_selector"))
     }
 
     /**
@@ -70,7 +70,7 @@ object StockColorUtil {
     fun getChangeTranslucentColor(change: Int, context: Context) = when {
         adjustForColorMode(change) < 0 ->  ContextCompat.getColor(context, R.color.resource_color_10_00bd8d)
         adjustForColorMode(change) > 0 ->  ContextCompat.getColor(context, R.color.resource_color_10_ff5a50)
-        else ->  SkinManager.getResourceHelper().getColor(SkinManager.getResourceHelper().resolveResName(
+        else ->  SkinManager.getResourceHelper().getColor(SkinManager.getResourceHelper().applyPrefix(
                 "resource_skin_color_text90_7a7f91"))
                 ?: ContextCompat.getColor(context, R.color.resource_skin_color_text90_7a7f91)
     }

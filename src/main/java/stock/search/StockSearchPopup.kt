@@ -102,8 +102,8 @@ class StockSearchPopup(val context: Context, private val stockSearch: StockSearc
         val emptySkinAttr = SkinViewUtil.createSkinAttr(emptyLoadingLayout.emptyView,
                 SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
         (context as? BaseActivity)?.let { baseActivity ->
-            SkinManager.addSkinAttr(baseActivity, failedSkinAttr)
-            SkinManager.addSkinAttr(baseActivity, emptySkinAttr)
+            SkinManager.registerSkinView(baseActivity, failedSkinAttr)
+            SkinManager.registerSkinView(baseActivity, emptySkinAttr)
         }
 
         val rvStockList = contentView.findViewById<RecyclerView>(R.id.rv_stock_list)

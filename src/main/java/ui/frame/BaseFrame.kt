@@ -74,6 +74,10 @@ abstract class BaseFrame : FrameContract {
         return false
     }
 
+    override fun isActive(): Boolean {
+        return activeCount > 0
+    }
+
     @CallSuper
     override fun onStart() {
         // Counts starts since the last pause. Pause resets the count to zero however many starts

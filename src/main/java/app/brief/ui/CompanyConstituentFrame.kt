@@ -21,9 +21,9 @@ import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
-import mainthread.MainThreadSchedulers
-import reactive.RxSingle
-import schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.Single as RxSingle
+import app.rx.schedulers.SchedulerProvider
 import theme.ThemeResLoader
 import ui.frame.BaseFrame
 
@@ -107,7 +107,7 @@ class CompanyConstituentFrame(
         // thread.
         val companySingle = SingleFlatMap(companySource, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.background)
-            .observeOn(MainThreadSchedulers.main())
+            .observeOn(MainThreadSchedulers.mainThread())
         val companyMapped = io.reactivex.internal.operators.single.f_2(
             companySingle,
             androidx.appcompat.graphics.drawable.a_2(28)
@@ -120,7 +120,7 @@ class CompanyConstituentFrame(
         val technicalSource = ApiProviders.marketCacheProvider.getTechnicalDetail(query)
         val technicalSingle = SingleFlatMap(technicalSource, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.background)
-            .observeOn(MainThreadSchedulers.main())
+            .observeOn(MainThreadSchedulers.mainThread())
 
         // 两个请求依次发出，结果在主线程处理
         val results = RxSingle.concat(

@@ -11,8 +11,8 @@ import app.hooks.FrameHooks
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
-import app.rx.ApiSingle
-import app.rx.android.MainSchedulers
+import io.reactivex.Single as ApiSingle
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.rx.schedulers.SchedulerProvider
 import app.theme.ThemeColors
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout

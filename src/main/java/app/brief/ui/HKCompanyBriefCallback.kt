@@ -29,7 +29,7 @@ import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicato
 import com.symetor.asia.resource.widget.viewpager.HeightFitViewPager
 
 import app.hex.StringUtils
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 import request.BusinessCommentaryData
 import stock.colors.StockColorUtil
 import theme.ThemeColors

@@ -20,8 +20,8 @@ import ui.frame.BaseFrame
 import app.handlers.ResponseMapper
 import app.hooks.FrameHooks
 import app.mapper.ActionCallbacks
-import app.rx.ApiSingle
-import app.rx.android.MainSchedulers
+import io.reactivex.Single as ApiSingle
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.rx.schedulers.SchedulerProvider
 import app.widget.KeyValueCache
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
@@ -49,7 +49,7 @@ import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.flowable.n_2
 import io.reactivex.internal.operators.single.SingleFlatMap
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -174,12 +174,12 @@ class HkBriefCompanyFrame(
         contentContainer.addView(relativeLayout)
 
         val view = View(context)
-        val colorName = SkinManager.getInstance().resolveColorName("resource_skin_color_base0_f8f9fb")
-        val color = SkinManager.getInstance().getColor(colorName)
+        val colorName = SkinManager.getResourceHelper().applyPrefix("resource_skin_color_base0_f8f9fb")
+        val color = SkinManager.getResourceHelper().getColor(colorName)
         // Uses the skin's colour when the skin resolves one. Otherwise, on null, it falls back to
         // the packaged resource colour.
         view.setBackgroundColor(color ?: ContextCompat.getColor(context, R.color.resource_skin_color_base0_f8f9fb))
-        val linearLayout = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, a_2.G(6.0f))
+        val linearLayout = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(6.0f))
         view.setLayoutParams(linearLayout)
         contentContainer.addView(view)
     }

@@ -4,7 +4,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.symetor.asia.network.model.market.HKCoOverviewModel
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * Taps reach onClick only if the TextView has a LinkMovementMethod, which setTextWithLinks
@@ -12,7 +12,7 @@ import kotlin.reflect.full.a_2
  */
 class IndustryLinkSpan(val industry: HKCoOverviewModel.IndustryModel, val owner: HkBriefCompanyFrame) : ClickableSpan() {
     override fun onClick(widget: View) {
-        a_2.Y(industry.name, industry.code, owner.securityBasicInfo.marketCode,
+        CommonUtils.navigateToMarketStockList(industry.name, industry.code, owner.securityBasicInfo.marketCode,
             industry.colorType, "1", industry.changeRatio)
     }
 

@@ -1,8 +1,8 @@
 package app.brief.ui
 
 import android.view.View
-import dispatch.ArouterNavigator
-import kotlin.reflect.full.a_2
+import app.dispatch.ArouterNavigator
+import app.util.CommonUtils
 
 /**
  * Only kind 0 builds the router request here with named extras; every other kind takes the else
@@ -19,7 +19,7 @@ class MainBusinessNavListener(val owner: HkBriefCompanyFrame, val kind: Int) : V
                     .withString("stockSubtitle", owner.subtitle2 ?: "")
                     .navigation()
             }
-            else -> a_2.V(owner.securityBasicInfo.marketCode, 0,
+            else -> CommonUtils.navigateToBusinessCommentary(owner.securityBasicInfo.marketCode, 0,
                 owner.securityBasicInfo.securityCode, owner.subtitle2 ?: "")
         }
     }

@@ -1,7 +1,7 @@
 package app.brief.ui
 
 import android.view.View
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * kind 0 opens ownership changes, 1 dividends, and any other value buy-backs. A null subtitle is
@@ -10,11 +10,11 @@ import kotlin.reflect.full.a_2
 class OwnershipNavListener(val owner: HkBriefCompanyFrame, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> a_2.Z("/market/SharesOwnershipChangeActivity", owner.securityBasicInfo.marketCode,
+            0 -> CommonUtils.navigateTo("/market/SharesOwnershipChangeActivity", owner.securityBasicInfo.marketCode,
                 owner.securityBasicInfo.securityCode, owner.subtitle2 ?: "")
-            1 -> a_2.Z("/market/StockDividendActivity", owner.securityBasicInfo.marketCode,
+            1 -> CommonUtils.navigateTo("/market/StockDividendActivity", owner.securityBasicInfo.marketCode,
                 owner.securityBasicInfo.securityCode, owner.subtitle2 ?: "")
-            else -> a_2.Z("/market/CompanyBuyBackActivity", owner.securityBasicInfo.marketCode,
+            else -> CommonUtils.navigateTo("/market/CompanyBuyBackActivity", owner.securityBasicInfo.marketCode,
                 owner.securityBasicInfo.securityCode, owner.subtitle2 ?: "")
         }
     }

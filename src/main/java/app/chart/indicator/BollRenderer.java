@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 /**
  * BOLL指标——布林线（Bollinger Bands）
@@ -140,7 +140,7 @@ public final class BollRenderer extends IndicatorRenderer {
         List<? extends KLineEntity> data = series.getEntities();
 
         final RectF labelRect = drawTitle(canvas, " BOLL ", superRect);
-        final float padding = a_2.H(2.0F);
+        final float padding = CommonUtils.dpToPxRounded(2.0F);
         float top = labelRect.height() + padding;
         RectF contentRect = this.bandRect;
         contentRect.set(superRect);
@@ -149,18 +149,18 @@ public final class BollRenderer extends IndicatorRenderer {
         superRect.contentBottom = top;
         contentRect.top = labelRect.bottom + padding;
 
-        float posX = labelRect.right + a_2.H(10.0F);
+        float posX = labelRect.right + CommonUtils.dpToPxRounded(10.0F);
         float midY = labelRect.centerY();
         TextAxisType type = TextAxisType.LEFT_CENTER;
-        if (!isOverflow(superRect, a_2.H(10.0F))) {
+        if (!isOverflow(superRect, CommonUtils.dpToPxRounded(10.0F))) {
             // Axis values are drawn right-aligned just left of the rect.
-            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, maxValue), a_2.H(11.0F), styleColors.priceColor, superRect.left - a_2.H(3.0F), labelRect.bottom, TextAxisType.RIGHT_TOP);
-            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, minValue), a_2.H(11.0F), styleColors.priceColor, superRect.left - a_2.H(3.0F), superRect.bottom, TextAxisType.RIGHT_BOTTOM);
+            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, maxValue), CommonUtils.dpToPxRounded(11.0F), styleColors.priceColor, superRect.left - CommonUtils.dpToPxRounded(3.0F), labelRect.bottom, TextAxisType.RIGHT_TOP);
+            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, minValue), CommonUtils.dpToPxRounded(11.0F), styleColors.priceColor, superRect.left - CommonUtils.dpToPxRounded(3.0F), superRect.bottom, TextAxisType.RIGHT_BOTTOM);
         }
         if (showTitle) {
             int[] indicators = IndicatorHelper.INSTANCE.getIndicators(4);
             String text = "BOLL (" + indicators[0] + "," + indicators[1] + ")";
-            posX = GraphDrawer.drawTextAndGetBounds(canvas, text, a_2.H(11.0F), styleColors.titleTextColor, posX, midY, type).right + a_2.H(10.0F);
+            posX = GraphDrawer.drawTextAndGetBounds(canvas, text, CommonUtils.dpToPxRounded(11.0F), styleColors.titleTextColor, posX, midY, type).right + CommonUtils.dpToPxRounded(10.0F);
         }
 
         int index = endIndex;
@@ -182,7 +182,7 @@ public final class BollRenderer extends IndicatorRenderer {
         labels[1] = formatValue(" MID: ", values[1][index]);
         labels[0] = formatValue(" UPPER: ", values[2][index]);
 
-        int textSize = a_2.H(11.0F);
+        int textSize = CommonUtils.dpToPxRounded(11.0F);
         GraphDrawer.drawSpannedText(canvas, posX, midY, this.labelTexts, textColors, textSize, type, -1);
 
         // With too little height, the title and values stay but the plot is skipped.
@@ -194,7 +194,7 @@ public final class BollRenderer extends IndicatorRenderer {
 
         GraphDrawer.drawCandles(canvas, data, startIndex, endIndex, barWidth, minValue, maxValue, contentRect);
 
-        GraphDrawer.drawMultiLineSeries(canvas, values, contentRect, startIndex, endIndex, barWidth, minValue, maxValue, lineColors, a_2.H(0.7F), false, getPrecision());
+        GraphDrawer.drawMultiLineSeries(canvas, values, contentRect, startIndex, endIndex, barWidth, minValue, maxValue, lineColors, CommonUtils.dpToPxRounded(0.7F), false, getPrecision());
 
         drawHighlightPoints(canvas, contentRect, barWidth, startIndex, minValue, maxValue);
 

@@ -20,7 +20,7 @@ import app.order.RouteHelper;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 /**
  * 指标绘制器基类。提供指标绘制的通用功能，子类只需实现具体的指标内容绘制逻辑。
@@ -107,7 +107,7 @@ public abstract class IndicatorRenderer {
         this.textBuilder = new StringBuilder();
         this.paint = paint;
         this.clipRect = new RectF();
-        this.styleColors = a_2.N();
+        this.styleColors = CommonUtils.createDefaultTheme();
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class IndicatorRenderer {
      * (extra 10) or the whole plot (extra 0).
      */
     public static boolean isOverflow(SuperRect superRect, int dpToPxRounded) {
-        return superRect != null && superRect.height() - a_2.H(5.0F) - dpToPxRounded <= superRect.contentBottom;
+        return superRect != null && superRect.height() - CommonUtils.dpToPxRounded(5.0F) - dpToPxRounded <= superRect.contentBottom;
     }
 
     /**
@@ -185,7 +185,7 @@ public abstract class IndicatorRenderer {
         // The paint is shared with other drawing, so reset clears any earlier style or color.
         paint.reset();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(a_2.H(1.5F));
+        paint.setStrokeWidth(CommonUtils.dpToPxRounded(1.5F));
         paint.setAntiAlias(true);
         paint.setColor(styleColors.highlightColor);
 
@@ -197,7 +197,7 @@ public abstract class IndicatorRenderer {
             // x is the bar's left edge, not the offset used for cursorX.
             cx = left + barWidth * (highlightPoint.first - startIndex);
             cy = GraphDrawer.valueToY(contentRect, highlightPoint.second, maxValue, scale);
-            canvas.drawCircle(cx, cy, a_2.H(10.0F), paint);
+            canvas.drawCircle(cx, cy, CommonUtils.dpToPxRounded(10.0F), paint);
         }
     }
 
@@ -213,24 +213,24 @@ public abstract class IndicatorRenderer {
 
         if (drawMode == 99) {
             final TextLayoutInfo layoutInfo = GraphDrawer.layoutTextWithInset(title, superRect.left, superRect.top,
-                    a_2.H(11.0F), TextAxisType.LEFT_TOP, a_2.H(5.0F), a_2.H(2.0F));
+                    CommonUtils.dpToPxRounded(11.0F), TextAxisType.LEFT_TOP, CommonUtils.dpToPxRounded(5.0F), CommonUtils.dpToPxRounded(2.0F));
             result = layoutInfo.bounds;
 
-            float boxContentWidth = a_2.H(44.0F);
+            float boxContentWidth = CommonUtils.dpToPxRounded(44.0F);
             // The box is widened to a fixed width, and the text is moved by half the spare room to
             // centre it.
             float offsetX = boxContentWidth - result.width();
             result.right = result.left + boxContentWidth;
             layoutInfo.originX += offsetX / 2;
 
-            float textSize = a_2.H(11.0F);
+            float textSize = CommonUtils.dpToPxRounded(11.0F);
             GraphDrawer.drawLabelBox(canvas, title, textSize, layoutInfo, -1,
-                    styleColors.titleBoxColor, styleColors.titleBoxColor, a_2.H(2.0F));
+                    styleColors.titleBoxColor, styleColors.titleBoxColor, CommonUtils.dpToPxRounded(2.0F));
         } else {
             // Other modes draw nothing but lay out an empty string at the same spot, so callers
             // still get bounds to place content below.
             final TextLayoutInfo layoutInfo = GraphDrawer.layoutTextWithInset("", superRect.left, superRect.top,
-                    a_2.H(11.0F), TextAxisType.LEFT_TOP, a_2.H(5.0F), a_2.H(2.0F));
+                    CommonUtils.dpToPxRounded(11.0F), TextAxisType.LEFT_TOP, CommonUtils.dpToPxRounded(5.0F), CommonUtils.dpToPxRounded(2.0F));
             result = layoutInfo.bounds;
         }
 

@@ -18,7 +18,7 @@ import cn.belnorex.graph.helper.GraphDrawer
 import cn.belnorex.graph.helper.IndicatorHelper
 import cn.belnorex.graph.helper.TextAxisType
 import cn.belnorex.graph.view.SuperRect
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * K线均线叠加层渲染器
@@ -95,9 +95,9 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
         val contentRect = contentRect
         contentRect.set(rect)
         // 顶部留出 30dp 给标题
-        contentRect.top += a_2.H(30f)
+        contentRect.top += CommonUtils.dpToPxRounded(30f)
         // 底部留出时间轴区域及 10dp
-        contentRect.bottom -= rect.bottomPadding + a_2.H(10f)
+        contentRect.bottom -= rect.bottomPadding + CommonUtils.dpToPxRounded(10f)
 
         val startIndex = series.startIndex
         val endIndex = series.endIndex
@@ -126,7 +126,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             // max maps to the top and min to the bottom. Example: height 200 with range 10..12
             // gives 100px per unit, so 11 lands at top+100.
             val ly = ((max - value) * flYSingleValue + contentRect.top).toFloat()
-            GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, value), a_2.H(11f).toFloat(), styleColors.axisColor, contentRect.left, ly, TextAxisType.RIGHT_BOTTOM)
+            GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, value), CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.axisColor, contentRect.left, ly, TextAxisType.RIGHT_BOTTOM)
 
             // There is no grid line on the lowest value, which lies on the bottom edge.
             if (i != yValues.size - 1) {
@@ -154,12 +154,12 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
                 val ly = GraphDrawer.valueToY(contentRect, close, max, scale)
                 GraphDrawer.addPathPoint(path, lx, ly)
             }
-            GraphDrawer.strokePath(canvas, path, -1723228432, a_2.H(0.7f).toFloat())
+            GraphDrawer.strokePath(canvas, path, -1723228432, CommonUtils.dpToPxRounded(0.7f).toFloat())
         } else {
             GraphDrawer.drawCandles(canvas, list, startIndex, endIndex, barWidth, min, max, contentRect)
             // copyOf pads with 0 when there are more lines than the five colors, so extra lines
             // get color 0.
-            GraphDrawer.drawMultiLineSeries(canvas, maVals, contentRect, startIndex, endIndex, barWidth, min, max, maColors.copyOf(maVals.size), a_2.H(0.7f).toFloat(), true, precision)
+            GraphDrawer.drawMultiLineSeries(canvas, maVals, contentRect, startIndex, endIndex, barWidth, min, max, maColors.copyOf(maVals.size), CommonUtils.dpToPxRounded(0.7f).toFloat(), true, precision)
 
             // ── 4. X 轴：时间标签 ──
             // 根据 labelMode 决定 X 轴日期格式
@@ -251,20 +251,20 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
                 }
 
                 // 计算标签范围 → 避免标签超出两侧边界或与上一个标签重叠
-                val labelBounds = GraphDrawer.layoutText(label, lx, labelY, a_2.H(11f).toFloat(), TextAxisType.CENTER_TOP).bounds
+                val labelBounds = GraphDrawer.layoutText(label, lx, labelY, CommonUtils.dpToPxRounded(11f).toFloat(), TextAxisType.CENTER_TOP).bounds
                 // A label is dropped when it is within 5px of either side or less than 30dp after
                 // the previous label's right edge. Because lastRight starts at 0, the first label
                 // also needs its left edge at least 30dp from x=0. lastDateKey still advances, so
                 // later bars of the same day do not trigger again.
-                if (labelBounds.left < rect.left + 5f || labelBounds.left - lastRight < a_2.H(30f).toFloat() || labelBounds.right > rect.right - 5f) {
+                if (labelBounds.left < rect.left + 5f || labelBounds.left - lastRight < CommonUtils.dpToPxRounded(30f).toFloat() || labelBounds.right > rect.right - 5f) {
                     lastDateKey = currentDateKey
                     continue
                 }
                 lastRight = labelBounds.right
 
                 // 绘制刻度竖线（6dp）
-                GraphDrawer.drawLine(canvas, lx, labelY, lx, labelY - a_2.H(6f).toFloat(), styleColors.axisColor)
-                highlightTop = GraphDrawer.drawTextAndGetBounds(canvas, label, a_2.H(11f).toFloat(), styleColors.axisColor, lx, labelY, TextAxisType.CENTER_TOP)
+                GraphDrawer.drawLine(canvas, lx, labelY, lx, labelY - CommonUtils.dpToPxRounded(6f).toFloat(), styleColors.axisColor)
+                highlightTop = GraphDrawer.drawTextAndGetBounds(canvas, label, CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.axisColor, lx, labelY, TextAxisType.CENTER_TOP)
                 lastDateKey = currentDateKey
             }
 
@@ -302,7 +302,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             val lowY = GraphDrawer.valueToY(contentRect, lowValue, max, flYSingleValue2)
             // labelOffset is flipped below for the high label. The low label copies it into
             // lowOffset first, so that flip does not move the low box.
-            var labelOffset = a_2.H(8.5f).toFloat()
+            var labelOffset = CommonUtils.dpToPxRounded(8.5f).toFloat()
 
             // 最低价：标签框位于价格点上方
             var lowAxis = TextAxisType.LEFT_BOTTOM
@@ -314,13 +314,13 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             } else {
                 lowOffset = labelOffset
             }
-            val lowBox = GraphDrawer.layoutPaddedText(lowText, lowX, lowY, a_2.H(11f).toFloat(), lowAxis, 0, a_2.H(1f).toFloat())
+            val lowBox = GraphDrawer.layoutPaddedText(lowText, lowX, lowY, CommonUtils.dpToPxRounded(11f).toFloat(), lowAxis, 0, CommonUtils.dpToPxRounded(1f).toFloat())
             val lowBounds = lowBox.bounds
             // This moves the box so its bottom sits on lowY, placing it above the price point. The
             // high box below is aligned by its top, so it sits under its point.
             lowBox.offset(lowOffset, lowY - lowBounds.bottom)
             GraphDrawer.drawLine(canvas, lowX, lowY, lowBounds.right, lowBounds.bottom, styleColors.lineColor)
-            GraphDrawer.drawLabelBox(canvas, lowText, a_2.H(11f).toFloat(), lowBox, styleColors.labelBackground, styleColors.lineColor, styleColors.extremeLabelBackground, 0)
+            GraphDrawer.drawLabelBox(canvas, lowText, CommonUtils.dpToPxRounded(11f).toFloat(), lowBox, styleColors.labelBackground, styleColors.lineColor, styleColors.extremeLabelBackground, 0)
 
             // 最高价：标签框位于价格点下方
             var highAxis = TextAxisType.LEFT_TOP
@@ -329,17 +329,17 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
                 highAxis = TextAxisType.RIGHT_TOP
                 labelOffset = -labelOffset
             }
-            val highBox = GraphDrawer.layoutPaddedText(highText, highX, highY, a_2.H(11f).toFloat(), highAxis, 0, a_2.H(1f).toFloat())
+            val highBox = GraphDrawer.layoutPaddedText(highText, highX, highY, CommonUtils.dpToPxRounded(11f).toFloat(), highAxis, 0, CommonUtils.dpToPxRounded(1f).toFloat())
             val highBounds = highBox.bounds
             highBox.offset(labelOffset, highY - highBounds.top)
             GraphDrawer.drawLine(canvas, highX, highY, highBounds.left, highBounds.top, styleColors.lineColor)
-            GraphDrawer.drawLabelBox(canvas, highText, a_2.H(11f).toFloat(), highBox, styleColors.labelBackground, styleColors.lineColor, styleColors.extremeLabelBackground, 0)
+            GraphDrawer.drawLabelBox(canvas, highText, CommonUtils.dpToPxRounded(11f).toFloat(), highBox, styleColors.labelBackground, styleColors.lineColor, styleColors.extremeLabelBackground, 0)
 
             // ── 7. 标记点：在对应 K 线收盘价处画圆 ──
             if (!highlightPoints.isEmpty()) {
                 paint.reset()
                 paint.style = Paint.Style.STROKE
-                paint.strokeWidth = a_2.H(1.5f).toFloat()
+                paint.strokeWidth = CommonUtils.dpToPxRounded(1.5f).toFloat()
                 paint.isAntiAlias = true
                 paint.color = styleColors.markerColor
                 val scale = GraphDrawer.calcScale(contentRect, max, min)
@@ -350,7 +350,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
                     // visible range are still drawn.
                     if (index >= 0 && index < count) {
                         val close = (series.entityAt(index) as KLineEntity).close
-                        canvas.drawCircle((index - startIndex) * barWidth + contentRect.left, GraphDrawer.valueToY(contentRect, close, max, scale), a_2.H(10f).toFloat(), paint)
+                        canvas.drawCircle((index - startIndex) * barWidth + contentRect.left, GraphDrawer.valueToY(contentRect, close, max, scale), CommonUtils.dpToPxRounded(10f).toFloat(), paint)
                     }
                 }
             }
@@ -361,9 +361,9 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
         canvas.restore()
 
         // ── 8. 标题（左上角） ──
-        var titleWidth = a_2.H(10f).toFloat()
+        var titleWidth = CommonUtils.dpToPxRounded(10f).toFloat()
         if (wrapType != 99) {
-            val bounds = GraphDrawer.drawTextAndGetBounds(canvas, title, a_2.H(11f).toFloat(), styleColors.labelBackground, rect.left + titleWidth, rect.top, TextAxisType.LEFT_TOP)
+            val bounds = GraphDrawer.drawTextAndGetBounds(canvas, title, CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.labelBackground, rect.left + titleWidth, rect.top, TextAxisType.LEFT_TOP)
             // The width is 10dp + title width + 10dp. Example: a 40px title gives 60px.
             titleWidth += bounds.width() + titleWidth
         }
@@ -402,8 +402,8 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             val priceText = ValueFormatter.format(indicatorInfo, entity.close)
             // The price box color follows the sign of changeValue.
             val priceColor = GraphDrawer.getChangeColor(entity.changeValue.compareTo(0.0))
-            val priceInfo = GraphDrawer.layoutText(priceText, contentRect.left, yPos, a_2.H(11f).toFloat(), TextAxisType.RIGHT_CENTER)
-            GraphDrawer.drawLabelBox(canvas, priceText, a_2.H(11f).toFloat(), priceInfo, priceColor, styleColors.lineColor, styleColors.labelColor, 0)
+            val priceInfo = GraphDrawer.layoutText(priceText, contentRect.left, yPos, CommonUtils.dpToPxRounded(11f).toFloat(), TextAxisType.RIGHT_CENTER)
+            GraphDrawer.drawLabelBox(canvas, priceText, CommonUtils.dpToPxRounded(11f).toFloat(), priceInfo, priceColor, styleColors.lineColor, styleColors.labelColor, 0)
 
             // X 轴：时间标签（底部）
             var timeText = entity.date
@@ -418,9 +418,9 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             // 游标数据点对应 X 坐标
             val timeX = rect.left + (labelIndex - startIndex) * barWidth
             val timeY = rect.bottom - rect.bottomPadding
-            val timeInfo = GraphDrawer.fitTextToRect(timeText, a_2.H(11f).toFloat(), timeX, timeY, TextAxisType.CENTER_TOP, a_2.H(2f), rect)
+            val timeInfo = GraphDrawer.fitTextToRect(timeText, CommonUtils.dpToPxRounded(11f).toFloat(), timeX, timeY, TextAxisType.CENTER_TOP, CommonUtils.dpToPxRounded(2f), rect)
 
-            GraphDrawer.drawLabelBox(canvas, timeText, a_2.H(11f).toFloat(), timeInfo, styleColors.dateLabelColor, styleColors.lineColor, styleColors.labelColor, 0)
+            GraphDrawer.drawLabelBox(canvas, timeText, CommonUtils.dpToPxRounded(11f).toFloat(), timeInfo, styleColors.dateLabelColor, styleColors.lineColor, styleColors.labelColor, 0)
         }
 
         // ── 10. 均线数值标签（收盘线模式下不绘制） ──
@@ -433,6 +433,6 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             String.format(formatWithValue(" MA%s: ", maVals[i][labelIndex]), maPeriods[i])
         }
 
-        GraphDrawer.drawSpannedText(canvas, titleX, titleY, parts, maColors.copyOf(maPeriods.size), a_2.H(11f).toFloat(), titleAxis, maxWidth)
+        GraphDrawer.drawSpannedText(canvas, titleX, titleY, parts, maColors.copyOf(maPeriods.size), CommonUtils.dpToPxRounded(11f).toFloat(), titleAxis, maxWidth)
     }
 }

@@ -15,7 +15,7 @@ import cn.belnorex.graph.helper.IndicatorHelper;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.helper.TextLayoutInfo;
 import cn.belnorex.graph.view.SuperRect;
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import java.util.Arrays;
 
@@ -95,11 +95,11 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         RectF titleRect = drawTitle(canvas, " VOL ", bounds);
         float labelX = titleRect.left;
         float maBottom = titleRect.bottom;
-        float titleSpacing = a_2.H(2.0F);
-        float maRight = titleRect.right + a_2.H(10.0F);
+        float titleSpacing = CommonUtils.dpToPxRounded(2.0F);
+        float maRight = titleRect.right + CommonUtils.dpToPxRounded(10.0F);
         float maCenterY = titleRect.centerY();
         if (showLastLabel) {
-            maBottom = GraphDrawer.drawTextAndGetBounds(canvas, formatNumber(data.average), a_2.H(11.0F), styleColors.textColor, titleRect.left, titleRect.bottom + a_2.H(3.0F), TextAxisType.LEFT_TOP).bottom;
+            maBottom = GraphDrawer.drawTextAndGetBounds(canvas, formatNumber(data.average), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, titleRect.left, titleRect.bottom + CommonUtils.dpToPxRounded(3.0F), TextAxisType.LEFT_TOP).bottom;
         }
         bounds.topPadding = titleRect.height() + titleSpacing;
         // When the title leaves no room, nothing below it is drawn.
@@ -110,7 +110,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         maRect.set(bounds);
         maRect.top = maBottom + titleSpacing;
         if (!showLastLabel) {
-            p.setTextSize(a_2.H(11.0F));
+            p.setTextSize(CommonUtils.dpToPxRounded(11.0F));
             String avgLabel = formatNumber(data.average);
             TextPaint measurePaint = GraphDrawer.measurePaint;
             boolean empty = TextUtils.isEmpty(avgLabel);
@@ -133,7 +133,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
                 // contents.
                 sb.append(avgLabel).insert(breakIndex + 1, '\n');
             }
-            TextLayoutInfo labelLayout = GraphDrawer.layoutTextWithInset(avgLabel, labelX, maBottom - a_2.H(5.0F), a_2.H(11.0F), TextAxisType.RIGHT_TOP, a_2.H(-5.0F), 0);
+            TextLayoutInfo labelLayout = GraphDrawer.layoutTextWithInset(avgLabel, labelX, maBottom - CommonUtils.dpToPxRounded(5.0F), CommonUtils.dpToPxRounded(11.0F), TextAxisType.RIGHT_TOP, CommonUtils.dpToPxRounded(-5.0F), 0);
             StaticLayout staticLayout = new StaticLayout(sb.toString(), p, (int) labelLayout.rect.width(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
             canvas.save();
             canvas.translate(labelLayout.x, labelLayout.y);
@@ -166,7 +166,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         float step = barWidth;
         int[] colors = this.maColors;
         // Colors are trimmed to the period count. Beyond three periods, copyOf pads them with 0.
-        GraphDrawer.drawMultiLineSeries(canvas, lineValues, maRect, visStart, visEnd, step, 0.0, maxValue, Arrays.copyOf(colors, periods.length), a_2.H(0.7f), true, getPrecision());
+        GraphDrawer.drawMultiLineSeries(canvas, lineValues, maRect, visStart, visEnd, step, 0.0, maxValue, Arrays.copyOf(colors, periods.length), CommonUtils.dpToPxRounded(0.7f), true, getPrecision());
         canvas.restore();
         int infoWidth = (int) (maRect.right - maRight);
         TextAxisType align = TextAxisType.LEFT_CENTER;
@@ -186,6 +186,6 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
             // visEnd must be below data.size(), since every row has one value per entry.
             maTexts[k] = " MA" + periods[k] + ": " + formatNumber(this.maValues[k][visEnd]) + " ";
         }
-        GraphDrawer.drawSpannedText(canvas, maRight, maCenterY, maTexts, Arrays.copyOf(this.maColors, periods.length), a_2.H(11.0F), align, infoWidth);
+        GraphDrawer.drawSpannedText(canvas, maRight, maCenterY, maTexts, Arrays.copyOf(this.maColors, periods.length), CommonUtils.dpToPxRounded(11.0F), align, infoWidth);
     }
 }

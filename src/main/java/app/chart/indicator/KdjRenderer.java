@@ -17,7 +17,7 @@ import app.order.RouteHelper;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 /**
  * KDJ指标——随机指标
@@ -105,7 +105,7 @@ public final class KdjRenderer extends IndicatorRenderer {
         final double[] range = GraphDrawer.getMinMax(values, startIndex, endIndex, false);
 
         RectF labelRect = drawTitle(canvas, " KDJ ", superRect);
-        final float padding = a_2.H(2.0F);
+        final float padding = CommonUtils.dpToPxRounded(2.0F);
         float top = labelRect.height() + padding;
         RectF contentRect = this.bandRect;
         contentRect.set(superRect);
@@ -114,19 +114,19 @@ public final class KdjRenderer extends IndicatorRenderer {
         superRect.contentBottom = top;
         contentRect.top = labelRect.bottom + padding;
 
-        float posX = labelRect.right + a_2.H(10.0F);
+        float posX = labelRect.right + CommonUtils.dpToPxRounded(10.0F);
         float midY = labelRect.centerY();
         TextAxisType type = TextAxisType.LEFT_CENTER;
-        if (!isOverflow(superRect, a_2.H(10.0F))) {
+        if (!isOverflow(superRect, CommonUtils.dpToPxRounded(10.0F))) {
             double maxValue = range[1];
-            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, maxValue), a_2.H(11.0F), styleColors.priceColor, superRect.left - a_2.H(3.0F), labelRect.bottom, TextAxisType.RIGHT_TOP);
+            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, maxValue), CommonUtils.dpToPxRounded(11.0F), styleColors.priceColor, superRect.left - CommonUtils.dpToPxRounded(3.0F), labelRect.bottom, TextAxisType.RIGHT_TOP);
             double minValue = range[0];
-            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, minValue), a_2.H(11.0F), styleColors.priceColor, superRect.left - a_2.H(3.0F), superRect.bottom, TextAxisType.RIGHT_BOTTOM);
+            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, minValue), CommonUtils.dpToPxRounded(11.0F), styleColors.priceColor, superRect.left - CommonUtils.dpToPxRounded(3.0F), superRect.bottom, TextAxisType.RIGHT_BOTTOM);
         }
         if (showTitle) {
             int[] indicators = IndicatorHelper.INSTANCE.getIndicators(5);
             String text = "KDJ (" + indicators[0] + "," + indicators[1] + "," + indicators[2] + ")";
-            posX = GraphDrawer.drawTextAndGetBounds(canvas, text, a_2.H(11.0F), styleColors.titleTextColor, posX, midY, type).right + a_2.H(10.0F);
+            posX = GraphDrawer.drawTextAndGetBounds(canvas, text, CommonUtils.dpToPxRounded(11.0F), styleColors.titleTextColor, posX, midY, type).right + CommonUtils.dpToPxRounded(10.0F);
         }
 
         int index = endIndex;
@@ -147,7 +147,7 @@ public final class KdjRenderer extends IndicatorRenderer {
         labels[1] = formatValue(" D: ", values[1][index]);
         labels[2] = formatValue(" J: ", values[2][index]);
 
-        int textSize = a_2.H(11.0F);
+        int textSize = CommonUtils.dpToPxRounded(11.0F);
         GraphDrawer.drawSpannedText(canvas, posX, midY, this.labelTexts, lineColors, textSize, type, -1);
 
         // With too little height, the title and values stay but the plot is skipped.
@@ -157,7 +157,7 @@ public final class KdjRenderer extends IndicatorRenderer {
         canvas.save();
         applyClip(canvas, contentRect, series);
 
-        GraphDrawer.drawMultiLineSeries(canvas, this.values, contentRect, startIndex, endIndex, barWidth, range[0], range[1], lineColors, a_2.H(0.7F), true, getPrecision());
+        GraphDrawer.drawMultiLineSeries(canvas, this.values, contentRect, startIndex, endIndex, barWidth, range[0], range[1], lineColors, CommonUtils.dpToPxRounded(0.7F), true, getPrecision());
 
         drawHighlightPoints(canvas, contentRect, barWidth, startIndex, range[0], range[1]);
 

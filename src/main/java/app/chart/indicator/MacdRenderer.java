@@ -14,7 +14,7 @@ import cn.belnorex.graph.helper.IndicatorHelper;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.view.SuperRect;
 import format.ValueFormatter;
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,17 +124,17 @@ public final class MacdRenderer extends IndicatorRenderer {
             // labelWidth first holds the title height for the header size, then is reused as the x
             // position where the labels start.
             float labelWidth = titleBounds.height();
-            float margin = a_2.H(2.0F);
+            float margin = CommonUtils.dpToPxRounded(2.0F);
 
             // 图表区域紧接标题下方
             bounds.set(rect);
             bounds.top = titleBottom + margin;
             // The title row plus the margin is recorded on rect as header height.
             rect.headerHeight = labelWidth + margin;
-            labelWidth = titleBounds.right + a_2.H(10.0F);
-            if (!isOverflow(rect, a_2.H(10.0F))) {
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, maxVal), a_2.H(11.0F), styleColors.textColor, titleLeft - a_2.H(3.0F), titleBottom, TextAxisType.RIGHT_TOP);
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, minVal), a_2.H(11.0F), styleColors.textColor, rect.left - a_2.H(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
+            labelWidth = titleBounds.right + CommonUtils.dpToPxRounded(10.0F);
+            if (!isOverflow(rect, CommonUtils.dpToPxRounded(10.0F))) {
+                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, maxVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, titleLeft - CommonUtils.dpToPxRounded(3.0F), titleBottom, TextAxisType.RIGHT_TOP);
+                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, minVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
             }
 
             // 绘制指标参数标题
@@ -145,7 +145,7 @@ public final class MacdRenderer extends IndicatorRenderer {
                 int signal = indicators[2];
                 // The value labels then start after the parameter title, with the same gap used
                 // after the main title.
-                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, androidx.appcompat.graphics.drawable.a_2.d(android.support.v4.media.session.g_2.e("MACD (", fast, ",", ",", slow), signal, ")"), a_2.H(11.0F), styleColors.titleColor, labelWidth, y, align).right + a_2.H(10.0F);
+                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, androidx.appcompat.graphics.drawable.a_2.d(android.support.v4.media.session.g_2.e("MACD (", fast, ",", ",", slow), signal, ")"), CommonUtils.dpToPxRounded(11.0F), styleColors.titleColor, labelWidth, y, align).right + CommonUtils.dpToPxRounded(10.0F);
             }
 
             // 根据绘制类型选择位置或获取当前选中值
@@ -163,7 +163,7 @@ public final class MacdRenderer extends IndicatorRenderer {
             labels[0] = formatValue(" DIF: ", values[0][dataIndex]);
             labels[1] = formatValue(" DEA: ", values[1][dataIndex]);
             labels[2] = formatValue(" MACD: ", values[2][dataIndex]);
-            GraphDrawer.drawSpannedText(canvas, labelWidth, y, labels, colors, a_2.H(11.0F), align, -1);
+            GraphDrawer.drawSpannedText(canvas, labelWidth, y, labels, colors, CommonUtils.dpToPxRounded(11.0F), align, -1);
 
             if (!isOverflow(rect, 0)) {
                 // 计算缩放比例
@@ -207,8 +207,8 @@ public final class MacdRenderer extends IndicatorRenderer {
                     GraphDrawer.addPathPoint(dea, x, (float) (bounds.bottom - (maxVal + value1) * scale));
                 }
 
-                GraphDrawer.strokePath(canvas, dif, colors[0], a_2.H(0.7f));
-                GraphDrawer.strokePath(canvas, dea, colors[1], a_2.H(0.7f));
+                GraphDrawer.strokePath(canvas, dif, colors[0], CommonUtils.dpToPxRounded(0.7f));
+                GraphDrawer.strokePath(canvas, dea, colors[1], CommonUtils.dpToPxRounded(0.7f));
                 drawHighlightPoints(canvas, bounds, barWidth, start, minVal, maxVal);
                 // This pairs with the save above, so the clip applies only to the plot drawing.
                 canvas.restore();

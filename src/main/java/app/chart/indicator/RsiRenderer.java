@@ -12,7 +12,7 @@ import cn.belnorex.graph.helper.IndicatorHelper;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.view.SuperRect;
 import format.ValueFormatter;
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -106,7 +106,7 @@ public final class RsiRenderer extends IndicatorRenderer {
             // labelWidth first holds the title height for the header size, then the x position
             // where the labels start.
             float labelWidth = titleBounds.height();
-            float margin = a_2.H(2.0F);
+            float margin = CommonUtils.dpToPxRounded(2.0F);
 
             // 图表区域紧接标题下方
             bounds.set(rect);
@@ -114,11 +114,11 @@ public final class RsiRenderer extends IndicatorRenderer {
             rect.headerHeight = labelWidth + margin;
             float y = titleBounds.centerY();
             TextAxisType align = TextAxisType.LEFT_CENTER;
-            labelWidth = titleBounds.right + a_2.H(10.0F);
+            labelWidth = titleBounds.right + CommonUtils.dpToPxRounded(10.0F);
 
-            if (!isOverflow(rect, a_2.H(10.0F))) {
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, maxVal), a_2.H(11.0F), styleColors.textColor, rect.left - a_2.H(3.0F), titleBounds.bottom, TextAxisType.RIGHT_TOP);
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, minVal), a_2.H(11.0F), styleColors.textColor, rect.left - a_2.H(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
+            if (!isOverflow(rect, CommonUtils.dpToPxRounded(10.0F))) {
+                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, maxVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), titleBounds.bottom, TextAxisType.RIGHT_TOP);
+                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, minVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
             }
 
             // 绘制指标参数标题
@@ -129,7 +129,7 @@ public final class RsiRenderer extends IndicatorRenderer {
                 int fast = indicators[0];
                 int slow = indicators[1];
                 int signal = indicators[2];
-                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, androidx.appcompat.graphics.drawable.a_2.d(android.support.v4.media.session.g_2.e("RSI (", fast, ",", ",", slow), signal, ")"), a_2.H(11.0F), styleColors.titleColor, labelWidth, y, align).right + a_2.H(10.0F);
+                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, androidx.appcompat.graphics.drawable.a_2.d(android.support.v4.media.session.g_2.e("RSI (", fast, ",", ",", slow), signal, ")"), CommonUtils.dpToPxRounded(11.0F), styleColors.titleColor, labelWidth, y, align).right + CommonUtils.dpToPxRounded(10.0F);
             }
             // 根据绘制类型选择位置或获取当前选中值
             int dataIndex = end;
@@ -150,14 +150,14 @@ public final class RsiRenderer extends IndicatorRenderer {
             labels[1] = formatValue(" RSI2: ", values[1][dataIndex]);
             labels[2] = formatValue(" RSI3: ", values[2][dataIndex]);
 
-            GraphDrawer.drawSpannedText(canvas, labelWidth, y, labels, colors, a_2.H(11.0F), align, -1);
+            GraphDrawer.drawSpannedText(canvas, labelWidth, y, labels, colors, CommonUtils.dpToPxRounded(11.0F), align, -1);
 
             if (!isOverflow(rect, 0)) {
                 canvas.save();
                 applyClip(canvas, bounds, series);
                 double[][] data = values;
                 float barWidth = this.barWidth;
-                float lineWidth = a_2.H(0.7f);
+                float lineWidth = CommonUtils.dpToPxRounded(0.7f);
                 int[] colorArray = colors;
                 int precision = getPrecision();
                 // The lines and highlight points share minVal and maxVal, so the points sit on the

@@ -19,7 +19,7 @@ import cn.belnorex.graph.helper.GraphDrawer;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.helper.TextLayoutInfo;
 import cn.belnorex.graph.view.SuperRect;
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public final class TimeShareRenderer extends TouchRenderer {
         paint.reset();
         Path linePath = (Path) GraphDrawer.addPathsToPool(1).get(0);
         styleColors.getClass();
-        paint.setStrokeWidth(a_2.H(1.5F));
+        paint.setStrokeWidth(CommonUtils.dpToPxRounded(1.5F));
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setDither(true);
@@ -147,7 +147,7 @@ public final class TimeShareRenderer extends TouchRenderer {
         paint.setAntiAlias(true);
         paint.setColor(styleColors.averageColor);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(a_2.H(1.0F));
+        paint.setStrokeWidth(CommonUtils.dpToPxRounded(1.0F));
         // Entries with a non-positive average end the current run. Each run is stroked separately,
         // leaving gaps instead of dips to zero.
         for (int i = 0; i < range.size(); i++) {
@@ -174,23 +174,23 @@ public final class TimeShareRenderer extends TouchRenderer {
             // extreuqClose is the midpoint of maxValue and minValue; 10 and 12 give 11.
             float extreuqClose = (range.maxValue + range.minValue) / 2.0F;
             paint.reset();
-            paint.setTextSize(a_2.H(11.0F));
+            paint.setTextSize(CommonUtils.dpToPxRounded(11.0F));
             paint.setColor(styleColors.textColor);
             double scale = GraphDrawer.calcScale(bounds, range.maxValue, range.minValue);
             float midY = GraphDrawer.valueToY(bounds, extreuqClose, range.maxValue, scale);
-            int labelSpacing = a_2.H(5.0F);
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, range.maxValue), a_2.H(11.0F), styleColors.textColor, bounds.left, bounds.top, TextAxisType.LEFT_TOP, labelSpacing);
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, extreuqClose), a_2.H(11.0F), styleColors.textColor, bounds.left, midY, TextAxisType.LEFT_BOTTOM, labelSpacing);
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, range.minValue), a_2.H(11.0F), styleColors.textColor, bounds.left, bounds.bottom - bounds.bottomPadding, TextAxisType.LEFT_BOTTOM, labelSpacing);
+            int labelSpacing = CommonUtils.dpToPxRounded(5.0F);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, range.maxValue), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, bounds.top, TextAxisType.LEFT_TOP, labelSpacing);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, extreuqClose), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, midY, TextAxisType.LEFT_BOTTOM, labelSpacing);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, range.minValue), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, bounds.bottom - bounds.bottomPadding, TextAxisType.LEFT_BOTTOM, labelSpacing);
             float baseline = range.baseline;
             // Percent change relative to the baseline, with a zero baseline giving 0 instead of
             // dividing by zero. For example, baseline 10 and max 11 give 10.
             float maxPct = Float.compare(0.0F, baseline) == 0 ? 0.0f : ((range.maxValue - baseline) / baseline) * 100.0F;
             float avgPct = Float.compare(0.0F, baseline) == 0 ? 0.0f : ((extreuqClose - baseline) / baseline) * 100.0F;
             float minPct = Float.compare(0.0F, baseline) == 0 ? 0.0f : ((range.minValue - baseline) / baseline) * 100.0F;
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(maxPct), a_2.H(11.0F), styleColors.textColor, bounds.right, bounds.top, TextAxisType.RIGHT_TOP, labelSpacing);
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(avgPct), a_2.H(11.0F), styleColors.textColor, bounds.right, midY, TextAxisType.RIGHT_BOTTOM, labelSpacing);
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(minPct), a_2.H(11.0F), styleColors.textColor, bounds.right, bounds.bottom - bounds.bottomPadding, TextAxisType.RIGHT_BOTTOM, labelSpacing);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(maxPct), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.right, bounds.top, TextAxisType.RIGHT_TOP, labelSpacing);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(avgPct), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.right, midY, TextAxisType.RIGHT_BOTTOM, labelSpacing);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(minPct), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.right, bounds.bottom - bounds.bottomPadding, TextAxisType.RIGHT_BOTTOM, labelSpacing);
         }
         if (drawCursor) {
             ChartLegend legend = styleColors.legend;
@@ -211,20 +211,20 @@ public final class TimeShareRenderer extends TouchRenderer {
             String time = entity.time;
             // The label color follows the sign of changeRatio.
             int textColor = GraphDrawer.getChangeColor(Float.compare(changeRatio, 0.0F));
-            TextLayoutInfo priceInfo = GraphDrawer.layoutTextInBounds(priceText, a_2.H(11.0F), bounds.left, selectedY, TextAxisType.LEFT_CENTER, a_2.H(2.0F), bounds);
+            TextLayoutInfo priceInfo = GraphDrawer.layoutTextInBounds(priceText, CommonUtils.dpToPxRounded(11.0F), bounds.left, selectedY, TextAxisType.LEFT_CENTER, CommonUtils.dpToPxRounded(2.0F), bounds);
             // A price label that reaches past the cursor line is shifted right by 1.5 paddings.
             // The percent label below mirrors this to the left.
             if (priceInfo.rect.right > selectedX) {
                 priceInfo.offset(priceInfo.padding * 1.5F, 0.0F);
             }
-            GraphDrawer.drawLabelBox(canvas, priceText, a_2.H(11.0F), priceInfo, textColor, legend.labelBackground, legend.labelBorder, 0);
-            TextLayoutInfo pctInfo = GraphDrawer.layoutTextInBounds(pctText, a_2.H(11.0F), bounds.right, selectedY, TextAxisType.RIGHT_CENTER, a_2.H(2.0F), bounds);
+            GraphDrawer.drawLabelBox(canvas, priceText, CommonUtils.dpToPxRounded(11.0F), priceInfo, textColor, legend.labelBackground, legend.labelBorder, 0);
+            TextLayoutInfo pctInfo = GraphDrawer.layoutTextInBounds(pctText, CommonUtils.dpToPxRounded(11.0F), bounds.right, selectedY, TextAxisType.RIGHT_CENTER, CommonUtils.dpToPxRounded(2.0F), bounds);
             if (pctInfo.rect.left < selectedX) {
                 pctInfo.offset(-pctInfo.padding * 1.5F, 0.0F);
             }
-            GraphDrawer.drawLabelBox(canvas, pctText, a_2.H(11.0F), pctInfo, textColor, legend.labelBackground, legend.labelBorder, 0);
-            TextLayoutInfo timeInfo = GraphDrawer.layoutTextInBounds(time, a_2.H(11.0F), selectedX, bounds.bottom - bounds.bottomPadding, TextAxisType.CENTER_TOP, a_2.H(2.0F), bounds);
-            GraphDrawer.drawLabelBox(canvas, time, a_2.H(11.0F), timeInfo, legend.timeColor, legend.labelBackground, legend.labelBorder, 0);
+            GraphDrawer.drawLabelBox(canvas, pctText, CommonUtils.dpToPxRounded(11.0F), pctInfo, textColor, legend.labelBackground, legend.labelBorder, 0);
+            TextLayoutInfo timeInfo = GraphDrawer.layoutTextInBounds(time, CommonUtils.dpToPxRounded(11.0F), selectedX, bounds.bottom - bounds.bottomPadding, TextAxisType.CENTER_TOP, CommonUtils.dpToPxRounded(2.0F), bounds);
+            GraphDrawer.drawLabelBox(canvas, time, CommonUtils.dpToPxRounded(11.0F), timeInfo, legend.timeColor, legend.labelBackground, legend.labelBorder, 0);
         }
     }
 
@@ -271,7 +271,7 @@ public final class TimeShareRenderer extends TouchRenderer {
                 xPositions.add(cellWidth * i + firstX);
             }
             for (int i = 0; i < xPositions.size(); i++) {
-                GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(i)).name, a_2.H(11.0F), styleColors.axisTextColor, (Float) xPositions.get(i), timeY, TextAxisType.CENTER_TOP);
+                GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(i)).name, CommonUtils.dpToPxRounded(11.0F), styleColors.axisTextColor, (Float) xPositions.get(i), timeY, TextAxisType.CENTER_TOP);
             }
             styleColors.getClass();
             for (int i = 1; i < xPositions.size(); i++) {
@@ -289,13 +289,13 @@ public final class TimeShareRenderer extends TouchRenderer {
 
             // The first label is left-aligned and the last right-aligned so both stay inside the
             // bounds. Inner labels are centered, each over a grid line.
-            GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(0)).name, a_2.H(11.0F), styleColors.axisTextColor, (Float) xPositions.get(0), timeY, TextAxisType.LEFT_TOP);
-            GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(xPositions.size() - 1)).name, a_2.H(11.0F), styleColors.axisTextColor, (Float) xPositions.get(xPositions.size() - 1), timeY, TextAxisType.RIGHT_TOP);
+            GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(0)).name, CommonUtils.dpToPxRounded(11.0F), styleColors.axisTextColor, (Float) xPositions.get(0), timeY, TextAxisType.LEFT_TOP);
+            GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(xPositions.size() - 1)).name, CommonUtils.dpToPxRounded(11.0F), styleColors.axisTextColor, (Float) xPositions.get(xPositions.size() - 1), timeY, TextAxisType.RIGHT_TOP);
 
             for (int i = 1; i < xPositions.size() - 1; i++) {
                 styleColors.getClass();
                 canvas.drawLine((Float) xPositions.get(i), bounds.top, (Float) xPositions.get(i), bounds.bottom - bounds.bottomPadding, paint);
-                GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(i)).name, a_2.H(11.0F), styleColors.axisTextColor, (Float) xPositions.get(i), timeY, TextAxisType.CENTER_TOP);
+                GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(i)).name, CommonUtils.dpToPxRounded(11.0F), styleColors.axisTextColor, (Float) xPositions.get(i), timeY, TextAxisType.CENTER_TOP);
             }
         }
 
@@ -303,10 +303,10 @@ public final class TimeShareRenderer extends TouchRenderer {
         p.setAntiAlias(true);
         p.setColor(styleColors.gridColor);
 
-        // Guides skip the first recorded x. Each tick runs from a_2.H(10.0F) above the time axis
+        // Guides skip the first recorded x. Each tick runs from CommonUtils.dpToPxRounded(10.0F) above the time axis
         // down to it.
         if (showGuides && guideXs.size() > 1) {
-            float dashTop = bounds.bottom - bounds.bottomPadding - a_2.H(10.0F);
+            float dashTop = bounds.bottom - bounds.bottomPadding - CommonUtils.dpToPxRounded(10.0F);
             float dashBottom = bounds.bottom - bounds.bottomPadding;
             for (int i = 1; i < guideXs.size(); i++) {
                 float lineX = (Float) guideXs.get(i);
@@ -326,7 +326,7 @@ public final class TimeShareRenderer extends TouchRenderer {
         }
         float maxValue = range.maxValue;
         float minValue = range.minValue;
-        float top = bounds.top + a_2.H(10.0F);
+        float top = bounds.top + CommonUtils.dpToPxRounded(10.0F);
         float bottom = bounds.bottom - bounds.bottomPadding - top;
         float scale = bottom / (maxValue - minValue);
         float result = (float) (top + ((maxValue - price) * scale));

@@ -10,7 +10,7 @@ import cn.belnorex.graph.entity.TimesEntity;
 import cn.belnorex.graph.helper.GraphDrawer;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.view.SuperRect;
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 /**
  * Renderer for the time-share volume bars.
@@ -57,7 +57,7 @@ public final class TimeVolumeRenderer extends TouchRenderer {
         // Labels the maximum volume in the top-left corner. Cash products format it as an amount,
         // the others as a volume truncated to long.
         String volText = isCash ? RouteHelper.formatAmount(maxVol).concat(unit) : RouteHelper.formatVolume((long) maxVol).concat(unit);
-        GraphDrawer.drawTextAligned(canvas, volText, a_2.H(11.0F), styleColors.textColor, bounds.left, bounds.top, TextAxisType.LEFT_TOP, a_2.H(5.0F));
+        GraphDrawer.drawTextAligned(canvas, volText, CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, bounds.top, TextAxisType.LEFT_TOP, CommonUtils.dpToPxRounded(5.0F));
         if (drawCursor) {
             float lineX = touchX;
             GraphDrawer.drawLine(canvas, lineX, bounds.top, lineX, bounds.bottom, styleColors.legend.cursorColor);

@@ -31,7 +31,7 @@ import com.symetor.asia.middleware.share.SharePanelDialog
 import com.symetor.asia.resource.widget.viewpager.NonSlidingViewPager
 import com.symetor.asia.trade.orderstatus.DelegatingHolder
 import com.symetor.asia.trade.placeorder.viewbinder.DialogDismissListener
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 import app.market.ui.LandscapeGraphView
 import market.graph.widget.IndicatorPickerDialog
 import keyboard.DialogWrapper

@@ -267,14 +267,14 @@ public final class StockListAdapter extends BaseAdapter implements PinnedSection
             // ratio and rise ratio.
             if (ascending)//升序 跌幅
             {
-                String resourceName = SkinManager.resourceHelper.getResourceName("resource_sort_ascending");
-                dropOrUprisefImg.setBackground(SkinManager.resourceHelper.getDrawable(dropOrUprisefImg, resourceName));
+                String resourceName = SkinManager.INSTANCE.getResourceHelper().applyPrefix("resource_sort_ascending");
+                dropOrUprisefImg.setBackground(SkinManager.INSTANCE.getResourceHelper().getDrawable(dropOrUprisefImg, resourceName));
                 if (sort == 7)
                     ((TextView)view.findViewById(R.id.tv_stock_ratio)).setText(R.string.market_price_drop_ratio);
             } else//降序 涨幅
             {
-                String resourceName = SkinManager.resourceHelper.getResourceName("resource_sort_descending");
-                dropOrUprisefImg.setBackground(SkinManager.resourceHelper.getDrawable(dropOrUprisefImg, resourceName));
+                String resourceName = SkinManager.INSTANCE.getResourceHelper().applyPrefix("resource_sort_descending");
+                dropOrUprisefImg.setBackground(SkinManager.INSTANCE.getResourceHelper().getDrawable(dropOrUprisefImg, resourceName));
                 if (sort == 7)
                     ((TextView)view.findViewById(R.id.tv_stock_ratio)).setText(R.string.market_price_increase_ratio);
             }

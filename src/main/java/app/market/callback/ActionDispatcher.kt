@@ -43,9 +43,9 @@ import app.listener.QuoteLoader
 import model.CategoryItem
 import report.PageResult
 import results.TradeResult
-import rx.ErrorPredicate
-import rx.ResultConsumer
-import rx.ResultMapper
+import app.rx.functions.ResultPredicate as ErrorPredicate
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import app.tab.TradeOperation
 import app.observer2.TabTextProvider
 import java.util.concurrent.atomic.AtomicInteger

@@ -3,7 +3,7 @@ package app.market.callback
 import cn.belnorex.logger.Logs
 import com.symetor.asia.information.realtime.viewmodel.RealtimeViewModel
 import com.symetor.asia.middleware.model.Status
-import rx.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 /**
  * The public constructors differ only in argument order. (viewModel, categoryId) gives the failure

@@ -1,8 +1,8 @@
 package app.market.callback
 
-import app.rx.functions.ResultConsumer
-import app.rx.functions.ResultMapper
-import app.rx.functions.ResultCombiner
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
+import io.reactivex.functions.BiFunction as ResultCombiner
 import app.barcode.DispatchingClickListener
 import app.barcode.RankItemMapper
 import app.order.OrderItem
@@ -67,7 +67,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import app.rx.EmitterSource
 import app.rx.ResultEmitter
-import app.rx.SingleResult
+import io.reactivex.Single as SingleResult
 
 /**
  * One object serves several Rx roles, and kind selects the branch. Each branch casts arg, owner
@@ -394,7 +394,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                         if (delayed) {
                             0
                         } else {
-                            kotlin.reflect.full.a_2.G(15.0f)
+                            app.util.CommonUtils.dpToPx(15.0f)
                         }, 6
                     )
                 )

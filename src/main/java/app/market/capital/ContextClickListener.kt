@@ -1,7 +1,7 @@
 package app.market.capital
 
-import actionhost.ActionHost
-import actionitem.ActionItem
+import app.host.ActionHost
+import app.host.ActionItem
 import android.content.Context
 import android.view.View
 import com.symetor.asia.middleware.manager.CommonDialogHelper

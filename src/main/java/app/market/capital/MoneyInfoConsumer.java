@@ -7,7 +7,7 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
 import com.symetor.asia.market.detail.capital.HKStockHoldRatioLayout;
 import com.symetor.asia.market.detail.capital.ShortSellLayout;
 import com.symetor.asia.network.model.market.MoneyInfoResp;
-import reactive.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import java.util.List;
 

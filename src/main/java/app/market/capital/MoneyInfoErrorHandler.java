@@ -2,7 +2,7 @@ package app.market.capital;
 
 import cn.belnorex.logger.Logs;
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
-import reactive.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 /**
  * Error callback for the money info request, also the retry listener. Kind 1 only logs; any other
@@ -29,7 +29,7 @@ public final class MoneyInfoErrorHandler implements ResultConsumer,
 				break;
 			default:
 				presenter.emptyLayout.showContent();
-				kotlin.reflect.full.a_2.K(presenter.context, (Throwable) o);
+				app.util.CommonUtils.showNetworkError(presenter.context, (Throwable) o);
 				break;
 		}
 	}

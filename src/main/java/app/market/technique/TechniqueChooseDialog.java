@@ -59,10 +59,10 @@ public final class TechniqueChooseDialog extends Dialog {
 
         TextView headerView = new TextView(context);
         this.headerView = headerView;
-        headerView.setHeight(kotlin.reflect.full.a_2.G(45.0F));
+        headerView.setHeight(app.util.CommonUtils.dpToPx(45.0F));
         headerView.setGravity(Gravity.CENTER_VERTICAL);
         headerView.setTextColor(ContextCompat.getColor(context, ThemeColors.textColorRes()));
-        headerView.setPadding(kotlin.reflect.full.a_2.G(10.0F), 0, 0, 0);
+        headerView.setPadding(app.util.CommonUtils.dpToPx(10.0F), 0, 0, 0);
 
         ChoiceAdapter adapter = new ChoiceAdapter(items);
         this.adapter = adapter;
@@ -84,7 +84,7 @@ public final class TechniqueChooseDialog extends Dialog {
         listView.setSelector(new ColorDrawable(0));
 
         ViewGroup.LayoutParams lp = listView.getLayoutParams();
-        lp.width = kotlin.reflect.full.a_2.G(144.0F);
+        lp.width = app.util.CommonUtils.dpToPx(144.0F);
         // The height is the full display height in pixels.
         lp.height = displayHeight;
         listView.setLayoutParams(lp);

@@ -153,7 +153,7 @@ public final class LandscapeGraphView extends FrameLayout {
             indicator.updateTabColors(indicator.selectedIndex);
         }
 
-        // The drawables follow SkinManager.currentSkin at construction time only. A later skin
+        // The drawables follow SkinManager.INSTANCE.getCurrentSkin() at construction time only. A later skin
         // change does not decode them again here.
         techniqueGraph.setDragBitmap(BitmapFactory.decodeResource(getResources(), getSkinDragNormal()));
         techniqueGraph.setMaximizeBitmap(BitmapFactory.decodeResource(getResources(), getSkinMaximizeNormal()));
@@ -257,7 +257,7 @@ public final class LandscapeGraphView extends FrameLayout {
      * Unknown skins fall back to the default drawable.
      */
     private int getSkinDragNormal() {
-        String currentSkin = SkinManager.currentSkin;
+        String currentSkin = SkinManager.INSTANCE.getCurrentSkin();
         switch (currentSkin) {
             case "_blue":
                 return R.drawable.resource_skin_drag_normal_blue;
@@ -269,7 +269,7 @@ public final class LandscapeGraphView extends FrameLayout {
     }
 
     private int getSkinMaximizeNormal() {
-        String currentSkin = SkinManager.currentSkin;
+        String currentSkin = SkinManager.INSTANCE.getCurrentSkin();
         switch (currentSkin) {
             case "_blue":
                 return R.drawable.resource_skin_maximize_normal_blue;
@@ -281,7 +281,7 @@ public final class LandscapeGraphView extends FrameLayout {
     }
 
     private int getSkinSwitchOne() {
-        String currentSkin = SkinManager.currentSkin;
+        String currentSkin = SkinManager.INSTANCE.getCurrentSkin();
         switch (currentSkin) {
             case "_blue":
                 return R.drawable.resource_skin_switch_one_blue;
@@ -293,7 +293,7 @@ public final class LandscapeGraphView extends FrameLayout {
     }
 
     private int getSkinSwitchTwo() {
-        String currentSkin = SkinManager.currentSkin;
+        String currentSkin = SkinManager.INSTANCE.getCurrentSkin();
         switch (currentSkin) {
             case "_blue":
                 return R.drawable.resource_skin_switch_two_blue;

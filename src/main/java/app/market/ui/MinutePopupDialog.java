@@ -47,7 +47,7 @@ public final class MinutePopupDialog extends PositionedDialog {
         setContentView(R.layout.market_popup_minute_layout);
         ListView listView = findViewById(R.id.lv_dialog);
         ImageView imageView = findViewById(R.id.iv_triangle_up);
-        String currentSkin = SkinManager.getCurrentSkin();
+        String currentSkin = SkinManager.INSTANCE.getCurrentSkin();
         int backgroundColorResId;
         // Any skin other than "_blue" or "_dark" gets the default dialog background.
         if (currentSkin.equals("_blue")) {
@@ -61,8 +61,8 @@ public final class MinutePopupDialog extends PositionedDialog {
         listView.setBackgroundColor(backgroundColor);
         // The triangle drawable is looked up through the skin helper, so it follows the current
         // skin as the list colour does.
-        String triangleUp = SkinManager.resourceHelper.getResName("resource_skin_triangle_up");
-        Drawable drawable = SkinManager.resourceHelper.getDrawable(imageView, triangleUp);
+        String triangleUp = SkinManager.INSTANCE.getResourceHelper().applyPrefix("resource_skin_triangle_up");
+        Drawable drawable = SkinManager.INSTANCE.getResourceHelper().getDrawable(imageView, triangleUp);
         imageView.setBackground(drawable);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new PopupItemClickListener(this, 0));

@@ -22,8 +22,8 @@ public class PositionedDialog extends Dialog {
      * offsets pass through a_2.G before they are added.
      */
     public final void showAt(View view, int xOffset, int yOffset) {
-        int left = kotlin.reflect.full.a_2.G(xOffset);
-        int top = kotlin.reflect.full.a_2.G(yOffset);
+        int left = app.util.CommonUtils.dpToPx(xOffset);
+        int top = app.util.CommonUtils.dpToPx(yOffset);
         super.show();
         Window window = this.getWindow();
         if (window == null) {

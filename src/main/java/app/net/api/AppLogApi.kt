@@ -6,7 +6,7 @@ import java.io.File
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import x8.r_2
+import io.reactivex.Single as r_2
 
 /**
  * The File body is sent with the internal raw content-type header set to application/octet-stream.

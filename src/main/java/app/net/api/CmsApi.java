@@ -23,15 +23,15 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import reactive.ServiceObservable;
-import reactive.ServiceSingle;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Endpoints for the content service, declared for Retrofit. Every path starts with a slash, so
  * Retrofit resolves it against the host root and drops any path on the base URL. Retrofit leaves
  * out a query parameter whose value is null, but throws IllegalArgumentException for a null path
- * value. Every call returns a ServiceSingle except getServerConfig, which returns a
- * ServiceObservable.
+ * value. Every call returns a Single except fetchConfig, which returns a
+ * Observable.
  */
 public interface CmsApi {
 
@@ -39,7 +39,7 @@ public interface CmsApi {
      * @return 即时资讯类右列表
      */
     @GET("/v1/cms/broker/information/realtime/category/list")
-    ServiceSingle<Response<List<CategoryResp>>> getCategories(
+    Single<Response<List<CategoryResp>>> getCategories(
             @Query("lang") String lang,
             @Query("isEnglish") String isEnglish);
 
@@ -47,7 +47,7 @@ public interface CmsApi {
      * @return 即时资讯--评论分类数据
      */
     @GET("/v1/cms/broker/information/comment/{category}/data")
-    ServiceSingle<Response<List<CommentCategoryDataResp>>> getCommentData(
+    Single<Response<List<CommentCategoryDataResp>>> queryCommentList(
             @Path("category") String category,
             @Query("lang") String lang,
             @Query("startId") String startId,
@@ -58,7 +58,7 @@ public interface CmsApi {
      * @return 首页轮播图
      */
     @GET("/v1/cms/banner/pic/home")
-    ServiceSingle<Response<BannerResp>> getBanner(@Query("lang") String lang);
+    Single<Response<BannerResp>> queryBanner(@Query("lang") String lang);
 
     /**
      * @param lang    语言
@@ -67,7 +67,7 @@ public interface CmsApi {
      * @return 即时资讯--坊间传闻
      */
     @GET("/v1/cms/broker/information/rumor")
-    ServiceSingle<Response<List<RumorNewsResp>>> getRumorNews(
+    Single<Response<List<RumorNewsResp>>> getRumorNewsList(
             @Query("lang") String lang,
             @Query("startId") String startId,
             @Query("num") Integer num);
@@ -78,7 +78,7 @@ public interface CmsApi {
      * @return 即时资讯--实时资讯详情
      */
     @GET("/v1/cms/broker/information/realtime/{category}/data")
-    ServiceSingle<Response<List<RealtimeNewsDetailResp>>> getRealtimeNews(
+    Single<Response<List<RealtimeNewsDetailResp>>> getRealtimeNews(
             @Path("category") String category,
             @QueryMap Map<String, String> params);
 
@@ -86,38 +86,38 @@ public interface CmsApi {
      * @return app版本更新
      */
     @GET("/v1/cms/majapp/config/android_update")
-    ServiceSingle<Response<AppUpgradeResp>> getAppUpgrade();
+    Single<Response<AppUpgradeResp>> fetchStartupData();
 
     /**
-     * Lists the comment categories for one language. This path is fixed, unlike getCommentData,
+     * Lists the comment categories for one language. This path is fixed, unlike queryCommentList,
      * where the category is a path parameter.
      */
     @GET("/v1/cms/broker/information/comment/category/list")
-    ServiceSingle<Response<List<CommentCategoryItem>>> getCommentCategories(@Query("lang") String lang);
+    Single<Response<List<CommentCategoryItem>>> getExpertLineup(@Query("lang") String lang);
 
     /**
      * @return app首页公告
      */
     @GET("/v1/cms/notice/{type}/active")
-    ServiceSingle<Response<NoticeActiveResp>> getNoticeActive(@Path("type") String type, @Query("lang") String lang);
+    Single<Response<NoticeActiveResp>> getActiveLink(@Path("type") String type, @Query("lang") String lang);
 
     /**
      * 首页功能显示隐藏
      */
     @GET("/v1/cms/nav/home/home")
-    ServiceSingle<Response<NavResp>> getNavHome(@Query("lang") String lang);
+    Single<Response<NavResp>> getHomeNavs(@Query("lang") String lang);
 
     /**
      * 首页市场状态
      */
     @GET("/v1/cms/common/marketclose")
-    ServiceSingle<Response<MarketCloseResp>> getMarketClose();
+    Single<Response<MarketCloseResp>> getMarketRealTimeInfo();
 
     /**
-     * getServerConfig, 获取指定key语言的服务器配置项
+     * fetchConfig, 获取指定key语言的服务器配置项
      */
     @GET("/v1/cms/majapp/config/{keylang}")
-    ServiceObservable<Response<ServerConfigResp>> getServerConfig(@Path("keylang") String key);
+    Observable<Response<ServerConfigResp>> fetchConfig(@Path("keylang") String key);
 
     /**
      * @param lang    语言
@@ -126,15 +126,15 @@ public interface CmsApi {
      * @return 即时资讯--最新评论
      */
     @GET("/v1/cms/broker/information/comment")
-    ServiceSingle<Response<List<CommentNewestNewsItem>>> getNewestComments(
+    Single<Response<List<CommentNewestNewsItem>>> getNewestNews(
             @Query("lang") String lang,
             @Query("startId") String startId,
             @Query("num") Integer num);
 
     /**
-     * getMarketNavigation, 获取市场路由配置
+     * getCmsContent, 获取市场路由配置
      */
     @GET("/v1/cms/nav/market/{marketId}")
-    ServiceSingle<Response<MarketNavigationEntranceResp>> getMarketNavigation(@Path("marketId") String marketId,@Query("lang") String lang);
+    Single<Response<MarketNavigationEntranceResp>> getCmsContent(@Path("marketId") String marketId,@Query("lang") String lang);
 
 }

@@ -6,16 +6,16 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
 import retrofit2.http.Query
-import x8.r_2
+import io.reactivex.Single as r_2
 
 interface DailyInfoApi {
     /**
-     * Same path and query as loadCachedDailyInfo; only this header differs, so any change to the
+     * Same path and query as queryNewDailyInfo; only this header differs, so any change to the
      * path or parameters must be made in both.
      */
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
     @GET("/v1/cms/broker/information/7times24/{type}")
-    fun fetchDailyInfo(
+    fun queryOldDailyInfo(
         @Path("type") type: String,
         @Query("num") count: Int,
         @Query("startId") startId: Long?
@@ -26,7 +26,7 @@ interface DailyInfoApi {
      */
     @Headers("YY-Android-Internal-Request-From-Cache: true")
     @GET("/v1/cms/broker/information/7times24/{type}")
-    fun loadCachedDailyInfo(
+    fun queryNewDailyInfo(
         @Path("type") type: String,
         @Query("num") count: Int?,
         @Query("startId") startId: Long?

@@ -8,7 +8,7 @@ import com.symetor.asia.network.model.information.RecommendedInfoResp
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import x8.r_2
+import io.reactivex.Single as r_2
 
 interface FavoriteApi {
 
@@ -50,7 +50,7 @@ interface FavoriteApi {
     ): r_2<Response<Any>>
 
     @GET("/app/v1/quote/user/query/recommend")
-    fun getRecommendedInfo(
+    fun fetch(
         @QueryMap query: Map<String, String>
     ): r_2<Response<RecommendedInfoResp>>
 }

@@ -5,7 +5,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import x8.r_2
+import io.reactivex.Single as r_2
 
 /**
  * 文件下载接口

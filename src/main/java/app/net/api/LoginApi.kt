@@ -10,16 +10,16 @@ import com.symetor.asia.network.model.user.ValidationRequest
 import com.google.gson.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.POST
-import x8.r_2
+import io.reactivex.Single as r_2
 
 interface LoginApi {
 
     /**
-     * validateSession and logout return a raw JsonElement, so callers parse the payload
+     * validate and logout return a raw JsonElement, so callers parse the payload
      * themselves.
      */
     @POST("/v1/ccba/services/session/validation")
-    fun validateSession(
+    fun validate(
         @Body
         request: ValidationRequest
     ): r_2<Response<JsonElement>>
@@ -37,7 +37,7 @@ interface LoginApi {
      * Uses request and response types separate from login, on its own path.
      */
     @POST("/v1/ccba/services/mock/login")
-    fun mockLogin(
+    fun simulatedLogin(
         @Body params: SimulatedLoginReq
     ): r_2<Response<SimulatedLoginResp>>
 }

@@ -23,7 +23,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import reactive.ServiceSingle;
+import io.reactivex.Single;
 
 /**
  * @description: 行情服务
@@ -35,7 +35,15 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/quotes")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<MarketQuotesResp>> getQuotesCached(@QueryMap Map<String, String> params);
+    Single<Response<MarketQuotesResp>> getMarketQuotesPreload(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 沪港通行情首页获取指数接口缓存
+     */
+    @GET("/app/v1/quote/user/query/quotes")
+    @Headers("YY-Android-Internal-Request-From-Cache: true")
+    Single<Response<MarketQuotesResp>> getHgtQuotesPreload(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -43,7 +51,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/quotes")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<MarketQuotesResp>> getQuotes(@QueryMap Map<String, String> params);
+    Single<Response<MarketQuotesResp>> getQuotes(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -51,7 +59,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/industryconceptrank")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<HotRankData>> getHotRankCached(@QueryMap Map<String, String> params);
+    Single<Response<HotRankData>> getHotRankSnapshot(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -59,7 +67,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/industryconceptrank")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<HotRankData>> getHotRank(@QueryMap Map<String, String> params);
+    Single<Response<HotRankData>> getHotRankList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -68,7 +76,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/indexdetail")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<MarketIndexDetailResp>> getMarketIndexDetailCached(@QueryMap Map<String, String> params);
+    Single<Response<MarketIndexDetailResp>> getMarketIndexDetailCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -76,7 +84,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/indexdetail")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<MarketIndexDetailResp>> getMarketIndexDetail(@QueryMap Map<String, String> params);
+    Single<Response<MarketIndexDetailResp>> queryIndexQuotes(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -84,7 +92,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/oneconceptindustryrank")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<MarketOneConceptRankResp>> getOneConceptRankCached(@QueryMap Map<String, String> params);
+    Single<Response<MarketOneConceptRankResp>> getOneConceptRankCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -92,7 +100,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/oneconceptindustryrank")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<MarketOneConceptRankResp>> getOneConceptRank(@QueryMap Map<String, String> params);
+    Single<Response<MarketOneConceptRankResp>> getOneConceptRank(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -100,7 +108,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/stockdetail")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<StockDetailResp>> getStockDetailCached(@QueryMap Map<String, String> params);
+    Single<Response<StockDetailResp>> getStockDetailCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -108,7 +116,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/stockdetail")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<StockDetailResp>> getStockDetail(@QueryMap Map<String, String> params);
+    Single<Response<StockDetailResp>> getStockDetail(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -116,7 +124,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/companyintro")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<CompanyDetailResp>> getCompanyDetailCached(@QueryMap Map<String, String> params);
+    Single<Response<CompanyDetailResp>> fetchCompanyDetail(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -124,7 +132,15 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/companyintro")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<CompanyDetailResp>> getCompanyDetail(@QueryMap Map<String, String> params);
+    Single<Response<CompanyDetailResp>> getCompanyDetail(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 公司简介
+     */
+    @GET("/app/v1/information/user/query/companyintro")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    Single<Response<CompanyDetailResp>> fetchCompanyDetailList(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -132,7 +148,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/financedetail")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<FinanceDetailData>> getFinanceDetailCached(@QueryMap Map<String, String> params);
+    Single<Response<FinanceDetailData>> getFinanceDetailCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -140,7 +156,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/financedetail")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<FinanceDetailData>> getFinanceDetail(@QueryMap Map<String, String> params);
+    Single<Response<FinanceDetailData>> getFinanceDetail(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -148,7 +164,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/Sharesplitconsolf")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<List<HKCompanyResp.ShareSplitModel>>> getShareSplitCached(@QueryMap Map<String, String> params);
+    Single<Response<List<HKCompanyResp.ShareSplitModel>>> getShareSplitsCache(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -156,7 +172,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/Sharesplitconsolf")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<List<HKCompanyResp.ShareSplitModel>>> getShareSplit(@QueryMap Map<String, String> params);
+    Single<Response<List<HKCompanyResp.ShareSplitModel>>> getShareSplits(@QueryMap Map<String, String> params);
 
 
     /**
@@ -165,7 +181,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/stockahrank")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<SoltaDorResp>> getSoltaDorCached(@QueryMap Map<String, String> params);
+    Single<Response<SoltaDorResp>> getSoltaDorList(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -173,7 +189,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/stockahrank")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<SoltaDorResp>> getSoltaDor(@QueryMap Map<String, String> params);
+    Single<Response<SoltaDorResp>> pollSoltaDorList(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -181,7 +197,7 @@ public interface MarketApi {
      */
     @POST("/app/v2/information/user/query/technicaldata")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<TechnicalDataResp>> getTechnicalDataCached(@QueryMap Map<String, String> params);
+    Single<Response<TechnicalDataResp>> getTechnicalDataCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -189,7 +205,7 @@ public interface MarketApi {
      */
     @POST("/app/v2/information/user/query/technicaldata")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<TechnicalDataResp>> getTechnicalData(@QueryMap Map<String, String> params);
+    Single<Response<TechnicalDataResp>> getTechnicalDetail(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -197,7 +213,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/companyintro")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<HKCompanyResp>> getHkCompanyIntroCached(@QueryMap Map<String, String> params);
+    Single<Response<HKCompanyResp>> fetchBriefOverview(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -205,7 +221,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/companyintro")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<HKCompanyResp>> getHkCompanyIntro(@QueryMap Map<String, String> params);
+    Single<Response<HKCompanyResp>> fetchBriefDetail(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -213,7 +229,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/Operatestatus")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<HKCompanyResp.OperatingStatusModel>> getOperatingStatusCached(@QueryMap Map<String, String> params);
+    Single<Response<HKCompanyResp.OperatingStatusModel>> getOperatingStatusCache(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -221,7 +237,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/Operatestatus")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<HKCompanyResp.OperatingStatusModel>> getOperatingStatus(@QueryMap Map<String, String> params);
+    Single<Response<HKCompanyResp.OperatingStatusModel>> getOperatingStatus(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -229,7 +245,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/Companyleader")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<List<HKCompanyResp.ComExecutiveModel>>> getCompanyLeadersCached(@QueryMap Map<String, String> params);
+    Single<Response<List<HKCompanyResp.ComExecutiveModel>>> getCompanyExecutivesCache(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -237,7 +253,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/Companyleader")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<List<HKCompanyResp.ComExecutiveModel>>> getCompanyLeaders(@QueryMap Map<String, String> params);
+    Single<Response<List<HKCompanyResp.ComExecutiveModel>>> getCompanyExecutives(@QueryMap Map<String, String> params);
 
     //stock kline
     /**
@@ -246,7 +262,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/kline")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<List<KLineResp>>> getKLinesCached(@QueryMap Map<String, String> params);
+    Single<Response<List<KLineResp>>> getKLinesCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -254,7 +270,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/kline")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<List<KLineResp>>> getKLines(@QueryMap Map<String, String> params);
+    Single<Response<List<KLineResp>>> queryKLine(@QueryMap Map<String, String> params);
 
     //财务信息
     /**
@@ -263,7 +279,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/finance")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<List<StockFinanceInformation>>> getStockFinanceCached(@QueryMap Map<String, String> params);
+    Single<Response<List<StockFinanceInformation>>> getStockFinanceCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -271,7 +287,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/finance")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<List<StockFinanceInformation>>> getStockFinance(@QueryMap Map<String, String> params);
+    Single<Response<List<StockFinanceInformation>>> getStockFinance(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -279,7 +295,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/marketopen")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<MarketQuotesResp>> getMarketOpenCached(@QueryMap Map<String, String> params);
+    Single<Response<MarketQuotesResp>> getMarketOpenCached(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -287,7 +303,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/marketopen")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<MarketQuotesResp>> getMarketOpen(@QueryMap Map<String, String> params);
+    Single<Response<MarketQuotesResp>> getMarketOpen(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -295,7 +311,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/optionlist")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    ServiceSingle<Response<DerivativeResp>> getDerivativesCached(@QueryMap Map<String, String> params);
+    Single<Response<DerivativeResp>> getDerivativesListPreload(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -303,7 +319,15 @@ public interface MarketApi {
      */
     @GET("/app/v1/quote/user/query/optionlist")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    ServiceSingle<Response<DerivativeResp>> getDerivatives(@QueryMap Map<String, String> params);
+    Single<Response<DerivativeResp>> getDerivativesList(@QueryMap Map<String, String> params);
+
+    /**
+     * @param params 查询参数
+     * @return 衍生品
+     */
+    @GET("/app/v1/quote/user/query/optionlist")
+    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
+    Single<Response<DerivativeResp>> queryOptions(@QueryMap Map<String, String> params);
 
 
 }

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Streaming
-import x8.l_2
+import io.reactivex.Observable as l_2
 
 interface PushApi {
 

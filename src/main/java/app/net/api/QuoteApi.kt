@@ -11,7 +11,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import x8.r_2
+import io.reactivex.Single as r_2
 
 interface QuoteApi {
     /**
@@ -25,7 +25,7 @@ interface QuoteApi {
     /**
      * click and login_out are non-null, so both are always sent in the query.
      */
-    fun queryPortfolioQuote(
+    fun getPortfolioQuote(
         @Body req: PortfolioQuoteReq,
         @Query("click") click: String,
         @Query("login_out") login_out: String,

@@ -34,7 +34,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import x8.r_2
+import io.reactivex.Single as r_2
 
 interface TradeApi {
     /**
@@ -44,7 +44,7 @@ interface TradeApi {
         "YY-Android-Internal-Ccba-Request: true"
     )
     /**
-     * Same path as BankSessionApi.getToken; only the response type differs.
+     * Same path as CcbaApi.token; only the response type differs.
      */
     @GET("PersonalHKMBWS/marketinfo/json/MarketDataParamController.jpf")
     fun getToken(): r_2<CcbaResponse<TradeTokenResp>>
@@ -71,12 +71,12 @@ interface TradeApi {
         "YY-Android-Internal-Ccba-Request: true"
     )
     /**
-     * getHkPlaceOrderInfo, placeHkOrder, placeHkOrderFirstStep and confirmHkOrder all post to
+     * requestHkPlaceOrderBaseInfo, placeHkOrder, placeHkOrderFirstStep and confirmHkOrder all post to
      * BS_Add.do. On the client side they differ only in the request object and the expected
      * response type. This one sends no fields at all.
      */
     @POST("PersonalHKMBWS/securitiesTrading/STTrading/json/BS_Add.do")
-    fun getHkPlaceOrderInfo(): r_2<CcbaResponse<PlaceOrderBaseInfoResp>>
+    fun requestHkPlaceOrderBaseInfo(): r_2<CcbaResponse<PlaceOrderBaseInfoResp>>
 
     /**
      * 交易-下单首步
@@ -141,7 +141,7 @@ interface TradeApi {
      * Market-order counterpart of confirmHkOrder, with the same request and response types.
      */
     @POST("PersonalHKMBWS/securitiesTrading/STTrading/json/BS_AddMKT.do")
-    fun confirmHkMarketOrder(
+    fun confirmHkSpecialOrder(
         @FieldMap(encoded = true)
         params: ConfirmHkOrderReq
     ): r_2<CcbaResponse<ConfirmOrderResp>>
@@ -157,7 +157,16 @@ interface TradeApi {
      * QueryMap here is not marked encoded, so Retrofit percent-encodes the keys and values itself.
      */
     @GET("PersonalHKMBWS/securitiesTrading/STDayOrder/json/StDayOrderController.jpf")
-    fun getDayOrders(
+    fun queryOrders(
+        @QueryMap
+        query: Map<String, String>
+    ): r_2<CcbaResponse<OrderPayload>>
+
+    @Headers(
+        "YY-Android-Internal-Ccba-Request: true"
+    )
+    @GET("PersonalHKMBWS/securitiesTrading/STDayOrder/json/StDayOrderController.jpf")
+    fun queryOrderList(
         @QueryMap
         query: Map<String, String>
     ): r_2<CcbaResponse<OrderPayload>>
@@ -184,7 +193,7 @@ interface TradeApi {
         "YY-Android-Internal-Ccba-Request: true"
     )
     /**
-     * Like getDayOrders, these query values are encoded by Retrofit.
+     * Like queryOrders, these query values are encoded by Retrofit.
      */
     @GET("PersonalHKMBWS/securitiesTrading/stportfolio/json/STPortfolioController.jpf")
     fun getPortfolioInfo(
@@ -203,7 +212,7 @@ interface TradeApi {
      * HistoryOrderReq must be a Map, with values already encoded.
      */
     @POST("PersonalHKMBWS/securitiesTrading/storderhistory/json/actionView.do")
-    fun getHistoryOrders(
+    fun queryHistoryOrder(
         @FieldMap(encoded = true)
         historyOrderReq: HistoryOrderReq
     ): r_2<CcbaResponse<HistoryOrderResp>>
@@ -235,7 +244,7 @@ interface TradeApi {
      * InqControllerReq is a Map-typed request, posted as form fields.
      */
     @POST("PersonalHKMBWS/igatewayinq/json/InqController.jpf")
-    fun inquire(
+    fun inqController(
         @FieldMap(encoded = true)
         query: InqControllerReq
     ): r_2<CcbaResponse<InqControllerResp>>
@@ -323,10 +332,10 @@ interface TradeApi {
         "YY-Android-Internal-Ccba-Request: true"
     )
     /**
-     * Returns the same PlaceOrderBaseInfoResp as getHkPlaceOrderInfo, and sends no fields.
+     * Returns the same PlaceOrderBaseInfoResp as requestHkPlaceOrderBaseInfo, and sends no fields.
      */
     @POST("PersonalHKMBWS/securitiesTrading/STSHTrading/json/BS_Add.do")
-    fun getShPlaceOrderInfo(): r_2<CcbaResponse<PlaceOrderBaseInfoResp>>
+    fun requestShPlaceOrderBaseInfo(): r_2<CcbaResponse<PlaceOrderBaseInfoResp>>
 
     /**
      * 交易-上交所下单首步

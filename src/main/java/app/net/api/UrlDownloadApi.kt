@@ -4,7 +4,7 @@ import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import x8.r_2
+import io.reactivex.Single as r_2
 
 interface UrlDownloadApi {
     @Streaming

@@ -11,11 +11,11 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
-import x8.r_2
+import io.reactivex.Single as r_2
 
 /**
  * uin is a Path value that Retrofit percent-encodes, so a slash in it cannot add path segments.
- * getProtocols and updateProtocols share one path, as GET and POST.
+ * getCcbaProtocols and updateProtocols share one path, as GET and POST.
  */
 interface UserDeviceApi {
     
@@ -29,7 +29,7 @@ interface UserDeviceApi {
      * 获取协议列表
      */
     @GET("/v1/ccba/users/{uin}/protocols")
-    fun getProtocols(@Path("uin") uin: String): r_2<Response<CcbaProtocolsResp>>
+    fun getCcbaProtocols(@Path("uin") uin: String): r_2<Response<CcbaProtocolsResp>>
 
     /**
      * 更新协议列表
@@ -41,6 +41,6 @@ interface UserDeviceApi {
      * 获取行情权限
      */
     @GET("/v1/ccba/users/{uin}/quotes/query")
-    fun getQuotesLevelInfo(@Path("uin") uin: String): r_2<Response<QuotesLevelInfoResp>>
+    fun getCcbaProfile(@Path("uin") uin: String): r_2<Response<QuotesLevelInfoResp>>
 
 }

@@ -2,9 +2,9 @@ package app.network.interceptor;
 
 import java.nio.charset.StandardCharsets;
 
-import cn.belnorex.logger.MessageSupplier;
+import cn.belnorex.logger.StringSupplier;
 
-public final class BytesStringSupplier implements MessageSupplier {
+public final class BytesStringSupplier implements StringSupplier {
 
     public final byte[] bytes;
 

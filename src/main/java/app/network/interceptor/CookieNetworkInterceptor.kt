@@ -2,8 +2,8 @@ package app.network.interceptor
 
 import app.event.StickyEventBus
 import app.cookie.CookieUtils
-import app.component.HttpComponentHolder
-import cn.belnorex.utils.android.NetWorkUtils
+import app.registry.AppComponents
+import cn.belnorex.utils.android.NetworkUtils
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.core.ActivityTag
 import com.symetor.asia.middleware.manager.AccountManager
@@ -42,7 +42,7 @@ class CookieNetworkInterceptor(val mode: Int) : Interceptor {
                     }
 
                     //将请求头中的 cookie 存入 cookie 管理器
-                    HttpComponentHolder.getCookieManagerComponent().cookies().also { store ->
+                    AppComponents.adapter!!.getCookieManager().also { store ->
                         CookieUtils.setCookies(store, url, requestCookies)
                     }
                 }
@@ -55,10 +55,10 @@ class CookieNetworkInterceptor(val mode: Int) : Interceptor {
             }
 
             else -> {
-                if (!NetWorkUtils.isNetworkConnected(BaseApp.getInstance().applicationContext)) {
+                if (!NetworkUtils.isConnected(BaseApp.instance.applicationContext)) {
                     // When offline, a true token() posts a sticky tag and the request still
                     // proceeds; otherwise the call fails before any request is sent.
-                    if (AccountManager.getInstace().account.token()) { //已登录，但是网络断开
+                    if (AccountManager.getInstance().accountProvider.isLoggedIn()) { //已登录，但是网络断开
                         val eventBusTag = ActivityTag("-100003")
                         StickyEventBus.getInstance().post(eventBusTag)
                     } else {

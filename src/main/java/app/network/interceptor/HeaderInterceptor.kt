@@ -46,7 +46,7 @@ class HeaderInterceptor : Interceptor {
 
         if (headers["Accept-Language"] == null) {
             // The second value of getRequestInfo() must be a Locale or this cast throws.
-            val locale = commonParams.getRequestInfo().second as Locale
+            val locale = commonParams.getRequestInfo().target as Locale
             val language = locale.language
             val country = locale.country
             val script = locale.script

@@ -1,9 +1,9 @@
 package app.network.interceptor;
 
-import cn.belnorex.logger.MessageSupplier;
+import cn.belnorex.logger.StringSupplier;
 import okhttp3.Request;
 
-public final class RequestIdSupplier implements MessageSupplier {
+public final class RequestIdSupplier implements StringSupplier {
 
     public final Request request;
 

@@ -1,7 +1,7 @@
 package app.network.interceptor
 
 import android.text.TextUtils
-import app.cookie.Base64Helper
+import android.util.Base64
 import java.io.IOException
 import java.util.TreeSet
 import net.jalvovia.ApiServiceHolder
@@ -51,14 +51,14 @@ abstract class SignatureInterceptor(val config: ApiServiceHolder) : Interceptor 
         @Throws(IOException::class)
         override fun buildKey(request: Request): ByteArray {
             val requestKey = EncryptionUtils.computeSignature(request, config.serviceConfig.joinKeyPartB())
-            val whaleKey = EncryptionUtils.parseTradeCertificate(request).random
+            val whaleKey = EncryptionUtils.parseTradeCertificate(request).randomKey
             // An empty random fails the call with IOException instead of signing without it.
             if (TextUtils.isEmpty(whaleKey)) {
                 throw IOException("Trade random key is empty, unable to calculate signature key")
             }
 
             //service request key = whale key + request signature
-            val whaleKeyBytes = Base64Helper.decode(whaleKey)
+            val whaleKeyBytes = Base64.decode(whaleKey, Base64.DEFAULT)
             // The key is the decoded random bytes followed by the request signature, e.g. 16 bytes
             // then 32 bytes gives a 48-byte key.
             return ByteArray(whaleKeyBytes.size + requestKey.size).also { newKey ->
@@ -75,7 +75,7 @@ abstract class SignatureInterceptor(val config: ApiServiceHolder) : Interceptor 
         override fun buildKey(request: Request): ByteArray {
             val requestKey = EncryptionUtils.computeSignature(request, config.serviceConfig.joinKeyPartB())
             val whaleKey = config.serviceConfig.getAccessToken()
-            val whaleKeyBytes = if (TextUtils.isEmpty(whaleKey)) null else Base64Helper.decode(whaleKey)
+            val whaleKeyBytes = if (TextUtils.isEmpty(whaleKey)) null else Base64.decode(whaleKey, Base64.DEFAULT)
 
             //service request key = whale key + request signature
             return if (whaleKeyBytes == null) {
@@ -145,7 +145,7 @@ abstract class SignatureInterceptor(val config: ApiServiceHolder) : Interceptor 
                 (channel ?: "") + (product ?: "") + (aspam ?: "") + (contentType ?: "") + (lang ?: ""))
                 .toByteArray(Charsets.UTF_8)
 
-        HttpLogConfig.logger.d("SignatureInterceptor requestId:%s \npart1:\n%s",
+        HttpLogConfig.logger.debug("SignatureInterceptor requestId:%s \npart1:\n%s",
                 RequestIdSupplier(request),
                 BytesStringSupplier(partA)
         )

@@ -38,7 +38,7 @@ object GraphSkinHelper {
           // The scale color resource depends on the active skin suffix
           val scaleColor = ContextCompat.getColor(
             ctx,
-            when (SkinManager.getSkinSuffix()) {
+            when (SkinManager.getCurrentSkin()) {
               "_blue" -> R.color.resource_skin_color_scale4_adb0be_blue
               "_dark" -> R.color.resource_skin_color_scale4_adb0be_dark
               else -> R.color.resource_skin_color_scale4_adb0be

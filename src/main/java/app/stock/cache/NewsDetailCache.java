@@ -1,7 +1,7 @@
 package app.stock.cache;
 
 import app.handlers.CallbackDispatcher;
-import app.rx.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.widget.JsonHelper;
 import app.widget.KeyValueCache;
 

@@ -1,6 +1,6 @@
 package app.stock.cache
 
-import callback.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import cn.belnorex.logger.Logs
 import commentary.BusinessCommentaryData
 

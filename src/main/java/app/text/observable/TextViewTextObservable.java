@@ -2,8 +2,8 @@ package app.text.observable;
 
 import android.widget.TextView;
 
-import reactive.ResultObserver2;
-import reactive.ServiceObservable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import textchange.TextChangesObservable;
 
@@ -12,13 +12,13 @@ import textchange.TextChangesObservable;
  *
  * @param <T> the element type of the flow
  */
-public abstract class TextViewTextObservable<T> extends ServiceObservable<T> {
+public abstract class TextViewTextObservable<T> extends Observable<T> {
     @Override
-    public final void subscribeActual(ResultObserver2<? super T> downstream) {
+    public final void subscribeActual(Observer<? super T> downstream) {
         // Assumes this instance is a TextChangesObservable. Any other subclass fails with
         // ClassCastException.
         TextView view = ((TextChangesObservable) this).view;
-        TextChangesObservable.Listener textWatcher = new TextChangesObservable.Listener(view, (ResultObserver2) downstream);
+        TextChangesObservable.Listener textWatcher = new TextChangesObservable.Listener(view, (Observer) downstream);
         // Downstream gets its disposable before the watcher is registered and before any text is
         // emitted.
         downstream.onSubscribe(textWatcher);

@@ -42,7 +42,7 @@ import com.symetor.asia.trade.orderstatus.viewbinder.OrderFailedViewBinder
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistFailedViewBinder
 
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import kotlin.jvm.functions.Function1
 
 import hotrank.HotRankItem3
@@ -60,7 +60,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             0 -> {
                 target as ItemAdapter
                 // Falls back to an empty title when there is no top activity.
-                RouteHelper.openWebPageWithTitle(target.url, AppActivityManager.getInstance().topActivity?.getString(MiddlewareR.string.resource_text_article) ?: "")
+                RouteHelper.openWebPageWithTitle(target.url, AppActivityManager.instance.topActivity?.getString(MiddlewareR.string.resource_text_article) ?: "")
             }
 
             1 -> {
@@ -219,7 +219,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             26 -> {
                 target as HotRankItem3
                 Logs.i("on click hot rank with title = ${target.title}, sector = ${target.sector}, marketId = ${target.marketId}")
-                a_2.Y(target.title, target.sector, target.marketId, target.rankType, target.sectorCode, target.sortOrder)
+                CommonUtils.navigateToMarketStockList(target.title, target.sector, target.marketId, target.rankType, target.sectorCode, target.sortOrder)
             }
 
             27 -> {

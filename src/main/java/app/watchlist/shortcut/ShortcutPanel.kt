@@ -21,12 +21,12 @@ import com.symetor.asia.trade.orderstatus.view.DispatchingTouchListener
 import com.symetor.asia.watchlist.R
 import com.symetor.asia.watchlist.roottab.view.viewbinder.StockItemHolder
 
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 
-import viewskin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 
 /**
  * type is a bit mask: 0x01 watched, 0x02 alerted, 0x04 trade available, 0x08 stick and edit
@@ -43,17 +43,17 @@ class ShortcutPanel(activity: Activity, type: Int) {
 
     init {
         val view = LayoutInflater.from(activity).inflate(R.layout.watchlist_layout_shortcut_panel, null)
-        val skinColorName = SkinManager.getInstance().getSkinResourceName("resource_skin_color_mask_4d_080b17")
+        val skinColorName = SkinManager.getResourceHelper().applyPrefix("resource_skin_color_mask_4d_080b17")
         // A missing skin color falls back to 0, a fully transparent background, used for both the
         // content view and the popup.
-        val background = SkinManager.getInstance().getColor(skinColorName) ?: 0
+        val background = SkinManager.getResourceHelper().getColor(skinColorName) ?: 0
         view.setBackgroundColor(background)
 
         view.setOnTouchListener(DispatchingTouchListener(this, 1))
 
         val skinView = view.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_mask_4d_080b17")
         if (activity is BaseActivity) {
-            SkinManager.registerSkinBinding(activity, skinView)
+            SkinManager.registerSkinView(activity, skinView)
         }
         popupWindow.contentView = view
 
@@ -73,8 +73,8 @@ class ShortcutPanel(activity: Activity, type: Int) {
         popupWindow.setOnDismissListener(TradeTabDismissListener(this, 2))
 
         recyclerView = view.findViewById(R.id.rv_shortcut_panel)
-        val arrowName = SkinManager.getInstance().getSkinResourceName("resource_skin_arrow_pop_bg_down")
-        val background1 = SkinManager.getInstance().getDrawable(null, arrowName)
+        val arrowName = SkinManager.getResourceHelper().applyPrefix("resource_skin_arrow_pop_bg_down")
+        val background1 = SkinManager.getResourceHelper().getDrawable(null, arrowName)
         if (background1 != null) {
             recyclerView.background = background1
         }
@@ -127,7 +127,7 @@ class ShortcutPanel(activity: Activity, type: Int) {
 
         override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ShortcutViewHolder {
             val icon = ImageView(parent.context)
-            icon.setPadding(a_2.G(10f), a_2.G(12f), a_2.G(10f), a_2.G(12f))
+            icon.setPadding(CommonUtils.dpToPx(10f), CommonUtils.dpToPx(12f), CommonUtils.dpToPx(10f), CommonUtils.dpToPx(12f))
             return ShortcutViewHolder(icon)
         }
     }

@@ -11,7 +11,7 @@ import app.global.KLineGraph;
 
 import java.util.List;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 /**
  * Holds one KLineGraph, which initViews creates and adds as a child.
@@ -34,7 +34,7 @@ public class SuperTechniqueGraph extends RichFrameLayout {
         kLineGraph.topMaximizeEnabled = false;
         kLineGraph.dragPercentEnabled = true;
         kLineGraph.crosshairEnabled = false;
-        kLineGraph.kThemeModel = a_2.N();
+        kLineGraph.kThemeModel = CommonUtils.createDefaultTheme();
         techniqueGraph = kLineGraph;
 
         addView(kLineGraph);

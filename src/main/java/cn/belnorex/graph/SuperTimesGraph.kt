@@ -14,7 +14,7 @@ import cn.belnorex.graph.view.RichFrameLayout
 import com.bumptech.glide.load.engine.bitmap_recycle.c
 import com.symetor.asia.trade.confirmdialog.DialogAnimatorListener
 import app.global.TimesGraph
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import marker.GraphMarker
 
 class SuperTimesGraph : RichFrameLayout {
@@ -66,8 +66,8 @@ class SuperTimesGraph : RichFrameLayout {
                 markerPaint.isAntiAlias = true
                 markerPaint.color = color
                 setLayerType(View.LAYER_TYPE_SOFTWARE, markerPaint)
-                minRadius = a_2.G(3f)
-                maxRadius = a_2.G(10f)
+                minRadius = CommonUtils.dpToPx(3f)
+                maxRadius = CommonUtils.dpToPx(10f)
                 radius = minRadius
                 // The radius grows from minRadius to maxRadius and restarts every 1500 ms,
                 // indefinitely.

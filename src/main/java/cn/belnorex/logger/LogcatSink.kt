@@ -1,7 +1,5 @@
 package cn.belnorex.logger
 
-import printer.LogcatPrinter
-
 import android.util.Log
 
 import java.io.PrintWriter

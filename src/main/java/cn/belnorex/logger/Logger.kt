@@ -11,9 +11,11 @@ class Logger {
      */
     private val sinks = ArrayList<LogSink>()
     private var sinkArray = arrayOf<LogSink>()
-    private val nextTag = ThreadLocal<String>()
+    /** 下一次输出使用的标签, 仅对当前线程的下一次调用有效 */
+    val localTag = ThreadLocal<String>()
 
-    private val nextStackDepth = ThreadLocal<Int>()
+    /** 下一次输出的堆栈深度, 仅对当前线程的下一次调用有效 */
+    val localMethodCount = ThreadLocal<Int>()
 
     /** 堆栈跟踪深度 */
     var stackTraceDepth: Int = 0
@@ -33,8 +35,8 @@ class Logger {
     fun log(level: Int, e: Throwable?, m: String?, args: Array<out Any?>?) {
         // The per-thread tag and stack depth each apply to one call only and are cleared as they
         // are read.
-        val tag = nextTag.get()?.also { nextTag.set(null) } ?: defaultTag
-        val traceElement = nextStackDepth.get()?.also { nextStackDepth.set(null) } ?: stackTraceDepth
+        val tag = localTag.get()?.also { localTag.set(null) } ?: defaultTag
+        val traceElement = localMethodCount.get()?.also { localMethodCount.set(null) } ?: stackTraceDepth
         var traceElements: Array<StackTraceElement>? = null
         var msg: String? = null
         var formatted = false
@@ -51,7 +53,7 @@ class Logger {
                         // lazy args the caller's array is used as is.
                         for (i in args.indices) {
                             var arg = args.get(i)
-                            if (arg is LazyArgument<*>) {
+                            if (arg is StringSupplier<*>) {
                                 arg = arg.get()
                                 if (newArgs == null) {
                                     newArgs = arrayOfNulls(args.size)
@@ -95,6 +97,21 @@ class Logger {
     /** 错误 */
     fun error(message: String, vararg args: Any?) {
         log(ERROR, null, message, args)
+    }
+    /** 错误 (e 与 errorFmt 为 error 的另外两个名字) */
+    fun e(message: String, vararg args: Any?) {
+        log(ERROR, null, message, args)
+    }
+    fun errorFmt(message: String, vararg args: Any?) {
+        log(ERROR, null, message, args)
+    }
+    /** 警告 */
+    fun warn(message: String, vararg args: Any?) {
+        log(WARN, null, message, args)
+    }
+    /** 错误及异常 */
+    fun errorWithThrowable(message: String, throwable: Throwable, vararg args: Any?) {
+        log(ERROR, throwable, message, args)
     }
     companion object {
         const val DEBUG = 1

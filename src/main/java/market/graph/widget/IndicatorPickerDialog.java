@@ -49,7 +49,7 @@ public final class IndicatorPickerDialog {
         wheelView.setLabel("");
         wheelView.setTextColorCenter(ContextCompat.getColor(context, ThemeColors.centerTextColor()));
         wheelView.setTextColorOut(ContextCompat.getColor(context, ThemeColors.outerTextColor()));
-        final String skin = SkinManager.getCurrentSkin();
+        final String skin = SkinManager.INSTANCE.getCurrentSkin();
         // Uses the "_blue" and "_dark" divider colours for those skins and the default for any
         // other; getCurrentSkin() must not return null.
         final @ColorRes int dividerColor = skin.equals("_blue") ? com.symetor.asia.resource.R.color.resource_skin_color_separator20_33_00_blue :
@@ -60,7 +60,7 @@ public final class IndicatorPickerDialog {
         dialog.findViewById(R.id.tv_cancel).setOnClickListener(new ClickDispatcher(this, 15));
         dialog.findViewById(R.id.tv_confirm).setOnClickListener(new DispatchingClickListener(this, callback, 20));
 
-        final String selectionSkin = SkinManager.getCurrentSkin();
+        final String selectionSkin = SkinManager.INSTANCE.getCurrentSkin();
         final @ColorRes int selectionDividerColor = selectionSkin.equals("_blue") ? com.symetor.asia.resource.R.color.resource_skin_color_separator20_33_00_blue :
                 selectionSkin.equals("_dark") ? com.symetor.asia.resource.R.color.resource_skin_color_separator20_33_00_dark :
                 com.symetor.asia.resource.R.color.resource_skin_color_separator20_33_00;
@@ -70,7 +70,7 @@ public final class IndicatorPickerDialog {
                 wheelView,
                 "mSelectionDivider",
                 new ColorDrawable(ContextCompat.getColor(context, selectionDividerColor)));
-        setPickerField(wheelView, "mSelectionDividerHeight", kotlin.reflect.full.a_2.G(0.5f));
+        setPickerField(wheelView, "mSelectionDividerHeight", app.util.CommonUtils.dpToPx(0.5f));
     }
 
     /**

@@ -5,6 +5,9 @@ import cn.belnorex.share.sourceraw.SourceRawShareOperatorImpl
 
 class ShareManager(@JvmField val operator: ShareOperator) {
   companion object {
+    @JvmStatic
+    fun getInstance(): ShareManager = INSTANCE
+
     // Uses the Mob operator when it is on the classpath, else the built-in one, else a no-op operator.
     val INSTANCE: ShareManager by lazy {
       ShareManager(

@@ -1,23 +1,23 @@
 package cn.belnorex.share.core
 
-import app.barcode.DataMatrixWriter
 import cn.belnorex.logger.LogcatSink
-import cn.belnorex.logger.Logger2
+import cn.belnorex.logger.LogcatPrinter
+import cn.belnorex.logger.Logger
 import cn.belnorex.logger.Logs
 
 object ShareLogger {
   @JvmField
-  var logger: Logger2
+  var logger: Logger
 
   /**
    * Runs once, on first access to ShareLogger, and sets every share log to the AppShare tag.
    */
   init {
     Logs.getFacade()
-    val logger = Logger2()
+    val logger = Logger()
     logger.defaultTag = "AppShare"
     logger.stackTraceDepth = 0
-    logger.addSinks(LogcatSink(0, isPrintPriorityEnable = true, isPrintLevelEnable = true, DataMatrixWriter()))
+    logger.addSinks(LogcatSink(0, true, true, LogcatPrinter()))
     this.logger = logger
   }
 }

@@ -52,7 +52,7 @@ class ActionClickListener(
                     findCachedView(R.id.rl_stock_tips_layout)!!.visibility = View.GONE
                     // The key joins secondArg, marketCode and stockCode, and thirdArg is stored as
                     // its value.
-                    BaseApp.plainPrefs.edit().putString("SKIN_STYLE_KEY_${secondArg as String}_$marketCode$stockCode", thirdArg as String).apply()
+                    BaseApp.getPlainPrefs().edit().putString("SKIN_STYLE_KEY_${secondArg as String}_$marketCode$stockCode", thirdArg as String).apply()
                 }
             }
             else -> {

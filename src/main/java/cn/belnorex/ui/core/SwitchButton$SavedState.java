@@ -11,6 +11,10 @@ class SwitchButton$SavedState extends View.BaseSavedState {
 
     public CharSequence offText;
 
+    public SwitchButton$SavedState(Parcelable superState) {
+        super(superState);
+    }
+
     public SwitchButton$SavedState(Parcel source) {
         // Restores only the superclass state; the texts are read by CREATOR.
         super(source);

@@ -3,7 +3,7 @@ package com.google.common.base;
 import java.io.Serializable;
 import java.util.Map;
 
-import kotlin.reflect.full.CommonUtils;
+import app.util.CommonUtils;
 
 class Functions$FunctionForMapNoDefault<K, V> implements Function<K, V>, Serializable {
     private static final long serialVersionUID = 0;

@@ -39,14 +39,14 @@ import account.ProtocolUpdateHandler
 import app.callback.RequestLogger
 import app.callback.ResponseLogger
 import app.callback.ResultCallback
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import app.handlers.CallbackDispatcher
 import app.handlers.ConstantResultMapper
 import app.handlers.ResponseMapper
 import app.mapper.LoginRequestFunction
 import app.widget.JsonHelper
-import reactive.CcbaSingle
-import mainthread.MainSchedulers
+import io.reactivex.Single as CcbaSingle
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.c
@@ -400,8 +400,8 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
     fun saveAccounts() {
         val contentData = JsonHelper.gson.toJson(accountRegistry)
         val secStore = BaseApp.getSecureStore()
-        val editor = secStore.preferences.edit()
-        editor.putString(secStore.encodeKey("CCBA_ACCOUNTS"), SecureStorage.encodeValue(secStore, contentData))
+        val editor = secStore.prefs.edit()
+        editor.putString(secStore.encodeKey("CCBA_ACCOUNTS"), SecureStorage.encryptValue(secStore, contentData))
         editor.apply()
     }
 

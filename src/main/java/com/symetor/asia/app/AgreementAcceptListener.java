@@ -12,7 +12,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.mapper.ActionCallbacks;
 import app.mapper.RenvoNex;
 
-import schedulers.SchedulerProvider;
+import app.rx.schedulers.SchedulerProvider;
 
 /**
  * 协议接受回调

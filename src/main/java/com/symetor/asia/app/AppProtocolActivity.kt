@@ -16,7 +16,7 @@ import com.symetor.asia.resource.widget.ScrollWebView
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.ToolbarViews
 import io.reactivex.disposables.Disposable
-import skinview.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 
 @Route(path = "/ccba/AppProtocolActivity")
 class AppProtocolActivity : JockeyActivity() {

@@ -357,11 +357,11 @@ class ClickDispatcher(
                 // one, becomes 1 and shows the descending arrow.
                 if (activity.reverse == 1) {
                     activity.reverse = -1
-                    iconName = SkinManager.getResourceHelper().getResourceName("resource_sort_ascending")
+                    iconName = SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending")
                 } else {
                     activity.reverse = 1
                     // 需要显示降序箭头
-                    iconName = SkinManager.getResourceHelper().getResourceName("resource_sort_descending")
+                    iconName = SkinManager.getResourceHelper().applyPrefix("resource_sort_descending")
                 }
                 val iconView = activity.findViewById<ImageView>(com.symetor.asia.market.R.id.iv_change_ratio_icon)
                 iconView.setImageDrawable(SkinManager.getResourceHelper().getDrawable(iconView, iconName))
@@ -370,7 +370,7 @@ class ClickDispatcher(
             }
             21 -> {
                 val data = other as HotRankItem
-                kotlin.reflect.full.a_2.Y(
+                app.util.CommonUtils.navigateToMarketStockList(
                     data.listType, data.rankName,
                     data.rankType, data.sortField, data.sortDirection, data.productSector
                 )

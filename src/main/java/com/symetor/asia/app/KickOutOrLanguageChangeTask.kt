@@ -11,7 +11,7 @@ import com.symetor.asia.middleware.manager.PortfolioListServiceHolder
 import com.symetor.asia.middleware.push.PushRegistrar
 import com.symetor.asia.resource.widget.Dialog
 import dialogs.DialogAction
-import pending.ActionItem
+import app.host.ActionItem
 
 /**
  * Recreate refresh activity UI task.
@@ -47,8 +47,8 @@ class KickOutOrLanguageChangeTask(
         Logs.facade.info("app language changed")
         // Since the app language has changed, we should clear the skin cache.
         // 语言切换后,需要处理皮肤的缓存。
-        SkinManager.resourceCache.evictAll()
-        SkinManager.valueCache.evictAll()
+        SkinManager.drawableCache.evictAll()
+        SkinManager.resourceIdCache.evictAll()
 
         // Saved before recreate() so the rebuilt activity can reopen the same tab.
         activity.intent.putExtra("TAB_INDEX", activity.findViewById<ScrollableViewPager>(AppR.id.view_pager).currentItem)

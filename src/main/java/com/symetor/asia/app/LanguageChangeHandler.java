@@ -6,7 +6,7 @@ import cn.belnorex.utils.android.MainThreadExecutor;
 
 import com.google.common.collect.ImmutableBiMap;
 
-import consumers.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 /**
  * Responds to a language change by running KickOutOrLanguageChangeTask with argument 1 on the main

@@ -53,8 +53,8 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposables
 import offline.NetworkLostTask
 import params.ParamsParser
-import pendingqueue.PendingTaskQueue
-import pendingtask.PendingTaskOwner
+import app.host.PendingTaskQueue
+import app.host.ActionHost as PendingTaskOwner
 import requeststate.RequestStateCache
 import rxchecks.CheckFunction
 import rxresults.ResultConsumer
@@ -394,16 +394,16 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
         this.refreshViewModel = ViewModelProviders.of(this).get(RefreshViewModel::class.java)
 
         // If is first setting, init push
-        val isFirstSetting = BaseApp.getPreferences().getBoolean("APP_FIRST_SETTING_PUSH", true)
+        val isFirstSetting = BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING_PUSH", true)
         // Push setup runs on every creation while APP_FIRST_SETTING_PUSH is true. That flag is
         // cleared only once APP_FIRST_SETTING is already false, and the clearing happens before
         // this run's setup.
         if (isFirstSetting) {
-            if (!BaseApp.getPreferences().getBoolean("APP_FIRST_SETTING", true)) {
-                BaseApp.getPreferences().edit().putBoolean("APP_FIRST_SETTING_PUSH", false).apply()
+            if (!BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING", true)) {
+                BaseApp.getPlainPrefs().edit().putBoolean("APP_FIRST_SETTING_PUSH", false).apply()
             }
-            val appKey: String = kotlin.reflect.full.a_2.R(this, "UMENG_APPKEY")
-            val appSecret: String = kotlin.reflect.full.a_2.R(this, "UMENG_MESSAGE_SECRET")
+            val appKey: String = app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY")
+            val appSecret: String = app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET")
             UMConfigure.init(this, appKey, ChannelHelper.getChannel(this), 1, appSecret)
             //友盟消息推送
             val pushAgent = PushAgent.getInstance(this)

@@ -3,7 +3,7 @@ package com.symetor.asia.app
 import cn.belnorex.utils.android.MainThreadExecutor
 import com.symetor.asia.base.event.EventStatus
 import com.symetor.asia.middleware.model.UpsDownsColorNotifier
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 class MainEventConsumer(
     @JvmField val context: MainActivity,

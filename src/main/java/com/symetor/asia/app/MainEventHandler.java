@@ -11,7 +11,7 @@ import com.symetor.asia.middleware.model.NewsTabSwitchNotify;
 import com.symetor.asia.middleware.model.TradeTabSwitchNotify;
 import com.google.common.collect.ImmutableBiMap;
 
-import consumers.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import app.event.BiometricResult;
 import app.event.StickyEventBus;

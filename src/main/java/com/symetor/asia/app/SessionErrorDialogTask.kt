@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.R.string as RString
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.resource.widget.Dialog
 import dialogs.DialogAction
-import pending.ActionItem
+import app.host.ActionItem
 
 /**
  * Dialog for session error.

@@ -7,7 +7,7 @@ import com.symetor.asia.app.R as AppR
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.resource.widget.Dialog
 import dialogs.DialogAction
-import pending.ActionItem
+import app.host.ActionItem
 
 /**
  * Recreate refresh activity UI task.

@@ -3,7 +3,7 @@ package com.symetor.asia.app
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Bundle
-import androidschedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
@@ -24,7 +24,7 @@ import com.symetor.asia.resource.widget.SkinDialog
 import hex.asHexString
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import java.lang.ref.WeakReference
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -106,7 +106,7 @@ class SplashActivity : BaseTranslucentActivity() {
 				silentDialog.dialog.setCancelable(false)
 				silentDialog.show()
 			} else {
-				val flowManager = StartFlowManager.instance
+				val flowManager = StartFlowManager.lazyInstance.value
 				// Weak reference so the singleton manager does not keep this activity alive after
 				// it is destroyed.
 				flowManager.activityRef = WeakReference(this)
@@ -127,7 +127,7 @@ class SplashActivity : BaseTranslucentActivity() {
 				// Defaults to true, so the background load runs only when the flag was stored as
 				// false.
 				val hasExecutSetting =
-					BaseApp.plainPrefs.getBoolean("APP_FIRST_SETTING_PUSH", true)
+					BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING_PUSH", true)
 				if (!hasExecutSetting) {
 					// Disposed in onDestroy, so the callbacks stop once the activity is gone.
 					disposable = Single.create(BackgroundLoadTask(0))

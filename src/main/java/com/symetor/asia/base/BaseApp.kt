@@ -35,12 +35,12 @@ import com.belnorex.securestorage.AppKeyStore
 import com.belnorex.securestorage.CiphertextIv
 import com.belnorex.securestorage.SecureStorage
 
-import crypto.RandomSource
+import java.security.SecureRandom
 
 import debugpanel.DebugPanelOperatorLocator
 
-import dispatch.ArouterNavigator
-import dispatch.RouterCore
+import app.dispatch.ArouterNavigator
+import app.dispatch.RouterCore
 
 import app.event.RxErrorHandler
 import app.event.StickyEventBus
@@ -61,11 +61,11 @@ import javax.crypto.spec.SecretKeySpec
 
 import locale.LocaleChangedReceiver
 
-import routes.RouteParser
+import app.router.RouteParser
 
 import rxplugin.RxPlugins
 
-import scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 abstract class BaseApp : MultiDexApplication() {
 
@@ -177,7 +177,7 @@ abstract class BaseApp : MultiDexApplication() {
 
         RxPlugins.errorHandler = RxErrorHandler()
 
-        AppActivityManager.getInstance().apply {
+        AppActivityManager.instance.apply {
             registerActivityLifecycleCallbacks(lifecycleCallbacks)
         }
 
@@ -285,7 +285,7 @@ abstract class BaseApp : MultiDexApplication() {
                 if (secretKey == null) {
                     // No usable stored key: create a new one and persist it encrypted
                     val keyBytes = ByteArray(32)
-                    RandomSource.random.nextBytes(keyBytes)
+                    SecureRandom().nextBytes(keyBytes)
                     secretKey = SecretKeySpec(keyBytes, "AES")
                     try {
                         val encryptedKey = AppKeyStore.encryptKey(masterKey, secretKey)

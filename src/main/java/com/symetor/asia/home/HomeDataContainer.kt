@@ -15,7 +15,7 @@ import app.brief.data.PortfolioMarketState
 import app.brief.data.PositionAndOrderModel
 import app.brief.data.TextAction
 import app.brief.data.ValueListHolder
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * Holds the optional home sections. updateHomeViewList flattens them into viewList in a fixed
@@ -102,7 +102,7 @@ class HomeDataContainer(context: Context) {
         // A delay tip is shown when any index quote is delayed
         val indexValue = (indexQuoteModel?.values ?: emptyList()).find { it.delayed }
         if (indexValue != null) {
-            viewList.add(TipsTextItem(R.string.resource_delay_tips, a_2.G(10.0F)))
+            viewList.add(TipsTextItem(R.string.resource_delay_tips, CommonUtils.dpToPx(10.0F)))
         }
         // The notes link only follows real content, so an empty home stays empty.
         if (viewList.isNotEmpty()) {
@@ -111,7 +111,7 @@ class HomeDataContainer(context: Context) {
             val href: (Context) -> String = {
                 ServerConfig.getInstance().homePageUrl
             }
-            val linkText = LinkTextItem(R.string.resource_text_notes_for_homepage, a_2.G(10.0F), 0, true, href)
+            val linkText = LinkTextItem(R.string.resource_text_notes_for_homepage, CommonUtils.dpToPx(10.0F), 0, true, href)
             viewList.add(linkText)
         }
         Logs.e("home view list content is $updateModels")

@@ -31,7 +31,7 @@ import app.widget.JsonHelper
 import app.model.StockItem
 import app.model.WatchlistStore
 
-import scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 import app.hex.StringUtils
 

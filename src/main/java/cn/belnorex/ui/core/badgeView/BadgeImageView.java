@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.belnorex.ui.core.R;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 /**
  * Image view that can draw a filled dot in one corner. The corner comes from circlePosition, and
@@ -22,7 +22,7 @@ public class BadgeImageView extends AppCompatImageView {
 	public boolean showRedCircle = false;
 	public int circlePosition = 1;
 	public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	public int circleRadius = a_2.G(4.0F);
+	public int circleRadius = CommonUtils.dpToPx(4.0F);
 	public int circleMarginV;
 	public int circleMarginH;
 
@@ -30,7 +30,7 @@ public class BadgeImageView extends AppCompatImageView {
 		super(context, attrs, 0);
 
 		int defaultRadius = circleRadius;
-		int defaultMargin = a_2.G(0.0F);
+		int defaultMargin = CommonUtils.dpToPx(0.0F);
 		circleMarginV = defaultMargin;
 		circleMarginH = defaultMargin;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BadgeImageView);

@@ -1,10 +1,12 @@
 package cn.belnorex.ui.core.circularview;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 
 /**
  * 圆角图
@@ -16,6 +18,14 @@ public class CircularImageView extends MaskedImage {
 	public int bottomLeftRadius;
 	public int bottomRightRadius;
 	public float[] radiusArray;
+
+	public CircularImageView(Context context) {
+		super(context);
+	}
+
+	public CircularImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	/**
 	 * Lazily allocated array holding two equal values per corner, in the order top left, top

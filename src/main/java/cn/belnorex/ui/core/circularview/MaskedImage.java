@@ -1,8 +1,13 @@
 package cn.belnorex.ui.core.circularview;
 
 import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -17,6 +22,11 @@ public abstract class MaskedImage extends AppCompatImageView {
 	 * Cached mask, rebuilt by onDraw when it is null or recycled.
 	 */
 	public Bitmap maskBitmap;
+
+	/**
+	 * Keeps the image only where the mask is opaque.
+	 */
+	private final Paint maskPaint = new Paint();
 
 	public abstract Bitmap createMask();
 
@@ -34,13 +44,17 @@ public abstract class MaskedImage extends AppCompatImageView {
 			canvas.saveLayer(0, 0, getMeasuredWidth(), getMeasuredHeight(),
 					null, Canvas.ALL_SAVE_FLAG
 			);
+			// The image matrix places the drawable as the scale type asks.
+			int imageSave = canvas.save();
+			canvas.concat(getImageMatrix());
 			drawable.draw(canvas);
+			canvas.restoreToCount(imageSave);
 
 			if (maskBitmap == null || maskBitmap.isRecycled()) {
 				maskBitmap = createMask();
 			}
 			if (maskBitmap != null) {
-				canvas.drawBitmap(maskBitmap, 0, 0, null);
+				canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
 			}
 			canvas.restore();
 		} catch (Exception e) {//防止回收后的图片重绘时报错
@@ -48,8 +62,14 @@ public abstract class MaskedImage extends AppCompatImageView {
 		}
 	}
 
-	protected MaskedImage() {
-		super(null);
+	protected MaskedImage(Context context) {
+		this(context, null);
+	}
+
+	protected MaskedImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		maskPaint.setFilterBitmap(false);
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	}
 
 }

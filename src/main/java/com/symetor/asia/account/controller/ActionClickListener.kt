@@ -36,7 +36,7 @@ internal class ActionClickListener(private val activity: BaseTranslucentActivity
                 if ((activity as ProtocolActivity).smsOtpType == 2) {
                     // The alert goes to whichever activity AppActivityManager reports on top, not
                     // to this finishing one. With none, nothing is shown.
-                    val appActivity: Activity? = AppActivityManager.instance.getTopActivity()
+                    val appActivity: Activity? = AppActivityManager.instance.topActivity
                     if (appActivity == null) return
                     CommonDialogHelper.createAlertDialogWithDefaults(
                         appActivity,

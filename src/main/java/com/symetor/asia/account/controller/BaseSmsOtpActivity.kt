@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import listener.VerificationCodeListener
-import skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import strings.toStringOrEmpty
 
 /**

@@ -25,7 +25,7 @@ import com.symetor.asia.middleware.router.internal.RouteManager
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import app.event.StickyEventBus
-import consumer.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import app.model.ApiResponse
 import account.model.StringHolder
 import skin.SkinViews
@@ -184,7 +184,7 @@ class BiometricsLoginActivity : BaseTranslucentActivity() {
         super.onStop()
         // The login view is cleared only when some other activity is now on top, not when this
         // screen is still the top activity.
-        if (AppActivityManager.getInstance().topActivity !is BiometricsLoginActivity) {
+        if (AppActivityManager.instance.topActivity !is BiometricsLoginActivity) {
             (findCachedView(R.id.clv_biometrics_login) as CcbaLoginView).reset()
         }
     }

@@ -2,7 +2,7 @@ package com.symetor.asia.account.controller;
 
 import app.model.ApiResponse;
 
-import callback.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 import com.symetor.asia.middleware.manager.CommonDialogHelper;
 
 /**

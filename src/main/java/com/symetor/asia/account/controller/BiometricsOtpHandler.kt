@@ -6,9 +6,9 @@ import com.symetor.asia.network.transformer.CcbaBsAddTAndCException
 import com.symetor.asia.network.transformer.CcbaRequest2FAException
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.net.ApiProviders
-import dispatch.ArouterNavigator
-import schedulers.SchedulerProvider
-import ui.UiSchedulers
+import app.dispatch.ArouterNavigator
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import io.reactivex.disposables.Disposable
 import app.order.RouteHelper
 import app.handlers.CallbackDispatcher

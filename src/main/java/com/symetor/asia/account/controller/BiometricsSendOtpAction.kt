@@ -88,7 +88,7 @@ class BiometricsSendOtpAction(
             // activity is on top, and only if it is a BaseActivity; otherwise none is shown.
             if (error is CcbaSessionException) {
                 activity.finish()
-                (AppActivityManager.getInstance().topActivity as? BaseActivity)?.let {
+                (AppActivityManager.instance.topActivity as? BaseActivity)?.let {
                     CommonDialogHelper.createActivityErrorDialog(
                             it,
                             error

@@ -1,6 +1,6 @@
 package com.symetor.asia.account.controller;
 
-import callback.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 import com.symetor.asia.network.model.CcbaEmptyResp;
 import com.symetor.asia.network.model.ccba.BiometricsTokenResp;
 

@@ -15,7 +15,7 @@ import com.belnorex.securestorage.SecureStorage
 import common.ByteEncoder
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
-import rx.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 /**
  * Index 0 reports a protocol error, 1 handles the HKIDR signing reply, 2 forwards an OTP success,
@@ -70,13 +70,13 @@ class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionInd
                         val encrypted = cipher.doFinal(bytes)
                         if (encrypted != null) {
                             val encoded = ByteEncoder.encode(encrypted)
-                            val storage = BaseApp.getSecureStorage()
-                            val editor = storage.preferences.edit()
-                            editor.putString(storage.encodeKey("BIOMETRICS_FINGERPRINT"), SecureStorage.encrypt(storage, encoded))
+                            val storage = BaseApp.getSecureStore()
+                            val editor = storage.prefs.edit()
+                            editor.putString(storage.encodeKey("BIOMETRICS_FINGERPRINT"), SecureStorage.encryptValue(storage, encoded))
                             editor.apply()
-                            val accountStorage = BaseApp.getSecureStorage()
-                            val accountEditor = accountStorage.preferences.edit()
-                            accountEditor.putString(accountStorage.encodeKey("BIOMETRICS_ACCOUNT"), SecureStorage.encrypt(accountStorage, accountName))
+                            val accountStorage = BaseApp.getSecureStore()
+                            val accountEditor = accountStorage.prefs.edit()
+                            accountEditor.putString(accountStorage.encodeKey("BIOMETRICS_ACCOUNT"), SecureStorage.encryptValue(accountStorage, accountName))
                             accountEditor.apply()
                         } else {
                             Logs.error("biometrics encrypt encrypted is null")
@@ -87,7 +87,7 @@ class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionInd
                         Logs.error("biometrics encrypt throw encryption IllegalBlockSizeException, error = %s", e)
                     }
                 }
-                BaseApp.getPreferences().edit().putBoolean("BIOMETRICS_OPEN", true).apply()
+                BaseApp.getPlainPrefs().edit().putBoolean("BIOMETRICS_OPEN", true).apply()
                 act.finish()
                 (act.findCachedView(R.id.ct_biometrics_login_page) as CustomToolbar).post(BiometricsLoginDoneRunnable())
             }

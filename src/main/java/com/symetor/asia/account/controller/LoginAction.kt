@@ -8,13 +8,13 @@ import com.symetor.asia.middleware.biometrics.CipherCallback
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.network.transformer.CcbaLoginTAndCException
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 import io.reactivex.disposables.Disposable
 import javax.crypto.Cipher
 import dialog.CommonDialog
-import host.ActionHost
+import app.host.ActionHost
 import action.DialogAction
-import ui.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * Verifies the credentials inside a loading dialog. The value that verifyAccount emits is passed

@@ -17,8 +17,8 @@ import login.LoginListener
 import menu.ActionItemHolder
 import queue.QueueTask
 import app.order.RouteHelper
-import scheduler.UiSchedulers
-import skin.createSkinView
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import com.symetor.asia.base.skin.model.createSkinView
 import tasks.DialogQueueTask
 import util.StringChecks
 
@@ -87,7 +87,7 @@ class LoginActivity : BaseTranslucentActivity() {
         // The flag a_2.b decides which runnable is posted. resetLoginView sets it to true after
         // any failed login or code error, so later creations take the LoginHideCodeRunnable
         // branch. Posting defers the work until after onCreate returns.
-        if (kotlin.reflect.full.a_2.b) {
+        if (app.util.CommonUtils.flag) {
             (findCachedView(R.id.clv_login) as CcbaLoginView).post(LoginHideCodeRunnable(this))
         } else {
             (findCachedView(R.id.clv_login) as CcbaLoginView).post(LoginRefreshRunnable(this))
@@ -97,11 +97,11 @@ class LoginActivity : BaseTranslucentActivity() {
             override fun onLogin(accountName: String, password: String) {
                 // The account name and the password must both pass a_2.B against the patterns from
                 // ServerConfig. Otherwise no request is sent and a local alert is shown.
-                if (kotlin.reflect.full.a_2.B(
+                if (app.util.CommonUtils.matchesAnyPattern(
                         accountName,
                         ServerConfig.getInstance().accountIdRegularExpression
                     ) &&
-                    kotlin.reflect.full.a_2.B(
+                    app.util.CommonUtils.matchesAnyPattern(
                         password,
                         ServerConfig.getInstance().passwordRegularExpression
                     )
@@ -269,7 +269,7 @@ class LoginActivity : BaseTranslucentActivity() {
         // The login view is reset only when another activity is on top. If LoginActivity is still
         // the top activity, for example when the app goes to the background, the entered input is
         // kept.
-        if (AppActivityManager.getInstance().topActivity !is LoginActivity) {
+        if (AppActivityManager.instance.topActivity !is LoginActivity) {
             (this.findCachedView(R.id.clv_login) as CcbaLoginView).reset()
         }
     }
@@ -296,7 +296,7 @@ class LoginActivity : BaseTranslucentActivity() {
         private fun resetLoginView(activity: LoginActivity) {
             // Setting this flag makes any later onCreate post LoginHideCodeRunnable. The flag
             // stays set for as long as a_2.b keeps its value.
-            kotlin.reflect.full.a_2.b = true
+            app.util.CommonUtils.flag = true
             (activity.findCachedView(R.id.clv_login) as CcbaLoginView).resetPassword()
             (activity.findCachedView(R.id.clv_login) as CcbaLoginView).refreshVerificationCode()
         }

@@ -1,7 +1,7 @@
 package com.symetor.asia.account.controller;
 
-import callback.ResultConsumer;
-import callback.ResultMapper;
+import app.rx.functions.ResultConsumer;
+import app.rx.functions.ResultMapper;
 import com.symetor.asia.network.model.ccba.LoginBsAddResp;
 import com.symetor.asia.network.model.ccba.TokenResp;
 

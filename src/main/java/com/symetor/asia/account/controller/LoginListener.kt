@@ -6,7 +6,7 @@ import com.symetor.asia.account.widget.CcbaLoginView
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.ServerConfig
 import login.LoginCallback
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * Runs when the login view submits.
@@ -17,9 +17,9 @@ internal class LoginListener(private val activity: BiometricsLoginActivity) : Lo
         // Both calls must return true, each given an input and its configured accountId or
         // password pattern. A missing pattern is passed as an empty string.
         if (
-            a_2.B(
+            CommonUtils.matchesAnyPattern(
                 accountName, ServerConfig.getCurrent().regularExpression?.accountId.orEmpty()
-            ) && a_2.B(
+            ) && CommonUtils.matchesAnyPattern(
                 password, ServerConfig.getCurrent().regularExpression?.password.orEmpty()
             )
         ) {

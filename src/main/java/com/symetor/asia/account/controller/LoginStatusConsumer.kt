@@ -1,7 +1,7 @@
 package com.symetor.asia.account.controller
 
 import com.symetor.asia.middleware.router.agent.LoginStatus
-import rx.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 /**
  * Index 0 handles a login failure; other indexes close the screen only on LOGIN_FINISH and ignore

@@ -42,7 +42,7 @@ internal class NavigationClickListener(private val activity: BaseTranslucentActi
                         Logs.info("accept biometrics success")
                         // The token is saved under CCBA_BIOMETRICS_VERSION before routing on.
                         // apply updates memory at once and writes to disk asynchronously.
-                        BaseApp.plainPrefs.edit()
+                        BaseApp.getPlainPrefs().edit()
                             .putString("CCBA_BIOMETRICS_VERSION", accountProvider.getAccountToken(accountProvider.isLoggedIn))
                             .apply()
                         protocolActivity.routeAfterAgree()

@@ -19,7 +19,7 @@ import com.symetor.asia.resource.widget.ScrollWebView
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.ToolbarViews
 import app.event.StickyEventBus
-import extension.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import app.model.ApiResponse
 import app.order.RouteHelper
 

@@ -9,7 +9,7 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.manager.DialogFactory
 import com.symetor.asia.network.model.CcbaGetHKIDRResp
 import com.google.gson.JsonElement
-import rx.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 /**
  * Index 0 forwards a protocol response, index 1 fills the account list, and any other index shows

@@ -21,7 +21,7 @@ class SmsOtpActivity : BaseSmsOtpActivity() {
         // SkinManager so its text colour follows the current skin.
         val titleItem = findViewById<CustomToolbar>(R.id.ct_sms_otp_page).addItem(SimpleTitleMenuItem(this))
         titleItem.text = getString(R.string.account_sms_otp_title)
-        SkinManager.applySkin(this, SkinViews.create(titleItem, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+        SkinManager.registerSkinView(this, SkinViews.create(titleItem, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
     }
 
     override fun initView() {

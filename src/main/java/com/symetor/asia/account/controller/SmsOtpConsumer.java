@@ -1,6 +1,6 @@
 package com.symetor.asia.account.controller;
 
-import callback.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 public final class SmsOtpConsumer implements ResultConsumer {
     public final int id;

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.manager.DialogFactory
-import rx.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 /**
  * Index 0 forwards a login result rather than an error; the other indexes expect a Throwable.

@@ -1,7 +1,7 @@
 package com.symetor.asia.account.controller
 
 import com.symetor.asia.middleware.manager.ServerConfig
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 /**
  * When faqUrl or its biometryUrl is null, an empty url is passed.

@@ -13,7 +13,7 @@ import com.aastocks.ccba.R
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.symetor.asia.app.R as AppR
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import app.market.action.ClickDispatcher
 
 /**
@@ -99,8 +99,8 @@ class GuideActivity: BaseTranslucentActivity() {
             dot.setBackgroundResource(R.drawable.resource_guide_dot_bg_selector)
             // All dots start disabled. Only INITIAL_PAGE is enabled once the adapter is set.
             dot.isEnabled = false
-            val dotLayoutParams = LinearLayout.LayoutParams(a_2.G(5F), a_2.G(5F))
-            dotLayoutParams.rightMargin = a_2.G(10F)
+            val dotLayoutParams = LinearLayout.LayoutParams(CommonUtils.dpToPx(5F), CommonUtils.dpToPx(5F))
+            dotLayoutParams.rightMargin = CommonUtils.dpToPx(10F)
             findViewById<LinearLayout>(AppR.id.ll_dot_indicator).addView(dot, dotLayoutParams)
         }
 

@@ -3,7 +3,7 @@ package com.symetor.asia.app.manager
 import android.os.Handler
 import com.symetor.asia.app.startflow.RealFlowChain
 import com.symetor.asia.app.startflow.StartFlowInterceptor
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 /**
  * Never calls proceed, so no step after this one runs.

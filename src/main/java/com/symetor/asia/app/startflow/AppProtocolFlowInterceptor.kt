@@ -28,7 +28,7 @@ class AppProtocolFlowInterceptor : StartFlowInterceptor {
 
         // Compared as numbers, so 10 beats 9; equal versions skip the page.
         if (localVersion < serverVersion) {
-            val topActivity = AppActivityManager.getInstance().topActivity
+            val topActivity = AppActivityManager.instance.topActivity
             if (null != topActivity) {
                 RouteManager.routeToForResult(topActivity,
                     "/ccba/AppProtocolActivity",

@@ -14,7 +14,7 @@ class FirstSettingFlowInterceptor : StartFlowInterceptor {
         )
 
         if (firstSetting) {
-            val topActivity = AppActivityManager.getInstance().topActivity
+            val topActivity = AppActivityManager.instance.topActivity
             if (null != topActivity) {
                 RouteManager.routeToForResult(topActivity,
                     "/mine/AppFirstSettingActivity",

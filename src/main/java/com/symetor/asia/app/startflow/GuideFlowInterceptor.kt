@@ -16,7 +16,7 @@ class GuideFlowInterceptor : StartFlowInterceptor {
         val guidePageServerVersion = 5058
 
         if (guidePageLocalVersion < guidePageServerVersion) {
-            val topActivity = AppActivityManager.getInstance().topActivity
+            val topActivity = AppActivityManager.instance.topActivity
             if (null != topActivity) {
                 RouteManager.routeToForResult(topActivity,
                     "/ccba/GuideActivity",

@@ -19,7 +19,7 @@ import com.symetor.asia.base.skin.SkinChangeListener
 import com.symetor.asia.base.skin.SkinLayoutInflaterFactory
 import com.symetor.asia.base.skin.SkinManager
 
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 import app.event.StickyEventBus
 
@@ -69,8 +69,8 @@ open class BaseActivity : FragmentActivity(), SkinChangeListener {
         var resourceMap = skinCache.mapSkinViews()
         val activitySkinViews = SkinManager.activitySkinViews
         activitySkinViews.put(this, resourceMap)
-        SkinManager.applySkinSnapshot(this, activitySkinViews)
-        SkinManager.applySkinSnapshot(this, SkinManager.skinViewsByType)
+        SkinManager.applySkinToActivity(this, activitySkinViews)
+        SkinManager.applySkinToActivity(this, SkinManager.skinViewsByType)
     }
 
 
@@ -131,8 +131,8 @@ open class BaseActivity : FragmentActivity(), SkinChangeListener {
         var resourceMap = skinCache.mapSkinViews()
         val activitySkinViews = SkinManager.activitySkinViews
         activitySkinViews.put(this, resourceMap)
-        SkinManager.applyViewSkinSnapshot(this, activitySkinViews, view)
-        SkinManager.applyViewSkinSnapshot(this, SkinManager.skinViewsByType, view)
+        SkinManager.applySkinToView(this, activitySkinViews, view)
+        SkinManager.applySkinToView(this, SkinManager.skinViewsByType, view)
     }
 
     companion object {

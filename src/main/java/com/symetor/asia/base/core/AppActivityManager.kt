@@ -12,6 +12,7 @@ import java.util.LinkedList
 class AppActivityManager {
 
     companion object {
+        @JvmStatic
         val instance by lazy { AppActivityManager() }
     }
 
@@ -19,11 +20,11 @@ class AppActivityManager {
      * Weak references let finished activities be garbage collected; cleared entries are skipped by
      * getTopActivity.
      */
-    private val activities = LinkedList<WeakReference<Activity>>()
+    val activities = LinkedList<WeakReference<Activity>>()
 
-    private var currentActivity: WeakReference<Activity>? = null
+    var currentActivity: WeakReference<Activity>? = null
 
-    private val lifecycleCallbacks: ActivityLifecycleTracker
+    val lifecycleCallbacks: ActivityLifecycleTracker
 
     var mainActivityPresent = false
 
@@ -80,7 +81,7 @@ class AppActivityManager {
         }
     }
 
-    fun getTopActivity(): Activity? {
+    val topActivity: Activity? get() {
         // Picks the most recently created activity that is neither finishing nor destroyed.
         // Returns null when the list is empty or none qualifies.
         return activities.mapNotNull {

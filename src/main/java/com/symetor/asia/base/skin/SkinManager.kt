@@ -23,15 +23,15 @@ object SkinManager {
     /**
      * LruCache counts entries by default, so these capacities are entry counts.
      */
-    private val resourceIdCache = LruCache<String, Int>(128)
-    private val colorStateListCache = LruCache<String, ColorStateList>(128)
-    private val drawableCache = LruCache<String, Drawable>(64)
-    private val drawableByIdCache = LruCache<Int, Drawable>(64)
+    val resourceIdCache = LruCache<String, Int>(128)
+    val colorStateListCache = LruCache<String, ColorStateList>(128)
+    val drawableCache = LruCache<String, Drawable>(64)
+    val drawableByIdCache = LruCache<Int, Drawable>(64)
 
-    private val activitySkinViews: MutableMap<BaseActivity, Map<View, SkinAttrs>> =
+    val activitySkinViews: MutableMap<BaseActivity, Map<View, SkinAttrs>> =
         mutableMapOf()
-    private val skinViewsByType = mutableMapOf<SkinChangeListener, MutableMap<View, SkinAttrs>>()
-    private val skinChangeListeners = mutableListOf<SkinChangeListener>()
+    val skinViewsByType = mutableMapOf<SkinChangeListener, MutableMap<View, SkinAttrs>>()
+    val skinChangeListeners = mutableListOf<SkinChangeListener>()
 
     private lateinit var currentSkin: String
     private lateinit var resourceHelper: ThemeResources

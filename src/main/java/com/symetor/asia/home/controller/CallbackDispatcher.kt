@@ -33,9 +33,9 @@ import java.util.Locale
 
 import okhttp3.Response
 
-import background.BackgroundSchedulers
+import app.rx.schedulers.SchedulerProvider as BackgroundSchedulers
 import eventstore.EventStoreOpenHelper
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import order.OrderType
 import picker.OptionPicker
 import provider.InstanceProvider

@@ -9,7 +9,7 @@ import com.symetor.asia.mine.controller.MineActivity
 import com.symetor.asia.mine.model.FeatureItem
 import com.symetor.asia.network.model.information.StockResp
 import com.symetor.asia.resource.widget.keyboard.StockOrderKeyboardEditText
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 import popular.PopularGridAdapter
 
 /**

@@ -74,7 +74,7 @@ import common.ConfirmClickListener
 import consumers.WatchlistStatusConsumer
 import dialog.LayoutDialog
 import app.model.TipsHolder
-import host.ActionHost
+import app.host.ActionHost
 import io.reactivex.internal.functions.Functions
 import items.BannerItem
 import items.IndexQuoteItem
@@ -345,8 +345,8 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
             val guideDrawable = MiddlewareR.drawable.resource_guide_home_holding
             // The flag is written before the dialog is shown, so the guide appears at most once
             // even if it is never confirmed.
-            if (!BaseApp.preferences().getBoolean("GUIDE_HOME_HOLDING", false)) {
-                BaseApp.preferences().edit().putBoolean("GUIDE_HOME_HOLDING", true).apply()
+            if (!BaseApp.getPlainPrefs().getBoolean("GUIDE_HOME_HOLDING", false)) {
+                BaseApp.getPlainPrefs().edit().putBoolean("GUIDE_HOME_HOLDING", true).apply()
                 val builder =
                     LayoutDialog(context, MiddlewareR.layout.resource_dialog_common_guide, 0)
                 builder.contentView.findViewById<ImageView>(MiddlewareR.id.iv_guide).setImageResource(guideDrawable)
@@ -484,7 +484,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
 
         (findCachedView(R.id.rv_home_list) as RecyclerView).addItemDecoration(
             LineDividerItemDecoration(
-                kotlin.reflect.full.a_2.G(10.0f), 0,
+                app.util.CommonUtils.dpToPx(10.0f), 0,
                 1,
                 true, false
             )

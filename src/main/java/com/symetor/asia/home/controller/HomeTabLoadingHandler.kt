@@ -3,7 +3,7 @@ package com.symetor.asia.home.controller
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.middleware.manager.CommonDialogHelper
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 import app.model.TipsHolder
 
 /**

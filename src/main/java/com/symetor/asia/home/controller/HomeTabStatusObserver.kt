@@ -8,7 +8,7 @@ import com.symetor.asia.home.R
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import app.brief.data.GroupListHolder
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * id 0 is nav groups, 1 is the message badge flag, and any other id is a load Status.
@@ -32,10 +32,10 @@ class HomeTabStatusObserver(private val homeTabFragment: HomeTabFragment, privat
                     Logs.e("home tab message red show")
                     // The drawable is looked up by skin resource name, so it follows the active
                     // skin.
-                    homeTabFragment.badgeImageView.setImageDrawable(SkinManager.getSkinLoader().getDrawable(homeTabFragment.badgeImageView, "resource_skin_message_red_dot_blue"))
+                    homeTabFragment.badgeImageView.setImageDrawable(SkinManager.getResourceHelper().getDrawable(homeTabFragment.badgeImageView, "resource_skin_message_red_dot_blue"))
                 } else {
                     Logs.e("home tab message red hide")
-                    homeTabFragment.badgeImageView.setImageDrawable(SkinManager.getSkinLoader().getDrawable(homeTabFragment.badgeImageView, "resource_skin_message_blue"))
+                    homeTabFragment.badgeImageView.setImageDrawable(SkinManager.getResourceHelper().getDrawable(homeTabFragment.badgeImageView, "resource_skin_message_blue"))
                 }
             }
             else -> {
@@ -58,10 +58,10 @@ class HomeTabStatusObserver(private val homeTabFragment: HomeTabFragment, privat
                         }
                         is Status.Failed -> {
                             // Either indicator may be running, so both are stopped before the
-                            // error is handed to a_2.k0.
+                            // error is handed to CommonUtils.showNetworkErrorDialog.
                             homeTabFragment.requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_home_refresh_layout).isRefreshing = false
                             homeTabFragment.requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).hideLoading()
-                            a_2.k0(homeTabFragment.requireContext(), status.error)
+                            CommonUtils.showNetworkErrorDialog(homeTabFragment.requireContext(), status.error)
                         }
                     }
                 }

@@ -172,7 +172,7 @@ class HomeBannerBinder :
             // The divider is transparent, so it only spaces the dots apart.
             pointRecycler.addItemDecoration(
                 LineDividerItemDecoration(
-                    kotlin.reflect.full.a_2.G(4.0f),
+                    app.util.CommonUtils.dpToPx(4.0f),
                     Color.TRANSPARENT,
                     0,
                     false,

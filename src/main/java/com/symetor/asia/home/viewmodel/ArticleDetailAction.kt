@@ -9,7 +9,7 @@ internal class ArticleDetailAction(private val detail: RealtimeNewsDetailResp) :
     override fun invoke() {
         val contentUrl = detail.contentUrl ?: ""
         // With no top activity, the title falls back to "". A null contentUrl is opened as "".
-        val context = AppActivityManager.getInstance().topActivity
+        val context = AppActivityManager.instance.topActivity
         val title = context?.getString(R.string.resource_text_article) ?: ""
         RouteHelper.openWebPageWithTitle(contentUrl, title)
     }

@@ -2,7 +2,7 @@ package com.symetor.asia.home.viewmodel
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 class ErrorActionConsumer(
     val type: Int,

@@ -2,7 +2,7 @@ package com.symetor.asia.home.viewmodel;
 
 import cn.belnorex.logger.Logs;
 
-import consumers.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import io.reactivex.disposables.CompositeDisposable;
 

@@ -9,8 +9,8 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.helper.ResultHandler
 import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
-import scheduler.SchedulerProvider
-import mainthread.MainSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleFlatMap

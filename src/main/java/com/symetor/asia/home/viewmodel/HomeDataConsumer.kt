@@ -3,7 +3,7 @@ package com.symetor.asia.home.viewmodel
 import com.symetor.asia.network.model.home.BannerResp
 import com.symetor.asia.network.model.home.NoticeActiveResp
 import com.symetor.asia.network.model.information.RealtimeNewsDetailResp
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 import app.hex.DateUtils
 import app.brief.data.BannerEntry
 import app.brief.data.ItemListHolder

@@ -8,8 +8,8 @@ import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
 import com.symetor.asia.middleware.net.ApiProviders
-import scheduler.SchedulerProvider
-import mainthread.MainSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.network.model.home.IndexQuoteReq
 import io.reactivex.disposables.CompositeDisposable

@@ -7,8 +7,8 @@ import app.handlers.ResponseMapper
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
-import app.scheduler.SchedulerProvider
-import app.thread.MainThreadSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import app.widget.AppLanguage
 import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.helper.ResultHandler

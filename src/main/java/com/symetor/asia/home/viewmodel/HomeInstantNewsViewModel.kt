@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.brief.data.TextAction
 import app.handlers.ResponseMapper
-import app.scheduler.SchedulerProvider
-import app.thread.MainThreadSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import app.widget.AppLanguage
 import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.helper.ResultHandler

@@ -2,7 +2,7 @@ package com.symetor.asia.home.viewmodel
 
 import com.symetor.asia.network.model.home.IndexQuoteResp
 import com.symetor.asia.network.model.information.RealtimeNewsDetailResp
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 import app.brief.data.IndexQuote
 import app.brief.data.TextAction
 import app.brief.data.ValueListHolder

@@ -1,6 +1,6 @@
 package com.symetor.asia.home.viewmodel
 
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 import app.brief.data.MoreActionConfig
 import io.reactivex.disposables.a_2
 

@@ -420,7 +420,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                         // already Failed. The adapter's statusList must not be empty here.
                         if (fragment.visible) {
                             if (fragment.adapter.statusList.last() !is Status.Failed) {
-                                kotlin.reflect.full.a_2.k0(
+                                app.util.CommonUtils.showNetworkErrorDialog(
                                     fragment.requireContext(),
                                     status.error
                                 )
@@ -466,7 +466,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                         mutableList.add(DelayTipItem(MarketR.string.resource_delay_tips))
                     } else {
                         topOffset =
-                            kotlin.reflect.full.a_2.G(15f)
+                            app.util.CommonUtils.dpToPx(15f)
                     }
                     val disclaimerStyle =
                         DisclaimerStyle(topOffset, 6)
@@ -530,7 +530,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                             // during a refresh of an existing list only stops the spinners.
                             if (items.isNullOrEmpty()) {
                                 container.showFailed()
-                                kotlin.reflect.full.a_2.k0(activity, status.error)
+                                app.util.CommonUtils.showNetworkErrorDialog(activity, status.error)
                             }
                         }
                     }
@@ -638,7 +638,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                             if (fragment.adapter.items.isEmpty()) {
                                 fragment.requireView()
                                     .findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
-                                kotlin.reflect.full.a_2.k0(
+                                app.util.CommonUtils.showNetworkErrorDialog(
                                     fragment.requireContext(),
                                     status.error
                                 )

@@ -23,7 +23,7 @@ import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import me.drakeet.multitype.MultiTypeAdapter
 import model.CommentItem
-import skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
 
 /**

@@ -26,7 +26,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
 import me.drakeet.multitype.MultiTypeAdapter
 import results.LabelPair
-import skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
 
 class ExpertLineupFragment : BaseFragment() {

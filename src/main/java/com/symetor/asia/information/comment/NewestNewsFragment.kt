@@ -28,10 +28,10 @@ import io.reactivex.internal.operators.single.a_2
 import io.reactivex.internal.operators.single.b
 import io.reactivex.internal.operators.single.c
 import io.reactivex.internal.operators.single.f_2
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
 import me.drakeet.multitype.MultiTypeAdapter
 import results.NewsItem2
-import rxschedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import skinhelper.SkinViewHelper
 import theme.ThemeColors
 

@@ -30,7 +30,7 @@ import com.symetor.asia.resource.widget.recycler.TitleItemDecoration
 import consumers.DataConsumer
 import dailyinfo.DailyInfoCallback
 import dailyinfo.DailyInfoMapper
-import extensions.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import app.handlers.ResponseMapper
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.EmptyDisposable
@@ -46,11 +46,11 @@ import io.reactivex.internal.operators.single.b
 import io.reactivex.internal.operators.single.c
 import io.reactivex.internal.operators.single.f_2
 import io.reactivex.internal.operators.single.g_2
-import mainthread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import app.observer.ObserverDispatcher
-import reactive.ReactiveSingle
-import scheduling.SchedulerProvider
+import io.reactivex.Single as ReactiveSingle
+import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
 
 /**
@@ -114,7 +114,7 @@ class DailyChildTabFragment : BaseFragment() {
             val newDailySource = SingleFlatMap(
                 ApiProviders.cmsCacheProvider.queryNewDailyInfo(infoType, pageSize, lastId),
                 ResponseMapper(2)
-            ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.main())
+            ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
             val newDaily = g_2(
                 f_2(
                     c(
@@ -129,7 +129,7 @@ class DailyChildTabFragment : BaseFragment() {
             val oldDailySource = SingleFlatMap(
                 ApiProviders.cmsCacheProvider.queryOldDailyInfo(infoType, pageSize, lastId),
                 ResponseMapper(2)
-            ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.main())
+            ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
             val oldDaily = f_2(
                 c(
                     a_2(b(oldDailySource, ResponseDispatcher(11)), ResultHandler(17)),
@@ -155,7 +155,7 @@ class DailyChildTabFragment : BaseFragment() {
                     ActionCallback(infoType, viewModel)
                 ),
                 DailyInfoMapper(viewModel, pageSize, loadMore)
-            ).observeOn(UiSchedulers.main())
+            ).observeOn(UiSchedulers.mainThread())
                 .subscribe(
                     DataConsumer(viewModel, 14),
                     DailyInfoCallback(viewModel, 0),
@@ -218,7 +218,7 @@ class DailyChildTabFragment : BaseFragment() {
             ContextCompat.getColor(requireContext(), ThemeColors.primaryColor()),
             ContextCompat.getColor(requireContext(), ThemeColors.secondaryColor())
         )
-        kotlin.reflect.full.a_2.G(15.0f)
+        app.util.CommonUtils.dpToPx(15.0f)
         // The load-more wrapper wraps multiTypeAdapter and becomes the RecyclerView adapter, so
         // the list is shown through it.
         MultiTypeAdapter().apply {

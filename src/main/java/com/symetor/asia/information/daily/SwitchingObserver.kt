@@ -1,6 +1,6 @@
 package com.symetor.asia.information.daily
 
-import action.ActionItem
+import app.host.ActionItem
 import alert.DialogAction
 import android.view.View
 import android.widget.ImageView
@@ -46,8 +46,8 @@ import com.symetor.asia.watchlist.R as WatchlistR
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment
 import com.symetor.asia.watchlist.roottab.view.WatchlistHkFragment
 import delaytip.DelayTipItem
-import host.ActionHost
-import kotlin.reflect.full.a_2
+import app.host.ActionHost
+import app.util.CommonUtils
 import margin.stock.MarginStockInfo
 import quotedelay.QuoteDelayModel
 import results.TradeResult
@@ -613,12 +613,12 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                             is Status.Failed -> {
                                 (findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
                                 // With nothing listed, a failure shows the failed view and hands
-                                // the error to a_2.k0. Otherwise it toasts and shows the error
+                                // the error to CommonUtils.showNetworkErrorDialog. Otherwise it toasts and shows the error
                                 // footer.
                                 if (adapter.items.isEmpty()) {
                                     Logs.e("commentActivity show failed view")
                                     (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
-                                    a_2.k0(target, (result.status as Status.Failed).error)
+                                    CommonUtils.showNetworkErrorDialog(target, (result.status as Status.Failed).error)
                                 } else {
                                     Logs.e("commentActivity load more failed")
                                     // The toast checks result.error, while the branch above passes
@@ -680,7 +680,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                     (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
 
                                     // create alert dialog
-                                    a_2.k0(requireContext(), status.error)
+                                    CommonUtils.showNetworkErrorDialog(requireContext(), status.error)
                                 } else {
                                     // toast
                                     ToastUtils.showToast(
@@ -780,7 +780,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                             }
                             add(
                                 DisclaimerStyle(
-                                    topMargin = if (!delayEnabled) a_2.G(15f) else 0,
+                                    topMargin = if (!delayEnabled) CommonUtils.dpToPx(15f) else 0,
                                     bottomMargin = 6
                                 )
                             )

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.barcode.SkinAttrs
+import com.symetor.asia.base.skin.model.createSkinView
 import app.market.action.ClickDispatcher
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -34,7 +34,7 @@ class RealTimeActivity : BaseTranslucentActivity() {
         backButton.setOnClickListener(ClickDispatcher(this, 13))
 
         SkinManager.registerSkinView(
-            this, SkinAttrs.create(backButton, SkinAttrType.SRC, "resource_skin_ic_back")
+            this, backButton.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back")
         )
 
         val titleTextView = (findCachedViewById(R.id.custom_toolbar) as CustomToolbar)
@@ -45,7 +45,7 @@ class RealTimeActivity : BaseTranslucentActivity() {
             })
         SkinManager.registerSkinView(
             this,
-            SkinAttrs.create(titleTextView, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+            titleTextView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
         )
 
         // The fragment is added only when both extras are non-empty. Otherwise the screen shows

@@ -48,11 +48,11 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import app.widget.AppLanguage
 import realtime.RealtimeChangeObserver
 import listener.RetryRefresh
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
 import me.drakeet.multitype.MultiTypeAdapter
 import model.NewsCategory
 import model.RealtimeItem
-import scheduler.RxSchedulers
+import app.rx.schedulers.SchedulerProvider as RxSchedulers
 import app.handlers.ResponseMapper
 
 class RealTimeFragment : BaseFragment()  {
@@ -230,7 +230,7 @@ class RealTimeFragment : BaseFragment()  {
             // viewModel.
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
                 .subscribeOn(RxSchedulers.background)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainThreadScheduler.mainThread())
             val wrapped = io.reactivex.internal.operators.single.b(scheduled, ResponseWrapperHandler(8))
             val handled = io.reactivex.internal.operators.single.a_2(wrapped, ResultHandler(14))
             val mapped = io.reactivex.internal.operators.single.c(handled, MarketRequestHandler(17))
@@ -267,7 +267,7 @@ class RealTimeFragment : BaseFragment()  {
             val response = ApiManager.getService().getRealtimeNews(cmsCode, query)
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
                 .subscribeOn(RxSchedulers.background)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainThreadScheduler.mainThread())
             val handled = io.reactivex.internal.operators.single.b(scheduled, MarketRequestHandler(13))
             val wrapped = io.reactivex.internal.operators.single.a_2(handled, ResponseWrapperHandler(5))
             val checked = io.reactivex.internal.operators.single.c(wrapped, ResultHandler(11))

@@ -2,7 +2,7 @@ package com.symetor.asia.information.rumor
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.Status
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 /**
  * Type 0 handles the subscription of a rumor news query, any other type handles its failure.

@@ -4,7 +4,7 @@ import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.R
 import com.symetor.asia.network.model.information.RumorNewsResp
 import app.hex.DateUtils
-import functions.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 import listitem.CommentItem
 import app.order.RouteHelper
 
@@ -27,7 +27,7 @@ internal class NewsResultMapper(
                     DateUtils.formatUnixSeconds(it.updateTime, "yyyy-MM-dd HH:mm") ?: "",
                     onclick = {
                         val url = it.contentUrl ?: ""
-                        val topActivity = AppActivityManager.getInstance().topActivity
+                        val topActivity = AppActivityManager.instance.topActivity
                         val title = topActivity?.getString(R.string.resource_text_article) ?: ""
                         RouteHelper.openWebPageWithTitle(url, title)
                     })

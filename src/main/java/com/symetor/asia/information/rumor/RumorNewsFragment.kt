@@ -28,11 +28,11 @@ import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import io.reactivex.disposables.Disposables
 import listitem.CommentItem
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import app.handlers.ResponseMapper
-import rxschedulers.SchedulerProvider
-import skinning.createSkinView
+import app.rx.schedulers.SchedulerProvider
+import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
 
 internal class RumorNewsFragment : BaseFragment() {

@@ -46,14 +46,14 @@ import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.flowable.n_2
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.f_2
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import mapper.RankErrorMapper
 import mapper.RankListMapper
 import me.drakeet.multitype.MultiTypeAdapter
 import rankitem.DelayTipItem
 import rankitem.HotRankItem2
-import rx.RxSingle
-import schedulers.SchedulerProvider
+import io.reactivex.Single as RxSingle
+import app.rx.schedulers.SchedulerProvider
 import skinfactory.SkinViewFactory
 
 @Route(path = "/market/HotRankActivity")
@@ -102,7 +102,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
         findCachedView<RecyclerView>(R.id.rcv_content).layoutManager = LinearLayoutManager(this)
         findCachedView<RecyclerView>(R.id.rcv_content).adapter = adapter
 
-        val reversedIconId = if (reverse == 1) SkinManager.getResourceHelper().getString("resource_sort_descending") else SkinManager.getResourceHelper().getString("resource_sort_ascending")
+        val reversedIconId = if (reverse == 1) SkinManager.getResourceHelper().applyPrefix("resource_sort_descending") else SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending")
         findCachedView<ImageView>(R.id.iv_change_ratio_icon).setImageDrawable(SkinManager.getResourceHelper().getDrawable(findCachedView(R.id.iv_change_ratio_icon), reversedIconId))
 
         findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setFailedView(StatusUiHelper.createFailedView(this))
@@ -113,7 +113,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
             // Toggles between 1 and -1. Any starting value other than 1 becomes 1 on the first
             // tap, e.g. 0 → 1 (descending).
             reverse = if (reverse == 1) -1 else 1
-            val reverseIconId = if (reverse == -1) SkinManager.getResourceHelper().getString("resource_sort_ascending") else SkinManager.getResourceHelper().getString("resource_sort_descending")
+            val reverseIconId = if (reverse == -1) SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending") else SkinManager.getResourceHelper().applyPrefix("resource_sort_descending")
             findCachedView<ImageView>(R.id.iv_change_ratio_icon).setImageDrawable(SkinManager.getResourceHelper().getDrawable(findCachedView(R.id.iv_change_ratio_icon), reverseIconId))
             // The sort order changed, so the whole list reloads through the loading state.
             loadData(false)

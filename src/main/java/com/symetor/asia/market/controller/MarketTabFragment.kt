@@ -78,24 +78,24 @@ class MarketTabFragment : MainTabFragment() {
         // A missing tag or one that is not a Boolean counts as no unread messages.
         val hasUnreadMsg = messageButton.tag as? Boolean ?: false
         // An empty skin name picks the plain drawables; any other skin picks the _blue ones.
-        if (SkinManager.getSkinName() == "") {
+        if (SkinManager.getCurrentSkin() == "") {
             if (hasUnreadMsg) {
                 messageButton.setImageDrawable(
-                    SkinManager.getResourceManager().getDrawable(messageButton, "resource_skin_message_red_dot")
+                    SkinManager.getResourceHelper().getDrawable(messageButton, "resource_skin_message_red_dot")
                 )
             } else {
                 messageButton.setImageDrawable(
-                    SkinManager.getResourceManager().getDrawable(messageButton, "resource_skin_message")
+                    SkinManager.getResourceHelper().getDrawable(messageButton, "resource_skin_message")
                 )
             }
         } else {
             if (hasUnreadMsg) {
                 messageButton.setImageDrawable(
-                    SkinManager.getResourceManager().getDrawable(messageButton, "resource_skin_message_red_dot_blue")
+                    SkinManager.getResourceHelper().getDrawable(messageButton, "resource_skin_message_red_dot_blue")
                 )
             } else {
                 messageButton.setImageDrawable(
-                    SkinManager.getResourceManager().getDrawable(messageButton, "resource_skin_message_blue")
+                    SkinManager.getResourceHelper().getDrawable(messageButton, "resource_skin_message_blue")
                 )
             }
         }
@@ -125,7 +125,7 @@ class MarketTabFragment : MainTabFragment() {
             addItem(SimpleTitleMenuItem(requireContext()).apply {
                 text = getString(R.string.resource_text_tab_market)
             }).syncSkinForView(SkinAttrType.COLOR, "resource_skin_color_text30_333544").apply {
-                (activity as? BaseActivity)?.let { SkinManager.registerSkinBinding(it, this) }
+                (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, this) }
             }
             //message
             addItem(IconMenuItem(requireContext(), 1)).apply {
@@ -137,7 +137,7 @@ class MarketTabFragment : MainTabFragment() {
             (activity as? BaseActivity)?.let {
                 // A skin change runs updateMessageIcon again, so the icon keeps matching both the
                 // skin and the unread state.
-                SkinManager.registerSkinBinding(it,
+                SkinManager.registerSkinView(it,
                     object : SkinAttrBinding(messageButton, emptyList()) {
                         override fun applySkin() {
                             updateMessageIcon()
@@ -149,7 +149,7 @@ class MarketTabFragment : MainTabFragment() {
             //search
             (addItem(IconMenuItem(requireContext(), 1)) as ImageButton).apply {
                 val searchBinding = syncSkinForView(SkinAttrType.SRC, "resource_skin_search")
-                (activity as? BaseActivity)?.let { SkinManager.registerSkinBinding(it, searchBinding) }
+                (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, searchBinding) }
                 setOnClickListener(HomeTabItemClickListener(2))
             }
 

@@ -17,7 +17,7 @@ class BottomSpanSizeLookup(private val activity: MarketStockActivity) : GridLayo
         val isOriginButton = host.bottomButtons[position] is IconTipItem
         return if (isOriginButton) {
             // The order button takes the width left after every other button's fixed width.
-            host.screenWidth - (bottomSize - 1) * kotlin.reflect.full.a_2.G(54f)
+            host.screenWidth - (bottomSize - 1) * app.util.CommonUtils.dpToPx(54f)
         } else {
             if (!originButtonShown && position == bottomSize - 1) {
                 // Without an order button the last button absorbs the rounding remainder. Width
@@ -25,7 +25,7 @@ class BottomSpanSizeLookup(private val activity: MarketStockActivity) : GridLayo
                 host.screenWidth - (bottomSize - 1) * (host.screenWidth / bottomSize)
             } else {
                 if (originButtonShown) {
-                    kotlin.reflect.full.a_2.G(54f)
+                    app.util.CommonUtils.dpToPx(54f)
                 } else {
                     host.screenWidth / bottomSize
                 }

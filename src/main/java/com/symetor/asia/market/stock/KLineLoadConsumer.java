@@ -16,7 +16,7 @@ import com.symetor.asia.network.model.market.KLineResp;
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
 import com.google.common.base.Optional;
 
-import consumer.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import app.global.KLineGraph;
 

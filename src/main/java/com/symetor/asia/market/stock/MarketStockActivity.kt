@@ -94,7 +94,7 @@ import ui.frame.BaseFrame
 import app.mapper.ViewUpdateTask
 import me.drakeet.multitype.MultiTypeAdapter
 import renvonex.StockQuotesLoader
-import skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
 import app.config2.TextStyle
 

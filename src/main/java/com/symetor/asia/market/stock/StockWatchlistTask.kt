@@ -47,8 +47,8 @@ class StockWatchlistTask(val activity: Any, val kind: Int) : Callable<Unit> {
                 // copy keeps every field.
                 val json = JsonHelper.gson.toJson(watchlistResponse)
                 val secureStore = BaseApp.Companion.getSecureStore()
-                val editor = secureStore.preferences.edit()
-                editor.putString(secureStore.encodeKey("CCBA_WATCHLIST"), SecureStorage.encrypt(secureStore, json,),)
+                val editor = secureStore.prefs.edit()
+                editor.putString(secureStore.encodeKey("CCBA_WATCHLIST"), SecureStorage.encryptValue(secureStore, json,),)
                 // apply updates the in-memory preferences at once and writes to disk in the
                 // background.
                 editor.apply()

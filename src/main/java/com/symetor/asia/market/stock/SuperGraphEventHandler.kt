@@ -220,7 +220,7 @@ class SuperGraphEventHandler(
                                     ParseUtils.parseFloatOr(bean?.price, 0f).compareTo(ParseUtils.parseFloatOr(prevClosePrice, 0f)), context
                                 ),
                                 NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(bean?.amount)?.toLong() ?: 0) + if (StockUtils.isHKMarket(marketCode)) {
-                                    "(${kotlin.reflect.full.a_2.O(bean?.originalNum) ?: "--"})"
+                                    "(${app.util.CommonUtils.parseLongOrNull(bean?.originalNum) ?: "--"})"
                                 } else {
                                     ""
                                 }
@@ -239,7 +239,7 @@ class SuperGraphEventHandler(
                                     ParseUtils.parseFloatOr(bean2?.price, 0f).compareTo(ParseUtils.parseFloatOr(prevClosePrice, 0f)), context
                                 ),
                                 NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(bean2?.amount)?.toLong() ?: 0) + if (StockUtils.isHKMarket(marketCode)) {
-                                    "(${kotlin.reflect.full.a_2.O(bean2?.originalNum) ?: "--"})"
+                                    "(${app.util.CommonUtils.parseLongOrNull(bean2?.originalNum) ?: "--"})"
                                 } else {
                                     ""
                                 }
@@ -270,12 +270,12 @@ class SuperGraphEventHandler(
                             "%.02f%%", ParseUtils.parseFloatOr(brokerBuy.sellPercent, 0f)
                         ),
                         (ParseUtils.parseFloatOr(brokerBuy.buyPercent?.replace("%", ""), 0f) * 100).toInt(),
-                        (kotlin.reflect.full.a_2.O(brokerBuy.buyAmount)?.let {
+                        (app.util.CommonUtils.parseLongOrNull(brokerBuy.buyAmount)?.let {
                             NumberFormats.formatVolume(
                                 context, it.toLong()
                             )
                         } ?: "--"),
-                        (kotlin.reflect.full.a_2.O(brokerBuy.sellAmount)?.let {
+                        (app.util.CommonUtils.parseLongOrNull(brokerBuy.sellAmount)?.let {
                             NumberFormats.formatVolume(
                                 context, it.toLong()
                             )

@@ -289,7 +289,7 @@ public class TechniqueIndicatorSettingActivity extends BaseTranslucentActivity {
         public SettingItem(int id, int value, int marginStartDp) {
             this.id = id;
             this.value = value;
-            this.marginStart = kotlin.reflect.full.a_2.G(marginStartDp);
+            this.marginStart = app.util.CommonUtils.dpToPx(marginStartDp);
         }
 
     }

@@ -68,18 +68,18 @@ public class TimeProgressView extends View {
 
     public TimeProgressView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
-        descTextSize = kotlin.reflect.full.a_2.n0(12f);
-        timeTextSize = kotlin.reflect.full.a_2.n0(12f);
-        tradeTextSize = kotlin.reflect.full.a_2.n0(10f);
+        descTextSize = app.util.CommonUtils.spToPx(12f);
+        timeTextSize = app.util.CommonUtils.spToPx(12f);
+        tradeTextSize = app.util.CommonUtils.spToPx(10f);
 
-        int dotTopPadding = kotlin.reflect.full.a_2.G(8f);
-        dotBottomPadding = kotlin.reflect.full.a_2.G(6f);
-        dotHorizontalPadding = kotlin.reflect.full.a_2.G(6f);
-        dotRadius = kotlin.reflect.full.a_2.G(4f);
-        lineHeight = kotlin.reflect.full.a_2.G(1f);
+        int dotTopPadding = app.util.CommonUtils.dpToPx(8f);
+        dotBottomPadding = app.util.CommonUtils.dpToPx(6f);
+        dotHorizontalPadding = app.util.CommonUtils.dpToPx(6f);
+        dotRadius = app.util.CommonUtils.dpToPx(4f);
+        lineHeight = app.util.CommonUtils.dpToPx(1f);
 
-        descBottomMargin = kotlin.reflect.full.a_2.G(10f);
-        specialDescBottomMargin = kotlin.reflect.full.a_2.G(4f);
+        descBottomMargin = app.util.CommonUtils.dpToPx(10f);
+        specialDescBottomMargin = app.util.CommonUtils.dpToPx(4f);
 
         descBrightColor = ContextCompat.getColor(context, ThemeColors.brightTextColor());
         descDarkColor = ContextCompat.getColor(context, ThemeColors.darkTextColor());

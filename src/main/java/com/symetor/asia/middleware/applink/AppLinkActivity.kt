@@ -93,7 +93,7 @@ class AppLinkActivity : BaseTranslucentActivity() {
                 // For market=HK and code=00700 this serializes to
                 // {"marketCode":"hk","stockCode":"00700"}.
                 val params = mapOf<String, String>("marketCode" to marketCode, "stockCode" to code)
-                val isMainActivityPresent = AppActivityManager.getInstance().isMainActivityPresent
+                val isMainActivityPresent = AppActivityManager.instance.mainActivityPresent
                 if (isMainActivityPresent) {
                     // With the main screen running, a logged-out user still goes to TradeActivity,
                     // and the login flags make that screen ask for login itself.
@@ -137,7 +137,7 @@ class AppLinkActivity : BaseTranslucentActivity() {
 
         // MainActivity is started only when none exists, so a running app does not get a second
         // copy.
-        val isMainActivityPresent = AppActivityManager.getInstance().isMainActivityPresent
+        val isMainActivityPresent = AppActivityManager.instance.mainActivityPresent
         if (!isMainActivityPresent) {
             RouteManager.routeToDefault(this, "/ccba/MainActivity")
         }

@@ -32,7 +32,7 @@ object AppBiometrics {
             val formatKey = "BIOMETRICS_PREFIX" + key
             BaseApp.getSecureStore().run {
                 prefs.edit().run {
-                    putString(encryptKey(formatKey), encrypt(value))
+                    putString(encodeKey(formatKey), encrypt(value))
                     apply()
                 }
             }

@@ -185,7 +185,7 @@ class BiometricsDialog(
     fun lockBiometrics() {
         // Closes this dialog first, then resets the stored state and shows the locked alert.
         dismiss()
-        BiometricsHelper.resetState()
+        BiometricsHelper.clearBiometricsData()
         CommonDialogHelper.createAlertDialogWithDefaults(dialogContext,
                 dialogContext.getString(R.string.resource_device_biometric_locked)).show()
     }

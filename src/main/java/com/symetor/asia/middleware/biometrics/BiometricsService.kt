@@ -2,7 +2,7 @@ package com.symetor.asia.middleware.biometrics
 
 import com.symetor.asia.network.model.ccba.BiometricsVersionResp
 import com.symetor.asia.network.model.ccba.PosInfoResp
-import reactive.ApiSingle
+import io.reactivex.Single as ApiSingle
 import retrofit2.http.GET
 import retrofit2.http.Url
 

@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.biometrics
 import android.content.Context
 import com.symetor.asia.middleware.manager.AccountManager
 import dialog.CommonDialog
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 object FingerprintTipLoginAction1 : (Context, CommonDialog) -> Unit {
 

@@ -2,7 +2,7 @@ package com.symetor.asia.middleware.biometrics
 
 import android.content.Context
 import dialog.CommonDialog
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 
 /**
  * 检测本地信息被改变

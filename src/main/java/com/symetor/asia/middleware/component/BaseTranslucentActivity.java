@@ -19,7 +19,7 @@ public abstract class BaseTranslucentActivity extends BaseActivity {
     public final void refreshSkin(){
         super.refreshSkin();
         // The flag passed for the status-bar mode is true only when the skin name equals "".
-        StatusBarUtils.setStatusBarMode(this, SkinManager.skinName.equals(""));
+        StatusBarUtils.setStatusBarMode(this, SkinManager.INSTANCE.getCurrentSkin().equals(""));
         AppUtils.applyWindowStyle(getWindow());
     }
 

@@ -3,10 +3,9 @@ package com.symetor.asia.middleware.core
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.symetor.asia.base.component.BaseFragment
 import com.google.gson.JsonObject
+import io.reactivex.Single
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.f_2
 
 /**
  * 账户
@@ -16,6 +15,10 @@ interface IAccountProvider: IProvider {
      *  获取交易账号序号
      */
     fun getAccountNum(): String
+    /**
+     *  获取交易账号
+     */
+    fun getAccountNo(): String
     /**
      *  获取交易账号Key
      */
@@ -36,6 +39,14 @@ interface IAccountProvider: IProvider {
      *  是否已登录
      */
     fun isLoggedIn(): Boolean
+    /**
+     *  CCBA（交易）是否已登录
+     */
+    fun isCcbaLogin(): Boolean
+    /**
+     *  账户信息是否就绪（cif 与 accountKey 均不为空）
+     */
+    fun isStatusReady(): Boolean
     /**
      *  检查登录状态
      */
@@ -120,7 +131,7 @@ interface IAccountProvider: IProvider {
     /**
      * 获取Single
      */
-    fun getAccountSingle(): b
+    fun getAccountSingle(): Single<Pair<Int, Int>>
 
     /**
      * 判断账户是否存在
@@ -147,10 +158,15 @@ interface IAccountProvider: IProvider {
     /**
      * 查询账户
      */
-    fun queryAccount(username: String): f_2<*>
+    fun queryAccount(username: String): Single<*>
+
+    /**
+     * 模拟交易登录
+     */
+    fun simulatedLogin(token: String): Single<*>
 
     /**
      * 请求登陆
      */
-    fun requestLogin(fragment: BaseFragment, actMethod: ((Any?) -> Unit)?)
+    fun requestLogin(fragment: BaseFragment, actMethod: Function1<*, *>)
 }

@@ -24,8 +24,8 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 import app.widget.JsonHelper
-import scheduler.SchedulerProvider
-import kotlin.reflect.full.CommonUtils
+import app.rx.schedulers.SchedulerProvider
+import app.util.CommonUtils
 
 /**
  * 中间层Application
@@ -53,7 +53,7 @@ open class MiddlewareApp : BaseApp() {
             ShareLogger.logger = logger
 
             //注册AppActivityManager
-            registerActivityLifecycleCallbacks(AppActivityManager.getInstance().lifecycleCallbacks)
+            registerActivityLifecycleCallbacks(AppActivityManager.instance.lifecycleCallbacks)
 
             TradeStatusHelper.initGraphConfig()
 
@@ -66,14 +66,14 @@ open class MiddlewareApp : BaseApp() {
                 //DO NOTHING
             } else {
                 //umeng注册
-                UMConfigure.init(this, kotlin.reflect.full.a_2.R(this, "UMENG_APPKEY"), CommonUtils.getUmengChannel(this), UMConfigure.DEVICE_TYPE_PHONE, kotlin.reflect.full.a_2.R(this, "UMENG_MESSAGE_SECRET"))
+                UMConfigure.init(this, app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY"), CommonUtils.getUmengChannel(this), UMConfigure.DEVICE_TYPE_PHONE, app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET"))
                 val mPushAgent = PushAgent.getInstance(this)
                 //获取消息推送代理示例
                 SchedulerProvider.instance.background().schedule(WarrantsDispatchRunnable(mPushAgent, 1))
             }
         } else {
             //1.设置 AppKey 和 Channel
-            UMConfigure.init(this, kotlin.reflect.full.a_2.R(this, "UMENG_APPKEY"), CommonUtils.getUmengChannel(this), UMConfigure.DEVICE_TYPE_PHONE, kotlin.reflect.full.a_2.R(this, "UMENG_MESSAGE_SECRET"))
+            UMConfigure.init(this, app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY"), CommonUtils.getUmengChannel(this), UMConfigure.DEVICE_TYPE_PHONE, app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET"))
             // Non-main processes always initialise push, regardless of APP_FIRST_SETTING.
             val mPushAgent = PushAgent.getInstance(this)
             SchedulerProvider.instance.background().schedule(ActionRunnable(mPushAgent, 4))

@@ -20,8 +20,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import app.listener.SwitchClickListener
-import reactive.ServiceObservable
-import scheduler.UiSchedulers
+import io.reactivex.Observable as ServiceObservable
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,9 +35,9 @@ object GuideFloatLayerHelper {
             Logs.info("home tab search guide show")
             // measure(0, 0) gives a measuredWidth before the popup is attached. Subtracting that
             // width puts the popup's right edge G(36f) to the right of the anchor's left edge.
-            val offsetX = kotlin.reflect.full.a_2.G(36f) - popup.contentView.apply { measure(0, 0) }.measuredWidth
+            val offsetX = app.util.CommonUtils.dpToPx(36f) - popup.contentView.apply { measure(0, 0) }.measuredWidth
             // A negative offset lifts the popup up to overlap the anchor's bottom edge.
-            val offsetY = -kotlin.reflect.full.a_2.G(10f)
+            val offsetY = -app.util.CommonUtils.dpToPx(10f)
             popup.showAsDropDown(targetView, offsetX, offsetY)
         }
     }
@@ -45,8 +45,8 @@ object GuideFloatLayerHelper {
     fun showEngBtnGuide(context: Context, btnView: CheckBox) {
         showGuidePopupOnce(context, R.drawable.resource_guide_eng_btn, "GUIDE_ENG_BTN") { popup ->
             Logs.info("realtime eng btn guide show")
-            val offsetX = kotlin.reflect.full.a_2.G(36f) - popup.contentView.apply { measure(0, 0) }.measuredWidth
-            val offsetY = -kotlin.reflect.full.a_2.G(10f)
+            val offsetX = app.util.CommonUtils.dpToPx(36f) - popup.contentView.apply { measure(0, 0) }.measuredWidth
+            val offsetY = -app.util.CommonUtils.dpToPx(10f)
             popup.showAsDropDown(btnView, offsetX, offsetY)
         }
     }
@@ -57,8 +57,8 @@ object GuideFloatLayerHelper {
      * and builds nothing.
      */
     fun showGuidePopupOnce(context: Context, @DrawableRes resId: Int, key: String, onShow: (GuidePopupWindow) -> Unit): Disposable {
-        if (BaseApp.plainPrefs.getBoolean(key, false).not()) {
-            BaseApp.plainPrefs.edit { putBoolean(key, true) }
+        if (BaseApp.getPlainPrefs().getBoolean(key, false).not()) {
+            BaseApp.getPlainPrefs().edit { putBoolean(key, true) }
 
             val popup = GuidePopupWindow()
             val contentView = LayoutInflater.from(context).inflate(R.layout.resource_dialog_guide, null).apply {
@@ -87,8 +87,8 @@ object GuideFloatLayerHelper {
     }
 
     fun showStockGuide(view: View, onClick: () -> Unit): Disposable {
-        if (BaseApp.plainPrefs.getBoolean("GUIDE_STOCK", false).not()) {
-            BaseApp.plainPrefs.edit { putBoolean("GUIDE_STOCK", true) }
+        if (BaseApp.getPlainPrefs().getBoolean("GUIDE_STOCK", false).not()) {
+            BaseApp.getPlainPrefs().edit { putBoolean("GUIDE_STOCK", true) }
             view.isVisible = true
             view.setOnClickListener(SwitchClickListener(view, onClick, 3))
             return ServiceObservable.timer(3000L, TimeUnit.MILLISECONDS)
@@ -123,8 +123,8 @@ object GuideFloatLayerHelper {
      * tv_confirm is the only way to close it.
      */
     fun showGuideDialogOnce(context: Context, @DrawableRes id: Int, key: String, onShow: ((Context, CommonDialog) -> Unit)? = null): Boolean {
-        if (BaseApp.plainPrefs.getBoolean(key, false).not()) {
-            BaseApp.plainPrefs.edit { putBoolean(key, true) }
+        if (BaseApp.getPlainPrefs().getBoolean(key, false).not()) {
+            BaseApp.getPlainPrefs().edit { putBoolean(key, true) }
             CommonDialog(context, R.layout.resource_dialog_common_guide, 0).apply {
                 rootView.findViewById<ImageView>(R.id.iv_guide).setImageResource(id)
                 setCancelable(false)

@@ -24,8 +24,8 @@ import com.symetor.asia.trade.orderstatus.OrderOperatorService
 import com.symetor.asia.trade.orderstatus.viewmodel.HistoryOrderViewModel
 import com.symetor.asia.trade.portfolio.PortfolioMapService
 import app.hex.NumberFormatUtils
-import functional.ResultConsumer
-import functional.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.widget.JsonHelper
 import app.global.KLineGraph

@@ -27,7 +27,7 @@ object BiometricsHelper {
      * Read once when the object is first used; assigning it later does not write the preference
      * back.
      */
-    var biometricsOpen = BaseApp.plainPrefs.getBoolean("CCBA_BIOMETRICS_OPEN", false)
+    var biometricsOpen = BaseApp.getPlainPrefs().getBoolean("CCBA_BIOMETRICS_OPEN", false)
     var biometricsTimestamp: Long = 0L
     /**
      * Built once at initialisation from the ccbaUrl current at that time.

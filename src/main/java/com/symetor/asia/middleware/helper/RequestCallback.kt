@@ -8,8 +8,8 @@ import com.symetor.asia.network.model.message.MessageResp
 import com.symetor.asia.network.model.trade.resp.OrderTradeQuoteResp
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.helper.TradeHelper
-import functions.ResultConsumer
-import functions.ResultMapper
+import app.rx.functions.ResultConsumer
+import app.rx.functions.ResultMapper
 import io.reactivex.disposables.Disposable
 import app.message.MessageBoxHelper
 import trade.model.QuoteDelay
@@ -175,9 +175,9 @@ internal class RequestCallback(
                     preClosePrice = resp.preClosePrice ?: "",
                     plateBeforeLaterModel = plateBeforeModel,
                     times = MinuteTimesConverter.toTimesEntities(
-                        times = resp.minute,
-                        isIndex = "070102" == resp.stockType ?: "",
-                        isTrading = MarketUtils.isMainlandTrading(payload, resp.stockType ?: "")
+                        resp.minute,
+                        "070102" == resp.stockType ?: "",
+                        MarketUtils.isMainlandTrading(payload, resp.stockType ?: "")
                     ),
                     isTong = resp.isTong,
                     brokerBuy = resp.brokerBuy?.data,

@@ -32,8 +32,8 @@ import com.symetor.asia.resource.widget.ScrollWebView
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.ToolbarViews
 import app.barcode.DelegatingAdapter
-import helpers.createSkinView
-import jockey.HandlerRegistry
+import com.symetor.asia.base.skin.model.createSkinView
+import jockey.web.HandlerRegistry
 import jockey.web.JockeyBridge
 import jockey.JockeyWebViewClient
 import jockey.TitleInterface
@@ -248,7 +248,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
             jockeyWebViewClient.handlerRegistry = handlerRegistry
             jockeyBridge.handlerRegistry = handlerRegistry
             setWebViewClient(jockeyWebViewClient)
-            jockeyWebViewClient.pageListener = jockeyBridge.PageListener()
+            jockeyWebViewClient.pageListener = jockeyBridge.BridgeWebViewClient()
             handlerRegistry.messageCallback = CallbackDispatcher(jockeyBridge, 10)
 
             jockeyBridge.webView = this
@@ -314,6 +314,14 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
     inner class CustomBizListener {
         fun onUrlChanged(url: String) {
 
+        }
+
+        fun onPageLoadError() {
+            progressListener?.onPageLoadError()
+        }
+
+        fun setTitle(title: String) {
+            applicationToolbar.titleView.text = title
         }
 
         private val customScheme = "ccbaBridge://"

@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.jockey
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import background.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
@@ -26,9 +26,9 @@ import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.ToolbarViews
 import dispatch.ViewCallbackDispatcher
 import app.handlers.ResponseMapper
-import helpers.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import java.util.Locale
-import mainthread.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.tab.NewsTypes
 import org.json.JSONObject
 

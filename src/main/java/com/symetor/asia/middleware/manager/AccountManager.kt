@@ -122,5 +122,15 @@ class AccountManager {
 
     companion object {
         val INSTANCE by lazy { AccountManager() }
+
+        // The other accessors callers use; all return the same lazy INSTANCE.
+        val instance: AccountManager
+            @JvmName("instance") get() = INSTANCE
+
+        @JvmStatic
+        fun getInstance(): AccountManager = INSTANCE
+
+        @JvmStatic
+        fun get(): AccountManager = INSTANCE
     }
 }

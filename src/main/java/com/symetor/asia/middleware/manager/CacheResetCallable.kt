@@ -30,7 +30,7 @@ class CacheResetCallable(val i: Int) :
                 AppCookieManager.cookieStore.clear()
                 // httpUrls was just cleared, so an empty list is what gets encrypted and stored.
                 val json = JsonHelper.gson.toJson(httpUrls.toList())
-                val storage = BaseApp.getSecureStorage()
+                val storage = BaseApp.getSecureStore()
                 storage.prefs.edit()
                     .putString(storage.encodeKey("COOKIE_URL_KEY"), SecureStorage.encryptValue(storage, json))
                     .apply()

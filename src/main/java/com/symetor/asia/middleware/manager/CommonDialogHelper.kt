@@ -1,12 +1,11 @@
 package com.symetor.asia.middleware.manager
 
-import action.TitleTabClickAction
 import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import certificate.isCertificateError
+import share.ShareHelper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.component.BaseActivity
@@ -23,9 +22,11 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import app.mapper.RenvoNex
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import dialog.CommonDialog
 import io.reactivex.schedulers.Schedulers
 import app.widget.JsonHelper
-import listener.DialogManager_showCommonDialog
+import dialog.DialogCallback
 import mapper.BrokerNameResponseMapper
 
 /**
@@ -45,7 +46,7 @@ object CommonDialogHelper {
         // Branches are tried in order, so a certificate error is reported as such before the
         // request exception types are checked.
         val msg = when {
-            throwable.isCertificateError() -> {
+            ShareHelper.isCertificateError(throwable) -> {
                 context.getString(R.string.resource_text_certificate_is_not_trusted)
             }
             throwable is RequestNotConnectionException -> {
@@ -67,7 +68,7 @@ object CommonDialogHelper {
     @JvmStatic
     fun createActivityErrorDialog(activity: Activity, throwable: Throwable): SkinDialog {
         val msg = when {
-            throwable.isCertificateError() -> {
+            ShareHelper.isCertificateError(throwable) -> {
                 activity.getString(R.string.resource_text_certificate_is_not_trusted)
             }
             throwable is RequestNotConnectionException -> {
@@ -81,16 +82,16 @@ object CommonDialogHelper {
                 activity.getString(R.string.resource_text_request_time_out)
             }
         }
-        return createAlertDialog(activity, msg, callback = FinishErrorCommonDialogAction(activity))
+        return createAlertDialog(activity, msg, callback = DialogManagerCcbaFinishErrorCommonDialog1(activity))
     }
 
     @JvmStatic
-    fun createMsgErrorDialog(activity: Activity, msg: String) = createAlertDialog(activity, msg, callback = FinishMsgErrorCommonDialogAction(activity))
+    fun createMsgErrorDialog(activity: Activity, msg: String) = createAlertDialog(activity, msg, callback = DialogManagerCcbaFinishMsgErrorCommonDialog1(activity))
 
 
     @JvmOverloads
     @JvmStatic
-    fun createAlertDialog(context: Context, alertMsg: String, @LayoutRes layoutId: Int? = null, callback: DialogManager_showCommonDialog? = null): SkinDialog {
+    fun createAlertDialog(context: Context, alertMsg: String, @LayoutRes layoutId: Int? = null, callback: DialogCallback? = null): SkinDialog {
         val dialog = SkinDialog(context, layoutId ?: R.layout.middleware_dialog_common_alert, 0)
         dialog.setText(R.id.tv_msg, alertMsg)
         dialog.setClick(R.id.rtv_confirm, TaggedCallback(callback, 2, context, dialog))
@@ -99,14 +100,23 @@ object CommonDialogHelper {
         // Skin registration needs a BaseActivity; for any other context the dialog is returned
         // without skin updates.
         val activity = context as? BaseActivity ?: return dialog
-        SkinManager.registerSkinView(activity, SkinColorUpdater(dialog, dialog.dialog.findViewById<View>(R.id.rcl_alert_bg), emptyList(), 2))
+        SkinManager.registerSkinView(activity, SkinColorUpdater(dialog, dialog.dialog.findViewById<View>(R.id.rcl_alert_bg), emptyList(), 0))
         return dialog
     }
+
+    /**
+     * The entry point with defaults that most callers use: a null layoutId or callback takes the
+     * default, and mask (which defaults were asked for) adds nothing beyond that.
+     */
+    @JvmOverloads
+    @JvmStatic
+    fun createAlertDialogWithDefaults(context: Context, alertMsg: String, @LayoutRes layoutId: Int? = null, callback: DialogCallback? = null, mask: Int = 0): SkinDialog =
+        createAlertDialog(context, alertMsg, layoutId, callback)
 
     @JvmOverloads
     @JvmStatic
     fun createChooseDialog(context: Context, content: String, lCharSequence: String = "", rCharSequence: String = "",
-                           rCallback: DialogManager_showCommonDialog?, lCallback: DialogManager_showCommonDialog? = null): SkinDialog {
+                           rCallback: DialogCallback?, lCallback: DialogCallback? = null): SkinDialog {
 
         val dialog = SkinDialog(context, R.layout.middleware_dialog_common_choose, 0)
         dialog.setText(R.id.tv_msg, content)
@@ -123,7 +133,7 @@ object CommonDialogHelper {
         dialog.setDismiss(DialogDismissListener2())
 
         val activity = context as? BaseActivity ?: return dialog
-        SkinManager.registerSkinView(activity, SkinColorBinder(dialog, dialog.dialog.findViewById<View>(R.id.rcl_dialog_bg), emptyList(), 0))
+        SkinManager.registerSkinView(activity, DialogSkinColorBinder(dialog, dialog.dialog.findViewById<View>(R.id.rcl_dialog_bg), emptyList(), 0))
         return dialog
     }
 
@@ -132,16 +142,16 @@ object CommonDialogHelper {
         val dialog = SkinDialog(context, R.layout.middleware_dialog_common_content, 0)
         dialog.setText(R.id.tv_msg, title)
         dialog.setText(R.id.tv_content, content)
-        dialog.setClick(R.id.rtv_confirm, ContextConfirmListener(context, dialog))
+        dialog.setClick(R.id.rtv_confirm, MainBusinessMapper(context, dialog))
         dialog.setDismiss(ContextDismissListener(context, dialog))
 
         val activity = context as? BaseActivity ?: return dialog
-        SkinManager.registerSkinView(activity, ContentSkinBinder(dialog, dialog.dialog.findViewById<View>(R.id.rcl_alert_bg), emptyList(), 0))
+        SkinManager.registerSkinView(activity, SkinColorUpdater(dialog, dialog.dialog.findViewById<View>(R.id.rcl_alert_bg), emptyList(), 0))
         return dialog
     }
 
     @JvmStatic
-    fun createTwoButtonDialog(context: Context, content: String?, confirmText: String?, rCallback: DialogManager_showCommonDialog?, lCallback: DialogManager_showCommonDialog?): SkinDialog {
+    fun createTwoButtonDialog(context: Context, content: String?, confirmText: String?, rCallback: DialogCallback?, lCallback: DialogCallback?): SkinDialog {
         val dialog = SkinDialog(context, R.layout.middleware_dialog_common_two_button, 0)
         dialog.setText(R.id.tv_dialog_content, content)
         val lId = R.id.tv_dialog_left_btn
@@ -151,7 +161,7 @@ object CommonDialogHelper {
         val rId = R.id.tv_dialog_right_btn
         dialog.setText(rId, confirmText)
         dialog.setClick(rId, DialogActionRunnable(rCallback, context, dialog, 2))
-        dialog.setClick(lId, TitleTabClickAction(dialog, 16))
+        dialog.setClick(lId, MainBusinessMapper(context, dialog))
         // lCallback is not bound to the left click; it is passed to the dismiss callback.
         dialog.setDismiss(DialogDismissCallback(lCallback, context, dialog))
         return dialog
@@ -159,12 +169,12 @@ object CommonDialogHelper {
 
     @JvmOverloads
     @JvmStatic
-    fun createLoadingDialog(context: Context, function: Function1<*, *>? = null): SkinDialog {
+    fun createLoadingDialog(context: Context, function: ((CommonDialog) -> Disposable)? = null): SkinDialog {
         val dialog = SkinDialog(context, R.layout.middleware_dialog_loading, 0)
         val activity = context as? SkinChangeListener
         val skinDialog = dialog.dialog
         activity?.let {
-            SkinManager.registerSkinView(activity, SkinColorBinder(dialog, skinDialog.window?.decorView, emptyList(), 1))
+            SkinManager.registerSkinView(activity, DialogSkinColorBinder(dialog, skinDialog.window?.decorView, emptyList(), 1))
         }
         // Both the inner dialog and the wrapper are made non-cancelable, so back presses and
         // outside taps cannot close it.
@@ -193,9 +203,9 @@ object CommonDialogHelper {
 
     @JvmStatic fun refreshBrokerNames() {
         // 优先取缓存
-        val brokerName = BaseApp.plainPrefs.getString("BROKER_NAME_DATA", "") ?: ""
+        val brokerName = BaseApp.getPlainPrefs().getString("BROKER_NAME_DATA", "") ?: ""
         // A missing timestamp defaults to 0, which always makes the cache count as stale.
-        val brokerNameTimestamp = BaseApp.plainPrefs.getLong("BROKER_NAME_TIME", 0L)
+        val brokerNameTimestamp = BaseApp.getPlainPrefs().getLong("BROKER_NAME_TIME", 0L)
         if (brokerName.isNotEmpty()) {
             val map = try {
                 JsonHelper.gson.fromJson<Map<*, *>>(brokerName, object : TypeToken<Map<String, String>>() {}.type)

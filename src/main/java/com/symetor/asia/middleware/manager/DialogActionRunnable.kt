@@ -1,9 +1,9 @@
 package com.symetor.asia.middleware.manager
 
 import android.content.Context
-import callback.DialogCallback
+import dialog.DialogCallback
 import com.symetor.asia.resource.widget.SkinDialog
-import common.CallRunnable
+import dialog.CallRunnable
 
 class DialogActionRunnable(
     private val action: DialogCallback?,

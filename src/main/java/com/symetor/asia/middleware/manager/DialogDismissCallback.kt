@@ -2,7 +2,7 @@ package com.symetor.asia.middleware.manager
 
 import android.content.Context
 import android.content.DialogInterface
-import callback.DialogCallback
+import dialog.DialogCallback
 import com.symetor.asia.resource.widget.SkinDialog
 
 class DialogDismissCallback(

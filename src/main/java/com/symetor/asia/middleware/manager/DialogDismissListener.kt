@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.manager
 import android.content.Context
 import android.content.DialogInterface
 import com.symetor.asia.resource.widget.SkinDialog
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * kind records the constructor used: 0 for a disposable, 1 for a context.
@@ -14,7 +14,7 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
 
     private val target: Any
 
-    constructor(disposable: a_2) {
+    constructor(disposable: CompositeDisposable) {
         this.kind = 0
         this.target = disposable
     }
@@ -30,7 +30,7 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
         when (this.kind) {
             0 -> {
-                (target as a_2).g()
+                (target as CompositeDisposable).dispose()
             }
 
             else -> {

@@ -2,18 +2,19 @@ package com.symetor.asia.middleware.manager
 
 import android.content.DialogInterface
 import com.symetor.asia.resource.widget.SkinDialog
+import dialog.CommonDialog
 import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class DialogShowListener(
-    private val disposable: a_2,
-    private val callback: (SkinDialog) -> Disposable,
+    private val disposable: CompositeDisposable,
+    private val callback: (CommonDialog) -> Disposable,
     private val dialog: SkinDialog
 ) : DialogInterface.OnShowListener {
 
     override fun onShow(dialog: DialogInterface?) {
         // Uses the dialog given at construction, not the shown interface, and passes the
         // Disposable to disposable.c.
-        disposable.c(callback(this@DialogShowListener.dialog))
+        disposable.add(callback(this@DialogShowListener.dialog))
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import app.brief.ui.MainBusinessUtil
 import com.symetor.asia.network.model.market.MainBusinessDetailData
 import com.symetor.asia.resource.widget.SkinDialog
-import common.CallRunnable
-import mapping.ResultMapper
+import dialog.CallRunnable
+import app.rx.functions.ResultMapper
 import report.DatedValue
 import report.ItemGroup
 import app.hex.StringUtils

@@ -60,6 +60,13 @@ public final class ServerConfig {
      * Simplified Chinese is checked first and is also the fallback when the app language matches
      * none of the three checks.
      */
+    /**
+     * The config of the current app language; the same as getCurrent().
+     */
+    public static ServerConfig getInstance() {
+        return getCurrent();
+    }
+
     public static ServerConfig getCurrent() {
         if (AppLanguage.isSimplifiedChinese()) {
             return getSimplifiedChinese();

@@ -7,9 +7,9 @@ import androidx.annotation.StringRes
  * value.
  */
 class PlateBeforeLaterItem constructor(
-    @StringRes val keyNameId: Int,
+    @StringRes val titleRes: Int,
     val value: String,
-    val isDirection: Boolean = false,
-    val direction: String? = null
+    val isBuy: Boolean = false,
+    val direction1: String? = null
     ) {
 }

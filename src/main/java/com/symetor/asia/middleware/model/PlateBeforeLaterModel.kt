@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
  */
 class PlateBeforeLaterModel (
     val showLine: Boolean = true,
-    @StringRes val titleId: Int,
-    @DrawableRes val iconId: Int,
-    val listInfo:List<PlateBeforeLaterItem>
+    @StringRes val resTitle: Int,
+    @DrawableRes val resIcon: Int,
+    val itemList:List<PlateBeforeLaterItem>
 )

@@ -19,7 +19,7 @@ import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.manager.ServerUrlConfig
 import com.symetor.asia.trade.orderstatus.DelegatingHolder
 
-import ssl.DelegatingTrustManager
+import app.helper.SslTrustAll
 import java.io.IOException
 import java.io.InputStream
 import java.security.KeyStore
@@ -123,8 +123,7 @@ object ApiProviders {
                     break
                 }
             }
-            val manager = DelegatingTrustManager()
-            manager.delegate = trustManager
+            val manager = SslTrustAll.TrustAllManager(trustManager)
             sslContext.init(null, arrayOf(manager), SecureRandom())
             val sslSocketFactory = sslContext.socketFactory
             DelegatingHolder(sslSocketFactory, manager)
@@ -182,6 +181,58 @@ object ApiProviders {
         marketCacheProvider = client.buildServiceForUrl(urlConfig.marketUrl, null).create(MarketApi::class.java)
         marketDataCacheProvider = client.buildServiceForUrl(urlConfig.marketUrl, null).create(MarketDataCacheApi::class.java)
     }
+
+    // The accessors below are the other names callers reach the services by. A get-prefixed one
+    // has its own JVM name, so it does not clash with the property getter.
+
+    @JvmName("marketCacheService")
+    fun getMarketCacheProvider(): MarketApi = marketCacheProvider
+
+    fun marketCacheProvider(): MarketDataCacheApi = marketDataCacheProvider
+
+    fun marketService(): MarketApi = marketCacheProvider
+
+    fun service(): MarketApi = marketCacheProvider
+
+    fun api(): MarketApi = marketCacheProvider
+
+    @JvmName("marketProviderService")
+    fun getMarketProvider(): MarketProviderApi = marketProvider
+
+    fun marketProvider(): MarketProviderApi = marketProvider
+
+    fun appApi(): MarketProviderApi = marketProvider
+
+    fun getApiService(): MarketProviderApi = marketProvider
+
+    fun marketApi(): MarketProviderApi = marketProvider
+
+    @JvmStatic
+    fun getService(): MarketProviderApi = marketProvider
+
+    @JvmName("ccbaAccountService")
+    fun getCcbaAccountProvider(): CcbaApi = ccbaAccountProvider
+
+    fun ccbaApi(): CcbaApi = ccbaAccountProvider
+
+    fun getUserApi(): CcbaApi = ccbaAccountProvider
+
+    @JvmName("ccbaTradeService")
+    fun getCcbaTradeProvider(): TradeApi = ccbaTradeProvider
+
+    fun tradeApi(): TradeApi = ccbaTradeProvider
+
+    fun getTradeService(): TradeApi = ccbaTradeProvider
+
+    @JvmName("cmsService")
+    fun getCmsProvider(): CmsApi = cmsProvider
+
+    fun getHomeService(): CmsApi = cmsProvider
+
+    fun informationService(): CmsApi = cmsProvider
+
+    @JvmName("informationProviderService")
+    fun getInformationProvider(): FavoriteApi = informationProvider
 
 
 }

@@ -6,6 +6,7 @@ import com.symetor.asia.home.controller.CallbackDispatcher
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.model.CookieInfo
 import app.hex.StringUtils
+import android.provider.Settings
 import net.jalvovia.ApiServiceHolder
 import interceptor.ForceInterruptInterceptor
 import interceptor.InfiniteLoopInterceptor
@@ -89,8 +90,32 @@ class AppHttpService {
         }
 
         fun getAccessToken(): String {
-            return AccountManager.instance.provider.getAccessToken()
+            return AccountManager.instance.accountProvider.getAccessToken()
         }
+
+        /**
+         * The X-device header: the device's Android id, or an empty string when the platform has
+         * none.
+         */
+        fun getDeviceInfo(): String {
+            return Settings.Secure.getString(BaseApp.instance.applicationContext.contentResolver,
+                Settings.Secure.ANDROID_ID) ?: ""
+        }
+
+        /**
+         * The key the request digests mix in (EncryptionUtils.computeSignature), as the signing
+         * interceptors use it.
+         */
+        fun getConfigKey(): String = joinKeyPartB()
+
+        /**
+         * Base64 key material of the encrypted request types (1, 2, 3, 6, 7). The split parts are
+         * the only key material the app holds; the secret key and the AES IV both come from
+         * part A.
+         */
+        fun getSecretKey(): String = joinKeyPartA()
+
+        fun getAesKey(): String = joinKeyPartA()
 
         /**
          * Makes target[sourceUrl] follow the first cookie named sourceUrl, only while logged in.
@@ -100,7 +125,7 @@ class AppHttpService {
         fun syncCookie(sourceUrl: String, target: HashMap<String, String>, cookies: List<CookieInfo>) {
             val sourceValue = target[sourceUrl] ?: ""
 
-            val disabledCookie = if (AccountManager.instance.provider.isLoggedIn()) {
+            val disabledCookie = if (AccountManager.instance.accountProvider.isLoggedIn()) {
                 cookies.firstOrNull { it.name == sourceUrl }?.value ?: ""
             } else {
                 ""

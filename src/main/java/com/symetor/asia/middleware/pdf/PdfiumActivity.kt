@@ -90,7 +90,7 @@ class PdfiumActivity : BaseTranslucentActivity() {
         iconMenuItem.setOnClickListener {
             onBackPressed()
         }
-        SkinManager.applySkin(this, SkinViewHelper.createSkinView(iconMenuItem, SkinAttrType.SRC, "resource_skin_ic_back"))
+        SkinManager.registerSkinView(this, SkinViewHelper.createSkinView(iconMenuItem, SkinAttrType.SRC, "resource_skin_ic_back"))
         doubleTitle = DoubleTitleMenu(this).apply {
             setTitleText(mainTitle)
         }

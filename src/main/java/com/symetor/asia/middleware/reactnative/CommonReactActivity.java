@@ -150,7 +150,7 @@ public class CommonReactActivity extends BaseActivity {
         // Registering the back icon with SkinManager under its resource name lets a skin change
         // swap the drawable.
         SkinItem skinModel = SkinAttrFactory.create(backButton, SkinAttrType.SRC, "resource_skin_ic_back");
-        SkinManager.instance.register(this, skinModel);
+        SkinManager.INSTANCE.registerSkinView(this, skinModel);
         // toolbarHelper must be set before startReactApplication. activityBridge hands it to
         // modules that can run as soon as JS starts, and they would get null otherwise.
         toolbarHelper = new ToolbarHelper(this, toolbar, textView, backButton);

@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.database.RecommendRecordDao
 import com.symetor.asia.network.model.information.RecommendedInfoResp
 import app.hex.DateUtils
 import entity.RecommendRecord
-import functions.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 import single.ResultSingle
 
 class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMapper<RecommendedInfoResp, ResultSingle<String>> {

@@ -26,11 +26,11 @@ class PlateBeforeLaterItemBinder : ItemViewBinder<PlateBeforeLaterItem, PlateBef
     override fun onBindViewHolder(holder: ViewHolder, item: PlateBeforeLaterItem) {
         val valueView = holder.valueView
         // keyNameId is a string resource id, not text.
-        holder.labelView.setText(item.keyNameId)
+        holder.labelView.setText(item.titleRes)
         // Direction items show a status text looked up from item.direction. All others show value
         // unchanged.
-        if (item.isDirection) {
-            valueView.text = TradeStatusHelper.getStatusText(holder.itemView.context, item.direction)
+        if (item.isBuy) {
+            valueView.text = TradeStatusHelper.getStatusText(holder.itemView.context, item.direction1)
         } else {
             valueView.text = item.value
         }

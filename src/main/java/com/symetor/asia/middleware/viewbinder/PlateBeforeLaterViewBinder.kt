@@ -40,11 +40,11 @@ class PlateBeforeLaterViewBinder: ItemViewBinder<PlateBeforeLaterModel, PlateBef
         val mAdapter = holder.adapter
         // GONE, not INVISIBLE, so a hidden divider takes no space.
         holder.dividerLine.visibility = if (item.showLine) View.VISIBLE else View.GONE
-        holder.titleView.setText(item.titleId)
-        holder.icon.setImageResource(item.iconId)
+        holder.titleView.setText(item.resTitle)
+        holder.icon.setImageResource(item.resIcon)
         // Items are replaced and fully refreshed on every bind, because a recycled holder may have
         // shown another model.
-        mAdapter.setItems(item.listInfo)
+        mAdapter.setItems(item.itemList)
         mAdapter.notifyDataSetChanged()
     }
 

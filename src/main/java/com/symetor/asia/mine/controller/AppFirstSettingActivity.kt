@@ -50,7 +50,7 @@ class AppFirstSettingActivity : BaseTranslucentActivity() {
         val tvTitle = custom_toolbar.addItem(SimpleTitleMenuItem(this).also {
             it.text = getString(R.string.mine_text_setting)
         })
-        SkinManager.register(this, SkinAttrUtils.createSkinAttrs(tvTitle, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+        SkinManager.registerSkinView(this, SkinAttrUtils.createSkinAttrs(tvTitle, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
 
         adapter = MultiTypeAdapter(items).apply {
             register(ClickableItem::class.java, FirstSettingViewBinder())

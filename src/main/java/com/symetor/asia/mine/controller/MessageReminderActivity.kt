@@ -38,11 +38,11 @@ class MessageReminderActivity : BaseTranslucentActivity() {
         ctb_message_reminder.apply {
             addItem(IconMenuItem(this@MessageReminderActivity, 0)).apply {
                 setOnClickListener { finish() }
-                SkinManager.register(this@MessageReminderActivity, SkinAttrUtils.createSkinAttrs(this, SkinAttrType.SRC, "resource_skin_ic_back"))
+                SkinManager.registerSkinView(this@MessageReminderActivity, SkinAttrUtils.createSkinAttrs(this, SkinAttrType.SRC, "resource_skin_ic_back"))
             }
             addItem(SimpleTitleMenuItem(this@MessageReminderActivity)).apply {
                 setText(R.string.mine_message_reminder)
-                SkinManager.register(this@MessageReminderActivity, SkinAttrUtils.createSkinAttrs(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+                SkinManager.registerSkinView(this@MessageReminderActivity, SkinAttrUtils.createSkinAttrs(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
             }
         }
 

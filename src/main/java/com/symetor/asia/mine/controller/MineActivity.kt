@@ -30,7 +30,7 @@ import com.symetor.asia.mine.viewbinder.MineLogoutViewBinder
 import com.symetor.asia.mine.viewmodel.MineViewModel
 import com.symetor.asia.resource.widget.BadgeIconMenuItem
 import com.symetor.asia.resource.widget.IconMenuItem
-import extension.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import me.drakeet.multitype.MultiTypeAdapter
 import app.dispatch.LayoutMenu
 import app.message.MessageBoxHelper

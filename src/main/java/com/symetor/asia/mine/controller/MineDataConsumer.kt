@@ -1,6 +1,6 @@
 package com.symetor.asia.mine.controller
 
-import callback.ResultConsumer
+import app.rx.functions.ResultConsumer
 import app.config2.ItemConfig
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout

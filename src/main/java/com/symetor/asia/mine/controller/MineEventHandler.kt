@@ -3,7 +3,7 @@ package com.symetor.asia.mine.controller
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 /**
  * accept ignores action and always casts to AppFirstSettingActivity; only onRetry branches on

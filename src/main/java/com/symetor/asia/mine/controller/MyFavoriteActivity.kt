@@ -24,7 +24,7 @@ import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
-import extension.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**

@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.mine.R
 import com.symetor.asia.resource.widget.ToastPresenter
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 /**
  * The event value t is never read; only action decides the behaviour, and the activity must match
@@ -32,7 +32,7 @@ class SettingEventConsumer(private val activity: BaseTranslucentActivity, privat
                     settingActivity.viewModel.refresh()
                     // The toast goes to whatever activity is on top, which may not be this one; it
                     // is skipped when that is not a BaseActivity.
-                    val topActivity = AppActivityManager.getInstance().topActivity as? BaseActivity
+                    val topActivity = AppActivityManager.instance.topActivity as? BaseActivity
                     if (topActivity != null) {
                         ToastPresenter.ToastUtils.showBrandToast(
                             topActivity,

@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.mine.R
 import com.symetor.asia.network.transformer.RequestNotConnectionException
 import com.symetor.asia.resource.widget.ToastPresenter
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * favoriteActivityMode (0) maps load status onto MyFavoriteActivity. Any other mode treats the
@@ -42,7 +42,7 @@ class StatusObserver(val activity: BaseTranslucentActivity, val mode: Int) : Obs
                         layout.hideView(layout.loadingView)
                         layout.hideView(layout.emptyView)
                         layout.showView(layout.failedView)
-                        a_2.k0(activity, status.error)
+                        CommonUtils.showNetworkErrorDialog(activity, status.error)
                      } else {
                         // Only a no-connection error gets its own text; every other error is shown
                         // as a timeout.

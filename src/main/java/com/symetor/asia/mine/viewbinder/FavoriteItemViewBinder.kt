@@ -109,7 +109,7 @@ class FavoriteItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
             // contexts keep the layout's colors.
             val activity: BaseActivity? = (itemView.context as? BaseActivity)
             if (null != activity) {
-                SkinManager.addSkinAttrBinding(activity, object : SkinAttrBinding(itemView, emptyList()) {
+                SkinManager.registerSkinView(activity, object : SkinAttrBinding(itemView, emptyList()) {
                     // Each color is applied only if the skin resolves it. A null keeps the current
                     // color.
                     override fun applySkin() {

@@ -85,7 +85,7 @@ class MineHeaderViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
         //设置右侧icon
         if (loginItem.action != null) {
-            SkinManager.resourceHelper.getDrawable(
+            SkinManager.getResourceHelper().getDrawable(
                 holder.itemView,
                 "resource_skin_chevron_right_gray_sm"
             )?.let { drawable ->

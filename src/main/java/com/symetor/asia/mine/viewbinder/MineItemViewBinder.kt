@@ -58,9 +58,9 @@ class MineItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
                                     if (!label.isNullOrEmpty()) {
                                         icon.visibility = View.VISIBLE
                                         val skinResourceName =
-                                            SkinManager.resourceHelper.getSkinResourceName(label)
+                                            SkinManager.getResourceHelper().applyPrefix(label)
                                         val drawable =
-                                            SkinManager.resourceHelper.getDrawable(icon, skinResourceName)
+                                            SkinManager.getResourceHelper().getDrawable(icon, skinResourceName)
                                         icon.setImageDrawable(drawable)
                                     } else {
                                         icon.visibility = View.GONE
@@ -69,15 +69,15 @@ class MineItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
                             }
 
                             //设置右侧icon
-                            SkinManager.resourceHelper.getDrawable(
+                            SkinManager.getResourceHelper().getDrawable(
                                 hint,
-                                SkinManager.resourceHelper.getSkinResourceName("resource_skin_chevron_right_gray_sm")
+                                SkinManager.getResourceHelper().applyPrefix("resource_skin_chevron_right_gray_sm")
                             )?.let { drawable ->
                                 hint.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                             }
-                            SkinManager.resourceHelper.getDrawable(
+                            SkinManager.getResourceHelper().getDrawable(
                                 switchButton,
-                                SkinManager.resourceHelper.getSkinResourceName("resource_skin_selector_switch_button_bg")
+                                SkinManager.getResourceHelper().applyPrefix("resource_skin_selector_switch_button_bg")
                             )?.let { drawable ->
                                 switchButton.setBackDrawable(drawable)
                             }
@@ -113,9 +113,9 @@ class MineItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         if (!label.isNullOrEmpty()) {
             icon.visibility = View.VISIBLE
             val skinResourceName =
-                SkinManager.resourceHelper.getSkinResourceName(label)
+                SkinManager.getResourceHelper().applyPrefix(label)
             val drawable =
-                SkinManager.resourceHelper.getDrawable(icon, skinResourceName)
+                SkinManager.getResourceHelper().getDrawable(icon, skinResourceName)
             icon.setImageDrawable(drawable)
         } else {
             icon.visibility = View.GONE

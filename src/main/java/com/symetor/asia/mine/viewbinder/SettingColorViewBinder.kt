@@ -25,9 +25,9 @@ class SettingColorViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
          * Binding never resets it.
          */
         init {
-            SkinManager.resourceHelper.getDrawable(
+            SkinManager.getResourceHelper().getDrawable(
                 itemView,
-                SkinManager.resourceHelper.getSkinResourceName("resource_skin_selector_list_item_bg")
+                SkinManager.getResourceHelper().applyPrefix("resource_skin_selector_list_item_bg")
             )?.let { drawable ->
                 itemView.background = drawable
             }

@@ -38,9 +38,9 @@ class SettingViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         // The switch background is looked up in the skin again on every bind, with no view passed
         // to getDrawable.
         holder.switchButton.setBackDrawable(
-            SkinManager.resourceHelper.getDrawable(
+            SkinManager.getResourceHelper().getDrawable(
                 null,
-                SkinManager.resourceHelper.getSkinResourceName(
+                SkinManager.getResourceHelper().applyPrefix(
                     "resource_skin_selector_switch_button_bg"
                 )
             )

@@ -28,7 +28,7 @@ class TopSearchesSettingViewBinder : ItemViewBinder<Outcome, TopSearchesSettingV
     override fun onBindViewHolder(holder: ViewHolder, item: Outcome) {
         holder.titleText.text = item.code
         //切换皮肤
-        val switchBg = SkinManager.getResourceHelper().getSkinResource("resource_skin_selector_switch_button_bg")
+        val switchBg = SkinManager.getResourceHelper().applyPrefix("resource_skin_selector_switch_button_bg")
         // Fetched on every bind, so recycled rows pick up the current skin.
         val back = SkinManager.getResourceHelper().getDrawable(null,switchBg)
         holder.settingSwitch.backDrawable = back

@@ -2,7 +2,7 @@ package com.symetor.asia.mine.viewmodel
 
 import android.content.Context
 import com.symetor.asia.middleware.model.Status
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 // Kind 0 reports to the settings refresh handler, any other kind fails the favorites status
 class ErrorConsumer(val target: Any, val kind: Int) : ResultConsumer {

@@ -24,8 +24,8 @@ import com.symetor.asia.mine.model.ItemModel
 import com.symetor.asia.mine.model.TitleItem
 import com.symetor.asia.resource.widget.ToastPresenter
 import stock.colors.StockColorUtil
-import dispatch.ArouterNavigator
-import schedulers.SchedulerProvider
+import app.dispatch.ArouterNavigator
+import app.rx.schedulers.SchedulerProvider
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import dialog.CommonDialog

@@ -44,7 +44,7 @@ object StatusUiHelper {
     fun buildEmptyLayoutByResName(context: Context, bgColorResName: String, @StringRes textRes: Int, iconResName: String? = null, action: (View) -> Unit): View {
         val rootView = LayoutInflater.from(context).inflate(R.layout.resource_layout_status_empty, null)
         // 动态获取对应主题色
-        val bgColorFinalResName = SkinManager.getResourceHelper().getSkinResName(bgColorResName)
+        val bgColorFinalResName = SkinManager.getResourceHelper().applyPrefix(bgColorResName)
         // getIdentifier returns 0 when no color has that name, which falls back to the base1 skin
         // color below.
         val finalColorResId = rootView.resources.getIdentifier(bgColorFinalResName, "color", context.packageName)
@@ -55,7 +55,7 @@ object StatusUiHelper {
         // one.
         if (iconResName != null) {
             // 动态获取对应主题图片
-            val finalIconResName = SkinManager.getResourceHelper().getSkinResName(iconResName)
+            val finalIconResName = SkinManager.getResourceHelper().applyPrefix(iconResName)
             // Same rule: 0 means the name was not found, and the no-contents image is used
             // instead.
             val iconFinalResId = rootView.resources.getIdentifier(finalIconResName, "drawable", context.packageName)

@@ -12,7 +12,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttr
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.base.skin.model.SkinAttrType
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import skin.SkinViewHelper
 
 /**
@@ -86,7 +86,7 @@ class SkinDotIndicator(
                 val dot = ImageView(context)
                 dot.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 gravity = Gravity.CENTER
-                dot.setPadding(a_2.G(5.0f), 0, a_2.G(5.0f), 0)
+                dot.setPadding(CommonUtils.dpToPx(5.0f), 0, CommonUtils.dpToPx(5.0f), 0)
                 val skin = SkinViewHelper.createSkinView(dot, SkinAttrType.SRC, "resource_skin_dot_normal")
                 dots += dot
                 dotSkinViews += skin
@@ -111,12 +111,12 @@ class SkinDotIndicator(
                 // The binding is updated too, so a later skin change reapplies the selected or
                 // normal image, not the one the dot was created with.
                 skin.attrs = listOf(SkinAttr(SkinAttrType.SRC, "resource_skin_dot_select"))
-                SkinManager.resourceHelper.getSkinResourceName("resource_skin_dot_select")
+                SkinManager.getResourceHelper().applyPrefix("resource_skin_dot_select")
             } else {
                 skin.attrs = listOf(SkinAttr(SkinAttrType.SRC, "resource_skin_dot_normal"))
-                SkinManager.resourceHelper.getSkinResourceName("resource_skin_dot_normal")
+                SkinManager.getResourceHelper().applyPrefix("resource_skin_dot_normal")
             }
-            dot.setImageDrawable(SkinManager.resourceHelper.getSkinDrawable(dot, resName))
+            dot.setImageDrawable(SkinManager.getResourceHelper().getDrawable(dot, resName))
         }
     }
 }

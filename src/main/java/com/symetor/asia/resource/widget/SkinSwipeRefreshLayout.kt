@@ -17,11 +17,11 @@ open class SkinSwipeRefreshLayout(context: Context, attrs: AttributeSet?) : Swip
         (context as? BaseActivity)?.let { activity ->
             SkinManager.registerSkinView(activity, object : SkinAttrBinding(this, emptyList()) {
                 override fun applySkin() {
-                    SkinManager.resourceHelper.getSkinColor("resource_color_primary")?.let {
+                    SkinManager.getResourceHelper().getColor("resource_color_primary")?.let {
                         setColorSchemeColors(it)
                     }
 
-                    SkinManager.resourceHelper.getSkinColor("resource_skin_color_dialog_fd")?.let {
+                    SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")?.let {
                         setProgressBackgroundColorSchemeColor(it)
                     }
                 }

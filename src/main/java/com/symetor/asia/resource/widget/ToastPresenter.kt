@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import cn.belnorex.ui.core.roundview.RoundTextView
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.resource.R
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import java.lang.ref.WeakReference
 
 class ToastPresenter {
@@ -39,7 +39,7 @@ class ToastPresenter {
          * used only if the lookup throws.
          */
         fun showSkinToast(context: Context, text: CharSequence) {
-            val skinColorName = SkinManager.resourceHelper.getSkinResourceName("resource_skin_color_scale4_adb0be")
+            val skinColorName = SkinManager.getResourceHelper().applyPrefix("resource_skin_color_scale4_adb0be")
             val color = try {
                 context.resources.getIdentifier(skinColorName, "color", context.packageName)
             } catch (e: Exception) {
@@ -76,8 +76,8 @@ class ToastPresenter {
             toast.apply {
                 setView(textView)
                 val toolBarHeight = context.resources.getDimension(R.dimen.resource_toolbar_height).toInt()
-                // Shown at the top, pushed below the toolbar by its height plus a_2.G(10.0f).
-                setGravity(Gravity.TOP, 0, toolBarHeight + a_2.G(10.0f))
+                // Shown at the top, pushed below the toolbar by its height plus CommonUtils.dpToPx(10.0f).
+                setGravity(Gravity.TOP, 0, toolBarHeight + CommonUtils.dpToPx(10.0f))
                 duration = Toast.LENGTH_SHORT
             }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.component.BaseFragment

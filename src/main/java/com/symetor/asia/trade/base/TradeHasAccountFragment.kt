@@ -13,7 +13,7 @@ import androidx.viewpager2.adapter.ViewPager2FragmentAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.event.StickyEventBus
 import app.indicator.TabLayoutBinder
-import app.skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import app.tab.TradeOperation
 import app.widget.parseMap
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar

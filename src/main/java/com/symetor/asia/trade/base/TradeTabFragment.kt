@@ -18,7 +18,7 @@ import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.model.TradeTabSwitchNotify
 import com.symetor.asia.trade.R
 import app.event.StickyEventBus
-import extensions.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import io.reactivex.internal.functions.Functions
 import app.observer.ObserverDispatcher
 import theme.ThemeColors
@@ -134,7 +134,7 @@ class TradeTabFragment : MainTabFragment() {
         // The failed view is registered for skinning only when the host is a BaseActivity.
         val activity = context as? BaseActivity
         activity?.let {
-            SkinManager.addSkinView(it, skin)
+            SkinManager.registerSkinView(it, skin)
         }
 
         showNoLoginFragment()

@@ -38,7 +38,7 @@ import commondialog.CommonDialog
 import app.event.StickyEventBus
 import app.form.FormDraft
 import io.reactivex.disposables.Disposable
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import kotlinx.android.synthetic.main.trade_activity_order_amend.*
 import me.drakeet.multitype.MultiTypeAdapter
 import app.order.OrderAmendBean
@@ -96,7 +96,7 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
             setOnClickListener {
                 onBackPressedSupport()
             }
-            SkinManager.applySkin(
+            SkinManager.registerSkinView(
                 this@OrderAmendActivity,
                 skinAttrs(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
             )
@@ -104,14 +104,14 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
         ctb_trade_amend.addItem(SimpleTitleMenuItem(this).apply {
             text = getString(R.string.trade_amend_order)
         }).apply {
-            SkinManager.applySkin(
+            SkinManager.registerSkinView(
                 this@OrderAmendActivity,
                 skinAttrs(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
             )
         }
         imgBtnRefresh = ctb_trade_amend.addItem(RotateButtonMenuItem(this))
         imgBtnRefresh.apply {
-            SkinManager.applySkin(
+            SkinManager.registerSkinView(
                 this@OrderAmendActivity,
                 skinAttrs(this, SkinAttrType.SRC, "resource_skin_ic_refresh")
             )
@@ -161,7 +161,7 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
         }
         rv_order_amend.layoutManager = LinearLayoutManager(this)
         rv_order_amend.adapter = adapter
-        rv_order_amend.addItemDecoration(HeaderOrFooterDecoration(a_2.G(25f), false, true))
+        rv_order_amend.addItemDecoration(HeaderOrFooterDecoration(CommonUtils.dpToPx(25f), false, true))
         srf_refresh.setOnRefreshListener {
             refreshQuote()
         }

@@ -10,7 +10,7 @@ import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog
 import com.symetor.asia.trade.confirmdialog.bean.HintItem
 import com.symetor.asia.trade.confirmdialog.bean.OrderInfoItem
 import com.symetor.asia.trade.confirmdialog.bean.TitleItem
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import app.order.OrderItem
 import ordertype.OrderType
 import app.hex.DateUtils

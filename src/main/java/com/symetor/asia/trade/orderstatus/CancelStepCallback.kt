@@ -1,7 +1,7 @@
 package com.symetor.asia.trade.orderstatus
 
 import cn.belnorex.logger.Logs
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import kotlin.jvm.functions.Function1
 import trade.model.NamedFlag
 

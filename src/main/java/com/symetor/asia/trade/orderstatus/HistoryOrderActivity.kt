@@ -48,7 +48,7 @@ import app.event.StickyEventBus
 import models.OrderFootNotice
 import skin.SkinView
 import me.drakeet.multitype.MultiTypeAdapter
-import host.ActionHost
+import app.host.ActionHost
 import dialogs.DialogAction
 
 @Route(path = "/trade/HistoryOrderActivity")

@@ -3,8 +3,8 @@ package com.symetor.asia.trade.orderstatus
 import com.symetor.asia.market.stock.StockSortComparator
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.trade.resp.OrderPayload
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import app.order.OrderItem
 import app.order.RouteHelper
 

@@ -20,7 +20,7 @@ import com.symetor.asia.trade.orderstatus.viewbinder.OrderDetailItemViewBinder
 import com.symetor.asia.trade.orderstatus.viewmodel.OperateOrderViewModel
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderDetailViewModel
 import app.event.StickyEventBus
-import ext.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import io.reactivex.internal.functions.Functions
 import kotlinx.android.synthetic.main.trade_activity_order_detail.*
 import me.drakeet.multitype.MultiTypeAdapter
@@ -74,7 +74,7 @@ class OrderDetailActivity : BaseTranslucentActivity() {
          */
         custom_toolbar.addItem(IconMenuItem(this, 0)).apply {
             setOnClickListener { finish() }
-            SkinManager.attach(
+            SkinManager.registerSkinView(
                 this@OrderDetailActivity,
                 createSkinView(this, SkinAttrType.SRC, "resource_skin_ic_back")
             )
@@ -82,7 +82,7 @@ class OrderDetailActivity : BaseTranslucentActivity() {
 
         custom_toolbar.addItem(SimpleTitleMenuItem(this)).apply {
             text = getString(R.string.trade_text_order_detail)
-            SkinManager.attach(
+            SkinManager.registerSkinView(
                 this@OrderDetailActivity,
                 createSkinView(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
             )

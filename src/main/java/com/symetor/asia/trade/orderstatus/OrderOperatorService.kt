@@ -26,9 +26,9 @@ import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleFlatMap
 import kotlin.Pair
 import app.callback.RequestLogger
-import mainthread.MainSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulerProvider
 import app.order.OrderItem
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 /**
  * Registered as an ARouter provider under this path, so callers obtain it through the router

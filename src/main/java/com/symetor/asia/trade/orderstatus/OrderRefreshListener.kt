@@ -2,7 +2,7 @@ package com.symetor.asia.trade.orderstatus
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import model.OrderEvent
-import reactive.EventConsumer
+import io.reactivex.functions.Consumer as EventConsumer
 
 class OrderRefreshListener(val fragment: OrderTabFragment) :
     SwipeRefreshLayout.OnRefreshListener, EventConsumer<OrderEvent?> {

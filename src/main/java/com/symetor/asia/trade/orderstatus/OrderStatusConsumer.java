@@ -8,7 +8,7 @@ import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog;
 
 import java.util.List;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 

@@ -36,7 +36,7 @@ import com.symetor.asia.trade.orderstatus.viewmodel.OrderTypeFilterViewModelFact
 import com.symetor.asia.trade.orderstatus.viewmodel.TodayOrderViewModel
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderQuery
 import dialogaction.DialogAction
-import dialoghost.ActionHost
+import app.host.ActionHost
 import app.event.StickyEventBus
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat

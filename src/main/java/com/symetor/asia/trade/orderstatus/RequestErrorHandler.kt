@@ -6,8 +6,8 @@ import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.network.transformer.RequestFailedException
 import com.symetor.asia.network.transformer.RequestNotConnectionException
-import dialoghost.ActionHost
-import dialogqueue.ActionItem
+import app.host.ActionHost
+import app.host.ActionItem
 import dialogtask.DialogAction
 
 /**

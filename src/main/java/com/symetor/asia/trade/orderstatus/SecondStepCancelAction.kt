@@ -7,13 +7,13 @@ import com.symetor.asia.network.model.trade.resp.CancelOrderPayload
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
 import app.handlers.CallbackDispatcher
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.callback.RequestLogger
-import mainthread.MainSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulerProvider
 import app.order.OrderItem
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import app.hex.StringUtils
 
 /**

@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.placeorder
 
-import actionhost.ActionHost
+import app.host.ActionHost
 import androidx.lifecycle.Observer
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.AccountBuyPowerAndMarginCash

@@ -6,8 +6,8 @@ import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
 import com.symetor.asia.middleware.model.StatusData
 import app.event.StickyEventBus
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import app.model.TipsHolder
 
 /**

@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.portfolio
 
-import action.ActionItem
+import app.host.ActionItem
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +39,7 @@ import com.symetor.asia.trade.portfolio.viewbinder.PortfolioEmptyViewBinder
 import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import dialog.DialogAction
 import app.model.TipsHolder
-import host.ActionHost
+import app.host.ActionHost
 import io.reactivex.internal.functions.Functions
 import java.lang.ref.WeakReference
 import me.drakeet.multitype.MultiTypeAdapter

@@ -4,8 +4,8 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.trade.R
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import app.model.TipsHolder
 
 /**

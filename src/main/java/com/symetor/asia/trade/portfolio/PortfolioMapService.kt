@@ -57,13 +57,13 @@ import io.reactivex.internal.operators.single.b
 import io.reactivex.internal.operators.single.c
 import io.reactivex.internal.operators.single.f_2
 import io.reactivex.internal.operators.single.g_2
-import mainscheduler.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.hex.NumberFormatUtils
 import portfoliostate.AccountState
 import app.order.RouteHelper
-import reactive.CcbaSingle
+import io.reactivex.Single as CcbaSingle
 import reactive.ResultEmitter
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import settle.SettleAccountMapper
 import java.math.BigDecimal
 
@@ -211,7 +211,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         .getCcbaTradeProvider()
                         .getBuyPower(currentTradeAccount.accountNum)
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.main())
+                        .observeOn(MainSchedulers.mainThread())
                     f_2(
                         a_2(
                             c(
@@ -239,7 +239,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                 MarginTradeDetailReq("reqAdd")
                             )
                             .subscribeOn(SchedulerProvider.io)
-                            .observeOn(MainSchedulers.main())
+                            .observeOn(MainSchedulers.mainThread())
                         a_2(
                             c(
                                 b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(21)),
@@ -645,7 +645,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         .getCcbaTradeProvider()
                         .getBuyPower(account.accountNum)
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.main())
+                        .observeOn(MainSchedulers.mainThread())
                     f_2(
                         a_2(
                             c(
@@ -676,7 +676,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                 MarginTradeDetailReq("reqAdd")
                             )
                             .subscribeOn(SchedulerProvider.io)
-                            .observeOn(MainSchedulers.main())
+                            .observeOn(MainSchedulers.mainThread())
                         a_2(
                             c(
                                 b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(21)),
@@ -713,7 +713,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .getCcbaTradeProvider()
                 .getPortfolioInfo(query)
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
             a_2(
                 c(
                     b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(11)),
@@ -731,7 +731,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         val portfolioInfo = requestPortfolioInfo(accountNumber)
             .observeOn(SchedulerProvider.io)
         val holdings = SingleFlatMap(portfolioInfo, PortfolioInfoMapper(this, accountNumber, fromCache))
-            .observeOn(MainSchedulers.main())
+            .observeOn(MainSchedulers.mainThread())
         return f_2(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1))
     }
 
@@ -749,7 +749,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .getCcbaTradeProvider()
                 .inqController(InqControllerReq("0"))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
             f_2(
                 a_2(
                     c(

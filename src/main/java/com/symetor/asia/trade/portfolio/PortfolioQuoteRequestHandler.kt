@@ -3,8 +3,8 @@ package com.symetor.asia.trade.portfolio
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import io.reactivex.disposables.Disposable
 
 /**

@@ -2,7 +2,7 @@ package com.symetor.asia.trade.portfolio
 
 import com.symetor.asia.middleware.model.PortfolioSettleAccBal
 import com.symetor.asia.middleware.model.TradeAccountBean
-import functions.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 
 /**
  * 更新当前账户的结算余额并通知

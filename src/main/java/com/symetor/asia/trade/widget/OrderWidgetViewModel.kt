@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.router.internal.RouteManager
-import order.OrderItem
+import app.order.OrderItem
 import app.model.TradeStatusContract
 
 class OrderWidgetViewModel(application: Application) :

@@ -25,7 +25,7 @@ import com.symetor.asia.trade.R
 
 import app.event.StickyEventBus
 
-import extensions.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 
 import io.reactivex.disposables.CompositeDisposable
 

@@ -32,7 +32,7 @@ import io.reactivex.disposables.CompositeDisposable
 import me.drakeet.multitype.MultiTypeAdapter
 import navigation.Tabs.Main.MainTabId
 import navigation.Tabs.Main.MainTabId.MainTabSwitchEvent
-import order.OrderItem
+import app.order.OrderItem
 import skin.SkinViewHelper
 import com.symetor.asia.middleware.R as MiddlewareR
 

@@ -2,12 +2,12 @@ package com.symetor.asia.watchlist.edit
 
 import android.os.Bundle
 import androidx.viewpager2.widget.ViewPager2
-import app.android.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.ResponseMapper
 import app.model.WatchlistStore
-import app.scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import app.search.SearchResultListener
-import app.skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -200,7 +200,7 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
         const val SPEC_TAB = "watchlist_tab"
 
         private fun readPersistedWatchlist(): WatchlistResponse? {
-            val text = BaseApp.getSecureStorage().getString("CCBA_WATCHLIST", "") ?: ""
+            val text = BaseApp.getSecureStore().getString("CCBA_WATCHLIST", "") ?: ""
             return try {
                 GsonHolder.gson.fromJson<WatchlistResponse>(text, WatchlistResponse::class.java as Type)
             } catch (e: JsonParseException) {

@@ -1,6 +1,6 @@
 package com.symetor.asia.watchlist.helper;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import cn.belnorex.logger.Logs;
 

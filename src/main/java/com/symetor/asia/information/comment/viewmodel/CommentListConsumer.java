@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.symetor.asia.middleware.model.Status;
 import com.symetor.asia.network.model.information.CommentCategoryDataResp;
 
-import consumers.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import app.hex.DateUtils;
 

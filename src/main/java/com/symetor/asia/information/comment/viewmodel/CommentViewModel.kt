@@ -15,9 +15,9 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.a_2
 import io.reactivex.internal.operators.single.b
 import io.reactivex.internal.operators.single.c
-import mainthread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import results.TradeResult
-import scheduling.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 /**
  * Holds the expert comment list result for the UI. cachedItems is a plain list owned by this view
@@ -44,7 +44,7 @@ class CommentViewModel(application: Application) : AndroidViewModel(application)
         val source = SingleFlatMap(
             ApiProviders.getCmsProvider().queryCommentList(category, language, expertId, categoryId),
             ResponseMapper(2)
-        ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.main())
+        ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
         // Results go to CommentListConsumer with the expert id, and errors go to ActionDispatcher.
         return a_2(
             c(b(source, ResultHandler(7)), MarketRequestHandler(10)),

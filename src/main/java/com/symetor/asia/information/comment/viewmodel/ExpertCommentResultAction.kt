@@ -18,7 +18,7 @@ internal class ExpertCommentResultAction(private val resp: CommentCategoryDataRe
         // A missing URL or no top activity becomes an empty string instead of throwing.
         RouteHelper.openWebPageWithTitle(
             resp.contentUrl.orEmpty(),
-            AppActivityManager.getInstance().topActivity?.getString(R.string.resource_text_article).orEmpty()
+            AppActivityManager.instance.topActivity?.getString(R.string.resource_text_article).orEmpty()
         )
     }
 }

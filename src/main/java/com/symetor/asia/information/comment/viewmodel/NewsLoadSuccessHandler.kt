@@ -2,7 +2,7 @@ package com.symetor.asia.information.comment.viewmodel
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.Status
-import functional.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 /**
  * One class handles two events, chosen by action. Action 0 means the query started, and any other

@@ -1,6 +1,6 @@
 package com.symetor.asia.information.portfolio.viewmodel;
 
-import consumer.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import cn.belnorex.logger.Logs;
 

@@ -9,8 +9,8 @@ import app.handlers.ResponseMapper
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
-import app.scheduler.SchedulerProvider
-import app.ui.MainThreadSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.net.ApiProviders

@@ -82,16 +82,16 @@ internal class RecommendInformationItemBinder :
             (view.context as? BaseActivity)?.let {
                 SkinManager.registerSkinView(it, object : SkinAttrBinding(view) {
                     override fun applySkin(): Unit {
-                        SkinManager.resourceHelper.getColor("resource_skin_color_text30_333544")?.let {
+                        SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")?.let {
                             title.setTextColor(it)
                         }
 
-                        SkinManager.resourceHelper.getColor("resource_skin_color_text90_7a7f91")?.let {
+                        SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")?.let {
                             date.setTextColor(it)
                             signal.setTextColor(it)
                         }
 
-                        SkinManager.resourceHelper.getDrawable(icon, "resource_skin_item_no_image")?.let {
+                        SkinManager.getResourceHelper().getDrawable(icon, "resource_skin_item_no_image")?.let {
                             defaultDrawable = it
                         }
                     }

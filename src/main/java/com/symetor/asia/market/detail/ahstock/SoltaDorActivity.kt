@@ -43,9 +43,9 @@ import io.reactivex.internal.operators.single.c
 import io.reactivex.internal.operators.single.f_2
 import io.reactivex.internal.operators.single.g_2
 import me.drakeet.multitype.MultiTypeAdapter
-import rxandroid.RxAndroidSchedulers
-import rxcore.RxSingle
-import rxschedulers.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as RxAndroidSchedulers
+import io.reactivex.Single as RxSingle
+import app.rx.schedulers.SchedulerProvider as RxSchedulers
 import skinkit.SkinUtils
 import tip.DelayTipItem
 
@@ -99,11 +99,11 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
     //排序图标
     val descendingLabel =
-        SkinManager.getResourceHelper().getSkinResName("resource_sort_descending")
+        SkinManager.getResourceHelper().applyPrefix("resource_sort_descending")
     val ascendingLabel =
-        SkinManager.getResourceHelper().getSkinResName("resource_sort_ascending")
+        SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending")
     val defaultLabel =
-        SkinManager.getResourceHelper().getSkinResName("resource_sort_default")
+        SkinManager.getResourceHelper().applyPrefix("resource_sort_default")
 
     /**
      * These fields are the values every loadRankList call sends. sortDirection is 1 while the

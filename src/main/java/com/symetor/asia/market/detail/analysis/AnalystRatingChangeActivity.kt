@@ -12,10 +12,10 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.market.AgencyRatingItem
 import com.symetor.asia.resource.helper.StatusUiHelper
-import mainthread.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.callback2.AnalystRatingChangeAdapter
 import app.handlers.ResponseMapper
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
 
 @Route(path = "/market/AnalystRatingChangeActivity")

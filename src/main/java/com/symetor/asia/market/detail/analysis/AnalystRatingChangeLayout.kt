@@ -17,7 +17,7 @@ import com.symetor.asia.market.widget.AnalystRatingChangeItemView
 import com.symetor.asia.network.model.market.AgencyRatingItem
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import kotlin.math.min
-import kotlin.reflect.full.CommonUtils
+import app.util.CommonUtils
 import theme.ThemeColors
 
 class AnalystRatingChangeLayout  constructor(

@@ -26,9 +26,9 @@ import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.PinnedSectionListView
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.information.daily.SkinRefreshTask
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.ResponseMapper
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
 
 /**

@@ -6,8 +6,8 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.chart.MultiGraph
 import com.symetor.asia.network.model.market.BrokerHoldDetailResp
-import functions.ResultConsumer
-import kotlin.reflect.full.a_2
+import app.rx.functions.ResultConsumer
+import app.util.CommonUtils
 
 /**
  * Handles the first load of the detail page: type 1 gets the error and any other type gets the
@@ -27,9 +27,9 @@ class BrokerHoldingDetailConsumer(
         when (type) {
             1 -> {
                 val errorInfo = obj as Throwable
-                // Every error goes to a_2.K here without checking the error code, and the layout
+                // Every error goes to CommonUtils.showNetworkError here without checking the error code, and the layout
                 // state stays as it was.
-                a_2.K(activity, errorInfo)
+                CommonUtils.showNetworkError(activity, errorInfo)
             }
             else -> {
                 val data = obj as BrokerHoldDetailResp?

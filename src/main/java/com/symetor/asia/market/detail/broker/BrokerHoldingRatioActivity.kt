@@ -18,10 +18,10 @@ import com.symetor.asia.network.model.market.BrokerRatioMoreResp
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.horizontalscrollview.LinkageHorizontalScrollView
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.ResponseMapper
 import app.dispatch2.CallbackDispatcher
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 /**
  * 经纪人持股排行明细Activity

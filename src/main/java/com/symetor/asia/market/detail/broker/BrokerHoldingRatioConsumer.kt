@@ -22,7 +22,7 @@ class BrokerHoldingRatioConsumer(private val activity: BrokerHoldingRatioActivit
                 // An error code of -1 shows the empty state. Any other code is passed to a_2.K
                 // with the activity.
                 if (AppComponents.getErrorCode(e) != -1)
-                    kotlin.reflect.full.a_2.K(activity, e)
+                    app.util.CommonUtils.showNetworkError(activity, e)
                 else
                     activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty()
             }

@@ -5,9 +5,9 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.BrokerTableData
 import common.AppComponents
-import functions.ResultConsumer
+import app.rx.functions.ResultConsumer
 import io.reactivex.disposables.Disposable
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * type 0 handles a request error and type 1 appends a further page of table rows. Any other type
@@ -19,10 +19,10 @@ class BrokerHoldingResultConsumer(private val activity: BrokerHoldingDetailActiv
         when (type) {
             0 -> {
                 val errorInfo = obj as Throwable
-                // Errors with a known code (anything but -1) go to a_2.K. An error code of -1
+                // Errors with a known code (anything but -1) go to CommonUtils.showNetworkError. An error code of -1
                 // falls back to the layout's failed state.
                 if (AppComponents.getErrorCode(errorInfo) != -1) {
-                    a_2.K(activity, errorInfo)
+                    CommonUtils.showNetworkError(activity, errorInfo)
                 } else {
                     activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
                 }

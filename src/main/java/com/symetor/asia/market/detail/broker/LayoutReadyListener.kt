@@ -10,7 +10,7 @@ import cn.belnorex.ui.core.scrollView.StickyScrollView
 import com.symetor.asia.account.widget.CcbaLoginView
 import com.symetor.asia.account.widget.VerificationCodeView
 import com.symetor.asia.market.R
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import util.ViewUtils
 
 /**
@@ -29,7 +29,7 @@ class LayoutReadyListener(private val target: KeyEvent.Callback, private val typ
                 // The list height is set once, from the height of the content root's first child.
                 val stickyListView: ListView = brokerHoldingRatioActivity.findViewById<ListView>(R.id.lv_list_view)
                 // Fit the list into the content height minus the two fixed bars
-                ViewUtils.setViewHeight(brokerHoldingRatioActivity.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).height - a_2.G(44.0f) - a_2.G(41.0f), stickyListView)
+                ViewUtils.setViewHeight(brokerHoldingRatioActivity.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).height - CommonUtils.dpToPx(44.0f) - CommonUtils.dpToPx(41.0f), stickyListView)
             }
             else -> {
                 val loginView = target as CcbaLoginView

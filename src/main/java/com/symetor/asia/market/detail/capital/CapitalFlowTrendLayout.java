@@ -54,7 +54,7 @@ public class CapitalFlowTrendLayout extends LinearLayout {
         applyColors();
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            SkinManager.observeSkinChange(activity, new SkinRefreshTask(this, this));
+            SkinManager.INSTANCE.registerSkinView(activity, new SkinRefreshTask(this, this));
         }
     }
 

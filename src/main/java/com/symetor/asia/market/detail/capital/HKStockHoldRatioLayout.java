@@ -61,7 +61,7 @@ public class HKStockHoldRatioLayout extends LinearLayout {
         TextViewStyler.applyTitleStyle(this.<TextView>findViewById(R.id.tv_holding_ratio));
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            SkinManager.observeSkinChange(activity, new SkinColorUpdater(this, this));
+            SkinManager.INSTANCE.registerSkinView(activity, new SkinColorUpdater(this, this));
         }
     }
 

@@ -104,7 +104,7 @@ public class MultiBigOrderFlowLayout extends LinearLayout {
         applyColors();
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            SkinManager.observeSkinChange(activity, new SkinColorUpdater(this, this));
+            SkinManager.INSTANCE.registerSkinView(activity, new SkinColorUpdater(this, this));
         }
     }
 
@@ -127,7 +127,7 @@ public class MultiBigOrderFlowLayout extends LinearLayout {
         rankIndicator.setEmptyColor(rankEmptyColor);
         int textColor = ContextCompat.getColor(getContext(), ThemeColors.labelTextColor());
         rankIndicator.setTextColor(textColor);
-        String currentSkin = SkinManager.getCurrentSkin();
+        String currentSkin = SkinManager.INSTANCE.getCurrentSkin();
         // Only the "_blue" and "_dark" skins have their own line color; any other skin name falls
         // back to the base color. getCurrentSkin must not return null here, since equals is called
         // on it.

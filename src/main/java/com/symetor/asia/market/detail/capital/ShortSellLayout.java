@@ -68,7 +68,7 @@ public class ShortSellLayout extends LinearLayout {
 
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            SkinManager.observeSkinChange(activity, new SkinColorTask(this, this));
+            SkinManager.INSTANCE.registerSkinView(activity, new SkinColorTask(this, this));
         }
     }
 

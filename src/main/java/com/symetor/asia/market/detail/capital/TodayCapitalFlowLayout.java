@@ -85,7 +85,7 @@ public class TodayCapitalFlowLayout extends LinearLayout {
         // 换肤
         if (context instanceof BaseActivity) {
             // Skin changes are registered only when the context is itself a BaseActivity.
-            SkinManager.registerSkinView(((BaseActivity) context), new SkinColorTask(this, this));
+            SkinManager.INSTANCE.registerSkinView(((BaseActivity) context), new SkinColorTask(this, this));
         }
 
         applyThemeColors();

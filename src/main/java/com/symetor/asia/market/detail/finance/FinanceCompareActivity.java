@@ -86,6 +86,6 @@ public class FinanceCompareActivity extends BaseTranslucentActivity {
         }
         viewPager.setCurrentItem(defaultIndex);
         FinanceCompareSkin skinView = new FinanceCompareSkin(this, indicatorView, indicatorView);
-        SkinManager.registerSkinView(this, skinView);
+        SkinManager.INSTANCE.registerSkinView(this, skinView);
     }
 }

@@ -432,10 +432,10 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
 
         // 用户引导
         MiddlewareR.drawable.resource_guide_finance_detail.also { resId ->
-            if (!BaseApp.getPreferences().getBoolean("IS_FINANCE_MASK_VIEW", false)) {
+            if (!BaseApp.getPlainPrefs().getBoolean("IS_FINANCE_MASK_VIEW", false)) {
                 // The flag is saved before the dialog is shown, so the guide appears at most once,
                 // even if the activity closes while it is open.
-                BaseApp.getPreferences().edit().putBoolean("IS_FINANCE_MASK_VIEW", true).apply()
+                BaseApp.getPlainPrefs().edit().putBoolean("IS_FINANCE_MASK_VIEW", true).apply()
                 val guideDialog = CommonDialog(this, MiddlewareR.layout.resource_dialog_common_guide, 0)
                 guideDialog.view.findViewById<ImageView>(MiddlewareR.id.iv_guide).setImageResource(resId)
                 // The guide cannot be cancelled with back or an outside tap. Only the confirm

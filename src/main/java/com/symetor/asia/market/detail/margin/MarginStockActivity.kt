@@ -27,7 +27,7 @@ import com.symetor.asia.resource.widget.RotateButtonMenuItem
 import com.symetor.asia.resource.widget.RotateImageButton
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
-import common.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import dailyinfo.DailyInfoCallback
 import delaytip.DelayTipItem
 import kotlinx.android.synthetic.main.market_activity_margin_stock_list.*
@@ -111,9 +111,9 @@ class MarginStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // The icon is chosen once from sortOrder and resolved through the skin helper, so it
         // follows the active skin.
         val showDrawable = if (1 == sortOrder) {
-            SkinManager.getResourceHelper().getSkinResName("resource_sort_descending")
+            SkinManager.getResourceHelper().applyPrefix("resource_sort_descending")
         } else {
-            SkinManager.getResourceHelper().getSkinResName("resource_sort_ascending")
+            SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending")
         }
         iv_change_ratio_icon.run {
             setImageDrawable(SkinManager.getResourceHelper().getDrawable(this, showDrawable))

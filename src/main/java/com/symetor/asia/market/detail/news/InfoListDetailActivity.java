@@ -41,7 +41,7 @@ import app.dispatch2.CallbackDispatcher;
 import app.widget.JsonHelper;
 import app.widget.KeyValueCache;
 import app.dispatch.ClickDispatcher;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import mapper.DetailRequestFunction;
 import mapper.DetailResultFunction;
 import mapper.NoticeRequestFunction;
@@ -49,7 +49,7 @@ import mapper.NoticeResultFunction;
 import mapper.ReportRequestFunction;
 import mapper.ReportResultFunction;
 import app.stock.cache.NewsDetailCache;
-import scheduler.SchedulerProvider;
+import app.rx.schedulers.SchedulerProvider;
 import theme.ThemeColors;
 
 import io.reactivex.disposables.Disposable;
@@ -249,7 +249,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 // Notices are keyed by item id alone and do not need basicInfo.
                 presenter.putKey(presenter.noticeCache, id);
                 ObservableObserveOn observable = ApiProviders.getService().getNoticeDetail(id, langFlag)
-                        .h(SchedulerProvider.io).observeOn(MainThreadSchedulers.mainThread());
+                        .h(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
                 NoticeRequestFunction requestFunction = new NoticeRequestFunction(id, langFlag, 1);
                 d_2 mapped = new e_2<>(observable, requestFunction).a(new NoticeResultFunction(14));
                 BriefResultHandler resultHandler = new BriefResultHandler(presenter, id, 4);
@@ -270,7 +270,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 String securityType = basicInfo.getSecurityType();
                 ObservableObserveOn observable = ApiProviders.getService()
                         .getReportDetail(marketCode, securityCode, securityType, id, langFlag)
-                        .h(SchedulerProvider.io).observeOn(MainThreadSchedulers.mainThread());
+                        .h(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
                 ReportRequestFunction requestFunction = new ReportRequestFunction(marketCode, securityCode, id, langFlag);
                 d_2 mapped = new e_2<>(observable, requestFunction).a(new ReportResultFunction(14));
                 ActionCallback callback = new ActionCallback(presenter, key, 6);
@@ -288,7 +288,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 String securityCode = basicInfo.securityCode;
                 ObservableObserveOn observable = ApiProviders.getService()
                         .getInfoDetail(marketCode, securityCode, id)
-                        .h(SchedulerProvider.io).observeOn(MainThreadSchedulers.mainThread());
+                        .h(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
                 DetailRequestFunction requestFunction = new DetailRequestFunction(marketCode, 0, securityCode, id);
                 d_2 mapped = new e_2<>(observable, requestFunction).a(new DetailResultFunction(8));
                 CacheUpdateAction updateAction = new CacheUpdateAction(6, key, presenter);

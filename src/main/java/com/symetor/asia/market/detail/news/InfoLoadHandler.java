@@ -4,7 +4,7 @@ import cn.belnorex.logger.Logs;
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
 import com.symetor.asia.resource.widget.ToastPresenter;
 
-import consumer.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 /**
  * Retry listener for the state layout that also consumes results. Type 1 shows the loading state.

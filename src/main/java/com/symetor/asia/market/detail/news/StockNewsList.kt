@@ -16,9 +16,9 @@ import java.util.HashMap
 import app.hex.UrlUtils
 import app.widget.JsonHelper
 import app.stock.cache.NewsListCache
-import dispatch.ArouterNavigator
-import scheduler.SchedulerProvider
-import uithread.UiSchedulers
+import app.dispatch.ArouterNavigator
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.mapper.MarketDataCallback
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
@@ -78,7 +78,7 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
         // JockeyActivity.
         if (TextUtils.isEmpty(item.link)) {
             Logs.log("go info list detail activity")
-            kotlin.reflect.full.a_2.X(item, securityBasicInfo, 1, null, titleText)
+            app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 1, null, titleText)
         } else {
             ArouterNavigator.getInstance().build("/middleware/JockeyActivity")
                     .withString("web.url", item.link)

@@ -14,8 +14,8 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.lang.reflect.Type
 import app.widget.JsonHelper
 import app.stock.cache.NewsListCache
-import scheduler.SchedulerProvider
-import uithread.UiSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.mapper.ActionCallbacks
 import mapper.ResultMapper
 import app.mapper.StockQuoteLogger
@@ -40,7 +40,7 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
         // An empty string is passed on when the security has no name, otherwise the title text.
         val name = if (TextUtils.isEmpty(securityBasicInfo.securityName)) "" else titleText
         Logs.info("notice list item click go info list detail activity")
-        kotlin.reflect.full.a_2.X(item, securityBasicInfo, 2, langFlag, name)
+        app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 2, langFlag, name)
     }
 
     override fun requestData() {

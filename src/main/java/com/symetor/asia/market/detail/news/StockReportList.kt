@@ -15,8 +15,8 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.lang.reflect.Type
 import app.widget.JsonHelper
 import app.stock.cache.NewsListCache
-import scheduler.SchedulerProvider
-import uithread.UiSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.mapper.MarketDataCallback
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
@@ -36,7 +36,7 @@ class StockReportList constructor(activity: MarketStockActivity, info: SecurityB
         // item must be non-null. An empty link opens the in-app detail page, while any other link
         // goes to an external viewer.
         if (TextUtils.isEmpty(item!!.link)) {
-            kotlin.reflect.full.a_2.X(item, securityBasicInfo, 3, langFlag, titleText)
+            app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 3, langFlag, titleText)
             Logs.info("report list item click go info list detail activity")
         } else {
             val intent = Intent()

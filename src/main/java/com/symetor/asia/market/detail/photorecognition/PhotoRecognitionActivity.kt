@@ -31,9 +31,9 @@ import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleFlatMap
 import java.io.File
 import kotlin.collections.i_2
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import kotlinx.android.synthetic.main.market_activity_photo_recognition.*
-import scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import support.RecognitionHelper
 import support.RecognitionMapper
 import theme.ThemeColors
@@ -91,10 +91,10 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
                     }
                 }
 
-        // Both bounds are scaled by COMPRESS_SIZE_FACTOR, e.g. a_2.G(50f) * 4 for the width, so
+        // Both bounds are scaled by COMPRESS_SIZE_FACTOR, e.g. CommonUtils.dpToPx(50f) * 4 for the width, so
         // the bitmap is sampled against four times those values.
         view.findViewById<ImageView>(R.id.iv_thumbnail).setImageBitmap(
-                AppComponents.decodeSampledBitmap(a_2.G(50f) * COMPRESS_SIZE_FACTOR, a_2.G(60f) * COMPRESS_SIZE_FACTOR) {
+                AppComponents.decodeSampledBitmap(CommonUtils.dpToPx(50f) * COMPRESS_SIZE_FACTOR, CommonUtils.dpToPx(60f) * COMPRESS_SIZE_FACTOR) {
                     contentResolver.openInputStream(imageUri)
                 }
         )
@@ -112,8 +112,8 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
 
         tv_content_title.setText(R.string.resource_recognition_result)
 
-        val requestWidth = a_2.G(50f) * COMPRESS_SIZE_FACTOR
-        val requestHeight = a_2.G(60f) * COMPRESS_SIZE_FACTOR
+        val requestWidth = CommonUtils.dpToPx(50f) * COMPRESS_SIZE_FACTOR
+        val requestHeight = CommonUtils.dpToPx(60f) * COMPRESS_SIZE_FACTOR
         view.findViewById<ImageView>(R.id.iv_thumbnail).setImageBitmap(
                 AppComponents.decodeSampledBitmap(requestWidth, requestHeight) { contentResolver.openInputStream(imageUri) }
         )
@@ -148,8 +148,8 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
         try {
             imageView.setImageBitmap(
                     AppComponents.decodeSampledBitmap(
-                            a_2.G(200f) * COMPRESS_SIZE_FACTOR,
-                            a_2.G(355f) * COMPRESS_SIZE_FACTOR
+                            CommonUtils.dpToPx(200f) * COMPRESS_SIZE_FACTOR,
+                            CommonUtils.dpToPx(355f) * COMPRESS_SIZE_FACTOR
                     ) { contentResolver.openInputStream(imageUri) }
             )
         } catch (e: Exception) {
@@ -253,7 +253,7 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
     companion object {
         /**
          * Multiplies each requested decode bound by 4, e.g. the processing preview asks for four
-         * times a_2.G(200f) by four times a_2.G(355f).
+         * times CommonUtils.dpToPx(200f) by four times CommonUtils.dpToPx(355f).
          */
         private const val COMPRESS_SIZE_FACTOR = 4
     }

@@ -2,14 +2,14 @@ package com.symetor.asia.market.detail.photorecognition;
 
 import android.net.Uri;
 
-import callback.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import cn.belnorex.logger.Logs;
 
 /**
  * Reports a failed recognition back to the activity it was built with, passing along the URI of
  * the photo that failed.
  */
-public final class PhotoRecognitionErrorHandler implements ResultConsumer<Throwable> {
+public final class PhotoRecognitionErrorHandler implements Consumer<Throwable> {
 
     public final PhotoRecognitionActivity activity;
 

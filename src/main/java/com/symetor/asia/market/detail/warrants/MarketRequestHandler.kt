@@ -13,12 +13,12 @@ import com.symetor.asia.network.model.market.SearchResp
 import com.symetor.asia.network.model.mine.AppLogResp
 import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.google.common.base.Optional
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import functions.ResultFilter
 import functions.ResultFunction
-import functions.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 import io.reactivex.internal.operators.observable.p_2
-import reactive.SingleResult
+import io.reactivex.Single as SingleResult
 
 /**
  * 分类处理接口请求

@@ -9,7 +9,7 @@ import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.market.R
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * Issuer filter chips. Position 0 is the "全部" radio button and every other position is a checkbox
@@ -112,18 +112,18 @@ class WarrantIssuerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val height = context.resources.getDimensionPixelSize(R.dimen.market_warrants_radio_button_height)
         val params = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height)
-        params.rightMargin = a_2.G(5.0f)
-        params.bottomMargin = a_2.G(6.0f)
+        params.rightMargin = CommonUtils.dpToPx(5.0f)
+        params.bottomMargin = CommonUtils.dpToPx(6.0f)
         button.layoutParams = params
 
-        val bgRes = SkinManager.resourceHelper.getResourceName("resource_skin_bg_warrants_filter")
-        val textRes = SkinManager.resourceHelper.getResourceName("resource_skin_text_blue_and_text60_selector")
-        button.background = SkinManager.resourceHelper.getDrawable(button, bgRes)
+        val bgRes = SkinManager.getResourceHelper().applyPrefix("resource_skin_bg_warrants_filter")
+        val textRes = SkinManager.getResourceHelper().applyPrefix("resource_skin_text_blue_and_text60_selector")
+        button.background = SkinManager.getResourceHelper().getDrawable(button, bgRes)
         // With the indicator removed, the skinned background and text color selector are the only
         // cue for the checked state.
         button.setButtonDrawable(null)
         button.gravity = Gravity.CENTER
-        button.setTextColor(SkinManager.resourceHelper.getColorStateList(textRes))
+        button.setTextColor(SkinManager.getResourceHelper().getColorStateList(textRes))
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
 
         val holder = WarrantIssuerHolder(button)

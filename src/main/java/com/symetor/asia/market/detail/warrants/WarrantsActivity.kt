@@ -58,13 +58,13 @@ import com.symetor.asia.resource.widget.viewpager.NonSlidingViewPager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import kotlin.reflect.full.CommonUtils
+import app.util.CommonUtils
 
 import app.barcode.DataMatrixWriter
 import app.market.callback.ActionDispatcher
 import dispatch.CallbackDispatcher
 import app.handlers.ResponseMapper
-import functions.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import helper.WidgetHelper
 import lifecycle.ThemeColors
 import app.mapper.ActionCallbacks
@@ -243,17 +243,17 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 noneColor = grayColor
                 ascendingColor = ContextCompat.getColor(this@WarrantsActivity, R.color.resource_color_499ef0)
                 descendingColor = ascendingColor
-                descendingDrawable = SkinManager.resourceHelper.createDrawable(
+                descendingDrawable = SkinManager.getResourceHelper().getDrawable(
                     this,
-                    SkinManager.resourceHelper.getSkinValue("resource_sort_descending")
+                    SkinManager.getResourceHelper().applyPrefix("resource_sort_descending")
                 )
-                ascendingDrawable = SkinManager.resourceHelper.createDrawable(
+                ascendingDrawable = SkinManager.getResourceHelper().getDrawable(
                     this,
-                    SkinManager.resourceHelper.getSkinValue("resource_sort_ascending")
+                    SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending")
                 )
-                noneDrawable = SkinManager.resourceHelper.createDrawable(
+                noneDrawable = SkinManager.getResourceHelper().getDrawable(
                     this,
-                    SkinManager.resourceHelper.getSkinValue("resource_sort_default")
+                    SkinManager.getResourceHelper().applyPrefix("resource_sort_default")
                 )
 
                 val styledArray =

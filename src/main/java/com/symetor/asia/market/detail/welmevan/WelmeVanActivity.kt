@@ -13,7 +13,7 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.ui.frame.FramePagerAdapter
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
-import common.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import common.onHotStockWeekTabSelected
 import welmevan.WelmeVanView
 import kotlinx.android.synthetic.main.market_activity_hot_stock.*

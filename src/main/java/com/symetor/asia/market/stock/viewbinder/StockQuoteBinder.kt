@@ -97,7 +97,7 @@ class StockQuoteBinder : ItemViewBinder<StockHeaderModel, StockQuoteBinder.ViewH
         val iconAdapter: MultiTypeAdapter = MultiTypeAdapter().also { adapter ->
             itemView.findViewById<RecyclerView>(R.id.rv_stock_icons).apply {
                 layoutManager = LinearLayoutManager(itemView.context).apply { orientation = RecyclerView.HORIZONTAL }
-                addItemDecoration(LineDividerItemDecoration(kotlin.reflect.full.a_2.G(5F), 0, 0, false, false))
+                addItemDecoration(LineDividerItemDecoration(app.util.CommonUtils.dpToPx(5F), 0, 0, false, false))
                 // The nested adapter has a binder registered only for IconResItem, so icons must
                 // hold only that type.
                 adapter.register(IconResItem::class.java, StockIconViewBinder())

@@ -518,7 +518,7 @@ public class BarGraph extends View {
                 PointF pointF = barTopPoints.get(i);
 
                 canvas.save();
-                canvas.translate(pointF.x, pointF.y + kotlin.reflect.full.a_2.G(2.0F));
+                canvas.translate(pointF.x, pointF.y + app.util.CommonUtils.dpToPx(2.0F));
                 labelLayout.draw(canvas);
                 canvas.restore();
             }

@@ -13,7 +13,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.widget.AppLanguage
 import com.symetor.asia.market.R
-import kotlin.reflect.full.CommonUtils
+import app.util.CommonUtils
 import stock.colors.StockColorUtil
 
 /**

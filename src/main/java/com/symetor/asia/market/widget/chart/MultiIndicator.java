@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import common.MinuteItemPopup;
 
@@ -86,14 +86,14 @@ public class MultiIndicator extends View {
         titleTextSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()) + 0.5f);
         emptyTextSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()) + 0.5f);
 
-        topPadding = a_2.H(5.0F);
-        labelOffset = a_2.H(11.0F);
-        valueOffset = a_2.H(6.0F);
-        upperIndicatorLength = a_2.H(21.0F);
-        lowerIndicatorLength = a_2.H(30.0F);
-        lineWidth = a_2.H(1.0F);
+        topPadding = CommonUtils.dpToPxRounded(5.0F);
+        labelOffset = CommonUtils.dpToPxRounded(11.0F);
+        valueOffset = CommonUtils.dpToPxRounded(6.0F);
+        upperIndicatorLength = CommonUtils.dpToPxRounded(21.0F);
+        lowerIndicatorLength = CommonUtils.dpToPxRounded(30.0F);
+        lineWidth = CommonUtils.dpToPxRounded(1.0F);
 
-        dotRadius = a_2.H(3.0F);
+        dotRadius = CommonUtils.dpToPxRounded(3.0F);
 
         // 获取一些基本尺寸
         textPaint.setTextSize(titleTextSize);

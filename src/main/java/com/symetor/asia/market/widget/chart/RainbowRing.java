@@ -21,7 +21,7 @@ import com.symetor.asia.market.R;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.full.a_2;
+import app.util.CommonUtils;
 
 import com.symetor.asia.trade.confirmdialog.DialogAnimatorListener;
 
@@ -82,9 +82,9 @@ public class RainbowRing extends View {
         innerCircleColor = typedArray.getColor(R.styleable.RainbowRing_innerCircleColor, ContextCompat.getColor(context, R.color.resource_color_11151b));
         centerTextColor = typedArray.getColor(R.styleable.RainbowRing_centerTextColor, ContextCompat.getColor(context, R.color.resource_color_80_ff));
         centerNumberColor = typedArray.getColor(R.styleable.RainbowRing_centerNumberColor, ContextCompat.getColor(context, R.color.resource_color_80_ff));
-        ringWidth = typedArray.getDimensionPixelSize(R.styleable.RainbowRing_ringWidth, a_2.G(15.0F));
-        centerTextSize = typedArray.getDimension(R.styleable.RainbowRing_centerTextSize, a_2.n0(11.0F));
-        centerNumberSize = typedArray.getDimension(R.styleable.RainbowRing_centerNumberSize, a_2.n0(20.0F));
+        ringWidth = typedArray.getDimensionPixelSize(R.styleable.RainbowRing_ringWidth, CommonUtils.dpToPx(15.0F));
+        centerTextSize = typedArray.getDimension(R.styleable.RainbowRing_centerTextSize, CommonUtils.spToPx(11.0F));
+        centerNumberSize = typedArray.getDimension(R.styleable.RainbowRing_centerNumberSize, CommonUtils.spToPx(20.0F));
         centerVisible = typedArray.getBoolean(R.styleable.RainbowRing_centerShow, true);
         typedArray.recycle();
 
@@ -145,7 +145,7 @@ public class RainbowRing extends View {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             // -top + bottom is the full text height, so the label baseline sits that far plus a
             // gap below the centre. This places it under the number.
-            canvas.drawText(centerText, centerPoint.x, centerPoint.y - fontMetrics.top + fontMetrics.bottom + a_2.G(5.0F), paint);
+            canvas.drawText(centerText, centerPoint.x, centerPoint.y - fontMetrics.top + fontMetrics.bottom + CommonUtils.dpToPx(5.0F), paint);
 
             // draw center num, shrinking the text size until it fits the inner circle
             paint.reset();
@@ -167,7 +167,7 @@ public class RainbowRing extends View {
             paint.setColor(centerNumberColor);
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(centerNumber, centerPoint.x, centerPoint.y + a_2.G(5.0F), paint);
+            canvas.drawText(centerNumber, centerPoint.x, centerPoint.y + CommonUtils.dpToPx(5.0F), paint);
         }
     }
 

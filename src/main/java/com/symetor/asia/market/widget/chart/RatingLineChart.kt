@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
 import java.text.DecimalFormat
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 class RatingLineChart : View {
 
@@ -75,20 +75,20 @@ class RatingLineChart : View {
      * Adding 0.5 before truncating rounds 12sp to the nearest pixel.
      */
     private val textSize: Int = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, this.resources.displayMetrics) + 0.5f).toInt()
-    private val strokeWidth = a_2.H(0.5f).toFloat()
-    private val lineStrokeWidth = a_2.H(1f).toFloat()
-    private val textPadding = a_2.H(6f)
-    private val labelOffset = a_2.H(4f)
-    private val sectionGap = a_2.H(23f)
-    private val triangleGap = a_2.H(5f)
-    private val topPadding = a_2.H(15f)
-    private val chartHeight = a_2.H(63f)
-    private val triangleHeight = a_2.H(5f)
-    private val innerPadding = a_2.H(5f)
-    private val triangleWidth = a_2.H(10f)
-    private var monthWidth = a_2.H(40f)
-    private val barHeight = a_2.H(20f)
-    private val cornerRadius = a_2.H(4f)
+    private val strokeWidth = CommonUtils.dpToPxRounded(0.5f).toFloat()
+    private val lineStrokeWidth = CommonUtils.dpToPxRounded(1f).toFloat()
+    private val textPadding = CommonUtils.dpToPxRounded(6f)
+    private val labelOffset = CommonUtils.dpToPxRounded(4f)
+    private val sectionGap = CommonUtils.dpToPxRounded(23f)
+    private val triangleGap = CommonUtils.dpToPxRounded(5f)
+    private val topPadding = CommonUtils.dpToPxRounded(15f)
+    private val chartHeight = CommonUtils.dpToPxRounded(63f)
+    private val triangleHeight = CommonUtils.dpToPxRounded(5f)
+    private val innerPadding = CommonUtils.dpToPxRounded(5f)
+    private val triangleWidth = CommonUtils.dpToPxRounded(10f)
+    private var monthWidth = CommonUtils.dpToPxRounded(40f)
+    private val barHeight = CommonUtils.dpToPxRounded(20f)
+    private val cornerRadius = CommonUtils.dpToPxRounded(4f)
 
     private var rangeTextColor = ContextCompat.getColor(context, R.color.resource_color_80_ff)
     private var monthTextColor = ContextCompat.getColor(context, R.color.resource_color_ff)
@@ -115,7 +115,7 @@ class RatingLineChart : View {
         fontMetrics = textPaint.fontMetrics
         // "5.0" is taken as the widest axis label and fixes the width of the range column.
         rangeTextWidth = textPaint.measureText("5.0")
-        measuredWidth = (rangeTextWidth + textPadding + CHART_COLUMN * a_2.H(70f)).toInt()
+        measuredWidth = (rangeTextWidth + textPadding + CHART_COLUMN * CommonUtils.dpToPxRounded(70f)).toInt()
         measuredHeight = (topPadding + innerPadding + chartHeight + sectionGap + barHeight + triangleGap + triangleHeight).toInt()
 
         // Every slot from 0 until CHART_COLUMN is filled up front, so get(i) in onMeasure, onDraw

@@ -4,7 +4,7 @@ import adapter.JsEventAdapter
 import android.content.Intent
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
-import bridge.JockeyAction
+import jockey.core.JockeyAction
 import network.request.Request
 import network.request.RequestJson
 import cn.belnorex.logger.Logs
@@ -72,9 +72,9 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         // 3.应用信息-网络信息
         val networkInfo = AppNetwork(jsNetworkType, networkAvailable)
         // 4.应用信息-常规信息
-        val appHostEnv = BaseApp.plainPrefs.getString("APP_HOST_ENV", "") ?: ""
+        val appHostEnv = BaseApp.getPlainPrefs().getString("APP_HOST_ENV", "") ?: ""
         val lang = ServerConfigLanguage.currentLanguage()
-        val jsSkin = SkinNumberMap.skinNumbers[SkinManager.currentSkin] ?: 1
+        val jsSkin = SkinNumberMap.skinNumbers[SkinManager.getCurrentSkin()] ?: 1
         val jsHost = EnvironmentHosts.environmentHosts[appHostEnv] ?: ""
         val colorType = if (StockColorUtil.isGreenUpRedDown) 1 else 2
         // 5.生成jsb实体类

@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import binding.JockeyMethod
+import jockey.core.JockeyAction as JockeyMethod
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.middleware.jockey.JockeyActivity

@@ -23,7 +23,7 @@ class NavigationIconProvider(val hostContract: JockeyHost) {
         // getIdentifier returns 0 when the current skin has no such drawable. In that case the
         // bundled back icon is used.
         icon = hostContract.activity.resources.getIdentifier(
-            SkinManager.getInstance().resolveSkinName("resource_skin_ic_back"),
+            SkinManager.getResourceHelper().applyPrefix("resource_skin_ic_back"),
             "drawable",
             hostContract.activity.packageName
         ).takeIf { it != 0 } ?: R.drawable.resource_skin_ic_back

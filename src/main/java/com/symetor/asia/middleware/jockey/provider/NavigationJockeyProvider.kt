@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import bridge.JockeyAction
+import jockey.core.JockeyAction
 import cn.belnorex.logger.Logs
 import cn.belnorex.utils.android.MainThreadExecutor
 import com.symetor.asia.middleware.helper.ActionCallback

@@ -1,7 +1,7 @@
 package com.symetor.asia.middleware.jockey.provider
 
 import jockey.web.JockeyPayloads
-import callback.Consumer
+import io.reactivex.functions.Consumer
 import json.GsonHolder
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import consumer.ResultConsumer
+import app.rx.functions.ResultConsumer
 import model.BaseItem
 import kotlin.jvm.internal.Ref
 import sharing.ShareParam

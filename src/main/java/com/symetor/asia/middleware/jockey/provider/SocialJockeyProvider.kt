@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.widget.JsonHelper
-import ui.CommonDialog
+import dialog.CommonDialog
 import cn.belnorex.logger.Logs
 import cn.belnorex.share.api.ShareManager
 import cn.belnorex.share.core.DefaultShareListener
@@ -15,13 +15,13 @@ import com.symetor.asia.account.controller.ResultConsumer
 import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.helper.LogArchiveTask
 import com.symetor.asia.middleware.jockey.JockeyHost
-import action.JockeyAction
+import jockey.core.JockeyAction
 import jockey.web.JockeyPayloads
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.share.SharePanelDialog
 import com.google.common.base.Optional
 import com.google.gson.JsonParseException
-import threading.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import io.reactivex.disposables.Disposable
 import listeners.DialogClickListener
 import mapping.OptionalMapper
@@ -33,9 +33,9 @@ import model.CodedItem
 import model.SubtitledItem
 import model.TitledItem
 import org.json.JSONObject
-import rx.RxSingle
+import io.reactivex.Single as RxSingle
 import sharing.ShareModel
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import java.util.ArrayList
 
 class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider() {

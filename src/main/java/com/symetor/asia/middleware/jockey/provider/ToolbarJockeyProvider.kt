@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.jockey.provider
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
-import bridge.JockeyPayload
+import jockey.web.JockeyPayloads as JockeyPayload
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.jockey.JockeyHost
@@ -13,7 +13,7 @@ import com.symetor.asia.resource.widget.TextMenuItem
 import app.listener.ClickListener
 import app.listener.SwitchClickListener
 import app.dispatch.BaseMenu
-import route.JockeyMethod
+import jockey.core.JockeyAction as JockeyMethod
 import theme.ThemeColors
 
 class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
@@ -59,7 +59,7 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
                 val icon = NavigationIconProvider.iconSkinMap[obj.optString("iconId")] ?: ""
                 // 先解析为皮肤key
                 val finalIconId = if (icon.startsWith("resource_skin_")) {
-                    SkinManager.resourceHelper.resolveSkinName(icon)
+                    SkinManager.getResourceHelper().applyPrefix(icon)
                 } else {
                     icon
                 }

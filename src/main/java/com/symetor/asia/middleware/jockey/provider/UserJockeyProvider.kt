@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import bridge.JockeyPayload
+import jockey.web.JockeyPayloads as JockeyPayload
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.jockey.JockeyHost
 import com.symetor.asia.middleware.manager.AccountManager
@@ -23,7 +23,7 @@ import java.lang.reflect.Type
 import app.widget.JsonHelper
 import login.LoginFlagBean
 import org.json.JSONObject
-import route.JockeyMethod
+import jockey.core.JockeyAction as JockeyMethod
 import task.JockeyTask
 
 /**

@@ -17,7 +17,7 @@ import json.GsonHolder
 import news.NewsParam
 import device.DeviceUtils
 import com.google.gson.JsonParseException
-import action.JockeyAction
+import jockey.core.JockeyAction
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.Type
@@ -60,7 +60,7 @@ class WatchListJockeyProvider(
             uin = AccountManager.instance.accountProvider.loginToken
             source = news?.source ?: ""
             newsId = news?.newsId ?: ""
-            device = DeviceUtils.getDeviceInfo(BaseApp.getContext())
+            device = DeviceUtils.getDeviceInfo(BaseApp.instance)
         }
         Logs.info("jockey or rn addCollectedNews, newsId = ${news?.newsId}")
 

@@ -34,7 +34,7 @@ object ServerConfigHelper {
         val url = ServerConfigLanguage.serverConfigUrls[ccbaBaseUrl]
         var jsonCache = ""
         if (url != null) {
-            jsonCache = BaseApp.plainPrefs.getString(url, "") ?: ""
+            jsonCache = BaseApp.getPlainPrefs().getString(url, "") ?: ""
         }
 
         // Cached JSON that throws while parsing, or that parses to null, counts as not applied.
@@ -80,7 +80,7 @@ object ServerConfigHelper {
             // This writes under the same key that loadServerConfig reads. Gson writes a null resp
             // as "null", which reads back as null and so falls through to the asset.
             val json = JsonHelper.gson.toJson(resp)
-            BaseApp.plainPrefs.edit().putString(url, json).apply()
+            BaseApp.getPlainPrefs().edit().putString(url, json).apply()
         }
     }
 

@@ -11,8 +11,8 @@ import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.network.transformer.CcbaLoginTAndCException
 import com.symetor.asia.network.transformer.RequestFailedException
-import dialogs.CommonDialog
-import host.ActionHost
+import dialog.CommonDialog
+import app.host.ActionHost
 import io.reactivex.disposables.Disposable
 import popup.DialogAction
 import app.order.RouteHelper
@@ -47,7 +47,7 @@ class BiometricsLoginAction(private val token: String, private val context: Cont
                     // or a null code, only show the dialog.
                     it.code?.let { code ->
                         when (code) {
-                            2026 -> BiometricsHelper.disableBiometrics()
+                            2026 -> BiometricsHelper.clearBiometricsData()
                         }
                     }
                 }
@@ -67,7 +67,7 @@ class BiometricsLoginAction(private val token: String, private val context: Cont
             // The flow goes on to the bs add query only when openProtocolPage returns false, and
             // only if the top activity is a BaseActivity. Otherwise nothing more happens.
             if (!RouteHelper.openProtocolPage(mAccountService.getAccountStatusCode(fetchTrade = true))) {
-                val currentActivity = AppActivityManager.getInstance().topActivity
+                val currentActivity = AppActivityManager.instance.topActivity
                 if (currentActivity is BaseActivity) {
                     "start get verification code".also(Logs.facade::info)
                     CommonDialogHelper.createLoadingDialog(
@@ -82,7 +82,7 @@ class BiometricsLoginAction(private val token: String, private val context: Cont
         // The account comes from preferences and falls back to an empty string. doFinally
         // dismisses the loading dialog on success, on error and on dispose.
         return AccountManager.getInstance().accountProvider.loginAccount(
-            BaseApp.getPreferences().getString("BIOMETRICS_ACCOUNT", "") ?: "",
+            BaseApp.getPlainPrefs().getString("BIOMETRICS_ACCOUNT", "") ?: "",
             "",
             isFoundUp =
             true, fromWam = true,

@@ -2,8 +2,8 @@ package com.symetor.asia.middleware.router.agent;
 
 import android.content.Context;
 
-import action.CallRunnable;
-import reactive.ResultConsumer;
+import dialog.CallRunnable;
+import app.rx.functions.ResultConsumer;
 
 import com.symetor.asia.middleware.biometrics.BiometricPresenter;
 

@@ -9,8 +9,8 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.ccba.LoginBsAddResp
 import com.symetor.asia.network.transformer.CcbaBsAddTAndCException
 import com.symetor.asia.network.transformer.CcbaRequest2FAException
-import dialogs.CommonDialog
-import dispatch.ArouterNavigator
+import dialog.CommonDialog
+import app.dispatch.ArouterNavigator
 import io.reactivex.disposables.Disposable
 import app.order.RouteHelper
 
@@ -36,7 +36,7 @@ class BsAddQueryAction(private val activity: BaseActivity) :
         fun openTradeAccountQuery(it: LoginBsAddResp) {
             // The next step uses the current top activity, not the constructor's activity. If that
             // activity is not a BaseActivity, the flow stops without a message.
-            val currentActivity = AppActivityManager.getInstance().topActivity
+            val currentActivity = AppActivityManager.instance.topActivity
             if (currentActivity is BaseActivity) {
                 "start query ccba trade account info".also(Logs.facade::info)
                 CommonDialogHelper.createLoadingDialog(

@@ -5,7 +5,7 @@ import com.symetor.asia.network.model.ccba.LoginBsAddResp;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 public final class LoginCallbackConsumer implements ResultConsumer {
     // selects which callback this instance forwards to

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.event.StickyEventBus
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.core.AppActivityManager
-import com.symetor.asia.middleware.biometrics.BiometricsHelper
+import com.symetor.asia.middleware.biometrics.BiometricsHelper.checkBiometricsAvailable
 import io.reactivex.internal.observers.LambdaObserver
 import navigation.Router
 
@@ -22,10 +22,10 @@ object LoginNavigator {
      */
     fun checkLoginStatus(callback: () -> Unit) {
         //需要检查是否开启指纹授权
-        val top = AppActivityManager.getInstance().topActivity
+        val top = AppActivityManager.instance.topActivity
         // Biometric login is offered only when the top activity is a BaseActivity with biometrics
         // enabled; any other top activity gets the plain login page.
-        if (top is BaseActivity && BiometricsHelper.isBiometricsEnabled(top)) {
+        if (top is BaseActivity && top.checkBiometricsAvailable()) {
             navigateToLogin(callback, true)
         } else {
             navigateToLogin(callback, false)
@@ -38,7 +38,7 @@ object LoginNavigator {
      */
     fun navigateToLogin(callback: () -> Unit, openBio: Boolean) {
         if (openBio) {
-            val top = AppActivityManager.getInstance().topActivity
+            val top = AppActivityManager.instance.topActivity
             // If the top activity is no longer a BaseActivity, no login page opens, but the
             // listener below is still registered.
             if (top is BaseActivity) {

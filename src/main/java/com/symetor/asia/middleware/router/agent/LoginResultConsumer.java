@@ -4,7 +4,7 @@ import com.symetor.asia.network.model.ccba.LoginBsAddResp;
 
 import kotlin.Unit;
 
-import reactive.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 public final class LoginResultConsumer implements ResultConsumer {
     // selects which callback this instance forwards to

@@ -12,7 +12,7 @@ import com.symetor.asia.middleware.core.IAccountProvider;
 import com.symetor.asia.middleware.manager.AccountManager;
 import com.symetor.asia.middleware.manager.CommonDialogHelper;
 
-import reactive.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 /**
  * Behaviour depends on kind. Kind 0 handles a LoginStatus and needs target to be a LoginCallback
@@ -51,7 +51,7 @@ public final class LoginStatusConsumer implements ResultConsumer {
                         if (callback != null) {
                             callback.invoke();
                         }
-                        kotlin.reflect.full.a_2.b = false;
+                        app.util.CommonUtils.flag = false;
                         // run login tips task with delay
                         new Handler().postDelayed(new LoginTipsTask(accountProvider), 300);
                         Logs.Companion.log("Login finish");

@@ -6,7 +6,7 @@ import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.core.IAccountProvider
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
-import host.ActionHost
+import app.host.ActionHost
 import popup.DialogAction
 
 /**
@@ -17,7 +17,7 @@ class LoginTipsTask(private val accountService: IAccountProvider) : Runnable {
         // The PIN-change tip needs checkLoginState to pass and the top activity to be a
         // BaseActivity. It is queued when that activity is an ActionHost.
         if (accountService.checkLoginState(accountService.isLoggedIn())) {
-            val tip = AppActivityManager.getInstance().topActivity?.takeIf { contextVar -> contextVar is BaseActivity }?.let { contextVar ->
+            val tip = AppActivityManager.instance.topActivity?.takeIf { contextVar -> contextVar is BaseActivity }?.let { contextVar ->
                 contextVar.getString(R.string.resource_text_need_to_change_pin_tip) to contextVar
             }
             tip?.let { (string, activity) ->
@@ -32,7 +32,7 @@ class LoginTipsTask(private val accountService: IAccountProvider) : Runnable {
         // The HKIDR prompt is shown directly, never queued, whenever logged in.
         // SignHkidrNavigation and NoOpDialogAction are its two button actions.
         if (AccountManager.getInstance().isLoggedIn) {
-            val signHkidrTip = AppActivityManager.getInstance().topActivity?.takeIf { contextVar -> contextVar is BaseActivity }
+            val signHkidrTip = AppActivityManager.instance.topActivity?.takeIf { contextVar -> contextVar is BaseActivity }
             signHkidrTip?.let { context ->
                 CommonDialogHelper.createChooseDialog(context,
                     context.getString(R.string.resource_text_hkidr_tips),

@@ -1,7 +1,7 @@
 package com.symetor.asia.middleware.router.agent
 
 import android.content.Context
-import dialogs.CommonDialog
+import dialog.CommonDialog
 
 /**
  * Button action for choices that need nothing to run. Context and dialog are ignored.

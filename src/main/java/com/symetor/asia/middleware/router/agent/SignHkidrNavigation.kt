@@ -1,8 +1,8 @@
 package com.symetor.asia.middleware.router.agent
 
 import android.content.Context
-import dialogs.CommonDialog
-import dispatch.ArouterNavigator
+import dialog.CommonDialog
+import app.dispatch.ArouterNavigator
 
 /**
  * Dialog button action that opens the HKIDR signing screen. Context and dialog are unused.

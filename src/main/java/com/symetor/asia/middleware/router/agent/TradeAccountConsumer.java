@@ -4,7 +4,7 @@ import com.symetor.asia.middleware.model.EmptyData;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 public final class TradeAccountConsumer implements ResultConsumer {
     // selects which callback this instance forwards to

@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.EmptyData
 import com.symetor.asia.network.transformer.RequestFailedException
 import com.symetor.asia.network.transformer.RequestNotConnectionException
-import dialogs.CommonDialog
+import dialog.CommonDialog
 import app.event.StickyEventBus
 import io.reactivex.disposables.Disposable
 import app.mapper.RenvoNex

@@ -5,7 +5,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
-import dialogs.CommonDialog
+import dialog.CommonDialog
 
 /**
  * Retry button handler. It reruns the trade account query on the current top activity and ignores
@@ -13,7 +13,7 @@ import dialogs.CommonDialog
  */
 object TradeAccountRetry : Function2<Context, CommonDialog, Unit> {
     override fun invoke(context: Context, dialog: CommonDialog) {
-        val currentActivity = AppActivityManager.getInstance().topActivity
+        val currentActivity = AppActivityManager.instance.topActivity
         if (currentActivity is BaseActivity) {
             "start query ccba trade account info".also(Logs.facade::info)
             CommonDialogHelper.createLoadingDialog(

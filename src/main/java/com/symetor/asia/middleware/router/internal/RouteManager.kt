@@ -10,8 +10,8 @@ import cn.belnorex.utils.android.activityresult.CallbackHolder
 import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.template.IProvider
-import dispatch.RouteNavigator
-import parser.RouteParser
+import app.dispatch.ArouterNavigator as RouteNavigator
+import app.router.RouteParser
 import app.order.RouteHelper
 
 object RouteManager {

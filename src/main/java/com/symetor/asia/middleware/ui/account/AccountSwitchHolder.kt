@@ -23,9 +23,9 @@ class AccountSwitchHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     init {
         (itemView.context as? BaseActivity)?.let { activity ->
-            SkinManager.addSkinBinding(activity, object : SkinAttrBinding(itemView, emptyList()) {
+            SkinManager.registerSkinView(activity, object : SkinAttrBinding(itemView, emptyList()) {
                 override fun applySkin() {
-                    SkinManager.getInstance().getColor("resource_skin_color_scale2_f0f2f5")?.let { skinColor ->
+                    SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let { skinColor ->
                         detailButton.delegate.setBackgroundColor(skinColor.toInt())
                     }
                 }

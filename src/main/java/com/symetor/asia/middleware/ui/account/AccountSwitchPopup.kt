@@ -15,7 +15,7 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.middleware.manager.AccountManager
-import kotlin.reflect.full.CommonUtils
+import app.util.CommonUtils
 import me.drakeet.multitype.MultiTypeAdapter
 import theme.ThemeColors
 

@@ -83,7 +83,7 @@ class StockOrderKeyboardEditText(context: Context, attrs: AttributeSet?) : Custo
 
         val dialog = Dialog(context, R.style.ResourceKeyboardDialog)
         wrapper.dialog = dialog
-        val rootView: View = if (SkinManager.currentSkin == "") {
+        val rootView: View = if (SkinManager.getCurrentSkin() == "") {
              View.inflate(context, R.layout.resource_layout_stock_order_keyboard, null) // it is a dialog view
         } else {
              View.inflate(context, R.layout.resource_layout_stock_order_keyboard_blue, null) // it is a dialog view
@@ -118,7 +118,7 @@ class StockOrderKeyboardEditText(context: Context, attrs: AttributeSet?) : Custo
         when (type) {
             EditorInfo.TYPE_CLASS_NUMBER -> {
                 val keyboard: Keyboard
-                val keyboardLayout: Int = if (SkinManager.getSkinName() == "") {
+                val keyboardLayout: Int = if (SkinManager.getCurrentSkin() == "") {
                     R.xml.resource_number_order_amount_keyboard
                 } else{
                     R.xml.resource_number_order_amount_keyboard_blue
@@ -129,7 +129,7 @@ class StockOrderKeyboardEditText(context: Context, attrs: AttributeSet?) : Custo
             }
             EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL ->{
                 val keyboard: Keyboard
-                val keyboardLayout: Int = if (SkinManager.getSkinName() == "") {
+                val keyboardLayout: Int = if (SkinManager.getCurrentSkin() == "") {
                     R.xml.resource_number_order_keyboard
                 } else{
                     R.xml.resource_number_order_keyboard_blue

@@ -10,7 +10,7 @@ public abstract class RecyclerViewBottomListener extends RecyclerView.OnScrollLi
 
     public boolean loading = false;
 
-    public boolean loadMoreEnabled = true;
+    public boolean hasMore = true;
 
     public RecyclerViewBottomListener() {
         this(0);
@@ -21,7 +21,7 @@ public abstract class RecyclerViewBottomListener extends RecyclerView.OnScrollLi
         super.onScrolled(recyclerView, dx, dy);
         // Only downward scrolls (positive dy) can start a load.
         final boolean scrollDown = dy > 0;
-        if (loadMoreEnabled && !loading && scrollDown) {
+        if (hasMore && !loading && scrollDown) {
             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
             // Other layout managers never trigger onLoadMore.
             if (lm instanceof LinearLayoutManager) {
@@ -42,7 +42,26 @@ public abstract class RecyclerViewBottomListener extends RecyclerView.OnScrollLi
     public RecyclerViewBottomListener(int reserved) {
     }
 
-    public final Object lock = new Object();
+    /**
+     * Lets the adapter that owns the list switch loading more on and off without keeping the
+     * listener's type.
+     */
+    public final Controller lock = new Controller();
+
+    public final class Controller {
+
+        /**
+         * Sets whether more rows may be requested and whether a request is still pending.
+         */
+        public final void enableOnLoadMore(boolean enabled, boolean pending) {
+            hasMore = enabled;
+            loading = pending;
+        }
+
+        public final RecyclerViewBottomListener owner() {
+            return RecyclerViewBottomListener.this;
+        }
+    }
 
     public abstract void onLoadMore();
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * titles is indexed by layout position. A run of equal, non-empty consecutive titles forms a
@@ -16,7 +16,7 @@ import kotlin.reflect.full.a_2
 class TitleItemDecoration(context: Context, titleBackgroundColor: Int, titleTextColor: Int) : RecyclerView.ItemDecoration() {
 
     var titles = listOf<String>()
-    private val titleHeight = a_2.G(36f)
+    private val titleHeight = CommonUtils.dpToPx(36f)
     var titleBackgroundColor = titleBackgroundColor
     var titleTextColor = titleTextColor
 
@@ -25,7 +25,7 @@ class TitleItemDecoration(context: Context, titleBackgroundColor: Int, titleText
 
 
     init {
-        paint.textSize = a_2.n0(14f).toFloat()
+        paint.textSize = CommonUtils.spToPx(14f).toFloat()
         paint.isAntiAlias = true
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.resource.R
 import com.symetor.asia.resource.widget.recycler.LineDividerItemDecoration
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * Wires a TagLayout to a horizontal list of drawable icons. The init block attaches decoration,
@@ -25,7 +25,7 @@ class TagLayoutManager(config: Config) {
         }
 
         val itemDecoration: LineDividerItemDecoration = LineDividerItemDecoration(
-            a_2.G(3f),
+            CommonUtils.dpToPx(3f),
             ContextCompat.getColor(context, R.color.resource_color_00_ff),
             0,
             false,

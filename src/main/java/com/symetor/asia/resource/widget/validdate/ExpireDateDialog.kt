@@ -109,7 +109,7 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
     private fun ExpireDateWheel.applySkin() {
         // Uses the skin colour when the current skin defines the key, otherwise the bundled
         // resource.
-        val textColor = SkinManager.getResourceHelper().getSkinColor(selectedColorKey)
+        val textColor = SkinManager.getResourceHelper().getColor(selectedColorKey)
                 ?: ContextCompat.getColor(hostContext, R.color.resource_skin_color_text30_333544)
         // Side rows use the center colour at alpha 128 of 255, about half opacity, keeping its
         // red, green and blue.
@@ -119,7 +119,7 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
                 Color.green(textColor),
                 Color.blue(textColor)
         )
-        val dividerColor = SkinManager.getResourceHelper().getSkinColor(separatorColorKey)
+        val dividerColor = SkinManager.getResourceHelper().getColor(separatorColorKey)
                 ?: ContextCompat.getColor(hostContext, R.color.resource_skin_color_separator20_33_00)
         this.setWheelTextColorCenter(textColor)
         this.setWheelTextColorOut(textAlphaColor)

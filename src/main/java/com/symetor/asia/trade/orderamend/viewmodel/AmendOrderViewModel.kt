@@ -33,14 +33,14 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
-import ioschedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import app.form.FormDraft
 import quoteapi.QuoteApi
 import app.market.callback.ResultDispatcher
-import reactive.CcbaSingle
-import reactive.CcbaSingleSource
+import io.reactivex.Single as CcbaSingle
+import io.reactivex.SingleSource as CcbaSingleSource
 import app.handlers.CallbackDispatcher
-import rxfunctions.ResultMapper
+import io.reactivex.functions.Function as ResultMapper
 import app.hex.DateUtils
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils
@@ -58,7 +58,7 @@ import trade.model.PriceSpreadState
 import trade.model.QuoteDelay
 import trade.model.RequestConfig
 import tradestate.StockDetailContext
-import uischedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date

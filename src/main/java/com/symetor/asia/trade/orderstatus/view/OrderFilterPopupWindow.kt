@@ -82,7 +82,7 @@ class OrderFilterPopupWindow(
         // The binder is registered before the adapter is set on the RecyclerView, so the first
         // bind finds a binder for TypeRegistration.
         adapter.register(TypeRegistration::class.java, OrderTypeFilterViewBinder(lifecycleOwner, viewModel))
-        filterRecyclerView.addItemDecoration(HeaderOrFooterDecoration(kotlin.reflect.full.a_2.G(5.0f), true, false))
+        filterRecyclerView.addItemDecoration(HeaderOrFooterDecoration(app.util.CommonUtils.dpToPx(5.0f), true, false))
         filterRecyclerView.adapter = adapter
         resetBtn = contentLayout.findViewById(R.id.tv_reset_btn)
         confirmBtn = contentLayout.findViewById(R.id.tv_confirm_btn)

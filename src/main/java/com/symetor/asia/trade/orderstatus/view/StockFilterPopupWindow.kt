@@ -24,7 +24,7 @@ import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewbinder.SearchStockItemViewBinder
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderFilterViewModel
-import extensions.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import me.drakeet.multitype.MultiTypeAdapter
 import app.popup.CustomPopupWindow
 

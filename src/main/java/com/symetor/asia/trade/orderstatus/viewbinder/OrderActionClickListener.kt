@@ -5,7 +5,7 @@ import android.view.View
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.manager.CommonDialogHelper
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 import app.event.StickyEventBus
 import app.order.OrderAmendBean
 import app.order.OrderItem

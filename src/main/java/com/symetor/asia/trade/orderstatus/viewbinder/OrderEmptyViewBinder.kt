@@ -11,7 +11,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderQuery
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -43,7 +43,7 @@ class OrderEmptyViewBinder : ItemViewBinder<OrderQuery, OrderEmptyViewBinder.Vie
             val layoutParams = layout.layoutParams
             // Overrides the height from the inflated layout. The params are reassigned so the new
             // height takes effect.
-            layoutParams.height = a_2.G(270f)
+            layoutParams.height = CommonUtils.dpToPx(270f)
             layout.layoutParams = layoutParams
 
             (itemView.context as? BaseActivity)?.let { activity ->

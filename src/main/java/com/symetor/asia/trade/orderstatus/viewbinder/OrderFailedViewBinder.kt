@@ -11,7 +11,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.trade.R
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -47,7 +47,7 @@ class OrderFailedViewBinder(
         init {
             val layoutParams = layout.layoutParams
             // Fixed height for the failed block, taller than the 270 used by the empty state.
-            layoutParams.height = a_2.G(320f)
+            layoutParams.height = CommonUtils.dpToPx(320f)
             layout.layoutParams = layoutParams
 
             (itemView.context as? BaseActivity)?.let { activity ->

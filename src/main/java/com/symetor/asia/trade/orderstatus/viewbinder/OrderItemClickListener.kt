@@ -2,7 +2,7 @@ package com.symetor.asia.trade.orderstatus.viewbinder
 
 import android.view.View
 import cn.belnorex.logger.Logs
-import dispatch.ArouterNavigator
+import app.dispatch.ArouterNavigator
 import app.event.StickyEventBus
 import app.order.OrderItem
 import order.OrderUtils

@@ -74,7 +74,7 @@ class OrderTypeFilterViewBinder(
             // another decoration each time.
             checkRv.addItemDecoration(
                 LineDividerItemDecoration(
-                    kotlin.reflect.full.a_2.G(5.0f),
+                    app.util.CommonUtils.dpToPx(5.0f),
                     0,
                     0,
                     true,

@@ -10,11 +10,11 @@ import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import app.handlers.CallbackDispatcher
 import io.reactivex.disposables.Disposable
-import mainscheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.ViewUpdateTask
 import app.order.OrderItem
 import ordertype.OrderTypeItem
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 class HistoryOrderViewModel : ViewModel(), OrderFilter {
     val orders = ArrayList<OrderItem>()

@@ -1,8 +1,8 @@
 package com.symetor.asia.trade.orderstatus.viewmodel
 
-import functions.ResultConsumer
-import functions.ResultMapper
-import functions.ResultPredicate
+import app.rx.functions.ResultConsumer
+import app.rx.functions.ResultMapper
+import app.rx.functions.ResultPredicate
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.CcbaEmptyResp
@@ -22,7 +22,7 @@ import io.reactivex.internal.operators.flowable.FlowableTimer
 import io.reactivex.internal.operators.single.SingleFlatMap
 import observing.ObserveSchedulers
 import retrofit2.Converter
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 import stock.StockPanel
 import transform.HistoryOrderStatusFlatMapper
 import java.util.concurrent.TimeUnit

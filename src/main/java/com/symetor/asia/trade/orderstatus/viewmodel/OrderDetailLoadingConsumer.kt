@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.orderstatus.viewmodel
 
-import functions.ResultConsumer
+import app.rx.functions.ResultConsumer
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.Status
 import io.reactivex.disposables.Disposable

@@ -1,7 +1,7 @@
 package com.symetor.asia.trade.orderstatus.viewmodel
 
 import app.order.OrderItem
-import functions.ResultConsumer
+import app.rx.functions.ResultConsumer
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.Status
 

@@ -4,8 +4,8 @@ import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.trade.req.HistoryOrderReq
 import com.symetor.asia.network.model.trade.resp.HistoryOrderResp
 import com.symetor.asia.network.model.trade.resp.TradeTokenResp
-import functions.ResultMapper
-import kotlin.reflect.full.a_2
+import io.reactivex.functions.Function as ResultMapper
+import app.util.CommonUtils
 
 /**
  * kind 0：用交易 token 生成历史订单请求；其他：从历史订单结果中找出订单号为 key 的订单
@@ -46,7 +46,7 @@ class OrderQueryFunction : ResultMapper<Any, Any> {
             else -> {
                 val resp = obj as HistoryOrderResp
                 val stockObjList = resp.rsTransList
-                val stocks = a_2.E(accountBean, stockObjList)
+                val stocks = CommonUtils.toStockItems(accountBean, stockObjList)
                 // Only the first match is returned, and null when no order number equals key.
                 stocks.firstOrNull {
                     it.orderNumber == key

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.symetor.asia.market.presenter.HotRankViewModel
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.model.market.HotRankData
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import app.order.OrderItem
 import ordertype.OrderType
 

@@ -109,7 +109,7 @@ class PlaceOrderStockViewBinder(
              * press colour is set before updateBackground is called.
              */
             override fun applySkin() {
-                SkinManager.resourceHelper.getColor("resource_skin_color_scale2_f0f2f5")?.let {
+                SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let {
                     holder.run {
                         stockCodeFrame.delegate.setBackgroundColor(it)
                         orderTypeFrame.delegate.setBackgroundColor(it)
@@ -139,7 +139,7 @@ class PlaceOrderStockViewBinder(
         return holder.apply {
             // Same colours as StockCodeSkinListener.applySkin, applied once at creation; keep the
             // two in sync.
-            SkinManager.resourceHelper.getColor("resource_skin_color_scale2_f0f2f5")?.let {
+            SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let {
                 stockCodeFrame.delegate.setBackgroundColor(it)
                 orderTypeFrame.delegate.setBackgroundColor(it)
                 orderTypeFrame.delegate.backgroundPressColor = it

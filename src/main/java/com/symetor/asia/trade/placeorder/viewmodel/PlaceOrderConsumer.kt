@@ -2,7 +2,7 @@ package com.symetor.asia.trade.placeorder.viewmodel
 
 import androidx.lifecycle.ViewModel
 
-import reactive.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 import com.symetor.asia.middleware.model.TradeAccountBean
 

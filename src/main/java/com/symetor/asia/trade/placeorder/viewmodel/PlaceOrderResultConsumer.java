@@ -2,7 +2,7 @@ package com.symetor.asia.trade.placeorder.viewmodel;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel;
 

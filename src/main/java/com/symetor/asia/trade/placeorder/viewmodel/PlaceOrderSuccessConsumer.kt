@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.placeorder.viewmodel
 
-import reactive.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 import com.symetor.asia.middleware.model.TradeAccountBean
 

@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.placeorder.viewmodel;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 import java.util.List;
 

@@ -1,13 +1,13 @@
 package com.symetor.asia.trade.placeorder.viewmodel
 
-import reactive.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 import cn.belnorex.logger.Logs
 
 import com.symetor.asia.market.stock.MarketStockActivity
 import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel
 
-import kotlin.reflect.full.CommonUtils
+import app.util.CommonUtils
 
 import renvonex.StockQuotesLoader
 

@@ -474,7 +474,7 @@ interface TradeInteractiveViewModel {
                         quoteBean.stockStatus,
                         checkStatus
                     )
-                    kotlin.reflect.full.a_2.U(
+                    app.util.CommonUtils.buildHandicapModel(
                         it,
                         baseBean,
                         cacheMarketType,
@@ -518,7 +518,7 @@ interface TradeInteractiveViewModel {
                         quoteBean.stockStatus,
                         checkStatus
                     )
-                    kotlin.reflect.full.a_2.U(
+                    app.util.CommonUtils.buildHandicapModel(
                         it,
                         baseBean,
                         cacheMarketType,

@@ -45,8 +45,8 @@ import com.symetor.asia.watchlist.utils.WatchlistUtil
 import com.google.common.base.Optional
 import com.google.gson.JsonParseException
 import app.finance.FinanceComparePage
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import app.global.KLineGraph
 import app.helper.AppUtils
 import app.brief.data.MoreActionConfig

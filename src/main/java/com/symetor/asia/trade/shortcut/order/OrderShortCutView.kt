@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.shortcut.order
 
-import action.ActionItem
+import app.host.ActionItem
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -29,7 +29,7 @@ import com.symetor.asia.trade.shortcut.TradeShortcutContainer
 import com.symetor.asia.trade.shortcut.TradeShortcutContainerViewModel
 import com.symetor.asia.trade.widget.OrderWidgetViewModel
 import dialog.DialogAction
-import host.ActionHost
+import app.host.ActionHost
 import io.reactivex.disposables.CompositeDisposable
 import me.drakeet.multitype.MultiTypeAdapter
 import app.order.OrderItem

@@ -35,8 +35,8 @@ import com.symetor.asia.trade.shortcut.ShortcutPage
 import com.symetor.asia.trade.shortcut.TradeShortcutContainer
 import com.symetor.asia.trade.shortcut.TradeShortcutContainerViewModel
 import dialogaction.DialogAction
-import dialoghost.ActionHost
-import dialogqueue.ActionItem
+import app.host.ActionHost
+import app.host.ActionItem
 import app.order.OrderItemEvent
 import app.event.StickyEventBus
 import io.reactivex.disposables.CompositeDisposable

@@ -7,7 +7,7 @@ import com.symetor.asia.network.model.market.HKCompanyResp
 import com.symetor.asia.network.model.trade.resp.PortfolioInfoPayload
 import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator
 import brief.PageTitleAdapter
-import reactive.ResultConsumer
+import app.rx.functions.ResultConsumer
 
 /**
  * One consumer handles two unrelated results. The type value decides how target, first, second and

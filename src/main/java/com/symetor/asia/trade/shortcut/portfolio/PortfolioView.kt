@@ -20,7 +20,7 @@ import com.symetor.asia.trade.shortcut.ShortcutPage
 import com.symetor.asia.trade.shortcut.TradeShortcutContainer
 import com.symetor.asia.trade.shortcut.TradeShortcutContainerViewModel
 import app.hex.NumberFormatUtils
-import skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.shortcut.portfolio
 
-import actionhost.ActionHost
+import app.host.ActionHost
 import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.manager.CommonDialogHelper

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.symetor.asia.middleware.jockey.provider.ChannelCallbackProvider
 import com.symetor.asia.resource.widget.AdapterChangeListener
 import com.symetor.asia.resource.widget.PagerDataObserver
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import tabitem.CheckTabItemView
 
 class CheckTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
@@ -62,7 +62,7 @@ class CheckTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                     }
                     tabItems.add(tabItemView)
                     // Zero width with weight 1 gives every tab an equal share of the row.
-                    val layoutParams = LayoutParams(0, a_2.G(48.0f)).apply {
+                    val layoutParams = LayoutParams(0, CommonUtils.dpToPx(48.0f)).apply {
                         weight = 1f
                     }
                     addView(tabItemView.view, layoutParams)

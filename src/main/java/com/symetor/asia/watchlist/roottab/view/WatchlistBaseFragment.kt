@@ -34,7 +34,7 @@ import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistStockItemView
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
 import kotlinx.android.synthetic.main.watchlist_fragment.*
 import me.drakeet.multitype.MultiTypeAdapter
-import skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import stock.CountStats
 import stock.IndexBoard
 import stock.QuoteState
@@ -212,7 +212,7 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
                     SkinAttr(SkinAttrType.SRC, resId)
             )
 
-            imageView.setImageDrawable(SkinManager.getInstance().getDrawable(null, SkinManager.getInstance().getResourceId(resId)))
+            imageView.setImageDrawable(SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix(resId)))
         }
 
     }

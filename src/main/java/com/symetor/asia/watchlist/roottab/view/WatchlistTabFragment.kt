@@ -52,7 +52,7 @@ import extensions.SkinViewHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.model.StockItem
 import model.WatchlistEvent
-import scheduler.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 /**
  * ARouter resolves this fragment by this path string, so changing it breaks any navigation that
@@ -164,7 +164,7 @@ class WatchlistTabFragment : MainTabFragment() {
                 "resource_skin_color_text30_333544"
             )
             (activity as? BaseActivity)?.let {
-                SkinManager.addSkinAttr(it, titleSkin)
+                SkinManager.registerSkinView(it, titleSkin)
             }
 
             // 刷新
@@ -174,7 +174,7 @@ class WatchlistTabFragment : MainTabFragment() {
                 "resource_skin_ic_refresh"
             )
             (activity as? BaseActivity)?.let {
-                SkinManager.addSkinAttr(it, refreshSkin)
+                SkinManager.registerSkinView(it, refreshSkin)
             }
             imgBtnRefresh.setOnClickListener {
                 // The refresh button acts on the visible page, whose index is also its watchlist
@@ -193,14 +193,14 @@ class WatchlistTabFragment : MainTabFragment() {
                 "resource_skin_search"
             )
             (activity as? BaseActivity)?.let {
-                SkinManager.addSkinAttr(it, searchSkin)
+                SkinManager.registerSkinView(it, searchSkin)
             }
             imgBtnSearch.setOnClickListener(WarrantsNavigationClickListener(1))
         }
 
         // TabLayout 配置
         (activity as? BaseActivity)?.let {
-            SkinManager.addSkinAttr(
+            SkinManager.registerSkinView(
                 it,
                 TabTextColorSkin(
                     requireView().findViewById(R.id.tl_watchlist_indicator),
@@ -418,8 +418,8 @@ class WatchlistTabFragment : MainTabFragment() {
     private inner class TabTextColorSkin(view: View, viewsId: List<View>) :
         SkinAttrBinding(view as TabLayout, viewsId) {
         override fun applySkin() {
-            val normal = SkinManager.getInstance().getSkinResName("resource_skin_color_text90_7a7f91")
-            val normalColorValue = SkinManager.getInstance().getSkinColor(normal)
+            val normal = SkinManager.getResourceHelper().applyPrefix("resource_skin_color_text90_7a7f91")
+            val normalColorValue = SkinManager.getResourceHelper().getColor(normal)
             val normalId = if (normalColorValue != null) normalColorValue else R.color.resource_skin_color_text90_7a7f91
             // The selected tab color is the fixed brand blue and does not change with the skin.
             val selectedId = ContextCompat.getColor(

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.mapper.ResultHandler
-import reactive.SingleHelper
+import io.reactivex.Single as SingleHelper
 import sorting.SortUtils
 import stock.CountStats
 import stock.IndexBoard

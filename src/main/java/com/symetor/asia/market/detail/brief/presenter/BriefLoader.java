@@ -2,7 +2,7 @@ package com.symetor.asia.market.detail.brief.presenter;
 
 import android.util.SparseBooleanArray;
 
-import androidrx.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.market.callback.ActionDispatcher;
 
@@ -23,11 +23,11 @@ import io.reactivex.internal.util.ErrorMode;
 
 import app.mapper.ActionCallbacks;
 
-import reactive.BaseSingle;
+import io.reactivex.Single;
 import reactive.BufferConfig;
-import reactive.ObservableSource;
+import io.reactivex.ObservableSource;
 
-import scheduling.SchedulerProvider;
+import app.rx.schedulers.SchedulerProvider;
 
 import app.widget.KeyValueCache;
 
@@ -57,7 +57,7 @@ public final class BriefLoader
         // a failing cache read becomes an empty Maybe, so the remote request still runs
         final MaybeOnErrorNext onErrorNext = new MaybeOnErrorNext<>(fromCallable, new Functions.JustValue<>(empty));
         final io.reactivex.internal.operators.maybe.f_2 cached = new io.reactivex.internal.operators.maybe.f_2<>(onErrorNext, new ActionCallbacks(22));
-        final BaseSingle remote = new io.reactivex.internal.operators.single.f_2<>(request, new BriefResultHandler(this, key, 0));
+        final Single remote = new io.reactivex.internal.operators.single.f_2<>(request, new BriefResultHandler(this, key, 0));
         // the cached data is emitted first, then the remote result
         final ObservableSource[] sources = { (Object) cached instanceof FuseToObservable ? ((FuseToObservable) (Object) cached).fuseToObservable() : new MaybeToObservable<>(cached), remote.toObservable() };
         // concatMap subscribes to the remote source only after the cache source completes, which

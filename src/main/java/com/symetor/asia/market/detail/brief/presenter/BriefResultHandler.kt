@@ -41,9 +41,9 @@ import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import com.google.common.base.Optional
 import constituent.ConstituentFrame
 import app.form.FormDraft
-import functions.ResultCombiner
-import functions.ResultConsumer
-import functions.ResultMapper
+import io.reactivex.functions.BiFunction as ResultCombiner
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultMapper
 import app.helper.AppUtils
 import app.widget.JsonHelper
 import keyboard.KeyboardController
@@ -336,8 +336,8 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 viewPagerPageArrayList.clear()
 
                 val divider = DisclaimerStyle(
-                    kotlin.reflect.full.a_2.G(10.0f),
-                    kotlin.reflect.full.a_2.G(10.0f),
+                    app.util.CommonUtils.dpToPx(10.0f),
+                    app.util.CommonUtils.dpToPx(10.0f),
                     ContextCompat.getColor(activity, ThemeColors.separatorColor())
                 )
 

@@ -5,7 +5,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
-import functions.ResultConsumer
+import app.rx.functions.ResultConsumer
 import report.DatedValue
 import report.ReportData
 

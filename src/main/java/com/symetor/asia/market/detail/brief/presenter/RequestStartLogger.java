@@ -2,7 +2,7 @@ package com.symetor.asia.market.detail.brief.presenter;
 
 import cn.belnorex.logger.Logs;
 
-import functions.ResultConsumer;
+import app.rx.functions.ResultConsumer;
 
 /**
  * logs the request parameters when the request is subscribed; the disposable it gets is not used

@@ -118,7 +118,7 @@ public abstract class AbsStockBriefActivity extends BaseTranslucentActivity
         this.stockCode = this.getIntent().getStringExtra("stockCode");
         if (this.getLayoutRes() != AbsStockBriefActivity.NO_EXTRA_LAYOUT) {
             final View inflate = View.inflate(this, this.getLayoutRes(), null);
-            final int padding = kotlin.reflect.full.a_2.G(15.0f);
+            final int padding = app.util.CommonUtils.dpToPx(15.0f);
             // padding on left, top and right only; the bottom stays 0
             inflate.setPadding(padding, padding, padding, 0);
             // inserted as the third child, so linear_layout must already hold at least two

@@ -30,11 +30,11 @@ import io.reactivex.internal.operators.flowable.h_2
 import io.reactivex.internal.operators.flowable.n_2
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.f_2
-import kotlin.reflect.full.a_2
-import rx.RxSingle
-import scheduler.SchedulerProvider
+import app.util.CommonUtils
+import io.reactivex.Single as RxSingle
+import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
-import uischeduler.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import java.util.ArrayList
 
 @Route(path = "/market/BusinessCommentaryActivity")
@@ -143,7 +143,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         // spacing added.
         textView.textSize = 15f
 
-        val padding = a_2.G(15f)
+        val padding = CommonUtils.dpToPx(15f)
         textView.setPadding(padding, padding, padding, padding)
         textView.setTextColor(ContextCompat.getColor(this, ThemeColors.contentTextColor()))
         textView.text = content

@@ -14,8 +14,8 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.observable.ObservableDoFinally
 import io.reactivex.internal.operators.observable.e_2
 import io.reactivex.internal.operators.single.SingleFlatMap
-import scheduler.SchedulerProvider
-import uischeduler.UiSchedulers
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 @Route(path = "/market/CompanyBuyBackActivity")
 class CompanyBuyBackActivity : AbsStockBriefActivity() {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import androidrx.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.order.RouteHelper;
 
@@ -49,7 +49,7 @@ import mapper.ResultCallbacks;
 
 import report.ReportData;
 
-import scheduling.SchedulerProvider;
+import app.rx.schedulers.SchedulerProvider;
 
 import theme.ThemeColors;
 

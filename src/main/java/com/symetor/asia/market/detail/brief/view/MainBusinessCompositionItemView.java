@@ -70,7 +70,7 @@ public class MainBusinessCompositionItemView extends LinearLayout
         if (context instanceof BaseActivity) {
             final BaseActivity activity = (BaseActivity)context;
             final List list = Collections.EMPTY_LIST;
-            SkinManager.register(activity, new SkinRefreshTask(this, this));
+            SkinManager.INSTANCE.registerSkinView(activity, new SkinRefreshTask(this, this));
         }
     }
     

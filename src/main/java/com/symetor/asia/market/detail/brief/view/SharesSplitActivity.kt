@@ -17,9 +17,9 @@ import io.reactivex.internal.operators.flowable.n_2
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.f_2
 import io.reactivex.internal.operators.single.g_2
-import rx.RxSingle
-import scheduler.SchedulerProvider
-import uischeduler.UiSchedulers
+import io.reactivex.Single as RxSingle
+import app.rx.schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 @Route(path = "/market/SharesSplitActivity")
 class SharesSplitActivity : AbsStockBriefActivity() {

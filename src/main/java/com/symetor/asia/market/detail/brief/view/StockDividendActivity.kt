@@ -12,9 +12,9 @@ import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import common.CommonConsumers
 import io.reactivex.internal.functions.Functions
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.ResponseMapper
-import schedulers.SchedulerProvider
+import app.rx.schedulers.SchedulerProvider
 
 @Route(path = "/market/StockDividendActivity")
 open class StockDividendActivity : AbsStockBriefActivity() {

@@ -14,7 +14,7 @@ import com.symetor.asia.middleware.indexlayout.IndexLayout
 import com.symetor.asia.watchlist.R
 
 import kotlin.math.ceil
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 
 /**
  * Only the size of indexList is read: it fixes the page count, and each page starts with a blank
@@ -60,7 +60,7 @@ class WatchlistIndexViewPagerAdapter(val context: Context, indexList: List<Any?>
 
     class IndexPage(context: Context) {
         val layout = LinearLayout(context).apply {
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a_2.G(107.0f))
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(107.0f))
             orientation = LinearLayout.VERTICAL
         }
         val marketLabel: ImageView

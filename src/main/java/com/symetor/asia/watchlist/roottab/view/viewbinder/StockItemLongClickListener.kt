@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.helper.MarketUtils
-import kotlin.reflect.full.a_2
+import app.util.CommonUtils
 import app.watchlist.shortcut.ShortcutPanel
 import stock.StockQuote
 
@@ -71,12 +71,12 @@ class StockItemLongClickListener(
                 val shortcutPanel = ShortcutPanel(activity, shortcutPanelFeature)
                 shortcutPanel.itemAdapter.callback = ShortcutCallback(binder, stockItem, activity, it)
                 // The popup is shown at the window's start edge. Its panel is then moved to the
-                // row's on-screen top, raised by a_2.G(33.0f), so the location must be read first.
+                // row's on-screen top, raised by CommonUtils.dpToPx(33.0f), so the location must be read first.
                 val location = IntArray(2)
                 shortcutPanel.contentView = it
                 it.getLocationOnScreen(location)
                 shortcutPanel.popupWindow.showAtLocation(it, Gravity.START, 0, 0)
-                shortcutPanel.panel.y = location[1].toFloat() - a_2.G(33.0f)
+                shortcutPanel.panel.y = location[1].toFloat() - CommonUtils.dpToPx(33.0f)
                 (it as? ViewGroup)?.requestDisallowInterceptTouchEvent(true)
 
             }

@@ -20,7 +20,7 @@ import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
 import dispatch.ListenerDispatcher
 import me.drakeet.multitype.ItemViewBinder
-import skin.createSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 import stock.CountStats
 
 class WatchlistFilterViewBinder(val fragment: WatchlistBaseFragment, val filterType: Int, val viewModel: WatchlistViewModel) : ItemViewBinder<CountStats, WatchlistFilterViewBinder.ViewHolder>() {
@@ -80,7 +80,7 @@ class WatchlistFilterViewBinder(val fragment: WatchlistBaseFragment, val filterT
             // The skin binding's key is updated first, so a later skin switch reloads this sort
             // icon instead of the one registered at creation.
             skinView.setSkinAttrs(listOf(SkinAttr(SkinAttrType.SRC, imgResKey)))
-            icon.setImageDrawable(SkinManager.getInstance().getDrawable(null, SkinManager.getInstance().getResourceId(imgResKey)))
+            icon.setImageDrawable(SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix(imgResKey)))
         }
     }
 }

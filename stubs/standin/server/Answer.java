@@ -1,0 +1,75 @@
+// Stand-in for the broker's servers (test use only): one reply, in the app's two envelopes or raw.
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+final class Answer {
+    /** Returned by a handler that has written the reply itself (the push stream). */
+    static final Answer STREAMED = new Answer(200, "", new byte[0]);
+
+    final int status;
+    final String contentType;
+    final byte[] body;
+    final List<String> setCookies = new ArrayList<>();
+
+    Answer(int status, String contentType, byte[] body) {
+        this.status = status;
+        this.contentType = contentType;
+        this.body = body;
+    }
+
+    static Answer json(int status, JsonElement body) {
+        return new Answer(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** App side: {"code":0,"data":...,"msg":""}. */
+    static Answer app(Object data) {
+        return json(200, J.o("code", 0, "data", data == null ? JsonNull.INSTANCE : J.v(data), "msg", ""));
+    }
+
+    static Answer appError(int code, String msg) {
+        return json(200, J.o("code", code, "data", JsonNull.INSTANCE, "msg", msg));
+    }
+
+    /** Bank side: {"header":{"txnStatusCode":9000},"payload":{...}}. */
+    static Answer bank(JsonObject payload) {
+        return bank(9000, payload);
+    }
+
+    static Answer bank(int txnStatusCode, JsonObject payload) {
+        return json(200, J.o("header", J.o("txnStatusCode", txnStatusCode), "payload", payload));
+    }
+
+    static Answer bankError(int txnStatusCode, String message) {
+        return bank(txnStatusCode, J.o("ErrMesg", message));
+    }
+
+    static Answer raw(JsonElement body) {
+        return json(200, body);
+    }
+
+    static Answer html(String title, String text) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                + "content=\"width=device-width\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title)
+                + "</h3><p>" + esc(text) + "</p></body></html>";
+        return new Answer(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Answer notFound(String path) {
+        return json(404, J.o("code", 40400, "data", JsonNull.INSTANCE, "msg", "the stand-in has no route " + path));
+    }
+
+    Answer cookie(String name, String value) {
+        setCookies.add(name + "=" + value + "; Path=/; HttpOnly");
+        return this;
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}

@@ -1,0 +1,956 @@
+// Stand-in for the broker's servers (test use only): the app-side market data paths ({code, data,
+// msg} replies keyed by the numeric field ids the app's models read), the watchlist, and the push stream.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.ToDoubleFunction;
+
+final class MarketApi {
+    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final String Q = "/app/v1/quote/user/";
+    private static final String I = "/app/v1/information/user/query/";
+    private static final String[][] GRID = {
+        {"High", "Low", "Open", "Prev Close", "Volume", "Turnover", "52W High", "52W Low", "Lot Size", "Market Cap"},
+        {"最高", "最低", "今开", "昨收", "成交量", "成交额", "52周最高", "52周最低", "每手", "市值"},
+        {"最高", "最低", "今開", "昨收", "成交量", "成交額", "52周最高", "52周最低", "每手", "市值"}};
+
+    private final Market market;
+    private final Bank bank;
+    private final Content content;
+    private final Map<String, Integer> searches = new HashMap<>();
+
+    MarketApi(Market market, Bank bank, Content content) {
+        this.market = market;
+        this.bank = bank;
+        this.content = content;
+    }
+
+    void register(StandInServer.Routes r) {
+        r.on("GET", Q + "query/quotes", this::quotes);
+        r.on("GET", Q + "query/marketopen", this::quotes);
+        r.on("GET", Q + "query/industryconceptrank", this::hotRank);
+        r.on("GET", Q + "query/oneconceptindustryrank", this::sectorRank);
+        r.on("GET", Q + "query/indexdetail", q -> detail(q, true));
+        r.on("GET", Q + "query/stockdetail", q -> detail(q, false));
+        r.on("GET", Q + "query/kline", this::kline);
+        r.on("GET", Q + "query/stockahrank", this::ahRank);
+        r.on("GET", Q + "query/optionlist", this::derivatives);
+        r.on("POST", Q + "query/quote", this::portfolioQuotes);
+        r.on("GET", Q + "query/tradequote", this::tradeQuote);
+        r.on("*", "/app/v2/information/user/query/technicaldata", this::technical);
+        r.on("GET", I + "companyintro", this::company);
+        r.on("GET", I + "financedetail", q -> Answer.app(J.o("left_title", new JsonArray(), "all_data",
+                new JsonArray())));
+        r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(new JsonArray()));
+        r.on("GET", I + "Operatestatus", q -> Answer.app(new JsonObject()));
+        r.on("GET", I + "Companyleader", q -> Answer.app(new JsonArray()));
+        r.on("GET", I + "finance", q -> Answer.app(new JsonArray()));
+        // Paths for calls that declare none in the app (listed in PATHS.md).
+        r.on("POST", Q + "query/watchlist", this::watchlist);
+        r.on("POST", Q + "update/watchlist", this::updateWatchlist);
+        r.on("POST", Q + "query/indexquote", this::indexQuote);
+        r.on("*", Q + "query/stocks", this::stocks);
+        r.on("GET", Q + "query/marketstatus", this::marketStatus);
+        r.on("GET", Q + "query/pricespread", this::priceSpread);
+        r.on("GET", Q + "query/search", this::search);
+        r.on("GET", Q + "query/hotstocks", this::hotStocks);
+        r.on("GET", Q + "query/topsearches", this::topSearches);
+        r.on("GET", Q + "query/tradedetail", this::tradeDetail);
+        r.on("*", Q + "query/warrants", this::warrants);
+        r.on("GET", Q + "query/securitydetail", this::securityDetail);
+        r.on("GET", Q + "query/marginstock", this::marginStocks);
+        r.on("POST", "/v1/push", this::push);
+    }
+
+    // ---- field builders -----------------------------------------------------------------------
+
+    private Market.Inst inst(Req q) {
+        Market.Inst inst = market.get(q.p("marketcode", q.p("market", q.p("marketCode", "hk"))),
+                q.p("stockcode", q.p("stockCode", q.p("code"))));
+        if (inst == null) {
+            throw new Bank.Fail(40004, "Unknown security " + q.p("marketcode") + q.p("stockcode"));
+        }
+        return inst;
+    }
+
+    private static JsonObject base(Market.Inst i, String lang) {
+        return J.o("0", i.code, "100", i.market, "101", i.cnName(lang), "102", i.enName(), "109", i.type,
+                "stock_type", i.type, "delay", "0");
+    }
+
+    /** The common quote field ids: 1 last, 2 prev close, 3-5 open/high/low, 6-7 change, 8-9 volume/turnover. */
+    private JsonObject fields(Market.Quote q, String lang) {
+        Market.Inst i = q.inst;
+        JsonObject o = base(i, lang);
+        J.put(o, "1", i.px(q.last), "2", i.px(q.prev), "3", i.px(q.open), "4", i.px(q.high), "5", i.px(q.low),
+                "6", i.px(q.change()), "7", J.fmt(q.pct(), 2), "8", String.valueOf(q.volume),
+                "9", J.fmt(q.turnover, 2), "15", String.valueOf(i.lot), "16", "N",
+                "205", i.str("connect").isEmpty() ? "0" : i.str("connect"), "210", i.ccy, "ct", q.ct(), "sv", "0");
+        return o;
+    }
+
+    private static String quoteTime() {
+        return StandInServer.now().format(SHOWN);
+    }
+
+    private List<Market.Inst> list(String mkt, boolean indices) {
+        List<Market.Inst> out = new ArrayList<>();
+        for (Market.Inst i : market.insts.values()) {
+            if ((mkt == null || i.market.equals(mkt)) && i.isIndex() == indices) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    private static String marketOf(Req q) {
+        String m = q.p("marketid", q.p("marketId", q.p("marketcode", "hk"))).toLowerCase();
+        return m.startsWith("sh") || m.equals("hgt") || m.equals("hs") ? "sh" : "hk";
+    }
+
+    /** One day of minute points (volume and amount cumulative), as MinuteKBean. */
+    private JsonObject minutes(Market.Inst i, Market.Day day, int done) {
+        JsonArray all = new JsonArray();
+        long volume = 0;
+        double amount = 0;
+        for (int m = 0; m < done; m++) {
+            volume += day.volume[m];
+            amount += i.value(day.volume[m], day.price[m]);
+            all.add(J.o("1", i.px(day.price[m]), "38", Market.minuteLabel(i.market, m), "8", String.valueOf(volume),
+                    "9", J.fmt(amount, 2), "37", i.px(volume == 0 || i.isIndex() ? day.price[m] : amount / volume)));
+        }
+        double last = done == 0 ? day.prev : day.price[done - 1];
+        return J.o("all_data", all, "quote", J.o("2", i.px(day.prev), "1", i.px(last),
+                "10", day.date.format(Market.YMD),
+                "259", "0"), "200", "-1");
+    }
+
+    /** graph_tab_index 0: today; 1: five days, newest first; others: none (K-lines come separately). */
+    private JsonArray graphData(Market.Inst i, int tab) {
+        JsonArray out = new JsonArray();
+        Market.Quote q = market.quote(i);
+        if (tab == 0 || tab == 1) {
+            out.add(minutes(i, q.day, q.done));
+        }
+        if (tab == 1) {
+            List<LocalDate> dates = Market.barDates(q.day.date, i.bars.length);
+            for (int b = i.bars.length - 1; b >= Math.max(0, i.bars.length - 4); b--) {
+                out.add(minutes(i, market.day(i, dates.get(b), b), Market.sessionLength(i.market)));
+            }
+        }
+        return out;
+    }
+
+    private JsonArray levels(Market.Quote q, boolean ask, String lang) {
+        JsonArray out = new JsonArray();
+        Market.Inst i = q.inst;
+        double price = q.last;
+        java.util.Random random = new java.util.Random(i.key.hashCode() * 31L + q.done * 7L + (ask ? 1 : 0));
+        for (int k = 0; k < 5; k++) {
+            price = ask ? price + market.tick(i, price) : (k == 0 ? price : price - market.tick(i, price));
+            long num = (long) (1 + random.nextInt(40)) * i.lot;
+            String side = lang.equals("en") ? (ask ? "Ask " : "Bid ") : ask ? "卖" : lang.equals("sc") ? "买" : "買";
+            out.add(J.o("t", side + (k + 1), "p", i.px(price), "n", String.valueOf(1 + random.nextInt(9)),
+                    "num", String.valueOf(num), "m", J.fmt(price * num, 2), "ct", Double.compare(price, q.prev)));
+        }
+        return out;
+    }
+
+    private static long sum(JsonArray levels) {
+        long n = 0;
+        for (JsonElement e : levels) {
+            n += Long.parseLong(e.getAsJsonObject().get("num").getAsString());
+        }
+        return n;
+    }
+
+    /** The last n trades, one per traded minute, newest first; ids are minute numbers. */
+    private JsonArray ticks(Market.Quote q, int before, int n, boolean more) {
+        JsonArray out = new JsonArray();
+        Market.Inst i = q.inst;
+        for (int m = Math.min(before, q.done) - 1; m >= 0 && out.size() < n; m--) {
+            double prev = m == 0 ? q.prev : q.day.price[m - 1];
+            int dir = Double.compare(q.day.price[m], prev);
+            String time = Market.tradeTime(i.market, m, (m * 37) % 60);
+            JsonObject t = J.o("t", time, "p", i.px(q.day.price[m]), "m", String.valueOf(q.day.volume[m]), "ct", dir,
+                    "21", String.valueOf(m), "126", dir > 0 ? "B" : dir < 0 ? "S" : "", "98", "0");
+            if (more) {
+                t.addProperty("99", "0");
+            } else {
+                t.addProperty("f", dir > 0 ? "1" : dir < 0 ? "-1" : "0");
+            }
+            out.add(t);
+        }
+        return out;
+    }
+
+    private JsonArray rankItems(List<Market.Inst> insts, ToDoubleFunction<Market.Quote> key, boolean desc,
+                                 int count, String lang, boolean detail) {
+        List<Market.Quote> quotes = new ArrayList<>();
+        for (Market.Inst i : insts) {
+            quotes.add(market.quote(i));
+        }
+        Comparator<Market.Quote> order = Comparator.comparingDouble(key);
+        quotes.sort(desc ? order.reversed() : order);
+        JsonArray out = new JsonArray();
+        for (Market.Quote q : quotes.subList(0, Math.min(count, quotes.size()))) {
+            JsonObject o = fields(q, lang);
+            if (detail) {
+                o.addProperty("23", J.fmt(key.applyAsDouble(q), 2));
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    // ---- declared market paths ----------------------------------------------------------------
+
+    private Answer quotes(Req q) {
+        String mkt = marketOf(q);
+        String lang = q.lang();
+        List<Market.Inst> indices = list(mkt, true);
+        Market.Inst focus = indices.get(0);
+        for (Market.Inst i : indices) {
+            if (i.code.equalsIgnoreCase(q.p("index")) || i.key.equalsIgnoreCase(q.p("index"))) {
+                focus = i;
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (Market.Inst i : indices) {
+            data.add(fields(market.quote(i), lang));
+        }
+        List<Market.Inst> stocks = list(mkt, false);
+        String[][] ranks = lang.equals("en") ? new String[][] {{"Top Gainers", "rise"}, {"Top Losers", "fall"},
+                {"Top Turnover", "turnover"}}
+                : new String[][] {{"领涨榜", "rise"}, {"领跌榜", "fall"}, {"成交额榜", "turnover"}};
+        JsonArray rank = new JsonArray();
+        for (String[] r : ranks) {
+            boolean turnover = r[1].equals("turnover");
+            rank.add(J.o("title", r[0], "sector", "", "show_type", "1", "sort_field", turnover ? "9" : "7",
+                    "list_type", r[1],
+                    "reverse", r[1].equals("fall") ? "0" : "1",
+                    "data", rankItems(stocks, turnover ? x -> x.turnover : Market.Quote::pct, !r[1].equals("fall"),
+                    10, lang, true)));
+        }
+        Market.Quote fq = market.quote(focus);
+        return Answer.app(J.o("index", J.o("focus_index", focus.code, "data", data), "rank", rank,
+                "minute", J.a(minutes(focus, fq.day, fq.done)), "ipolist", new JsonArray(), "delay", "0",
+                "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0"));
+    }
+
+    private Answer detail(Req q, boolean index) {
+        Market.Inst i = inst(q);
+        String lang = q.lang();
+        Market.Quote quote = market.quote(i);
+        int tab = q.pInt("graph_tab_index", 0);
+        Bank.User user;
+        synchronized (bank) {
+            user = bank.appUserOrNull(q);
+            if (user != null && "1".equals(q.p("click"))) {
+                user.quoteClicks++;
+            }
+        }
+        double hi = quote.high;
+        double lo = quote.low;
+        for (double[] b : i.bars) {
+            hi = Math.max(hi, b[1]);
+            lo = Math.min(lo, b[2]);
+        }
+        double cap = quote.last * J.d(i.raw, "shares", 0);
+        String[] labels = GRID[lang.equals("en") ? 0 : lang.equals("sc") ? 1 : 2];
+        String[] values = {i.px(quote.high), i.px(quote.low), i.px(quote.open), i.px(quote.prev),
+                String.valueOf(quote.volume),
+            J.fmt(quote.turnover, 2), i.px(hi), i.px(lo), String.valueOf(i.lot), J.fmt(cap, 2)};
+        double[] signed = {quote.high, quote.low, quote.open};
+        JsonArray grid = new JsonArray();
+        for (int k = 0; k < labels.length; k++) {
+            if (i.isIndex() && k >= 8) {
+                break;
+            }
+            grid.add(J.o("k", labels[k], "v", values[k], "zdk", k < 3 ? String.valueOf(Double.compare(signed[k],
+                    quote.prev)) : "0"));
+        }
+        JsonArray asks = levels(quote, true, lang);
+        JsonArray bids = levels(quote, false, lang);
+        long total = Math.max(1, sum(asks) + sum(bids));
+        ZonedDateTime now = StandInServer.now();
+        JsonObject o = J.o("2", i.px(quote.prev), "3", i.px(quote.open), "4", i.px(quote.high), "5", i.px(quote.low),
+                "8", String.valueOf(quote.volume), "9", J.fmt(quote.turnover, 2), "title", i.name(lang),
+                "date_day_jys", now.toLocalDate().toString(),
+                "date_time_jys", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")),
+                "39", i.str("listDate"), "203", J.d(i.raw, "marginRatio", 0) > 0 ? "1" : "0",
+                "205", i.str("connect").isEmpty() ? "0" : i.str("connect"), "207", "0", "208", "0",
+                "227", i.str("marginRatio"), "subtitle", J.o("ct", 0, "content", i.market.toUpperCase() + " " + i.code),
+                "marketcode", i.market, "stockcode", i.code, "price", fields(quote, lang),
+                "trade_detail", ticks(quote, Integer.MAX_VALUE, 10, false), "datagrid", grid, "tab", new JsonArray(),
+                "current_graph_tab_index", String.valueOf(tab), "graph_tab_data", graphData(i, tab),
+                "curr_quote_time", quoteTime(),
+                "user_lv2_count_hk", String.valueOf(user == null ? 0 : user.quoteClicks),
+                "user_count_sh", "0", "delay", "0", "tip", "", "cas_flag", "0", "vcm_flag", "0", "152", "0",
+                "pos_flag", "0");
+        if (!i.isIndex()) {
+            J.put(o, "ask", asks, "bid", bids, "askper", J.fmt(sum(asks) * 100.0 / total, 2),
+                    "bidper", J.fmt(sum(bids) * 100.0 / total, 2));
+        }
+        Market.Inst pair = market.get(i.str("ahPair"));
+        if (pair != null) {
+            Market.Inst a = i.market.equals("sh") ? i : pair;
+            Market.Inst h = i.market.equals("sh") ? pair : i;
+            Market.Quote pq = market.quote(pair);
+            JsonObject ah = base(pair, lang);
+            J.put(ah, "1", pair.px(pq.last), "6", pair.px(pq.change()), "7", J.fmt(pq.pct(), 2), "16", "N",
+                    "ct", pq.ct(), "211", J.fmt(premium(a, h), 2),
+                    "stock_title", pair.market.equals("sh") ? "A" : "H",
+                    "premium_title", lang.equals("en") ? "A/H premium" : "溢价");
+            o.add("AH", ah);
+        }
+        if (index) {
+            List<Market.Inst> members = new ArrayList<>();
+            for (String key : i.list("constituents")) {
+                if (market.get(key) != null) {
+                    members.add(market.get(key));
+                }
+            }
+            String up = lang.equals("en") ? "Gainers" : "领涨";
+            String down = lang.equals("en") ? "Losers" : "领跌";
+            o.addProperty("hasConstituents", members.isEmpty() ? "0" : "1");
+            o.add("constituents", J.o("focus", "rise", "info", J.a(
+                    J.o("title", up, "url", "", "data", rankItems(members, Market.Quote::pct, true, 20, lang, false)),
+                    J.o("title", down, "url", "", "data", rankItems(members, Market.Quote::pct, false, 20, lang, false)))));
+            o.addProperty("option_flag", warrantsOn(i).isEmpty() ? "0" : "1");
+        }
+        return Answer.app(o);
+    }
+
+    /** A share's premium: the A price in HKD over the H price, in per cent. */
+    private double premium(Market.Inst a, Market.Inst h) {
+        double aHkd = market.quote(a).last * market.fxToHkd(a.ccy);
+        return (aHkd / market.quote(h).last - 1) * 100;
+    }
+
+    /** ktype 0 (or unknown): daily; 1: weekly; 2: monthly. Items are newest first, dates yyyyMMdd. */
+    private Answer kline(Req q) {
+        Market.Inst i = inst(q);
+        String ktype = q.p("ktype", "0");
+        int num = Math.max(1, q.pInt("klinenum", 200));
+        String end = q.p("end").replace("-", "");
+        List<String[]> bars = new ArrayList<>();
+        for (String[] b : market.dailyBars(i)) {
+            String group = ktype.equals("1") ? weekOf(b[0]) : ktype.equals("2") ? b[0].substring(0, 6) : b[0];
+            String[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+            if (last != null && last[7].equals(group)) {
+                last[0] = b[0];
+                last[2] = i.px(Math.max(Double.parseDouble(last[2]), Double.parseDouble(b[2])));
+                last[3] = i.px(Math.min(Double.parseDouble(last[3]), Double.parseDouble(b[3])));
+                last[4] = b[4];
+                last[5] = String.valueOf(Long.parseLong(last[5]) + Long.parseLong(b[5]));
+                last[6] = J.fmt(Double.parseDouble(last[6]) + Double.parseDouble(b[6]), 2);
+            } else {
+                bars.add(new String[] {b[0], b[1], b[2], b[3], b[4], b[5], b[6], group});
+            }
+        }
+        JsonArray all = new JsonArray();
+        for (int k = bars.size() - 1; k >= 0 && all.size() < num; k--) {
+            String[] b = bars.get(k);
+            if (!end.isEmpty() && b[0].compareTo(end) >= 0) {
+                continue;
+            }
+            all.add(J.o("44", b[0], "10", b[0], "3", b[1], "4", b[2], "5", b[3], "1", b[4], "8", b[5], "9", b[6],
+                    "256", "0", "257", "0", "259", "0"));
+        }
+        return Answer.app(J.a(J.o("200", "-1", "num", String.valueOf(all.size()), "delay", "0", "all_data", all)));
+    }
+
+    private static String weekOf(String ymd) {
+        LocalDate d = LocalDate.parse(ymd, Market.YMD);
+        return d.get(IsoFields.WEEK_BASED_YEAR) + "W" + d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    private Answer ahRank(Req q) {
+        String lang = q.lang();
+        List<Object[]> pairs = new ArrayList<>();
+        for (Market.Inst h : list("hk", false)) {
+            Market.Inst a = market.get(h.str("ahPair"));
+            if (a != null) {
+                pairs.add(new Object[] {h, a, premium(a, h)});
+            }
+        }
+        pairs.sort(Comparator.comparingDouble(x -> (Double) x[2]));
+        if (!"0".equals(q.p("reverse", "1"))) {
+            java.util.Collections.reverse(pairs);
+        }
+        JsonArray out = new JsonArray();
+        for (Object[] p : pairs.subList(0, Math.min(pairs.size(), q.pInt("count", 50)))) {
+            Market.Inst h = (Market.Inst) p[0];
+            Market.Quote hq = market.quote(h);
+            Market.Quote aq = market.quote((Market.Inst) p[1]);
+            out.add(J.o("0", h.code, "23", J.fmt((Double) p[2], 2), "100", h.market, "101", h.cnName(lang),
+                    "102", h.enName(),
+                    "hk_delay", "0", "sh_delay", "0", "hk", J.o("1", h.px(hq.last), "7", J.fmt(hq.pct(), 2),
+                    "ct", hq.ct()),
+                    "hs", J.o("1", aq.inst.px(aq.last), "7", J.fmt(aq.pct(), 2), "ct", aq.ct())));
+        }
+        return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0", "hk_delay", "0",
+                "sh_delay", "0",
+                "list", out));
+    }
+
+    private List<Market.Inst> members(JsonObject sector, String mkt) {
+        List<Market.Inst> out = new ArrayList<>();
+        for (Market.Inst i : market.insts.values()) {
+            if (i.list("sectors").contains(J.s(sector, "id", "")) && (mkt == null || i.market.equals(mkt))) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    private double average(List<Market.Inst> insts) {
+        double sum = 0;
+        for (Market.Inst i : insts) {
+            sum += market.quote(i).pct();
+        }
+        return insts.isEmpty() ? 0 : sum / insts.size();
+    }
+
+    /** Industries (list_type other than concept) or concepts, by the average change of their members. */
+    private Answer hotRank(Req q) {
+        String mkt = q.p("marketid").isEmpty() ? null : marketOf(q);
+        boolean concept = q.p("list_type").toLowerCase().contains("concept") || q.p("list_type").equals("2");
+        String lang = q.lang();
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : market.sectors) {
+            JsonObject sector = e.getAsJsonObject();
+            List<Market.Inst> members = members(sector, mkt);
+            if (members.isEmpty() || J.s(sector, "kind", "").equals("concept") != concept) {
+                continue;
+            }
+            double avg = average(members);
+            members.sort(Comparator.comparingDouble(i -> -market.quote(i).pct()));
+            Market.Inst lead = members.get(0);
+            JsonObject leadStock = base(lead, lang);
+            J.put(leadStock, "1", lead.px(market.quote(lead).last), "sv", "0");
+            items.add(J.o("sector", J.s(sector, "id", ""), "name", J.text(sector.getAsJsonObject("names"), lang),
+                    "delay", "0",
+                    "pcf", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0), "lead_stock", leadStock));
+        }
+        items.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.get("pcf").getAsString())));
+        if (!"0".equals(q.p("reverse", "1"))) {
+            java.util.Collections.reverse(items);
+        }
+        return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(),
+                "list", items.subList(0, Math.min(items.size(), q.pInt("count", 20)))));
+    }
+
+    private Answer sectorRank(Req q) {
+        String lang = q.lang();
+        for (JsonElement e : market.sectors) {
+            JsonObject sector = e.getAsJsonObject();
+            if (J.s(sector, "id", "").equals(q.p("sector"))) {
+                List<Market.Inst> members = members(sector, null);
+                double avg = average(members);
+                JsonArray rank = rankItems(members, Market.Quote::pct, !"0".equals(q.p("reverse", "1")),
+                        q.pInt("count", 50), lang, true);
+                return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0",
+                        "list", J.o("alldata", rank,
+                        "name", J.text(sector.getAsJsonObject("names"), lang), "num", String.valueOf(members.size()),
+                        "7", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0))));
+            }
+        }
+        throw new Bank.Fail(40004, "Unknown sector " + q.p("sector"));
+    }
+
+    private List<Market.Inst> warrantsOn(Market.Inst underlying) {
+        List<String> keys = new ArrayList<>(underlying.list("constituents"));
+        keys.add(underlying.key);
+        List<Market.Inst> out = new ArrayList<>();
+        for (Market.Inst w : market.insts.values()) {
+            if (w.isWarrant() && (underlying.isWarrant() ? w == underlying
+                    : keys.contains(J.s(w.raw.getAsJsonObject("warrant"), "underlying", "")))) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    private Answer derivatives(Req q) {
+        Market.Inst i = inst(q);
+        List<Market.Inst> warrants = warrantsOn(i);
+        JsonArray all = rankItems(warrants, x -> x.turnover, true, 100, q.lang(), false);
+        for (int k = 0; k < all.size(); k++) {
+            JsonObject w = all.get(k).getAsJsonObject();
+            J.put(w, "500", (int) J.d(market.get("hk" + w.get("0").getAsString()).raw.getAsJsonObject("warrant"),
+                    "kind", 1),
+                    "rank", String.valueOf(k + 1));
+        }
+        return Answer.app(J.o("num", all.size(), "all_data", all));
+    }
+
+    private Answer portfolioQuotes(Req q) {
+        JsonObject map = new JsonObject();
+        JsonElement data = q.data();
+        for (JsonElement e : data != null && data.isJsonArray() ? data.getAsJsonArray() : new JsonArray()) {
+            Market.Inst i = market.get(e.getAsString());
+            if (i != null) {
+                JsonObject item = base(i, q.lang());
+                item.addProperty("1", i.px(market.quote(i).last));
+                map.add(e.getAsString(), item);
+            }
+        }
+        String now = quoteTime();
+        return Answer.app(J.o("tip", "", "extra_alert", "", "curr_quote_time", now, "hk_quote_time", now,
+                "sh_quote_time", now,
+                "user_lv2_count_hk", "0", "list", map));
+    }
+
+    private Answer tradeQuote(Req q) {
+        Market.Inst i = inst(q);
+        Market.Quote quote = market.quote(i);
+        String lang = q.lang();
+        JsonObject o = fields(quote, lang);
+        JsonArray asks = levels(quote, true, lang);
+        JsonArray bids = levels(quote, false, lang);
+        long total = Math.max(1, sum(asks) + sum(bids));
+        J.put(o, "201", i.spreadType, "202", J.fmt(market.tick(i, quote.last), 3),
+                "curr_quote_time", quoteTime(), "user_lv2_count_hk", "0", "tip", "", "207", "0", "208", "0",
+                "cas_flag", "0", "vcm_flag", "0", "152", "0", "pos_flag", "0",
+                "minute", J.a(minutes(i, quote.day, quote.done)));
+        o.add("broker_buy", J.o("data", J.o("115", String.valueOf(sum(bids)), "116", String.valueOf(sum(asks)),
+                "117", J.fmt(sum(bids) * 100.0 / total, 2), "118", J.fmt(sum(asks) * 100.0 / total, 2), "119", bids,
+                "120", asks)));
+        return Answer.app(o);
+    }
+
+    private JsonObject warrantFields(Market.Inst w) {
+        JsonObject spec = w.raw.getAsJsonObject("warrant");
+        Market.Inst under = market.get(J.s(spec, "underlying", ""));
+        double s = under == null ? 0 : market.quote(under).last;
+        double p = market.quote(w).last;
+        double strike = J.d(spec, "strike", 0);
+        double ratio = J.d(spec, "ratio", 1);
+        int kind = (int) J.d(spec, "kind", 1);
+        double breakEven = kind == 2 ? strike - p * ratio : strike + p * ratio;
+        double gearing = p == 0 ? 0 : s / (p * ratio);
+        double delta = kind == 2 ? -0.45 : 0.55;
+        return J.o("strike", strike, "ratio", ratio, "kind", kind, "issuer", J.s(spec, "issuer", ""),
+                "maturity", Market.tradingDate(StandInServer.now()).plusDays((long) J.d(spec, "maturityDays", 180))
+                        .toString(),
+                "breakEven", breakEven, "premium", s == 0 ? 0 : (breakEven / s - 1) * 100 * (kind == 2 ? -1 : 1),
+                "gearing", gearing, "effective", gearing * Math.abs(delta), "delta", delta,
+                "moneyness", s == 0 ? 0 : (s / strike - 1) * 100 * (kind == 2 ? -1 : 1));
+    }
+
+    private Answer technical(Req q) {
+        Market.Inst i = inst(q);
+        JsonObject o = base(i, q.lang());
+        if (i.isWarrant()) {
+            JsonObject w = warrantFields(i);
+            o.add("technical_data", J.o("leverageratio", J.fmt(w.get("gearing").getAsDouble(), 2),
+                    "effectivegearing", J.fmt(w.get("effective").getAsDouble(), 2),
+                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3),
+                    "implied_volatility", "30.00", "outstandingratio", "0.00"));
+        }
+        return Answer.app(o);
+    }
+
+    private Answer company(Req q) {
+        Market.Inst i = inst(q);
+        String lang = q.lang();
+        Market.Quote quote = market.quote(i);
+        String listed = i.str("listDate");
+        if (listed.length() == 8) {
+            listed = listed.substring(0, 4) + "-" + listed.substring(4, 6) + "-" + listed.substring(6);
+        }
+        JsonObject co = J.o("full_name", i.name(lang), "english_name", i.enName(), "name", i.name(lang), "code", i.code,
+                "time_to_market", listed, "listed_date", listed, "list_date", listed,
+                "total_shares", String.valueOf((long) J.d(i.raw, "shares", 0)), "lot_number", String.valueOf(i.lot),
+                "scale_of_spread", J.fmt(market.tick(i, quote.last), 3), "unit", i.ccy, "ct", quote.ct(),
+                "pcf", J.fmt(quote.pct(), 2), "sale_price", i.px(quote.last), "main_business", "", "brief_desc", "");
+        if (i.isWarrant()) {
+            JsonObject w = warrantFields(i);
+            J.put(co, "maturity_date", w.get("maturity").getAsString(),
+                    "last_trading_day", w.get("maturity").getAsString(),
+                    "strike_price", J.fmt(w.get("strike").getAsDouble(), 3),
+                    "entitlement_ratio", J.fmt(w.get("ratio").getAsDouble(), 2),
+                    "issue", w.get("issuer").getAsString(),
+                    "warrantcharacter", w.get("kind").getAsInt() == 2 ? "Put" : "Call");
+        }
+        JsonObject o = base(i, lang);
+        o.add("co_overview", co);
+        for (String empty : new String[] {"com_executive", "stock_ownership_chg", "share_split_consol", "dividends",
+                "buyback"}) {
+            o.add(empty, new JsonArray());
+        }
+        return Answer.app(o);
+    }
+
+    // ---- paths invented for calls that had none ------------------------------------------------
+
+    private JsonObject status(String mkt, String lang) {
+        String state = Market.state(mkt, StandInServer.now());
+        boolean en = lang.equals("en");
+        String title = state.equals("OPEN") ? (en ? "Trading" : "交易中")
+                : state.equals("PRE_OPEN") ? (en ? "Pre-open" : "竞价中")
+                : en ? "Closed" : lang.equals("sc") ? "已收盘" : "已收市";
+        return J.o("title", title, "exchange_status", state);
+    }
+
+    /** Logged-in users get their stored list (with its version); visitors get quotes for the codes they send. */
+    private Answer watchlist(Req q) {
+        String lang = q.lang();
+        JsonObject data = dataObject(q);
+        Bank.User user;
+        synchronized (bank) {
+            user = "1".equals(q.p("non_auth", q.p("nonAuth", "0"))) ? null : bank.appUserOrNull(q);
+        }
+        List<String> codes = new ArrayList<>();
+        String version = "0";
+        if (user != null) {
+            synchronized (bank) {
+                codes.addAll(user.watchlist);
+                version = String.valueOf(user.watchVersion);
+            }
+        } else {
+            for (JsonElement e : J.arr(data, "portfolio")) {
+                codes.add(e.isJsonObject() ? J.s(e.getAsJsonObject(), "100", "") + J.s(e.getAsJsonObject(), "0",
+                        "") : e.getAsString());
+            }
+        }
+        JsonArray stocks = new JsonArray();
+        for (String code : codes) {
+            Market.Inst i = market.get(code);
+            if (i == null) {
+                continue;
+            }
+            Market.Quote quote = market.quote(i);
+            JsonObject o = fields(quote, lang);
+            J.put(o, "value_6", quote.change(), "value_7", quote.pct(), "is_set_msg", "0");
+            JsonObject news = content.latestFor(i.key);
+            if (news != null) {
+                o.add("news", J.o("news_id", J.s(news, "id", ""), "news_dt", String.valueOf(content.time(news))));
+            }
+            stocks.add(o);
+        }
+        JsonArray indices = new JsonArray();
+        List<String> wanted = new ArrayList<>();
+        for (JsonElement e : J.arr(data, "index")) {
+            wanted.add(e.getAsString());
+        }
+        if (wanted.isEmpty()) {
+            wanted = List.of("hkHSI", "hkHSCEI", "sh000001");
+        }
+        for (String code : wanted) {
+            Market.Inst i = market.get(code);
+            if (i != null) {
+                indices.add(fields(market.quote(i), lang));
+            }
+        }
+        String now = quoteTime();
+        return Answer.app(J.o("delay_info", J.o("delay_sh", "0", "delay_hk", "0", "sh_time", now, "hk_time", now),
+                "sh_time_status", status("sh", lang), "hk_time_status", status("hk", lang),
+                "index", J.o("data", indices), "portfolio", J.o("data", stocks, "version",
+                        "1".equals(J.s(data, "not_need_version", "0")) ? null : version),
+                "lv2_flushing", "", "flush_to", "", "user_lv2_count_hk", "0", "extra_alert", ""));
+    }
+
+    private static JsonObject dataObject(Req q) {
+        return q.data() != null && q.data().isJsonObject() ? q.data().getAsJsonObject() : new JsonObject();
+    }
+
+    /** Saves the list when the sender's version is the current one; otherwise code 5000. */
+    private Answer updateWatchlist(Req q) {
+        synchronized (bank) {
+            try {
+                Bank.User user = bank.appUser(q);
+                JsonObject data = dataObject(q);
+                if ((long) J.d(data, "version", -1) != user.watchVersion) {
+                    return Answer.json(200, J.o("code", 5000, "data", J.o("version", String.valueOf(user.watchVersion)),
+                            "msg", "The watchlist was changed elsewhere. Please refresh."));
+                }
+                List<JsonObject> items = new ArrayList<>();
+                for (JsonElement e : J.arr(data, "portfolio")) {
+                    items.add(e.getAsJsonObject());
+                }
+                items.sort(Comparator.comparingDouble(o -> J.d(o, "p", 0)));
+                user.watchlist.clear();
+                for (JsonObject o : items) {
+                    Market.Inst i = market.get(J.s(o, "100", ""), J.s(o, "0", ""));
+                    if (i != null && !user.watchlist.contains(i.key)) {
+                        user.watchlist.add(i.key);
+                    }
+                }
+                user.watchVersion++;
+                return Answer.app(J.o("version", String.valueOf(user.watchVersion)));
+            } catch (Bank.Fail f) {
+                return Answer.appError(f.code, f.getMessage());
+            }
+        }
+    }
+
+    private List<String> codesOf(Req q) {
+        List<String> codes = new ArrayList<>();
+        JsonElement data = q.data();
+        if (data != null && data.isJsonArray()) {
+            for (JsonElement e : data.getAsJsonArray()) {
+                codes.add(e.getAsString());
+            }
+        }
+        for (String c : q.p("codes", q.p("data")).split(",")) {
+            if (!c.isBlank()) {
+                codes.add(c.trim());
+            }
+        }
+        return codes;
+    }
+
+    private Answer indexQuote(Req q) {
+        JsonArray list = new JsonArray();
+        for (String code : codesOf(q)) {
+            Market.Inst i = market.get(code);
+            if (i != null) {
+                list.add(fields(market.quote(i), q.lang()));
+            }
+        }
+        return Answer.app(J.o("list", list));
+    }
+
+    private Answer stocks(Req q) {
+        JsonArray list = new JsonArray();
+        for (String code : codesOf(q)) {
+            Market.Inst i = market.find(code);
+            if (i != null) {
+                list.add(J.o("market_code", i.market, "stock_code", i.code, "stock_name", i.name(q.lang()),
+                        "stock_type", i.type));
+            }
+        }
+        return Answer.app(list);
+    }
+
+    private Answer marketStatus(Req q) {
+        JsonArray list = new JsonArray();
+        long seconds = StandInServer.now().toEpochSecond();
+        for (String mkt : new String[] {"hk", "sh"}) {
+            Market.Inst index = list(mkt, true).get(0);
+            Market.Quote quote = market.quote(index);
+            list.add(J.o("0", index.code, "1", index.px(quote.last), "6", index.px(quote.change()),
+                    "7", J.fmt(quote.pct(), 2),
+                    "109", index.type, "100", mkt, "800", Market.state(mkt, StandInServer.now()),
+                    "server_time", String.valueOf(seconds)));
+        }
+        return Answer.app(list);
+    }
+
+    private Answer priceSpread(Req q) {
+        JsonArray table = market.spreads.getAsJsonArray(q.p("type", "1"));
+        if (table == null) {
+            throw new Bank.Fail(40004, "Unknown spread table " + q.p("type"));
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table) {
+            JsonArray b = e.getAsJsonArray();
+            out.add(J.o("from", b.get(0).getAsString(), "to", b.get(1).getAsString(),
+                    "spread", b.get(2).getAsString()));
+        }
+        return Answer.app(J.o("spread", out));
+    }
+
+    /** Raw {"response":{"docs":[...]}} (the shape SearchResp reads, without the app envelope). */
+    private Answer search(Req q) {
+        String key = q.p("key", q.p("q", q.p("keyword"))).trim().toLowerCase();
+        String onlyMarket = q.p("market").toLowerCase();
+        JsonArray docs = new JsonArray();
+        for (Market.Inst i : market.insts.values()) {
+            boolean hit = !key.isEmpty() && (i.key.toLowerCase().contains(key) || i.code.toLowerCase().contains(key)
+                    || i.name("sc").toLowerCase().contains(key) || i.name("tc").toLowerCase().contains(key)
+                    || i.enName().toLowerCase().contains(key));
+            if (hit && (onlyMarket.isEmpty() || onlyMarket.equals(i.market))) {
+                synchronized (searches) {
+                    searches.merge(i.key, 1, Integer::sum);
+                }
+                docs.add(J.o("SecuCode", i.code, "Name", i.name("sc"), "TrdChnName", i.name("tc"),
+                        "EngName", i.enName(),
+                        "SecuMarket", i.market, "third_class", i.type, "HSGConnectFlag",
+                        "1".equals(i.str("connect")) ? 1 : 0,
+                        "Symbol", i.key, "SecuCategory", i.type.substring(0, 2), "ListedState", "1",
+                        "CNParticular", "", "CNEvent", "", "ExDate", "", "PayDate", ""));
+            }
+        }
+        return Answer.raw(J.o("response", J.o("docs", docs)));
+    }
+
+    /** Stocks by turnover: today ("day"), or today plus the last four days ("week"). */
+    private Answer hotStocks(Req q) {
+        boolean week = q.p("period").toLowerCase().startsWith("w") || q.p("period").equals("2");
+        int size = Math.max(1, q.pInt("per_page", q.pInt("pageSize", 20)));
+        int page = Math.max(1, q.pInt("page", 1));
+        List<Market.Inst> stocks = list(null, false);
+        Map<Market.Inst, Double> turnover = new HashMap<>();
+        for (Market.Inst i : stocks) {
+            double t = market.quote(i).turnover * market.fxToHkd(i.ccy);
+            for (int b = i.bars.length - 1; week && b >= i.bars.length - 4; b--) {
+                t += i.value(i.bars[b][4], i.bars[b][3]) * market.fxToHkd(i.ccy);
+            }
+            turnover.put(i, t);
+        }
+        stocks.sort(Comparator.comparingDouble(i -> -turnover.get(i)));
+        JsonArray out = new JsonArray();
+        for (int k = (page - 1) * size; k < Math.min(stocks.size(), page * size); k++) {
+            out.add(fields(market.quote(stocks.get(k)), q.lang()));
+        }
+        return Answer.app(out);
+    }
+
+    /** type 1: Hong Kong only; otherwise all markets. Ordered by searches, then watchers, then turnover. */
+    private Answer topSearches(Req q) {
+        String lang = q.lang();
+        List<Market.Inst> stocks = list("1".equals(q.p("type")) ? "hk" : null, false);
+        Map<Market.Inst, Double> score = new HashMap<>();
+        synchronized (bank) {
+            for (Market.Inst i : stocks) {
+                double s = searches.getOrDefault(i.key, 0) * 1e6;
+                for (Bank.User u : bank.users) {
+                    s += u.watchlist.contains(i.key) ? 1e3 : 0;
+                }
+                score.put(i, s + Math.min(999, market.quote(i).turnover / 1e9));
+            }
+        }
+        stocks.sort(Comparator.comparingDouble(i -> -score.get(i)));
+        JsonArray out = new JsonArray();
+        for (Market.Inst i : stocks.subList(0, Math.min(10, stocks.size()))) {
+            JsonObject o = fields(market.quote(i), lang);
+            o.addProperty("order_str", String.valueOf(out.size() + 1));
+            out.add(o);
+        }
+        return Answer.app(out);
+    }
+
+    private Answer tradeDetail(Req q) {
+        Market.Quote quote = market.quote(inst(q));
+        int before = q.p("index").matches("\\d+") ? Integer.parseInt(q.p("index")) : Integer.MAX_VALUE;
+        return Answer.app(ticks(quote, before, Math.max(1, q.pInt("count", 20)), true));
+    }
+
+    /** Warrants (type 1 call, 2 put, 3 bull, 4 bear), optionally on one underlying. */
+    private Answer warrants(Req q) {
+        String lang = q.lang();
+        String under = q.p("stockcode", q.p("underlying"));
+        int[] total = new int[5];
+        JsonArray list = new JsonArray();
+        for (Market.Inst w : market.insts.values()) {
+            if (!w.isWarrant()) {
+                continue;
+            }
+            JsonObject f = warrantFields(w);
+            JsonObject spec = w.raw.getAsJsonObject("warrant");
+            String underKey = J.s(spec, "underlying", "");
+            if (!under.isEmpty() && !underKey.endsWith(under)) {
+                continue;
+            }
+            int kind = f.get("kind").getAsInt();
+            total[Math.min(4, kind)]++;
+            if (q.pInt("type", 0) != 0 && q.pInt("type", 0) != kind) {
+                continue;
+            }
+            Market.Quote quote = market.quote(w);
+            double moneyness = f.get("moneyness").getAsDouble();
+            list.add(J.o("0", w.key, "1", quote.last, "6", J.num(quote.change(), 3), "7", J.num(quote.pct(), 2),
+                    "9", J.num(quote.turnover, 2), "23", J.num(f.get("premium").getAsDouble(), 2),
+                    "40", f.get("strike").getAsDouble(),
+                    "41", 0, "101", w.cnName(lang), "102", w.enName(), "500", kind,
+                    "505", f.get("maturity").getAsString(),
+                    "506", f.get("delta").getAsDouble(), "507", J.num(f.get("effective").getAsDouble(), 2),
+                    "508", J.num(f.get("gearing").getAsDouble(), 2), "510", f.get("ratio").getAsDouble(), "515", 0,
+                    "516", f.get("issuer").getAsString(), "517", 30, "518", J.num(f.get("breakEven").getAsDouble(), 3),
+                    "519", J.num(moneyness, 2), "524", moneyness >= 0 ? 1 : 2, "523", 0));
+        }
+        return Answer.app(J.o("num", list.size(), "delay", "0", "tip", "", "curr_quote_time", quoteTime(),
+                "total", J.o("call", total[1], "put", total[2], "bull", total[3], "bear", total[4]), "list", list));
+    }
+
+    private Answer securityDetail(Req q) {
+        return Answer.app(fields(market.quote(inst(q)), q.lang()));
+    }
+
+    private Answer marginStocks(Req q) {
+        JsonArray list = new JsonArray();
+        for (Market.Inst i : list(q.p("marketcode").isEmpty() ? null : marketOf(q), false)) {
+            if (J.d(i.raw, "marginRatio", 0) > 0) {
+                JsonObject o = fields(market.quote(i), q.lang());
+                o.addProperty("227", i.str("marginRatio"));
+                list.add(o);
+            }
+        }
+        return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(), "list", list));
+    }
+
+    // ---- quote push stream --------------------------------------------------------------------
+
+    /**
+     * POST /v1/push with EventSourceReq {quote:{market:[codes]}, ticker:{...}}: a chunked stream of
+     * "id:/event:/data:" blocks (100 quote, 102 ticks) every second, ended by id 201 after
+     * standin.push.seconds (default 60) or when the client goes away.
+     */
+    private Answer push(Req q) throws IOException {
+        List<Market.Inst> quotes = subscribed(q, "quote");
+        List<Market.Inst> tickers = subscribed(q, "ticker");
+        q.exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+        q.exchange.sendResponseHeaders(200, 0);
+        int seconds = Integer.getInteger("standin.push.seconds", 60);
+        try (OutputStream out = q.exchange.getResponseBody()) {
+            out.write("\n".getBytes(StandardCharsets.UTF_8));
+            for (int n = 0; n < seconds; n++) {
+                StringBuilder sb = new StringBuilder();
+                for (Market.Inst i : quotes) {
+                    sb.append("id:100\nevent:quote\ndata:").append(J.a(fields(market.quote(i),
+                            q.lang()))).append("\n\n");
+                }
+                for (Market.Inst i : tickers) {
+                    JsonArray ticks = new JsonArray();
+                    for (JsonElement t : ticks(market.quote(i), Integer.MAX_VALUE, 1, true)) {
+                        JsonObject tick = t.getAsJsonObject();
+                        ticks.add(J.o("99", "0", "21", tick.get("21"), "98", "0", "43", tick.get("t"),
+                                "1", tick.get("p"),
+                                "0", i.code, "8", tick.get("m"), "126", tick.get("126")).toString());
+                    }
+                    sb.append("id:102\nevent:ticker\ndata:").append(J.a(ticks)).append("\n\n");
+                }
+                out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                Thread.sleep(1000);
+            }
+            out.write("id:201\nevent:close\ndata:{}\n\n".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | InterruptedException gone) {
+            // the app closed the stream
+        }
+        return Answer.STREAMED;
+    }
+
+    private List<Market.Inst> subscribed(Req q, String kind) {
+        List<Market.Inst> out = new ArrayList<>();
+        JsonObject map = q.jsonObject().has(kind) && q.jsonObject().get(kind).isJsonObject()
+                ? q.jsonObject().getAsJsonObject(kind) : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : map.entrySet()) {
+            for (JsonElement code : e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray()) {
+                Market.Inst i = market.get(e.getKey(), code.getAsString());
+                if (i != null) {
+                    out.add(i);
+                }
+            }
+        }
+        return out;
+    }
+}
