@@ -9,7 +9,6 @@ gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"
 for file in "$target"/aar/*.aar; do
   dir=${file%.aar}
-  [ "$dir" -nt "$file" ] && continue
   rm -rf "$dir" && mkdir -p "$dir"
   (cd "$dir" && jar xf "$file" classes.jar res AndroidManifest.xml)
   # aapt2's forms in aapt1's: <id name="x"/> is <item type="id" name="x"/>, and a

@@ -41,8 +41,8 @@ final class BankApi {
         r.on("*", P + "securitiesTrading/STTermCond/json/TC.do", bankCall(this::termsAndConditions, false));
         r.on("*", P + "securitiesTrading/Hkidr/json/getAccountList.do", bankCall(this::hkidrAccounts, false));
         r.on("*", P + "securitiesTrading/Hkidr/json/setHkidrConsent.do", bankCall(this::hkidrConsent, false));
-        r.on("GET", P + "securitiesTrading/STTrading/json/BS_Add.do", bankCall(q -> Answer.bank(J.o("acceptedSTTnC",
-                "true")), true));
+        r.on("GET", P + "securitiesTrading/STTrading/json/BS_Add.do",
+                bankCall(q -> Answer.bank(J.o("acceptedSTTnC", "true")), true));
         r.on("POST", P + "securitiesTrading/STTrading/json/BS_Add.do", bankCall(q -> trade(q, "hk", false), true));
         r.on("*", P + "securitiesTrading/STTrading/json/BS_AddMKT.do", bankCall(q -> trade(q, "hk", true), true));
         r.on("*", P + "securitiesTrading/STSHTrading/json/BS_Add.do", bankCall(q -> trade(q, "sh", false), true));
@@ -58,8 +58,8 @@ final class BankApi {
         r.on("POST", "/v1/ccba/services/session/validation", appCall(this::validate));
         r.on("POST", "/v1/ccba/services/login", appCall(this::ssoLogin));
         r.on("POST", "/v1/ccba/services/logout", appCall(this::logout));
-        r.on("POST", "/v1/ccba/services/mock/login", appCall(q -> Answer.app(J.o("mockuin",
-                String.format("9%08d", Math.abs(q.p("identity").hashCode()) % 100000000)))));
+        r.on("POST", "/v1/ccba/services/mock/login", appCall(q -> Answer.app(J.o("mockuin", String.format("9%08d",
+                Math.abs(q.p("identity").hashCode()) % 100000000)))));
         r.on("POST", "/v1/ccba/users/devices", appCall(this::device));
         r.on("GET", "/v1/ccba/users/{uin}/protocols", appCall(this::protocols));
         r.on("POST", "/v1/ccba/users/{uin}/protocols", appCall(this::acceptProtocol));
@@ -70,8 +70,8 @@ final class BankApi {
         }));
         r.on("GET", "/v1/ccba/users/{uin}/profile", appCall(q -> {
             Bank.User u = pathUser(q);
-            return Answer.app(J.o("uin", u.uin, "cif", u.cif, "name", u.name, "email", u.email,
-                    "mobile", u.mobile, "customerGroup", u.customerGroup, "lastLogin", u.lastLogin));
+            return Answer.app(J.o("uin", u.uin, "cif", u.cif, "name", u.name, "email", u.email, "mobile", u.mobile,
+                    "customerGroup", u.customerGroup, "lastLogin", u.lastLogin));
         }));
     }
 
@@ -141,11 +141,9 @@ final class BankApi {
                 }
                 return Answer.bank(J.o("bad_pin_count", "0", "isSTAvail", "Y", "pin_change_required", "N",
                         "accounts", accounts, "t_and_c_accepted", "Y", "time_acc_avail_flag", "N",
-                        "ib_transfer_allowed", "Y",
-                        "customer_name", u.name, "last_login", previous, "nonresident_flag", "N",
-                        "loan_acc_avail_flag", "N",
-                        "cif", u.cif, "email", u.email, "traceId", bank.newId(8),
-                        "customer_group", u.customerGroup, "mobile", u.mobile,
+                        "ib_transfer_allowed", "Y", "customer_name", u.name, "last_login", previous,
+                        "nonresident_flag", "N", "loan_acc_avail_flag", "N", "cif", u.cif, "email", u.email,
+                        "traceId", bank.newId(8), "customer_group", u.customerGroup, "mobile", u.mobile,
                         "yf_data", J.o("uin", u.uin, "session", s.app.session, "rndkey", s.app.rndkey)));
             } catch (Bank.Fail f) {
                 return Answer.bank(f.code, f.payload);
@@ -249,9 +247,9 @@ final class BankApi {
                         "Ccy", o.ccy(), "Fee", fee));
             }
             return Answer.bank(J.o("rsTxnValue", J.fmt(value, 2), "rsValueCcy", o.ccy(),
-                    "rsStockPrice", o.inst.px(o.price),
-                    "rsStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "", "rsQuantity", String.valueOf(o.qty),
-                    "rsALO_FLG", "N", "rsNegativeSellWarning", false, "txnCharge", fees));
+                    "rsStockPrice", o.inst.px(o.price), "rsStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
+                    "rsQuantity", String.valueOf(o.qty), "rsALO_FLG", "N", "rsNegativeSellWarning", false,
+                    "txnCharge", fees));
         }
         if (act.equals("reqAT") || (act.isEmpty() && seq.equals("3"))) {
             Bank.Order o = bank.confirm(s, mkt);
@@ -298,9 +296,9 @@ final class BankApi {
                 "rsBaseBuyPowerAmt", J.fmt(bank.buyingPower(a, "HKD"), 2), "rsBaseBuyPowerCcy", "HKD",
                 "rsBaseBuyPowerAmt0", J.fmt(bank.buyingPower(a, "HKD"), 2), "rsBaseBuyPowerCcy0", "HKD",
                 "rsBaseBuyPowerAmtRMB", J.fmt(bank.buyingPower(a, "RMB"), 2), "rsBaseBuyPowerCcyRMB", "RMB",
-                "rsMarginBal", J.fmt(loan, 2), "rsMarginBalCcy", "HKD",
-                "rsSelAccountNum", a.sec, "rsCoreSelAccountNum", a.core,
-                "rsAcctIdx", String.valueOf(a.user.accounts.indexOf(a)), "rsSecAccVec", J.a(J.a(a.sec, a.type)));
+                "rsMarginBal", J.fmt(loan, 2), "rsMarginBalCcy", "HKD", "rsSelAccountNum", a.sec,
+                "rsCoreSelAccountNum", a.core, "rsAcctIdx", String.valueOf(a.user.accounts.indexOf(a)),
+                "rsSecAccVec", J.a(J.a(a.sec, a.type)));
     }
 
     private JsonObject orderFields(Bank.Order o, String lang) {
@@ -308,13 +306,12 @@ final class BankApi {
         return J.o("doY", String.valueOf(t.getYear()), "doM", String.format("%02d", t.getMonthValue()),
                 "doD", String.format("%02d", t.getDayOfMonth()), "doH", String.format("%02d", t.getHour()),
                 "doMin", String.format("%02d", t.getMinute()), "doStockCode", o.inst.code,
-                "doStockName", o.inst.name(lang),
-                "doBuySell", o.side, "doPrice", o.inst.px(o.price), "doQuantity", String.valueOf(o.qty),
-                "doFQuantity", String.valueOf(o.filled), "doTOValue", J.fmt(o.avg * o.filled, 2), "doType", o.type,
-                "doTerm", o.term, "doStatus", o.status, "doRefNum", o.ref, "doCCY", o.ccy(),
-                "doMkt", o.inst.market.equals("sh") ? "MAMK" : "SEHK", "doIdx", String.valueOf(o.idx),
-                "doStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "", "doExpiryDate", o.expiry,
-                "doExPrice", o.filled > 0 ? o.inst.px(o.avg) : "",
+                "doStockName", o.inst.name(lang), "doBuySell", o.side, "doPrice", o.inst.px(o.price),
+                "doQuantity", String.valueOf(o.qty), "doFQuantity", String.valueOf(o.filled),
+                "doTOValue", J.fmt(o.avg * o.filled, 2), "doType", o.type, "doTerm", o.term, "doStatus", o.status,
+                "doRefNum", o.ref, "doCCY", o.ccy(), "doMkt", o.inst.market.equals("sh") ? "MAMK" : "SEHK",
+                "doIdx", String.valueOf(o.idx), "doStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
+                "doExpiryDate", o.expiry, "doExPrice", o.filled > 0 ? o.inst.px(o.avg) : "",
                 "doExPrFillQty", o.filled > 0 ? String.valueOf(o.filled) : "",
                 "doSubTotalFillQty", String.valueOf(o.filled), "doAvgExPrice", o.filled > 0 ? o.inst.px(o.avg) : "");
     }
@@ -449,20 +446,18 @@ final class BankApi {
         JsonObject b = balances(a);
         boolean margin = a.user.accounts.stream().anyMatch(Bank.Account::margin);
         return Answer.bank(J.o("rsPortfolio", J.a(J.o("marketType", "HK", "stockInfos", hk), J.o("marketType", "SH",
-                "stockInfos", sh)),
-                "rsSymbols", String.join(",", symbols), "rsQuantities", String.join(",", quantities),
-                "rsAvgPrices", String.join(",", costs), "rsTypeAmtPortolioAmt", J.fmt(total, 2), "rsPortfolioCcy",
-                "HKD",
+                "stockInfos", sh)), "rsSymbols", String.join(",", symbols),
+                "rsQuantities", String.join(",", quantities), "rsAvgPrices", String.join(",", costs),
+                "rsTypeAmtPortolioAmt", J.fmt(total, 2), "rsPortfolioCcy", "HKD",
                 "rsTypeAmtSumGainLossAmt", J.fmt(gain, 2), "rsBaseBuyPowerBal", b.get("rsBaseBuyPowerAmt"),
                 "rsBaseBuyPowerCcy", "HKD", "rsBaseBuyPowerBalRMB", b.get("rsBaseBuyPowerAmtRMB"),
-                "rsBaseBuyPowerCcyRMB", "RMB",
-                "rsTypeAmtSettleAccBal", b.get("rsSettleBal"), "rsSettleAccCcy", "HKD",
+                "rsBaseBuyPowerCcyRMB", "RMB", "rsTypeAmtSettleAccBal", b.get("rsSettleBal"), "rsSettleAccCcy", "HKD",
                 "rsTypeAmtSettleAccBalRMB", b.get("rsSettleBalRMB"), "rsSettleAccCcyRMB", "RMB",
                 "rsMarginBal", b.get("rsMarginBal"), "rsMarginBalCcy", "HKD", "hasMarginAcct", margin,
                 "rsAcctId", a.sec, "isRealTime", true, "isNoRecord", a.holdings.isEmpty(),
-                "rsNoRecMsg", a.holdings.isEmpty(),
-                "rsRefreshTime", StandInServer.now().format(SHOWN), "exchangeRateRMB", J.fmt(market.fxToHkd("RMB"), 4),
-                "exchangeRateUSD", "7.8000", "rsSTUSAccAvail", "N", "rsSecAccList", J.a(J.a(a.sec, a.type))));
+                "rsNoRecMsg", a.holdings.isEmpty(), "rsRefreshTime", StandInServer.now().format(SHOWN),
+                "exchangeRateRMB", J.fmt(market.fxToHkd("RMB"), 4), "exchangeRateUSD", "7.8000", "rsSTUSAccAvail", "N",
+                "rsSecAccList", J.a(J.a(a.sec, a.type))));
     }
 
     /** rsTransList rows: date, time, ref, code, name, side, price, qty, filled, average price, status, market,

@@ -42,8 +42,8 @@ final class ContentApi {
         r.on("GET", NEWS + "7times24/{type}", this::flash);
         r.on("GET", CMS + "banner/pic/home", q -> Answer.app(J.o("list", links(q, "banners"))));
         r.on("GET", CMS + "nav/home/home", q -> Answer.app(J.o("list", links(q, "homeNav"))));
-        r.on("GET", CMS + "nav/market/{marketId}", q -> Answer.app(J.o("list", links(q, "marketNav"), "releaseTime",
-                String.valueOf(StandInServer.now().toLocalDate().atStartOfDay(StandInServer.ZONE).toEpochSecond()))));
+        r.on("GET", CMS + "nav/market/{marketId}", q -> Answer.app(J.o("list", links(q, "marketNav"),
+                "releaseTime", String.valueOf(StandInServer.now().toLocalDate().atStartOfDay(StandInServer.ZONE).toEpochSecond()))));
         r.on("GET", CMS + "notice/{type}/active", this::notices);
         r.on("GET", CMS + "common/marketclose", this::marketClose);
         r.on("GET", CMS + "majapp/config/android_update", this::upgrade);
@@ -123,10 +123,10 @@ final class ContentApi {
             }
         }
         String body = J.text(n.getAsJsonObject("body"), lang);
-        return J.o("id", id, "linkId", id, "title", J.text(n.getAsJsonObject("title"), lang), "author", J.s(n,
-                "author", ""),
-                "thumbnail", "", "category", category, "categoryName", categoryName, "abstract", body,
-                "updateTime", String.valueOf(content.time(n)), "contentUrl", base(q) + "news?id=" + id);
+        return J.o("id", id, "linkId", id, "title", J.text(n.getAsJsonObject("title"), lang),
+                "author", J.s(n, "author", ""), "thumbnail", "", "category", category, "categoryName", categoryName,
+                "abstract", body, "updateTime", String.valueOf(content.time(n)),
+                "contentUrl", base(q) + "news?id=" + id);
     }
 
     private JsonArray items(Req q, String kind, String category) {
@@ -160,11 +160,9 @@ final class ContentApi {
             JsonObject o = item(q, n);
             groups.get(groups.size() - 1).add(J.o("title", o.get("title"), "id", o.get("id"), "type", "1",
                     "contentUrl", o.get("contentUrl"), "desc", o.get("abstract"), "stock", stock,
-                    "content", o.get("abstract"),
-                    "thumbnailUrl", "", "pdfSourceUrl", "", "author", o.get("author"),
-                    "updateTime", o.get("updateTime"),
-                    "groupTime", day, "updateFlag", "0", "isTop", "0", "newFlag", J.d(n, "ago", 0) < 30 ? "1" : "0",
-                    "cardsCount", "0"));
+                    "content", o.get("abstract"), "thumbnailUrl", "", "pdfSourceUrl", "", "author", o.get("author"),
+                    "updateTime", o.get("updateTime"), "groupTime", day, "updateFlag", "0", "isTop", "0",
+                    "newFlag", J.d(n, "ago", 0) < 30 ? "1" : "0", "cardsCount", "0"));
         }
         return Answer.app(J.o("items", groups));
     }
@@ -188,9 +186,8 @@ final class ContentApi {
             long end = begin + (long) (J.d(o, "hours", 24) * 3600);
             if (J.s(o, "type", "").equals(q.p("type")) && begin <= now && now < end) {
                 out.add(J.o("linkId", J.s(o, "id", ""), "type", J.s(o, "type", ""),
-                        "title", J.text(o.getAsJsonObject("names"), q.lang()),
-                        "jumpUrl", base(q) + J.s(o, "page", ""), "showType", "1", "beginTime", begin * 1000,
-                        "endTime", end * 1000,
+                        "title", J.text(o.getAsJsonObject("names"), q.lang()), "jumpUrl", base(q) + J.s(o, "page", ""),
+                        "showType", "1", "beginTime", begin * 1000, "endTime", end * 1000,
                         "releaseTime", begin * 1000));
             }
         }
@@ -220,13 +217,13 @@ final class ContentApi {
     private Answer upgrade(Req q) {
         JsonObject u = content.data.getAsJsonObject("upgrade");
         JsonObject info = u.getAsJsonObject("info");
+        JsonObject texts = new JsonObject();
+        for (String[] l : new String[][] {{"hans", "sc"}, {"hant", "tc"}, {"en", "en"}}) {
+            texts.add(l[0], J.o("appName", "App", "title", J.text(info, l[1]), "msg", J.text(info, l[1])));
+        }
         return Answer.app(J.o("versionCode", (int) J.d(u, "versionCode", 0), "build", J.s(u, "build", ""),
                 "minSupportVersion", (int) J.d(u, "minSupportVersion", 0), "title", J.text(info, q.lang()),
-                "msg", J.text(info, q.lang()),
-                "info", J.o("hans", J.o("appName", "App", "title", J.text(info, "sc"), "msg", J.text(info, "sc")),
-                        "hant", J.o("appName", "App", "title", J.text(info, "tc"), "msg", J.text(info, "tc")),
-                        "en", J.o("appName", "App", "title", J.text(info, "en"), "msg", J.text(info, "en"))),
-                "appUrl", base(q) + "download"));
+                "msg", J.text(info, q.lang()), "info", texts, "appUrl", base(q) + "download"));
     }
 
     /** ServerConfigResp for "en", "zh-hans" or "zh-hant"; URLs keep the placeholders the app fills in. */
@@ -249,13 +246,12 @@ final class ContentApi {
         }
         J.put(o, "FAQ", J.o("biometryFAQ", H5 + "faq"), "trade", trade, "commonStatement", statement);
         o.add("androidCCBAAppInfo", J.o("forgetPasswordUrl", H5 + "forget-password",
-                "openTradeAccountUrl", H5 + "open-account",
-                "registerUrl", H5 + "register", "appMarketUrl", H5 + "download"));
+                "openTradeAccountUrl", H5 + "open-account", "registerUrl", H5 + "register",
+                "appMarketUrl", H5 + "download"));
         o.add("ccbaAppUserAgreement", J.o("androidFirstLaunch", H5 + "agreement", "AOSBiologyUrl", H5 + "biometrics",
                 "version", J.s(c, "agreementVersion", "1")));
         J.put(o, "regularExpression", J.o("accountID", J.a(J.s(c, "accountIdPattern", ".*")),
-                "password", J.a(J.s(c, "passwordPattern", ".*"))),
-                "simulated", J.o("tradeUrl", H5 + "simulated"));
+                "password", J.a(J.s(c, "passwordPattern", ".*"))), "simulated", J.o("tradeUrl", H5 + "simulated"));
         return o;
     }
 
@@ -276,9 +272,8 @@ final class ContentApi {
                 }
                 String first = J.arr(n, "stocks").size() > 0 ? J.arr(n, "stocks").get(0).getAsString() : "";
                 out.add(J.o("news_id", e.getKey(), "source", J.s(n, "kind", ""),
-                        "collected_time", String.valueOf(e.getValue()),
-                        "url", base(q) + "news?id=" + e.getKey(), "thumbnail", "",
-                        "raw_symbol", first.length() > 2 ? first.substring(2) : "",
+                        "collected_time", String.valueOf(e.getValue()), "url", base(q) + "news?id=" + e.getKey(),
+                        "thumbnail", "", "raw_symbol", first.length() > 2 ? first.substring(2) : "",
                         "market", first.length() > 2 ? first.substring(0, 2) : "",
                         "title", J.text(n.getAsJsonObject("title"), q.lang())));
             }
@@ -315,12 +310,10 @@ final class ContentApi {
         for (JsonObject n : list.subList(Math.min(start, list.size()), Math.min(list.size(), start + size))) {
             JsonObject o = item(q, n);
             out.add(J.o("id", o.get("id"), "contentUrl", o.get("contentUrl"), "title", o.get("title"),
-                    "ts", o.get("updateTime"),
-                    "tag", o.get("categoryName"), "tag_id", o.get("category"), "tag_name", o.get("categoryName"),
-                    "from", "standin",
-                    "media_name", o.get("author"), "desc", o.get("abstract"), "thumbnailUrl", "",
-                    "author", o.get("author"),
-                    "is_redirect", "0", "jumpUrl", o.get("contentUrl")));
+                    "ts", o.get("updateTime"), "tag", o.get("categoryName"), "tag_id", o.get("category"),
+                    "tag_name", o.get("categoryName"), "from", "standin", "media_name", o.get("author"),
+                    "desc", o.get("abstract"), "thumbnailUrl", "", "author", o.get("author"), "is_redirect", "0",
+                    "jumpUrl", o.get("contentUrl")));
         }
         return Answer.app(J.o("list", out, "nextIdx", start + size < list.size() ? String.valueOf(start + size) : ""));
     }
@@ -331,15 +324,14 @@ final class ContentApi {
             Market.Inst i = market.get(s.getAsString());
             if (i != null) {
                 stocks.add(J.o("0", i.code, "7", J.fmt(market.quote(i).pct(), 2), "100", i.market,
-                        "101", i.name(q.lang()),
-                        "109", i.type, "905", J.s(n, "id", "")));
+                        "101", i.name(q.lang()), "109", i.type, "905", J.s(n, "id", "")));
             }
         }
         long t = content.time(n);
         return J.o("900", J.text(n.getAsJsonObject("title"), q.lang()), "901", J.s(n, "author", ""),
-                "902", Instant.ofEpochSecond(t).atZone(StandInServer.ZONE).format(MINUTE),
-                "905", J.s(n, "id", ""), "908", base(q) + "news?id=" + J.s(n, "id", ""), "910", String.valueOf(t),
-                "903", "1", "916", "-1", "stock_info", stocks);
+                "902", Instant.ofEpochSecond(t).atZone(StandInServer.ZONE).format(MINUTE), "905", J.s(n, "id", ""),
+                "908", base(q) + "news?id=" + J.s(n, "id", ""), "910", String.valueOf(t), "903", "1", "916", "-1",
+                "stock_info", stocks);
     }
 
     /** News on the given stocks ({data:[{"0":code,"100":market}]} or codes=hk00700,...); else on the user's watchlist. */
@@ -411,8 +403,8 @@ final class ContentApi {
                     u.optionRemind = (int) J.d(body.getAsJsonObject("option"), "sw", u.optionRemind);
                 }
             }
-            return Answer.app(J.o("ch", "app", "price", J.o("times", "3", "mode", "1",
-                    "sw", String.valueOf(u.priceRemind)),
+            return Answer.app(J.o("ch", "app",
+                    "price", J.o("times", "3", "mode", "1", "sw", String.valueOf(u.priceRemind)),
                     "option", J.o("times", "1", "mode", "1", "sw", String.valueOf(u.optionRemind))));
         }
     }

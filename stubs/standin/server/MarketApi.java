@@ -53,8 +53,8 @@ final class MarketApi {
         r.on("GET", Q + "query/tradequote", this::tradeQuote);
         r.on("*", "/app/v2/information/user/query/technicaldata", this::technical);
         r.on("GET", I + "companyintro", this::company);
-        r.on("GET", I + "financedetail", q -> Answer.app(J.o("left_title", new JsonArray(), "all_data",
-                new JsonArray())));
+        r.on("GET", I + "financedetail", q -> Answer.app(J.o("left_title", new JsonArray(),
+                "all_data", new JsonArray())));
         r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(new JsonArray()));
         r.on("GET", I + "Operatestatus", q -> Answer.app(new JsonObject()));
         r.on("GET", I + "Companyleader", q -> Answer.app(new JsonArray()));
@@ -97,9 +97,9 @@ final class MarketApi {
         Market.Inst i = q.inst;
         JsonObject o = base(i, lang);
         J.put(o, "1", i.px(q.last), "2", i.px(q.prev), "3", i.px(q.open), "4", i.px(q.high), "5", i.px(q.low),
-                "6", i.px(q.change()), "7", J.fmt(q.pct(), 2), "8", String.valueOf(q.volume),
-                "9", J.fmt(q.turnover, 2), "15", String.valueOf(i.lot), "16", "N",
-                "205", i.str("connect").isEmpty() ? "0" : i.str("connect"), "210", i.ccy, "ct", q.ct(), "sv", "0");
+                "6", i.px(q.change()), "7", J.fmt(q.pct(), 2), "8", String.valueOf(q.volume), "9", J.fmt(q.turnover, 2),
+                "15", String.valueOf(i.lot), "16", "N", "205", i.str("connect").isEmpty() ? "0" : i.str("connect"),
+                "210", i.ccy, "ct", q.ct(), "sv", "0");
         return o;
     }
 
@@ -135,8 +135,7 @@ final class MarketApi {
         }
         double last = done == 0 ? day.prev : day.price[done - 1];
         return J.o("all_data", all, "quote", J.o("2", i.px(day.prev), "1", i.px(last),
-                "10", day.date.format(Market.YMD),
-                "259", "0"), "200", "-1");
+                "10", day.date.format(Market.YMD), "259", "0"), "200", "-1");
     }
 
     /** graph_tab_index 0: today; 1: five days, newest first; others: none (K-lines come separately). */
@@ -241,10 +240,9 @@ final class MarketApi {
         for (String[] r : ranks) {
             boolean turnover = r[1].equals("turnover");
             rank.add(J.o("title", r[0], "sector", "", "show_type", "1", "sort_field", turnover ? "9" : "7",
-                    "list_type", r[1],
-                    "reverse", r[1].equals("fall") ? "0" : "1",
-                    "data", rankItems(stocks, turnover ? x -> x.turnover : Market.Quote::pct, !r[1].equals("fall"),
-                    10, lang, true)));
+                    "list_type", r[1], "reverse", r[1].equals("fall") ? "0" : "1",
+                    "data", rankItems(stocks, turnover ? x -> x.turnover : Market.Quote::pct, !r[1].equals("fall"), 10,
+                    lang, true)));
         }
         Market.Quote fq = market.quote(focus);
         return Answer.app(J.o("index", J.o("focus_index", focus.code, "data", data), "rank", rank,
@@ -281,8 +279,8 @@ final class MarketApi {
             if (i.isIndex() && k >= 8) {
                 break;
             }
-            grid.add(J.o("k", labels[k], "v", values[k], "zdk", k < 3 ? String.valueOf(Double.compare(signed[k],
-                    quote.prev)) : "0"));
+            grid.add(J.o("k", labels[k], "v", values[k],
+                    "zdk", k < 3 ? String.valueOf(Double.compare(signed[k], quote.prev)) : "0"));
         }
         JsonArray asks = levels(quote, true, lang);
         JsonArray bids = levels(quote, false, lang);
@@ -291,17 +289,16 @@ final class MarketApi {
         JsonObject o = J.o("2", i.px(quote.prev), "3", i.px(quote.open), "4", i.px(quote.high), "5", i.px(quote.low),
                 "8", String.valueOf(quote.volume), "9", J.fmt(quote.turnover, 2), "title", i.name(lang),
                 "date_day_jys", now.toLocalDate().toString(),
-                "date_time_jys", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")),
-                "39", i.str("listDate"), "203", J.d(i.raw, "marginRatio", 0) > 0 ? "1" : "0",
+                "date_time_jys", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "39", i.str("listDate"),
+                "203", J.d(i.raw, "marginRatio", 0) > 0 ? "1" : "0",
                 "205", i.str("connect").isEmpty() ? "0" : i.str("connect"), "207", "0", "208", "0",
                 "227", i.str("marginRatio"), "subtitle", J.o("ct", 0, "content", i.market.toUpperCase() + " " + i.code),
                 "marketcode", i.market, "stockcode", i.code, "price", fields(quote, lang),
                 "trade_detail", ticks(quote, Integer.MAX_VALUE, 10, false), "datagrid", grid, "tab", new JsonArray(),
                 "current_graph_tab_index", String.valueOf(tab), "graph_tab_data", graphData(i, tab),
                 "curr_quote_time", quoteTime(),
-                "user_lv2_count_hk", String.valueOf(user == null ? 0 : user.quoteClicks),
-                "user_count_sh", "0", "delay", "0", "tip", "", "cas_flag", "0", "vcm_flag", "0", "152", "0",
-                "pos_flag", "0");
+                "user_lv2_count_hk", String.valueOf(user == null ? 0 : user.quoteClicks), "user_count_sh", "0",
+                "delay", "0", "tip", "", "cas_flag", "0", "vcm_flag", "0", "152", "0", "pos_flag", "0");
         if (!i.isIndex()) {
             J.put(o, "ask", asks, "bid", bids, "askper", J.fmt(sum(asks) * 100.0 / total, 2),
                     "bidper", J.fmt(sum(bids) * 100.0 / total, 2));
@@ -313,8 +310,7 @@ final class MarketApi {
             Market.Quote pq = market.quote(pair);
             JsonObject ah = base(pair, lang);
             J.put(ah, "1", pair.px(pq.last), "6", pair.px(pq.change()), "7", J.fmt(pq.pct(), 2), "16", "N",
-                    "ct", pq.ct(), "211", J.fmt(premium(a, h), 2),
-                    "stock_title", pair.market.equals("sh") ? "A" : "H",
+                    "ct", pq.ct(), "211", J.fmt(premium(a, h), 2), "stock_title", pair.market.equals("sh") ? "A" : "H",
                     "premium_title", lang.equals("en") ? "A/H premium" : "溢价");
             o.add("AH", ah);
         }
@@ -328,9 +324,9 @@ final class MarketApi {
             String up = lang.equals("en") ? "Gainers" : "领涨";
             String down = lang.equals("en") ? "Losers" : "领跌";
             o.addProperty("hasConstituents", members.isEmpty() ? "0" : "1");
-            o.add("constituents", J.o("focus", "rise", "info", J.a(
-                    J.o("title", up, "url", "", "data", rankItems(members, Market.Quote::pct, true, 20, lang, false)),
-                    J.o("title", down, "url", "", "data", rankItems(members, Market.Quote::pct, false, 20, lang, false)))));
+            o.add("constituents", J.o("focus", "rise", "info", J.a(J.o("title", up, "url", "",
+                    "data", rankItems(members, Market.Quote::pct, true, 20, lang, false)), J.o("title", down, "url", "",
+                    "data", rankItems(members, Market.Quote::pct, false, 20, lang, false)))));
             o.addProperty("option_flag", warrantsOn(i).isEmpty() ? "0" : "1");
         }
         return Answer.app(o);
@@ -399,13 +395,11 @@ final class MarketApi {
             Market.Quote hq = market.quote(h);
             Market.Quote aq = market.quote((Market.Inst) p[1]);
             out.add(J.o("0", h.code, "23", J.fmt((Double) p[2], 2), "100", h.market, "101", h.cnName(lang),
-                    "102", h.enName(),
-                    "hk_delay", "0", "sh_delay", "0", "hk", J.o("1", h.px(hq.last), "7", J.fmt(hq.pct(), 2),
-                    "ct", hq.ct()),
+                    "102", h.enName(), "hk_delay", "0", "sh_delay", "0",
+                    "hk", J.o("1", h.px(hq.last), "7", J.fmt(hq.pct(), 2), "ct", hq.ct()),
                     "hs", J.o("1", aq.inst.px(aq.last), "7", J.fmt(aq.pct(), 2), "ct", aq.ct())));
         }
-        return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0", "hk_delay", "0",
-                "sh_delay", "0",
+        return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0", "hk_delay", "0", "sh_delay", "0",
                 "list", out));
     }
 
@@ -445,8 +439,8 @@ final class MarketApi {
             JsonObject leadStock = base(lead, lang);
             J.put(leadStock, "1", lead.px(market.quote(lead).last), "sv", "0");
             items.add(J.o("sector", J.s(sector, "id", ""), "name", J.text(sector.getAsJsonObject("names"), lang),
-                    "delay", "0",
-                    "pcf", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0), "lead_stock", leadStock));
+                    "delay", "0", "pcf", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0),
+                    "lead_stock", leadStock));
         }
         items.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.get("pcf").getAsString())));
         if (!"0".equals(q.p("reverse", "1"))) {
@@ -466,9 +460,9 @@ final class MarketApi {
                 JsonArray rank = rankItems(members, Market.Quote::pct, !"0".equals(q.p("reverse", "1")),
                         q.pInt("count", 50), lang, true);
                 return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0",
-                        "list", J.o("alldata", rank,
-                        "name", J.text(sector.getAsJsonObject("names"), lang), "num", String.valueOf(members.size()),
-                        "7", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0))));
+                        "list", J.o("alldata", rank, "name", J.text(sector.getAsJsonObject("names"), lang),
+                        "num", String.valueOf(members.size()), "7", J.fmt(avg, 2),
+                        "ct", Double.compare(Math.round(avg * 100), 0))));
             }
         }
         throw new Bank.Fail(40004, "Unknown sector " + q.p("sector"));
@@ -494,8 +488,7 @@ final class MarketApi {
         for (int k = 0; k < all.size(); k++) {
             JsonObject w = all.get(k).getAsJsonObject();
             J.put(w, "500", (int) J.d(market.get("hk" + w.get("0").getAsString()).raw.getAsJsonObject("warrant"),
-                    "kind", 1),
-                    "rank", String.valueOf(k + 1));
+                    "kind", 1), "rank", String.valueOf(k + 1));
         }
         return Answer.app(J.o("num", all.size(), "all_data", all));
     }
@@ -513,8 +506,7 @@ final class MarketApi {
         }
         String now = quoteTime();
         return Answer.app(J.o("tip", "", "extra_alert", "", "curr_quote_time", now, "hk_quote_time", now,
-                "sh_quote_time", now,
-                "user_lv2_count_hk", "0", "list", map));
+                "sh_quote_time", now, "user_lv2_count_hk", "0", "list", map));
     }
 
     private Answer tradeQuote(Req q) {
@@ -525,10 +517,9 @@ final class MarketApi {
         JsonArray asks = levels(quote, true, lang);
         JsonArray bids = levels(quote, false, lang);
         long total = Math.max(1, sum(asks) + sum(bids));
-        J.put(o, "201", i.spreadType, "202", J.fmt(market.tick(i, quote.last), 3),
-                "curr_quote_time", quoteTime(), "user_lv2_count_hk", "0", "tip", "", "207", "0", "208", "0",
-                "cas_flag", "0", "vcm_flag", "0", "152", "0", "pos_flag", "0",
-                "minute", J.a(minutes(i, quote.day, quote.done)));
+        J.put(o, "201", i.spreadType, "202", J.fmt(market.tick(i, quote.last), 3), "curr_quote_time", quoteTime(),
+                "user_lv2_count_hk", "0", "tip", "", "207", "0", "208", "0", "cas_flag", "0", "vcm_flag", "0",
+                "152", "0", "pos_flag", "0", "minute", J.a(minutes(i, quote.day, quote.done)));
         o.add("broker_buy", J.o("data", J.o("115", String.valueOf(sum(bids)), "116", String.valueOf(sum(asks)),
                 "117", J.fmt(sum(bids) * 100.0 / total, 2), "118", J.fmt(sum(asks) * 100.0 / total, 2), "119", bids,
                 "120", asks)));
@@ -547,10 +538,10 @@ final class MarketApi {
         double gearing = p == 0 ? 0 : s / (p * ratio);
         double delta = kind == 2 ? -0.45 : 0.55;
         return J.o("strike", strike, "ratio", ratio, "kind", kind, "issuer", J.s(spec, "issuer", ""),
-                "maturity", Market.tradingDate(StandInServer.now()).plusDays((long) J.d(spec, "maturityDays", 180))
-                        .toString(),
-                "breakEven", breakEven, "premium", s == 0 ? 0 : (breakEven / s - 1) * 100 * (kind == 2 ? -1 : 1),
-                "gearing", gearing, "effective", gearing * Math.abs(delta), "delta", delta,
+                "maturity", Market.tradingDate(StandInServer.now()).plusDays((long) J.d(spec, "maturityDays",
+                180)) .toString(), "breakEven", breakEven,
+                "premium", s == 0 ? 0 : (breakEven / s - 1) * 100 * (kind == 2 ? -1 : 1), "gearing", gearing,
+                "effective", gearing * Math.abs(delta), "delta", delta,
                 "moneyness", s == 0 ? 0 : (s / strike - 1) * 100 * (kind == 2 ? -1 : 1));
     }
 
@@ -561,8 +552,8 @@ final class MarketApi {
             JsonObject w = warrantFields(i);
             o.add("technical_data", J.o("leverageratio", J.fmt(w.get("gearing").getAsDouble(), 2),
                     "effectivegearing", J.fmt(w.get("effective").getAsDouble(), 2),
-                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3),
-                    "implied_volatility", "30.00", "outstandingratio", "0.00"));
+                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3), "implied_volatility", "30.00",
+                    "outstandingratio", "0.00"));
         }
         return Answer.app(o);
     }
@@ -585,8 +576,7 @@ final class MarketApi {
             J.put(co, "maturity_date", w.get("maturity").getAsString(),
                     "last_trading_day", w.get("maturity").getAsString(),
                     "strike_price", J.fmt(w.get("strike").getAsDouble(), 3),
-                    "entitlement_ratio", J.fmt(w.get("ratio").getAsDouble(), 2),
-                    "issue", w.get("issuer").getAsString(),
+                    "entitlement_ratio", J.fmt(w.get("ratio").getAsDouble(), 2), "issue", w.get("issuer").getAsString(),
                     "warrantcharacter", w.get("kind").getAsInt() == 2 ? "Put" : "Call");
         }
         JsonObject o = base(i, lang);
@@ -662,8 +652,8 @@ final class MarketApi {
         String now = quoteTime();
         return Answer.app(J.o("delay_info", J.o("delay_sh", "0", "delay_hk", "0", "sh_time", now, "hk_time", now),
                 "sh_time_status", status("sh", lang), "hk_time_status", status("hk", lang),
-                "index", J.o("data", indices), "portfolio", J.o("data", stocks, "version",
-                        "1".equals(J.s(data, "not_need_version", "0")) ? null : version),
+                "index", J.o("data", indices),
+                "portfolio", J.o("data", stocks, "version", "1".equals(J.s(data, "not_need_version", "0")) ? null : version),
                 "lv2_flushing", "", "flush_to", "", "user_lv2_count_hk", "0", "extra_alert", ""));
     }
 
@@ -747,9 +737,8 @@ final class MarketApi {
             Market.Inst index = list(mkt, true).get(0);
             Market.Quote quote = market.quote(index);
             list.add(J.o("0", index.code, "1", index.px(quote.last), "6", index.px(quote.change()),
-                    "7", J.fmt(quote.pct(), 2),
-                    "109", index.type, "100", mkt, "800", Market.state(mkt, StandInServer.now()),
-                    "server_time", String.valueOf(seconds)));
+                    "7", J.fmt(quote.pct(), 2), "109", index.type, "100", mkt,
+                    "800", Market.state(mkt, StandInServer.now()), "server_time", String.valueOf(seconds)));
         }
         return Answer.app(list);
     }
@@ -782,11 +771,10 @@ final class MarketApi {
                     searches.merge(i.key, 1, Integer::sum);
                 }
                 docs.add(J.o("SecuCode", i.code, "Name", i.name("sc"), "TrdChnName", i.name("tc"),
-                        "EngName", i.enName(),
-                        "SecuMarket", i.market, "third_class", i.type, "HSGConnectFlag",
-                        "1".equals(i.str("connect")) ? 1 : 0,
-                        "Symbol", i.key, "SecuCategory", i.type.substring(0, 2), "ListedState", "1",
-                        "CNParticular", "", "CNEvent", "", "ExDate", "", "PayDate", ""));
+                        "EngName", i.enName(), "SecuMarket", i.market, "third_class", i.type,
+                        "HSGConnectFlag", "1".equals(i.str("connect")) ? 1 : 0, "Symbol", i.key,
+                        "SecuCategory", i.type.substring(0, 2), "ListedState", "1", "CNParticular", "", "CNEvent", "",
+                        "ExDate", "", "PayDate", ""));
             }
         }
         return Answer.raw(J.o("response", J.o("docs", docs)));
@@ -869,13 +857,12 @@ final class MarketApi {
             double moneyness = f.get("moneyness").getAsDouble();
             list.add(J.o("0", w.key, "1", quote.last, "6", J.num(quote.change(), 3), "7", J.num(quote.pct(), 2),
                     "9", J.num(quote.turnover, 2), "23", J.num(f.get("premium").getAsDouble(), 2),
-                    "40", f.get("strike").getAsDouble(),
-                    "41", 0, "101", w.cnName(lang), "102", w.enName(), "500", kind,
-                    "505", f.get("maturity").getAsString(),
-                    "506", f.get("delta").getAsDouble(), "507", J.num(f.get("effective").getAsDouble(), 2),
-                    "508", J.num(f.get("gearing").getAsDouble(), 2), "510", f.get("ratio").getAsDouble(), "515", 0,
-                    "516", f.get("issuer").getAsString(), "517", 30, "518", J.num(f.get("breakEven").getAsDouble(), 3),
-                    "519", J.num(moneyness, 2), "524", moneyness >= 0 ? 1 : 2, "523", 0));
+                    "40", f.get("strike").getAsDouble(), "41", 0, "101", w.cnName(lang), "102", w.enName(), "500", kind,
+                    "505", f.get("maturity").getAsString(), "506", f.get("delta").getAsDouble(),
+                    "507", J.num(f.get("effective").getAsDouble(), 2), "508", J.num(f.get("gearing").getAsDouble(), 2),
+                    "510", f.get("ratio").getAsDouble(), "515", 0, "516", f.get("issuer").getAsString(), "517", 30,
+                    "518", J.num(f.get("breakEven").getAsDouble(), 3), "519", J.num(moneyness, 2),
+                    "524", moneyness >= 0 ? 1 : 2, "523", 0));
         }
         return Answer.app(J.o("num", list.size(), "delay", "0", "tip", "", "curr_quote_time", quoteTime(),
                 "total", J.o("call", total[1], "put", total[2], "bull", total[3], "bear", total[4]), "list", list));
@@ -909,7 +896,7 @@ final class MarketApi {
         List<Market.Inst> tickers = subscribed(q, "ticker");
         q.exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
         q.exchange.sendResponseHeaders(200, 0);
-        int seconds = Integer.getInteger("standin.push.seconds", 60);
+        int seconds = quotes.isEmpty() && tickers.isEmpty() ? 0 : Integer.getInteger("standin.push.seconds", 60);
         try (OutputStream out = q.exchange.getResponseBody()) {
             out.write("\n".getBytes(StandardCharsets.UTF_8));
             for (int n = 0; n < seconds; n++) {
@@ -923,8 +910,8 @@ final class MarketApi {
                     for (JsonElement t : ticks(market.quote(i), Integer.MAX_VALUE, 1, true)) {
                         JsonObject tick = t.getAsJsonObject();
                         ticks.add(J.o("99", "0", "21", tick.get("21"), "98", "0", "43", tick.get("t"),
-                                "1", tick.get("p"),
-                                "0", i.code, "8", tick.get("m"), "126", tick.get("126")).toString());
+                                "1", tick.get("p"), "0", i.code, "8", tick.get("m"),
+                                "126", tick.get("126")).toString());
                     }
                     sb.append("id:102\nevent:ticker\ndata:").append(J.a(ticks)).append("\n\n");
                 }

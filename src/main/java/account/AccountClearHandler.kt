@@ -2,7 +2,7 @@ package account
 
 import account.model.CustomerAccount
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.AccountService
 import io.reactivex.internal.operators.single.SingleFlatMap

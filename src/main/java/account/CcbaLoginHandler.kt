@@ -7,7 +7,7 @@ import app.callback.ResultCallback
 import app.handlers.ResponseMapper
 import app.market.callback.ResultDispatcher
 import app.widget.JsonHelper
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.biometrics.BiometricsHelper

@@ -1,6 +1,6 @@
 package account
 
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.middleware.helper.BiometricsVersionHelper
 import com.symetor.asia.network.model.user.CcbaProtocolsResp

@@ -18,6 +18,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.BufferedSource
 import okio.buffer
 import java.io.ByteArrayOutputStream
+import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
 
@@ -90,14 +91,14 @@ class CacheInterceptor : Interceptor {
         val cacheManager = DiskCacheProvider.get(manager)
         val cache = cacheManager.diskLruCache ?: return null
         // 磁盘缓存已关闭时不读取
-        if (synchronized(cache) { cache.writer == null }) return null
+        if (synchronized(cache) { cache.isClosed }) return null
 
         var inputStream: InputStream? = null
         try {
             val current = cacheManager.diskLruCache
             // The cache is read again and checked under its own lock, because it may have been
             // closed or replaced since the first check.
-            if (current != null && synchronized(current) { current.writer != null }) {
+            if (current != null && synchronized(current) { !current.isClosed }) {
                 val key = DiskCacheUtils.hashKey(url)
                 val snapshot = try {
                     cacheManager.diskLruCache!!.get(key)
@@ -107,7 +108,7 @@ class CacheInterceptor : Interceptor {
                 }
                 if (snapshot != null) {
                     // Entry index 0 holds the bytes later passed to parseCacheModel.
-                    inputStream = snapshot.inputStreams[0]
+                    inputStream = FileInputStream(snapshot.getFile(0))
                 }
             }
             if (inputStream != null) {
@@ -169,6 +170,7 @@ class CacheInterceptor : Interceptor {
     ) : ResponseBody() {
 
         val delegate: ResponseBody = response.body!!
+        val interceptor: CacheInterceptor = this@CacheInterceptor
         var bufferedSource: BufferedSource? = null
 
         override fun contentLength(): Long {

@@ -2,7 +2,6 @@ package cache;
 
 import androidx.annotation.Nullable;
 
-import interceptor.InterceptorChain;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -13,16 +12,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.network.interceptor.EncryptionUtils;
 
-import okhttp3.a0_2;
-import okhttp3.o_2;
-import okhttp3.q_2;
-import okhttp3.u_2;
-import okhttp3.z_2;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 来自{@link CacheInterceptor}缓存数据的验证拦截器
  */
-public final class CacheValidationInterceptor implements q_2 {
+public final class CacheValidationInterceptor implements Interceptor {
 
     /**
      * Keyed by the name used in the validator header. The map is public and concurrent, so entries
@@ -37,15 +36,15 @@ public final class CacheValidationInterceptor implements q_2 {
     }
 
     @Override
-    public z_2 b(InterceptorChain chain) throws IOException {
-        u_2 request = chain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Validation runs on the response after proceeding. Only requests carrying the from-cache
         // header are checked; all others pass through unchanged.
-        z_2 response = chain.proceed(request);
+        Response response = chain.proceed(request);
 
-        final o_2 headers = request.d;
-        if (headers.b("YY-Android-Internal-Request-From-Cache") != null) {
-            Iterable<String> headerList = headers.f("YY-Android-Internal-Validator");
+        final Headers headers = request.headers();
+        if (headers.get("YY-Android-Internal-Request-From-Cache") != null) {
+            Iterable<String> headerList = headers.values("YY-Android-Internal-Validator");
             Set<Map.Entry<String, String>> validatorEntries;
             {
                 // All header values are joined with commas, so repeated headers and comma lists
@@ -109,7 +108,7 @@ public final class CacheValidationInterceptor implements q_2 {
     public static final class JsonCodeValidator implements Validator {
 
         @Override
-        public z_2 validate(@Nullable String param, u_2 request, z_2 response) throws IOException {
+        public Response validate(@Nullable String param, Request request, Response response) throws IOException {
 
             // Only the exact string "true" enables the check; null or any other value returns the
             // response untouched.
@@ -121,12 +120,12 @@ public final class CacheValidationInterceptor implements q_2 {
                 return response;
             }
 
-            a0_2 body = response.h;
+            ResponseBody body = response.body();
             if (body == null) {
                 return response;
             }
 
-            byte[] jsonBytes = body.c();
+            byte[] jsonBytes = body.bytes();
             String callResultResponseCode = (String) EncryptionUtils.parseJsonResult(jsonBytes).second;
             // Any code other than "0", including a missing one, rejects the response.
             if (callResultResponseCode == null || !callResultResponseCode.equals("0")) {
@@ -134,9 +133,9 @@ public final class CacheValidationInterceptor implements q_2 {
             }
 
             // body数据被消耗，需要重写
-            z_2.a_2 newBuilder = response.F();
-            newBuilder.g = a0_2.F(body.E(), jsonBytes);
-            return newBuilder.a();
+            Response.Builder newBuilder = response.newBuilder();
+            newBuilder.body(ResponseBody.create(body.contentType(), jsonBytes));
+            return newBuilder.build();
         }
     }
 
@@ -148,7 +147,7 @@ public final class CacheValidationInterceptor implements q_2 {
     public static final class ExpiresValidator implements Validator {
 
         @Override
-        public z_2 validate(@Nullable String param, u_2 request, z_2 response) throws IOException {
+        public Response validate(@Nullable String param, Request request, Response response) throws IOException {
             // Every failure closes the response before throwing, so its body is not left open.
             if (param == null) {
                 response.close();
@@ -164,9 +163,9 @@ public final class CacheValidationInterceptor implements q_2 {
             }
 
             long now = System.currentTimeMillis();
-            long duration = now - response.m;
+            long duration = now - response.receivedResponseAtMillis();
             // param is in seconds and duration in milliseconds: "60" allows up to 60000 ms since
-            // response.m.
+            // the response was received.
             if (duration > expireAfter * 1000L) {
                 response.close();
                 throw new IOException("ExpiresValidator: response is expired: duration=" + duration + "ms");
@@ -181,6 +180,6 @@ public final class CacheValidationInterceptor implements q_2 {
         /**
          * Return the response to pass on, possibly rebuilt; throw IOException to reject it.
          */
-        z_2 validate(@Nullable String param, u_2 request, z_2 response) throws IOException;
+        Response validate(@Nullable String param, Request request, Response response) throws IOException;
     }
 }

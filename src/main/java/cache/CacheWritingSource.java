@@ -4,9 +4,9 @@ import android.os.Parcel;
 
 import androidx.annotation.NonNull;
 
-import buffer.BufferedBody;
-import buffer.BufferedSource;
-import buffer.DelegatingSource;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 import com.seldanix.network.core.interceptor.yycache.CacheModel;
 
@@ -15,13 +15,13 @@ import diskcache.DiskCacheProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import okhttp3.o_2;
-import okhttp3.z_2;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 /**
  * 包装数据源，将读取到的数据写入{@link CacheInterceptor.CachedResponseBody}对应的缓存
  */
-public final class CacheWritingSource extends DelegatingSource {
+public final class CacheWritingSource extends ForwardingSource {
 
     /**
      * 缓存条目
@@ -39,9 +39,9 @@ public final class CacheWritingSource extends DelegatingSource {
     /**
      * 用于单次读取的数据
      */
-    public final BufferedBody readBuffer = new BufferedBody();
+    public final Buffer readBuffer = new Buffer();
 
-    public CacheWritingSource(CacheInterceptor.CachedResponseBody entry, BufferedSource source) {
+    public CacheWritingSource(CacheInterceptor.CachedResponseBody entry, Source source) {
         super(source);
         this.entry = entry;
     }
@@ -51,7 +51,7 @@ public final class CacheWritingSource extends DelegatingSource {
      * also collected for the cache.
      */
     @Override
-    public long read(@NonNull BufferedBody sink, long byteCount) throws IOException {
+    public long read(@NonNull Buffer sink, long byteCount) throws IOException {
         long n = super.read(readBuffer, byteCount);
 
         // n = -1代表结束了
@@ -70,43 +70,43 @@ public final class CacheWritingSource extends DelegatingSource {
         }
 
         // 未结束、未读满全部数据且本次读取没有少于请求的字节数时，暂不写缓存
-        if (n != -1 && entry.delegate.D() != totalBytes && n >= byteCount) {
+        if (n != -1 && entry.getDelegate().contentLength() != totalBytes && n >= byteCount) {
             return n;
         }
 
         // 将目前已读的数据写入缓存
         Parcel p = Parcel.obtain();
-        // Reached at end of stream, when totalBytes equals entry.delegate.D(), or on a short read.
-        // Each time, the whole of cacheBuffer is written, not only this read's bytes.
-        z_2 resp = entry.response;
+        // Reached at end of stream, when totalBytes equals the body's contentLength(), or on a short
+        // read. Each time, the whole of cacheBuffer is written, not only this read's bytes.
+        Response resp = entry.getResponse();
         CacheModel model = new CacheModel();
-        model.a = resp.c;
-        model.b = resp.e;
-        model.c = resp.d;
+        model.protocol = resp.protocol();
+        model.code = resp.code();
+        model.message = resp.message();
 
-        o_2 headers = resp.g;
+        Headers headers = resp.headers();
         // Names and values are interleaved: 3 headers give 6 slots, with the name at 2i and the
         // value at 2i+1.
         String[] headersKeys = new String[headers.size() * 2];
         for (int i = 0; i < headers.size(); i++) {
-            headersKeys[i * 2] = headers.c(i);
-            headersKeys[i * 2 + 1] = headers.e(i);
+            headersKeys[i * 2] = headers.name(i);
+            headersKeys[i * 2 + 1] = headers.value(i);
         }
-        model.d = new String[headersKeys.length];
-        System.arraycopy(headersKeys, 0, model.d, 0, model.d.length);
+        model.headers = new String[headersKeys.length];
+        System.arraycopy(headersKeys, 0, model.headers, 0, model.headers.length);
 
-        model.e = resp.l;
-        model.f = resp.m;
+        model.sentRequestAtMillis = resp.sentRequestAtMillis();
+        model.receivedResponseAtMillis = resp.receivedResponseAtMillis();
 
         byte[] snapshot = cacheBuffer.toByteArray();
-        model.g = new byte[snapshot.length];
-        System.arraycopy(snapshot, 0, model.g, 0, model.g.length);
+        model.content = new byte[snapshot.length];
+        System.arraycopy(snapshot, 0, model.content, 0, model.content.length);
 
         model.writeToParcel(p, 0);
 
         DiskCacheProvider
-                .get(entry.interceptor.cacheManager)
-                .put(entry.url, p.marshall());
+                .get(entry.getInterceptor().cacheManager)
+                .put(entry.getUrl(), p.marshall());
         // The parcel is recycled only after marshall(); it must not be used after recycle().
         p.recycle();
 

@@ -19,11 +19,11 @@ import com.google.common.base.Optional
 import dialogactions.IndexedCallback
 import dialogactions.IndexedClickListener
 import app.barcode.DispatchingClickListener
-import errors.ErrorMessages
+import app.helper.AppUtils
+import app.finance.StockFinancePage
 import welmevan.WelmeVanView
 import keys.KeyListenerAdapter
 import io.reactivex.functions.Consumer as ResultConsumer
-import screens.ReloadableScreen
 import screens.UpdateNowListener
 import upgradedialog.IgnoreVersionListener
 import upgradeinfo.UpgradeInfo
@@ -32,7 +32,7 @@ import upgradeinfo.UpgradeInfo
  * Shared callback whose [type] selects which target and action [accept] handles.
  */
 class DailyInfoCallback(val target: Any, val type: Int) :
-    ResultConsumer<Any?>, RetryListener, KeyboardEditText.RefreshListener {
+    ResultConsumer<Any?>, RetryListener, KeyboardEditText.KeyEventInterceptor {
 
     /**
      * Types 0, 2 and 3 expect a Throwable, and 5 expects Optional<UpgradeInfo>. Any other type
@@ -45,21 +45,21 @@ class DailyInfoCallback(val target: Any, val type: Int) :
                 val model = target as DailyInformationViewModel
                 val e = result as Throwable
                 Logs.error("request daily information failed, error = %s", e.message)
-                model.status.value = Status.Failed(e)
+                model.statusLiveData.value = Status.Failed(e)
             }
             2 -> {
                 val view = target as WelmeVanView
                 val e = result as Throwable
                 // The toast text never depends on e; the error is only logged.
-                ToastPresenter.show(view.hostContext, ErrorMessages.messageFor(null))
+                ToastPresenter.ToastUtils.showToast(view.context, AppUtils.errorCodeMessage(null))
                 view.refreshLayout.isRefreshing = false
-                view.statusLayout.showError()
+                view.statusLayout.scheduleShowFailed()
                 Logs.error("query hot stock failed, error = %s", e.message)
             }
             3 -> {
                 val model = target as MarginStockViewModel
                 val e = result as Throwable
-                model.status.value = Status.Failed(e)
+                model.statusLiveData.value = Status.Failed(e)
                 Logs.error("get hot rank data failed, error = " + e)
             }
             5 -> {
@@ -78,7 +78,7 @@ class DailyInfoCallback(val target: Any, val type: Int) :
                     val notice = info.localizedNotice
                     var message = info.message
                     // Prefer the notice text for the configured language
-                    when (ServerConfigLanguage.current()) {
+                    when (ServerConfigLanguage.currentLanguage()) {
                         "zh-hans" -> {
                             val hans = notice.zhHans
                             title = hans.first
@@ -115,9 +115,9 @@ class DailyInfoCallback(val target: Any, val type: Int) :
                             dialog.setTextRes(R.id.tv_dialog_three_btn, R.string.resource_text_dont_notify_again)
                             // The user must pick one of the three buttons.
                             dialog.dialog.setCanceledOnTouchOutside(false)
-                            dialog.setOnClick(R.id.tv_dialog_first_btn, UpdateNowListener(versionCode, activity, downloadUrl))
-                            dialog.setOnClick(R.id.tv_dialog_second_btn, IndexedClickListener(7))
-                            dialog.setOnClick(R.id.tv_dialog_three_btn, ignoreListener)
+                            dialog.setClick(R.id.tv_dialog_first_btn, UpdateNowListener(versionCode, activity, downloadUrl))
+                            dialog.setClick(R.id.tv_dialog_second_btn, IndexedClickListener(7))
+                            dialog.setClick(R.id.tv_dialog_three_btn, ignoreListener)
                             dialog.show()
                             Logs.info("App upgrade process, show optional upgrade dialog")
                         }
@@ -133,7 +133,7 @@ class DailyInfoCallback(val target: Any, val type: Int) :
                         window.setOnKeyListener(KeyListenerAdapter(keyAction))
                         // The click is set on the view directly instead of through setOnClick.
                         val button = window.findViewById<View>(R.id.tv_dialog_btn) as View
-                        button.setOnClickListener(DispatchingClickListener(activity, downloadUrl, 19))
+                        button.setOnClickListener(DispatchingClickListener(payload = activity, extra = downloadUrl, type = 19))
                         dialog.show()
                         Logs.info("App upgrade process, show force upgrade dialog")
                     }
@@ -159,10 +159,11 @@ class DailyInfoCallback(val target: Any, val type: Int) :
     }
 
     /**
-     * This casts target to ReloadableScreen whatever type is.
+     * The retry of a failed finance page (kind 1). This casts target to StockFinancePage whatever
+     * type is.
      */
-    override fun refresh() {
-        (target as ReloadableScreen).reload()
+    override fun onReload() {
+        (target as StockFinancePage).loadFinanceData()
     }
 
 }

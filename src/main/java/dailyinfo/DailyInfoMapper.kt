@@ -4,10 +4,8 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.information.daily.viewmodel.DailyInformationViewModel
 import com.symetor.asia.network.model.home.DailyInfoItem
 import com.symetor.asia.network.model.home.DailyInfoResp
-import dailycard.DailyInfoCard
-import dailycard.StockBrief
 import app.hex.DateUtils
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 
 /**
  * Maps one page of daily info into (hasMore, dates, cards). On load more, the page is appended to
@@ -42,11 +40,11 @@ class DailyInfoMapper(
         val cards: MutableList<DailyInfoCard>
         val dates: ArrayList<String>
         if (isLoadMore) {
-            val current = viewModel.dailyInfo.value
+            val current = viewModel.resultLiveData.value
             Logs.info("load more daily info, existing list size = " + current?.third?.size)
             // These are the same list instances held in viewModel.dailyInfo, so addAll below
             // changes them in place. With no current value, it starts from empty lists.
-            cards = current?.third ?: ArrayList()
+            cards = (current?.third as MutableList<DailyInfoCard>?) ?: ArrayList()
             dates = current?.second ?: ArrayList()
         } else {
             // A refresh drops earlier pages and keeps only this response.

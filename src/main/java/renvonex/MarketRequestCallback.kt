@@ -3,7 +3,7 @@ package renvonex
 import android.graphics.Bitmap
 import cn.belnorex.logger.Logs
 import com.google.common.base.Optional
-import io.reactivex.functions.BiFunction as ResultCombiner
+import app.rx.functions.Combiner as ResultCombiner
 import io.reactivex.functions.Consumer as ResultConsumer
 import io.reactivex.disposables.Disposable
 import model.BaseItem

@@ -19,12 +19,12 @@ import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import com.google.common.base.Optional
 import app.handlers.ResponseMapper
 import io.reactivex.internal.functions.Functions
-import io.reactivex.internal.operators.flowable.FlowableInternalHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
 import stockdetail.StockDetailListener
-import text.TextFormat
-import x8.r_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 /**
  * The listener must be a BaseTranslucentActivity, or the cast in init throws. loadDetail and
@@ -42,16 +42,16 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
      * This always asks for one K-line with refresh off. skipFilter true uses queryTradeList, and
      * false uses queryHotStocks.
      */
-    fun fetchQuotes(type: Int, skipFilter: Boolean, isClick: Boolean): r_2<Optional<DataPack<StockDetailResp>>> {
+    fun fetchQuotes(type: Int, skipFilter: Boolean, isClick: Boolean): Single<Optional<DataPack<StockDetailResp>>> {
         val stockQuotesReq = StockQuotesReq().setMarketCode(securityInfo.marketCode).setStockCode(securityInfo.securityCode).setStockType(securityInfo.getSecurityType()).setGraphTabIndex(DataMatrixWriter.mapModeToCode(type).toString()).setKLineNum("1").setKNotRefresh().setClick(isClick).setLoginOut(MarketUtils.isNotVip())
-        return if (skipFilter) io.reactivex.internal.operators.single.g_2(io.reactivex.internal.operators.single.f_2(DataMatrixWriter.queryTradeList(stockQuotesReq.getQuery()), OrderCallbackHandler(13)), WatchlistCallbacks(8)) else io.reactivex.internal.operators.single.f_2(DataMatrixWriter.queryHotStocks(stockQuotesReq.getQuery()), com.umeng.commonsdk.a_2(6))
+        return (if (skipFilter) DataMatrixWriter.queryTradeList(stockQuotesReq.query).map(OrderCallbackHandler(13)).onErrorReturn(WatchlistCallbacks(8)) else DataMatrixWriter.queryHotStocks(stockQuotesReq.query).map(com.umeng.commonsdk.a_2(6))) as Single<Optional<DataPack<StockDetailResp>>>
     }
 
     /**
      * This asks for up to 1000 lines, against 200 in StockQuotesLoader. Extended modes force right
      * type 0.
      */
-    fun fetchKLines(graphType: Int, rightType: Int, graphEnd: String?, json: Boolean): r_2<Optional<DataPack<List<KLineResp>>>> {
+    fun fetchKLines(graphType: Int, rightType: Int, graphEnd: String?, json: Boolean): Single<Optional<DataPack<List<KLineResp>>>> {
         val formatSecurityCode = DataMatrixWriter.formatSecurityCode(if (DataMatrixWriter.isExtendedMode(graphType)) 0 else rightType, securityInfo.getSecurityType())
         val stockKLineReq = StockKLineReq().setMarketCode(securityInfo.marketCode).setStockCode(securityInfo.securityCode).setStockType(securityInfo.getSecurityType()).setGraphKType(DataMatrixWriter.validateMode(graphType).toString()).setKLineNum("1000")
         if (formatSecurityCode != null) {
@@ -59,20 +59,20 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
         }
         // Unlike loadKLine, both a null and an empty graphEnd are left out of the request.
         if (!TextUtils.isEmpty(graphEnd)) {
-            stockKLineReq.setGraphEnd(graphEnd)
+            stockKLineReq.setGraphEnd(graphEnd!!)
         }
         // json true reads through the market cache provider's queryKLine. False goes through
         // queryPrices.
-        return if (json) io.reactivex.internal.operators.single.g_2(io.reactivex.internal.operators.single.f_2(SingleFlatMap(ApiProviders.getMarketCacheProvider().queryKLine(stockKLineReq.getQuery()), TextFormat(0)).j(f9.a_2.b).f(z8.a_2.a()), WatchlistCallbacks(9)), com.umeng.commonsdk.a_2(7)) else io.reactivex.internal.operators.single.f_2(DataMatrixWriter.queryPrices(stockKLineReq.getQuery()), OrderCallbackHandler(11))
+        return (if (json) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryKLine(stockKLineReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(9)).onErrorReturn(com.umeng.commonsdk.a_2(7)) else DataMatrixWriter.queryPrices(stockKLineReq.query).map(OrderCallbackHandler(11))) as Single<Optional<DataPack<List<KLineResp>>>>
     }
 
     /**
      * No stock type is set on this index request. mode true uses the cache provider's
      * queryIndexQuotes, and false uses queryStockList.
      */
-    fun fetchDetail(graphType: Int, mode: Boolean, isClick: Boolean): r_2<Optional<DataPack<StockDetailResp>>> {
+    fun fetchDetail(graphType: Int, mode: Boolean, isClick: Boolean): Single<Optional<DataPack<StockDetailResp>>> {
         val marketIndexQuotesReq = MarketIndexQuotesReq().setMarketCode(securityInfo.marketCode).setStockCode(securityInfo.securityCode).setGraphTabIndex(DataMatrixWriter.mapModeToCode(graphType).toString()).setKLineNum("1").setClick(isClick).setLoginOut(MarketUtils.isNotVip())
-        return if (mode) io.reactivex.internal.operators.single.g_2(io.reactivex.internal.operators.single.f_2(SingleFlatMap(ApiProviders.getMarketCacheProvider().queryIndexQuotes(marketIndexQuotesReq.getQuery()), ResponseMapper(2)).j(f9.a_2.b).f(z8.a_2.a()), WatchlistCallbacks(10)), com.umeng.commonsdk.a_2(9)) else io.reactivex.internal.operators.single.f_2(DataMatrixWriter.queryStockList(marketIndexQuotesReq.getQuery()), OrderCallbackHandler(12))
+        return (if (mode) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryIndexQuotes(marketIndexQuotesReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(10)).onErrorReturn(com.umeng.commonsdk.a_2(9)) else DataMatrixWriter.queryStockList(marketIndexQuotesReq.query).map(OrderCallbackHandler(12))) as Single<Optional<DataPack<StockDetailResp>>>
     }
 
     fun loadDetail(graphType: Int, isClick: Boolean) {
@@ -81,7 +81,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
         // and passed together to r_2.c, and the resulting disposable is registered on the
         // listener.
         val type = if (DataMatrixWriter.isExtendedMode(graphType)) 0 else graphType
-        (activity as StockDetailListener).addDisposable(if (MarketUtils.isTypeTwo(securityInfo.getSecurityType())) io.reactivex.internal.operators.flowable.j_2(r_2.c(fetchDetail(type, true, isClick), fetchDetail(type, false, isClick)), OrderCallbackHandler(10)).c(DetailConsumer(this, 0), Functions.e, FlowableInternalHelper.RequestMax.INSTANCE) else io.reactivex.internal.operators.flowable.j_2(r_2.c(fetchQuotes(type, true, isClick), fetchQuotes(type, false, isClick)), com.umeng.commonsdk.a_2(8)).c(OrderShortCutCallback(this, 8), Functions.e, FlowableInternalHelper.RequestMax.INSTANCE))
+        (activity as StockDetailListener).addDisposable(if (MarketUtils.isTypeTwo(securityInfo.getSecurityType())) Single.concat(fetchDetail(type, true, isClick), fetchDetail(type, false, isClick)).filter(OrderCallbackHandler(10)).subscribe(DetailConsumer(this, 0), Functions.ON_ERROR_MISSING) else Single.concat(fetchQuotes(type, true, isClick), fetchQuotes(type, false, isClick)).filter(com.umeng.commonsdk.a_2(8)).subscribe(OrderShortCutCallback(this, 8), Functions.ON_ERROR_MISSING))
     }
 
     fun loadDetailMaybe(graphType: Int) {
@@ -91,13 +91,13 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
         // listener after subscribing.
         val observer: MaybeCallbackObserver<Optional<DataPack<StockDetailResp>>>
         if (MarketUtils.isTypeTwo(securityInfo.getSecurityType())) {
-            val maybe = io.reactivex.internal.operators.maybe.d_2(fetchDetail(type, true, true), OrderCallbackHandler(10))
-            observer = MaybeCallbackObserver(DividendErrorCallback(this, 7), Functions.e, Functions.c)
-            maybe.a(observer)
+            val maybe = fetchDetail(type, true, true).filter(OrderCallbackHandler(10))
+            observer = MaybeCallbackObserver(DividendErrorCallback(this, 7), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+            maybe.subscribe(observer)
         } else {
-            val maybe = io.reactivex.internal.operators.maybe.d_2(fetchQuotes(type, true, true), OrderCallbackHandler(10))
-            observer = MaybeCallbackObserver(DetailConsumer(this, 1), Functions.e, Functions.c)
-            maybe.a(observer)
+            val maybe = fetchQuotes(type, true, true).filter(OrderCallbackHandler(10))
+            observer = MaybeCallbackObserver(DetailConsumer(this, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+            maybe.subscribe(observer)
         }
         (activity as StockDetailListener).addDisposable(observer)
     }

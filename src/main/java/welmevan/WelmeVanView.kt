@@ -18,17 +18,17 @@ import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
 class WelmeVanView(
-    activity: WelmeVanActivity, title: String?,
-    private val period: String
+    activity: WelmeVanActivity, title: String,
+    val period: String
 ) : BaseFrame(activity, R.layout.market_frame_hot_stock, title) {
 
-    private val refreshLayout: SwipeRefreshLayout
-    private val statusLayout: FailedLoadingEmptyLayout
+    val refreshLayout: SwipeRefreshLayout
+    val statusLayout: FailedLoadingEmptyLayout
     /**
      * 获取数据的 Disposable
      */
     private var loadDisposable: ConsumerSingleObserver<*>? = null
-    private val adapter: WelmeVanAdapter
+    val adapter: WelmeVanAdapter
 
     init {
         refreshLayout = findViewById(R.id.pull_refresh_layout)
@@ -87,7 +87,7 @@ class WelmeVanView(
             .subscribeOn(SchedulerProvider.io)
             .observeOn(MainThreadSchedulers.mainThread())
             .flatMap(ResponseMapper(2))
-            .doOnError(
+            .doOnSubscribe(
                 RecentWatchErrorHandler(
                     this,
                     isLoadStatusView

@@ -60,7 +60,7 @@ import com.google.gson.Gson
 import com.seldanix.network.core.converter.JsonConverterFactory
 import app.event.BiometricResult
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.global.KLineGraph
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions

@@ -2,9 +2,9 @@ package app.callback
 
 import android.graphics.Canvas
 import android.text.TextPaint
-import helper.formatDecimal
+import app.helper.NumberFormats
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.widget.chart.BarGraph
 import com.symetor.asia.network.model.trade.resp.ConfirmOrderResp
@@ -146,7 +146,7 @@ class RequestLogger(val kind: Int) : ResultConsumer<Any?>, ResultMapper<Any?, An
         // The float is widened to Double before formatting, and x and y are passed through
         // unchanged.
         canvas.drawText(
-            value.toDouble().formatDecimal(),
+            NumberFormats.formatDecimal(value.toDouble()),
             x,
             y,
             textPaint

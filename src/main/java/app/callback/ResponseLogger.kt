@@ -2,10 +2,10 @@ package app.callback
 
 import android.graphics.Canvas
 import android.text.TextPaint
-import helper.formatDecimal
+import app.helper.NumberFormats
 import app.widget.AppLanguage
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.widget.chart.BarGraph
 import com.symetor.asia.network.model.CcbaEmptyResp
@@ -16,7 +16,7 @@ import com.symetor.asia.network.model.user.TopSearchesStatusResp
 import com.symetor.asia.network.model.watchlist.Watchlist
 import com.symetor.asia.network.model.watchlist.WatchlistStockItem
 import com.google.common.base.Optional
-import commentary.BusinessCommentaryData
+import io.reactivex.disposables.Disposable as BusinessCommentaryData
 import watchlist2.WatchlistResponse
 
 // Shared callback for several responses; kind selects which one it serves.
@@ -179,14 +179,14 @@ class ResponseLogger(val kind: Int) : ResultConsumer<Any?>, ResultMapper<Any?, A
                     // For example, "3" gives 3, "x" gives 1, and "99999999999" also gives 1
                     // because it overflows Int.
                     try {
-                        it.toInt()
+                        it.orEmpty().toInt()
                     } catch (e: NumberFormatException) {
                         1
                     }
                 }
                 val status = t.status.let {
                     try {
-                        it.toInt()
+                        it.orEmpty().toInt()
                     } catch (e: NumberFormatException) {
                         1
                     }
@@ -207,7 +207,7 @@ class ResponseLogger(val kind: Int) : ResultConsumer<Any?>, ResultMapper<Any?, A
         // The float is widened to Double before formatting, and x and y are passed through
         // unchanged.
         canvas.drawText(
-            value.toDouble().formatDecimal(),
+            NumberFormats.formatDecimal(value.toDouble()),
             x,
             y,
             textPaint

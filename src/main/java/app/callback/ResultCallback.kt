@@ -2,7 +2,7 @@ package app.callback
 
 import android.app.Activity
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.helper.MarketUtils
@@ -96,7 +96,7 @@ class ResultCallback(val type: Int) : ResultConsumer<Any?>, ResultMapper<Any?, A
                 // dropped without logging.
                 val activity = AppActivityManager.instance.currentActivity?.get() as Activity?
                 if (activity != null) {
-                    MarketUtils.handleError(activity, e)
+                    MarketUtils.handleSessionError(activity, e)
                 }
             }
             24 -> {
@@ -166,8 +166,8 @@ class ResultCallback(val type: Int) : ResultConsumer<Any?>, ResultMapper<Any?, A
                 OrderFormBean(
                     response.orderValue ?: "",
                     response.currency ?: "",
-                    NumberFormatUtils.unsignedFormat(3, response.price, response.price) ?: "",
-                    NumberFormatUtils.unsignedFormat(3, response.stopLossPrice, response.stopLossPrice) ?: "",
+                    NumberFormatUtils.formatUnsigned(3, response.price, response.price) ?: "",
+                    NumberFormatUtils.formatUnsigned(3, response.stopLossPrice, response.stopLossPrice) ?: "",
                     totalQuantity,
                     false,
                     response.isNegativeSellWarning ?: false,

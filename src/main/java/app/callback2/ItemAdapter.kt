@@ -54,7 +54,7 @@ import kotlin.collections.t
 /**
  * Shared callback for several screens; [kind] selects which screen [target] is and what each callback does.
  */
-class ItemAdapter(@JvmField val target: Any, @JvmField val kind: Int): ResultConsumer, IntegerCallback, FailedLoadingEmptyLayout.RetryListener, SwipeRefreshLayout.OnRefreshListener, PageRefreshable, BarGraph.OnBarClickListener, SyncHorizontalScrollView.OnScrollChangeListener, BaseLoadMoreWrapper.LoadMoreListener, SearchResultListener.ItemClickListener, GraphMoveListener, CustomKeyboardView.KeyInterceptor {
+class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): ResultConsumer, IntegerCallback, FailedLoadingEmptyLayout.RetryListener, SwipeRefreshLayout.OnRefreshListener, PageRefreshable, BarGraph.OnBarClickListener, SyncHorizontalScrollView.OnScrollChangeListener, BaseLoadMoreWrapper.LoadMoreListener, SearchResultListener.ItemClickListener, GraphMoveListener, CustomKeyboardView.KeyInterceptor {
     /**
      * Only meaningful for a FinanceDetailActivity target. The tip icon is visible (0 is
      * View.VISIBLE) only in the TOP state.

@@ -122,7 +122,7 @@ class StockAnalysisFrame(activity: MarketStockActivity, val securityInfo: Securi
                                 RequestLogger(9)),
                         ResultCallback(6)),
                 DispatchRunnable(this, 3))
-                .g(OrderShortCutCallback(this, 12), ItemAdapter(this, 0)) as ConsumerSingleObserver<*>
+                .g(OrderShortCutCallback(this, 12), ActionCallback(this, 0)) as ConsumerSingleObserver<*>
     }
 
 }

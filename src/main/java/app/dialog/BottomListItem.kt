@@ -1,7 +1,5 @@
 package app.dialog
 
-import icons.IconResource
-
 /**
  * 底部弹窗列表项数据类。
  *
@@ -10,7 +8,7 @@ import icons.IconResource
 class BottomListItem<T>(
     value: String?,
     selected: Boolean,
-    iconResources: IconResource?,
+    data: T?,
 ) {
     /**
      * 值。
@@ -25,10 +23,14 @@ class BottomListItem<T>(
         get() = field
 
     /**
-     * 图标。
+     * 数据（如所选的分类）。
      */
-    val iconResources: IconResource? = iconResources
+    val data: T? = data
         get() = field
+
+    /** The shown text (= value) and the chosen category (= data), as the binders name them. */
+    val text: String? get() = value
+    val category: T? get() = data
 
 
 }

@@ -67,7 +67,7 @@ import errors.ErrorMessages
 import format.DateFormatUtils
 import app.hex.NumberFormatUtils
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import httpbridge.JockeyHttpRequest
 import java.io.File
 import java.io.FileOutputStream

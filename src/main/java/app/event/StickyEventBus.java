@@ -4,10 +4,8 @@ import app.market.callback.ResultDispatcher;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableCreate;
-import io.reactivex.internal.operators.observable.i_2;
-import io.reactivex.internal.operators.observable.p_2;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,11 +15,16 @@ import io.reactivex.ObservableSource;
 @SuppressWarnings(value = "unchecked")
 public final class StickyEventBus {
     public static volatile StickyEventBus instance;
-    public final a_2 subject;
+    public final Subject<Object> subject;
+    /** The same subject, under the names some callers use. */
+    public final Subject<Object> bus;
+    public final Subject<Object> events;
     public final ConcurrentHashMap stickyEvents;
 
     public StickyEventBus() {
-        this.subject = new a_2<>(new PublishSubject());
+        this.subject = PublishSubject.create().toSerialized();
+        this.bus = subject;
+        this.events = subject;
         stickyEvents = new ConcurrentHashMap<>();
     }
 
@@ -41,9 +44,13 @@ public final class StickyEventBus {
     }
 
     public final void post(Object bean) {
-        if (subject.a.j()) {
+        if (subject.hasObservers()) {
             subject.onNext(bean);
         }
+    }
+
+    public final void postImmediately(Object bean) {
+        post(bean);
     }
 
     /**
@@ -61,7 +68,7 @@ public final class StickyEventBus {
         Observable result;
         // Same lock as postSticky, so a store never interleaves with this lookup.
         synchronized (stickyEvents) {
-            p_2 observable = subject.e(eventType);
+            Observable<T> observable = subject.ofType(eventType);
             // Lookup uses the exact class passed in, so an event stored under a subclass is not
             // found here.
             Object event = stickyEvents.get(eventType);
@@ -70,7 +77,7 @@ public final class StickyEventBus {
             }
             // the last sticky event is emitted after the live events
             ObservableSource[] sources = {observable, new ObservableCreate<>(new ResultDispatcher(eventType, event, 8))};
-            result = new i_2<>(sources).c(Functions.a, 2);
+            result = Observable.fromArray(sources).flatMap(Functions.identity(), false, 2);
         }
         return result;
     }

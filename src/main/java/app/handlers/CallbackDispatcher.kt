@@ -2,14 +2,14 @@ package app.handlers
 
 import android.text.Html
 
-import actions.CallRunnable
+import dialog.CallRunnable
 
 import app.rx.functions.ResultConsumer
-import app.rx.functions.ResultMapper
+import app.rx.functions.Mapper
 
 import cn.belnorex.logger.Logs
 
-import com.symetor.asia.account.controller.AccountResultConsumer
+import com.symetor.asia.account.controller.ResultConsumer as AccountResultConsumer
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.network.model.CcbaResponse
 import com.symetor.asia.network.model.Data
@@ -23,13 +23,14 @@ import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import errors.ExceptionMapperManager
 
 import io.reactivex.Single as SingleFactory
+import io.reactivex.SingleSource
 
 import kotlin.system.exitProcess
 
 /**
  * Shared callback; [kind] selects which logging, response mapping or exit behaviour runs.
  */
-class CallbackDispatcher(private val kind: Int) : ResultConsumer, ResultMapper, CallRunnable {
+class CallbackDispatcher(private val kind: Int) : ResultConsumer, Mapper<Any?, SingleSource<Any>>, CallRunnable {
 
     companion object{
         @JvmStatic
@@ -45,7 +46,7 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, ResultMapper, 
     }
 
     /**
-     * Kinds 3-6 and 13 cast t to Throwable?, so any other non-null value throws
+     * Kinds 3-6 and 13 cast t to Throwable, so any other value throws
      * ClassCastException. Every unlisted kind, 10-12 included, logs the upgrade-check message.
      */
     override fun accept(t: Any?) {
@@ -56,25 +57,25 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, ResultMapper, 
             3 -> Logs.error(
                 AccountResultConsumer.appendError(
                     "biometrics otp authentication failed, error = ",
-                    t as Throwable?
+                    t as Throwable
                 )
             )
             4 -> Logs.error(
                 AccountResultConsumer.appendError(
                     "get biometrics verification code failed, error = ",
-                    t as Throwable?
+                    t as Throwable
                 )
             )
             5 -> Logs.error(
                 AccountResultConsumer.appendError(
                     "get biometrics verification code failed, error = ",
-                    t as Throwable?
+                    t as Throwable
                 )
             )
             6 -> Logs.error(
                 AccountResultConsumer.appendError(
                     "simulated trading login failed, error = ",
-                    t as Throwable?
+                    t as Throwable
                 )
             )
             7 -> Logs.info("refresh session belnoRex success")
@@ -83,7 +84,7 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, ResultMapper, 
             13 -> Logs.info(
                 AccountResultConsumer.appendError(
                     "update message list failed, error = ",
-                    t as Throwable?
+                    t as Throwable
                 )
             )
             14 -> Logs.info("update message list success")
@@ -91,19 +92,23 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, ResultMapper, 
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    /**
+     * A flatMap mapper: kind 10 checks a bank response; the error kinds (11 and the rest) give a
+     * Single of the value that replaces the error, for onErrorResumeNext.
+     */
+    override fun apply(t: Any?): SingleSource<Any> {
         when (kind) {
             // Kind 10 is the only path that reaches the response checks below. Every other kind
             // returns inside this when.
             10 -> {}
-            11 -> return PortfolioViewModel.ignoreError(t as Throwable?)
+            11 -> return SingleFactory.just(PortfolioViewModel.ignoreError(t as Throwable))
             else -> {
                 // A null error still yields a Data, with a null message.
                 val error = t as Throwable?
-                return Data<Any>(ExceptionMapperManager.toErrorCode(error), error?.message)
+                return SingleFactory.just(Data<Any>(ExceptionMapperManager.toErrorCode(error), error?.message))
             }
         }
-        val resp = t as CcbaResponse
+        val resp = t as CcbaResponse<*>
         // Checks run in order and the first match wins. Session codes 9029 and 9110 are tested
         // before isSuccess, so they always become a session error, even on a response that reports
         // success.

@@ -2,14 +2,14 @@ package app.handlers
 
 import android.text.Html
 
-import actions.CallRunnable
+import dialog.CallRunnable
 
 import app.rx.functions.ResultConsumer
-import app.rx.functions.ResultMapper
+import app.rx.functions.Mapper
 
 import cn.belnorex.logger.Logs
 
-import com.symetor.asia.account.controller.AccountResultConsumer
+import com.symetor.asia.account.controller.ResultConsumer as AccountResultConsumer
 import com.symetor.asia.network.model.CcbaOriginalResponse
 import com.symetor.asia.network.model.Response
 import com.symetor.asia.network.model.user.QuotesLevelInfoResp
@@ -18,16 +18,17 @@ import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 
 import io.reactivex.Single as SingleFactory
+import io.reactivex.SingleSource
 
 /**
  * Shared response mapper and consumer; [kind] selects the behaviour.
  */
-class ResponseMapper(private val kind: Int) : ResultMapper,
+class ResponseMapper(private val kind: Int) : Mapper<Any?, SingleSource<Any>>,
     ResultConsumer, CallRunnable {
     /**
      * Each branch casts t to the type it expects, so a mismatched kind throws ClassCastException.
      */
-    override fun apply(t: Any): Any? {
+    override fun apply(t: Any?): SingleSource<Any> {
         when (kind) {
             0 -> {
                 val resp = t as QuotesLevelInfoResp
@@ -55,7 +56,7 @@ class ResponseMapper(private val kind: Int) : ResultMapper,
                 }
             }
             else -> {
-                val resp = t as Response
+                val resp = t as Response<*>
                 return if (!resp.isSuccess) {
                     // Only the code is passed. No message is read from this response type.
                     SingleFactory.error(RequestFailedException(resp.code))
@@ -76,7 +77,7 @@ class ResponseMapper(private val kind: Int) : ResultMapper,
             // Casts to a non-null Throwable, so a null t throws here, unlike the other kinds.
             3 -> PortfolioViewModel.logPortfolioError(t as Throwable)
             4 -> Logs.info("update message list success")
-            5 -> Logs.error(AccountResultConsumer.appendError("update message list error = ", t as Throwable?))
+            5 -> Logs.error(AccountResultConsumer.appendError("update message list error = ", t as Throwable))
             else -> Logs.error("check upgrade failed, error = %s", t as Throwable?)
         }
     }

@@ -68,22 +68,22 @@ class QuoteLoader(
                 ApiProviders.getMarketCacheProvider().getDerivativesListPreload(query),
                 ResponseMapper(2),
             )
-                .j(f9.a_2.b)
-                .f(z8.a_2.a())
-            val preload = io.reactivex.internal.operators.single.g_2(
-                io.reactivex.internal.operators.single.f_2(preloadSource, RenvoNex(3)),
-                MarketDataCallback(11),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val preload = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+                io.reactivex.internal.operators.single.SingleMap(preloadSource, RenvoNex(3)),
+                MarketDataCallback(11), null,
             )
             val listSource = SingleFlatMap(
                 ApiProviders.getMarketCacheProvider().getDerivativesList(query),
                 ResponseMapper(2),
             )
-                .j(f9.a_2.b)
-                .f(z8.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // The preload chain is passed first and the list chain second.
             val concatenated = x8.r_2.c(
                 preload,
-                io.reactivex.internal.operators.single.f_2(listSource, ActionCallbacks(7)),
+                io.reactivex.internal.operators.single.SingleMap(listSource, ActionCallbacks(7)),
             )
             observeCache = io.reactivex.internal.operators.flowable.n_2(
                 io.reactivex.internal.operators.flowable.j_2(concatenated, MarketDataCallback(7)),
@@ -94,11 +94,11 @@ class QuoteLoader(
                 ApiProviders.getMarketCacheProvider().getDerivativesList(query),
                 ResponseMapper(2),
             )
-                .j(f9.a_2.b)
-                .f(z8.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // k() turns the list-only chain into the same x8.e_2 type the z branch builds.
-            observeCache = io.reactivex.internal.operators.single.f_2(
-                io.reactivex.internal.operators.single.f_2(listSource, ActionCallbacks(7)),
+            observeCache = io.reactivex.internal.operators.single.SingleMap(
+                io.reactivex.internal.operators.single.SingleMap(listSource, ActionCallbacks(7)),
                 MarketDataCallback(8),
             ).k()
         }
@@ -136,28 +136,28 @@ class QuoteLoader(
                     ApiProviders.getMarketCacheProvider().getHgtQuotesPreload(req.query),
                     ResponseMapper(2),
                 )
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
-                val mapped = io.reactivex.internal.operators.single.f_2(
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val mapped = io.reactivex.internal.operators.single.SingleMap(
                     preloadSource,
                     android.support.v4.media.session.g_2(22),
                 )
-                val recovered = io.reactivex.internal.operators.single.g_2(
+                val recovered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                     mapped,
-                    androidx.appcompat.graphics.drawable.a_2(20),
+                    androidx.appcompat.graphics.drawable.a_2(20), null,
                 )
-                val handled = io.reactivex.internal.operators.single.c(
+                val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(
                     recovered,
                     android.support.v4.media.a_2(24),
                 )
-                val followed = io.reactivex.internal.operators.single.a_2(
+                val followed = io.reactivex.internal.operators.single.SingleDoOnError(
                     handled,
                     android.support.v4.media.session.g_2(23),
                 )
                 // The preload chain comes first, then the direct fetch. RequestCallbacks gets the
                 // same req that the fetch uses.
                 val concatenated = x8.r_2.c(
-                    io.reactivex.internal.operators.single.b(followed, RequestCallbacks(req, 0)),
+                    io.reactivex.internal.operators.single.SingleDoOnSubscribe(followed, RequestCallbacks(req, 0)),
                     DataMatrixWriter.fetchHgtQuotes(req),
                 )
                 flowableObserveCache = io.reactivex.internal.operators.flowable.n_2(
@@ -169,7 +169,7 @@ class QuoteLoader(
                 )
             } else {
                 // Without z only the direct fetch runs.
-                flowableObserveCache = io.reactivex.internal.operators.single.f_2(
+                flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(
                     DataMatrixWriter.fetchHgtQuotes(req),
                     android.support.v4.media.a_2(18),
                 ).k()
@@ -185,28 +185,28 @@ class QuoteLoader(
                     ApiProviders.getMarketCacheProvider().getMarketQuotesPreload(req.query),
                     ResponseMapper(2),
                 )
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
-                val mapped = io.reactivex.internal.operators.single.f_2(
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val mapped = io.reactivex.internal.operators.single.SingleMap(
                     preloadSource,
                     androidx.appcompat.graphics.drawable.a_2(21),
                 )
-                val recovered = io.reactivex.internal.operators.single.g_2(
+                val recovered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                     mapped,
-                    android.support.v4.media.a_2(26),
+                    android.support.v4.media.a_2(26), null,
                 )
-                val handled = io.reactivex.internal.operators.single.c(
+                val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(
                     recovered,
                     android.support.v4.media.session.g_2(25),
                 )
-                val followed = io.reactivex.internal.operators.single.a_2(
+                val followed = io.reactivex.internal.operators.single.SingleDoOnError(
                     handled,
                     android.support.v4.media.a_2(27),
                 )
                 // This mirrors the hgt branch, with CallbackDispatcher and fetchMarketQuotes in
                 // place of RequestCallbacks and fetchHgtQuotes.
                 val concatenated = x8.r_2.c(
-                    io.reactivex.internal.operators.single.b(followed, CallbackDispatcher(req, 4)),
+                    io.reactivex.internal.operators.single.SingleDoOnSubscribe(followed, CallbackDispatcher(req, 4)),
                     DataMatrixWriter.fetchMarketQuotes(req),
                 )
                 flowableObserveCache = io.reactivex.internal.operators.flowable.n_2(
@@ -217,7 +217,7 @@ class QuoteLoader(
                     androidx.appcompat.graphics.drawable.a_2(14),
                 )
             } else {
-                flowableObserveCache = io.reactivex.internal.operators.single.f_2(
+                flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(
                     DataMatrixWriter.fetchMarketQuotes(req),
                     android.support.v4.media.a_2(19),
                 ).k()
@@ -278,12 +278,12 @@ class QuoteLoader(
             ApiProviders.getCmsProvider().getCmsContent(marketIdParse, ServerConfigLanguage.currentLanguage()),
             ResponseMapper(2),
         )
-            .j(f9.a_2.b)
-            .f(z8.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        return io.reactivex.internal.operators.single.a_2(
-            io.reactivex.internal.operators.single.c(
-                io.reactivex.internal.operators.single.b(cmsSource, RequestCallback(marketIdParse, 1)),
+        return io.reactivex.internal.operators.single.SingleDoOnError(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(cmsSource, RequestCallback(marketIdParse, 1)),
                 NewsActionHandler(marketIdParse, 0),
             ),
             UserDeviceReqBuilder(marketIdParse, 0),

@@ -5,8 +5,8 @@ import app.callback.ResponseLogger
 import app.callback.ResultCallback
 import app.rx.schedulers.SchedulerProvider
 import app.handlers.ResponseMapper
-import app.result.ResultConsumer
-import app.result.ResultMapper
+import io.reactivex.functions.Consumer as ResultConsumer
+import app.rx.functions.Mapper as ResultMapper
 import app.widget.AppLanguage
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.net.ApiProviders
@@ -69,7 +69,7 @@ class LoginRequestFunction(
         val subscribeOn = ApiProviders.ccbaAccountProvider.login(params.getQuery())
             .subscribeOn(SchedulerProvider.dispatcher)
         val flatMap = SingleFlatMap(subscribeOn, ResponseMapper(1))
-        val logged = io.reactivex.internal.operators.single.b(flatMap, ResponseLogger(13))
-        return io.reactivex.internal.operators.single.a_2(logged, ResultCallback(20))
+        val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMap, ResponseLogger(13))
+        return io.reactivex.internal.operators.single.SingleDoOnError(logged, ResultCallback(20))
     }
 }

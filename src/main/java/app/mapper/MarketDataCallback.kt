@@ -94,8 +94,8 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
                 // This is an unchecked cast, so the element type is not checked here.
                 val stockCodes = t as List<String>
                 val subscribed = ApiProviders.getMarketProvider().queryStocks(stockCodes)
-                    .j(SchedulerProvider.background)
-                return io.reactivex.internal.operators.single.f_2(subscribed, MarketDataTransform(25))
+                    .subscribeOn(SchedulerProvider.background)
+                return io.reactivex.internal.operators.single.SingleMap(subscribed, MarketDataTransform(25))
             }
         }
     }

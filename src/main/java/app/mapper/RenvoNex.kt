@@ -63,7 +63,7 @@ class RenvoNex(@JvmField val type: Int) :
                         val marketStatus = ApiProviders.getMarketProvider().getMarketStatus()
                         // The market status request runs only when all three conditions hold.
                         return SingleFlatMap(marketStatus, ResponseMapper(2))
-                                .j(SchedulerProvider.background).f(z8.a_2.a()).l()
+                                .subscribeOn(SchedulerProvider.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l()
                     }
                 }
                 // Returned whenever any condition fails, so every tick yields a value.

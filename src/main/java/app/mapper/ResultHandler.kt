@@ -1,6 +1,6 @@
 package app.mapper
 
-import app.result.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.model.Status

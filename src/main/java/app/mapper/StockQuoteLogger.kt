@@ -1,6 +1,6 @@
 package app.mapper
 
-import app.result.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import cn.belnorex.logger.Logs
 
 /**

@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.TextView
 import app.brief.data.GroupListHolder
 import app.brief.data.NavEntry
-import app.result.CallRunnable
-import app.result.CommonDialog
-import app.result.ResultConsumer
-import app.result.ResultMapper
+import dialog.CallRunnable
+import dialog.CommonDialog
+import io.reactivex.functions.Consumer as ResultConsumer
+import app.rx.functions.Mapper as ResultMapper
 import app.stock.cache.NewsListCache
 import app.watchlist.WatchlistRepository
 import app.watchlist.WatchlistViewModel2

@@ -15,10 +15,10 @@ import com.symetor.asia.network.model.message.MessageItemResp
 import format.TextFormat
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.a_2
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.c
-import io.reactivex.internal.operators.single.f_2
+import io.reactivex.internal.operators.single.SingleDoOnError as a_2
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe as b
+import io.reactivex.internal.operators.single.SingleDoOnSuccess as c
+import io.reactivex.internal.operators.single.SingleMap as f_2
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import messagebox.MessageRecord
 import app.rx.schedulers.SchedulerProvider

@@ -20,9 +20,9 @@ class RecommendLoadMoreCallback(private val fragment: RecommendFragment) : Resul
             loadMoreWrapper.setFooterVisible(true)
 
             // BackgroundTask with id 0 calls loadLocalRecords on this fragment.
-            io.reactivex.internal.operators.single.e_2(BackgroundTask(this, 0))
-                .j(SchedulerProvider.background)
-                .f(AndroidSchedulers.mainThread())
+            io.reactivex.internal.operators.single.SingleFromCallable(BackgroundTask(this, 0))
+                .subscribeOn(SchedulerProvider.background)
+                .observeOn(AndroidSchedulers.mainThread())
                 .g(android.support.v4.media.session.g_2(7), androidx.appcompat.graphics.drawable.a_2(4))
 
         }

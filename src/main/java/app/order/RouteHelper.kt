@@ -29,6 +29,7 @@ import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import com.umeng.message.api.UPushRegisterCallback
 import app.callback.CallbackMarker
+import app.dispatch.ArouterNavigator
 import app.chart.SecurityKey
 import app.device.AppComponents
 import app.global.GlobalState
@@ -54,22 +55,22 @@ import kotlin.math.abs
 import kotlin.math.max
 import cn.belnorex.graph.R as GraphR
 
-class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
+class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
 
     companion object {
 
         @JvmStatic
         fun openWebPage(url: String) {
-            o0.a_2.b()
-            o0.a_2.a("/middleware/JockeyActivity").withString("web.url", url).navigation()
+            ArouterNavigator.getInstance()
+            ArouterNavigator.build("/middleware/JockeyActivity").withString("web.url", url).navigation()
         }
 
 
         @JvmStatic
         fun openArticle(source: Int, url: String, newId: String) {
-            o0.a_2.b()
+            ArouterNavigator.getInstance()
             // When there is no top activity, the title falls back to an empty string.
-            o0.a_2.a("/middleware/JockeyActivity").withString("web.url", url)
+            ArouterNavigator.build("/middleware/JockeyActivity").withString("web.url", url)
                 .withInt("show_collect_button", 1)
                 .withString("newId", newId)
                 .withInt("newSource", source)
@@ -83,8 +84,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
 
         @JvmStatic
         fun openWebPageWithTitle(url: String?, title: String?) {
-            o0.a_2.b()
-            o0.a_2.a("/middleware/JockeyActivity")
+            ArouterNavigator.getInstance()
+            ArouterNavigator.build("/middleware/JockeyActivity")
                 .withString("web.url", url)
                 .withString("customized_title", title)
                 .navigation()
@@ -98,8 +99,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
             stockType: String,
             graphType: Int
         ) {
-            o0.a_2.b()
-            o0.a_2.a("/market/LandscapeTechniqueActivity")
+            ArouterNavigator.getInstance()
+            ArouterNavigator.build("/market/LandscapeTechniqueActivity")
                 .withString("market_code", marketCode)
                 .withString("stock_name", stockName)
                 .withString("stock_code", stockCode)
@@ -119,8 +120,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
             subTitle: String?,
             subColor: String?
         ) {
-            o0.a_2.b()
-            o0.a_2.a("/middleware/PdfiumActivity")
+            ArouterNavigator.getInstance()
+            ArouterNavigator.build("/middleware/PdfiumActivity")
                 .withString("pdf_url", pdfUrl)
                 .withString("pdf_name", mainTitle)
                 .withString("color", color)
@@ -136,8 +137,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
             // in as the type and the whole flags value is passed along, so flags = 6 opens type 2
             // with 6.
             if ((flags and 2) == 2) {
-                o0.a_2.b()
-                o0.a_2.a("/account/ProtocolActivity")
+                ArouterNavigator.getInstance()
+                ArouterNavigator.build("/account/ProtocolActivity")
                     .withString(
                         "web.url",
                         StringUtils.toStringOrEmpty(ServerConfig.getCurrent().helpUrl)
@@ -148,8 +149,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
                 return true
             }
             if ((flags and 4) == 4) {
-                o0.a_2.b()
-                val postcard = o0.a_2.a("/account/ProtocolActivity")
+                ArouterNavigator.getInstance()
+                val postcard = ArouterNavigator.build("/account/ProtocolActivity")
                 val config = ServerConfig.getCurrent()
                 postcard
                     .withString(
@@ -164,8 +165,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
                 return true
             }
             if ((flags and 8) == 8) {
-                o0.a_2.b()
-                val postcard = o0.a_2.a("/account/ProtocolActivity")
+                ArouterNavigator.getInstance()
+                val postcard = ArouterNavigator.build("/account/ProtocolActivity")
                 postcard
                     .withString(
                         "web.url",
@@ -195,8 +196,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
             isNeedLogin: Boolean = true
         ) {
             Logs.info("navigate to react native page $moduleName")
-            o0.a_2.b()
-            o0.a_2.a("/middleware/JockeyActivity")
+            ArouterNavigator.getInstance()
+            ArouterNavigator.build("/middleware/JockeyActivity")
                 .withString(
                     "web.url",
                     H5Routes.buildH5Url(moduleName, params)
@@ -217,8 +218,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
             // The index screen is opened without the given context, unlike the stock screen.
             if (MarketUtils.isTypeTwo(stockType)) {
 
-                o0.a_2.b()
-                o0.a_2.a("/market/MarketIndexActivity")
+                ArouterNavigator.getInstance()
+                ArouterNavigator.build("/market/MarketIndexActivity")
                     .withString("market_code", marketCode)
                     .withString("stock_name", stockName)
                     .withString("stock_code", stockCode)
@@ -227,8 +228,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
 
             } else {
 
-                o0.a_2.b()
-                o0.a_2.a("/market/MarketStockActivity")
+                ArouterNavigator.getInstance()
+                ArouterNavigator.build("/market/MarketStockActivity")
                     .withString("market_code", marketCode)
                     .withString("stock_name", stockName)
                     .withString("stock_code", stockCode)
@@ -262,8 +263,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
                 "marketCode" to marketCode,
                 "stockCode" to stockCode,
                 "stockName" to stockName, "stockType" to stockType)
-            o0.a_2.b()
-            o0.a_2.a("/trade/TradeActivity")
+            ArouterNavigator.getInstance()
+            ArouterNavigator.build("/trade/TradeActivity")
                 .withString("TAB_NAME", "placeOrder")
                 .withString("PARAMS", JsonHelper.gson.toJson(params))
                 .withBoolean("need_to_ccba_login", true)
@@ -518,16 +519,16 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
 
 
         @JvmStatic
-        fun Random.Default.randomIntInRange(range: r9.d_2): Int {
+        fun Random.Default.randomIntInRange(range: IntRange): Int {
             if (range.isEmpty()) throw IllegalArgumentException("Cannot get random in empty range: " + range)
             // nextInt's upper bound is exclusive, so b + 1 is used. This is only safe while b is
             // below Int.MAX_VALUE.
-            if (range.b < Int.MAX_VALUE) {
-                return nextInt(range.a, range.b + 1)
+            if (range.last < Int.MAX_VALUE) {
+                return nextInt(range.first, range.last + 1)
             } else {
                 // When b is Int.MAX_VALUE the range is shifted down by one and back up. If a is
                 // also Int.MIN_VALUE, the range covers every Int and plain nextInt() is used.
-                if (range.a > Int.MIN_VALUE) return nextInt(range.a - 1, range.b) + 1
+                if (range.first > Int.MIN_VALUE) return nextInt(range.first - 1, range.last) + 1
                 else return nextInt()
             }
         }
@@ -541,13 +542,13 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
                 return null
             } else if (mainException == null) {
                 try {
-                    android.support.v4.media.a_2.h(other)
+                    other.close()
                 } catch (closeException: Throwable) {
                     closeError = closeException
                 }
             } else {
                 try {
-                    android.support.v4.media.a_2.h(other)
+                    other.close()
                 } catch (closeException: Throwable) {
                     // When mainException exists, a failure from the call is attached to it as
                     // suppressed and null is returned. Only with no mainException is the failure
@@ -567,10 +568,10 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
         @JvmStatic
         fun LongAdder_drain(
             n: Long,
-            a: ia.c<Any?>,
+            a: org.reactivestreams.Subscriber<Any?>,
             queue: Queue<Any?>,
             state: AtomicLong,
-            cancelled: b9.e_2
+            cancelled: io.reactivex.functions.BooleanSupplier
         ): Boolean {
             var n = n
             // The sign bit of n is a flag that is carried into e. The inner loop therefore
@@ -674,8 +675,8 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
             // Without a link, the in-app detail screen is opened with the item and the given
             // security fields.
             if (TextUtils.isEmpty(info.link)) {
-                o0.a_2.b()
-                val postcard = o0.a_2.a("/market/InfoListDetailActivity")
+                ArouterNavigator.getInstance()
+                val postcard = ArouterNavigator.build("/market/InfoListDetailActivity")
                     .withInt("infoType", 1)
                     .withSerializable("itemInfo", info)
                 val builder = SecurityBasicInfo.newBuilder()
@@ -714,16 +715,16 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
                     .reportNews(
                         req.query
                     )
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val mapped = SingleFlatMap(observed, ResponseMapper(2))
-                io.reactivex.internal.operators.single.c(
-                    io.reactivex.internal.operators.single.a_2(
-                        io.reactivex.internal.operators.single.b(mapped, RequestCallback(newsId, 4)),
+                io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                    io.reactivex.internal.operators.single.SingleDoOnError(
+                        io.reactivex.internal.operators.single.SingleDoOnSubscribe(mapped, RequestCallback(newsId, 4)),
                         NewsActionHandler(newsId, 4)
                     ),
                     MarketRequestHandler(25)
-                ).h()
+                ).subscribe()
             }
 
 
@@ -740,13 +741,13 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
 
         @JvmStatic
         fun fetchMarginStock(type: Int, marketCode: String) =
-            io.reactivex.internal.operators.single.b(
-                io.reactivex.internal.operators.single.c(
-                    io.reactivex.internal.operators.single.a_2(
+            io.reactivex.internal.operators.single.SingleDoOnSubscribe(
+                io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                    io.reactivex.internal.operators.single.SingleDoOnError(
                         SingleFlatMap(
                             ApiProviders.marketProvider.getMarginStock(marketCode, type)
-                                .j(f9.a_2.b)
-                                .f(z8.a_2.a()),
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                             ResponseMapper(2)
                         ),
                         MarketDataCallback(12)
@@ -766,19 +767,19 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
         }
 
         @JvmStatic
-        fun fetchPortfolioQuote(list: ArrayList<*>, isWindowShow: Boolean): io.reactivex.internal.operators.single.a_2<*> {
+        fun fetchPortfolioQuote(list: ArrayList<*>, isWindowShow: Boolean): io.reactivex.internal.operators.single.SingleDoOnError<*> {
             // The window flag is "1" when shown, while the login flag is inverted: "0" when
             // trade-logged-in, "1" otherwise.
             val observed = ApiProviders.tradeProvider.getPortfolioQuote(
                 PortfolioQuoteReq(list), if (isWindowShow) "1" else "0",
                 if (AccountManager.getInstance().accountProvider.isTradeLogin()) "0" else "1"
             )
-                .j(f9.a_2.b)
-                .f(z8.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val mapped = SingleFlatMap(observed, ResponseMapper(2))
-            return io.reactivex.internal.operators.single.a_2(
-                io.reactivex.internal.operators.single.c(
-                    io.reactivex.internal.operators.single.b(mapped, OrderCallbackHandler(18)),
+            return io.reactivex.internal.operators.single.SingleDoOnError(
+                io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                    io.reactivex.internal.operators.single.SingleDoOnSubscribe(mapped, OrderCallbackHandler(18)),
                     WatchlistCallbacks(17)
                 ),
                 com.umeng.commonsdk.a_2(16)
@@ -788,7 +789,7 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
         @JvmStatic
         fun checkRadix(radix: Int) {
             if (radix < 2 || radix >= 37) {
-                throw IllegalArgumentException("radix $radix was not in valid range " + r9.d_2(2, 36, 1))
+                throw IllegalArgumentException("radix $radix was not in valid range " + IntRange(2, 36))
             }
         }
 
@@ -852,7 +853,7 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
         @JvmStatic
         fun reportMultipleSubscription(clazz: Class<*>) {
             val name = clazz.name
-            e9.a_2.b(
+            io.reactivex.plugins.RxJavaPlugins.onError(
                 ProtocolViolationException(
                     "It is not allowed to subscribe with a(n) "
                             + name
@@ -1375,10 +1376,10 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
         fun fetchMainBusinessDetail(
             marketCode: String, stockCode: String, councn: String?,
             shsz: Int, year: String, type: String
-        ): x8.r_2<*> = SingleFlatMap(
+        ): io.reactivex.Single<*> = SingleFlatMap(
             ApiProviders.marketProvider.getMainBusinessDetail(marketCode, stockCode, councn, shsz, year, type)
-                .j(f9.a_2.b)
-                .f(z8.a_2.a()),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
             ResponseMapper(2)
         )
 
@@ -1535,7 +1536,7 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
      * prefix when needed and transforms every character of buffer, placeholder included, before
      * passing it to context.d.
      */
-    override fun b(context: b8.d_2) {
+    override fun encode(context: datamatrix.EncoderContext) {
         val buffer = StringBuilder()
         buffer.append(0.toChar()) // just a place holder
         val codewords: StringBuilder
@@ -1543,28 +1544,28 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
         // Stops when input runs out, or when the lookahead from the next position picks a mode
         // other than 5. That mode is stored in context.g before leaving.
         while (true) {
-            if (!context.b()) break
-            buffer.append(context.a())
-            context.f++
-            val newMode = computeBreakIndex(context.a, context.f, 5)
+            if (!context.hasMoreCharacters()) break
+            buffer.append(context.currentChar())
+            context.pos++
+            val newMode = computeBreakIndex(context.msg, context.pos, 5)
             if (newMode != 5) {
-                context.g = newMode
+                context.newEncoding = newMode
                 break
             }
         }
-        codewords = context.e
+        codewords = context.codewords
         // Leaves out the leading placeholder, so this is the number of characters actually copied.
         val values = buffer.length - 1
         // Counts the copied characters, one length character and the codewords already present.
         // The second length character inserted for 250 or more values is not included here.
         val dataCount = values + 1 + codewords.length
-        context.c(dataCount)
+        context.updateSymbolInfo(dataCount)
         val extraBitCodewords =
-            context.h.b - dataCount > 0
+            context.symbolInfo!!.dataCapacity - dataCount > 0
 
         // The length is written only when context.b() still holds or extraBitCodewords is set.
         // Otherwise the leading placeholder stays 0 and is still emitted and shifted below.
-        if (context.b() || extraBitCodewords) {
+        if (context.hasMoreCharacters() || extraBitCodewords) {
             if (values <= 249) {
                 // just write the number of code words
                 buffer.setCharAt(0, values.toChar())
@@ -1593,7 +1594,7 @@ class RouteHelper : b8.c, UPushRegisterCallback, CallbackMarker {
             if (c > 255) {
                 c -= 256
             }
-            context.d(c.toChar())
+            context.writeChar(c.toChar())
         }
     }
 

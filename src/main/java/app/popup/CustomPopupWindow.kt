@@ -74,7 +74,7 @@ open class CustomPopupWindow(val context: Context) : PopupWindow(context) {
 
     final override fun showAsDropDown(anchor: View?) {
         // Height is recomputed against the anchor on each drop-down show, replacing MATCH_PARENT.
-        height = getMaxAvailableHeight(anchor)
+        height = getMaxAvailableHeight(anchor!!)
         super.showAsDropDown(anchor)
     }
 }

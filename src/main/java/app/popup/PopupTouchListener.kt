@@ -12,14 +12,14 @@ class PopupTouchListener(target: Any, key: Int) : View.OnTouchListener {
     private val target: Any = target
     private val key: Int = key
     override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
-        // Key 0 expects a DropDownPopup target and any other key expects a StockSearchPopup; a
+        // Key 0 expects a TopPopup target and any other key expects a StockSearchPopup; a
         // mismatched target throws ClassCastException.
         when (key) {
             0 -> {
-                val _target = target as DropDownPopup
-                val top: Int = _target.panelView.bottom
-                val left: Int = _target.panelView.left
-                val right: Int = _target.panelView.right
+                val _target = target as TopPopup
+                val top: Int = _target.popupLayout!!.bottom
+                val left: Int = _target.popupLayout!!.left
+                val right: Int = _target.popupLayout!!.right
                 val y = motionEvent?.y?.toInt()
                 val x = motionEvent?.x?.toInt()
                 if (motionEvent!!.action == MotionEvent.ACTION_UP) {

@@ -10,7 +10,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import app.http.InterceptorChain;
 
 /**
  * Wraps request and response bodies so the listener sees upload and download byte counts; requests
@@ -21,8 +20,8 @@ public final class ProgressInterceptor implements Interceptor {
     public DelegatingAdapter listener;
 
     @Override
-    public Response intercept(InterceptorChain chain) throws IOException {
-        Request request = chain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         RequestBody body = request.body();
         if (body != null) {
             Request.Builder builder = request.newBuilder();

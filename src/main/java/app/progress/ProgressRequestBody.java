@@ -1,13 +1,12 @@
 package app.progress;
 
 import app.barcode.DelegatingAdapter;
-import app.callback.ResponseLogger;
 
-import app.io.BufferedBody;
-import app.io.BufferedSink;
-import app.io.ForwardingSink;
-import app.io.Sink;
-import app.io.SourceBuffers;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -37,13 +36,13 @@ public final class ProgressRequestBody extends RequestBody {
     public MediaType contentType() { return this.delegate.contentType(); }
 
     @Override
-    public void writeTo(Sink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Only the first write is counted; later calls write the delegate directly, so progress is
         // not counted again.
         if (this.firstCall) {
             this.firstCall = false;
             ProgressSink   progressSink = new ProgressSink(sink, this.delegate.contentLength(), this.listener);
-            BufferedSink   bufferedSink = SourceBuffers.buffer(progressSink);
+            BufferedSink   bufferedSink = Okio.buffer(progressSink);
             this.delegate.writeTo(bufferedSink);
             // ProgressSink sees bytes only when the buffer emits them.
             bufferedSink.flush(); // 必须刷新，否则可能无法写入所有数据
@@ -69,9 +68,9 @@ public final class ProgressRequestBody extends RequestBody {
         }
 
         @Override
-        public void write(BufferedBody source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
             // Negative counts are rejected before anything reaches the wrapped sink.
-            if (byteCount < 0L) { throw new IllegalArgumentException(ResponseLogger.concatLong("byteCount < 0: ", byteCount)); }
+            if (byteCount < 0L) { throw new IllegalArgumentException("byteCount < 0: " + byteCount); }
             super.write(source, byteCount);
             // Once complete, counting stops.
             if (!this.completed) {

@@ -1,13 +1,11 @@
 package app.progress;
 
 import app.barcode.DelegatingAdapter;
-import app.callback.ResponseLogger;
 
-import app.io.BufferedBody;
-import app.io.BufferedSource;
-import app.io.ForwardingSource;
-import app.io.RealBufferedSource;
-import app.io.SourceBuffers;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -15,7 +13,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 public final class ProgressResponseBody extends ResponseBody {
-    public RealBufferedSource bufferedSource;
+    public BufferedSource bufferedSource;
     public final ResponseBody delegate;
     public final DelegatingAdapter listener;
     public ProgressResponseBody(ResponseBody delegate, DelegatingAdapter listener) {
@@ -34,7 +32,7 @@ public final class ProgressResponseBody extends ResponseBody {
      */
     @Override public BufferedSource source() {
         if (this.bufferedSource == null) {
-            this.bufferedSource = SourceBuffers.buffer(new ProgressSource(this.delegate.source(), this.listener, this.delegate));
+            this.bufferedSource = Okio.buffer(new ProgressSource(this.delegate.source(), this.listener, this.delegate));
         }
         return this.bufferedSource;
     }
@@ -59,12 +57,12 @@ public final class ProgressResponseBody extends ResponseBody {
             super.close();
             if (!this.completed && this.bytesRead == 0L && this.delegate.contentLength() == 0L) {
                 this.completed = true;
-                this.listener.reportDownloadProgress(0L, 0L, true);
+                this.listener.contentLength(0L, 0L, true);
             }
         }
 
-        @Override public long read(BufferedBody sink, long byteCount) throws IOException {
-            if (byteCount < 0L) { throw new IllegalArgumentException(ResponseLogger.concatLong("byteCount < 0: ", byteCount)); }
+        @Override public long read(Buffer sink, long byteCount) throws IOException {
+            if (byteCount < 0L) { throw new IllegalArgumentException("byteCount < 0: " + byteCount); }
             long read = super.read(sink, byteCount);
             // Nothing is reported after completion, so the listener sees done=true only once.
             if (!this.completed) {
@@ -79,7 +77,7 @@ public final class ProgressResponseBody extends ResponseBody {
                 } else {
                     this.completed = read == -1L;
                 }
-                this.listener.reportDownloadProgress(this.bytesRead, contentLength, this.completed);
+                this.listener.contentLength(this.bytesRead, contentLength, this.completed);
             }
             return read;
         }

@@ -11,7 +11,7 @@ import com.symetor.asia.middleware.router.external.RouteModel
 import app.dispatch.ArouterNavigator
 
 import route.api.RouteHandler
-import route.parser.RouteParser
+import app.router.RouteParser
 
 class MarketPageRouter(private val pageType: Int) : RouteHandler {
 
@@ -22,7 +22,7 @@ class MarketPageRouter(private val pageType: Int) : RouteHandler {
                     val postcard = ArouterNavigator.getInstance().build("/market/SoltaDorActivity")
                     RouteParser.parse(postcard)
                     val soltaDorIntent = Intent(context, postcard.destination)
-                    RouteModel(soltaDorIntent)
+                    RouteModel(arrayOf(soltaDorIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("AH rank stock page route parse failed, e = $e")
                     null
@@ -33,7 +33,7 @@ class MarketPageRouter(private val pageType: Int) : RouteHandler {
                     val postcard = ArouterNavigator.getInstance().build("/market/WelmeVanActivity")
                     RouteParser.parse(postcard)
                     val hotIntent = Intent(context, postcard.destination)
-                    RouteModel(hotIntent)
+                    RouteModel(arrayOf(hotIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("hot stock page route parse failed, e = $e")
                     null
@@ -47,7 +47,7 @@ class MarketPageRouter(private val pageType: Int) : RouteHandler {
                     RouteParser.parse(postcard)
                     val realtimeIntent = Intent(context, postcard.destination)
                     realtimeIntent.putExtras(postcard.extras)
-                    RouteModel(realtimeIntent)
+                    RouteModel(arrayOf(realtimeIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("realtime page parse failed, e = $e")
                     null
@@ -60,7 +60,7 @@ class MarketPageRouter(private val pageType: Int) : RouteHandler {
                     RouteParser.parse(postcard)
                     val marginIntent = Intent(context, postcard.destination)
                     marginIntent.putExtras(postcard.extras)
-                    RouteModel(marginIntent)
+                    RouteModel(arrayOf(marginIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("margin stock page route parse failed, e = $e")
                     null
@@ -72,7 +72,7 @@ class MarketPageRouter(private val pageType: Int) : RouteHandler {
                     val postcard = ArouterNavigator.getInstance().build("/market/WarrantsActivity")
                     RouteParser.parse(postcard)
                     val warrantIntent = Intent(context, postcard.destination)
-                    RouteModel(warrantIntent)
+                    RouteModel(arrayOf(warrantIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("warrant page route parse failed, e = $e")
                     null

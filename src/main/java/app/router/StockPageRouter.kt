@@ -12,7 +12,7 @@ import com.symetor.asia.middleware.router.external.RouteModel
 import app.dispatch.ArouterNavigator
 
 import route.api.RouteHandler
-import route.parser.RouteParser
+import app.router.RouteParser
 
 /**
  * 类似港股页面、美股页面等提供给外部链接进行打开的路由
@@ -29,7 +29,7 @@ class StockPageRouter(private val pageType: Int) : RouteHandler {
                     val webViewIntent = Intent(context, postcard.destination)
                     webViewIntent.putExtras(postcard.extras)
                     webViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    RouteModel(webViewIntent)
+                    RouteModel(arrayOf(webViewIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("wab page path route parse failed, e = $e")
                     null
@@ -44,7 +44,7 @@ class StockPageRouter(private val pageType: Int) : RouteHandler {
                     RouteParser.parse(postcard)
                     val realtimeDetailIntent = Intent(context, postcard.destination)
                     realtimeDetailIntent.putExtras(postcard.extras)
-                    RouteModel(realtimeDetailIntent)
+                    RouteModel(arrayOf(realtimeDetailIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("analyst rating change page parse failed, e = $e")
                     null
@@ -55,7 +55,7 @@ class StockPageRouter(private val pageType: Int) : RouteHandler {
                     val postcard = ArouterNavigator.getInstance().build("/market/RecognitionEntranceActivity")
                     RouteParser.parse(postcard)
                     val photoRecognitionIntent = Intent(context, postcard.destination)
-                    RouteModel(photoRecognitionIntent)
+                    RouteModel(arrayOf(photoRecognitionIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("photo recognition page route parse failed, e = $e")
                     null
@@ -77,7 +77,7 @@ class StockPageRouter(private val pageType: Int) : RouteHandler {
                     val stockDetailIntent = Intent(context, stockDetail.destination)
                     stockDetailIntent.putExtras(stockDetail.extras)
                     stockDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    RouteModel(stockDetailIntent)
+                    RouteModel(arrayOf(stockDetailIntent))
                 } catch (e: NoRouteFoundException) {
                     Logs.error("stock detail page parse failed, e = $e")
                     null

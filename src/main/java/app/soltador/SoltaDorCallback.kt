@@ -1,7 +1,6 @@
 package app.soltador
 
 import cn.belnorex.logger.Logs
-import com.symetor.asia.account.controller.LogMessages
 import com.symetor.asia.market.detail.ahstock.SoltaDorViewModel
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.model.market.SoltaDorResp
@@ -29,7 +28,7 @@ class SoltaDorCallback(
                 // The failure is published to observers before it is logged.
                 viewModel.statusLiveData.value = Status.Failed(error)
 
-                val error2 = LogMessages.concat("get hot rank data failed, error = ", error)
+                val error2 = "get hot rank data failed, error = " + error
                 Logs.error(error2)
             }
         }

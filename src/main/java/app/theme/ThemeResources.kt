@@ -18,7 +18,7 @@ class ThemeResources(
 ) {
     fun applyPrefix(name: String): String {
         // An empty prefix returns the name unchanged.
-        return if (TextUtils.isEmpty(prefix)) name else androidx.appcompat.graphics.drawable.a_2.c(name, prefix)
+        return if (TextUtils.isEmpty(prefix)) name else name + prefix
     }
 
     fun getColor(resName: String): Int? {

@@ -43,7 +43,7 @@ import app.hex.ParseUtils
 import app.hex.StringUtils
 import app.host.ActionHost
 import io.reactivex.internal.operators.observable.p_2
-import io.reactivex.internal.operators.single.f_2
+import io.reactivex.internal.operators.single.SingleMap as f_2
 import io.reactivex.internal.util.AtomicThrowable
 import java.io.File
 import java.nio.charset.StandardCharsets

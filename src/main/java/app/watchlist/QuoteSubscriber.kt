@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.google.common.base.Optional
 import cn.belnorex.logger.Logs
-import io.reactivex.internal.operators.single.f_2
+import io.reactivex.internal.operators.single.SingleMap as f_2
 import app.mapper.ViewUpdateTask
 import stock.PortfolioData
 import stock.StockPageModel

@@ -22,17 +22,17 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
      * Each run rebuilds cachedBean from its own result, so the next run merges and compares prices
      * against this run's list.
      */
-    fun loadWatchlistChain(): io.reactivex.internal.operators.single.f_2<*, *> {
+    fun loadWatchlistChain(): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val loadTask = BackgroundLoadTask(2)
-        val subscribed = io.reactivex.internal.operators.single.e_2(loadTask).j(SchedulerProvider.dispatcher)
+        val subscribed = io.reactivex.internal.operators.single.SingleFromCallable(loadTask).subscribeOn(SchedulerProvider.dispatcher)
         val handlers = QuoteHandlers(4)
-        val withHandlers = io.reactivex.internal.operators.single.b(subscribed, handlers)
+        val withHandlers = io.reactivex.internal.operators.single.SingleDoOnSubscribe(subscribed, handlers)
         val functions = QuoteFunctions(2)
-        val withFunctions = io.reactivex.internal.operators.single.c(withHandlers, functions)
+        val withFunctions = io.reactivex.internal.operators.single.SingleDoOnSuccess(withHandlers, functions)
         val callbacks = QuoteCallbacks(5)
-        val withCallbacks = io.reactivex.internal.operators.single.a_2(withFunctions, callbacks)
+        val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnError(withFunctions, callbacks)
         // With a cached list, only mainland and Hong Kong entries go through appendStock
-        val merged = io.reactivex.internal.operators.single.f_2(withCallbacks) { entries ->
+        val merged = io.reactivex.internal.operators.single.SingleMap(withCallbacks) { entries ->
             val previous = cachedBean
             val oldEntries = previous?.summary?.stocks
             val items = buildStockItems(0L, 0L, entries)
@@ -62,7 +62,7 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
             result
         }
         // Compare each price with the cached one of the same stock
-        val compared = io.reactivex.internal.operators.single.f_2(merged) { entries ->
+        val compared = io.reactivex.internal.operators.single.SingleMap(merged) { entries ->
             val oldEntries = cachedBean?.summary?.stocks
             val stockIndex = oldEntries?.associateBy { it.stockMark }
             for (entry in entries) {
@@ -75,7 +75,7 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
             }
             entries.toMutableList()
         }
-        return io.reactivex.internal.operators.single.f_2(compared) { entries ->
+        return io.reactivex.internal.operators.single.SingleMap(compared) { entries ->
             val previous = cachedBean
             // The content module is computed only when nothing is cached; later runs reuse the
             // cached one even if the markets in the list change.

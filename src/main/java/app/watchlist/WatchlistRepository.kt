@@ -423,7 +423,7 @@ abstract class WatchlistRepository(
         stockCodeList: List<String>,
         isKeepAlive: Boolean,
         loadAll: Boolean,
-    ): io.reactivex.internal.operators.single.f_2<*> {
+    ): io.reactivex.internal.operators.single.SingleMap<*> {
         // routeAll is 1 only when not keep-alive, and nonAuth is 1 only when logged out.
         val routeAll = if (!isKeepAlive) 1 else 0
         val nonAuth = if (!AccountManager.getInstance().accountProvider.isLoggedIn()) 1 else 0
@@ -435,13 +435,13 @@ abstract class WatchlistRepository(
             .subscribeOn(SchedulerProvider.io)
         val responseMapped = SingleFlatMap(subscribed, ResponseMapper(2))
         // The request handler gets the same routeAll, nonAuth and req that built the call.
-        val requestHandled = io.reactivex.internal.operators.single.b(
+        val requestHandled = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
             responseMapped, WatchlistRequestHandler(routeAll, nonAuth, req)
         )
-        val dataCallbackApplied = io.reactivex.internal.operators.single.c(requestHandled, MarketDataCallback(10))
-        val callbacksApplied = io.reactivex.internal.operators.single.a_2(dataCallbackApplied, RenvoNex(15))
+        val dataCallbackApplied = io.reactivex.internal.operators.single.SingleDoOnSuccess(requestHandled, MarketDataCallback(10))
+        val callbacksApplied = io.reactivex.internal.operators.single.SingleDoOnError(dataCallbackApplied, RenvoNex(15))
         val tradingMapped = SingleFlatMap(callbacksApplied, TradingDataMapper(loadAll, isKeepAlive))
-        val dividendHandled = io.reactivex.internal.operators.single.f_2(tradingMapped, DividendErrorCallback(this, 5))
-        return io.reactivex.internal.operators.single.f_2(dividendHandled, OrderCallbackHandler(8))
+        val dividendHandled = io.reactivex.internal.operators.single.SingleMap(tradingMapped, DividendErrorCallback(this, 5))
+        return io.reactivex.internal.operators.single.SingleMap(dividendHandled, OrderCallbackHandler(8))
     }
 }

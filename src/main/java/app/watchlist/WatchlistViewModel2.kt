@@ -35,43 +35,43 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
     var cachedBean: StockPanel? = null
     var suspended = false
 
-    fun loadWatchlist(): io.reactivex.internal.operators.single.f_2<*, *> {
+    fun loadWatchlist(): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val source = fetchWatchlist()
         val update = WatchlistUpdateFunction(this, 4)
-        val updated = io.reactivex.internal.operators.single.f_2(source, update)
+        val updated = io.reactivex.internal.operators.single.SingleMap(source, update)
         val result = WatchlistResultFunction(this, 3)
-        return io.reactivex.internal.operators.single.f_2(updated, result)
+        return io.reactivex.internal.operators.single.SingleMap(updated, result)
     }
 
-    fun updateWatchlist(list: ArrayList<String>): io.reactivex.internal.operators.single.f_2<*, *> {
+    fun updateWatchlist(list: ArrayList<String>): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val source = loadStocks(list, true, false)
         val sourceFunction = WatchlistSourceFunction(this, 1)
-        val loaded = io.reactivex.internal.operators.single.f_2(source, sourceFunction)
+        val loaded = io.reactivex.internal.operators.single.SingleMap(source, sourceFunction)
         val update = WatchlistUpdateFunction(this, 2)
-        val updated = io.reactivex.internal.operators.single.f_2(loaded, update)
+        val updated = io.reactivex.internal.operators.single.SingleMap(loaded, update)
         val result = WatchlistResultFunction(this, 1)
-        return io.reactivex.internal.operators.single.f_2(updated, result)
+        return io.reactivex.internal.operators.single.SingleMap(updated, result)
     }
 
-    fun fetchWatchlist(): io.reactivex.internal.operators.single.f_2<*, *> {
+    fun fetchWatchlist(): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val callable = StockDataCallable(2)
-        val subscribed = io.reactivex.internal.operators.single.e_2(callable).j(SchedulerProvider.dispatcher)
+        val subscribed = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(SchedulerProvider.dispatcher)
         val mapper = QuoteFunctions(3)
-        val mapped = io.reactivex.internal.operators.single.f_2(subscribed, mapper)
+        val mapped = io.reactivex.internal.operators.single.SingleMap(subscribed, mapper)
         val callbacks = QuoteCallbacks(6)
-        val withCallbacks = io.reactivex.internal.operators.single.b(mapped, callbacks)
+        val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnSubscribe(mapped, callbacks)
         val handlers = QuoteHandlers(5)
-        val withHandlers = io.reactivex.internal.operators.single.c(withCallbacks, handlers)
+        val withHandlers = io.reactivex.internal.operators.single.SingleDoOnSuccess(withCallbacks, handlers)
         val functions = QuoteFunctions(4)
-        val withFunctions = io.reactivex.internal.operators.single.a_2(withHandlers, functions)
+        val withFunctions = io.reactivex.internal.operators.single.SingleDoOnError(withHandlers, functions)
         val watchlistCallbacks = WatchlistCallbacks(11)
-        val mappedWatchlist = io.reactivex.internal.operators.single.f_2(withFunctions, watchlistCallbacks)
+        val mappedWatchlist = io.reactivex.internal.operators.single.SingleMap(withFunctions, watchlistCallbacks)
         val sdkMapper = com.umeng.commonsdk.a_2(2)
-        val mappedSdk = io.reactivex.internal.operators.single.f_2(mappedWatchlist, sdkMapper)
+        val mappedSdk = io.reactivex.internal.operators.single.SingleMap(mappedWatchlist, sdkMapper)
         val orderHandler = OrderCallbackHandler(9)
-        val handled = io.reactivex.internal.operators.single.g_2(mappedSdk, orderHandler)
+        val handled = io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSdk, orderHandler, null)
         val sourceFunction = WatchlistSourceFunction(this, 0)
-        return io.reactivex.internal.operators.single.f_2(handled, sourceFunction)
+        return io.reactivex.internal.operators.single.SingleMap(handled, sourceFunction)
     }
 
     /**
@@ -81,9 +81,9 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
         val flatMapper = WatchlistSourceFunction(this, 2)
         val flatMapped = SingleFlatMap(request, flatMapper)
         val update = WatchlistUpdateFunction(this, 3)
-        val updated = io.reactivex.internal.operators.single.f_2(flatMapped, update)
+        val updated = io.reactivex.internal.operators.single.SingleMap(flatMapped, update)
         val result = WatchlistResultFunction(this, 2)
-        return io.reactivex.internal.operators.single.f_2(updated, result).f(AndroidSchedulerProvider.mainThread())
+        return io.reactivex.internal.operators.single.SingleMap(updated, result).f(AndroidSchedulerProvider.mainThread())
     }
 
     /**

@@ -2,7 +2,7 @@ package app.widget
 
 import cn.belnorex.logger.LogFileLock
 import com.symetor.asia.base.BaseApp
-import storage.AppDirectories
+import app.util.AppDirectories
 
 /**
  * Built on first access, so BaseApp.instance must already be set by then.

@@ -7,5 +7,5 @@ class MarginStockInfo(
     val enabled: Boolean,
     val title: String?,
     val timestamp: Long,
-    val marginStockList: List<MarginStockItem>
+    val marginStockList: List<MarginStockItem2>
 )

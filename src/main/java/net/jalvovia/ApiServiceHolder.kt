@@ -1,6 +1,7 @@
 package net.jalvovia
 
 import android.content.Context
+import android.net.Uri
 import app.barcode.DelegatingAdapter
 import app.di.HttpComponent
 import app.di.ServiceComponent
@@ -27,12 +28,12 @@ import retrofit2.Retrofit as v_2
  */
 class ApiServiceHolder(
     context: Context,
-    val interceptors: ArrayList<*>,
-    val serviceConfig: AppHttpService.CommonParams,
+    @JvmField val interceptors: ArrayList<*>,
+    @JvmField val serviceConfig: AppHttpService.CommonParams,
     val httpConfig: AppHttpService.ServiceHolder,
     val cacheDir: File,
     logger: Logger,
-    val debugMode: Boolean,
+    @JvmField val debugMode: Boolean,
     val useCookies: Boolean,
     val useCache: Boolean
 ) {
@@ -89,4 +90,9 @@ class ApiServiceHolder(
         // Passes no converter factory.
         return buildService(baseUrl, null, callAdapter)
     }
+
+    /**
+     * The URL as the request log shows it, with percent-escapes decoded ("%2F" reads "/").
+     */
+    fun getUnwrapUrl(url: String): String = Uri.decode(url)
 }

@@ -15,7 +15,7 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
  */
 abstract class BaseFrame : FrameContract {
     private val frameViewParent: FrameLayout
-    protected val context: Context
+    val context: Context
     protected val contentView: View
     private var title = ""
     private val subtitle = ""

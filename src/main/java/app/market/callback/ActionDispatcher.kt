@@ -45,7 +45,7 @@ import report.PageResult
 import results.TradeResult
 import app.rx.functions.ResultPredicate as ErrorPredicate
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.tab.TradeOperation
 import app.observer2.TabTextProvider
 import java.util.concurrent.atomic.AtomicInteger

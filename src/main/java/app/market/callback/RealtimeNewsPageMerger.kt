@@ -4,7 +4,7 @@ import com.symetor.asia.information.realtime.viewmodel.RealtimeViewModel
 import com.symetor.asia.network.model.information.RealtimeNewsDetailResp
 import app.hex.DateUtils
 import model.NewsItem
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import java.util.ArrayList
 
 /**

@@ -1,8 +1,8 @@
 package app.market.callback
 
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
-import io.reactivex.functions.BiFunction as ResultCombiner
+import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Combiner as ResultCombiner
 import app.barcode.DispatchingClickListener
 import app.barcode.RankItemMapper
 import app.order.OrderItem

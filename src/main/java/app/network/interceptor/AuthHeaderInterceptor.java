@@ -2,7 +2,7 @@ package app.network.interceptor;
 
 import androidx.annotation.NonNull;
 
-import app.cookie.Base64Helper;
+import android.util.Base64;
 import com.seldanix.network.core.converter.TradeAuth;
 import net.jalvovia.ApiServiceHolder;
 import okhttp3.Request;
@@ -25,7 +25,7 @@ public final class AuthHeaderInterceptor extends EncryptionInterceptor {
 
         // Header中添加X-auth2的Header
         return originalRequest.newBuilder()
-            .header("X-auth2", certificate.tradeAuth)
+            .header("X-auth2", certificate.getTradeAuth())
             .build();
     }
 
@@ -35,6 +35,6 @@ public final class AuthHeaderInterceptor extends EncryptionInterceptor {
         TradeAuth certificate = EncryptionUtils.parseTradeCertificate(request);
 
         // 将随机数组代Base64解码
-        return Base64Helper.decode(certificate.randomKey);
+        return Base64.decode(certificate.getRandomKey(), Base64.DEFAULT);
     }
 }

@@ -2,7 +2,7 @@ package app.network.interceptor;
 
 import androidx.annotation.NonNull;
 
-import app.cookie.Base64Helper;
+import android.util.Base64;
 import net.jalvovia.ApiServiceHolder;
 import okhttp3.Request;
 
@@ -22,6 +22,6 @@ public final class ConfigKeyInterceptor extends EncryptionInterceptor {
     public final byte[] computeDigest(@NonNull Request request) {
         // The digest comes only from the configured secret key, so every call uses the same bytes
         // whatever the request.
-        return Base64Helper.decode(config.serviceConfig.getSecretKey());
+        return Base64.decode(config.serviceConfig.getSecretKey(), Base64.DEFAULT);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.cookie.Base64Helper;
+import android.util.Base64;
 import net.jalvovia.ApiServiceHolder;
 import okhttp3.Request;
 
@@ -28,7 +28,7 @@ public final class ConfigKeyOrHashInterceptor extends EncryptionInterceptor {
         // Uses the secret key when it is non-empty; otherwise the SHA-256 signature, which throws
         // if any anti-spam header is missing.
         if (!TextUtils.isEmpty(secretKey)) {
-            values = Base64Helper.decode(secretKey);
+            values = Base64.decode(secretKey, Base64.DEFAULT);
         } else {
             values = EncryptionUtils.computeSignature(request, config.serviceConfig.getConfigKey());
         }

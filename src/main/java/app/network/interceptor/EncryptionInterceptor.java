@@ -5,7 +5,6 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 
 import app.cookie.AesCipher;
-import app.cookie.Base64Helper;
 import net.jalvovia.ApiServiceHolder;
 
 import java.io.IOException;
@@ -68,7 +67,7 @@ public abstract class EncryptionInterceptor implements Interceptor, EncryptionSt
                 String aesKey = config.serviceConfig.getAesKey();
 
                 try {
-                    byte[] aesKeyBytes = Base64Helper.decode(aesKey);
+                    byte[] aesKeyBytes = Base64.decode(aesKey, Base64.DEFAULT);
                     byte[] encryptBytes = AesCipher.crypt(aesKeyBytes, pendingBodies.get(index), bytes, Cipher.ENCRYPT_MODE);
                     // Base64 with no padding and no line breaks; the response path decodes with
                     // the same flags.
@@ -120,7 +119,7 @@ public abstract class EncryptionInterceptor implements Interceptor, EncryptionSt
         String aesKey = config.serviceConfig.getAesKey();
 
         try {
-            byte[] aesKeyBytes = Base64Helper.decode(aesKey);
+            byte[] aesKeyBytes = Base64.decode(aesKey, Base64.DEFAULT);
             // Decryption uses the same digest that encrypted this call's request.
             bytesEncrypt = AesCipher.crypt(aesKeyBytes, digest, bytesEncrypt, Cipher.DECRYPT_MODE);
         } catch (GeneralSecurityException e) {

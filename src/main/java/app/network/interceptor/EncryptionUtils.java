@@ -33,7 +33,7 @@ public final class EncryptionUtils {
         if (tradeCertificateHeader == null) {
             throw new IllegalArgumentException("Required trade certificate is null");
         }
-        List<String> result = kotlin.text.n_2.o0(tradeCertificateHeader, new String[]{"&&"});
+        List<String> result = kotlin.text.StringsKt.split(tradeCertificateHeader, new String[]{"&&"}, false, 0);
         // Anything other than exactly two parts is rejected.
         if (result.size() != 2) {
             throw new IllegalArgumentException("Trade certificate string format is invalid");

@@ -1,6 +1,6 @@
 package app.network.interceptor;
 
-import com.seldanix.network.core.interceptor.ForceInterruptException;
+import com.symetor.asia.network.transformer.CcbaForceInterruptException;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,7 +59,7 @@ public final class ForceInterruptInterceptor implements Interceptor {
             // 如果remove下来，发现key对应的value已经变了，那么抛出强制中断异常
             response.close();
             HttpLogConfig.logger.warn("ForceInterruptInterceptor interrupted：%s", request.url().toString());
-            throw new ForceInterruptException();
+            throw new CcbaForceInterruptException();
         }
 
         return response;

@@ -73,7 +73,7 @@ public final class InterceptorFactory {
 
             // Any type outside 0 to 7 fails here, before the second switch is reached.
             default:
-                throw new IllegalArgumentException(android.support.v4.media.a_2.a(type, "Unsupported request type:"));
+                throw new IllegalArgumentException("Unsupported request type:" + type);
         }
 
         // 日志输出
@@ -87,13 +87,13 @@ public final class InterceptorFactory {
         switch (type) {
             case 0:
                 interceptors.add(new SignatureInterceptor.SessionKeySignature(config));
-                interceptors.add(new ResponseCheckInterceptor.LenientResponseCheck(config));
+                interceptors.add(new AbnormalResponseInterceptor.LenientResponseCheck(config));
                 interceptors.add(new CacheValidationInterceptor());
                 break;
 
             case 1:
                 interceptors.add(new SignatureInterceptor.SessionKeySignature(config));
-                interceptors.add(new ResponseCheckInterceptor.StrictResponseCheck(config));
+                interceptors.add(new AbnormalResponseInterceptor.StrictResponseCheck(config));
                 interceptors.add(new CacheValidationInterceptor());
                 // The encryption stage is placed after signing and checking, so requests are
                 // signed in plain form and responses are decrypted before the check and cache
@@ -103,21 +103,21 @@ public final class InterceptorFactory {
 
             case 2:
                 interceptors.add(new SignatureInterceptor.RandomKeySignature(config));
-                interceptors.add(new ResponseCheckInterceptor.StrictResponseCheck(config));
+                interceptors.add(new AbnormalResponseInterceptor.StrictResponseCheck(config));
                 interceptors.add(new CacheValidationInterceptor());
                 interceptors.add(new AuthHeaderInterceptor(config));
                 break;
 
             case 3:
                 interceptors.add(new SignatureInterceptor.SessionKeySignature(config));
-                interceptors.add(new ResponseCheckInterceptor.StrictResponseCheck(config));
+                interceptors.add(new AbnormalResponseInterceptor.StrictResponseCheck(config));
                 interceptors.add(new CacheValidationInterceptor());
                 interceptors.add(new ConfigKeyOrHashInterceptor(config));
                 break;
 
             case 4:
                 interceptors.add(new SignatureInterceptor.RandomKeySignature(config));
-                interceptors.add(new ResponseCheckInterceptor.LenientResponseCheck(config));
+                interceptors.add(new AbnormalResponseInterceptor.LenientResponseCheck(config));
                 interceptors.add(new CacheValidationInterceptor());
                 break;
 
@@ -125,7 +125,7 @@ public final class InterceptorFactory {
                 break;
 
             case 6:
-                interceptors.add(new ResponseCheckInterceptor.StrictResponseCheck(config));
+                interceptors.add(new AbnormalResponseInterceptor.StrictResponseCheck(config));
                 interceptors.add(new CacheValidationInterceptor());
                 interceptors.add(new AuthHeaderInterceptor(config));
                 // Unlike type 2, signing comes after AuthHeaderInterceptor here, so it runs on the
@@ -135,13 +135,13 @@ public final class InterceptorFactory {
 
             case 7:
                 interceptors.add(new SignatureInterceptor.UserKeySignature(config));
-                interceptors.add(new ResponseCheckInterceptor.StrictResponseCheck(config));
+                interceptors.add(new AbnormalResponseInterceptor.StrictResponseCheck(config));
                 interceptors.add(new CacheValidationInterceptor());
                 interceptors.add(new ConfigHashInterceptor(config));
                 break;
 
             default:
-                throw new IllegalArgumentException(android.support.v4.media.a_2.a(type, "Unsupported request type:"));
+                throw new IllegalArgumentException("Unsupported request type:" + type);
         }
 
         // 上传下载进度监听

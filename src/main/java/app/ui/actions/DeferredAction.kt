@@ -13,12 +13,12 @@ class DeferredAction(val target: Any?, val argument: Any?, val kind: Int) : Runn
     when (kind) {
       0 -> {
         // Moves the banner one page forward every 6 seconds while auto scroll is on
-        val viewPager = (argument as HomeBannerBinder.ViewHolder).viewPager
+        val viewPager = (argument as HomeBannerBinder.ViewHolder).bannerPager
         val binder = target as HomeBannerBinder
         val handler = binder.handler
         // The runnable reposts itself on both branches, so the six-second loop keeps running while
         // auto scroll is off and only the page advance is skipped.
-        if (binder.autoScrollEnabled) {
+        if (binder.looping) {
           viewPager.currentItem = viewPager.currentItem + 1
           handler.postDelayed(this, 6000L)
         } else {

@@ -7,8 +7,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import biometric.BiometricHelper
 import biometric.BiometricLogger
 import cn.belnorex.biometrics.utils.FingerprintUtil
-import com.symetor.asia.middleware.biometrics.BiometricsDialogCallback
-import json.GsonHolder
+import app.widget.JsonHelper
 import javax.crypto.Cipher
 
 /**
@@ -17,47 +16,47 @@ import javax.crypto.Cipher
  */
 internal class BiometricsCallback(
     private val config: BiometricHelper,
-    private val callback: BiometricsDialogCallback,
+    private val callback: FingerprintManagerCompat.AuthenticationCallback,
     private val mode: Int,
     private val ivStorageKey: String
 ) : FingerprintManagerCompat.AuthenticationCallback() {
     override fun onAuthenticationError(errMsgId: Int, errString: CharSequence?) {
-        BiometricLogger.info("onAuthenticationError errMsgId = $errMsgId, errString = $errString")
+        BiometricLogger.logger.info("onAuthenticationError errMsgId = $errMsgId, errString = $errString")
         callback.onAuthenticationError(errMsgId, errString)
     }
 
     override fun onAuthenticationFailed() {
-        BiometricLogger.info("onAuthenticationFailed")
+        BiometricLogger.logger.info("onAuthenticationFailed")
         callback.onAuthenticationFailed()
     }
 
     override fun onAuthenticationHelp(helpCode: Int, helpString: CharSequence?) {
-        BiometricLogger.info("onAuthenticationHelp helpCode = $helpCode, helpString = $helpString")
+        BiometricLogger.logger.info("onAuthenticationHelp helpCode = $helpCode, helpString = $helpString")
         callback.onAuthenticationHelp(helpCode, helpString)
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult) {
         val storage = config.cipherCallback
-        BiometricLogger.warn("onAuthenticationSucceeded result = $result")
+        BiometricLogger.logger.warn("onAuthenticationSucceeded result = $result")
 
         // Only encrypt mode writes state; decrypt mode just forwards. The IV must be kept because
         // CBC decryption with this key needs the same IV.
         if (mode == Cipher.ENCRYPT_MODE) {
-            storage.put("YY_BIO_FINGERPRINT_HAS_CHANGED", "")
+            storage.storeValue("YY_BIO_FINGERPRINT_HAS_CHANGED", "")
 
             val context = config.appContext
             val fingerprintInfos = FingerprintUtil.getEnrolledFingerprintInfo(context)
             if (fingerprintInfos != null) {
                 // A null snapshot leaves any earlier stored value in place.
-                storage.put("YY_BIO_FINGERPRINT_PREFIX_", GsonHolder.gson.toJson(fingerprintInfos))
+                storage.storeValue("YY_BIO_FINGERPRINT_PREFIX_", JsonHelper.gson.toJson(fingerprintInfos))
             }
 
             val cipher = result.cryptoObject?.cipher
             if (cipher != null) {
                 // NO_WRAP keeps the encoded IV on one line with no trailing newline.
                 val encodeIV = Base64.encodeToString(cipher.iv, Base64.NO_WRAP)
-                storage.put(ivStorageKey, encodeIV)
+                storage.storeValue(ivStorageKey, encodeIV)
             }
         }
         // Runs after the storage writes, so the listener can already read the saved IV.

@@ -11,27 +11,26 @@ import android.view.animation.LinearInterpolator
 import app.chart.HorTimeCell
 import cn.belnorex.graph.entity.TimesEntity
 import cn.belnorex.graph.view.RichFrameLayout
-import com.bumptech.glide.load.engine.bitmap_recycle.c
 import com.symetor.asia.trade.confirmdialog.DialogAnimatorListener
 import app.global.TimesGraph
 import app.util.CommonUtils
-import marker.GraphMarker
+import cn.belnorex.graph.view.GraphMarker
 
 class SuperTimesGraph : RichFrameLayout {
 
     lateinit var timesGraph: TimesGraph
         private set
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
      * The child fills this layout (-1 is MATCH_PARENT), with long press disabled.
      */
     override fun initViews() {
         val timesGraph = TimesGraph(context)
-        timesGraph.isLongPressed = false
+        timesGraph.longPressable = false
         this.timesGraph = timesGraph
         this.addView(timesGraph, -1, -1)
     }
@@ -66,8 +65,8 @@ class SuperTimesGraph : RichFrameLayout {
                 markerPaint.isAntiAlias = true
                 markerPaint.color = color
                 setLayerType(View.LAYER_TYPE_SOFTWARE, markerPaint)
-                minRadius = CommonUtils.dpToPx(3f)
-                maxRadius = CommonUtils.dpToPx(10f)
+                minRadius = CommonUtils.dpToPx(3f).toFloat()
+                maxRadius = CommonUtils.dpToPx(10f).toFloat()
                 radius = minRadius
                 // The radius grows from minRadius to maxRadius and restarts every 1500 ms,
                 // indefinitely.
@@ -91,19 +90,19 @@ class SuperTimesGraph : RichFrameLayout {
             removeTextView()
             return
         }
-        val graphData: c? = timesGraph.graphData
+        val graphData = timesGraph.graphData
         // When the data reports a nonzero count, the label uses the graph area height. Otherwise
         // it is centred using the label area height.
         if (graphData != null && graphData.c() != 0) {
             showText(
                 text!!,
                 position,
-                timesGraph.graphRect.height().toInt(),
+                timesGraph.topRect.height().toInt(),
                 1
             )
             return
         }
-        showCenteredText(position, timesGraph.labelRect.height().toInt(), text)
+        showCenteredText(position, timesGraph.bounds.height().toInt(), text!!)
     }
 
     fun setGraphDataList(list: List<TimesEntity>) {

@@ -5,8 +5,8 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.network.model.DataPack
 import com.google.common.base.Optional
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
-import io.reactivex.functions.Predicate as ResultPredicate
+import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Filter as ResultPredicate
 
 // kind selects which of the shared callback behaviours runs
 class a_2(val kind: Int) : ResultConsumer<Any>, ResultMapper<Any, Any>, ResultPredicate<Any> {

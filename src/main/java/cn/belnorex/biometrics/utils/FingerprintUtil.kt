@@ -10,12 +10,12 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import biometric.BiometricLogger
-import callbacks.CipherCallback
+import cn.belnorex.biometrics.CipherCallback
 import callbacks.PageLoadListener
 import cn.belnorex.biometrics.R
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import json.GsonHolder
+import app.widget.JsonHelper
 import java.security.KeyStore
 import javax.crypto.Cipher
 import javax.crypto.SecretKey
@@ -39,17 +39,17 @@ internal object FingerprintUtil {
             getEnrolledFingerprints.isAccessible = true
             val result = getEnrolledFingerprints.invoke(fpm)
             if (result == null) {
-                BiometricLogger.info("enrolled fingerprints data is null")
+                BiometricLogger.logger.info("enrolled fingerprints data is null")
                 return null
             } else {
-                val gson = GsonHolder.gson
+                val gson = JsonHelper.gson
                 val info = gson.toJson(result)
-                BiometricLogger.debug("fingerprint info: $info")
+                BiometricLogger.logger.debug("fingerprint info: $info")
                 val type = object : TypeToken<List<*>?>() {}.type
                 return gson.fromJson<List<*>>(info, type)
             }
         } catch (e: Exception) {
-            BiometricLogger.log(4, e, null, null)
+            BiometricLogger.logger.log(4, e, null, null)
             return null
         }
     }
@@ -89,12 +89,12 @@ internal object FingerprintUtil {
         var changed = false
         val fingerprintInfos = getEnrolledFingerprintInfo(context)
         val fpPrefixKey = "YY_BIO_FINGERPRINT_PREFIX_" + uuid
-        val preFPInfo = storage[fpPrefixKey]
+        val preFPInfo = storage.loadValue(fpPrefixKey)
         // A missing snapshot, or enrollment that cannot be read, counts as changed.
         if (fingerprintInfos != null && !TextUtils.isEmpty(preFPInfo)) {
             try {
                 val type = object : TypeToken<List<*>?>() {}.type
-                val preInfos = GsonHolder.gson.fromJson<List<*>>(preFPInfo, type)
+                val preInfos = JsonHelper.gson.fromJson<List<*>>(preFPInfo, type)
 
                 // An equal count does not prove nothing changed, because replacing a finger keeps
                 // the count. The key is therefore test-initialised:
@@ -114,28 +114,28 @@ internal object FingerprintUtil {
                     } catch (e: Exception) {
                         if (e is KeyPermanentlyInvalidatedException) {
                             changed = true
-                            BiometricLogger.warn("fingerprint change,$e")
+                            BiometricLogger.logger.warn("fingerprint change,$e")
                         } else {
-                            BiometricLogger.info("fingerprint check change failed,error = $e")
+                            BiometricLogger.logger.info("fingerprint check change failed,error = $e")
                         }
                     }
                 } else {
                     changed = true
-                    BiometricLogger.info("fingerprint change, before: ${preInfos.size}, latest: ${fingerprintInfos.size}")
+                    BiometricLogger.logger.info("fingerprint change, before: ${preInfos.size}, latest: ${fingerprintInfos.size}")
                 }
             } catch (e: JsonParseException) {
-                BiometricLogger.info("fingerprint info parse exception")
+                BiometricLogger.logger.info("fingerprint info parse exception")
                 changed = true
             }
         } else {
-            BiometricLogger.info("local fingerprint info is null")
+            BiometricLogger.logger.info("local fingerprint info is null")
             changed = true
         }
 
         if (changed) {
-            storage.put("YY_BIO_FINGERPRINT_HAS_CHANGED" + uuid, "1")
+            storage.storeValue("YY_BIO_FINGERPRINT_HAS_CHANGED" + uuid, "1")
         }
-        return changed || "1" == storage["YY_BIO_FINGERPRINT_HAS_CHANGED" + uuid]
+        return changed || "1" == storage.loadValue("YY_BIO_FINGERPRINT_HAS_CHANGED" + uuid)
     }
 
 }

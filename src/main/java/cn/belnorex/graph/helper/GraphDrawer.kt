@@ -275,8 +275,8 @@ object GraphDrawer {
          * 计算文字的位置并绘制
          */
         val positionInfo = layoutText(value, startX, startY, textSize, anchorPosition)
-        drawTextLine(canvas, value, textSize, color, positionInfo.x, positionInfo.baselineY)
-        return positionInfo.bounds
+        drawTextLine(canvas, value, textSize, color, positionInfo.x, positionInfo.y)
+        return positionInfo.rect
     }
 
     @JvmStatic
@@ -304,7 +304,7 @@ object GraphDrawer {
     ) {
         val layoutInfo = layoutTextWithInset(value, policyX, policyY, textSize, alignType, offset, 0)
         val drawStartX = layoutInfo.x
-        val drawStartY = layoutInfo.baselineY
+        val drawStartY = layoutInfo.y
         drawTextLine(canvas, value, textSize, color, drawStartX, drawStartY)
     }
 
@@ -319,7 +319,7 @@ object GraphDrawer {
         rectBgColor: Int,
         radius: Int
     ) {
-        val rectF = textPosition.bounds
+        val rectF = textPosition.rect
         textPaint.apply {
             reset()
             isAntiAlias = true
@@ -337,16 +337,17 @@ object GraphDrawer {
         }
 
         canvas.drawRoundRect(rectF, radius.toFloat(), radius.toFloat(), textPaint)
-        drawTextLine(canvas, value, textSize, textColor, textPosition.x, textPosition.baselineY)
+        drawTextLine(canvas, value, textSize, textColor, textPosition.x, textPosition.y)
     }
 
     fun getChangeColor(close_open: Int): Int {
-        val context = GlobalState.context
-        val colors = GlobalState.config.colors
+        val context = GlobalState.appContext
+        @Suppress("UNCHECKED_CAST")
+        val colors = GlobalState.cacheConfig.entries as Map<String, Int>?
         // Resource ids from the config override the defaults and are resolved on every call.
-        val defaultColor = ContextCompat.getColor(context, colors["default_color"] ?: R.color.graph_color_FF)
-        val upColor = ContextCompat.getColor(context, colors["up_color"] ?: R.color.graph_color_FF4A4A)
-        val downColor = ContextCompat.getColor(context, colors["down_color"] ?: R.color.graph_color_0AB688)
+        val defaultColor = ContextCompat.getColor(context, colors?.get("default_color") ?: R.color.graph_color_FF)
+        val upColor = ContextCompat.getColor(context, colors?.get("up_color") ?: R.color.graph_color_FF4A4A)
+        val downColor = ContextCompat.getColor(context, colors?.get("down_color") ?: R.color.graph_color_0AB688)
         return when {
             close_open > 0 -> upColor
             close_open < 0 -> downColor
@@ -366,7 +367,7 @@ object GraphDrawer {
     ): TextLayoutInfo {
         val positionInfo = layoutTextWithInset(value, startX, startY, textSize, anchorPosition, 0, threshold)
 
-        val rectF = positionInfo.bounds
+        val rectF = positionInfo.rect
         var offsetX = 0f
         var offsetY = 0f
 
@@ -521,17 +522,17 @@ object GraphDrawer {
             this.textSize = textSize
         }
 
-        info.textWidth = textPaint.measureText(value)
-        info.textSize = textPaint.textSize
+        info.width = textPaint.measureText(value)
+        info.height = textPaint.textSize
         textPaint.getFontMetrics(fontMetrics)
 
         info.let {
             it.x = startX
             // Ascent is negative, so the text top sits at startY. Alignment uses textSize as the
             // height, not the bounds height, which also adds descent.
-            it.baselineY = startY - fontMetrics.ascent
-            it.bounds.set(startX, startY, startX + it.textWidth, startY + it.textSize + fontMetrics.descent)
-            val alignOffset = getAlignOffset(it.textWidth, it.textSize, anchorPosition)
+            it.y = startY - fontMetrics.ascent
+            it.rect.set(startX, startY, startX + it.width, startY + it.height + fontMetrics.descent)
+            val alignOffset = getAlignOffset(it.width, it.height, anchorPosition)
             it.offset(alignOffset[0], alignOffset[1]) // 重点在于位置校正
         }
         return info
@@ -578,7 +579,7 @@ object GraphDrawer {
             else -> Unit
         }
 
-        info.bounds.inset(-threshold.toFloat(), -threshold.toFloat())
+        info.rect.inset(-threshold.toFloat(), -threshold.toFloat())
         return info
     }
 

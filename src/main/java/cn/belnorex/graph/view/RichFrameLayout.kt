@@ -15,19 +15,16 @@ import androidx.core.content.ContextCompat
 
 import cn.belnorex.graph.R
 
-import widget.GraphMarker
-import widget.LoadingUpdateListener
-import widget.LoadingView
 
 /**
  * 用于显示文字信息的
  *
  */
-open class RichFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs, 0) {
+open class RichFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     /**
-     * Accessing this before it is assigned throws UninitializedPropertyAccessException.
+     * The last-point marker; null until a subclass builds it.
      */
-    lateinit var helper: GraphMarker
+    var helper: GraphMarker? = null
     var textView: TextView? = null
     var loadingView: LoadingView? = null
 

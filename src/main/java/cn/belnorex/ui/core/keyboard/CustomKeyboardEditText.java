@@ -14,8 +14,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import cn.belnorex.ui.core.R;
 
-import keyboardcontrol.DialogWrapper;
-
 /**
  * Edit text that, when enabled and given a keyboardController, shows the controller's custom
  * keyboard instead of the system one.

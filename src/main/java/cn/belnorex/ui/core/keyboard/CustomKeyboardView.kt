@@ -18,8 +18,9 @@ import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputContentInfo
 import cn.belnorex.ui.core.R
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
-import dialog.DialogWrapper
-import interceptor.KeyboardInterceptor
+
+import android.widget.EditText
+import app.callback2.ActionCallback
 
 /**
  * 封装自定义键盘
@@ -198,10 +199,10 @@ open class CustomKeyboardView : KeyboardView {
         }
 
         override fun onKey(primaryCode: Int, keyCodes: IntArray?) {
-            // The interceptor must be a KeyboardInterceptor, otherwise the cast throws. The -7 key
+            // The interceptor must be an ActionCallback on an EditText, otherwise the cast throws. The -7 key
             // returns here and skips all other handling.
             interceptor?.run {
-                (this as KeyboardInterceptor).editText.apply {
+                ((this as ActionCallback).target as EditText).apply {
                     // 自定义按键 -7 在光标处插入 "00"
                     if (primaryCode == -7) {
                         editableText.insert(selectionStart, "00")
@@ -213,7 +214,7 @@ open class CustomKeyboardView : KeyboardView {
                 sendKeyPress(KeyEvent.KEYCODE_ENTER)
             } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
                 cancelListener?.let {
-                    ((it as OrderShortCutCallback).target as DialogWrapper).dialog.dismiss()
+                    ((it as OrderShortCutCallback).owner as DialogWrapper).dialog.dismiss()
                 }
             } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 val curConnection = getCurrentInputConnection()

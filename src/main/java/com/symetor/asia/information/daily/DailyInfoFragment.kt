@@ -16,7 +16,7 @@ import com.symetor.asia.information.R
 import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator
 import com.symetor.asia.resource.widget.viewpager.NonSlidingViewPager
 import app.config.StoragePaths
-import storage.AppDirectories
+import app.util.AppDirectories
 
 /**
  *  7*24情报 tab父容器

@@ -4,7 +4,7 @@ import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.R
 import com.symetor.asia.network.model.information.RumorNewsResp
 import app.hex.DateUtils
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import listitem.CommentItem
 import app.order.RouteHelper
 

@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.biometrics
 import android.os.Build
 import androidx.annotation.RequiresApi
 import biometric.BiometricHelper
-import callbacks.CipherCallback
+
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.BaseApp
 

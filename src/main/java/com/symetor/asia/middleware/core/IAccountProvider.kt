@@ -90,6 +90,11 @@ interface IAccountProvider: IProvider {
     fun getSessionId(): String
 
     /**
+     * 获取签名用的 access token（当前登录的 rndKey）
+     */
+    fun getAccessToken(): String
+
+    /**
      * 获取相关请求状态
      */
     fun getRequestStatus(): RequestStatus

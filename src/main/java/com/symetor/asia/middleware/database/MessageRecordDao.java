@@ -3,41 +3,40 @@ package com.symetor.asia.middleware.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.symetor.asia.market.stock.StockDelegate;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.RecordDaoConfig;
-import dao.NewsIdProperty;
-import dao.RecordDao;
-import model.MessageRecord;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * 消息记录表
  */
-public final class MessageRecordDao extends RecordDao {
+public final class MessageRecordDao extends AbstractDao<MessageRecord, Long> {
 
     /**
      * Each ordinal equals the cursor column index in readEntity. Bind positions are the ordinal +
      * 1, because statement parameters are 1-based.
      */
     public static class Properties {
-        public final static NewsIdProperty Id = new NewsIdProperty(0, Long.class, "id", true, "_id");
-        public final static NewsIdProperty Uin = new NewsIdProperty(1, String.class, "uin", false, "uin");
-        public final static NewsIdProperty MessageType = new NewsIdProperty(2, String.class, "messageType", false, "message_type");
-        public final static NewsIdProperty MessageId = new NewsIdProperty(3, String.class, "messageId", false, "message_id");
-        public final static NewsIdProperty MessageTitle = new NewsIdProperty(4, String.class, "messageTitle", false, "message_title");
-        public final static NewsIdProperty MessageContent = new NewsIdProperty(5, String.class, "messageContent", false, "message_content");
-        public final static NewsIdProperty MessageReleaseTime = new NewsIdProperty(6, String.class, "messageReleaseTime", false, "message_release_time");
-        public final static NewsIdProperty MessageIsRead = new NewsIdProperty(7, boolean.class, "messageIsRead", false, "message_is_read");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uin = new Property(1, String.class, "uin", false, "uin");
+        public final static Property MessageType = new Property(2, String.class, "messageType", false, "message_type");
+        public final static Property MessageId = new Property(3, String.class, "messageId", false, "message_id");
+        public final static Property MessageTitle = new Property(4, String.class, "messageTitle", false, "message_title");
+        public final static Property MessageContent = new Property(5, String.class, "messageContent", false, "message_content");
+        public final static Property MessageReleaseTime = new Property(6, String.class, "messageReleaseTime", false, "message_release_time");
+        public final static Property MessageIsRead = new Property(7, boolean.class, "messageIsRead", false, "message_is_read");
     }
 
-    public MessageRecordDao(RecordDaoConfig config) {
+    public MessageRecordDao(DaoConfig config) {
         super(config);
     }
 
     public static final String TABLENAME = "tb_message_record";
 
     @Override
-    public final void bindValues(SQLiteStatement stmt, Object object) {
+    public final void bindValues(SQLiteStatement stmt, MessageRecord object) {
         MessageRecord entity = (MessageRecord) object;
         // The statement can be reused, so clearing first makes a null field bind as NULL instead
         // of the previous entity's value.
@@ -83,62 +82,62 @@ public final class MessageRecordDao extends RecordDao {
     }
 
     @Override
-    public final void bindDelegateValues(StockDelegate stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, MessageRecord object) {
         MessageRecord entity = (MessageRecord) object;
-        stmt.clearBindings2();
+        stmt.clearBindings();
 
         Long id = entity.id;
         if (id != null) {
-            stmt.bindLong2(1, id);
+            stmt.bindLong(1, id);
         }
 
         String uin = entity.uin;
         if (uin != null) {
-            stmt.bindString2(2, uin);
+            stmt.bindString(2, uin);
         }
 
         String message_type = entity.messageType;
         if (message_type != null) {
-            stmt.bindString2(3, message_type);
+            stmt.bindString(3, message_type);
         }
 
         String message_id = entity.messageId;
         if (message_id != null) {
-            stmt.bindString2(4, message_id);
+            stmt.bindString(4, message_id);
         }
 
         String message_title = entity.messageTitle;
         if (message_title != null) {
-            stmt.bindString2(5, message_title);
+            stmt.bindString(5, message_title);
         }
 
         String message_content = entity.messageContent;
         if (message_content != null) {
-            stmt.bindString2(6, message_content);
+            stmt.bindString(6, message_content);
         }
 
         String message_release_time = entity.messageReleaseTime;
         if (message_release_time != null) {
-            stmt.bindString2(7, message_release_time);
+            stmt.bindString(7, message_release_time);
         }
-        stmt.bindLong2(8, entity.messageIsRead ? 1l : 0l);
+        stmt.bindLong(8, entity.messageIsRead ? 1l : 0l);
     }
 
     @Override
-    public final Long getKey(Object object) {
+    public final Long getKey(MessageRecord object) {
         MessageRecord entity = (MessageRecord) object;
         // getKey accepts a null entity, but hasKey below requires a non-null one.
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public final boolean hasKey(Object object) {
+    public final boolean hasKey(MessageRecord object) {
         MessageRecord entity = (MessageRecord) object;
         return entity.id != null;
     }
 
     @Override
-    public final Long updateKeyAfterInsert(Object object, long rowId) {
+    public final Long updateKeyAfterInsert(MessageRecord object, long rowId) {
         MessageRecord entity = (MessageRecord) object;
         // The entity is changed in place so the caller's object carries the assigned id.
         entity.id = rowId;
@@ -146,12 +145,12 @@ public final class MessageRecordDao extends RecordDao {
     }
 
     @Override
-    public final Long readKey(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final MessageRecord readEntity(Cursor cursor, int offset) {
         // Arguments follow the column order 0 to 7. Column 7 has no isNull check, and any non-zero
         // value reads as true.
         MessageRecord entity = new MessageRecord(
@@ -165,5 +164,26 @@ public final class MessageRecordDao extends RecordDao {
                 cursor.getShort(7) != 0
         );
         return entity;
+    }
+
+    /**
+     * Fills an existing entity from the row (used by refresh).
+     */
+    @Override
+    public final void readEntity(Cursor cursor, MessageRecord entity, int offset) {
+        MessageRecord read = readEntity(cursor, offset);
+        entity.id = read.id;
+        entity.uin = read.uin;
+        entity.messageType = read.messageType;
+        entity.messageId = read.messageId;
+        entity.messageTitle = read.messageTitle;
+        entity.messageContent = read.messageContent;
+        entity.messageReleaseTime = read.messageReleaseTime;
+        entity.messageIsRead = read.messageIsRead;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

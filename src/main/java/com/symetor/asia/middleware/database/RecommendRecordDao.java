@@ -3,60 +3,59 @@ package com.symetor.asia.middleware.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.symetor.asia.market.stock.StockDelegate;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.RecordDaoConfig;
-import dao.NewsIdProperty;
-import dao.RecordDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
-import model.RecommendRecord;
 
 /**
  * 推荐记录表
  */
-public final class RecommendRecordDao extends RecordDao {
+public final class RecommendRecordDao extends AbstractDao<RecommendRecord, Long> {
 
     /**
      * There are 20 columns. For example, UpdateTime has ordinal 19, is read at cursor index 19 and
      * is bound at parameter 20. Keep all three in step when adding or moving a column.
      */
     public static class Properties {
-        public final static NewsIdProperty Id = new NewsIdProperty(0, Long.class, "id", true, "_id");
-        public final static NewsIdProperty NewsId = new NewsIdProperty(1, String.class, "newsId", false, "news_id");
-        public final static NewsIdProperty ContentUrl = new NewsIdProperty(2, String.class, "contentUrl", false, "content_url");
-        public final static NewsIdProperty Title = new NewsIdProperty(3, String.class, "title", false, "title");
-        public final static NewsIdProperty Timestamp = new NewsIdProperty(4, String.class, "timestamp", false, "timestamp");
-        public final static NewsIdProperty Tag = new NewsIdProperty(5, String.class, "tag", false, "tag");
-        public final static NewsIdProperty ConceptId = new NewsIdProperty(6, String.class, "conceptId", false, "concept_id");
-        public final static NewsIdProperty ConceptName = new NewsIdProperty(7, String.class, "conceptName", false, "concept_name");
-        public final static NewsIdProperty From = new NewsIdProperty(8, String.class, "from", false, "from");
-        public final static NewsIdProperty MediaName = new NewsIdProperty(9, String.class, "mediaName", false, "media_name");
-        public final static NewsIdProperty Desc = new NewsIdProperty(10, String.class, "desc", false, "desc");
-        public final static NewsIdProperty ThumbnailUrl = new NewsIdProperty(11, String.class, "thumbnailUrl", false, "thumbnail_url");
-        public final static NewsIdProperty Author = new NewsIdProperty(12, String.class, "author", false, "author");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NewsId = new Property(1, String.class, "newsId", false, "news_id");
+        public final static Property ContentUrl = new Property(2, String.class, "contentUrl", false, "content_url");
+        public final static Property Title = new Property(3, String.class, "title", false, "title");
+        public final static Property Timestamp = new Property(4, String.class, "timestamp", false, "timestamp");
+        public final static Property Tag = new Property(5, String.class, "tag", false, "tag");
+        public final static Property ConceptId = new Property(6, String.class, "conceptId", false, "concept_id");
+        public final static Property ConceptName = new Property(7, String.class, "conceptName", false, "concept_name");
+        public final static Property From = new Property(8, String.class, "from", false, "from");
+        public final static Property MediaName = new Property(9, String.class, "mediaName", false, "media_name");
+        public final static Property Desc = new Property(10, String.class, "desc", false, "desc");
+        public final static Property ThumbnailUrl = new Property(11, String.class, "thumbnailUrl", false, "thumbnail_url");
+        public final static Property Author = new Property(12, String.class, "author", false, "author");
         /**
          * isRedirect is stored as text, not as a boolean flag.
          */
-        public final static NewsIdProperty IsRedirect = new NewsIdProperty(13, String.class, "isRedirect", false, "is_redirect");
-        public final static NewsIdProperty JumpUrl = new NewsIdProperty(14, String.class, "jumpUrl", false, "jump_url");
-        public final static NewsIdProperty ThumbnailOne = new NewsIdProperty(15, String.class, "thumbnailOne", false, "thumbnail_one");
-        public final static NewsIdProperty ThumbnailTwo = new NewsIdProperty(16, String.class, "thumbnailTwo", false, "thumbnail_two");
-        public final static NewsIdProperty ThumbnailThree = new NewsIdProperty(17, String.class, "thumbnailThree", false, "thumbnail_three");
+        public final static Property IsRedirect = new Property(13, String.class, "isRedirect", false, "is_redirect");
+        public final static Property JumpUrl = new Property(14, String.class, "jumpUrl", false, "jump_url");
+        public final static Property ThumbnailOne = new Property(15, String.class, "thumbnailOne", false, "thumbnail_one");
+        public final static Property ThumbnailTwo = new Property(16, String.class, "thumbnailTwo", false, "thumbnail_two");
+        public final static Property ThumbnailThree = new Property(17, String.class, "thumbnailThree", false, "thumbnail_three");
         /**
          * NewsIsRead is the only primitive column. It is always written and never null on read.
          */
-        public final static NewsIdProperty NewsIsRead = new NewsIdProperty(18, boolean.class, "newsIsRead", false, "news_is_read");
-        public final static NewsIdProperty UpdateTime = new NewsIdProperty(19, Long.class, "updateTime", false, "update_time");
+        public final static Property NewsIsRead = new Property(18, boolean.class, "newsIsRead", false, "news_is_read");
+        public final static Property UpdateTime = new Property(19, Long.class, "updateTime", false, "update_time");
     }
 
-    public RecommendRecordDao(RecordDaoConfig config) {
+    public RecommendRecordDao(DaoConfig config) {
         super(config);
     }
 
     public static final String TABLENAME = "tb_recommend_record";
 
     @Override
-    public final void bindValues(SQLiteStatement stmt, Object object) {
+    public final void bindValues(SQLiteStatement stmt, RecommendRecord object) {
         RecommendRecord entity = (RecommendRecord) object;
         // The statement can be reused, so clearing first makes each null field below bind as NULL
         // instead of the previous entity's value.
@@ -168,123 +167,123 @@ public final class RecommendRecordDao extends RecordDao {
      * Properties ordinals.
      */
     @Override
-    public final void bindDelegateValues(StockDelegate stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, RecommendRecord object) {
         RecommendRecord entity = (RecommendRecord) object;
-        stmt.clearBindings2();
+        stmt.clearBindings();
 
         Long id = entity.id;
         if (id != null) {
-            stmt.bindLong2(1, id);
+            stmt.bindLong(1, id);
         }
 
         String news_id = entity.newsId;
         if (news_id != null) {
-            stmt.bindString2(2, news_id);
+            stmt.bindString(2, news_id);
         }
 
         String content_url = entity.contentUrl;
         if (content_url != null) {
-            stmt.bindString2(3, content_url);
+            stmt.bindString(3, content_url);
         }
 
         String title = entity.title;
         if (title != null) {
-            stmt.bindString2(4, title);
+            stmt.bindString(4, title);
         }
 
         String timestamp = entity.timestamp;
         if (timestamp != null) {
-            stmt.bindString2(5, timestamp);
+            stmt.bindString(5, timestamp);
         }
 
         String tag = entity.tag;
         if (tag != null) {
-            stmt.bindString2(6, tag);
+            stmt.bindString(6, tag);
         }
 
         String concept_id = entity.conceptId;
         if (concept_id != null) {
-            stmt.bindString2(7, concept_id);
+            stmt.bindString(7, concept_id);
         }
 
         String concept_name = entity.conceptName;
         if (concept_name != null) {
-            stmt.bindString2(8, concept_name);
+            stmt.bindString(8, concept_name);
         }
 
         String from = entity.from;
         if (from != null) {
-            stmt.bindString2(9, from);
+            stmt.bindString(9, from);
         }
 
         String media_name = entity.mediaName;
         if (media_name != null) {
-            stmt.bindString2(10, media_name);
+            stmt.bindString(10, media_name);
         }
 
         String desc = entity.desc;
         if (desc != null) {
-            stmt.bindString2(11, desc);
+            stmt.bindString(11, desc);
         }
 
         String thumbnail_url = entity.thumbnailUrl;
         if (thumbnail_url != null) {
-            stmt.bindString2(12, thumbnail_url);
+            stmt.bindString(12, thumbnail_url);
         }
 
         String author = entity.author;
         if (author != null) {
-            stmt.bindString2(13, author);
+            stmt.bindString(13, author);
         }
 
         String is_redirect = entity.isRedirect;
         if (is_redirect != null) {
-            stmt.bindString2(14, is_redirect);
+            stmt.bindString(14, is_redirect);
         }
 
         String jump_url = entity.jumpUrl;
         if (jump_url != null) {
-            stmt.bindString2(15, jump_url);
+            stmt.bindString(15, jump_url);
         }
 
         String thumbnail_one = entity.thumbnailOne;
         if (thumbnail_one != null) {
-            stmt.bindString2(16, thumbnail_one);
+            stmt.bindString(16, thumbnail_one);
         }
 
         String thumbnail_two = entity.thumbnailTwo;
         if (thumbnail_two != null) {
-            stmt.bindString2(17, thumbnail_two);
+            stmt.bindString(17, thumbnail_two);
         }
 
         String thumbnail_three = entity.thumbnailThree;
         if (thumbnail_three != null) {
-            stmt.bindString2(18, thumbnail_three);
+            stmt.bindString(18, thumbnail_three);
         }
-        stmt.bindLong2(19, entity.newsIsRead ? 1L : 0L);
+        stmt.bindLong(19, entity.newsIsRead ? 1L : 0L);
 
         Long updateTime = entity.updateTime;
         if (updateTime != null) {
-            stmt.bindLong2(20, updateTime);
+            stmt.bindLong(20, updateTime);
         }
     }
 
     @Override
-    public final Long getKey(Object object) {
+    public final Long getKey(RecommendRecord object) {
         RecommendRecord entity = (RecommendRecord) object;
         // A null entity yields a null key instead of throwing.
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public final boolean hasKey(Object object) {
+    public final boolean hasKey(RecommendRecord object) {
         RecommendRecord entity = (RecommendRecord) object;
         // This requires a non-null entity, since the id is read without a check.
         return entity.id != null;
     }
 
     @Override
-    public final Long updateKeyAfterInsert(Object object, long rowId) {
+    public final Long updateKeyAfterInsert(RecommendRecord object, long rowId) {
         RecommendRecord entity = (RecommendRecord) object;
         // The entity is changed in place so later updates and deletes can find it by id.
         entity.id = rowId;
@@ -292,13 +291,13 @@ public final class RecommendRecordDao extends RecordDao {
     }
 
     @Override
-    public final Long readKey(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // The cursor must have _id as column 0.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final RecommendRecord readEntity(Cursor cursor, int offset) {
         // Every column is read by the index equal to its Properties ordinal.
         Long id = cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
         String newsId = cursor.isNull(1) ? null : cursor.getString(1);
@@ -326,7 +325,7 @@ public final class RecommendRecordDao extends RecordDao {
 
         // All 20 mapped fields are assigned after construction, so the entity reflects the row
         // whatever the constructor sets for them.
-        RecommendRecord entity = new RecommendRecord(0);
+        RecommendRecord entity = new RecommendRecord();
         entity.id = id;
         entity.newsId = newsId;
         entity.contentUrl = contentUrl;
@@ -348,5 +347,38 @@ public final class RecommendRecordDao extends RecordDao {
         entity.newsIsRead = newsIsRead;
         entity.updateTime = updateTime;
         return entity;
+    }
+
+    /**
+     * Fills an existing entity from the row (used by refresh).
+     */
+    @Override
+    public final void readEntity(Cursor cursor, RecommendRecord entity, int offset) {
+        RecommendRecord read = readEntity(cursor, offset);
+        entity.id = read.id;
+        entity.newsId = read.newsId;
+        entity.contentUrl = read.contentUrl;
+        entity.title = read.title;
+        entity.timestamp = read.timestamp;
+        entity.tag = read.tag;
+        entity.conceptId = read.conceptId;
+        entity.conceptName = read.conceptName;
+        entity.from = read.from;
+        entity.mediaName = read.mediaName;
+        entity.desc = read.desc;
+        entity.thumbnailUrl = read.thumbnailUrl;
+        entity.author = read.author;
+        entity.isRedirect = read.isRedirect;
+        entity.jumpUrl = read.jumpUrl;
+        entity.thumbnailOne = read.thumbnailOne;
+        entity.thumbnailTwo = read.thumbnailTwo;
+        entity.thumbnailThree = read.thumbnailThree;
+        entity.newsIsRead = read.newsIsRead;
+        entity.updateTime = read.updateTime;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,21 +3,20 @@ package com.symetor.asia.middleware.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.symetor.asia.market.stock.StockDelegate;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.NewsIdProperty;
-import dao.RecordDao;
+import org.greenrobot.greendao.Property;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import record.WatchlistRecentRecord;
 
 /**
  * Maps WatchlistRecentRecord to rows of tb_watchlist_recent_record. The column order in
  * Properties, the bind slots and the cursor indexes must stay aligned: a property's ordinal is its
  * cursor index, and its bind slot is that ordinal plus one.
  */
-public final class WatchlistRecentRecordDao extends RecordDao {
+public final class WatchlistRecentRecordDao extends AbstractDao<WatchlistRecentRecord, Long> {
     public static final String TABLENAME = "tb_watchlist_recent_record";
 
     public static class Properties {
@@ -25,23 +24,23 @@ public final class WatchlistRecentRecordDao extends RecordDao {
          * Id is the only property flagged as the key. It maps to column _id at ordinal 0, which is
          * cursor index 0 and bind slot 1.
          */
-        public static final NewsIdProperty Id = new NewsIdProperty(0, Long.class, "id", true, "_id");
-        public static final NewsIdProperty StockMark = new NewsIdProperty(1, String.class, "stockMark", false, "stock_mark");
-        public static final NewsIdProperty StockNameSimplified = new NewsIdProperty(2, String.class, "stockNameSimplified", false, "stock_name_simplified");
-        public static final NewsIdProperty StockNameTraditional = new NewsIdProperty(3, String.class, "stockNameTraditional", false, "stock_name_traditional");
-        public static final NewsIdProperty StockNameEnglish = new NewsIdProperty(4, String.class, "stockNameEnglish", false, "stock_name_english");
-        public static final NewsIdProperty StockCode = new NewsIdProperty(5, String.class, "stockCode", false, "stock_code");
-        public static final NewsIdProperty MarketCode = new NewsIdProperty(6, String.class, "marketCode", false, "market_code");
-        public static final NewsIdProperty StockType = new NewsIdProperty(7, String.class, "stockType", false, "stock_type");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property StockMark = new Property(1, String.class, "stockMark", false, "stock_mark");
+        public static final Property StockNameSimplified = new Property(2, String.class, "stockNameSimplified", false, "stock_name_simplified");
+        public static final Property StockNameTraditional = new Property(3, String.class, "stockNameTraditional", false, "stock_name_traditional");
+        public static final Property StockNameEnglish = new Property(4, String.class, "stockNameEnglish", false, "stock_name_english");
+        public static final Property StockCode = new Property(5, String.class, "stockCode", false, "stock_code");
+        public static final Property MarketCode = new Property(6, String.class, "marketCode", false, "market_code");
+        public static final Property StockType = new Property(7, String.class, "stockType", false, "stock_type");
         /**
          * UpdateTime is a Long, so it is bound with bindLong and read with getLong, unlike the
          * string columns before it.
          */
-        public static final NewsIdProperty UpdateTime = new NewsIdProperty(8, Long.class, "updateTime", false, "update_time");
+        public static final Property UpdateTime = new Property(8, Long.class, "updateTime", false, "update_time");
     }
 
     @Override
-    public final void bindToStatement(SQLiteStatement statement, Object obj) {
+    public final void bindValues(SQLiteStatement statement, WatchlistRecentRecord obj) {
         WatchlistRecentRecord entity = (WatchlistRecentRecord) obj;
         // Clearing first sets every slot to NULL. A reused statement then keeps nothing from the
         // previous entity, and each null field below is stored as NULL simply by being skipped.
@@ -86,51 +85,51 @@ public final class WatchlistRecentRecordDao extends RecordDao {
     }
 
     @Override
-    public final void bindToDelegate(StockDelegate statement, Object obj) {
+    public final void bindValues(DatabaseStatement statement, WatchlistRecentRecord obj) {
         WatchlistRecentRecord entity = (WatchlistRecentRecord) obj;
         // Uses the same slot layout as bindToStatement. A column change must be made in both
         // methods.
-        statement.clearBindings2();
+        statement.clearBindings();
         Long id = entity.id;
         if (id != null) {
-            statement.bindLong2(1, id);
+            statement.bindLong(1, id);
         }
         String stockMark = entity.stockMark;
         if (stockMark != null) {
-            statement.bindString2(2, stockMark);
+            statement.bindString(2, stockMark);
         }
         String stockNameSimplified = entity.stockNameSimplified;
         if (stockNameSimplified != null) {
-            statement.bindString2(3, stockNameSimplified);
+            statement.bindString(3, stockNameSimplified);
         }
         String stockNameTraditional = entity.stockNameTraditional;
         if (stockNameTraditional != null) {
-            statement.bindString2(4, stockNameTraditional);
+            statement.bindString(4, stockNameTraditional);
         }
         String stockNameEnglish = entity.stockNameEnglish;
         if (stockNameEnglish != null) {
-            statement.bindString2(5, stockNameEnglish);
+            statement.bindString(5, stockNameEnglish);
         }
         String stockCode = entity.stockCode;
         if (stockCode != null) {
-            statement.bindString2(6, stockCode);
+            statement.bindString(6, stockCode);
         }
         String marketCode = entity.marketCode;
         if (marketCode != null) {
-            statement.bindString2(7, marketCode);
+            statement.bindString(7, marketCode);
         }
         String stockType = entity.stockType;
         if (stockType != null) {
-            statement.bindString2(8, stockType);
+            statement.bindString(8, stockType);
         }
         Long updateTime = entity.updateTime;
         if (updateTime != null) {
-            statement.bindLong2(9, updateTime);
+            statement.bindLong(9, updateTime);
         }
     }
 
     @Override
-    public final Long getEntityId(Object obj) {
+    public final Long getKey(WatchlistRecentRecord obj) {
         WatchlistRecentRecord entity = (WatchlistRecentRecord) obj;
         // Returns null for a null entity. hasEntityId has no such check and throws on null.
         if (entity != null) {
@@ -140,12 +139,12 @@ public final class WatchlistRecentRecordDao extends RecordDao {
     }
 
     @Override
-    public final boolean hasEntityId(Object obj) {
+    public final boolean hasKey(WatchlistRecentRecord obj) {
         return ((WatchlistRecentRecord) obj).id != null;
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final WatchlistRecentRecord readEntity(Cursor cursor, int offset) {
         // Checking isNull keeps NULL columns as null instead of the value getLong or getString
         // would return for them.
         Long id = cursor.isNull(0) ? null : cursor.getLong(0);
@@ -157,7 +156,7 @@ public final class WatchlistRecentRecordDao extends RecordDao {
         String marketCode = cursor.isNull(6) ? null: cursor.getString(6);
         String stockType = cursor.isNull(7) ? null: cursor.getString(7);
         Long updateTime = cursor.isNull(8) ? null : cursor.getLong(8);
-        WatchlistRecentRecord entity = new WatchlistRecentRecord(0);
+        WatchlistRecentRecord entity = new WatchlistRecentRecord();
         entity.id = id;
         entity.stockMark = stockMark;
         entity.stockNameSimplified = stockNameSimplified;
@@ -171,13 +170,13 @@ public final class WatchlistRecentRecordDao extends RecordDao {
     }
 
     @Override
-    public final Long readId(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Reads only index 0, so any cursor passed in must have _id as its first column.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final Long updateIdAfterInsert(Object obj, long insertedId) {
+    public final Long updateKeyAfterInsert(WatchlistRecentRecord obj, long insertedId) {
         ((WatchlistRecentRecord) obj).id = insertedId;
         // Puts the new row id on the entity, so hasEntityId is true for it from now on.
         return insertedId;
@@ -185,5 +184,27 @@ public final class WatchlistRecentRecordDao extends RecordDao {
 
     public WatchlistRecentRecordDao(DaoConfig daoConfig) {
         super(daoConfig);
+    }
+
+    /**
+     * Fills an existing entity from the row (used by refresh).
+     */
+    @Override
+    public final void readEntity(Cursor cursor, WatchlistRecentRecord entity, int offset) {
+        WatchlistRecentRecord read = readEntity(cursor, offset);
+        entity.id = read.id;
+        entity.stockMark = read.stockMark;
+        entity.stockNameSimplified = read.stockNameSimplified;
+        entity.stockNameTraditional = read.stockNameTraditional;
+        entity.stockNameEnglish = read.stockNameEnglish;
+        entity.stockCode = read.stockCode;
+        entity.marketCode = read.marketCode;
+        entity.stockType = read.stockType;
+        entity.updateTime = read.updateTime;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,21 +3,20 @@ package com.symetor.asia.middleware.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.symetor.asia.market.stock.StockDelegate;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.NewsIdProperty;
-import dao.RecordDao;
+import org.greenrobot.greendao.Property;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import record.WatchlistStockRecord;
 
 /**
  * Maps WatchlistStockRecord to rows of tb_watchlist_stock_record. The column order in Properties,
  * the bind slots and the cursor indexes must stay aligned: a property's ordinal is its cursor
  * index, and its bind slot is that ordinal plus one.
  */
-public final class WatchlistStockRecordDao extends RecordDao {
+public final class WatchlistStockRecordDao extends AbstractDao<WatchlistStockRecord, Long> {
     public static final String TABLENAME = "tb_watchlist_stock_record";
 
     public static class Properties {
@@ -25,26 +24,26 @@ public final class WatchlistStockRecordDao extends RecordDao {
          * Id is the only property flagged as the key. It maps to column _id at ordinal 0, which is
          * cursor index 0 and bind slot 1.
          */
-        public static final NewsIdProperty Id = new NewsIdProperty(0, Long.class, "id", true, "_id");
-        public static final NewsIdProperty StockMark = new NewsIdProperty(1, String.class, "stockMark", false, "stock_mark");
-        public static final NewsIdProperty StockNameSimplified = new NewsIdProperty(2, String.class, "stockNameSimplified", false, "stock_name_simplified");
-        public static final NewsIdProperty StockNameTraditional = new NewsIdProperty(3, String.class, "stockNameTraditional", false, "stock_name_traditional");
-        public static final NewsIdProperty StockNameEnglish = new NewsIdProperty(4, String.class, "stockNameEnglish", false, "stock_name_english");
-        public static final NewsIdProperty StockCode = new NewsIdProperty(5, String.class, "stockCode", false, "stock_code");
-        public static final NewsIdProperty MarketCode = new NewsIdProperty(6, String.class, "marketCode", false, "market_code");
-        public static final NewsIdProperty StockType = new NewsIdProperty(7, String.class, "stockType", false, "stock_type");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property StockMark = new Property(1, String.class, "stockMark", false, "stock_mark");
+        public static final Property StockNameSimplified = new Property(2, String.class, "stockNameSimplified", false, "stock_name_simplified");
+        public static final Property StockNameTraditional = new Property(3, String.class, "stockNameTraditional", false, "stock_name_traditional");
+        public static final Property StockNameEnglish = new Property(4, String.class, "stockNameEnglish", false, "stock_name_english");
+        public static final Property StockCode = new Property(5, String.class, "stockCode", false, "stock_code");
+        public static final Property MarketCode = new Property(6, String.class, "marketCode", false, "market_code");
+        public static final Property StockType = new Property(7, String.class, "stockType", false, "stock_type");
         /**
          * The news and notice columns are at ordinals 8 to 11, which are bind slots 9 to 12. All
          * four are strings, including newsDt and noticeDt.
          */
-        public static final NewsIdProperty NewsId = new NewsIdProperty(8, String.class, "newsId", false, "news_id");
-        public static final NewsIdProperty NewsDt = new NewsIdProperty(9, String.class, "newsDt", false, "news_dt");
-        public static final NewsIdProperty NoticeId = new NewsIdProperty(10, String.class, "noticeId", false, "notice_id");
-        public static final NewsIdProperty NoticeDt = new NewsIdProperty(11, String.class, "noticeDt", false, "notice_dt");
+        public static final Property NewsId = new Property(8, String.class, "newsId", false, "news_id");
+        public static final Property NewsDt = new Property(9, String.class, "newsDt", false, "news_dt");
+        public static final Property NoticeId = new Property(10, String.class, "noticeId", false, "notice_id");
+        public static final Property NoticeDt = new Property(11, String.class, "noticeDt", false, "notice_dt");
     }
 
     @Override
-    public final void bindToStatement(SQLiteStatement statement, Object obj) {
+    public final void bindValues(SQLiteStatement statement, WatchlistStockRecord obj) {
         WatchlistStockRecord entity = (WatchlistStockRecord) obj;
         // Clearing first sets every slot to NULL. A reused statement then keeps nothing from the
         // previous entity, and each null field below is stored as NULL simply by being skipped.
@@ -101,63 +100,63 @@ public final class WatchlistStockRecordDao extends RecordDao {
     }
 
     @Override
-    public final void bindToDelegate(StockDelegate statement, Object obj) {
+    public final void bindValues(DatabaseStatement statement, WatchlistStockRecord obj) {
         WatchlistStockRecord entity = (WatchlistStockRecord) obj;
         // Uses the same slot layout as bindToStatement. Adding or moving a column means changing
         // both methods, Properties and readEntity together.
-        statement.clearBindings2();
+        statement.clearBindings();
         Long id = entity.id;
         if (id != null) {
-            statement.bindLong2(1, id);
+            statement.bindLong(1, id);
         }
         String stockMark = entity.stockMark;
         if (stockMark != null) {
-            statement.bindString2(2, stockMark);
+            statement.bindString(2, stockMark);
         }
         String stockNameSimplified = entity.stockNameSimplified;
         if (stockNameSimplified != null) {
-            statement.bindString2(3, stockNameSimplified);
+            statement.bindString(3, stockNameSimplified);
         }
         String stockNameTraditional = entity.stockNameTraditional;
         if (stockNameTraditional != null) {
-            statement.bindString2(4, stockNameTraditional);
+            statement.bindString(4, stockNameTraditional);
         }
         String stockNameEnglish = entity.stockNameEnglish;
         if (stockNameEnglish != null) {
-            statement.bindString2(5, stockNameEnglish);
+            statement.bindString(5, stockNameEnglish);
         }
         String stockCode = entity.stockCode;
         if (stockCode != null) {
-            statement.bindString2(6, stockCode);
+            statement.bindString(6, stockCode);
         }
         String marketCode = entity.marketCode;
         if (marketCode != null) {
-            statement.bindString2(7, marketCode);
+            statement.bindString(7, marketCode);
         }
         String stockType = entity.stockType;
         if (stockType != null) {
-            statement.bindString2(8, stockType);
+            statement.bindString(8, stockType);
         }
         String newsId = entity.newsId;
         if (newsId != null) {
-            statement.bindString2(9, newsId);
+            statement.bindString(9, newsId);
         }
         String newsDt = entity.newsDt;
         if (newsDt != null) {
-            statement.bindString2(10, newsDt);
+            statement.bindString(10, newsDt);
         }
         String noticeId = entity.noticeId;
         if (noticeId != null) {
-            statement.bindString2(11, noticeId);
+            statement.bindString(11, noticeId);
         }
         String noticeDt = entity.noticeDt;
         if (noticeDt != null) {
-            statement.bindString2(12, noticeDt);
+            statement.bindString(12, noticeDt);
         }
     }
 
     @Override
-    public final Long getEntityId(Object obj) {
+    public final Long getKey(WatchlistStockRecord obj) {
         WatchlistStockRecord entity = (WatchlistStockRecord) obj;
         // Returns null for a null entity. hasEntityId has no such check and throws on null.
         if (entity != null) {
@@ -167,13 +166,13 @@ public final class WatchlistStockRecordDao extends RecordDao {
     }
 
     @Override
-    public final boolean hasEntityId(Object obj) {
+    public final boolean hasKey(WatchlistStockRecord obj) {
         // Throws on a null argument or on any object that is not a WatchlistStockRecord.
         return ((WatchlistStockRecord) obj).id != null;
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final WatchlistStockRecord readEntity(Cursor cursor, int offset) {
         // Checking isNull keeps NULL columns as null instead of the value getLong or getString
         // would return for them.
         Long id = cursor.isNull(0) ? null : cursor.getLong(0);
@@ -189,7 +188,7 @@ public final class WatchlistStockRecordDao extends RecordDao {
         String noticeId = cursor.isNull(10) ? null: cursor.getString(10);
         String noticeDt = cursor.isNull(11) ? null: cursor.getString(11);
         // Every field is assigned from the row right after construction.
-        WatchlistStockRecord entity = new WatchlistStockRecord(0);
+        WatchlistStockRecord entity = new WatchlistStockRecord();
         entity.id = id;
         entity.stockMark = stockMark;
         entity.stockNameSimplified = stockNameSimplified;
@@ -206,13 +205,13 @@ public final class WatchlistStockRecordDao extends RecordDao {
     }
 
     @Override
-    public final Long readId(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Reads only index 0, so any cursor passed in must have _id as its first column.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final Long updateIdAfterInsert(Object obj, long insertedId) {
+    public final Long updateKeyAfterInsert(WatchlistStockRecord obj, long insertedId) {
         ((WatchlistStockRecord) obj).id = insertedId;
         // Puts the new row id on the entity, so hasEntityId is true for it from now on.
         return insertedId;
@@ -220,5 +219,30 @@ public final class WatchlistStockRecordDao extends RecordDao {
 
     public WatchlistStockRecordDao(DaoConfig daoConfig) {
         super(daoConfig);
+    }
+
+    /**
+     * Fills an existing entity from the row (used by refresh).
+     */
+    @Override
+    public final void readEntity(Cursor cursor, WatchlistStockRecord entity, int offset) {
+        WatchlistStockRecord read = readEntity(cursor, offset);
+        entity.id = read.id;
+        entity.stockMark = read.stockMark;
+        entity.stockNameSimplified = read.stockNameSimplified;
+        entity.stockNameTraditional = read.stockNameTraditional;
+        entity.stockNameEnglish = read.stockNameEnglish;
+        entity.stockCode = read.stockCode;
+        entity.marketCode = read.marketCode;
+        entity.stockType = read.stockType;
+        entity.newsId = read.newsId;
+        entity.newsDt = read.newsDt;
+        entity.noticeId = read.noticeId;
+        entity.noticeDt = read.noticeDt;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -25,7 +25,7 @@ import com.symetor.asia.trade.orderstatus.viewmodel.HistoryOrderViewModel
 import com.symetor.asia.trade.portfolio.PortfolioMapService
 import app.hex.NumberFormatUtils
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.widget.JsonHelper
 import app.global.KLineGraph

@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.manager.MarketInfoManager
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.middleware.manager.ServerUrlConfig
 import com.google.gson.Gson
-import com.seldanix.network.core.converter.YYConverterFactory
+import com.seldanix.network.core.converter.GsonConverterFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposables
 import io.reactivex.internal.observers.ConsumerSingleObserver
@@ -47,7 +47,7 @@ object BiometricsHelper {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://m.bank.example")
             .client(okHttpClient)
-            .addConverterFactory(YYConverterFactory(Gson()))
+            .addConverterFactory(GsonConverterFactory(Gson()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 

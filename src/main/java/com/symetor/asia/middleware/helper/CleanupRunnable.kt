@@ -2,7 +2,7 @@ package com.symetor.asia.middleware.helper
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.trade.portfolio.PortfolioMapService
-import fileutil.AppDirectories
+import app.util.AppDirectories
 import io.reactivex.functions.Action
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference

@@ -8,7 +8,7 @@ import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.component.BaseActivity
 import com.google.common.base.Optional
 import fileutil.AppComponents
-import fileutil.AppDirectories
+import app.util.AppDirectories
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File

@@ -13,7 +13,7 @@ import com.symetor.asia.network.transformer.CcbaForceInterruptException
 import com.symetor.asia.network.transformer.CcbaRequest2FAException
 import com.symetor.asia.network.transformer.CcbaSessionException
 import eventbus.AppEventBus
-import fileutil.AppDirectories
+import app.util.AppDirectories
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException

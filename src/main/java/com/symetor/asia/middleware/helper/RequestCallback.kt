@@ -13,7 +13,7 @@ import app.rx.functions.ResultMapper
 import io.reactivex.disposables.Disposable
 import app.message.MessageBoxHelper
 import trade.model.QuoteDelay
-import recordstore.MessageRecordStore
+import com.symetor.asia.middleware.database.MessageRecordStore
 import app.hex.DateUtils
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils
@@ -220,11 +220,11 @@ internal class RequestCallback(
                             var hasUnread = false
                             MessageRecordStore.recordDao.let { dao ->
                                 MessageRecordStore.findRecord(dao, it.uin, it.messageType)?.let { oldRecord ->
-                                    if (it.title != oldRecord.title || it.content != oldRecord.content || it.timestamp != oldRecord.timestamp) {
+                                    if (it.messageTitle != oldRecord.messageTitle || it.messageContent != oldRecord.messageContent || it.messageReleaseTime != oldRecord.messageReleaseTime) {
                                         hasUnread = true
                                         Logs.facade.info("start update old message record")
                                     } else {
-                                        it.read = oldRecord.read
+                                        it.messageIsRead = oldRecord.messageIsRead
                                         Logs.facade.info("no update message record ")
                                     }
                                     it.id = oldRecord.id

@@ -24,7 +24,7 @@ public final class CollectClickListener implements View.OnClickListener {
         int i = JockeyActivity.UNSET_VALUE2;
         // A logged-out user is sent to login before anything changes, so the selection state is
         // not toggled and no request is sent.
-        if (!AccountManager.AccountManagerHolder.getInstance().session.isLoggedIn()) {
+        if (!AccountManager.getInstance().getAccountProvider().isLoggedIn()) {
             LoginNavigator.checkLoginStatus(null);
             return;
         }
@@ -32,9 +32,9 @@ public final class CollectClickListener implements View.OnClickListener {
         // cancelling the collection. Both callbacks receive the activity.
         view.setSelected(!view.isSelected());
         if (view.isSelected()) {
-            NewsCollectionApi.addCollectedNewsSimple(this.url, String.valueOf(this.type), new JockeyActivity$handleCollect$buttonMenu$1$1(this.activity));
+            NewsCollectionApi.addCollectedNewsSimple(this.url, String.valueOf(this.type), new CollectionAddedToast(this.activity));
             return;
         }
-        NewsCollectionApi.cancelFavorite(this.url, this.id, null, new JockeyActivity$handleCollect$buttonMenu$1$2(this.activity), 12);
+        NewsCollectionApi.cancelFavorite(this.url, this.id, null, new CollectionCancelledToast(this.activity));
     }
 }

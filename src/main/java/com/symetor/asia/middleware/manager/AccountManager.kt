@@ -13,7 +13,8 @@ import interceptor.ForceInterruptHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import app.model.SizeProvider
+import app.handlers.CallbackDispatcher
+import com.symetor.asia.network.model.user.TradeAccountInfoResp
 
 /**
  * Used through the lazy INSTANCE. Construction registers a status listener, so every extra
@@ -22,10 +23,9 @@ import app.model.SizeProvider
 class AccountManager {
     val accountProvider: IAccountProvider = RouteManager.getProvider("/account/provider/AccountProvider") as IAccountProvider
     /**
-     * The same routed object is cast to a second interface. Construction fails if the routed
-     * provider does not implement both.
+     * The same routed object; its getAccountSingle() gives the (normal, margin) status pair.
      */
-    val accountService = accountProvider as SizeProvider
+    val accountService = accountProvider
     var normalStatus = 1
     var marginStatus = 1
     var loggedIn = false
@@ -37,13 +37,14 @@ class AccountManager {
             when (it) {
                 AccountStatus.CCBA_LOGIN -> {
                     PushRegistrar.registerPush(accountProvider.getUserId())
-                    accountService.getSizes()
+                    accountService.getAccountSingle()
                         .flatMap { (normal, margin) ->
                             normalStatus = normal
                             marginStatus = margin
                             Single.just(Unit)
                         }
                         .onErrorReturn { Unit }
+                        .subscribe()
                 }
                 AccountStatus.LOGOUT, AccountStatus.CCBA_LOGOUT -> {
                     // Logout stores an empty list rather than null, so readers see no accounts.
@@ -67,6 +68,15 @@ class AccountManager {
         } else {
             null
         }
+    }
+
+    /**
+     * Stores a (normal, margin) status pair, as the CCBA_LOGIN listener does.
+     */
+    fun applyAccountStatusPair(pair: Pair<*, *>): Single<Unit> {
+        normalStatus = (pair.first as Number).toInt()
+        marginStatus = (pair.second as Number).toInt()
+        return Single.just(Unit)
     }
 
     fun getTradeAccounts(): List<TradeAccountBean> =
@@ -109,7 +119,8 @@ class AccountManager {
         return ApiProviders.getUserApi().getTradeAccountInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap { response -> Single.just(response.result.traML) }
+            .flatMap { response -> CallbackDispatcher(10).apply(response) as Single<TradeAccountInfoResp> }
+            .map { resp -> TradeAccountHandler(this, 1).apply(resp); getTradeAccounts() }
             .doOnSuccess {
                 // LiveData value must be set on the main thread; the observeOn above ensures this.
                 tradeAccounts.value = it

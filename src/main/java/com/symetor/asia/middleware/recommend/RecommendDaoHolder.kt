@@ -2,7 +2,7 @@ package com.symetor.asia.middleware.recommend
 
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.database.RecommendRecordDao
-import storage.DatabaseOpenHelper
+import com.symetor.asia.middleware.database.DatabaseOpenHelper
 
 object RecommendDaoHolder {
     /**

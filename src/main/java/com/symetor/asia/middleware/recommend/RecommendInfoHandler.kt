@@ -4,9 +4,9 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.database.RecommendRecordDao
 import com.symetor.asia.network.model.information.RecommendedInfoResp
 import app.hex.DateUtils
-import entity.RecommendRecord
-import io.reactivex.functions.Function as ResultMapper
-import single.ResultSingle
+import com.symetor.asia.middleware.database.RecommendRecord
+import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.Single as ResultSingle
 
 class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMapper<RecommendedInfoResp, ResultSingle<String>> {
 
@@ -33,13 +33,13 @@ class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMa
                         desc = it.desc ?: ""
                         thumbnailUrl = it.thumbnailUrl ?: ""
                         author = it.author ?: ""
-                        redirect = it.isRedirect ?: ""
+                        isRedirect = it.isRedirect ?: ""
                         jumpUrl = it.jumpUrl ?: ""
                         thumbnailOne = it.thumbnailOne ?: ""
                         thumbnailTwo = it.thumbnailTwo ?: ""
                         thumbnailThree = it.thumbnailThree ?: ""
-                        isRead = false
-                        updatedAt = System.currentTimeMillis()
+                        newsIsRead = false
+                        updateTime = System.currentTimeMillis()
                     }
                 }
                 // records are saved in reverse order
@@ -52,8 +52,8 @@ class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMa
                             // updatedAt, so save() overwrites that row and keeps its read state.
                             queryBuilder.list().firstOrNull()?.also { old ->
                                 new.id = old.id
-                                new.isRead = old.isRead
-                                new.updatedAt = old.updatedAt
+                                new.newsIsRead = old.newsIsRead
+                                new.updateTime = old.updateTime
                                 Logs.facade.info("database update recommend record success, record id = ${new.id}")
                             }
                             dao.save(new)
@@ -117,6 +117,6 @@ class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMa
         // update next index
         viewModel.nextIndex = latestIndex
         // wrap signal
-        return ResultSingle.wrap(response.next ?: "")
+        return ResultSingle.just(response.next ?: "")
     }
 }

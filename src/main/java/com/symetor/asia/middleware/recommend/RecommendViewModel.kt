@@ -13,7 +13,7 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
 import com.symetor.asia.network.model.information.RecommendedInfoReq
 import components.AppComponents
-import entity.RecommendRecord
+import com.symetor.asia.middleware.database.RecommendRecord
 import app.handlers.ResponseMapper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.order.RouteHelper
@@ -38,9 +38,9 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
         // At most 10 records per page; a failed query yields none and is treated as the end.
         val records = arrayListOf<RecommendRecord>().apply {
             try {
-                val qb = ha.d_2(recordDao)
-                qb.c(RecommendRecordDao.Properties.Id)
-                val queried = qb.b().filterNotNull()
+                val qb = recordDao.queryBuilder()
+                qb.orderDesc(RecommendRecordDao.Properties.Id)
+                val queried = qb.list().filterNotNull()
                 var startIndex = -1
                 for (i in queried.indices) {
                     // If startId is not found, startIndex stays -1 and drop(0) keeps every record;

@@ -29,7 +29,7 @@ import app.rx.schedulers.SchedulerProvider
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import dialog.CommonDialog
-import files.AppDirectories
+import app.util.AppDirectories
 
 class MineSettingViewModel(application: Application) : AndroidViewModel(application) {
     val items: MutableLiveData<List<Any>> = MutableLiveData()

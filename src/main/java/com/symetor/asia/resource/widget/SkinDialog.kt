@@ -1,12 +1,27 @@
 package com.symetor.asia.resource.widget
 
 import android.content.Context
+import android.view.Gravity
+import android.view.ViewGroup
 import com.symetor.asia.base.component.BaseActivity
-import dialogs.CommonDialog
+import dialog.CommonDialog
 
-open class SkinDialog(context: Context, theme: Int, layoutResId: Int) : CommonDialog(context, theme, layoutResId) {
+/**
+ * dialogGravity: 0 keeps the window centred; -1 puts it at the bottom at full width (the bottom
+ * sheets); any other value is used as the window's Gravity.
+ */
+open class SkinDialog(context: Context, layoutId: Int, dialogGravity: Int) : CommonDialog(context, layoutId) {
 
     private val context = context
+
+    init {
+        if (dialogGravity != 0) {
+            dialog.window?.setGravity(if (dialogGravity == -1) Gravity.BOTTOM else dialogGravity)
+            if (dialogGravity == -1) {
+                dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
+        }
+    }
 
     /**
      * Applies the current skin to the dialog window before it shows, only when the host is a
@@ -24,7 +39,7 @@ open class SkinDialog(context: Context, theme: Int, layoutResId: Int) : CommonDi
     /**
      * Open so subclasses can supply a different host for skinning.
      */
-    open fun getHostContext(): Context {
+    open fun getHostContext(): Context? {
         return context
     }
 

@@ -4,7 +4,7 @@ import com.symetor.asia.market.stock.StockSortComparator
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.trade.resp.OrderPayload
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.order.OrderItem
 import app.order.RouteHelper
 

@@ -7,7 +7,7 @@ import com.symetor.asia.middleware.model.PortfolioQuote
 import com.symetor.asia.middleware.model.StatusData
 import app.event.StickyEventBus
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.model.TipsHolder
 
 /**

@@ -2,7 +2,7 @@ package com.symetor.asia.trade.portfolio
 
 import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.middleware.model.PortfolioSettleAccBal
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import reactive.LoaderFactoryRegistry
 import reactive.ResultEmitter
 

@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.trade.R
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.model.TipsHolder
 
 /**

@@ -1,7 +1,7 @@
 package com.symetor.asia.trade.portfolio
 
 import com.symetor.asia.network.model.trade.resp.PortfolioInfoPayload
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 
 class PortfolioInfoMapper(
     val service: PortfolioMapService,

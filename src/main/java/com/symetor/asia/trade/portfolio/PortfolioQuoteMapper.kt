@@ -3,7 +3,7 @@ package com.symetor.asia.trade.portfolio
 import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
 import com.symetor.asia.network.model.trade.resp.PortfolioQuoteResp
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 
 /**
  * 将报价响应转换为（报价，各市场数据，额外提示）

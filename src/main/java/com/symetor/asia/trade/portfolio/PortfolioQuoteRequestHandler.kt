@@ -4,7 +4,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import io.reactivex.disposables.Disposable
 
 /**

@@ -2,7 +2,7 @@ package com.symetor.asia.trade.portfolio
 
 import com.symetor.asia.middleware.model.PortfolioSettleAccBal
 import com.symetor.asia.middleware.model.TradeAccountBean
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 
 /**
  * 更新当前账户的结算余额并通知

@@ -2,7 +2,7 @@ package com.symetor.asia.information.comment.viewmodel
 
 import com.symetor.asia.network.model.information.CommentNewestNewsItem
 import app.hex.DateUtils
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import results.NewsItem
 
 /**

@@ -53,8 +53,8 @@ import io.reactivex.internal.operators.flowable.n_2
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.schedulers.Schedulers
 import listener.ClickHandler
-import popup.TopPopup
-import popup.TopPopupTouchListener
+import app.popup.TopPopup
+import app.popup.PopupTouchListener as TopPopupTouchListener
 import scroll.ScrollSyncListener
 import theme.ThemeHelper
 import app.handlers.ResponseMapper

@@ -16,7 +16,7 @@ import com.google.common.base.Optional
 import io.reactivex.functions.Consumer as ResultConsumer
 import functions.ResultFilter
 import functions.ResultFunction
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import io.reactivex.internal.operators.observable.p_2
 import io.reactivex.Single as SingleResult
 

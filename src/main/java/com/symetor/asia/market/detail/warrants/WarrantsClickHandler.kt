@@ -24,7 +24,7 @@ import app.order.OrderItem
 import app.widget.JsonHelper
 import app.widget.KeyValueCache
 import dailyinfo.DailyInfoCard
-import storage.AppDirectories
+import app.util.AppDirectories
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.graph.layout.GraphInfoListLayout;
+import com.symetor.asia.resource.widget.recycler.RecyclerHeaderFooterAdapter;
+import com.symetor.asia.resource.widget.recycler.RecyclerViewBottomListener;
 
 import dailyinfo.DailyInfoCallback;
 
@@ -30,7 +32,7 @@ public class GraphInfoAdapter extends RecyclerHeaderFooterAdapter<GraphInfoListL
     public final ProgressBar loadingProgress;
     public final TextView noMoreText;
     public boolean hasMoreData;
-    public RecyclerViewBottomListener.BottomListenerToken bottomListenerRef;
+    public RecyclerViewBottomListener.Controller bottomListenerRef;
 
     /**
      * Stays -1 until setDealListData receives a non-empty page shorter than ten rows; it then
@@ -55,7 +57,7 @@ public class GraphInfoAdapter extends RecyclerHeaderFooterAdapter<GraphInfoListL
         final DailyInfoCallback callback = new DailyInfoCallback(this, 4);
         if (bottomListenerRef == null) {
             RecyclerViewBottomListener listener = new TradeDetailLoadMoreListener(callback);
-            bottomListenerRef = listener.bottomToken;
+            bottomListenerRef = listener.lock;
             target.addOnScrollListener(listener);
         }
     }
@@ -63,7 +65,7 @@ public class GraphInfoAdapter extends RecyclerHeaderFooterAdapter<GraphInfoListL
 
     @NonNull
     @Override
-    public final GraphInfoViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    public final GraphInfoViewHolder createDataViewHolder(@NonNull ViewGroup parent) {
         // hasMoreData becomes the holder's noAnimation flag and is read only when a holder is
         // created, so holders built earlier keep the old value.
         return new GraphInfoViewHolder(parent, hasMoreData, stockCode);

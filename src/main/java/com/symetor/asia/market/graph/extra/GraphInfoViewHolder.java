@@ -18,6 +18,7 @@ import com.symetor.asia.market.R;
 import com.symetor.asia.market.graph.layout.GraphInfoListLayout;
 import com.symetor.asia.middleware.helper.MarketUtils;
 import com.symetor.asia.resource.widget.DoubleTapVibratorLinearLayout;
+import com.symetor.asia.resource.widget.recycler.RecyclerViewHolder;
 
 import stock.colors.StockColorUtil;
 
@@ -60,8 +61,7 @@ public class GraphInfoViewHolder extends RecyclerViewHolder<GraphInfoListLayout.
     }
 
     @Override
-    public final void bind(int position, Object o) {
-        GraphInfoListLayout.DealItem data = (GraphInfoListLayout.DealItem) o;
+    public final void bind(int position, GraphInfoListLayout.DealItem data) {
         titleText.setText(data.title);
         contentText.setText(data.content);
         detailText.setText(data.detail);

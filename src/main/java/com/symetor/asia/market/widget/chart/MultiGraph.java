@@ -31,7 +31,7 @@ import app.global.GraphGestureListener;
 import app.widget.AppLanguage;
 import app.hex.DateUtils;
 import chart.ChartGestureListener;
-import colors.ThemeColors;
+import theme.ThemeColors;
 import stock.colors.StockColorUtil;
 import cn.belnorex.graph.helper.GestureCallback;
 

@@ -8,10 +8,10 @@ import com.symetor.asia.resource.widget.RepeatingButton
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderAmountViewBinder
 import net.jalvovia.AppCookieJar
 import dagger.internal.Factory
-import di.CookieModule
+import app.module.CookieModule
 import galois.GaloisField
 import galois.GaloisPolynomial
-import inject.HttpComponent
+import app.di.HttpComponent
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
 import java.io.IOException
@@ -20,8 +20,8 @@ import model.dto.ApiResponse
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import reactive.ResultEmitter
-import reactive.ResultObserver
+import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.MaybeObserver as ResultObserver
 
 /**
  * Shared callback holding two references whose meaning depends on the constructor used.
@@ -69,7 +69,7 @@ class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListene
         // The response is reported as success with code 0 and an empty msg. The id comes from the
         // Request held in second.
         val result = ApiResponse(
-            (second as Request).id,
+            (second as Request).getId(),
             code = 0,
             msg = "",
             data = data
@@ -281,10 +281,10 @@ class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListene
      */
     override fun get(): Any {
         val module = first as CookieModule
-        val manager = (second as HttpComponent.CookieManagerProvider).get() as CookieManager
-        val store = module.cookieStore
+        val manager = (second as HttpComponent.AdapterProvider).get() as CookieManager
+        val store = module.service
         val cookieJar = AppCookieJar()
-        cookieJar.store = store
+        cookieJar.service = store
         cookieJar.cookieManager = manager
         return cookieJar
     }

@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import adapter.JsEventAdapter
+import app.barcode.DelegatingAdapter as JsEventAdapter
 import android.content.Intent
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
@@ -25,7 +25,7 @@ import io.reactivex.Single
 import jockey.web.JockeyPayloads
 import app.widget.JsonHelper
 import app.tab.HttpMethods
-import source.RequestOnSubscribe
+import app.dispatch2.CallbackDispatcher as RequestOnSubscribe
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
@@ -34,7 +34,7 @@ import org.json.JSONObject
  */
 class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider() {
     private val jsEventAdapter = JsEventAdapter().apply {
-        callback = hostContract
+        delegate = hostContract
     }
 
     /**
@@ -120,35 +120,35 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
 
         // 1.1.拦截：非标准的Json报文，直接拦截
         if (requestChannelInput == null) {
-            val failJsonObject = jsEventAdapter.logRequestParamError(null, "request param is illegal json")
+            val failJsonObject = JsEventAdapter.logRequestParamError(null, "request param is illegal json")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
         }
         // 1.2.拦截：Json关联的id为空
         if (requestChannelInput.id.isNullOrEmpty()) {
-            val failJsonObject = jsEventAdapter.logRequestParamError(requestChannelInput.id, "request id is null or empty")
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request id is null or empty")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
         }
         // 1.3.拦截：Json关联的url为空
         if (requestChannelInput.url.isNullOrEmpty()) {
-            val failJsonObject = jsEventAdapter.logRequestParamError(requestChannelInput.id, "request url is null or empty")
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request url is null or empty")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
         }
         // 1.4.拦截：Json关联的timeout为空
         if (requestChannelInput.timeout == null) {
-            val failJsonObject = jsEventAdapter.logRequestParamError(requestChannelInput.id, "request timeout is null")
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request timeout is null")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
         }
         // 1.5.拦截：Json关联的method不在允许的类型中
         if (!HttpMethods.HTTP_METHODS.contains(requestChannelInput.method)) {
-            val failJsonObject = jsEventAdapter.logRequestParamError(requestChannelInput.id, "request method is illegal")
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request method is illegal")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
@@ -162,7 +162,7 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         activity.compositeDisposable.addAll(
             Single.create(RequestOnSubscribe(request, 19))
                 .timeout(request.timeout, TimeUnit.SECONDS)
-                .subscribe(ResponseConsumer(payloads, 0), ErrorConsumer(payloads, 0, this, requestChannelInput))
+                .subscribe(ResultConsumer(payloads, 0), TaggedCallback(payloads, 0, this, requestChannelInput))
         )
     }
 

@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
 import com.google.gson.reflect.TypeToken
-import message.MessageInfo2
+import com.symetor.asia.middleware.model.MessageInfo2
 
 class MessageInfoListToken : TypeToken<MessageInfo2>()

@@ -7,15 +7,13 @@ import com.symetor.asia.middleware.jockey.JockeyHost
 import com.symetor.asia.middleware.manager.AccountManager
 import com.google.gson.JsonParseException
 import app.message.MessageBoxHelper
-import messageinfo.MessageInfo
-import messageinfo.MessageInfo2
-import messagerecord.MessageRecord
-import messagestore.MessageRecordStore
+import com.symetor.asia.middleware.model.MessageInfo
+import com.symetor.asia.middleware.model.MessageInfo2
+import com.symetor.asia.middleware.database.MessageRecord
+import com.symetor.asia.middleware.database.MessageRecordStore
 import org.json.JSONObject
 import jockey.web.JockeyPayloads
-import app.dao.query.QueryBuilder
-import app.dao.query.WhereCondition
-import util.GsonUtil
+import app.widget.JsonHelper as GsonUtil
 
 class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
     val contractHolder = ContractHolder(hostContract, 0)
@@ -23,14 +21,14 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
     @JockeyMethod("getMessageInfoList")
     fun getMessageInfoList(payloads: JockeyPayloads) {
         Logs.getFacade().info("jockey or rn getMessageInfoList")
-        val uin = AccountManager.get().uin
+        val uin = AccountManager.get().accountProvider.getUserId()
         Logs.getFacade().info("start query message record")
         // A failed query is only logged and treated as no records, so the page still receives a
         // response.
         var db: List<MessageRecord>? = null
         try {
-            val builder = QueryBuilder(MessageRecordStore.getDao())
-            builder.where(WhereCondition.PropertyCondition(MessageRecordDao.Properties.Uin, uin))
+            val builder = MessageRecordStore.recordDao.queryBuilder()
+            builder.where(MessageRecordDao.Properties.Uin.eq(uin))
             db = builder.list()
         } catch (e: Exception) {
             Logs.getFacade().error("query message record failed, error = $e")
@@ -41,12 +39,12 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
         }
         val list = (db ?: emptyList()).map {
             MessageInfo(
-                it.title,
-                it.subtitle,
-                it.content,
-                it.timestamp,
+                it.messageTitle,
+                it.messageId,
+                it.messageContent,
+                it.messageReleaseTime,
                 it.messageType,
-                it.isRead
+                it.messageIsRead
             )
         }
         val obj = GsonUtil.gson.toJson(MessageInfo2(list))
@@ -68,17 +66,17 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
             MessageInfo2(emptyList())
         }
 
-        val uin = AccountManager.get().uin
+        val uin = AccountManager.get().accountProvider.getUserId()
         val listRecord = messageInfoList.messages.map {
             MessageRecord(
                 id = null,
                 uin = uin,
                 messageType = it.messageType.orEmpty(),
-                title = it.title.orEmpty(),
-                subtitle = it.subtitle.orEmpty(),
-                content = it.content.orEmpty(),
-                timestamp = it.timestamp.orEmpty(),
-                isRead = it.isRead ?: true
+                messageTitle = it.title.orEmpty(),
+                messageId = it.subtitle.orEmpty(),
+                messageContent = it.content.orEmpty(),
+                messageReleaseTime = it.timestamp.orEmpty(),
+                messageIsRead = it.isRead ?: true
             )
         }
 
@@ -87,7 +85,7 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
         // map is used here only for its side effects.
         listRecord.map { message ->
             message?.let {
-                val query: MessageRecordDao = MessageRecordStore.getDao()
+                val query: MessageRecordDao = MessageRecordStore.recordDao
                 Logs.getFacade().info("start update message isRead")
                 var isRead = true
                 try {
@@ -95,10 +93,10 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
                         MessageRecordStore.findRecord(query, message.uin, message.messageType)
                     if (messageRecord != null) {
                         // Timestamps that cannot be parsed count as 0.
-                        val newTime = it.timestamp.toLongOrNull() ?: 0
-                        val cacheTime = messageRecord.timestamp.toLongOrNull() ?: 0
+                        val newTime = it.messageReleaseTime.toLongOrNull() ?: 0
+                        val cacheTime = messageRecord.messageReleaseTime.toLongOrNull() ?: 0
                         // A skipped record does not affect the red dot state.
-                        if (messageRecord.isRead && newTime < cacheTime) {
+                        if (messageRecord.messageIsRead && newTime < cacheTime) {
                             Logs.getFacade().info("no update message isRead")
                             // A newer cached record that is already read is left untouched
                             return@let
@@ -106,7 +104,7 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
                     }
                     // If anything throws before this line, isRead stays true and the message is
                     // not counted as unread.
-                    isRead = it.isRead
+                    isRead = it.messageIsRead
 
                     // Reusing the stored id makes the update target the existing row.
                     it.id = messageRecord?.id

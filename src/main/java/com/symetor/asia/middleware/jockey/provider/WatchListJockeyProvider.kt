@@ -13,9 +13,9 @@ import com.symetor.asia.middleware.model.StockWatchListToRnData
 import com.symetor.asia.middleware.net.wrapper.NewsCollectionApi
 import com.symetor.asia.network.model.information.AddNewsReq
 import app.model.StockItem
-import json.GsonHolder
-import news.NewsParam
-import device.DeviceUtils
+import app.widget.JsonHelper as GsonHolder
+import com.symetor.asia.middleware.model.NewsParam
+import com.symetor.asia.middleware.net.AppHttpService
 import com.google.gson.JsonParseException
 import jockey.core.JockeyAction
 import org.json.JSONException
@@ -26,7 +26,7 @@ import java.lang.reflect.Type
 class WatchListJockeyProvider(
     hostContract: JockeyHost
 ) : BaseProvider() {
-    val helper = ProviderHelper(hostContract, 2)
+    val helper = ContractHolder(hostContract, 2)
 
     /**
      * Add new added news to collection.
@@ -57,16 +57,16 @@ class WatchListJockeyProvider(
         }
         // convert to [AddNewsReq]
         AddNewsReq().apply {
-            uin = AccountManager.instance.accountProvider.loginToken
-            source = news?.source ?: ""
-            newsId = news?.newsId ?: ""
-            device = DeviceUtils.getDeviceInfo(BaseApp.instance)
+            setUin(AccountManager.instance.accountProvider.getAccountToken(true))
+            setSource(news?.source ?: "")
+            setNewsId(news?.newsId ?: "")
+            setDevice(AppHttpService.CommonParams().getDeviceInfo())
         }
         Logs.info("jockey or rn addCollectedNews, newsId = ${news?.newsId}")
 
         // The returned disposables are registered with the host activity's destroyDisposables
         // instead of being kept by this provider.
-        helper.hostContract.baseActivity.destroyDisposables.addAll(
+        helper.hostContract.activity.destroyDisposables.addAll(
             NewsCollectionApi.addCollectedNews(news?.newsId ?: "", news?.source ?: "", onRight, onLeft)
         )
 
@@ -99,7 +99,7 @@ class WatchListJockeyProvider(
             null
         }
         Logs.info("jockey or rn cancelCollectedNews, newsId = ${news?.newsId}")
-        helper.hostContract.baseActivity.destroyDisposables.addAll(
+        helper.hostContract.activity.destroyDisposables.addAll(
             NewsCollectionApi.cancelFavorite(news?.newsId ?: "", news?.source.orEmpty(), true, onRight, onLeft)
         )
     }
@@ -166,11 +166,11 @@ class WatchListJockeyProvider(
         when (requestAction) {
             "add" -> {
                 if (stockEntities.addStocks(*stockCodesToServer.toTypedArray())) {
-                    message = helper.hostContract.baseActivity.getString(R.string.resource_add_watchlist_success)
+                    message = helper.hostContract.activity.getString(R.string.resource_add_watchlist_success)
                     resultState = 0
                     Logs.info("addWatchlist success")
                 } else {
-                    message = helper.hostContract.baseActivity.getString(R.string.resource_add_watchlist_failed)
+                    message = helper.hostContract.activity.getString(R.string.resource_add_watchlist_failed)
                     resultState = 2
                     Logs.error("addWatchlist failed")
                 }
@@ -178,18 +178,18 @@ class WatchListJockeyProvider(
 
             "remove" -> {
                 if (stockEntities.removeStockCodes(*stockCodesToDelete.toTypedArray())) {
-                    message = helper.hostContract.baseActivity.getString(R.string.resource_delete_watchlist_success)
+                    message = helper.hostContract.activity.getString(R.string.resource_delete_watchlist_success)
                     resultState = 0
                     Logs.info("deleteWatchlistBatch success")
                 } else {
-                    message = helper.hostContract.baseActivity.getString(R.string.resource_delete_watchlist_failed)
+                    message = helper.hostContract.activity.getString(R.string.resource_delete_watchlist_failed)
                     resultState = 2
                     Logs.error("deleteWatchlistBatch failed")
                 }
             }
 
             else -> {
-                message = helper.hostContract.baseActivity.getString(R.string.resource_modify_watchlist_failed)
+                message = helper.hostContract.activity.getString(R.string.resource_modify_watchlist_failed)
                 resultState = 1
                 Logs.error("modifyStockWatchList failed")
             }

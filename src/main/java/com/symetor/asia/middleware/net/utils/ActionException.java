@@ -2,7 +2,7 @@ package com.symetor.asia.middleware.net.utils;
 
 import android.text.TextUtils;
 
-import app.components.AppComponents;
+import errors.ExceptionMapperManager;
 
 public class ActionException extends RuntimeException {
 
@@ -27,7 +27,7 @@ public class ActionException extends RuntimeException {
     }
 
     public ActionException(Throwable throwable) {
-        this(AppComponents.getErrorCode(throwable), getErrorMsg(throwable));
+        this(ExceptionMapperManager.toErrorCode(throwable), getErrorMsg(throwable));
     }
 
     public ActionException(int code, Throwable throwable) {

@@ -14,7 +14,7 @@ import com.symetor.asia.network.transformer.RequestFailedException
 import dialog.CommonDialog
 import app.host.ActionHost
 import io.reactivex.disposables.Disposable
-import popup.DialogAction
+import dialog.DialogAction
 import app.order.RouteHelper
 
 /**

@@ -7,7 +7,7 @@ import com.symetor.asia.middleware.core.IAccountProvider
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import app.host.ActionHost
-import popup.DialogAction
+import dialog.DialogAction
 
 /**
  * The two checks are independent, so both the PIN tip and the HKIDR prompt can appear in one run.

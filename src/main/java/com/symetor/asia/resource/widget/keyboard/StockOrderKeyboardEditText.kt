@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.callback2.ActionCallback
-import app.hex.parseDoubleOr
+import app.hex.ParseUtils
 import app.market.action.ClickDispatcher
 import cn.belnorex.ui.core.keyboard.CustomKeyboardEditText
 import cn.belnorex.ui.core.keyboard.CustomKeyboardView
@@ -22,7 +22,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.home.controller.HomeMineClickListener
 import com.symetor.asia.resource.R
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
-import keyboarddialog.DialogWrapper
+import cn.belnorex.ui.core.keyboard.DialogWrapper
 import textselection.TextSelectionHelper
 
 /**
@@ -50,9 +50,9 @@ class StockOrderKeyboardEditText(context: Context, attrs: AttributeSet?) : Custo
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.StockOrderKeyboardEditText)
             maxValue =
-                typedArray.getString(R.styleable.StockOrderKeyboardEditText_integerMaximum).parseDoubleOr(maxValue)
-            decimalMax = typedArray.getString(R.styleable.StockOrderKeyboardEditText_decimalMaximum)
-                .parseDoubleOr(Double.MAX_VALUE)
+                ParseUtils.parseDoubleOr(typedArray.getString(R.styleable.StockOrderKeyboardEditText_integerMaximum), maxValue)
+            decimalMax = ParseUtils.parseDoubleOr(typedArray.getString(R.styleable.StockOrderKeyboardEditText_decimalMaximum),
+                Double.MAX_VALUE)
 
             // digits is the number of places allowed after the separator, default 3.
             digitsCount = typedArray.getInt(R.styleable.StockOrderKeyboardEditText_digits, digitsCount)
@@ -173,7 +173,7 @@ class StockOrderKeyboardEditText(context: Context, attrs: AttributeSet?) : Custo
             if (tempVal.contains(".")) {
                 range = decimalMax
             }
-            if (tempVal.parseDoubleOr(0.toDouble()) <= range) {
+            if (ParseUtils.parseDoubleOr(tempVal, 0.toDouble()) <= range) {
                 return null
             }
             return ""

@@ -85,7 +85,7 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
 
 
                     } catch (e: ParseException) {
-                        Logs.e { e }
+                        Logs.e("%s", e)
                     }
 
                     dismiss()

@@ -1,6 +1,6 @@
 package com.symetor.asia.resource.widget.validdate
 
-import wheel.WheelItem
+import cn.belnorex.ui.core.wheel.base.WheelItem
 import java.util.Date
 
 /**

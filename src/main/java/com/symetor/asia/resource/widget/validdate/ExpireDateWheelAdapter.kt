@@ -1,7 +1,7 @@
 package com.symetor.asia.resource.widget.validdate
 
 import android.content.Context
-import wheel.BaseWheelAdapter
+import cn.belnorex.ui.core.wheel.base.BaseWheelAdapter
 
 class ExpireDateWheelAdapter(context: Context) : BaseWheelAdapter() {
     val items = arrayListOf<ExpireDateItem>()
@@ -10,11 +10,11 @@ class ExpireDateWheelAdapter(context: Context) : BaseWheelAdapter() {
         return items[index]
     }
 
-    override fun getItemCount(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 
-    override fun getItemIndex(item: Any?): Int {
+    override fun indexOf(item: Any?): Int {
         // A null item gives -1. Any other value that is not an ExpireDateItem throws
         // ClassCastException.
         return items.indexOf(item as ExpireDateItem? ?: return -1)

@@ -40,7 +40,7 @@ import app.market.callback.ResultDispatcher
 import io.reactivex.Single as CcbaSingle
 import io.reactivex.SingleSource as CcbaSingleSource
 import app.handlers.CallbackDispatcher
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.hex.DateUtils
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils

@@ -4,7 +4,7 @@ import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.trade.req.HistoryOrderReq
 import com.symetor.asia.network.model.trade.resp.HistoryOrderResp
 import com.symetor.asia.network.model.trade.resp.TradeTokenResp
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.util.CommonUtils
 
 /**

@@ -46,7 +46,7 @@ import com.google.common.base.Optional
 import com.google.gson.JsonParseException
 import app.finance.FinanceComparePage
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.global.KLineGraph
 import app.helper.AppUtils
 import app.brief.data.MoreActionConfig

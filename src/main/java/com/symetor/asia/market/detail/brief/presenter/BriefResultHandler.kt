@@ -41,9 +41,9 @@ import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import com.google.common.base.Optional
 import constituent.ConstituentFrame
 import app.form.FormDraft
-import io.reactivex.functions.BiFunction as ResultCombiner
+import app.rx.functions.Combiner as ResultCombiner
 import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultMapper
+import app.rx.functions.Mapper as ResultMapper
 import app.helper.AppUtils
 import app.widget.JsonHelper
 import keyboard.KeyboardController
