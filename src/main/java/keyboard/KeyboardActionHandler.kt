@@ -29,7 +29,7 @@ class KeyboardActionHandler(
                 view.invalidateAllKeys()
             }
             Keyboard.KEYCODE_DELETE -> {
-                view.handleDelete(request)
+                view.deleteText(request)
             }
             Keyboard.KEYCODE_CANCEL -> {
                 // Cancel key is ignored
@@ -40,7 +40,7 @@ class KeyboardActionHandler(
             }
             else -> {
                 // Every other code, including letters after shifting, is passed on as a character.
-                view.handleCharacter(primaryCode)
+                with(view) { primaryCode.handleCharacter() }
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.inputmethodservice.Keyboard
 import androidx.core.content.ContextCompat
 import app.barcode.ActionDispatcher
-import app.barcode.MarketQueryHelper
+import app.barcode.DataMatrixWriter
 import cn.belnorex.graph.helper.AnimationCallback
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.detail.brief.presenter.BriefResultHandler
@@ -85,7 +85,7 @@ class KeyboardController : KeyboardHost {
         val request = MarketIndexQuotesReq().apply {
             setMarketCode(marketCode)
             setStockCode(stockCode)
-            setGraphTabIndex(MarketQueryHelper.mapModeToCode(journalId).toString())
+            setGraphTabIndex(DataMatrixWriter.mapModeToCode(journalId).toString())
             // Only one K-line is requested here, unlike the 200 in loadKLine.
             setKLineNum("1")
             setClick(isContinuous)
@@ -94,9 +94,9 @@ class KeyboardController : KeyboardHost {
             dataIndex?.let { setConstituents(it) }
         }
 
-        val source = MarketQueryHelper.queryStockList(request.query)
-        val mapped = io.reactivex.internal.operators.single.a_2(source, WatchlistCallbacks(5))
-        val transformed = io.reactivex.internal.operators.single.c(mapped, com.umeng.commonsdk.a_2(3))
+        val source = DataMatrixWriter.queryStockList(request.query)
+        val mapped = source.doOnError(WatchlistCallbacks(5))
+        val transformed = mapped.doOnSuccess(com.umeng.commonsdk.a_2(3))
         // Request id 0 makes the subscribe log read as an index detail query.
         val singleQuotesResult = SingleDoOnSubscribe(transformed, MarketRequestCallback(marketCode, stockCode, 0))
 
@@ -106,10 +106,7 @@ class KeyboardController : KeyboardHost {
         )
     }
 
-    companion object {
-
-        fun loadKLine(
-            controller: KeyboardController,
+    fun loadKLine(
             marketCode: String,
             stockCode: String,
             stockType: String,
@@ -120,7 +117,7 @@ class KeyboardController : KeyboardHost {
         ) {
             // A negative mode means journalId has no K-line type, so the call logs and sends no
             // request.
-            val graphKType = MarketQueryHelper.validateMode(journalId)
+            val graphKType = DataMatrixWriter.validateMode(journalId)
             if (graphKType < 0) {
                 Logs.error("unsupported operation for getKLine, type = $graphKType,graphType = $journalId")
                 return
@@ -131,8 +128,8 @@ class KeyboardController : KeyboardHost {
                 .setGraphKType(graphKType.toString()).setKLineNum("200")
 
             // Extended modes always format with query type 0 instead of requestId.
-            val queryType = if (MarketQueryHelper.isExtendedMode(journalId)) 0 else requestId
-            val securityCodeStr = MarketQueryHelper.formatSecurityCode(queryType, stockType)
+            val queryType = if (DataMatrixWriter.isExtendedMode(journalId)) 0 else requestId
+            val securityCodeStr = DataMatrixWriter.formatSecurityCode(queryType, stockType)
             // Graph right is set only when formatting returns a string.
             securityCodeStr?.let { request.setGraphRight(it) }
 
@@ -140,19 +137,18 @@ class KeyboardController : KeyboardHost {
 
             // Needs a controller built from a MarketIndexActivity; a keyboard host fails this cast
             // before any request is sent.
-            val activity = controller.host as MarketIndexActivity
+            val activity = host as MarketIndexActivity
 
-            val query = MarketQueryHelper.queryPrices(request.query)
+            val query = DataMatrixWriter.queryPrices(request.query)
 
             val disposable = query
                 .subscribe(
-                    KLineResponseHandler(controller, marketCode, stockType, journalId, requestId, callback),
+                    KLineResponseHandler(this, marketCode, stockType, journalId, requestId, callback),
                     ActionDispatcher(callback, 26)
                 )
 
             // Adding to the activity's composite disposable ties this subscription to that
             // activity's disposal.
-            activity.compositeDisposable.addAll(disposable)
+            activity.destroyDisposables.addAll(disposable)
         }
-    }
 }

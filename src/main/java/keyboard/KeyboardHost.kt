@@ -8,4 +8,10 @@ import android.inputmethodservice.Keyboard
 interface KeyboardHost {
     fun getKeyboard(): Keyboard
     fun toggleShift()
+
+    /**
+     * Called after the keyboard view deleted text; a host that keeps per-input state resets it here.
+     */
+    fun deleteAction() {
+    }
 }

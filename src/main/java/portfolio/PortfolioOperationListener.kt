@@ -1,7 +1,5 @@
 package portfolio
 
-import operation.PortfolioOperation
-
 /**
  * Callback that receives each portfolio operation update.
  */

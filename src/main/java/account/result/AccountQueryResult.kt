@@ -1,6 +1,7 @@
 package account.result
 
 import com.symetor.asia.middleware.model.Status
+import news.NewsItem2
 
 /**
  * Carries the success flag and status alongside the account list.
@@ -8,5 +9,5 @@ import com.symetor.asia.middleware.model.Status
 class AccountQueryResult(
     val success: Boolean,
     val status: Status,
-    val list: kotlin.collections.List<AccountItem>
+    val list: kotlin.collections.List<NewsItem2>
 )

@@ -18,7 +18,7 @@ open class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     @JvmField
     var listener: AppActivityManager.ActivityListener? = null
 
-    final override fun onActivityPaused(activity: Activity?) {
+    final override fun onActivityPaused(activity: Activity) {
     }
 
     /**
@@ -26,7 +26,7 @@ open class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
      * marks the foreground and posts BiometricResult(true). Nothing is posted unless a listener is
      * set.
      */
-    final override fun onActivityStarted(activity: Activity?) {
+    final override fun onActivityStarted(activity: Activity) {
         if (startedCount == 0) {
             isForeground = true
             if (listener != null) {
@@ -36,7 +36,7 @@ open class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         startedCount++
     }
 
-    final override fun onActivityStopped(activity: Activity?) {
+    final override fun onActivityStopped(activity: Activity) {
         // The decrement comes first, so the last stop brings the count to 0 and posts
         // BiometricResult(false). A stop without a matching start leaves the count below zero, and
         // later stops never hit 0.
@@ -49,15 +49,15 @@ open class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    final override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    final override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         // A null activity throws here.
         Logs.facade.info("%s : onActivityDestroyed", activity!!.javaClass.canonicalName)
     }
 
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         Logs.facade.info("%s : onActivityCreated", activity!!.javaClass.canonicalName)
     }
 }

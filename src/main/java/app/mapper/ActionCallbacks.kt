@@ -2,8 +2,8 @@ package app.mapper
 
 import android.os.Process
 import android.util.Pair
-import b0.CallRunnable
-import b9.MinuteMenuSelectAction
+import dialog.CallRunnable
+import app.rx.functions.ResultPredicate as MinuteMenuSelectAction
 import app.rx.functions.ResultConsumer
 import app.rx.functions.ResultMapper
 import cn.belnorex.logger.Logs
@@ -20,7 +20,7 @@ import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.network.model.market.SecurityInfoResp
 import com.symetor.asia.network.model.market.TechnicalDataResp
 import com.google.common.base.Optional
-import ia.BusinessCommentaryData
+import org.reactivestreams.Subscription as BusinessCommentaryData
 import io.reactivex.disposables.Disposable
 
 // Shared Rx callbacks; [type] selects which callback body runs.

@@ -35,12 +35,12 @@ class LoginRequestFunction(
     override fun apply(value: ActionSaltResp): Any {
         val params = CcbaLoginReq().apply {
             // Any language not matched falls back to zh_CN.
-            language = when {
+            setLanguage(when {
                 AppLanguage.isSimplifiedChinese() -> "zh_CN"
                 AppLanguage.isTraditionalChinese() -> "zh_TW"
                 AppLanguage.isEnglish() -> "en"
                 else -> "zh_CN"
-            }
+            })
             val builder = StringBuilder()
                 .append("userid=").append(accountNumber)
                 .append("&pwd=").append(pwd)
@@ -51,7 +51,7 @@ class LoginRequestFunction(
             // With RSA OAEP and SHA-1, a 2048-bit key accepts at most 256 - 2*20 - 2 = 214
             // plaintext bytes. Longer input makes doFinal throw IllegalBlockSizeException, which
             // is not caught here.
-            secureParams = try {
+            setSecureParams(try {
                 val inputBytes = builder.toString().toByteArray(Charsets.UTF_8)
                 val cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding")
                     .apply { init(Cipher.ENCRYPT_MODE, ShareHelper.loadPublicKey()) }
@@ -62,11 +62,11 @@ class LoginRequestFunction(
             } catch (e: InvalidKeyException) {
                 Logs.error("RSA encrypt failed,error = ${e.message}")
                 ""
-            }
+            })
         }
         // The Single runs the login on the dispatcher and is then flat-mapped, logged and wrapped.
         // Nothing is subscribed here.
-        val subscribeOn = ApiProviders.ccbaAccountProvider.login(params.getQuery())
+        val subscribeOn = ApiProviders.ccbaAccountProvider.login(params.query)
             .subscribeOn(SchedulerProvider.dispatcher)
         val flatMap = SingleFlatMap(subscribeOn, ResponseMapper(1))
         val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMap, ResponseLogger(13))

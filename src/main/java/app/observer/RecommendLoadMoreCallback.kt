@@ -1,12 +1,12 @@
 package app.observer
 
+import android.view.View
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.functions.ResultConsumer
 import app.rx.schedulers.SchedulerProvider
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
-import com.symetor.asia.account.controller.ErrorMessages
 import com.symetor.asia.information.R
 import com.symetor.asia.information.recommend.RecommendFragment
 
@@ -23,7 +23,7 @@ class RecommendLoadMoreCallback(private val fragment: RecommendFragment) : Resul
             io.reactivex.internal.operators.single.SingleFromCallable(BackgroundTask(this, 0))
                 .subscribeOn(SchedulerProvider.background)
                 .observeOn(AndroidSchedulers.mainThread())
-                .g(android.support.v4.media.session.g_2(7), androidx.appcompat.graphics.drawable.a_2(4))
+                .subscribe(android.support.v4.media.session.g_2(7), androidx.appcompat.graphics.drawable.a_2(4))
 
         }
     }
@@ -33,8 +33,8 @@ class RecommendLoadMoreCallback(private val fragment: RecommendFragment) : Resul
      */
     override fun accept(t: Any?) {
         val error = t as Throwable
-        Logs.facade.error("${ErrorMessages.appendError("get recommended info failed, error = ", error)}")
-        val failed = fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
+        Logs.facade.error("get recommended info failed, error = $error")
+        val failed = fragment.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
         failed.showFailed()
     }
 }

@@ -1,9 +1,9 @@
 package app.observer
 
+import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.rx.functions.ResultConsumer
 import cn.belnorex.logger.Logs
-import com.symetor.asia.account.controller.ErrorMessages
 import com.symetor.asia.information.R
 import com.symetor.asia.information.recommend.RecommendFragment
 import com.symetor.asia.middleware.manager.AccountManager
@@ -23,9 +23,9 @@ class RecommendRefreshCallback(
         when (actionId) {
             0 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("get top recommended info failed, error = ", error)}")
+                Logs.facade.error("get top recommended info failed, error = $error")
                 val refreshLayout =
-                    fragment.findCachedViewById(R.id.srl_refresh_information) as SkinSwipeRefreshLayout
+                    fragment.requireView().findViewById<View>(R.id.srl_refresh_information) as SkinSwipeRefreshLayout
                 refreshLayout.setRefreshing(false)
             }
             else -> {
@@ -33,7 +33,7 @@ class RecommendRefreshCallback(
                 Logs.facade.info("get top recommended info success")
 
                 val refreshLayout =
-                    fragment.findCachedViewById(R.id.srl_refresh_information) as SkinSwipeRefreshLayout
+                    fragment.requireView().findViewById<View>(R.id.srl_refresh_information) as SkinSwipeRefreshLayout
                 refreshLayout.setRefreshing(false)
             }
         }
@@ -45,11 +45,11 @@ class RecommendRefreshCallback(
      */
     override fun onRefresh() {
         fragment.apply {
-            destroyDisposables.f(
-                recommendViewModel.fetchRecommended(
-                    AccountManager.get().accountInfo.getAccountId(),
+            disposables.add(
+                recommendViewModel.requestRecommend(
+                    AccountManager.get().accountProvider.getAccountId(),
                     "10"
-                ).g(RecommendRefreshCallback(this, 2), RecommendRefreshCallback(this, 0))
+                ).subscribe(RecommendRefreshCallback(this, 2), RecommendRefreshCallback(this, 0))
             )
         }
     }

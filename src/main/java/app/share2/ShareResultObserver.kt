@@ -6,9 +6,9 @@ import errors.NetworkErrorCode
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.HashMap
-import reactive.ResultObserver2
+import io.reactivex.Observer
 
-class ShareResultObserver(val callback: ShareListener?) : ResultObserver2 {
+class ShareResultObserver(val callback: ShareListener?) : Observer<Any> {
     /**
      * Listener calls go through this weak reference and are skipped once it has been cleared.
      */
@@ -18,7 +18,7 @@ class ShareResultObserver(val callback: ShareListener?) : ResultObserver2 {
         this.disposable = d
     }
 
-    override fun onNext(info: Any?) {
+    override fun onNext(info: Any) {
         // Any payload other than NetworkErrorCode makes this cast throw ClassCastException.
         val value = info as NetworkErrorCode
 
@@ -26,7 +26,7 @@ class ShareResultObserver(val callback: ShareListener?) : ResultObserver2 {
         if (callback != null) {
             // 0: completed, 1: started, 2: failed
             when (value.code) {
-                0 -> callback.onShareComplete(SharePlatform.WHATSAPP, HashMap<String, String?>())
+                0 -> callback.onShareComplete(SharePlatform.WHATSAPP, HashMap<String, Any>())
                 1 -> callback.onShareStart(SharePlatform.WHATSAPP)
                 // A failure code needs a non-null error; a null one throws here.
                 2 -> callback.onShareError(SharePlatform.WHATSAPP, value.error!!)

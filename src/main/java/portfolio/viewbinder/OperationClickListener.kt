@@ -1,7 +1,7 @@
 package portfolio.viewbinder
 
 import android.view.View
-import r6.PortfolioOperation
+import portfolio.PortfolioOperation
 
 class OperationClickListener(
     val canOperate: Boolean,

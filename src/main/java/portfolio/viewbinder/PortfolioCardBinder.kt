@@ -10,8 +10,8 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.portfolio.viewbinder.PortfolioFunctionItemHolder
 import com.symetor.asia.trade.portfolio.viewbinder.PortfolioStockGainViewHolder
 import me.drakeet.multitype.ItemViewBinder
-import r6.PortfolioFunctionItem
-import r6.PortfolioStockGainItem
+import portfolio.PortfolioFunctionItem
+import portfolio.PortfolioStockGainItem
 
 /**
  * 持仓界面功能项（kind 为 0）与股票盈亏项的绑定器

@@ -13,8 +13,7 @@ import com.symetor.asia.trade.portfolio.viewbinder.PortfolioMarketHolder
 import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
-import r6.MarketSection
-import r6.PortfolioOperation
+import portfolio.PortfolioOperation
 
 /**
  * 持仓的显示按市场显示图层
@@ -46,14 +45,14 @@ class PortfolioMarketBinder(val portfolioStock: PortfolioViewModel,
             time.visibility = View.VISIBLE
             // An update time of zero or less counts as missing and shows "--". Other values are
             // multiplied by 1000 before formatting, so 60 becomes 60000.
-            val updateTime = section.updateTime.let { if (it <= 0) null else it }
+            val updateTime = section.quoteTime.let { if (it <= 0) null else it }
             time.text = updateTime?.let { DateUtils.formatTime("yyyy-MM-dd HH:mm", "--", it * 1000) } ?: "--"
         } else if (section.market.equals("SH")) {
             icon.setImageResource(R.drawable.resource_ic_flag_cn)
             name.setText(R.string.trade_market_sh)
             title.setText(R.string.resource_trade_update_time)
             time.visibility = View.VISIBLE
-            val updateTime = section.updateTime.let { if (it <= 0) null else it }
+            val updateTime = section.quoteTime.let { if (it <= 0) null else it }
             time.text = updateTime?.let { DateUtils.formatTime("yyyy-MM-dd HH:mm", "--", it * 1000) } ?: "--"
         } else if (section.market.equals("SZ")) {
             icon.setImageResource(R.drawable.resource_ic_flag_cn)
@@ -76,7 +75,7 @@ class PortfolioMarketBinder(val portfolioStock: PortfolioViewModel,
         detailList.layoutManager = layoutManager
         // The detail is shown only when expanded is exactly true and there is at least one stock.
         // A null or false expanded, or an empty list, shows the separator instead.
-        if (section.expanded == true && section.stocks.isNotEmpty()) {
+        if (section.hasSelected == true && section.stocks.isNotEmpty()) {
             contentContainer.visibility = View.VISIBLE
             splitLine.visibility = View.GONE
         } else {
@@ -85,7 +84,7 @@ class PortfolioMarketBinder(val portfolioStock: PortfolioViewModel,
         }
         // The checkbox is checked whenever the section is not expanded, and that includes when
         // expanded is null.
-        marketHolder.valueCheckBox.isChecked = section.expanded != true
+        marketHolder.valueCheckBox.isChecked = section.hasSelected != true
         adapter.items = section.stocks
     }
 

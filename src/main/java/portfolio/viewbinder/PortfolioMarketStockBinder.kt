@@ -12,7 +12,7 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.portfolio.viewbinder.PortfolioMarketStockViewHolder
 import me.drakeet.multitype.ItemViewBinder
 import portfolio.PortfolioOperationListener
-import r6.PortfolioOperation
+import portfolio.PortfolioOperation
 import java.util.Locale
 
 /**
@@ -27,7 +27,7 @@ class PortfolioMarketStockBinder(val portfolioStock: PortfolioOperationListener,
         val value = item.number
         val stockPrice = item.price
         val marketCapital = item.value
-        val market = item.market
+        val market = item.marketCode
         // This is an exact, case-sensitive match, so only the lowercase values "sz" and "us" turn
         // operation off.
         val canOperate = 
@@ -36,7 +36,7 @@ class PortfolioMarketStockBinder(val portfolioStock: PortfolioOperationListener,
             else
                 true
         holder.currency.text = item.currency
-        holder.stockCode.text = "${item.code}.${market.uppercase(Locale.getDefault())}"
+        holder.stockCode.text = "${item.stockCode}.${market.uppercase(Locale.getDefault())}"
         holder.stockName.text = item.stockName
         // Operable rows are formatted with "--" as the fallback text. Other rows show the raw
         // strings unchanged.
@@ -51,7 +51,7 @@ class PortfolioMarketStockBinder(val portfolioStock: PortfolioOperationListener,
         holder.number.text = if (canOperate) NumberFormatUtils.formatPrice(0, value, "--") else value
         // The operation view is shown only when the item is tradable and the market allows
         // operation.
-        holder.operation.visibility = if (!item.tradable || !canOperate) View.GONE else View.VISIBLE
+        holder.operation.visibility = if (!item.selected || !canOperate) View.GONE else View.VISIBLE
         holder.icon.visibility = View.GONE
         holder.buyAndSell.setOnClickListener(SwitchClickListener(item, this, 19))
         holder.quote.setOnClickListener(ViewClickListener(item, 5))

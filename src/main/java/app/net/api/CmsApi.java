@@ -93,7 +93,7 @@ public interface CmsApi {
      * where the category is a path parameter.
      */
     @GET("/v1/cms/broker/information/comment/category/list")
-    Single<Response<List<CommentCategoryItem>>> getExpertLineup(@Query("lang") String lang);
+    Single<Response<List<CommentCategoryItem>>> getCommentCategories(@Query("lang") String lang);
 
     /**
      * @return app首页公告
@@ -130,6 +130,12 @@ public interface CmsApi {
             @Query("lang") String lang,
             @Query("startId") String startId,
             @Query("num") Integer num);
+
+    /**
+     * getExpertLineup, 评论专家列表
+     */
+    @GET("/v1/cms/broker/information/expert/lineup")
+    Single<Response<List<CommentCategoryItem>>> getExpertLineup(@Query("lang") String lang);
 
     /**
      * getCmsContent, 获取市场路由配置

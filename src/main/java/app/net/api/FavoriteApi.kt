@@ -5,7 +5,11 @@ import com.symetor.asia.network.model.Response
 import com.symetor.asia.network.model.information.FavoriteCancelReq
 import com.symetor.asia.network.model.information.MyFavoriteResp
 import com.symetor.asia.network.model.information.RecommendedInfoResp
+import com.google.gson.JsonElement
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import io.reactivex.Single as r_2
@@ -48,6 +52,15 @@ interface FavoriteApi {
     fun recordRecommendClick(
         @QueryMap query: Map<String, String>
     ): r_2<Response<Any>>
+
+    /**
+     * Records that the user opened a news item (ReportNewsReq: uin, source, news_id, device).
+     */
+    @FormUrlEncoded
+    @POST("/app/v1/information/user/update/reportnews")
+    fun reportNews(
+        @FieldMap query: Map<String, String>
+    ): r_2<Response<JsonElement>>
 
     @GET("/app/v1/quote/user/query/recommend")
     fun fetch(

@@ -11,9 +11,12 @@ import com.symetor.asia.network.model.market.KLineResp;
 import com.symetor.asia.network.model.market.MarketIndexDetailResp;
 import com.symetor.asia.network.model.market.MarketOneConceptRankResp;
 import com.symetor.asia.network.model.market.MarketQuotesResp;
+import com.symetor.asia.network.model.market.OptionResp;
 import com.symetor.asia.network.model.market.StockDetailResp;
 import com.symetor.asia.network.model.market.StockFinanceInformation;
 import com.symetor.asia.network.model.market.TechnicalDataResp;
+
+import com.google.gson.JsonElement;
 
 import java.util.List;
 import java.util.Map;
@@ -323,11 +326,16 @@ public interface MarketApi {
 
     /**
      * @param params 查询参数
-     * @return 衍生品
+     * @return 衍生品类型（期权分类标签）
      */
-    @GET("/app/v1/quote/user/query/optionlist")
-    @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    Single<Response<DerivativeResp>> queryOptions(@QueryMap Map<String, String> params);
+    @GET("/app/v1/quote/user/query/optiontype")
+    Single<Response<OptionResp>> queryOptions(@QueryMap Map<String, String> params);
+
+    /**
+     * @return 经纪商编号与名称
+     */
+    @GET("/app/v1/information/user/query/brokername")
+    Single<Response<JsonElement>> queryBrokerName();
 
 
 }

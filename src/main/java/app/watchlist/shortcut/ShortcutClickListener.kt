@@ -36,7 +36,7 @@ class ShortcutClickListener(val position: Int, action: Int, target: Any) : View.
         when (action) {
             0 -> {
                 val binder = target as ShortcutPanel.ShortcutAdapter
-                val panel = binder.stockItemBinder
+                val panel = binder.callback
                 // With no bound stock item no shortcut runs, but the popup is still dismissed
                 // below.
                 if (panel != null) {

@@ -19,7 +19,7 @@ import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.trade.base.TradeTabDismissListener
 import com.symetor.asia.trade.orderstatus.view.DispatchingTouchListener
 import com.symetor.asia.watchlist.R
-import com.symetor.asia.watchlist.roottab.view.viewbinder.StockItemHolder
+
 
 import app.util.CommonUtils
 
@@ -108,7 +108,7 @@ class ShortcutPanel(activity: Activity, type: Int) {
     class ShortcutAdapter(val popupWindow: PopupWindow) : ItemViewBinder<Int, ShortcutViewHolder>() {
         var watched: Boolean = false
         var alerted: Boolean = false
-        var stockItemBinder: StockItemHolder? = null
+        var callback: ShortcutCallback? = null
 
         override fun onBindViewHolder(holder: ShortcutViewHolder, item: Int) {
             // Any id other than 10000 to 10003 gets the edit icon.

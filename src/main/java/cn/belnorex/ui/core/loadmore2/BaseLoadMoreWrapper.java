@@ -28,7 +28,6 @@ public abstract class BaseLoadMoreWrapper extends RecyclerView.Adapter<RecyclerV
   public ActionCallback loadMoreCallback;
 
   public BaseLoadMoreWrapper() {
-    throw null;
   }
 
   public BaseLoadMoreWrapper(int value) {

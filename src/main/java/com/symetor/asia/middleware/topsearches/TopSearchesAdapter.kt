@@ -75,7 +75,7 @@ class TopSearchesAdapter(val callback: TopSearchesDataSource) : RecyclerView.Ada
         override fun bind(position: Int, data: Any) {
 
             val model = data as TopSearchesItem
-            val market = model.market
+            val market = model.exchange
             val productType = model.productType
 
             //展示市场、股票标签
@@ -83,7 +83,7 @@ class TopSearchesAdapter(val callback: TopSearchesDataSource) : RecyclerView.Ada
             tagLayoutManager.setTagResources(*intArrayOf(marketTag, -1))
 
             //展示名称，双语
-            val name = MarketHelper.getBilingualName(model.nameCn, model.nameEn)
+            val name = MarketHelper.getBilingualName(model.name, model.enName)
             nameView.text = name
 
             //展示描述文字

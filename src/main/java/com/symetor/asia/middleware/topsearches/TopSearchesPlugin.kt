@@ -104,7 +104,7 @@ class TopSearchesPlugin(
         openSettingIcon = container.findViewById(R.id.iv_open_setting)
         openSettingIcon.setOnClickListener(HomeMineClickListener(2))
         openSettingIcon.visibility =
-            if (AccountManager.getIns().accountProvider.isLoggedIn()) View.VISIBLE else View.GONE
+            if (AccountManager.getInstance().accountProvider.isLoggedIn()) View.VISIBLE else View.GONE
 
         container.findViewById<ImageView>(R.id.iv_question).setOnClickListener(WelmeVanTipListener(context))
 
@@ -189,7 +189,7 @@ class TopSearchesPlugin(
         cycleIndex = 0
         if (resumed) {
             openSettingIcon.visibility = when {
-                AccountManager.getIns().accountProvider.isLoggedIn() -> View.VISIBLE
+                AccountManager.getInstance().accountProvider.isLoggedIn() -> View.VISIBLE
                 else -> View.GONE
             }
             // With fewer than three stocks the whole card is hidden.
@@ -300,7 +300,7 @@ class TopSearchesPlugin(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         resumed = true
-        val canShow = AccountManager.getIns().canShow(tabType)
+        val canShow = AccountManager.getInstance().canShow(tabType)
         val s = stockList
         // Redraws from the kept list when this tab may show it. Otherwise the card stays hidden
         // until data arrives.

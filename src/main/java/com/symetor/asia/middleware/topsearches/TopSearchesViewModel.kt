@@ -106,7 +106,7 @@ class TopSearchesViewModel : ViewModel(), TopSearchesDataSource {
             AppLanguage.isSimplifiedChinese() -> data.name to null
             else -> null to null
         }
-        val item = StockItem(exchange + code, exchange, code, data.market, stockName.first, stockName.second, data.enName)
+        val item = StockItem(exchange + code, exchange, code, data.exchange, stockName.first, stockName.second, data.enName)
         val result = watchlistService.addStocks(item)
         // Only a successful add publishes the stock to currentStockLiveData.
         if (result) {

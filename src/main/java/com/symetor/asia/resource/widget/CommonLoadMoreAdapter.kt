@@ -29,13 +29,13 @@ class CommonLoadMoreAdapter(adapter: MultiTypeAdapter) : BaseLoadMoreWrapper() {
      */
     var footerState: Int = 100
 
-    override fun createLoadingView(parent: ViewGroup?): View {
+    override fun createLoadingView(parent: ViewGroup?): ViewFlipper {
         return footer
     }
 
     init {
         hasMore = true
-        setAdapter(adapter)
+        this.adapter = adapter
     }
 
     fun setFooterClickListener(@IdRes viewId: Int, onClickListener: View.OnClickListener) {

@@ -16,7 +16,7 @@ class SignHKIDRAccountOldAdapter : BaseLoadMoreWrapper() {
      * footer is set only in onAttachedToRecyclerView, so this must run after the adapter is
      * attached.
      */
-    override fun createLoadingView(parent: ViewGroup?): View {
+    override fun createLoadingView(parent: ViewGroup?): ViewFlipper {
         return footer
     }
 

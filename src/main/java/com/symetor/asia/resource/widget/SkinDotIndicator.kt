@@ -12,8 +12,8 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttr
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.base.skin.model.SkinAttrType
+import com.symetor.asia.base.skin.model.createSkinView
 import app.util.CommonUtils
-import skin.SkinViewHelper
 
 /**
  * 小圆点指示器
@@ -87,7 +87,7 @@ class SkinDotIndicator(
                 dot.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 gravity = Gravity.CENTER
                 dot.setPadding(CommonUtils.dpToPx(5.0f), 0, CommonUtils.dpToPx(5.0f), 0)
-                val skin = SkinViewHelper.createSkinView(dot, SkinAttrType.SRC, "resource_skin_dot_normal")
+                val skin = dot.createSkinView(SkinAttrType.SRC, "resource_skin_dot_normal")
                 dots += dot
                 dotSkinViews += skin
                 (context as? BaseActivity)?.let {

@@ -1,6 +1,7 @@
 package com.symetor.asia.network.model.market
 
 import com.google.gson.annotations.SerializedName
+import com.symetor.asia.network.model.PosResp
 
 /**
  * Index detail response. Every plain parameter is passed by name to StockDetailResp, which
@@ -49,6 +50,23 @@ class MarketIndexDetailResp(
     clickCountHs: String?,
     delay: String?,
     tip: String?,
+    casFlag: String?,
+    casOrVcmHighPrice: String?,
+    casOrVcmLowPrice: String?,
+    casIePrice: String?,
+    casIeValume: String?,
+    casDirection: String?,
+    casBalance: String?,
+    casEquilibriumPrice: String?,
+    vcmFlag: String?,
+    vcmLowPrice: String?,
+    vcmHighPrice: String?,
+    vcmRefPrice: String?,
+    vcmBeginTime: String?,
+    vcmEndTime: String?,
+    isPOS: String?,
+    posFlag: String?,
+    posResp: PosResp?,
     @SerializedName("hasConstituents")
     val hasConstituents: String?,
     @SerializedName("constituents")
@@ -73,4 +91,11 @@ class MarketIndexDetailResp(
           graphTabData = graphTabData,
           currentQuoteTime = currentQuoteTime,
           clickCountHk = clickCountHk, clickCountHs = clickCountHs,
-          delay = delay, tip = tip)
+          delay = delay, tip = tip,
+          casFlag = casFlag, casOrVcmHighPrice = casOrVcmHighPrice,
+          casOrVcmLowPrice = casOrVcmLowPrice, casIePrice = casIePrice,
+          casIeValume = casIeValume, casDirection = casDirection,
+          casBalance = casBalance, casEquilibriumPrice = casEquilibriumPrice,
+          vcmFlag = vcmFlag, vcmLowPrice = vcmLowPrice, vcmHighPrice = vcmHighPrice,
+          vcmRefPrice = vcmRefPrice, vcmBeginTime = vcmBeginTime, vcmEndTime = vcmEndTime,
+          isPOS = isPOS, posFlag = posFlag, posResp = posResp)

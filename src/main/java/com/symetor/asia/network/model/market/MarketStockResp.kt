@@ -8,22 +8,22 @@ class MarketStockResp : ArrayList<MarketStockData>() {
      * Extending ArrayList<MarketStockData> keeps the element type in the superclass, so Gson can
      * parse a top-level JSON array into this class. Each override only delegates to ArrayList.
      */
-    override fun remove(element: MarketStockData?): Boolean {
+    override fun remove(element: MarketStockData): Boolean {
         return super.remove(element)
     }
 
-    override fun contains(element: MarketStockData?): Boolean {
+    override fun contains(element: MarketStockData): Boolean {
         return super.contains(element)
     }
 
     override val size: Int
         get() = super.size
 
-    override fun indexOf(element: MarketStockData?): Int {
+    override fun indexOf(element: MarketStockData): Int {
         return super.indexOf(element)
     }
 
-    override fun lastIndexOf(element: MarketStockData?): Int {
+    override fun lastIndexOf(element: MarketStockData): Int {
         return super.lastIndexOf(element)
     }
 

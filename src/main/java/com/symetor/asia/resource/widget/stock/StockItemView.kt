@@ -16,15 +16,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import quote.ColorFlashListener
-import quote.QuoteData
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttr
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.base.skin.model.SkinAttrType
+import com.symetor.asia.base.skin.model.createSkinView
 import com.symetor.asia.resource.R
-import skinattr.AttrBuilder
 import theme.ThemeColors
 
 /**
@@ -60,13 +58,14 @@ class StockItemView constructor(
      */
     val viewCache = LinkedHashMap<Int, View>()
 
+    lateinit var dynamicStockName: SkinAttrBinding
+
     init {
         // Inflating into this view must happen before any findViewCached call, or every lookup
         // returns null.
         LayoutInflater.from(context).inflate(R.layout.resource_view_stock_layout,this)
 
-        dynamicStockName = AttrBuilder.createSkinView(
-            findViewCached(R.id.tv_stock_name) as AppCompatTextView,
+        dynamicStockName = (findViewCached(R.id.tv_stock_name) as AppCompatTextView).createSkinView(
             SkinAttrType.COLOR,
             "resource_skin_color_text90_7a7f91"
         )
@@ -78,8 +77,6 @@ class StockItemView constructor(
         )
 
     }
-
-    lateinit var dynamicStockName: SkinAttrBinding
 
 
     /**
@@ -100,21 +97,21 @@ class StockItemView constructor(
 
     @SuppressLint("SetTextI18n")
     fun bindData(dataModel: QuoteData) {
-        setStockName(dataModel.stockName)
+        setStockName(dataModel.name)
 
 
-        (findViewCached(R.id.tv_stock_value) as TextView).text = dataModel.stockValue
-        (findViewCached(R.id.tv_change_value) as TextView).text = dataModel.changeValue
-        (findViewCached(R.id.tv_change_rate) as TextView).text = dataModel.changeRate
+        (findViewCached(R.id.tv_stock_value) as TextView).text = dataModel.price
+        (findViewCached(R.id.tv_change_value) as TextView).text = dataModel.change
+        (findViewCached(R.id.tv_change_rate) as TextView).text = dataModel.percent
 
-        (findViewCached(R.id.tv_stock_value) as TextView).setTextColor(dataModel.color)
-        (findViewCached(R.id.tv_change_value) as TextView).setTextColor(dataModel.color)
-        (findViewCached(R.id.tv_change_rate) as TextView).setTextColor(dataModel.color)
+        (findViewCached(R.id.tv_stock_value) as TextView).setTextColor(dataModel.changeColor)
+        (findViewCached(R.id.tv_change_value) as TextView).setTextColor(dataModel.changeColor)
+        (findViewCached(R.id.tv_change_rate) as TextView).setTextColor(dataModel.changeColor)
 
-        if (dataModel.needFlash) {
+        if (dataModel.changed) {
             // The background fades from transparent to flashColor and back to transparent over
             // 1000 ms, slowing toward the end.
-            val anim = ObjectAnimator.ofInt(this, "backgroundColor", Color.TRANSPARENT, dataModel.flashColor, Color.TRANSPARENT)
+            val anim = ObjectAnimator.ofInt(this, "backgroundColor", Color.TRANSPARENT, dataModel.colorValue, Color.TRANSPARENT)
 
             anim.interpolator = DecelerateInterpolator()
             anim.duration = 1000L
@@ -135,7 +132,7 @@ class StockItemView constructor(
         // selected or normal colour.
         if (selected) {
 
-            dynamicStockName.skinAttrs = listOf(
+            dynamicStockName.attrs = listOf(
                 SkinAttr(
                     SkinAttrType.COLOR,
                     "resource_skin_color_text30_333544"
@@ -145,7 +142,7 @@ class StockItemView constructor(
 
         } else {
 
-            dynamicStockName.skinAttrs = listOf(
+            dynamicStockName.attrs = listOf(
                 SkinAttr(
                     SkinAttrType.COLOR,
                     "resource_skin_color_text90_7a7f91"

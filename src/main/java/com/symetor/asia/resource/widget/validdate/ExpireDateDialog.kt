@@ -43,7 +43,7 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
     /**
      * These lookups run during construction, so the layout must contain all three ids.
      */
-    private val dateWheel = dialog.findViewById<ExpireDateWheel>(R.id.vdw_date)
+    val dateWheel = dialog.findViewById<ExpireDateWheel>(R.id.vdw_date)
 
     /**
      * Receives the selected date.
@@ -55,7 +55,7 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
      * hostContext, which are set in declaration order.
      */
     init {
-        dateWheel.applySkin()
+        applySkin(dateWheel)
         dateWheel.setWheelTextSize(wheelTextSize)
         dateWheel.setLineSpacingMultiplier(wheelLineSpacing)
         // The wheel starts empty, so until a date list is set the complete button only dismisses.
@@ -63,8 +63,8 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
 
         (hostContext as? BaseActivity)?.let {
             SkinManager.registerSkinView(
-                    activity = it,
-                    skinView = SkinColorUpdater(this, dialog.window?.decorView, listOf())
+                    skinChangeListener = it,
+                    skinView = SkinColorUpdater(this, dialog.window!!.decorView, listOf(), 1)
             )
         }
 
@@ -106,7 +106,7 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
     /**
      * Apply skin colors to the wheel.
      */
-    private fun ExpireDateWheel.applySkin() {
+    fun applySkin(wheel: ExpireDateWheel) {
         // Uses the skin colour when the current skin defines the key, otherwise the bundled
         // resource.
         val textColor = SkinManager.getResourceHelper().getColor(selectedColorKey)
@@ -121,8 +121,8 @@ class ExpireDateDialog(builder: Builder) : SkinDialog(
         )
         val dividerColor = SkinManager.getResourceHelper().getColor(separatorColorKey)
                 ?: ContextCompat.getColor(hostContext, R.color.resource_skin_color_separator20_33_00)
-        this.setWheelTextColorCenter(textColor)
-        this.setWheelTextColorOut(textAlphaColor)
-        this.setWheelDividerColor(dividerColor)
+        wheel.setWheelTextColorCenter(textColor)
+        wheel.setWheelTextColorOut(textAlphaColor)
+        wheel.setWheelDividerColor(dividerColor)
     }
 }
