@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks each AAR (Maven puts none on a class path: their classes go with ours), then links src/main/res with the res of every AAR (Debian's aapt, Android 10's framework-res.apk):
+# Unpacks each AAR (Maven puts none on a class path), then links src/main/res with the res of every AAR (Debian's aapt, Android 10's framework-res.apk):
 # writes R.java for the app's R packages and the AARs' packages, the resource apk that
 # Robolectric loads, and Robolectric's test_config.properties naming it.
 set -euo pipefail
@@ -7,6 +7,9 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"
+# the AARs' classes go to a folder of their own (kotlinc reads it; the build copies it to the
+# classes after kotlinc), fresh each time, so no class of an earlier version stays
+rm -rf "$target/classes" "$target/aar-classes" && mkdir -p "$target/classes" "$target/aar-classes"
 for file in "$target"/aar/*.aar; do
   dir=${file%.aar}
   rm -rf "$dir" && mkdir -p "$dir"
@@ -16,12 +19,13 @@ for file in "$target"/aar/*.aar; do
   [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' \
     -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' {} +
-  (cd "$target/classes" 2>/dev/null || mkdir -p "$target/classes" && cd "$target/classes" && jar xf "$dir/classes.jar")
+  (cd "$target/aar-classes" && jar xf "$dir/classes.jar")
 done
 res=(-S "$base/src/main/res")
 # every R package that the code imports, and each AAR's own
 pkgs=$(grep -rhoE '^import [a-z0-9_.]+\.R\b' "$base/src/main/java" | sed -E 's/^import //; s/\.R$//')
-for aar in "$target"/aar/*/; do
+for file in "$target"/aar/*.aar; do
+  aar=${file%.aar}
   [ -d "$aar/res" ] && res+=(-S "$aar/res")
   [ -f "$aar/AndroidManifest.xml" ] && pkgs+=" $(grep -oE 'package="[^"]+"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)"
 done

@@ -16,13 +16,13 @@ class AccountClearHandler(val accountService: AccountService) : ResultConsumer<A
     override fun accept(t: Any) {
         Logs.error("start to clear account")
         accountService.logout()
-        accountService.setCustomerAccount(CustomerAccount())
+        accountService.currentAccount = CustomerAccount()
     }
 
     /**
-     * t is ignored. User data is reloaded, then ProtocolUpdateHandler kind 0 clears loggingIn.
+     * t is ignored. User data is reloaded, then ProtocolUpdateHandler kind 0 clears overrideActive (the login-in-progress flag).
      */
     override fun apply(t: Any): CcbaSingle<*> {
-        return SingleFlatMap(accountService.loadUserData(), ProtocolUpdateHandler(accountService, 0))
+        return SingleFlatMap(accountService.getCookieInfos() as CcbaSingle<Any>, ProtocolUpdateHandler(accountService, 0))
     }
 }

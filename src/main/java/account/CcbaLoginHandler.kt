@@ -11,7 +11,7 @@ import app.rx.functions.Mapper as ResultMapper
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.biometrics.BiometricsHelper
-import com.symetor.asia.middleware.helper.BiometricsVersionHelper
+import com.symetor.asia.middleware.helper.BiometricsHelper as BiometricsVersionHelper
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.ccba.CcbaLoginResp
 import com.symetor.asia.network.model.user.LoginRequest
@@ -21,9 +21,6 @@ import com.google.gson.JsonObject
 import cn.belnorex.logger.Logs
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.a_2
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.c
 import io.reactivex.Single as CcbaSingle
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import com.symetor.asia.watchlist.roottab.viewmodel.RecentWatchStockHandler
@@ -48,7 +45,7 @@ class CcbaLoginHandler(
         // it.
         if (accountId != loginName) {
             Logs.error("fingerprint account is not open, clear account info")
-            BiometricsHelper.clearAccount()
+            BiometricsHelper.clearBiometricsData()
         }
 
 
@@ -64,17 +61,17 @@ class CcbaLoginHandler(
         // unchanged.
         if (!agreeTermsChecked) {
             Logs.error("T and C didn't accepted, throw CcbaLoginTAndCException")
-            return CcbaSingle.error(CcbaLoginTAndCException())
+            return CcbaSingle.error<Any>(CcbaLoginTAndCException())
         }
 
 
-        val customerAccount = accountService.customerInfo
+        val customerAccount = accountService.ccbaClient
         customerAccount.run {
             // customerInfo is changed in place. Missing string fields become empty strings rather
             // than null.
             this.originalJson = json
 
-            loginSucceeded = true
+            isLogin = true
 
             //后台响应，保存
             badPinCount = ccbaLoginResp.badPinCount ?: ""
@@ -100,9 +97,10 @@ class CcbaLoginHandler(
         // path. Those two go through SSO instead.
         return if (hostEnv != "dev" && hostEnv != "sit_qa") {
             //重置本地的CustomerAccount
-            accountService.setCustomerAccount(CustomerAccount())
+            accountService.currentAccount = CustomerAccount()
+            // While set, the service reads the pending userProfile (the account being logged in).
             // ProtocolUpdateHandler kind 0 clears this flag once user data has loaded after login.
-            accountService.loggingIn = true
+            accountService.overrideActive = true
 
             val yyInfo = ccbaLoginResp.yyInfo
             val uin = yyInfo?.uin ?: ""
@@ -113,29 +111,29 @@ class CcbaLoginHandler(
             // here.
             if (uin.isEmpty() || session.isEmpty() || rndKey.isEmpty()) {
                 Logs.error("uin is empty or session is empty or rndKey is empty, throw ResponseDataNullException")
-                return CcbaSingle.error(ResponseDataNullException())
+                return CcbaSingle.error<Any>(ResponseDataNullException())
             }
 
 
             // The account id is saved only after the session values pass the check above.
-            accountService.accountCache.saveAccountId(accountId)
+            accountService.currentAccount.accountId = accountId
 
-            accountService.account.run {
+            accountService.userProfile.run {
                 accountInfo.uin = uin
                 accountInfo.session = session
                 accountInfo.rndKey = rndKey
+                accountInfo.accountName = accountId
             }
 
             // Logs in with the filled account, then AccountClearHandler maps the result.
-            SingleFlatMap(AccountService.login(accountService.account), AccountClearHandler(accountService))
+            SingleFlatMap(AccountService.loadCcbaProfile(accountService.userProfile) as CcbaSingle<Any>, AccountClearHandler(accountService))
                 .run {
                     // With biometrics on, the biometrics version loads first, and the login single
                     // is handed to ResultDispatcher kind 12.
                     if (useBiometrics) run {
                         SingleFlatMap(
-                            BiometricsVersionHelper.loadBiometricsVersion(),
-                            ResultDispatcher(accountService, this, 12)
-                        )
+                            BiometricsVersionHelper.loadBiometricsVersion()
+                        ) { ResultDispatcher(accountService, this, 12).apply(it) as CcbaSingle<Any> }
                     } else {
                         this
                     }
@@ -143,7 +141,7 @@ class CcbaLoginHandler(
         } else {//走SSO
             // cif comes from customerInfo, which was filled from this same response above.
             val loginRequest = LoginRequest(
-                accountService.customerInfo.cif,
+                accountService.ccbaClient.cif.orEmpty(),
                 1,
                 needST
             )
@@ -153,12 +151,12 @@ class CcbaLoginHandler(
             ApiProviders.ssoProvider.login(loginRequest)
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulers.mainThread())
-                .let { SingleFlatMap(it, ResponseMapper<String>(2)) }
-                .let { b(it, ResultCallback<Any>(22)) }
-                .let { c(it, RequestLogger<Any>(11)) }
-                .let { a_2(it, ResponseLogger<Any>(15)) }
-                .let { SingleFlatMap(it, ResultDispatcher<Any>(13, accountId, accountService)) }
-                .let { SingleFlatMap(it, RecentWatchStockHandler(accountService, useBiometrics)) }
+                .let { SingleFlatMap(it, ResponseMapper(2)) }
+                .let { it.doOnSubscribe(ResultCallback(22)) }
+                .let { it.doOnSuccess(RequestLogger(11)) }
+                .let { it.doOnError(ResponseLogger(15)) }
+                .let { single -> SingleFlatMap(single) { ResultDispatcher(13, accountId, accountService).apply(it) as CcbaSingle<Any> } }
+                .let { single -> SingleFlatMap(single) { _: Any -> RecentWatchStockHandler(accountService, useBiometrics).apply(Unit) as io.reactivex.SingleSource<Any> } }
         }
 
     }

@@ -2,10 +2,9 @@ package account
 
 import app.rx.functions.Mapper as ResultMapper
 import com.symetor.asia.account.AccountService
-import com.symetor.asia.middleware.helper.BiometricsVersionHelper
+import com.symetor.asia.middleware.helper.BiometricsHelper as BiometricsVersionHelper
 import com.symetor.asia.network.model.user.CcbaProtocolsResp
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
-import io.reactivex.internal.operators.single.f_2
 import io.reactivex.Single as CcbaSingle
 
 /**
@@ -15,18 +14,18 @@ class ProtocolUpdateHandler(val accountService: AccountService, val kind: Int) :
     override fun apply(t: Any): CcbaSingle<*> {
         when (kind) {
             0 -> {
-                accountService.loggingIn = false
+                accountService.overrideActive = false
                 return CcbaSingle.just(Unit)
             }
             1 -> {
-                accountService.loggingIn = false
+                accountService.overrideActive = false
                 return CcbaSingle.just(Unit)
             }
             2 -> {
                 // Kind 2 requires t to be a CcbaProtocolsResp, or the cast throws
                 // ClassCastException.
                 val resp = t as CcbaProtocolsResp
-                accountService.account.protocolInfo.run {
+                accountService.userProfile.protocolInfo.run {
                     // Only the exact string "1" turns a flag on. A missing section gives false and
                     // an empty URL.
                     biometricsFlag = "1" == resp.biometrics?.flag
@@ -36,15 +35,13 @@ class ProtocolUpdateHandler(val accountService: AccountService, val kind: Int) :
                 }
             }
             else -> {
-                return f_2(
-                    BiometricsVersionHelper.loadBiometricsVersion(),
-                    OrderShortCutCallback(accountService, 21)
-                )
+                return BiometricsVersionHelper.loadBiometricsVersion()
+                    .map(OrderShortCutCallback(accountService, 21))
             }
         }
 
         // Reached only by kind 2, because every other kind returns earlier without saving.
-        accountService.saveAccount()
+        accountService.saveAccounts()
         return CcbaSingle.just(Unit)
     }
 }

@@ -25,10 +25,13 @@ import com.symetor.asia.network.model.market.NewsListResp
 import com.symetor.asia.network.model.market.NoticeDetailResp
 import com.symetor.asia.network.model.market.NoticeListResp
 import com.symetor.asia.network.model.market.PriceSpreadTypeResp
+import com.symetor.asia.network.model.market.QueryLightResp
 import com.symetor.asia.network.model.market.RemindLastInfoResp
 import com.symetor.asia.network.model.market.ReportDetailResp
 import com.symetor.asia.network.model.market.SearchResp
 import com.symetor.asia.network.model.market.SecurityInfoResp
+import com.symetor.asia.network.model.market.StockInfoReminderResp
+import com.symetor.asia.network.model.market.StockProResp
 import com.symetor.asia.network.model.market.TradeDetailMoreResp
 import com.symetor.asia.network.model.market.WarrantsFilterModel
 import com.symetor.asia.network.model.market.WarrantsResp
@@ -147,6 +150,31 @@ interface MarketProviderApi {
         @Query("marketcode") marketCode: String,
         @Query("stockcode") stockCode: String
     ): Single<Response<SecurityInfoResp>>
+
+    /**
+     * The events shown under a stock's quote (name, content, end_date, system_time, type).
+     */
+    @GET("/app/v1/quote/user/query/stockremind")
+    fun getStockReminders(
+        @Query("marketcode") marketCode: String,
+        @Query("stockcode") stockCode: String
+    ): Single<Response<List<StockInfoReminderResp>>>
+
+    /**
+     * The IPO timeline of a new listing (title, value, show_style, extra{start_time, end_time}).
+     */
+    @GET("/app/v1/quote/user/query/stockipo")
+    fun getStockIpoInfo(
+        @Query("marketcode") marketCode: String,
+        @Query("stockcode") stockCode: String
+    ): Single<Response<List<StockProResp>>>
+
+    /**
+     * Whether a stock can be traded from its page (QueryLightReq: key = market + code); status
+     * "1" shows the order buttons.
+     */
+    @GET("/app/v1/quote/user/query/light")
+    fun queryLight(@QueryMap query: Map<String, String>): Single<Response<QueryLightResp>>
 
     @GET("/app/v1/quote/user/query/marginstock")
     fun getMarginStock(

@@ -7,7 +7,7 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout.RetryListener;
 import com.symetor.asia.market.detail.brief.view.BusinessCommentaryActivity;
 import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator;
 
-import io.reactivex.internal.operators.flowable.n_2;
+import io.reactivex.Flowable;
 
 /**
  * Retry handler that rebinds the activity's pages using the source, indicator, pager and adapter
@@ -15,12 +15,12 @@ import io.reactivex.internal.operators.flowable.n_2;
  */
 public final class BusinessCommentaryRetryListener implements RetryListener {
     public final BusinessCommentaryActivity activity;
-    public final n_2 source;
+    public final Flowable source;
     public final CenterScaleIndicator indicator;
     public final ViewPager viewPager;
     public final PageTitleAdapter adapter;
 
-    public BusinessCommentaryRetryListener(BusinessCommentaryActivity activity, n_2 businessCommentarySource, CenterScaleIndicator indicator, ViewPager viewPager, PageTitleAdapter adapter) {
+    public BusinessCommentaryRetryListener(BusinessCommentaryActivity activity, Flowable businessCommentarySource, CenterScaleIndicator indicator, ViewPager viewPager, PageTitleAdapter adapter) {
         this.activity = activity;
         this.source = businessCommentarySource;
         this.indicator = indicator;
@@ -34,7 +34,7 @@ public final class BusinessCommentaryRetryListener implements RetryListener {
     @Override
     public final void onRetry() {
         BusinessCommentaryActivity companion = this.activity;
-        n_2 source = this.source;
+        Flowable source = this.source;
         CenterScaleIndicator indicator = this.indicator;
         ViewPager viewPager = this.viewPager;
         PageTitleAdapter adapter = this.adapter;

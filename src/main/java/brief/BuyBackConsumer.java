@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import report.BuyBackResult;
+import report.PageResult;
 
 /**
  * One class serves two callbacks chosen by kind. Kind 0 logs the subscription start, and any other
@@ -35,8 +35,8 @@ public final class BuyBackConsumer implements ResultConsumer {
                 Logs.Companion.info("start to request buy back data, marketCode = %s, stockCode = %s, startId = %s", companion2.getMarketCode(), companion2.getStockCode(), this.startId);
                 return;
             default:
-                BuyBackResult buyBackResult = (BuyBackResult) obj;
-                Object report = buyBackResult.data;
+                PageResult buyBackResult = (PageResult) obj;
+                Object report = buyBackResult.getData();
                 if (report != null) {
                     Logs.Companion.info("request buy back data success", new Object[0]);
                     // A null startId means the first page, so the list is replaced. Otherwise the
@@ -50,7 +50,7 @@ public final class BuyBackConsumer implements ResultConsumer {
                     }
                     // The last page ends load-more. Otherwise the loader is marked complete so
                     // that the next page can be requested.
-                    if (buyBackResult.lastPage) {
+                    if (!buyBackResult.getHasMore()) {
                         this.activity.adapter.loadMoreEnd();
                     } else {
                         this.activity.adapter.loadMoreComplete();

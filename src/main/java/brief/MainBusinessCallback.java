@@ -3,7 +3,6 @@ package brief;
 import app.rx.functions.ResultConsumer;
 import cn.belnorex.logger.Logs;
 
-import com.symetor.asia.account.controller.ErrorMessages;
 
 import io.reactivex.disposables.Disposable;
 
@@ -40,12 +39,12 @@ public final class MainBusinessCallback implements ResultConsumer {
                 Logs.Companion.info("start to request mainBusiness info, marketCode = %s, stockCode = %s, date = %s, type = %s", objArr);
                 return;
             default:
-                Logs.error(ErrorMessages.appendError("get mainBusiness info error", (Throwable) obj));
+                Logs.error(com.symetor.asia.account.controller.ResultConsumer.appendError("get mainBusiness info error", (Throwable) obj));
                 MainBusinessView mainBusinessView3 = this.host;
                 // The error state replaces the layout only when nothing has been shown yet. With
                 // earlier data on screen, the failure is only logged.
                 if (!mainBusinessView3.hasData) {
-                    mainBusinessView3.loadingLayout.showError();
+                    mainBusinessView3.loadingLayout.showFailed();
                     return;
                 }
                 return;

@@ -31,7 +31,7 @@ public final class MainBusinessHandler implements ResultConsumer, RetryListener 
         // the current params.
         if (holder != null) {
             String concatLabel = MainBusinessUtil.concatLabel(mainBusinessView.params);
-            ((MainBusinessCompositionDetailAdapter) holder.target).data.holders.put(concatLabel, itemGroup);
+            ((MainBusinessCompositionDetailAdapter) holder.target).data.sectionsByName.put(concatLabel, itemGroup);
         }
         // An empty result shows the empty state only before any data has appeared. After that it
         // goes to showMainBusiness and clears the list.

@@ -22,8 +22,9 @@ import app.rx.schedulers.SchedulerProvider;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleDoFinally;
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
-import io.reactivex.internal.operators.single.SingleObserveOn;
-import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.internal.operators.single.SingleMap;
+
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -72,11 +73,11 @@ public final class MainBusinessView extends LinearLayout {
         Logs.Companion.info("start request mainBusiness info, marketCode: %s, stockCode: %s, year: %s, type: %d", objArr);
         // type is sent as its decimal string, so a value of 2 becomes "2". The "0" and 0 arguments
         // are fixed.
-        SingleSubscribeOn subscribeOn = RouteHelper.fetchMainBusinessDetail(marketCode, stockCode, "0", 0, date, String.valueOf(type)).subscribeOn(SchedulerProvider.DISPATCHER);
+        Single subscribeOn = RouteHelper.fetchMainBusinessDetail(marketCode, stockCode, "0", 0, date, String.valueOf(type)).subscribeOn(SchedulerProvider.DISPATCHER);
         MainBusinessMapper mapper = new MainBusinessMapper(context);
         // observeOn comes after the mapper stage, so the success and error consumers run on the
         // main thread.
-        SingleObserveOn observeOn = new io.reactivex.internal.operators.single.f_2<>(subscribeOn, mapper).observeOn(AndroidSchedulers.mainThread());
+        Single observeOn = new SingleMap<>(subscribeOn, mapper).observeOn(AndroidSchedulers.mainThread());
         MainBusinessCallback subscribeCallback = new MainBusinessCallback(this, 0);
         SingleDoOnSubscribe doOnSubscribe = new SingleDoOnSubscribe<>(observeOn, subscribeCallback);
         DispatchRunnable finallyAction = new DispatchRunnable(this, 5);

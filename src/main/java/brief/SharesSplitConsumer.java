@@ -5,7 +5,7 @@ import cn.belnorex.logger.Logs;
 
 import com.symetor.asia.market.detail.brief.view.SharesSplitActivity;
 
-import model.BusinessCommentaryData;
+import org.reactivestreams.Subscription;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class SharesSplitConsumer implements ResultConsumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                BusinessCommentaryData businessCommentaryData = (BusinessCommentaryData) obj;
+                Subscription subscription = (Subscription) obj;
                 SharesSplitActivity companion2 = this.activity;
                 companion2.stateLayout.showLoading();
                 Logs.Companion.info("start to request share split data, marketCode = %s, stockCode = %s", companion2.getMarketCode(), companion2.getStockCode());

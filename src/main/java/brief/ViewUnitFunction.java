@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Both kinds ignore the view and return Unit, so invoking this has no effect.
  */
-public final class ViewUnitFunction implements Function1 {
+public final class ViewUnitFunction implements Function1<View, Unit> {
     public final int kind;
 
     public ViewUnitFunction(int kind) {
@@ -16,8 +16,7 @@ public final class ViewUnitFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        View view = (View) obj;
+    public final Unit invoke(View view) {
         switch (this.kind) {
             case 0:
                 return Unit.INSTANCE;

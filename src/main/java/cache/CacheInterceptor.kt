@@ -54,11 +54,11 @@ class CacheInterceptor : Interceptor {
             val contentType = headers["Content-Type"]
             return Response.Builder().apply {
                 request(chain.request())
-                protocol(cacheModel.protocol)
+                protocol(cacheModel.protocol!!)
                 code(cacheModel.code)
-                message(cacheModel.message)
+                message(cacheModel.message!!)
                 headers(headers)
-                body(cacheModel.content.toResponseBody(contentType?.toMediaTypeOrNull()))
+                body(cacheModel.content!!.toResponseBody(contentType?.toMediaTypeOrNull()))
                 sentRequestAtMillis(cacheModel.sentRequestAtMillis)
                 receivedResponseAtMillis(cacheModel.receivedResponseAtMillis)
             }.build()

@@ -10,11 +10,9 @@ import com.symetor.asia.information.daily.viewmodel.DailyInformationViewModel
 import com.symetor.asia.market.detail.margin.MarginStockViewModel
 import com.symetor.asia.middleware.helper.ServerConfigLanguage
 import com.symetor.asia.middleware.model.Status
-import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.symetor.asia.resource.widget.SkinDialog
 import com.symetor.asia.resource.widget.ToastPresenter
 import com.symetor.asia.resource.widget.keyboard.KeyboardEditText
-import com.symetor.asia.watchlist.edit.WatchlistEditActivity
 import com.google.common.base.Optional
 import dialogactions.IndexedCallback
 import dialogactions.IndexedClickListener
@@ -31,13 +29,12 @@ import upgradeinfo.UpgradeInfo
 /**
  * Shared callback whose [type] selects which target and action [accept] handles.
  */
-class DailyInfoCallback(val target: Any, val type: Int) :
+class DailyInfoCallback(@JvmField val target: Any, @JvmField val type: Int) :
     ResultConsumer<Any?>, RetryListener, KeyboardEditText.KeyEventInterceptor {
 
     /**
-     * Types 0, 2 and 3 expect a Throwable, and 5 expects Optional<UpgradeInfo>. Any other type
-     * treats target as WatchlistEditActivity and result as WatchlistQueryResp. A mismatch throws
-     * ClassCastException.
+     * Types 0, 2 and 3 expect a Throwable, and 5 expects Optional<UpgradeInfo>; a mismatch throws
+     * ClassCastException. Other types are not used as a Consumer and do nothing here.
      */
     override fun accept(result: Any?) {
         when (type) {
@@ -53,7 +50,7 @@ class DailyInfoCallback(val target: Any, val type: Int) :
                 // The toast text never depends on e; the error is only logged.
                 ToastPresenter.ToastUtils.showToast(view.context, AppUtils.errorCodeMessage(null))
                 view.refreshLayout.isRefreshing = false
-                view.statusLayout.scheduleShowFailed()
+                view.statusLayout.showFailed()
                 Logs.error("query hot stock failed, error = %s", e.message)
             }
             3 -> {
@@ -139,22 +136,6 @@ class DailyInfoCallback(val target: Any, val type: Int) :
                     }
                 }
             }
-            else -> {
-                val activity = target as WatchlistEditActivity
-                val resp = result as WatchlistQueryResp
-                Logs.info("get watchlist remind flag success")
-                val remindKeys = activity.remindKeys
-                // Cleared first so that stocks no longer flagged on the server lose their key.
-                remindKeys.clear()
-                resp.portfolio?.watchlist?.filterNotNull()?.forEach { item ->
-                    if (item.isSetMsg == "1") {
-                        // Only isSetMsg exactly "1" counts. The key is the two codes joined, e.g.
-                        // "HK" + "00700" gives "HK00700".
-                        remindKeys.add(item.marketCode + item.stockCode)
-                    }
-                }
-                activity.render(true)
-            }
         }
     }
 
@@ -162,7 +143,7 @@ class DailyInfoCallback(val target: Any, val type: Int) :
      * The retry of a failed finance page (kind 1). This casts target to StockFinancePage whatever
      * type is.
      */
-    override fun onReload() {
+    override fun onRetry() {
         (target as StockFinancePage).loadFinanceData()
     }
 

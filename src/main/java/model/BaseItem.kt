@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Shared display fields; every field starts null and may stay null.
  */
-abstract class BaseItem {
+sealed class BaseItem {
     var title: String? = null
     var subtitle: String? = null
     var icon: Bitmap? = null

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import app.mapper.MarketDataCallback
 import app.widget.AppLanguage
-import category.CategoryItem
+import model.NewsCategory
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.information.R
@@ -26,28 +26,30 @@ class RealtimeChangeObserver(private val fragment: RealTimeFragment, private val
                       fragment.isSelected = false
 
                       if (fragment.isShowCategory) {
-                          (fragment.findCachedViewById(R.id.ll_category) as RelativeLayout).visibility = View.VISIBLE
+                          (fragment.requireView().findViewById<View>(R.id.ll_category) as RelativeLayout).visibility = View.VISIBLE
                       } else {
-                          (fragment.findCachedViewById(R.id.ll_category) as RelativeLayout).visibility = View.GONE
+                          (fragment.requireView().findViewById<View>(R.id.ll_category) as RelativeLayout).visibility = View.GONE
                       }
 
                       // With no categories loaded, both code and name fall back to empty strings,
                       // so the selector shows blank text.
                       val categoryCode = fragment.viewModel.items.value?.firstOrNull()?.code ?: ""
                       val categoryName = fragment.viewModel.items.value?.firstOrNull()?.name ?: ""
-                      (fragment.findCachedViewById(R.id.cb_category_selector) as CheckBox).text = categoryName
-                      fragment.currentCategory = CategoryItem(categoryName, categoryCode)
+                      (fragment.requireView().findViewById<View>(R.id.cb_category_selector) as CheckBox).text = categoryName
+                      fragment.currentCategory = NewsCategory(categoryName, categoryCode)
 
-                      (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
+                      (fragment.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
                       // The loading state is shown first, then the first page is requested for the
                       // category just set.
                       fragment.loadMoreNews(null, false)
                   }
                   is Status.Failed -> {
-                      (fragment.findCachedViewById(R.id.ll_category) as RelativeLayout).visibility = View.GONE
+                      (fragment.requireView().findViewById<View>(R.id.ll_category) as RelativeLayout).visibility = View.GONE
                       fragment.isSelected = true
-                      (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
+                      (fragment.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
                       CommonUtils.showNetworkErrorDialog(fragment.requireContext(), result.error)
+                  }
+                  else -> {
                   }
               }
             }
@@ -60,18 +62,18 @@ class RealtimeChangeObserver(private val fragment: RealTimeFragment, private val
                 // An empty list shows the empty state, but the adapter is still replaced and
                 // load-more still finishes, so stale items never stay on screen.
                 if (result.isEmpty()) {
-                    (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
+                    (fragment.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
                 } else {
-                    (fragment.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showContent()
+                    (fragment.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showContent()
                 }
 
-                fragment.adapter.items = result
+                fragment.multiTypeAdapter.items = result
                 fragment.loadMoreWrapper.finishLoad(hasMore)
 
                 // The English switch work is posted to the view's queue and only runs while the
                 // fragment is visible.
-                if (AppLanguage.isEnglish() && fragment.isVisibleToUser) {
-                    (fragment.findCachedViewById(R.id.cb_switch_eng) as CheckBox).post(WarrantsDispatchRunnable(fragment, 9))
+                if (AppLanguage.isEnglish() && fragment.userVisibleHint) {
+                    (fragment.requireView().findViewById<View>(R.id.cb_switch_eng) as CheckBox).post(WarrantsDispatchRunnable(fragment, 9))
                 }
             }
         }

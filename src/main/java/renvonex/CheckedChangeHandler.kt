@@ -15,7 +15,7 @@ class CheckedChangeHandler(private val activity: Any, private val requestId: Int
             }
             else -> {
                 val financeActivity = activity as FinanceDetailActivity
-                financeActivity.compareMode = isChecked
+                financeActivity.isCompareMode = isChecked
                 // Compare data is rebuilt right away so the new mode shows without further input.
                 financeActivity.buildCompareData(financeActivity.financeDataList)
             }

@@ -18,7 +18,7 @@ class KLineResponseHandler(private val controller: KeyboardController, private v
         // The controller must have been built from a MarketIndexActivity.
         val activity = controller.host as MarketIndexActivity
         val lineResult: List<KLineEntity> = KLineDataHelper
-            .parseKLine(response[0], MarketUtils.isMainlandTrading(marketCode, stockType))
+            .toKLineEntities(response[0], MarketUtils.isMainlandTrading(marketCode, stockType))
         val graphLayout = activity.superGraphLayout
         graphLayout.onCandleData(false, journalId, requestId, lineResult)
         // A non-null listener must be a KLineGraph.AnimationResumer; the animation resumes after

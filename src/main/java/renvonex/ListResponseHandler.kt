@@ -9,7 +9,7 @@ import com.symetor.asia.network.model.market.StockInfoReminderResp
 import com.symetor.asia.network.model.market.StockProResp
 import io.reactivex.functions.Consumer as ResultConsumer
 
-class ListResponseHandler(private val host: MinuteItemPopup, private val requestId: Int) : ResultConsumer<List<*>> {
+class ListResponseHandler(private val host: StockQuotesLoader, private val requestId: Int) : ResultConsumer<List<*>> {
     override fun accept(list: List<*>) {
         when (requestId) {
             0 -> {
@@ -47,13 +47,13 @@ class ListResponseHandler(private val host: MinuteItemPopup, private val request
                     for (item in 0 until proResponses) {
                         val stockProResp = list[item] as StockProResp
                         // Entries whose value is "--" are left out of the timeline.
-                        if ("--" != stockProResp.getValue()) {
-                            val extra = stockProResp.getExtra()
+                        if ("--" != stockProResp.value) {
+                            val extra = stockProResp.extra
                             // A single space stands in when the extra data or either time is
                             // missing.
                             val timeRange = if (extra != null) {
-                                val startTime = extra.getStartTime()
-                                val endTime = extra.getEndTime()
+                                val startTime = extra.startTime
+                                val endTime = extra.endTime
                                 // Both ends are needed; "093000" and "113000" become
                                 // "09:30-11:30".
                                 if (!startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()) {
@@ -65,7 +65,7 @@ class ListResponseHandler(private val host: MinuteItemPopup, private val request
                             } else {
                                 " "
                             }
-                            result.add(TimeProgressView.TimePoint(stockProResp.getValue(), stockProResp.getTitle(), timeRange))
+                            result.add(TimeProgressView.TimePoint(stockProResp.value, stockProResp.title, timeRange))
                         }
                     }
                     activity.setTimeList(result)

@@ -22,6 +22,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import stockdetail.StockDetailListener
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
@@ -44,7 +45,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
      */
     fun fetchQuotes(type: Int, skipFilter: Boolean, isClick: Boolean): Single<Optional<DataPack<StockDetailResp>>> {
         val stockQuotesReq = StockQuotesReq().setMarketCode(securityInfo.marketCode).setStockCode(securityInfo.securityCode).setStockType(securityInfo.getSecurityType()).setGraphTabIndex(DataMatrixWriter.mapModeToCode(type).toString()).setKLineNum("1").setKNotRefresh().setClick(isClick).setLoginOut(MarketUtils.isNotVip())
-        return (if (skipFilter) DataMatrixWriter.queryTradeList(stockQuotesReq.query).map(OrderCallbackHandler(13)).onErrorReturn(WatchlistCallbacks(8)) else DataMatrixWriter.queryHotStocks(stockQuotesReq.query).map(com.umeng.commonsdk.a_2(6))) as Single<Optional<DataPack<StockDetailResp>>>
+        return (if (skipFilter) SingleOnErrorReturn(DataMatrixWriter.queryTradeList(stockQuotesReq.query).map(OrderCallbackHandler(13)), WatchlistCallbacks(8), null) else DataMatrixWriter.queryHotStocks(stockQuotesReq.query).map(com.umeng.commonsdk.a_2(6))) as Single<Optional<DataPack<StockDetailResp>>>
     }
 
     /**
@@ -63,7 +64,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
         }
         // json true reads through the market cache provider's queryKLine. False goes through
         // queryPrices.
-        return (if (json) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryKLine(stockKLineReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(9)).onErrorReturn(com.umeng.commonsdk.a_2(7)) else DataMatrixWriter.queryPrices(stockKLineReq.query).map(OrderCallbackHandler(11))) as Single<Optional<DataPack<List<KLineResp>>>>
+        return (if (json) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryKLine(stockKLineReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(9)).let { SingleOnErrorReturn(it, com.umeng.commonsdk.a_2(7), null) } else DataMatrixWriter.queryPrices(stockKLineReq.query).map(OrderCallbackHandler(11))) as Single<Optional<DataPack<List<KLineResp>>>>
     }
 
     /**
@@ -72,7 +73,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
      */
     fun fetchDetail(graphType: Int, mode: Boolean, isClick: Boolean): Single<Optional<DataPack<StockDetailResp>>> {
         val marketIndexQuotesReq = MarketIndexQuotesReq().setMarketCode(securityInfo.marketCode).setStockCode(securityInfo.securityCode).setGraphTabIndex(DataMatrixWriter.mapModeToCode(graphType).toString()).setKLineNum("1").setClick(isClick).setLoginOut(MarketUtils.isNotVip())
-        return (if (mode) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryIndexQuotes(marketIndexQuotesReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(10)).onErrorReturn(com.umeng.commonsdk.a_2(9)) else DataMatrixWriter.queryStockList(marketIndexQuotesReq.query).map(OrderCallbackHandler(12))) as Single<Optional<DataPack<StockDetailResp>>>
+        return (if (mode) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryIndexQuotes(marketIndexQuotesReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(10)).let { SingleOnErrorReturn(it, com.umeng.commonsdk.a_2(9), null) } else DataMatrixWriter.queryStockList(marketIndexQuotesReq.query).map(OrderCallbackHandler(12))) as Single<Optional<DataPack<StockDetailResp>>>
     }
 
     fun loadDetail(graphType: Int, isClick: Boolean) {

@@ -10,14 +10,17 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.wrapper.RetryTransformer
 import com.symetor.asia.network.model.market.StockKLineReq
 import com.symetor.asia.network.model.market.StockQuotesReq
-import com.symetor.asia.trade.placeorder.viewmodel.ResultConsumer
+import com.symetor.asia.trade.placeorder.viewmodel.QuoteErrorConsumer
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import app.handlers.ResponseMapper
 import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.mapper.ViewUpdateTask
-import text.TextFormat
+import com.symetor.asia.network.model.market.QueryLightReq
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 /**
  * Loads quotes, K-lines and the last price reminder for the activity. Every subscription is added
@@ -50,7 +53,7 @@ class StockQuotesLoader(@JvmField val activity: MarketStockActivity) {
         }
         // isTrade chooses queryTradeList over queryHotStocks. Both paths share the same success
         // and error consumers.
-        activity.destroyDisposables.addAll(*arrayOf((if (isTrade) DataMatrixWriter.queryTradeList(stockQuotesReq.getQuery()) else DataMatrixWriter.queryHotStocks(stockQuotesReq.getQuery())).g(StockDataConsumer(this, marketCode, graphType, isTrade, stockCode, stockType, rightType), ResultConsumer(1, this, isTrade))))
+        activity.destroyDisposables.addAll(*arrayOf((if (isTrade) DataMatrixWriter.queryTradeList(stockQuotesReq.query) else DataMatrixWriter.queryHotStocks(stockQuotesReq.query)).subscribe(StockDataConsumer(this, marketCode, graphType, isTrade, stockCode, stockType, rightType), QuoteErrorConsumer(1, this, isTrade))))
     }
 
     fun loadKLine(marketCode: String, stockCode: String, stockType: String, graphType: Int, rightType: Int, graphEnd: String? = null, callback: AnimationCallback? = null, isRefresh: Boolean = false) {
@@ -58,7 +61,7 @@ class StockQuotesLoader(@JvmField val activity: MarketStockActivity) {
         // A negative mode means this graphType has no K-line request. The method loads quotes
         // instead, as a non-trade click, and sends no K-line query.
         if (aValidateMode < 0) {
-            val message = TextFormat.join(aValidateMode, graphType, "unsupported operation for getKLine, type = ", ",graphType = ")
+            val message = "unsupported operation for getKLine, type = $aValidateMode,graphType = $graphType"
             Logs.warn(message)
             loadQuotes(false, true, marketCode, stockCode, stockType, graphType, rightType)
             return
@@ -73,7 +76,7 @@ class StockQuotesLoader(@JvmField val activity: MarketStockActivity) {
         if (graphEnd != null) {
             stockKLineReq.setGraphEnd(graphEnd)
         }
-        activity.destroyDisposables.addAll(*arrayOf(DataMatrixWriter.queryPrices(stockKLineReq.getQuery()).g(StockDataConsumer(this, marketCode, stockType, graphType, rightType, isRefresh, callback), OrderShortCutCallback(callback, 6))))
+        activity.destroyDisposables.addAll(*arrayOf(DataMatrixWriter.queryPrices(stockKLineReq.query).subscribe(StockDataConsumer(this, marketCode, stockType, graphType, rightType, isRefresh, callback), OrderShortCutCallback(callback, 6))))
     }
 
     fun loadRemindLast(stockMark: String) {
@@ -84,7 +87,36 @@ class StockQuotesLoader(@JvmField val activity: MarketStockActivity) {
         }
         val account = AccountManager.instance.accountProvider.getAccountId()
         Logs.info("start get stock last remind")
-        val observeOn = ApiProviders.getMarketProvider().queryRemindLast(stockMark).j(f9.a_2.b).f(z8.a_2.a())
-        activity.destroyDisposables.addAll(*arrayOf(SingleFlatMap(observeOn, ResponseMapper(2)).g(ViewUpdateTask(account, 7, stockMark, this), WatchlistCallbacks(7))))
+        val observeOn = ApiProviders.getMarketProvider().queryRemindLast(stockMark).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        activity.destroyDisposables.addAll(*arrayOf(SingleFlatMap(observeOn, ResponseMapper(2)).subscribe(ViewUpdateTask(account, 7, stockMark, this), WatchlistCallbacks(7))))
+    }
+
+    /**
+     * The events listed under the quote (reminders); ListResponseHandler kind 0 fills the page.
+     */
+    fun loadRemindState(marketCode: String, stockCode: String) {
+        Logs.info("start get stock info reminder")
+        val request = ApiProviders.getMarketProvider().getStockReminders(marketCode, stockCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        activity.destroyDisposables.addAll((SingleFlatMap(request, ResponseMapper(2)) as Single<List<*>>).subscribe(ListResponseHandler(this, 0), com.umeng.commonsdk.a_2(4)))
+    }
+
+    /**
+     * The IPO timeline of a new listing; ListResponseHandler kind 1 fills the page.
+     */
+    fun loadIpoState(marketCode: String, stockCode: String) {
+        Logs.info("start get stock ipo info")
+        val request = ApiProviders.getMarketProvider().getStockIpoInfo(marketCode, stockCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        activity.destroyDisposables.addAll((SingleFlatMap(request, ResponseMapper(2)) as Single<List<*>>).subscribe(ListResponseHandler(this, 1), com.umeng.commonsdk.a_2(5)))
+    }
+
+    /**
+     * Whether the stock takes orders from this page; OrderShortCutCallback kind 7 shows or hides
+     * the order buttons.
+     */
+    fun checkIfStockRemindable(marketCode: String, stockCode: String) {
+        Logs.info("start check stock remind")
+        val query = QueryLightReq().setKey(marketCode + stockCode).query
+        val request = ApiProviders.getMarketProvider().queryLight(query).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        activity.destroyDisposables.addAll(SingleFlatMap(request, ResponseMapper(2)).subscribe(OrderShortCutCallback(this, 7), WatchlistCallbacks(6)))
     }
 }

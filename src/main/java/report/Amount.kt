@@ -4,6 +4,6 @@ package report
  * amount is a plain Int paired with a currency string, and no conversion happens here.
  */
 class Amount(currency: String, amount: Int) {
-    val currency: String = currency
-    val amount: Int = amount
+    @JvmField val currency: String = currency
+    @JvmField val amount: Int = amount
 }

@@ -4,6 +4,6 @@ package report
  * date is kept as the given text, and value is a plain Int.
  */
 class DatedValue(date: String, value: Int) {
-        val date: String = date
-        val value: Int = value
+        @JvmField val date: String = date
+        @JvmField val value: Int = value
     }

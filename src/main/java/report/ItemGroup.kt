@@ -4,5 +4,5 @@ package report
  * items may be null and may hold elements of any type.
  */
 class ItemGroup(datedValue: DatedValue?, items: ArrayList<*>?) {
-    val items: ArrayList<*>? = items
+    @JvmField val items: ArrayList<*>? = items
 }

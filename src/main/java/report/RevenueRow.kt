@@ -11,11 +11,11 @@ class RevenueRow(
     proportion: String, proportionOrigin: String, index: Int
 ) {
     @ColorInt
-    val color: Int = color
-    val name: String = name
-    val revenue: String = revenue
-    val growth: String = growth
-    val proportion: String = proportion
-    val proportionOrigin: String = proportionOrigin
-    val index: Int = index
+    @JvmField val color: Int = color
+    @JvmField val name: String = name
+    @JvmField val revenue: String = revenue
+    @JvmField val growth: String = growth
+    @JvmField val proportion: String = proportion
+    @JvmField val proportionOrigin: String = proportionOrigin
+    @JvmField val index: Int = index
 }

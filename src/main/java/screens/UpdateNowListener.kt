@@ -1,7 +1,7 @@
 package screens
 
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.ApkUtils
+import cn.belnorex.utils.android.DownloadUtils
 import com.symetor.asia.app.MainActivity
 import dialog.CallRunnable
 
@@ -17,7 +17,7 @@ class UpdateNowListener(
 ) : CallRunnable {
 
     override fun call() {
-        ApkUtils.downAndInstallApk(activity, downloadUrl)
+        DownloadUtils.startDownload(activity, downloadUrl)
         Logs.info("App upgrade btn click, version = %s", versionCode)
     }
 }

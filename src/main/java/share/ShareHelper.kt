@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import app.image.ImageSource
+import com.bumptech.glide.load.Key
 import callback.ShareCallback
 import cn.belnorex.logger.Logs
 import cn.belnorex.share.core.AppActivityManager
@@ -19,9 +19,9 @@ import cn.belnorex.share.core.ShareListener
 import cn.belnorex.share.core.TargetPlatform
 import cn.belnorex.share.core.constant.SharePlatform
 import cn.belnorex.share.core.exception.IllegalShareParamsException
-import com.bumptech.glide.load.engine.DataCacheWriter
+import com.bumptech.glide.load.engine.cache.DiskCache
 import com.symetor.asia.base.BaseApp
-import com.symetor.asia.middleware.helper.EnvironmentHelper
+import com.symetor.asia.middleware.helper.MarketHelper
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -54,11 +54,11 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
         return System.currentTimeMillis()
     }
 
-    override fun get(key: ImageSource): File? {
+    override fun get(key: Key): File? {
         return null
     }
 
-    override fun put(key: ImageSource, writer: DataCacheWriter<*>) {
+    override fun put(key: Key, writer: DiskCache.Writer) {
 
     }
 
@@ -68,7 +68,7 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
      * COPY_LINK.
      */
     override fun share(shareParams: BaseItem, listener: ShareListener?) {
-        val context = AppActivityManager.instance.currentActivity?.get()
+        val context = AppActivityManager.INSTANCE.currentActivity?.get()
         if (context == null || shareParams !is CodedItem) {
             listener?.onShareError(
                 SharePlatform.COPY_LINK, IllegalShareParamsException()
@@ -80,7 +80,7 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
         val url = shareParams.key
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(title, url))
-        listener?.onShareComplete(SharePlatform.COPY_LINK, mapOf("url" to url))
+        listener?.onShareComplete(SharePlatform.COPY_LINK, hashMapOf("url" to url) as HashMap<String, Any>)
     }
 
     companion object {
@@ -96,7 +96,7 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
             if (publicKey != null) return publicKey
             try {
                 val inputStream: InputStream =
-                    if (EnvironmentHelper.isDevEnv() || EnvironmentHelper.isUatEnv()) {
+                    if (MarketHelper.isDevEnv() || MarketHelper.isUatEnv()) {
                         BaseApp.instance.applicationContext.assets.open("publickey2048")
                     } else {
                         BaseApp.instance.applicationContext.assets.open("publiclivekey2048")
@@ -127,7 +127,7 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
 
         fun buildMediaMessage(media: WXMediaMessage.IMediaObject, params: BaseItem): WXMediaMessage {
             val msg = WXMediaMessage()
-            msg.mediaObject = media
+            WxMediaMessages.setMediaObject(msg, media)
             // Title and description are set only when non-empty. Otherwise the message defaults
             // are left in place.
             if (!params.title.isNullOrEmpty()) {
@@ -151,7 +151,7 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
                 is TextShareParams -> {
                     val textObject = WXTextObject(params.subtitle)
                     val msg = WXMediaMessage()
-                    msg.mediaObject = textObject
+                    WxMediaMessages.setMediaObject(msg, textObject)
                     msg.description = params.subtitle
                     if (!params.title.isNullOrEmpty()) {
                         msg.title = params.title
@@ -165,26 +165,26 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
                 is SubtitledItem -> {
                     val videoObject = WXVideoObject()
                     videoObject.videoUrl = params.detail
-                    buildMediaMessage(videoObject, params)
+                    buildMediaMessage(videoObject as WXMediaMessage.IMediaObject, params)
                 }
                 is CodedItem -> {
-                    buildMediaMessage(WXWebpageObject(params.key), params)
+                    buildMediaMessage(WXWebpageObject(params.key) as WXMediaMessage.IMediaObject, params)
                 }
                 is TitledItem -> {
-                    buildMediaMessage(WXWebpageObject(params.code), params)
+                    buildMediaMessage(WXWebpageObject(params.code) as WXMediaMessage.IMediaObject, params)
                 }
                 is EmptyItem -> {
                     val appBrand = WXMiniProgramObject()
                     appBrand.miniprogramType = 0
                     appBrand.userName = null
                     appBrand.path = null
-                    buildMediaMessage(appBrand, params)
+                    buildMediaMessage(appBrand as WXMediaMessage.IMediaObject, params)
                 }
                 is LabeledItem -> {
                     // The icon serves as both the shared image and its thumbnail.
                     val imageObject = WXImageObject(params.icon)
                     val msg = WXMediaMessage()
-                    msg.mediaObject = imageObject
+                    WxMediaMessages.setMediaObject(msg, imageObject)
                     msg.thumbData = BitmapUtil.compressToSize(32768f, params.icon, Bitmap.CompressFormat.PNG)
                     if (!params.title.isNullOrEmpty()) {
                         msg.title = params.title
@@ -201,6 +201,7 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
         /**
          * 隐藏键盘
          */
+        @JvmStatic
         fun hideKeyboard(context: Context?, view: View?) {
             val serviceName = Context.INPUT_METHOD_SERVICE
             val imm =

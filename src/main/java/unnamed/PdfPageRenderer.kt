@@ -11,7 +11,7 @@ import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import com.symetor.asia.middleware.pdfviewer.PDFView
-import app.factory.ImageDecoder
+import com.davemorrissey.labs.subscaleview.decoder.ImageRegionDecoder
 import java.io.File
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -20,7 +20,7 @@ internal class PdfPageRenderer(
     private val pdfView: PDFView,
     private val file: File,
     private val scale: Float
-) : ImageDecoder {
+) : ImageRegionDecoder {
 
     private var pageWidth: Int = 0
     private var pageHeight: Int = 0
@@ -28,7 +28,7 @@ internal class PdfPageRenderer(
     private lateinit var descriptor: ParcelFileDescriptor
 
     /**
-     * Must only follow readDimensions, since renderer and descriptor are set there. Zeroed sizes
+     * Must only follow init, since renderer and descriptor are set there. Zeroed sizes
      * make isReady false again.
      */
     override fun recycle() {
@@ -42,7 +42,7 @@ internal class PdfPageRenderer(
      * Every page is assumed to be as large as page 0. The reported height is pageHeight times the
      * page count.
      */
-    override fun readDimensions(context: Context, uri: Uri): Point {
+    override fun init(context: Context, uri: Uri): Point {
         descriptor =
             ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
 
@@ -117,7 +117,7 @@ internal class PdfPageRenderer(
 
     override fun isReady(): Boolean {
 
-        // Stays false until readDimensions has stored a non-zero scaled size.
+        // Stays false until init has stored a non-zero scaled size.
         return pageWidth > 0 && pageHeight > 0
     }
 }

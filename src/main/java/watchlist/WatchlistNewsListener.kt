@@ -14,12 +14,11 @@ class WatchlistNewsListener(private val target: WatchlistFragment) : ResultConsu
         // Null is ignored. A non-null value that is not a WatchlistStatus throws
         // ClassCastException.
         val newsStatus = t as WatchlistStatus? ?: return
-        val viewType = WatchlistFragment.statusSwitchMap[newsStatus.ordinal]
-        when (viewType) {
+        when (newsStatus) {
             // These view types drop all loaded news and hide the load-more footer.
-            1, 2, 3 -> {
+            WatchlistStatus.ADD_WATCHLIST, WatchlistStatus.DELETE_WATCHLIST, WatchlistStatus.UPDATE_VERSION -> {
                 Logs.info("Watchlist status = ${newsStatus.name}, reset watchlist news item list")
-                target.adapter.setItems(ArrayList())
+                target.adapter.setItems(ArrayList<Any>())
                 target.loadMoreWrapper.setFooterVisible(false)
             }
             else -> {
@@ -34,7 +33,7 @@ class WatchlistNewsListener(private val target: WatchlistFragment) : ResultConsu
         target.watchlistViewModel.run {
             // Fetches 10 more items from pendingQuery. The subscription joins the fragment's
             // disposables and is cleared with them.
-            target.disposables.addAll(
+            target.destroyDisposables.addAll(
                 this.queryPortfolioNewsList(
                     10,
                     this.pendingQuery,

@@ -12,7 +12,7 @@ import initializer.WeChatInitializer
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import model.BaseItem
-import observer.ResultObserver
+import io.reactivex.Observer as ResultObserver
 import share.ShareHelper
 
 /**
@@ -38,7 +38,7 @@ class WechatShareHandler : TargetPlatform {
             if (wxApi.isWXAppInstalled) {
                 // The observer is subscribed before sendReq, so any ResultCode posted from then on
                 // reaches it.
-                EventBus.getInstance().subject.ofType(ResultCode::class.java)
+                EventBus.instance.subject.ofType(ResultCode::class.java)
                     .subscribe(ShareResultObserver(listener))
                 wxApi.sendReq(req)
             } else {

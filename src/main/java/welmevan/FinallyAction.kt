@@ -10,7 +10,7 @@ class FinallyAction(val view: WelmeVanView, val isLoadStatusView: Boolean) : Act
 
     override fun run() {
         if (isLoadStatusView) {
-            view.statusLayout.removeLoadingView()
+            view.statusLayout.hideLoading()
         } else {
             view.refreshLayout.isRefreshing = false
         }

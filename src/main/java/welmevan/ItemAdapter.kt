@@ -27,10 +27,9 @@ class ItemAdapter(val view: WelmeVanView) : SwipeRefreshLayout.OnRefreshListener
         // The delay tip applies when any row's quote is delayed ("1").
         adapter.delayTipView.visibility = if (list.any { it.delay == "1" }) View.VISIBLE else View.GONE
         if (list.isEmpty()) {
-            view.statusLayout.showEmptyState()
+            view.statusLayout.showEmpty()
         } else {
-            view.statusLayout.removeEmptyView()
-            view.statusLayout.scheduleHideFailed()
+            view.statusLayout.showContent()
         }
     }
 }

@@ -8,7 +8,7 @@ class CustomerAccount : JsonSerializable {
      */
     var ccbaClient: CustomerInfo = CustomerInfo()
 
-    var yyAccount: UserProfile = UserProfile()
+    var userProfile: UserProfile = UserProfile()
 
     var accountId: String = ""
 }

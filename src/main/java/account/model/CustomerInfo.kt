@@ -44,4 +44,10 @@ class CustomerInfo : JsonSerializable {
      * Holds a raw JSON object next to the parsed fields; stays null unless something assigns it.
      */
     var originalJson: JsonObject? = null
+
+    /**
+     * The raw login response kept in originalJson; an empty object before any login.
+     */
+    val extraInfo: JsonObject
+        get() = originalJson ?: JsonObject()
 }

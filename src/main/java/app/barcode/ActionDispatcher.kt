@@ -5,12 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import binding.BoundAction
 import app.market.callback.ResultDispatcher
-import calladapter.ReactiveCallAdapterFactory
-import cn.belnorex.graph.helper.QuoteListener
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import cn.belnorex.graph.helper.AnimationCallback
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import cn.belnorex.ui.core.wheel.TimeWheel
+import cn.belnorex.ui.core.wheel.base.WheelView
 import com.symetor.asia.information.comment.viewmodel.ExpertLineupViewModel
 import com.symetor.asia.information.daily.DailyChildTabFragment
 import com.symetor.asia.information.portfolio.viewmodel.PortfolioViewModel
@@ -39,7 +40,7 @@ import com.symetor.asia.network.model.trade.resp.HistoryOrderResp
 import com.symetor.asia.network.transformer.RequestFailedException
 import com.symetor.asia.resource.widget.SkinDialog
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import com.symetor.asia.trade.orderamend.OrderAmendActivity
 import com.symetor.asia.trade.orderstatus.OrderDetailActivity
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
@@ -56,8 +57,9 @@ import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistFlowHandler
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistSyncHandler
 import com.symetor.asia.watchlist.utils.WatchlistUtil
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
-import com.seldanix.network.core.converter.JsonConverterFactory
+import com.seldanix.network.core.converter.GsonConverterFactory
 import app.event.BiometricResult
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.rx.functions.Mapper as ResultMapper
@@ -72,30 +74,26 @@ import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import loading.LoadingView
 import mapper.MappingFunction
 import okhttp3.OkHttpClient
-import ordermodel.AmountInputState
-import ordermodel.OrderType
+import trade.model.OrderType
 import trade.model.QuoteDelay
 import watchlist2.WatchlistResponse
 import account.result.AccountQueryResult
 import results.LabelPair
 import retrofit2.Retrofit
 import app.rx.schedulers.SchedulerProvider
-import app.observer2.TabTextProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import unwrap.ResponseUnwrapper
 import app.watchlist.QuoteErrorHandler
 import app.watchlist.QuoteSubscriber
 import app.watchlist.QuoteTransformer
-import wheel.WheelPicker
 
 /** Shared callback implementation: [kind] selects the behaviour and [target] is the object it acts on. */
 class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
-    ResultConsumer<Any?>, TabTextProvider, BaseLoadMoreWrapper.OnLoadMoreListener,
-    FailedLoadingEmptyLayout.OnRetryClickListener, ResultMapper<Any?, Any?>, LoadingView.OnReloadListener,
-    SwipeRefreshLayout.OnRefreshListener, WheelPicker.TimeWheelListener {
+    ResultConsumer<Any?>, TabLayoutMediator.TabConfigurationStrategy, BaseLoadMoreWrapper.LoadMoreListener,
+    FailedLoadingEmptyLayout.RetryListener, ResultMapper<Any?, Any?>,
+    SwipeRefreshLayout.OnRefreshListener, WheelView.OnItemSelectedListener {
 
     /**
      * Kind 14 makes accept invoke the target as a plain action, so a lambda passed here is only
@@ -107,7 +105,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
      * After the year changes, this re-clamps the day wheel. updateDays gets the full year (index
      * offset by startYear) and a 1-based month, because currentItem is 0-based.
      */
-    override fun onWheelItemSelected(index: Int) {
+    override fun onItemSelected(index: Int) {
         val wheel = target as TimeWheel
         wheel.updateDays(index + wheel.startYear, wheel.monthWheel.currentItem + 1)
         val oldDays = wheel.days
@@ -159,7 +157,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             1 -> {
                 (target as RealtimeViewModel).apply {
                     Logs.info("start to query realtime category")
-                    _status.value = Status.Loading
+                    status.value = Status.Loading
                 }
             }
             2 -> {
@@ -181,8 +179,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             6 -> {
                 val vm = target as ExpertLineupViewModel
                 Logs.info("query comment newest news list data success")
-                vm.status.value = Status.Success
-                (vm.newsLabelsLiveData as MutableLiveData<Any?>).value =
+                vm.statusLiveData.value = Status.Success
+                (vm.lineupLiveData as MutableLiveData<Any?>).value =
                     (t as List<CommentCategoryItem?>?)?.mapNotNull { item ->
                         item?.let {
                             LabelPair(it.category.orEmpty(), it.categoryName.orEmpty(), it.author.orEmpty())
@@ -193,7 +191,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 with(target as PortfolioViewModel) {
                     val throwable = t as Throwable
                     // A failure still posts an empty list, not null, next to the Failed status.
-                    _result.value = AccountQueryResult(false, Status.Failed(throwable), ArrayList())
+                    resultLiveData.value = AccountQueryResult(false, Status.Failed(throwable), ArrayList())
                 }
             }
             12 -> {
@@ -229,18 +227,18 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // thread, because the consumers are given the view model.
                     val observed = token.subscribeOn(SchedulerProvider.IO).observeOn(UiSchedulers.mainThread())
                     val unwrapped = SingleFlatMap(observed, ResponseUnwrapper(10))
-                    val withAccount = io.reactivex.internal.operators.single.f_2(
-                        io.reactivex.internal.operators.single.a_2(
-                            io.reactivex.internal.operators.single.c(
-                                io.reactivex.internal.operators.single.b(unwrapped, OrderCallbackHandler(23)),
+                    val withAccount = io.reactivex.internal.operators.single.SingleMap(
+                        io.reactivex.internal.operators.single.SingleDoOnError(
+                            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                                io.reactivex.internal.operators.single.SingleDoOnSubscribe(unwrapped, OrderCallbackHandler(23)),
                                 WatchlistCallbacks(22)
                             ),
                             OrderCallbackHandler(24)
                         ),
                         BoundAction(tradeAccount, 25)
                     )
-                    val dispatched = SingleFlatMap(withAccount, ResponseDispatcher(24))
-                    disposable = io.reactivex.internal.operators.single.f_2(
+                    val dispatched = SingleFlatMap(withAccount) { ResponseDispatcher(24).apply(it) as io.reactivex.Single<Any> }
+                    disposable = io.reactivex.internal.operators.single.SingleMap(
                         dispatched,
                         OrderQueryFunction(tradeAccount, orderId, 1)
                     ).subscribe(BoundAction(viewModel, 26), OrderDetailResultConsumer(viewModel, 1))
@@ -258,17 +256,17 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val orders = ApiProviders.tradeApi().queryOrderList(query)
                     val observed = orders.subscribeOn(SchedulerProvider.IO).observeOn(UiSchedulers.mainThread())
                     val unwrapped = SingleFlatMap(observed, ResponseUnwrapper(10))
-                    val loadingStep = io.reactivex.internal.operators.single.b(
-                        io.reactivex.internal.operators.single.a_2(
-                            io.reactivex.internal.operators.single.c(
-                                io.reactivex.internal.operators.single.b(unwrapped, com.umeng.commonsdk.a_2(14)),
+                    val loadingStep = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
+                        io.reactivex.internal.operators.single.SingleDoOnError(
+                            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                                io.reactivex.internal.operators.single.SingleDoOnSubscribe(unwrapped, com.umeng.commonsdk.a_2(14)),
                                 OrderCallbackHandler(17)
                             ),
                             com.umeng.commonsdk.a_2(15)
                         ),
                         OrderDetailLoadingConsumer(viewModel, 0)
                     )
-                    disposable = io.reactivex.internal.operators.single.f_2(
+                    disposable = io.reactivex.internal.operators.single.SingleMap(
                         loadingStep,
                         ResultDispatcher(4, orderId, tradeAccount)
                     ).subscribe(OrderDetailResultConsumer(viewModel, 0), OrderDetailLoadingConsumer(viewModel, 1))
@@ -285,33 +283,34 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             21 -> {
                 with(target as PlaceOrderShortcutViewModel) {
                     val quote = t as QuoteDelay
-                    val price = quote.price
-                    val symbol = quote.symbol
-                    val lotSize = quote.lotSize
-                    // Each new quote starts with a fresh PendingQuery.
-                    pendingQuery = PendingQuery()
+                    val price = quote.minLimit
+                    val symbol = quote.priceLevel
+                    val lotSize = quote.shares
+                    // The query is no longer in flight.
+                    pendingQuery = null
                     // If the LiveData holds null, apply is skipped and the value stays null.
                     stockPriceData.value = stockPriceData.value?.apply {
-                        stockSymbol = symbol
+                        // The spread type is stored first, because fixMinDif reads it.
+                        unit = symbol
                         rangeBean = fixMinDif(price)
                         // Kotlin == on BigDecimal calls equals, which also compares scale, so 0.00
                         // is not treated as equal to BigDecimal.ZERO here.
-                        isValid = !(currentOrderType() is OrderType.MarketPrice ||
+                        isValid = !(orderType is OrderType.OrderTypeMarket ||
                             rangeBean.leftMinDiff == BigDecimal.ZERO)
                     }
-                    val amountData = stockAmountData as MutableLiveData<AmountInputState?>
+                    val amountData = stockAmountData
                     amountData.value = amountData.value?.apply {
-                        step = lotSize
+                        retryCount = lotSize
                         // This is set only while null, so later quotes keep the first value.
-                        if (lastFetchPriceTime == null) {
-                            lastFetchPriceTime = lotSize.toLong()
+                        if (lastTimestamp == null) {
+                            lastTimestamp = lotSize.toLong()
                         }
                     }
                 }
             }
             22 -> {
                 with(target as PortfolioWidgetViewModel) {
-                    _status.value = Status.Loading
+                    status.value = Status.Loading
                 }
             }
             23 -> {
@@ -325,7 +324,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             24 -> {
                 val fragment = target as WatchlistTabFragment
                 // All watchlist branches share this error consumer.
-                val errorConsumer = Functions.e
+                val errorConsumer = Functions.ON_ERROR_MISSING
                 when (t as WatchlistStatus?) {
                     WatchlistStatus.LOCAL_WATCHLIST -> {
                         val viewModel = fragment.viewModel
@@ -339,8 +338,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val viewModel = fragment.viewModel
                         val repository = viewModel.repository
                         fragment.compositeDisposable.addAll(
-                            io.reactivex.internal.operators.single.f_2(
-                                io.reactivex.internal.operators.single.f_2(
+                            io.reactivex.internal.operators.single.SingleMap(
+                                io.reactivex.internal.operators.single.SingleMap(
                                     repository.getLocalWatchlist(),
                                     QuoteTransformer(repository, 1)
                                 ),
@@ -357,13 +356,13 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // disposable created here is still added to the fragment below.
                         if (viewModel.getStatusLiveData(0).value as Status? == Status.Loading) {
                             Logs.info("request for replace with service watchlist failed, requesting real-time quotes")
-                            disposable = io.reactivex.disposables.c.a(Functions.b)
+                            disposable = io.reactivex.disposables.Disposables.fromAction(Functions.EMPTY_ACTION)
                         } else {
-                            disposables.g()
+                            disposables.clear()
                             val repository = viewModel.repository
-                            disposable = io.reactivex.internal.operators.single.f_2(
-                                io.reactivex.internal.operators.single.f_2(
-                                    io.reactivex.internal.operators.single.f_2(
+                            disposable = io.reactivex.internal.operators.single.SingleMap(
+                                io.reactivex.internal.operators.single.SingleMap(
+                                    io.reactivex.internal.operators.single.SingleMap(
                                         repository.replaceWatchlist(emptyList(), true, true),
                                         QuoteTransformer(repository, 5)
                                     ),
@@ -374,7 +373,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                                 .subscribe(WatchlistSyncHandler(3, viewModel), errorConsumer)
                             // The replace request is tracked by both the view model's disposables
                             // and the fragment's.
-                            disposables.c(disposable)
+                            disposables.add(disposable)
                         }
                         fragment.compositeDisposable.addAll(disposable)
                     }
@@ -404,9 +403,9 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             else -> {
                 // A null listener is allowed, and the error is logged either way.
-                val listener = target as QuoteListener?
+                val listener = target as AnimationCallback?
                 if (listener != null) {
-                    (listener as KLineGraph.KLineAnimationResumer).resume()
+                    (listener as KLineGraph.AnimationResumer).resumeAnimation()
                 }
                 Logs.error("request quotes failed, error = ${(t as Throwable).message}")
             }
@@ -431,8 +430,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                             .readTimeout(30L, TimeUnit.SECONDS)
                             .build()
                     )
-                    .addConverterFactory(JsonConverterFactory(Gson()))
-                    .addCallAdapterFactory(ReactiveCallAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory(Gson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                 val service = retrofit.create(OcrRecognition.OcrService::class.java)
                 // The whole file is buffered in memory in 8192-byte chunks until read returns -1.
@@ -470,7 +469,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val sign = Base64.encodeToString(result, Base64.NO_WRAP)
                 val recognition = service.recognize(sign, params)
                 SingleFlatMap(
-                    io.reactivex.internal.operators.single.f_2(recognition, MappingFunction(25)),
+                    io.reactivex.internal.operators.single.SingleMap(recognition, MappingFunction(25)),
                     MappingFunction(26)
                 )
             }
@@ -478,7 +477,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun onLoadMoreClick() {
+    override fun onRetry() {
         when (kind) {
             9 -> {
                 // Kinds 9 and 11 reload their own screens. Any other kind expects a

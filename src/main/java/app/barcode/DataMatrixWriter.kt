@@ -13,7 +13,9 @@ import com.symetor.asia.network.model.market.MarketIndexDetailResp
 import com.symetor.asia.network.model.market.MarketQuotesReq
 import com.symetor.asia.network.model.market.MarketQuotesResp
 import com.symetor.asia.network.model.market.StockDetailResp
+import com.symetor.asia.network.model.market.StockFinanceInformation
 import com.symetor.asia.network.model.trade.req.TradeQuoteReq
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -89,6 +91,22 @@ object DataMatrixWriter {
     @JvmStatic
     fun queryPrices(query: Map<String, String>): Single<List<KLineResp>> =
         unwrap(ApiProviders.getMarketCacheProvider().getKLinesCached(query))
+
+    /** The finance summary of one stock. */
+    @JvmStatic
+    fun queryFinanceInformation(query: Map<String, String>): Single<List<StockFinanceInformation>> =
+        unwrap(ApiProviders.getMarketCacheProvider().getStockFinance(query))
+
+    /**
+     * The finance summary from the cache first (skipped when nothing is cached), then from the
+     * server.
+     */
+    @JvmStatic
+    fun queryMergedQuotes(query: Map<String, String>): Flowable<List<StockFinanceInformation>> =
+        Flowable.concat(
+            unwrap(ApiProviders.getMarketCacheProvider().getStockFinanceCached(query)).toMaybe().onErrorComplete().toFlowable(),
+            queryFinanceInformation(query).toFlowable()
+        )
 
     @JvmStatic
     fun fetchHgtQuotes(req: MarketHgtQuotesReq): Single<MarketQuotesResp> =

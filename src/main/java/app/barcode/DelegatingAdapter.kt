@@ -22,9 +22,9 @@ import com.symetor.asia.resource.widget.DoubleTapVibratorLinearLayout
 import com.symetor.asia.trade.shortcut.TradeShortcutContainer
 import com.symetor.asia.trade.shortcut.TradeShortcutContainerViewModel
 import com.google.firebase.encoders.EncodingException
-import components.AppComponents
 import consumer.ResultHandler
 import app.helper.AppUtils
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.subjects.PublishSubject
@@ -60,9 +60,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 class DelegatingAdapter :
     StickyRecyclerView.ChildInterceptListener,
     DoubleTapVibratorLinearLayout.OnTapListener,
-    KeyboardHost.KeyboardSource,
+    KeyboardHost,
     OptionSelectListener,
-    dagger.internal.b<Any>,
+    dagger.internal.Factory<Any>,
     SyncGuard.Section {
 
     @JvmField
@@ -94,7 +94,8 @@ class DelegatingAdapter :
 
     companion object {
 
-        lateinit var preferences: SharedPreferences
+        @JvmField
+        var plainPrefs: SharedPreferences? = null
 
         @JvmStatic
         fun logRequestParamError(reqId: String?, paramsStr: String?): ApiResponse {
@@ -141,15 +142,16 @@ class DelegatingAdapter :
         val stockDelegate = delegate as StockDelegate
         val targetActivity = stockDelegate.target as Context
         val shareHelper = ShareHelper()
-        val appComponents = AppComponents(9)
-        return QuoteLoader(targetActivity, shareHelper, appComponents)
+        // The loader's quote list starts empty.
+        val quoteList = ArrayList<Any>()
+        return QuoteLoader(targetActivity, shareHelper, quoteList)
     }
 
     @Throws(IOException::class)
     fun parseNetworkResponse(request: LogBackend.Request): LogBackend.Response {
         val backend = delegate as LogBackend
         val url = request.url
-        AppComponents.debug("CctTransportBackend", "Making request to: %s", url)
+        Logs.debug("CctTransportBackend: Making request to: %s", url)
         val connection = url.openConnection() as HttpURLConnection
         // Connecting may take up to 30 seconds; the read timeout comes from the backend.
         connection.connectTimeout = 30000
@@ -216,7 +218,7 @@ class DelegatingAdapter :
     override fun onSelect(any: Any?) {
         val tradeAccount = any as TradeAccountBean
         val shortcutContainer = delegate as TradeShortcutContainer
-        (shortcutContainer.viewModelLazy.value as TradeShortcutContainerViewModel)
+        shortcutContainer.viewModel
             .switchTradeAccount(tradeAccount.accountNum)
     }
 
@@ -302,30 +304,31 @@ class DelegatingAdapter :
             val observed = SingleFlatMap(queried, ResponseParsers(2))
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulers.mainThread())
-            val mapped = io.reactivex.internal.operators.single.f_2(observed, RankOperators(2))
-            val filtered = io.reactivex.internal.operators.single.g_2(
+            val mapped = io.reactivex.internal.operators.single.SingleMap(observed, RankOperators(2))
+            val filtered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 mapped,
-                androidx.appcompat.graphics.drawable.a_2(29)
+                androidx.appcompat.graphics.drawable.a_2(29), null
             )
-            val withCallbacks = io.reactivex.internal.operators.single.c(filtered, RankCallbacks(6))
-            val withOperators = io.reactivex.internal.operators.single.a_2(withCallbacks, RankOperators(3))
+            val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnSuccess(filtered, RankCallbacks(6))
+            val withOperators = io.reactivex.internal.operators.single.SingleDoOnError(withCallbacks, RankOperators(3))
             val concatenated = AsyncSingle.concat(
                 cached,
-                io.reactivex.internal.operators.single.b(withOperators, ConceptRankCallback(request, 4))
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(withOperators, ConceptRankCallback(request, 4))
             )
-            val transformed = io.reactivex.internal.operators.flowable.j_2(
+            val transformed = io.reactivex.internal.operators.flowable.FlowableFilter(
                 concatenated,
                 android.support.v4.media.session.g_2(26)
             )
-            io.reactivex.internal.operators.flowable.n_2(transformed, androidx.appcompat.graphics.drawable.a_2(23))
+            io.reactivex.internal.operators.flowable.FlowableMap(transformed, androidx.appcompat.graphics.drawable.a_2(23))
         } else {
             val cached = ConceptRankSource.loadCached(marketId, reverse, type, sector)
-            io.reactivex.internal.operators.single.f_2(cached, android.support.v4.media.a_2(29)).toFlowable()
+            io.reactivex.internal.operators.single.SingleMap(cached, android.support.v4.media.a_2(29)).toFlowable()
         }
         // RequestMax asks the flowable for an unbounded number of items.
         rankFlowable.subscribe(
             ResultHandler(this, 1),
             ConceptRankCallback(this, 0),
+            Functions.EMPTY_ACTION,
             FlowableInternalHelper.RequestMax.INSTANCE
         )
 

@@ -1,5 +1,6 @@
 package app.barcode
 
+import android.view.View
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -25,7 +26,7 @@ class DialogShowListener(val target: Any?, val kind: Int) : DialogInterface.OnSh
             }
             else -> {
                 target as RealTimeFragment
-                (target.findCachedViewById(R.id.cb_category_selector) as CheckBox).isChecked = true
+                (target.requireView().findViewById<View>(R.id.cb_category_selector) as CheckBox).isChecked = true
             }
         }
     }

@@ -9,7 +9,7 @@ import app.dialog.BottomListDialog
 import app.dialog.BottomListItem
 
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.ApkUtils
+import cn.belnorex.utils.android.DownloadUtils
 
 import com.symetor.asia.app.MainActivity
 import com.symetor.asia.base.skin.SkinManager
@@ -22,6 +22,7 @@ import com.symetor.asia.market.R as MarketR
 import com.symetor.asia.market.detail.finance.FinanceDetailActivity
 import com.symetor.asia.market.detail.margin.MarginStockViewBinder
 import com.symetor.asia.market.graph.layout.SuperGraphLayout
+import market.graph.widget.IntegerCallback
 import com.symetor.asia.market.stock.viewbinder.ButtonOrderBinder
 import com.symetor.asia.market.stock.viewmodel.IconTipItem
 import com.symetor.asia.market.stock.viewmodel.IconTipModel
@@ -44,7 +45,7 @@ import com.symetor.asia.trade.R as TradeR
 import com.symetor.asia.trade.orderstatus.viewbinder.SearchStockItemViewBinder
 
 import market.derivatives.DerivativeAdapter
-import dialogs.DialogAction
+import dialog.DialogAction
 import financefilter.FinanceFilterAdapter
 import app.brief.data.ClickableLink
 import app.brief.data.PortfolioMarketState
@@ -304,9 +305,9 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 RouteHelper.openStockPage(
                     ctx,
                     item.marketCode,
-                    MarketHelper.getBilingualName(item.secuAbbr, item.englishName),
+                    MarketHelper.getBilingualName(item.stockName, item.englishName),
                     item.stockCode,
-                    item.tradingType
+                    item.stockType
                 )
             }
             18 -> {
@@ -357,13 +358,13 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 }
             }
             19 -> {
-                ApkUtils.downAndInstallApk(payload as MainActivity, extra as String)
+                DownloadUtils.startDownload(payload as MainActivity, extra as String)
                 Logs.e("App upgrade btn click")
             }
             else -> {
                 //指标底部浮窗选择指标
                 val item = payload as IndicatorPickerDialog
-                val ctx = extra as SuperGraphLayout.IndicatorHelper.IndicatorCallback
+                val ctx = extra as IntegerCallback<Int>
                 // The dialog is dismissed before the callback receives the wheel's current index.
                 item.dialog.dismiss()
                 ctx.onValueSelected(item.wheelView.currentItem)

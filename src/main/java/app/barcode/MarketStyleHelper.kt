@@ -14,7 +14,7 @@ import stock.colors.StockColorUtil
 import theme.ThemeColors
 
 /**
- * Trend and rating colors swap with StockColorUtil.isGreenUpRedDown.
+ * Trend and rating colors swap with StockColorUtil.greenUpRedDown.
  */
 object MarketStyleHelper {
 
@@ -23,10 +23,10 @@ object MarketStyleHelper {
     fun getTrendColor(trend: Int): Int = when (trend) {
         // 1 is up and -1 is down; any other value gets the theme default color.
         1 ->
-            if (StockColorUtil.isGreenUpRedDown) R.color.resource_color_chart_ma250_21ce99
+            if (StockColorUtil.greenUpRedDown) R.color.resource_color_chart_ma250_21ce99
             else R.color.resource_color_middle_red_ff5a50
         -1 ->
-            if (StockColorUtil.isGreenUpRedDown) R.color.resource_color_middle_red_ff5a50
+            if (StockColorUtil.greenUpRedDown) R.color.resource_color_middle_red_ff5a50
             else R.color.resource_color_chart_ma250_21ce99
         else -> ThemeColors.getDefaultColor()
     }
@@ -37,10 +37,10 @@ object MarketStyleHelper {
         // Same as getTrendColor, except that -1 without green-up uses resource_color_21ce99 and 2
         // maps to gold.
         1 ->
-            if (StockColorUtil.isGreenUpRedDown) R.color.resource_color_chart_ma250_21ce99
+            if (StockColorUtil.greenUpRedDown) R.color.resource_color_chart_ma250_21ce99
             else R.color.resource_color_middle_red_ff5a50
         -1 ->
-            if (StockColorUtil.isGreenUpRedDown) R.color.resource_color_middle_red_ff5a50
+            if (StockColorUtil.greenUpRedDown) R.color.resource_color_middle_red_ff5a50
             else R.color.resource_color_21ce99
         0 -> ThemeColors.getDefaultColor()
         2 -> R.color.resource_color_utility_gold_ffd032
@@ -79,14 +79,14 @@ object MarketStyleHelper {
         when {
             ratingScore > 4f -> {
                 ratingType = R.string.market_buy
-                ratingColor = if (StockColorUtil.isGreenUpRedDown)
+                ratingColor = if (StockColorUtil.greenUpRedDown)
                     R.color.resource_color_dark_green_02996b
                 else
                     R.color.resource_color_middle_red_ff5a50
             }
             ratingScore > 3f -> {
                 ratingType = R.string.market_increase_holding
-                ratingColor = if (StockColorUtil.isGreenUpRedDown)
+                ratingColor = if (StockColorUtil.greenUpRedDown)
                     R.color.resource_color_chart_ma250_21ce99
                 else
                     R.color.resource_color_chart_ma5_ffa650
@@ -97,14 +97,14 @@ object MarketStyleHelper {
             }
             ratingScore > 1f -> {
                 ratingType = R.string.market_reduce_holding
-                ratingColor = if (StockColorUtil.isGreenUpRedDown)
+                ratingColor = if (StockColorUtil.greenUpRedDown)
                     R.color.resource_color_chart_ma5_ffa650
                 else
                     R.color.resource_color_chart_ma250_21ce99
             }
             ratingScore > 0f -> {
                 ratingType = R.string.market_sale
-                ratingColor = if (StockColorUtil.isGreenUpRedDown)
+                ratingColor = if (StockColorUtil.greenUpRedDown)
                     R.color.resource_color_middle_red_ff5a50
                 else
                     R.color.resource_color_dark_green_02996b

@@ -7,7 +7,7 @@ import androidx.core.util.Pair;
 
 import com.symetor.asia.market.R;
 import stock.colors.StockColorUtil;
-import ui.CommonDialog;
+import dialog.CommonDialog;
 
 public final class MarketUiHelper {
     /**
@@ -24,8 +24,8 @@ public final class MarketUiHelper {
     public static int getPriceColor(Context context, int sign) {
         // 1. 非绿涨红跌模式 或者 绿涨红跌; 2. 涨>跌>无
         return ContextCompat.getColor(context,
-                sign > 0 ? StockColorUtil.isGreenUpRedDown ? PRICE_COLORS.second : PRICE_COLORS.first :
-                        sign < 0 ? StockColorUtil.isGreenUpRedDown ? PRICE_COLORS.first : PRICE_COLORS.second : R.color.resource_color_ff);
+                sign > 0 ? StockColorUtil.INSTANCE.getGreenUpRedDown() ? PRICE_COLORS.second : PRICE_COLORS.first :
+                        sign < 0 ? StockColorUtil.INSTANCE.getGreenUpRedDown() ? PRICE_COLORS.first : PRICE_COLORS.second : R.color.resource_color_ff);
     }
 
     public static void showExplainDialog(int type, Context context) {
@@ -49,7 +49,7 @@ public final class MarketUiHelper {
         CommonDialog dialog = new CommonDialog(context, R.layout.resource_unified_dialog_single_button, 0);
         dialog.setText(R.id.tv_dialog_content, text);
         // The button gets no listener of its own here.
-        dialog.setButton(R.id.tv_dialog_btn, null);
+        dialog.setClick(R.id.tv_dialog_btn, null);
         dialog.dialog.setOnShowListener(new DialogShowListener(context, 0));
         dialog.show();
     }

@@ -94,14 +94,14 @@ class AnalystRatingChangeAdapter : BaseAdapter() {
         // A missing last or current snapshot shows the default value for both its rating and its
         // price.
         if (last != null) {
-            holder.lastRating.setText(MarketStyleHelper.getRatingText(last.rating))
+            holder.lastRating.setText(MarketStyleHelper.getSignalTextRes(last.rating))
             holder.lastPrice.setText(last.price)
         } else {
             holder.lastRating.setText(R.string.resource_default_value)
             holder.lastPrice.setText(R.string.resource_default_value)
         }
         if (current != null) {
-            holder.currentRating.setText(MarketStyleHelper.getRatingText(current.rating))
+            holder.currentRating.setText(MarketStyleHelper.getSignalTextRes(current.rating))
             holder.currentPrice.setText(current.price)
         } else {
             holder.currentRating.setText(R.string.resource_default_value)
@@ -135,9 +135,9 @@ class AnalystRatingChangeAdapter : BaseAdapter() {
         holder.ratingChange.text = String.format(formt, item.ratingChange)
         holder.ratingChange.setTextColor(ContextCompat.getColor(parent.context, ratingChangeColor))
 
-        (itemView.context as? BaseActivity)?.onTargetViewSkinChanged(itemView)
+        (itemView!!.context as? BaseActivity)?.onTargetViewSkinChanged(itemView)
 
-        return itemView
+        return itemView!!
     }
 
     class ViewHolder {

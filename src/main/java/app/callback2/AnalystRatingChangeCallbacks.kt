@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * other kind receives the loaded list and logs success.
  */
 class AnalystRatingChangeCallbacks(val activity: AnalystRatingChangeActivity, val kind: Int) :
-    b9.g_2<Any?>, FailedLoadingEmptyLayout.RetryListener {
+    io.reactivex.functions.Consumer<Any?>, FailedLoadingEmptyLayout.RetryListener {
 
     override fun accept(o: Any?) {
         when (kind) {

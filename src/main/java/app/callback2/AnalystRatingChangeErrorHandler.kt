@@ -10,7 +10,7 @@ import com.symetor.asia.market.detail.analysis.AnalystRatingChangeActivity
  * k0 with the activity.
  */
 class AnalystRatingChangeErrorHandler(val activity: AnalystRatingChangeActivity, val kind: Int) :
-    b9.g_2<Any?> {
+    io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(o: Any?) {
         val e = o as Throwable

@@ -3,6 +3,7 @@ package app.callback2
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.barcode.DataMatrixWriter
 import app.brief.ui.CompanyConstituentFrame
 import app.finance.FinanceComparePage
 import app.finance.FinanceFrame
@@ -41,20 +42,20 @@ import com.symetor.asia.resource.widget.ToastPresenter
 import com.symetor.asia.resource.widget.horizontalscrollview.SyncHorizontalScrollView
 import com.symetor.asia.trade.orderstatus.view.StockFilterPopupWindow
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.symetor.asia.market.detail.capital.MultiBigOrderFlowLayout
+import com.symetor.asia.network.model.market.AgencyRatingItem
 import market.derivatives.DerivativesFrame
-import page.PageRefreshable
-import pager.SearchResultListener
 import app.rx.functions.ResultConsumer
-import selection.IntegerCallback
+import indicator.OnIndicatorClickListener
 import stock.search.StockSearchPopup
-import theme.ChartColors
+import theme.ThemeColors
 import java.io.Serializable
-import kotlin.collections.t
 
 /**
  * Shared callback for several screens; [kind] selects which screen [target] is and what each callback does.
  */
-class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): ResultConsumer, IntegerCallback, FailedLoadingEmptyLayout.RetryListener, SwipeRefreshLayout.OnRefreshListener, PageRefreshable, BarGraph.OnBarClickListener, SyncHorizontalScrollView.OnScrollChangeListener, BaseLoadMoreWrapper.LoadMoreListener, SearchResultListener.ItemClickListener, GraphMoveListener, CustomKeyboardView.KeyInterceptor {
+class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): ResultConsumer, OnIndicatorClickListener, FailedLoadingEmptyLayout.RetryListener, SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy, BarGraph.OnBarClickListener, SyncHorizontalScrollView.OnScrollChangeListener, BaseLoadMoreWrapper.LoadMoreListener, GraphMoveListener<KLineEntity>, CustomKeyboardView.KeyInterceptor {
     /**
      * Only meaningful for a FinanceDetailActivity target. The tip icon is visible (0 is
      * View.VISIBLE) only in the TOP state.
@@ -62,9 +63,9 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
     override fun onScrollStateChanged(newState: SyncHorizontalScrollView.ScrollState) {
         val activity = target as FinanceDetailActivity
         if (newState == SyncHorizontalScrollView.ScrollState.TOP) {
-            activity.tipsIcon.visibility = 0
+            activity.tipsIcon?.visibility = 0
         } else {
-            activity.tipsIcon.visibility = View.INVISIBLE
+            activity.tipsIcon?.visibility = View.INVISIBLE
         }
     }
 
@@ -88,7 +89,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
                     Logs.facade.info("get analyst rating change data is not empty, size = ${list.size}")
                     activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showContent()
                     val adapter = activity.adapter
-                    adapter.items = t.Y(list)
+                    adapter.items = ArrayList(list as List<AgencyRatingItem>)
                     adapter.notifyDataSetChanged()
                 } else {
                     activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty()
@@ -171,7 +172,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
                         return
                     }
                 }
-                ToastPresenter.Toasts.show(page.context, AppUtils.errorCodeMessage(null))
+                ToastPresenter.showToast(page.context, AppUtils.errorCodeMessage(null))
                 loadingLayout.showFailed()
             }
             17 -> {
@@ -248,9 +249,23 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
     /**
      * The payload must be a KLineEntity, and the target a SuperGraphLayout.
      */
-    override fun onMove(obj: java.io.Serializable) {
+    override fun accept(obj: java.io.Serializable) {
         val kLineEntity = obj as KLineEntity
-        (target as SuperGraphLayout).showKLineDetail(kLineEntity)
+        (target as SuperGraphLayout).showDetailPopup(kLineEntity)
+    }
+
+    /**
+     * A bar of the multi-day capital flow (3, 5, 10, 20 days) was tapped: its rank info is shown.
+     */
+    override fun onBarClick(index: Int) {
+        val layout = target as MultiBigOrderFlowLayout
+        val money = layout.multiDayMoney ?: return
+        when (index) {
+            0 -> layout.updateRankInfo(money.threeDayMoney, 3)
+            1 -> layout.updateRankInfo(money.fiveDayMoney, 5)
+            2 -> layout.updateRankInfo(money.tenDayMoney, 10)
+            else -> layout.updateRankInfo(money.twentyDayMoney, 20)
+        }
     }
 
     override fun onLoadMore() {
@@ -259,54 +274,54 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
         fragment.loadMoreWrapper.setFooterVisible(true)
         val viewModel = fragment.viewModel
         // The paging cursor comes from the current result. It is null when nothing has loaded yet.
-        fragment.loadMoreNews(viewModel.loadResult.value?.second?.let { t.I(it) }?.newsId, true)
+        fragment.loadMoreNews(viewModel.loadResult.value?.second?.lastOrNull()?.newsId, true)
     }
 
     /**
      * Maps op to a graph type: 0 to -1, 1 to -2, 2 to 4 onto 0 to 2, and 5 to the view's Int tag.
      * Int.MIN_VALUE marks an invalid op.
      */
-    override fun onSelected(op: Int, view: View?) {
+    override fun onIndicatorClick(op: Int, view: View) {
         val graphView = target as LandscapeGraphView
         graphView.indicator.selectTab(op)
         val newType = when (op) {
             0 -> {
-                ChartColors.chartBgColor()
+                ThemeColors.backgroundColor()
                 graphView.oneMinuteGraph.setVisibility(View.VISIBLE)
                 graphView.fiveMinuteGraph.setVisibility(View.GONE)
                 graphView.controllerBar.setVisibility(View.INVISIBLE)
                 graphView.techniqueGraph.setVisibility(View.GONE)
-                if (graphView.oneMinuteGraph.getTimesGraph().needsRefresh()) {
-                    graphView.oneMinuteGraph.refresh()
+                if (!graphView.oneMinuteGraph.hasValidData()) {
+                    graphView.oneMinuteGraph.showLoadingView()
                 }
                 -1    
             }
             1 -> {
-                ChartColors.chartBgColor()
+                ThemeColors.backgroundColor()
                 graphView.fiveMinuteGraph.setVisibility(View.VISIBLE)
                 graphView.oneMinuteGraph.setVisibility(View.GONE)
                 graphView.controllerBar.setVisibility(View.INVISIBLE)
                 graphView.techniqueGraph.setVisibility(View.GONE)
-                if (graphView.fiveMinuteGraph.getTimesGraph().needsRefresh()) {
-                    graphView.fiveMinuteGraph.refresh()
+                if (!graphView.fiveMinuteGraph.hasValidData()) {
+                    graphView.fiveMinuteGraph.showLoadingView()
                 }
                 -2    
             }
             2 -> {
-                ChartColors.chartBgColor()
-                graphView.rightSwitchText.setVisibility(if (graphView.hasPendingLoad) View.VISIBLE else View.GONE)
+                ThemeColors.backgroundColor()
+                graphView.rightSwitchText.setVisibility(if (!DataMatrixWriter.isSpecialSecurity(graphView.securityInfo?.securityType)) View.VISIBLE else View.GONE)
                 graphView.switchGraph(0)
                 0
             }
             3 -> {
-                ChartColors.chartBgColor()
-                graphView.rightSwitchText.setVisibility(if (graphView.hasPendingLoad) View.VISIBLE else View.GONE)
+                ThemeColors.backgroundColor()
+                graphView.rightSwitchText.setVisibility(if (!DataMatrixWriter.isSpecialSecurity(graphView.securityInfo?.securityType)) View.VISIBLE else View.GONE)
                 graphView.switchGraph(1)
                 1
             }
             4 -> {
-                ChartColors.chartBgColor()
-                graphView.rightSwitchText.setVisibility(if (graphView.hasPendingLoad) View.VISIBLE else View.GONE)
+                ThemeColors.backgroundColor()
+                graphView.rightSwitchText.setVisibility(if (!DataMatrixWriter.isSpecialSecurity(graphView.securityInfo?.securityType)) View.VISIBLE else View.GONE)
                 graphView.switchGraph(2)
                 2
             }
@@ -332,14 +347,14 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
         // first, so it fires at most once.
         if (listener != null && (graphView.autoRefresh || typeChanged)) {
             graphView.autoRefresh = false
-            listener.onSelected(op, view)
+            listener.onIndicatorClick(op, view)
         }
     }
 
     /**
      * Here target is the title list, and position must be within it.
      */
-    override fun onTabBound(tab: TabLayout.Tab, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val titlesList = target as List<*>
         tab.setText(titlesList[position] as CharSequence?)
     }

@@ -1,7 +1,9 @@
 package app.callback2
 
 import android.widget.ScrollView
-import app.barcode.StockPageHelper
+import tracker.EventTracker
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.callback.RequestLogger
 import app.callback.ResultCallback
 import app.handlers.ResponseMapper
@@ -29,7 +31,7 @@ import ui.frame.BaseFrame
  * Shows analyst analysis for one security. Any cached response is drawn while the frame is built,
  * and a fresh request runs on every start.
  */
-class StockAnalysisFrame(activity: MarketStockActivity, val securityInfo: SecurityBasicInfo, title: String?) : BaseFrame(activity, R.layout.market_frame_analysis, title) {
+class StockAnalysisFrame(activity: MarketStockActivity, val securityInfo: SecurityBasicInfo, title: String) : BaseFrame(activity, R.layout.market_frame_analysis, title) {
 
     val scrollView: ScrollView = findViewById(R.id.scroll_view)
     val comprehensiveLayout: ReportComprehensiveRatingLayout = findViewById(R.id.report_comprehensive_rating_layout)
@@ -82,7 +84,7 @@ class StockAnalysisFrame(activity: MarketStockActivity, val securityInfo: Securi
 
     public override fun onStart() {
         super.onStart()
-        StockPageHelper.onPageStart()
+        EventTracker.onPageStart()
         loadAnalysis()
     }
 
@@ -110,19 +112,19 @@ class StockAnalysisFrame(activity: MarketStockActivity, val securityInfo: Securi
         val analysisInfo = ApiProviders.getMarketProvider().getAnalysisInfo(securityInfo.marketCode,  // marketCode
                 securityInfo.securityCode)
         val observed = analysisInfo
-                .j(f9.a_2.b)
-                .f(z8.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         // The observer is kept so that onPause can dispose the request that is still running.
         disposable = SingleDoFinally(
-                io.reactivex.internal.operators.single.c(
-                        io.reactivex.internal.operators.single.a_2(
-                                io.reactivex.internal.operators.single.b(
+                io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                        io.reactivex.internal.operators.single.SingleDoOnError(
+                                io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                                         SingleFlatMap(observed, ResponseMapper(2)),
                                         AnalysisRequestCallback(this)),
                                 RequestLogger(9)),
                         ResultCallback(6)),
                 DispatchRunnable(this, 3))
-                .g(OrderShortCutCallback(this, 12), ActionCallback(this, 0)) as ConsumerSingleObserver<*>
+                .subscribe(OrderShortCutCallback(this, 12), ActionCallback(this, 0)) as ConsumerSingleObserver<*>
     }
 
 }

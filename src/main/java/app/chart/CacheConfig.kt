@@ -8,4 +8,9 @@ class CacheConfig {
      */
     var enabled = false
     var entries: ImmutableMap<*, *>? = null
+
+    /** The chart's colour resource ids by "default_color" / "up_color" / "down_color" (the entries). */
+    @Suppress("UNCHECKED_CAST")
+    val colors: Map<String, Int>
+        get() = (entries as Map<String, Int>?) ?: emptyMap()
 }

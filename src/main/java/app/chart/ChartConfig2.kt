@@ -1,17 +1,17 @@
 package app.chart
 
 class ChartConfig2(
-    val series: ChartSeries,
+    @JvmField val series: ChartSeries,
 
-    val startIndex: Int,
-    val offset: Int = 0,
+    @JvmField val gridColor: Int,
+    @JvmField val textColor: Int = 0,
 
-    val width: Int,
-    val height: Int,
-    val padding: Int,
+    @JvmField val axisTextColor: Int,
+    @JvmField val averageColor: Int,
+    @JvmField val baselineColor: Int,
 
-    val margin: Int,
+    @JvmField val borderColor: Int,
 
-    val legend: ChartLegend,
+    @JvmField val legend: ChartLegend,
 ) {
 }

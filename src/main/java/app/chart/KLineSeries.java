@@ -4,15 +4,15 @@ import cn.belnorex.graph.entity.KLineEntity;
 
 import java.util.Arrays;
 
-public final class KLineSeries extends com.bumptech.glide.load.engine.bitmap_recycle.c {
+public final class KLineSeries extends SeriesData {
 
     /**
-     * 周期
+     * 最低价所在索引
      */
-    public int period;
+    public int minIndex;
     public int startIndex;
     public int endIndex;
-    public int length;
+    public int maxIndex;
 
     /**
      * 最大值
@@ -24,7 +24,7 @@ public final class KLineSeries extends com.bumptech.glide.load.engine.bitmap_rec
      */
     public double minValue;
     public double maxVolume;
-    public int selectedIndex;
+    public int count;
     public float scale;
 
     /**

@@ -6,7 +6,7 @@ import cn.belnorex.graph.entity.TimesEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PriceRange extends com.bumptech.glide.load.engine.bitmap_recycle.c {
+public final class PriceRange extends SeriesData {
     /**
      * 最高价和最低价
      */

@@ -3,7 +3,7 @@ package app.cookie;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
-import app.rx.Schedulers;
+import app.rx.schedulers.SchedulerProvider;
 import cn.belnorex.logger.Logs;
 import net.jalvovia.HttpLogConfig;
 
@@ -18,7 +18,7 @@ public final class CookieUtils {
         // A flush happens only when the caller is not on the main looper thread. Calls from the
         // main thread are handed to the scheduler.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            Schedulers.SchedulerProvider.main().post(() -> persist(manager));
+            SchedulerProvider.io.scheduleDirect(() -> persist(manager));
         } else {
             manager.flush();
             HttpLogConfig.logger.info("Cookie persist");

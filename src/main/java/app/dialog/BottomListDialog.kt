@@ -49,7 +49,7 @@ class BottomListDialog<T>(builder: Builder<T>) : SkinDialog(
         dialog.setOnShowListener(builder.onShowListener)
         // The dismiss listener is installed only when the builder supplies one.
         builder.onDismissListener?.let {
-            setStatusListener(it)
+            setDismiss(it)
         }
         tvTitle.setText(builder.title)
         setCancelable(builder.cancelable)
@@ -63,7 +63,7 @@ class BottomListDialog<T>(builder: Builder<T>) : SkinDialog(
         root.delegate.setBackgroundColor(ContextCompat.getColor(context, ThemeColors.dialogBackgroundColor()))
     }
 
-    override fun hostContext(): Context {
+    override fun getHostContext(): Context? {
         return context
     }
 

@@ -12,7 +12,7 @@ import cn.belnorex.ui.core.roundview.RoundLinearLayout
 import cn.belnorex.ui.core.roundview.RoundTextView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
-import com.symetor.asia.home.controller.OptionClickDispatcher
+import com.symetor.asia.home.controller.CallbackDispatcher as OptionClickDispatcher
 import com.symetor.asia.information.daily.SkinColorTask
 import com.symetor.asia.resource.R
 import com.symetor.asia.resource.widget.SkinDialog
@@ -31,7 +31,7 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
     val listener: OptionSelectListener<T>?
     var showDivider = true
 
-    var selected: SelectedOption? = null
+    var selected: DialogTitle? = null
 
     init {
         context = builder.context
@@ -47,7 +47,7 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
         tvCancel.setOnClickListener(ClickAction(this, 12))
 
         val adapter = MultiTypeAdapter()
-        adapter.register(SelectedOption::class, DialogTitleViewBinder())
+        adapter.register(DialogTitle::class, DialogTitleViewBinder())
 
         val controller = DialogOptionViewBinder<T>()
         controller.controller = OptionClickDispatcher(this, 15)
@@ -58,7 +58,7 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
 
         dialog.setOnShowListener(builder.onShowListener)
         builder.onDismissListener?.let {
-            setStatusListener(it)
+            setDismiss(it)
         }
         selected = builder.selected
         // Options are copied from the builder, so later builder changes do not reach the dialog.
@@ -102,13 +102,13 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
         adapter.notifyDataSetChanged()
     }
 
-    override fun hostContext(): Context {
+    override fun getHostContext(): Context? {
         return context
     }
 
     fun applySkin() {
         var color = SkinManager.getResourceHelper()
-            .findColor("resource_skin_color_dialog_fd")
+            .getColor("resource_skin_color_dialog_fd")
         // If the skin has no "resource_skin_color_dialog_fd" colour, both backgrounds and the
         // pressed colour are left unchanged.
         color?.toInt()?.apply {
@@ -117,8 +117,8 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
 
             // The pressed state is the same colour at alpha 77 of 255, about 30%; for opaque white
             // that is argb(77, 255, 255, 255).
-            tvCancel.delegate.pressedColor = Color.argb(77, Color.red(this), Color.green(this), Color.blue(this))
-            tvCancel.delegate.refresh()
+            tvCancel.delegate.backgroundPressColor = Color.argb(77, Color.red(this), Color.green(this), Color.blue(this))
+            tvCancel.delegate.updateBackground()
         }
         if (!showDivider) {
             return
@@ -137,7 +137,7 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
         var onShowListener: DialogInterface.OnShowListener? = null
         var onDismissListener: DialogInterface.OnDismissListener? = null
         val options = ArrayList<DialogOption<T>>()
-        var selected: SelectedOption? = null
+        var selected: DialogTitle? = null
         var cancelable: Boolean = true
 
         /**

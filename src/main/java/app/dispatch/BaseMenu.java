@@ -23,6 +23,8 @@ public abstract class BaseMenu<T extends View> {
      */
     public int         visibility   = View.VISIBLE;
     public long        stableId     = 0;
+    /** When a click on this entry was last handled (elapsedRealtime); used to drop rapid repeats. */
+    public long        lastClickTime;
 
     public BaseMenu(@NonNull Context context, int type, int position) {
         this.context = context;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.ActivityHelper
+import cn.belnorex.utils.android.SystemBrowser
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.information.daily.DailyChildTabFragment
 import com.symetor.asia.information.daily.viewmodel.DailyInformationViewModel
@@ -48,9 +48,9 @@ import com.symetor.asia.trade.shortcut.portfolio.PortfolioView
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistFilterViewBinder
-import app.edit.EditableStockItem
+import com.symetor.asia.watchlist.edit.EditableStockItem
 import app.helper.ServerConfigListener
-import app.helper.StockPageHelper
+import tracker.EventTracker
 import app.hex.StringUtils
 import app.widget.KeyValueCache
 import app.widget.JsonHelper
@@ -83,7 +83,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                val adapter = target as ItemAdapter
+                val adapter = target as BaseMenu<*>
                 // elapsedRealtime is monotonic, so changes to the wall clock can't open or close
                 // the debounce window.
                 val currentClickTime = SystemClock.elapsedRealtime()
@@ -93,7 +93,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                     // forward. For example, taps at 0, 300 and 600 ms handle the ones at 0 and
                     // 600.
                     adapter.lastClickTime = currentClickTime
-                    adapter.listener.onClick(adapter.view)
+                    adapter.clickListener!!.onClick(adapter.view)
                 }
             }
             1 -> {
@@ -171,7 +171,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                         Logs.facade.warn("warrants item onClick, wrong symbol: ${dataModel.symbol}")
                     } else {
                         val context = v.context
-                        StockPageHelper.prepare()
+                        EventTracker.onPageStart()
                         val targetStockName = dataModel.stockName
                         Logs.facade.error("on click warrants item " +
                                 ", with stockName = $targetStockName")
@@ -218,7 +218,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                 } else {
                     ""
                 }
-                ActivityHelper.openUrl(activity, hxUrl)
+                SystemBrowser.open(activity, hxUrl)
             }
             13 -> {
                 val target = target as TradeHasAccountFragment
@@ -358,7 +358,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                 container.currentLabelCheckBox.isChecked = false
                 val activity = container.activity
                 val builder = OptionChooseDialog.OptionDialogBuilder<Any>(activity)
-                val tradeAccountList = (container.viewModel.value as TradeShortcutContainerViewModel).tradeAccountList
+                val tradeAccountList = container.viewModel.tradeAccountList
                 // Each option reads as the account type label, a space, then the account number.
                 // The when covers both TradeAccountType values, so adding another value stops it
                 // compiling until that value is handled.
@@ -383,7 +383,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
             }
             24 -> {
                 val fragment = target as WatchlistTabFragment
-                val vp = fragment.findCachedViewById(com.symetor.asia.watchlist.R.id.vp_watchlist) as ViewPager
+                val vp = fragment.requireView().findViewById<View>(com.symetor.asia.watchlist.R.id.vp_watchlist) as ViewPager
                 // The pager index is used as the tab type. Index 3 is the recent tab and loads
                 // through loadRecent, while the others load by index.
                 val currentTabType = vp.currentItem
@@ -430,7 +430,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                     // Tapping outside the tips dialog closes it.
                     window.setCanceledOnTouchOutside(true)
                     //加载行情提示的适配器
-                    val adapter = MultiTypeAdapter(stockHeaderModel.iconTips).apply {
+                    val adapter = MultiTypeAdapter(stockHeaderModel.iconsDialogList).apply {
                         // Only IconTipModel rows have a binder, so iconTips should hold only that
                         // type.
                         register(IconTipModel::class.java, StockIconTipsViewBinder())

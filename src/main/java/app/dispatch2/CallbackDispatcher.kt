@@ -35,7 +35,7 @@ import com.symetor.asia.market.detail.warrants.WarrantsSearchActivity
 import com.symetor.asia.market.stock.MarketIndexActivity
 import com.symetor.asia.middleware.core.WatchlistStatus
 import com.symetor.asia.middleware.download.FileAccess
-import com.symetor.asia.middleware.jockey.provider.RequestCallback
+import com.symetor.asia.middleware.jockey.provider.ChannelCallbackProvider
 import com.symetor.asia.middleware.model.PortfolioSettleAccBal
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.model.TradeAccountBean
@@ -50,7 +50,7 @@ import com.symetor.asia.network.model.market.OneConceptRankReq
 import com.symetor.asia.network.model.trade.req.HistoryOrderReq
 import com.symetor.asia.network.model.trade.resp.TradeTokenResp
 import com.symetor.asia.network.model.user.InqControllerResp
-import com.symetor.asia.resource.widget.CustomToast
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import com.symetor.asia.trade.orderamend.OrderAmendActivity
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderDetailViewModel
 import com.symetor.asia.trade.placeorder.viewmodel.PlaceOrderViewModel
@@ -63,20 +63,20 @@ import conceptrank.MarketStockListPresenter
 import converter.MainBusinessConverter
 import crypto.CipherFactory
 import app.di.ServiceComponent
-import errors.ErrorMessages
+import app.helper.AppUtils
 import format.DateFormatUtils
 import app.hex.NumberFormatUtils
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.rx.functions.Mapper as ResultMapper
-import httpbridge.JockeyHttpRequest
+import network.request.Request as JockeyHttpRequest
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.security.GeneralSecurityException
 import javax.crypto.Cipher
-import json.GsonHolder
+import app.widget.JsonHelper
 import kotlin.reflect.full.LeadStockInfo
-import listener.IntegerCallback
+import indicator.OnIndicatorClickListener as IntegerCallback
 import app.module.RequestFactory
 import news.RumorNewsListItem
 import okhttp3.Call
@@ -92,8 +92,8 @@ import org.json.JSONObject
 import payload.ResultCallback
 import rankitem.ConceptRankItem
 import app.listener.QuoteLoader
-import source.LoaderFactoryRegistry
-import source.ResultEmitter
+import io.reactivex.SingleOnSubscribe as LoaderFactoryRegistry
+import io.reactivex.SingleEmitter as ResultEmitter
 
 /**
  * Each instance serves one callback role, chosen by kind, and casts target to the type that role
@@ -275,7 +275,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if (warrantsSearchActivity != null) {
                     Logs.warn("fail to get search result: $throwable")
                     warrantsSearchActivity.failedLoadingEmptyLayout.showFailed()
-                    CustomToast.show(warrantsSearchActivity, ErrorMessages.message(null))
+                    ToastUtils.showToast(warrantsSearchActivity, AppUtils.errorCodeMessage(null))
                 }
             }
             18 -> {
@@ -291,7 +291,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // The map is serialized with Gson and reparsed, so the callback receives
                 // {"result":0,"uin":...} as a JSONObject.
                 val map = mapOf("result" to 0, "uin" to uin)
-                val json = GsonHolder.gson.toJson(map)
+                val json = JsonHelper.gson.toJson(map)
                 payloads.onResult(JSONObject(json))
             }
             21 -> {
@@ -516,7 +516,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
     override fun subscribe(emitter: ResultEmitter<Any?>) {
         val request = target as JockeyHttpRequest
         val builder = Request.Builder()
-        val headers: Map<String, String>? = request.headers
+        val headers: Map<String, String>? = request.getHeaderMap()
         if (headers != null) {
             for (entry in headers.entries) {
                 val value = entry.value
@@ -529,25 +529,25 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         // For methods without a body, params go into the URL verbatim with no encoding. For
         // example, "/quote?id=1" with params "x=2" becomes "/quote?id=1&x=2", and "/quote" becomes
         // "/quote?x=2".
-        if (!Utils.permitsRequestBody(request.method)) {
-            val params = request.params
+        if (!Utils.permitsRequestBody(request.getMethod())) {
+            val params = request.getParams()
             val url: String = if (params != null && params.length != 0) {
-                val query = Uri.parse(request.url).query
+                val query = Uri.parse(request.getUrl()).query
                 if (query != null && query.length != 0) {
-                    request.url + "&" + request.params
+                    request.getUrl() + "&" + request.getParams()
                 } else {
-                    request.url + "?" + request.params
+                    request.getUrl() + "?" + request.getParams()
                 }
             } else {
-                request.url
+                request.getUrl()
             }
-            builder.method(request.method, null)
+            builder.method(request.getMethod(), null)
             builder.url(url)
         } else {
             // Body methods send params as the raw body with no media type. Null params become an
             // empty body.
-            builder.method(request.method, (request.params ?: "").toRequestBody(null))
-            builder.url(request.url)
+            builder.method(request.getMethod(), (request.getParams() ?: "").toRequestBody(null))
+            builder.url(request.getUrl())
         }
         val config = AppHttpService.INSTANCE
         val componentBuilder = ServiceComponent.Builder()
@@ -556,7 +556,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         componentBuilder.httpComponent = app.registry.AppComponents.httpComponent!!
         (componentBuilder.build().callFactoryProvider.get() as Call.Factory)
             .newCall(builder.build())
-            .enqueue(RequestCallback(emitter, request))
+            .enqueue(ChannelCallbackProvider(emitter, request))
     }
 
     override fun onLoadMore() {
@@ -583,11 +583,11 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun onCallback(i: Int, view: View?) {
+    override fun onIndicatorClick(i: Int, view: View) {
         // The index and view arguments are ignored, and every callback reloads the index page with
         // true.
         val activity = target as MarketIndexActivity
-        activity.loadData(true)
+        activity.loadGraph(true)
     }
 
     override fun onRefresh() {

@@ -62,7 +62,7 @@ public final class CompositeDisposable implements Disposable, DisposableSet {
                 // A single failure is rethrown by itself; two or more are wrapped in
                 // CompositeException.
                 if (errors.size() == 1) {
-                    throw ExceptionHelper.d(errors.get(0));
+                    throw ExceptionHelper.wrapOrThrow(errors.get(0));
                 }
                 throw new CompositeException(errors);
             }

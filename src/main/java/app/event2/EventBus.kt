@@ -9,8 +9,10 @@ class EventBus {
 
     companion object {
         @JvmField
-        @Volatile
-        var instance: EventBus? = null
+        val instance: EventBus = EventBus()
+
+        @JvmStatic
+        fun getInstance(): EventBus = instance
     }
 
     val subject: Subject<ResultCode>

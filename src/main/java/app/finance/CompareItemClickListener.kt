@@ -13,12 +13,12 @@ class CompareItemClickListener(val page: FinanceComparePage, val activity: Finan
         // ignored.
         val itemModel = parent.getItemAtPosition(position) as CompareRankAdapter.RankItem?
         if (itemModel != null) {
-            val stockCode = itemModel.stockCode
+            val stockCode = itemModel.suffix
             // 点击当前股票不跳转, 空也不跳转
             if (!TextUtils.isEmpty(stockCode) && page.model.stockCode != stockCode) {
                 // The stock page opens only for a non-empty code that differs from this page's own
                 // stock.
-                RouteHelper.openStockPage(activity, itemModel.marketCode, itemModel.title, stockCode, itemModel.stockType)
+                RouteHelper.openStockPage(activity, itemModel.prefix, itemModel.name, stockCode, itemModel.stockType)
             }
         }
     }

@@ -18,12 +18,12 @@ class FinanceCompareClickListener(private val owner: FinanceFrame, private val k
                 ArouterNavigator.getInstance().build("/market/FinanceCompareActivity")
                     .withString("marketCode", owner.marketCode)
                     .withString("stockCode", owner.stockCode)
-                    .withString("stockName", owner.stockName)
+                    .withString("stockName", owner.mStockName)
                     .withInt("itemType", owner.getSelectedCode())
                     .navigation()
             }
 
-            1 -> owner.typeSelectPopup.showAt(anchorView, -50, -5)
+            1 -> owner.mUnitTypePopup.showAt(anchorView, -50, -5)
 
             else -> {
                 val popup = PositionedDialog(owner.activity)

@@ -54,7 +54,7 @@ class FinanceComparePage(
         layout.setEmptyView(StatusUiHelper.createEmptyView(context, 0, 62, null))
         layout.setFailedView(StatusUiHelper.createFailedView(context))
         // The retry button on the failed view is handled by this callback.
-        layout.setOnViewClickListener(R.id.btn_retry, OrderShortCutCallback(this, 22))
+        layout.bindReloadClick(R.id.btn_retry, OrderShortCutCallback(this, 22))
         layout.addView(listView)
     }
 

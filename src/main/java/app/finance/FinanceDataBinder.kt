@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.finance.model.IndicatorResult
 import app.listener.SwitchClickListener
 import app.rx.functions.ResultConsumer
-import cn.belnorex.utils.android.TextViewUtils
+import cn.belnorex.utils.android.setTextTypefaceMediumStyle
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.StockFinanceInformation
@@ -26,18 +26,18 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
     override fun accept(result: Any) {
         when(kind){
             0 -> {//通常
-                val financeGraph = owner.financeGraph
-                val richLayout = owner.richLayout
+                val financeGraph = owner.mFinanceGraph
+                val richLayout = owner.mRichLayout
                 val data = result as IndicatorResult
-                val currency = data.getCurrency()
+                val currency = data.currency
                 // A null or empty currency clears the unit title instead of showing "()".
                 // Otherwise "HKD" is shown as "(HKD)".
-                owner.unitTitleView.text = if (TextUtils.isEmpty(currency)) "" else String.format("(%s)", data.getCurrency())
-                owner.reportTitleView.text = data.getPeriod()
-                val gridAdapter = owner.gridAdapter
-                gridAdapter.updateData(data.getIndicators())
-                val compaireData = data.getCmpEntity()
-                val histogramView = owner.histogramView
+                owner.unitTitleView.text = if (TextUtils.isEmpty(currency)) "" else String.format("(%s)", data.currency)
+                owner.mReportTitleView.text = data.period
+                val gridAdapter = owner.mGridAdapter
+                gridAdapter.updateData(data.indicators)
+                val compaireData = data.cmpEntity
+                val histogramView = owner.mHistogramView
                 histogramView.setText(owner.getSelectedName(compaireData.unit))
                 // The placeholder is shown only when both lists are empty. If either one has
                 // entries, the graph is drawn.
@@ -63,13 +63,13 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
                 // place.
                 val stockFinanceInformationList = result as List<StockFinanceInformation>?
 
-                val cfl = owner.contentLayout
-                val lid = owner.listId
+                val cfl = owner.mContentView
+                val lid = owner.mListId
                 val prevLlId = lid
                 if (!(stockFinanceInformationList == null || stockFinanceInformationList.isEmpty())) {
                     val context = owner.context
                     val llTotal = LinearLayout(context).apply {
-                        // The new container takes owner.listId. Because of this, the next result
+                        // The new container takes owner.mListId. Because of this, the next result
                         // can find it by that id and replace it.
                         id = prevLlId
                         orientation = LinearLayout.VERTICAL
@@ -119,7 +119,7 @@ class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int)
                             // The weights 0.70 + 0.25 + 0.05 add up to 1.0 only when the arrow is
                             // added.
                             layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.70f)
-                            TextViewUtils.adjust(this)
+                            setTextTypefaceMediumStyle(this)
                         }
 
                         val tvRight = TextView(context).apply {

@@ -3,33 +3,23 @@ package app.finance
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.ScrollView
+import android.widget.TextView
 import app.barcode.DispatchingClickListener
 import app.order.RouteHelper
+import app.order.RouteHelper.Companion.setTextColorRes
+import app.order.RouteHelper.Companion.setTextSizeRes
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.StockFinanceInformation
-import display.DisplayUtils
+import app.helper.AppUtils
 import io.reactivex.functions.Consumer as ResultConsumer
-import org.jetbrains.anko.alignParentRight
-import org.jetbrains.anko.backgroundColor
-import org.jetbrains.anko.bottomPadding
-import org.jetbrains.anko.centerVertically
-import org.jetbrains.anko.dimen
-import org.jetbrains.anko.horizontalPadding
-import org.jetbrains.anko.imageResource
-import org.jetbrains.anko.imageView
-import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.relativeLayout
-import org.jetbrains.anko.rightPadding
-import org.jetbrains.anko.scrollView
-import org.jetbrains.anko.textView
-import org.jetbrains.anko.topPadding
-import org.jetbrains.anko.view
-import org.jetbrains.anko.wrapContent
-import reactive.BusinessCommentaryData
+import io.reactivex.disposables.Disposable
 import theme.ThemeColors
 
 /**
@@ -45,7 +35,7 @@ class FinanceDataConsumer(
     override fun accept(obj: Any?) {
         when (kind) {
             0 -> {
-                obj as BusinessCommentaryData
+                obj as Disposable
                 // Loading shows as soon as the request is subscribed, before any result arrives.
                 page.layout.showLoading()
                 val basicInfo = page.securityBasicInfo
@@ -65,41 +55,43 @@ class FinanceDataConsumer(
                     // The content is built only on the first non-empty result. Once a scroll view
                     // is cached, this branch reuses it and does not read list.
                     if (scrollView == null) {
-                        val scrollViewNew = activity.scrollView {
+                        val scrollViewNew = ScrollView(activity).apply {
                             // The generated id lets onStart and the else branch below look this
                             // view up in layout to check that it is still attached.
                             id = View.generateViewId()
                             isVerticalScrollBarEnabled = false
-                            horizontalPadding = DisplayUtils.dpToPx(15, context)
-                            linearLayout {
+                            val horizontalPadding = AppUtils.dpToPx(15, context)
+                            setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
+                            val dp18 = resources.getDimensionPixelSize(R.dimen.resource_dp_18)
+                            addView(LinearLayout(activity).apply {
                                 orientation = LinearLayout.VERTICAL
                                 list.forEach { information ->
-                                    relativeLayout {
-                                        linearLayout {
+                                    addView(RelativeLayout(activity).apply {
+                                        addView(LinearLayout(activity).apply {
                                             orientation = LinearLayout.VERTICAL
                                             // Titles must hold at least two entries, because
                                             // indices 0 and 1 are read without a size check.
                                             val titleArr: List<String> = information.titles
-                                            linearLayout {
-                                                rightPadding = dimen(R.dimen.resource_dp_18)
-                                                textView(titleArr[0]) {
+                                            addView(LinearLayout(activity).apply {
+                                                setPadding(paddingLeft, paddingTop, dp18, paddingBottom)
+                                                addView(TextView(activity).apply {
+                                                    text = titleArr[0]
                                                     gravity = Gravity.CENTER_VERTICAL
-                                                    RouteHelper.setTextSizeRes(this, R.dimen.resource_different_language_sp_16_or_15)
-                                                    RouteHelper.setTextColorRes(this, ThemeColors.primaryTextColor())
-                                                }.lparams(width = 0, height = matchParent, weight = 0.5f)
-                                                textView(titleArr[1]) {
+                                                    setTextSizeRes(R.dimen.resource_different_language_sp_16_or_15)
+                                                    setTextColorRes(ThemeColors.primaryTextColor())
+                                                }, LinearLayout.LayoutParams(0, MATCH_PARENT, 0.5f))
+                                                addView(TextView(activity).apply {
+                                                    text = titleArr[1]
                                                     gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                                                    RouteHelper.setTextSizeRes(this, R.dimen.resource_text_size_12)
-                                                    RouteHelper.setTextColorRes(this, ThemeColors.secondaryTextColor())
-                                                }.lparams(width = 0, height = matchParent, weight = 0.5f)
-                                            }.lparams(width = matchParent, height = dimen(R.dimen.resource_dp_40))
+                                                    setTextSizeRes(R.dimen.resource_text_size_12)
+                                                    setTextColorRes(ThemeColors.secondaryTextColor())
+                                                }, LinearLayout.LayoutParams(0, MATCH_PARENT, 0.5f))
+                                            }, LinearLayout.LayoutParams(MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.resource_dp_40)))
                                             information.data.forEach { data ->
-                                                linearLayout {
-                                                    topPadding = DisplayUtils.dpToPx(10, context)
-                                                    bottomPadding = DisplayUtils.dpToPx(10, context)
-                                                    rightPadding = dimen(R.dimen.resource_dp_18)
+                                                addView(LinearLayout(activity).apply {
+                                                    setPadding(paddingLeft, AppUtils.dpToPx(10, context), dp18, AppUtils.dpToPx(10, context))
                                                     gravity = Gravity.CENTER_VERTICAL
-                                                    textView {
+                                                    addView(TextView(activity).apply {
                                                         // Desc is preferred as the label. Title is used only
                                                         // when desc is null or empty.
                                                         if (data.desc.isNullOrEmpty()) {
@@ -108,46 +100,47 @@ class FinanceDataConsumer(
                                                             text = data.desc
                                                         }
                                                         gravity = Gravity.CENTER_VERTICAL
-                                                        RouteHelper.setTextSizeRes(this, R.dimen.resource_different_language_sp_14_or_13)
-                                                        RouteHelper.setTextColorRes(this, ThemeColors.secondaryTextColor())
-                                                    }.lparams(width = 0, height = wrapContent, weight = 0.5f)
-                                                    textView(data.value) {
+                                                        setTextSizeRes(R.dimen.resource_different_language_sp_14_or_13)
+                                                        setTextColorRes(ThemeColors.secondaryTextColor())
+                                                    }, LinearLayout.LayoutParams(0, WRAP_CONTENT, 0.5f))
+                                                    addView(TextView(activity).apply {
+                                                        text = data.value
                                                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                                                         textSize = 14f
                                                         // A value of exactly "--" takes the secondary color,
                                                         // matching the labels, and any other value uses the
                                                         // primary color.
-                                                        RouteHelper.setTextColorRes(this, if ("--" == data.value) ThemeColors.secondaryTextColor() else ThemeColors.primaryTextColor())
-                                                    }.lparams(width = 0, height = wrapContent, weight = 0.5f)
-                                                }.lparams(width = matchParent, height = wrapContent)
+                                                        setTextColorRes(if ("--" == data.value) ThemeColors.secondaryTextColor() else ThemeColors.primaryTextColor())
+                                                    }, LinearLayout.LayoutParams(0, WRAP_CONTENT, 0.5f))
+                                                }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
                                             }
-                                            view {
+                                            addView(View(activity).apply {
                                                 // The height of 6 is in raw pixels, not dp, because
                                                 // LayoutParams takes pixels directly.
-                                                layoutParams = LinearLayout.LayoutParams(matchParent, 6)
-                                                backgroundColor = context.resources.getColor(ThemeColors.dividerColor())
-                                            }
-                                        }.lparams(width = matchParent, height = wrapContent)
+                                                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, 6)
+                                                setBackgroundColor(context.resources.getColor(ThemeColors.dividerColor()))
+                                            })
+                                        }, RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
                                         // Only "hk" rows get the chevron and a click listener, so
                                         // rows from other markets are not clickable.
                                         if (page.securityBasicInfo.marketCode == "hk") {
-                                            imageView {
-                                                imageResource = R.drawable.resource_skin_chevron_right_text60_sm_dark
-                                            }.lparams(width = dimen(R.dimen.resource_dp_18), height = matchParent) {
-                                                alignParentRight()
-                                                centerVertically()
-                                            }
+                                            addView(ImageView(activity).apply {
+                                                setImageResource(R.drawable.resource_skin_chevron_right_text60_sm_dark)
+                                            }, RelativeLayout.LayoutParams(dp18, MATCH_PARENT).apply {
+                                                addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                                                addRule(RelativeLayout.CENTER_VERTICAL)
+                                            })
                                             // The listener is set on the whole row, not on the
                                             // chevron image, so a tap anywhere on the row
                                             // dispatches.
-                                            this@relativeLayout.setOnClickListener(DispatchingClickListener(page, information, 16))
+                                            this.setOnClickListener(DispatchingClickListener(page, information, 16))
                                         }
-                                    }
+                                    })
                                 }
                                 // AttachToRoot is false so the footer takes its params from this
                                 // LinearLayout. It is added once, after all rows.
                                 addView(LayoutInflater.from(activity).inflate(R.layout.market_finance_footer_view, this, false))
-                            }
+                            })
                         }
                         // The view is cached before being added, so onStart and later results find
                         // it and skip rebuilding.

@@ -127,7 +127,7 @@ class FinanceDataLoader(val activity: BaseTranslucentActivity, val marketCode: S
      * Uses the same key scheme as financeCache, but in a separate map. A hit returns the cached
      * group on the main thread without a request.
      */
-    fun loadCompare(id: Int, type: Int, currency: String): SingleObserveOn<*> {
+    fun loadCompare(id: Int, type: Int, currency: String): AppSingle<*> {
         // Results are cached per indicator code and report type
         val cacheKey = "" + id + type
         val cachedData = compareCache[cacheKey]
@@ -140,12 +140,12 @@ class FinanceDataLoader(val activity: BaseTranslucentActivity, val marketCode: S
             ApiProviders.getMarketProvider().getFinanceCompare(market, stock, id, type)
         val observed = response.subscribeOn(SchedulerProvider.io).observeOn(MainSchedulers.mainThread())
         val flatMapped = SingleFlatMap(observed, ResponseMapper(2))
-        val mapped = io.reactivex.internal.operators.single.a_2(flatMapped, RenvoNex(9))
-        val handled = io.reactivex.internal.operators.single.c(mapped, ActionCallbacks(9))
-        val subscribed = io.reactivex.internal.operators.single.b(handled, QueryStartLogger(market, stock, 0))
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnError(flatMapped, RenvoNex(9))
+        val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, ActionCallbacks(9))
+        val subscribed = io.reactivex.internal.operators.single.SingleDoOnSubscribe(handled, QueryStartLogger(market, stock, 0))
             .subscribeOn(SchedulerProvider.io)
         // RankCompareMapper gets the id, currency and cacheKey used for this request.
-        return io.reactivex.internal.operators.single.f_2(subscribed, RankCompareMapper(this, id, currency, cacheKey))
+        return io.reactivex.internal.operators.single.SingleMap(subscribed, RankCompareMapper(this, id, currency, cacheKey))
             .observeOn(MainSchedulers.mainThread())
     }
 

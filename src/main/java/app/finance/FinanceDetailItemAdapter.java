@@ -11,7 +11,7 @@ import com.symetor.asia.market.detail.finance.FinanceDetailActivity;
 import com.symetor.asia.network.model.market.FinanceDetailData;
 
 import app.market.adapter.FinanceItemAdapter;
-import adapter.ViewHolder;
+import app.market.adapter.ViewHolder2;
 import theme.ThemeColors;
 
 public final class FinanceDetailItemAdapter extends FinanceItemAdapter<FinanceDetailData.Item> {
@@ -26,7 +26,7 @@ public final class FinanceDetailItemAdapter extends FinanceItemAdapter<FinanceDe
     }
 
     @Override
-    public final void bindView(FinanceDetailActivity activity, ViewHolder viewHolder, Object obj, int position) {
+    public final void bindView(FinanceDetailActivity activity, ViewHolder2 viewHolder, FinanceDetailData.Item obj, int position) {
         FinanceDetailData.Item item = (FinanceDetailData.Item) obj;
         TextView leftTextView = (TextView) viewHolder.findView(R.id.tv_table_content_item_left);
         // Highlight 1 uses primary text and anything else secondary. A null highlight throws on

@@ -12,13 +12,13 @@ import com.symetor.asia.network.model.market.FinanceDetailData;
 import java.util.List;
 
 import app.market.adapter.FinanceItemAdapter;
-import adapter.ViewHolder;
+import app.market.adapter.ViewHolder2;
 import stock.colors.StockColorUtil;
 import theme.ThemeColors;
 
 public final class FinanceDetailRowAdapter extends FinanceItemAdapter<List<FinanceDetailData.Data>> {
     @Override
-    public final void bindView(FinanceDetailActivity activity, ViewHolder viewHolder, Object obj, int position) {
+    public final void bindView(FinanceDetailActivity activity, ViewHolder2 viewHolder, List<FinanceDetailData.Data> obj, int position) {
         // Fills one table row, where obj is the list of cell values for that row.
         List list = (List) obj;
         int size = list.size();

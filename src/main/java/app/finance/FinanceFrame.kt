@@ -1,6 +1,7 @@
 package app.finance
 
 import android.text.TextUtils
+import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,13 +17,14 @@ import app.handlers.ResponseMapper
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.StockQuoteLogger
-import app.market.ui.CompareRankItemListener
+import app.market.ui.PopupItemClickListener
 import app.market.ui.MinutePopupDialog
-import app.quotes.QuoteService
+import app.barcode.DataMatrixWriter
+import tracker.EventTracker
 import app.widget.AppLanguage
 import cn.belnorex.graph.FinanceGraph
 import cn.belnorex.graph.view.RichFrameLayout
-import cn.belnorex.utils.android.TextViewUtils
+import cn.belnorex.utils.android.setTextTypefaceMediumStyle
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.market.R
 import com.symetor.asia.market.detail.broker.BrokerSelectorItemListener
@@ -31,13 +33,13 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.Response
 import com.symetor.asia.network.model.market.FinanceDataReq
 import com.symetor.asia.network.model.market.FinanceIndicatorResp
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
 import java.util.Locale
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
-import org.jetbrains.anko.internals.AnkoInternals
 import io.reactivex.Single as AppSingle
 import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
@@ -53,7 +55,7 @@ class FinanceFrame(
     val stockCode: String,
     tabTitle: String,
     stockName: String
-) : BaseFrame(RichFrameLayout(activity).apply { AnkoInternals.addView(activity, this) }, tabTitle) {
+) : BaseFrame(RichFrameLayout(activity), tabTitle) {
 
     var mStockName: String = stockName
     val mScrollView: ScrollView = ScrollView(context)
@@ -88,7 +90,7 @@ class FinanceFrame(
 
     override fun onStart() {
         super.onStart()
-        QuoteService.createEmptyMap()
+        EventTracker.onPageStart()
 
         // On first start nothing is checked, so the first grid item is selected. This gives
         // getSelectedCode a real field code before anything loads.
@@ -101,8 +103,8 @@ class FinanceFrame(
         if (mContentView.findViewById<View>(mListId) == null) {
             val reqParam = FinanceDataReq()
             reqParam.setMarketCode(marketCode).setStockCode(stockCode)
-            mFinanceSubscription = QuoteService.queryMergedQuotes(reqParam.getQuery())
-                .subscribe(FinanceDataBinder(this, 2), FinanceSelectorHandler(this, 3), FlowableInternalHelper.RequestMax.INSTANCE) as LambdaSubscriber<*>
+            mFinanceSubscription = DataMatrixWriter.queryMergedQuotes(reqParam.query)
+                .subscribe(FinanceDataBinder(this, 2), FinanceSelectorHandler(this, 3), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE) as LambdaSubscriber<*>
         }
     }
 
@@ -115,7 +117,7 @@ class FinanceFrame(
 
         mCompareAdapter = CompareRankAdapter(activity, R.layout.market_layout_compare_progress_small)
 
-        (rootView as RichFrameLayout).addView(mScrollView)
+        (contentView as RichFrameLayout).addView(mScrollView)
         mScrollView.addView(mContentView)
         View.inflate(activity, R.layout.market_finance_top_layout, mContentView)
 
@@ -132,10 +134,10 @@ class FinanceFrame(
         unitTitleView = findViewById<TextView>(R.id.tv_unit_title)
 
         val titleView = findViewById<TextView>(R.id.tv_main_title)
-        TextViewUtils.applyStyle(titleView)
+        setTextTypefaceMediumStyle(titleView)
 
         listView.adapter = mCompareAdapter
-        listView.onItemClickListener = CompareRankItemListener(this, 2)
+        listView.onItemClickListener = PopupItemClickListener(this, 2)
 
         // The compare adapter reports back through the same binder type as the data subscriptions,
         // with a different mode number.
@@ -221,11 +223,11 @@ class FinanceFrame(
             // the mapping steps run.
             val observed = response.subscribeOn(SchedulerProvider.io).observeOn(MainSchedulers.mainThread())
             val flatMapped = SingleFlatMap(observed, ResponseMapper(2))
-            val mapped = io.reactivex.internal.operators.single.a_2(flatMapped, ActionCallbacks(13))
-            val handled = io.reactivex.internal.operators.single.c(mapped, RenvoNex(7))
-            val logged = io.reactivex.internal.operators.single.b(handled, StockQuoteLogger(market, stock, 1))
+            val mapped = io.reactivex.internal.operators.single.SingleDoOnError(flatMapped, ActionCallbacks(13))
+            val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, RenvoNex(7))
+            val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(handled, StockQuoteLogger(market, stock, 1))
             // FinanceIndicatorMapper gets the same cacheKey that was used for the lookup above.
-            io.reactivex.internal.operators.single.f_2(logged, FinanceIndicatorMapper(loader, reportType, code, cacheKey))
+            io.reactivex.internal.operators.single.SingleMap(logged, FinanceIndicatorTask(loader, reportType, code, cacheKey))
         }
         // The subscription is kept so onDestroy can dispose it.
         mCompareSubscription = single.subscribe(FinanceDataBinder(this, 0), FinanceSelectorHandler(this, 1)) as ConsumerSingleObserver<*>
@@ -276,6 +278,14 @@ class FinanceFrame(
 
         override fun getItemId(position: Int): Long = position.toLong()
 
+        /** Shows the indicator values (by field code) of a new report. */
+        fun updateData(indicators: SparseArray<String>) {
+            for (item in items) {
+                item.value = indicators.get(item.code)
+            }
+            notifyDataSetChanged()
+        }
+
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var view = convertView
             val ctx = context
@@ -287,7 +297,7 @@ class FinanceFrame(
                 view.tag = holder
             }
 
-            val holder = view.tag as GridViewHolder
+            val holder = view!!.tag as GridViewHolder
             val dividerView: View = holder.dividerView
             val topLayout: LinearLayout = holder.topLayout
             val titleView: TextView = holder.titleView
@@ -329,7 +339,7 @@ class FinanceFrame(
                 valueView.text = item.value
             }
 
-            return view
+            return view!!
         }
     }
 

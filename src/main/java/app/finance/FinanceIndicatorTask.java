@@ -5,22 +5,23 @@ import android.util.SparseArray;
 
 import app.finance.model.IndicatorResult;
 import app.hex.ParseUtils;
-import app.rx.Mappers;
-import app.task.Runnables;
+import app.rx.functions.ResultMapper;
+import dialog.CallRunnable;
 import cn.belnorex.graph.entity.FinanceCmpEntity;
 import cn.belnorex.logger.Logs;
-import cn.belnorex.utils.android.Securities;
 
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.base.BaseApp;
 import com.symetor.asia.market.R;
 import com.symetor.asia.network.model.market.FinanceIndicatorResp;
 
+import upgradedialog.IgnoreVersionListener;
+
 import java.util.Collections;
 import java.util.List;
 
 // Shared by the finance indicator mapper and the upgrade "ignore" click action.
-public final class FinanceIndicatorTask implements Mappers.ResultMapper, Runnables.CallRunnable {
+public final class FinanceIndicatorTask implements ResultMapper, CallRunnable {
 
     /**
      * One task object serves two paths. apply() needs a FinanceDataLoader host and call() needs a
@@ -141,12 +142,8 @@ public final class FinanceIndicatorTask implements Mappers.ResultMapper, Runnabl
     public void call() {
         // Stores the ignored version, marks the prompt dismissed and clears the request state for
         // cacheKey.
-        MainActivity host = (MainActivity) this.host;
-        // 忽略
-        BaseApp.getPlainPrefs().edit().putInt("UPGRADE_IGNORED_APP_VERSION", versionCode).apply();
-        // 关闭弹窗
-        host.getUpgradePrompt().dismissed = true;
-        Securities.removeFinanceRequestState(host, cacheKey);
+        // 忽略; the upgrade dialog's own "don't notify again" action (it closes the dialog itself)
+        new IgnoreVersionListener(versionCode).call();
         // 监控
         Logs.facade.info("App upgrade btn click");
     }

@@ -14,18 +14,18 @@ import app.util.CommonUtils
 class FinanceSelectorHandler(private val owner: FinanceFrame, private val kind : Int) : MinutePopupDialog.ItemSelectListener, ResultConsumer {
 
     /**
-     * Maps the popup's list position to owner.reportType. The mapping is not in order: position 1
+     * Maps the popup's list position to owner.mReportType. The mapping is not in order: position 1
      * gives 4, 2 gives 2, 3 gives 1, 4 gives 3, and any other position, including 0, gives 0.
      */
     override fun onItemSelected(position: Int, selectedItem: String) {
-        owner.reportType = when(position){
+        owner.mReportType = when(position){
             1 -> 4
             2 -> 2
             3 -> 1
             4 -> 3
             else -> 0
         }
-        owner.typeSwitchView.text = selectedItem
+        owner.mTypeSwitchView.text = selectedItem
         Logs.facade.info("selector $selectedItem item clicked")
         // reportType and the label are set first so that showFinanceCompare reloads with the new
         // type.
@@ -40,9 +40,9 @@ class FinanceSelectorHandler(private val owner: FinanceFrame, private val kind :
         when(kind){
             0 -> {//通常
                 val data = result as IndicatorGroup
-                val compaireAdapter = owner.compareAdapter
-                val rankItems = data.getItems()
-                val items = compaireAdapter.getItems()
+                val compaireAdapter = owner.mCompareAdapter
+                val rankItems = data.items
+                val items = compaireAdapter.items
                 // A null or empty list keeps the rows already shown instead of clearing them.
                 if (!rankItems.isNullOrEmpty()){
                     items.clear()
@@ -57,9 +57,9 @@ class FinanceSelectorHandler(private val owner: FinanceFrame, private val kind :
                 CommonUtils.showNetworkError(owner.context, throwable)
                 // Resets the graph to the same empty state FinanceDataBinder uses when there is no
                 // compare data.
-                val richLayout = owner.richLayout
+                val richLayout = owner.mRichLayout
                 richLayout.showText(owner.getString(R.string.resource_text_no_content), 16, -2, 17)
-                val financeGraph = owner.financeGraph
+                val financeGraph = owner.mFinanceGraph
                 financeGraph.setData(null)
                 financeGraph.isLastMintue = true
                 financeGraph.setSelectPoints(FloatArray(0))

@@ -1,8 +1,10 @@
 package app.finance
 
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.ScrollView
-import app.barcode.MarketDataHelper
+import app.barcode.DataMatrixWriter
+import tracker.EventTracker
 import app.callback.RequestLogger
 import app.callback2.ActionCallback
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
@@ -13,7 +15,6 @@ import com.symetor.asia.network.model.market.FinanceDataReq
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.resource.helper.StatusUiHelper
 import dailyinfo.DailyInfoCallback
-import org.jetbrains.anko.linearLayout
 import ui.frame.BaseFrame
 
 /**
@@ -30,7 +31,7 @@ class StockFinancePage(
 
     init {
         // Layout starts with an empty child until a result adds the scroll view.
-        layout.addView(activity.linearLayout {})
+        layout.addView(LinearLayout(activity))
         layout.setLoadingView(StatusUiHelper.createLoadingView(context, R.color.resource_color_00_00, 12))
         layout.setEmptyView(StatusUiHelper.createEmptyView(context, 0, 62, null))
         layout.setOnFailedReloadListener(DailyInfoCallback(this, 1))
@@ -44,7 +45,7 @@ class StockFinancePage(
 
     override fun onStart() {
         super.onStart()
-        MarketDataHelper.onStockPageStart()
+        EventTracker.onPageStart()
         val scrollView = scrollView
         // 如果没有取数据
         if (scrollView == null || (layout.findViewById<View>(scrollView.id) as ScrollView) != scrollView) {
@@ -65,7 +66,7 @@ class StockFinancePage(
         }
         // Loading, results and errors are routed back to this page through the consumers passed
         // here.
-        MarketDataHelper.queryFinanceInformation(financeDataReq.query)
+        DataMatrixWriter.queryFinanceInformation(financeDataReq.query)
                 .doOnSubscribe(FinanceDataConsumer(this, 0))
                 .map(RequestLogger(29))
                 .doFinally(DispatchRunnable(this, 6))

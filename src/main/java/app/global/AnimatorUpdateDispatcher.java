@@ -32,7 +32,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
             case 0: {
                 FinanceGraph graph = (FinanceGraph) target;
                 int animationDuration = FinanceGraph.ANIMATION_DURATION;
-                graph.progress = ((Float) animator.getAnimatedValue()).floatValue();
+                graph.barScale = ((Float) animator.getAnimatedValue()).floatValue();
                 graph.invalidate();
                 return;
             }

@@ -12,6 +12,6 @@ object GlobalState {
     /**
      * Must be assigned before first read, or lateinit throws UninitializedPropertyAccessException.
      */
-    lateinit var appContext: Context
-    lateinit var cacheConfig: CacheConfig
+    lateinit var context: Context
+    lateinit var config: CacheConfig
 }

@@ -80,7 +80,7 @@ public final class GraphTouchHandler extends GestureCallback {
         graph.requestDisallowParentIntercept(true);
         float width = graph.topRect.width();
         KLineSeries range = graph.visibleRange;
-        TextPaint textPaint = GraphDrawer.TEXT_PAINT;
+        TextPaint textPaint = GraphDrawer.textPaint;
         // Converts the pixel span change to candles. Example: distance 40, width 400, 100 visible
         // gives 10.
         float candleDistance = distance / width * (range.endIndex - range.startIndex + 1);
@@ -153,15 +153,15 @@ public final class GraphTouchHandler extends GestureCallback {
                 return true;
             }
         } else if (graph.maximizeEnabled && graph.middleTouchRect.contains(
-            downX, downY) && graph.middleMode != 0) {
+            downX, downY) && graph.landscapeMiddleMode != 0) {
             if (graph.minMaxListener != null) {
-                graph.minMaxListener.accept(graph.middleMode);
+                graph.minMaxListener.accept(graph.landscapeMiddleMode);
                 return true;
             }
         } else if (graph.maximizeEnabled && graph.bottomTouchRect.contains(
-            downX, downY) && graph.bottomMode != 0 &&
+            downX, downY) && graph.landscapeBottomMode != 0 &&
             graph.minMaxListener != null && !graph.bottomRect.isEmpty()) {
-            graph.minMaxListener.accept(graph.bottomMode);
+            graph.minMaxListener.accept(graph.landscapeBottomMode);
             return true;
         }
         return false;

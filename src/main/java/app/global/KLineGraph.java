@@ -103,36 +103,35 @@ public final class KLineGraph extends GraphView {
                 kLineSeries.endIndex = size - 1;
             }
         }
-        // Despite their names, maxValue ends up as the lowest low and minValue as the highest high
-        // in the visible range.
+        // minValue ends up as the lowest low and maxValue as the highest high in the visible range.
         KLineEntity firstEntity = (KLineEntity) kLineSeries.b(kLineSeries.startIndex);
         // Seeding from the first visible entry keeps the scan correct whatever values the series
         // held before.
-        kLineSeries.maxValue = firstEntity.lowest;
-        kLineSeries.minValue = firstEntity.highest;
+        kLineSeries.minValue = firstEntity.lowest;
+        kLineSeries.maxValue = firstEntity.highest;
         int startIndex = kLineSeries.startIndex;
-        // period and length start at startIndex and track the indices of the lowest low and the
+        // minIndex and maxIndex start at startIndex and track the indices of the lowest low and the
         // highest high.
-        kLineSeries.period = startIndex;
-        kLineSeries.length = startIndex;
-        // average ends up as the largest visible volume, not a mean.
-        kLineSeries.average = firstEntity.volume;
+        kLineSeries.minIndex = startIndex;
+        kLineSeries.maxIndex = startIndex;
+        // maxVolume ends up as the largest visible volume.
+        kLineSeries.maxVolume = firstEntity.volume;
         // scan the visible entries for the lowest price, highest price and largest volume
         for (int index = startIndex; index <= kLineSeries.endIndex; index++) {
             KLineEntity entity = (KLineEntity) kLineSeries.b(index);
             double lowest = entity.lowest;
-            if (lowest < kLineSeries.maxValue) {
-                kLineSeries.maxValue = lowest;
-                kLineSeries.period = index;
+            if (lowest < kLineSeries.minValue) {
+                kLineSeries.minValue = lowest;
+                kLineSeries.minIndex = index;
             }
             double highest = entity.highest;
-            if (highest > kLineSeries.minValue) {
-                kLineSeries.minValue = highest;
-                kLineSeries.length = index;
+            if (highest > kLineSeries.maxValue) {
+                kLineSeries.maxValue = highest;
+                kLineSeries.maxIndex = index;
             }
             double volume = entity.volume;
-            if (volume > kLineSeries.average) {
-                kLineSeries.average = volume;
+            if (volume > kLineSeries.maxVolume) {
+                kLineSeries.maxVolume = volume;
             }
         }
         int backgroundColor = this.themeModel.backgroundColor;
@@ -169,10 +168,10 @@ public final class KLineGraph extends GraphView {
                 int cursorIndex = this.mainRenderer.cursorIndex;
                 KLineSeries kLineSeries2 = this.series;
                 if (kLineSeries2 != null && cursorIndex >= 0 && cursorIndex < kLineSeries2.c()) {
-                    this.graphMoveListener.onMove((KLineEntity) this.series.b(cursorIndex));
+                    this.graphMoveListener.accept((KLineEntity) this.series.b(cursorIndex));
                 }
             } else {
-                graphMoveListener.onMove(null);
+                graphMoveListener.accept(null);
             }
         }
         paint.setAntiAlias(true);
@@ -221,11 +220,11 @@ public final class KLineGraph extends GraphView {
         // The -1 indices force drawContent to pick a default visible range on the first draw.
         kLineSeries.startIndex = -1;
         kLineSeries.endIndex = -1;
-        kLineSeries.period = -1;
-        kLineSeries.length = -1;
+        kLineSeries.minIndex = -1;
+        kLineSeries.maxIndex = -1;
         kLineSeries.maxValue = -1.0d;
         kLineSeries.minValue = -1.0d;
-        kLineSeries.average = -1.0d;
+        kLineSeries.maxVolume = -1.0d;
         kLineSeries.count = 1;
         kLineSeries.scale = 0.0f;
         this.series = kLineSeries;
@@ -237,7 +236,7 @@ public final class KLineGraph extends GraphView {
         this.renderers.put(1, new MacdRenderer(textPaint));
         this.renderers.put(4, new RsiRenderer(textPaint));
         this.mainRenderer = new KLineMaRenderer(textPaint);
-        setGraphGestureListener(new GraphMoveListenerImpl(this));
+        setGraphGestureListener(new GraphTouchHandler(this));
         this.animationResumer = new AnimationResumer();
     }
 

@@ -91,13 +91,13 @@ public final class TimesGraph extends GraphView {
             // Without a long press, onMove(null) is sent on every frame; with one, only an
             // in-range cursor index is reported.
             if (!this.longPressed) {
-                listener.onMove(null);
+                listener.accept(null);
                 return;
             }
             int cursorIndex = this.timeShareRenderer.cursorIndex;
             PriceRange priceRange = this.graphData;
             if (priceRange != null && cursorIndex >= 0 && cursorIndex < priceRange.c()) {
-                this.graphMoveListener.onMove((TimesEntity) this.graphData.b(cursorIndex));
+                this.graphMoveListener.accept((TimesEntity) this.graphData.b(cursorIndex));
             }
         }
     }
@@ -207,8 +207,8 @@ public final class TimesGraph extends GraphView {
     }
 
     public void setTimesThemeModel(ChartConfig2 chartConfig2) {
-        this.timeShareRenderer.colorTheme = chartConfig2;
-        this.volumeRenderer.colorTheme = chartConfig2;
+        this.timeShareRenderer.styleColors = chartConfig2;
+        this.volumeRenderer.styleColors = chartConfig2;
         this.highlightColor = chartConfig2.highlightColor;
     }
 }

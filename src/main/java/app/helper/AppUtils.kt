@@ -15,8 +15,8 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.database.WatchlistStockRecordDao
 
 import dagger.internal.Factory
-import inject.ProvidesChecks
-import record.WatchlistStockRecord
+import dagger.internal.Preconditions
+import com.symetor.asia.middleware.database.WatchlistStockRecord
 import theme.ThemeColors
 import watchlist2.WatchlistStock
 
@@ -75,7 +75,7 @@ object AppUtils : Factory<CookieManager> {
             try {
                 Logs.info("start query watchlist from database")
                 dao.loadAll().filterNotNull().forEach {
-                    this[it.stockMark] = it
+                    this[it.stockMark!!] = it
                 }
             } catch (e: Exception) {
                 Logs.error("database query watchlist stock failed, error = %s", e)
@@ -96,28 +96,28 @@ object AppUtils : Factory<CookieManager> {
             watchListStockList.forEach {
                 val existRecord = map[it.stockMark] ?: return@forEach
                 it.id = existRecord.id
-                if (it.marketType.isNullOrEmpty()) {
-                    it.marketType = existRecord.marketType
+                if (it.marketCode.isNullOrEmpty()) {
+                    it.marketCode = existRecord.marketCode
                 }
 
                 if (it.stockCode.isNullOrEmpty()) {
                     it.stockCode = existRecord.stockCode
                 }
 
-                if (it.stockName.isNullOrEmpty()) {
-                    it.stockName = existRecord.stockName
+                if (it.stockNameSimplified.isNullOrEmpty()) {
+                    it.stockNameSimplified = existRecord.stockNameSimplified
                 }
 
-                if (it.chineseName.isNullOrEmpty()) {
-                    it.chineseName = existRecord.chineseName
+                if (it.stockNameSimplified.isNullOrEmpty()) {
+                    it.stockNameSimplified = existRecord.stockNameSimplified
                 }
 
-                if (it.traditionalName.isNullOrEmpty()) {
-                    it.traditionalName = existRecord.traditionalName
+                if (it.stockNameTraditional.isNullOrEmpty()) {
+                    it.stockNameTraditional = existRecord.stockNameTraditional
                 }
 
-                if (it.englishName.isNullOrEmpty()) {
-                    it.englishName = existRecord.englishName
+                if (it.stockNameEnglish.isNullOrEmpty()) {
+                    it.stockNameEnglish = existRecord.stockNameEnglish
                 }
 
                 if (it.stockType.isNullOrEmpty()) {
@@ -126,7 +126,7 @@ object AppUtils : Factory<CookieManager> {
 
             }
             Logs.info("start update watchlist database, stock list = ${watchListStockList.map { it.stockMark }}")
-            dao.n( watchListStockList)
+            dao.insertOrReplaceInTx( watchListStockList)
             Logs.info("update watchlist database success, stock list = ${watchListStockList.map { it.stockMark }}")
         } catch (e: Exception) {
             Logs.errorWithThrowable("database update watchlist stock error", e)
@@ -182,7 +182,7 @@ object AppUtils : Factory<CookieManager> {
         val instance = CookieManager.getInstance()
         // CookieManager.getInstance is a platform call, so its result is checked before Dagger
         // hands it out.
-        ProvidesChecks.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method")
+        Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method")
         return instance
     }
 }

@@ -3,6 +3,8 @@ package app.hex;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,20 @@ public final class ListUtils {
         }
 
         if (null == result) return list;
+        return result;
+    }
+
+    /**
+     * Percent-decodes every element (the server config sends its patterns URL-encoded); a null
+     * list stays null.
+     */
+    @Nullable
+    public static List<String> decode(@Nullable List<String> list) {
+        if (null == list) return null;
+        ArrayList<String> result = new ArrayList<>(list.size());
+        for (String item : list) {
+            result.add(item == null ? null : Uri.decode(item));
+        }
         return result;
     }
 }

@@ -76,6 +76,22 @@ public final class StringUtils {
     }
 
     /**
+     * The callers' name for substringRange and substringFrom, with the argument orders they use
+     * (no nullness annotations, so Kotlin callers may pass and read either).
+     */
+    public static String subStringSafe(int begin, int end, String source, String defaultValue) {
+        return substringRange(begin, end, source, defaultValue);
+    }
+
+    public static String subStringSafe(int index, String source, String defaultValue) {
+        return substringFrom(index, source, defaultValue);
+    }
+
+    public static String subStringSafe(String source, int index, String defaultValue) {
+        return substringFrom(index, source, defaultValue);
+    }
+
+    /**
      * 把CharSequence转换为String, 如果传入的是null,则返回""
      */
     @NonNull

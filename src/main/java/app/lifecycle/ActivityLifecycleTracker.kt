@@ -8,7 +8,7 @@ import app.event.StickyEventBus
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.core.AppActivityManager
 
-open class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
+abstract class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     // number of started activities; the app is in the foreground while it is above zero
     @JvmField

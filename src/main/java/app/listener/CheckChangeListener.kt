@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.stock.StockPageState
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
-import watchlistedit.EditableStockItem
+import com.symetor.asia.watchlist.edit.EditableStockItem
 
 /**
  * desc   : checkbox listener

@@ -1,6 +1,6 @@
 package app.listener
 
-import account.result.NewsItem2
+import news.NewsItem2
 import android.content.Context
 import android.view.View
 import app.brief.data.BannerEntry
@@ -243,11 +243,11 @@ class ClickListener(target: Any, data: Any?, key: Int) : View.OnClickListener {
             else -> {
                 // Every key above 13 is treated as a dialog option click.
                 val _target = target as DialogOptionViewBinder.ViewHolder
-                val _data = data as DialogOptionViewBinder
-                val option = _target.itemView.tag as? DialogOption
+                val _data = data as DialogOptionViewBinder<*>
+                val option = _target.itemView.tag as? DialogOption<*>
                 if (option != null) {
                     // A row without a DialogOption tag selects nothing.
-                    _data.controller.select(option.value)
+                    _data.controller?.onResult(option.value)
                 }
             }
         }

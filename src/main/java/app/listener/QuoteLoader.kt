@@ -25,6 +25,7 @@ import com.symetor.asia.trade.orderstatus.view.SkinAwareFilterController
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
 import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import market.derivatives.OptionResponseHandler
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
@@ -61,7 +62,7 @@ class QuoteLoader(
         // stock, tab and page.
         val query = req.query
 
-        val observeCache: x8.e_2<*>
+        val observeCache: io.reactivex.Flowable<*>
         // Both branches produce an x8.e_2, so the subscription code below serves either one.
         if (z) {
             val preloadSource = SingleFlatMap(
@@ -81,12 +82,12 @@ class QuoteLoader(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // The preload chain is passed first and the list chain second.
-            val concatenated = x8.r_2.c(
+            val concatenated = io.reactivex.Single.concat(
                 preload,
                 io.reactivex.internal.operators.single.SingleMap(listSource, ActionCallbacks(7)),
             )
-            observeCache = io.reactivex.internal.operators.flowable.n_2(
-                io.reactivex.internal.operators.flowable.j_2(concatenated, MarketDataCallback(7)),
+            observeCache = io.reactivex.internal.operators.flowable.FlowableMap(
+                io.reactivex.internal.operators.flowable.FlowableFilter(concatenated, MarketDataCallback(7)),
                 ActionCallbacks(4),
             )
         } else {
@@ -100,17 +101,18 @@ class QuoteLoader(
             observeCache = io.reactivex.internal.operators.single.SingleMap(
                 io.reactivex.internal.operators.single.SingleMap(listSource, ActionCallbacks(7)),
                 MarketDataCallback(8),
-            ).k()
+            ).toFlowable()
         }
 
         // This replaces whatever subscription held, including a CheckBox that showDateFilter
         // needs. RequestMax makes the subscriber request an unbounded number of items up front.
-        subscription = io.reactivex.internal.operators.flowable.g_2(
-            io.reactivex.internal.operators.flowable.h_2(observeCache, ActionCallbacks(5)),
-            RenvoNex(1),
-        ).c(
+        subscription = io.reactivex.internal.operators.flowable.FlowableDoOnEach(
+            io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(observeCache, ActionCallbacks(5), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION),
+            Functions.emptyConsumer(), RenvoNex(1), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION,
+        ).subscribe(
             DividendErrorCallback(this@QuoteLoader, 29),
             OptionResponseHandler(this@QuoteLoader, 1),
+            Functions.EMPTY_ACTION,
             FlowableInternalHelper.RequestMax.INSTANCE,
         ) as LambdaSubscriber<Any>
     }
@@ -121,7 +123,7 @@ class QuoteLoader(
      * uses MarketQuotesReq.
      */
     fun loadMarketQuotes(marketId: String, str: String?, z: Boolean): LambdaSubscriber<Any> {
-        val flowableObserveCache: x8.e_2<*>
+        val flowableObserveCache: io.reactivex.Flowable<*>
         val isHgt = marketId == "hgt"
 
         if (isHgt) {
@@ -156,12 +158,12 @@ class QuoteLoader(
                 )
                 // The preload chain comes first, then the direct fetch. RequestCallbacks gets the
                 // same req that the fetch uses.
-                val concatenated = x8.r_2.c(
+                val concatenated = io.reactivex.Single.concat(
                     io.reactivex.internal.operators.single.SingleDoOnSubscribe(followed, RequestCallbacks(req, 0)),
                     DataMatrixWriter.fetchHgtQuotes(req),
                 )
-                flowableObserveCache = io.reactivex.internal.operators.flowable.n_2(
-                    io.reactivex.internal.operators.flowable.j_2(
+                flowableObserveCache = io.reactivex.internal.operators.flowable.FlowableMap(
+                    io.reactivex.internal.operators.flowable.FlowableFilter(
                         concatenated,
                         android.support.v4.media.session.g_2(15),
                     ),
@@ -172,7 +174,7 @@ class QuoteLoader(
                 flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(
                     DataMatrixWriter.fetchHgtQuotes(req),
                     android.support.v4.media.a_2(18),
-                ).k()
+                ).toFlowable()
             }
         } else {
             val req = MarketQuotesReq()
@@ -205,12 +207,12 @@ class QuoteLoader(
                 )
                 // This mirrors the hgt branch, with CallbackDispatcher and fetchMarketQuotes in
                 // place of RequestCallbacks and fetchHgtQuotes.
-                val concatenated = x8.r_2.c(
+                val concatenated = io.reactivex.Single.concat(
                     io.reactivex.internal.operators.single.SingleDoOnSubscribe(followed, CallbackDispatcher(req, 4)),
                     DataMatrixWriter.fetchMarketQuotes(req),
                 )
-                flowableObserveCache = io.reactivex.internal.operators.flowable.n_2(
-                    io.reactivex.internal.operators.flowable.j_2(
+                flowableObserveCache = io.reactivex.internal.operators.flowable.FlowableMap(
+                    io.reactivex.internal.operators.flowable.FlowableFilter(
                         concatenated,
                         android.support.v4.media.session.g_2(16),
                     ),
@@ -220,21 +222,22 @@ class QuoteLoader(
                 flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(
                     DataMatrixWriter.fetchMarketQuotes(req),
                     android.support.v4.media.a_2(19),
-                ).k()
+                ).toFlowable()
             }
         }
 
         // QuoteInfoConsumer gets marketId, z, isHgt and str, so it can tell which branch and index
         // produced each item.
-        return io.reactivex.internal.operators.flowable.g_2(
-            io.reactivex.internal.operators.flowable.h_2(
+        return io.reactivex.internal.operators.flowable.FlowableDoOnEach(
+            io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
                 flowableObserveCache,
-                QuoteInfoConsumer(marketId, z, isHgt, str),
+                QuoteInfoConsumer(marketId, z, isHgt, str), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION,
             ),
-            com.umeng.commonsdk.a_2(1),
-        ).c(
+            Functions.emptyConsumer(), com.umeng.commonsdk.a_2(1), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION,
+        ).subscribe(
             ResultDispatcher(7, marketId, this@QuoteLoader),
             ActionDispatcher(this@QuoteLoader, 25),
+            Functions.EMPTY_ACTION,
             FlowableInternalHelper.RequestMax.INSTANCE,
         ) as LambdaSubscriber<Any>
     }
@@ -247,7 +250,7 @@ class QuoteLoader(
     fun showDateFilter() {
         val controller = view as SkinAwareFilterController
         val ctx = context as Context
-        SkinAwareFilterController.bindFilter(
+        SkinAwareFilterController.applyStyle(
             controller,
             ctx,
             subscription as CheckBox,
@@ -287,7 +290,7 @@ class QuoteLoader(
                 NewsActionHandler(marketIdParse, 0),
             ),
             UserDeviceReqBuilder(marketIdParse, 0),
-        ).g(
+        ).subscribe(
             DividendErrorCallback(this@QuoteLoader, 4),
             OrderCallbackHandler(7),
         ) as ConsumerSingleObserver<Any>

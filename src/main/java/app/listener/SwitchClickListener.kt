@@ -13,14 +13,14 @@ import app.finance.FinanceFrame
 import app.market.adapter.StockListAdapter
 import app.nav.MarketNavHelper
 import app.order.RouteHelper
-import app.stock.StockDetailContext
-import app.stock.StockItem
+import entrance.StockDetailContext
+import stock.StockItem
 import cn.belnorex.logger.Logs
 import com.alibaba.android.arouter.launcher.ARouter
 import com.symetor.asia.home.viewbinder.HomeInformationBinder
 import com.symetor.asia.home.viewbinder.HomeTopTipsItemBinder
 import com.symetor.asia.home.viewbinder.IndexQuoteItemBinder
-import com.symetor.asia.information.daily.model.StockBrief
+import dailyinfo.StockBrief
 import com.symetor.asia.information.daily.viewbinder.DailyStockViewBinder
 import com.symetor.asia.market.detail.ahstock.SoltaDorViewBinder
 import com.symetor.asia.market.detail.broker.BrokerHoldingRatioAdapter
@@ -32,7 +32,7 @@ import com.symetor.asia.middleware.tips.viewbinder.CommonTipsTitleViewBinder
 import com.symetor.asia.mine.model.SwitchItem
 import com.symetor.asia.mine.viewbinder.FeatureViewBinder
 import com.symetor.asia.mine.viewbinder.SettingViewBinder
-import com.symetor.asia.mine.viewmodel.FeatureItem
+import com.symetor.asia.mine.model.FeatureItem
 import com.symetor.asia.network.model.market.BrokerRatioMoreResp
 import com.symetor.asia.network.model.market.SecurityListInfoItem
 import com.symetor.asia.trade.orderstatus.viewbinder.OrderFilterItemViewBinder
@@ -42,7 +42,7 @@ import com.symetor.asia.watchlist.edit.WatchlistEditGroup
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistStockBinder
 import app.util.CommonUtils
-import portfolio.model.PortfolioOperation
+import portfolio.PortfolioOperation
 import portfolio.viewbinder.PortfolioMarketStockBinder
 import app.hex.StringUtils
 import trade.order.OrderFilter
@@ -262,7 +262,7 @@ class SwitchClickListener(val first: Any?, val second: Any?, val kind: Int) : Vi
                         val map = mapOf(
                             Pair("marketCode", marketCode),
                             Pair("stockCode", stockCode),
-                            Pair("stockName", name),
+                            Pair("stockName", stockName),
                             Pair("stockType", stockType))
                         buySellAction.invoke(map) }
                 }

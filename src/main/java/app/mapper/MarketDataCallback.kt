@@ -5,7 +5,6 @@ import app.rx.functions.ResultMapper
 import app.rx.functions.ResultPredicate
 import app.rx.schedulers.SchedulerProvider
 import cn.belnorex.logger.Logs
-import com.symetor.asia.account.controller.ErrorMessages
 import com.symetor.asia.market.detail.photorecognition.OcrRecognition
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.Data
@@ -54,7 +53,7 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
             }
             3 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("query company info data from cache failed, error = ", error)}")
+                Logs.facade.error("query company info data from cache failed, error = $error")
                 return Optional.absent<Any>()
             }
             5 -> {
@@ -95,7 +94,7 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
                 val stockCodes = t as List<String>
                 val subscribed = ApiProviders.getMarketProvider().queryStocks(stockCodes)
                     .subscribeOn(SchedulerProvider.background)
-                return io.reactivex.internal.operators.single.SingleMap(subscribed, MarketDataTransform(25))
+                return io.reactivex.internal.operators.single.SingleMap(subscribed, ActionCallbacks(25))
             }
         }
     }
@@ -108,11 +107,11 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
         when (taskId) {
             0 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("query hgt quote info failed, error = ", error)}")
+                Logs.facade.error("query hgt quote info failed, error = $error")
             }
             2 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("query one concept rank failed, error = ", error)}")
+                Logs.facade.error("query one concept rank failed, error = $error")
             }
             6 -> {
                 val optional = t as Optional<*>
@@ -120,7 +119,7 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
             }
             12 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("query margin stock list failed, error = ", error)}")
+                Logs.facade.error("query margin stock list failed, error = $error")
             }
             13 -> {
                 val data = t as Data<*>
@@ -128,11 +127,11 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
             }
             14 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("getNoticeDetailsData error = ", error)}")
+                Logs.facade.error("getNoticeDetailsData error = $error")
             }
             15 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("query watchlist failed, error = ", error)}")
+                Logs.facade.error("query watchlist failed, error = $error")
             }
             16 -> {
                 val error = t as Throwable
@@ -141,11 +140,11 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
             }
             18 -> {
                 val error = t as Throwable
-                Logs.facade.info("${ErrorMessages.appendError("request home quote list error = ", error)}")
+                Logs.facade.info("request home quote list error = $error")
             }
             19 -> {
                 val error = t as Throwable
-                Logs.facade.info("${ErrorMessages.appendError(" request portfolio news list error = ", error)}")
+                Logs.facade.info(" request portfolio news list error = $error")
             }
             20 -> {
                 val news = t as PortfolioNewsResp
@@ -169,7 +168,7 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
             }
             27 -> {
                 val error = t as Throwable
-                Logs.facade.error("${ErrorMessages.appendError("get warrants option count failed, error = ", error)}")
+                Logs.facade.error("get warrants option count failed, error = $error")
             }
             28 -> {
                 val data = t as Data<*>

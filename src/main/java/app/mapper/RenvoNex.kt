@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.handlers.ResponseMapper
-import b9.FiveArgMapper
+import app.rx.functions.FiveArgMapper
 import app.rx.functions.ResultConsumer
 import app.rx.functions.ResultMapper
 import cn.belnorex.logger.Logs
@@ -53,21 +53,21 @@ class RenvoNex(@JvmField val type: Int) :
                 // The tick value is cast but not used; each emission only triggers the status
                 // check below.
                 val tick = any as Long
-                val observers = MarketInfoManager.objectInfoRefresh
+                val observers = MarketInfoManager.observers
                 // Poll market status only while observers exist, the device is online and the app is active.
                 if (observers.size > 0 && NetworkUtils.isNetworkAvailable(BaseApp.instance.applicationContext)) {
-                    val activityState = AppActivityManager.instance.activityState
+                    val activityState = AppActivityManager.instance.lifecycleCallbacks
                     // A null activity state counts as inactive, so no request is made.
-                    if (activityState?.active ?: false) {
+                    if (activityState.isForeground) {
                         Logs.facade.info("market status observers size: " + observers.size)
                         val marketStatus = ApiProviders.getMarketProvider().getMarketStatus()
                         // The market status request runs only when all three conditions hold.
                         return SingleFlatMap(marketStatus, ResponseMapper(2))
-                                .subscribeOn(SchedulerProvider.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l()
+                                .subscribeOn(SchedulerProvider.background).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).toObservable()
                     }
                 }
                 // Returned whenever any condition fails, so every tick yields a value.
-                io.reactivex.internal.operators.observable.f_2.a
+                io.reactivex.internal.operators.observable.ObservableEmpty.INSTANCE
             }
         }
     }
@@ -84,11 +84,11 @@ class RenvoNex(@JvmField val type: Int) :
         val szDepthPriceSpread = t3 as PriceSpreadTypeResp
         val hkLevel2PriceSpread = t4 as PriceSpreadTypeResp
         val hkMarketPriceSpread = t5 as PriceSpreadTypeResp
-        StockPriceSpreadManager.updatePriceSpread("1", hkPriceSpread, StockPriceSpreadManager.spreadType1)
-        StockPriceSpreadManager.updatePriceSpread("3", shDepthPriceSpread, StockPriceSpreadManager.spreadType3)
-        StockPriceSpreadManager.updatePriceSpread("4", szDepthPriceSpread, StockPriceSpreadManager.spreadType4)
-        StockPriceSpreadManager.updatePriceSpread("5", hkLevel2PriceSpread, StockPriceSpreadManager.spreadType5)
-        StockPriceSpreadManager.updatePriceSpread("6", hkMarketPriceSpread, StockPriceSpreadManager.spreadType6)
+        StockPriceSpreadManager.saveSpreadList("1", hkPriceSpread, StockPriceSpreadManager.priceSpreads1)
+        StockPriceSpreadManager.saveSpreadList("3", shDepthPriceSpread, StockPriceSpreadManager.priceSpreads2)
+        StockPriceSpreadManager.saveSpreadList("4", szDepthPriceSpread, StockPriceSpreadManager.priceSpreads3)
+        StockPriceSpreadManager.saveSpreadList("5", hkLevel2PriceSpread, StockPriceSpreadManager.priceSpreads4)
+        StockPriceSpreadManager.saveSpreadList("6", hkMarketPriceSpread, StockPriceSpreadManager.priceSpreads5)
         // The combiner exists for its side effects; Unit is returned only so the call yields a
         // value.
         return Unit

@@ -15,7 +15,7 @@ class ResultHandler(
     private val reverse: Int,
     private val kind: Int,
     private val state: Any?
-) : ResultConsumer<Any> {
+) : ResultConsumer<Any?> {
 
     /**
      * This constructor fixes kind to 1, so the top-searches branch always gets a
@@ -23,7 +23,7 @@ class ResultHandler(
      */
     constructor(reverse: Int, state: TopSearchesViewModel) : this(reverse, 1, state)
 
-    override fun accept(value: Any) {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 val marketCode = state as String

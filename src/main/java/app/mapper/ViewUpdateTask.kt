@@ -10,6 +10,7 @@ import dialog.CallRunnable
 import dialog.CommonDialog
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.rx.functions.Mapper as ResultMapper
+import app.order.OrderItem
 import app.stock.cache.NewsListCache
 import app.watchlist.WatchlistRepository
 import app.watchlist.WatchlistViewModel2
@@ -111,7 +112,7 @@ class ViewUpdateTask(
                 val sortOrder = first as HistoryOrderViewModel
                 val orderTypes = second as List<*>
                 val statusList = payload as String
-                val orderList = value as List<*>
+                val orderList = value as List<OrderItem>
                 val result = OrderFilter.OrderFilters.filterAndSort(sortOrder, orderList, orderTypes, statusList)
                 sortOrder.filteredOrders.value = Pair("ORDER_FORM_FILTER", result)
             }
@@ -147,7 +148,7 @@ class ViewUpdateTask(
                 val pageId = payload as String?
                 val info = second as SecurityBasicInfo
                 val data = value as Data<*>
-                val cache = newsCache.diskCache
+                val cache = newsCache.listCache
                 if (data.isSuccess) {
                     val allData = (data.entity as NewsListResp).allData
                     if (allData != null) {
@@ -176,7 +177,7 @@ class ViewUpdateTask(
                             // only when an earlier list was already cached for this security. The
                             // first write returns a plain FlagData.
                             val empty = TextUtils.isEmpty(cache.getString(cacheKey))
-                            cache.putString(cacheKey, JsonHelper.gson.toJson(newsData))
+                            cache.put(cacheKey, JsonHelper.gson.toJson(newsData))
                             if (!empty) {
                                 Logs.info("requestNewsListInformationInfo from cache success")
                                 return FlagData(data.code, data.error, newsData, "clear_cache")
@@ -187,10 +188,10 @@ class ViewUpdateTask(
                     }
                 } else if (data.code == -1) {
                     Logs.error("requestNewsListInformationInfo failed, error code = %s", -1)
-                    return FlagData(0, data.error, NewsListData(Collections.EMPTY_LIST, "", true))
+                    return FlagData(0, data.error, NewsListData(emptyList(), "", true))
                 }
                 Logs.error("requestNewsListInformationInfo failed, error = %s", data.error)
-                return FlagData(data.code, data.error, NewsListData(Collections.EMPTY_LIST, "", true))
+                return FlagData(data.code, data.error, NewsListData(emptyList(), "", true))
             }
             else -> {
                 val kindIndex = payload as WatchlistViewModel2
@@ -211,17 +212,17 @@ class ViewUpdateTask(
                 // 根据标志构建最终的panel
                 val finalPanel = if (isLoopBack) {
                     upperPanel?.let {
-                        kindIndex.watchlistService.addStocks(false, *it.summary.stockList
+                        kindIndex.watchlistService.addStocks(false, *it.summary.stocks
                             .map { stockItem -> WatchlistViewModel2.buildOrderItem(stockItem) }
                             .toTypedArray())
                     }
                     kindIndex.suspended = false
                     bottomValue
                 } else {
-                    WatchlistRepository.mergePortfolioDefaults(kindIndex, bottomValue, viewModel, bottomValue.indexBoard).let { defaultPanel ->
+                    kindIndex.mergeData(bottomValue, viewModel, bottomValue.indexBoard).let { defaultPanel ->
                         upperPanel?.let {
                             // isLoopBack is always false in this branch.
-                            WatchlistRepository.mergePortfolio(defaultPanel, it, defaultPanel.indexBoard, false, isLoopBack)
+                            kindIndex.mergeData(defaultPanel, it, defaultPanel.indexBoard, false, isLoopBack)
                         } ?: defaultPanel
                     }
                 }
@@ -232,7 +233,7 @@ class ViewUpdateTask(
     }
 
     private fun showRemid(activity: MarketStockActivity, date: String, timeStamp: String) {
-        val accountNumber = AccountManager.getInstance().accountProvider.accountNumber
+        val accountNumber = AccountManager.getInstance().accountProvider.getAccountNum()
         val remindClose = activity.findViewById<View>(R.id.rl_stock_tips_layout)
         remindClose.visibility = View.VISIBLE
         remindClose.findViewById<View>(R.id.iv_remind_clear).setOnClickListener(

@@ -20,7 +20,7 @@ import io.reactivex.internal.operators.single.SingleDoOnSubscribe as b
 import io.reactivex.internal.operators.single.SingleDoOnSuccess as c
 import io.reactivex.internal.operators.single.SingleMap as f_2
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
-import messagebox.MessageRecord
+import com.symetor.asia.middleware.database.MessageRecord
 import app.rx.schedulers.SchedulerProvider
 
 /**
@@ -35,12 +35,12 @@ object MessageBoxHelper {
      */
     init {
         // The preference key is per account: "MESSAGE_BOX_RED_" followed by the account id.
-        val accountId = AccountManager.getCurrentAccount().accountInfo.accountId()
+        val accountId = AccountManager.getInstance().accountProvider.getAccountId()
         redDotState.postValue(BaseApp.getPlainPrefs().getBoolean("MESSAGE_BOX_RED_$accountId", false))
     }
 
     fun setRedDotShown(shouldShow: Boolean) {
-        val accountId = AccountManager.getCurrentAccount().accountInfo.accountId()
+        val accountId = AccountManager.getInstance().accountProvider.getAccountId()
         // Only the stored preference changes; redDotState is not updated here, and apply() writes
         // asynchronously.
         BaseApp.getPlainPrefs().edit().putBoolean("MESSAGE_BOX_RED_$accountId", shouldShow).apply()
@@ -51,7 +51,7 @@ object MessageBoxHelper {
      */
     fun fetchMessages(): ConsumerSingleObserver<*> {
         // The account id is read when this is called and passed to RequestCallback.
-        val accountId = AccountManager.getCurrentAccount().accountInfo.accountId()
+        val accountId = AccountManager.getInstance().accountProvider.getAccountId()
         val response = ApiProviders.marketProvider
             .fetchMessageBox()
             .subscribeOn(SchedulerProvider.io)
@@ -89,7 +89,7 @@ object MessageBoxHelper {
     }
 
     fun openMessageBox() {
-        val messageBoxUrl = StringUtils.toStringOrEmpty(ServerConfig.getInstance().messageBoxUrl)
+        val messageBoxUrl = StringUtils.toStringOrEmpty(ServerConfig.getInstance().bankName)
         RouteHelper.openWebPage(messageBoxUrl)
     }
 }

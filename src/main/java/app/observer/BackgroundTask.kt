@@ -1,7 +1,7 @@
 package app.observer
 
 import android.content.SharedPreferences
-import app.entity.WatchlistStockRecord
+import com.symetor.asia.middleware.database.WatchlistStockRecord
 import app.helper.AppUtils
 import app.model.StockItem
 import app.widget.JsonHelper
@@ -25,7 +25,7 @@ class BackgroundTask(private val payload: Any?, private val taskId: Int) : Calla
             0 -> {
                 val fragment = payload as RecommendFragment
                 fragment.apply {
-                    recommendViewModel.loadLocalRecords()
+                    recommendViewModel.getMoreRecommendedInfo()
                 }
             }
 
@@ -54,12 +54,12 @@ class BackgroundTask(private val payload: Any?, private val taskId: Int) : Calla
                         marketCode = model.marketCode
                         stockCode = model.stockCode
                         stockType = model.stockType
-                        firstExtra = model.firstExtra
-                        secondExtra = model.secondExtra
-                        thirdExtra = model.thirdExtra
+                        stockNameEnglish = model.firstExtra
+                        stockNameTraditional = model.secondExtra
+                        stockNameSimplified = model.thirdExtra
                     }
                 }
-                AppUtils.updateWatchlist(WatchlistDaoProvider.stockRecordDao, result)
+                AppUtils.updateWatchlist(WatchlistDaoProvider.stockRecordDao, ArrayList(result))
             }
         }
         return Unit

@@ -37,7 +37,7 @@ import com.symetor.asia.middleware.topsearches.TopSearchesPlugin
 import com.symetor.asia.middleware.ui.QuoteTipView
 import com.symetor.asia.network.transformer.RequestNotConnectionException
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import com.symetor.asia.trade.R as TradeR
 import com.symetor.asia.trade.base.NoTradeAccountFragment
 import com.symetor.asia.trade.base.TradeHasAccountFragment
@@ -58,21 +58,21 @@ import com.symetor.asia.watchlist.roottab.view.WatchlistShFragment
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment
 
 import kotlin.math.abs
-import kotlin.reflect.full.showNetworkErrorDialog
+import app.util.CommonUtils.Companion.showNetworkErrorDialog
 
 import me.drakeet.multitype.ItemViewBinder
 
 import app.soltador.SoltaDorData2
 import app.ui.actions.ClickAction
 import app.config2.LinkConfig
-import delaytip.DelayTipItem
-import dispatch.DelayedAction
+import marketmodel.DelayTipItem
+import app.dispatch.DelayedAction
 import app.widget.AppLanguage
 import portfolio.PortfolioOperation
 import quote.QuoteDelayModel
-import recommend.NewsItem2
+import news.NewsItem2
 import stock.TipsConfig
-import trade.OrderType
+import trade.model.OrderType
 import trade.model.OrderTypeState
 import trade.model.PlaceOrderState
 import trade.model.PriceSpreadState
@@ -141,31 +141,31 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         // A pull refresh shows only the swipe spinner. The full loading view is
                         // used only when nothing is listed yet, so existing rows stay visible.
                         if (binder.isPullRefresh) {
-                            binder.findCachedViewById(R.id.swipe_refresh_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing = true
+                            binder.requireView().findViewById<View>(R.id.swipe_refresh_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing = true
                             Logs.e("7*24 ${binder.type} fragment show pull refresh")
                         } else if (binder.adapter.items.isEmpty()) {
-                            binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showLoading()
+                            binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showLoading()
                             Logs.e("7*24 ${binder.type} fragment show loading view")
                         }
                     }
 
                     is Status.Success -> {
                         Logs.e("7*24 ${binder.type} fragment hide loading and failed view")
-                        binder.findCachedViewById(R.id.swipe_refresh_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideFailed()
+                        binder.requireView().findViewById<View>(R.id.swipe_refresh_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideFailed()
                     }
 
                     is Status.Failed -> {
-                        binder.findCachedViewById(R.id.swipe_refresh_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
+                        binder.requireView().findViewById<View>(R.id.swipe_refresh_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
                         // With rows already shown, a failure keeps them. A toast names either a
                         // missing connection or a timeout, and load-more is switched off.
                         if (binder.adapter.items.isEmpty()) {
-                            binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
+                            binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
                             Logs.e("7*24 ${binder.type} fragment show failed view")
                         } else {
-                            ToastUtils.show(binder.requireContext(), binder.requireContext().run {
+                            ToastUtils.showToast(binder.requireContext(), binder.requireContext().run {
                                 if (p2.error is RequestNotConnectionException) getString(MiddlewareR.string.resource_text_request_not_connection)
                                 else getString(MiddlewareR.string.resource_text_request_time_out)
                             })
@@ -173,6 +173,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                             Logs.e("7*24 ${binder.type} fragment show failed toast")
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -214,7 +215,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         binder.showLoginFragment()
                         // View.post queues the follow-up action on the UI thread, so it runs after
                         // the current fragment transaction call returns.
-                        binder.findCachedViewById(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(WarrantsDispatchRunnable(binder, 4))
+                        binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(WarrantsDispatchRunnable(binder, 4))
                     } else {
                         binder.hasAccountFragment = null
                         binder.loginFragment = null
@@ -225,7 +226,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                             binder.noAccountFragment = NoTradeAccountFragment()
                             binder.childFragmentManager.beginTransaction().replace(TradeR.id.fl_trade_fragment, binder.noAccountFragment!!).commitAllowingStateLoss()
                         }
-                        binder.findCachedViewById(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(ActionRunnable(binder, 6))
+                        binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(ActionRunnable(binder, 6))
                     }
                     return
                 }
@@ -250,7 +251,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     binder.childFragmentManager.beginTransaction()
                         .replace(TradeR.id.fl_trade_fragment, binder.hasAccountFragment!!).commitAllowingStateLoss()
                 }
-                binder.findCachedViewById(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
+                binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
                     .post(DelayedAction(binder, 3))
             }
 
@@ -284,6 +285,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                             binder.adapter.notifyDataSetChanged()
                         }
                     }
+                    else -> {}
                 }
 
             }
@@ -617,7 +619,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 // If the skin has no colour for the resolved name, the background is left as it
                 // was.
                 SkinManager.getResourceHelper().getColor(bgColor)?.let {
-                    binder.findCachedViewById(WatchlistR.id.rv_watchlist).let { it as RecyclerView }.setBackgroundColor(it)
+                    binder.requireView().findViewById<View>(WatchlistR.id.rv_watchlist).let { it as RecyclerView }.setBackgroundColor(it)
                 }
 
                 if (delayTipShow) {
@@ -701,26 +703,27 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     is Status.Loading -> {
                         // Loading always sets the spinner. The full loading view appears only when
                         // nothing is listed yet.
-                        binder.findCachedViewById(R.id.srl_refresh).let { it as SkinSwipeRefreshLayout }.isRefreshing = true
+                        binder.requireView().findViewById<View>(R.id.srl_refresh).let { it as SkinSwipeRefreshLayout }.isRefreshing = true
                         if (binder.adapter.items.isEmpty()) {
-                            binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showLoading()
+                            binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showLoading()
                         }
                     }
                     is Status.Success -> {
-                        binder.findCachedViewById(R.id.srl_refresh).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideFailed()
+                        binder.requireView().findViewById<View>(R.id.srl_refresh).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideFailed()
                     }
 
                     is Status.Failed -> {
-                        binder.findCachedViewById(R.id.srl_refresh).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
+                        binder.requireView().findViewById<View>(R.id.srl_refresh).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
                         // A failure with rows already shown only stops the spinner, with no
                         // message. The failed view and error dialog appear only on an empty list.
                         if (binder.adapter.items.isEmpty()) {
-                            binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showFailed()
+                            binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showFailed()
                             showNetworkErrorDialog(binder.requireContext(), p18.error)
                         }
                     }
+                    else -> {}
                 }
 
             }
@@ -731,31 +734,31 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 val b = p19.status
                 val accounts = p19.accounts
                 if (b is Status.Success) {
-                    binder.findCachedViewById(R.id.srl_refresh_watchlist).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
-                    binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
-                    binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideFailed()
-                    binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideEmpty()
+                    binder.requireView().findViewById<View>(R.id.srl_refresh_watchlist).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
+                    binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
+                    binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideFailed()
+                    binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideEmpty()
                     // All status views are cleared first, so an empty result shows only the empty
                     // view. finishLoad receives the result's own success flag.
                     if (accounts.isEmpty()) {
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
                     } else {
                         binder.adapter.items = accounts
                         binder.loadMoreWrapper.finishLoad(p19.success)
                         Logs.e("Watchlist news fragment notify data set changed, size = ${accounts.size}")
                     }
                 } else if (b is Status.Failed) {
-                    binder.findCachedViewById(R.id.srl_refresh_watchlist).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
+                    binder.requireView().findViewById<View>(R.id.srl_refresh_watchlist).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
                     if (binder.adapter.items.isEmpty()) {
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
                         // The empty view is made clickable and handed ClickAction(binder, 8) as
                         // its click listener.
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.emptyView.isClickable = true
-                        binder.findCachedViewById(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.emptyView.isClickable = true
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
                             .emptyView.setOnClickListener(ClickAction(binder, 8))
                         Logs.e("Watchlist news fragment show failed view")
                     } else {
-                        ToastUtils.show(
+                        ToastUtils.showToast(
                             binder.requireContext(),
                             binder.requireContext().run {
                                 if (b.error is RequestNotConnectionException) getString(MiddlewareR.string.resource_text_request_not_connection)
@@ -804,6 +807,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         binder.findCachedViewById(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
                             .showLoading()
                     }
+                    else -> {}
                 }
 
             }

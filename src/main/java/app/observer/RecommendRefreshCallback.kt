@@ -45,8 +45,8 @@ class RecommendRefreshCallback(
      */
     override fun onRefresh() {
         fragment.apply {
-            disposables.add(
-                recommendViewModel.requestRecommend(
+            destroyDisposables.add(
+                recommendViewModel.getRecommendedInfo(
                     AccountManager.get().accountProvider.getAccountId(),
                     "10"
                 ).subscribe(RecommendRefreshCallback(this, 2), RecommendRefreshCallback(this, 0))

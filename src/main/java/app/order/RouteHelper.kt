@@ -699,10 +699,10 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
         @JvmStatic
         fun reportNewsAndOpen(newsId: String, url: String) {
             // The report is only sent when logged in. The article at the end opens either way.
-            if (AccountManager.getInstance().accountProvider.isLogin()) {
+            if (AccountManager.getInstance().accountProvider.isLoggedIn()) {
                 val req =
                     ReportNewsReq()
-                req.setUin(AccountManager.getInstance().accountProvider.getUin())
+                req.setUin(AccountManager.getInstance().accountProvider.getUserId())
                 req.setSource()
                 req.setNewsId(newsId)
                 req.setDevice(
@@ -771,8 +771,8 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
             // The window flag is "1" when shown, while the login flag is inverted: "0" when
             // trade-logged-in, "1" otherwise.
             val observed = ApiProviders.tradeProvider.getPortfolioQuote(
-                PortfolioQuoteReq(list), if (isWindowShow) "1" else "0",
-                if (AccountManager.getInstance().accountProvider.isTradeLogin()) "0" else "1"
+                PortfolioQuoteReq(list as MutableList<String>), if (isWindowShow) "1" else "0",
+                if (AccountManager.getInstance().accountProvider.isCcbaLogin()) "0" else "1"
             )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -951,7 +951,7 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
          */
         @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
         @JvmStatic
-        fun createFailure(exception: Throwable): Result.Failure =
+        internal fun createFailure(exception: Throwable): Result.Failure =
             Result.Failure(exception)
 
 

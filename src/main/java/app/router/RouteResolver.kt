@@ -26,12 +26,12 @@ class RouteResolver(val routeType: Int) : RouteHandler {
      * Returns null when the path is not registered: each branch assigns the result only after
      * RouteParser.parse succeeds, and a NoRouteFoundException is logged and swallowed.
      */
-    override fun resolve(context: Context, paramMap: MutableMap<String, String>): RouteModel? {
+    override fun resolve(context: Context, paramMap: Map<String, String>): RouteModel? {
         var destinationIntentParams: RouteModel? = null
         when (routeType) {
             0 -> {
                 // 使用路由框架进行路由
-                if (AccountManager.getInstance().accountProvider.isLoggedIn) {
+                if (AccountManager.getInstance().accountProvider.isLoggedIn()) {
                     // Logged-in users go to HKIDR account signing and everyone else goes to login.
                     // Neither intent carries extras.
                     val intentParams = ArouterNavigator.getInstance().build("/account/SignHKIDRAccountActivity")
@@ -98,20 +98,20 @@ class RouteResolver(val routeType: Int) : RouteHandler {
                 val loginBundle = Bundle()
                 // find returns the matching name itself, so a match counts only when it is
                 // non-empty. For example, an empty pageModule sets both flags to false.
-                val needToCcbaLogin = !H5Routes.ccbaLoginModules.find { it == pageModule }.isNullOrEmpty()
-                val needToLogin = !H5Routes.loginModules.find { it == pageModule }.isNullOrEmpty()
+                val needToCcbaLogin = !H5Routes.ACCOUNT_MODULES.find { it == pageModule }.isNullOrEmpty()
+                val needToLogin = !H5Routes.REMINDER_MODULES.find { it == pageModule }.isNullOrEmpty()
                 loginBundle.putBoolean("need_to_login", needToLogin)
                 loginBundle.putBoolean("need_to_ccba_login", needToCcbaLogin)
 
                 // The pdf list is checked first, so a module in both lists opens PdfiumActivity.
                 // pdf_url is null when params has no "uri" key.
-                val pdfModule = H5Routes.pdfModules.find { it == pageModule }
+                val pdfModule = H5Routes.PDF_MODULES.find { it == pageModule }
 
                 val intentParams: Postcard =
                     if (pdfModule != null) {
                         ArouterNavigator.getInstance().build("/middleware/PdfiumActivity").withString("pdf_url", urlParamBundle.getString("uri"))
                     } else {
-                        ArouterNavigator.getInstance().build("/middleware/JockeyActivity").withString("web.url", H5Routes.getUrl(pageModule, urlParamBundle))
+                        ArouterNavigator.getInstance().build("/middleware/JockeyActivity").withString("web.url", H5Routes.buildH5Url(pageModule, urlParamBundle))
                     }
 
                 try {

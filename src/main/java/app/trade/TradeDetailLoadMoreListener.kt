@@ -19,7 +19,7 @@ class TradeDetailLoadMoreListener(val holder: DailyInfoCallback) : RecyclerViewB
     override fun onLoadMore() {
         // Requires the holder's owner to be a GraphInfoAdapter with stockCode and marketCode set;
         // otherwise this throws.
-        val adapter = holder.owner as GraphInfoAdapter
+        val adapter = holder.target as GraphInfoAdapter
         val stockCode = adapter.stockCode!!
         val market = adapter.marketCode!!
         // The adapter's lastItemId is passed as the index argument of the request.
@@ -36,7 +36,7 @@ class TradeDetailLoadMoreListener(val holder: DailyInfoCallback) : RecyclerViewB
             .subscribe(OrderShortCutCallback(adapter, 26), ActionCallback(adapter, 23)).apply {
                 // The subscription is stored on the adapter, replacing the one kept from any
                 // earlier load.
-                adapter.disposable = this
+                adapter.disposable = this as io.reactivex.internal.observers.ConsumerSingleObserver<*>
             }
     }
 }

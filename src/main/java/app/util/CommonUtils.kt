@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.text.TextUtils
 import android.util.TypedValue
-import app.barcode.DataMatrixWriter
+import com.google.common.base.Strings
 import callbacks.CompletionListener
 import app.chart.ChartConfig
 import cipher.AesCfbCipher
@@ -26,7 +26,7 @@ import com.symetor.asia.network.model.market.BrokerBuy
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.network.model.market.SecurityListInfoItem
 import com.symetor.asia.network.transformer.RequestNotConnectionException
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import com.google.common.collect.Iterators
 import com.google.common.collect.Ordering
 import com.google.common.collect.SortedIterable
@@ -35,14 +35,14 @@ import app.order.OrderItem
 import app.order.RouteHelper
 import datamatrix.Encoder
 import datamatrix.EncoderContext
-import dialogs.DialogAction
+import dialog.DialogAction
 import app.dispatch2.CallbackDispatcher
 import app.hex.HexUtils
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils
 import app.hex.StringUtils
 import app.host.ActionHost
-import io.reactivex.internal.operators.observable.p_2
+import io.reactivex.internal.operators.observable.ObservableMap
 import io.reactivex.internal.operators.single.SingleMap as f_2
 import io.reactivex.internal.util.AtomicThrowable
 import java.io.File
@@ -55,12 +55,12 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import app.helper.NumberFormats
 import okio.SegmentedByteString
-import plugins.RxJavaPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.Observer as ResultObserver2
 import io.reactivex.Observable as ServiceObservable
 import app.dispatch.ArouterNavigator
 import app.rx.schedulers.SchedulerProvider
-import streams.Subscriber
+import org.reactivestreams.Subscriber
 
 class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
     CompletionListener {
@@ -75,7 +75,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
 
         fun checkStateObject(expression: Boolean, errorMessageTemplate:String?, errorMessageArg:Any?){
             if(!expression){
-                throw IllegalStateException(DataMatrixWriter.lenientFormat(errorMessageTemplate,errorMessageArg))
+                throw IllegalStateException(Strings.lenientFormat(errorMessageTemplate,errorMessageArg))
             }
         }
 
@@ -210,11 +210,11 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
             if (TextUtils.isEmpty(url)) {
                 return ServiceObservable.error(ActionException("download url is empty"))
             }
-            val source = ApiProviders.fileProvider.downloadFromUrl(url)
+            val source = ApiProviders.fileProvider.downloadFromUrl(url!!)
             val observable = f_2(source, CallbackDispatcher(destinationFile, 23))
                 .subscribeOn(SchedulerProvider.Dispatcher)
                 .toObservable()
-            return p_2(observable, NewsActionHandler(downloadTitle, 6))
+            return ObservableMap(observable, NewsActionHandler(downloadTitle, 6)) as ServiceObservable<File?>
         }
 
         fun encryptText(text: String):String{
@@ -265,7 +265,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                 "00", "00", "", "",
                 "", "", "00", "00")
             val selectedParts = originParts.filterIndexed { index, part -> index !in excludeIndices }
-            return StringUtils.joinCollection("", selectedParts) ?: ""
+            return StringUtils.joinCollection("", ArrayList(selectedParts)) ?: ""
         }
 
 
@@ -326,22 +326,22 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                     StockHandicapItemModel(
                         null,
                         null,
-                        highlightBackground = StockColorUtil.getHandicapItemDrawable(1),
-                        leadingTitle = buyEntry?.title ?:
+                        bgDrawable = StockColorUtil.getHandicapItemDrawable(1),
+                        name = buyEntry?.title ?:
                         context.getString(R.string.resource_buy_gear, index.toString()),
-                        priceText = NumberFormats.formatFloat(
+                        price = NumberFormats.formatFloat(
                             ParseUtils.parseFloatOr(buyEntry?.price, 0f),
                             if(MarketUtils.isHongKongMarket(marketCode)) 3 else 2,
                             false,
                         ),
-                        priceTextColorRes = StockColorUtil.getChangeTextColor(
+                        priceColor = StockColorUtil.getChangeTextColor(
                             ParseUtils.parseFloatOr(buyEntry?.price, 0f).compareTo(
                                 ParseUtils.parseFloatOr(lateClosePrice, 0f)
                             ),
                             context,
                         ),
 
-                        quantityText = buildString {
+                        amount = buildString {
                             append(buyEntry?.amount ?: "--")
                             if (MarketUtils.isHongKongMarket(marketCode)) {
                                 append("(${buyEntry?.originalNum ?: "--"})")
@@ -353,18 +353,18 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                     StockHandicapItemModel(
                         null,
                         null,
-                        highlightBackground = StockColorUtil.getHandicapItemDrawable(-1),
-                        leadingTitle = sellEntry?.title ?:
+                        bgDrawable = StockColorUtil.getHandicapItemDrawable(-1),
+                        name = sellEntry?.title ?:
                         context.getString(R.string.resource_sell_gear, index.toString()),
-                        priceText = NumberFormats.formatFloat(
+                        price = NumberFormats.formatFloat(
                             ParseUtils.parseFloatOr(sellEntry?.price, 0f),
                             if(MarketUtils.isHongKongMarket(marketCode)) 3 else 2,
                             false,
                         ),
-                        priceTextColorRes = StockColorUtil.getChangeTextColor(
+                        priceColor = StockColorUtil.getChangeTextColor(
                             sellEntry?.colorType?.toIntOrNull() ?: 2, context
                         ),
-                        quantityText = buildString {
+                        amount = buildString {
                             append(sellEntry?.amount ?: "--")
                             if (MarketUtils.isHongKongMarket(marketCode)) {
                                 append("(${sellEntry?.originalNum ?: "--"})")
@@ -374,28 +374,28 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                 )
             }
             return StockHandicapModel(
-                items = stockHandicapItems,
-                individualOrderLabel = if(MarketUtils.isHongKongMarket(marketCode)) {
+                listHandicap = stockHandicapItems,
+                buyHandicapText = if(MarketUtils.isHongKongMarket(marketCode)) {
                     context.getString(R.string.resource_string_m)
                 } else {
                     context.getString(R.string.resource_string_m)
                 },
-                individualOrderColorRes = StockColorUtil.getChangeTextColor(1, context),
-                averageBuyPriceText = broker.buyPercent ?: "--",
-                institutionOrderLabel = if(MarketUtils.isHongKongMarket(marketCode)) {
+                buyHandicapTextColor = StockColorUtil.getChangeTextColor(1, context),
+                buyPercentText = broker.buyPercent ?: "--",
+                sellHandicapText = if(MarketUtils.isHongKongMarket(marketCode)) {
                     context.getString(R.string.resource_strings)
                 } else {
                     context.getString(R.string.resource_strings)
                 },
-                institutionOrderColorRes = StockColorUtil.getChangeTextColor(-1, context),
-                averageSellPriceText = broker.sellPercent ?: "--",
-                buyRatioPercent = (ParseUtils.parseFloatOr(broker.buyPercent?.replace(
+                sellHandicapTextColor = StockColorUtil.getChangeTextColor(-1, context),
+                sellPercentText = broker.sellPercent ?: "--",
+                ratioProgress = (ParseUtils.parseFloatOr(broker.buyPercent?.replace(
                     "%",
                     ""
                 ), 0f) * 100).toInt(),
-                totalBuyAmountText = broker.buyAmount ?: "",
-                totalSellAmountText = broker.sellAmount ?: "",
-                isVolume = isShowYellowHighLight,
+                buyCount = broker.buyAmount ?: "",
+                sellCount = broker.sellAmount ?: "",
+                canTrade = isShowYellowHighLight,
             )
         }
 
@@ -487,7 +487,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
         fun formatIndexMessage(index: Int, size: Int, desc: String?): String {
             return when {
                 index < 0 -> {
-                    DataMatrixWriter.lenientFormat("%s (%s) must not be negative", desc, index)
+                    Strings.lenientFormat("%s (%s) must not be negative", desc, index)
                 }
 
                 size < 0 -> {
@@ -495,7 +495,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                 }
 
                 else -> {
-                    DataMatrixWriter.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
+                    Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
                 }
             }
         }
@@ -513,7 +513,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
 
         fun checkArgumentFormat(errorMessageArg0: Int,errorMessageArg1: Int,errorMessageTemplate: String?,expression: Boolean){
             if(!expression){
-                throw IllegalArgumentException(DataMatrixWriter.lenientFormat(errorMessageTemplate,errorMessageArg0,errorMessageArg1))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate,errorMessageArg0,errorMessageArg1))
             }
         }
 
@@ -531,7 +531,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
 
         fun checkArgumentInt(errorMessageArg:Int,errorMessageTemplate:String?,expression:Boolean){
             if(!expression){
-                throw IllegalArgumentException(DataMatrixWriter.lenientFormat(errorMessageTemplate,
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate,
                     errorMessageArg)
                 )
             }
@@ -549,7 +549,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
 
         fun checkArgumentLong(errorMessageArg:Long,expression:Boolean,errorMessageTemplate:String?){
             if(!expression){
-                throw IllegalArgumentException(DataMatrixWriter.lenientFormat(errorMessageTemplate,
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate,
                     errorMessageArg)
                 )
             }
@@ -607,13 +607,13 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
 
         fun checkTimeout(expression:Boolean, errorMessageTemplate:String?, errorMessageArg0:Long, timeUnit:TimeUnit?){
             if(!expression){
-                throw IllegalArgumentException(DataMatrixWriter.lenientFormat(errorMessageTemplate,
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate,
                     errorMessageArg0, timeUnit)
                 )
             }
         }
 
-        fun findSegmentIndex(segmented: SegmentedByteString, pos: Int): Int {
+        internal fun findSegmentIndex(segmented: SegmentedByteString, pos: Int): Int {
             val position = pos + 1
             val segments = segmented.directory.binarySearch(position, 0, segmented.segments.size).let { if(it<0) -(it+1) else it }
             return segments
@@ -622,7 +622,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
         @JvmStatic
         fun checkArgumentObject(expression:Boolean, errorMessageTemplate:String?, errorMessageArg:Any?){
             if(!expression){
-                throw IllegalArgumentException(DataMatrixWriter.lenientFormat(errorMessageTemplate,
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate,
                     errorMessageArg)
                 )
             }
@@ -646,7 +646,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
 
         fun checkArgumentTwo(expression: Boolean, errorMessageTemplate:String?, errorMessageArg0:Any?, errorMessageArg1:Any?){
             if(!expression){
-                throw IllegalArgumentException(DataMatrixWriter.lenientFormat(errorMessageTemplate,
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate,
                     errorMessageArg0, errorMessageArg1)
                 )
             }
@@ -659,9 +659,9 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
         fun checkElementIndex(index: Int, size: Int) {
             if (index < 0 || index >= size) {
                 val message = when {
-                    index < 0 -> DataMatrixWriter.lenientFormat("%s (%s) must not be negative", "index", index)
+                    index < 0 -> Strings.lenientFormat("%s (%s) must not be negative", "index", index)
                     size < 0 -> throw IllegalArgumentException("negative size: $size")
-                    else -> DataMatrixWriter.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
+                    else -> Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
                 }
                 throw IndexOutOfBoundsException(message)
             }
@@ -736,7 +736,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                     fromIndex in 0..size -> if (toIndex !in 0..size) {
                         formatIndexMessage(toIndex, size, "end index")
                     } else {
-                        DataMatrixWriter.lenientFormat("end index (%s) must not be less than start index (%s)", toIndex, fromIndex)
+                        Strings.lenientFormat("end index (%s) must not be less than start index (%s)", toIndex, fromIndex)
                     }
                     else -> {
                         formatIndexMessage(fromIndex, size, "start index")
@@ -758,13 +758,13 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
 
         fun checkStateInt(errorMessageArg: Int,errorMessageTemplate: String?,expression: Boolean){
             if(!expression){
-                throw IllegalStateException(DataMatrixWriter.lenientFormat(errorMessageTemplate,errorMessageArg))
+                throw IllegalStateException(Strings.lenientFormat(errorMessageTemplate,errorMessageArg))
             }
         }
 
         fun checkStateLong(errorMessageArg: Long,expression: Boolean,errorMessageTemplate: String?){
             if(!expression){
-                throw IllegalStateException(DataMatrixWriter.lenientFormat(errorMessageTemplate,errorMessageArg))
+                throw IllegalStateException(Strings.lenientFormat(errorMessageTemplate,errorMessageArg))
             }
         }
 
@@ -787,7 +787,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
         return 1
     }
 
-    override fun onCompleted() {}
+    override fun onComplete() {}
 
     override fun onSuccess(deviceToken: String?) {}
 

@@ -36,7 +36,7 @@ internal class QuoteErrorHandler(val owner: WatchlistViewModel2, val kind: Int) 
             }
             else ->
             {
-                owner.onBeanChanged(owner.cachedBean, bean)
+                owner.refreshChangeColors(owner.cachedBean, bean)
             }
         }
         return bean

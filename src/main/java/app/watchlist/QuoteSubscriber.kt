@@ -57,11 +57,11 @@ internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : 
                         }
 
                         // tips config
-                        val tipsConfig = BaseWatchlistViewModel.buildTipsConfig(timeSh, timeHk, watchlistQuery)
+                        val tipsConfig = owner.buildTipsConfig(timeSh, timeHk, watchlistQuery)
                         // index board
                         val indexBoard = owner.buildIndexBoard(watchlistQuery)
                         // user portfolio
-                        val portfolioData = owner.buildPortfolioData(timeSh, timeHk, watchlistQuery)
+                        val portfolioData = owner.buildPortfolio(timeSh, timeHk, watchlistQuery)
                         // new data
                         val newData = StockPanel(tipsConfig,
                                 indexBoard,
@@ -86,11 +86,11 @@ internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : 
                                 // Cached quotes indexed by stockMark. If two share a mark, the
                                 // later one wins.
                                 val quoteMap = mutableMapOf<String, StockQuote>().also { map ->
-                                    summaryTemp.quotes.forEach { map[it.stockMark] = it }
+                                    summaryTemp.stocks.forEach { map[it.stockMark] = it }
                                 }
 
                                 // 行情列表
-                                val quotes = portfolioData.quotes
+                                val quotes = portfolioData.stocks
                                 val newsMap = WatchlistSync.loadLocalStockNews()
 
                                 val result = mutableListOf<StockQuote>()
@@ -141,21 +141,21 @@ internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : 
                                         // from the recorded first entry. No recorded news counts
                                         // as different.
                                         val currentMarker = localQuote.marketCap
-                                        val newMarkerTime = currentMarker?.time
-                                        val newMarkerTitle = currentMarker?.title
+                                        val newMarkerTime = currentMarker?.newsDt
+                                        val newMarkerTitle = currentMarker?.newsId
 
                                         val listing = localQuote.listingInfo
-                                        val currentListingTime = listing?.time
-                                        val currentListingTitle = listing?.title
+                                        val currentListingTime = listing?.noticeDt
+                                        val currentListingTitle = listing?.noticeId
 
                                         // 与本地记录的新闻 & 公告比较，标记是否有变化
                                         localQuote.watched =
-                                                (!newMarkerTime.isNullOrEmpty() && !newMarkerTitle.isNullOrEmpty()) && (newMarkerTime != localNews?.first?.time || newMarkerTitle != localNews!!.first?.title)
+                                                (!newMarkerTime.isNullOrEmpty() && !newMarkerTitle.isNullOrEmpty()) && (newMarkerTime != localNews?.first?.newsDt || newMarkerTitle != localNews!!.first?.newsId)
                                         // Same rule as watched, using listing info against the
                                         // recorded second entry.
                                         localQuote.alerted =
                                                 (!currentListingTime.isNullOrEmpty() && !currentListingTitle.isNullOrEmpty())
-                                                        && (currentListingTime != localNews?.second?.time || currentListingTitle != localNews!!.second?.title)
+                                                        && (currentListingTime != localNews?.second?.noticeDt || currentListingTitle != localNews!!.second?.noticeId)
                                         // 更新插入
                                         result.add(localQuote)
                                     }
@@ -199,7 +199,7 @@ internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : 
                                         enableDomestic,
                                         enableHongKong2),
                                         oldData.indexBoard,
-                                        PortfolioData(maxOf(oldData.summary.timestamp, portfolioData.timestamp), result)))
+                                        PortfolioData(maxOf(oldData.summary.version, portfolioData.version), result)))
                             }
                         }
                     }
@@ -208,7 +208,7 @@ internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : 
             // get() throws on an absent value. The argument order is (cached, net), the reverse of
             // QuoteTransformer's default branch, and 24 is passed instead of 16.
             1 -> (t as Optional<StockPanel>).get().let { netBean ->
-                owner.cachedBean?.let { BaseWatchlistViewModel.mergePortfolioDefaults(owner, it, netBean, netBean.indexBoard, 24) }
+                owner.cachedBean?.let { owner.mergeData(it, netBean, netBean.indexBoard) }
                         ?: netBean
             }
             2 ->
@@ -222,7 +222,7 @@ internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : 
                                         // ViewUpdateTask kind 6.
                                         if (model.codes == null)
                                         {
-                                            f_2(owner.requestStocks(emptyList(),
+                                            f_2(owner.fetchWatchlist(emptyList(),
                                                     true,
                                                     true),
                                                     ViewUpdateTask(owner,
@@ -234,7 +234,7 @@ internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : 
                                     }
                         }
             }
-            3 -> (t as StockPanel).also { owner.onBeanChanged(owner.cachedBean, it) }
+            3 -> (t as StockPanel).also { owner.refreshChangeColors(owner.cachedBean, it) }
             // Kind 4 and the default both store the panel as the cache and return it unchanged.
             4 ->
             {

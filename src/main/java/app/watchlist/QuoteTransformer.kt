@@ -30,9 +30,9 @@ internal class QuoteTransformer(val owner: WatchlistViewModel2, val kind: Int) :
                     // 更新本地同步时间戳
                     WatchlistSync.syncWatchlist(newData.summary)
                     bean?.let {
-                        val items = it.summary.quotes.map { quote -> WatchlistViewModel2.toStockItem(quote) }
+                        val items = it.summary.stocks.map { quote -> WatchlistViewModel2.buildOrderItem(quote) }
 
-                        owner.stockStore.addStocks(false, *items.toTypedArray())
+                        owner.watchlistService.addStocks(false, *items.toTypedArray())
                     }
                 }.also { owner.suspended = false }
             }
@@ -42,33 +42,33 @@ internal class QuoteTransformer(val owner: WatchlistViewModel2, val kind: Int) :
                 // An absent value yields a placeholder panel with default indexes and an empty
                 // portfolio. The placeholder is not passed to onBeanChanged.
                 if (domestic.isPresent) domestic.get().also {
-                    owner.onBeanChanged(
+                    owner.refreshChangeColors(
                         it,
                         it
                     )
                 }
                 else StockPanel(
                         TipsConfig(),
-                        WatchlistHelper.buildDefaultIndexes(owner.context),
+                        WatchlistHelper.buildDefaultIndexes(owner.application),
                         PortfolioData(-1, emptyList<StockQuote>())
                 )
             }
             // Kinds 2 and 3 notify with the cached panel as old and the incoming one as new.
-            2 -> (t as StockPanel).also { owner.onBeanChanged(owner.cachedBean, it) }
-            3 -> (t as StockPanel).also { owner.onBeanChanged(owner.cachedBean, it) }
+            2 -> (t as StockPanel).also { owner.refreshChangeColors(owner.cachedBean, it) }
+            3 -> (t as StockPanel).also { owner.refreshChangeColors(owner.cachedBean, it) }
             // Same handling as kind 1.
             4 ->
             {
                 val domestic = t as Optional<StockPanel>
                 if (domestic.isPresent) domestic.get().also {
-                    owner.onBeanChanged(
+                    owner.refreshChangeColors(
                         it,
                         it
                     )
                 }
                 else StockPanel(
                         TipsConfig(),
-                        WatchlistHelper.buildDefaultIndexes(owner.context),
+                        WatchlistHelper.buildDefaultIndexes(owner.application),
                         PortfolioData(-1, emptyList<StockQuote>())
                 )
             }
@@ -81,11 +81,11 @@ internal class QuoteTransformer(val owner: WatchlistViewModel2, val kind: Int) :
                                     .summary)
                             // 与内存缓存合并
                             owner.cachedBean?.let { cached ->
-                                BaseWatchlistViewModel.mergePortfolioDefaults(owner,
+                                owner.mergeData(
                                         net,
                                         cached,
                                         net.indexBoard,
-                                        16)
+                                        false)
                             } ?: net
                         }
             }

@@ -1,15 +1,13 @@
 package app.watchlist
 
 import android.app.Application
-import app.callback.QuoteCallbacks
-import app.callback.QuoteFunctions
-import app.callback.QuoteHandlers
 import app.hex.ParseUtils
 import com.symetor.asia.app.BackgroundLoadTask
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.watchlist.helper.WatchlistHelper
 import app.rx.schedulers.SchedulerProvider
-import stock.ContentModule
+import stock.TipsConfig
+import com.symetor.asia.network.model.watchlist.WatchlistStockItem
 import stock.PortfolioData
 import stock.StockPanel
 import stock.StockQuote
@@ -22,6 +20,7 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
      * Each run rebuilds cachedBean from its own result, so the next run merges and compares prices
      * against this run's list.
      */
+    @Suppress("UNCHECKED_CAST")
     fun loadWatchlistChain(): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val loadTask = BackgroundLoadTask(2)
         val subscribed = io.reactivex.internal.operators.single.SingleFromCallable(loadTask).subscribeOn(SchedulerProvider.dispatcher)
@@ -35,7 +34,7 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
         val merged = io.reactivex.internal.operators.single.SingleMap(withCallbacks) { entries ->
             val previous = cachedBean
             val oldEntries = previous?.summary?.stocks
-            val items = buildStockItems(0L, 0L, entries)
+            val items = buildStockItems(0L, 0L, entries as List<WatchlistStockItem?>?)
             val result: MutableList<StockQuote>
             if (oldEntries != null) {
                 val oldList = oldEntries.toMutableList()
@@ -48,11 +47,11 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
                     // The continue stops an entry that passes both market checks from being
                     // appended twice.
                     if (MarketUtils.isMainlandMarket(entry.stockName)) {
-                        WatchlistRepository.appendStock(entry, result, stockIndex, flags)
+                        mergeStock(entry, result as ArrayList<StockQuote>, stockIndex as LinkedHashMap<String, StockQuote>, flags as LinkedHashMap<String, Pair<Boolean, Boolean>>)
                         continue
                     }
                     if (MarketUtils.isHongKongMarket(entry.stockName)) {
-                        WatchlistRepository.appendStock(entry, result, stockIndex, flags)
+                        mergeStock(entry, result as ArrayList<StockQuote>, stockIndex as LinkedHashMap<String, StockQuote>, flags as LinkedHashMap<String, Pair<Boolean, Boolean>>)
                     }
                 }
             } else {
@@ -66,12 +65,12 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
             val oldEntries = cachedBean?.summary?.stocks
             val stockIndex = oldEntries?.associateBy { it.stockMark }
             for (entry in entries) {
-                val price = ParseUtils.parseDouble(entry.lastPrice, 0.0)
+                val price = ParseUtils.parseDoubleOr(entry.currentPrice, 0.0)
                 val oldEntry = stockIndex?.get(entry.stockMark)
                 // A stock with no cached entry is compared with its own price, so its trend is 0.
                 // Unparseable prices count as 0.0. For example, 10.5 against a cached 10.2 gives a
                 // positive trend.
-                entry.trend = price.compareTo(ParseUtils.parseDouble(oldEntry?.lastPrice, price))
+                entry.status = price.compareTo(ParseUtils.parseDoubleOr(oldEntry?.currentPrice, price))
             }
             entries.toMutableList()
         }
@@ -80,7 +79,7 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
             // The content module is computed only when nothing is cached; later runs reuse the
             // cached one even if the markets in the list change.
             val contentModule = if (previous != null) {
-                previous.contentModule
+                previous.tips
             } else {
                 val activeMainland = entries.filter {
                     MarketUtils.isMainlandMarket(it.stockName) && !MarketUtils.isTypeTwo(it.tradingStatus)
@@ -91,9 +90,9 @@ class WatchlistDataSource(application: Application) : WatchlistRepository(applic
                 val mainlandStocks = entries.filter {
                     MarketUtils.isMainlandMarket(it.stockName)
                 }
-                ContentModule(activeMainland.isNotEmpty(), shanghaiStocks.isNotEmpty(), mainlandStocks.isNotEmpty(), 255)
+                TipsConfig(vipOnly = activeMainland.isNotEmpty(), normalOnly = shanghaiStocks.isNotEmpty(), hidden = mainlandStocks.isNotEmpty())
             }
-            val indexBoard = if (previous != null) previous.indexBoard else WatchlistHelper.buildDefaultModules(application)
+            val indexBoard = if (previous != null) previous.indexBoard else WatchlistHelper.buildDefaultIndexes(application)
             // Panels built here always carry version -1.
             val summary = PortfolioData(-1L, entries)
             cachedBean = StockPanel(contentModule, indexBoard, summary)

@@ -16,14 +16,14 @@ import com.symetor.asia.market.stock.helper.StockActionListener
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
 import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import com.symetor.asia.watchlist.helper.WatchlistHelper
-import app.format.DisplayFormat
+import app.order.RouteHelper
 import app.hex.ParseUtils
 import app.handlers.ResponseMapper
 import app.request.WatchlistRequestHandler
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
-import app.quote.QuoteData
-import app.index.IndexEntry
+import com.symetor.asia.resource.widget.stock.QuoteData
+import index.IndexEntry
 import app.rx.schedulers.SchedulerProvider
 import stock.IndexBoard
 import stock.NewsMarker
@@ -31,7 +31,7 @@ import stock.NoticeMarker
 import stock.PortfolioData
 import stock.StockQuote
 import stock.TipsConfig
-import stock.WatchlistData
+import stock.StockPanel as WatchlistData
 import stock.colors.StockColorUtil
 import watchlist.sync.WatchlistSync
 
@@ -56,13 +56,13 @@ abstract class WatchlistRepository(
         val count = resp.count ?: ""
         // HK index entries are excluded here but included in containsHk below.
         val hasHkStock = resp.portfolio?.watchlist?.filter { item ->
-            MarketUtils.isHkMarket(item?.marketCode ?: "") && !MarketUtils.isIndexType(item?.stockType)
+            MarketUtils.isHongKongMarket(item?.marketCode ?: "") && !MarketUtils.isTypeTwo(item?.stockType ?: "")
         }?.isNotEmpty() ?: false
         val hasMainlandStock = resp.portfolio?.watchlist?.filter { item ->
             MarketUtils.isMainlandMarket(item?.marketCode ?: "")
         }?.isNotEmpty() ?: false
         val containsHk = resp.portfolio?.watchlist?.filter { item ->
-            MarketUtils.isHkMarket(item?.marketCode ?: "")
+            MarketUtils.isHongKongMarket(item?.marketCode ?: "")
         }?.isNotEmpty() ?: false
         return TipsConfig(
             latestTime, normalTime, hkTime, normalDelay, hkDelay,
@@ -83,14 +83,14 @@ abstract class WatchlistRepository(
         val fresh = remaining.remove(stock.stockMark)
         // Ties go to the data copy, so a raw stock is kept only when its stockTime is strictly
         // newer.
-        if (fresh != null && fresh.stockTime >= stock.stockTime) {
+        if (fresh != null && fresh.updateTime >= stock.updateTime) {
             target = fresh
         }
         // Flags are keyed by mark, so they apply to whichever copy won. With no entry, the copy
         // keeps its own flags.
         val flag = flags[target.stockMark]
-        target.hasNewsUpdate = if (flag != null) flag.first else target.hasNewsUpdate
-        target.noticeUpdate = if (flag != null) flag.second else target.noticeUpdate
+        target.watched = if (flag != null) flag.first else target.watched
+        target.alerted = if (flag != null) flag.second else target.alerted
         result.add(target)
     }
 
@@ -101,9 +101,9 @@ abstract class WatchlistRepository(
         useDataFlags: Boolean = true,
         fillUp: Boolean = false
     ): WatchlistData {
-        val rawPortfolio = rawBean.portfolio
+        val rawPortfolio = rawBean.summary
         val rawList = rawPortfolio.stocks
-        val dataList = dataBean.portfolio.stocks.toMutableList()
+        val dataList = dataBean.summary.stocks.toMutableList()
         val result = ArrayList<StockQuote>()
         val flags = LinkedHashMap<String, Pair<Boolean, Boolean>>()
         val remaining: LinkedHashMap<String, StockQuote>
@@ -111,12 +111,12 @@ abstract class WatchlistRepository(
         // rawBean's. Either way, duplicate marks keep the last entry seen.
         if (useDataFlags) {
             remaining = LinkedHashMap(dataList.associateBy { stock ->
-                flags[stock.stockMark] = Pair(stock.hasNewsUpdate, stock.noticeUpdate)
+                flags[stock.stockMark] = Pair(stock.watched, stock.alerted)
                 stock.stockMark
             })
         } else {
             for (stock in rawList) {
-                flags[stock.stockMark] = Pair(stock.hasNewsUpdate, stock.noticeUpdate)
+                flags[stock.stockMark] = Pair(stock.watched, stock.alerted)
             }
             remaining = LinkedHashMap(dataList.associateBy { it.stockMark })
         }
@@ -126,9 +126,9 @@ abstract class WatchlistRepository(
         for (stock in rawList) {
             // An HK index does not count as an HK stock here. It falls through to the SH check
             // instead.
-            if (MarketUtils.isHkMarket(stock.stockMarket) && !MarketUtils.isIndexType(stock.stockType)) {
+            if (MarketUtils.isHongKongMarket(stock.stockName) && !MarketUtils.isTypeTwo(stock.tradingStatus)) {
                 hasHkStock = true
-            } else if (MarketUtils.isShMarket(stock.stockMarket)) {
+            } else if (MarketUtils.isMainlandMarket(stock.stockName)) {
                 hasShStock = true
             }
             mergeStock(stock, result, remaining, flags)
@@ -149,11 +149,11 @@ abstract class WatchlistRepository(
                 // set.
                 if (!hasShStock || !hasHkStock) {
                     for (i in 0 until extra.size) {
-                        if (!hasShStock && MarketUtils.isShMarket(extra[i].stockMarket)
-                            && !MarketUtils.isIndexType(extra[i].stockType)) {
+                        if (!hasShStock && MarketUtils.isMainlandMarket(extra[i].stockName)
+                            && !MarketUtils.isTypeTwo(extra[i].tradingStatus)) {
                             hasShStock = true
                         }
-                        if (!hasHkStock && MarketUtils.isHkMarket(extra[i].stockMarket)) {
+                        if (!hasHkStock && MarketUtils.isHongKongMarket(extra[i].stockName)) {
                             hasHkStock = true
                         }
                         if (hasShStock && hasHkStock) {
@@ -167,11 +167,11 @@ abstract class WatchlistRepository(
         }
         val (mergedList, mergedHasHk, mergedHasSh) = triple
 
-        val rawTips = rawBean.tipsConfig
-        val dataTips = dataBean.tipsConfig
+        val rawTips = rawBean.tips
+        val dataTips = dataBean.tips
         // Unlike mergedHasHk, this also counts HK index entries, so an index alone still brings in
         // HK tip times.
-        val containsHk = mergedList.firstOrNull { MarketUtils.isHkMarket(it.stockMarket) } != null
+        val containsHk = mergedList.firstOrNull { MarketUtils.isHongKongMarket(it.stockName) } != null
 
         var normalTime = 0L
         var normalDelay = -1
@@ -181,24 +181,24 @@ abstract class WatchlistRepository(
             hkDelay = -1
             hkTime = 0L
         } else {
-            hkTime = rawTips.hkTime
-            val dataHkTime = dataTips.hkTime
+            hkTime = rawTips.refreshInterval
+            val dataHkTime = dataTips.refreshInterval
             // Strict comparison, so on equal times the data side's delay and time are used.
             if (hkTime > dataHkTime) {
-                hkDelay = rawTips.hkDelay
+                hkDelay = rawTips.displayType
             } else {
-                hkDelay = dataTips.hkDelay
+                hkDelay = dataTips.displayType
                 hkTime = dataHkTime
             }
         }
         // Without an SH stock, normalTime stays 0 and normalDelay stays -1.
         if (mergedHasSh) {
-            normalTime = rawTips.normalTime
-            val dataNormalTime = dataTips.normalTime
+            normalTime = rawTips.expireTime
+            val dataNormalTime = dataTips.expireTime
             if (normalTime > dataNormalTime) {
-                normalDelay = rawTips.normalDelay
+                normalDelay = rawTips.priority
             } else {
-                normalDelay = dataTips.normalDelay
+                normalDelay = dataTips.priority
                 normalTime = dataNormalTime
             }
         }
@@ -221,24 +221,24 @@ abstract class WatchlistRepository(
         val hkList = ArrayList<StockQuote>()
         val prevByMark: Map<String, StockQuote>? = prevPort?.stocks?.associateBy { it.stockMark }
         for (stock in nowPort.stocks) {
-            stock.priceTrend = if (unchanged) {
+            stock.status = if (unchanged) {
                 0
             } else {
-                val price = ParseUtils.parseDouble(stock.currentPrice, 0.0)
+                val price = ParseUtils.parseDoubleOr(stock.currentPrice, 0.0)
                 val prevItem = prevByMark?.get(stock.stockMark)
                 // Trend is the compareTo sign: 1 if up, -1 if down, 0 if the same. A stock with no
                 // previous entry, or an unparsable previous price, compares against its own price
                 // and gets 0.
-                price.compareTo(ParseUtils.parseDouble(prevItem?.currentPrice, price))
+                price.compareTo(ParseUtils.parseDoubleOr(prevItem?.currentPrice, price))
             }
-            val market = stock.stockMarket
+            val market = stock.stockName
             // The continue makes the SH check win, so a stock goes into at most one list. Stocks
             // in neither market are left out of both.
-            if (MarketUtils.isShMarket(market)) {
+            if (MarketUtils.isMainlandMarket(market)) {
                 shList.add(stock.clone())
                 continue
             }
-            if (MarketUtils.isHkMarket(market)) {
+            if (MarketUtils.isHongKongMarket(market)) {
                 hkList.add(stock.clone())
             }
         }
@@ -273,7 +273,7 @@ abstract class WatchlistRepository(
                     ),
                     quote = QuoteData(
                         name        = bilangualName,
-                        price       = DisplayFormat.displayOrDash(item.currentPrice) as String,
+                        price       = RouteHelper.displayOrDash(item.currentPrice) as String,
                         change      = item.changeValue ?: "",
                         percent     = item.changeRate ?: "",
                         changeColor = StockColorUtil.getChangeTextColor(item.colorType?.toIntOrNull() ?: 0, context),
@@ -287,8 +287,8 @@ abstract class WatchlistRepository(
             } ?: WatchlistHelper.buildDefaultIndexes(context).indexList
 
         return IndexBoard(
-            shTitle   = shTitle,
-            hkTitle   = hkTitle,
+            boardName = shTitle,
+            boardCode = hkTitle,
             indexList = indexes
         )
     }
@@ -316,7 +316,7 @@ abstract class WatchlistRepository(
             val stockCode  = raw.stockCode ?: ""
             // This mark keys the local news history and the merge maps in mergeData.
             val stockMark  = marketCode + stockCode
-            val isHkStock  = MarketUtils.isHkMarket(marketCode)
+            val isHkStock  = MarketUtils.isHongKongMarket(marketCode)
 
             val historyEntry = localStockNews[stockMark]
 
@@ -347,30 +347,30 @@ abstract class WatchlistRepository(
             }
 
             StockQuote(
-                stockTime       = if (isHkStock) hkTime else normalTime,
+                updateTime      = if (isHkStock) hkTime else normalTime,
                 stockMark       = stockMark,
-                stockMarket     = marketCode,
-                stockName       = MarketHelper.getBilingualName(raw.chineseName ?: "", raw.englishName ?: ""),
-                stockCode       = stockCode,
-                currentPrice    = DisplayFormat.displayOrDash(raw.currentPrice) as String,
-                lastDayPrice    = raw.lastDayPrice ?: "",
-                changeRate      = DisplayFormat.displayOrDash(raw.changeRate) as String,
-                changeValue     = DisplayFormat.displayOrDash(raw.changeValue) as String,
-                marketValue     = DisplayFormat.displayOrDash(raw.marketValue) as String,
-                changeRateNum   = ParseUtils.parseDouble(raw.changeRateNum, 0.0),
-                changeValueNum  = ParseUtils.parseDouble(raw.changeValueNum, 0.0),
-                marketValueNum  = ParseUtils.parseDouble(raw.marketValueNum, 0.0),
-                tradingStatus   = raw.stockState ?: "",
-                stockType       = raw.stockType ?: "",
-                isDelay         = raw.delay == "1",
-                priceTrend      = 0,
-                color           = raw.colorType?.toIntOrNull() ?: 0,
-                alerted         = raw.isSetMsg?.toIntOrNull() == 1,
-                hasNewsUpdate   = hasNewsUpdate,
-                noticeUpdate    = hasNoticeUpdate,
-                serverNews      = serverNews,
-                serverNotice    = serverNotice,
-                hkConnectFlag   = raw.hsgConnectFlag?.toIntOrNull() ?: 0
+                stockName       = marketCode,
+                shortName       = MarketHelper.getBilingualName(raw.chineseName ?: "", raw.englishName ?: ""),
+                exchange        = stockCode,
+                currentPrice    = RouteHelper.displayOrDash(raw.currentPrice) as String,
+                previousClose   = raw.lastDayPrice ?: "",
+                changeRate      = RouteHelper.displayOrDash(raw.changeRate) as String,
+                changeValue     = RouteHelper.displayOrDash(raw.changeValue) as String,
+                marketValue     = RouteHelper.displayOrDash(raw.marketValue) as String,
+                peRatio         = ParseUtils.parseDoubleOr(raw.changeRateNum, 0.0),
+                turnoverRate    = ParseUtils.parseDoubleOr(raw.changeValueNum, 0.0),
+                amplitude       = ParseUtils.parseDoubleOr(raw.marketValueNum, 0.0),
+                sector          = raw.stockState ?: "",
+                tradingStatus   = raw.stockType ?: "",
+                suspended       = raw.delay == "1",
+                status          = 0,
+                lotSize         = raw.colorType?.toIntOrNull() ?: 0,
+                halted          = raw.isSetMsg?.toIntOrNull() == 1,
+                watched         = hasNewsUpdate,
+                alerted         = hasNoticeUpdate,
+                marketCap       = serverNews ?: NewsMarker(null, null),
+                listingInfo     = serverNotice ?: NoticeMarker(null, null),
+                rank            = raw.hsgConnectFlag?.toIntOrNull() ?: 0
             )
         }.take(20)
     }
@@ -404,11 +404,11 @@ abstract class WatchlistRepository(
             }
             updIndexList.forEach {
                 val quote: QuoteData = it.quote
-                val curPrice: Double = ParseUtils.parseDouble(quote.price, 0.0)
+                val curPrice: Double = ParseUtils.parseDoubleOr(quote.price, 0.0)
                 val prevItem : IndexEntry?= prevByCode?.get(it.marketCode + it.stockCode)
                 val prevPrice: String? = prevItem?.quote?.price
                 // A missing or unparsable previous price defaults to the current one, giving 0.
-                val cmpResult: Int = curPrice.compareTo(ParseUtils.parseDouble(prevPrice, curPrice))
+                val cmpResult: Int = curPrice.compareTo(ParseUtils.parseDoubleOr(prevPrice, curPrice))
                 quote.apply {
                     changed = (cmpResult != 0)
                     colorValue = StockColorUtil.getChangeColor(cmpResult, context)
@@ -416,14 +416,14 @@ abstract class WatchlistRepository(
             }
         }
         // Rankings are refreshed after the index colours on both paths.
-        assignRankings(prevPort = prevData?.portfolio, nowPort = data.portfolio)
+        assignRankings(prevPort = prevData?.summary, nowPort = data.summary)
     }
 
     fun fetchWatchlist(
         stockCodeList: List<String>,
         isKeepAlive: Boolean,
         loadAll: Boolean,
-    ): io.reactivex.internal.operators.single.SingleMap<*> {
+    ): io.reactivex.internal.operators.single.SingleMap<*, *> {
         // routeAll is 1 only when not keep-alive, and nonAuth is 1 only when logged out.
         val routeAll = if (!isKeepAlive) 1 else 0
         val nonAuth = if (!AccountManager.getInstance().accountProvider.isLoggedIn()) 1 else 0

@@ -2,9 +2,6 @@ package app.watchlist
 
 import android.app.Application
 import androidx.annotation.WorkerThread
-import app.callback.QuoteCallbacks
-import app.callback.QuoteFunctions
-import app.callback.QuoteHandlers
 import app.model.StockItem
 import app.model.WatchlistStore
 import app.widget.AppLanguage
@@ -16,7 +13,7 @@ import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleObserveOn
 import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
-import request.RequestSingle
+import io.reactivex.Single as RequestSingle
 import app.rx.schedulers.SchedulerProvider
 import stock.PortfolioData
 import stock.StockPageModel
@@ -37,19 +34,19 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
 
     fun loadWatchlist(): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val source = fetchWatchlist()
-        val update = WatchlistUpdateFunction(this, 4)
+        val update = QuoteTransformer(this, 4)
         val updated = io.reactivex.internal.operators.single.SingleMap(source, update)
-        val result = WatchlistResultFunction(this, 3)
+        val result = QuoteErrorHandler(this, 3)
         return io.reactivex.internal.operators.single.SingleMap(updated, result)
     }
 
     fun updateWatchlist(list: ArrayList<String>): io.reactivex.internal.operators.single.SingleMap<*, *> {
-        val source = loadStocks(list, true, false)
-        val sourceFunction = WatchlistSourceFunction(this, 1)
+        val source = fetchWatchlist(list, true, false)
+        val sourceFunction = QuoteSubscriber(this, 1)
         val loaded = io.reactivex.internal.operators.single.SingleMap(source, sourceFunction)
-        val update = WatchlistUpdateFunction(this, 2)
+        val update = QuoteTransformer(this, 2)
         val updated = io.reactivex.internal.operators.single.SingleMap(loaded, update)
-        val result = WatchlistResultFunction(this, 1)
+        val result = QuoteErrorHandler(this, 1)
         return io.reactivex.internal.operators.single.SingleMap(updated, result)
     }
 
@@ -70,20 +67,21 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
         val mappedSdk = io.reactivex.internal.operators.single.SingleMap(mappedWatchlist, sdkMapper)
         val orderHandler = OrderCallbackHandler(9)
         val handled = io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSdk, orderHandler, null)
-        val sourceFunction = WatchlistSourceFunction(this, 0)
+        val sourceFunction = QuoteSubscriber(this, 0)
         return io.reactivex.internal.operators.single.SingleMap(handled, sourceFunction)
     }
 
     /**
      * Of the chains built here, this one alone hands its result to the main-thread scheduler.
      */
-    fun refreshWatchlist(request: RequestSingle<*>): SingleObserveOn<*> {
-        val flatMapper = WatchlistSourceFunction(this, 2)
-        val flatMapped = SingleFlatMap(request, flatMapper)
-        val update = WatchlistUpdateFunction(this, 3)
+    @Suppress("UNCHECKED_CAST")
+    fun refreshWatchlist(request: RequestSingle<*>): RequestSingle<*> {
+        val flatMapper = QuoteSubscriber(this, 2)
+        val flatMapped = SingleFlatMap(request as RequestSingle<Any>, flatMapper as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
+        val update = QuoteTransformer(this, 3)
         val updated = io.reactivex.internal.operators.single.SingleMap(flatMapped, update)
-        val result = WatchlistResultFunction(this, 2)
-        return io.reactivex.internal.operators.single.SingleMap(updated, result).f(AndroidSchedulerProvider.mainThread())
+        val result = QuoteErrorHandler(this, 2)
+        return io.reactivex.internal.operators.single.SingleMap(updated, result).observeOn(AndroidSchedulerProvider.mainThread())
     }
 
     /**
@@ -112,13 +110,13 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
         // summary is pushed unless the incoming version is -1 or lower. Old 7 with new 5 pushes;
         // old 7 with new -1 does not.
         if (oldVersion > newVersion) {
-            val result = mergePortfolio(old, new, indexes)
+            val result = mergeData(old, new, indexes)
             if (newData.version > -1L) {
                 pushWatchlist(result.summary)
             }
             return StockPageModel(prefixes, old, result)
         } else if (oldVersion == newVersion) {
-            val result = mergePortfolio(old, new, indexes)
+            val result = mergeData(old, new, indexes)
             return StockPageModel(prefixes, old, result)
         } else {
             return StockPageModel(null, old, new)
@@ -134,7 +132,7 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
                 data.stocks.map {
                     WatchlistStock(it.stockMark, it.exchange, it.stockName, it.tradingStatus, null, null, null, null)
                 }
-            WatchlistHelper.syncWatchlist(version, stockList)
+            WatchlistHelper.syncWatchlist(version, ArrayList(stockList))
         }
 
         @JvmStatic

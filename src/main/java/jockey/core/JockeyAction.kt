@@ -6,4 +6,4 @@ package jockey.core
  */
 @Target(AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class JockeyAction(vararg val value: String)
+annotation class JockeyAction(val value: String)

@@ -53,7 +53,7 @@ class JockeyBridge() {
                     // 设置权限为 true 让反射能操作 private 的方法
                     m.setAccessible(true)
                     // 遍历方法的注解中每个@JockeyAction对应 JockeyMethodHandler 都是在反射本方法
-                    for (name in action.value) {
+                    for (name in listOf(action.value)) {
                         // 获取名称并配置反射处理
                         val i = name
                         // Each annotated method is invoked with a single JockeyPayloads argument,

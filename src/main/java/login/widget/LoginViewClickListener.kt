@@ -39,7 +39,7 @@ class LoginViewClickListener(private val loginView: CcbaLoginView, private val p
                         return
                     }
                 }
-                loginView.loginCallback?.login(
+                loginView.loginCallback?.onLogin(
                     loginView.findViewById<EditText>(R.id.et_account_name).text.toString(),
                     loginView.findViewById<EditText>(R.id.et_account_password).text.toString()
                 )

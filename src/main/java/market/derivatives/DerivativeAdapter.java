@@ -96,7 +96,7 @@ public final class DerivativeAdapter extends GroupedAdapter {
     }
 
     @Override
-    public View getHeaderView(View convertView) {
+    public View getGroupView(View convertView) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.market_derivatives_head, null);
         }

@@ -13,7 +13,7 @@ import app.callback.ResponseLogger
 import app.callback2.ActionCallback
 import app.callback2.CheckedChangeListener
 import app.handlers.ResponseMapper
-import app.lifecycle.LifecycleHooks
+import tracker.EventTracker
 import app.listener.QuoteLoader
 import app.market.capital.ViewClickListener
 
@@ -33,6 +33,8 @@ import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import theme.ThemeColors
 
@@ -45,6 +47,7 @@ class DerivativesFrame(
     option: Option?
 ) : BaseFrame(activity, R.layout.market_derivatives_frame, title) {
     var noOptions = false
+    var tabsLoaded = false
     val adapter: DerivativeAdapter
     var selectedType: String? = null
     val tabGroup: RadioGroup
@@ -69,20 +72,20 @@ class DerivativesFrame(
 
     public override fun onStart() {
         super.onStart()
-        LifecycleHooks.onFrameStart()
+        EventTracker.onPageStart()
         // Skipped once noOptions is set, so an empty list or an error code of -1 is not requested
         // again on every start.
         if (!this.noOptions) {
             val info: SecurityBasicInfo = this.securityInfo
             val request: BaseQueryRequest = StockCommonReq().setMarketCode(info.marketCode)
                 .setStockCode(info.securityCode)
-            val observed = ApiProviders.marketService().queryOptions(request.getQuery())
-                .j(f9.a_2.b)
-                .f(z8.a_2.a())
+            val observed = ApiProviders.marketService().queryOptions(request.query)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val flatMapped = SingleFlatMap(observed, ResponseMapper(2))
             // The observer is kept in presenter.context so onDestroy can dispose it.
-            presenter.context = io.reactivex.internal.operators.single.b(flatMapped, ResponseLogger(20))
-                .g(OptionResponseHandler(presenter, 0), ActionCallback(presenter, 13)) as ConsumerSingleObserver<*>
+            presenter.context = flatMapped.doOnSubscribe(ResponseLogger(20))
+                .subscribe(OptionResponseHandler(presenter, 0), ActionCallback(presenter, 13)) as ConsumerSingleObserver<*>
             // OptionResponseHandler hides this again on success, empty list, null response and
             // failure.
             loadingLayout.showLoading()
@@ -127,16 +130,16 @@ class DerivativesFrame(
     init {
         // Set first, so response handlers can cast presenter.view back to this frame.
         this.presenter.view = this
-        val loadingView: View = StatusUiHelper.loadingView(
+        val loadingView: View = StatusUiHelper.createLoadingView(
             R.color.resource_color_00_00,
             activity
         )
-        val emptyView: View = StatusUiHelper.emptyView(
+        val emptyView: View = StatusUiHelper.createEmptyView(
             activity,
             "resource_skin_color_base1_ff",
             R.string.market_no_derivative,
             null,
-            ViewHandler(4)
+            { view -> ViewHandler(4).invoke(view) }
         )
         loadingLayout.setLoadingView(loadingView)
         loadingLayout.setEmptyView(emptyView)

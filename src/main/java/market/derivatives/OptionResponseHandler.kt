@@ -8,7 +8,7 @@ import app.helper.AppUtils
 import app.hex.StringUtils
 import app.listener.QuoteLoader
 
-import b9.g_2
+import io.reactivex.functions.Consumer
 
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.market.R
@@ -21,7 +21,7 @@ import cn.belnorex.logger.Logs
 /**
  * Kind 0 handles the loaded option type list; any other kind handles a failed request.
  */
-class OptionResponseHandler(val presenter: QuoteLoader, val kind: Int) : g_2<Any?> {
+class OptionResponseHandler(val presenter: QuoteLoader, val kind: Int) : Consumer<Any?> {
     /**
      * Every branch casts presenter.view to DerivativesFrame, so this handler only works with a
      * loader whose view is that frame.
@@ -34,7 +34,7 @@ class OptionResponseHandler(val presenter: QuoteLoader, val kind: Int) : g_2<Any
                 val optionResp = value as OptionResp?
                 if (optionResp != null) {
                     val result = arrayListOf<OptionTab>()
-                    val optionList = optionResp.getOptionList()
+                    val optionList = optionResp.optionList
                     if (optionList != null) {
                         // An empty list sets noOptions, so later onStart calls do not request the
                         // list again.
@@ -49,8 +49,8 @@ class OptionResponseHandler(val presenter: QuoteLoader, val kind: Int) : g_2<Any
                         } else {
                             Logs.debug("request option type list succeed")
                             for (optionItemResp in optionList) {
-                                val name = StringUtils.valueNullToEmpty(optionItemResp.getName())
-                                val type = StringUtils.valueNullToEmpty(optionItemResp.getType())
+                                val name = StringUtils.toStringOrEmpty(optionItemResp.getName())
+                                val type = StringUtils.toStringOrEmpty(optionItemResp.getType())
                                 result.add(OptionTab(name, type))
                             }
                             val option = presenter.view as DerivativesFrame
@@ -121,7 +121,7 @@ class OptionResponseHandler(val presenter: QuoteLoader, val kind: Int) : g_2<Any
                 val error = value as Throwable
                 val requestFailedException = error as? RequestFailedException
                 // Null when the error is not a RequestFailedException.
-                val errorCode = requestFailedException?.getCode()
+                val errorCode = requestFailedException?.code
 
                 val derivativeFragment = presenter.view as DerivativesFrame
                 Logs.error("fail data errorCode = %s,errorMsg = %s", errorCode, error.message)
@@ -155,7 +155,7 @@ class OptionResponseHandler(val presenter: QuoteLoader, val kind: Int) : g_2<Any
                         )
                     }
                     // errorCode is passed on even when it is null.
-                    ToastPresenter.showToast(derivativeFragment.context, AppUtils.errorCodeMessage(errorCode))
+                    ToastPresenter.ToastUtils.showToast(derivativeFragment.context, AppUtils.errorCodeMessage(errorCode))
                 }
             }
         }

@@ -2,6 +2,7 @@ package net.jalvovia
 
 import android.content.Context
 import android.net.Uri
+import android.webkit.CookieManager
 import app.barcode.DelegatingAdapter
 import app.di.HttpComponent
 import app.di.ServiceComponent
@@ -20,6 +21,7 @@ import com.symetor.asia.middleware.net.AppHttpService
 import com.symetor.asia.trade.orderstatus.DelegatingHolder
 import dagger.internal.DoubleCheck
 import java.io.File
+import okhttp3.Interceptor
 import retrofit2.Retrofit as v_2
 
 /**
@@ -28,7 +30,7 @@ import retrofit2.Retrofit as v_2
  */
 class ApiServiceHolder(
     context: Context,
-    @JvmField val interceptors: ArrayList<*>,
+    @JvmField val interceptors: ArrayList<Interceptor>,
     @JvmField val serviceConfig: AppHttpService.CommonParams,
     val httpConfig: AppHttpService.ServiceHolder,
     val cacheDir: File,
@@ -90,6 +92,13 @@ class ApiServiceHolder(
         // Passes no converter factory.
         return buildService(baseUrl, null, callAdapter)
     }
+
+    /**
+     * The WebView CookieManager that the graph's cookie jar reads and writes (through the
+     * dispatcher published in AppComponents).
+     */
+    val cookieManager: CookieManager
+        get() = AppComponents.adapter!!.getCookieManager()
 
     /**
      * The URL as the request log shows it, with percent-escapes decoded ("%2F" reads "/").

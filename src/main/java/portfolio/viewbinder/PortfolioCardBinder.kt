@@ -67,7 +67,7 @@ class PortfolioCardBinder(val kind: Int) : ItemViewBinder<Any, ViewHolder>() {
      * Passes the row view to onTargetViewSkinChanged only when its context is a BaseActivity. Any
      * other context does nothing.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         when (kind) {
             0 -> {
                 val functionItemHolder = holder as PortfolioFunctionItemHolder

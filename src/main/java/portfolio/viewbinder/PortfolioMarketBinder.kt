@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.hex.DateUtils
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.trade.R
-import com.symetor.asia.trade.orderstatus.viewbinder.OrderActionClickListener
 import com.symetor.asia.trade.portfolio.viewbinder.PortfolioMarketHolder
 import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
+import portfolio.MarketSection
 import portfolio.PortfolioOperation
 
 /**
@@ -65,7 +65,7 @@ class PortfolioMarketBinder(val portfolioStock: PortfolioViewModel,
             title.setText(R.string.trade_market_pre_close)
             time.visibility = View.GONE
         }
-        marketHolder.container.setOnClickListener(OrderActionClickListener(this, 4, marketHolder, section))
+        marketHolder.container.setOnClickListener(MarketSectionToggle(marketHolder, section))
         detailList.adapter = adapter
         // Turning off vertical scrolling keeps the nested list from scrolling by itself inside the
         // outer list.
@@ -97,7 +97,7 @@ class PortfolioMarketBinder(val portfolioStock: PortfolioViewModel,
     /**
      * Passes the row view to onTargetViewSkinChanged only when its context is a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val holder = holder as PortfolioMarketHolder
         val context = holder.itemView.context as? BaseActivity
         context?.onTargetViewSkinChanged(holder.itemView)

@@ -69,7 +69,7 @@ class PortfolioMarketStockBinder(val portfolioStock: PortfolioOperationListener,
     /**
      * Passes the row view to onTargetViewSkinChanged only when its context is a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val portfolioStockViewHolder = holder as PortfolioMarketStockViewHolder
         val context = portfolioStockViewHolder.itemView.context as? BaseActivity
         context?.onTargetViewSkinChanged(portfolioStockViewHolder.itemView)

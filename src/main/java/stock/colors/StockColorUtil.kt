@@ -26,6 +26,7 @@ object StockColorUtil {
         )
     }
 
+    @JvmStatic
     fun getChangeColor(change: Int, context: Context) =  when {
         adjustForColorMode(change) > 0 -> ContextCompat.getColor(context, R.color.resource_color_utility_error_1a_ff5a50)
         adjustForColorMode(change) < 0 -> ContextCompat.getColor(context, R.color.resource_color_utility_success_1a_00bd8d)
@@ -36,12 +37,14 @@ object StockColorUtil {
      * Flips the sign in green-up mode so each function tests one sign per colour. For example,
      * change 5 gives -5 and maps to the 00bd8d colours.
      */
+    @JvmStatic
     fun adjustForColorMode(change: Int) = if (greenUpRedDown) change * -1 else change
 
     /**
      * Zero uses the skin text colour and falls back to the bundled resource when the skin returns
      * none.
      */
+    @JvmStatic
     fun getChangeTextColor(change: Int, context: Context) = when {
         adjustForColorMode(change) < 0 -> ContextCompat.getColor(context, R.color.resource_color_00bd8d)
         adjustForColorMode(change) > 0 -> ContextCompat.getColor(context, R.color.resource_color_ff5a50)
@@ -50,6 +53,7 @@ object StockColorUtil {
                 ?: ContextCompat.getColor(context, R.color.resource_skin_color_text90_7a7f91)
     }
 
+    @JvmStatic
     fun getChangeScaleColor(change: Int, context: Context) = when {
         adjustForColorMode(change) < 0 -> ContextCompat.getColor(context, R.color.resource_color_00bd8d)
         adjustForColorMode(change) > 0 -> ContextCompat.getColor(context, R.color.resource_color_ff5a50)
@@ -58,6 +62,7 @@ object StockColorUtil {
                 ?: ContextCompat.getColor(context, R.color.resource_skin_color_scale4_adb0be)
     }
 
+    @JvmStatic
     fun getHandicapItemDrawable(change: Int): Drawable? = when {
         adjustForColorMode(change) < 0 -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix("resource_skin_stock_handicap_item_down_selector"))
         adjustForColorMode(change) > 0 -> SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix("resource_skin_stock_handicap_item_up_selector"))
@@ -67,6 +72,7 @@ object StockColorUtil {
     /**
      * Zero reuses the skin text colour from getChangeTextColor, not a translucent tint.
      */
+    @JvmStatic
     fun getChangeTranslucentColor(change: Int, context: Context) = when {
         adjustForColorMode(change) < 0 ->  ContextCompat.getColor(context, R.color.resource_color_10_00bd8d)
         adjustForColorMode(change) > 0 ->  ContextCompat.getColor(context, R.color.resource_color_10_ff5a50)

@@ -1,6 +1,6 @@
 package stock.search
 
-import app.barcode.SkinViewUtil
+import com.symetor.asia.base.skin.model.createSkinView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -20,7 +20,6 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
-import com.symetor.asia.middleware.model.ProgressStatus
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.model.StockBaseBean
 import com.symetor.asia.trade.R
@@ -31,9 +30,9 @@ import me.drakeet.multitype.MultiTypeAdapter
  * Result list for a stock search. It only observes the search source and never changes its data.
  */
 @SuppressLint("ClickableViewAccessibility")
-class StockSearchPopup(val context: Context, private val stockSearch: StockSearchSource) {
-    private val popupWindow = PopupWindow(context)
-    private var anchorView: View? = null
+class StockSearchPopup(val context: Context, val stockSearch: StockSearchSource) {
+    val popupWindow = PopupWindow(context)
+    var anchorView: View? = null
 
     var onCloseListener: (() -> Unit)? = null
 
@@ -48,9 +47,9 @@ class StockSearchPopup(val context: Context, private val stockSearch: StockSearc
             results.clear()
             results.addAll(it)
             if (it.isEmpty()) {
-                emptyLoadingLayout.status = FailedLoadingEmptyLayout.EMPTY
+                emptyLoadingLayout.showEmpty()
             } else {
-                emptyLoadingLayout.status = FailedLoadingEmptyLayout.NORMAL
+                emptyLoadingLayout.showContent()
             }
             adapter.notifyDataSetChanged()
         } else {
@@ -60,18 +59,20 @@ class StockSearchPopup(val context: Context, private val stockSearch: StockSearc
     }
 
     private val searchStatusObserver = Observer<Status> {
-        when (it?.code) {
-            ProgressStatus.LOADING -> emptyLoadingLayout.status = FailedLoadingEmptyLayout.LOADING
-            ProgressStatus.COMPLETED -> {
+        when (it) {
+            Status.Loading -> emptyLoadingLayout.showLoading()
+            Status.Success -> {
                 // 重设置为正常状态，否则第二次查询成功时显示的仍然是错误视图
-                emptyLoadingLayout.status = FailedLoadingEmptyLayout.NORMAL
+                emptyLoadingLayout.showContent()
             }
             // Old results are dropped so they don't stay visible behind the failed view.
-            ProgressStatus.FAILED -> {
+            is Status.Failed -> {
                 results.clear()
                 adapter.notifyDataSetChanged()
-                emptyLoadingLayout.status = FailedLoadingEmptyLayout.FAILED
+                emptyLoadingLayout.showFailed()
 
+            }
+            else -> {
             }
         }
     }
@@ -97,9 +98,9 @@ class StockSearchPopup(val context: Context, private val stockSearch: StockSearc
 
         // The empty and failed views get the skin background so they follow skin changes. This
         // only happens when the context is a BaseActivity.
-        val failedSkinAttr = SkinViewUtil.createSkinAttr(emptyLoadingLayout.failedView,
+        val failedSkinAttr = emptyLoadingLayout.failedView!!.createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
-        val emptySkinAttr = SkinViewUtil.createSkinAttr(emptyLoadingLayout.emptyView,
+        val emptySkinAttr = emptyLoadingLayout.emptyView!!.createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
         (context as? BaseActivity)?.let { baseActivity ->
             SkinManager.registerSkinView(baseActivity, failedSkinAttr)

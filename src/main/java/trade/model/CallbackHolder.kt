@@ -2,7 +2,7 @@ package trade.model
 
 import kotlin.jvm.internal.Lambda
 
-internal class CallbackHolder {
+class CallbackHolder {
     /**
      * Holds any Kotlin lambda with its type erased. Callers must cast before invoking.
      */

@@ -3,12 +3,13 @@ package trade.model
 import java.util.Date
 
 /**
- * selectedDates can change in place, while dateList is read-only here.
+ * selectedDates (the order types offered for the stock) can change in place, while dateList is
+ * read-only here.
  */
-internal class DateFilter(
+class DateFilter(
     val startDate: Date?,
     val dateList: List<Date>,
-    val selectedDates: ArrayList<Date>,
+    val selectedDates: ArrayList<OrderType>,
     val includeWeekends: Boolean?,
     val includeHolidays: Boolean?
 )

@@ -2,7 +2,7 @@ package trade.model
 
 import java.util.Date
 
-internal class DateRangeState(
+class DateRangeState(
     val dates: ArrayList<Date>
 ) {
     var isEnabled: Boolean = true

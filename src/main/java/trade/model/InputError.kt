@@ -5,24 +5,14 @@ import androidx.annotation.StringRes
 import com.symetor.asia.trade.R
 
 /**
- * Errors compare by identity. Collections and contains checks must use each Instance, not a new
+ * Errors compare by identity. Collections and contains checks use the singleton objects, not a new
  * object with the same resource.
  */
 sealed class InputError(@StringRes open val messageRes: Int){
 
-    class StockCodeEmpty(override val messageRes: Int) : InputError(messageRes) {
-        companion object {
-            @JvmStatic
-            val Instance = StockCodeEmpty(R.string.trade_input_stock_code_please)
-        }
-    }
+    object StockCodeEmpty : InputError(R.string.trade_input_stock_code_please)
 
-    class TimeoutError(override val messageRes: Int) : InputError(messageRes) {
-        companion object {
-            @JvmStatic
-            val Instance = TimeoutError(R.string.resource_text_request_time_out)
-        }
-    }
+    object TimeoutError : InputError(R.string.resource_text_request_time_out)
 
     /**
      * Groups the price input errors so they can be matched with is PriceError.
@@ -30,33 +20,13 @@ sealed class InputError(@StringRes open val messageRes: Int){
     sealed class PriceError(@StringRes override val messageRes: Int) :
         InputError(messageRes) {
 
-        class PriceEmpty(override val messageRes: Int) : PriceError(messageRes) {
-            companion object {
-                @JvmStatic
-                val Instance = PriceEmpty(R.string.trade_input_stock_price_please)
-            }
-        }
+        object PriceEmpty : PriceError(R.string.trade_input_stock_price_please)
 
-        class MinPriceExceed(override val messageRes: Int) : PriceError(messageRes) {
-            companion object {
-                @JvmStatic
-                val Instance = MinPriceExceed(R.string.trade_min_price_exceed)
-            }
-        }
+        object MinPriceExceed : PriceError(R.string.trade_min_price_exceed)
 
-        class MinPriceEmpty(override val messageRes: Int) : PriceError(messageRes) {
-            companion object {
-                @JvmStatic
-                val Instance = MinPriceEmpty(R.string.trade_input_min_price_please)
-            }
-        }
+        object MinPriceEmpty : PriceError(R.string.trade_input_min_price_please)
 
-        class StopLossPriceEmpty(override val messageRes: Int) : PriceError(messageRes) {
-            companion object {
-                @JvmStatic
-                val Instance = StopLossPriceEmpty(R.string.trade_input_stop_loss_price_please)
-            }
-        }
+        object StopLossPriceEmpty : PriceError(R.string.trade_input_stop_loss_price_please)
     }
 
     /**
@@ -65,26 +35,11 @@ sealed class InputError(@StringRes open val messageRes: Int){
     sealed class AmountError(@StringRes override val messageRes: Int) :
         InputError(messageRes) {
 
-        class AmountNull(override val messageRes: Int) : AmountError(messageRes) {
-            companion object {
-                @JvmStatic
-                val Instance = AmountNull(R.string.trade_input_amount_can_not_be_null)
-            }
-        }
+        object AmountNull : AmountError(R.string.trade_input_amount_can_not_be_null)
 
-        class AmountZero(override val messageRes: Int) : AmountError(messageRes) {
-            companion object {
-                @JvmStatic
-                val Instance = AmountZero(R.string.trade_input_amount_can_not_be_zero)
-            }
-        }
+        object AmountZero : AmountError(R.string.trade_input_amount_can_not_be_zero)
 
-        class OddStockError(override val messageRes: Int) : InputError(messageRes) {
-            companion object {
-                @JvmStatic
-                val Instance = OddStockError(R.string.trade_input_odd_stock)
-            }
-        }
+        object OddStockError : InputError(R.string.trade_input_odd_stock)
     }
 
 }

@@ -1,9 +1,9 @@
 package trade.model
 
-internal class InputErrorState {
+class InputErrorState {
     var currentError : InputError? = null
     /**
-     * Keeps insertion order and drops a repeated Instance.
+     * Keeps insertion order and drops a repeated error.
      */
     val errors : LinkedHashSet<InputError> = LinkedHashSet()
 }

@@ -5,7 +5,7 @@ import trade.model.MarketStatusError.StockStatusError.HaltTrade
 import trade.model.MarketStatusError.StockStatusError.SuspendedIpo
 import trade.model.MarketStatusError.StockStatusError.WaitIpo
 
-internal class MarketStatusChecker {
+class MarketStatusChecker {
 
     /**
      * Neither availability check reads this. They look only at statusSet.
@@ -18,8 +18,8 @@ internal class MarketStatusChecker {
      */
     fun isMarketUnavailable() : Boolean {
         // A stock-level status also makes the whole market count as unavailable.
-        return statusSet.contains(MarketStatusError.MarketClosed.Instance)
-                || statusSet.contains(MarketStatusError.NoPermission.Instance)
+        return statusSet.contains(MarketStatusError.MarketClosed)
+                || statusSet.contains(MarketStatusError.NoPermission)
                 || isStockUnavailable()
     }
 
@@ -27,10 +27,10 @@ internal class MarketStatusChecker {
      * 股票不可交易（退市/停牌/待上市/暂停上市）
      */
     fun isStockUnavailable() : Boolean {
-        return statusSet.contains(Delisted.Instance)
-                || statusSet.contains(HaltTrade.Instance)
-                || statusSet.contains(WaitIpo.Instance)
-                || statusSet.contains(SuspendedIpo.Instance)
+        return statusSet.contains(Delisted)
+                || statusSet.contains(HaltTrade)
+                || statusSet.contains(WaitIpo)
+                || statusSet.contains(SuspendedIpo)
     }
 
 }

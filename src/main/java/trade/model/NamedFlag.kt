@@ -3,4 +3,4 @@ package trade.model
 /**
  * This class is immutable, so a change means making a new instance.
  */
-internal class NamedFlag(val name:String, val checked: Boolean)
+class NamedFlag(val name:String, val checked: Boolean)

@@ -3,7 +3,7 @@ package trade.model
 /**
  * All six fields have defaults, so a no-arg constructor exists. Equality compares all six.
  */
-internal data class PlaceOrderStockBean(
+data class PlaceOrderStockBean(
     var marketType: String? = null,
     var stockCode: String? = null,
     var chineseName: String? = null,

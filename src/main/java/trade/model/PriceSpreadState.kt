@@ -7,7 +7,7 @@ import java.math.BigDecimal
 /**
  * The state starts invalid. rangeBean is never null and starts as an empty bean.
  */
-internal class PriceSpreadState {
+class PriceSpreadState {
     var minPrice: BigDecimal? = null
     var rangeBean: PriceSpreadRangeBean = PriceSpreadRangeBean()
     var spread: BigDecimal? = null

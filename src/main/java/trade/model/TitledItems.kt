@@ -3,4 +3,4 @@ package trade.model
 /**
  * items is untyped, so readers must check each element's type.
  */
-internal class TitledItems(val title: String,val subtitle: String, val items: ArrayList<Any>)
+class TitledItems(val title: String,val subtitle: String, val items: ArrayList<Any>)

@@ -3,4 +3,4 @@ package trade.model
 /**
  * This class is immutable, so a change means making a new instance.
  */
-internal class Toggle(val enabled: Boolean)
+class Toggle(val enabled: Boolean)

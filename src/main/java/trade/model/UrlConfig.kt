@@ -3,7 +3,7 @@ package trade.model
 /**
  * urlGetter is called on each read, so the URL can differ between calls.
  */
-internal class UrlConfig(
+class UrlConfig(
     val maxCount: Int,
     val urlGetter: () -> String
 )

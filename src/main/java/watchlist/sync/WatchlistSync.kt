@@ -18,6 +18,8 @@ import com.symetor.asia.watchlist.helper.WatchlistDaoProvider
 
 import com.google.gson.JsonParseException
 
+import io.reactivex.Single
+
 import stock.NewsMarker
 import stock.NoticeMarker
 import stock.PortfolioData
@@ -36,9 +38,9 @@ object WatchlistSync {
         val localEntities = localRecords.entries.mapNotNull { it.value }
         val localMap = linkedMapOf<String, Pair<NewsMarker, NoticeMarker>>()
         localEntities.forEach {
-            val newsMarker = NewsMarker(it.latestNewsId, it.latestNewsTime)
-            val noticeMarker = NoticeMarker(it.latestNoticeId, it.latestNoticeTime)
-            localMap[it.stockMark] = Pair(newsMarker, noticeMarker)
+            val newsMarker = NewsMarker(it.newsId, it.newsDt)
+            val noticeMarker = NoticeMarker(it.noticeId, it.noticeDt)
+            localMap[it.stockMark!!] = Pair(newsMarker, noticeMarker)
         }
         Logs.info("get local stock ${localMap.keys} news and notice record success")
         return localMap
@@ -70,17 +72,12 @@ object WatchlistSync {
                     simplifiedName, traditionalName, englishName, if (it.halted) "1" else "0")
         }
         val watchlistResponse = getWatchlistResponse(portfolioData.version, watchlist)
-        io.reactivex.internal.operators.single.a_2(
-                io.reactivex.internal.operators.single.c(
-                        io.reactivex.internal.operators.single.b(
-                                io.reactivex.internal.operators.single.e_2(BackgroundTask(watchlistResponse, 1)),
-                                OrderShortCutCallback(watchlistResponse, 3)
-                        ),
-                        ActionDispatcher(watchlistResponse, 23)
-                ),
-                DividendErrorCallback(watchlistResponse, 0)
-        ).h()
-        io.reactivex.internal.operators.single.e_2(StockWatchlistTask(watchlistResponse, 1)).h()
+        Single.fromCallable(BackgroundTask(watchlistResponse, 1))
+                .doOnSubscribe(OrderShortCutCallback(watchlistResponse, 3))
+                .doOnSuccess(ActionDispatcher(watchlistResponse, 23))
+                .doOnError(DividendErrorCallback(watchlistResponse, 0))
+                .subscribe()
+        Single.fromCallable(StockWatchlistTask(watchlistResponse, 1)).subscribe()
     }
 
     private fun getWatchlistResponse(version: Long?, value: List<WatchlistStock>): WatchlistResponse {

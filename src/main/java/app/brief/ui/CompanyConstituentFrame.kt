@@ -1,6 +1,6 @@
 package app.brief.ui
 
-import adapter.PairAdapter
+import app.brief.adapter.PairAdapter
 import android.view.View
 import android.widget.ListView
 import app.callback.RequestLogger
@@ -17,6 +17,7 @@ import com.symetor.asia.network.model.market.CompanyOrTechnicalDetailReq
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.watchlist.helper.DividendErrorCallback
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
@@ -24,7 +25,7 @@ import io.reactivex.internal.subscribers.LambdaSubscriber
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import io.reactivex.Single as RxSingle
 import app.rx.schedulers.SchedulerProvider
-import theme.ThemeResLoader
+import tracker.EventTracker
 import ui.frame.BaseFrame
 
 /**
@@ -49,7 +50,7 @@ class CompanyConstituentFrame(
      * This runs after BaseFrame's constructor, so the layout is already inflated when the view is
      * looked up.
      */
-    private val emptyLayout: FailedLoadingEmptyLayout =
+    val emptyLayout: FailedLoadingEmptyLayout =
         findViewById(R.id.failed_loading_empty_layout)
     private val listView: ListView
     private val constituentAdapter: PairAdapter
@@ -74,7 +75,7 @@ class CompanyConstituentFrame(
             "resource_skin_color_base1_ff",
             R.string.resource_text_no_content,
             "resource_skin_no_contents",
-            TitleTabClickAction(1)
+            ViewHandler(1)
         )
         emptyLayout.setLoadingView(loadingView)
         emptyLayout.setEmptyView(emptyView)
@@ -89,7 +90,7 @@ class CompanyConstituentFrame(
 
     override fun onStart() {
         super.onStart()
-        ThemeResLoader.createEmptyMap()
+        EventTracker.onPageStart()
         // Runs on every start, not just the first, so the data is fetched again each time.
         loadConstituents()
     }
@@ -108,13 +109,13 @@ class CompanyConstituentFrame(
         val companySingle = SingleFlatMap(companySource, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.background)
             .observeOn(MainThreadSchedulers.mainThread())
-        val companyMapped = io.reactivex.internal.operators.single.f_2(
+        val companyMapped = io.reactivex.internal.operators.single.SingleMap(
             companySingle,
             androidx.appcompat.graphics.drawable.a_2(28)
         )
-        val companyResult = io.reactivex.internal.operators.single.g_2(
+        val companyResult = io.reactivex.internal.operators.single.SingleOnErrorReturn(
             companyMapped,
-            ActionCallbacks(5)
+            ActionCallbacks(5), null
         )
 
         val technicalSource = ApiProviders.marketCacheProvider.getTechnicalDetail(query)
@@ -125,24 +126,25 @@ class CompanyConstituentFrame(
         // 两个请求依次发出，结果在主线程处理
         val results = RxSingle.concat(
             companyResult,
-            io.reactivex.internal.operators.single.f_2(technicalSingle, MarketDataCallback(1))
+            io.reactivex.internal.operators.single.SingleMap(technicalSingle, MarketDataCallback(1))
         )
-        val mapped = io.reactivex.internal.operators.flowable.j_2(
+        val mapped = io.reactivex.internal.operators.flowable.FlowableFilter(
             results,
             android.support.v4.media.session.g_2(21)
         )
-        val transformed = io.reactivex.internal.operators.flowable.n_2(
+        val transformed = io.reactivex.internal.operators.flowable.FlowableMap(
             mapped,
             androidx.appcompat.graphics.drawable.a_2(19)
         )
-        val withNext = io.reactivex.internal.operators.flowable.h_2(transformed, LoadingHelper(this, 0))
-        val withError = io.reactivex.internal.operators.flowable.g_2(withNext, RequestLogger(8))
+        val withNext = io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(transformed, LoadingHelper(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
+        val withError = io.reactivex.internal.operators.flowable.FlowableDoOnEach(withNext, Functions.emptyConsumer(), RequestLogger(8), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
         // The doFinally action runs once after success, error or disposal. RequestMax asks for all
         // items without backpressure limits.
         disposable = FlowableDoFinally(withError, DispatchRunnable(this, 4))
-            .c(
+            .subscribe(
                 LoadingHelper(this, 1),
                 ActionCallback(this, 3),
+                Functions.EMPTY_ACTION,
                 FlowableInternalHelper.RequestMax.INSTANCE
             ) as LambdaSubscriber<*>
     }

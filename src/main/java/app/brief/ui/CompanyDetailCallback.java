@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * One class serves two roles, chosen by kind. Kind 0 marks the start of a request. Any other kind
  * handles a CompanyDetailResp result. A retry always reloads through the owner.
  */
-public final class CompanyDetailCallback implements b9.g_2, FailedLoadingEmptyLayout.RetryListener {
+public final class CompanyDetailCallback implements io.reactivex.functions.Consumer, FailedLoadingEmptyLayout.RetryListener {
     public final int kind;
     public final CompanyDetailFrame owner;
 

@@ -7,14 +7,15 @@ import app.brief.adapter.PairAdapter
 import app.callback.ResultCallback
 import ui.frame.BaseFrame
 import app.handlers.ResponseMapper
-import app.hooks.FrameHooks
+import tracker.EventTracker
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
+import io.reactivex.internal.functions.Functions
 import io.reactivex.Single as ApiSingle
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.rx.schedulers.SchedulerProvider
-import app.theme.ThemeColors
+import theme.ThemeColors
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.market.R
 import com.symetor.asia.market.detail.broker.BrokerHoldingActionRunnable2
@@ -27,7 +28,7 @@ import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
 
@@ -79,7 +80,7 @@ class CompanyDetailFrame(
         failedLoadingLayout.setLoadingView(loadingView)
         failedLoadingLayout.setEmptyView(emptyView)
         failedLoadingLayout.setFailedView(failedView)
-        failedLoadingLayout.setOnChildClickListener(R.id.btn_retry, CompanyDetailCallback(this, 2))
+        failedLoadingLayout.bindReloadClick(R.id.btn_retry, CompanyDetailCallback(this, 2))
     }
 
     override fun isScrollable(): Boolean {
@@ -89,7 +90,7 @@ class CompanyDetailFrame(
 
     override fun onStart() {
         super.onStart()
-        FrameHooks.createEmptyMap()
+        EventTracker.onPageStart()
         // Fetches again on every start, in addition to the fetch begun from init.
         loadData()
     }
@@ -103,17 +104,17 @@ class CompanyDetailFrame(
         req.setMarketCode(securityBasicInfo.marketCode)
             .setStockCode(securityBasicInfo.securityCode)
             .setStockType(securityBasicInfo.securityType)
-        val query = req.getQuery()
-        val detail = io.reactivex.internal.operators.single.g_2(
-            io.reactivex.internal.operators.single.f_2(
+        val query = req.query
+        val detail = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+            io.reactivex.internal.operators.single.SingleMap(
                 SingleFlatMap(ApiProviders.service().fetchCompanyDetail(query), ResponseMapper(2))
                     .subscribeOn(SchedulerProvider.io)
                     .observeOn(MainSchedulers.mainThread()),
                 ActionCallbacks(9)
             ),
-            RenvoNex(6)
+            RenvoNex(6), null
         )
-        val detailList = io.reactivex.internal.operators.single.f_2(
+        val detailList = io.reactivex.internal.operators.single.SingleMap(
             SingleFlatMap(ApiProviders.service().fetchCompanyDetailList(query), ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulers.mainThread()),
@@ -122,22 +123,22 @@ class CompanyDetailFrame(
         // Keeps the subscriber so onDestroy can dispose it. RequestMax requests every item
         // immediately on subscription.
         loadSubscription = FlowableDoFinally(
-            io.reactivex.internal.operators.flowable.g_2(
-                io.reactivex.internal.operators.flowable.h_2(
-                    n_2(
-                        io.reactivex.internal.operators.flowable.j_2(
+            io.reactivex.internal.operators.flowable.FlowableDoOnEach(
+                io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
+                    FlowableMap(
+                        io.reactivex.internal.operators.flowable.FlowableFilter(
                             ApiSingle.concat(detail, detailList),
                             androidx.appcompat.graphics.drawable.a_2(22)
                         ),
                         android.support.v4.media.a_2(28)
                     ),
-                    CompanyDetailCallback(this, 0)
-                ),
-                ResultCallback(13)
+                    CompanyDetailCallback(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION
+                ), Functions.emptyConsumer(),
+                ResultCallback(13), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION
             ),
             BrokerHoldingActionRunnable2(this, 4)
-        ).c(CompanyDetailCallback(this, 1), OrderShortCutCallback(this, 13),
-            FlowableInternalHelper.RequestMax.INSTANCE) as LambdaSubscriber<*>
+        ).subscribe(CompanyDetailCallback(this, 1), OrderShortCutCallback(this, 13),
+            Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE) as LambdaSubscriber<*>
     }
 
     /**

@@ -30,7 +30,7 @@ import com.symetor.asia.resource.widget.viewpager.HeightFitViewPager
 
 import app.hex.StringUtils
 import app.rx.functions.ResultConsumer
-import request.BusinessCommentaryData
+import org.reactivestreams.Subscription
 import stock.colors.StockColorUtil
 import theme.ThemeColors
 
@@ -38,7 +38,7 @@ import theme.ThemeColors
  * Result consumer and retry listener for one frame. Type 1 marks the start of a request; any other
  * type delivers the response.
  */
-internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, private val type: Int) : FailedLoadingEmptyLayout.RetryListener, ResultConsumer {
+internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, private val type: Int) : FailedLoadingEmptyLayout.RetryListener, ResultConsumer {
     /**
      * Retry restarts the whole load through the frame's onStart.
      */
@@ -50,7 +50,7 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
         when (type) {
             1 -> {
                 // Non-null cast: a result of another type, or null, throws here.
-                result as BusinessCommentaryData
+                result as Subscription
 
                 // The type-1 payload itself is not read; this only switches the frame to its
                 // loading state.
@@ -100,10 +100,10 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                         profileContainer?.visibility = View.VISIBLE
 
                         val tvTitle = profileContainer?.findViewById<TextView>(R.id.tv_title)
-                        setTextTypefaceMediumStyle(tvTitle)
+                        setTextTypefaceMediumStyle(tvTitle!!)
 
-                        frame.setTextWithLinks(profileContainer, coOverviewModel.fullName, R.id.tv_company_name_content)
-                        frame.setTextWithLinks(profileContainer, coOverviewModel.chairman, R.id.tv_company_chairman_content)
+                        HkBriefCompanyFrame.setTextWithLinks(profileContainer, coOverviewModel.fullName, R.id.tv_company_name_content)
+                        HkBriefCompanyFrame.setTextWithLinks(profileContainer, coOverviewModel.chairman, R.id.tv_company_chairman_content)
                         // Each industry becomes "name  changeRatio" on its own line. For name
                         // "Bank" and changeRatio "+1.2%", the text "Bank  +1.2%" has length 11.
                         // The click span covers 0..4 and the change colour covers 4..11, including
@@ -133,9 +133,9 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                                 return@let spannableStringBuilder
                             }
                         }
-                        frame.setTextWithLinks(profileContainer, industryInfoText, R.id.tv_industry_info_content)
-                        frame.setTextWithLinks(profileContainer, coOverviewModel.majorShareHolder, R.id.tv_main_share_holder_content)
-                        frame.setTextWithLinks(profileContainer, coOverviewModel.timeToMarket, R.id.tv_ipo_time_content)
+                        HkBriefCompanyFrame.setTextWithLinks(profileContainer, industryInfoText, R.id.tv_industry_info_content)
+                        HkBriefCompanyFrame.setTextWithLinks(profileContainer, coOverviewModel.majorShareHolder, R.id.tv_main_share_holder_content)
+                        HkBriefCompanyFrame.setTextWithLinks(profileContainer, coOverviewModel.timeToMarket, R.id.tv_ipo_time_content)
 
                         val salePrice = coOverviewModel.salePrice
                         val currency = coOverviewModel.unit
@@ -149,8 +149,8 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                             else
                                 String.format("%s %s", currency, salePrice)
                         })
-                        frame.setTextWithLinks(profileContainer, "$priceText", R.id.tv_issue_price_content)
-                        frame.setTextWithLinks(profileContainer, coOverviewModel.totalShares, R.id.tv_total_stock_content)
+                        HkBriefCompanyFrame.setTextWithLinks(profileContainer, "$priceText", R.id.tv_issue_price_content)
+                        HkBriefCompanyFrame.setTextWithLinks(profileContainer, coOverviewModel.totalShares, R.id.tv_total_stock_content)
                     }
 
 
@@ -170,12 +170,12 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                             container.addView(mainContainer)
                         }
 
-                        frame.setTextWithLinks(mainContainer, businessInfoModel.info, R.id.main_business_content)
+                        HkBriefCompanyFrame.setTextWithLinks(mainContainer, businessInfoModel.info, R.id.main_business_content)
 
                         mainContainer.visibility = View.VISIBLE
 
                         val tvTitle = mainContainer.findViewById<TextView>(R.id.tv_main_business_title)
-                        setTextTypefaceMediumStyle(tvTitle)
+                        setTextTypefaceMediumStyle(tvTitle!!)
                     }
 
 
@@ -200,7 +200,7 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
 
                         // A new adapter is created on every response, even when the container is
                         // reused.
-                        frame.mainBusinessCompositionAdapter =
+                        frame.mainBusinessAdapter =
                                 MainBusinessCompositionAdapter(context, mainBusinessGroups)
 
                         val mainBusinessInfoItems = mainBusiness.infoList
@@ -221,7 +221,7 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                         viewPager.offscreenPageLimit = mainBusinessGroups.size
                         viewPager.setScrollable(false)
 
-                        val date = StringUtils.valueNullToEmpty(mainBusiness.date)
+                        val date = StringUtils.toStringOrEmpty(mainBusiness.date)
                         // A null report type falls back to 0, which shows the "other" label.
                         val type = mainBusiness.type ?: 0
                         // 0：其它 1：第一次 2：第二次 3：第三次 4：年报
@@ -236,18 +236,18 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                         // is the second format argument.
                         val timeAndCurrency = context.getString(R.string.market_time_currency
                                 , "${StringUtils.substringRange(0, 4, date, date)}$typeText", currency)
-                        frame.setTextWithLinks(mainCompositionContainer, timeAndCurrency, R.id.tv_time_currency)
+                        HkBriefCompanyFrame.setTextWithLinks(mainCompositionContainer, timeAndCurrency, R.id.tv_time_currency)
                         val tvMore = mainCompositionContainer.findViewById<View>(R.id.tv_more)
                         tvMore.setOnClickListener(MainBusinessNavListener(frame, 0))
                         val mIndicator = mainCompositionContainer.findViewById<CenterScaleIndicator>(R.id.pager_indicator)
                         mIndicator.setUnselectedTextColor(ContextCompat.getColor(context, ThemeColors.getUnselectedTextColorRes()))
-                        viewPager.adapter = frame.mainBusinessCompositionAdapter
+                        viewPager.adapter = frame.mainBusinessAdapter
                         mIndicator.bindViewPager(viewPager)
 
                         mainCompositionContainer.visibility = View.VISIBLE
 
                         val tvTitle = mainCompositionContainer.findViewById<TextView>(R.id.tv_title)
-                        setTextTypefaceMediumStyle(tvTitle)
+                        setTextTypefaceMediumStyle(tvTitle!!)
                     }
 
 
@@ -260,27 +260,27 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                     // footer and replace the data. A null or empty list hides the footer, even
                     // before any adapter exists.
                     if (result.comExecutive == null || result.comExecutive!!.isEmpty()) {
-                        frame.setFooterVisibility(frame.companyExecutiveAdapter, View.GONE)
+                        HkBriefCompanyFrame.setFooterVisibility(frame.executiveAdapter, View.GONE)
                     } else {
                         // Inside run, this is the list handed to setData.
                         result.comExecutive?.run {
-                            if (frame.companyExecutiveAdapter == null) {
+                            if (frame.executiveAdapter == null) {
                                 val recyclerView = frame.createRecyclerView()
 
-                                frame.companyExecutiveAdapter = CompanyExecutiveAdapter(recyclerView)
+                                frame.executiveAdapter = CompanyExecutiveAdapter(recyclerView)
 
                                 // 设置 header
                                 val headerView = frame.createHeaderView(R.string.market_company_executive, SecurityNavListener(frame, 0))
                                 // The title header at index 0 heads the list.
-                                frame.companyExecutiveAdapter!!.addHeaderView(0, headerView)
+                                frame.executiveAdapter!!.addHeaderView(0, headerView)
 
-                                recyclerView.adapter = frame.companyExecutiveAdapter
+                                recyclerView.adapter = frame.executiveAdapter
                                 frame.addRecyclerView(recyclerView)
                             }
 
-                            frame.setFooterVisibility(frame.companyExecutiveAdapter, View.VISIBLE)
+                            HkBriefCompanyFrame.setFooterVisibility(frame.executiveAdapter, View.VISIBLE)
 
-                            frame.companyExecutiveAdapter?.setData(this)
+                            frame.executiveAdapter?.setData(this)
                         }
                     }
 
@@ -290,25 +290,25 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                     * */
                     Logs.info("BriefHKCompanyFrame init stock share owner change")
                     if (result.stockOwnershipChg == null || result.stockOwnershipChg!!.isEmpty()) {
-                        frame.setFooterVisibility(frame.stockOwnerChangeAdapter, View.GONE)
+                        HkBriefCompanyFrame.setFooterVisibility(frame.ownerChangeAdapter, View.GONE)
                     } else {
                         result.stockOwnershipChg?.run {
-                            if (frame.stockOwnerChangeAdapter == null) {
+                            if (frame.ownerChangeAdapter == null) {
                                 val recyclerView = frame.createRecyclerView()
 
-                                frame.stockOwnerChangeAdapter = StockOwnerChangeAdapter(recyclerView, false)
+                                frame.ownerChangeAdapter = StockOwnerChangeAdapter(recyclerView, false)
 
                                 // 设置 header
                                 val headerView = frame.createHeaderView(R.string.market_holding_change, OwnershipNavListener(frame, 0))
-                                frame.stockOwnerChangeAdapter!!.addHeaderView(0, headerView)
+                                frame.ownerChangeAdapter!!.addHeaderView(0, headerView)
 
-                                recyclerView.adapter = frame.stockOwnerChangeAdapter
+                                recyclerView.adapter = frame.ownerChangeAdapter
                                 frame.addRecyclerView(recyclerView)
                             }
 
-                            frame.setFooterVisibility(frame.stockOwnerChangeAdapter, View.VISIBLE)
+                            HkBriefCompanyFrame.setFooterVisibility(frame.ownerChangeAdapter, View.VISIBLE)
 
-                            frame.stockOwnerChangeAdapter?.setData(this)
+                            frame.ownerChangeAdapter?.setData(this)
                         }
                     }
 
@@ -318,7 +318,7 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                     * */
                     Logs.info("BriefHKCompanyFrame init share split")
                     if (result.shareSplit == null || result.shareSplit!!.isEmpty()) {
-                        frame.setFooterVisibility(frame.shareSplitAdapter, View.GONE)
+                        HkBriefCompanyFrame.setFooterVisibility(frame.shareSplitAdapter, View.GONE)
                     } else {
                         result.shareSplit?.run {
                             if (frame.shareSplitAdapter == null) {
@@ -334,7 +334,7 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                                 frame.addRecyclerView(recyclerView)
                             }
 
-                            frame.setFooterVisibility(frame.shareSplitAdapter, View.VISIBLE)
+                            HkBriefCompanyFrame.setFooterVisibility(frame.shareSplitAdapter, View.VISIBLE)
 
                             frame.shareSplitAdapter!!.setData(this)
                         }
@@ -346,13 +346,13 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                     * */
                     Logs.info("BriefHKCompanyFrame init dividends")
                     if (result.dividends == null || result.dividends!!.isEmpty()) {
-                        frame.setFooterVisibility(frame.hkDividendsAdapter, View.GONE)
+                        HkBriefCompanyFrame.setFooterVisibility(frame.dividendsAdapter, View.GONE)
                     } else {
                         result.dividends?.run {
-                            if (frame.hkDividendsAdapter == null) {
+                            if (frame.dividendsAdapter == null) {
                                 val recyclerView = frame.createRecyclerView()
 
-                                frame.hkDividendsAdapter = HKDividendsAdapter(recyclerView, false)
+                                frame.dividendsAdapter = HKDividendsAdapter(recyclerView, false)
 
                                 // 设置 header
                                 val headerItem = LayoutInflater.from(recyclerView.context)
@@ -360,18 +360,18 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                                 // The column header is appended at the current end of the header
                                 // list. The title is then inserted at 0, so the final order is
                                 // title, then column header.
-                                frame.hkDividendsAdapter!!.addHeaderView(frame.hkDividendsAdapter!!.headerViews.size, headerItem)
+                                frame.dividendsAdapter!!.addHeaderView(frame.dividendsAdapter!!.headerViews.size, headerItem)
 
                                 val headerView = frame.createHeaderView(R.string.market_dividend, OwnershipNavListener(frame, 1))
-                                frame.hkDividendsAdapter!!.addHeaderView(0, headerView)
+                                frame.dividendsAdapter!!.addHeaderView(0, headerView)
 
-                                recyclerView.adapter = frame.hkDividendsAdapter
+                                recyclerView.adapter = frame.dividendsAdapter
                                 frame.addRecyclerView(recyclerView)
                             }
 
-                            frame.setFooterVisibility(frame.hkDividendsAdapter, View.VISIBLE)
+                            HkBriefCompanyFrame.setFooterVisibility(frame.dividendsAdapter, View.VISIBLE)
 
-                            frame.hkDividendsAdapter!!.setData(this)
+                            frame.dividendsAdapter!!.setData(this)
                         }
                     }
 
@@ -381,30 +381,30 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                      * */
                     Logs.info("BriefHKCompanyFrame init buy back")
                     if (result.buyback == null || result.buyback!!.isEmpty()) {
-                        frame.setFooterVisibility(frame.companyBuyBackAdapter, View.GONE)
+                        HkBriefCompanyFrame.setFooterVisibility(frame.buyBackAdapter, View.GONE)
                     } else {
 
                         result.buyback?.run {
-                            if (frame.companyBuyBackAdapter == null) {
+                            if (frame.buyBackAdapter == null) {
                                 val recyclerView = frame.createRecyclerView()
 
-                                frame.companyBuyBackAdapter = CompanyBuyBackAdapter(recyclerView, false)
+                                frame.buyBackAdapter = CompanyBuyBackAdapter(recyclerView, false)
 
                                 // 设置 header
                                 val headerItem = LayoutInflater.from(recyclerView.context)
                                         .inflate(R.layout.market_com_buy_back_holder_item_header, recyclerView, false)
                                 // Same order as dividends: the column header is appended, then the
                                 // title is inserted before it.
-                                frame.companyBuyBackAdapter?.addHeaderView(frame.companyBuyBackAdapter?.headerViews?.size!!, headerItem)
+                                frame.buyBackAdapter?.addHeaderView(frame.buyBackAdapter?.headerViews?.size!!, headerItem)
 
                                 val headerView = frame.createHeaderView(R.string.market_company_buy_back, OwnershipNavListener(frame, 2))
-                                frame.companyBuyBackAdapter?.addHeaderView(0, headerView)
+                                frame.buyBackAdapter?.addHeaderView(0, headerView)
 
-                                recyclerView.adapter = frame.companyBuyBackAdapter
+                                recyclerView.adapter = frame.buyBackAdapter
                                 frame.addRecyclerView(recyclerView)
                             }
-                            frame.setFooterVisibility(frame.companyBuyBackAdapter, View.VISIBLE)
-                            frame.companyBuyBackAdapter?.setData(this)
+                            HkBriefCompanyFrame.setFooterVisibility(frame.buyBackAdapter, View.VISIBLE)
+                            frame.buyBackAdapter?.setData(this)
                         }
                     }
 
@@ -436,7 +436,7 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                         operatingStatusContainer.visibility = View.VISIBLE
 
                         val tvTitle = operatingStatusContainer.findViewById<TextView>(R.id.tv_title)
-                        setTextTypefaceMediumStyle(tvTitle)
+                        setTextTypefaceMediumStyle(tvTitle!!)
 
                         val tvTime = operatingStatusContainer.findViewById<TextView>(R.id.tv_time)
 
@@ -467,7 +467,7 @@ internal class HKCompanyBriefCallback(private val frame: BriefHKCompanyFrame, pr
                     (context as? BaseActivity)?.run {
                         // Runs only when the context is a BaseActivity; a null response never
                         // reaches this call.
-                        hideLoading()
+                        onTargetViewSkinChanged(container)
                     }
                 }
             }

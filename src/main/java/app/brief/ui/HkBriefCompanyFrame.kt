@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.ResponseLogger
 import ui.frame.BaseFrame
 import app.handlers.ResponseMapper
-import app.hooks.FrameHooks
+import tracker.EventTracker
 import app.mapper.ActionCallbacks
 import io.reactivex.Single as ApiSingle
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.rx.schedulers.SchedulerProvider
 import app.widget.KeyValueCache
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
-import cn.belnorex.utils.android.TextViewHelper
+import cn.belnorex.utils.android.setTextTypefaceMediumStyle
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.market.R
 import com.symetor.asia.market.detail.brief.adapter.AbsInfoFooterLoadingAdapter
@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.util.CommonUtils
 import java.util.concurrent.atomic.AtomicReference
@@ -86,7 +86,7 @@ class HkBriefCompanyFrame(
         scrollView = findViewById(R.id.scroll_view) as ScrollView
         layoutInflater = LayoutInflater.from(activity)
 
-        disposable = Disposables.a(Functions.b) as AtomicReference<*>
+        disposable = Disposables.fromAction(Functions.EMPTY_ACTION) as AtomicReference<*>
 
         failedLoadingLayout.setLoadingView(StatusUiHelper.createSizedLoadingView(activity, R.color.resource_color_00_00, 12))
         failedLoadingLayout.setEmptyView(StatusUiHelper.createEmptyView(activity, 0, 62, null))
@@ -101,7 +101,7 @@ class HkBriefCompanyFrame(
 
     override fun onStart() {
         super.onStart()
-        FrameHooks.createEmptyMap()
+        EventTracker.onPageStart()
         // Only load when nothing has been shown yet
         if (contentContainer.getChildCount() == 0) {
             // onStart runs on every start, but added sections stay in the container. A non-empty
@@ -110,19 +110,19 @@ class HkBriefCompanyFrame(
             val query = StockCommonReq().setMarketCode(securityBasicInfo.marketCode)
                 .setStockCode(securityBasicInfo.securityCode)
                 .setStockType(securityBasicInfo.securityType)
-                .getQuery()
+                .query
             // Both requests use the same query and run on the io scheduler. Results are delivered
             // on the main thread because the callbacks touch views.
-            val overview = io.reactivex.internal.operators.single.g_2(
-                io.reactivex.internal.operators.single.f_2(
+            val overview = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+                io.reactivex.internal.operators.single.SingleMap(
                     SingleFlatMap(ApiProviders.service().fetchBriefOverview(query), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.io)
                         .observeOn(MainSchedulers.mainThread()),
                     androidx.appcompat.graphics.drawable.a_2(26)
                 ),
-                ActionCallbacks(3)
+                ActionCallbacks(3), null
             )
-            val detail = io.reactivex.internal.operators.single.f_2(
+            val detail = io.reactivex.internal.operators.single.SingleMap(
                 SingleFlatMap(ApiProviders.service().fetchBriefDetail(query), ResponseMapper(2))
                     .subscribeOn(SchedulerProvider.io)
                     .observeOn(MainSchedulers.mainThread()),
@@ -131,22 +131,22 @@ class HkBriefCompanyFrame(
             // The result replaces the initial value of disposable, so onDestroy cancels this load.
             // RequestMax asks for every item as soon as the subscription starts.
             disposable = FlowableDoFinally(
-                io.reactivex.internal.operators.flowable.g_2(
-                    io.reactivex.internal.operators.flowable.h_2(
-                        n_2(
-                            io.reactivex.internal.operators.flowable.j_2(
+                io.reactivex.internal.operators.flowable.FlowableDoOnEach(
+                    io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
+                        FlowableMap(
+                            io.reactivex.internal.operators.flowable.FlowableFilter(
                                 ApiSingle.concat(overview, detail),
                                 android.support.v4.media.a_2(20)
                             ),
                             androidx.appcompat.graphics.drawable.a_2(16)
                         ),
-                        HKCompanyBriefCallback(this, 1)
-                    ),
-                    ResponseLogger(7)
+                        HKCompanyBriefCallback(this, 1), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION
+                    ), Functions.emptyConsumer(),
+                    ResponseLogger(7), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION
                 ),
                 BrokerHoldingActionRunnable(this, 3)
-            ).c(HKCompanyBriefCallback(this, 2), DividendErrorCallback(this, 15),
-                FlowableInternalHelper.RequestMax.INSTANCE) as AtomicReference<*>
+            ).subscribe(HKCompanyBriefCallback(this, 2), DividendErrorCallback(this, 15),
+                Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE) as AtomicReference<*>
         }
     }
 
@@ -191,7 +191,7 @@ class HkBriefCompanyFrame(
         val view = LayoutInflater.from(context).inflate(R.layout.market_hk_brief_header_view, contentContainer, false)
         val titleView = view.findViewById<TextView>(R.id.tv_title)
         titleView.setText(title_)
-        TextViewHelper.styleTitle(titleView)
+        setTextTypefaceMediumStyle(titleView)
         val moreView = view.findViewById<View>(R.id.more)
         // The touch listener does not call performClick, so the lint check is suppressed at the
         // function. Clicks still go to clickListener.
@@ -226,7 +226,7 @@ class HkBriefCompanyFrame(
         }
 
         @JvmStatic
-        fun setFooterVisibility(adapter: AbsInfoFooterLoadingAdapter?, visibility: Int) {
+        fun setFooterVisibility(adapter: AbsInfoFooterLoadingAdapter<*>?, visibility: Int) {
             // A null adapter is ignored, so callers need not check whether a section was built.
             if (adapter != null) {
                 adapter.recyclerView.setVisibility(visibility)

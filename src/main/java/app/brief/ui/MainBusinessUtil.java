@@ -47,9 +47,9 @@ public final class MainBusinessUtil {
     }
 
     @NonNull
-    public static ArrayList buildMainBusinessGroups(Context context, @Nullable List list) {
+    public static ArrayList<Holding> buildMainBusinessGroups(Context context, @Nullable List list) {
         Holding marketMainBusiness = null;
-        ArrayList groups = new ArrayList();
+        ArrayList<Holding> groups = new ArrayList<>();
         if (list == null) {
             return groups;
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Kind 0 marks the start of a request: it shows the loading state, logs, and ignores obj. Any
  * other kind handles a TechnicalDataResp result.
  */
-public final class TechnicalDataCallback implements b9.g_2 {
+public final class TechnicalDataCallback implements io.reactivex.functions.Consumer {
     public final int kind;
     public final TechnicalDataContext presenter;
 

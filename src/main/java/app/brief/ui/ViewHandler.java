@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Every kind returns Unit.INSTANCE.
  */
-public final class ViewHandler implements Function1 {
+public final class ViewHandler implements Function1<View, Unit> {
     public final int kind;
 
 
@@ -21,11 +21,11 @@ public final class ViewHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(View obj) {
 
         // The argument must be a View. Any other type fails this cast with ClassCastException,
         // while null passes the cast.
-        View view = (View) obj;
+        View view = obj;
         switch (this.kind) {
             case 0:
                 Unit it = Unit.INSTANCE;
@@ -52,6 +52,6 @@ public final class ViewHandler implements Function1 {
                 int[] tabTitleResIds = FinanceDetailActivity.tabTitleResIds;
                 it = Unit.INSTANCE;
         }
-        return it;
+        return (Unit) it;
     }
 }

@@ -146,7 +146,7 @@ public final class BollRenderer extends IndicatorRenderer {
         contentRect.set(superRect);
         // contentBottom holds the label height plus padding, and isOverflow measures the rect
         // height against it.
-        superRect.contentBottom = top;
+        superRect.headerHeight = top;
         contentRect.top = labelRect.bottom + padding;
 
         float posX = labelRect.right + CommonUtils.dpToPxRounded(10.0F);
@@ -225,7 +225,7 @@ public final class BollRenderer extends IndicatorRenderer {
         } else {
             double[] argument = mIndicatorList.getClosePrices();
             int[] indicators = IndicatorHelper.INSTANCE.getIndicators(4);
-            doubles = KLineSeries.padMatrix(IndicatorsAlgorithmApi.calculateBoll(argument, indicators[0], indicators[1]), argument.length);
+            doubles = KLineSeries.padMatrix(IndicatorsAlgorithmApi.getBollingerBands(argument, indicators[0], indicators[1]), argument.length);
         }
 
         this.values = doubles;

@@ -116,7 +116,7 @@ public abstract class IndicatorRenderer {
      * (extra 10) or the whole plot (extra 0).
      */
     public static boolean isOverflow(SuperRect superRect, int dpToPxRounded) {
-        return superRect != null && superRect.height() - CommonUtils.dpToPxRounded(5.0F) - dpToPxRounded <= superRect.contentBottom;
+        return superRect != null && superRect.height() - CommonUtils.dpToPxRounded(5.0F) - dpToPxRounded <= superRect.headerHeight;
     }
 
     /**
@@ -214,14 +214,14 @@ public abstract class IndicatorRenderer {
         if (drawMode == 99) {
             final TextLayoutInfo layoutInfo = GraphDrawer.layoutTextWithInset(title, superRect.left, superRect.top,
                     CommonUtils.dpToPxRounded(11.0F), TextAxisType.LEFT_TOP, CommonUtils.dpToPxRounded(5.0F), CommonUtils.dpToPxRounded(2.0F));
-            result = layoutInfo.bounds;
+            result = layoutInfo.rect;
 
             float boxContentWidth = CommonUtils.dpToPxRounded(44.0F);
             // The box is widened to a fixed width, and the text is moved by half the spare room to
             // centre it.
             float offsetX = boxContentWidth - result.width();
             result.right = result.left + boxContentWidth;
-            layoutInfo.originX += offsetX / 2;
+            layoutInfo.x += offsetX / 2;
 
             float textSize = CommonUtils.dpToPxRounded(11.0F);
             GraphDrawer.drawLabelBox(canvas, title, textSize, layoutInfo, -1,
@@ -231,7 +231,7 @@ public abstract class IndicatorRenderer {
             // still get bounds to place content below.
             final TextLayoutInfo layoutInfo = GraphDrawer.layoutTextWithInset("", superRect.left, superRect.top,
                     CommonUtils.dpToPxRounded(11.0F), TextAxisType.LEFT_TOP, CommonUtils.dpToPxRounded(5.0F), CommonUtils.dpToPxRounded(2.0F));
-            result = layoutInfo.bounds;
+            result = layoutInfo.rect;
         }
 
         return result;

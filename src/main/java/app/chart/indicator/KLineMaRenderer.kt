@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.text.TextPaint
 import android.text.TextUtils
 import app.chart.KLineSeries
-import app.format.ValueFormatter
+import app.order.RouteHelper
 import app.global.GlobalState
 import app.hex.DateUtils
 import app.hex.StringUtils
@@ -75,7 +75,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
         // series. A same-length series with different prices keeps the old values until reset()
         // clears them.
         if (maVals == null || maVals.isEmpty() || maVals[0].size != series.size()) {
-            maVals = if (series.entities.isEmpty()) emptyArray() else IndicatorHelper.instance.getMaPeriods(1).let { periods ->
+            maVals = if (series.entities.isEmpty()) emptyArray() else IndicatorHelper.instance.getSortedIndicators(1).let { periods ->
                 Array(periods.size) { i ->
                     val closePrices = series.closePrices
                     val count = series.size()
@@ -83,7 +83,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
                     // length. The 0.0 check when merging the range keeps these zeros out of
                     // min/max.
                     if (closePrices.size < periods[i]) DoubleArray(count)
-                    else KLineSeries.padArray(IndicatorsAlgorithmApi.calculateMa(closePrices, periods[i]), count)
+                    else KLineSeries.padArray(IndicatorsAlgorithmApi.getSma(closePrices, periods[i]), count)
                 }
             }
             maValues = maVals
@@ -97,7 +97,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
         // 顶部留出 30dp 给标题
         contentRect.top += CommonUtils.dpToPxRounded(30f)
         // 底部留出时间轴区域及 10dp
-        contentRect.bottom -= rect.bottomPadding + CommonUtils.dpToPxRounded(10f)
+        contentRect.bottom -= rect.footerHeight + CommonUtils.dpToPxRounded(10f)
 
         val startIndex = series.startIndex
         val endIndex = series.endIndex
@@ -126,7 +126,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             // max maps to the top and min to the bottom. Example: height 200 with range 10..12
             // gives 100px per unit, so 11 lands at top+100.
             val ly = ((max - value) * flYSingleValue + contentRect.top).toFloat()
-            GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, value), CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.axisColor, contentRect.left, ly, TextAxisType.RIGHT_BOTTOM)
+            GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, value), CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.axisColor, contentRect.left, ly, TextAxisType.RIGHT_BOTTOM)
 
             // There is no grid line on the lowest value, which lies on the bottom edge.
             if (i != yValues.size - 1) {
@@ -156,7 +156,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             }
             GraphDrawer.strokePath(canvas, path, -1723228432, CommonUtils.dpToPxRounded(0.7f).toFloat())
         } else {
-            GraphDrawer.drawCandles(canvas, list, startIndex, endIndex, barWidth, min, max, contentRect)
+            GraphDrawer.drawCandles(canvas, list as List<KLineEntity>, startIndex, endIndex, barWidth, min, max, contentRect)
             // copyOf pads with 0 when there are more lines than the five colors, so extra lines
             // get color 0.
             GraphDrawer.drawMultiLineSeries(canvas, maVals, contentRect, startIndex, endIndex, barWidth, min, max, maColors.copyOf(maVals.size), CommonUtils.dpToPxRounded(0.7f).toFloat(), true, precision)
@@ -169,7 +169,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             var highlightTop: RectF? = null
 
             // 时间标签的基准 Y 坐标
-            val labelY = rect.bottom - rect.bottomPadding
+            val labelY = rect.bottom - rect.footerHeight
             // 上次标签的右边界（避免重叠）
             var lastRight = 0f
 
@@ -180,7 +180,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             var lastDateKey = ""
 
             // 标签文本，未更新时沿用上一次的文本
-            var label = ""
+            var label: String? = ""
 
             for (i in startIndex..endIndex) {
                 val lx = rect.left + (i - startIndex) * barWidth
@@ -251,7 +251,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
                 }
 
                 // 计算标签范围 → 避免标签超出两侧边界或与上一个标签重叠
-                val labelBounds = GraphDrawer.layoutText(label, lx, labelY, CommonUtils.dpToPxRounded(11f).toFloat(), TextAxisType.CENTER_TOP).bounds
+                val labelBounds = GraphDrawer.layoutText(label ?: "", lx, labelY, CommonUtils.dpToPxRounded(11f).toFloat(), TextAxisType.CENTER_TOP).rect
                 // A label is dropped when it is within 5px of either side or less than 30dp after
                 // the previous label's right edge. Because lastRight starts at 0, the first label
                 // also needs its left edge at least 30dp from x=0. lastDateKey still advances, so
@@ -264,7 +264,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
 
                 // 绘制刻度竖线（6dp）
                 GraphDrawer.drawLine(canvas, lx, labelY, lx, labelY - CommonUtils.dpToPxRounded(6f).toFloat(), styleColors.axisColor)
-                highlightTop = GraphDrawer.drawTextAndGetBounds(canvas, label, CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.axisColor, lx, labelY, TextAxisType.CENTER_TOP)
+                highlightTop = GraphDrawer.drawTextAndGetBounds(canvas, label ?: "", CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.axisColor, lx, labelY, TextAxisType.CENTER_TOP)
                 lastDateKey = currentDateKey
             }
 
@@ -306,7 +306,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
 
             // 最低价：标签框位于价格点上方
             var lowAxis = TextAxisType.LEFT_BOTTOM
-            val lowText = ValueFormatter.format(indicatorInfo, lowValue)
+            val lowText = RouteHelper.formatValue(indicatorInfo, lowValue)
             val lowOffset: Float
             if (lowX > contentRect.centerX()) {
                 lowAxis = TextAxisType.RIGHT_BOTTOM
@@ -314,8 +314,8 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             } else {
                 lowOffset = labelOffset
             }
-            val lowBox = GraphDrawer.layoutPaddedText(lowText, lowX, lowY, CommonUtils.dpToPxRounded(11f).toFloat(), lowAxis, 0, CommonUtils.dpToPxRounded(1f).toFloat())
-            val lowBounds = lowBox.bounds
+            val lowBox = GraphDrawer.layoutTextWithInset(lowText, lowX, lowY, CommonUtils.dpToPxRounded(11f).toFloat(), lowAxis, 0, CommonUtils.dpToPxRounded(1f))
+            val lowBounds = lowBox.rect
             // This moves the box so its bottom sits on lowY, placing it above the price point. The
             // high box below is aligned by its top, so it sits under its point.
             lowBox.offset(lowOffset, lowY - lowBounds.bottom)
@@ -324,13 +324,13 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
 
             // 最高价：标签框位于价格点下方
             var highAxis = TextAxisType.LEFT_TOP
-            val highText = ValueFormatter.format(indicatorInfo, highValue)
+            val highText = RouteHelper.formatValue(indicatorInfo, highValue)
             if (highX > contentRect.centerX()) {
                 highAxis = TextAxisType.RIGHT_TOP
                 labelOffset = -labelOffset
             }
-            val highBox = GraphDrawer.layoutPaddedText(highText, highX, highY, CommonUtils.dpToPxRounded(11f).toFloat(), highAxis, 0, CommonUtils.dpToPxRounded(1f).toFloat())
-            val highBounds = highBox.bounds
+            val highBox = GraphDrawer.layoutTextWithInset(highText, highX, highY, CommonUtils.dpToPxRounded(11f).toFloat(), highAxis, 0, CommonUtils.dpToPxRounded(1f))
+            val highBounds = highBox.rect
             highBox.offset(labelOffset, highY - highBounds.top)
             GraphDrawer.drawLine(canvas, highX, highY, highBounds.left, highBounds.top, styleColors.lineColor)
             GraphDrawer.drawLabelBox(canvas, highText, CommonUtils.dpToPxRounded(11f).toFloat(), highBox, styleColors.labelBackground, styleColors.lineColor, styleColors.extremeLabelBackground, 0)
@@ -362,7 +362,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
 
         // ── 8. 标题（左上角） ──
         var titleWidth = CommonUtils.dpToPxRounded(10f).toFloat()
-        if (wrapType != 99) {
+        if (drawMode != 99) {
             val bounds = GraphDrawer.drawTextAndGetBounds(canvas, title, CommonUtils.dpToPxRounded(11f).toFloat(), styleColors.labelBackground, rect.left + titleWidth, rect.top, TextAxisType.LEFT_TOP)
             // The width is 10dp + title width + 10dp. Example: a 40px title gives 60px.
             titleWidth += bounds.width() + titleWidth
@@ -399,7 +399,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
             GraphDrawer.drawLine(canvas, contentRect.left, yPos, contentRect.right, yPos, styleColors.lineColor)
 
             // Y 轴：当前游标价格（左侧）
-            val priceText = ValueFormatter.format(indicatorInfo, entity.close)
+            val priceText = RouteHelper.formatValue(indicatorInfo, entity.close)
             // The price box color follows the sign of changeValue.
             val priceColor = GraphDrawer.getChangeColor(entity.changeValue.compareTo(0.0))
             val priceInfo = GraphDrawer.layoutText(priceText, contentRect.left, yPos, CommonUtils.dpToPxRounded(11f).toFloat(), TextAxisType.RIGHT_CENTER)
@@ -417,7 +417,7 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
 
             // 游标数据点对应 X 坐标
             val timeX = rect.left + (labelIndex - startIndex) * barWidth
-            val timeY = rect.bottom - rect.bottomPadding
+            val timeY = rect.bottom - rect.footerHeight
             val timeInfo = GraphDrawer.fitTextToRect(timeText, CommonUtils.dpToPxRounded(11f).toFloat(), timeX, timeY, TextAxisType.CENTER_TOP, CommonUtils.dpToPxRounded(2f), rect)
 
             GraphDrawer.drawLabelBox(canvas, timeText, CommonUtils.dpToPxRounded(11f).toFloat(), timeInfo, styleColors.dateLabelColor, styleColors.lineColor, styleColors.labelColor, 0)
@@ -425,14 +425,14 @@ class KLineMaRenderer(paint: TextPaint) : IndicatorRenderer(paint) {
 
         // ── 10. 均线数值标签（收盘线模式下不绘制） ──
         if (endIndex - startIndex > 190) return
-        val maPeriods = IndicatorHelper.instance.getMaPeriods(1)
+        val maPeriods = IndicatorHelper.instance.getSortedIndicators(1)
         val maxWidth = (contentRect.width() - titleWidth).toInt()
         // formatWithValue builds the pattern from the MA value, and %s is then filled with the
         // period.
         val parts = Array(maPeriods.size) { i ->
-            String.format(formatWithValue(" MA%s: ", maVals[i][labelIndex]), maPeriods[i])
+            String.format(formatValue(" MA%s: ", maVals[i][labelIndex]), maPeriods[i])
         }
 
-        GraphDrawer.drawSpannedText(canvas, titleX, titleY, parts, maColors.copyOf(maPeriods.size), CommonUtils.dpToPxRounded(11f).toFloat(), titleAxis, maxWidth)
+        GraphDrawer.drawSpannedText(canvas, titleX, titleY, parts, maColors.copyOf(maPeriods.size), CommonUtils.dpToPxRounded(11f), titleAxis, maxWidth)
     }
 }

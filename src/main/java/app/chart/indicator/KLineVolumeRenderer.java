@@ -74,7 +74,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
                     if (size < period) {
                         maValues[i] = new double[size];
                     } else {
-                        maValues[i] = KLineSeries.padArray(IndicatorsAlgorithmApi.calculateMa(volumes, period), size);
+                        maValues[i] = KLineSeries.padArray(IndicatorsAlgorithmApi.getSma(volumes, period), size);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         if (showLastLabel) {
             maBottom = GraphDrawer.drawTextAndGetBounds(canvas, formatNumber(data.average), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, titleRect.left, titleRect.bottom + CommonUtils.dpToPxRounded(3.0F), TextAxisType.LEFT_TOP).bottom;
         }
-        bounds.topPadding = titleRect.height() + titleSpacing;
+        bounds.headerHeight = titleRect.height() + titleSpacing;
         // When the title leaves no room, nothing below it is drawn.
         if (IndicatorRenderer.isOverflow(bounds, 0)) {
             return;
@@ -112,7 +112,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         if (!showLastLabel) {
             p.setTextSize(CommonUtils.dpToPxRounded(11.0F));
             String avgLabel = formatNumber(data.average);
-            TextPaint measurePaint = GraphDrawer.measurePaint;
+            TextPaint measurePaint = GraphDrawer.textPaint;
             boolean empty = TextUtils.isEmpty(avgLabel);
             // Break the label after its last digit
             int breakIndex = -1;

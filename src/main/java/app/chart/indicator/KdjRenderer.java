@@ -9,7 +9,7 @@ import app.chart.KLineSeries;
 import cn.belnorex.broker.app.library.IndicatorsAlgorithmApi;
 import cn.belnorex.graph.helper.GraphDrawer;
 import cn.belnorex.graph.helper.IndicatorHelper;
-import cn.belnorex.graph.helper.SeriesBuilder;
+import cn.belnorex.graph.helper.ExtremaTracker;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.view.SuperRect;
 import app.order.RouteHelper;
@@ -60,35 +60,35 @@ public final class KdjRenderer extends IndicatorRenderer {
             int first = series.startIndex;
             int last = series.endIndex;
             // A fresh builder is made on every draw, so earlier points never carry over.
-            SeriesBuilder builder = new SeriesBuilder();
+            ExtremaTracker builder = new ExtremaTracker();
             // Modes 100 and 101 pass K and D in opposite order. Modes 106 and 107 pair J with the
             // constants 100 and 0, also in opposite order.
             if (drawType == 100) {
-                builder.clear();
+                builder.reset();
                 for (int i = first; i <= last; i++) {
                     double[][] values = this.values;
-                    builder.append(i, values[0][i], values[1][i]);
+                    builder.track(i, values[0][i], values[1][i]);
                 }
-                mAnchors = builder.points;
+                mAnchors = builder.extrema;
             } else if (drawType == 101) {
-                builder.clear();
+                builder.reset();
                 for (int i = first; i <= last; i++) {
                     double[][] values = this.values;
-                    builder.append(i, values[1][i], values[0][i]);
+                    builder.track(i, values[1][i], values[0][i]);
                 }
-                mAnchors = builder.points;
+                mAnchors = builder.extrema;
             } else if (drawType == 106) {
-                builder.clear();
+                builder.reset();
                 for (int i = first; i <= last; i++) {
-                    builder.append(i, this.values[2][i], 100.0);
+                    builder.track(i, this.values[2][i], 100.0);
                 }
-                mAnchors = builder.points;
+                mAnchors = builder.extrema;
             } else if (drawType == 107) {
-                builder.clear();
+                builder.reset();
                 for (int i = first; i <= last; i++) {
-                    builder.append(i, 0.0, this.values[2][i]);
+                    builder.track(i, 0.0, this.values[2][i]);
                 }
-                mAnchors = builder.points;
+                mAnchors = builder.extrema;
             } else {
                 mAnchors = Collections.emptyList();
             }
@@ -111,7 +111,7 @@ public final class KdjRenderer extends IndicatorRenderer {
         contentRect.set(superRect);
         // contentBottom holds the label height plus padding, and isOverflow measures the rect
         // height against it.
-        superRect.contentBottom = top;
+        superRect.headerHeight = top;
         contentRect.top = labelRect.bottom + padding;
 
         float posX = labelRect.right + CommonUtils.dpToPxRounded(10.0F);
@@ -187,7 +187,7 @@ public final class KdjRenderer extends IndicatorRenderer {
             int[] indicators = IndicatorHelper.INSTANCE.getIndicators(5);
             double[] closePrices = mIndicatorList.getClosePrices();
             // The three parameters come first and the close prices last, unlike calculateBoll.
-            double[][] kdj = IndicatorsAlgorithmApi.calculateKdj(indicators[0], indicators[1], indicators[2], closePrices);
+            double[][] kdj = IndicatorsAlgorithmApi.getKdj(indicators[0], indicators[1], indicators[2], closePrices);
             doubles = KLineSeries.padMatrix(kdj, kLineCount);
         }
 

@@ -8,12 +8,12 @@ import android.text.TextPaint;
 
 import app.chart.KLineSeries;
 import cn.belnorex.broker.app.library.IndicatorsAlgorithmApi;
-import cn.belnorex.graph.helper.CrossPointCollector;
+import cn.belnorex.graph.helper.ExtremaTracker;
 import cn.belnorex.graph.helper.GraphDrawer;
 import cn.belnorex.graph.helper.IndicatorHelper;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.view.SuperRect;
-import format.ValueFormatter;
+import app.order.RouteHelper;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -72,37 +72,37 @@ public final class MacdRenderer extends IndicatorRenderer {
             if (ensureData(series)) {
                 int index = series.startIndex;
                 int last = series.endIndex;
-                CrossPointCollector collector = new CrossPointCollector();
+                ExtremaTracker collector = new ExtremaTracker();
                 // Types 100 and 101 pass DIF and DEA in opposite order, and 102 and 103 do the
                 // same for the histogram and zero. Any other type leaves no highlight points.
                 switch (highlightType) {
                     case 100:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, values[0][index], values[1][index]);
+                            collector.track(index, values[0][index], values[1][index]);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     case 101:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, values[1][index], values[0][index]);
+                            collector.track(index, values[1][index], values[0][index]);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     case 102:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, values[2][index], 0.0);
+                            collector.track(index, values[2][index], 0.0);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     case 103:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, 0.0, values[2][index]);
+                            collector.track(index, 0.0, values[2][index]);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     default:
                         points = Collections.EMPTY_LIST;
@@ -133,8 +133,8 @@ public final class MacdRenderer extends IndicatorRenderer {
             rect.headerHeight = labelWidth + margin;
             labelWidth = titleBounds.right + CommonUtils.dpToPxRounded(10.0F);
             if (!isOverflow(rect, CommonUtils.dpToPxRounded(10.0F))) {
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, maxVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, titleLeft - CommonUtils.dpToPxRounded(3.0F), titleBottom, TextAxisType.RIGHT_TOP);
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, minVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
+                GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, maxVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, titleLeft - CommonUtils.dpToPxRounded(3.0F), titleBottom, TextAxisType.RIGHT_TOP);
+                GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, minVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
             }
 
             // 绘制指标参数标题
@@ -145,7 +145,7 @@ public final class MacdRenderer extends IndicatorRenderer {
                 int signal = indicators[2];
                 // The value labels then start after the parameter title, with the same gap used
                 // after the main title.
-                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, androidx.appcompat.graphics.drawable.a_2.d(android.support.v4.media.session.g_2.e("MACD (", fast, ",", ",", slow), signal, ")"), CommonUtils.dpToPxRounded(11.0F), styleColors.titleColor, labelWidth, y, align).right + CommonUtils.dpToPxRounded(10.0F);
+                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, "MACD (" + fast + "," + slow + "," + signal + ")", CommonUtils.dpToPxRounded(11.0F), styleColors.titleColor, labelWidth, y, align).right + CommonUtils.dpToPxRounded(10.0F);
             }
 
             // 根据绘制类型选择位置或获取当前选中值
@@ -228,7 +228,7 @@ public final class MacdRenderer extends IndicatorRenderer {
                 int[] indicators = IndicatorHelper.INSTANCE.getIndicators(3);
                 double[] closePrices = series.getClosePrices();
                 // MACD
-                double[][] macd = IndicatorsAlgorithmApi.d(indicators[0], indicators[1], indicators[2], closePrices);
+                double[][] macd = IndicatorsAlgorithmApi.getMacd(indicators[0], indicators[1], indicators[2], closePrices);
                 // 按数据条数对齐计算结果
                 result = KLineSeries.padMatrix(macd, dataCount);
             }

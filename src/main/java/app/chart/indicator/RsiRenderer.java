@@ -6,12 +6,12 @@ import android.text.TextPaint;
 
 import app.chart.KLineSeries;
 import cn.belnorex.broker.app.library.IndicatorsAlgorithmApi;
-import cn.belnorex.graph.helper.CrossPointCollector;
+import cn.belnorex.graph.helper.ExtremaTracker;
 import cn.belnorex.graph.helper.GraphDrawer;
 import cn.belnorex.graph.helper.IndicatorHelper;
 import cn.belnorex.graph.helper.TextAxisType;
 import cn.belnorex.graph.view.SuperRect;
-import format.ValueFormatter;
+import app.order.RouteHelper;
 import app.util.CommonUtils;
 
 import java.util.Collections;
@@ -50,7 +50,7 @@ public final class RsiRenderer extends IndicatorRenderer {
             if (ensureData(series)) {
                 int index = series.startIndex;
                 int last = series.endIndex;
-                CrossPointCollector collector = new CrossPointCollector();
+                ExtremaTracker collector = new ExtremaTracker();
                 // Types 100 and 101 compare RSI1 and RSI2 in opposite order. Type 106 compares
                 // RSI1 against 80, and 107 compares 20 against RSI1. Other types leave no
                 // highlight points.
@@ -58,30 +58,30 @@ public final class RsiRenderer extends IndicatorRenderer {
                     case 100:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, values[0][index], values[1][index]);
+                            collector.track(index, values[0][index], values[1][index]);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     case 101:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, values[1][index], values[0][index]);
+                            collector.track(index, values[1][index], values[0][index]);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     case 106:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, values[0][index], 80.0);
+                            collector.track(index, values[0][index], 80.0);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     case 107:
                         collector.reset();
                         for (; index <= last; index++) {
-                            collector.add(index, 20.0, values[0][index]);
+                            collector.track(index, 20.0, values[0][index]);
                         }
-                        points = collector.points;
+                        points = collector.extrema;
                         break;
                     default:
                         points = Collections.EMPTY_LIST;
@@ -117,8 +117,8 @@ public final class RsiRenderer extends IndicatorRenderer {
             labelWidth = titleBounds.right + CommonUtils.dpToPxRounded(10.0F);
 
             if (!isOverflow(rect, CommonUtils.dpToPxRounded(10.0F))) {
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, maxVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), titleBounds.bottom, TextAxisType.RIGHT_TOP);
-                GraphDrawer.drawTextAndGetBounds(canvas, ValueFormatter.format(indicatorInfo, minVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
+                GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, maxVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), titleBounds.bottom, TextAxisType.RIGHT_TOP);
+                GraphDrawer.drawTextAndGetBounds(canvas, RouteHelper.formatValue(indicatorInfo, minVal), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, rect.left - CommonUtils.dpToPxRounded(3.0F), rect.bottom, TextAxisType.RIGHT_BOTTOM);
             }
 
             // 绘制指标参数标题
@@ -129,7 +129,7 @@ public final class RsiRenderer extends IndicatorRenderer {
                 int fast = indicators[0];
                 int slow = indicators[1];
                 int signal = indicators[2];
-                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, androidx.appcompat.graphics.drawable.a_2.d(android.support.v4.media.session.g_2.e("RSI (", fast, ",", ",", slow), signal, ")"), CommonUtils.dpToPxRounded(11.0F), styleColors.titleColor, labelWidth, y, align).right + CommonUtils.dpToPxRounded(10.0F);
+                labelWidth = GraphDrawer.drawTextAndGetBounds(canvas, "RSI (" + fast + "," + slow + "," + signal + ")", CommonUtils.dpToPxRounded(11.0F), styleColors.titleColor, labelWidth, y, align).right + CommonUtils.dpToPxRounded(10.0F);
             }
             // 根据绘制类型选择位置或获取当前选中值
             int dataIndex = end;
@@ -183,9 +183,9 @@ public final class RsiRenderer extends IndicatorRenderer {
                 int[] indicators = IndicatorHelper.INSTANCE.getIndicators(6);
                 // Each period is a separate pass over the same close prices. The padding below
                 // aligns each row with the item count.
-                double[] rsi1 = IndicatorsAlgorithmApi.e(closePrices, indicators[0]);
-                double[] rsi2 = IndicatorsAlgorithmApi.e(closePrices, indicators[1]);
-                double[] rsi3 = IndicatorsAlgorithmApi.e(closePrices, indicators[2]);
+                double[] rsi1 = IndicatorsAlgorithmApi.getRsi(closePrices, indicators[0]);
+                double[] rsi2 = IndicatorsAlgorithmApi.getRsi(closePrices, indicators[1]);
+                double[] rsi3 = IndicatorsAlgorithmApi.getRsi(closePrices, indicators[2]);
                 // 按数据条数对齐计算结果
                 result[0] = KLineSeries.padArray(rsi1, dataCount);
                 result[1] = KLineSeries.padArray(rsi2, dataCount);

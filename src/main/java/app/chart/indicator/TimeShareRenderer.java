@@ -60,7 +60,7 @@ public final class TimeShareRenderer extends TouchRenderer {
                                boolean drawCursor) {
         drawGrid(canvas, bounds, range);
         float baselineY = priceToY(range, bounds, range.baseline);
-        Path baselinePath = (Path) GraphDrawer.addPathsToPool(1).get(0);
+        Path baselinePath = (Path) GraphDrawer.getPathPool(1).get(0);
         paint.setAntiAlias(true);
         baselinePath.moveTo(bounds.left, baselineY);
         baselinePath.lineTo(bounds.right, baselineY);
@@ -79,7 +79,7 @@ public final class TimeShareRenderer extends TouchRenderer {
         // above, so its guides come from the previous draw's list.
         guideXs.clear();
         paint.reset();
-        Path linePath = (Path) GraphDrawer.addPathsToPool(1).get(0);
+        Path linePath = (Path) GraphDrawer.getPathPool(1).get(0);
         styleColors.getClass();
         paint.setStrokeWidth(CommonUtils.dpToPxRounded(1.5F));
         paint.setStyle(Paint.Style.STROKE);
@@ -117,7 +117,7 @@ public final class TimeShareRenderer extends TouchRenderer {
         // Drops to the bottom one slot past the last point, then returns to firstX at the padded
         // bottom. close() seals the area for the fill.
         linePath.lineTo(lastX + cursorX, bounds.bottom);
-        linePath.lineTo(firstX, bounds.bottom - bounds.bottomPadding);
+        linePath.lineTo(firstX, bounds.bottom - bounds.footerHeight);
         linePath.close();
         if (showFill) {
             Shader gradient;
@@ -125,13 +125,13 @@ public final class TimeShareRenderer extends TouchRenderer {
                 // Each gradient is built once, from the bounds and rawMax of that draw, and reused
                 // afterwards. Setting the field to null forces a rebuild.
                 if (highlightGradient == null) {
-                    highlightGradient = new LinearGradient(bounds.left, priceToY(range, bounds, range.rawMax), bounds.left, bounds.bottom - bounds.bottomPadding, series.highlightGradientStart, series.highlightGradientEnd, Shader.TileMode.CLAMP);
+                    highlightGradient = new LinearGradient(bounds.left, priceToY(range, bounds, range.rawMax), bounds.left, bounds.bottom - bounds.footerHeight, series.highlightGradientStart, series.highlightGradientEnd, Shader.TileMode.CLAMP);
                 }
                 gradient = highlightGradient;
                 paint.setAlpha(255);
             } else {
                 if (normalGradient == null) {
-                    normalGradient = new LinearGradient(bounds.left, priceToY(range, bounds, range.rawMax), bounds.left, bounds.bottom - bounds.bottomPadding, series.normalGradientStart, series.normalGradientEnd, Shader.TileMode.CLAMP);
+                    normalGradient = new LinearGradient(bounds.left, priceToY(range, bounds, range.rawMax), bounds.left, bounds.bottom - bounds.footerHeight, series.normalGradientStart, series.normalGradientEnd, Shader.TileMode.CLAMP);
                 }
                 gradient = normalGradient;
                 // The paint alpha scales the shader, so the normal fill shows at 25 of 255 while
@@ -143,7 +143,7 @@ public final class TimeShareRenderer extends TouchRenderer {
             canvas.drawPath(linePath, paint);
         }
         paint.reset();
-        Path avgPath = (Path) GraphDrawer.addPathsToPool(1).get(0);
+        Path avgPath = (Path) GraphDrawer.getPathPool(1).get(0);
         paint.setAntiAlias(true);
         paint.setColor(styleColors.averageColor);
         paint.setStyle(Paint.Style.STROKE);
@@ -181,7 +181,7 @@ public final class TimeShareRenderer extends TouchRenderer {
             int labelSpacing = CommonUtils.dpToPxRounded(5.0F);
             GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, range.maxValue), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, bounds.top, TextAxisType.LEFT_TOP, labelSpacing);
             GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, extreuqClose), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, midY, TextAxisType.LEFT_BOTTOM, labelSpacing);
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, range.minValue), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, bounds.bottom - bounds.bottomPadding, TextAxisType.LEFT_BOTTOM, labelSpacing);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatValue(indicatorInfo, range.minValue), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.left, bounds.bottom - bounds.footerHeight, TextAxisType.LEFT_BOTTOM, labelSpacing);
             float baseline = range.baseline;
             // Percent change relative to the baseline, with a zero baseline giving 0 instead of
             // dividing by zero. For example, baseline 10 and max 11 give 10.
@@ -190,7 +190,7 @@ public final class TimeShareRenderer extends TouchRenderer {
             float minPct = Float.compare(0.0F, baseline) == 0 ? 0.0f : ((range.minValue - baseline) / baseline) * 100.0F;
             GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(maxPct), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.right, bounds.top, TextAxisType.RIGHT_TOP, labelSpacing);
             GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(avgPct), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.right, midY, TextAxisType.RIGHT_BOTTOM, labelSpacing);
-            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(minPct), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.right, bounds.bottom - bounds.bottomPadding, TextAxisType.RIGHT_BOTTOM, labelSpacing);
+            GraphDrawer.drawTextAligned(canvas, RouteHelper.formatPercent(minPct), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, bounds.right, bounds.bottom - bounds.footerHeight, TextAxisType.RIGHT_BOTTOM, labelSpacing);
         }
         if (drawCursor) {
             ChartLegend legend = styleColors.legend;
@@ -211,19 +211,19 @@ public final class TimeShareRenderer extends TouchRenderer {
             String time = entity.time;
             // The label color follows the sign of changeRatio.
             int textColor = GraphDrawer.getChangeColor(Float.compare(changeRatio, 0.0F));
-            TextLayoutInfo priceInfo = GraphDrawer.layoutTextInBounds(priceText, CommonUtils.dpToPxRounded(11.0F), bounds.left, selectedY, TextAxisType.LEFT_CENTER, CommonUtils.dpToPxRounded(2.0F), bounds);
+            TextLayoutInfo priceInfo = GraphDrawer.fitTextToRect(priceText, CommonUtils.dpToPxRounded(11.0F), bounds.left, selectedY, TextAxisType.LEFT_CENTER, CommonUtils.dpToPxRounded(2.0F), bounds);
             // A price label that reaches past the cursor line is shifted right by 1.5 paddings.
             // The percent label below mirrors this to the left.
             if (priceInfo.rect.right > selectedX) {
                 priceInfo.offset(priceInfo.padding * 1.5F, 0.0F);
             }
             GraphDrawer.drawLabelBox(canvas, priceText, CommonUtils.dpToPxRounded(11.0F), priceInfo, textColor, legend.labelBackground, legend.labelBorder, 0);
-            TextLayoutInfo pctInfo = GraphDrawer.layoutTextInBounds(pctText, CommonUtils.dpToPxRounded(11.0F), bounds.right, selectedY, TextAxisType.RIGHT_CENTER, CommonUtils.dpToPxRounded(2.0F), bounds);
+            TextLayoutInfo pctInfo = GraphDrawer.fitTextToRect(pctText, CommonUtils.dpToPxRounded(11.0F), bounds.right, selectedY, TextAxisType.RIGHT_CENTER, CommonUtils.dpToPxRounded(2.0F), bounds);
             if (pctInfo.rect.left < selectedX) {
                 pctInfo.offset(-pctInfo.padding * 1.5F, 0.0F);
             }
             GraphDrawer.drawLabelBox(canvas, pctText, CommonUtils.dpToPxRounded(11.0F), pctInfo, textColor, legend.labelBackground, legend.labelBorder, 0);
-            TextLayoutInfo timeInfo = GraphDrawer.layoutTextInBounds(time, CommonUtils.dpToPxRounded(11.0F), selectedX, bounds.bottom - bounds.bottomPadding, TextAxisType.CENTER_TOP, CommonUtils.dpToPxRounded(2.0F), bounds);
+            TextLayoutInfo timeInfo = GraphDrawer.fitTextToRect(time, CommonUtils.dpToPxRounded(11.0F), selectedX, bounds.bottom - bounds.footerHeight, TextAxisType.CENTER_TOP, CommonUtils.dpToPxRounded(2.0F), bounds);
             GraphDrawer.drawLabelBox(canvas, time, CommonUtils.dpToPxRounded(11.0F), timeInfo, legend.timeColor, legend.labelBackground, legend.labelBorder, 0);
         }
     }
@@ -258,7 +258,7 @@ public final class TimeShareRenderer extends TouchRenderer {
             }
             entries = cells;
         }
-        float timeY = bounds.bottom - bounds.bottomPadding;
+        float timeY = bounds.bottom - bounds.footerHeight;
         int cellCount = entries.size();
         ArrayList xPositions = new ArrayList(5);
 
@@ -276,7 +276,7 @@ public final class TimeShareRenderer extends TouchRenderer {
             styleColors.getClass();
             for (int i = 1; i < xPositions.size(); i++) {
                 float lineX = cellWidth * i;
-                canvas.drawLine(lineX, bounds.top, lineX, bounds.bottom - bounds.bottomPadding, paint);
+                canvas.drawLine(lineX, bounds.top, lineX, bounds.bottom - bounds.footerHeight, paint);
             }
         } else {
             // Each label sits at its index's share of pointCount. For example, width 500,
@@ -294,7 +294,7 @@ public final class TimeShareRenderer extends TouchRenderer {
 
             for (int i = 1; i < xPositions.size() - 1; i++) {
                 styleColors.getClass();
-                canvas.drawLine((Float) xPositions.get(i), bounds.top, (Float) xPositions.get(i), bounds.bottom - bounds.bottomPadding, paint);
+                canvas.drawLine((Float) xPositions.get(i), bounds.top, (Float) xPositions.get(i), bounds.bottom - bounds.footerHeight, paint);
                 GraphDrawer.drawTextAndGetBounds(canvas, ((HorTimeCell) entries.get(i)).name, CommonUtils.dpToPxRounded(11.0F), styleColors.axisTextColor, (Float) xPositions.get(i), timeY, TextAxisType.CENTER_TOP);
             }
         }
@@ -306,8 +306,8 @@ public final class TimeShareRenderer extends TouchRenderer {
         // Guides skip the first recorded x. Each tick runs from CommonUtils.dpToPxRounded(10.0F) above the time axis
         // down to it.
         if (showGuides && guideXs.size() > 1) {
-            float dashTop = bounds.bottom - bounds.bottomPadding - CommonUtils.dpToPxRounded(10.0F);
-            float dashBottom = bounds.bottom - bounds.bottomPadding;
+            float dashTop = bounds.bottom - bounds.footerHeight - CommonUtils.dpToPxRounded(10.0F);
+            float dashBottom = bounds.bottom - bounds.footerHeight;
             for (int i = 1; i < guideXs.size(); i++) {
                 float lineX = (Float) guideXs.get(i);
                 canvas.drawLine(lineX, dashTop, lineX, dashBottom, paint);
@@ -327,7 +327,7 @@ public final class TimeShareRenderer extends TouchRenderer {
         float maxValue = range.maxValue;
         float minValue = range.minValue;
         float top = bounds.top + CommonUtils.dpToPxRounded(10.0F);
-        float bottom = bounds.bottom - bounds.bottomPadding - top;
+        float bottom = bounds.bottom - bounds.footerHeight - top;
         float scale = bottom / (maxValue - minValue);
         float result = (float) (top + ((maxValue - price) * scale));
         return Float.isNaN(result) ? top : result;

@@ -55,9 +55,9 @@ public abstract class TouchRenderer {
     public final TextPaint paint;
 
     //指标的颜色主题
-    public ChartConfig2 colorTheme = new ChartConfig2(new ChartSeries(-1723228432, -11952400, 424255216, -7828851, 553648127, 16777215),
+    public ChartConfig2 styleColors = new ChartConfig2(new ChartSeries(-1723228432, -11952400, 424255216, -7828851, 553648127, 16777215),
             -1723228432, 0, Integer.MAX_VALUE, -612784, Integer.MAX_VALUE, Integer.MAX_VALUE,
-            new ChartLegend(Integer.MAX_VALUE, -1723228432, -1723228432, -15394529), 3084);
+            new ChartLegend(Integer.MAX_VALUE, -1723228432, -1723228432, -15394529));
 
     public TouchRenderer(TextPaint textPaint) {
         this.paint = textPaint;

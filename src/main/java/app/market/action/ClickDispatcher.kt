@@ -10,7 +10,7 @@ import cn.belnorex.graph.entity.KLineEntity
 import cn.belnorex.graph.helper.IndicatorHelper
 import cn.belnorex.graph.helper.PreferenceUtils
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.BrowserUtils
+import cn.belnorex.utils.android.SystemBrowser
 import com.symetor.asia.app.controller.GuideActivity
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.home.viewbinder.NoTradeAccountViewBinder
@@ -34,15 +34,15 @@ import com.symetor.asia.trade.placeorder.viewbinder.DialogDismissListener
 import app.dispatch.ArouterNavigator
 import app.market.ui.LandscapeGraphView
 import market.graph.widget.IndicatorPickerDialog
-import keyboard.DialogWrapper
+import cn.belnorex.ui.core.keyboard.DialogWrapper
 import app.dialog.BottomListDialog
 import app.dialog.BottomListItem
-import markettab.MarketTabHotTitleItem
-import news.NewsItem
+import marketmodel.MarketTabHotTitleItem
+import model.NewsCategory
 import portfolio.PortfolioFunctionItem
 import portfolio.PortfolioStockGainItem
 import app.order.RouteHelper
-import tracking.AppTracker
+import tracker.EventTracker
 import app.barcode.DialogShowListener
 
 /**
@@ -74,7 +74,7 @@ class ClickDispatcher(
                 // Only clicks for the "hk" market are tracked; navigation happens for every
                 // market.
                 if (marketCode == "hk") {
-                    AppTracker.onAppClick()
+                    EventTracker.report()
                 }
                 Logs.i("on click the more title of hot rank")
                 val title = item.title
@@ -106,7 +106,7 @@ class ClickDispatcher(
             4 -> {
                 // 横屏指标管理入口
                 val landscapeGraphView = target as LandscapeGraphView
-                AppTracker.onAppClick()
+                EventTracker.report()
                 val context = landscapeGraphView.context
                 val intent = Intent(context, TechniqueIndicatorSettingActivity::class.java)
                 intent.putExtra("indicator", 0)
@@ -122,17 +122,17 @@ class ClickDispatcher(
                 Logs.i("home no trade account view click")
                 val context = holder.itemView.context
                 val openAccountUrl = ServerConfig.getInstance().openAccountUrl
-                BrowserUtils.openUrl(context, openAccountUrl)
+                SystemBrowser.open(context, openAccountUrl)
             }
             // Switches back to the first page without animation, then sets the radio buttons and
             // background by hand to match.
             6 -> {
                 // 个股评论: 切回最新资讯页
                 val commentFragment = target as CommentFragment
-                (commentFragment.findCachedViewById(R.id.vp_comment) as NonSlidingViewPager).setCurrentItem(0, false)
-                (commentFragment.findCachedViewById(R.id.rb_newest_news) as RadioButton).isChecked = true
-                (commentFragment.findCachedViewById(R.id.rb_expert_lineup) as RadioButton).isChecked = false
-                (commentFragment.findCachedViewById(R.id.ll_top_comment_layout) as LinearLayout)
+                (commentFragment.requireView().findViewById<View>(R.id.vp_comment) as NonSlidingViewPager).setCurrentItem(0, false)
+                (commentFragment.requireView().findViewById<View>(R.id.rb_newest_news) as RadioButton).isChecked = true
+                (commentFragment.requireView().findViewById<View>(R.id.rb_expert_lineup) as RadioButton).isChecked = false
+                (commentFragment.requireView().findViewById<View>(R.id.ll_top_comment_layout) as LinearLayout)
                         .setBackgroundResource(R.drawable.resource_skin_frame_button_group_bg)
             }
             7 -> {
@@ -183,18 +183,18 @@ class ClickDispatcher(
             14 -> {
                 val fragment = target as RealTimeFragment
                 // 实时快讯的分类
-                val pagedNews = fragment.newsItems
+                val pagedNews = fragment.newsItems.map { it as NewsCategory }
                 var items = pagedNews.map {
                     // last() runs only inside the map lambda, so it is reached only when the list
                     // has at least one item.
-                    val choose = if (fragment.currentCategory.key.isEmpty()) {
-                        it.key == pagedNews.last().key// 未选择分类时默认选中最后一项
+                    val choose = if (fragment.currentCategory.code.isEmpty()) {
+                        it.code == pagedNews.last().code// 未选择分类时默认选中最后一项
                     } else {
-                        it.key == fragment.currentCategory.key
+                        it.code == fragment.currentCategory.code
                     }
                     BottomListItem(it.title, choose, it)
                 }
-                val builder = BottomListDialog.Builder<NewsItem>(fragment.requireContext()).apply {
+                val builder = BottomListDialog.Builder<NewsCategory>(fragment.requireContext()).apply {
                     title = fragment.getString(R.string.information_text_select_news)
                     isCancelable = false
                     // Cleared first so the builder holds exactly this list.
@@ -237,7 +237,7 @@ class ClickDispatcher(
                     }
                 }
                 // suffix and index describe the newly selected setting, not the previous one.
-                AppTracker.onAppClickWithParams("type", index.toString(), "Rights", suffix)
+                EventTracker.track("type", index.toString(), "Rights", suffix)
                 layout.rightSwitchView.setText(IndicatorHelper.getRightLabelRes(index))
                 PreferenceUtils.putPref(index, "right")
 
@@ -250,7 +250,7 @@ class ClickDispatcher(
                     layout.rightReceiver?.onValueSelected(layout.candleRight)
                 } else {
                     // Cached data is redrawn at once, with no request.
-                    layout.candleGraph.setData(layout.graphType, list)
+                    layout.candleGraph.updateData(layout.graphType, list)
                 }
             }
             else -> {

@@ -3,14 +3,14 @@ package app.market.action;
 import com.symetor.asia.market.controller.AbsMarketBaseActivity;
 import com.symetor.asia.middleware.manager.CommonDialogHelper;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Shows an alert dialog for the activity, titled by tag, and always returns Unit.
  */
-public final class LoadMarketDataAction implements Function0 {
+public final class LoadMarketDataAction implements Function0<Unit> {
     public final AbsMarketBaseActivity activity;
     public final String tag;
 
@@ -20,7 +20,7 @@ public final class LoadMarketDataAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int defaultIndex = AbsMarketBaseActivity.DEFAULT_INDEX;
         CommonDialogHelper.createAlertDialog(activity, tag, null, null).show();
         return Unit.INSTANCE;

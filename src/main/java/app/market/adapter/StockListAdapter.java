@@ -53,6 +53,19 @@ public final class StockListAdapter extends BaseAdapter implements PinnedSection
     public DividendErrorCallback watchList;
     public String indicator;
 
+    public StockListAdapter(String tabType, String industryName, String changeRate, int rateColorType,
+            String indicator, String market, MarketStockListActivity activity, DividendErrorCallback watchList) {
+        this.tabType = tabType;
+        this.industryName = industryName;
+        this.changeRate = changeRate;
+        this.rateColorType = rateColorType;
+        this.indicator = indicator;
+        this.market = market;
+        this.activity = activity;
+        this.watchList = watchList;
+        this.stocks = new java.util.ArrayList<>();
+    }
+
     @Override
     public boolean isPinned(int position)
     {
@@ -291,7 +304,7 @@ public final class StockListAdapter extends BaseAdapter implements PinnedSection
             {
             }
 
-            QuoteDelayModel model = new QuoteDelayModel(delayTime, market, delayTip, this.delayTime, null, true);
+            QuoteDelayModel model = new QuoteDelayModel(market, delayTip, this.delayTime, delayTime, null, true);
 
             quoteTipView.setDelayModel(model);
 

@@ -5,6 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.wheel.TimeWheel
+import cn.belnorex.ui.core.wheel.base.WheelView
 import com.symetor.asia.home.controller.HomeTabFragment
 import com.symetor.asia.information.comment.viewmodel.CommentViewModel
 import com.symetor.asia.information.comment.viewmodel.ExpertLineupViewModel
@@ -37,17 +38,16 @@ import com.symetor.asia.trade.placeorder.viewmodel.PlaceOrderViewModel
 import com.symetor.asia.trade.shortcut.placeorder.PlaceOrderShortcutViewModel
 import com.symetor.asia.trade.widget.PositionStockView
 import com.symetor.asia.watchlist.utils.WatchlistUtil
-import concurrent.CallRunnable
+import dialog.CallRunnable
 import app.barcode.DelegatingAdapter
 import app.listener.QuoteLoader
-import model.CategoryItem
+import model.NewsCategory
 import report.PageResult
 import results.TradeResult
 import app.rx.functions.ResultPredicate as ErrorPredicate
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.rx.functions.Mapper as ResultMapper
 import app.tab.TradeOperation
-import app.observer2.TabTextProvider
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Lambda
 
@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Lambda
  * kind selects which interface method does what, and fixes the type target is cast to; a
  * mismatched pair throws ClassCastException.
  */
-class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : ResultConsumer<Any?>, FailedLoadingEmptyLayout.RetryListener, TabTextProvider, SwipeRefreshLayout.OnRefreshListener, ResultMapper<Any?, Any?>, CallRunnable, ErrorPredicate {
+class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : ResultConsumer<Any?>, FailedLoadingEmptyLayout.RetryListener, WheelView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, ResultMapper<Any?, Any?>, CallRunnable, ErrorPredicate {
 
     /**
      * Kind 9 keeps only the cursor as target; apply() reads it to size a full page.
@@ -69,7 +69,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
     /**
      * The zero-based index i is passed as i + 1.
      */
-    override fun onWheelChanged(i: Int) {
+    override fun onItemSelected(i: Int) {
         val wheel = (target as TimeWheel)
         wheel.updateDays(wheel.yearWheel.currentItem + wheel.startYear, i + 1)
         val dayCount = wheel.dayAdapter.count
@@ -94,7 +94,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
                 // then null.
                 val categories = list?.mapNotNull {
                     if (it != null) {
-                        CategoryItem(it.title.orEmpty(), it.categoryId.orEmpty())
+                        NewsCategory(it.title.orEmpty(), it.categoryId.orEmpty())
                     } else {
                         null
                     }
@@ -105,26 +105,26 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
             }
             2 -> {
                 val request = target as MarketQuotesReq
-                Logs.info("start to query quote info success, param = " + request.printableParam)
+                Logs.info("start to query quote info success, param = " + request.getPrintableParam())
             }
             5 -> {
                 val model = target as CommentViewModel
                 val e = o as Throwable
                 // A failure still publishes a result, with an empty list.
-                model.result.value = TradeResult(false, Status.Failed(e), ArrayList(), e)
+                model.commentLiveData.value = TradeResult(false, Status.Failed(e), ArrayList(), e)
             }
             6 -> {
                 val model = target as ExpertLineupViewModel
                 val e = o as Throwable
-                model.status.value = Status.Failed(e)
+                model.statusLiveData.value = Status.Failed(e)
                 Logs.error("query comment newest news list data failed, error = %s", e.message)
             }
             7 -> {
                 val model = target as NewestNewsViewModel
                 val pair = o as Pair<Nothing, Nothing>
                 Logs.info("query comment newest news list data success")
-                model.status.value = Status.Success
-                model.newsPairs.value = pair
+                model.statusLiveData.value = Status.Success
+                model.newsLiveData.value = pair
             }
             10 -> {
                 val holder = target as ActivityHolder
@@ -183,14 +183,14 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
                 val notify = o as TradeTabSwitchNotify
                 // Only notifications raised from this fragment's own activity switch its tabs.
                 if (notify.source.get() == fragment.requireActivity()) {
-                    (fragment.findView(R.id.vp_trade) as ViewPager2).setCurrentItem(notify.tab.index, false)
+                    (fragment.findView(R.id.vp_trade) as ViewPager2).setCurrentItem(notify.tab.code, false)
                 }
             }
             21 -> {
                 val fragment = target as TradeTabFragment
                 val notify = o as TradeTabSwitchNotify
                 if (notify.source.get() == fragment.requireActivity()) {
-                    fragment.currentTab = notify.tab.index
+                    fragment.currentTab = notify.tab.code
                 }
             }
             24 -> {
@@ -199,7 +199,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
                 val tab = notify.tab
                 // The notification must also carry a place-order tab, because only that tab has
                 // params.
-                if (notify.source.get() == fragment.requireActivity() && tab is TradeOperation.OperationKind.OrderKind.PlaceOrderOperation) {
+                if (notify.source.get() == fragment.requireActivity() && tab is TradeOperation.OperationKind.ORDER.PlaceOrderOperation) {
                     val params = tab.params
                     val marketCode = params["marketCode"]
                     val stockCode = params["stockCode"]
@@ -263,7 +263,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
     /**
      * Kinds 1, 15 and 23 are handled here. Any other kind is treated as a PositionStockView.
      */
-    override fun execute() {
+    override fun onRetry() {
         when (kind) {
             1 -> {
                 val activity = target as PdfiumActivity
@@ -277,7 +277,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
             }
             23 -> {
                 val filterPopupWindow = target as StockFilterPopupWindow
-                filterPopupWindow.disposables.c(
+                filterPopupWindow.disposables.add(
                     filterPopupWindow.dismissListener.searchTopStocks(filterPopupWindow.search.text.toString())
                 )
             }

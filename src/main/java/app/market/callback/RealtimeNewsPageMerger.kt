@@ -3,7 +3,7 @@ package app.market.callback
 import com.symetor.asia.information.realtime.viewmodel.RealtimeViewModel
 import com.symetor.asia.network.model.information.RealtimeNewsDetailResp
 import app.hex.DateUtils
-import model.NewsItem
+import realtime.RealtimeItem
 import app.rx.functions.Mapper as ResultMapper
 import java.util.ArrayList
 
@@ -18,7 +18,7 @@ class RealtimeNewsPageMerger(@JvmField val viewModel: RealtimeViewModel, @JvmFie
         val items =
             respList.mapNotNull {
                 if (it != null) {
-                    NewsItem(
+                    RealtimeItem(
                         it.id.orEmpty(),
                         it.linkId.orEmpty(),
                         it.title.orEmpty(),
@@ -36,9 +36,9 @@ class RealtimeNewsPageMerger(@JvmField val viewModel: RealtimeViewModel, @JvmFie
         // With minSize 20, exactly 20 items gives true and 19 gives false.
         val first = items.size >= minSize
         // When appending, the new page is added to the list already held by the view model.
-        val second: MutableList<NewsItem> =
+        val second: MutableList<RealtimeItem> =
             if (append) {
-                (viewModel.loadResult.value?.second as MutableList<NewsItem>?) ?: ArrayList()
+                (viewModel.loadResult.value?.second as MutableList<RealtimeItem>?) ?: ArrayList()
             } else {
                 ArrayList()
             }

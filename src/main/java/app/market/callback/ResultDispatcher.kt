@@ -9,22 +9,22 @@ import app.order.OrderItem
 import app.order.OrderItemConverter
 import app.stock.cache.NewsDetailCache
 import app.listener.QuoteLoader
-import app.model.MarketPriceLimitItem
-import app.model.MarketTabFeaturesItem
-import app.model.MarketTabHeaderItem
-import app.model.MarketTabHotTitleItem
-import app.model.MarketTimesItem
-import app.model.DelayTipItem
-import app.model.MarketNavEntranceItem
-import app.model.PricePoint
+import marketmodel.MarketPriceLimitItem
+import marketmodel.MarketTabFeaturesItem
+import marketmodel.MarketTabHeaderItem
+import marketmodel.MarketTabHotTitleItem
+import marketmodel.MarketTimesItem
+import marketmodel.DelayTipItem
+import marketmodel.MarketNavEntranceItem
+import marketmodel.PricePoint
 import app.hex.ParseUtils
-import app.drawable.QuoteData
-import app.index.IndexCardItem
-import app.paging.PagedProps
+import com.symetor.asia.resource.widget.stock.QuoteData
+import index.IndexEntry
+import report.PageResult
 import account.model.CustomerAccount
 import stock.colors.StockColorUtil
 import app.widget.JsonHelper
-import app.config.QuoteDelayModel
+import quote.QuoteDelayModel
 import com.symetor.asia.market.R
 import com.symetor.asia.market.controller.MarketRankFrame
 import com.symetor.asia.market.detail.brief.view.SharesOwnershipChangeActivity
@@ -65,8 +65,8 @@ import android.view.View
 import androidx.core.content.FileProvider
 import java.io.File
 import kotlin.jvm.internal.Ref
-import app.rx.EmitterSource
-import app.rx.ResultEmitter
+import io.reactivex.ObservableOnSubscribe as EmitterSource
+import io.reactivex.ObservableEmitter as ResultEmitter
 import io.reactivex.Single as SingleResult
 
 /**
@@ -147,7 +147,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 val marketQuotesResp = t as MarketQuotesResp
                 val marketRankFrame = quoteLoader.view as MarketRankFrame
                 val requireContext = marketRankFrame.requireContext()
-                val quoteDatas = quoteLoader.subscription as ArrayList<IndexCardItem>
+                val quoteDatas = quoteLoader.subscription as ArrayList<IndexEntry>
                 val frame = quoteLoader.context as MarketNavEntranceItem?
                 val list = mutableListOf<Any>()
                 val index = marketQuotesResp.index
@@ -161,13 +161,13 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 }
                 val index2 = marketQuotesResp.index
                 val dataBean = index2?.dataBean
-                val arrayList = ArrayList<IndexCardItem>()
+                val arrayList = ArrayList<IndexEntry>()
                 if (dataBean != null) {
                     for (indexItemData in dataBean) {
                         // the cached item of the same exchange and security, if any
                         val quoteData = quoteDatas.firstOrNull { value ->
 
-                            val i = androidx.appcompat.graphics.drawable.a_2.c(value.exchangeId, value.sctyId)
+                            val i = value.exchangeId + value.sctyId
                             var exchangeId = indexItemData.exchangeId
                             if (exchangeId == null) {
                                 exchangeId = ""
@@ -188,7 +188,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                                 0
                             } else {
                                 java.lang.Float.compare(
-                                    ParseUtils.toFloat(
+                                    ParseUtils.parseFloatOr(
                                         changeValue, 0.0f
                                     ), 0.0f
                                 )
@@ -199,10 +199,10 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                                 it2 = ""
                             }
                             java.lang.Float.compare(
-                                ParseUtils.toFloat(
+                                ParseUtils.parseFloatOr(
                                     it2, 0.0f
-                                ), ParseUtils.toFloat(
-                                    quoteData.quote.lastPrice, 0.0f
+                                ), ParseUtils.parseFloatOr(
+                                    quoteData.quote.price, 0.0f
                                 )
                             )
                         }
@@ -214,7 +214,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                             secuAbbr = ""
                         }
                         val englishName = indexItemData.englishName
-                        val c = MarketHelper.displayName(
+                        val c = MarketHelper.getBilingualName(
                             secuAbbr, englishName ?: ""
                         )
                         val lastPrice = indexItemData.lastPrice
@@ -223,7 +223,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                             lastPrice ?: "",
                             indexItemData.changeValue ?: "",
                             indexItemData.changeRatio ?: "",
-                            StockColorUtil.colorOfType(
+                            StockColorUtil.getChangeTextColor(
                                 try {
                                     // A missing or non-numeric colorType falls back to type 0.
                                     Integer.parseInt(indexItemData.colorType)
@@ -233,12 +233,12 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                                 }, requireContext
                             ),
                             compare != 0,
-                            StockColorUtil.colorOfChange(
+                            StockColorUtil.getChangeTranslucentColor(
                                 compare, requireContext
                             )
                         )
                         arrayList.add(
-                            IndexCardItem(
+                            IndexEntry(
                                 itemClickListener,
                                 quoteData2,
                                 indexItemData.exchangeId ?: "",
@@ -267,10 +267,10 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                                         // not a number
                                         0L
                                     },
-                                    ParseUtils.toDouble(
+                                    ParseUtils.parseDoubleOr(
                                         quoteResp.amount, 0.0
                                     ),
-                                    ParseUtils.toFloat(
+                                    ParseUtils.parseFloatOr(
                                         quoteResp.averagePrice, 0.0f
                                     ),
                                     quoteResp.minuteHourTime ?: ""
@@ -281,7 +281,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     val ipoPrice = minuteKBean2.ipoPrice
                     val str4 = ipoPrice ?: ""
                     val quote = minuteKBean2.quote
-                    val c2 = ParseUtils.toFloat(
+                    val c2 = ParseUtils.parseFloatOr(
                         quote?.prevClosePrice, 0.0f
                     )
                     val quote2 = minuteKBean2.quote
@@ -378,7 +378,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                                 val str8 = title2 ?: ""
                                 val data2 = data.get(0)
                                 val data3 = data.get(1)
-                                list.add(MarketPriceLimitItem(str8, data2, data3))
+                                list.add(MarketPriceLimitItem(str8, data2!!, data3!!))
                             }
                         }
                     }
@@ -410,7 +410,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 }
                 val str10 = marketQuotesResp.leftCount ?: ""
                 val quoteDelayModel =
-                    QuoteDelayModel(l1, marketId, delayTip, currentQuoteTime, str10, true)
+                    QuoteDelayModel(marketId, delayTip, currentQuoteTime, l1, str10, true)
 
                 val pair = Pair(list as List<Any>, quoteDelayModel)
 
@@ -430,7 +430,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 }
                 val quoteQuotes = marketRankFrame.items
                 val failedLoadingEmptyLayout =
-                    marketRankFrame.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
+                    marketRankFrame.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
                 // Loading is dismissed and refresh stopped before the adapter data is swapped and
                 // redrawn.
                 failedLoadingEmptyLayout.dismissLoading()
@@ -439,19 +439,19 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 } else {
                     failedLoadingEmptyLayout.showEmpty()
                 }
-                (marketRankFrame.findCachedViewById(R.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
+                (marketRankFrame.requireView().findViewById<View>(R.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
                 // The frame's item list is replaced in place, then notifyDataSetChanged redraws
                 // all rows.
                 quoteQuotes.clear()
                 quoteQuotes.addAll(first)
                 marketRankFrame.adapter.notifyDataSetChanged()
-                (marketRankFrame.findCachedViewById(R.id.layout_delay_top_tip) as QuoteTipView).setDelayModel(second)
+                (marketRankFrame.requireView().findViewById<View>(R.id.layout_delay_top_tip) as QuoteTipView).setDelayModel(second)
                 return
             }
             11 -> {
                 val activity = this.arg as SharesOwnershipChangeActivity
                 val memberIds = this.owner as Long?
-                val props = t as PagedProps<*>
+                val props = t as PageResult
                 val list = props.data
                 if (list != null) {
                     val sharesOwnershipChangeActivity = activity
@@ -465,7 +465,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                         sharesOwnershipChangeActivity.adapter.appendData(list as List<Any>)
                     }
                     // The last page stops further load-more requests.
-                    if (props.isLastPage) {
+                    if (!props.hasMore) {
                         sharesOwnershipChangeActivity.adapter.finishLoadMoreAtEnd()
                     } else {
                         sharesOwnershipChangeActivity.adapter.finishLoadMore()
@@ -582,8 +582,8 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                         val first = infoPair.first as String?
                         val second = infoPair.second as String?
                         baseItem = StockBaseBean(
-                            first,
-                            second,
+                            first ?: "",
+                            second ?: "",
                             value1?.stockName ?: "",
                             value1?.stockName ?: "",
                             value1?.stockNameEn ?: "",
@@ -607,12 +607,12 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
 
             12 -> {
                 val accountService = this.arg as AccountService
-                val singleFlatMap = this.owner as SingleFlatMap<*>
+                val singleFlatMap = this.owner as SingleFlatMap<*, *>
 
                 val sctyId = input as String
                 // The cache is updated with the input string. The given SingleFlatMap is then
                 // returned whatever the input was.
-                accountService.accountCache.update(sctyId)
+                accountService.userProfile.biometricsVersion = sctyId
                 return singleFlatMap
             }
 
@@ -624,8 +624,8 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 val loginData = input as LoginData
                 // The new account and loggedIn = true are set before the check below, so they stay
                 // set even when the check returns an error.
-                accountService2.setAccount(CustomerAccount())
-                accountService2.loggedIn = true
+                accountService2.currentAccount = CustomerAccount()
+                accountService2.overrideActive = true
 
 
                 val realUin = loginData.uin
@@ -640,11 +640,12 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     return SingleResult.error(ResponseDataNullException())
                 }
                 // The user name is stored only after the check passed.
-                accountService2.accountNameStore.save(userName)
-                accountService2.accountCache.account().setUin(realUin)
-                accountService2.accountCache.account().setSession(allSession)
-                accountService2.accountCache.account().setRndKey(clientID)
-                return AccountService.afterLogin(accountService2.accountCache)
+                accountService2.currentAccount.accountId = userName
+                accountService2.userProfile.accountInfo.accountName = userName
+                accountService2.userProfile.accountInfo.uin = realUin
+                accountService2.userProfile.accountInfo.session = allSession
+                accountService2.userProfile.accountInfo.rndKey = clientID
+                return AccountService.loadCcbaProfile(accountService2.userProfile)
             }
         }
     }
@@ -661,17 +662,17 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
      * Stores buy power and margin cash on the account's portfolio summary first, then posts the
      * same pair keyed by account number.
      */
-    override fun apply(value1: Any?, value2: Any?): Any? {
+    override fun apply(value1: Any?, value2: Any?): Any {
 
         val tradeAccountBean = this.owner as TradeAccountBean
         val buyPower = value1 as AccountBuyPower
         val marginCash = value2 as String
         val pair = AccountBuyPowerAndMarginCash(marginCash, buyPower)
         val accountNum = tradeAccountBean.accountNum
-        val portfolios = (arg as PortfolioMapService).getPortfolio(accountNum)
-        portfolios.summary.setBuyPower(pair.buyPower)
-        portfolios.summary.setMarginAvailCash(pair.marginAvailCash)
-        (arg as PortfolioMapService).buyPowerLiveData.postValue(Pair(accountNum, pair))
+        val state = (arg as PortfolioMapService).getAccountState(accountNum)
+        state.capitalInfo.buyPower = pair.buyPower
+        state.capitalInfo.marginAvailCash = pair.marginAvailCash
+        (arg as PortfolioMapService).buyPowerAndMarginData.postValue(Pair(accountNum, pair))
         return pair
     }
 

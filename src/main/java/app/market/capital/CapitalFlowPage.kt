@@ -22,7 +22,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import markethelper.QuoteTracker
+import tracker.EventTracker
 import ui.frame.BaseFrame
 import brief.ViewUnitFunction
 
@@ -50,7 +50,7 @@ class CapitalFlowPage(
      * is removed from the layout.
      */
     val hkStockHoldRatioLayout = (findViewById(R.id.hk_stock_through_layout) as HKStockHoldRatioLayout).apply {
-        if (MarketUtils.isSpot(securityType) && hkCall) {
+        if (MarketUtils.isTypeOne(securityType) && hkCall) {
             visibility = View.VISIBLE
         } else {
             visibility = View.GONE
@@ -95,9 +95,9 @@ class CapitalFlowPage(
 
     override fun onStart() {
         super.onStart()
-        QuoteTracker.onPageShow()
+        EventTracker.onPageStart()
         // Shows the loading state before the first response arrives.
-        emptyLayout.loading()
+        emptyLayout.showLoading()
         startPolling()
     }
 
@@ -108,7 +108,7 @@ class CapitalFlowPage(
             pollingDisposable?.dispose()
         }
         // Polls every five seconds in the first case, otherwise requests once.
-        (if (AccountManager.getInstance().accountState.isAnonymous("")) {
+        (if (AccountManager.getInstance().accountProvider.isLoggedIn()) {
             // An initial delay of 0 makes the first request at once, then one every 5 seconds.
             // With unbounded concurrency, a slow response never delays the next tick, so responses
             // can overlap and arrive out of order.
@@ -122,7 +122,7 @@ class CapitalFlowPage(
         }).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doAfterNext(MoneyInfoConsumer(this, 0))
-            .doFinally(MoneyInfoErrorHandler(this, 1))
+            .doOnError(MoneyInfoErrorHandler(this, 1))
             .map(MoneyInfoFunction(this, 1))
             .subscribe(MoneyInfoConsumer(this, 1), MoneyInfoErrorHandler(this, 2), Functions.EMPTY_ACTION)
             .also {

@@ -6,8 +6,8 @@ import android.content.Context
 import android.view.View
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.trade.R
-import dialogaction.DialogAction
-import markethelper.CapitalExplainHelper
+import app.barcode.MarketUiHelper
+import dialog.DialogAction
 
 class ContextClickListener(
     val context: Context,
@@ -17,14 +17,14 @@ class ContextClickListener(
         // Type 0 opens CapitalExplainHelper with 2. Every other type shows a tip dialog titled
         // with the trade-time string.
         when (type) {
-            0 -> CapitalExplainHelper.show(2, context)
+            0 -> MarketUiHelper.showExplainDialog(2, context)
             else -> {
                 val title = context.getString(R.string.resource_trade_time)
-                val dialog = CommonDialogHelper.createTipDialog(context, title)
+                val dialog = CommonDialogHelper.createAlertDialog(context, title)
                 // An ActionHost receives the dialog as a queued action instead of having it shown
                 // directly. Any other context shows it at once.
                 if (context is ActionHost) {
-                    val action: ActionItem = DialogAction()
+                    val action = DialogAction()
                     action.dialog = dialog
                     context.getActionQueue().post(action)
                 } else {

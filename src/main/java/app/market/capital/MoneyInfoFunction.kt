@@ -33,7 +33,7 @@ class MoneyInfoFunction(
                 Logs.info("get money info success, marketCode = %s, stockCode = %s", page.marketCode, page.stockCode)
                 // The layout is switched to its success state before the entity reaches the
                 // consumer.
-                page.emptyLayout.success()
+                page.emptyLayout.showContent()
                 entity as MoneyInfoResp
             }
     }

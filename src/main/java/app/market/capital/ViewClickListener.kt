@@ -29,7 +29,7 @@ import com.symetor.asia.trade.widget.checktab.CheckTabLayout
 import com.symetor.asia.watchlist.edit.WatchlistEditActivity
 import market.derivatives.DerivativesFrame
 import market.graph.widget.TechniqueGraphView
-import markethelper.CapitalExplainHelper
+import app.barcode.MarketUiHelper
 import news.NewsItem
 import popup.PopupHolder
 import portfolio.PortfolioOperation
@@ -46,11 +46,11 @@ class ViewClickListener(
         when (type) {
             0 -> {
                 val layout = target as MultiBigOrderFlowLayout
-                CapitalExplainHelper.show(1, layout.context)
+                MarketUiHelper.showExplainDialog(1, layout.context)
             }
             1 -> {
                 val context = target as Context
-                CapitalExplainHelper.show(0, context)
+                MarketUiHelper.showExplainDialog(0, context)
             }
             2 -> {
                 val holder = target as FavoriteItemViewBinder.ViewHolder
@@ -76,7 +76,7 @@ class ViewClickListener(
                 val info: SecurityBasicInfo = if (option != null) {
                     SecurityBasicInfo.newBuilder().marketCode(option.marketCode)
                         .securityCode(option.stockCode)
-                        .securityName(MarketHelper.getSecurityName(option.stockName, option.englishName))
+                        .securityName(MarketHelper.getBilingualName(option.stockName, option.englishName))
                         .securityType(option.stockType).build()
                 } else {
                     frame.securityInfo

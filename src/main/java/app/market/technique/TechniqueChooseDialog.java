@@ -19,9 +19,9 @@ import androidx.core.content.ContextCompat;
 
 import com.symetor.asia.market.R;
 
-import listener.ItemClickListener;
+import app.market.ui.PopupItemClickListener;
 
-import event.IntegerCallback;
+import market.graph.widget.IntegerCallback;
 
 import theme.ThemeColors;
 
@@ -89,7 +89,7 @@ public final class TechniqueChooseDialog extends Dialog {
         lp.height = displayHeight;
         listView.setLayoutParams(lp);
 
-        listView.setOnItemClickListener(new ItemClickListener(this, 1));
+        listView.setOnItemClickListener(new PopupItemClickListener(this, 1));
     }
 
     public final class ChoiceAdapter extends BaseAdapter {

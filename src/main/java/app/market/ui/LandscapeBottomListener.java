@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Saves the bottom-pane mode picked in landscape and applies it to the technique graph. It also
  * forwards the data the graph reports when selected.
  */
-public final class LandscapeBottomListener implements IntegerCallback, GraphMoveListener {
+public final class LandscapeBottomListener implements IntegerCallback<Integer>, GraphMoveListener<Serializable> {
     public final LandscapeGraphView owner;
 
     public LandscapeBottomListener(LandscapeGraphView owner) {
@@ -28,12 +28,12 @@ public final class LandscapeBottomListener implements IntegerCallback, GraphMove
         // uses it.
         PreferenceUtils.putPref(value, key);
         KLineGraph graph = owner.techniqueGraph.getTechniqueGraph();
-        graph.bottomMode = value;
+        graph.landscapeBottomMode = value;
         graph.invalidate();
     }
 
     @Override
-    public final void onDataSelected(Serializable data) {
+    public final void accept(Serializable data) {
         // This cast only works if the graph sends a TimesEntity.
         TimesEntity entity = (TimesEntity)data;
         owner.updateDetailData(entity);

@@ -3,6 +3,7 @@ package app.market.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.util.TypedValue;
@@ -27,12 +28,10 @@ import app.global.KLineGraph;
 import app.helper.NumberFormats;
 import app.hex.DateUtils;
 import app.listener.ClickListener;
-import app.loading.LoadingTask;
-import app.market.action.ActionClickListener;
 import app.market.technique.TechniqueChooseDialog;
 import app.skin.graph.GraphSkinHelper;
-import app.tab.TabItemClickListener;
-import app.theme.ThemeColors;
+import indicator.OnIndicatorClickListener;
+import theme.ThemeColors;
 import app.trade.GraphDetailAdapter;
 import app.ui.click.ClickDispatcher;
 import cn.belnorex.graph.SuperTechniqueGraph;
@@ -44,12 +43,12 @@ import cn.belnorex.graph.helper.IndicatorHelper;
 import cn.belnorex.graph.helper.PreferenceUtils;
 import cn.belnorex.logger.Logs;
 
-import com.symetor.asia.app.AppClickListener;
+
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.stock.LandscapeTechniqueActivity;
 import com.symetor.asia.middleware.helper.MarketUtils;
-import com.symetor.asia.middleware.helper.MiddlewareCallback;
+
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
 import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator;
 
@@ -109,8 +108,8 @@ public final class LandscapeGraphView extends FrameLayout {
     public IntegerCallback<Integer> rightReceiver;
     public boolean autoRefresh = true;
     public GridView graphDetailView;
-    public GraphDetailAdapter timesDataAdapter;
-    public GraphDetailAdapter klineDataAdapter;
+    public GraphDetailAdapter timesDataAdapter = new GraphDetailAdapter();
+    public GraphDetailAdapter klineDataAdapter = new GraphDetailAdapter();
 
     public TechniqueChooseDialog indicatorDialog;
 
@@ -158,15 +157,15 @@ public final class LandscapeGraphView extends FrameLayout {
         techniqueGraph.setDragBitmap(BitmapFactory.decodeResource(getResources(), getSkinDragNormal()));
         techniqueGraph.setMaximizeBitmap(BitmapFactory.decodeResource(getResources(), getSkinMaximizeNormal()));
 
-        findViewById(R.id.iv_indicator_setting).setOnClickListener(new ActionClickListener(this, 4));
-        switchIcon.setOnClickListener(new AppClickListener(this, 24));
+        findViewById(R.id.iv_indicator_setting).setOnClickListener(new app.market.action.ClickDispatcher(this, 4));
+        switchIcon.setOnClickListener(new com.symetor.asia.app.ClickDispatcher(this, 24));
         rightSwitchText.setOnClickListener(new ClickDispatcher(this, 28));
         indicator.setTabViews(getTitlesView());
-        oneMinuteGraph.getTimesGraph().setGraphMoveListener(new GraphMoveListenerTimes(this));
-        fiveMinuteGraph.getTimesGraph().setGraphMoveListener(new GraphMoveListenerTimes(this));
-        techniqueGraph.getTechniqueGraph().setGraphMoveListener(new GraphMoveListenerImpl(this));
-        techniqueGraph.getTechniqueGraph().setMiddleModeClickListener(new ClickListener(this, new GraphMoveListenerImpl(this), 9));
-        techniqueGraph.getTechniqueGraph().setBottomModeClickListener(new DispatchingClickListener(this, new GraphMoveListenerTimes(this), 8));
+        oneMinuteGraph.getTimesGraph().setGraphMoveListener(new LandscapeBottomListener(this));
+        fiveMinuteGraph.getTimesGraph().setGraphMoveListener(new LandscapeBottomListener(this));
+        techniqueGraph.getTechniqueGraph().setGraphMoveListener(new LandscapeMiddleListener(this));
+        techniqueGraph.getTechniqueGraph().setMiddleModeClickListener(new ClickListener(this, new LandscapeMiddleListener(this), 9));
+        techniqueGraph.getTechniqueGraph().setBottomModeClickListener(new DispatchingClickListener(this, new LandscapeBottomListener(this), 8));
         // The label shows the stored adjustment type, or 0 for securities where
         // MarketUtils.isTypeTwo is true.
         rightSwitchText.setText(IndicatorHelper.getRightLabel(getCandleRight()));
@@ -218,7 +217,7 @@ public final class LandscapeGraphView extends FrameLayout {
      */
     public static void showMinuteMenu(int i, final TextView textView, final ActionCallback onMenuItemListener, final LandscapeGraphView landscapeGraphView, final String[] strArr) {
         if (!strArr[i].equals(textView.getText()) && !DataMatrixWriter.isExtendedMode(landscapeGraphView.graphType)) {
-            onMenuItemListener.onItemClick(i, textView);
+            onMenuItemListener.onIndicatorClick(i, textView);
             return;
         }
         String[] minuteArr = landscapeGraphView.getMinuteItems();
@@ -344,9 +343,9 @@ public final class LandscapeGraphView extends FrameLayout {
 
             if (i == menuItems.length - 1) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resource_skin_moreops_left_normal, 0);
-                frameLayout.setOnClickListener(new TitleTabClickAction(i, textView, menuListener, this, menuItems));
+                frameLayout.setOnClickListener(new PeriodClickListener(i, textView, menuListener, this, menuItems));
             } else {
-                frameLayout.setOnClickListener(new StockDetailContext(menuListener, textView, i));
+                frameLayout.setOnClickListener(new RecordClickListener(menuListener, textView, i));
             }
         }
         return arr;
@@ -366,7 +365,7 @@ public final class LandscapeGraphView extends FrameLayout {
         // May be null when nothing is cached for this type and adjustment; showGraph receives it
         // as it is.
         List<KLineEntity> cache = klineCache.get(buildCacheKey);
-        techniqueGraph.showGraph(type, cache);
+        techniqueGraph.updateData(type, cache);
         controllerBar.setVisibility(VISIBLE);
         techniqueGraph.setVisibility(VISIBLE);
         fiveMinuteGraph.setVisibility(GONE);
@@ -375,9 +374,9 @@ public final class LandscapeGraphView extends FrameLayout {
         // Checked after showGraph so it reflects the range just set. Loading shows while
         // visibleRange is null or its c() is 0.
         if (techniqueGraph.getTechniqueGraph().visibleRange == null || techniqueGraph.getTechniqueGraph().visibleRange.c() == 0) {
-            techniqueGraph.showLoading();
+            techniqueGraph.showLoadingView();
         } else {
-            techniqueGraph.hideLoading();
+            techniqueGraph.removeLoadingView();
         }
     }
 
@@ -557,7 +556,7 @@ public final class LandscapeGraphView extends FrameLayout {
                 SuperTimesGraph timesGraph = this.fiveMinuteGraph;
                 // The five-day graph loads more only while it has no data. Once data exists,
                 // loading is just stopped.
-                if (timesGraph.timesView.getGraphData() == null || timesGraph.timesView.getGraphData().c() == 0) {
+                if (timesGraph.getTimesGraph().getGraphData() == null || timesGraph.getTimesGraph().getGraphData().c() == 0) {
                     if (TextUtils.isEmpty(loadDate)) {
                         timesGraph.stopLoading();
                         return;
@@ -637,11 +636,7 @@ public final class LandscapeGraphView extends FrameLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (loadingHelper != null) {
-            LoadingTask loadingTask = loadingHelper;
-            synchronized (loadingTask) {
-                loadingTask.cancelled = true;
-                loadingTask.handler.removeMessages(1);
-            }
+            loadingHelper.cancel();
         }
     }
 
@@ -663,7 +658,7 @@ public final class LandscapeGraphView extends FrameLayout {
             indicator.selectTab(lastIndex);
             switchGraph(type);
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(lastIndex, tabTitleView);
+                itemClickListener.onIndicatorClick(lastIndex, tabTitleView);
             }
         } else {
             // Other types go through a click on the mapped tab, so that tab's own listener
@@ -678,7 +673,7 @@ public final class LandscapeGraphView extends FrameLayout {
         }
     }
 
-    public TabItemClickListener itemClickListener;
+    public OnIndicatorClickListener itemClickListener;
 
     /**
      * 设置双击listener
@@ -690,7 +685,7 @@ public final class LandscapeGraphView extends FrameLayout {
     }
 
     public void setFiveGraphDataList(final List<TimesEntity> list) {
-        fiveMinuteGraph.hideLoading();
+        fiveMinuteGraph.removeLoadingView();
         fiveMinuteGraph.setGraphDataList(list);
     }
 
@@ -718,24 +713,24 @@ public final class LandscapeGraphView extends FrameLayout {
         techniqueGraph.getTechniqueGraph().setMinMaxListener(consumer);
     }
 
-    public void setOnItemClickListener(TabItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnIndicatorClickListener onItemClickListener) {
         itemClickListener = onItemClickListener;
     }
 
     public void setOneGraphDataList(final List<TimesEntity> list) {
         // Loading is hidden before the new list is set.
-        oneMinuteGraph.hideLoading();
+        oneMinuteGraph.removeLoadingView();
         oneMinuteGraph.setGraphDataList(list);
     }
 
     public void setOverLoadingListener(final GraphLoadListener graphLoadListener) {
         techniqueGraph.getTechniqueGraph().setOverLoadingListener(
-                new MiddlewareCallback(this, graphLoadListener, 7));
+                new com.symetor.asia.middleware.helper.ActionCallback(this, graphLoadListener, 7));
     }
 
     public void setRightReceiver(IntegerCallback<Integer> rightReceiver) {
         this.rightReceiver = rightReceiver;
     }
 
-    public LoadingHelper loadingHelper;
+    public CountDownTimer loadingHelper;
 }

@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Saves the middle-pane mode picked in landscape and applies it to the technique graph. It also
  * forwards the data the graph reports when selected.
  */
-public final class LandscapeMiddleListener implements IntegerCallback, GraphMoveListener {
+public final class LandscapeMiddleListener implements IntegerCallback<Integer>, GraphMoveListener<Serializable> {
     public final LandscapeGraphView owner;
 
     public LandscapeMiddleListener(LandscapeGraphView owner) {
@@ -28,12 +28,12 @@ public final class LandscapeMiddleListener implements IntegerCallback, GraphMove
         // uses it.
         PreferenceUtils.putPref(value, key);
         KLineGraph graph = owner.techniqueGraph.getTechniqueGraph();
-        graph.middleMode = value;
+        graph.landscapeMiddleMode = value;
         graph.invalidate();
     }
 
     @Override
-    public final void onDataSelected(Serializable data) {
+    public final void accept(Serializable data) {
         // This cast only works if the graph sends a KLineEntity.
         KLineEntity entity = (KLineEntity)data;
         owner.updateDetailData(entity);

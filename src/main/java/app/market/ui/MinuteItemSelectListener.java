@@ -2,7 +2,7 @@ package app.market.ui;
 
 import android.widget.TextView;
 
-import app.barcode.DataMatrixWriter;
+import tracker.EventTracker;
 import app.callback2.ActionCallback;
 
 public final class MinuteItemSelectListener implements MinutePopupDialog.ItemSelectListener {
@@ -33,7 +33,7 @@ public final class MinuteItemSelectListener implements MinutePopupDialog.ItemSel
         // Index 1 maps to "05", 2 to "15", 3 to "30" and 4 to "60". Every other index maps to
         // "01".
         String suffix = index != 1 ? index != 2 ? index != 3 ? index != 4 ? "01" : "60" : "30" : "15" : "05";
-        DataMatrixWriter.buildMap(key, value, key2, suffix);
+        EventTracker.track(key, value, key2, suffix);
         TextView target = textView;
         target.setText(selectedLabel);
         // The tag holds index plus 3; index 2, for example, is stored as 5. Label and tag are set
@@ -41,6 +41,6 @@ public final class MinuteItemSelectListener implements MinutePopupDialog.ItemSel
         Integer tag = index + 3;
         target.setTag(tag);
         int position = this.position;
-        callback.onSelected(position, target);
+        callback.onIndicatorClick(position, target);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.barcode.DataMatrixWriter;
+import tracker.EventTracker;
 import app.callback2.ActionCallback;
 import app.order.RouteHelper;
 
@@ -42,7 +42,7 @@ public final class RecordClickListener implements View.OnClickListener {
             // position is zero-based and the recorded index is one-based, so row 0 is recorded as
             // "1".
             text = String.valueOf(position + 1);
-            DataMatrixWriter.buildMap("index", text);
+            EventTracker.track("index", text);
             // The page is opened with a name built from both the Chinese and English stock names.
             RouteHelper.openStockPage(viewHolder.itemView.getContext(), entity.marketCode, MarketHelper.getBilingualName(entity.getStockName(), entity.getEnglishName()), entity.stockCode, entity.stockType);
             return;
@@ -50,7 +50,7 @@ public final class RecordClickListener implements View.OnClickListener {
 
         ActionCallback target = (ActionCallback) this.target;
         TextView data = (TextView) this.data;
-        target.onSelected(position, data);
+        target.onIndicatorClick(position, data);
     }
 
     public RecordClickListener(ActionCallback target, TextView data, int position) {

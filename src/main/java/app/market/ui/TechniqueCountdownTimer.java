@@ -7,26 +7,26 @@ import com.symetor.asia.market.stock.StockGraphCallback;
 
 import renvonex.StockDetailLoader;
 
-import timer.LoadingTask;
+import android.os.CountDownTimer;
 
 /**
  * Shows the remaining time as hours, minutes and seconds. When the countdown ends, it reloads the
  * detail and removes the container's last child.
  */
-public final class TechniqueCountdownTimer extends LoadingTask {
+public final class TechniqueCountdownTimer extends CountDownTimer {
     public final TextView timerText;
     public final StockGraphCallback activity;
     public final LandscapeGraphView container;
 
     public TechniqueCountdownTimer(LandscapeGraphView container, long duration, TextView timerText, StockGraphCallback owner) {
-        super(duration);
+        super(duration, 1000);
         this.container = container;
         this.timerText = timerText;
         this.activity = owner;
     }
 
     @Override
-    public final void onTimerFinish() {
+    public final void onFinish() {
         // The host must be a LandscapeTechniqueActivity, or this cast throws.
         LandscapeTechniqueActivity activity = (LandscapeTechniqueActivity) this.activity.host;
         StockDetailLoader presenter = activity.stockPresenter;
@@ -44,7 +44,7 @@ public final class TechniqueCountdownTimer extends LoadingTask {
     }
 
     @Override
-    public final void onTimerTick(long remainingMillis) {
+    public final void onTick(long remainingMillis) {
         // Example: 3725000 ms is 3725 s, which gives 1 h, 2 min and 5 s. Hours are not capped at
         // 24.
         long totalSeconds = remainingMillis / 1000;
@@ -52,13 +52,12 @@ public final class TechniqueCountdownTimer extends LoadingTask {
         long minutes = (totalSeconds % 3600) / 60;
         long seconds = totalSeconds % 60;
         String hoursStr = String.valueOf(hours);
-        // Values below 10 are passed to g_2.b together with "0". Larger values are used as they
-        // are.
-        String hourPart = hours < 10 ? android.support.v4.media.session.g_2.b("0", hoursStr) : hoursStr;
+        // Values below 10 get a leading "0". Larger values are used as they are.
+        String hourPart = hours < 10 ? "0" + hoursStr : hoursStr;
         String minutesStr = String.valueOf(minutes);
-        String minutePart = minutes < 10 ? android.support.v4.media.session.g_2.b("0", minutesStr) : minutesStr;
+        String minutePart = minutes < 10 ? "0" + minutesStr : minutesStr;
         String secondsStr = String.valueOf(seconds);
-        String secondPart = seconds < 10 ? android.support.v4.media.session.g_2.b("0", secondsStr) : secondsStr;
+        String secondPart = seconds < 10 ? "0" + secondsStr : secondsStr;
         String formattedTime = hourPart + ":" + minutePart + ":" + secondPart;
         this.timerText.setText(formattedTime);
     }

@@ -30,6 +30,6 @@ public final class WarrantRangeFocusListener implements View.OnFocusChangeListen
             }
         }
         // Always forwarded, whatever the mode.
-        warrantRangeFilterLayout.handleFocusChange(keyboardEditText, hasFocus);
+        warrantRangeFilterLayout.onInputFocusChanged(keyboardEditText, hasFocus);
     }
 }

@@ -39,7 +39,7 @@ public interface CmsApi {
      * @return 即时资讯类右列表
      */
     @GET("/v1/cms/broker/information/realtime/category/list")
-    Single<Response<List<CategoryResp>>> getCategories(
+    Single<Response<List<CategoryResp>>> getRealtimeCategories(
             @Query("lang") String lang,
             @Query("isEnglish") String isEnglish);
 

@@ -151,7 +151,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/financedetail")
     @Headers("YY-Android-Internal-Request-From-Cache: true")
-    Single<Response<FinanceDetailData>> getFinanceDetailCached(@QueryMap Map<String, String> params);
+    Single<Response<FinanceDetailData>> getFinanceDetail(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数
@@ -159,7 +159,7 @@ public interface MarketApi {
      */
     @GET("/app/v1/information/user/query/financedetail")
     @Headers("YY-Android-Internal-Response-Save-To-Cache: true")
-    Single<Response<FinanceDetailData>> getFinanceDetail(@QueryMap Map<String, String> params);
+    Single<Response<FinanceDetailData>> getFinanceDetailItems(@QueryMap Map<String, String> params);
 
     /**
      * @param params 查询参数

@@ -9,5 +9,5 @@ import io.reactivex.Single as r_2
 interface UrlDownloadApi {
     @Streaming
     @GET
-    fun downloadFromUrl(@Url url: String): r_2<ResponseBody>
+    fun downloadFromUrl(@Url url: String?): r_2<ResponseBody>
 }

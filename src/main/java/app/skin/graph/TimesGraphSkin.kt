@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.chart.ChartLegend
 import app.chart.ChartSeries
-import chart.TimesChartConfig
+import app.chart.ChartConfig2
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.resource.R
 import app.global.TimesGraph
@@ -47,7 +47,7 @@ class TimesGraphSkin(view: View, viewIds: List<Any?>) : SkinAttrBinding(view, vi
       ContextCompat.getColor(ctx, ThemeColors.dividerColor())
       // Arguments are positional, so this order must match TimesChartConfig's parameters or
       // colours land on the wrong elements.
-      val config = TimesChartConfig(
+      val config = ChartConfig2(
         series,
         gridColor,
         textColor,

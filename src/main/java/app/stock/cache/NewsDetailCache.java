@@ -15,8 +15,8 @@ import com.google.gson.JsonParseException;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
-import io.reactivex.internal.operators.observable.p_2;
-import io.reactivex.internal.operators.observable.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -50,14 +50,12 @@ public final class NewsDetailCache {
      * Results are moved to the main thread before the callback runs. The returned observer can be
      * disposed to cancel delivery.
      */
-    public final LambdaObserver subscribe(p_2 observable) {
-        return (LambdaObserver) new q_2<>(
-                observable,
-
-                new CallbackDispatcher(17))
+    public final LambdaObserver subscribe(Observable observable) {
+        return (LambdaObserver) observable
+                .onErrorResumeNext(e -> ((Single<?>) new CallbackDispatcher(17).apply(e)).toObservable())
                 .observeOn(AndroidSchedulers.mainThread())
 
-                .subscribe(new OrderShortCutCallback(model, 5), Functions.e, Functions.d);
+                .subscribe(new OrderShortCutCallback(model, 5), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     public final void loadFromCache(KeyValueCache cache, String tag) {

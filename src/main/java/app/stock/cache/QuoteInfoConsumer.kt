@@ -2,7 +2,7 @@ package app.stock.cache
 
 import io.reactivex.functions.Consumer as ResultConsumer
 import cn.belnorex.logger.Logs
-import commentary.BusinessCommentaryData
+import org.reactivestreams.Subscription
 
 /**
  * 查询行情信息请求开始时输出日志
@@ -14,13 +14,13 @@ class QuoteInfoConsumer(
     private val marketId: String,
     private val withCache: Boolean,
     private val isHgt: Boolean,
-    private val index: String
-) : ResultConsumer<BusinessCommentaryData> {
+    private val index: String?
+) : ResultConsumer<Subscription> {
 
     /**
      * The response is ignored and may be null; only the values given at construction are logged.
      */
-    override fun accept(response: BusinessCommentaryData?) {
+    override fun accept(response: Subscription) {
         Logs.i(
             "start to query quote info request with marketId = $marketId," +
                 "index = $index," +

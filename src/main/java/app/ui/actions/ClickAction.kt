@@ -10,7 +10,7 @@ import android.widget.TextView
 import anim.HeightUpdateListener
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.widget.CcbaLoginView
-import com.symetor.asia.account.widget.VerificationCodeView
+import cn.belnorex.ui.core.VerificationCodeView
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.information.comment.CommentActivity
 import com.symetor.asia.information.portfolio.WatchlistFragment
@@ -32,7 +32,7 @@ import app.dialog.OptionChooseDialog
 import app.barcode.MarketUiHelper
 import app.global.AnimatorUpdateDispatcher
 import menu.MenuItem
-import news.NewsItem
+import com.symetor.asia.network.model.information.NewsItem
 import app.order.RouteHelper
 
 /**
@@ -216,8 +216,8 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
         (data as VerificationCodeView).showSoftInput()
       }
 
-      11 -> run { (data as BottomListDialog).dialog.dismiss() }
-      12 -> run { (data as OptionChooseDialog).dialog.dismiss() }
+      11 -> run { (data as BottomListDialog<*>).dialog.dismiss() }
+      12 -> run { (data as OptionChooseDialog<*>).dialog.dismiss() }
       else -> {
         val layout = data as GraphInfoListLayout
         layout.moreView.visibility = View.GONE

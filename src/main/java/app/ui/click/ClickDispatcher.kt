@@ -6,8 +6,7 @@ import android.widget.LinearLayout
 
 import app.market.ui.LandscapeGraphView
 import app.order.RouteHelper
-import article.ItemAdapter
-import callback.RetryAction
+import realtime.RealtimeItem
 import cn.belnorex.graph.helper.IndicatorHelper
 import cn.belnorex.graph.helper.PreferenceUtils
 import cn.belnorex.logger.Logs
@@ -45,8 +44,8 @@ import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistFailedViewBin
 import app.util.CommonUtils
 import kotlin.jvm.functions.Function1
 
-import hotrank.HotRankItem3
-import remind.EditableStockItem
+import marketmodel.HotRankItem3
+import com.symetor.asia.watchlist.edit.EditableStockItem
 import share.ShareHelper
 import tracker.EventTracker
 
@@ -58,7 +57,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                target as ItemAdapter
+                target as RealtimeItem
                 // Falls back to an empty title when there is no top activity.
                 RouteHelper.openWebPageWithTitle(target.url, AppActivityManager.instance.topActivity?.getString(MiddlewareR.string.resource_text_article) ?: "")
             }
@@ -173,7 +172,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             19 -> {
                 // Throws ClassCastException if retryCallback is not a RetryAction.
                 target as OrderFailedViewBinder
-                (target.retryCallback as RetryAction).invoke()
+                (target.retryCallback as () -> Unit).invoke()
             }
 
             20 -> {
@@ -239,7 +238,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 }
                 target.rightSwitchText.setText(IndicatorHelper.getRightLabelRes(candleType))
                 // Stored under "right" so the chosen candle adjustment outlives this view.
-                PreferenceUtils.saveInt(candleType, "right")
+                PreferenceUtils.putPref(candleType, "right")
                 target.context
                 EventTracker.trackWithProperties(
                         "type", candleType.toString(),

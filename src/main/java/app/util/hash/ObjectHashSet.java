@@ -33,7 +33,7 @@ public final class ObjectHashSet {
         this.table = new Object[capacity];
     }
 
-    public void add(io.reactivex.disposables.b k) {
+    public void add(io.reactivex.disposables.Disposable k) {
         Object curr;
         final Object[] key = this.table;
         final int mask = this.mask;

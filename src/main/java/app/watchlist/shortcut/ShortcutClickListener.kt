@@ -15,12 +15,11 @@ import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistStockItemView
 
 import app.order.RouteHelper
 
-import watchlistmodel.StockGroup
-import watchlistmodel.StockItem
-import watchlistmodel.WatchlistSnapshot
+import stock.PortfolioData
+import stock.StockQuote
+import stock.StockPanel
 
-import watchlistrepo.StockGroups
-import app.watchlist.WatchlistRepository
+import app.watchlist.WatchlistViewModel2
 
 import watchlist.sync.WatchlistSync
 
@@ -45,47 +44,47 @@ class ShortcutClickListener(val position: Int, action: Int, target: Any) : View.
                     val itemBinder = panel.binder as WatchlistStockItemViewBinder
                     val viewModel = itemBinder.viewModel
                     val tabType = itemBinder.tabType
-                    val stock = panel.stock as StockItem
+                    val stock = panel.stock as StockQuote
                     when (position) {
                         10000 -> {
-                            val repository = viewModel.repository
+                            val repository = viewModel.watchlistRepository
                             val status: WatchlistStatus
                             // Toggles membership: a stock already in the watchlist is removed,
                             // otherwise added, and the toast reports which of the two happened.
                             if (viewModel.containsItem(stock)) {
-                                repository.store.remove(stock.stockMark)
+                                repository.watchlistService.removeStockCodes(stock.stockMark)
                                 status = WatchlistStatus.DELETE_WATCHLIST
                             } else {
-                                repository.store.add(WatchlistRepository.toRecord(stock))
+                                repository.watchlistService.addStocks(false, WatchlistViewModel2.buildOrderItem(stock))
                                 status = WatchlistStatus.ADD_WATCHLIST
                             }
                             if (status == WatchlistStatus.DELETE_WATCHLIST) {
                                 Logs.e("click shortcut watch button for unwatch ${stock.stockMark}")
-                                ToastPresenter.showBrandToastRes(R.string.resource_delete_watchlist_success, activity)
+                                ToastPresenter.ToastUtils.showBrandToastRes(R.string.resource_delete_watchlist_success, activity)
                             } else {
                                 Logs.e("click short cut watch button for watch ${stock.stockMark}")
-                                ToastPresenter.showBrandToastRes(R.string.resource_add_watchlist_success, activity)
+                                ToastPresenter.ToastUtils.showBrandToastRes(R.string.resource_add_watchlist_success, activity)
                             }
                         }
                         10001 -> {
                             Logs.e("click shortcut remind button for navigate to stock remind ${stock.stockMark}")
-                            RouteHelper.navigateToStockPriceRemind(stock.marketCode, stock.stockCode, stock.stockType)
+                            RouteHelper.openStockPriceReminder(stock.stockName, stock.exchange, stock.shortName)
                         }
                         10002 -> {
                             Logs.e("click shortcut trade button for navigate to transaction ${stock.stockMark}")
                             val context = view.context
-                            RouteHelper.navigateToTransactionPage(context, stock.marketCode, stock.stockCode, stock.stockType, stock.subType)
+                            RouteHelper.openPlaceOrder(context, stock.stockName, stock.exchange, stock.shortName, stock.tradingStatus)
                         }
                         10003 -> {
                             Logs.e("click shortcut sticky button for stick stock ${stock.stockMark}")
-                            val repository = viewModel.repository
+                            val repository = viewModel.watchlistRepository
                             // Tab 0 moves the stock to the top, other tabs move it before the first stock of its market
                             val toTop = tabType == 0
-                            val snapshot = repository.snapshot
-                            var group: StockGroup? = null
+                            val snapshot = repository.cachedBean
+                            var group: PortfolioData? = null
                             if (snapshot != null) {
-                                val current = snapshot.group
-                                val list = current.allStocks.toMutableList()
+                                val current = snapshot.summary
+                                val list = current.stocks.toMutableList()
                                 val from = list.indexOfFirst { it.stockMark == stock.stockMark }
                                 // A stock already at index 0 is first in both modes, so nothing is
                                 // reordered or saved.
@@ -96,7 +95,7 @@ class ShortcutClickListener(val position: Int, action: Int, target: Any) : View.
                                         // after from, and removing at from first leaves index to
                                         // unchanged. Example: [A(US), B(HK), C(HK)] sticking C on
                                         // a non-zero tab gives to = 1 and [A, C, B].
-                                        val to = list.indexOfFirst { it.marketCode == stock.marketCode }
+                                        val to = list.indexOfFirst { it.stockName == stock.stockName }
                                         // The stock is already the first of its market, so the
                                         // group is left as it is.
                                         if (from == to) {
@@ -110,11 +109,11 @@ class ShortcutClickListener(val position: Int, action: Int, target: Any) : View.
                                     if (moved) {
                                         // Each saved reorder raises the group version by exactly
                                         // one.
-                                        val updated = StockGroup(current.version + 1L, list)
-                                        StockGroups.rebuild(updated, updated)
-                                        repository.snapshot = WatchlistSnapshot(snapshot.key, snapshot.meta, updated)
-                                        WatchlistSync.notifyChanged(updated)
-                                        WatchlistRepository.saveGroup(updated)
+                                        val updated = PortfolioData(current.version + 1L, list)
+                                        repository.assignRankings(updated, updated)
+                                        repository.cachedBean = StockPanel(snapshot.tips, snapshot.indexBoard, updated)
+                                        WatchlistSync.syncWatchlist(updated)
+                                        WatchlistViewModel2.pushWatchlist(updated)
                                         group = updated
                                     }
                                 }
@@ -122,13 +121,13 @@ class ShortcutClickListener(val position: Int, action: Int, target: Any) : View.
                             // Tabs 0, 1 and 2 are refreshed from all, primary and secondary
                             // stocks, and only when the order actually changed.
                             if (group != null) {
-                                viewModel.updateTabItems(0, group.allStocks)
-                                viewModel.updateTabItems(1, group.primaryStocks)
-                                viewModel.updateTabItems(2, group.secondaryStocks)
+                                viewModel.updateTabItems(0, group.stocks, true)
+                                viewModel.updateTabItems(1, group.shStocks, true)
+                                viewModel.updateTabItems(2, group.hkStocks, true)
                             }
                             // The completion toast is shown even when the order was left
                             // unchanged.
-                            ToastPresenter.showBrandToastRes(R.string.watchlist_top_complete, activity)
+                            ToastPresenter.ToastUtils.showBrandToastRes(R.string.watchlist_top_complete, activity)
                         }
                         10004 -> {
                             Logs.e("click shortcut edit button for navigate to watchlist edit")

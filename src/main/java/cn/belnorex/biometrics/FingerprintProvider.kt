@@ -34,7 +34,7 @@ internal class FingerprintProvider(
     private val config: BiometricHelper,
     private val mode: Int,
     private val iv: ByteArray?,
-    private val authCallback: BiometricsCallback
+    internal val authCallback: BiometricsCallback
 ) : FingerprintManagerCompat.AuthenticationCallback(),
     CompletionListener {
     private val uuid = ""

@@ -43,7 +43,7 @@ class FinanceGraph(
     private val plotRect = SuperRect()
     private val cmpScaleValues = FloatArray(5)
     private var xPositions = FloatArray(0)
-    private val twoLineLabels = GlobalState.config.isEnabled
+    private val twoLineLabels = GlobalState.config.enabled
     private var blueColor25: Int = Color.TRANSPARENT
     private var blueColor60: Int = Color.TRANSPARENT
     private var blueColor100: Int = Color.TRANSPARENT
@@ -85,12 +85,13 @@ class FinanceGraph(
     /**
      * 柱子高度缩放倍数。[0, 1]，ratio * 原本的高度
      */
+    @JvmField
     var barScale = 1f
     /**
      * Runs for 500 ms from 0 to 1 and is started once, on the first draw.
      */
     private val animator = ValueAnimator.ofFloat(0f, 1f).apply {
-        duration = 500
+        duration = ANIMATION_DURATION.toLong()
         addUpdateListener(AnimatorUpdateDispatcher(this@FinanceGraph, 0))
     }
 
@@ -396,7 +397,7 @@ class FinanceGraph(
                 val x = xPositions[i]
                 val item = points[i]
                 if (!item.hasCmpValue) continue
-                val y = androidx.appcompat.graphics.drawable.a_2.a(cmpEntity.maxCmpValue, item.cmpValue, scale, startY)
+                val y = (cmpEntity.maxCmpValue - item.cmpValue) * scale + startY
                 canvas.drawCircle(x, y, dpToPx(3f).toFloat(), paint)
                 val last = i.minus(lastIndex)
                 if (last == 1)
@@ -484,6 +485,30 @@ class FinanceGraph(
     }
 
     /**
+     * Shows entity's data (already prepared) from the next draw on; null shows no data.
+     */
+    fun setData(entity: FinanceCmpEntity?) {
+        cmpEntity = entity ?: FinanceCmpEntity()
+    }
+
+    /**
+     * Set when a new report arrives: the next draw plays the bars' rise animation again.
+     */
+    var isLastMintue: Boolean
+        get() = needsAnimation
+        set(value) {
+            needsAnimation = value
+        }
+
+    /**
+     * The bars' x positions; an array whose length differs from the data's is rebuilt on the next
+     * draw (an empty one always is).
+     */
+    fun setSelectPoints(points: FloatArray) {
+        xPositions = points
+    }
+
+    /**
      * None of the setters invalidates the view, so a change shows on the next draw.
      */
     fun setBlueColor25(value: Int) {
@@ -516,5 +541,8 @@ class FinanceGraph(
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** Length of the bars' rise animation, in milliseconds. */
+        const val ANIMATION_DURATION = 500
     }
 }

@@ -33,8 +33,8 @@ public class SuperTechniqueGraph extends RichFrameLayout {
         kLineGraph.maximizeEnabled = true;
         kLineGraph.topMaximizeEnabled = false;
         kLineGraph.dragPercentEnabled = true;
-        kLineGraph.crosshairEnabled = false;
-        kLineGraph.kThemeModel = CommonUtils.createDefaultTheme();
+        kLineGraph.longPressable = false;
+        kLineGraph.setKThemeModel(CommonUtils.createDefaultTheme());
         techniqueGraph = kLineGraph;
 
         addView(kLineGraph);
@@ -44,7 +44,7 @@ public class SuperTechniqueGraph extends RichFrameLayout {
 
         KLineGraph kLineGraph = techniqueGraph;
         // The maximize index and renderers are reset before the candle type and data are applied.
-        kLineGraph.maximizeState.index = -1;
+        kLineGraph.series.startIndex = -1;
         kLineGraph.resetRenderers();
         techniqueGraph.setCandleType(candleType);
         techniqueGraph.setTechniqueDataList(data);

@@ -1,7 +1,5 @@
 package cn.belnorex.logger
 
-import util.CloseUtils
-
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileFilter
@@ -39,7 +37,7 @@ class LogFileLock(val directory:String ) : AutoCloseable {
         }
 
         /** 文件名比较排序 */
-        private val fileComparator: Comparator<File?> = object :
+        val fileComparator: Comparator<File?> = object :
             Comparator<File?> {
             override fun compare(o1: File?, o2: File?): Int {
                 if (o1 == null || o2 == null) {
@@ -54,7 +52,7 @@ class LogFileLock(val directory:String ) : AutoCloseable {
     }
 
     /** 锁的文件路径 */
-    private val lockPath = File(directory, fileName(null, ".lock")).path
+    val lockPath = File(directory, fileName(null, ".lock")).path
 
     /** 锁文件的通道 */
     @Volatile
@@ -62,7 +60,7 @@ class LogFileLock(val directory:String ) : AutoCloseable {
 
     /** 缓冲流 */
     @Volatile
-    private var stream: BufferedOutputStream? = null
+    var stream: BufferedOutputStream? = null
 
     /** 获取文件名 */
     fun fileName(rollingIndex: Int?, extension: String): String {
@@ -95,8 +93,8 @@ class LogFileLock(val directory:String ) : AutoCloseable {
         lock.lock()
             // Both resources are closed and the fields cleared before any collected failure is
             // rethrown.
-            fuse = CloseUtils.closeWithSuppressed(fuse, stream)
-            fuse = CloseUtils.closeWithSuppressed(fuse, channel)
+            fuse = CloseUtils.closeCatching(fuse, stream)
+            fuse = CloseUtils.closeCatching(fuse, channel)
             stream = null
             channel = null
         lock.unlock()

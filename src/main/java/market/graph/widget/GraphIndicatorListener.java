@@ -8,12 +8,12 @@ import cn.belnorex.logger.Logs;
 
 import com.symetor.asia.market.graph.layout.SuperGraphLayout;
 
-import dispatch.EventTracker;
+import tracker.EventTracker;
 import indicator.OnIndicatorClickListener;
 
 import java.io.Serializable;
 
-public final class GraphIndicatorListener implements GraphMoveListener, OnIndicatorClickListener {
+public final class GraphIndicatorListener implements GraphMoveListener<TimesEntity>, OnIndicatorClickListener {
 
     public final SuperGraphLayout layout;
 
@@ -23,60 +23,60 @@ public final class GraphIndicatorListener implements GraphMoveListener, OnIndica
 
     @Override
     public void onIndicatorClick(int position, final View referenceView) {
-        Logs.info(android.support.v4.media.a_2.a(position, "graph indicator clicked position = "));
+        Logs.info("graph indicator clicked position = " + position);
         layout.getContext();
         EventTracker.report();
         // The tab is switched before validation, so it still changes when the request type turns
         // out invalid.
-        layout.tabIndicator.setCurrentTab(position);
+        layout.getTabIndicator().selectTab(position);
         int requestType;
         switch (position) {
             case 0:
-                layout.switchGraphMode(false);
-                layout.timesContainer.setVisibility(View.VISIBLE);
-                layout.multiDayTimesGraph.setVisibility(View.GONE);
-                layout.candleContainer.setVisibility(View.GONE);
-                // The time-share graph reloads only when it reports needsRefresh(); otherwise its
+                layout.updateRightSwitch(false);
+                layout.getOneTimesLayout().setVisibility(View.VISIBLE);
+                layout.getFiveGraph().setVisibility(View.GONE);
+                layout.getCandleGraph().setVisibility(View.GONE);
+                // The time-share graph reloads only when it has no valid data; otherwise its
                 // current data is kept.
-                if (layout.timesGraph.getTimesGraph().needsRefresh()) {
-                    layout.timesGraph.refresh();
+                if (!layout.getOneGraph().hasValidData()) {
+                    layout.getOneGraph().showLoadingView();
                 }
                 requestType = -1;
                 break;
             case 1:
-                layout.switchGraphMode(false);
-                layout.multiDayTimesGraph.setVisibility(View.VISIBLE);
-                layout.timesContainer.setVisibility(View.GONE);
-                layout.candleContainer.setVisibility(View.GONE);
-                if (layout.multiDayTimesGraph.getTimesGraph().needsRefresh()) {
-                    layout.multiDayTimesGraph.refresh();
+                layout.updateRightSwitch(false);
+                layout.getFiveGraph().setVisibility(View.VISIBLE);
+                layout.getOneTimesLayout().setVisibility(View.GONE);
+                layout.getCandleGraph().setVisibility(View.GONE);
+                if (!layout.getFiveGraph().hasValidData()) {
+                    layout.getFiveGraph().showLoadingView();
                 }
                 requestType = -2;
                 break;
             case 2:
-                layout.switchGraphMode(true);
-                layout.selectCandleType(0);
+                layout.updateRightSwitch(true);
+                layout.showCandleGraph(0);
                 requestType = 0;
                 break;
             case 3:
-                layout.switchGraphMode(true);
-                layout.selectCandleType(1);
+                layout.updateRightSwitch(true);
+                layout.showCandleGraph(1);
                 requestType = 1;
                 break;
             case 4:
-                layout.switchGraphMode(true);
-                layout.selectCandleType(2);
+                layout.updateRightSwitch(true);
+                layout.showCandleGraph(2);
                 requestType = 2;
                 break;
             case 5:
-                layout.switchGraphMode(false);
+                layout.updateRightSwitch(false);
                 // the picked indicator type is carried in the view's tag
                 if (referenceView.getTag() instanceof Integer) {
                     requestType = (Integer) referenceView.getTag();
                 } else {
                     requestType = Integer.MIN_VALUE;
                 }
-                layout.selectCandleType(requestType);
+                layout.showCandleGraph(requestType);
                 break;
             default:
                 requestType = Integer.MIN_VALUE;
@@ -88,21 +88,17 @@ public final class GraphIndicatorListener implements GraphMoveListener, OnIndica
             Logs.Companion.warn("ignore invalid request type = %s", requestType);
             return;
         }
-        // Compared before the assignment below, so a repeat click on the same type is not reported
-        // unless forceNotify is set.
-        final boolean changed = layout.currentRequestType != requestType;
-        layout.currentRequestType = requestType;
-        final OnIndicatorClickListener listener = layout.indicatorClickListener;
-        // forceNotify is one-shot and is cleared only when a listener is actually called; with no
-        // listener it stays set.
-        if (listener != null && (layout.forceNotify || changed)) {
-            layout.forceNotify = false;
+        // Compared before the assignment below, so a repeat click on the same type is not reported.
+        final boolean changed = layout.getGraphType() != requestType;
+        layout.setGraphType(requestType);
+        final OnIndicatorClickListener listener = layout.getItemClickListener();
+        if (listener != null && changed) {
             listener.onIndicatorClick(position, referenceView);
         }
     }
 
     @Override
-    public void onEntitySelected(Serializable entityData) {
+    public void accept(Serializable entityData) {
         // entityData must be a TimesEntity, or the cast throws ClassCastException.
         layout.showDetailPopup((TimesEntity)entityData);
     }

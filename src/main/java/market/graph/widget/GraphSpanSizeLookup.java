@@ -20,7 +20,7 @@ public final class GraphSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     public int getSpanSize(int position) {
         // drawableRes is used as the span size. It must be at least 1 and no more than the grid's
         // span count, or GridLayoutManager throws.
-        return ((StockInfoRow) layout.detailItems.get(position)).drawableRes;
+        return ((StockInfoRow) layout.getDetailItems().get(position)).getDrawableRes();
     }
 
 }

@@ -14,7 +14,6 @@ import cn.belnorex.ui.core.wheel.base.WheelView;
 
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.R;
-import com.symetor.asia.market.graph.layout.SuperGraphLayout;
 
 import app.barcode.DispatchingClickListener;
 import theme.ThemeColors;
@@ -30,7 +29,7 @@ public final class IndicatorPickerDialog {
     public final Dialog dialog;
     public final WheelView wheelView;
 
-    public IndicatorPickerDialog(final Context context, final SuperGraphLayout.IndicatorSelector.GraphLayoutCallback callback) {
+    public IndicatorPickerDialog(final Context context, final IntegerCallback<Integer> callback) {
         this.context = context;
 
         final String[] items = new String[] {

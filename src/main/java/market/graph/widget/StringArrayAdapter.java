@@ -1,6 +1,6 @@
 package market.graph.widget;
 
-import adapter.BaseWheelAdapter;
+import cn.belnorex.ui.core.wheel.base.BaseWheelAdapter;
 
 /**
  * Wheel adapter over a fixed array; positions index the array directly, so an out-of-range

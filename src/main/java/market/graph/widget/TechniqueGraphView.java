@@ -65,7 +65,7 @@ public final class TechniqueGraphView extends FrameLayout {
      * @param securityInfo 用于指出改控件当前所显示的是哪只证券的信息
      */
     public void setSecurityInfo(SecurityKey securityInfo) {
-        techniqueGraph.getTechniqueGraph().setSecurityInfo(securityInfo);
+        techniqueGraph.techniqueGraph.setSecurityInfo(securityInfo);
     }
 
 }

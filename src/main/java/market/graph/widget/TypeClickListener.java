@@ -27,7 +27,7 @@ public final class TypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SuperGraphLayout.onTabClick(position, textView, layout, listener, items);
+        SuperGraphLayout.Companion.onTabClick(position, textView, layout, listener, items);
     }
 
 }

@@ -6,4 +6,4 @@ import android.app.Activity
 import android.widget.Button
 import com.symetor.asia.app.R
 
-val Activity.btn_confirm: Button get() = findViewById(R.id.btn_confirm)
+val Activity.btn_confirm: Button get() = findViewById<Button>(R.id.btn_confirm)!!

@@ -8,6 +8,6 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.app.R
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 
-val Fragment.failed_loading_empty_layout: FailedLoadingEmptyLayout get() = requireView().findViewById(R.id.failed_loading_empty_layout)
-val Fragment.rlv_watchlist_list: RecyclerView get() = requireView().findViewById(R.id.rlv_watchlist_list)
-val Fragment.srl_refresh_watchlist: SkinSwipeRefreshLayout get() = requireView().findViewById(R.id.srl_refresh_watchlist)
+val Fragment.failed_loading_empty_layout: FailedLoadingEmptyLayout get() = requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)!!
+val Fragment.rlv_watchlist_list: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rlv_watchlist_list)!!
+val Fragment.srl_refresh_watchlist: SkinSwipeRefreshLayout get() = requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh_watchlist)!!

@@ -7,5 +7,5 @@ import android.widget.TextView
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.app.R
 
-val Activity.custom_toolbar: CustomToolbar get() = findViewById(R.id.custom_toolbar)
-val Activity.tv_choose_photo: TextView get() = findViewById(R.id.tv_choose_photo)
+val Activity.custom_toolbar: CustomToolbar get() = findViewById<CustomToolbar>(R.id.custom_toolbar)!!
+val Activity.tv_choose_photo: TextView get() = findViewById<TextView>(R.id.tv_choose_photo)!!

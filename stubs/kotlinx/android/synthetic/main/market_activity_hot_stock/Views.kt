@@ -8,6 +8,6 @@ import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.app.R
 import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator
 
-val Activity.csi_indicator: CenterScaleIndicator get() = findViewById(R.id.csi_indicator)
-val Activity.custom_toolbar: CustomToolbar get() = findViewById(R.id.custom_toolbar)
-val Activity.view_pager: ViewPager get() = findViewById(R.id.view_pager)
+val Activity.csi_indicator: CenterScaleIndicator get() = findViewById<CenterScaleIndicator>(R.id.csi_indicator)!!
+val Activity.custom_toolbar: CustomToolbar get() = findViewById<CustomToolbar>(R.id.custom_toolbar)!!
+val Activity.view_pager: ViewPager get() = findViewById<ViewPager>(R.id.view_pager)!!

@@ -11,9 +11,9 @@ import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.app.R
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 
-val Activity.custom_toolbar: CustomToolbar get() = findViewById(R.id.custom_toolbar)
-val Activity.flel_status_container: FailedLoadingEmptyLayout get() = findViewById(R.id.flel_status_container)
-val Activity.iv_change_ratio_icon: ImageView get() = findViewById(R.id.iv_change_ratio_icon)
-val Activity.ll_price_change: LinearLayout get() = findViewById(R.id.ll_price_change)
-val Activity.rcv_content: RecyclerView get() = findViewById(R.id.rcv_content)
-val Activity.srl_layout: SkinSwipeRefreshLayout get() = findViewById(R.id.srl_layout)
+val Activity.custom_toolbar: CustomToolbar get() = findViewById<CustomToolbar>(R.id.custom_toolbar)!!
+val Activity.flel_status_container: FailedLoadingEmptyLayout get() = findViewById<FailedLoadingEmptyLayout>(R.id.flel_status_container)!!
+val Activity.iv_change_ratio_icon: ImageView get() = findViewById<ImageView>(R.id.iv_change_ratio_icon)!!
+val Activity.ll_price_change: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_price_change)!!
+val Activity.rcv_content: RecyclerView get() = findViewById<RecyclerView>(R.id.rcv_content)!!
+val Activity.srl_layout: SkinSwipeRefreshLayout get() = findViewById<SkinSwipeRefreshLayout>(R.id.srl_layout)!!

@@ -8,6 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.symetor.asia.app.R
 
-val Activity.fl_recognition_container: FrameLayout get() = findViewById(R.id.fl_recognition_container)
-val Activity.iv_backwards: ImageView get() = findViewById(R.id.iv_backwards)
-val Activity.tv_content_title: TextView get() = findViewById(R.id.tv_content_title)
+val Activity.fl_recognition_container: FrameLayout get() = findViewById<FrameLayout>(R.id.fl_recognition_container)!!
+val Activity.iv_backwards: ImageView get() = findViewById<ImageView>(R.id.iv_backwards)!!
+val Activity.tv_content_title: TextView get() = findViewById<TextView>(R.id.tv_content_title)!!

@@ -8,6 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.app.R
 
-val Activity.custom_toolbar: CustomToolbar get() = findViewById(R.id.custom_toolbar)
-val Activity.rv_setting_list: RecyclerView get() = findViewById(R.id.rv_setting_list)
-val Activity.tv_confirm_btn: TextView get() = findViewById(R.id.tv_confirm_btn)
+val Activity.custom_toolbar: CustomToolbar get() = findViewById<CustomToolbar>(R.id.custom_toolbar)!!
+val Activity.rv_setting_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_setting_list)!!
+val Activity.tv_confirm_btn: TextView get() = findViewById<TextView>(R.id.tv_confirm_btn)!!

@@ -8,6 +8,6 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.app.R
 
-val Activity.ctb_message_reminder: CustomToolbar get() = findViewById(R.id.ctb_message_reminder)
-val Activity.flel_status_container: FailedLoadingEmptyLayout get() = findViewById(R.id.flel_status_container)
-val Activity.rv_message_reminder: RecyclerView get() = findViewById(R.id.rv_message_reminder)
+val Activity.ctb_message_reminder: CustomToolbar get() = findViewById<CustomToolbar>(R.id.ctb_message_reminder)!!
+val Activity.flel_status_container: FailedLoadingEmptyLayout get() = findViewById<FailedLoadingEmptyLayout>(R.id.flel_status_container)!!
+val Activity.rv_message_reminder: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_message_reminder)!!

@@ -8,6 +8,6 @@ import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.app.R
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 
-val Activity.ctb_trade_amend: CustomToolbar get() = findViewById(R.id.ctb_trade_amend)
-val Activity.rv_order_amend: RecyclerView get() = findViewById(R.id.rv_order_amend)
-val Activity.srf_refresh: SkinSwipeRefreshLayout get() = findViewById(R.id.srf_refresh)
+val Activity.ctb_trade_amend: CustomToolbar get() = findViewById<CustomToolbar>(R.id.ctb_trade_amend)!!
+val Activity.rv_order_amend: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_order_amend)!!
+val Activity.srf_refresh: SkinSwipeRefreshLayout get() = findViewById<SkinSwipeRefreshLayout>(R.id.srf_refresh)!!

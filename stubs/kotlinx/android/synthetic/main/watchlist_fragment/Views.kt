@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.app.R
 import com.symetor.asia.resource.widget.NonHorizontalInterceptedSwipeRefreshLayout
 
-val Fragment.cl_watchlist_filter: View get() = requireView().findViewById(R.id.cl_watchlist_filter)
-val Fragment.iv_price_order: ImageView get() = requireView().findViewById(R.id.iv_price_order)
-val Fragment.iv_value_order: ImageView get() = requireView().findViewById(R.id.iv_value_order)
-val Fragment.ll_change_ratio: LinearLayout get() = requireView().findViewById(R.id.ll_change_ratio)
-val Fragment.ll_current_price: LinearLayout get() = requireView().findViewById(R.id.ll_current_price)
-val Fragment.rv_watchlist: RecyclerView get() = requireView().findViewById(R.id.rv_watchlist)
-val Fragment.srl_watchlist: NonHorizontalInterceptedSwipeRefreshLayout get() = requireView().findViewById(R.id.srl_watchlist)
+val Fragment.cl_watchlist_filter: View get() = requireView().findViewById<View>(R.id.cl_watchlist_filter)!!
+val Fragment.iv_price_order: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_price_order)!!
+val Fragment.iv_value_order: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_value_order)!!
+val Fragment.ll_change_ratio: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.ll_change_ratio)!!
+val Fragment.ll_current_price: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.ll_current_price)!!
+val Fragment.rv_watchlist: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_watchlist)!!
+val Fragment.srl_watchlist: NonHorizontalInterceptedSwipeRefreshLayout get() = requireView().findViewById<NonHorizontalInterceptedSwipeRefreshLayout>(R.id.srl_watchlist)!!

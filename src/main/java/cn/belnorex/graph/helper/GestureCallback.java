@@ -10,7 +10,7 @@ public class GestureCallback {
     /**
      * 手指按下
      */
-    public void onTouchDown(MotionEvent event) {
+    public void onDown(MotionEvent event) {
 
     }
 
@@ -19,22 +19,52 @@ public class GestureCallback {
      *
      * @param dx X轴差值
      */
-    public void onHorizontalScroll(float dx) {
+    public void onScroll(float dx) {
 
     }
 
     /**
      * 手指移动
      */
-    public void onTouchMove(MotionEvent event) {
+    public void onMove(MotionEvent event) {
 
     }
 
     /**
      * 手指抬起
      */
-    public void onTouchUp(MotionEvent event) {
+    public void onRelease() {
 
+    }
+
+    /**
+     * 长按
+     */
+    public void onLongPress(MotionEvent event) {
+
+    }
+
+    /**
+     * 手指滑动（带事件）
+     */
+    public void onScroll(MotionEvent event) {
+
+    }
+
+    /**
+     * 惯性滑动
+     *
+     * @param dx X轴差值
+     */
+    public void onFlingScroll(float dx) {
+
+    }
+
+    /**
+     * 单击抬起; true when the tap was handled.
+     */
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
     }
 
     /**

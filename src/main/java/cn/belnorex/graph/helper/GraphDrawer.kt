@@ -23,7 +23,9 @@ import cn.belnorex.graph.view.SuperRect
  */
 object GraphDrawer {
 
-    private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+    /** The shared text paint; every text call resets it before use. */
+    @JvmField
+    val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val pathPool = ArrayList<Path>()
     private val fontMetrics = Paint.FontMetrics()
@@ -31,7 +33,8 @@ object GraphDrawer {
     private val UP_COLOR = Color.parseColor("#FF4A4A")
     private val DOWN_COLOR = Color.parseColor("#21CE99")
 
-    private fun addPathPoint(path: Path, x: Float, y: Float) {
+    @JvmStatic
+    fun addPathPoint(path: Path, x: Float, y: Float) {
         if (path.isEmpty) {
             path.moveTo(x, y)
         } else {
@@ -231,7 +234,7 @@ object GraphDrawer {
                     val roundValue = Math.round(value * roundToPlace).div(roundToPlace.toDouble())
                     // Zeros are skipped only when ignoreZero is set; NaN is always skipped. A
                     // skipped point joins its neighbours with a straight segment.
-                    if (ignoreZero && roundValue.isInvalid() || roundValue.isNaN()) {
+                    if (ignoreZero && isInvalid(roundValue) || roundValue.isNaN()) {
                         continue // skip invalid data
                     }
                     addPathPoint(
@@ -249,7 +252,8 @@ object GraphDrawer {
 
     }
 
-    private fun strokePath(canvas: Canvas, path: Path, color: Int, lineWidth: Float) {
+    @JvmStatic
+    fun strokePath(canvas: Canvas, path: Path, color: Int, lineWidth: Float) {
         linePaint.apply {
             reset()
             isAntiAlias = true
@@ -340,14 +344,14 @@ object GraphDrawer {
         drawTextLine(canvas, value, textSize, textColor, textPosition.x, textPosition.y)
     }
 
+    @JvmStatic
     fun getChangeColor(close_open: Int): Int {
-        val context = GlobalState.appContext
-        @Suppress("UNCHECKED_CAST")
-        val colors = GlobalState.cacheConfig.entries as Map<String, Int>?
+        val context = GlobalState.context
+        val colors = GlobalState.config.colors
         // Resource ids from the config override the defaults and are resolved on every call.
-        val defaultColor = ContextCompat.getColor(context, colors?.get("default_color") ?: R.color.graph_color_FF)
-        val upColor = ContextCompat.getColor(context, colors?.get("up_color") ?: R.color.graph_color_FF4A4A)
-        val downColor = ContextCompat.getColor(context, colors?.get("down_color") ?: R.color.graph_color_0AB688)
+        val defaultColor = ContextCompat.getColor(context, colors["default_color"] ?: R.color.graph_color_FF)
+        val upColor = ContextCompat.getColor(context, colors["up_color"] ?: R.color.graph_color_FF4A4A)
+        val downColor = ContextCompat.getColor(context, colors["down_color"] ?: R.color.graph_color_0AB688)
         return when {
             close_open > 0 -> upColor
             close_open < 0 -> downColor
@@ -427,14 +431,14 @@ object GraphDrawer {
                 cache[seriesCount] = maxV
                 maxV = firstValidValue(cache, 0, seriesCount, ignoreZero)
                 for (value in cache) {
-                    if ((!ignoreZero || !value.isInvalid()) && value > maxV) {
+                    if ((!ignoreZero || !isInvalid(value)) && value > maxV) {
                         maxV = value
                     }
                 }
                 cache[seriesCount] = minV
                 minV = firstValidValue(cache, 0, seriesCount, ignoreZero)
                 for (value in cache) {
-                    if ((!ignoreZero || !value.isInvalid()) && value < minV) {
+                    if ((!ignoreZero || !isInvalid(value)) && value < minV) {
                         minV = value
                     }
                 }
@@ -498,7 +502,8 @@ object GraphDrawer {
         }
     }
 
-    private fun calcScale(rectF: RectF, latestValue: Double, earliestValue: Double): Double {
+    @JvmStatic
+    fun calcScale(rectF: RectF, latestValue: Double, earliestValue: Double): Double {
         return when {
             rectF.isEmpty -> Double.NaN
             latestValue.compareTo(earliestValue) == 0 -> Double.NaN
@@ -506,7 +511,8 @@ object GraphDrawer {
         }
     }
 
-    private fun layoutText(
+    @JvmStatic
+    fun layoutText(
         value: String,
         startX: Float,
         startY: Float,
@@ -538,7 +544,8 @@ object GraphDrawer {
         return info
     }
 
-    private fun layoutTextWithInset(
+    @JvmStatic
+    fun layoutTextWithInset(
         value: String,
         startX: Float,
         startY: Float,
@@ -580,6 +587,7 @@ object GraphDrawer {
         }
 
         info.rect.inset(-threshold.toFloat(), -threshold.toFloat())
+        info.padding = threshold.toFloat()
         return info
     }
 
@@ -590,7 +598,7 @@ object GraphDrawer {
     private fun firstValidValue(values: DoubleArray?, indexStart: Int, indexStop: Int, ignoreZero: Boolean): Double {
         if (values != null && values.isNotEmpty()) {
             for (index in indexStart..indexStop) {
-                if (ignoreZero && values[index].isInvalid() || values[index].isNaN()) {
+                if (ignoreZero && isInvalid(values[index]) || values[index].isNaN()) {
 
                 } else {
                     return values[index]
@@ -606,16 +614,19 @@ object GraphDrawer {
         return Double.NaN
     }
 
-    private fun valueToY(rectF: RectF, value: Double, latestValue: Double, rate: Double): Float =
+    @JvmStatic
+    fun valueToY(rectF: RectF, value: Double, latestValue: Double, rate: Double): Float =
         ((latestValue - value) * rate + rectF.top).toFloat()
 
     /**
      * compareTo treats -0.0 as distinct from 0.0, so -0.0 counts as valid.
      */
-    private fun Double.isInvalid(): Boolean =
-        isNaN() || compareTo(0.0) == 0
+    @JvmStatic
+    fun isInvalid(value: Double): Boolean =
+        value.isNaN() || value.compareTo(0.0) == 0
 
-    private fun getPathPool(count: Int): ArrayList<Path> {
+    @JvmStatic
+    fun getPathPool(count: Int): ArrayList<Path> {
         val pool = pathPool
 
         // 1. 确保池中有足够的 Path 对象

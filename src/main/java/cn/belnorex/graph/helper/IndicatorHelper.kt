@@ -9,8 +9,11 @@ import cn.belnorex.graph.R
 class IndicatorHelper {
 
     companion object {
-        @JvmStatic
+        @JvmField
         val instance = IndicatorHelper()
+
+        @JvmField
+        val INSTANCE = instance
 
         @JvmStatic
         @StringRes
@@ -32,7 +35,7 @@ class IndicatorHelper {
          * An unknown mode gets an empty array.
          */
         @JvmStatic
-        private fun getDefaultPeriods(mode: Int): IntArray =
+        fun getDefaultPeriods(mode: Int): IntArray =
             when (mode) {
                 1 -> intArrayOf(5, 10, 20, 30, 60)
                 2 -> intArrayOf(5, 10, 20)
@@ -42,12 +45,33 @@ class IndicatorHelper {
                 6 -> intArrayOf(6, 12, 24)
                 else -> intArrayOf()
             }
+
+        /**
+         * A set of periods is valid when it has one positive value for each parameter the
+         * technique takes (as many as its default periods).
+         */
+        @JvmStatic
+        fun validateParams(mode: Int, params: IntArray?): Boolean =
+            params != null && params.size == getDefaultPeriods(mode).size && params.all { it > 0 }
+
+        /** Makes params the periods this process uses for mode, until it is restarted. */
+        @JvmStatic
+        fun putCache(mode: Int, params: IntArray?) {
+            instance.modeCache.put(mode, params)
+        }
+
+        /** Makes signal the mark signal of mode for this process. */
+        @JvmStatic
+        fun setDefaultMode(mode: Int, signal: Int) {
+            instance.markSignals.put(mode, signal)
+        }
     }
 
     /**
      * Read once, when the instance is built; a stored value overrides the given default.
      */
-    private val defaults = SparseIntArray().apply {
+    @JvmField
+    val markSignals = SparseIntArray().apply {
 
         // 计算的周期，Key为具体的mode
         put(1, getModePeriod(1, 100))

@@ -2,6 +2,7 @@ package cn.belnorex.graph.helper
 
 object PreferenceUtils {
 
+    @JvmStatic
     fun getPref(defVal: Any, key: String): Any =
         when (defVal) {
             is Long -> prefs.getLong(key, defVal)
@@ -13,6 +14,7 @@ object PreferenceUtils {
                 throw IllegalArgumentException("This type Preferennces didn't support")
         }!!
 
+    @JvmStatic
     fun putPref(v: Any, key: String) {
         // apply() writes asynchronously, so a failed disk write is not reported to the caller.
         val edit = prefs.edit()
@@ -30,6 +32,7 @@ object PreferenceUtils {
     /**
      * 返回市场代码对应的标志位，低位区分同组内的不同市场
      */
+    @JvmStatic
     fun getMarketFlags(market: String): Int =
         when (market) {
             "hk" -> 0x10000000.or(0x1)
@@ -49,12 +52,14 @@ object PreferenceUtils {
     /**
      * True for "sh", "sz", "hs" and "nb".
      */
+    @JvmStatic
     fun isBit27Set(market: String): Boolean =
         getMarketFlags(market).and(0x8000000) == 0x8000000
 
     /**
      * True for "hk" and "nb".
      */
+    @JvmStatic
     fun isBit28Set(market: String): Boolean =
         getMarketFlags(market).and(0x10000000) == 0x10000000
 }

@@ -9,6 +9,8 @@ public final class TextLayoutInfo {
     public float width;
     public float height;
     public final RectF rect = new RectF();
+    /** The margin added around the text box (the threshold it was laid out with). */
+    public float padding;
 
     /**
      * Moves the draw origin and the bounding rect together so they stay aligned.

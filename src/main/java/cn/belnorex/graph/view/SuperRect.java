@@ -21,4 +21,14 @@ public class SuperRect extends RectF {
      * 类似CSS radius 的值
      */
     public float cornerY;
+
+    /**
+     * Height of the pane's title row at the top.
+     */
+    public float headerHeight;
+
+    /**
+     * Height of the time-label row at the bottom.
+     */
+    public float footerHeight;
 }

@@ -19,4 +19,9 @@ interface ShareListener {
   fun onShareError(platform: SharePlatform?, throwable: Throwable)
 
   fun onShareComplete(platform: SharePlatform, map: HashMap<String, Any>?)
+
+  /**
+   * The user backed out of the platform's share screen. Listeners that don't care leave it empty.
+   */
+  fun onShareCancel(platform: SharePlatform) {}
 }

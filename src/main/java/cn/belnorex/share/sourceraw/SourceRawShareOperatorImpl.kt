@@ -9,7 +9,6 @@ import cn.belnorex.share.core.constant.SharePlatform
 import cn.belnorex.share.core.exception.IllegalShareParamsException
 import cn.belnorex.share.core.exception.IllegalSharePlatformException
 import cn.belnorex.share.core.exception.InitializationException
-import components.AppComponents
 import initializer.FacebookInitializer
 import initializer.SdkInitializer
 import initializer.WeChatInitializer
@@ -28,7 +27,7 @@ object SourceRawShareOperatorImpl : ShareOperator {
     return when (platform) {
       SharePlatform.COPY_LINK -> null
       SharePlatform.EXPLORE -> null
-      SharePlatform.FACEBOOK -> FacebookInitializer.instance
+      SharePlatform.FACEBOOK -> FacebookInitializer
       SharePlatform.WHATSAPP -> WeChatInitializer.defaultInitializer
       SharePlatform.WEIXIN_CHAT -> wechatInitializer
       SharePlatform.WEIXIN_TIMELINE -> wechatInitializer

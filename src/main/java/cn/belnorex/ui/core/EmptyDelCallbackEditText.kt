@@ -30,7 +30,7 @@ class EmptyDelCallbackEditText(context: Context, attrs: AttributeSet?) : AppComp
      * Some keyboards delete through deleteSurroundingText instead of key events; on an empty field
      * this synthesizes a DEL press so the listener is still reached.
      */
-    private inner class DelKeyInputConnection(target: InputConnection) : InputConnectionWrapper(target, true) {
+    private inner class DelKeyInputConnection(target: InputConnection?) : InputConnectionWrapper(target, true) {
 
         override fun deleteSurroundingText(beforeLength: Int, afterLength: Int): Boolean {
             if (text.isNullOrEmpty()) {

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
@@ -37,7 +38,7 @@ public class FailedLoadingEmptyLayout extends FrameLayout {
     public final Handler stateHandler;
 
     public interface RetryListener {
-        void onReload();
+        void onRetry();
     }
 
     public interface UnConnectedListener {
@@ -125,7 +126,7 @@ public class FailedLoadingEmptyLayout extends FrameLayout {
         failedView.findViewById(retryId).setOnClickListener((View v) -> {
             if (SystemClock.uptimeMillis() - retryTimeStamp.get() > minimumRetryIntervalMillis) {
                 retryTimeStamp.set(SystemClock.uptimeMillis());
-                retryListener.onReload();
+                retryListener.onRetry();
             }
         });
     }
@@ -218,5 +219,53 @@ public class FailedLoadingEmptyLayout extends FrameLayout {
                 16,
                 200L
         );
+    }
+
+    /** Sets the tip text of the empty view (its tv_desc), if it has one. */
+    public final void setEmptyTips(CharSequence text) {
+        if (emptyView != null) {
+            View tips = emptyView.findViewById(R.id.tv_desc);
+            if (tips instanceof TextView) {
+                ((TextView) tips).setText(text);
+            }
+        }
+    }
+
+    /* The states under the names the screens use. */
+
+    /** Same as bindReloadClick: a click on view id of the failed view retries. */
+    public final void setChildClickListener(@IdRes int id, @NonNull RetryListener retryListener) {
+        bindReloadClick(id, retryListener);
+    }
+
+    public final void showEmpty() {
+        showEmptyState();
+    }
+
+    public final void showLoading() {
+        showLoadingState();
+    }
+
+    public final void showFailed() {
+        scheduleShowFailed();
+    }
+
+    public final void hideFailed() {
+        scheduleHideFailed();
+    }
+
+    public final void hideLoading() {
+        removeLoadingView();
+    }
+
+    public final void hideEmpty() {
+        removeEmptyView();
+    }
+
+    /** Shows the content under this layout: the failed, empty and loading views all go. */
+    public final void showContent() {
+        scheduleHideFailed();
+        removeEmptyView();
+        removeLoadingView();
     }
 }

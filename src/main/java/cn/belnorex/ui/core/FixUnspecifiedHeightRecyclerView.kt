@@ -1,8 +1,10 @@
 package cn.belnorex.ui.core
 
+import android.content.Context
+import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
 
-open class FixUnspecifiedHeightRecyclerView protected constructor() : RecyclerView(null) {
+open class FixUnspecifiedHeightRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
     final override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         var height = heightSpec

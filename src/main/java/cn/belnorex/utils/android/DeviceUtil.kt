@@ -1,6 +1,6 @@
 package cn.belnorex.utils.android
 
-import logging.logError
+import cn.belnorex.logger.Logs
 
 object DeviceUtil {
 
@@ -22,10 +22,9 @@ object DeviceUtil {
                 value = result
             }
         } catch (e: Exception) {
-            logError(
+            Logs.errorWithThrowable(
                 "failed to get hw_sc.build.os.apiversion from SystemProperties, error = ",
-                e,
-                "DeviceUtil"
+                e
             )
         }
         // An empty or non-numeric value throws here and apiVersion stays 0, giving false.
@@ -40,7 +39,7 @@ object DeviceUtil {
                 Class.forName("ohos.utils.system.SystemCapability")
                 true
             } catch (e: Exception) {
-                logError("failed to get SystemCapability class, not harmony os, error = ", e, "DeviceUtil")
+                Logs.errorWithThrowable("failed to get SystemCapability class, not harmony os, error = ", e)
                 false
             }
         } else {

@@ -26,9 +26,10 @@ import com.symetor.asia.network.model.user.TopSearchesStatusReq
 import com.symetor.asia.network.model.user.ValidationRequest
 import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import com.google.gson.JsonObject
+import com.symetor.asia.network.model.ccba.ActionSaltResp
+import io.reactivex.SingleSource
 import com.google.gson.JsonParseException
 import com.belnorex.securestorage.SecureStorage
-import app.model.SizeProvider
 import account.model.CustomerAccount
 import account.model.CustomerInfo
 import account.model.AccountRegistry
@@ -49,14 +50,13 @@ import io.reactivex.Single as CcbaSingle
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.c
 import java.lang.reflect.Type
 import java.net.URL
 import kotlin.Pair
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 @Route(path = "/account/provider/AccountProvider")
-class AccountService : IAccountProvider, IAccountSource, SizeProvider {
+class AccountService : IAccountProvider, IAccountSource {
 
     /**
      * When true, getUserId, getAccountName and getAccountKey read the pending userProfile instead
@@ -73,7 +73,7 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
     @JvmField
     var ccbaClient: CustomerInfo
     @JvmField
-    val loginLiveData: ExternalLiveData<AccountStatus>
+    val accountStatusLiveData: ExternalLiveData<AccountStatus>
 
     init {
         val secStore = BaseApp.getSecureStore()
@@ -98,7 +98,7 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
         currentAccount = accountRegistry.accountMap.values.firstOrNull() ?: CustomerAccount()
         ccbaClient = CustomerInfo()
         userProfile = UserProfile()
-        loginLiveData = ExternalLiveData<AccountStatus>()
+        accountStatusLiveData = ExternalLiveData<AccountStatus>()
     }
 
     companion object {
@@ -108,7 +108,7 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
             pwd: String,
             smsCode: String,
             bio: Boolean
-        ): SingleFlatMap<*, *> {
+        ): SingleFlatMap<Any, Any> {
             // With biometrics the account number is sent empty and the flag is "Y".
             val bioFlag = if (bio) "Y" else "N"
             val cif = if (bio) "" else acctNo
@@ -116,10 +116,10 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
                 .loadLoginPage()
                 .subscribeOn(SchedulerProvider.Dispatcher)
             val withDispatcher = SingleFlatMap(pageRequest, CallbackDispatcher(10))
-            val withResult = io.reactivex.internal.operators.single.b(withDispatcher, ResultCallback(25))
-            val withRequestLog = c(withResult, RequestLogger(14))
-            val withResponseLog = io.reactivex.internal.operators.single.a_2(withRequestLog, ResponseLogger(17))
-            return SingleFlatMap(withResponseLog, LoginRequestFunction(cif, pwd, bioFlag, smsCode))
+            val withResult = withDispatcher.doOnSubscribe(ResultCallback(25))
+            val withRequestLog = withResult.doOnSuccess(RequestLogger(14))
+            val withResponseLog = withRequestLog.doOnError(ResponseLogger(17))
+            return SingleFlatMap(withResponseLog) { LoginRequestFunction(cif, pwd, bioFlag, smsCode).apply(it as ActionSaltResp) as SingleSource<Any> }
         }
 
         @JvmStatic
@@ -129,20 +129,20 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
             val scheduled = SingleFlatMap(mapped, ResponseMapper(0))
                 .subscribeOn(SchedulerProvider.Dispatcher)
                 .observeOn(MainSchedulers.mainThread())
-            val withRequestLog = io.reactivex.internal.operators.single.b(scheduled, RequestLogger(9))
-            val withResponseLog = c(withRequestLog, ResponseLogger(14))
-            val withSecondLog = io.reactivex.internal.operators.single.a_2(withResponseLog, RequestLogger(10))
-            return SingleFlatMap(withSecondLog, DividendErrorCallback(profile, 25))
+            val withRequestLog = scheduled.doOnSubscribe(RequestLogger(9))
+            val withResponseLog = withRequestLog.doOnSuccess(ResponseLogger(14))
+            val withSecondLog = withResponseLog.doOnError(RequestLogger(10))
+            return SingleFlatMap(withSecondLog) { DividendErrorCallback(profile, 25).apply(it) as SingleSource<Any> }
         }
     }
 
-    override fun getAccountCount(): Int {
+    override fun getTradeAccountCount(): Int {
         // The argument is ignored. A non-null customerGroupCount is returned, otherwise
         // tradeCount, or 0 when that is null.
         return if (verifyAccountNo("")) {
-            currentAccount.userProfile.yyAccount.customerGroupCount ?: 0
+            currentAccount.userProfile.quotesLevel.stream ?: 0
         } else {
-            currentAccount.userProfile.yyAccount.tradeCount ?: 0
+            currentAccount.userProfile.quotesLevel.counter ?: 0
         }
     }
 
@@ -151,8 +151,8 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
      * customerGroupCount is not.
      */
     override fun isAccountExist(marketCode: String): Boolean {
-        return currentAccount.userProfile.yyAccount.tradeCount != null &&
-                currentAccount.userProfile.yyAccount.customerGroupCount == null
+        return currentAccount.userProfile.quotesLevel.counter != null &&
+                currentAccount.userProfile.quotesLevel.stream == null
     }
 
     override fun loginAccount(
@@ -163,14 +163,14 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
         token: String
     ): SingleFlatMap<*, *> {
         val chain = buildLoginChain(accountId, pwd, token, smsOn)
-        return SingleFlatMap(chain, CcbaLoginHandler(accountId, this, biometricOn))
+        return SingleFlatMap(chain) { CcbaLoginHandler(accountId, this, biometricOn).apply(it) as SingleSource<Any> }
     }
 
     override fun logout() {
         // A URL that cannot be parsed throws here, and a null from toHttpUrlOrNull fails on the
         // non-null assertion.
-        val cookieUrl = URL(ServerUrlConfig.getCcbaUrl()).toHttpUrlOrNull()
-        AppCookieManager.clearCookies(cookieUrl!!)
+        val cookieUrl = URL(ServerUrlConfig.urlInfo.ccbaUrl).toHttpUrlOrNull()
+        AppCookieManager.clearCookie(cookieUrl!!)
 
         // Only the client is reset. The profile and the registry stay as they are.
         val freshClient = CustomerInfo()
@@ -187,7 +187,7 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
      * removed.
      */
     override fun addStatusListener(cb: Function1<AccountStatus, Unit>) {
-        loginLiveData.observeForever(ViewModelObserver(cb))
+        accountStatusLiveData.observeForever(ViewModelObserver(cb))
     }
 
     override fun verifyAccount(accountId: String, pwd: String): SingleFlatMap<*, *> {
@@ -209,16 +209,16 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
     /**
      * The market code is ignored. The result is true only when neither count is set.
      */
-    override fun isCcbaAccount(marketCode: String): Boolean {
-        return currentAccount.userProfile.yyAccount.tradeCount == null &&
-                currentAccount.userProfile.yyAccount.customerGroupCount == null
+    override fun isBankAccount(marketCode: String?): Boolean {
+        return currentAccount.userProfile.quotesLevel.counter == null &&
+                currentAccount.userProfile.quotesLevel.stream == null
     }
 
     /**
      * The observer is tied to the fragment's lifecycle and stops when the fragment is destroyed.
      */
     override fun requestLogin(frag: BaseFragment, cb: Function1<*, *>) {
-        loginLiveData.observe(frag, SwitchingObserver(cb))
+        accountStatusLiveData.observe(frag, SwitchingObserver(cb as (AccountStatus) -> Unit))
     }
 
     override fun getUserId(): String {
@@ -252,16 +252,16 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
     }
 
     override fun getAccountNum(): String {
-        return currentAccount.ccbaClient.customerName
+        return currentAccount.ccbaClient.customerName.orEmpty()
     }
 
-    override fun getCcbaExtraInfo(): JsonObject {
+    override fun getAccountJson(): JsonObject {
         return currentAccount.ccbaClient.extraInfo
     }
 
     override fun getAccountStatusCode(mobileLogin: Boolean): Int {
-        val hasReport = userProfile.yyAccount.customerGroupCount != null
-        val confirmed = userProfile.sessionInfo.isConfirmed
+        val hasReport = userProfile.quotesLevel.stream != null
+        val confirmed = userProfile.protocolInfo.streamFlag
         val freshBio = userProfile.biometricsVersion
 
         var baseCode = 1
@@ -302,9 +302,9 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
             .subscribeOn(SchedulerProvider.Dispatcher)
             .observeOn(MainSchedulers.mainThread())
         val withDispatcher = SingleFlatMap(request, CallbackDispatcher(10))
-        val withResponseLog = io.reactivex.internal.operators.single.b(withDispatcher, ResponseLogger(23))
-        val withSecondDispatcher = c(withResponseLog, CallbackDispatcher(2))
-        return io.reactivex.internal.operators.single.a_2(withSecondDispatcher, RequestLogger(22))
+        val withResponseLog = withDispatcher.doOnSubscribe(ResponseLogger(23))
+        val withSecondDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(2))
+        return withSecondDispatcher.doOnError(RequestLogger(22))
             .subscribe(RequestLogger(12), ResultCallback(23)) as ConsumerSingleObserver<*>
     }
 
@@ -314,12 +314,12 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
 
     override fun getAccountSingle(): CcbaSingle<Pair<Int, Int>> {
         val mapped = SingleFlatMap(ApiProviders.appApi().getTopSearchesStatus(), ResponseMapper(2))
-        return io.reactivex.internal.operators.single.f_2(mapped, ResponseLogger(27))
+        return mapped.map(ResponseLogger(27))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(MainSchedulers.mainThread()) as CcbaSingle<Pair<Int, Int>>
     }
 
-    override fun checkLoginState(active: Boolean) {
+    override fun setAccountEnabled(active: Boolean) {
         overrideActive = active
     }
 
@@ -342,7 +342,7 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
         }
     }
 
-    override fun requestLogout(): io.reactivex.internal.operators.single.b<*> {
+    override fun requestLogout(): CcbaSingle<*> {
         // A cif that is not numeric is sent as 0.
         val userId = getUserId().toLongOrNull() ?: 0L
         val accountKey = getAccountKey()
@@ -350,10 +350,10 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
             .subscribeOn(SchedulerProvider.Dispatcher)
             .observeOn(MainSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
-        val withResponseLog = io.reactivex.internal.operators.single.b(mapped, ResponseLogger(29))
-        val withDispatcher = c(withResponseLog, CallbackDispatcher(8))
-        val withRequestLog = io.reactivex.internal.operators.single.a_2(withDispatcher, RequestLogger(27))
-        return io.reactivex.internal.operators.single.b(withRequestLog, AccountClearHandler(this))
+        val withResponseLog = mapped.doOnSubscribe(ResponseLogger(29))
+        val withDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(8))
+        val withRequestLog = withDispatcher.doOnError(RequestLogger(27))
+        return withRequestLog.doOnSubscribe(AccountClearHandler(this))
     }
 
     override fun scheduleBackgroundTask() {
@@ -361,10 +361,10 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
     }
 
     override fun getSessionId(): String {
-        return userProfile.sessionInfo.sessionId
+        return userProfile.accountInfo.session
     }
 
-    override fun updateTopSearchesStatus(type: Int, status: Int): io.reactivex.internal.operators.single.f_2<*, *> {
+    override fun updateTopSearchesStatus(type: Int, status: Int): CcbaSingle<*> {
         val req = TopSearchesStatusReq()
         // Type 0 sets mainStatus and any other type sets status. The other field keeps its
         // default.
@@ -376,7 +376,7 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
         val request = ApiProviders.appApi().setTopSearchesStatus(req)
             .subscribeOn(SchedulerProvider.Dispatcher)
             .observeOn(MainSchedulers.mainThread())
-        return io.reactivex.internal.operators.single.f_2(request, ConstantResultMapper(status))
+        return request.map(ConstantResultMapper(status))
     }
 
     override fun init(context: Context) {
@@ -411,10 +411,10 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
             .subscribeOn(SchedulerProvider.Dispatcher)
             .observeOn(MainSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
-        val withRequestLog = io.reactivex.internal.operators.single.b(mapped, RequestLogger(13))
-        val withResponseLog = c(withRequestLog, ResponseLogger(16))
-        val withResult = io.reactivex.internal.operators.single.a_2(withResponseLog, ResultCallback(24))
-        return SingleFlatMap(withResult, ProtocolUpdateHandler(this, 2))
+        val withRequestLog = mapped.doOnSubscribe(RequestLogger(13))
+        val withResponseLog = withRequestLog.doOnSuccess(ResponseLogger(16))
+        val withResult = withResponseLog.doOnError(ResultCallback(24))
+        return SingleFlatMap(withResult) { ProtocolUpdateHandler(this, 2).apply(it) as SingleSource<Any> }
     }
 
     override fun getRequestStatus(): RequestStatus {
@@ -426,21 +426,21 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
      */
     override fun isAccountVerified(active: Boolean): Boolean {
         return if (active) {
-            currentAccount.ccbaClient.isVerified
+            currentAccount.ccbaClient.pinChangeRequired
         } else {
-            ccbaClient.isVerified
+            ccbaClient.pinChangeRequired
         }
     }
 
-    override fun simulatedLogin(token: String): io.reactivex.internal.operators.single.f_2<*, *> {
+    override fun simulatedLogin(token: String): CcbaSingle<*> {
         val request = ApiProviders.ssoProvider.simulatedLogin(SimulatedLoginReq(token))
             .subscribeOn(SchedulerProvider.Dispatcher)
             .observeOn(MainSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
-        val withDispatcher = io.reactivex.internal.operators.single.b(mapped, CallbackDispatcher(9))
-        val withRequestLog = c(withDispatcher, RequestLogger(28))
-        val withSecondDispatcher = io.reactivex.internal.operators.single.a_2(withRequestLog, CallbackDispatcher(6))
-        return io.reactivex.internal.operators.single.f_2(withSecondDispatcher, ResultCallback(21))
+        val withDispatcher = mapped.doOnSubscribe(CallbackDispatcher(9))
+        val withRequestLog = withDispatcher.doOnSuccess(RequestLogger(28))
+        val withSecondDispatcher = withRequestLog.doOnError(CallbackDispatcher(6))
+        return withSecondDispatcher.map(ResultCallback(21))
     }
 
     fun refreshAccounts(update: CustomerAccount) {
@@ -466,14 +466,14 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
     }
 
     override fun getAccountNo(): String {
-        return currentAccount.ccbaClient.accountNo
+        return currentAccount.ccbaClient.cif.orEmpty()
     }
 
     /**
      * The market code is ignored. Only a non-null customerGroupCount counts.
      */
     override fun verifyAccountNo(marketCode: String): Boolean {
-        return currentAccount.userProfile.yyAccount.customerGroupCount != null
+        return currentAccount.userProfile.quotesLevel.stream != null
     }
 
     /**
@@ -499,10 +499,55 @@ class AccountService : IAccountProvider, IAccountSource, SizeProvider {
             .subscribeOn(SchedulerProvider.Dispatcher)
             .observeOn(MainSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
-        val withResponseLog = io.reactivex.internal.operators.single.b(mapped, ResponseLogger(28))
-        val withDispatcher = c(withResponseLog, CallbackDispatcher(7))
+        val withResponseLog = mapped.doOnSubscribe(ResponseLogger(28))
+        val withDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(7))
 
-        return io.reactivex.internal.operators.single.a_2(withDispatcher, RequestLogger(26))
-            .subscribeIgnoringResult()
+        return withDispatcher.doOnError(RequestLogger(26))
+            .subscribe() as ConsumerSingleObserver<*>
     }
+
+    /** The app session is there once the account has both cif and key (LOGIN is posted then). */
+    override fun isLoggedIn(): Boolean = isStatusReady()
+
+    /** The bank session of the current account. */
+    override fun isCcbaLogin(): Boolean = isAccountActive(true)
+
+    override fun getAccountId(): String = currentAccount.accountId
+
+    /** Whether the PIN-change tip applies: the bank asked this account to change its PIN. */
+    override fun checkLoginState(showLoginDialog: Boolean): Boolean = isAccountVerified(showLoginDialog)
+
+    /** Saves the accounts on a background thread (the app went to the background). */
+    override fun refreshAccount() = scheduleBackgroundTask()
+
+    override fun queryAccount(username: String): CcbaSingle<*> = simulatedLogin(username)
+
+    /** The X-sign key of app requests: the rndKey of the account (overrideActive picks which). */
+    override fun getAccessToken(): String {
+        return if (overrideActive) {
+            userProfile.accountInfo.rndKey
+        } else {
+            currentAccount.userProfile.accountInfo.rndKey
+        }
+    }
+
+    /** Stream quotes: the profile has a stream quote level. */
+    override fun isStreamQuote(accountNum: String): Boolean = verifyAccountNo(accountNum)
+
+    /** Delayed (counted) quotes: a counter level and no stream level. */
+    override fun isDelayQuote(accountNum: String): Boolean = isAccountExist(accountNum)
+
+    override fun isMarketVip(marketCode: String): Boolean = verifyAccountNo(marketCode)
+
+    override fun isVip(): Boolean = verifyAccountNo("")
+
+    override fun isQueryHK(marketCode: String): Boolean = verifyAccountNo(marketCode)
+
+    override fun isQueryUS(marketCode: String): Boolean = isAccountExist(marketCode)
+
+    /** The stream-quote agreement the account still has to confirm (flag 8 of getAccountStatusCode). */
+    override fun getAgreementUrl(): String = userProfile.protocolInfo.streamUrl.orEmpty()
+
+    /** The bank login's last_login of the current account. */
+    override fun getLastLoginInfo(): String = currentAccount.ccbaClient.lastLogin.orEmpty()
 }

@@ -9,8 +9,8 @@ import com.symetor.asia.middleware.net.wrapper.NewsFileApi
 import com.symetor.asia.middleware.push.PushRegistrar
 import com.symetor.asia.network.model.watchlist.WatchlistStockItem
 import com.symetor.asia.watchlist.helper.WatchlistDaoProvider
-import entity.WatchlistRecentRecord
-import app.dao.query.d_2
+import com.symetor.asia.middleware.database.WatchlistRecentRecord
+import org.greenrobot.greendao.query.QueryBuilder
 import io.reactivex.internal.functions.Functions
 import app.widget.AppLanguage
 import java.util.concurrent.Callable
@@ -41,9 +41,9 @@ class BackgroundLoadTask(val type:Int) : Callable<Any?> {
                 val watchlistRecords = ArrayList<WatchlistRecentRecord>()
                 // Any query failure is logged and yields an empty list instead of throwing.
                 try {
-                    val query: d_2<WatchlistRecentRecord> = d_2(dao)
-                    query.c(WatchlistRecentRecordDao.Properties.UpdateTime)
-                    watchlistRecords.addAll(query.b().toList())
+                    val query: QueryBuilder<WatchlistRecentRecord> = dao.queryBuilder()
+                    query.orderDesc(WatchlistRecentRecordDao.Properties.UpdateTime)
+                    watchlistRecords.addAll(query.list())
                 } catch (e: Exception) {
                     Logs.facade.error("database query watchlist stock record failed, error = %s", e)
                 }
@@ -52,10 +52,10 @@ class BackgroundLoadTask(val type:Int) : Callable<Any?> {
                 // follows the current app language.
                 return watchlistRecords.take(20).map {
                     WatchlistStockItem(
-                            it.assetId,
+                            it.stockCode,
                             null,
-                            null, null, null, null, it.fullCode,
-                            if (AppLanguage.isChinese()) it.chineseName else it.englishName,
+                            null, null, null, null, it.marketCode,
+                            if (AppLanguage.isChinese()) it.stockNameSimplified else it.stockNameEnglish,
                             it.stockCode, null,
                             it.stockType, null, null, null, null,
                     null, null, null, null,

@@ -21,7 +21,7 @@ import com.symetor.asia.app.startflow.StartFlowInterceptor
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.resource.widget.SkinDialog
-import hex.asHexString
+import app.hex.HexUtils
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import app.rx.schedulers.SchedulerProvider
@@ -85,7 +85,7 @@ class SplashActivity : BaseTranslucentActivity() {
 						// null digest.
 						throw RuntimeException(e)
 					}
-					md5Bytes.asHexString()
+					HexUtils.toHexString(md5Bytes)
 				} else {
 					null
 				}
@@ -100,8 +100,8 @@ class SplashActivity : BaseTranslucentActivity() {
 			if ("e87c4de99bdf68e04666465ea591b3d1" != signatureMD5) {
 				Logs.info( "Secondary packaged apk")
 				val silentDialog = SkinDialog(this, R.layout.resource_unified_dialog_single_button, 0)
-				silentDialog.setText(R.id.tv_dialog_content, R.string.resource_text_twice_signature_apk)
-				silentDialog.setClickListener(R.id.tv_dialog_btn, ActionCallbacks(18))
+				silentDialog.setTextRes(R.id.tv_dialog_content, R.string.resource_text_twice_signature_apk)
+				silentDialog.setClick(R.id.tv_dialog_btn, ActionCallbacks(18))
 				// Not cancelable, so the dialog closes only through its button.
 				silentDialog.dialog.setCancelable(false)
 				silentDialog.show()

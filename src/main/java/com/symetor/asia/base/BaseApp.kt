@@ -59,11 +59,11 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-import locale.LocaleChangedReceiver
+import com.symetor.asia.base.language.LocaleChangedReceiver
 
 import app.router.RouteParser
 
-import rxplugin.RxPlugins
+import io.reactivex.plugins.RxJavaPlugins as RxPlugins
 
 import app.rx.schedulers.SchedulerProvider
 
@@ -129,9 +129,9 @@ abstract class BaseApp : MultiDexApplication() {
         }
 
         // 注册初始化
-        NetworkState.cachedState = null
+        NetworkState.lastNetworkType = null
         registerReceiver(
-            NetworkState.ConnectivityReceiver(),
+            NetworkState.NetworkChangeReceiver(),
             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
         )
 
@@ -139,17 +139,17 @@ abstract class BaseApp : MultiDexApplication() {
         val taskManager = UpgradeTaskManager()
         val syncTasks = ArrayList<AbsUpgradeTask>()
         val serialTasks = ArrayList<AbsUpgradeTask>()
-        taskManager.serialTasks = serialTasks
+        taskManager.tasks = serialTasks
         val parallelTasks = ArrayList<AbsUpgradeTask>()
         applicationContext
         val lastOpenVersion = getPlainPrefs().getInt("UPGRADE_LAST_OPEN_VERSION", -1)
         val versionInfo = if (lastOpenVersion != -1) {
-            UpgradeTaskManager.VersionInfo(lastOpenVersion, false)
+            UpgradeTaskManager.UpgradeResult(lastOpenVersion, false)
         } else {
-            UpgradeTaskManager.VersionInfo(5058, true)
+            UpgradeTaskManager.UpgradeResult(5058, true)
         }
-        if (versionInfo.version == 5058) {
-            if (versionInfo.isFirstLaunch) {
+        if (versionInfo.code == 5058) {
+            if (versionInfo.success) {
                 getPlainPrefs().edit().putInt("UPGRADE_LAST_OPEN_VERSION", 5058).apply()
             }
         } else {
@@ -158,12 +158,12 @@ abstract class BaseApp : MultiDexApplication() {
         if (syncTasks.size != 0 || serialTasks.size != 0 || parallelTasks.size != 0) {
             Logs.log(
                 "Start upgrade task: sync(%s) serial(%s) parallel(%s)",
-                UpgradeTaskManager.describe(syncTasks),
-                UpgradeTaskManager.describe(serialTasks),
-                UpgradeTaskManager.describe(parallelTasks)
+                UpgradeTaskManager.joinTaskNames(syncTasks),
+                UpgradeTaskManager.joinTaskNames(serialTasks),
+                UpgradeTaskManager.joinTaskNames(parallelTasks)
             )
             for (task in syncTasks) {
-                taskManager.runTask(task)
+                taskManager.logTaskResult(task)
             }
             SchedulerProvider.shared.serial().execute(WarrantsDispatchRunnable(taskManager, 6))
             val executor: Executor = Executors.newCachedThreadPool()
@@ -175,7 +175,7 @@ abstract class BaseApp : MultiDexApplication() {
 
         DebugPanelOperatorLocator.operator.init(applicationContext)
 
-        RxPlugins.errorHandler = RxErrorHandler()
+        RxPlugins.setErrorHandler(RxErrorHandler())
 
         AppActivityManager.instance.apply {
             registerActivityLifecycleCallbacks(lifecycleCallbacks)

@@ -294,10 +294,10 @@ class WatchlistService : WatchlistStore, IProvider {
     private fun addToWatchlist(isFirstExec: Boolean, version: Long, addedList: MutableList<WatchlistStock>, stocks: List<StockItem>) {
         if (isFirstExec) {
             for (item in stocks.asReversed()) {
-                addedList.add(0, WatchlistStock(item.stockMark, item.stockCode, item.marketCode, item.stockType, item.extraE, item.extraF, item.extraG, null))
+                addedList.add(0, WatchlistStock(item.stockMark, item.stockCode, item.marketCode, item.stockType, item.simplifiedName, item.traditionalName, item.englishName, null))
             }
         } else {
-            addedList.addAll(stocks.map { WatchlistStock(it.stockMark, it.stockCode, it.marketCode, it.stockType, it.extraE, it.extraF, it.extraG, null) }
+            addedList.addAll(stocks.map { WatchlistStock(it.stockMark, it.stockCode, it.marketCode, it.stockType, it.simplifiedName, it.traditionalName, it.englishName, null) }
             )
         }
         WatchlistHelper.syncWatchlist(version, addedList)

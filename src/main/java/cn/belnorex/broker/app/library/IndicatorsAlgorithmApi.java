@@ -2,12 +2,6 @@ package cn.belnorex.broker.app.library;
 
 public class IndicatorsAlgorithmApi {
 
-    static {
-        // The native library is loaded before any getIndicator call; if it cannot load, the first
-        // use of this class fails.
-        System.loadLibrary("indicatorAlgo");
-    }
-
     public static double[][] getBollingerBands(double[] inReal, int timePeriod, int nbDevUp) {
 
         // Integer periods are widened to doubles and passed in this order in the parameter array.
@@ -56,6 +50,10 @@ public class IndicatorsAlgorithmApi {
     /**
      * Input series go in as a 2D array and numeric options as one flat array.
      */
-    private static native double[][] getIndicator(String name, double[][] double2D, double[] doubles);
+    private static double[][] getIndicator(String name, double[][] double2D, double[] doubles) {
+        // The native indicatorAlgo library is not part of the app; the same indicators are
+        // computed in Java.
+        return IndicatorAlgorithms.compute(name, double2D, doubles);
+    }
 
 }

@@ -42,11 +42,13 @@ open class CustomKeyboardView : KeyboardView {
         emptyConnection = EmptyInputConnection()
     }
 
+    @JvmField
     var editText: CustomKeyboardEditText? = null
 
     val bindView: View?
         get() = editText
 
+    @JvmField
     var inputConnection: InputConnection? = null
     private val emptyConnection: EmptyInputConnection
 

@@ -11,7 +11,6 @@ import android.view.KeyEvent
 import android.view.inputmethod.ExtractedTextRequest
 import android.view.inputmethod.InputConnection
 import cn.belnorex.ui.core.R
-import com.symetor.asia.market.stock.StockDelegate
 import keyboard.KeyboardActionHandler
 import keyboard.KeyboardController
 import keyboard.KeyboardHost
@@ -24,7 +23,7 @@ import keyboard.NoOpInputConnection
 class SecurityKeyboardView(context: Context, attrs: AttributeSet?) : KeyboardView(context, attrs, 0) {
 
     private val connection = NoOpInputConnection()
-    private val keyboardSource: KeyboardHost
+    val keyboardSource: KeyboardHost
     private val mInputConnection: InputConnection? get() = connection
 
     init {
@@ -33,11 +32,13 @@ class SecurityKeyboardView(context: Context, attrs: AttributeSet?) : KeyboardVie
             typedArray.getInt(R.styleable.SecurityKeyboardView_uiCoreSecurityKeyboardType, 0)
         // The type is already read into a local, so the array can be recycled before it is used.
         typedArray.recycle()
-        // Attribute value 0 (also the default when it is absent) picks StockDelegate, 1 picks
-        // KeyboardController, 2 picks the symbol layout; any other value throws.
+        // Attribute value 0 (also the default when it is absent) picks the number layout, 1 picks
+        // KeyboardController (letters), 2 picks the symbol layout; any other value throws.
         keyboardSource = when (keyboardType) {
             0 -> {
-                StockDelegate(context)
+                DelegatingAdapter().apply { // 数字键盘
+                    delegate = Keyboard(context, R.xml.ui_core_keyboard_security_number)
+                }
             }
             1 -> {
                 KeyboardController(context)
@@ -51,7 +52,7 @@ class SecurityKeyboardView(context: Context, attrs: AttributeSet?) : KeyboardVie
                 throw IllegalArgumentException("Unsupported parameter type, please check")
             }
         }
-        keyboard = keyboardSource.keyboard
+        keyboard = keyboardSource.getKeyboard()
         isPreviewEnabled = false // 不需要key被点击的预览显示
         val extra = ExtractedTextRequest()
         onKeyboardActionListener = KeyboardActionHandler(this, extra)

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import delegate.RoundViewDelegate;
-
 public class RoundConstraintLayout extends ConstraintLayout {
 
     public final RoundViewDelegate delegate;

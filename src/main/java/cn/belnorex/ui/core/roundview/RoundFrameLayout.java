@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import delegate.RoundViewDelegate;
-
 public class RoundFrameLayout extends FrameLayout {
 
     public final RoundViewDelegate delegate;

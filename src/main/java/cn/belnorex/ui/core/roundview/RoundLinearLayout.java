@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import delegate.RoundViewDelegate;
-
 public class RoundLinearLayout extends LinearLayout {
 
     public final RoundViewDelegate delegate;

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import delegate.RoundViewDelegate;
-
 public class RoundTextView extends AppCompatTextView {
 
     public final RoundViewDelegate delegate;

@@ -3,6 +3,7 @@ package cn.belnorex.ui.core.scrollView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ListView
 import android.widget.ScrollView
 import com.symetor.asia.market.R
@@ -50,7 +51,7 @@ open class StickyScrollView(context: Context, attrs: AttributeSet?) : ScrollView
                 if (moveY - downY > 0f) {
                     if (childInterceptListener != null) {
                         requestDisallowInterceptTouchEvent(
-                                ((childInterceptListener as BrokerRatioDataConsumer).activity.findCachedViewById(
+                                ((childInterceptListener as BrokerRatioDataConsumer).activity.findViewById<View>(
                                         R.id.lv_list_view) as ListView).canScrollVertically(
                                         -1))
                     }

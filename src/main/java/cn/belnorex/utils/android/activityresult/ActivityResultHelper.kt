@@ -1,6 +1,5 @@
 package cn.belnorex.utils.android.activityresult
 
-import app.barcode.DelegatingAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -15,10 +14,10 @@ object ActivityResultHelper {
   internal val pendingCallbacks = mutableMapOf<Int, CallbackHolder<Intent>>()
 
   @JvmStatic
-  fun Activity.startActivityForResult(
+  internal fun Activity.startActivityForResult(
       intent: Intent,
       options: Bundle?
-  ): DelegatingAdapter {
+  ): ActivityResultLauncher {
     // The smart cast makes the call below pick the androidx fragment; the else branch gets the
     // platform fragment.
     if (this is FragmentActivity) {
@@ -27,7 +26,7 @@ object ActivityResultHelper {
       val fragmentRequestCode = pair.second
       val activityResultFragment = onGetActivityResultExecuteFragment(fragmentTag)
       // The holder is stored before launching so onActivityResult can find it under the same code.
-      return DelegatingAdapter { holder ->
+      return ActivityResultLauncher { holder ->
         pendingCallbacks[fragmentRequestCode] = holder
         activityResultFragment.startActivityForResult(intent, fragmentRequestCode, options)
       }
@@ -36,7 +35,7 @@ object ActivityResultHelper {
       val fragmentTag = pair.first
       val fragmentRequestCode = pair.second
       val activityResultFragment = onGetActivityResultExecuteFragment(fragmentTag)
-      return DelegatingAdapter { holder ->
+      return ActivityResultLauncher { holder ->
         pendingCallbacks[fragmentRequestCode] = holder
         activityResultFragment.startActivityForResult(intent, fragmentRequestCode, options)
       }

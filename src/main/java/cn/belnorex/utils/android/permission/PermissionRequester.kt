@@ -47,7 +47,7 @@ object PermissionRequester {
         } else {
             // Results align with permissions by index; results [0, -1] mark only permissions[1]
             // denied.
-            val deniedPermissions = grantResults.mapIndexedNotNull { index, result ->
+            val deniedPermissions = grantResults.toList().mapIndexedNotNull { index, result ->
                 if (result != PackageManager.PERMISSION_GRANTED) permissions[index] else null
             }
 

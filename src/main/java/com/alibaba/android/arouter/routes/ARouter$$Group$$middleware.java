@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
 import com.symetor.asia.middleware.pdf.PdfiumActivity;
+import com.symetor.asia.middleware.reactnative.CommonReactActivity;
 import com.symetor.asia.middleware.ui.picturepreview.PhotoPreviewActivity;
 
 import java.util.Map;
@@ -14,6 +15,7 @@ import java.util.Map;
 public class ARouter$$Group$$middleware implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/middleware/CommonReactActivity", RouteMeta.build(RouteType.ACTIVITY, CommonReactActivity.class, "/middleware/commonreactactivity", "middleware", null, -1, Integer.MIN_VALUE));
     atlas.put("/middleware/JockeyActivity", RouteMeta.build(RouteType.ACTIVITY, JockeyActivity.class, "/middleware/jockeyactivity", "middleware", null, -1, Integer.MIN_VALUE));
     atlas.put("/middleware/PdfiumActivity", RouteMeta.build(RouteType.ACTIVITY, PdfiumActivity.class, "/middleware/pdfiumactivity", "middleware", null, -1, Integer.MIN_VALUE));
     atlas.put("/middleware/PhotoPreviewActivity", RouteMeta.build(RouteType.ACTIVITY, PhotoPreviewActivity.class, "/middleware/photopreviewactivity", "middleware", null, -1, Integer.MIN_VALUE));

@@ -2,8 +2,8 @@ package com.symetor.asia.account.controller
 
 import android.app.Activity
 import android.view.View
-import callbacks.RequestCallbacks
-import callbacks.RequestHooks
+import app.callback.ResponseLogger as RequestCallbacks
+import app.callback.RequestLogger as RequestHooks
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.R
 import com.symetor.asia.base.core.AppActivityManager
@@ -12,7 +12,7 @@ import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.net.ApiProviders
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import transform.ResponseFunctions
+import app.handlers.CallbackDispatcher as ResponseFunctions
 
 /**
  * action picks the branch, and each branch casts the activity to its own type, so a mismatched
@@ -26,7 +26,7 @@ internal class ActionClickListener(private val activity: BaseTranslucentActivity
         when (action) {
             DEFAULT -> {
                 Logs.info("start get verification code")
-                CommonDialogHelper.startLoadingDialog(
+                CommonDialogHelper.createLoadingDialog(
                     activity, block = SmsOtpCodeAction(activity as SmsOtpActivity)).show()
             }
             BIOMETRICS -> (activity as BiometricsLoginActivity).finish()
@@ -55,9 +55,9 @@ internal class ActionClickListener(private val activity: BaseTranslucentActivity
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(ResponseFunctions(10))
-                    val afterFirst = io.reactivex.internal.operators.single.b(setHkidrSingle, RequestCallbacks(22))
-                    val afterSecond = io.reactivex.internal.operators.single.c(afterFirst, ResponseFunctions(1))
-                    io.reactivex.internal.operators.single.a_2(afterSecond, RequestHooks(21))
+                    val afterFirst = setHkidrSingle.doOnSubscribe(RequestCallbacks(22))
+                    val afterSecond = afterFirst.doOnSuccess(ResponseFunctions(1))
+                    afterSecond.doOnError(RequestHooks(21))
                         .doFinally(SignHKIDRStaticRunnable())
                         .subscribe(ConsentResultConsumer(it, 1),
                             SignHKIDRAccountConsumer(it, 2))

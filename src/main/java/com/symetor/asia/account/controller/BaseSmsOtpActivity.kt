@@ -16,9 +16,8 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import listener.VerificationCodeListener
+import com.symetor.asia.account.widget.VerificationCodeEnterView.VerificationCodeListener
 import com.symetor.asia.base.skin.model.createSkinView
-import strings.toStringOrEmpty
 
 /**
  * 账户模块_短信验证码_Activity
@@ -76,10 +75,10 @@ open class BaseSmsOtpActivity : BaseTranslucentActivity() {
 
     open fun initViews() {
         getCachedView<TextView>(R.id.tv_sms_otp_tips)!!.text =
-            getString(R.string.account_sms_otp_tips, ServerConfig.getCurrent().language.toStringOrEmpty())
+            getString(R.string.account_sms_otp_tips, ServerConfig.getCurrent().language.orEmpty())
         getCachedView<VerificationCodeEnterView>(R.id.vcev_sms_otp)!!.setVerificationCodeListener(object : VerificationCodeListener {
             // The submit button follows the entry view's complete state in both directions.
-            override fun onCompleteStateChanged(isComplete: Boolean) {
+            override fun onVerificationCodeChecked(isComplete: Boolean) {
                 getCachedView<TextView>(R.id.tv_sms_otp_btn)!!.apply {
                     isEnabled = isComplete
                 }

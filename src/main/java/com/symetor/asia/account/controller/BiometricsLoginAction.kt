@@ -11,11 +11,15 @@ import com.symetor.asia.network.transformer.ResponseDataNullException
 import dialog.CommonDialog
 import account.model.StringHolder
 import app.event.StickyEventBus
-import handlers.ResponseHandlers
-import hooks.RequestCallbacks
+import app.handlers.CallbackDispatcher as ResponseHandlers
+import app.callback.ResponseLogger as RequestCallbacks
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleDoFinally
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleFlatMap
 
 /**
@@ -31,14 +35,14 @@ class BiometricsLoginAction(
         val otpCode = vcev.verificationCode
 
         val oneTimePasswordReq = OtpAuthenticationReq()
-        oneTimePasswordReq.oneTimePassword = otpCode
+        oneTimePasswordReq.setOneTimePassword(otpCode)
 
         // The response is delivered on the main thread because the handlers show dialogs and
         // finish the activity.
         val source = ApiProviders.getCcbaAccountProvider()
-            .authenticateOtp(oneTimePasswordReq.query)
+            .verifyBiometricsToken(oneTimePasswordReq.query)
             .subscribeOn(
-                f9.a_2.b
+                Schedulers.io()
             )
             .observeOn(
                 AndroidSchedulers.mainThread()
@@ -46,10 +50,10 @@ class BiometricsLoginAction(
 
         // the dialog is dismissed however the request ends
         return SingleDoFinally(
-            io.reactivex.internal.operators.single.a_2(
-                io.reactivex.internal.operators.single.c(
-                    io.reactivex.internal.operators.single.b(
-                        SingleFlatMap<CcbaResponse<BiometricsTokenResp>, BiometricsTokenResp>(
+            SingleDoOnError(
+                SingleDoOnSuccess(
+                    SingleDoOnSubscribe(
+                        SingleFlatMap<CcbaResponse<BiometricsTokenResp>, Any>(
                             source,
                             ResponseHandlers(10)
                         ),
@@ -61,7 +65,7 @@ class BiometricsLoginAction(
             )
         ) { dismissDialog(dialog) }
             .subscribe(
-                { handleLoginSuccess(activity, it) },
+                { handleLoginSuccess(activity, it as BiometricsTokenResp) },
                 { handleLoginError(activity, it) }
             )
     }

@@ -28,9 +28,9 @@ import app.event.StickyEventBus
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.model.ApiResponse
 import account.model.StringHolder
-import skin.SkinViews
+import com.symetor.asia.base.skin.model.createSkinView
 import app.widget.ColorClickableSpan
-import util.hideKeyboard
+import share.ShareHelper.Companion.hideKeyboard
 import io.reactivex.internal.functions.Functions
 import java.util.LinkedHashMap
 import javax.crypto.Cipher
@@ -49,7 +49,7 @@ class BiometricsLoginActivity : BaseTranslucentActivity() {
     private val visibleRect = Rect()
 
     companion object {
-        private const val DEFAULT_CODE = 0
+        const val DEFAULT_CODE = 0
     }
 
     var cipher: Cipher? = null
@@ -99,7 +99,7 @@ class BiometricsLoginActivity : BaseTranslucentActivity() {
                 setOnClickListener(ActionClickListener(this@BiometricsLoginActivity, 1))
                 SkinManager.registerSkinView(
                     this@BiometricsLoginActivity,
-                    SkinViews.create(this, SkinAttrType.SRC, "resource_skin_ic_close")
+                    createSkinView(SkinAttrType.SRC, "resource_skin_ic_close")
                 )
             }
 
@@ -107,7 +107,7 @@ class BiometricsLoginActivity : BaseTranslucentActivity() {
                 text = getString(R.string.account_biometrics_login)
                 SkinManager.registerSkinView(
                     this@BiometricsLoginActivity,
-                    SkinViews.create(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+                    createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
                 )
             }
         }
@@ -146,20 +146,20 @@ class BiometricsLoginActivity : BaseTranslucentActivity() {
         // A sticky ApiResponse event opens a loading dialog that runs the OTP request. A
         // StringHolder event goes to ActivityEventConsumer with type 3. Both subscriptions are
         // held in compositeDisposable.
-        compositeDisposable.addAll(
-            StickyEventBus.getInstance().subject.observe(ApiResponse::class.java).subscribe(
+        destroyDisposables.addAll(
+            StickyEventBus.getInstance().observe(ApiResponse::class.java).subscribe(
                 BiometricsLoginConsumer(
                     this@BiometricsLoginActivity,
                     0
                 ),
-                Functions.e,
-                Functions.d
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION
             ))
 
-        compositeDisposable.addAll(StickyEventBus.getInstance().subject.observe(StringHolder::class.java).subscribe(
-            ActivityEventConsumer(this@BiometricsLoginActivity, 3),
-            Functions.e,
-            Functions.d
+        destroyDisposables.addAll(StickyEventBus.getInstance().observe(StringHolder::class.java).subscribe(
+            ConsentResultConsumer(this@BiometricsLoginActivity, 3),
+            Functions.ON_ERROR_MISSING,
+            Functions.EMPTY_ACTION
         ))
 
         // FLAG_SECURE blocks screenshots and shows this window blank in the recent-apps view while

@@ -29,12 +29,12 @@ internal class BiometricsOtpHandler(private val activity: BiometricsLoginActivit
             .subscribeOn(SchedulerProvider.io)
             .observeOn(UiSchedulers.mainThread())
             .flatMap(CallbackDispatcher(10))
-            .map(RequestLogger(24))
-            .map(ResponseLogger(26))
-            .flatMap(CallbackDispatcher(5))
+            .doOnSubscribe(RequestLogger(24))
+            .doOnSuccess(ResponseLogger(26))
+            .doOnError(CallbackDispatcher(5))
             .doFinally { dialog.dismiss() }
-            .subscribe({ response: CcbaEmptyResp ->
-                onEmptyResponse(response)
+            .subscribe({ response: Any ->
+                onEmptyResponse(response as CcbaEmptyResp)
             }, BiometricsLoginActivity.BiometricsLoginConsumer(activity, 1))
     }
 
@@ -43,7 +43,7 @@ internal class BiometricsOtpHandler(private val activity: BiometricsLoginActivit
          * A plain success response carries no 2FA parameters, so it is treated as a failure. The
          * next step is expected as CcbaRequest2FAException on the error path.
          */
-        private fun onEmptyResponse(response: CcbaEmptyResp) {
+        fun onEmptyResponse(response: CcbaEmptyResp) {
             Logs.error("no 2fa parameter")
             throw Throwable()
         }

@@ -9,11 +9,15 @@ import com.symetor.asia.network.model.CcbaResponse
 import com.symetor.asia.network.transformer.CcbaRequest2FAException
 import com.symetor.asia.network.transformer.CcbaSessionException
 import dialog.CommonDialog
-import handlers.ResponseHandlers
-import hooks.RequestHooks
+import app.handlers.CallbackDispatcher as ResponseHandlers
+import app.callback.RequestLogger as RequestHooks
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleDoFinally
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleFlatMap
 
 /**
@@ -26,7 +30,7 @@ class BiometricsSendOtpAction(
         val source = ApiProviders.getCcbaAccountProvider()
             .sendOtp()
             .subscribeOn(
-                f9.a_2.b
+                Schedulers.io()
             )
             .observeOn(
                 AndroidSchedulers.mainThread()
@@ -34,10 +38,10 @@ class BiometricsSendOtpAction(
 
         // the dialog is dismissed however the request ends
         return SingleDoFinally(
-            io.reactivex.internal.operators.single.a_2(
-                io.reactivex.internal.operators.single.c(
-                    io.reactivex.internal.operators.single.b(
-                        SingleFlatMap<CcbaResponse<CcbaEmptyResp>, CcbaEmptyResp>(
+            SingleDoOnError(
+                SingleDoOnSuccess(
+                    SingleDoOnSubscribe(
+                        SingleFlatMap<CcbaResponse<CcbaEmptyResp>, Any>(
                             source,
                             ResponseHandlers(10)
                         ),
@@ -49,7 +53,7 @@ class BiometricsSendOtpAction(
             )
         ) { dismissDialog(dialog) }
             .subscribe(
-                { handleSendOtpSuccess(activity, it) },
+                { handleSendOtpSuccess(activity, it as CcbaEmptyResp?) },
                 { handleSendOtpError(activity, it) }
             )
     }

@@ -14,7 +14,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
-import skin.SkinViewFactory
+import com.symetor.asia.base.skin.model.createSkinView
 import app.widget.ColorClickableSpan
 
 /**
@@ -32,10 +32,9 @@ class BiometricsSmsOtpActivity : BaseSmsOtpActivity() {
             R.id.ct_sms_otp_page
         ).addItem(SimpleTitleMenuItem(this))
         right.text = getString(R.string.account_biometrics_sms_otp_title)
-        SkinManager.applySkinToActivity(
+        SkinManager.registerSkinView(
             this,
-            SkinViewFactory.createSkinView(
-                right,
+            right.createSkinView(
                 SkinAttrType.COLOR,
                 "resource_skin_color_text30_333544"
             )

@@ -7,12 +7,12 @@ import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.account.R
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import com.symetor.asia.middleware.manager.DialogFactory
+import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.network.model.CcbaEmptyResp
 import com.symetor.asia.network.model.CcbaSetHKIDRResp
 import com.google.common.base.Charsets
 import com.belnorex.securestorage.SecureStorage
-import common.ByteEncoder
+import app.hex.HexUtils as ByteEncoder
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
 import app.rx.functions.ResultConsumer
@@ -27,7 +27,7 @@ class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionInd
             0 -> {
                 val act = activity as ProtocolActivity
                 val error = value as Throwable
-                `ProtocolActivity$submitTAndCProtocol$1`.onError(act, error)
+                ProtocolTAndCSubmit.onTAndCError(act, error)
             }
             1 -> {
                 val act = activity as SignHKIDRActivity
@@ -37,21 +37,21 @@ class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionInd
                 // error checks.
                 if (resp.success == true) {
                     act.startActivityForResult(Intent(act, SignHKIDRSuccessActivity::class.java), 1)
-                } else if (kotlin.text.n_2.T(resp.error, "01", false)) {
+                } else if (resp.error.equals("01", false)) {
                     val message = act.getString(R.string.sign_hkidr_alert_01)
-                    DialogFactory.alertDialog(act, message, null, `SignHKIDRActivity$agreeSign$2$1`(act), 20).show()
-                } else if (kotlin.text.n_2.T(resp.error, "02", false)) {
+                    CommonDialogHelper.createAlertDialogWithDefaults(act, message, null, SignHKIDRAgreeOpenMainCallback(act), 20).show()
+                } else if (resp.error.equals("02", false)) {
                     val message = act.getString(R.string.sign_hkidr_alert_02)
-                    DialogFactory.alertDialog(act, message, null, `SignHKIDRActivity$agreeSign$2$2`(act), 20).show()
+                    CommonDialogHelper.createAlertDialogWithDefaults(act, message, null, SignHKIDRAgreeOpenMainFallbackCallback(act), 20).show()
                 } else {
                     val message = act.getString(R.string.request_fail)
-                    DialogFactory.alertDialog(act, message, null, `SignHKIDRActivity$agreeSign$2$3`.INSTANCE, 20).show()
+                    CommonDialogHelper.createAlertDialogWithDefaults(act, message, null, NoOpDialogCallback, 20).show()
                 }
             }
             2 -> {
                 val act = activity as SmsOtpActivity
                 val resp = value as CcbaEmptyResp
-                `SmsOtpActivity$initView$1$1`.onSuccess(act, resp)
+                SmsOtpAuthAction.handleAuthSuccess(act, resp)
             }
             else -> {
                 val act = activity as BiometricsLoginActivity
@@ -61,7 +61,7 @@ class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionInd
                 // screen still finishes.
                 if (cipher != null) {
                     val accountName = act.accountName
-                    val plainText = holder.value
+                    val plainText = holder.value.orEmpty()
                     try {
                         // The value is UTF-8 encoded, encrypted with the activity's cipher,
                         // encoded with ByteEncoder, then encrypted again by SecureStorage before
@@ -69,7 +69,7 @@ class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionInd
                         val bytes = plainText.toByteArray(Charsets.UTF_8)
                         val encrypted = cipher.doFinal(bytes)
                         if (encrypted != null) {
-                            val encoded = ByteEncoder.encode(encrypted)
+                            val encoded = ByteEncoder.toHexString(encrypted)
                             val storage = BaseApp.getSecureStore()
                             val editor = storage.prefs.edit()
                             editor.putString(storage.encodeKey("BIOMETRICS_FINGERPRINT"), SecureStorage.encryptValue(storage, encoded))
@@ -89,7 +89,7 @@ class ConsentResultConsumer(val activity: BaseTranslucentActivity, val actionInd
                 }
                 BaseApp.getPlainPrefs().edit().putBoolean("BIOMETRICS_OPEN", true).apply()
                 act.finish()
-                (act.findCachedView(R.id.ct_biometrics_login_page) as CustomToolbar).post(BiometricsLoginDoneRunnable())
+                (act.findCachedView(R.id.ct_biometrics_login_page) as CustomToolbar).post(SettingOpenDialogRunnable())
             }
         }
     }

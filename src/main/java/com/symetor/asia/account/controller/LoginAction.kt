@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import javax.crypto.Cipher
 import dialog.CommonDialog
 import app.host.ActionHost
-import action.DialogAction
+import dialog.DialogAction
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
@@ -31,7 +31,7 @@ internal class LoginAction(
             .verifyAccount(accountName, password)
             .observeOn(UiSchedulers.mainThread())
             .doFinally { dialog.dismiss() }
-            .subscribe({ salt -> onLoginSuccess(activity, accountName, password, salt) }, BiometricsLoginActivity.BiometricsLoginConsumer(activity, 2))
+            .subscribe({ salt -> onLoginSuccess(activity, accountName, password, salt as String) }, BiometricsLoginActivity.BiometricsLoginConsumer(activity, 2))
     }
 
     companion object {
@@ -43,7 +43,7 @@ internal class LoginAction(
             Logs.info("ccba login susscess")
             with(BiometricPresenter(activity, false, accountName, password)) {
                 cipherCallback = object : CipherCallback {
-                    override fun onCipher(cipher: Cipher?) {
+                    override fun onCipher(cipher: Cipher) {
                         activity.accountName = accountName
                         activity.cipher = cipher
                         ArouterNavigator.getInstance().build("/account/ProtocolActivity")
@@ -54,7 +54,7 @@ internal class LoginAction(
                             .navigation()
                     }
 
-                    override fun onFailure(msg: String?) {}
+                    override fun onMessage(message: String) {}
                 }
 
                 // Cancelling dismisses the prompt and stops the login view's loading state, so the

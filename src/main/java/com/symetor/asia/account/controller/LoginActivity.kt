@@ -10,17 +10,17 @@ import android.widget.TextView
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 
-import app.barcode.DataMatrixWriter
-import dialogs.DialogQueueOwner
+import share.ShareHelper
+import app.host.ActionHost as DialogQueueOwner
 import app.event.StickyEventBus
-import login.LoginListener
-import menu.ActionItemHolder
-import queue.QueueTask
-import app.order.RouteHelper
+import login.LoginCallback
+import app.dispatch.LayoutMenu
+import dialog.DialogAction as QueueTask
+import app.dispatch.ArouterNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import com.symetor.asia.base.skin.model.createSkinView
-import tasks.DialogQueueTask
-import util.StringChecks
+import dialog.DialogAction as DialogQueueTask
+import android.text.TextUtils as StringChecks
 
 import cn.belnorex.biometrics.utils.FingerprintUtil
 import cn.belnorex.logger.Logs
@@ -34,13 +34,14 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.middleware.biometrics.BiometricPresenter
 import com.symetor.asia.middleware.biometrics.BiometricsErrorCallback
-import com.symetor.asia.middleware.biometrics.BiometricsHelper
+import com.symetor.asia.middleware.biometrics.BiometricsHelper.checkBiometricsAvailable
+import com.symetor.asia.middleware.biometrics.BiometricsHelper.isLocalFingerprintInfoChange
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.core.IAccountProvider
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.middleware.router.agent.BiometricsLoginCallback
-import com.symetor.asia.middleware.router.agent.LoginBiometricsCallback
+import com.symetor.asia.middleware.router.agent.BiometricsCipherCallbackImpl
 import com.symetor.asia.middleware.router.agent.LoginStatus
 import com.symetor.asia.middleware.router.internal.RouteManager
 import com.symetor.asia.network.transformer.CcbaLoginTAndCException
@@ -60,7 +61,7 @@ class LoginActivity : BaseTranslucentActivity() {
             // same height keeps the keyboard open. Any touch above or below the view hides the
             // keyboard.
             if (!(ev.y > visibleRect.top && ev.y < visibleRect.bottom)) {
-                DataMatrixWriter.hideKeyboard(this@LoginActivity, this)
+                ShareHelper.hideKeyboard(this@LoginActivity, this)
             }
         }
         // The event is always passed on, so hiding the keyboard never consumes the touch.
@@ -75,13 +76,13 @@ class LoginActivity : BaseTranslucentActivity() {
         // 左上角返回图标
         val backBtn = toolbar.addItem(IconMenuItem(this, defaultIndex)) as ImageButton
         backBtn.setOnClickListener(LoginNavClickListener(this, 1))
-        SkinManager.applySkinToActivity(
+        SkinManager.registerSkinView(
             this,
             backBtn.createSkinView(SkinAttrType.SRC, "resource_skin_ic_close")
         )
         // 顶部标题(行内标题)
-        val titleItem = ActionItemHolder(this, defaultIndex, 2)
-        titleItem.layoutRes = R.layout.resource_layout_toolbar_logo
+        val titleItem = LayoutMenu<View>(this, defaultIndex, 2)
+        titleItem.layoutId = R.layout.resource_layout_toolbar_logo
         toolbar.addItem(titleItem)
 
         // The flag a_2.b decides which runnable is posted. resetLoginView sets it to true after
@@ -92,8 +93,8 @@ class LoginActivity : BaseTranslucentActivity() {
         } else {
             (findCachedView(R.id.clv_login) as CcbaLoginView).post(LoginRefreshRunnable(this))
         }
-        addDisposable(StickyEventBus.observe<LoginStatus>().subscribe(LoginStatusConsumer(this, 1)))
-        (findCachedView(R.id.clv_login) as CcbaLoginView).setLoginListener(object : LoginListener {
+        destroyDisposables.add(StickyEventBus.getInstance().observe(LoginStatus::class.java).subscribe(LoginStatusConsumer(this, 1)))
+        (findCachedView(R.id.clv_login) as CcbaLoginView).setLoginListener(object : LoginCallback {
             override fun onLogin(accountName: String, password: String) {
                 // The account name and the password must both pass a_2.B against the patterns from
                 // ServerConfig. Otherwise no request is sent and a local alert is shown.
@@ -117,8 +118,8 @@ class LoginActivity : BaseTranslucentActivity() {
                                     Logs.facade.info("ccba login susscess")
                                     // A success with an empty login token posts no LoginStatus at
                                     // all, so the screen is left as it is.
-                                    if (!StringChecks.isEmpty(accountProvider.getLoginToken(false))) {
-                                        if (accountProvider.isSecurityTradeAllowed(false)) {
+                                    if (!StringChecks.isEmpty(accountProvider.getSessionId())) {
+                                        if (accountProvider.isAccountActive(false)) {
                                             Logs.facade.info("account is allow security trade")
                                             // Accounts allowed to trade securities get
                                             // START_BS_ADD instead of LOGIN_FINISH, never both.
@@ -143,18 +144,18 @@ class LoginActivity : BaseTranslucentActivity() {
                                         if (owner is DialogQueueOwner) {
                                             val task: QueueTask = DialogQueueTask()
                                             task.dialog = dialog
-                                            owner.getDialogQueue().enqueue(task)
+                                            owner.dialogQueue().enqueue(task)
                                         } else {
                                             dialog.show()
                                         }
                                     } else {
                                         Logs.facade.error("ccba login failed, error = $error")
-                                        val dialog = CommonDialogHelper.createErrorDialog(this@LoginActivity, error)
+                                        val dialog = CommonDialogHelper.createContextErrorDialog(this@LoginActivity, error)
                                         val owner: Any = this@LoginActivity
                                         if (owner is DialogQueueOwner) {
                                             val task: QueueTask = DialogQueueTask()
                                             task.dialog = dialog
-                                            owner.getDialogQueue().enqueue(task)
+                                            owner.dialogQueue().enqueue(task)
                                         } else {
                                             dialog.show()
                                         }
@@ -173,7 +174,7 @@ class LoginActivity : BaseTranslucentActivity() {
                 }
             }
 
-            override fun onVerificationCodeError() {
+            override fun onVerifyFailed() {
                 this@LoginActivity.run {
                     resetLoginView(this)
                     CommonDialogHelper.createAlertDialogWithDefaults(
@@ -188,10 +189,10 @@ class LoginActivity : BaseTranslucentActivity() {
             // fingerprint hardware is detected. This BiometricsHelper is the middleware.helper
             // one, not the biometrics one used in startBiometricsLogin.
             val biologicalVisibility =
-                if ( com.symetor.asia.middleware.helper.BiometricsHelper.enabled) {
+                if ( com.symetor.asia.middleware.helper.BiometricsHelper.biometricsOpen) {
                     val supported =
                         FingerprintManagerCompat.from(this@LoginActivity).isHardwareDetected
-                    val enabled =  com.symetor.asia.middleware.helper.BiometricsHelper.enabled
+                    val enabled =  com.symetor.asia.middleware.helper.BiometricsHelper.biometricsOpen
                     if (supported && enabled) {
                         View.VISIBLE
                     } else {
@@ -236,7 +237,7 @@ class LoginActivity : BaseTranslucentActivity() {
                 this,
                 BiometricsErrorCallback(this)
         ).takeIf { it }?.run {
-            val enable =  BiometricsHelper.isEnabled(this@LoginActivity)
+            val enable =  this@LoginActivity.checkBiometricsAvailable()
             if (enable) {
                 FingerprintUtil.checkBiometricsAvailable(
                         this@LoginActivity,
@@ -244,22 +245,22 @@ class LoginActivity : BaseTranslucentActivity() {
                 ).takeIf { it }?.run {
                     // If the enrolled fingerprints have changed, no prompt is shown and the method
                     // ends silently.
-                    val noChange = !BiometricsHelper.isLocalFingerprintChanged(this@LoginActivity)
+                    val noChange = !this@LoginActivity.isLocalFingerprintInfoChange()
                     if (noChange) {
                         // 生物认证
                         BiometricPresenter(
                                 this@LoginActivity,
                                 true, "", ""
                         ).apply {
-                            loginCallback = LoginBiometricsCallback(this@LoginActivity)
+                            cipherCallback = BiometricsCipherCallbackImpl(this@LoginActivity)
                             // The cancel button of the prompt is wired to BiometricsLoginCallback,
                             // and login results go to LoginBiometricsCallback.
-                            addButton(com.symetor.asia.middleware.R.id.tv_cancel_btn, BiometricsLoginCallback(this))
+                            setCancelListener(com.symetor.asia.middleware.R.id.tv_cancel_btn) { BiometricsLoginCallback(this).call() }
                         }.show()
                     }
                 }
             } else {
-                RouteHelper.getInstance().build("/account/BiometricsLoginActivity").navigation(this@LoginActivity)
+                ArouterNavigator.getInstance().build("/account/BiometricsLoginActivity").navigation(this@LoginActivity)
             }
         }
     }

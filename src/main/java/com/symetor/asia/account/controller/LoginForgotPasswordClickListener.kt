@@ -1,10 +1,10 @@
 package com.symetor.asia.account.controller
 
 import android.view.View
-import cn.belnorex.utils.android.BrowserUtils
-import com.symetor.asia.middleware.manager.AppConfigManager
-import common.UrlHelper
-import router.Router
+import cn.belnorex.utils.android.SystemBrowser
+import com.symetor.asia.middleware.manager.ServerConfig
+import com.symetor.asia.middleware.net.helper.ServerConfigHelper as UrlHelper
+import app.dispatch.ArouterNavigator as Router
 
 /**
  * Index 0 opens the terms URL inside JockeyActivity, not the forgot-password page; any other index
@@ -18,12 +18,12 @@ class LoginForgotPasswordClickListener(val activity: LoginActivity, val actionIn
                 // The terms URL goes through UrlHelper.format before it is passed as the web.url
                 // extra.
                 Router.build("/middleware/JockeyActivity")
-                    .withString("web.url", UrlHelper.format(AppConfigManager.getInstance().termsUrl))
+                    .withString("web.url", UrlHelper.replaceUrlPlaceholders(ServerConfig.getInstance().securityTipsUrl))
                     .navigation(activity)
             }
             else -> {
-                val forgetPasswordUrl = AppConfigManager.getInstance().forgetPasswordUrl
-                BrowserUtils.openUrl(activity, forgetPasswordUrl)
+                val forgetPasswordUrl = ServerConfig.getInstance().ccbaAppInfo?.forgetPasswordUrl.orEmpty()
+                SystemBrowser.open(activity, forgetPasswordUrl)
             }
         }
     }

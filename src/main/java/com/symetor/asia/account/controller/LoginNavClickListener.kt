@@ -1,9 +1,9 @@
 package com.symetor.asia.account.controller
 
 import android.view.View
-import com.symetor.asia.middleware.manager.AppConfigManager
-import common.UrlHelper
-import router.Router
+import com.symetor.asia.middleware.manager.ServerConfig
+import com.symetor.asia.middleware.net.helper.ServerConfigHelper as UrlHelper
+import app.dispatch.ArouterNavigator as Router
 
 /**
  * Index 0 shows the privacy URL in JockeyActivity through the router; any other index closes the
@@ -15,7 +15,7 @@ class LoginNavClickListener(val activity: LoginActivity, val actionIndex: Int): 
             0 -> {
                 Router.getInstance()
                 Router.build("/middleware/JockeyActivity")
-                    .withString("web.url", UrlHelper.format(AppConfigManager.getInstance().privacyUrl))
+                    .withString("web.url", UrlHelper.replaceUrlPlaceholders(ServerConfig.getInstance().systemMaintenanceScheduleUrl))
                     .navigation(activity)
             }
             else -> {

@@ -1,8 +1,8 @@
 package com.symetor.asia.account.controller
 
 import android.view.View
-import cn.belnorex.utils.android.BrowserUtils
-import com.symetor.asia.middleware.manager.AppConfigManager
+import cn.belnorex.utils.android.SystemBrowser
+import com.symetor.asia.middleware.manager.ServerConfig
 
 /**
  * Index 0 submits the login; every other index opens the configured register URL in a browser.
@@ -11,11 +11,11 @@ class LoginRegisterClickListener(val activity: LoginActivity, val actionIndex: I
     override fun onClick(view: View?) {
         when(actionIndex) {
             0 -> {
-                activity.onLoginClicked()
+                activity.startBiometricsLogin()
             }
             else -> {
-                val registerUrl = AppConfigManager.getInstance().registerUrl
-                BrowserUtils.openUrl(activity, registerUrl)
+                val registerUrl = ServerConfig.getInstance().ccbaAppInfo?.registerUrl.orEmpty()
+                SystemBrowser.open(activity, registerUrl)
             }
         }
     }

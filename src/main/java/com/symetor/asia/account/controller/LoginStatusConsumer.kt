@@ -10,10 +10,6 @@ import app.rx.functions.ResultConsumer
 class LoginStatusConsumer(val activity: LoginActivity, val actionIndex: Int): ResultConsumer {
     override fun accept(t: Any?) {
         when(actionIndex) {
-            0 -> {
-                val error = t as Throwable
-                `LoginActivity$initView$4$login$1`.onLoginError(activity, error)
-            }
             else -> {
                 val status = t as LoginStatus
                 if (status == LoginStatus.LOGIN_FINISH) {

@@ -22,8 +22,8 @@ internal class NavigationClickListener(private val activity: BaseTranslucentActi
     override fun onClick(v: View?) {
         when (action) {
             DEFAULT -> {
-                CommonDialogHelper.startLoadingDialog(
-                    activity, block = BiometricsSmsOtpAction(activity as BiometricsSmsOtpActivity)).show()
+                CommonDialogHelper.createLoadingDialog(
+                    activity, block = BiometricsLoginAction(activity as BiometricsSmsOtpActivity)).show()
             }
             PROTOCOL -> {
                 val protocolActivity = activity as ProtocolActivity
@@ -35,15 +35,15 @@ internal class NavigationClickListener(private val activity: BaseTranslucentActi
                     // nothing.
                     2 -> {
                         Logs.info("start accept T and C")
-                        CommonDialogHelper.startLoadingDialog(
-                            protocolActivity, block = TAndCProtocolAction(protocolActivity)).show()
+                        CommonDialogHelper.createLoadingDialog(
+                            protocolActivity, block = ProtocolTAndCSubmit(protocolActivity)).show()
                     }
                     4 -> {
                         Logs.info("accept biometrics success")
                         // The token is saved under CCBA_BIOMETRICS_VERSION before routing on.
                         // apply updates memory at once and writes to disk asynchronously.
                         BaseApp.getPlainPrefs().edit()
-                            .putString("CCBA_BIOMETRICS_VERSION", accountProvider.getAccountToken(accountProvider.isLoggedIn))
+                            .putString("CCBA_BIOMETRICS_VERSION", accountProvider.getAccountToken(accountProvider.isLoggedIn()))
                             .apply()
                         protocolActivity.routeAfterAgree()
                     }
@@ -52,8 +52,8 @@ internal class NavigationClickListener(private val activity: BaseTranslucentActi
                         // The account is enabled before StreamingProtocolAction runs, so it stays
                         // enabled even if that action fails.
                         accountProvider.setAccountEnabled(true)
-                        CommonDialogHelper.startLoadingDialog(
-                            protocolActivity, block = StreamingProtocolAction(protocolActivity)).show()
+                        CommonDialogHelper.createLoadingDialog(
+                            protocolActivity, block = ProtocolStreamingSubmit(protocolActivity)).show()
                     }
 
                 }

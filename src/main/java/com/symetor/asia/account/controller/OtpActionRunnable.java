@@ -3,8 +3,7 @@ package com.symetor.asia.account.controller;
 import android.widget.TextView;
 
 import callback.ActionRunnable;
-import com.symetor.asia.account.R$id;
-import com.symetor.asia.account.R$string;
+import com.symetor.asia.account.R;
 import dialog.CommonDialog;
 
 public final class OtpActionRunnable implements ActionRunnable {
@@ -36,9 +35,9 @@ public final class OtpActionRunnable implements ActionRunnable {
                 int i2 = BaseSmsOtpActivity.DEFAULT_INT;
                 // Time-out branch: shows the time-out prompt and re-enables the resend view so
                 // another code can be requested.
-                TextView tv_sms_otp_prompt = (TextView) baseSmsOtpActivity.getCachedView(R$id.tv_sms_otp_prompt);
-                tv_sms_otp_prompt.setText(baseSmsOtpActivity.getString(R$string.account_sms_otp_prompt_time_out));
-                TextView tv_resend = (TextView) baseSmsOtpActivity.getCachedView(R$id.tv_resend);
+                TextView tv_sms_otp_prompt = (TextView) baseSmsOtpActivity.getCachedView(R.id.tv_sms_otp_prompt);
+                tv_sms_otp_prompt.setText(baseSmsOtpActivity.getString(R.string.account_sms_otp_prompt_time_out));
+                TextView tv_resend = (TextView) baseSmsOtpActivity.getCachedView(R.id.tv_resend);
                 tv_resend.setEnabled(true);
                 return;
         }

@@ -3,7 +3,7 @@ package com.symetor.asia.account.controller
 import android.view.View
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import com.symetor.asia.middleware.manager.DialogFactory
+import com.symetor.asia.middleware.manager.CommonDialogHelper
 
 /**
  * actionIndex picks the behaviour, and each branch casts activity to its own subclass, so a
@@ -14,12 +14,12 @@ class OtpPageClickListener(val activity: BaseTranslucentActivity, val actionInde
         when(actionIndex) {
             0 -> {
                 val act = activity as BiometricsSmsOtpActivity
-                DialogFactory.createActionDialog(act, `BiometricsSmsOtpActivity$initView$2$1`(act), 26).show()
+                CommonDialogHelper.createLoadingDialog(act, BiometricsSendOtpAction(act)).show()
             }
             1 -> {
                 val act = activity as SmsOtpActivity
                 Logs.info("start otp authentication")
-                DialogFactory.createActionDialog(act, `SmsOtpActivity$initView$1$1`(act), 26).show()
+                CommonDialogHelper.createLoadingDialog(act, SmsOtpAuthAction(act)).show()
             }
             2 -> {
                 val act = activity as BaseSmsOtpActivity

@@ -34,7 +34,7 @@ class ProtocolActivity : JockeyActivity() {
 
     val accountProvider = RouteManager.getProvider("/account/provider/AccountProvider") as IAccountProvider
 
-    private var smsOtpType = 1
+    var smsOtpType = 1
     private var smsOtpRemaining = 1
     private var singleProtocol = false
 
@@ -48,7 +48,7 @@ class ProtocolActivity : JockeyActivity() {
             it.text = getString(R.string.account_protocol)
         }
         val titleView = view.addItem(titleMenuItem)
-        SkinManager.applySkinToActivity(this,
+        SkinManager.registerSkinView(this,
             titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
         val toolbarTitleView = TextView(this)
         ImageButton(this)
@@ -60,8 +60,8 @@ class ProtocolActivity : JockeyActivity() {
      * consumed and the activity stays open, since super is not called.
      */
     override fun onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack() // goBack()表示返回webView的上一页面
+        if (mWebView.canGoBack()) {
+            mWebView.goBack() // goBack()表示返回webView的上一页面
         }
     }
 

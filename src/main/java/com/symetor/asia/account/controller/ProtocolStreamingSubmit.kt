@@ -27,11 +27,11 @@ class ProtocolStreamingSubmit(private val activity: ProtocolActivity) : (CommonD
                 dialog.dismiss()
                 activity.accountProvider.setAccountEnabled(false)
             }
-            .subscribe({ onStreamingSuccess(activity, it) }, { onStreamingError(activity, it) })
+            .subscribe({ onStreamingSuccess(activity, it as JsonElement) }, { onStreamingError(activity, it) })
     }
 
     companion object {
-        private fun onStreamingSuccess(activity: ProtocolActivity, ignored: JsonElement) {
+        fun onStreamingSuccess(activity: ProtocolActivity, ignored: JsonElement) {
             Logs.info("accept streaming quote success")
             activity.routeAfterAgree()
         }

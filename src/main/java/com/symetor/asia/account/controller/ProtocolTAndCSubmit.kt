@@ -29,17 +29,17 @@ class ProtocolTAndCSubmit(private val activity: ProtocolActivity) : (CommonDialo
                 // Dismisses the dialog once the whole chain succeeds, fails or is disposed.
                 dialog.dismiss()
             }.subscribe(
-                { onTAndCSuccess(activity, it) },
+                { onTAndCSuccess(activity, it as CcbaEmptyResp) },
                 { onTAndCError(activity, it) }
             )
     }
 
     companion object {
-        private fun applyToken(data: TokenResp): Single<CcbaEmptyResp> {
+        private fun applyToken(data: Any): Single<Any> {
             val req = TAndCReq().also {
                 // A null token is sent as an empty string, so the submit request is still made.
-                it.token = data.token.orEmpty()
-                it.isAccept = true
+                it.setToken((data as TokenResp).token.orEmpty())
+                it.setAccept(true)
             }
             return ApiProviders.getCcbaAccountProvider()
                 .submitTAndC(req.query)
@@ -53,7 +53,7 @@ class ProtocolTAndCSubmit(private val activity: ProtocolActivity) : (CommonDialo
             activity.routeAfterAgree()
         }
 
-        private fun onTAndCError(activity: ProtocolActivity, throwable: Throwable) {
+        fun onTAndCError(activity: ProtocolActivity, throwable: Throwable) {
             Logs.error("accept T and C error,error is ${throwable.message}")
             CommonDialogHelper.createContextErrorDialog(activity, throwable).show()
         }

@@ -34,7 +34,7 @@ internal class ResultConsumer private constructor(private val type: Int) : Consu
         when (type) {
             DEFAULT -> {
                 // DEFAULT expects a CcbaEmptyResp and hands it to BiometricsOtpAction.
-                BiometricsOtpAction.handleOtpSuccess(resp as CcbaEmptyResp)
+                BiometricsOtpHandler.onEmptyResponse(resp as CcbaEmptyResp)
             }
 
             else -> {

@@ -57,9 +57,9 @@ open class SignHKIDRAccountActivity : BaseTranslucentActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(CallbackDispatcher(10))
-            .doOnSuccess(RequestLogger(23))
-            .doOnError(ResponseLogger(25))
-            .map(CallbackDispatcher(4))
+            .doOnSubscribe(RequestLogger(23))
+            .doOnSuccess(ResponseLogger(25))
+            .doOnError(CallbackDispatcher(4))
             .doFinally(StaticFieldRunnable(0))
             .subscribe(SignHKIDRAccountConsumer(this, 1), TermsErrorConsumer(this, 1))
     }

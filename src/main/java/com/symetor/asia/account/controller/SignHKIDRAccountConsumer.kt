@@ -1,12 +1,13 @@
 package com.symetor.asia.account.controller
 
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.R
 import com.symetor.asia.account.widget.SignHKIDRAccountAdapter
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import com.symetor.asia.middleware.manager.DialogFactory
+import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.network.model.CcbaGetHKIDRResp
 import com.google.gson.JsonElement
 import app.rx.functions.ResultConsumer
@@ -21,26 +22,26 @@ class SignHKIDRAccountConsumer(val activity: BaseTranslucentActivity, val action
             0 -> {
                 val act = activity as ProtocolActivity
                 val resp = value as JsonElement
-                `ProtocolActivity$submitStreamingProtocol$1`.onSuccess(act, resp)
+                ProtocolStreamingSubmit.onStreamingSuccess(act, resp)
             }
             1 -> {
                 val act = activity as SignHKIDRAccountActivity
                 val resp = value as CcbaGetHKIDRResp
                 val recyclerAccounts = R.id.recycler_accounts
-                val view = act.findCachedView(recyclerAccounts) as RecyclerView
+                val view = act.findViewById<View>(recyclerAccounts) as RecyclerView
                 // A new adapter is attached on every response instead of updating the existing
                 // one.
                 val adapter = SignHKIDRAccountAdapter()
-                adapter.data = resp
+                adapter.response = resp
                 view.adapter = adapter
-                ((act.findCachedView(recyclerAccounts) as RecyclerView).adapter as SignHKIDRAccountAdapter)
+                ((act.findViewById<View>(recyclerAccounts) as RecyclerView).adapter as SignHKIDRAccountAdapter)
                     .notifyDataSetChanged()
                 // A null or empty account list shows the no-account alert but does not return, so
                 // the confirm button is still disabled further down.
                 if (resp.secAccList == null || resp.secAccList!!.size <= 0) {
                     val message = act.getString(R.string.sign_hkidr_alert_03)
-                    `SignHKIDRAccountActivity$dealData$1`(act)
-                    DialogFactory.messageDialog(act, message).show()
+                    val callback = SignHKIDRAccountDealDataCallback(act)
+                    CommonDialogHelper.createAlertDialog(act, message, callback = callback).show()
                 }
                 val secAccList = resp.secAccList
                 if (secAccList != null && secAccList.size > 0) {
@@ -55,31 +56,31 @@ class SignHKIDRAccountConsumer(val activity: BaseTranslucentActivity, val action
                     }
                     if (!allSubmitted) {
                         val btnConfirm = R.id.btn_confirm
-                        (act.findCachedView(btnConfirm) as Button).isEnabled = true
-                        (act.findCachedView(btnConfirm) as Button)
+                        (act.findViewById<View>(btnConfirm) as Button).isEnabled = true
+                        (act.findViewById<View>(btnConfirm) as Button)
                             .background = act.getDrawable(R.drawable.resource_btn_blue_normal)
                         // Returning here stops the disabled styling below from overriding the
                         // enabled state.
                         return
                     }
                     val btnConfirm = R.id.btn_confirm
-                    (act.findCachedView(btnConfirm) as Button).isEnabled = false
-                    (act.findCachedView(btnConfirm) as Button)
+                    (act.findViewById<View>(btnConfirm) as Button).isEnabled = false
+                    (act.findViewById<View>(btnConfirm) as Button)
                         .background = act.getDrawable(R.drawable.resource_btn_blue_pressed)
                     return
                 }
                 // Reached only when the list is null or empty: with nothing to sign, confirm is
                 // disabled and shown pressed.
                 val btnConfirm = R.id.btn_confirm
-                (act.findCachedView(btnConfirm) as Button).isEnabled = false
-                (act.findCachedView(btnConfirm) as Button)
+                (act.findViewById<View>(btnConfirm) as Button).isEnabled = false
+                (act.findViewById<View>(btnConfirm) as Button)
                     .background = act.getDrawable(R.drawable.resource_btn_blue_pressed)
             }
             else -> {
                 val act = activity as SignHKIDRActivity
                 val error = value as Throwable
                 Logs.error("accept T and C error,error is " + error.message)
-                DialogFactory.errorDialog(act, error).show()
+                CommonDialogHelper.createContextErrorDialog(act, error).show()
             }
         }
     }

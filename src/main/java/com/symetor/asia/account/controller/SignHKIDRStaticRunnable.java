@@ -1,11 +1,11 @@
 package com.symetor.asia.account.controller;
 
-import callback.ActionRunnable;
+import io.reactivex.functions.Action;
 
 /**
  * run() only reads SignHKIDRActivity.DEFAULT_CODE into a local and returns.
  */
-public final class SignHKIDRStaticRunnable implements ActionRunnable {
+public final class SignHKIDRStaticRunnable implements Action {
     public SignHKIDRStaticRunnable() {
     }
 

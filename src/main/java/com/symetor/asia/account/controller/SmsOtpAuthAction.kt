@@ -1,7 +1,7 @@
 package com.symetor.asia.account.controller
 
-import callbacks.RequestCallbacks
-import callbacks.RequestHooks
+import app.callback.ResponseLogger as RequestCallbacks
+import app.callback.RequestLogger as RequestHooks
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.R
 import com.symetor.asia.account.widget.VerificationCodeEnterView
@@ -10,12 +10,12 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.router.agent.LoginStatus
 import com.symetor.asia.network.model.CcbaEmptyResp
 import com.symetor.asia.network.model.ccba.OtpAuthenticationReq
-import dialogs.CommonDialog
+import dialog.CommonDialog
 import app.event.StickyEventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import transform.ResponseFunctions
+import app.handlers.CallbackDispatcher as ResponseFunctions
 
 /**
  * Used as a loading-dialog block. It is invoked with the dialog, submits the entered code and
@@ -29,7 +29,7 @@ internal class SmsOtpAuthAction(private val activity: SmsOtpActivity) :
             dialog.dismiss()
         }
 
-        private fun handleAuthSuccess(activity: SmsOtpActivity, emptyResp: CcbaEmptyResp) {
+        fun handleAuthSuccess(activity: SmsOtpActivity, emptyResp: CcbaEmptyResp) {
             Logs.info("otp authentication success")
             // The activity finishes before the HKIDR query starts. The query's result goes to
             // ResultConsumer, which does not keep the activity.
@@ -39,10 +39,10 @@ internal class SmsOtpAuthAction(private val activity: SmsOtpActivity) :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResponseFunctions(10))
-            val afterFirst = io.reactivex.internal.operators.single.b(hkidrSingle, RequestHooks(23))
-            val afterSecond = io.reactivex.internal.operators.single.c(afterFirst, RequestCallbacks(25))
-            io.reactivex.internal.operators.single.a_2(afterSecond, ResponseFunctions(4))
-                .doFinally(FinallyAction(1))
+            val afterFirst = hkidrSingle.doOnSubscribe(RequestHooks(23))
+            val afterSecond = afterFirst.doOnSuccess(RequestCallbacks(25))
+            afterSecond.doOnError(ResponseFunctions(4))
+                .doFinally(StaticFieldRunnable(1))
                 .subscribe(ResultConsumer(activity),
                     TermsErrorConsumer(activity, 2))
             // The trade-account query event is posted only when the activity reports a logged-in
@@ -66,13 +66,13 @@ internal class SmsOtpAuthAction(private val activity: SmsOtpActivity) :
      */
     override fun invoke(dialog: CommonDialog): Disposable {
         val verificationCode = activity.findViewById<VerificationCodeEnterView>(R.id.vcev_sms_otp).verificationCode
-        val req = OtpAuthenticationReq().apply { oneTimePassword = verificationCode }
+        val req = OtpAuthenticationReq().apply { setOneTimePassword(verificationCode) }
         return ApiProviders.ccbaAccountProvider.otpAuthentication(req.query)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(ResponseFunctions(10))
             .doFinally { dismissDialog(dialog) }
-            .subscribe({ handleAuthSuccess(activity, it) },
+            .subscribe({ handleAuthSuccess(activity, it as CcbaEmptyResp) },
                 { handleAuthError(activity, it) })
     }
 

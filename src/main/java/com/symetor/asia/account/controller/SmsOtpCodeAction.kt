@@ -5,11 +5,11 @@ import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.ccba.LoginBsAddResp
 import com.symetor.asia.network.transformer.CcbaRequest2FAException
-import dialogs.CommonDialog
+import dialog.CommonDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import transform.ResponseFunctions
+import app.handlers.CallbackDispatcher as ResponseFunctions
 
 internal class SmsOtpCodeAction(private val activity: SmsOtpActivity) :
     Function1<CommonDialog, Disposable> {
@@ -43,12 +43,12 @@ internal class SmsOtpCodeAction(private val activity: SmsOtpActivity) :
     }
 
     override fun invoke(dialog: CommonDialog): Disposable {
-        return ApiProviders.ccbaAccountProvider.sendOtp()
+        return ApiProviders.ccbaAccountProvider.queryBsAdd()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(ResponseFunctions(10))
             .doFinally { dismissDialog(dialog) }
-            .subscribe({ ignoreResponse(it) }, { handleCodeError(activity, it) }
+            .subscribe({ ignoreResponse(it as LoginBsAddResp) }, { handleCodeError(activity, it) }
             )
     }
 

@@ -1,8 +1,8 @@
 package com.symetor.asia.account.controller;
 
-import callback.ActionRunnable;
+import io.reactivex.functions.Action;
 
-public final class StaticFieldRunnable implements ActionRunnable {
+public final class StaticFieldRunnable implements Action {
     public final int id;
 
     public StaticFieldRunnable(int i) {

@@ -3,7 +3,7 @@ package com.symetor.asia.account.controller
 import android.text.TextUtils
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import com.symetor.asia.middleware.manager.DialogFactory
+import com.symetor.asia.middleware.manager.CommonDialogHelper
 import app.rx.functions.ResultConsumer
 
 /**
@@ -12,11 +12,6 @@ import app.rx.functions.ResultConsumer
 class TermsErrorConsumer(val activity: BaseTranslucentActivity, val actionIndex: Int): ResultConsumer {
     override fun accept(t: Any?) {
         when(actionIndex) {
-            0 -> {
-                val act = activity as LoginActivity
-                val result = t as kotlin.m_2
-                `LoginActivity$initView$4$login$1`.onLoginResult(act, result)
-            }
             1 -> {
                 val act = activity as SignHKIDRAccountActivity
                 val error = t as Throwable
@@ -25,20 +20,20 @@ class TermsErrorConsumer(val activity: BaseTranslucentActivity, val actionIndex:
                 // dialog; a null or other message falls through to the generic error dialog.
                 if (!TextUtils.isEmpty(error.message)) {
                     val message = error.message!!
-                    if (kotlin.text.n_2.R(message, "9694", false)) {
-                        `SignHKIDRAccountActivity$initData$3$1`(act)
-                        DialogFactory.errorCodeDialog(act, error).show()
+                    if (message.contains("9694", false)) {
+                        SignHKIDRAccountInitDataCallback(act)
+                        CommonDialogHelper.createActivityErrorDialog(act, error).show()
                         // Returning here keeps the generic error dialog from also being shown.
                         return
                     }
                 }
-                DialogFactory.errorDialog(act, error).show()
+                CommonDialogHelper.createContextErrorDialog(act, error).show()
             }
             else -> {
                 val act = activity as SmsOtpActivity
                 val error = t as Throwable
                 Logs.error("accept T and C error,error is " + error.message)
-                DialogFactory.errorDialog(act, error).show()
+                CommonDialogHelper.createContextErrorDialog(act, error).show()
             }
         }
     }

@@ -20,8 +20,8 @@ internal class WatchlistVersionConsumer(private val version: Long) :
 
     override fun accept(t: Any) {
         // Any value that is not a Response throws ClassCastException.
-        val response: Response = t as Response
-        if (response.isSuccess()) {
+        val response: Response<*> = t as Response<*>
+        if (response.isSuccess) {
             Logs.info("update watchlist version success, version is $version")
         } else {
             val code = response.code

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.symetor.asia.account.R$id;
-import com.symetor.asia.account.R$layout;
+import com.symetor.asia.account.R;
 import com.symetor.asia.network.model.CcbaGetHKIDRResp;
 import com.symetor.asia.resource.widget.recycler.RecyclerViewHolder;
 
@@ -71,9 +70,9 @@ public class SignHKIDRAccountAdapter extends RecyclerView.Adapter {
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the item view itself.
-        AccountViewHolder accountViewHolder = new AccountViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R$layout.layout_signhkidr_account, viewGroup, false));
-        accountViewHolder.accountText = (TextView) accountViewHolder.itemView.findViewById(R$id.tv_account);
-        accountViewHolder.selectIcon = (ImageView) accountViewHolder.itemView.findViewById(R$id.img_select);
+        AccountViewHolder accountViewHolder = new AccountViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_signhkidr_account, viewGroup, false));
+        accountViewHolder.accountText = (TextView) accountViewHolder.itemView.findViewById(R.id.tv_account);
+        accountViewHolder.selectIcon = (ImageView) accountViewHolder.itemView.findViewById(R.id.img_select);
         return accountViewHolder;
     }
 }

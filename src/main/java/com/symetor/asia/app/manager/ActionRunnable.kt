@@ -58,7 +58,7 @@ class ActionRunnable(val target: Any, val action: Int) : Runnable {
             }
             4 -> {
                 (target as PushAgent).run {
-                    register(kotlin.reflect.full.a_2(11))
+                    register(app.util.CommonUtils(11))
                 }
             }
             5 -> {

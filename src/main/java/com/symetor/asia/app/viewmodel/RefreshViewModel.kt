@@ -5,6 +5,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 
 class RefreshViewModel(application: Application) : AndroidViewModel(application) {
-    var lastRefreshTime: Long = 0
-    var refreshIntervalMillis: Long = 0
+    var ccbaRequestTimeMillis: Long = 0
+    var yyRequestTimeMillis: Long = 0
 }

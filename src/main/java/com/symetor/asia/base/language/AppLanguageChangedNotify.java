@@ -8,4 +8,11 @@ public enum AppLanguageChangedNotify {
      * A single-value enum used as an event with no payload.
      */
     INSTANCE;
+
+    /**
+     * The locale in force after the change.
+     */
+    public java.util.Locale getLocale() {
+        return java.util.Locale.getDefault();
+    }
 }

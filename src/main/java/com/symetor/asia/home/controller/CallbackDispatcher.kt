@@ -249,8 +249,8 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
             .getMarketProvider()
             .searchStocks(searchKey, "1", null)
             .j(BackgroundSchedulers.IO)
-        val withConsumer = io.reactivex.internal.operators.single.b(subscribeOn, IndexedConsumer(12))
-        return io.reactivex.internal.operators.single.f_2(withConsumer, IndexedFunction(18))
+        val withConsumer = io.reactivex.internal.operators.single.SingleDoOnSubscribe(subscribeOn, IndexedConsumer(12))
+        return io.reactivex.internal.operators.single.SingleMap(withConsumer, IndexedFunction(18))
             .f(MainThreadSchedulers.mainThread())
             .g(OwnerConsumer(this, 10), DividendErrorCallback(this, 23)) as ConsumerSingleObserver<*>
     }

@@ -21,13 +21,13 @@ class HomeBannerViewModel(application: Application) : HomeBaseViewModel(applicat
     /**
      * Returns one composite, so disposing the list cancels the banner request.
      */
-    override fun refreshPageModel(onError: (Throwable) -> Unit): ArrayList<Disposable> {
+    override fun loadData(onError: (Throwable?) -> Unit): ArrayList<Disposable> {
         val bannerDisposable = CompositeDisposable()
         // Network work runs on the dispatcher and results arrive on the main thread, where the
         // consumer can update the LiveData.
-        val bannerRequest = io.reactivex.internal.operators.single.c(
-            io.reactivex.internal.operators.single.a_2(
-                io.reactivex.internal.operators.single.b(
+        val bannerRequest = io.reactivex.internal.operators.single.SingleDoOnSuccess(
+            io.reactivex.internal.operators.single.SingleDoOnError(
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                     SingleFlatMap(ApiProviders.cmsProvider.queryBanner(ServerConfigLanguage.getCurrentLanguage()), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(MainSchedulers.mainThread()),
@@ -38,7 +38,7 @@ class HomeBannerViewModel(application: Application) : HomeBaseViewModel(applicat
             ResultHandler(12)
         ).subscribe(HomeDataConsumer(this, bannerDisposable, onError, 1), NoticeErrorHandler(bannerDisposable, onError, 0))
         // The subscription goes into the same composite that the caller receives.
-        bannerDisposable.c(bannerRequest)
+        bannerDisposable.add(bannerRequest)
         return arrayListOf(bannerDisposable)
     }
 }

@@ -8,7 +8,7 @@ abstract class HomeBaseViewModel(application: Application) : AndroidViewModel(ap
 
     /**
      * Each refresh returns the disposables it created, so callers can cancel requests still
-     * running.
+     * running. The callback gets null when the load succeeded, the error otherwise.
      */
-    abstract fun refreshPageModel(onError: (Throwable) -> Unit): ArrayList<Disposable>
+    abstract fun loadData(callback: (Throwable?) -> Unit): ArrayList<Disposable>
 }

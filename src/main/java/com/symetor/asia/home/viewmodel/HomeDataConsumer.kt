@@ -9,11 +9,11 @@ import app.brief.data.BannerEntry
 import app.brief.data.ItemListHolder
 import app.brief.data.MenuItem2
 import app.brief.data.MoreActionConfig
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class HomeDataConsumer(
     val model: HomeBaseViewModel,
-    val disposable: a_2,
+    val disposable: CompositeDisposable,
     val callback: (Throwable?) -> Unit,
     val type: Int
 ) : ResultConsumer {

@@ -22,14 +22,14 @@ class HomeIndexQuoteViewModel(application: Application) : HomeBaseViewModel(appl
     /**
      * Follows the banner pattern: one request held in one composite.
      */
-    override fun refreshPageModel(onError: (Throwable) -> Unit): ArrayList<Disposable> {
+    override fun loadData(onError: (Throwable?) -> Unit): ArrayList<Disposable> {
         val quoteDisposable = CompositeDisposable()
         val marketProvider = ApiProviders.marketProvider
         val statusTextIds = TradeStatusHelper.statusTextIds
         // Hang Seng, HS China Enterprises and HS China-Affiliated Corporations indexes
-        val hkIndexQuoteRequest = io.reactivex.internal.operators.single.c(
-            io.reactivex.internal.operators.single.a_2(
-                io.reactivex.internal.operators.single.b(
+        val hkIndexQuoteRequest = io.reactivex.internal.operators.single.SingleDoOnSuccess(
+            io.reactivex.internal.operators.single.SingleDoOnError(
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                     SingleFlatMap(
                         marketProvider
                             .indexQuote(IndexQuoteReq(listOf("hkHSI", "hkHSCEI", "hkHSCCI")))
@@ -44,7 +44,7 @@ class HomeIndexQuoteViewModel(application: Application) : HomeBaseViewModel(appl
             ActionCallbacks(19)
         ).subscribe(HomeQuoteConsumer(this, quoteDisposable,onError, 1), DisposeErrorHandler(quoteDisposable,onError, 0))
         // The subscription goes into the composite that the caller gets back.
-        quoteDisposable.c(hkIndexQuoteRequest)
+        quoteDisposable.add(hkIndexQuoteRequest)
         return arrayListOf(quoteDisposable)
     }
 }

@@ -30,7 +30,7 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
     val newsState = MutableLiveData<MoreActionConfig>()
 
     override fun loadData(
-        onLoadDataFailed: (Throwable) -> Unit
+        onLoadDataFailed: (Throwable?) -> Unit
     ): ArrayList<Disposable> {
         return arrayListOf(loadNews(onLoadDataFailed))
     }
@@ -68,9 +68,9 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
                 .observeOn(MainThreadSchedulers.mainThread())
             // The same container is passed to both handlers and returned to the caller.
             disposables.add(
-                io.reactivex.internal.operators.single.c(
-                    io.reactivex.internal.operators.single.a_2(
-                        io.reactivex.internal.operators.single.b(request, RenvoNex(16)),
+                io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                    io.reactivex.internal.operators.single.SingleDoOnError(
+                        io.reactivex.internal.operators.single.SingleDoOnSubscribe(request, RenvoNex(16)),
                         MarketDataCallback(19)
                     ),
                     ActionCallbacks(20)
@@ -92,9 +92,9 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainThreadSchedulers.mainThread())
             disposables.add(
-                io.reactivex.internal.operators.single.c(
-                    io.reactivex.internal.operators.single.a_2(
-                        io.reactivex.internal.operators.single.b(request, MarketRequestHandler(13)),
+                io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                    io.reactivex.internal.operators.single.SingleDoOnError(
+                        io.reactivex.internal.operators.single.SingleDoOnSubscribe(request, MarketRequestHandler(13)),
                         ResponseDispatcher(5)
                     ),
                     ResultHandler(11)

@@ -27,7 +27,7 @@ class HomeInstantNewsViewModel(application: Application) :
      * This function has no default error handler, so failures always reach onLoadDataFailed.
      */
     override fun loadData(
-        onLoadDataFailed: (Throwable) -> Unit
+        onLoadDataFailed: (Throwable?) -> Unit
     ): ArrayList<Disposable> {
         // Requests a single item.
         val params = RealtimeNewsReq().setLang(ServerConfigLanguage.currentLanguage())
@@ -41,9 +41,9 @@ class HomeInstantNewsViewModel(application: Application) :
             .observeOn(MainThreadSchedulers.mainThread())
         // The container is passed to both handlers and returned wrapped in the list.
         disposables.add(
-            io.reactivex.internal.operators.single.c(
-                io.reactivex.internal.operators.single.a_2(
-                    io.reactivex.internal.operators.single.b(request, MarketRequestHandler(13)),
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                io.reactivex.internal.operators.single.SingleDoOnError(
+                    io.reactivex.internal.operators.single.SingleDoOnSubscribe(request, MarketRequestHandler(13)),
                     ResponseDispatcher(5)
                 ),
                 ResultHandler(11)

@@ -26,14 +26,14 @@ class HomeNavViewModel(application: Application) : HomeBaseViewModel(application
         val request = ApiProviders.getHomeService().getHomeNavs(ServerConfigLanguage.getCurrentLanguage())
         // unwrap the response, then deliver the result on the main thread scheduler
         val observedRequest = SingleFlatMap(request, ResponseMapper(2))
-            .j(f9.a_2.b)
-            .observeOn(z8.a_2.a())
-        val processedRequest = io.reactivex.internal.operators.single.b(observedRequest, MarketRequestHandler(12))
-        val handledRequest = io.reactivex.internal.operators.single.a_2(processedRequest, ResponseDispatcher(4))
+            .subscribeOn(app.rx.schedulers.SchedulerProvider.io)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val processedRequest = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observedRequest, MarketRequestHandler(12))
+        val handledRequest = io.reactivex.internal.operators.single.SingleDoOnError(processedRequest, ResponseDispatcher(4))
         // The subscription lives in the composite that both handlers receive, so either outcome
         // can end it.
-        disposable.c(
-            io.reactivex.internal.operators.single.c(handledRequest, ResultHandler(10))
+        disposable.add(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(handledRequest, ResultHandler(10))
                 .subscribe(ViewUpdateTask(this, 1, disposable, callback), PageErrorHandler(disposable, callback, 0))
         )
         // The caller keeps this list and disposes it in onCleared.

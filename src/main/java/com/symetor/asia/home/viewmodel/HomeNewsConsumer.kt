@@ -17,7 +17,7 @@ class HomeNewsConsumer(
     private val disposable: CompositeDisposable,
     private val callback: (Throwable?) -> Unit,
     private val mode: Int
-) : b9.g_2<Any> {
+) : io.reactivex.functions.Consumer<Any> {
     override fun accept(result: Any) {
         when (mode) {
             0 -> {

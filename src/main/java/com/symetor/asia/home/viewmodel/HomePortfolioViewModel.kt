@@ -39,7 +39,7 @@ class HomePortfolioViewModel(application: Application) : AndroidViewModel(applic
      * The returned Disposable belongs to the caller and is never added to disposables.
      */
     fun refreshPortfolio(currentTradeAccount: TradeAccountBean, errorAction: (Throwable) -> Unit) =
-        io.reactivex.internal.operators.single.a_2(
+        io.reactivex.internal.operators.single.SingleDoOnError(
             portfolioService.loadOrders(currentTradeAccount),
             ErrorActionConsumer(0, errorAction)
         ).subscribe()

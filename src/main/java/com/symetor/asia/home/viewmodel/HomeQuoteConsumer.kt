@@ -6,11 +6,11 @@ import app.rx.functions.ResultConsumer
 import app.brief.data.IndexQuote
 import app.brief.data.TextAction
 import app.brief.data.ValueListHolder
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class HomeQuoteConsumer(
     val model: HomeBaseViewModel,
-    val disposable: a_2,
+    val disposable: CompositeDisposable,
     val callback: (Throwable?) -> Unit,
     val type: Int
 ) :

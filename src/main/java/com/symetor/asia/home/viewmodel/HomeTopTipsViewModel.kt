@@ -40,12 +40,12 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
         val mriRequest = ApiProviders.getHomeService().getMarketRealTimeInfo()
         // unwrap the response, then deliver the result on the main thread scheduler
         val mriObserved = SingleFlatMap(mriRequest, ResponseMapper(2))
-            .j(f9.a_2.b)
-            .observeOn(z8.a_2.a())
-        val mriProcessed = io.reactivex.internal.operators.single.b(mriObserved, ResponseDispatcher(15))
-        val mriHandled = io.reactivex.internal.operators.single.a_2(mriProcessed, ResultHandler(20))
-        mriDisposables.c(
-            io.reactivex.internal.operators.single.c(mriHandled, ResponseDispatcher(0))
+            .subscribeOn(app.rx.schedulers.SchedulerProvider.io)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val mriProcessed = io.reactivex.internal.operators.single.SingleDoOnSubscribe(mriObserved, ResponseDispatcher(15))
+        val mriHandled = io.reactivex.internal.operators.single.SingleDoOnError(mriProcessed, ResultHandler(20))
+        mriDisposables.add(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(mriHandled, ResponseDispatcher(0))
                 .subscribe(
                     ViewUpdateTask(this, 2, mriDisposables, callback),
                     PageErrorHandler(mriDisposables, callback, 1)
@@ -57,12 +57,12 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
         val noticeRequest = ApiProviders.getHomeService()
             .getActiveLink("notify", ServerConfigLanguage.getCurrentLanguage())
         val noticeObserved = SingleFlatMap(noticeRequest, ResponseMapper(2))
-            .j(f9.a_2.b)
-            .observeOn(z8.a_2.a())
-        val noticeProcessed = io.reactivex.internal.operators.single.b(noticeObserved, ResultHandler(6))
-        val noticeHandled = io.reactivex.internal.operators.single.a_2(noticeProcessed, MarketRequestHandler(9))
-        noticeDisposables.c(
-            io.reactivex.internal.operators.single.c(noticeHandled, ResponseDispatcher(1))
+            .subscribeOn(app.rx.schedulers.SchedulerProvider.io)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val noticeProcessed = io.reactivex.internal.operators.single.SingleDoOnSubscribe(noticeObserved, ResultHandler(6))
+        val noticeHandled = io.reactivex.internal.operators.single.SingleDoOnError(noticeProcessed, MarketRequestHandler(9))
+        noticeDisposables.add(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(noticeHandled, ResponseDispatcher(1))
                 .subscribe(
                     TipsUpdateTask(this, noticeDisposables, callback, 2),
                     NoticeErrorHandler(noticeDisposables, callback, 1)

@@ -10,7 +10,7 @@ class NoticeErrorHandler(
     private val disposable: CompositeDisposable,
     private val callback: (Throwable) -> Unit,
     private val mode: Int
-) : b9.g_2<Any> {
+) : io.reactivex.functions.Consumer<Any> {
     override fun accept(result: Any) {
         val error = result as Throwable
         when (mode) {

@@ -2,12 +2,12 @@ package com.symetor.asia.home.viewmodel
 
 import app.rx.functions.ResultConsumer
 import app.brief.data.MoreActionConfig
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class RefreshPageErrorHandler(
     val viewModel: HomeInformationViewModel,
     val items: ArrayList<*>,
-    val disposable: a_2,
+    val disposable: CompositeDisposable,
     val callback: (Throwable?) -> Unit
 ) : ResultConsumer {
 

@@ -3,7 +3,7 @@ package com.symetor.asia.information.comment
 import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.lifecycle.Observer
+import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,15 +14,17 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.information.R
 import com.symetor.asia.information.comment.viewmodel.CommentViewModel
+import com.symetor.asia.information.daily.SwitchingObserver
 import com.symetor.asia.information.viewbinder.CommonListItemViewBinder
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
+import com.symetor.asia.middleware.helper.ActionCallback
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import me.drakeet.multitype.MultiTypeAdapter
-import model.CommentItem
+import com.symetor.asia.information.model.CommentItem
 import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
 
@@ -34,10 +36,10 @@ import theme.ThemeColors
 class CommentActivity : BaseTranslucentActivity() {
 
     private lateinit var commentViewModel: CommentViewModel
-    private lateinit var adapter: MultiTypeAdapter
-    private lateinit var loadMoreAdapter: CommonLoadMoreAdapter
-    private var isLoading = false
-    private var startId = ""
+    lateinit var adapter: MultiTypeAdapter
+    lateinit var loadMoreAdapter: CommonLoadMoreAdapter
+    var isLoading = false
+    var startId = ""
     private lateinit var category: String
     private lateinit var categoryName: String
 
@@ -46,26 +48,26 @@ class CommentActivity : BaseTranslucentActivity() {
      * Requests the next page of 10 comments after startId, using the current category. The
      * subscription goes into disposables with the activity's others.
      */
-    private fun loadMoreComments() {
-        val disposable = commentViewModel.loadComments(
+    fun loadMoreComments() {
+        val disposable = commentViewModel.queryExpertCommentList(
             10,
             category,
             startId
         )
-        disposables.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
     /**
      * Reloads from the start, with no start id, with 40 items. The pull-to-refresh, the
      * failed-view retry button and the first load all use this.
      */
-    private fun refreshComments() {
-        val disposable = commentViewModel.loadComments(
+    fun refreshComments() {
+        val disposable = commentViewModel.queryExpertCommentList(
             40,
             category,
             null
         )
-        disposables.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,40 +161,18 @@ class CommentActivity : BaseTranslucentActivity() {
         findViewById<RecyclerView>(R.id.rv_comment).setLayoutManager(LinearLayoutManager(this))
         findViewById<RecyclerView>(R.id.rv_comment).adapter = loadMoreAdapter
         // The footer starts hidden.
-        loadMoreAdapter.isFooterVisible = false
-        loadMoreAdapter.setOnLoadMoreListener {
+        loadMoreAdapter.setFooterVisible(false)
+        loadMoreAdapter.loadMoreCallback = ActionCallback(loadMoreAdapter, BaseLoadMoreWrapper.LoadMoreListener {
             loadMoreComments()
-        }
+        }, 2)
         // A tap on the footer's retry view requests the same next page again.
         loadMoreAdapter.setFooterClickListener(R.id.tv_retry) {
             loadMoreComments()
         }
-        // Every outcome clears isLoading and stops the refresh spinner, so none of them leaves it
-        // spinning. noData shows an empty list through changeToSuccess, not the empty view. failed
-        // keeps the items already shown and only switches to the failed view.
-        commentViewModel.comments.observe(this, Observer {
-            it.observeWithWeakExecutor(
-                success = { data ->
-                    isLoading = false
-                    findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).changeToSuccess()
-                    adapter.items = data
-                    adapter.notifyDataSetChanged()
-                    findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
-                },
-                noData = {
-                    isLoading = false
-                    findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).changeToSuccess()
-                    adapter.items = listOf()
-                    adapter.notifyDataSetChanged()
-                    findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
-                },
-                failed = {
-                    isLoading = false
-                    findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).changeToFailed()
-                    findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
-                }
-            )
-        })
+        // Each result (TradeResult) goes to SwitchingObserver branch 12: it stops the spinner,
+        // shows the list, empty or failed view, moves startId to the last item and finishes the
+        // load-more footer.
+        commentViewModel.commentLiveData.observe(this, SwitchingObserver(this, 12))
         // The first load runs after the observer is registered and takes the refresh path of 40
         // items.
         refreshComments()

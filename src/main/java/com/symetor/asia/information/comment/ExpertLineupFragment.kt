@@ -21,8 +21,13 @@ import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
-import io.reactivex.disposables.c
-import io.reactivex.internal.functions.Functions
+import io.reactivex.disposables.Disposables
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.rx.schedulers.SchedulerProvider
+import app.handlers.ResponseMapper
+import app.dispatch2.CallbackDispatcher as LineupLoadingConsumer
+import app.barcode.ActionDispatcher as LineupResultConsumer
+import app.market.callback.ActionDispatcher as LineupErrorConsumer
 import io.reactivex.internal.operators.single.SingleFlatMap
 import me.drakeet.multitype.MultiTypeAdapter
 import results.LabelPair
@@ -40,7 +45,7 @@ class ExpertLineupFragment : BaseFragment() {
     }
 
     private lateinit var expertLineupViewModel: ExpertLineupViewModel
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -106,26 +111,25 @@ class ExpertLineupFragment : BaseFragment() {
 
         // state alone decides which of the loading, success, failed or empty views shows. The
         // refresh spinner is cleared on every state, Loading included.
-        expertLineupViewModel.state.observe(this, Observer {
+        expertLineupViewModel.statusLiveData.observe(this, Observer {
             when (it) {
                 Status.Loading -> {
-                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).changeToLoading()
+                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showLoading()
                 }
                 Status.Success -> {
-                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).changeToSuccess()
+                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showContent()
                 }
-                Status.Failed -> {
-                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).changeToFailed()
+                is Status.Failed -> {
+                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
                 }
-                Status.Empty -> {
-                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).changeToEmpty()
+                Status.Init -> {
                 }
             }
             requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
         })
         // Only fills the list. A failure leaves the current items in place, and the failed view
         // comes from state.
-        expertLineupViewModel.lineupData.observe(this, Observer {
+        expertLineupViewModel.lineupLiveData.observe(this, Observer {
             it.observeWithWeakExecutor(
                 success = { data ->
                     adapter.items = data
@@ -134,6 +138,7 @@ class ExpertLineupFragment : BaseFragment() {
                 noData = {
                     adapter.items = listOf()
                     adapter.notifyDataSetChanged()
+                    requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty()
                 },
                 failed = {
                 }
@@ -145,28 +150,23 @@ class ExpertLineupFragment : BaseFragment() {
      * Fetches the lineup for the current server language. The result is written to lineupData, and
      * state is then set to Success or Failed.
      */
-    private fun loadExpertLineup() {
+    fun loadExpertLineup() {
         val viewModel = expertLineupViewModel
         // a request already in flight is not started again
-        val disposable = if (viewModel.state.value == Status.Loading) {
-            c.a(Functions.b)
+        val disposable = if (viewModel.statusLiveData.value == Status.Loading) {
+            Disposables.empty()
         } else {
             val language = ServerConfigLanguage.currentLanguage()
             val request = ApiProviders.informationService().getExpertLineup(language)
-            // The response is converted, its code checked, its data unwrapped and turned into
-            // items. A failure at any of these steps, including checkCode, ends in Status.Failed.
-            val observed = SingleFlatMap(request) { response -> response.toSingle() }
-                .j(f9.a.b)
-                .f(z8.a.a())
-            val checked = io.reactivex.internal.operators.single.b(observed) { response -> response.checkCode() }
-            val unwrapped = io.reactivex.internal.operators.single.a(checked) { response -> response.data }
-            val items = io.reactivex.internal.operators.single.c(unwrapped) { data -> data.toItems() }
-            // lineupData is set before state becomes Success, so the list already holds the new
-            // items when the success view shows.
-            io.reactivex.internal.operators.single.b(items) { result -> viewModel.lineupData.value = result }
-                .g({ viewModel.state.value = Status.Success }, { viewModel.state.value = Status.Failed })
+            // The response code is checked and its data unwrapped. Loading is set on subscribe; the
+            // result sets Success and fills lineupLiveData with the items, a failure sets Failed.
+            val observed = SingleFlatMap(request, ResponseMapper(2))
+                .subscribeOn(SchedulerProvider.io)
+                .observeOn(AndroidSchedulers.mainThread())
+            io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, LineupLoadingConsumer(viewModel, 7))
+                .subscribe(LineupResultConsumer(viewModel, 6), LineupErrorConsumer(viewModel, 6))
         }
-        disposables.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
     /**

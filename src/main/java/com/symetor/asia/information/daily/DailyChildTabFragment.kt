@@ -59,13 +59,13 @@ import theme.ThemeColors
  */
 class DailyChildTabFragment : BaseFragment() {
 
-    private lateinit var type: String
+    lateinit var type: String
     private val _viewModel: DailyInformationViewModel by lazy {
         ViewModelProviders.of(this).get(DailyInformationViewModel::class.java)
     }
     private var loaded = false
     private lateinit var multiTypeAdapter: MultiTypeAdapter
-    private lateinit var loadMoreWrapper: CommonLoadMoreAdapter
+    lateinit var loadMoreWrapper: CommonLoadMoreAdapter
     private val viewCache = mutableMapOf<Int, View>()
     private lateinit var dateItemDecoration: TitleItemDecoration
     private var firstLoad = true

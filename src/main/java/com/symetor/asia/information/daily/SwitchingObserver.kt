@@ -578,22 +578,22 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                     with(target) {
                         when (result.status) {
                             is Status.Success -> {
-                                (findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
-                                (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
+                                (findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
+                                (findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
 
-                                (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideEmpty()
+                                (findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideEmpty()
                                 // An empty page shows the empty view and leaves the adapter's
                                 // previous items untouched.
-                                if (result.entries.isEmpty()) {
+                                if (result.list.isEmpty()) {
                                     Logs.e("commentActivity show empty view")
-                                    (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
+                                    (findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
                                 } else {
                                     Logs.e("commentActivity show normal view and hasMore is " + result.success)
                                     // startId takes the id of the last entry shown. result.success
                                     // is passed to finishLoad as the has-more flag, as the log
                                     // above records.
-                                    adapter.items = result.entries
-                                    result.entries.lastOrNull()?.let {
+                                    adapter.items = result.list
+                                    result.list.lastOrNull()?.let {
                                         startId = it.id
                                     }
                                     loadMoreAdapter.finishLoad(result.success)
@@ -602,22 +602,22 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                             is Status.Loading -> {
                                 // show loading data
                                 if (isLoading) {
-                                    (findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = true
+                                    (findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = true
                                 } else {
                                     if (adapter.items.isEmpty()) {
                                         // show loading view
-                                        (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
+                                        (findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
                                     }
                                 }
                             }
                             is Status.Failed -> {
-                                (findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
+                                (findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
                                 // With nothing listed, a failure shows the failed view and hands
                                 // the error to CommonUtils.showNetworkErrorDialog. Otherwise it toasts and shows the error
                                 // footer.
                                 if (adapter.items.isEmpty()) {
                                     Logs.e("commentActivity show failed view")
-                                    (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
+                                    (findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
                                     CommonUtils.showNetworkErrorDialog(target, (result.status as Status.Failed).error)
                                 } else {
                                     Logs.e("commentActivity load more failed")
@@ -625,7 +625,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                     // the error held in result.status.
                                     ToastUtils.showToast(
                                         target,
-                                        if (result.error is RequestNotConnectionException) target.getString(
+                                        if (result.throwable is RequestNotConnectionException) target.getString(
                                             MiddlewareR.string.resource_text_request_not_connection
                                         ) else target.getString(MiddlewareR.string.resource_text_request_time_out)
                                     )

@@ -144,7 +144,7 @@ class WatchlistFragment:BaseFragment(){
         // savedDisposable alongside the page loads.
         savedDisposable.addAll(
                 StickyEventBus.getInstance().subject.e(WatchlistStatus::class.java)
-                    .subscribe(WatchlistNewsListener(this), Functions.e, Functions.EMPTY_ACTION)
+                    .subscribe(WatchlistNewsListener(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
             )
     }
 

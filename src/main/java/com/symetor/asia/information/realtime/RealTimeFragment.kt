@@ -1,6 +1,6 @@
 package com.symetor.asia.information.realtime
 
-import action.LoadMoreAction
+import app.callback2.ActionCallback as LoadMoreAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,11 +10,11 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appearance.StatusAppearance
-import callback.CategorySuccessConsumer
-import callback.NewsLoadCallback
-import callback.NewsPageHandler
-import callback.NewsSuccessConsumer
+import theme.ThemeColors as StatusAppearance
+import app.market.callback.ActionDispatcher as CategorySuccessConsumer
+import app.market.callback.RealtimeNewsRequestHandler as NewsLoadCallback
+import app.market.callback.RealtimeNewsPageMerger as NewsPageHandler
+import app.market.callback.ResultDispatcher as NewsSuccessConsumer
 import app.market.action.ClickDispatcher
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.base.component.BaseActivity
@@ -32,26 +32,25 @@ import com.symetor.asia.middleware.helper.ResultHandler
 import com.symetor.asia.middleware.helper.ServerConfigLanguage
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.net.ApiManager
-import com.symetor.asia.middleware.net.wrapper.ResponseWrapperHandler
+import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher as ResponseWrapperHandler
 import com.symetor.asia.network.model.information.RealtimeNewsReq
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
-import common.CategoryResultConsumer
-import common.SkinAttrResource
+import app.barcode.ActionDispatcher as CategoryResultConsumer
+import com.symetor.asia.base.skin.model.createSkinView
 import app.dialog.BottomListDialog
-import handler.CategoryErrorConsumer
+import app.dispatch2.CallbackDispatcher as CategoryErrorConsumer
 import app.market.capital.ViewClickListener
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.widget.AppLanguage
 import realtime.RealtimeChangeObserver
-import listener.RetryRefresh
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
 import me.drakeet.multitype.MultiTypeAdapter
 import model.NewsCategory
-import model.RealtimeItem
+import realtime.RealtimeItem
 import app.rx.schedulers.SchedulerProvider as RxSchedulers
 import app.handlers.ResponseMapper
 
@@ -131,22 +130,19 @@ class RealTimeFragment : BaseFragment()  {
 
         // The layout must contain this id, otherwise the !! throws when the view is created.
         val mFailedLoadingEmptyLayout = findCachedView<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)!!.apply {
-            setFailedView(StatusUiHelper.createFailedView(StatusAppearance.getDefault(), requireContext()))
-            setLoadingView(StatusUiHelper.createLoadingView(requireContext(), StatusAppearance.getDefault(), 12))
+            setFailedView(StatusUiHelper.createFailedView(StatusAppearance.current(), requireContext()))
+            setLoadingView(StatusUiHelper.createLoadingView(requireContext(), StatusAppearance.current(), 12))
             setEmptyView(StatusUiHelper.createEmptyView(requireContext(), 0, 60, "resource_skin_color_base0_f8f9fb"))
         }
-        val loadingSkinAttr = SkinAttrResource.createSkinView(
-            mFailedLoadingEmptyLayout.loadingView,
+        val loadingSkinAttr = mFailedLoadingEmptyLayout.loadingView.createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         )
-        val failedSkinAttr = SkinAttrResource.createSkinView(
-            mFailedLoadingEmptyLayout.failedView,
+        val failedSkinAttr = mFailedLoadingEmptyLayout.failedView.createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         )
-        val emptySkinAttr = SkinAttrResource.createSkinView(
-            mFailedLoadingEmptyLayout.emptyView,
+        val emptySkinAttr = mFailedLoadingEmptyLayout.emptyView.createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         )
@@ -168,7 +164,7 @@ class RealTimeFragment : BaseFragment()  {
                 emptySkinAttr
             )
         }
-        mFailedLoadingEmptyLayout.setRetryListener(R.id.btn_retry, RetryRefresh(this))
+        mFailedLoadingEmptyLayout.setChildClickListener(R.id.btn_retry, RetryRefresh(this))
 
         findCachedView<SkinSwipeRefreshLayout>(R.id.srl_refresh_realtime)!!.apply {
             setOnRefreshListener(RetryRefresh(this@RealTimeFragment))
@@ -206,7 +202,7 @@ class RealTimeFragment : BaseFragment()  {
 
         viewModel.status.observe(this, RealtimeChangeObserver(this, 0))
 
-        viewModel.repository.observe(this, SwitchingObserver(this, 18))
+        viewModel.items.observe(this, SwitchingObserver(this, 18))
 
         viewModel.loadStatus.observe(this, ViewModelObserver(this, 26))
 
@@ -220,7 +216,7 @@ class RealTimeFragment : BaseFragment()  {
         val disposable: Disposable = if (viewModel.status.value == Status.Loading) {
             Disposables.empty()
         } else {
-            val language = ServerConfigLanguage.getLanguage()
+            val language = ServerConfigLanguage.currentLanguage()
             // The server takes the English flag as the string "1" or "0", unlike the boolean given
             // to RealtimeNewsReq below.
             val english = if (isEnglish) "1" else "0"
@@ -231,24 +227,24 @@ class RealTimeFragment : BaseFragment()  {
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
                 .subscribeOn(RxSchedulers.background)
                 .observeOn(MainThreadScheduler.mainThread())
-            val wrapped = io.reactivex.internal.operators.single.b(scheduled, ResponseWrapperHandler(8))
-            val handled = io.reactivex.internal.operators.single.a_2(wrapped, ResultHandler(14))
-            val mapped = io.reactivex.internal.operators.single.c(handled, MarketRequestHandler(17))
-            io.reactivex.internal.operators.single.b(mapped, CategoryResultConsumer(viewModel, 1))
+            val wrapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, ResponseWrapperHandler(8))
+            val handled = io.reactivex.internal.operators.single.SingleDoOnError(wrapped, ResultHandler(14))
+            val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(handled, MarketRequestHandler(17))
+            io.reactivex.internal.operators.single.SingleDoOnSubscribe(mapped, CategoryResultConsumer(viewModel, 1))
                 .subscribe(CategorySuccessConsumer(viewModel, 0), CategoryErrorConsumer(viewModel, 2))
         }
         // The subscription is collected in compositeDisposable together with the others.
-        compositeDisposable.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
-    fun loadMoreNews(startId: String, isLoadMore: Boolean) {
+    fun loadMoreNews(startId: String?, isLoadMore: Boolean) {
         // A category code passed in the arguments takes precedence over the category selected in
         // viewModel.
         val cmsCode = if (currentCategory.code.isNotEmpty()) {
             currentCategory.code
         }
         else {
-            viewModel.selectedCategory?.code
+            viewModel.currentCategory?.code
         }
         // With no code from either source there is nothing to request, so no call is made and
         // loadStatus is left unchanged.
@@ -262,20 +258,20 @@ class RealTimeFragment : BaseFragment()  {
             // A refresh fetches 40 items and each load-more page fetches 10. The same pageSize is
             // passed to NewsPageHandler, so the handler sees the size that was actually requested.
             val pageSize = if (isLoadMore) 10 else 40
-            val query = RealtimeNewsReq().setLang(ServerConfigLanguage.getLanguage()).setEnglish(isEnglish)
+            val query = RealtimeNewsReq().setLang(ServerConfigLanguage.currentLanguage()).setEnglish(isEnglish)
                 .setStartId(startId).setNum(pageSize.toString()).query
             val response = ApiManager.getService().getRealtimeNews(cmsCode, query)
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
                 .subscribeOn(RxSchedulers.background)
                 .observeOn(MainThreadScheduler.mainThread())
-            val handled = io.reactivex.internal.operators.single.b(scheduled, MarketRequestHandler(13))
-            val wrapped = io.reactivex.internal.operators.single.a_2(handled, ResponseWrapperHandler(5))
-            val checked = io.reactivex.internal.operators.single.c(wrapped, ResultHandler(11))
-            val started = io.reactivex.internal.operators.single.b(checked, NewsLoadCallback(cmsCode, viewModel))
-            io.reactivex.internal.operators.single.f_2(started, NewsPageHandler(viewModel, pageSize, isLoadMore))
+            val handled = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, MarketRequestHandler(13))
+            val wrapped = io.reactivex.internal.operators.single.SingleDoOnError(handled, ResponseWrapperHandler(5))
+            val checked = io.reactivex.internal.operators.single.SingleDoOnSuccess(wrapped, ResultHandler(11))
+            val started = io.reactivex.internal.operators.single.SingleDoOnSubscribe(checked, NewsLoadCallback(cmsCode, viewModel))
+            io.reactivex.internal.operators.single.SingleMap(started, NewsPageHandler(viewModel, pageSize, isLoadMore))
                 .subscribe(NewsSuccessConsumer(cmsCode, viewModel, 0), NewsLoadCallback(viewModel, cmsCode))
         }
-        compositeDisposable.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
 }

@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.R
 import com.symetor.asia.network.model.information.RumorNewsResp
 import app.hex.DateUtils
 import app.rx.functions.Mapper as ResultMapper
-import listitem.CommentItem
+import com.symetor.asia.information.model.CommentItem
 import app.order.RouteHelper
 
 internal class NewsResultMapper(

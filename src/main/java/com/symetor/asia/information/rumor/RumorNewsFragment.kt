@@ -27,7 +27,7 @@ import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import io.reactivex.disposables.Disposables
-import listitem.CommentItem
+import com.symetor.asia.information.model.CommentItem
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import app.handlers.ResponseMapper
@@ -38,10 +38,10 @@ import theme.ThemeColors
 internal class RumorNewsFragment : BaseFragment() {
 
 
-    private lateinit var viewModel: RumorNewsViewModel
-    private var loading = false
+    lateinit var viewModel: RumorNewsViewModel
+    var loading = false
     private lateinit var adapter: MultiTypeAdapter
-    private lateinit var loadMoreWrapper: CommonLoadMoreAdapter
+    lateinit var loadMoreWrapper: CommonLoadMoreAdapter
 
     override fun onVisible() {
         super.onVisible()
@@ -137,7 +137,7 @@ internal class RumorNewsFragment : BaseFragment() {
         })
     }
 
-    private fun loadNews(lastId: String?, isLoadMore: Boolean = true) {
+    fun loadNews(lastId: String?, isLoadMore: Boolean = true) {
         // a request already in flight only yields an empty disposable
         val disposable = if (viewModel.status.value == Status.Loading) {
             Disposables.empty()

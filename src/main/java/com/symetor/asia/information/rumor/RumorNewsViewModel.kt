@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.symetor.asia.middleware.model.Status
-import listitem.CommentItem
+import com.symetor.asia.information.model.CommentItem
 
 internal class RumorNewsViewModel(application: Application) : AndroidViewModel(application) {
 

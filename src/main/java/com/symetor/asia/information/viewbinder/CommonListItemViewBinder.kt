@@ -10,7 +10,7 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.information.R
-import comment.CommentItem
+import com.symetor.asia.information.model.CommentItem
 import me.drakeet.multitype.ItemViewBinder
 
 class CommonListItemViewBinder : ItemViewBinder<CommentItem, CommonListItemViewBinder.ViewHolder>() {

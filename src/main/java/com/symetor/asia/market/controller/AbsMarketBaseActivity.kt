@@ -52,12 +52,12 @@ abstract class AbsMarketBaseActivity : BaseTranslucentActivity(), MarketStatusOb
     }
 
 
-    private lateinit var contentContainer: ViewGroup
+    lateinit var contentContainer: ViewGroup
     lateinit var contentView: View
-    private lateinit var refreshButton: RotateImageButton
-    private lateinit var titleView: TextView
-    private lateinit var footerContainer: LinearLayout
-    private lateinit var failedView: View
+    lateinit var refreshButton: RotateImageButton
+    lateinit var titleView: TextView
+    lateinit var footerContainer: LinearLayout
+    lateinit var failedView: View
     private var loadingView: View? = null
     private lateinit var footerView: View
     private lateinit var providerTipsView: TextView
@@ -81,7 +81,7 @@ abstract class AbsMarketBaseActivity : BaseTranslucentActivity(), MarketStatusOb
     }
 
     private val networkReceiver = NetworkChangeReceiver()
-    private var resumed: Boolean = false
+    @JvmField var resumed: Boolean = false
     private val refreshOnResume = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,28 +43,31 @@ import com.symetor.asia.watchlist.helper.WatchlistHelperCallback
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import app.handlers.ResponseMapper
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableMap
+import io.reactivex.internal.operators.flowable.FlowableFilter
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.f_2
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.android.schedulers.AndroidSchedulers
 import mapper.RankErrorMapper
 import mapper.RankListMapper
 import me.drakeet.multitype.MultiTypeAdapter
-import rankitem.DelayTipItem
-import rankitem.HotRankItem2
+import marketmodel.DelayTipItem
+import marketmodel.HotRankItem2
 import io.reactivex.Single as RxSingle
 import app.rx.schedulers.SchedulerProvider
-import skinfactory.SkinViewFactory
+import com.symetor.asia.base.skin.model.createSkinView
 
 @Route(path = "/market/HotRankActivity")
 class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
     lateinit var viewModel: HotRankViewModel
-    private lateinit var marketCode: String
+    lateinit var marketCode: String
     private var listType: String = ""
     /**
      * 1 means descending; any other value shows ascending. The default is -1.
      */
-    private var reverse: Int = -1
+    var reverse: Int = -1
     private lateinit var title: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,34 +83,34 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
 
         val toolbar = findCachedView<CustomToolbar>(R.id.custom_toolbar)
-        toolbar.addMenu<ImageButton>(IconMenuItem(this, 0))
+        toolbar.addItem<ImageButton>(IconMenuItem(this, 0))
             .apply {
                 setOnClickListener { finish() }
-                SkinManager.registerSkinView(this@HotRankActivity, SkinViewFactory.createSkinView(this, SkinAttrType.SRC, "resource_skin_ic_back"))
+                SkinManager.registerSkinView(this@HotRankActivity, this.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back"))
             }
         // The toolbar refresh does a full load with the loading state, unlike pull-to-refresh.
-        imgBtnRefresh = toolbar.addMenu(RotateButtonMenuItem(this))
+        imgBtnRefresh = toolbar.addItem(RotateButtonMenuItem(this))
         imgBtnRefresh.setOnClickListener { loadData(false) }
-        SkinManager.registerSkinView(this@HotRankActivity, SkinViewFactory.createSkinView(imgBtnRefresh, SkinAttrType.SRC, "resource_skin_ic_refresh"))
+        SkinManager.registerSkinView(this@HotRankActivity, imgBtnRefresh.createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh"))
 
-        toolbar.addMenu<TextView>(SimpleTitleMenuItem(this)).apply {
+        toolbar.addItem<TextView>(SimpleTitleMenuItem(this)).apply {
             text = title
-            SkinManager.registerSkinView(this@HotRankActivity, SkinViewFactory.createSkinView(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+            SkinManager.registerSkinView(this@HotRankActivity, this.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
         }
 
         adapter = MultiTypeAdapter()
-        adapter.register(HotRankItem2::class, HotRankViewBinder())
-        adapter.register(DelayTipItem::class, MarketTabBottomTipViewBinder())
-        adapter.register(DisclaimerStyle::class, BelnoRexDisclaimerViewBinder())
+        adapter.register(HotRankItem2::class.java, HotRankViewBinder())
+        adapter.register(DelayTipItem::class.java, MarketTabBottomTipViewBinder())
+        adapter.register(DisclaimerStyle::class.java, BelnoRexDisclaimerViewBinder())
         findCachedView<RecyclerView>(R.id.rcv_content).layoutManager = LinearLayoutManager(this)
         findCachedView<RecyclerView>(R.id.rcv_content).adapter = adapter
 
         val reversedIconId = if (reverse == 1) SkinManager.getResourceHelper().applyPrefix("resource_sort_descending") else SkinManager.getResourceHelper().applyPrefix("resource_sort_ascending")
         findCachedView<ImageView>(R.id.iv_change_ratio_icon).setImageDrawable(SkinManager.getResourceHelper().getDrawable(findCachedView(R.id.iv_change_ratio_icon), reversedIconId))
 
-        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setFailedView(StatusUiHelper.createFailedView(this))
-        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setLoadingView(StatusUiHelper.createLoadingView(this))
-        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setEmptyView(StatusUiHelper.createEmptyView(this))
+        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setFailedView(StatusUiHelper.getDefaultFailedLayout(this))
+        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setLoadingView(StatusUiHelper.getLoadingLayout(R.color.resource_color_00_00, this))
+        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setEmptyView(StatusUiHelper.getNormalEmptyLayout(this))
 
         findCachedView<LinearLayout>(R.id.ll_price_change).setOnClickListener {
             // Toggles between 1 and -1. Any starting value other than 1 becomes 1 on the first
@@ -119,7 +122,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
             loadData(false)
         }
 
-        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setChildClickListener(R.id.btn_retry) { _, _ ->
+        findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container).setChildClickListener(R.id.btn_retry) {
             loadData(false)
         }
 
@@ -137,7 +140,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
     }
 
     // 刷新数据
-    private fun loadData(isRefresh: Boolean) {
+    fun loadData(isRefresh: Boolean) {
         // Every subscription below is collected in destroyDisposables.
         val compositeDisposable = destroyDisposables
         // A silent refresh re-requests only the list; the snapshot is not fetched again.
@@ -149,9 +152,9 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
             val listRequest = SingleFlatMap(ApiProviders.api().getHotRankList(query), ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.IO)
                 .observeOn(AndroidSchedulers.mainThread())
-            val listItems = f_2(listRequest, g_2(8))
-            compositeDisposable.f(
-                f_2(listItems, WatchlistCallbacks(4)).subscribe(
+            val listItems = SingleMap(listRequest, g_2(8))
+            compositeDisposable.add(
+                SingleMap(listItems, WatchlistCallbacks(4)).subscribe(
                     TaggedCallback(viewModel, 6, marketCode, listType),
                     OrderShortCutCallback(viewModel, 4)
                 )
@@ -166,19 +169,20 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
         val snapshotRequest = SingleFlatMap(ApiProviders.api().getHotRankSnapshot(query), ResponseMapper(2))
             .subscribeOn(SchedulerProvider.IO)
             .observeOn(AndroidSchedulers.mainThread())
-        val snapshotItems = io.reactivex.internal.operators.single.g_2(
-            f_2(snapshotRequest, android.support.v4.media.a_2(15)),
-            g_2(13)
+        val snapshotItems = SingleOnErrorReturn(
+            SingleMap(snapshotRequest, android.support.v4.media.a_2(15)),
+            g_2(13), null
         )
         val listRequest = SingleFlatMap(ApiProviders.api().getHotRankList(query), ResponseMapper(2))
             .subscribeOn(SchedulerProvider.IO)
             .observeOn(AndroidSchedulers.mainThread())
         // Concatenation keeps snapshot results ahead of list results.
-        val merged = RxSingle.concat(snapshotItems, f_2(listRequest, g_2(8)))
-        compositeDisposable.f(
-            n_2(io.reactivex.internal.operators.flowable.j_2(merged, RankListMapper(4)), RankErrorMapper(0)).c(
+        val merged = RxSingle.concat(snapshotItems, SingleMap(listRequest, g_2(8)))
+        compositeDisposable.add(
+            FlowableMap(FlowableFilter(merged, RankListMapper(4)), RankErrorMapper(0)).subscribe(
                 ViewModelResultConsumer(viewModel, marketCode, listType),
                 WatchlistHelperCallback(viewModel, 3),
+                Functions.EMPTY_ACTION,
                 FlowableInternalHelper.RequestMax.INSTANCE
             )
         )
@@ -227,6 +231,6 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
     }
 
 
-    private lateinit var adapter: MultiTypeAdapter
-    private lateinit var imgBtnRefresh: RotateImageButton
+    lateinit var adapter: MultiTypeAdapter
+    lateinit var imgBtnRefresh: RotateImageButton
 }

@@ -27,12 +27,12 @@ import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import app.market.ui.MarketHeaderView
 import me.drakeet.multitype.MultiTypeAdapter
-import model.DelayTipItem
-import model.MarketNavEntranceItem
-import model.MarketPriceLimitItem
-import model.MarketTabFeaturesItem
-import model.MarketTabHeaderItem
-import model.MarketTabHotTitleItem
+import marketmodel.DelayTipItem
+import marketmodel.MarketNavEntranceItem
+import marketmodel.MarketPriceLimitItem
+import marketmodel.MarketTabFeaturesItem
+import marketmodel.MarketTabHeaderItem
+import marketmodel.MarketTabHotTitleItem
 import app.listener.QuoteLoader
 
 /**
@@ -44,10 +44,10 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
      * views from the old hierarchy.
      */
     private val viewCache = mutableMapOf<Int, View>()
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
     private lateinit var marketHeaderView: MarketHeaderView
-    private val items = mutableListOf<Any>()
-    private lateinit var marketPresenter: QuoteLoader
+    val items = mutableListOf<Any>()
+    lateinit var marketPresenter: QuoteLoader
     /**
      * One flag per header page; the page listener writes visibleFlags[index], so the header must
      * not report an index above 2.
@@ -56,7 +56,7 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
     /**
      * Stays empty until onViewCreated reads it from saved state or arguments.
      */
-    private var marketId = ""
+    var marketId = ""
     var filter: String? = null
 
     object Factory {
@@ -82,8 +82,8 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
         super.onVisible()
         Logs.info("${this::class.java.canonicalName} fragment visible, the market id =$marketId")
         // Reloads with false; only the first load in onViewCreated passes true.
-        compositeDisposable.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
-        compositeDisposable.addAll(marketPresenter.subscribeMarketData(marketId))
+        pauseDisposables.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
+        pauseDisposables.addAll(marketPresenter.subscribeMarketData(marketId))
         MarketInfoManager.addObserver(this)
     }
 
@@ -97,18 +97,18 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
             // currentIndex must be a valid index into graphs.
             val graph = marketHeaderView.graphs[marketHeaderView.currentIndex]
             if (MarketInfoManager.isMarketOpen(marketHeaderView.currentMarket)) {
-                graph.showMarker()
+                graph.showCirclePoint()
             } else {
-                graph.marker?.let { graph.removeView(it) }
+                graph.helper?.let { graph.removeView(it) }
             }
             marketHeaderView.exchangeId
         } else {
             val marketOpen = MarketInfoManager.isMarketOpen(marketId)
             marketHeaderView.graphs.forEach { graph ->
                 if (marketOpen) {
-                    graph.showMarker()
+                    graph.showCirclePoint()
                 } else {
-                    graph.marker?.let { graph.removeView(it) }
+                    graph.helper?.let { graph.removeView(it) }
                 }
             }
             marketId
@@ -116,7 +116,7 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
 
         // The reload still uses marketId, even when the check used the header's exchange id.
         if (MarketUtils.pickByMarket(currentMarketId, firstMarketActive, secondMarketActive)) {
-            compositeDisposable.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
+            pauseDisposables.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
         }
     }
 
@@ -167,14 +167,14 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
 
         // The layout must contain this view, or the !! throws.
         getCachedView<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)!!.apply {
-            setFailedView(StatusUiHelper.createFailedView(R.color.resource_color_00_00, requireContext()))
+            setFailedView(StatusUiHelper.getFailedLayout(R.color.resource_color_00_00, requireContext()))
         }
         getCachedView<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)!!.apply {
-            setEmptyView(StatusUiHelper.createEmptyView(requireContext(), R.color.resource_color_00_00, 0, null, 60))
+            setEmptyView(StatusUiHelper.getNormalEmptyLayout(requireContext(), R.color.resource_color_00_00))
         }
         getCachedView<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)!!.apply {
-            setOnChildClickListener(R.id.btn_retry) {
-                compositeDisposable.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
+            setChildClickListener(R.id.btn_retry) {
+                pauseDisposables.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
             }
         }
 
@@ -210,17 +210,17 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
         }
         getCachedView<SkinSwipeRefreshLayout>(R.id.srl_layout)!!.apply {
             setOnRefreshListener {
-                compositeDisposable.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
+                pauseDisposables.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
             }
         }
         // The retry and refresh lambdas read marketPresenter only when they fire, so creating it
         // here is early enough.
         marketPresenter = QuoteLoader().apply {
             this.view = this@MarketRankFrame
-            subscription = mutableListOf()
+            subscription = mutableListOf<Any>()
         }
-        compositeDisposable.addAll(marketPresenter.loadMarketQuotes(marketId, filter, true))
-        compositeDisposable.addAll(marketPresenter.subscribeMarketData(marketId))
+        pauseDisposables.addAll(marketPresenter.loadMarketQuotes(marketId, filter, true))
+        pauseDisposables.addAll(marketPresenter.subscribeMarketData(marketId))
     }
 
 }

@@ -57,7 +57,7 @@ public class MarketStockListActivity extends AbsMarketBaseActivity {
                 || "hs".equals(marketCode) && hsOpen;
         if (opened && resumed) {
             Logs.Companion.e("start to query one concept rank for update status", new Object[0]);
-            presenter.loadRankings(page, marketCode, stockListType, sector, false);
+            presenter.request(page, marketCode, stockListType, sector, false);
         }
     }
 
@@ -105,6 +105,6 @@ public class MarketStockListActivity extends AbsMarketBaseActivity {
             swipeRefreshLayout.setRefreshing(true);
         }
         Logs.Companion.e("start to query one concept rank for manually refresh", new Object[0]);
-        presenter.loadRankings(page, marketCode, stockListType, sector, true);
+        presenter.request(page, marketCode, stockListType, sector, true);
     }
 }

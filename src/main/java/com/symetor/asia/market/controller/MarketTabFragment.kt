@@ -23,9 +23,9 @@ import com.symetor.asia.middleware.component.MainTabFragment
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.google.android.material.tabs.TabLayout
-import common.syncSkinForView
+import com.symetor.asia.base.skin.model.createSkinView
 import app.message.MessageBoxHelper
-import tablayout.SearchResultListener
+import com.google.android.material.tabs.TabLayoutMediator
 
 /**
  * Routed by this path; the path must stay in step with every caller.
@@ -74,7 +74,7 @@ class MarketTabFragment : MainTabFragment() {
         }
     }
 
-    private fun updateMessageIcon() {
+    fun updateMessageIcon() {
         // A missing tag or one that is not a Boolean counts as no unread messages.
         val hasUnreadMsg = messageButton.tag as? Boolean ?: false
         // An empty skin name picks the plain drawables; any other skin picks the _blue ones.
@@ -124,7 +124,7 @@ class MarketTabFragment : MainTabFragment() {
             //title
             addItem(SimpleTitleMenuItem(requireContext()).apply {
                 text = getString(R.string.resource_text_tab_market)
-            }).syncSkinForView(SkinAttrType.COLOR, "resource_skin_color_text30_333544").apply {
+            }).createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544").apply {
                 (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, this) }
             }
             //message
@@ -148,7 +148,7 @@ class MarketTabFragment : MainTabFragment() {
 
             //search
             (addItem(IconMenuItem(requireContext(), 1)) as ImageButton).apply {
-                val searchBinding = syncSkinForView(SkinAttrType.SRC, "resource_skin_search")
+                val searchBinding = createSkinView(SkinAttrType.SRC, "resource_skin_search")
                 (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, searchBinding) }
                 setOnClickListener(HomeTabItemClickListener(2))
             }
@@ -173,14 +173,12 @@ class MarketTabFragment : MainTabFragment() {
             // A limit of 3 with three pages keeps every page alive while the tab is shown.
             getCachedView<ViewPager2>(R.id.view_pager)!!.offscreenPageLimit = tabs.size
             getCachedView<ViewPager2>(R.id.view_pager)!!.adapter = pagerAdapter
-            SearchResultListener(
+            TabLayoutMediator(
                 getCachedView<TabLayout>(R.id.tl_indicator)!!,
-                getCachedView<ViewPager2>(R.id.view_pager)!!,
-                {
-                    it.text = tabs[it.position]
-                },
-                0
-            ).attach()
+                getCachedView<ViewPager2>(R.id.view_pager)!!
+            , TabLayoutMediator.TabConfigurationStrategy { tab, position ->
+                    tab.text = tabs[position]
+            }).attach()
 
 
             getCachedView<ViewPager2>(R.id.view_pager)!!.registerOnPageChangeCallback(object :

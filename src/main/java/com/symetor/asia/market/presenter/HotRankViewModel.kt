@@ -6,8 +6,8 @@ import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.model.market.HotRankData
 import com.symetor.asia.network.model.market.HotRankItem
 import com.symetor.asia.network.model.market.HotRankLeadStock
-import hotrank.HotRankItem2
-import hotrank.HotRankResult
+import marketmodel.HotRankItem2
+import marketmodel.HotRankResult
 import leadstock.ObserverProvider2
 
 class HotRankViewModel : ViewModel() {

@@ -51,11 +51,11 @@ public final class KLineLoadConsumer implements ResultConsumer {
             KLineResp resp = (KLineResp) ((List) ((DataPack) result.get()).getResp()).get(0);
             SecurityBasicInfo securityInfo = activity.securityInfo;
             List<KLineEntity> kLines = KLineDataHelper.toKLineEntities(resp,
-                    MarketUtils.getMarketKey(securityInfo.marketCode, securityInfo.getSecurityType()));
+                    MarketUtils.INSTANCE.isMainlandTrading(securityInfo.marketCode, securityInfo.getSecurityType()));
             // The key combines detail type and candle-right index, so each pair keeps its own list
             // in the cache.
-            String cacheKey = LandscapeGraphView.cacheKey(detailType, candleRight);
-            LruCache<String, List<KLineEntity>> cache = graphLayout.kLineCache;
+            String cacheKey = LandscapeGraphView.buildCacheKey(detailType, candleRight);
+            LruCache<String, List<KLineEntity>> cache = graphLayout.klineCache;
             List<KLineEntity> cached = cache.get(cacheKey);
             // Older K-lines are put in front of the cached list. Both visible indices shift by the
             // number inserted so the same candles stay on screen: 50 new lines move a 100–160
@@ -63,11 +63,11 @@ public final class KLineLoadConsumer implements ResultConsumer {
             if (cached != null && !cached.isEmpty()) {
                 // 把新加载的K线插到前面，并平移可见区间
                 cached.addAll(0, kLines);
-                SuperTechniqueGraph graph = graphLayout.graph;
+                SuperTechniqueGraph graph = graphLayout.techniqueGraph;
                 int size = kLines.size();
-                graph.kLineGraph.stopScroll();
-                KLineGraph kLineGraph = graph.kLineGraph;
-                KLineSeries range = kLineGraph.range;
+                graph.techniqueGraph.scroller.abortAnimation();
+                KLineGraph kLineGraph = graph.techniqueGraph;
+                KLineSeries range = kLineGraph.series;
                 int start = range.startIndex;
                 if (start >= 0) {
                     range.startIndex = start + size;
@@ -79,13 +79,13 @@ public final class KLineLoadConsumer implements ResultConsumer {
             }
             // An empty conversion marks this key as having no more data.
             if (kLines.isEmpty()) {
-                graphLayout.noMoreDataCache.put(LandscapeGraphView.cacheKey(detailType, candleRight), Boolean.TRUE);
+                graphLayout.loadedFlags.put(LandscapeGraphView.buildCacheKey(detailType, candleRight), Boolean.TRUE);
             }
-            graphLayout.graph.refreshGraph();
+            graphLayout.switchGraph(graphLayout.graphType);
         }
         // The graph is refreshed and the animation resumed even for an empty response;
         // finishListener must be a KLineGraph.AnimationResumer.
-        activity.graphLayout.graph.refreshGraph();
+        activity.graphLayout.switchGraph(activity.graphLayout.graphType);
         ((KLineGraph.AnimationResumer) finishListener).resumeAnimation();
     }
 }

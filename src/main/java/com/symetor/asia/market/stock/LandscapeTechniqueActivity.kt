@@ -22,6 +22,7 @@ import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.helper.MinuteTimesConverter
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.middleware.manager.MarketInfoManager
+import com.symetor.asia.middleware.manager.MarketStatusObserver
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.network.model.market.StockDetailResp
 import cn.belnorex.logger.Logs
@@ -29,7 +30,8 @@ import app.trade.GraphDetailAdapter
 import app.market.ui.LandscapeGraphView
 import app.market.ui.TechniqueCountdownTimer
 import io.reactivex.disposables.Disposable
-import securitytype.SecurityTypeHelper
+import app.barcode.DataMatrixWriter
+import cn.belnorex.graph.entity.KLineEntity
 import stock.colors.StockColorUtil
 import stockdetail.StockDetailListener
 import renvonex.StockDetailLoader
@@ -43,14 +45,14 @@ import app.hex.StringUtils
  * 横屏查看图表页面.
  */
 @Route(path = "/market/LandscapeTechniqueActivity")
-open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailListener {
+open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailListener, MarketStatusObserver {
 
     /**
      * 图表布局.
      */
-    private lateinit var graphLayout: LandscapeGraphView
+    lateinit var graphLayout: LandscapeGraphView
 
-    private lateinit var stockPresenter: StockDetailLoader
+    lateinit var stockPresenter: StockDetailLoader
 
     private lateinit var stockNameView: TextView
     private lateinit var stockCodeView: TextView
@@ -63,9 +65,9 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
 
     private lateinit var currencyView: TextView
 
-    private lateinit var securityInfo: SecurityBasicInfo
+    lateinit var securityInfo: SecurityBasicInfo
 
-    private var stockDetail: StockDetailResp? = null
+    @JvmField var stockDetail: StockDetailResp? = null
 
     private var isFund = false
     private var countDownStarted = false
@@ -145,8 +147,8 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
             graphLayout.setOverLoadingListener(StockGraphCallback(this, 0))
             graphLayout.setMinMaxListener(OpenMarkPageConsumer(this))
             graphLayout.setOnItemClickListener(TechniqueChartController(this))
-            val specialSecurity = SecurityTypeHelper.isSpecialSecurity(securityInfo.securityType)
-            graphLayout.setLoadOnceClick(!specialSecurity)
+            val specialSecurity = DataMatrixWriter.isSpecialSecurity(securityInfo.securityType)
+            graphLayout.autoRefresh = !specialSecurity
             graphLayout.rightSwitchText.visibility = if (specialSecurity) View.GONE else View.VISIBLE
             // Restores the graph type passed in by the caller. It goes back out under the same
             // "graph_type" key in finishWithResult.
@@ -166,7 +168,7 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
         MarketInfoManager.removeObserver(this)
     }
 
-    override fun renderDetail(stockDetail: StockDetailResp) {
+    override fun onStockDetailReceived(stockDetail: StockDetailResp) {
         if (StockViewHelper.isGreyMarketToday(stockDetail.greyMarket)) {
             val greyMinuteDuration = StockViewHelper.getGreyMarketDuration(stockDetail.greyMarket)
             graphLayout.oneMinuteGraph.setHorizontalTitles(
@@ -234,18 +236,18 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
                 val num = graphLayout.visibleCount
                 when (newDataType) {
                     -2 -> {
-                        graphLayout.fiveMinuteGraph.i(num, ipoText)
+                        graphLayout.fiveMinuteGraph.showLabel(num, ipoText)
                     }
                     -1 -> {
-                        graphLayout.oneMinuteGraph.i(num, ipoText)
+                        graphLayout.oneMinuteGraph.showLabel(num, ipoText)
                     }
                     else -> {
                         //note 非1分K线 图表文字绘制交给SuperGraph
                         val techniqueGraph = graphLayout.techniqueGraph
                         if (!TextUtils.isEmpty(ipoText)) {
-                            techniqueGraph.e(ipoText, num, techniqueGraph.e.c.height().toInt(), 49)
+                            techniqueGraph.showText(ipoText, num, techniqueGraph.techniqueGraph.topRect.height().toInt(), 49)
                         } else {
-                            techniqueGraph.b()
+                            techniqueGraph.removeTextView()
                         }
                     }
                 }
@@ -254,10 +256,10 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
                 val stateString = securityInfo.secuState
                 // Only the status matching statusTextResIds[2] changes the graph. Other non-normal
                 // states leave it as it is.
-                if (getString(TradeStatusHelper.statusTextResIds[2]) == stateString) {
+                if (getString(TradeStatusHelper.statusTextIds[2]) == stateString) {
                     val grayFlag = when (newDataType) {
-                        -1 -> graphLayout.oneMinuteGraph.g()
-                        else -> graphLayout.fiveMinuteGraph.g()
+                        -1 -> graphLayout.oneMinuteGraph.hasValidData()
+                        else -> graphLayout.fiveMinuteGraph.hasValidData()
                     }
                     // The graph-specific flag decides the outcome. When true, gray is cleared and
                     // the state text is dropped. Otherwise gray is set and the state is shown.
@@ -283,7 +285,7 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
     /**
      * 更新报价.
      */
-    override fun updateQuote(stockDetail: StockDetailResp?, forceUpdate: Boolean) {
+    override fun updateStockDetail(stockDetail: StockDetailResp?, forceUpdate: Boolean) {
         // A null update is ignored, so the last quote stays on screen.
         if (stockDetail == null) {
             return
@@ -373,7 +375,7 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
         }
         val greyMarketInfo = stockDetail.greyMarket
         if (StockViewHelper.isGreyMarketToday(greyMarketInfo)) {
-            val greyStartDateTime = StringUtils.toStringOrEmpty(greyMarketInfo.date) + StringUtils.toStringOrEmpty(greyMarketInfo.startTime)
+            val greyStartDateTime = StringUtils.toStringOrEmpty(greyMarketInfo!!.date) + StringUtils.toStringOrEmpty(greyMarketInfo.startTime)
             // Both times are parsed to milliseconds, with 0 on failure. For example, system time
             // 09:00:00 and start 09:30:00 on the same day give 1,800,000 ms. A timer is shown only
             // when this wait is positive.
@@ -383,8 +385,8 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
                 // Inflating with graphLayout as root attaches the timer layout to the graph.
                 val countDownTimerView = View.inflate(graphLayout.context, R.layout.market_count_down_timer_layout, graphLayout).findViewById<TextView>(R.id.tv_timer)
                 val loadingHelper = TechniqueCountdownTimer(graphLayout, greyWaitTime, countDownTimerView, StockGraphCallback(this, 1))
-                loadingHelper.startCountDown()
-                graphLayout.setLoadingHelper(loadingHelper)
+                loadingHelper.start()
+                graphLayout.loadingHelper = loadingHelper
             }
         }
     }
@@ -396,32 +398,32 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
      * @param candleRight 复权.
      * @param delayTimesEntity 延迟K线数据.
      */
-    override fun cacheDelayData(delayTimesEntity: List<TechGraphEntity?>, graphType: Int, candleRight: Int) {
+    fun cacheDelayData(delayTimesEntity: List<KLineEntity>, graphType: Int, candleRight: Int) {
         // Data is always cached under its type and adjustment key. It is drawn only if it matches
         // what is on screen now, otherwise it waits in the cache.
         val cacheKey = LandscapeGraphView.buildCacheKey(graphType, candleRight)
-        graphLayout.klineCache[cacheKey] = delayTimesEntity
+        graphLayout.klineCache.put(cacheKey, delayTimesEntity)
 
-        graphLayout.techniqueGraph.a()
+        graphLayout.techniqueGraph.removeLoadingView()
 
         if (graphType != graphLayout.graphType || candleRight != graphLayout.candleRight) {
             Logs.e("save delay data in cache without update technique graph")
         } else {
-            graphLayout.techniqueGraph.g(graphType, delayTimesEntity)
+            graphLayout.techniqueGraph.updateData(graphType, delayTimesEntity)
         }
     }
 
     override fun addDisposable(disposable: Disposable) {
-        DisposableHelper2.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
-    override fun updateGrayState(gray: Boolean, updateWhenClosed: Boolean) {
+    override fun onMarketStatusChanged(gray: Boolean, updateWhenClosed: Boolean) {
         // When the market is closed, any view held in the graph's marker field is detached.
         if (MarketInfoManager.isMarketOpen(securityInfo.marketCode)) {
-            graphLayout.oneMinuteGraph.h()
+            graphLayout.oneMinuteGraph.showCirclePoint()
         } else {
             val oneMinuteGraph = graphLayout.oneMinuteGraph
-            val grayMarker = oneMinuteGraph.a
+            val grayMarker = oneMinuteGraph.helper
             if (grayMarker != null) {
                 oneMinuteGraph.removeView(grayMarker)
             }
@@ -429,11 +431,11 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
 
         // Graph data is requested again only when pickByMarket returns true for this market.
         if (MarketUtils.pickByMarket(securityInfo.marketCode, gray, updateWhenClosed)) {
-            stockPresenter.requestGraphData(graphLayout.currentGraphType, false)
+            stockPresenter.loadDetail(graphLayout.currentGraphType, false)
         }
     }
 
-    private fun finishWithResult() {
+    fun finishWithResult() {
         MarketInfoManager.removeObserver(this)
         // The caller receives the graph type on screen now, which may differ from the one passed
         // in.
@@ -463,7 +465,7 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        graphLayout.techniqueGraph.techniqueGraph.f()
+        graphLayout.techniqueGraph.techniqueGraph.resetRenderers()
     }
 
     override fun onBackPressed() {

@@ -101,7 +101,7 @@ public final class MarkSignalCheckListener implements RadioGroup.OnCheckedChange
         TechniqueMarkSettingActivity.SettingAdapter adapter = activity.adapter;
         // Mode and items are both replaced before notifyDataSetChanged, so the redraw sees the new
         // mode together with its list.
-        adapter.internalType = mode;
+        adapter.mode = mode;
         adapter.items = settings;
         adapter.notifyDataSetChanged();
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.symetor.asia.app.AppClickDispatcher
+import com.symetor.asia.app.ClickDispatcher as AppClickDispatcher
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.market.R
@@ -44,10 +44,10 @@ import com.symetor.asia.resource.widget.RotateImageButton
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import com.symetor.asia.home.controller.HomeGuideRunnable
 import app.barcode.DelegatingAdapter
-import app.barcode.SkinViewCreator
+import com.symetor.asia.base.skin.model.createSkinView
 import app.dispatch2.CallbackDispatcher
 import app.ui.click.ClickDispatcher
-import io.reactivex.internal.operators.single.e_2
+import io.reactivex.internal.operators.single.SingleFromCallable
 import keyboard.KeyboardController
 import market.constituent.ConstituentFrame
 import market.derivatives.DerivativesFrame
@@ -61,16 +61,16 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
     /**
      * 打开页面传递的参数
      */
-    private lateinit var marketCode: String // 市场代码
-    private lateinit var stockName: String //名称
-    private lateinit var stockCode: String //代码
-    private lateinit var stockType: String //证券类型
+    lateinit var marketCode: String // 市场代码
+    lateinit var stockName: String //名称
+    lateinit var stockCode: String //代码
+    lateinit var stockType: String //证券类型
 
     /*******************************************************************************************************
      *                           标题栏属性
      *******************************************************************************************************/
     private var titleMode = 0 // 标题样式
-    private var titleColorIndex = 0
+    var titleColorIndex = 0
 
     /**
      * Caches each view found by id for the activity's lifetime. If findViewById returns null, the
@@ -82,32 +82,32 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
     /*******************************************************************************************************
      *                           组件变量
      *******************************************************************************************************/
-    private lateinit var presenter: KeyboardController
+    lateinit var presenter: KeyboardController
 
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private val quoteBinder = StockQuoteBinder()
     /** 指数页面的 Adapter */
-    private lateinit var indexPageAdapter: MultiTypeAdapter
+    lateinit var indexPageAdapter: MultiTypeAdapter
     /** 指数页面列表数据 */
-    private val indexPageItems: MutableList<Any> = ArrayList()
+    val indexPageItems: MutableList<Any> = ArrayList()
     /*******************************************************************************************************
      *                           页面组件UI变量
      *******************************************************************************************************/
      /// 标题栏
-    private lateinit var doubleTitleMenu: DoubleTitleMenu
+    lateinit var doubleTitleMenu: DoubleTitleMenu
     /// 分时、k
-    private lateinit var superGraphLayout: SuperGraphLayout
+    lateinit var superGraphLayout: SuperGraphLayout
     //指数、衍生工具
-    private  lateinit var constituentFrame:ConstituentFrame
-    private  lateinit var derivativesFrame:DerivativesFrame
-    private lateinit var framePagerAdapter: FramePagerAdapter
-    private val frames = mutableListOf<BaseFrame>()
+    public  lateinit var constituentFrame:ConstituentFrame
+    public  lateinit var derivativesFrame:DerivativesFrame
+    lateinit var framePagerAdapter: FramePagerAdapter
+    val frames = mutableListOf<BaseFrame>()
     private val bottomItems: MutableList<Any> = ArrayList()
-    private lateinit var imgBtnRefresh: RotateImageButton
+    lateinit var imgBtnRefresh: RotateImageButton
 
     /** 分时请求附带的参数 */
-    private var graphPeriod: String? = null
+    var graphPeriod: String? = null
 
     private var resumed: Boolean = false
     private var atTop: Boolean = true //列表是否滑到顶部
@@ -116,7 +116,7 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
     private var constituentCode = ""
 
     companion object {
-        private val defaultTab = 0
+        val defaultTab = 0
     }
 
     /*******************************************************************************************************
@@ -149,7 +149,7 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
         //8、监听市场状态
         MarketInfoManager.addObserver(this)
 
-        e_2(WatchlistIndexUpdateTask(this)).h()
+        SingleFromCallable(WatchlistIndexUpdateTask(this)).subscribe()
     }
 
     override fun onDestroy() {
@@ -175,16 +175,16 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
     private fun initToolbar(){
         val toolbar = findViewCached(R.id.ct_stock_page) as CustomToolbar
         //1、返回
-        val ivBack = toolbar.addMenu(IconMenuItem(this, 0)) as ImageButton
+        val ivBack = toolbar.addItem(IconMenuItem(this, 0)) as ImageButton
         ivBack.setOnClickListener(ToolbarClickListener(this,ToolbarClickListener.TYPE_INDEX_TOOLBAR_BACK))
-        SkinManager.registerSkinView(this, SkinViewCreator.createSkinView(ivBack, SkinAttrType.SRC, "resource_skin_ic_back"))
+        SkinManager.registerSkinView(this, ivBack.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back"))
         //2、刷新
-        imgBtnRefresh = toolbar.addMenu(RotateButtonMenuItem(this)) as RotateImageButton
-        SkinManager.registerSkinView(this, SkinViewCreator.createSkinView(imgBtnRefresh, SkinAttrType.SRC, "resource_skin_ic_refresh"))
+        imgBtnRefresh = toolbar.addItem(RotateButtonMenuItem(this)) as RotateImageButton
+        SkinManager.registerSkinView(this, imgBtnRefresh.createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh"))
         imgBtnRefresh.setOnClickListener(AppClickDispatcher(this, 5))
         //3、标题
         doubleTitleMenu = DoubleTitleMenu(this)
-        toolbar.addMenu(doubleTitleMenu)
+        toolbar.addItem(doubleTitleMenu)
     }
 
     /**
@@ -292,10 +292,10 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
         // The overlay follows MarketInfoManager's state for this marketCode, not the isOpen
         // argument.
         if (MarketInfoManager.isMarketOpen(marketCode)) {
-            superGraphLayout.oneGraph.showOverlayView()
+            superGraphLayout.oneGraph.showCirclePoint()
         } else {
             val graph = superGraphLayout.oneGraph
-            val overlayView = graph.overlayView
+            val overlayView = graph.helper
             // The overlay may not exist yet; it is removed only if present.
             if (overlayView != null) {
                 graph.removeView(overlayView)
@@ -303,7 +303,7 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
         }
         // Reloads only while resumed is true, which runs from onResume to onStop, so a paused but
         // still visible page keeps refreshing. The graph reload is a fresh load, not a load-more.
-        if (MarketUtils.shouldRefresh(marketCode, isOpen, isStop) && resumed) {
+        if (MarketUtils.pickByMarket(marketCode, isOpen, isStop) && resumed) {
             loadGraph(false)
             derivativesFrame.loadOptionsForSelectedType()
         }
@@ -315,8 +315,8 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
     fun loadGraph(isLoadMore: Boolean) {
         // Both requests use the current graph type. isLoadMore reaches only the quotes request,
         // while the K-line request uses candleRight instead.
-        presenter.loadQuotes(superGraphLayout.getCurrentGraphType(), marketCode, stockCode, graphPeriod, isLoadMore)
-        presenter.loadKLine(marketCode, stockCode, stockType, superGraphLayout.getCurrentGraphType(),superGraphLayout.candleRight)
+        presenter.loadQuotes(superGraphLayout.currentGraphType, marketCode, stockCode, graphPeriod, isLoadMore)
+        presenter.loadKLine(marketCode, stockCode, stockType, superGraphLayout.currentGraphType,superGraphLayout.candleRight)
     }
     fun updateTitle(mode: Int, name: String, code: String) {
         // At the top the name is shown, otherwise the code. The color is the primary color when at

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.brief.ui.CompanyDetailFrame
 import app.brief.ui.HkBriefCompanyFrame
-import brief.TechDataFrame
+import app.brief.ui.CompanyConstituentFrame
 import app.market.capital.CapitalFlowPage
 import cn.belnorex.graph.entity.KLineEntity
 import cn.belnorex.graph.helper.IndicatorHelper
@@ -140,10 +140,10 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
      */
     override fun onMarketStatusChanged(marketStatus: Boolean, hook: Boolean) {
         if (MarketInfoManager.isMarketOpen(marketCode)) {
-            superGraphLayout.oneGraph.showTipView()
+            superGraphLayout.oneGraph.showCirclePoint()
         } else {
             superGraphLayout.oneGraph.run {
-                this.tipView?.let { this.removeView(it) }
+                this.helper?.let { this.removeView(it) }
             }
         }
         // Reloading waits until the flag is set and the page is resumed, so hidden pages do not
@@ -223,8 +223,8 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
     fun loadStockData(forceReload: Boolean) {
         presenter.loadQuotes(
-                showToast = false,
-                showLoading = forceReload,
+                isTrade = false,
+                click = forceReload,
                 marketCode = marketCode,
                 stockCode = stockCode,
                 stockType = stockType,
@@ -244,7 +244,7 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
             handicapVisible: Boolean
     ) {
         stopRefreshing()
-        superGraphLayout.onCandleData(realTime = isRealTime, segmentIndex = positionIndex, candleIndex = seriesIndex, dataset = data)
+        superGraphLayout.onCandleData(bound = isRealTime, graphType = positionIndex, right = seriesIndex, data = data)
         stockDataContainer.handicapVisible = handicapVisible
         refreshPageItems()
     }
@@ -297,12 +297,12 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 marketCode,
                 stockType,
                 stockCode,
-                tradeAccountViewModel.currentTradeAccount() != null,
+                tradeAccountViewModel.currentTradeAccount != null,
                 stockName,
                 bean
         )
         refreshPageItems()
-        isHkMarket = TradeStatusHelper.isNormalState(this, bean.price?.secuState) && MarketUtils.isHkMarket(marketCode)
+        isHkMarket = !TradeStatusHelper.isNonNormalStatus(this, bean.price?.secuState) && MarketUtils.isHongKongMarket(marketCode)
         isTradable = MarketUtils.checkTradeState(
                 stockCode,
                 stockType,
@@ -332,21 +332,21 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // Must run before any findCachedView call in this method.
         setContentView(R.layout.market_stock_activity)
         (findCachedView(R.id.ct_stock_page) as CustomToolbar).run {
-            (this.addMenu(IconMenuItem(this@MarketStockActivity, 0)) as ImageButton).run {
+            (this.addItem(IconMenuItem(this@MarketStockActivity, 0)) as ImageButton).run {
                 this.setOnClickListener(StockPageActionListener(this@MarketStockActivity, 0))
                 SkinManager.registerSkinView(this@MarketStockActivity, this.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back"))
             }
-            imgBtnRefresh = this.addMenu(RotateButtonMenuItem(this@MarketStockActivity)) as RotateImageButton
+            imgBtnRefresh = this.addItem(RotateButtonMenuItem(this@MarketStockActivity)) as RotateImageButton
             SkinManager.registerSkinView(this@MarketStockActivity, imgBtnRefresh.createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh"))
             imgBtnRefresh.setOnClickListener(StockPageClickListener(this@MarketStockActivity, 1))
             doubleTitleMenu = DoubleTitleMenu(this@MarketStockActivity)
-            this.addMenu(doubleTitleMenu)
+            this.addItem(doubleTitleMenu)
         }
         graphView = View.inflate(this@MarketStockActivity, R.layout.market_stock_graph_item, null)
         superGraphLayout = graphView.findViewById(R.id.sgl_stock_graph)
         superGraphLayout.run {
             this.bindSecurity(marketCode, stockCode, stockType, stockName)
-            this.initView()
+            this.setupCandleGraph()
             this.setGraphScale(if ("010106" == stockType) {
                 0.09701493f
             } else {
@@ -363,7 +363,7 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // Pages must exist before the adapter is built over them.
         this.initPages()
         framePagerAdapter = FramePagerAdapter(pages)
-        val stockPageAdapter = MultiTypeAdapter(6, stockItems).apply {
+        val stockPageAdapter = MultiTypeAdapter(stockItems, 6).apply {
             this.setHasStableIds(true)
             this.register(StockHeaderModel::class.java, StockQuoteBinder())
             this.register(SwitchListModel::class.java, StockFoldInformationBinder())
@@ -395,7 +395,7 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
         (findCachedView(R.id.rv_stock_bottom_btn) as RecyclerView).run {
             this.visibility = View.VISIBLE
 
-            this.adapter = MultiTypeAdapter(6, bottomButtons).also {
+            this.adapter = MultiTypeAdapter(bottomButtons, 6).also {
                 it.register(IconTipItem::class.java, ButtonOrderBinder())
                 it.register(StockUiPlaceholder::class.java, CheckBoxNormalBinder())
                 it.register(TextItemModel::class.java, TextViewNormalBinder())
@@ -418,14 +418,14 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // onMarketStatusChanged uses both.
         MarketInfoManager.addObserver(this)
         tradeAccountViewModel.observerCurrentTradeAccount(this, ViewModelObserver(this, 2))
-        io.reactivex.internal.operators.single.e_2(TitleTabClickAction(this@MarketStockActivity, 0))
-                .h()
+        io.reactivex.internal.operators.single.SingleFromCallable(StockWatchlistTask(this@MarketStockActivity, 0))
+                .subscribe()
         presenter.loadIpoState(marketCode, stockCode)
         presenter.loadRemindState(marketCode, stockCode)
         presenter.loadRemindLast(marketCode + stockCode)
         presenter.loadQuotes(
-                showToast = false,
-                showLoading = true,
+                isTrade = false,
+                click = true,
                 marketCode = marketCode,
                 stockCode = stockCode,
                 stockType = stockType,
@@ -438,9 +438,9 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
     private fun initPages() {
         pages.clear()
         val list = ArrayList<BaseFrame>()
-        val info = StockViewHelper.buildSecurityInfo(marketCode, stockName, stockCode, stockType)
-        if (MarketUtils.isStock(stockType)) {
-            if (MarketUtils.isHkMarket(marketCode)) {
+        val info = StockViewHelper.buildSecurityBasicInfo(marketCode, stockName, stockCode, stockType)
+        if (MarketUtils.isTypeOne(stockType)) {
+            if (MarketUtils.isHongKongMarket(marketCode)) {
                 list.add(StockNewsList(this, info, getString(R.string.resource_news)))
                 list.add(StockNoticeList(this, info, getString(R.string.resource_notice)))
                 list.add(StockReportList(this, info, getString(R.string.resource_report)))
@@ -453,11 +453,11 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
             } else if (MarketUtils.isUsMarket(marketCode)) {
                 list.add(CompanyDetailFrame(this, info, getString(R.string.market_introduction)))
             }
-        } else if (MarketUtils.isFund(stockType) || MarketUtils.isEtf(stockType)) {
+        } else if (MarketUtils.getProductType(stockType) == 5 || MarketUtils.getProductType(stockType) == 3) {
             list.add(StockNewsList(this, info, getString(R.string.resource_news)))
             list.add(StockNoticeList(this, info, getString(R.string.resource_notice)))
             list.add(CompanyDetailFrame(this, info, getString(R.string.market_introduction)))
-            list.add(TechDataFrame(this, info, getString(R.string.market_tech_data)))
+            list.add(CompanyConstituentFrame(this, info, getString(R.string.market_tech_data)))
         }
         pages.addAll(list)
     }
@@ -472,7 +472,7 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
     var isAtTop = true
 
     fun setTimeList(timeList: List<TimeProgressView.TimePoint>) {
-        stockDataContainer.overviewViewModel.timeSlots = timeList
+        stockDataContainer.overviewViewModel.timeList = timeList
         refreshPageItems()
     }
 
@@ -492,8 +492,8 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // resume.
         superGraphLayout.rightSwitchView.setText(IndicatorHelper.getRightLabelRes(superGraphLayout.candleRight))
         presenter.loadQuotes(
-                showToast = true,
-                showLoading = true,
+                isTrade = true,
+                click = true,
                 marketCode = marketCode,
                 stockCode = stockCode,
                 stockType = stockType,
@@ -526,9 +526,9 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
             BaseApp.getPlainPrefs().edit().putBoolean("GUIDE_STOCK_SHORTCUT", true).apply()
             CommonDialog(this, MiddlewareR.layout.resource_dialog_common_guide, 0)
                     .also {
-                        it.view.findViewById<ImageView>(MiddlewareR.id.iv_guide).setImageResource(imageResId)
+                        it.contentView.findViewById<ImageView>(MiddlewareR.id.iv_guide).setImageResource(imageResId)
                         it.setCancelable(false)
-                        it.setOnViewClick(MiddlewareR.id.tv_confirm, ViewUpdateTask(null, 3, this, it))
+                        it.setClick(MiddlewareR.id.tv_confirm, ViewUpdateTask(null, 3, this, it))
                         it.show()
                     }
         }

@@ -12,7 +12,7 @@ import com.symetor.asia.network.model.market.StockDetailResp;
 import java.util.List;
 
 /** 打开技术标记界面 */
-public final class OpenMarkPageConsumer implements Consumer {
+public final class OpenMarkPageConsumer implements Consumer<Integer> {
     public final LandscapeTechniqueActivity activity;
 
     public OpenMarkPageConsumer(LandscapeTechniqueActivity activity) {
@@ -20,7 +20,7 @@ public final class OpenMarkPageConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void accept(Integer o) {
         // The value must be an Integer mode, because any other type fails this cast.
         int mode = (int) o;
 
@@ -33,8 +33,8 @@ public final class OpenMarkPageConsumer implements Consumer {
         intent.putExtra("securityBasicInfo", securityInfo);
         // The detail and K-line list are handed over through static fields, not the intent, so
         // they must be assigned before startActivity.
-        TechniqueMarkActivity.stockDetailResp = stockDetail;
-        TechniqueMarkActivity.kLineData = currentData;
+        TechniqueMarkActivity.detailCache = stockDetail;
+        TechniqueMarkActivity.klineCache = currentData;
         activity.startActivity(intent);
     }
 }

@@ -13,7 +13,7 @@ class StockGraphCallback(val activity: BaseTranslucentActivity, val kind: Int) :
      * The kind must match the activity type passed in. A mismatched pair throws ClassCastException
      * when the graph requests data.
      */
-    override fun loadGraphData(animationCallback: AnimationCallback) {
+    override fun onItemChanged(animationCallback: AnimationCallback) {
         when (kind) {
             0 -> {
                 val landscapeTechniqueActivity = activity as LandscapeTechniqueActivity
@@ -23,12 +23,12 @@ class StockGraphCallback(val activity: BaseTranslucentActivity, val kind: Int) :
                 var candleRight = landscapeTechniqueActivity.graphLayout.candleRight
                 var currentGraphType = landscapeTechniqueActivity.graphLayout.currentGraphType
                 // The HK basic market data availability check is always turned off for this load.
-                var momentObservableK = landscapeTechniqueActivity.stockPresenter.getKLineObservable(currentGraphType, candleRight, startDate, needCheckHkBasicMarketDataAvailability)
+                var momentObservableK = landscapeTechniqueActivity.stockPresenter.fetchKLines(currentGraphType, candleRight, startDate, needCheckHkBasicMarketDataAvailability)
                 // The consumer gets the same graph type and candle right that were used to build
                 // the request.
                 var afterEvent = KLineLoadConsumer(landscapeTechniqueActivity, currentGraphType, candleRight, animationCallback)
                 var consumer = BriefResultHandler(landscapeTechniqueActivity, animationCallback, 2)
-                landscapeTechniqueActivity.disposables.f(momentObservableK.g(afterEvent, consumer,))
+                landscapeTechniqueActivity.destroyDisposables.add(momentObservableK.subscribe(afterEvent, consumer,))
             }
             else -> {
                 val marketIndexActivity = activity as MarketIndexActivity

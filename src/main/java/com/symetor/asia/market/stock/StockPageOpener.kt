@@ -4,7 +4,7 @@ import app.order.RouteHelper
 import com.symetor.asia.network.model.market.Option
 
 internal class StockPageOpener(
-    private val state: StockDataContainer,
+    private val state: StockPageState,
     private val option: Option,
     private val stockName: String
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.watchlist.helper.WatchlistDaoProvider
 import com.belnorex.securestorage.SecureStorage
-import database.WatchlistStockRecord
+import com.symetor.asia.middleware.database.WatchlistStockRecord
 import app.helper.AppUtils
 import java.util.concurrent.Callable
 import watchlist2.WatchlistResponse
@@ -32,15 +32,15 @@ class StockWatchlistTask(val activity: Any, val kind: Int) : Callable<Unit> {
                 // A null watchlist becomes an empty list, and that empty list is still passed to
                 // updateWatchlist.
                 val watchlistStocks = watchlistResponse.watchlist?.toList() ?: emptyList()
-                AppUtils.updateWatchlist(WatchlistDaoProvider.stockRecordDao, watchlistStocks.map {
+                AppUtils.updateWatchlist(WatchlistDaoProvider.stockRecordDao, watchlistStocks.mapTo(ArrayList()) {
                     WatchlistStockRecord().apply {
                         stockMark = it.stockMark
                         marketCode = it.marketCode
                         stockCode = it.stockCode
                         stockType = it.stockType
-                        simplifiedName = it.simplifiedName
-                        traditionalName = it.traditionalName
-                        englishName = it.englishName
+                        stockNameSimplified = it.simplifiedName
+                        stockNameTraditional = it.traditionalName
+                        stockNameEnglish = it.englishName
                     }
                 })
                 // The whole response is serialized, not just the mapped records, so the encrypted

@@ -9,7 +9,7 @@ import com.symetor.asia.market.detail.warrants.WarrantsCheckedChangeListener
 import com.symetor.asia.market.graph.layout.GraphInfoListLayout
 import com.symetor.asia.market.stock.helper.StockViewHelper
 import com.symetor.asia.middleware.R
-import com.symetor.asia.middleware.helper.StockUtils
+import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.model.handicap.StockHandicapItemModel
 import com.symetor.asia.middleware.model.handicap.StockHandicapModel
@@ -27,7 +27,7 @@ import java.util.Locale
  */
 class SuperGraphEventHandler(
     private val activity: MarketStockActivity
-) : callback.IntegerCallback, com.symetor.asia.market.graph.widget.IntegerCallback, consumer.ResultConsumer<Any?> {
+) : indicator.OnIndicatorClickListener, market.graph.widget.IntegerCallback<Int>, io.reactivex.functions.Consumer<Any?> {
 
     /**
      * A right click reloads K-lines with no start date and a trailing true flag.
@@ -214,12 +214,12 @@ class SuperGraphEventHandler(
                                 StockColorUtil.getHandicapItemDrawable(1),
                                 bean?.title ?: context.getString(R.string.resource_buy_gear, i.toString()),
                                 NumberFormats.formatFloat(
-                                    ParseUtils.parseFloatOr(bean?.price, 0f), if (StockUtils.isHKMarket(marketCode)) 3 else 2, false
+                                    ParseUtils.parseFloatOr(bean?.price, 0f), if (MarketUtils.isHongKongMarket(marketCode)) 3 else 2, false
                                 ),
                                 StockColorUtil.getChangeTextColor(
                                     ParseUtils.parseFloatOr(bean?.price, 0f).compareTo(ParseUtils.parseFloatOr(prevClosePrice, 0f)), context
                                 ),
-                                NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(bean?.amount)?.toLong() ?: 0) + if (StockUtils.isHKMarket(marketCode)) {
+                                NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(bean?.amount)?.toLong() ?: 0) + if (MarketUtils.isHongKongMarket(marketCode)) {
                                     "(${app.util.CommonUtils.parseLongOrNull(bean?.originalNum) ?: "--"})"
                                 } else {
                                     ""
@@ -233,12 +233,12 @@ class SuperGraphEventHandler(
                                 StockColorUtil.getHandicapItemDrawable(-1),
                                 bean2?.title ?: context.getString(R.string.resource_sell_gear, i.toString()),
                                 NumberFormats.formatFloat(
-                                    ParseUtils.parseFloatOr(bean2?.price, 0f), if (StockUtils.isHKMarket(marketCode)) 3 else 2, false
+                                    ParseUtils.parseFloatOr(bean2?.price, 0f), if (MarketUtils.isHongKongMarket(marketCode)) 3 else 2, false
                                 ),
                                 StockColorUtil.getChangeTextColor(
                                     ParseUtils.parseFloatOr(bean2?.price, 0f).compareTo(ParseUtils.parseFloatOr(prevClosePrice, 0f)), context
                                 ),
-                                NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(bean2?.amount)?.toLong() ?: 0) + if (StockUtils.isHKMarket(marketCode)) {
+                                NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(bean2?.amount)?.toLong() ?: 0) + if (MarketUtils.isHongKongMarket(marketCode)) {
                                     "(${app.util.CommonUtils.parseLongOrNull(bean2?.originalNum) ?: "--"})"
                                 } else {
                                     ""
@@ -249,7 +249,7 @@ class SuperGraphEventHandler(
                     container.handicapModel = StockHandicapModel(
                         false,
                         handicapItemModelList,
-                        if (StockUtils.isHKMarket(marketCode)) {
+                        if (MarketUtils.isHongKongMarket(marketCode)) {
                             context.getString(R.string.resource_string_m)
                         } else {
                             context.getString(R.string.resource_string_m_five)
@@ -259,7 +259,7 @@ class SuperGraphEventHandler(
                             Locale.getDefault(),
                             "%.02f%%", ParseUtils.parseFloatOr(brokerBuy.buyPercent, 0f)
                         ),
-                        if (StockUtils.isHKMarket(marketCode)) {
+                        if (MarketUtils.isHongKongMarket(marketCode)) {
                             context.getString(R.string.resource_strings)
                         } else {
                             context.getString(R.string.resource_strings_five)
@@ -288,7 +288,7 @@ class SuperGraphEventHandler(
                         brokerQueue,
                         marketCode,
                         container.tradeEnabled,
-                        WarrantsCheckedChangeListener(container)
+                        WarrantsCheckedChangeListener(container, 1)
                     )
                     // This runs after handicapModel is replaced so the page shows the new order
                     // book.
@@ -383,7 +383,7 @@ class SuperGraphEventHandler(
 
                             // Setting the flag before posting means later ticks add to the queue
                             // without posting the task again; nothing is posted while logged out.
-                            if (AccountManager.get().account.isLoggedIn("") && !infoListLayout.isDataLoaded) {
+                            if (AccountManager.get().accountProvider.isLoggedIn() && !infoListLayout.isDataLoaded) {
                                 infoListLayout.isDataLoaded = true
                                 infoListLayout.handler.post(infoListLayout.dealInsertTask)
                             }
@@ -399,7 +399,7 @@ class SuperGraphEventHandler(
      * newGraphType and view are not used; the reload reads the layout's current graph type and
      * passes no start date.
      */
-    override fun onItemClick(newGraphType: Int, view: View?) {
+    override fun onIndicatorClick(newGraphType: Int, view: View) {
         Logs.printLog("stock page super graph layout item click")
         activity.presenter.loadKLine(
             activity.marketCode,

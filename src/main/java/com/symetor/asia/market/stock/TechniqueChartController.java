@@ -8,25 +8,25 @@ import cn.belnorex.logger.Logs;
 import com.symetor.asia.middleware.component.BaseTranslucentActivity;
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler;
 
-import graphcallback.IntegerCallback;
+import market.graph.widget.IntegerCallback;
 
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
-import io.reactivex.internal.operators.flowable.f_2;
-import io.reactivex.internal.operators.flowable.j_2;
+import io.reactivex.internal.operators.flowable.FlowableFilter;
 
-import klinerequest.RequestLogger;
 
 import renvonex.StockDetailLoader;
 
-import rxutil.RxUtils;
+import klinerequest.RequestLogger;
 
 import stockdetail.StockDetailListener;
 
-import viewcallback.RefreshListener;
+import indicator.OnIndicatorClickListener;
 
 /** 为{@link LandscapeTechniqueActivity}的图表加载详情和K线数据 */
-public final class TechniqueChartController implements IntegerCallback, RefreshListener {
+public final class TechniqueChartController implements IntegerCallback<Integer>, OnIndicatorClickListener {
     /**
      * Every read goes through this activity's graphLayout and stockPresenter, so both must be set
      * before any callback fires.
@@ -39,23 +39,25 @@ public final class TechniqueChartController implements IntegerCallback, RefreshL
 
     /** 没有缓存时，开始日期为空才请求K线数据 */
     @Override
-    public void onResult(Integer startIndex) {
+    public void onValueSelected(Integer startIndex) {
         Logs.debug("no cache so request data for right = " + startIndex);
         LandscapeTechniqueActivity activity = this.activity;
         // A load starts only when the start date is empty; if a start date is set, this callback
         // requests nothing.
         if (TextUtils.isEmpty(activity.graphLayout.getStartDate())) {
             int candleRight = activity.graphLayout.getCandleRight();
-            activity.stockPresenter.loadExtraKLine(
-                    activity.graphLayout.getCurrentGraphType(),
+            int graphType = activity.graphLayout.getCurrentGraphType();
+            activity.addDisposable(activity.stockPresenter.fetchKLines(
+                    graphType,
                     candleRight,
                     null,
-                    true);
+                    true).filter(new OrderCallbackHandler(10))
+                    .subscribe(new RequestLogger(activity.stockPresenter, graphType, candleRight), Functions.ON_ERROR_MISSING));
         }
     }
 
     @Override
-    public void onRefresh(int observerIndex, View view) {
+    public void onIndicatorClick(int observerIndex, View view) {
         StockDetailLoader stockPresenter = activity.stockPresenter;
         int type = activity.graphLayout.getCurrentGraphType();
         String startDate = activity.graphLayout.getStartDate();
@@ -86,14 +88,14 @@ public final class TechniqueChartController implements IntegerCallback, RefreshL
                     // Both K-line requests use the same type and candle-right index, differing
                     // only in the boolean flag. They are combined into one stream, and its
                     // subscription is registered through addDisposable on the host activity.
-                    f_2 kLineFlowable = RxUtils.combine(
-                            stockPresenter.loadExtraKLine(type, startIndex, null, true),
-                            stockPresenter.loadExtraKLine(type, startIndex, null, false));
+                    Flowable kLineFlowable = Single.concat(
+                            stockPresenter.fetchKLines(type, startIndex, null, true),
+                            stockPresenter.fetchKLines(type, startIndex, null, false));
                     OrderCallbackHandler handler = new OrderCallbackHandler(10);
                     ((StockDetailListener) hostActivity).addDisposable(
-                            new j_2<>(kLineFlowable, handler)
-                                    .c(new RequestLogger(stockPresenter, type, startIndex), Functions.e,
-                                            FlowableInternalHelper.RequestMax.INSTANCE));
+                            new FlowableFilter<>(kLineFlowable, handler)
+                                    .subscribe(new RequestLogger(stockPresenter, type, startIndex), Functions.ON_ERROR_MISSING,
+                                            Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE));
                 }
                 break;
             }

@@ -14,12 +14,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import click.ClickDispatcher;
+import app.ui.click.ClickDispatcher;
 import cn.belnorex.graph.helper.IndicatorHelper;
 import cn.belnorex.logger.Logs;
 import app.widget.AppLanguage;
 
-import com.symetor.asia.app.AppClickDispatcher;
 import com.symetor.asia.base.component.BaseActivity;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.warrants.WarrantsModeCheckedListener;
@@ -76,7 +75,7 @@ public class TechniqueIndicatorSettingActivity extends BaseTranslucentActivity {
         View footer = getLayoutInflater().inflate(R.layout.market_indicator_setting_list_footer, listView, false);
 
         // 恢复默认
-        footer.findViewById(R.id.tv_restore).setOnClickListener(new AppClickDispatcher(this, 6));
+        footer.findViewById(R.id.tv_restore).setOnClickListener(new com.symetor.asia.app.ClickDispatcher(this, 6));
         // The footer is added as a non-selectable last child. saveSettings skips it by subtracting
         // one from the child count.
         listView.addFooterView(footer, null, false);

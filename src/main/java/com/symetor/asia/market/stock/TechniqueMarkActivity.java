@@ -19,14 +19,15 @@ import androidx.core.content.ContextCompat;
 import cn.belnorex.graph.entity.KLineEntity;
 import cn.belnorex.graph.helper.IndicatorHelper;
 import com.symetor.asia.market.R;
-import com.symetor.asia.market.detail.warrants.GroupCheckedDispatcher;
+import com.symetor.asia.market.detail.warrants.WarrantsFilterCheckedListener;
 import com.symetor.asia.market.stock.helper.StockViewHelper;
 import com.symetor.asia.middleware.component.BaseTranslucentActivity;
 import com.symetor.asia.middleware.helper.MarketUtils;
 import com.symetor.asia.middleware.manager.MarketInfoManager;
+import com.symetor.asia.middleware.manager.MarketStatusObserver;
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
 import com.symetor.asia.network.model.market.StockDetailResp;
-import graph.TechniqueGraph;
+import app.global.KLineGraph;
 import app.skin.graph.GraphSkinHelper;
 import market.graph.widget.TechniqueGraphView;
 import app.market.capital.ViewClickListener;
@@ -43,7 +44,7 @@ import java.util.List;
 /**
  * 个股详情-技术标记
  */
-public class TechniqueMarkActivity extends BaseTranslucentActivity implements StockDetailListener {
+public class TechniqueMarkActivity extends BaseTranslucentActivity implements StockDetailListener, MarketStatusObserver {
     public TechniqueGraphView techniqueView;
 
     public SecurityBasicInfo securityInfo;
@@ -120,8 +121,8 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         graphView.techniqueGraph = graphView.findViewById(R.id.stg_super_technique_graph);
         graphView.radioGroup = graphView.findViewById(R.id.rg_technique_group);
         graphView.titleView = graphView.findViewById(R.id.tv_mark_title);
-        graphView.hintView = graphView.findViewById(R.id.tv_mark_hint);
-        GraphSkinHelper.apply(graphView.getContext(), graphView.techniqueGraph);
+        graphView.descView = graphView.findViewById(R.id.tv_mark_hint);
+        GraphSkinHelper.applyTechniqueSkin(graphView.getContext(), graphView.techniqueGraph);
 
         // R.id.? -> 技术指标，技术指标 -> 标题
         graphView.titleResIds = new SparseIntArray(4);
@@ -137,17 +138,17 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         graphView.titleResIds.append(4, R.string.market_rsi);
 
         // 标记信号 -> 标题和说明
-        graphView.markInfos = new SparseArray<>();
-        graphView.markInfos.append(100, new TechniqueGraphView.MarkInfo(R.string.market_golden_cross, R.string.market_golden_cross_hint));
-        graphView.markInfos.append(101, new TechniqueGraphView.MarkInfo(R.string.market_dead_cross, R.string.market_dead_cross_hint));
-        graphView.markInfos.append(102, new TechniqueGraphView.MarkInfo(R.string.market_above_zero, R.string.market_above_zero_hint));
-        graphView.markInfos.append(103, new TechniqueGraphView.MarkInfo(R.string.market_below_zero, R.string.market_below_zero_hint));
-        graphView.markInfos.append(104, new TechniqueGraphView.MarkInfo(R.string.market_upper_sell, R.string.market_upper_sell_hint));
-        graphView.markInfos.append(105, new TechniqueGraphView.MarkInfo(R.string.market_lower_buy, R.string.market_lower_buy_hint));
-        graphView.markInfos.append(106, new TechniqueGraphView.MarkInfo(R.string.market_over_buy, R.string.market_over_buy_hint));
-        graphView.markInfos.append(107, new TechniqueGraphView.MarkInfo(R.string.market_over_sell, R.string.market_over_sell_hint));
+        graphView.pairs = new SparseArray<>();
+        graphView.pairs.append(100, new TechniqueGraphView.ResIdPair(R.string.market_golden_cross, R.string.market_golden_cross_hint));
+        graphView.pairs.append(101, new TechniqueGraphView.ResIdPair(R.string.market_dead_cross, R.string.market_dead_cross_hint));
+        graphView.pairs.append(102, new TechniqueGraphView.ResIdPair(R.string.market_above_zero, R.string.market_above_zero_hint));
+        graphView.pairs.append(103, new TechniqueGraphView.ResIdPair(R.string.market_below_zero, R.string.market_below_zero_hint));
+        graphView.pairs.append(104, new TechniqueGraphView.ResIdPair(R.string.market_upper_sell, R.string.market_upper_sell_hint));
+        graphView.pairs.append(105, new TechniqueGraphView.ResIdPair(R.string.market_lower_buy, R.string.market_lower_buy_hint));
+        graphView.pairs.append(106, new TechniqueGraphView.ResIdPair(R.string.market_over_buy, R.string.market_over_buy_hint));
+        graphView.pairs.append(107, new TechniqueGraphView.ResIdPair(R.string.market_over_sell, R.string.market_over_sell_hint));
 
-        graphView.radioGroup.setOnCheckedChangeListener(new GroupCheckedDispatcher(graphView, 3));
+        graphView.radioGroup.setOnCheckedChangeListener(new WarrantsFilterCheckedListener(graphView, 3));
         graphView.findViewById(R.id.iv_mark_setting).setOnClickListener(new ViewClickListener(graphView, 15));
         // The screen is landscape only, so maximizing, drag percentage and the portrait layout are
         // turned off.
@@ -157,12 +158,12 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         techniqueView = graphView;
         graphView.setSecurityInfo(key);
 
-        TechniqueGraph techniqueGraph = techniqueView.techniqueGraph.getTechniqueGraph();
+        KLineGraph techniqueGraph = techniqueView.techniqueGraph.getTechniqueGraph();
         // -1 matches no data index, so no entry starts selected once refresh runs.
-        techniqueGraph.selection.index = -1;
-        techniqueGraph.refresh();
+        techniqueGraph.maximizeState.index = -1;
+        techniqueGraph.resetRenderers();
         // markSignals.get returns 0 for a mode that has no entry.
-        techniqueView.techniqueGraph.getTechniqueGraph().setMiddleModeAndTheme(mode, IndicatorHelper.INSTANCE.markSignals.get(mode));
+        techniqueView.techniqueGraph.getTechniqueGraph().setMiddleMode(mode, IndicatorHelper.INSTANCE.markSignals.get(mode));
         techniqueView.techniqueGraph.getTechniqueGraph().setTechniqueDataList(data);
         // mode must be 1 to 4: only then does indexOfValue find a radio entry, whose key is the
         // radio id to check. The check comes after the listener is set, so the listener sees the
@@ -181,14 +182,14 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         super.onResume();
         StockDetailResp detail = detailCache;
         fillPriceDetails(detail);
-        onQuoteUpdated(detail, false);
-        MarketInfoManager.addObserver(this);
+        updateStockDetail(detail, false);
+        MarketInfoManager.INSTANCE.addObserver(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        MarketInfoManager.removeObserver(this);
+        MarketInfoManager.INSTANCE.removeObserver(this);
     }
 
     @Override
@@ -199,15 +200,15 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         // on the screen just closed shows up. requestCode and resultCode are not checked.
         int mode = graphView.techniqueGraph.getTechniqueGraph().getLandscapeMiddleMode();
         int markSignal = IndicatorHelper.INSTANCE.markSignals.get(mode);
-        graphView.techniqueGraph.getTechniqueGraph().setMiddleModeAndTheme(mode, markSignal);
-        graphView.setSelectedTheme(mode, markSignal);
+        graphView.techniqueGraph.getTechniqueGraph().setMiddleMode(mode, markSignal);
+        graphView.bindTitle(mode, markSignal);
     }
 
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
         setResult(RESULT_OK, new Intent().putExtra("graphIndex", 0));
-        MarketInfoManager.removeObserver(this);
+        MarketInfoManager.INSTANCE.removeObserver(this);
         finish();
     }
 
@@ -221,13 +222,13 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
     }
 
     @Override
-    public final void addDisposable(io.reactivex.disposables.b d) {
-        io.reactivex.disposables.b[] disposables = {d};
-        DisposableHelper.add(disposables);
+    public final void addDisposable(io.reactivex.disposables.Disposable d) {
+        io.reactivex.disposables.Disposable[] disposables = {d};
+        getDestroyDisposables().addAll(disposables);
     }
 
     @Override
-    public final void onQuoteUpdated(StockDetailResp data, boolean isFromRealTimePush) {
+    public final void updateStockDetail(StockDetailResp data, boolean isFromRealTimePush) {
         if (data == null) {
             return;
         }
@@ -270,7 +271,7 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         // 时间
         String dateDay = StringUtils.toStringOrEmpty(data.getDateDay());
         String dateTime = StringUtils.toStringOrEmpty(data.getDateTime());
-        String dateTimeText = android.support.v4.media.a_2.j(dateDay, "\n", dateTime);
+        String dateTimeText = dateDay + "\n" + dateTime;
         // Day and time go on two lines. The day span runs from 0 to dateDay.length, and the rest,
         // newline included, is the time span. Both are 12dp, the day in the secondary color and
         // the time in the primary color.
@@ -285,12 +286,11 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         fillPriceDetails(data);
     }
 
-    @Override
     public final void onTechniqueDataLoaded(List data, int technique, int mode) {
     }
 
     @Override
-    public final void onDetailLoaded(StockDetailResp data) {
+    public final void onStockDetailReceived(StockDetailResp data) {
 
     }
 
@@ -336,7 +336,7 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
     public final void setColoredLabel(TextView textView, String label, String data, int color) {
         // The label span covers the label text and the value span covers everything after it.
         // Callers end the label with a space, so the two stay separated.
-        SpannableString spannable = new SpannableString(androidx.appcompat.graphics.drawable.a_2.c(label, data));
+        SpannableString spannable = new SpannableString(label + data);
 
         int colorLabel = ContextCompat.getColor(this, ThemeColors.labelTextColor());
 
@@ -347,10 +347,10 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
     }
 
     @Override
-    public final void refreshData(boolean isRequest, boolean isClearCache) {
+    public final void onMarketStatusChanged(boolean isRequest, boolean isClearCache) {
         // MarketUtils.pickByMarket decides, from the market code and both flags, whether the
         // detail is reloaded.
-        if (MarketUtils.pickByMarket(securityInfo.marketCode, isRequest, isClearCache))
+        if (MarketUtils.INSTANCE.pickByMarket(securityInfo.marketCode, isRequest, isClearCache))
             presenter.loadDetail(0, false);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import click.ClickDispatcher;
+import app.ui.click.ClickDispatcher;
 import cn.belnorex.graph.helper.IndicatorHelper;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.broker.BrokerSelectorItemListener;
@@ -84,7 +84,7 @@ public class TechniqueMarkSettingActivity extends BaseTranslucentActivity {
      * One signal choice: id is compared with techniqueModes, while title and hint are string
      * resources.
      */
-    public final class SettingItem {
+    public static final class SettingItem {
 
         public final int id;
         public final int title;

@@ -11,20 +11,20 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import app.widget.AppLanguage
 import marketmodel.HotRankItem2
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 import stock.colors.StockColorUtil
 import theme.ThemeColors
 
 /**
  * Binds a HotRankItem2 into a row showing the name, the change ratio and the lead stock.
  */
-class HotRankViewBinder : a_2() {
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class HotRankViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.market_layout_hot_rank_item, parent, false)
         return ViewHolder(view)
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder
         val rankItem = item as HotRankItem2
         val level = rankItem.changeState
@@ -49,7 +49,7 @@ class HotRankViewBinder : a_2() {
     /**
      * The skin refresh runs only when the context is a BaseActivity; otherwise nothing happens.
      */
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as ViewHolder
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

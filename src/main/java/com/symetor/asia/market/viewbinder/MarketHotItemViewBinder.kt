@@ -7,15 +7,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import marketmodel.HotRankItem3
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Cell of the three-column grid built by MarketTabHotTitleViewBinder, one cell per HotRankItem3.
  */
-class MarketHotItemViewBinder : a_2() {
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class MarketHotItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view=inflater.inflate(R.layout.market_grid_view,parent,false);
         return ViewHolder(view)
     }
@@ -24,13 +24,13 @@ class MarketHotItemViewBinder : a_2() {
      * Requires the context to be a BaseActivity; any other context makes this cast throw
      * ClassCastException.
      */
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as ViewHolder
         val context=holder.itemView.context as BaseActivity
         context.onTargetViewSkinChanged(holder.itemView)
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder
         val popularItem=item as HotRankItem3
         holder.title.text=popularItem.title

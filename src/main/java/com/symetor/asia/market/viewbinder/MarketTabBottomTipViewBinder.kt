@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import marketmodel.DelayTipItem
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * 行情：Tab，内容底部tip的ViewBinder
  */
-class MarketTabBottomTipViewBinder : a_2() {
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class MarketTabBottomTipViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.market_item_delay_bottom_tip, parent, false)
         return ViewHolder(view)
     }
@@ -23,7 +23,7 @@ class MarketTabBottomTipViewBinder : a_2() {
      * The text is resolved from a string resource on every bind, so it follows the context's
      * current locale.
      */
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder
         item as DelayTipItem
         holder.tipText.text = holder.itemView.context.getString(item.textRes)
@@ -32,7 +32,7 @@ class MarketTabBottomTipViewBinder : a_2() {
     /**
      * The skin refresh is skipped when the context is not a BaseActivity.
      */
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as ViewHolder
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.market.R
 import grid.PopularGridAdapter
 import marketmodel.MarketTabFeaturesItem
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
-class MarketTabFeaturesViewBinder : a_2() {
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class MarketTabFeaturesViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view=inflater.inflate(R.layout.market_grid_popular_item,parent,false)
         return ViewHolder(view);
     }
@@ -21,7 +21,7 @@ class MarketTabFeaturesViewBinder : a_2() {
      * A new PopularGridAdapter is built on each bind, so a recycled row never keeps the previous
      * item's grid entries.
      */
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder
         val context=holder.itemView.context
         val popularItem=item as MarketTabFeaturesItem

@@ -10,20 +10,20 @@ import com.symetor.asia.middleware.helper.MarketUtils
 import app.market.ui.MarketHeaderView
 import marketmodel.MarketTabHeaderItem
 import marketmodel.PricePoint
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 import app.hex.ParseUtils
 
 /**
  * c hands back this same MarketHeaderView every time, so the binder can back only one attached
  * header row at once.
  */
-class MarketTabHeaderViewBinder(val marketHeaderView: MarketHeaderView) : a_2() {
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class MarketTabHeaderViewBinder(val marketHeaderView: MarketHeaderView) : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return ViewHolder(marketHeaderView)
     }
 
 
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder
         val headerItem = item as MarketTabHeaderItem
         holder.headerView.also {
@@ -92,7 +92,7 @@ private fun MarketTabHeaderItem.updateViewData(view: MarketHeaderView) {
     val securityType = marketIndexItem.securityType
 
     // Set security info for super times graph.
-    val timesGraph = graphView.getTimesGraph()
+    val timesGraph = graphView.timesGraph
     val securityInfo = SecurityKey.Builder().also {
         it.marketCode = marketCode
         it.securityType = securityType
@@ -134,7 +134,7 @@ private fun MarketTabHeaderItem.updateViewData(view: MarketHeaderView) {
             for (j in 0 until pointSize) {
                 val timePoint = points[j]
                 val valueStr = timePoint.price
-                val valueStrFloat = ParseUtils.parseFloat(valueStr, 0f)
+                val valueStrFloat = ParseUtils.parseFloatOr(valueStr, 0f)
                 if (valueStrFloat > 0) {
                     preClose = valueStrFloat
                     break;
@@ -150,7 +150,7 @@ private fun MarketTabHeaderItem.updateViewData(view: MarketHeaderView) {
             val price = timePoint.price
             val amount = timePoint.amount
             var volume = timePoint.volume
-            val priceF = ParseUtils.parseFloat(price, 0f)
+            val priceF = ParseUtils.parseFloatOr(price, 0f)
             var change = 0f
             if (preClose != 0F) {
                 change = priceF - preClose

@@ -1,6 +1,6 @@
 package com.symetor.asia.market.viewbinder
 
-import action.ClickDispatcher
+import app.market.action.ClickDispatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,18 +12,18 @@ import com.symetor.asia.market.R
 import marketmodel.HotRankItem3
 import marketmodel.MarketTabHotTitleItem
 import me.drakeet.multitype.MultiTypeAdapter
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * The list shows the title, a more button and a three-column grid of HotRankItem3 cells.
  */
-class MarketTabHotTitleViewBinder : a_2()  {
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class MarketTabHotTitleViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>()  {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view=inflater.inflate(R.layout.market_popular_item,parent,false)
         return ViewHolder(view);
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder
         val context=holder.itemView.context
         val popularItem=item as MarketTabHotTitleItem
@@ -32,11 +32,11 @@ class MarketTabHotTitleViewBinder : a_2()  {
         holder.moreButton.setOnClickListener(ClickDispatcher(popularItem, context));
         // The holder keeps one adapter and replaces its items on each bind, then redraws the whole
         // grid.
-        holder.adapter.a=popularItem.items;
+        holder.adapter.items=popularItem.items;
         holder.adapter.notifyDataSetChanged();
     }
 
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as ViewHolder
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
@@ -52,7 +52,7 @@ class MarketTabHotTitleViewBinder : a_2()  {
         init {
             val recyclerView:RecyclerView=view.findViewById(R.id.rc_hot_industry);
             recyclerView.layoutManager=GridLayoutManager(view.context,3);
-            adapter.b(HotRankItem3::class.java,MarketHotItemViewBinder());
+            adapter.register(HotRankItem3::class.java,MarketHotItemViewBinder());
             recyclerView.adapter=adapter;
         }
     }

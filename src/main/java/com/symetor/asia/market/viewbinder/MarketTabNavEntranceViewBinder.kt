@@ -9,21 +9,21 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.adapter.MarketNavAdapter
 import marketmodel.MarketNavEntranceItem
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * 行情：Tab，内容顶部页面入口的ViewBinder
  */
-class MarketTabNavEntranceViewBinder : a_2() {
+class MarketTabNavEntranceViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     /**
      * Holds a grid of page entrances above the tab content.
      */
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.market_item_nav_entrance, parent, false)
         return ViewHolder(view)
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder
         item as MarketNavEntranceItem
         val itemSize = item.entries.size
@@ -43,7 +43,7 @@ class MarketTabNavEntranceViewBinder : a_2() {
         }
     }
 
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as ViewHolder
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

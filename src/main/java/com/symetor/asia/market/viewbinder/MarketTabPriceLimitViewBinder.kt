@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.DailyQuotaBalanceLayout
 import marketmodel.MarketPriceLimitItem
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * 行情，Tab分页下，涨停跌停简易分析页面
  */
-class MarketTabPriceLimitViewBinder : a_2() {
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class MarketTabPriceLimitViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.market_price_limit_view, parent, false)
         return ViewHolder(view)
     }
@@ -21,7 +21,7 @@ class MarketTabPriceLimitViewBinder : a_2() {
     /**
      * Both halves are bound with the same market taken from the item.
      */
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         holder as ViewHolder;
         val priceLimitItem = item as MarketPriceLimitItem;
         holder.leftLayout.bindData(priceLimitItem.leftData, priceLimitItem.market)

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import apphelper.EventTracker;
+import tracker.EventTracker;
 
 import cn.belnorex.logger.Logs;
 
@@ -75,11 +75,10 @@ public class SortOrderTextView extends AppCompatTextView {
                     WarrantsActivity warrantsActivity = ((WarrantsRetryListener) listener).activity;
                     getContext();
                     EventTracker.track("type", getText().toString());
-                    String message = android.support.v4.media.session.g_2.b(
-                            "on click warrants order change, sortOrder = ", newOrder.name());
+                    String message = "on click warrants order change, sortOrder = " + newOrder.name();
                     Logs.Companion.log(message, new Object[0]);
                     warrantsActivity.sortController.onSortChanged(this, newOrder);
-                    WarrantsActivity.requestWarrants(warrantsActivity, warrantsActivity.queryParams, 6);
+                    WarrantsActivity.requestWarrants(warrantsActivity, warrantsActivity.getFilterModel(), 6);
                 }
             }
         }

@@ -80,7 +80,7 @@ open class StockInfoLayout(context: Context, attrs: AttributeSet?) :
         reminderResp = reminder
         // The key ends with the last account number, so stored end dates are kept per account.
         reminderKey =
-            keyPrefix + AccountManager.getInstance().accountProvider.getLastAccountNumber()
+            keyPrefix + AccountManager.getInstance().accountProvider.getAccountNo()
         reminderType = try {
             reminder.type?.toInt() ?: 0
         } catch (e: NumberFormatException) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import cn.belnorex.graph.helper.TextAxisType;
-import cn.belnorex.graph.helper.TextDrawHelper;
+import cn.belnorex.graph.helper.TextRenderer;
 
 import com.symetor.asia.market.R;
 
@@ -61,7 +61,7 @@ public class TimeProgressView extends View {
     public int dotBrightColor;
     public int dotDarkColor;
 
-    public final TextDrawHelper textDrawer;
+    public final TextRenderer textDrawer;
     public final TextPaint textPaint;
     public final float dateWidth;
 
@@ -127,7 +127,7 @@ public class TimeProgressView extends View {
             points.addAll(getTestData());
         }
 
-        textDrawer = new TextDrawHelper(context);
+        textDrawer = new TextRenderer(context);
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(timeTextSize);
         // Measured after the text size is set, so this width matches the time text.
@@ -293,7 +293,7 @@ public class TimeProgressView extends View {
         int descSize = descTextSize;
 
         final float dotX;
-        final TextDrawHelper helper = this.textDrawer;
+        final TextRenderer helper = this.textDrawer;
         RectF rect;
         switch (position) {
             // A position other than 1 to 3 draws only the dot, with no text.

@@ -59,35 +59,35 @@ class AppLinkActivity : BaseTranslucentActivity() {
                 // APP_HOST_ENV is absent it reads as "", matches neither test nor live, and
                 // brokerName keeps whatever it held before.
                 if (KnownAppPackages.GRAVITAS_PACKAGES.contains(aid)) {
-                    CommonDialogHelper.appTag = "ETNET2"
+                    CommonDialogHelper.channelId = "ETNET2"
                     val env: String? = BaseApp.getPlainPrefs().getString("APP_HOST_ENV", "")
                     //test env
                     if (env == "qa" || env == "uat" || env == "pl2" || env == "pl4") {
-                        CommonDialogHelper.brokerName = "https://oapi2u.etnet.com.hk/oapi/oapi_etnet.php"
+                        CommonDialogHelper.orderConfirmLink = "https://oapi2u.etnet.com.hk/oapi/oapi_etnet.php"
                     }
 
                     val env2: String? =
                         BaseApp.getPlainPrefs().getString("APP_HOST_ENV", "")
                     if (env2 == "live") {
-                        CommonDialogHelper.brokerName = "https://oapi2p.etnet.com.hk/oapi/oapi_etnet.php"
+                        CommonDialogHelper.orderConfirmLink = "https://oapi2p.etnet.com.hk/oapi/oapi_etnet.php"
                     }
                 } else if (KnownAppPackages.STREAMING_PACKAGES.contains(aid)) {
-                    CommonDialogHelper.appTag = "ETNET2"
+                    CommonDialogHelper.channelId = "ETNET2"
                     val env: String? = BaseApp.getPlainPrefs().getString("APP_HOST_ENV", "")
                     //UAT broker adress
                     if (env == "qa" || env == "uat" || env == "pl2" || env == "pl4") {
-                        CommonDialogHelper.brokerName = "https://oapi2u.etnet.com.hk/oapi/oapi_mq.php"
+                        CommonDialogHelper.orderConfirmLink = "https://oapi2u.etnet.com.hk/oapi/oapi_mq.php"
                     }
 
                     val env2: String? =
                         BaseApp.getPlainPrefs().getString("APP_HOST_ENV", "")
                     //LIVE broker adress
                     if (env2 == "live") {
-                        CommonDialogHelper.brokerName = "https://oapi2p.etnet.com.hk/oapi/oapi_mq.php"
+                        CommonDialogHelper.orderConfirmLink = "https://oapi2p.etnet.com.hk/oapi/oapi_mq.php"
                     }
                 } else {
                     // Other aids change only the tag, so any earlier brokerName stays set.
-                    CommonDialogHelper.appTag = "MB"
+                    CommonDialogHelper.channelId = "MB"
                 }
 
                 // For market=HK and code=00700 this serializes to

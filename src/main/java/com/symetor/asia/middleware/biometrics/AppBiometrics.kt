@@ -3,6 +3,7 @@ package com.symetor.asia.middleware.biometrics
 import android.os.Build
 import androidx.annotation.RequiresApi
 import biometric.BiometricHelper
+import cn.belnorex.biometrics.CipherCallback
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.BaseApp
@@ -19,14 +20,14 @@ object AppBiometrics {
     val biometricsInstance: BiometricHelper by lazy {
         val appContext = BaseApp.instance.applicationContext
         // The application context keeps the helper from holding on to any activity.
-        BiometricHelper(appContext, Logs.getLogger(), storageCallback)
+        BiometricHelper(appContext, Logs.getLogger(), cipherCallback)
     }
 
     /**
      * This is declared after the lazy property but is only read when the lazy block runs, which is
      * after this object has finished initializing.
      */
-    private val storageCallback = object : CipherCallback {
+    val cipherCallback = object : CipherCallback {
         override fun storeValue(key: String, value: String) {
             // The prefix keeps these entries apart from other keys in the secure store.
             val formatKey = "BIOMETRICS_PREFIX" + key

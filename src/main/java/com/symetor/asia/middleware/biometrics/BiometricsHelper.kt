@@ -24,24 +24,24 @@ object BiometricsHelper {
         // overwritten with an empty string rather than removed.
         with(AppBiometrics.cipherCallback) {
             val accountNum = ""
-            put("YY_KEYSTORE_ALIAS_PREFIX_" + accountNum, "")
-            put("YY_BIO_AES_IV_PREFIX_" + accountNum, "")
-            put("YY_BIO_FINGERPRINT_PREFIX_" + accountNum, "")
-            put("YY_BIO_FINGERPRINT_HAS_CHANGED" + accountNum, "")
+            storeValue("YY_KEYSTORE_ALIAS_PREFIX_" + accountNum, "")
+            storeValue("YY_BIO_AES_IV_PREFIX_" + accountNum, "")
+            storeValue("YY_BIO_FINGERPRINT_PREFIX_" + accountNum, "")
+            storeValue("YY_BIO_FINGERPRINT_HAS_CHANGED" + accountNum, "")
         }
 
         // The account and fingerprint markers are overwritten with the encrypted form of an empty
         // string, not deleted.
         with(BaseApp.getSecureStore()) {
             val accountNum = ""
-            val spKey = buildKey("BIOMETRICS_ACCOUNT")
-            val encryptAccountId = encryptText(accountNum)
+            val spKey = encodeKey("BIOMETRICS_ACCOUNT")
+            val encryptAccountId = encrypt(accountNum)
             prefs.edit().putString(spKey, encryptAccountId).apply()
         }
         with(BaseApp.getSecureStore()) {
             val accountNum = ""
-            val spKey = buildKey("BIOMETRICS_FINGERPRINT")
-            val encryptSessionId = encryptText(accountNum)
+            val spKey = encodeKey("BIOMETRICS_FINGERPRINT")
+            val encryptSessionId = encrypt(accountNum)
             prefs.edit().putString(spKey, encryptSessionId).apply()
         }
         // Turning BIOMETRICS_OPEN off is enough to make checkBiometricsAvailable return false,
@@ -86,9 +86,7 @@ object BiometricsHelper {
         if (changed) {
             clearBiometricsData()
             val tipsContent = getString(R.string.resource_touch_id_change)
-            val alertDialog = CommonDialogHelper.createTipDialog(this,
-                tipsContent,
-                postiveAction = { })
+            val alertDialog = CommonDialogHelper.createAlertDialog(this, tipsContent)
             alertDialog.show()
         }
         return changed

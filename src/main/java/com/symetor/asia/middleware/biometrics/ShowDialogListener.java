@@ -26,7 +26,7 @@ public final class ShowDialogListener implements DialogInterface.OnShowListener 
         // cast holds.
         presenter.eventDisposable = (LambdaObserver) StickyEventBus.getInstance()
                 .subject
-                .toObservable(BiometricResult.class)
-                .subscribe(new ActionDispatcher(presenter, 12), Functions.e, Functions.d);
+                .ofType(BiometricResult.class)
+                .subscribe(new ActionDispatcher(presenter, 12), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 }

@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.component
 
-import cn.belnorex.utils.android.StatusBarHelper
+import cn.belnorex.utils.android.StatusBarUtils
 import com.symetor.asia.base.component.BaseFragment
 import com.symetor.asia.base.skin.SkinManager
 
@@ -30,8 +30,13 @@ open class MainTabFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         if (activity != null) {
             if (isVisibleToUser) {
-                StatusBarHelper.setLightStatusBar(activity, isLightTheme())
+                StatusBarUtils.setStatusBarMode(activity, isLightTheme())
             }
         }
     }
+
+    /**
+     * Drops what the tab keeps cached (e.g. on logout or a language change); tabs override it.
+     */
+    open fun clearTabCache() {}
 }

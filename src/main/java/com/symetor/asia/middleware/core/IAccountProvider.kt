@@ -69,6 +69,51 @@ interface IAccountProvider: IProvider {
     fun getUserId(): String
 
     /**
+     * 该账号是否为流式行情
+     */
+    fun isStreamQuote(accountNum: String): Boolean
+
+    /**
+     * 该账号是否为延时（计次）行情
+     */
+    fun isDelayQuote(accountNum: String): Boolean
+
+    /**
+     * 是否为该市场的行情 VIP
+     */
+    fun isMarketVip(marketCode: String): Boolean
+
+    /**
+     * 是否为行情 VIP
+     */
+    fun isVip(): Boolean
+
+    /**
+     * 行情级别是否可查看港股交易明细
+     */
+    fun isQueryHK(marketCode: String): Boolean
+
+    /**
+     * 行情级别是否可查看美股交易明细
+     */
+    fun isQueryUS(marketCode: String): Boolean
+
+    /**
+     * 账户待确认协议页面的地址（账户状态码第 8 位）
+     */
+    fun getAgreementUrl(): String
+
+    /**
+     * 上次登录信息（银行登录返回的 last_login，没有时为空串）
+     */
+    fun getLastLoginInfo(): String
+
+    /**
+     * 应用进入后台时，在后台线程刷新账户（MainActivity.onPause）
+     */
+    fun scheduleBackgroundTask()
+
+    /**
      * 获取登录json
      */
     fun getAccountJson(): JsonObject

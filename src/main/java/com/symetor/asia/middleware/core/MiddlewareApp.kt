@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets
 import app.widget.JsonHelper
 import app.rx.schedulers.SchedulerProvider
 import app.util.CommonUtils
+import cn.belnorex.logger.CloseUtils
 
 /**
  * 中间层Application
@@ -40,12 +41,12 @@ open class MiddlewareApp : BaseApp() {
             AppHttpService.getClient()
             // The return values are discarded. These calls are made so the HTTP client and current
             // account exist early in the main process.
-            AccountManager.getCurrentAccount()
+            AccountManager.getInstance().getCurrentAccount()
 
             //初始化分享SDK
-            val map = LinkedHashMap<SharePlatform, Map<String, String>>()
+            val map = LinkedHashMap<SharePlatform, HashMap<String, Any>>()
             // WhatsApp is the only share platform configured, with sort id "4".
-            map.put(SharePlatform.WHATSAPP, mapOf("SortId" to "4"))
+            map.put(SharePlatform.WHATSAPP, hashMapOf("SortId" to "4"))
             val logger = Logs.getLogger()
             ShareManager.getInstance()
                 .operator
@@ -66,14 +67,14 @@ open class MiddlewareApp : BaseApp() {
                 //DO NOTHING
             } else {
                 //umeng注册
-                UMConfigure.init(this, app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY"), CommonUtils.getUmengChannel(this), UMConfigure.DEVICE_TYPE_PHONE, app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET"))
+                UMConfigure.init(this, app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY"), app.util.CommonUtils.readMetaData(this, "UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET"))
                 val mPushAgent = PushAgent.getInstance(this)
                 //获取消息推送代理示例
                 SchedulerProvider.instance.background().schedule(WarrantsDispatchRunnable(mPushAgent, 1))
             }
         } else {
             //1.设置 AppKey 和 Channel
-            UMConfigure.init(this, app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY"), CommonUtils.getUmengChannel(this), UMConfigure.DEVICE_TYPE_PHONE, app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET"))
+            UMConfigure.init(this, app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY"), app.util.CommonUtils.readMetaData(this, "UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET"))
             // Non-main processes always initialise push, regardless of APP_FIRST_SETTING.
             val mPushAgent = PushAgent.getInstance(this)
             SchedulerProvider.instance.background().schedule(ActionRunnable(mPushAgent, 4))
@@ -85,7 +86,7 @@ open class MiddlewareApp : BaseApp() {
      */
     private fun initReactNative() {
         Logs.info("get react native config by file name, fileName = " + "ReactConfig.json")
-        val file = File(ReactNativeHelper.hotUpdateDir, "ReactConfig.json")
+        val file = File(ReactNativeHelper.localRnDir, "ReactConfig.json")
         // If the hot-update file exists it wins. When it fails to parse, data becomes null and the
         // assets copy is not tried.
         val data: RnHotUpdateData? = if (file.exists()) {
@@ -106,7 +107,7 @@ open class MiddlewareApp : BaseApp() {
                 builder.toString()
             } finally {
                 // Only closing is guaranteed here; read errors are not caught in this block.
-                CommonUtils.closeQuietly(reader)
+                CloseUtils.closeQuietly(reader)
             }
             try {
                 JsonHelper.gson.fromJson(content, RnHotUpdateData::class.java)
@@ -116,7 +117,7 @@ open class MiddlewareApp : BaseApp() {
             }
         } else {
             Logs.info("get react native config from app assets, assetName = " + "ReactConfig.json")
-            val context = ReactNativeHelper.getContext()
+            val context = ReactNativeHelper.context
             // A missing asset is logged and leaves the stream null instead of throwing.
             val stream = try {
                 context.assets.open("ReactConfig.json")

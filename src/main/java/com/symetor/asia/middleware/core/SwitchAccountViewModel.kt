@@ -25,7 +25,7 @@ class SwitchAccountViewModel(application: Application) : AndroidViewModel(applic
     init {
         // observeForever has no lifecycle owner, so this observer stays registered until it is
         // removed explicitly.
-        AccountManager.getCurrentAccount().tradeAccounts.observeForever(ViewModelObserver(this, 24))
+        AccountManager.getInstance().tradeAccounts.observeForever(ViewModelObserver(this, 24))
     }
 
     /**
@@ -48,7 +48,18 @@ class SwitchAccountViewModel(application: Application) : AndroidViewModel(applic
         return null
     }
 
-    fun observerCurrentTradeAccount(owner: LifecycleOwner, observer: Observer<TradeAccountBean>) {
+    fun observerCurrentTradeAccount(owner: LifecycleOwner, observer: Observer<in TradeAccountBean>) {
         tradeAccountLiveData.observe(owner, observer)
+    }
+
+    /**
+     * Switches to the given account; as in the account popup, the LiveData is written only when
+     * the account number actually changes.
+     */
+    fun switchTradeAccount(accountNum: String) {
+        if (currentAccountNum != accountNum) {
+            currentAccountNum = accountNum
+            tradeAccountLiveData.value = resolveCurrentTradeAccount()
+        }
     }
 }

@@ -79,8 +79,8 @@ object GuideFloatLayerHelper {
                 .subscribeOn(UiSchedulers.mainThread())
                 .subscribe(
                     ActionDispatcher(popup, 13),
-                    Functions.e,
-                    Functions.d
+                    Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION
                 )
         }
         return Disposables.empty()
@@ -95,8 +95,8 @@ object GuideFloatLayerHelper {
                 .subscribeOn(UiSchedulers.mainThread())
                 .subscribe(
                     ResultDispatcher(view, onClick, 3),
-                    Functions.e,
-                    Functions.d
+                    Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION
                 )
         }
         return Disposables.empty()
@@ -126,9 +126,9 @@ object GuideFloatLayerHelper {
         if (BaseApp.getPlainPrefs().getBoolean(key, false).not()) {
             BaseApp.getPlainPrefs().edit { putBoolean(key, true) }
             CommonDialog(context, R.layout.resource_dialog_common_guide, 0).apply {
-                rootView.findViewById<ImageView>(R.id.iv_guide).setImageResource(id)
+                contentView.findViewById<ImageView>(R.id.iv_guide).setImageResource(id)
                 setCancelable(false)
-                setClickListener(R.id.tv_confirm, ViewUpdateTask(onShow, 3, context, this))
+                setClick(R.id.tv_confirm, ViewUpdateTask(onShow, 3, context, this))
                 show()
             }
             return true

@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.helper
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import cn.belnorex.graph.helper.GraphLoadListener
-import cn.belnorex.graph.helper.LoadCallback
+import cn.belnorex.graph.helper.AnimationCallback
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import com.symetor.asia.account.AccountService
@@ -29,15 +29,15 @@ import app.rx.functions.Mapper as ResultMapper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.widget.JsonHelper
 import app.global.KLineGraph
-import loader.GraphLoader
-import report.ReportCache
+import app.market.ui.LandscapeGraphView
+import app.stock.cache.NewsDetailCache
 import java.io.File
 import java.io.FileInputStream
 
 /**
  * 多个回调共用的实现，由 index 决定执行哪一段逻辑
  */
-class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreListener, ResultConsumer<Any>, GraphLoadListener {
+class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.LoadMoreListener, ResultConsumer<Any>, GraphLoadListener, Runnable {
     /**
      * index selects the branch in every override. owner and captured are cast per branch, so a
      * mismatched index and argument types throws ClassCastException when called.
@@ -52,33 +52,45 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
         this.captured = captured
     }
 
+    constructor(owner: Any?, index: Int) : this(owner, null, index)
+
     /**
-     * Index 7 works on a KLineGraph, and any other index works on a SuperGraphLayout. If the
+     * Index 1: the page's back handler (JockeyHost.setBackEvent) — sends the captured event name
+     * to the handler.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        val handler = owner as (String) -> Unit
+        handler(captured as String)
+    }
+
+    /**
+     * Index 7 works on a LandscapeGraphView, and any other index works on a SuperGraphLayout. If the
      * current klineType/candleRight key is marked finished, the callback finishes without loading.
      * A missing entry counts as not finished.
      */
-    override fun load(callback: LoadCallback) {
+    override fun onItemChanged(callback: AnimationCallback) {
         when (index) {
             7 -> {
-                val graph = owner as KLineGraph
+                val graph = owner as LandscapeGraphView
                 val listener = captured as GraphLoadListener
-                val loadEnd = graph.loadEndMap[KLineGraph.loadKey(graph.klineType, graph.candleRight)]
+                val loadEnd = graph.loadedFlags[LandscapeGraphView.buildCacheKey(graph.graphType, graph.candleRight)]
                 if (loadEnd != null && loadEnd) {
-                    (callback as GraphLoader.Callback).finish()
+                    (callback as KLineGraph.AnimationResumer).resumeAnimation()
                 } else {
-                    graph.graphView.prepareLoad()
-                    listener.load(callback)
+                    graph.techniqueGraph.showLoadingView()
+                    listener.onItemChanged(callback)
                 }
             }
             else -> {
                 val layout = owner as SuperGraphLayout
                 val listener = captured as GraphLoadListener
-                val loadEnd = layout.loadEndMap[SuperGraphLayout.loadKey(layout.klineType, layout.candleRight)]
+                val loadEnd = layout.loadedFlags[SuperGraphLayout.cacheKey(layout.graphType, layout.candleRight)]
                 if (loadEnd != null && loadEnd) {
-                    (callback as GraphLoader.Callback).finish()
+                    (callback as KLineGraph.AnimationResumer).resumeAnimation()
                 } else {
-                    layout.graphView.prepareLoad()
-                    listener.load(callback)
+                    layout.candleGraph.showLoadingView()
+                    listener.onItemChanged(callback)
                 }
             }
         }
@@ -92,7 +104,7 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
                 Logs.info("start to request today order")
                 // A null account publishes Loading under an empty account number.
                 val accountNum = bean?.accountNum ?: ""
-                service.todayOrderStatus.value = Pair(accountNum, Status.Loading)
+                service.status.value = Pair(accountNum, Status.Loading)
             }
             4 -> {
                 val viewModel = owner as HistoryOrderViewModel
@@ -120,7 +132,7 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
                 val url = captured as String
                 val bitmap = value as Bitmap
                 // The key is the url's hashCode, so two urls with equal hashes share one entry.
-                adapter.putBitmap(url.hashCode().toString(), bitmap)
+                adapter.setBitmapForUrl(url.hashCode().toString(), bitmap)
             }
             else -> {
                 // Every index other than 3, 4, 8 and 9 lands here, including the 11 set by the
@@ -128,7 +140,7 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
                 val type = captured as String
                 val viewModel = owner as DailyInformationViewModel
                 Logs.info("start to request daily information, info type = $type")
-                viewModel.status.value = Status.Loading
+                viewModel.statusLiveData.value = Status.Loading
             }
         }
     }
@@ -136,14 +148,14 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
     override fun apply(value: Any): Any {
         when (index) {
             0 -> {
-                val bitmapCache = owner as BitmapFileCache
+                val bitmapCache = owner as BitmapReusePool
                 val targetFileName = captured as String
                 val file = value as File
                 // use closes the stream even when decoding throws. Any exception, like a null
                 // decode, becomes ActionException, so the stream errors instead of emitting null.
                 val bitmap: Bitmap? = try {
                     FileInputStream(file).use { stream ->
-                        BitmapFactory.decodeStream(stream, null, bitmapCache.getDecodeOptions(file))
+                        BitmapFactory.decodeStream(stream, null, bitmapCache.buildDecodeOptions(file))
                     }
                 } catch (e: Exception) {
                     Logs.warn("fail to load bitmap, file=$file,error=$e")
@@ -152,7 +164,7 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
                 if (bitmap == null) {
                     throw ActionException("cannot load bitmap")
                 }
-                bitmapCache.cache.put(targetFileName, BitmapFileCache.Entry(bitmap))
+                bitmapCache.cache.put(targetFileName, BitmapReusePool.BitmapEntry(bitmap))
                 return bitmap
             }
             5 -> {
@@ -166,19 +178,19 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
                     it != null && it.accountNumber == currentTradeAccount.accountNum
                 }
                 if (marginAccount != null) {
-                    val formatted = NumberFormatUtils.formatNumber(3, marginAccount.availCash, marginAccount.availCash)
+                    val formatted = NumberFormatUtils.formatPrice(3, marginAccount.availCash, marginAccount.availCash)
                     if (formatted != null) {
                         marginAvailCash = formatted
                     }
                 }
                 val accountNum = currentTradeAccount.accountNum
-                service.getAccountPortfolio(accountNum).assetInfo.setMarginAvailCash(marginAvailCash)
+                service.getAccountState(accountNum).capitalInfo.marginAvailCash = marginAvailCash
                 // postValue allows this to run off the main thread.
                 service.marginCashData.postValue(Pair(accountNum, marginAvailCash))
                 return marginAvailCash
             }
             6 -> {
-                val repository = owner as ReportCache
+                val repository = owner as NewsDetailCache
                 val reportId = captured as String
                 val data = value as Data<*>
                 // Only a present entity is cached. Either way, code and error are carried over
@@ -188,7 +200,7 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
                     val reportDetail = SecurityListInfoDetail(entity.info_title, entity.publish_time, entity.content)
                     reportDetail.source = entity.media
                     reportDetail.link = entity.url
-                    repository.reportCache.save(reportId, JsonHelper.gson.toJson(reportDetail))
+                    repository.reportCache.put(reportId, JsonHelper.gson.toJson(reportDetail))
                     Logs.info("getReportDetailInformation success")
                     Data(data.code, data.error, reportDetail)
                 } else {
@@ -200,7 +212,7 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
                 val accountService = owner as AccountService
                 val single = captured as SingleFlatMap<*, *>
                 // value must be a String. The captured single is returned as is.
-                accountService.accountStore.update(value as String)
+                accountService.userProfile.biometricsVersion = value as String
                 return single
             }
         }
@@ -208,9 +220,9 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.OnLoadMoreLis
 
     override fun onLoadMore() {
         val adapter = owner as CommonLoadMoreAdapter
-        val onLoadMoreListener = captured as BaseLoadMoreWrapper.OnLoadMoreListener
+        val onLoadMoreListener = captured as BaseLoadMoreWrapper.LoadMoreListener
         // The delegate runs only in state 100. setLoadingMore(true) is called before it.
-        if (adapter.loadMoreState == 100) {
+        if (adapter.footerState == 100) {
             adapter.setLoadingMore(true)
             onLoadMoreListener.onLoadMore()
         }

@@ -14,11 +14,10 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import lambdas.IndexedLambda
+import app.mapper.RenvoNex as IndexedLambda
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import textutil.toStringOrEmpty
 
 object BiometricsHelper {
 
@@ -54,26 +53,27 @@ object BiometricsHelper {
         biometricsService = retrofit.create(BiometricsService::class.java)
     }
 
-    fun loadBiometricsVersion(): io.reactivex.internal.operators.single.f_2<*> {
+    fun loadBiometricsVersion(): io.reactivex.Single<*> {
         // The request runs on the IO scheduler; the consumers below run on the main thread.
-        val observeOn = biometricsService.loadBiometricsVersion("https://mobile.bank.example/PersonalHKMBWeb/resources/hongkong/global/biometric/touch-logon-verctrl-tnc.html")
+        val observeOn = biometricsService.getBiometricsVersion("https://mobile.bank.example/PersonalHKMBWeb/resources/hongkong/global/biometric/touch-logon-verctrl-tnc.html")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        val first = io.reactivex.internal.operators.single.b(observeOn, HelperConsumer(2))
-        val second = io.reactivex.internal.operators.single.a_2(first, WarrantsConsumer(3))
-        val third = io.reactivex.internal.operators.single.c(second, IndexedLambda(25))
-        return io.reactivex.internal.operators.single.f_2(third, HelperConsumer(3))
+        val first = observeOn.doOnSubscribe(ResultHandler(2))
+        val second = first.doOnError(WarrantsConsumer(3))
+        val third = second.doOnSuccess(IndexedLambda(25))
+        return third.map(ResultHandler(3))
     }
 
+    @JvmStatic
     fun loadPosInfo(): ConsumerSingleObserver<*> {
         // Subscribed immediately; disposing the returned observer cancels the request.
-        val observeOn = biometricsService.loadPosInfo(functionEnableUrl)
+        val observeOn = biometricsService.getPosInfo(functionEnableUrl)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        val first = io.reactivex.internal.operators.single.b(observeOn, HelperConsumer(0))
-        val second = io.reactivex.internal.operators.single.a_2(first, WarrantsConsumer(1))
-        return io.reactivex.internal.operators.single.c(second, IndexedLambda(24))
-            .subscribe(HelperConsumer(1)) as ConsumerSingleObserver<*>
+        val first = observeOn.doOnSubscribe(ResultHandler(0))
+        val second = first.doOnError(WarrantsConsumer(1))
+        return second.doOnSuccess(IndexedLambda(24))
+            .subscribe(ResultHandler(1)) as ConsumerSingleObserver<*>
     }
 
     fun isWithinValidPeriod(): Boolean {
@@ -85,8 +85,9 @@ object BiometricsHelper {
     /**
      * 拉取设备列表
      */
+    @JvmStatic
     fun fetchDeviceList() {
-        var deviceListUrl: String? = ServerConfig.current.contactPhone.toStringOrEmpty()
+        var deviceListUrl: String? = ServerConfig.getCurrent().contactPhone.orEmpty()
         // A blank value counts as missing: log the error and send no request.
         if (deviceListUrl.isNullOrEmpty()) {
             deviceListUrl = null
@@ -96,7 +97,7 @@ object BiometricsHelper {
             Disposables.empty()
             return
         }
-        biometricsService.fetchDeviceList(deviceListUrl)
+        biometricsService.getStringList(deviceListUrl)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(WarrantsConsumer(2), UrlErrorConsumer(deviceListUrl, 0))

@@ -6,6 +6,9 @@ import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import cn.belnorex.logger.Logs
+import com.bumptech.glide.Glide
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 import com.symetor.asia.middleware.ui.picturepreview.PhotoPreviewActivity
 import java.io.File
 import java.io.FileInputStream
@@ -50,6 +53,24 @@ internal class BitmapReusePool(activity: PhotoPreviewActivity) {
         }
         return decodeOptions
     }
+
+    /**
+     * The bitmap of a photo url: from the cache when it is there, else downloaded (through Glide's
+     * disk cache) and decoded into a reused bitmap where one fits. Completes empty for an empty
+     * url. Runs on the io scheduler.
+     */
+    fun loadBitmapByUrl(url: String?): Maybe<Bitmap> = Maybe.fromCallable<Bitmap> {
+        if (url.isNullOrEmpty()) {
+            return@fromCallable null
+        }
+        val key = url.hashCode().toString()
+        cache.get(key)?.bitmap ?: run {
+            val file = Glide.with(appContext).downloadOnly().load(url).submit().get()
+            val bitmap = BitmapFactory.decodeFile(file.path, buildDecodeOptions(file))
+            cache.put(key, BitmapEntry(bitmap))
+            bitmap
+        }
+    }.subscribeOn(Schedulers.io())
 
     class BitmapEntry(val bitmap: Bitmap) {
         val byteCount: Int = bitmap.allocationByteCount

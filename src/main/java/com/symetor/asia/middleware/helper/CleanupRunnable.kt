@@ -36,7 +36,7 @@ class CleanupRunnable(
                 val reference = svc.pendingRequests.get(key)
                 // Only a SingleEmitterQueue entry is disposed, but the key is removed whatever it
                 // holds.
-                val sub = if (reference is PortfolioMapService.SingleEmitterQueue) reference else null
+                val sub = if (reference is PortfolioMapService.SingleEmitterQueue<*>) reference else null
                 sub?.dispose()
                 svc.pendingRequests.remove(key)
             }

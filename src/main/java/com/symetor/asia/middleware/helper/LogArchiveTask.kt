@@ -1,13 +1,12 @@
 package com.symetor.asia.middleware.helper
 
 import android.os.Environment
-import closeutil.CloseUtils
+import cn.belnorex.logger.CloseUtils
 import cn.belnorex.logger.LogFileLock
 import com.bumptech.glide.Glide
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.component.BaseActivity
 import com.google.common.base.Optional
-import fileutil.AppComponents
 import app.util.AppDirectories
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -59,16 +58,16 @@ class LogArchiveTask(
                     fileLock = logger.acquireFileLock()
                     // Close and drop the logger's output channel before renaming its files; a
                     // close failure is only printed.
-                    CloseUtils.closeCatching(null, logger.outputChannel)?.printStackTrace()
-                    logger.outputChannel = null
-                    val logFiles = File(logger.logDir).listFiles(LogFileLock.RotatedFileFilter(logger.fileName(null, ".log")))
-                        ?: throw IOException("Unable to list files: " + logger.logDir)
+                    CloseUtils.closeCatching(null, logger.stream)?.printStackTrace()
+                    logger.stream = null
+                    val logFiles = File(logger.directory).listFiles(LogFileLock.RotatedFileFilter(logger.fileName(null, ".log")))
+                        ?: throw IOException("Unable to list files: " + logger.directory)
                     for (file in logFiles) {
                         // The suffix after the base .log name must parse as an integer. Otherwise
                         // the NumberFormatException aborts archiving through the catch below,
                         // which still releases both locks.
                         val index = file.name.substring(logger.fileName(null, ".log").length).toInt()
-                        val archiveFile = File(logger.logDir, logger.fileName(index, ".bak"))
+                        val archiveFile = File(logger.directory, logger.fileName(index, ".bak"))
                         // An older .bak with the same index is replaced, and a failed rename
                         // aborts the run.
                         if (archiveFile.exists()) {
@@ -78,9 +77,9 @@ class LogArchiveTask(
                             throw IOException("Rename to archive file failed:" + file.name)
                         }
                     }
-                    files = File(logger.logDir).listFiles(LogFileLock.RotatedFileFilter(logger.fileName(null, ".bak")))
-                        ?: throw IOException("Unable to list files: " + logger.logDir)
-                    Arrays.sort(files, LogFileLock.INDEX_COMPARATOR)
+                    files = File(logger.directory).listFiles(LogFileLock.RotatedFileFilter(logger.fileName(null, ".bak")))
+                        ?: throw IOException("Unable to list files: " + logger.directory)
+                    Arrays.sort(files, LogFileLock.fileComparator)
                 } catch (e: Throwable) {
                     val closeError = CloseUtils.closeCatching(e, fileLock)
                     lock.unlock()
@@ -132,10 +131,10 @@ class LogArchiveTask(
                 } catch (e: Throwable) {
                     // Only the input channel is closed here; the output channel is closed in
                     // finally on both paths.
-                    AppComponents.closeQuietly(inChannel)
+                    CloseUtils.closeQuietly(inChannel)
                     throw e
                 } finally {
-                    AppComponents.closeQuietly(c)
+                    CloseUtils.closeQuietly(c)
                 }
 
                 if (!AppDirectories.ensureParentDir(zipFile)) {
@@ -157,8 +156,8 @@ class LogArchiveTask(
                     }
                     outStream.flush()
                 } finally {
-                    AppComponents.closeQuietly(inStream)
-                    AppComponents.closeQuietly(outStream)
+                    CloseUtils.closeQuietly(inStream)
+                    CloseUtils.closeQuietly(outStream)
                 }
                 // Runs only after zipping succeeds, and the zip path then goes into outFile.
                 AppDirectories.delete(tempFile)

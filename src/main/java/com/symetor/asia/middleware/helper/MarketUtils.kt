@@ -3,16 +3,16 @@ package com.symetor.asia.middleware.helper
 import android.content.Context
 import androidx.annotation.NonNull
 import androidx.annotation.WorkerThread
-import chart.TimeMark
+import app.chart.HorTimeCell as TimeMark
 import cn.belnorex.logger.Logs
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import com.symetor.asia.base.core.CodeEvent
+import com.symetor.asia.base.core.ActivityTag
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.network.transformer.CcbaForceInterruptException
 import com.symetor.asia.network.transformer.CcbaRequest2FAException
 import com.symetor.asia.network.transformer.CcbaSessionException
-import eventbus.AppEventBus
+import app.event.StickyEventBus
 import app.util.AppDirectories
 import java.io.File
 import java.io.FileInputStream
@@ -21,7 +21,7 @@ import java.io.InputStream
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import quote.QuoteDelayModel
-import session.RequestRegistry
+import interceptor.ForceInterruptInterceptor.ForceInterruptHelper
 import app.hex.HexUtils
 
 object MarketUtils {
@@ -30,6 +30,7 @@ object MarketUtils {
      * Null or unrecognised markets give false. Mainland is checked first, so "nb", which carries
      * both the mainland and Hong Kong bits, yields mainland.
      */
+    @JvmStatic
     fun pickByMarket(market: String?, mainland: Boolean, other: Boolean): Boolean {
         if (market == null) return false
         return when {
@@ -39,6 +40,7 @@ object MarketUtils {
         }
     }
 
+    @JvmStatic
     fun getProductType(code: String): Int {
         // Unlisted codes map to 0.
         return when (code) {
@@ -69,22 +71,27 @@ object MarketUtils {
         }
     }
 
+    @JvmStatic
     fun isTypeOne(pdt: String): Boolean {
         return getProductType(pdt) == 1
     }
 
+    @JvmStatic
     fun isTypeTwo(pdt: String): Boolean {
         return getProductType(pdt) == 2
     }
 
+    @JvmStatic
     fun isTypeFour(pdt: String): Boolean {
         return getProductType(pdt) == 4
     }
 
+    @JvmStatic
     fun isTypeSix(pdt: String): Boolean {
         return getProductType(pdt) == 6
     }
 
+    @JvmStatic
     fun getMarketFlags(@NonNull market: String): Int {
         // Group bits tested below: 0x8000000 (134217728) mainland, 0x10000000 (268435456) Hong
         // Kong, 0x20000000 (536870912) US. For example "nb" 402653188 = 0x18000004 sets both
@@ -105,25 +112,42 @@ object MarketUtils {
         }
     }
 
+    @JvmStatic
     fun isMainlandMarket(@NonNull market: String): Boolean {
         return (getMarketFlags(market) and 0x8000000) == 134217728
     }
 
+    @JvmStatic
     fun isUsMarket(@NonNull market: String): Boolean {
         return (getMarketFlags(market) and 0x20000000) == 536870912
     }
 
+    @JvmStatic
     fun isHongKongMarket(@NonNull market: String): Boolean {
         return (getMarketFlags(market) and 0x10000000) == 268435456
     }
 
+    @JvmStatic
     fun isShanghai(market: String?): Boolean{
         return "sh" == market
     }
 
     /**
+     * Whether the stock page shows its trade button: a market the app trades (Hong Kong, or a
+     * mainland market reached through the connect scheme, isTong > 0) and a security that is not
+     * suspended or delisted.
+     */
+    @JvmStatic
+    fun checkTradeState(stockCode: String, stockType: String, marketCode: String, secuState: String, isTong: Int): Boolean {
+        val tradableMarket = isHongKongMarket(marketCode) || (isMainlandMarket(marketCode) && isTong > 0)
+        // D, S, U and Z are the suspended / delisted codes (TradeStatusHelper); anything else trades.
+        return tradableMarket && stockCode.isNotEmpty() && secuState !in setOf("D", "S", "U", "Z")
+    }
+
+    /**
      * 市场状态是否处于开市相关阶段
      */
+    @JvmStatic
     fun isTradingState(state: String?): Boolean {
         if (state == null) {
             return false
@@ -136,6 +160,7 @@ object MarketUtils {
         }
     }
 
+    @JvmStatic
     fun isOrderAllowed(code: String, productCatalog: String, market: String, orderSide: String?, limitType: Int): Boolean {
         // Type-2 catalogs are always allowed. Otherwise, non-mainland markets and mainland orders
         // with limitType 1 allow only sides "D" or "U", and a null side fails.
@@ -154,6 +179,7 @@ object MarketUtils {
         return true
     }
 
+    @JvmStatic
     fun isMainlandTrading(market: String, tradeGroup: String?): Boolean {
         return if (!isMainlandMarket(market)) {
             false
@@ -170,6 +196,7 @@ object MarketUtils {
         }
     }
 
+    @JvmStatic
     fun getSessionMinutes(market: String, pdtCat: String?): Int {
         // Product category 010106 overrides the market. Hong Kong is tested before mainland, so
         // "nb" gets 332, and unknown markets get 510.
@@ -196,6 +223,7 @@ object MarketUtils {
         }
     }
 
+    @JvmStatic
     fun getSessionSchedule(market: String, pdtCat: String?): Array<TimeMark> {
         // The last mark's offset is this minute count, e.g. 332 for Hong Kong. An unknown market
         // without 010106 gets an empty schedule.
@@ -216,6 +244,7 @@ object MarketUtils {
      * @param vipTips           VIP 用户的提示
      * @param normalTips        普通用户的提示
      */
+    @JvmStatic
     fun createQuoteTip(
         dueTimeMillis: Long,
         currentQuoteTime: String,
@@ -226,7 +255,7 @@ object MarketUtils {
     ): QuoteDelayModel {
         // The VIP tip is used only when vipOnly is set and the account is a market VIP; otherwise
         // normalTips is used.
-        val isVip = AccountManager.instance.accountInfo.isMarketVip("")
+        val isVip = AccountManager.instance.accountProvider.isMarketVip("")
         return QuoteDelayModel(
                 "",
                 if (vipOnly && isVip) {
@@ -236,17 +265,18 @@ object MarketUtils {
                 },
                 currentQuoteTime, // 行情时间
                 dueTimeMillis,
-                leftCount,
-                16
+                leftCount
         )
     }
 
+    @JvmStatic
     fun isNotVip(): Boolean {
-        return !AccountManager.instance.accountInfo.isVip()
+        return !AccountManager.instance.accountProvider.isVip()
     }
 
     @WorkerThread
     @Throws(IOException::class)
+    @JvmStatic
     fun getSubDirectory(context: Context, subDir: String): File {
         val dir = AppDirectories.subDirectory(context, subDir)
         // An existing directory passes, and failing to create a missing one throws.
@@ -259,6 +289,7 @@ object MarketUtils {
     /**
      * 计算文件的 MD5 十六进制串，读取失败时返回 null
      */
+    @JvmStatic
     fun getFileMd5(targetFile: File): String? {
         try {
             val stream: InputStream = FileInputStream(targetFile)
@@ -279,30 +310,31 @@ object MarketUtils {
             } finally {
                 stream.close()
             }
-            return HexUtils.toHex(instance.digest())
+            return HexUtils.toHexString(instance.digest())
         } catch (e: IOException) {
             Logs.facade.error("target file is not found, error = %s", e)
             return null
         }
     }
 
+    @JvmStatic
     fun handleSessionError(context: Context, error: Throwable): Boolean {
         // Returns true when the error is handled here, including force-interrupt errors that are
         // consumed with no action. Other errors return false for the caller.
         when (error) {
             is CcbaSessionException -> {
-                RequestRegistry.clear()
+                ForceInterruptHelper.interruptAll()
                 // Every session error clears the registry, but only codes 9029 and 9110 post an
                 // event.
                 if (error.code == 9029) {
-                    AppEventBus.getInstance().post(CodeEvent("-100001"))
+                    StickyEventBus.getInstance().post(ActivityTag("-100001"))
                 } else if (error.code == 9110) {
-                    AppEventBus.getInstance().post(CodeEvent("-100002"))
+                    StickyEventBus.getInstance().post(ActivityTag("-100002"))
                 }
             }
             is CcbaRequest2FAException -> {
                 // 需要二次验证，跳转短信验证码页面
-                RequestRegistry.clear()
+                ForceInterruptHelper.interruptAll()
                 val postcard: Postcard = ARouter.getInstance().build("/account/SmsOtpActivity")
                 postcard.withLong("ACCOUNT_OTP_TIME_OUT", error.otpTimeOut)
                     .withLong("ACCOUNT_OTP_COUNT_DOWN", error.otpCountDown)

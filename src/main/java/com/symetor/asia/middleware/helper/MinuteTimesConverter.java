@@ -14,7 +14,7 @@ public final class MinuteTimesConverter {
      * Returns entries oldest first. Null beans, beans without a quote and beans with no minute
      * data are skipped.
      */
-    public static ArrayList toTimesEntities(List<MinuteKBean> minutes, boolean isOverseas, boolean isA_SH_SZ) {
+    public static ArrayList<TimesEntity> toTimesEntities(List<MinuteKBean> minutes, boolean isOverseas, boolean isA_SH_SZ) {
         ArrayList<TimesEntity> toList = new ArrayList<>();
 
         //时分数据是倒叙的，要把它转正序

@@ -12,15 +12,15 @@ object ReactNativeHelper {
      * BaseApp before then.
      */
     val localRnDir: File by lazy {
-        StoragePaths.getSubDirectory(context, "rn/LIVE")
+        MarketUtils.getSubDirectory(context, "rn/LIVE")
     }
 
     private val zipTempDir: File by lazy {
-        StoragePaths.getSubDirectory(context, RnConfig.ZIP_TEMP_DIR)
+        MarketUtils.getSubDirectory(context, RnConfig.ZIP_TEMP_DIR)
     }
 
     private val bundleDir: File by lazy {
-        StoragePaths.getSubDirectory(context, RnConfig.BUNDLE_DIR)
+        MarketUtils.getSubDirectory(context, RnConfig.BUNDLE_DIR)
     }
 
     /**

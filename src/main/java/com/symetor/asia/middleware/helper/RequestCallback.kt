@@ -157,6 +157,7 @@ internal class RequestCallback(
                 }
                 QuoteDelay(
                     marketType = resp.marketType ?: "",
+                    stockCode = resp.stockCode ?: "",
                     stockType = resp.stockType ?: "",
                     chineseName = resp.chineseName ?: "",
                     englishName = resp.englishName ?: "",
@@ -188,29 +189,29 @@ internal class RequestCallback(
                 val resp = `object` as MessageResp
                 listOf(
                     MessageBoxHelper.toMessageItem(
-                        uin = payload,
-                        msg = resp.sysMsg,
-                        messageType = MessageType.SYS_MSG
+                        id = payload,
+                        resp = resp.sysMsg,
+                        type = MessageType.SYS_MSG
                     ),
                     MessageBoxHelper.toMessageItem(
-                        uin = payload,
-                        msg = resp.holidayMsg,
-                        messageType = MessageType.HOLIDAY_MSG
+                        id = payload,
+                        resp = resp.holidayMsg,
+                        type = MessageType.HOLIDAY_MSG
                     ),
                     MessageBoxHelper.toMessageItem(
-                        uin = payload,
-                        msg = resp.bankNotifyMsg,
-                        messageType = MessageType.BANK_NOTIFY_MSG
+                        id = payload,
+                        resp = resp.bankNotifyMsg,
+                        type = MessageType.BANK_NOTIFY_MSG
                     ),
                     MessageBoxHelper.toMessageItem(
-                        uin = payload,
-                        msg = resp.newStockMsg,
-                        messageType = MessageType.NEW_STOCK_MSG
+                        id = payload,
+                        resp = resp.newStockMsg,
+                        type = MessageType.NEW_STOCK_MSG
                     ),
                     MessageBoxHelper.toMessageItem(
-                        uin = payload,
-                        msg = resp.priceMsg,
-                        messageType = MessageType.PRICE_MSG
+                        id = payload,
+                        resp = resp.priceMsg,
+                        type = MessageType.PRICE_MSG
                     )
                 ).map { record ->
                     record?.let {

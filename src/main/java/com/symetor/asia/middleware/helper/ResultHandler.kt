@@ -75,17 +75,17 @@ class ResultHandler(val kind: Int) : Consumer<Any?>,
                         "en" -> {
                             // The config is persisted only when applyServerConfig returns true.
                             // Tags other than the three listed are ignored.
-                            if (ServerConfigHelper.applyServerConfig(ServerConfig.english, serverConfig)) {
+                            if (ServerConfigHelper.applyServerConfig(ServerConfig.getEnglish(), serverConfig)) {
                                 ServerConfigHelper.saveServerConfig(serverConfig, tag)
                             }
                         }
                         "zh-hans" -> {
-                            if (ServerConfigHelper.applyServerConfig(ServerConfig.simplifiedChinese, serverConfig)) {
+                            if (ServerConfigHelper.applyServerConfig(ServerConfig.getSimplifiedChinese(), serverConfig)) {
                                 ServerConfigHelper.saveServerConfig(serverConfig, tag)
                             }
                         }
                         "zh-hant" -> {
-                            if (ServerConfigHelper.applyServerConfig(ServerConfig.traditionalChinese, serverConfig)) {
+                            if (ServerConfigHelper.applyServerConfig(ServerConfig.getTraditionalChinese(), serverConfig)) {
                                 ServerConfigHelper.saveServerConfig(serverConfig, tag)
                             }
                         }
@@ -119,7 +119,7 @@ class ResultHandler(val kind: Int) : Consumer<Any?>,
         }
     }
 
-    override fun apply(p0: Any?): Any? = when (kind) {
+    override fun apply(p0: Any): Any? = when (kind) {
         // A missing version throws, turning the stream into an error.
         3 -> (p0 as BiometricsVersionResp).version ?: throw ResponseDataNullException()
         4 -> {
@@ -127,15 +127,13 @@ class ResultHandler(val kind: Int) : Consumer<Any?>,
             // Uploads the log file and observes the result on the main thread. Upload errors are
             // logged through kind 5.
             val uploadSingle = ApiProviders.appLogProvider.uploadAppLog(p0)
-                .subscribeOn(f9.a_2.b)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResponseMapper(2))
-                .flatMap(MarketRequestHandler(4))
-            io.reactivex.internal.operators.single.c(
-                io.reactivex.internal.operators.single.b(uploadSingle, RenvoNex(26))
-                    .doOnError(ResultHandler(5)),
-                MarketRequestHandler(5)
-            )
+                .flatMap { MarketRequestHandler(4).apply(it) as io.reactivex.SingleSource<Any> }
+            uploadSingle.doOnSubscribe(RenvoNex(26))
+                .doOnError(ResultHandler(5))
+                .doOnSuccess(MarketRequestHandler(5))
         }
         // Guava Optional.get throws when the cached value is absent.
         9 -> (p0 as Optional<*>).get() as DailyInfoResp

@@ -30,13 +30,13 @@ object TradeStatusHelper {
         val isEN = AppLanguage.isEnglish()
         val defaultColor = ThemeColors.getDefaultColorRes()
         // A negative direction maps to green, a positive one to red, zero to the neutral text color
-        val upDirection = StockColorUtil.getColorDirection(1)
+        val upDirection = StockColorUtil.adjustForColorMode(1)
         val upColor = when {
             upDirection < 0 -> color.resource_color_00bd8d
             upDirection > 0 -> color.resource_color_ff5a50
             else -> color.resource_skin_color_text30_333544
         }
-        val downDirection = StockColorUtil.getColorDirection(-1)
+        val downDirection = StockColorUtil.adjustForColorMode(-1)
         // The down color uses the same direction-to-color mapping as upColor, applied to direction
         // -1.
         val extraConfig = ImmutableMap.of<String, Int>(
@@ -49,8 +49,8 @@ object TradeStatusHelper {
             }
         )
         val config = CacheConfig()
-        config.isEnglish = isEN
-        config.extraConfig = extraConfig
+        config.enabled = isEN
+        config.entries = extraConfig
         val context = BaseApp.instance.applicationContext
         // Stores the application context so the global reference does not hold a shorter-lived
         // context.

@@ -6,6 +6,6 @@ import com.symetor.asia.resource.widget.ToastPresenter
 class CollectionAddedToast(private val activity: JockeyActivity) : () -> Unit {
 
     override fun invoke() {
-        ToastPresenter.showBrandToast(activity, activity.getString(R.string.resource_have_add_collection))
+        ToastPresenter.ToastUtils.showBrandToast(activity, activity.getString(R.string.resource_have_add_collection))
     }
 }

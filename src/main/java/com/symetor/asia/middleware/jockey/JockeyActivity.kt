@@ -24,7 +24,6 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.ToolbarViews
-import dispatch.ViewCallbackDispatcher
 import app.handlers.ResponseMapper
 import com.symetor.asia.base.skin.model.createSkinView
 import java.util.Locale
@@ -80,7 +79,7 @@ open class JockeyActivity : BaseJockeyActivity() {
                 this,
                 btn.createSkinView(SkinAttrType.SRC, "resource_skin_collect_icon_selector")
             )
-            compositeDisposable.addAll(
+            destroyDisposables.addAll(
                 ApiProviders
                     .getInformationProvider()
                     .getFavoriteStatus(
@@ -91,9 +90,9 @@ open class JockeyActivity : BaseJockeyActivity() {
                     .subscribeOn(SchedulerProvider.ioScheduler)
                     .observeOn(MainSchedulers.mainThread())
                     .flatMap(ResponseMapper(2))
-                    .map(ResultHandler(21))
+                    .doOnSubscribe(ResultHandler(21))
                     .doOnError(MarketRequestHandler(24))
-                    .onErrorResumeNext(ResponseDispatcher(16))
+                    .doOnSuccess(ResponseDispatcher(16))
                     .subscribe(ViewCallbackDispatcher(btn, 18))
             )
         }
@@ -112,13 +111,11 @@ open class JockeyActivity : BaseJockeyActivity() {
 
     // 供JavaScript调用的基础接口
     private val jockeyHost = object : JockeyHost {
-        override fun getActivity(): JockeyActivity {
-            return this@JockeyActivity
-        }
+        override val activity: JockeyActivity
+            get() = this@JockeyActivity
 
-        override fun getApplicationToolbar(): ToolbarViews {
-            return this@JockeyActivity.applicationToolbar
-        }
+        override val applicationToolbar: ToolbarViews
+            get() = this@JockeyActivity.applicationToolbar
 
         override fun goBack() {
             this@JockeyActivity.onBackPressed()

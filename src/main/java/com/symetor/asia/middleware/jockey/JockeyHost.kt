@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 interface JockeyHost {
 
-    fun getApplicationToolbar(): ToolbarViews
+    val applicationToolbar: ToolbarViews
 
     fun setBackEnabled(enabled: Boolean)
 
@@ -18,7 +18,7 @@ interface JockeyHost {
 
     fun triggerJsEvent(eventName: String, params: JSONObject?)
 
-    fun getActivity(): JockeyActivity
+    val activity: JockeyActivity
 
     fun setZoomEnabled(enabled: Boolean)
 

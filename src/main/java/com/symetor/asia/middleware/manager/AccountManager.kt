@@ -9,7 +9,7 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.push.PushRegistrar
 import com.symetor.asia.middleware.router.internal.RouteManager
 import model.dto.ErrorInfo
-import interceptor.ForceInterruptHelper
+import interceptor.ForceInterruptInterceptor.ForceInterruptHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -30,6 +30,15 @@ class AccountManager {
     var marginStatus = 1
     var loggedIn = false
     var firstLoad = true
+    /**
+     * Shanghai trade permission from the last place-order base info (a null flag counts as
+     * permitted); TradeInteractiveViewModel sets and reads it.
+     */
+    var hasShPermission = true
+    /**
+     * True when a securities account has not yet submitted its HKIDR consent (the HKIDR query sets it).
+     */
+    var hkidr = false
     val tradeAccounts = MutableLiveData<List<TradeAccountBean>>()
 
     init {

@@ -7,9 +7,9 @@ import com.symetor.asia.middleware.model.CookieInfo
 import com.google.gson.reflect.TypeToken
 import okhttp3.Cookie
 import okhttp3.HttpUrl
-import util.GsonUtil
-import webcookie.CookieSync
-import webkit.WebCookies
+import android.webkit.CookieManager
+import app.cookie.CookieUtils
+import app.widget.JsonHelper as GsonUtil
 
 /**
  * Tracked URLs are persisted as JSON under COOKIE_URL_KEY in the secure store. init restores them
@@ -42,24 +42,24 @@ object AppCookieManager {
         // same snapshot even if WebView cookies have changed.
         if (httpUrls.isNotEmpty() && cookieInfos.isEmpty()) {
             httpUrls.forEach { url ->
-                val cookiesStr = WebCookies.getCookieManager().getCookie(url.j)
+                val cookiesStr = CookieManager.getInstance().getCookie(url.toString())
                 if (!TextUtils.isEmpty(cookiesStr)) {
                     // A cookie header such as "a=1; b=2" is split into one piece per cookie.
                     // Pieces that fail to parse are skipped.
                     cookiesStr.split(";").toTypedArray().forEach { cookieString ->
                         val u = Cookie.parse(url, cookieString)
                         u?.let {
-                            if (it.b_3.isNotEmpty()) {
+                            if (it.value.isNotEmpty()) {
                                 cookieInfos.add(
                                     CookieInfo(
                                         url,
-                                        it.a,
-                                        it.b_3,
-                                        it.c_3,
-                                        if (it.g) 1 else 0,
-                                        it.e,
+                                        it.name,
+                                        it.value,
+                                        it.expiresAt,
+                                        if (it.httpOnly) 1 else 0,
+                                        it.path,
                                         0,
-                                        it.d
+                                        it.domain
                                     )
                                 )
                             }
@@ -74,9 +74,9 @@ object AppCookieManager {
     fun clearCookie(url: HttpUrl) {
         httpUrls.remove(url)
         cookieInfos.removeAll {
-            url.e == it.url.e
+            url.host == it.url.host
         }
-        val cstr = WebCookies.getCookieManager().getCookie(url.j)
+        val cstr = CookieManager.getInstance().getCookie(url.toString())
         if (cstr != null) {
             val cs = cstr.split(";")
             val overdueCookies = ArrayList<Cookie>()
@@ -94,7 +94,7 @@ object AppCookieManager {
                 }
             }
             if (overdueCookies.isNotEmpty()) {
-                CookieSync.saveCookies(WebCookies.getCookieManager(), url, overdueCookies)
+                CookieUtils.setCookies(CookieManager.getInstance(), url, overdueCookies)
             }
         }
 

@@ -7,7 +7,7 @@ import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.net.AppHttpService
 import com.symetor.asia.middleware.push.PushRegistrar
 import com.belnorex.securestorage.SecureStorage
-import app.network.interceptor.ForceInterruptInterceptor
+import interceptor.ForceInterruptInterceptor.ForceInterruptHelper
 import app.widget.JsonHelper
 import java.util.concurrent.Callable
 
@@ -23,18 +23,18 @@ class CacheResetCallable(val i: Int) :
     override fun call(): Any? {
         when(i){
             0->{
-                ForceInterruptInterceptor.interruptAll()
+                ForceInterruptHelper.interruptAll()
                 WatchlistServiceHolder.watchlistService.reset()
                 val httpUrls = AppCookieManager.httpUrls
                 httpUrls.clear()
-                AppCookieManager.cookieStore.clear()
+                AppCookieManager.cookieInfos.clear()
                 // httpUrls was just cleared, so an empty list is what gets encrypted and stored.
                 val json = JsonHelper.gson.toJson(httpUrls.toList())
                 val storage = BaseApp.getSecureStore()
                 storage.prefs.edit()
                     .putString(storage.encodeKey("COOKIE_URL_KEY"), SecureStorage.encryptValue(storage, json))
                     .apply()
-                val cookieManager = AppHttpService.instance.cookieManager
+                val cookieManager = AppHttpService.INSTANCE.cookieManager
                 // The cookie manager action is posted to the main thread rather than run on this
                 // caller's thread.
                 Handler(Looper.getMainLooper()).post(ActionRunnable(cookieManager, 8))

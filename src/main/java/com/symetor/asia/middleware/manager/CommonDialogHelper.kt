@@ -27,7 +27,7 @@ import dialog.CommonDialog
 import io.reactivex.schedulers.Schedulers
 import app.widget.JsonHelper
 import dialog.DialogCallback
-import mapper.BrokerNameResponseMapper
+import app.handlers.ResponseMapper as BrokerNameResponseMapper
 
 /**
  * Builds the app's shared SkinDialog variants and returns each one to the caller.
@@ -35,10 +35,10 @@ import mapper.BrokerNameResponseMapper
 object CommonDialogHelper {
 
     @JvmField
-    var appTag: String = "INVAPP"
+    var channelId: String = "INVAPP"
 
     @JvmField
-    var secondaryTag: String? = null
+    var orderConfirmLink: String? = null
 
 
     @JvmStatic
@@ -169,7 +169,7 @@ object CommonDialogHelper {
 
     @JvmOverloads
     @JvmStatic
-    fun createLoadingDialog(context: Context, function: ((CommonDialog) -> Disposable)? = null): SkinDialog {
+    fun createLoadingDialog(context: Context, block: ((CommonDialog) -> Disposable)? = null): SkinDialog {
         val dialog = SkinDialog(context, R.layout.middleware_dialog_loading, 0)
         val activity = context as? SkinChangeListener
         val skinDialog = dialog.dialog
@@ -187,11 +187,11 @@ object CommonDialogHelper {
         } else {
             textView.visibility = View.VISIBLE
         }
-        if (null == function) {
+        if (null == block) {
             return dialog
         }
         val disposable = CompositeDisposable()
-        skinDialog.setOnShowListener(DialogShowListener(disposable, function, dialog))
+        skinDialog.setOnShowListener(DialogShowListener(disposable, block, dialog))
 
         dialog.setDismiss(DialogDismissListener(disposable))
         val baseActivity = context as? BaseActivity ?: return dialog
@@ -227,7 +227,7 @@ object CommonDialogHelper {
         // callbacks.
         ApiProviders.api().queryBrokerName().flatMap(BrokerNameResponseMapper(2))
                 .subscribeOn(Schedulers.io())
-                .subscribe(RenvoNex(27), LoadingHelper(1))
+                .subscribe(RenvoNex(27), MarketStatusHandler(1))
 
     }
 }

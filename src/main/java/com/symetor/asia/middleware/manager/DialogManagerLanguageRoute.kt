@@ -1,7 +1,6 @@
 package com.symetor.asia.middleware.manager
 
 import android.content.Context
-import androidx.core.app.ActivityOptionsCompat
 import com.alibaba.android.arouter.facade.Postcard
 import com.symetor.asia.middleware.R
 
@@ -13,6 +12,6 @@ internal class DialogManagerLanguageRoute(private val context: Context) :
     override fun invoke(postcard: Postcard) {
         // The same no-op animation is used for enter and exit, so the route opens with no visible
         // transition.
-        postcard.withOptionsCompat(ActivityOptionsCompat.makeCustomAnimation(context, R.anim.middleware_anim_none_action, R.anim.middleware_anim_none_action))
+        postcard.withTransition(R.anim.middleware_anim_none_action, R.anim.middleware_anim_none_action)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.middleware.router.internal.RouteManager
-import app.ui.transition.TransitionAnimations
+import com.symetor.asia.middleware.R
 
 /**
  * 语言切换后重新打开 "/mine/MineActivity" 并关闭当前页面。
@@ -17,7 +17,7 @@ internal class DialogManagerLanguageSwitch(private val context: Context) :
         RouteManager.routeTo(context, "/mine/MineActivity", DialogManagerLanguageRoute(context))
         // A non-Activity context is still routed, but nothing is finished and null is returned.
         if (context is Activity) {
-            TransitionAnimations.applyExitTransition(context)
+            context.overridePendingTransition(R.anim.middleware_anim_none_action, R.anim.middleware_anim_none_action)
             context.finish()
         }
         return context as? Activity

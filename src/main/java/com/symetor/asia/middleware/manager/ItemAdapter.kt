@@ -2,6 +2,7 @@ package com.symetor.asia.middleware.manager
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.core.RequestStatus
+import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.transformer.RequestFailedException
 import model.dto.ErrorInfo
 import io.reactivex.disposables.Disposable
@@ -27,6 +28,6 @@ class ItemAdapter(val accountManager: AccountManager) :
      * The disposable is ignored; its arrival only triggers the account request.
      */
     override fun apply(disposable: Disposable): Any {
-        return accountManager.service.getTradeAccountInfo()
+        return ApiProviders.getUserApi().getTradeAccountInfo()
     }
 }

@@ -6,9 +6,9 @@ import app.widget.AppLanguage
 
 class LanguageSelectListener(private val context: Context): OptionChooseDialog.OptionSelectListener<String> {
 
-    override fun onSelect(selectedValue: String?) {
+    override fun onSelect(selectedValue: String) {
         // selectedValue may be null and is passed on as is; the follow-up action gets the same
         // context.
-        AppLanguage.switchLanguage(this.context, selectedValue, LanguageItemSelectedAction(this.context))
+        AppLanguage.switchLanguage(this.context, selectedValue, Runnable { DialogManagerLanguageSwitch(this.context).invoke() })
     }
 }

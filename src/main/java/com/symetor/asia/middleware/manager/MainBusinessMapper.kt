@@ -27,11 +27,11 @@ class MainBusinessMapper(private val context: Context) : CallRunnable, ResultMap
             val dataItems = detail.infoList
             val items = MainBusinessUtil.buildMainBusinessGroups(context, dataItems)
             ItemGroup(
-                DatedValue(StringUtils.orEmpty(detail.date), detail.type ?: 0),
+                DatedValue(detail.date.orEmpty(), detail.type ?: 0),
                 items
             )
         }
         // A null mainBusiness gives an empty group with a blank date and type 0.
-        return groups ?: ItemGroup(DatedValue("", 0), mutableListOf())
+        return groups ?: ItemGroup(DatedValue("", 0), arrayListOf<Any>())
     }
 }

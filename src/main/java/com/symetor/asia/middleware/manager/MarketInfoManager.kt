@@ -11,6 +11,7 @@ import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.helper.MarketUtils
 import app.mapper.RenvoNex
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -61,9 +62,9 @@ object MarketInfoManager {
         }
         Logs.facade.info("start query market info interval")
         // The interval fires at once (initial delay 0), then every 5 seconds.
-        marketInfoSubscription = io.reactivex.internal.operators.observable.c(Observable.interval(0, 5, TimeUnit.SECONDS))
-                .flatMap(RenvoNex(28))
-                .subscribe(LoadingHelper(2), MarketRequestHandler(6))
+        marketInfoSubscription = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .flatMap { RenvoNex(28).apply(it) as ObservableSource<Any> }
+                .subscribe(MarketStatusHandler(2), MarketRequestHandler(6))
     }
 
     init {

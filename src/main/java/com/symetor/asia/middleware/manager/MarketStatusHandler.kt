@@ -1,5 +1,6 @@
 package com.symetor.asia.middleware.manager
 
+import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.network.model.market.MarketStockResp
@@ -31,12 +32,12 @@ class MarketStatusHandler(val mode: Int) :
             // update the query time.
             when (marketInfo.exchangeId) {
                 "hk" -> {
-                    MarketInfoManager.refreshPending = MarketUtils.isMarketOpen(marketInfo.marketState)
+                    MarketInfoManager.refreshPending = MarketUtils.isTradingState(marketInfo.marketState)
                     MarketInfoManager.firstMarketActive = "OPEN" == marketInfo.marketState
                 }
 
                 "sh" -> {
-                    MarketInfoManager.refreshRequested = MarketUtils.isMarketOpen(marketInfo.marketState)
+                    MarketInfoManager.refreshRequested = MarketUtils.isTradingState(marketInfo.marketState)
                     MarketInfoManager.secondMarketActive = "OPEN" == marketInfo.marketState
                 }
             }
@@ -53,6 +54,6 @@ class MarketStatusHandler(val mode: Int) :
     }
 
     override fun apply(t: Throwable): Any {
-        return t.ignoreError()
+        return PortfolioViewModel.ignoreError(t)
     }
 }

@@ -1,7 +1,7 @@
 package com.symetor.asia.middleware.manager
 
 import com.symetor.asia.middleware.router.internal.RouteManager
-import provider.PortfolioListService
+import app.model.PortfolioContract as PortfolioListService
 
 /**
  * Resolved once on first access; the cast throws if the route yields nothing or another type.

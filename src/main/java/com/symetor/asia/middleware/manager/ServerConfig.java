@@ -27,17 +27,17 @@ public final class ServerConfig {
     public Agreement agreement;
     public Statement statement;
     public FaqUrl faqUrl;
-    public String downloadUrl;
+    public String statementUrl;
     public String helpUrl;
     public CcbaAppInfo ccbaAppInfo;
     public RegularExpression regularExpression;
-    public String hotline;
-    public String icpNumber;
+    public String securityTipsUrl;
+    public String helperAndCustomerUrl;
     public String language;
-    public String mobileNo;
-    public String privacyUrl;
-    public String serviceTime;
-    public String wechatNumber;
+    public String activityCenterUrl;
+    public String tradePhoneNumber;
+    public String systemMaintenanceScheduleUrl;
+    public String costAndProfitUrl;
     public TradeUrl tradeUrl;
 
     /**
@@ -126,5 +126,38 @@ public final class ServerConfig {
     public final String getStopLoseOrderUrl() {
         TradeUrl tradeUrl = this.tradeUrl;
         return (tradeUrl == null || tradeUrl.getStopLoseOrderUrl() == null) ? "" : this.tradeUrl.getStopLoseOrderUrl();
+    }
+
+    public final String getOpenAccountUrl() {
+        CcbaAppInfo ccbaAppInfo = this.ccbaAppInfo;
+        return (ccbaAppInfo == null || ccbaAppInfo.getOpenAccountUrl() == null) ? "" : ccbaAppInfo.getOpenAccountUrl();
+    }
+
+    public final String getTradeFeeListUrl() {
+        TradeUrl tradeUrl = this.tradeUrl;
+        return (tradeUrl == null || tradeUrl.getTradeFeeListUrl() == null) ? "" : this.tradeUrl.getTradeFeeListUrl();
+    }
+
+    public final String getHomePageUrl() {
+        Statement statement = this.statement;
+        return (statement == null || statement.getHomePageUrl() == null) ? "" : statement.getHomePageUrl();
+    }
+
+    public final String getOrderTodayPageUrl() {
+        Statement statement = this.statement;
+        return (statement == null || statement.getOrderTodayUrl() == null) ? "" : statement.getOrderTodayUrl();
+    }
+
+    /**
+     * The login patterns; an empty list, never null, when the config has none.
+     */
+    public final java.util.List<String> getAccountIdRegularExpression() {
+        RegularExpression regularExpression = this.regularExpression;
+        return (regularExpression == null || regularExpression.getAccountId() == null) ? java.util.Collections.<String>emptyList() : regularExpression.getAccountId();
+    }
+
+    public final java.util.List<String> getPasswordRegularExpression() {
+        RegularExpression regularExpression = this.regularExpression;
+        return (regularExpression == null || regularExpression.getPassword() == null) ? java.util.Collections.<String>emptyList() : regularExpression.getPassword();
     }
 }

@@ -26,9 +26,9 @@ public final class StockDataCallable implements Callable {
     public final Object call() {
         switch (this.type) {
             case 0:
-                return StockPriceSpreadManager.loadSpreads("1");
+                return StockPriceSpreadManager.INSTANCE.loadSpreadList("1");
             case 1:
-                return StockPriceSpreadManager.loadSpreads("5");
+                return StockPriceSpreadManager.INSTANCE.loadSpreadList("5");
             default:
                 // Missing, empty or unparsable stored JSON yields an empty WatchlistResponse
                 // instead of null, so callers always get an object. A parse error is logged

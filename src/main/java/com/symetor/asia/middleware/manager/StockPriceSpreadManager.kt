@@ -135,10 +135,10 @@ object StockPriceSpreadManager {
     init {
         // 五个加载任务在 IO 线程执行，结果在主线程合并
         Single.zip(
-            Single.fromCallable(ManagerCallable(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+            Single.fromCallable(StockDataCallable(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             Single.fromCallable(CacheResetCallable(1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             Single.fromCallable(BackgroundLoadTask(1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
-            Single.fromCallable(ManagerCallable(1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+            Single.fromCallable(StockDataCallable(1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             Single.fromCallable(CacheResetCallable(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             MarketRequestHandler(7)
         ).subscribe()

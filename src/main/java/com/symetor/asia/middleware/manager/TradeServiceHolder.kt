@@ -1,7 +1,7 @@
 package com.symetor.asia.middleware.manager
 
 import com.symetor.asia.middleware.router.internal.RouteManager
-import provider.TradeService
+import com.symetor.asia.trade.base.TradeService
 
 /**
  * Resolved once on first access; the cast throws if the route yields nothing or another type.

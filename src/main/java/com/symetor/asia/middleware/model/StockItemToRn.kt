@@ -10,4 +10,8 @@ class StockItemToRn(
     val marketCode: String,
     val stockCode: String,
     val stockType: String
-)
+) {
+    /** The stock mark: market code followed by stock code, e.g. "HK00700". */
+    val stockKey: String
+        get() = marketCode + stockCode
+}

@@ -47,6 +47,12 @@ class AppHttpService {
                 true
             )
         }
+
+        /**
+         * The shared HTTP settings holder; the first call builds it and the HTTP graph.
+         */
+        @JvmStatic
+        fun getClient(): ApiServiceHolder = INSTANCE
     }
 
     class CommonParams {
@@ -63,7 +69,7 @@ class AppHttpService {
                 index !in indices
             }
 
-            return StringUtils.join("", result) ?: ""
+            return StringUtils.joinCollection("", ArrayList(result)) ?: ""
         }
 
 
@@ -78,7 +84,7 @@ class AppHttpService {
                 index !in indices
             }
 
-            return StringUtils.join("", result) ?: ""
+            return StringUtils.joinCollection("", ArrayList(result)) ?: ""
         }
 
         fun getRequestInfo(): CallbackDispatcher {
@@ -86,7 +92,7 @@ class AppHttpService {
             if (AppLanguage.locale == null) {
                 AppLanguage.locale = AppLanguage.desiredLocale()
             }
-            return CallbackDispatcher("yffccba", 5058, "5.3.0", AppLanguage.locale)
+            return CallbackDispatcher("yffccba", 5058, "5.3.0", AppLanguage.locale!!)
         }
 
         fun getAccessToken(): String {
@@ -122,7 +128,7 @@ class AppHttpService {
          * An empty or absent cookie, or being logged out, removes the entry, so target never keeps
          * an empty value here. An equal non-empty value is left untouched.
          */
-        fun syncCookie(sourceUrl: String, target: HashMap<String, String>, cookies: List<CookieInfo>) {
+        fun syncCookie(sourceUrl: String, target: MutableMap<String, String>, cookies: List<CookieInfo>) {
             val sourceValue = target[sourceUrl] ?: ""
 
             val disabledCookie = if (AccountManager.instance.accountProvider.isLoggedIn()) {

@@ -27,7 +27,10 @@ import com.symetor.asia.resource.widget.DoubleTitleMenu
 import com.symetor.asia.resource.widget.IconMenuItem
 import utils.PathUtils
 import app.hex.StringUtils
-import views.SkinViewHelper
+import com.symetor.asia.base.skin.model.createSkinView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.symetor.asia.middleware.pdfviewer.PdfDecoderFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.nio.charset.Charset
 import java.security.MessageDigest
@@ -50,7 +53,7 @@ class PdfiumActivity : BaseTranslucentActivity() {
     private var color: String? = null
     private var subTitle: String? = null
     private var subColor: String? = null
-    private lateinit var mFileAccess: FileAccess
+    lateinit var mFileAccess: FileAccess
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +78,7 @@ class PdfiumActivity : BaseTranslucentActivity() {
         }
         // A 16-byte digest gives 22 Base64 characters without padding, so the name is 26
         // characters with ".pdf".
-        val fileName = StringUtils.bytesToString(Base64.encode(digest, Base64.NO_PADDING or Base64.NO_WRAP)) + ".pdf"
+        val fileName = String(Base64.encode(digest, Base64.NO_PADDING or Base64.NO_WRAP)) + ".pdf"
         val downloadPath = PathUtils.join(File.separator, Environment.DIRECTORY_DOCUMENTS, "p004", fileName)
         val externalDir = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
             externalCacheDir
@@ -90,7 +93,7 @@ class PdfiumActivity : BaseTranslucentActivity() {
         iconMenuItem.setOnClickListener {
             onBackPressed()
         }
-        SkinManager.registerSkinView(this, SkinViewHelper.createSkinView(iconMenuItem, SkinAttrType.SRC, "resource_skin_ic_back"))
+        SkinManager.registerSkinView(this, iconMenuItem.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back"))
         doubleTitle = DoubleTitleMenu(this).apply {
             setTitleText(mainTitle)
         }
@@ -103,7 +106,7 @@ class PdfiumActivity : BaseTranslucentActivity() {
         failedLoadingEmptyLayout.setFailedView(StatusUiHelper.createFailedView(R.color.resource_color_ff, this))
         // Retry reuses the same FileAccess, so an https rewrite from the first attempt carries
         // over.
-        failedLoadingEmptyLayout.setRetryListener(R.id.btn_retry) {
+        failedLoadingEmptyLayout.bindReloadClick(R.id.btn_retry) {
             loadPdf(mFileAccess)
         }
         loadPdf(mFileAccess)
@@ -130,14 +133,14 @@ class PdfiumActivity : BaseTranslucentActivity() {
         }
     }
 
-    private fun loadPdf(fileAccess: FileAccess) {
+    fun loadPdf(fileAccess: FileAccess) {
         // Only http urls containing "pdf" in any case are upgraded; the result is stored back into
         // fileAccess.
         if (!TextUtils.isEmpty(fileAccess.fileUrl) && fileAccess.fileUrl.contains("http://")
                 && fileAccess.fileUrl.contains("pdf", true)) {
             fileAccess.fileUrl = fileAccess.fileUrl.replace("http://", "https://")
         }
-        val localPath = fileAccess.localPath
+        val localPath = fileAccess.filePath
         if (localPath != null && File(localPath).exists()) {
             Logs.info("File exist, open directly")
             openPdf(fileAccess)
@@ -150,9 +153,9 @@ class PdfiumActivity : BaseTranslucentActivity() {
             findViewCached<FailedLoadingEmptyLayout>(R.id.flelLookOverPdf).showLoading()
             // The first callback opens the downloaded file; the second shows the failed view with
             // its retry button.
-            compositeDisposable.f(
-                    NewsFileApi.downloadNewsFile(fileAccess).f(z8.a_2.a())
-                            .g({
+            destroyDisposables.add(
+                    NewsFileApi.downloadNewsFile(fileAccess).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({
                                 openPdf(fileAccess)
                             }, {
                                 findViewCached<FailedLoadingEmptyLayout>(R.id.flelLookOverPdf).showFailed()
@@ -163,10 +166,10 @@ class PdfiumActivity : BaseTranslucentActivity() {
         }
     }
 
-    private fun openPdf(fileAccess: FileAccess) {
+    fun openPdf(fileAccess: FileAccess) {
         findViewCached<FailedLoadingEmptyLayout>(R.id.flelLookOverPdf).removeAllViews()
         val pdfView: PDFView = findViewCached(R.id.pdfReaderView)
-        pdfView.file = File(fileAccess.localPath)
+        pdfView.file = File(fileAccess.filePath)
         var uri: String? = pdfView.file!!.path
         if (uri == null) {
             throw NullPointerException("Uri must not be null")
@@ -177,8 +180,8 @@ class PdfiumActivity : BaseTranslucentActivity() {
             }
             uri = "file:///$uri"
         }
-        val imageSource = c5.a_2(Uri.parse(uri))
-        pdfView.setRegionDecoderFactory(c5.b(pdfView))
+        val imageSource = ImageSource.uri(Uri.parse(uri))
+        pdfView.setRegionDecoderFactory(PdfDecoderFactory(pdfView))
         pdfView.setImage(imageSource)
     }
 

@@ -61,7 +61,7 @@ public final class PushNotificationClickHandler extends UmengNotificationClickHa
             }.getType());
             // When the main activity is alive, the URL is routed at once. Otherwise the app starts
             // from the splash page, which gets the URL through the postcard.
-            if (AppActivityManager.Companion.getInstance().mainActivityPresent) {
+            if (AppActivityManager.Companion.getInstance().getMainActivityPresent()) {
                 RouteDispatcher.routeTo(context, pushRouterModel.getUrl(), null, null);
             } else {
                 RouteManager.routeTo(context, "/ccba/SplashActivity", new RouterPostcardAction(pushRouterModel));
@@ -83,7 +83,7 @@ public final class PushNotificationClickHandler extends UmengNotificationClickHa
             String url = "";
             // This uses the same main-activity check as openAppRouterPage, so a cold start also
             // goes through the splash page here.
-            if (AppActivityManager.Companion.getInstance().mainActivityPresent) {
+            if (AppActivityManager.Companion.getInstance().getMainActivityPresent()) {
                 if (AppLanguage.isTraditionalChinese()) {
                     RouteManager.openWebPage(context, pushWebViewModel.getZhTraditionUrl());
                 } else if (AppLanguage.isSimplifiedChinese()) {

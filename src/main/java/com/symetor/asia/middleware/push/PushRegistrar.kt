@@ -12,13 +12,15 @@ import com.umeng.message.PushAgent
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleFlatMap
-import x8.r_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 object PushRegistrar {
 
     /**
      * uin may be null and is passed as is to UserDeviceReqBuilder.
      */
+    @JvmStatic
     fun registerPush(uin: String?): ConsumerSingleObserver<*> {
         val infoSingle = PushAgent.getInstance(BaseApp.instance.applicationContext).registrationId.let {
             // An empty registration id is never forwarded; that case starts from
@@ -26,18 +28,17 @@ object PushRegistrar {
             if (TextUtils.isEmpty(it)) {
                 SingleCreate(ResponseDispatcher(21))
             } else {
-                r_2.e(it)
+                Single.just(it)
             }
         }
         val context = BaseApp.instance.applicationContext
-        val scheduler = f9.a_2.b
-        val infoVendor = io.reactivex.internal.operators.single.b(
-                SingleCreate(DividendErrorCallback(context, 24)).j(scheduler),
-                ResultCallback(19))
+        val scheduler = Schedulers.io()
+        val infoVendor = SingleCreate(DividendErrorCallback(context, 24)).subscribeOn(scheduler)
+                .doOnSubscribe(ResultCallback(19))
 
         // ConsumerSingleObserver is a Disposable, so callers can cancel the pending registration
         // through the returned value.
-        return SingleFlatMap(r_2.m(infoSingle, infoVendor, UserDeviceReqBuilder(uin, 3)), ResponseDispatcher(20)).j(scheduler)
-                .g(ResultHandler(23), MarketRequestHandler(27)) as ConsumerSingleObserver<*>
+        return SingleFlatMap(Single.zip(infoSingle, infoVendor, UserDeviceReqBuilder(uin, 3))) { ResponseDispatcher(20).apply(it) as Single<Any> }.subscribeOn(scheduler)
+                .subscribe(ResultHandler(23), MarketRequestHandler(27)) as ConsumerSingleObserver<*>
     }
 }

@@ -35,9 +35,9 @@ import com.mobile.app.common.skin.attr.SkinAttrFactory;
 import com.mobile.app.common.skin.model.SkinAttrType;
 import com.mobile.app.common.skin.model.SkinItem;
 import com.mobile.app.react.extension.ExtensionReactPackage;
-import com.mobile.app.ui.toolbar.TitleItem;
 import com.mobile.app.ui.toolbar.ToolbarHelper;
-import com.mobile.app.ui.toolbar.ToolbarItem;
+import com.symetor.asia.resource.widget.IconMenuItem;
+import com.symetor.asia.resource.widget.SimpleTitleMenuItem;
 import com.plugins.base.PluginsPackage;
 import com.widgets.base.WidgetsPackage;
 
@@ -142,11 +142,11 @@ public class CommonReactActivity extends BaseActivity {
         launchParams = getIntent().getBundleExtra("KEY_REACT_PARAM");
 
         CustomToolbar toolbar = findViewById(R.id.ct_rn_toolbar);
-        TextView textView = toolbar.addTitleView(new TitleItem(this));
-        ToolbarItem properties = new ToolbarItem(this, 1, 0);
+        TextView textView = toolbar.addItem(new SimpleTitleMenuItem(this));
+        IconMenuItem properties = new IconMenuItem(this, 0);
         properties.iconRes = R.drawable.resource_skin_ic_back;
         properties.clickListener = new BackClickListener(this);
-        ImageButton backButton = toolbar.addImageButton(properties);
+        ImageButton backButton = toolbar.addItem(properties);
         // Registering the back icon with SkinManager under its resource name lets a skin change
         // swap the drawable.
         SkinItem skinModel = SkinAttrFactory.create(backButton, SkinAttrType.SRC, "resource_skin_ic_back");

@@ -7,33 +7,33 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
-import g.e.a.c.l.e_2;
-import g.e.a.g.i.m.m0;
-import g.e.a.g.r.b0;
-import g.e.a.g.r.w;
-import g.e.a.g.r.x;
-import g.e.a.g.r.y;
-import g.e.a.g.r.z;
+import com.mobile.app.common.json.JsonUtils;
+import com.mobile.app.bridge.provider.impl.WatchListProvider;
+import com.mobile.app.bridge.reactnative.ReactBridge;
+import com.mobile.app.bridge.reactnative.AddNewsFailureCallback;
+import com.mobile.app.bridge.reactnative.CancelNewsSuccessCallback;
+import com.mobile.app.bridge.reactnative.CancelNewsFailureCallback;
+import com.mobile.app.bridge.reactnative.AddNewsSuccessCallback;
 
 import org.json.JSONObject;
 
 public class WatchListModule extends ReactContextBaseJavaModule {
-    private m0 watchListProvider;
+    private WatchListProvider watchListProvider;
 
-    public WatchListModule(ReactApplicationContext context, b0 eIp){
+    public WatchListModule(ReactApplicationContext context, ReactBridge eIp){
         super(context);
-        watchListProvider = new m0(eIp);
+        watchListProvider = new WatchListProvider(eIp);
     }
 
     @ReactMethod
     public void getStockWatchList(Callback callback) {
-        callback.invoke(Arguments.makeNativeMap(e_2.d(e_2.f(this.watchListProvider.c()).g())));
+        callback.invoke(Arguments.makeNativeMap(JsonUtils.toMap(JsonUtils.toJsonTree(this.watchListProvider.getStockWatchList()).getAsJsonObject())));
     }
 
     @ReactMethod
     public void modifyStockWatchList(ReadableMap detail, Callback callback) {
         JSONObject jsonObject = new JSONObject(detail.toHashMap());
-        callback.invoke(Arguments.makeNativeMap(e_2.d(e_2.f(this.watchListProvider.d(jsonObject)).g())));
+        callback.invoke(Arguments.makeNativeMap(JsonUtils.toMap(JsonUtils.toJsonTree(this.watchListProvider.modifyStockWatchList(jsonObject)).getAsJsonObject())));
     }
 
     @Override
@@ -46,12 +46,12 @@ public class WatchListModule extends ReactContextBaseJavaModule {
     public void addCollectedNews(ReadableMap detail, Callback callback) {
         // The same callback goes to both z and w; a React Native callback may be invoked only
         // once, so at most one of them may fire it.
-        this.watchListProvider.a(new JSONObject(detail.toHashMap()), new z(callback), new w(callback));
+        this.watchListProvider.addCollectedNews(new JSONObject(detail.toHashMap()), new AddNewsSuccessCallback(callback), new AddNewsFailureCallback(callback));
     }
 
     @ReactMethod
     public void cancelCollectedNews(ReadableMap detail, Callback callback) {// 取消收藏
         // Same one-shot rule for x and y.
-        this.watchListProvider.b(new JSONObject(detail.toHashMap()), new x(callback), new y(callback));
+        this.watchListProvider.cancelCollectedNews(new JSONObject(detail.toHashMap()), new CancelNewsSuccessCallback(callback), new CancelNewsFailureCallback(callback));
     }
 }

@@ -76,11 +76,11 @@ class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMa
                     RecommendListItem(
                         type = "1",
                         title = it.title ?: "",
-                        author = it.thumbnailOne ?: "",
-                        category = it.mediaName ?: "",
-                        date = date,
+                        summary = it.thumbnailOne ?: "",
+                        source = it.mediaName ?: "",
+                        time = date,
                         id = it.newsId ?: "",
-                        onClick = RecommendOnClick(it))
+                        onClick = RecommendItemClickAction(it))
                 }
                 // 过滤已在数据源的新闻
                 val filterList: MutableList<RecommendListItem> = ArrayList()

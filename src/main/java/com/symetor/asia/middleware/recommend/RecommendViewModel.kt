@@ -12,7 +12,10 @@ import com.symetor.asia.middleware.helper.ResultHandler
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
 import com.symetor.asia.network.model.information.RecommendedInfoReq
-import components.AppComponents
+import com.symetor.asia.network.model.information.RecommendedInfoResp
+import com.symetor.asia.middleware.net.AppHttpService
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.symetor.asia.middleware.database.RecommendRecord
 import app.handlers.ResponseMapper
 import io.reactivex.internal.operators.single.SingleFlatMap
@@ -72,8 +75,8 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
                 RecommendListItem(
                     type = "1",
                     title = segment.title.orEmpty(),
-                    summary = segment.summary.orEmpty(),
-                    source = segment.source.orEmpty(),
+                    summary = segment.thumbnailOne.orEmpty(),
+                    source = segment.mediaName.orEmpty(),
                     time = DateUtils.formatTime("yyyy-MM-dd HH:mm", "", (segment.timestamp?.toLongOrNull() ?: 0L) * 1000) ?: "",
                     id = newsId,
                     onClick = {
@@ -97,22 +100,22 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun getRecommendedInfo(uin: String, num: String?): SingleFlatMap<*, *> {
         val request = RecommendedInfoReq().apply {
-            this.uin = uin
+            setUin(uin)
             // The first request asks for 40 items; later ones pass num through, which may be null.
-            this.num = if (items.isEmpty()) {
+            setNum(if (items.isEmpty()) {
                 "40"
             } else {
                 num
-            }
-            this.idx = nextIndex
-            device = AppComponents.getDeviceInfo(BaseApp.instance.applicationContext)
+            }.orEmpty())
+            setIdx(nextIndex)
+            setDevice(AppHttpService.CommonParams().getDeviceInfo())
         }
         // The chain is returned unsubscribed, so no request is made until the caller subscribes.
         val observed = SingleFlatMap(ApiProviders.informationProvider.fetch(request.query), ResponseMapper(2))
-                .j(f9.a_2.b).f(z8.a_2.a())
-        val mapped = io.reactivex.internal.operators.single.b(observed, MarketRequestHandler(28))
-        val dispatched = io.reactivex.internal.operators.single.a_2(mapped, ResponseDispatcher(22))
-        val handled = io.reactivex.internal.operators.single.c(dispatched, ResultHandler(24))
-        return SingleFlatMap(handled, RecommendInfoHandler(this))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val mapped = observed.doOnSubscribe(MarketRequestHandler(28))
+        val dispatched = mapped.doOnError(ResponseDispatcher(22))
+        val handled = dispatched.doOnSuccess(ResultHandler(24))
+        return SingleFlatMap(handled.cast(RecommendedInfoResp::class.java), RecommendInfoHandler(this))
     }
 }

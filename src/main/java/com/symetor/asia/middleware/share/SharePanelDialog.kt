@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.belnorex.share.core.constant.SharePlatform
 import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.jockey.provider.SharePanelListener
-import com.symetor.asia.trade.orderstatus.viewbinder.OrderActionClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class SharePanelDialog : BottomSheetDialog {
@@ -132,12 +131,11 @@ class SharePanelDialog : BottomSheetDialog {
 
             shareViewHolder.iconView.setImageResource(item.iconRes)
             shareViewHolder.nameView.setText(item.textRes)
-            // The listener receives the bound item, the constant 2, this adapter and the enclosing
+            // The listener receives the bound item, this adapter and the enclosing
             // dialog. It is reset on every bind, so a recycled view never keeps an old item.
             shareViewHolder.itemView.setOnClickListener(
-                OrderActionClickListener(
+                ShareItemClickListener(
                     item,
-                    2,
                     this,
                     this@SharePanelDialog
                 )

@@ -11,7 +11,7 @@ class RecommendCheckListener(val holder: TopSearchesAdapter.RecommendStockHolder
     CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        val mIsBinding = holder.mIsBinding
+        val mIsBinding = holder.isBinding
         // Ignores changes made while the holder binds data, so restoring the checked state does
         // not add the stock again.
         if (mIsBinding) {
@@ -22,10 +22,10 @@ class RecommendCheckListener(val holder: TopSearchesAdapter.RecommendStockHolder
             val data = holder.data!!
             if (callback.addToWatchlist(data)) {
                 // 添加自选成功
-                ToastPresenter.showBrandToastRes(R.string.resource_add_watchlist_success, button.context)
+                ToastPresenter.ToastUtils.showBrandToastRes(R.string.resource_add_watchlist_success, button.context)
             } else {
                 // 添加自选失败，恢复未选中状态
-                ToastPresenter.showToastRes(R.string.resource_add_watchlist_exceed, button.context)
+                ToastPresenter.ToastUtils.showToastRes(R.string.resource_add_watchlist_exceed, button.context)
                 // This untick calls back with isChecked false, which falls through without action.
                 button.isChecked = false
                 return

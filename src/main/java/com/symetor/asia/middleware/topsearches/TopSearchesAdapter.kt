@@ -72,7 +72,7 @@ class TopSearchesAdapter(val callback: TopSearchesDataSource) : RecyclerView.Ada
             addButton.setOnCheckedChangeListener(RecommendCheckListener(this, this@TopSearchesAdapter))
         }
 
-        override fun bind(position: Int, data: Any) {
+        override fun bind(position: Int, data: TopSearchesItem) {
 
             val model = data as TopSearchesItem
             val market = model.exchange

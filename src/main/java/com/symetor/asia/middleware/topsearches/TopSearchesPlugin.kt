@@ -167,7 +167,7 @@ class TopSearchesPlugin(
             // is shown.
             val stock = s[(pageOffset + cycleIndex) % size]
             val icons = listOf(MarketHelper.getMarketTagDrawable(stock.exchange), -1).toIntArray()
-            tagLayoutManager.setTagResources(icons)
+            tagLayoutManager.setTagResources(*icons)
             val name = MarketHelper.getBilingualName(stock.name, stock.enName)
             foldedStockName.text = name
             foldedStockDesc.text = stock.desc
@@ -300,7 +300,7 @@ class TopSearchesPlugin(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         resumed = true
-        val canShow = AccountManager.getInstance().canShow(tabType)
+        val canShow = AccountManager.getInstance().isStatusReady(tabType)
         val s = stockList
         // Redraws from the kept list when this tab may show it. Otherwise the card stays hidden
         // until data arrives.

@@ -8,8 +8,8 @@ import com.symetor.asia.middleware.helper.ResultHandler
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
 import com.symetor.asia.middleware.router.internal.RouteManager
-import consumer.TopSearchesResultConsumer
 import app.handlers.ResponseMapper
+import app.mapper.ResultHandler as TopSearchesResultConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.ConsumerSingleObserver
@@ -38,11 +38,16 @@ class TopSearchesViewModel : ViewModel(), TopSearchesDataSource {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap(ResponseMapper(0x2))
-        .let { io.reactivex.internal.operators.single.b(it, ResponseDispatcher(0x13)) }
-        .let { io.reactivex.internal.operators.single.c(it, ResultHandler(0x16)) }
-        .let { io.reactivex.internal.operators.single.a_2(it, MarketRequestHandler(0x1A)) }
-        .let { io.reactivex.internal.operators.single.f_2(it, ResultHandler(0x19)) }
-        .subscribe(TopSearchesResultConsumer(type, this), Functions.e) as ConsumerSingleObserver<*>
+        .doOnSubscribe(ResponseDispatcher(0x13))
+        .doOnSuccess(ResultHandler(0x16))
+        .doOnError(MarketRequestHandler(0x1A))
+        .map(ResultHandler(0x19))
+        .subscribe(TopSearchesResultConsumer(type, this), Functions.ON_ERROR_MISSING) as ConsumerSingleObserver<*>
+
+    /**
+     * The loaded list as the card's items (ResultHandler(0x19) has already built them).
+     */
+    fun mapToItems(list: MutableList<*>): List<TopSearchesItem> = list.filterIsInstance<TopSearchesItem>()
 
     override fun observeStockList(fragment: MainTabFragment, observer: StockListObserver) {
         topSearchesLiveData.observe(fragment, observer)

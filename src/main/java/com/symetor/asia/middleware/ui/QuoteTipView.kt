@@ -109,7 +109,7 @@ class QuoteTipView @JvmOverloads constructor(
         if (!model.isDelayed) {
             // When the trade account is not ready, the count group stays hidden whatever the quote
             // type.
-            if (!AccountManager.get().accountProvider.isTradeReady) {
+            if (!AccountManager.get().accountProvider.isCcbaLogin()) {
                 (findCachedView(R.id.left_count_group) as Group).isVisible = false
             } else {
                 // 判断账号是否为流式账号
@@ -144,7 +144,7 @@ class QuoteTipView @JvmOverloads constructor(
         // quoteTime is in seconds here as well. It is multiplied by 1000 only for formatting.
         if (quoteTime > quoteTimeOfView) {
             (findCachedView(R.id.actv_quote_time) as AppCompatTextView).text =
-                DateUtils.formatUnixMillis("yyyy-MM-dd HH:mm:ss", "", quoteTime * 1000)
+                DateUtils.formatTime("yyyy-MM-dd HH:mm:ss", "", quoteTime * 1000)
         }
 
         // Strict < here, unlike setQuoteTimeAndLeftCount, so an equal time does not republish. A
@@ -162,7 +162,7 @@ class QuoteTipView @JvmOverloads constructor(
      * ready.
      */
     fun setLeftCountGroupVisibility(isVisible: Int) {
-        if (!AccountManager.get().accountProvider.isTradeReady) {
+        if (!AccountManager.get().accountProvider.isCcbaLogin()) {
             // 交易账号未准备好时，隐藏剩余次数tip
             (findCachedView(R.id.left_count_group) as Group).visibility = View.GONE
             return

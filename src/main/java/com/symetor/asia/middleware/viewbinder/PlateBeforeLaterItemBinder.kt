@@ -30,7 +30,7 @@ class PlateBeforeLaterItemBinder : ItemViewBinder<PlateBeforeLaterItem, PlateBef
         // Direction items show a status text looked up from item.direction. All others show value
         // unchanged.
         if (item.isBuy) {
-            valueView.text = TradeStatusHelper.getStatusText(holder.itemView.context, item.direction1)
+            valueView.text = TradeStatusHelper.getTradeStatusText(holder.itemView.context, item.direction1)
         } else {
             valueView.text = item.value
         }
@@ -42,7 +42,7 @@ class PlateBeforeLaterItemBinder : ItemViewBinder<PlateBeforeLaterItem, PlateBef
     }
 
     //按当前皮肤刷新条目视图
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

@@ -54,7 +54,7 @@ class PlateBeforeLaterViewBinder: ItemViewBinder<PlateBeforeLaterModel, PlateBef
     }
 
     //按当前皮肤刷新条目视图
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

@@ -25,10 +25,10 @@ class StockHandicapItemBinder : ItemViewBinder<StockHandicapItemModel, StockHand
     override fun onBindViewHolder(holder: ViewHolder, item: StockHandicapItemModel) {
         // Vibration is on only when at least one tap action exists. Taps are still delegated when
         // both actions are null.
-        holder.itemContainer.setEnableVibrate(item.doubleTapAction != null || item.singleTapAction != null)
+        holder.itemContainer.enableVibrate = item.doubleTapAction != null || item.singleTapAction != null
         // A new listener is set on every bind, so a recycled row never fires the previous item's
         // actions.
-        holder.itemContainer.setOnTapListener(DelegatingAdapter(item))
+        holder.itemContainer.onTapListener = DelegatingAdapter(item)
         // Set on every bind so a reused row never keeps another item's background.
         holder.itemContainer.background = item.bgDrawable
 

@@ -17,7 +17,7 @@ import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import io.reactivex.internal.functions.Functions
 import kotlinx.android.synthetic.main.mine_activity_first_setting.*
 import me.drakeet.multitype.MultiTypeAdapter
-import util.SkinAttrUtils
+import com.symetor.asia.base.skin.model.createSkinView
 
 @Route(path = "/mine/AppFirstSettingActivity")
 class AppFirstSettingActivity : BaseTranslucentActivity() {
@@ -50,7 +50,7 @@ class AppFirstSettingActivity : BaseTranslucentActivity() {
         val tvTitle = custom_toolbar.addItem(SimpleTitleMenuItem(this).also {
             it.text = getString(R.string.mine_text_setting)
         })
-        SkinManager.registerSkinView(this, SkinAttrUtils.createSkinAttrs(tvTitle, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+        SkinManager.registerSkinView(this, tvTitle.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
 
         adapter = MultiTypeAdapter(items).apply {
             register(ClickableItem::class.java, FirstSettingViewBinder())
@@ -67,8 +67,8 @@ class AppFirstSettingActivity : BaseTranslucentActivity() {
 
         // Both subscriptions live in compositeDisposable; errors are not handled here and go to
         // RxJavaPlugins.
-        compositeDisposable.addAll(StickyEventBus.getInstance().subject.ofType(AppLanguageChangedNotify::class.java).subscribe(SettingEventConsumer(this, 0), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION))
-        compositeDisposable.addAll(StickyEventBus.getInstance().subject.ofType(UpsDownsColorNotifier::class.java).subscribe(MineEventHandler(this, 0), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION))
+        destroyDisposables.addAll(StickyEventBus.getInstance().subject.ofType(AppLanguageChangedNotify::class.java).subscribe(SettingEventConsumer(this, 0), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION))
+        destroyDisposables.addAll(StickyEventBus.getInstance().subject.ofType(UpsDownsColorNotifier::class.java).subscribe(MineEventHandler(this, 0), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION))
 
     }
 

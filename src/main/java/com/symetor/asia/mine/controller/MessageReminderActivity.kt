@@ -15,6 +15,7 @@ import com.symetor.asia.middleware.tips.viewbinder.CommonTipsTitleViewBinder
 import com.symetor.asia.mine.R
 import com.symetor.asia.mine.model.SwitchItem
 import com.symetor.asia.mine.viewbinder.SettingViewBinder
+import com.symetor.asia.mine.viewmodel.ErrorConsumer
 import com.symetor.asia.network.model.mine.MessageReminderReq
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.IconMenuItem
@@ -23,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.mine_message_reminder.*
 import me.drakeet.multitype.MultiTypeAdapter
-import util.SkinAttrUtils
+import com.symetor.asia.base.skin.model.createSkinView
 
 @Route(path = "/mine/MessageReminderActivity")
 class MessageReminderActivity : BaseTranslucentActivity() {
@@ -38,11 +39,11 @@ class MessageReminderActivity : BaseTranslucentActivity() {
         ctb_message_reminder.apply {
             addItem(IconMenuItem(this@MessageReminderActivity, 0)).apply {
                 setOnClickListener { finish() }
-                SkinManager.registerSkinView(this@MessageReminderActivity, SkinAttrUtils.createSkinAttrs(this, SkinAttrType.SRC, "resource_skin_ic_back"))
+                SkinManager.registerSkinView(this@MessageReminderActivity, createSkinView(SkinAttrType.SRC, "resource_skin_ic_back"))
             }
             addItem(SimpleTitleMenuItem(this@MessageReminderActivity)).apply {
                 setText(R.string.mine_message_reminder)
-                SkinManager.registerSkinView(this@MessageReminderActivity, SkinAttrUtils.createSkinAttrs(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+                SkinManager.registerSkinView(this@MessageReminderActivity, createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
             }
         }
 
@@ -73,7 +74,7 @@ class MessageReminderActivity : BaseTranslucentActivity() {
 
         // Work is subscribed on io and observed on the main thread, so ResponseMapper and the
         // consumers run on the main thread. The disposable is tied to the activity.
-        compositeDisposable.addAll(ApiProviders.getMarketProvider().getMessageReminder().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(ResponseMapper(2)).subscribe(MineDataConsumer(this, 0), ErrorConsumer(this, 1)))
+        destroyDisposables.addAll(ApiProviders.getMarketProvider().getMessageReminder().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(ResponseMapper(2)).subscribe(MineDataConsumer(this, 0), ErrorConsumer(this, 1)))
     }
 
     fun postMessageReminder(
@@ -88,10 +89,10 @@ class MessageReminderActivity : BaseTranslucentActivity() {
                 if (it is SwitchItem) {
                     when (it.title) {
                         "option" -> {
-                            optionSwitch = if (key == "option") isCheck else it.checked
+                            setOptionSwitch(if (key == "option") isCheck else it.checked)
                         }
                         "price" -> {
-                            priceSwitch = if (key == "price") isCheck else it.checked
+                            setPriceSwitch(if (key == "price") isCheck else it.checked)
                         }
                     }
                 }

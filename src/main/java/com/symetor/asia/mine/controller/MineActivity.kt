@@ -34,7 +34,6 @@ import com.symetor.asia.base.skin.model.createSkinView
 import me.drakeet.multitype.MultiTypeAdapter
 import app.dispatch.LayoutMenu
 import app.message.MessageBoxHelper
-import strings.toStringOrEmpty
 
 /**
  * 我的
@@ -129,14 +128,14 @@ class MineActivity : BaseTranslucentActivity() {
 
         //返回按钮
         val backBtn = customToolbar.addItem(IconMenuItem(this, 0)) as ImageButton
-        backBtn.setOnClickListener(NavigationClickListener(this, 1))
+        backBtn.setOnClickListener(BackClickListener(this, 1))
         SkinManager.registerSkinView(
             this,
             backBtn.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back")
         )
 
         //Logo
-        val logoItem = LayoutMenu(this)
+        val logoItem = LayoutMenu<View>(this, 0, 2)
         logoItem.layoutId = R.layout.resource_layout_toolbar_logo
         customToolbar.addItem(logoItem)
 
@@ -154,7 +153,7 @@ class MineActivity : BaseTranslucentActivity() {
         //设置按钮
         val settingItem = IconMenuItem(this, 1)
         val settingBtn = customToolbar.addItem(settingItem) as ImageButton
-        settingBtn.setOnClickListener(ActionClickListener(this, 1))
+        settingBtn.setOnClickListener(SettingNavClickListener(this, 1))
         SkinManager.registerSkinView(
             this,
             settingBtn.createSkinView(SkinAttrType.SRC, "resource_skin_app_setting")
@@ -174,18 +173,13 @@ class MineActivity : BaseTranslucentActivity() {
         (findViewCached(R.id.tv_version) as TextView).text =
             this.getString(R.string.resource_text_version, "5.3.0")
         (findViewCached(R.id.tv_declaration) as TextView).text =
-            ServerConfig.getCurrent().copyright.toStringOrEmpty()
+            ServerConfig.getCurrent().copyright.orEmpty()
 
         // The emitted value is ignored. Any change only triggers a redraw, and updateMessageIcon
         // decides from messageBtn.tag.
-        MessageBoxHelper.redDotState.observe(this, Observer {
-            updateMessageIcon()
-        })
+        MessageBoxHelper.redDotState.observe(this, MineObserver(this, 0))
         // Any change rebinds the whole list rather than single rows.
-        viewModel.models.observe(this, Observer {
-            //数据发生变化就刷新
-            adapter.notifyDataSetChanged()
-        })
+        viewModel.models.observe(this, MineStateObserver(this, 1))
 
         try {
             packageManager.getPackageInfo("com.symetor.InternationalMobileBanking", 0)
@@ -200,7 +194,7 @@ class MineActivity : BaseTranslucentActivity() {
         super.onResume()
         viewModel.refreshPageModel()
         //拉取条数并更新
-        addDisposables(MessageBoxHelper.fetchMessages())
+        destroyDisposables.add(MessageBoxHelper.fetchMessages())
     }
 
 

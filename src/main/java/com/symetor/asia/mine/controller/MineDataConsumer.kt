@@ -34,8 +34,8 @@ class MineDataConsumer(val activity: BaseTranslucentActivity, val mode: Int) : R
                // option shows it off. The list is rebuilt whole, hence the full
                // notifyDataSetChanged.
                activity.items.addAll(listOf(
-                       SwitchItem("price", messageReminderResp.price?.switch == "1", activity.getString(R.string.resource_price_reminder), false, PriceSwitchListener(activity)),
-                       SwitchItem("option", messageReminderResp.option?.switch == "1", activity.getString(R.string.resource_custom_news), true, OptionSwitchListener(activity)),
+                       SwitchItem("price", messageReminderResp.price?.switch == "1", activity.getString(R.string.resource_price_reminder), false, MessageReminderKeyListener1(activity)),
+                       SwitchItem("option", messageReminderResp.option?.switch == "1", activity.getString(R.string.resource_custom_news), true, MessageReminderKeyListener2(activity)),
                        ItemConfig(R.string.resource_text_remind_tips_title, R.string.resource_text_remind_tips),
                ))
                activity.adapter.notifyDataSetChanged()
@@ -47,7 +47,7 @@ class MineDataConsumer(val activity: BaseTranslucentActivity, val mode: Int) : R
             // SettingActivity.
             if (activity is SettingActivity) {
                val upsDownsColorNotifier: UpsDownsColorNotifier = data as UpsDownsColorNotifier
-               (activity.viewModel.value as MineSettingViewModel).refresh()
+               activity.viewModel.refresh()
             }
          }
       }

@@ -17,14 +17,14 @@ class MineEventHandler(private val activity: BaseTranslucentActivity, private va
         val target = activity as AppFirstSettingActivity
         Logs.i("app up and down color changed")
         // Only the flag is recorded here; nothing is reloaded.
-        target.upsDownsColorChanged = true
+        target.selectedFloatColor = true
     }
 
     override fun onRetry() {
         when (action) {
             1 -> {
                 val messageReminderActivity = activity as MessageReminderActivity
-                messageReminderActivity.loadMessageReminders()
+                messageReminderActivity.request()
             }
             else -> {
                 val myFavoriteActivity = activity as MyFavoriteActivity

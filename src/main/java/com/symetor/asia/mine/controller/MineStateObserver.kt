@@ -2,7 +2,7 @@ package com.symetor.asia.mine.controller
 
 import androidx.lifecycle.Observer
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
-import cn.belnorex.utils.android.LocaleConstants
+import java.util.Locale as LocaleConstants
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.mine.R
 import app.widget.AppLanguage
@@ -24,7 +24,7 @@ class MineStateObserver(val activity: BaseTranslucentActivity, val mode: Int) : 
                LocaleConstants.TRADITIONAL_CHINESE -> "traditional"
                else -> "english"
             }
-            AppLanguage.switchLanguage(activity, stateString, LanguageSettingCallback(activity))
+            AppLanguage.switchLanguage(activity, stateString, Runnable { SettingDetailActivityUpdateLanguageSetting1(activity).invoke() })
          }
 
          mineActivityMode -> if (activity is MineActivity) {

@@ -25,6 +25,7 @@ import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.base.skin.model.createSkinView
+import com.symetor.asia.middleware.helper.ActionCallback
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -111,51 +112,19 @@ class MyFavoriteActivity : BaseTranslucentActivity() {
         }
         // Failed leaves the footer visibility as it was, while every other state sets it
         // explicitly.
-        viewModel.status.observe(this, Observer {
-            when (it) {
-                Status.Loading -> {
-                    (findViewCached(R.id.flel_page_staus) as FailedLoadingEmptyLayout).showLoading()
-                    loadMoreWrapper.setFooterVisible(true)
-                }
-                Status.Normal -> {
-                    (findViewCached(R.id.flel_page_staus) as FailedLoadingEmptyLayout).hide()
-                    loadMoreWrapper.setFooterVisible(false)
-                }
-                Status.Empty -> {
-                    (findViewCached(R.id.flel_page_staus) as FailedLoadingEmptyLayout).showEmpty()
-                    loadMoreWrapper.setFooterVisible(false)
-                }
-                Status.Failed -> {
-                    (findViewCached(R.id.flel_page_staus) as FailedLoadingEmptyLayout).showFailed()
-                }
-            }
-        })
-        viewModel.favorites.observe(this, Observer {
-            adapter.notifyDataSetChanged()
-        })
+        viewModel.status.observe(this, StatusObserver(this, 0))
+        viewModel.favorites.observe(this, MineObserver(this, 1))
         // Indices outside the current list are ignored. The list is copied with the item removed
         // and then reassigned.
-        viewModel.removedIndex.observe(this, Observer {
-            if (it in adapter.items.indices) {
-                // 删除item
-                adapter.items = adapter.items.toMutableList().apply { removeAt(it) }
-                // The reported position is the list index plus one. For example, removing index 0
-                // notifies position 1.
-                adapter.notifyItemRemoved(it + 1) //头部有一条
-            }
-        })
+        viewModel.removedIndex.observe(this, MineStateObserver(this, 2))
 
 
-        (findViewCached(R.id.flel_page_staus) as FailedLoadingEmptyLayout).setChildClickListener(R.id.btn_retry, { _, view ->
-            when (view.id) {
-                R.id.btn_retry -> {
-                    viewModel.refreshFavorite()
-                }
-            }
+        (findViewCached(R.id.flel_page_staus) as FailedLoadingEmptyLayout).setChildClickListener(R.id.btn_retry, {
+                    loadFavorites(false)
         })
         // The wrapper reports load-more requests through this callback.
-        loadMoreWrapper.setCallback(MyFavoriteLoadListener(this))
-        loadMoreWrapper.setFooterClickListener(R.id.tv_retry, NavigationClickListener(this, 2))
+        loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, MyFavoriteLoadListener(this), 2)
+        loadMoreWrapper.setFooterClickListener(R.id.tv_retry, BackClickListener(this, 2))
 
     }
 
@@ -174,7 +143,7 @@ class MyFavoriteActivity : BaseTranslucentActivity() {
         if (!loadMore) {
             (findViewCached(R.id.flel_page_staus) as FailedLoadingEmptyLayout).showLoading()
         }
-        addDisposables(viewModel.connectFavoritesResp(loadMore))
+        destroyDisposables.add(viewModel.connectFavoritesResp(loadMore))
     }
 
     companion object {

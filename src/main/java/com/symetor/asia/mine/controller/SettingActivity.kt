@@ -21,7 +21,7 @@ import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import app.event.StickyEventBus
 import me.drakeet.multitype.MultiTypeAdapter
 import app.model.ApiResponse
-import skin.DynamicSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 
 /**
  * Route path that SettingNavClickListener action 1 opens; the two strings must stay identical.
@@ -43,12 +43,11 @@ class SettingActivity : BaseTranslucentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mine_activity_setting)
         val toolBar = findViewById<CustomToolbar>(R.id.ctb_setting_mine)
-        val leftItem = toolBar.addItem(IconMenuItem(this))
+        val leftItem = toolBar.addItem(IconMenuItem(this, 0))
         // Action 3 is the BackClickListener branch that casts to SettingActivity and finishes it.
         leftItem.setOnClickListener(BackClickListener(this, 3))
         SkinManager.registerSkinView(
-            this, DynamicSkinView(
-                leftItem,
+            this, leftItem.createSkinView(
                 SkinAttrType.SRC,
                 "resource_skin_ic_back"
             )
@@ -56,8 +55,7 @@ class SettingActivity : BaseTranslucentActivity() {
         val appTitle = toolBar.addItem(SimpleTitleMenuItem(this))
         appTitle.setText(R.string.mine_account_setting)
         SkinManager.registerSkinView(
-            this, DynamicSkinView(
-                appTitle,
+            this, appTitle.createSkinView(
                 SkinAttrType.COLOR,
                 "resource_skin_color_text30_333544"
             )

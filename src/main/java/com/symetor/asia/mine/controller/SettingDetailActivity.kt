@@ -19,7 +19,7 @@ import com.symetor.asia.mine.viewmodel.SettingDetailModel
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import me.drakeet.multitype.MultiTypeAdapter
-import skin.DynamicSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 
 @Route(path = "/mine/SettingDetailActivity")
 class SettingDetailActivity : BaseTranslucentActivity() {
@@ -49,13 +49,12 @@ class SettingDetailActivity : BaseTranslucentActivity() {
             SettingType.LANGUAGE.ordinal
         )
         val toolBar = findViewById<CustomToolbar>(R.id.ctb_setting_mine)
-        val leftItem = toolBar.addItem(IconMenuItem(this))
+        val leftItem = toolBar.addItem(IconMenuItem(this, 0))
         // Action 2 reaches the else branch of SettingNavClickListener, which casts to this class
         // and finishes it.
         leftItem.setOnClickListener(SettingNavClickListener(this, 2))
         SkinManager.registerSkinView(
-            this, DynamicSkinView(
-                leftItem,
+            this, leftItem.createSkinView(
                 SkinAttrType.SRC,
                 "resource_skin_ic_back"
             )
@@ -74,8 +73,7 @@ class SettingDetailActivity : BaseTranslucentActivity() {
             }
         }
         SkinManager.registerSkinView(
-            this, DynamicSkinView(
-                appTitle,
+            this, appTitle.createSkinView(
                 SkinAttrType.COLOR,
                 "resource_skin_color_text30_333544"
             )

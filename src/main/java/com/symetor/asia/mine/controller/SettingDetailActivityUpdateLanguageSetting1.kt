@@ -1,11 +1,9 @@
 package com.symetor.asia.mine.controller
 
 import android.app.Activity
-import androidx.core.app.ActivityOptionsCompat
 import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.middleware.router.internal.RouteManager
-import app.ui.transition.TransitionAnimations
 
 /**
  * invoke returns the finished activity, since the let block ends with activity.apply.
@@ -18,16 +16,13 @@ internal class SettingDetailActivityUpdateLanguageSetting1(private val activity:
         RouteManager.routeTo(activity, "/mine/AppFirstSettingActivity") {
             // Both enter and exit use the no-action animation, so the hand-off itself shows no
             // motion; this activity's own exit transition is applied below.
-            withOptionsCompat(
-                ActivityOptionsCompat.makeCustomAnimation(
-                    activity,
+            withTransition(
                     R.anim.middleware_anim_none_action,
                     R.anim.middleware_anim_none_action
-                )
             )
         }
         activity.apply {
-            TransitionAnimations.applyExitTransition(this)
+            overridePendingTransition(R.anim.middleware_anim_none_action, R.anim.middleware_anim_none_action)
             finish()
         }
     }

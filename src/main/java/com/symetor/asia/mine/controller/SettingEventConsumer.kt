@@ -28,7 +28,7 @@ class SettingEventConsumer(private val activity: BaseTranslucentActivity, privat
                 val settingActivity = activity as SettingActivity
                 // Written on every event, before and regardless of the session check.
                 BaseApp.getPlainPrefs().edit().putBoolean("BIOMETRICS_OPEN", true).apply()
-                if (AccountManager.getInstance().session.isValid(true)) {
+                if (AccountManager.getInstance().accountProvider.isAccountActive(true)) {
                     settingActivity.viewModel.refresh()
                     // The toast goes to whatever activity is on top, which may not be this one; it
                     // is skipped when that is not a BaseActivity.

@@ -37,11 +37,11 @@ class StatusObserver(val activity: BaseTranslucentActivity, val mode: Int) : Obs
                      if (activity.adapter.items.isEmpty()) {
                         // Cancel pending state changes, then switch the layout to its failed view
                         val layout = activity.findViewById<FailedLoadingEmptyLayout>(R.id.flel_page_staus)
-                        layout.messageHandler.removeMessages(16)
-                        layout.messageHandler.removeMessages(17)
-                        layout.hideView(layout.loadingView)
-                        layout.hideView(layout.emptyView)
-                        layout.showView(layout.failedView)
+                        layout.stateHandler.removeMessages(16)
+                        layout.stateHandler.removeMessages(17)
+                        layout.removeChildSafely(layout.loadingView)
+                        layout.removeChildSafely(layout.emptyView)
+                        layout.addChildIfAbsent(layout.failedView)
                         CommonUtils.showNetworkErrorDialog(activity, status.error)
                      } else {
                         // Only a no-connection error gets its own text; every other error is shown

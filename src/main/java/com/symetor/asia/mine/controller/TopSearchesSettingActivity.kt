@@ -14,7 +14,7 @@ import com.symetor.asia.mine.viewmodel.Outcome
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import me.drakeet.multitype.MultiTypeAdapter
-import skin.DynamicSkinView
+import com.symetor.asia.base.skin.model.createSkinView
 
 /**
  * Route path; callers must use this exact string.
@@ -30,13 +30,12 @@ class TopSearchesSettingActivity : BaseTranslucentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mine_activity_top_searches_setting)
         val toolBar = findViewById<CustomToolbar>(R.id.custom_toolbar)
-        val leftItem = toolBar.addItem(IconMenuItem(this))
+        val leftItem = toolBar.addItem(IconMenuItem(this, 0))
         // Action 4 falls to BackClickListener's else branch, which casts to this class and
         // finishes it.
         leftItem.setOnClickListener(BackClickListener(this, 4))
         SkinManager.registerSkinView(
-            this, DynamicSkinView(
-                leftItem,
+            this, leftItem.createSkinView(
                 SkinAttrType.SRC,
                 "resource_skin_ic_back"
             )
@@ -44,8 +43,7 @@ class TopSearchesSettingActivity : BaseTranslucentActivity() {
         val topSearches = toolBar.addItem(SimpleTitleMenuItem(this))
         topSearches.setText(R.string.resource_top_searches)
         SkinManager.registerSkinView(
-            this, DynamicSkinView(
-                topSearches,
+            this, topSearches.createSkinView(
                 SkinAttrType.COLOR,
                 "resource_skin_color_text30_333544"
             )
@@ -63,7 +61,7 @@ class TopSearchesSettingActivity : BaseTranslucentActivity() {
             // adapter from LiveData.
             val adapter = MultiTypeAdapter(list)
             // A single binder is registered under Outcome to serve both the Ok and Failure rows.
-            adapter.register(Outcome::class, TopSearchesSettingViewBinder())
+            adapter.register(Outcome::class.java, TopSearchesSettingViewBinder())
             it.adapter = adapter
         }
     }

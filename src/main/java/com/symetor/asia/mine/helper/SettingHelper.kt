@@ -1,7 +1,7 @@
 package com.symetor.asia.mine.helper
 
 import app.widget.AppLanguage
-import cn.belnorex.utils.android.LocaleUtils
+import java.util.Locale as LocaleUtils
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.core.SettingType
 import com.symetor.asia.middleware.router.internal.RouteManager

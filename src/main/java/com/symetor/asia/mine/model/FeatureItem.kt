@@ -12,7 +12,7 @@ data class FeatureItem(
     @StringRes val iconRes: Int,
     @StringRes val startIconRes: Int? = null,
     @StringRes val endIconRes: Int? = null,
-    val visible: Boolean,
+    val visible: Boolean = false,
     val hasBadge: Boolean = false,
     val hasDivider: Boolean = false,
     val model: SettingModel = SettingModel.DefaultModel,

@@ -15,7 +15,7 @@ import com.symetor.asia.mine.model.FavoriteItem
 import com.symetor.asia.resource.widget.SwipeMenuLayout
 import app.hex.DateUtils
 import me.drakeet.multitype.ItemViewBinder
-import request.RequestManager
+import com.bumptech.glide.Glide as RequestManager
 
 class FavoriteItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
@@ -24,11 +24,11 @@ class FavoriteItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         // The tracker is set once per holder when it is created, not on every bind.
         viewHolder.menuLayout.setInternalMenuChangeListener(SwipeMenuLayout.ActiveMenuTracker())
         viewHolder.menuLayout
-            .setOnMenuChangeListener { }
+            .setOnMenuChangeListener { _, _ -> }
         // Tapping delete closes the swipe menu, but only if it is open.
         viewHolder.deleteView.setOnClickListener { v: View? ->
-            if (viewHolder.menuLayout.isOpen) {
-                viewHolder.menuLayout.close()
+            if (viewHolder.menuLayout.isMenuOpen) {
+                viewHolder.menuLayout.closeMenu()
             }
         }
         viewHolder.contentView.setOnClickListener { }
@@ -87,7 +87,7 @@ class FavoriteItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
             // The placeholder is looked up from the current skin on every bind.
             val placeHolder = SkinManager.getResourceHelper().getDrawable(null,
                 SkinManager.getResourceHelper()
-                    .getResourceId("resource_skin_item_place_holder"))
+                    .applyPrefix("resource_skin_item_place_holder"))
             RequestManager.with(holder.itemView.context).load(url)
                 .placeholder(placeHolder)
                 .into(iconView)

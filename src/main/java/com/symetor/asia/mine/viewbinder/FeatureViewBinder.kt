@@ -28,7 +28,7 @@ class FeatureViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         // The listener is reset on every bind, so a recycled row runs the current item's action. A
         // null action makes the click do nothing.
         view.itemView.setOnClickListener {
-            feature.action?.invoke()
+            feature.clickAction.invoke(view.itemView.context)
         }
     }
 

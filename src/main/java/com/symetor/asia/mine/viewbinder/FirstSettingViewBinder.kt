@@ -20,7 +20,7 @@ class FirstSettingViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     /**
      * A null holder or a wrong item type makes these casts throw.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         val viewHolder = holder as ViewHolder
         val clickableItem = item as ClickableItem
         viewHolder.titleView.text = clickableItem.title
@@ -42,7 +42,7 @@ class FirstSettingViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
      * Re-applies the skin to the row view, but only when its context is a BaseActivity. Other
      * contexts are skipped.
      */
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as ViewHolder
         (viewHolder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(viewHolder.itemView)
     }

@@ -21,7 +21,7 @@ class MineCommonTitleViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>()
         return CommonTitleViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         // A null holder or an item that is not a TitleItem makes these casts throw.
         val viewHolder = holder as CommonTitleViewHolder
         val settingItem = item as TitleItem
@@ -32,7 +32,7 @@ class MineCommonTitleViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>()
     /**
      * Re-applies the skin to the title row, but only when its context is a BaseActivity.
      */
-    override fun d(holder: RecyclerView.ViewHolder?) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as CommonTitleViewHolder
         (viewHolder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(viewHolder.itemView)
     }

@@ -99,7 +99,7 @@ class MineHeaderViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     }
 
     //通知页面重新应用皮肤
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

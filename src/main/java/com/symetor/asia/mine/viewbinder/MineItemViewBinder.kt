@@ -14,7 +14,7 @@ import com.symetor.asia.home.controller.HomeMineClickListener
 import com.symetor.asia.mine.R
 import com.symetor.asia.mine.model.FeatureItem
 import com.symetor.asia.mine.model.SettingModel
-import com.symetor.asia.resource.widget.SwitchButton
+import cn.belnorex.ui.core.SwitchButton
 import me.drakeet.multitype.ItemViewBinder
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -222,7 +222,7 @@ class MineItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     }
 
     //通知页面重新应用皮肤
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

@@ -82,7 +82,7 @@ class SettingColorViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     }
 
     //通知页面重新应用皮肤
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -11,7 +11,7 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.mine.R
 import com.symetor.asia.mine.model.SwitchItem
-import com.symetor.asia.resource.widget.SwitchButton
+import cn.belnorex.ui.core.SwitchButton
 import me.drakeet.multitype.ItemViewBinder
 import theme.ThemeColors
 
@@ -57,7 +57,7 @@ class SettingViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     }
 
     //通知页面重新应用皮肤
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -11,7 +11,7 @@ import com.symetor.asia.market.detail.warrants.CheckedChangeListener
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.mine.R
 import com.symetor.asia.mine.viewmodel.Outcome
-import com.symetor.asia.resource.widget.SwitchButton
+import cn.belnorex.ui.core.SwitchButton
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -26,7 +26,7 @@ class TopSearchesSettingViewBinder : ItemViewBinder<Outcome, TopSearchesSettingV
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: Outcome) {
-        holder.titleText.text = item.code
+        holder.titleText.setText(item.code)
         //切换皮肤
         val switchBg = SkinManager.getResourceHelper().applyPrefix("resource_skin_selector_switch_button_bg")
         // Fetched on every bind, so recycled rows pick up the current skin.
@@ -44,7 +44,7 @@ class TopSearchesSettingViewBinder : ItemViewBinder<Outcome, TopSearchesSettingV
         holder.settingSwitch.setOnCheckedChangeListener(CheckedChangeListener(item,holder,1))
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         // Non-BaseActivity contexts skip the skin refresh.
         val activity = context as? BaseActivity

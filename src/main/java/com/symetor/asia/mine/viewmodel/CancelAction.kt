@@ -29,7 +29,7 @@ internal class CancelAction(private val model: MyFavoriteViewModel) : (Context, 
                             model.removedIndex.value = -1
                         }
                     )
-                }, 26).show()
+                }).show()
                 return
             }
             // Reached when no entry matches both id and source.

@@ -11,7 +11,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.biometrics.BiometricsErrorCallback
-import com.symetor.asia.middleware.biometrics.BiometricsSettings
+import com.symetor.asia.middleware.biometrics.BiometricsHelper as BiometricsSettings
 import com.symetor.asia.middleware.core.SettingType
 import com.symetor.asia.middleware.helper.BiometricsHelper
 import com.symetor.asia.middleware.manager.AccountManager
@@ -20,7 +20,7 @@ import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.middleware.router.internal.RouteManager
 import com.symetor.asia.mine.R
 import com.symetor.asia.mine.model.FeatureItem
-import com.symetor.asia.mine.model.ItemModel
+import com.symetor.asia.mine.model.SettingModel
 import com.symetor.asia.mine.model.TitleItem
 import com.symetor.asia.resource.widget.ToastPresenter
 import stock.colors.StockColorUtil
@@ -60,15 +60,15 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
         // The account section needs all three conditions. If any fails, the list starts empty and
         // only the sections below are shown.
         val datas = if (BiometricsHelper.biometricsOpen && biometricsAvailable &&
-            AccountManager.AccountManagerHolder.instance().accountProvider.isTradeEnabled
+            AccountManager.getInstance().accountProvider.isSecurityEnabled()
         ) {
             mutableListOf(
                 TitleItem(R.string.mine_account_setting),
                 FeatureItem(
-                    titleRes = R.string.mine_account_biometrics_login,
-                    isRight = true,
-                    isSwitchChecked = BaseApp.getPlainPrefs().getBoolean("BIOMETRICS_OPEN", false),
-                    model = ItemModel.SwitchModel
+                    iconRes = R.string.mine_account_biometrics_login,
+                    visible = true,
+                    hasDivider = BaseApp.getPlainPrefs().getBoolean("BIOMETRICS_OPEN", false),
+                    model = SettingModel.SwitchModel
                 ) { context: Context ->
                     if (!BaseApp.getPlainPrefs().getBoolean("BIOMETRICS_OPEN", false)) {
                         // The pref is read again at click time, so the action follows the stored
@@ -84,10 +84,10 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
                                 context.getString(R.string.mine_text_biometrics_logout),
                                 context.getString(R.string.mine_logout),
                                 { _: Context, _: CommonDialog ->
-                                    AccountManager.AccountManagerHolder.instance().refreshAccounts()
+                                    AccountManager.getInstance().refreshAccounts()
                                         .doFinally {
                                             refresh()
-                                            ArouterNavigator.instance().navigateTo("/account/BiometricsLoginActivity").navigation(context)
+                                            ArouterNavigator.getInstance().build("/account/BiometricsLoginActivity").navigation(context)
                                         }
                                         .subscribe()
                                 },
@@ -99,13 +99,13 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
                         CommonDialogHelper.createChooseDialog(
                             context,
                             context.getString(R.string.mine_setting_close_biometrics),
-                            null,
+                            "",
                             context.getString(R.string.mine_setting_confirm_close),
                             { mContext: Context, _: CommonDialog ->
                                 Logs.info("mine setting biometrics dialog close")
                                 // Refreshing after disabling makes the switch show the new stored
                                 // value.
-                                BiometricsSettings.disableBiometrics()
+                                BiometricsSettings.clearBiometricsData()
                                 ToastPresenter.showBrandToast(mContext, mContext.getString(R.string.mine_setting_close))
                                 // 重新初始化状态
                                 refresh()
@@ -126,11 +126,11 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
         // SettingType changes which screen opens.
         datas.add(
             FeatureItem(
-                titleRes = R.string.mine_float_color_favor,
-                contentRes = if (StockColorUtil.greenUpRedDown) R.string.mine_setting_green_up_red_down else R.string.mine_setting_red_up_green_down,
-                isRight = true,
-                model = ItemModel.DefaultModel,
-                clickListener = { context: Context ->
+                iconRes = R.string.mine_float_color_favor,
+                startIconRes = if (StockColorUtil.greenUpRedDown) R.string.mine_setting_green_up_red_down else R.string.mine_setting_red_up_green_down,
+                visible = true,
+                model = SettingModel.DefaultModel,
+                action = { context: Context ->
                     Logs.info("mine float color favor item click")
                     RouteManager.routeTo(
                         context,
@@ -142,11 +142,11 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
         // An empty skin name is shown as the white theme; any other name is shown as blue.
         datas.add(
             FeatureItem(
-                titleRes = R.string.mine_theme_color,
-                contentRes = if (SkinManager.getCurrentSkin() == "") R.string.mine_setting_theme_color_white else R.string.mine_setting_theme_color_blue,
-                isRight = true,
-                model = ItemModel.DefaultModel,
-                clickListener = { context: Context ->
+                iconRes = R.string.mine_theme_color,
+                startIconRes = if (SkinManager.getCurrentSkin() == "") R.string.mine_setting_theme_color_white else R.string.mine_setting_theme_color_blue,
+                visible = true,
+                model = SettingModel.DefaultModel,
+                action = { context: Context ->
                     Logs.info("mine theme color item click")
                     RouteManager.routeTo(
                         context,
@@ -157,13 +157,13 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
         )
         // Message reminder and hot stock settings appear only when the account provider reports
         // message reminder support.
-        if (AccountManager.AccountManagerHolder.instance().accountProvider.hasMessageReminder()) {
+        if (AccountManager.getInstance().accountProvider.isLoggedIn()) {
             datas.add(
                 FeatureItem(
-                    titleRes = R.string.mine_message_reminder,
-                    isRight = true,
-                    model = ItemModel.DefaultModel,
-                    clickListener = { context: Context ->
+                    iconRes = R.string.mine_message_reminder,
+                    visible = true,
+                    model = SettingModel.DefaultModel,
+                    action = { context: Context ->
                         Logs.info("mine message reminder item click")
                         RouteManager.routeToDefault(context, "/mine/MessageReminderActivity")
                     }
@@ -171,10 +171,10 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
             )
             datas.add(
                 FeatureItem(
-                    titleRes = R.string.mine_hot_stock_setting,
-                    isRight = true,
-                    model = ItemModel.DefaultModel,
-                    clickListener = { context: Context ->
+                    iconRes = R.string.mine_hot_stock_setting,
+                    visible = true,
+                    model = SettingModel.DefaultModel,
+                    action = { context: Context ->
                         Logs.info("mine hot stock setting item click")
                         RouteManager.routeToDefault(context, "/mine/TopSearchesSettingActivity")
                     }
@@ -187,10 +187,10 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
         // still used.
         datas.add(
             FeatureItem(
-                titleRes = R.string.mine_trading_form,
-                isRight = true,
-                model = ItemModel.DefaultModel,
-                clickListener = { context: Context ->
+                iconRes = R.string.mine_trading_form,
+                visible = true,
+                model = SettingModel.DefaultModel,
+                action = { context: Context ->
                     Logs.info("mine trading form item click,url is " + ServerConfig.getInstance().tradeFeeListUrl)
                     RouteHelper.openPdf(
                         context,
@@ -206,16 +206,16 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
 
         datas.add(
             FeatureItem(
-                titleRes = R.string.mine_setting_clear_cache,
-                isRight = true,
-                model = ItemModel.EmptyModel
+                iconRes = R.string.mine_setting_clear_cache,
+                visible = true,
+                model = SettingModel.EmptyModel
             )
             { context: Context ->
                 Logs.info("mine setting clear cache item click")
                 CommonDialogHelper.createChooseDialog(
                     context,
                     context.getString(R.string.mine_setting_clear_confirm),
-                    null,
+                    "",
                     context.getString(R.string.mine_setting_clear),
                     { _: Context, _: CommonDialog ->
                         CommonDialogHelper.createLoadingDialog(context, {
@@ -256,8 +256,8 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
         )
         datas.add(
             FeatureItem(
-                titleRes = R.string.mine_setting_logout_and_clear_data,
-                model = ItemModel.DefaultModel
+                iconRes = R.string.mine_setting_logout_and_clear_data,
+                model = SettingModel.DefaultModel
             )
             { context: Context ->
                 Logs.info("mine setting clear local data storage item click")
@@ -271,7 +271,7 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
                     context.getString(R.string.resource_confirm),
                     { _: Context, _: CommonDialog ->
                         Logs.info("mine setting clear local data storage dialog close")
-                        AccountManager.AccountManagerHolder.instance().refreshAccounts()
+                        AccountManager.getInstance().refreshAccounts()
                             .doFinally { refresh() }
                             .subscribe(
                                 {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.UrlLauncher
+import cn.belnorex.utils.android.SystemBrowser
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.LanguageSelectListener
@@ -19,7 +19,7 @@ import com.symetor.asia.mine.model.FeatureItem
 import com.symetor.asia.mine.model.LoginItem
 import app.dialog.DialogOption
 import app.dialog.OptionChooseDialog
-import dialog.OptionTitle
+import app.dialog.DialogTitle as OptionTitle
 import interceptor.ForceInterruptInterceptor
 import app.widget.AppLanguage
 import app.hex.StringUtils
@@ -57,7 +57,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     null,
                     true,
                     false,
-                    onClick = { context ->
+                    action = { context ->
                         // 日誌
                         Logs.facade.info(
                             "mine activity center click"
@@ -78,18 +78,18 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     null,
                     true,
                     false,
-                    onClick = { context ->
+                    action = { context ->
                         // 日誌
                         Logs.facade.info(
                             "mine my favorite click"
                         )
                         // 跳轉
                         val accountManager = AccountManager.get()
-                        if (accountManager.accountProvider.isReady()) {
+                        if (accountManager.accountProvider.isStatusReady()) {
                             // Ready
                             RouteManager.routeToDefault(
                                 context = context,
-                                routePath = "/mine/MyFavoriteActivity"
+                                route = "/mine/MyFavoriteActivity"
                             )
                         } else {
                             // The block opens favorites and then rebuilds the models, so the page
@@ -97,7 +97,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                             LoginNavigator.checkLoginStatus {
                                 RouteManager.routeToDefault(
                                     context = context,
-                                    routePath = "/mine/MyFavoriteActivity"
+                                    route = "/mine/MyFavoriteActivity"
                                 )
                                 refreshPageModel()
                             }
@@ -111,7 +111,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     null,
                     false,
                     true,
-                    onClick = { context ->
+                    action = { context ->
                         // 日誌
                         Logs.facade.info(
                             "mine simulated trading item click"
@@ -136,18 +136,18 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     null,
                     true,
                     false,
-                    onClick = { context ->
+                    action = { context ->
                         // 日誌
                         Logs.facade.info(
                             "mine my favorite click"
                         )
                         // 跳轉
                         val accountManager = AccountManager.get()
-                        if (accountManager.accountProvider.isReady() && accountManager.accountProvider.isLoggedIn()) {
+                        if (accountManager.accountProvider.isStatusReady() && accountManager.accountProvider.isLoggedIn()) {
                             // Ready
                             RouteManager.routeToDefault(
                                 context = context,
-                                routePath = "/mine/MyFavoriteActivity"
+                                route = "/mine/MyFavoriteActivity"
                             )
                         } else {
                             // This uses the same login-check path as the list with the activity
@@ -155,7 +155,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                             LoginNavigator.checkLoginStatus {
                                 RouteManager.routeToDefault(
                                     context = context,
-                                    routePath = "/mine/MyFavoriteActivity"
+                                    route = "/mine/MyFavoriteActivity"
                                 )
                                 refreshPageModel()
                             }
@@ -169,7 +169,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     null,
                     false,
                     true,
-                    onClick = { context ->
+                    action = { context ->
                         // 日誌
                         Logs.facade.info(
                             "mine simulated trading item click"
@@ -200,7 +200,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                 null,
                 true,
                 false,
-                onClick = { context ->
+                action = { context ->
                     // 日誌
                     Logs.facade.info(
                         "mine help and customer item click"
@@ -221,7 +221,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                 null,
                 true,
                 false,
-                onClick = { context ->
+                action = { context ->
                     // 日誌
                     Logs.facade.info(
                         "mine statement and protocol item click"
@@ -242,7 +242,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                 R.string.mine_goto_ccb_app_sub,
                 false,
                 true,
-                onClick = { context ->
+                action = { context ->
                     // 日誌
                     Logs.facade.info(
                         "mine goto ccb app item click"
@@ -262,9 +262,9 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                         // fixed Play Store listing is used.
                         val ccbAppUrl = ServerConfig.getInstance().ccbaAppInfo?.appMarketUrl ?: ""
                         if (ccbAppUrl.isNotEmpty()) {
-                            UrlLauncher.open(context, ccbAppUrl)
+                            SystemBrowser.open(context, ccbAppUrl)
                         } else {
-                            UrlLauncher.open(
+                            SystemBrowser.open(
                                 context,
                                 "https://play.google.com/store/apps/details?id=com.symetor.InternationalMobileBanking"
                             )
@@ -307,7 +307,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                 null,
                 false,
                 true,
-                onClick = { context ->
+                action = { context ->
                     // 日誌
                     Logs.facade.info(
                         "mine language item click"
@@ -389,13 +389,13 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             // The time period is computed only when the list is built, so the greeting does not
             // change until the next refresh.
             result += LoginItem(
-                timePeriod = getTimePeriod(),
-                name = AccountManager.get().accountProvider.getDisplayName(),
-                lastLoginTime = AccountManager.get().accountProvider.getLastLoginInfo(),
-                onLoginClick = null
+                iconRes = getTimePeriod(),
+                title = AccountManager.get().accountProvider.getAccountName(),
+                lastLoginInfo = AccountManager.get().accountProvider.getLastLoginInfo(),
+                action = null
             )
-            result += getCenterPartModel()
-            result += getBottomPartModel()
+            result.addAll(getCenterPartModel())
+            result.addAll(getBottomPartModel())
             result += CallbackItem { context ->
                 // 日誌
                 Logs.facade.info(
@@ -407,10 +407,10 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                 // refreshes the list so the logout entry and the user details disappear.
                 CommonDialogHelper.createChooseDialog(
                     context = context,
-                    hint = hint,
-                    onPositiveClick = { _, _ ->
+                    content = hint,
+                    rCallback = { _, _ ->
                         val manager = AccountManager.get()
-                        ForceInterruptInterceptor.clear()
+                        ForceInterruptInterceptor.ForceInterruptHelper.interruptAll()
                         manager.accountProvider.logout()
                         refreshPageModel()
                         // 日誌
@@ -430,17 +430,17 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             // A logged-out user gets a null name and an empty last-login string. Tapping the item
             // runs the login check and then refreshes the list.
             result += LoginItem(
-                timePeriod = getTimePeriod(),
-                name = null,
-                lastLoginTime = "",
-                onLoginClick = { context ->
+                iconRes = getTimePeriod(),
+                title = null,
+                lastLoginInfo = "",
+                action = { context ->
                     LoginNavigator.checkLoginStatus {
                         refreshPageModel()
                     }
                 }
             )
-            result += getCenterPartModel()
-            result += getBottomPartModel()
+            result.addAll(getCenterPartModel())
+            result.addAll(getBottomPartModel())
             models.value = result
         }
     }

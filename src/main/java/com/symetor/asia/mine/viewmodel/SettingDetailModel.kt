@@ -3,14 +3,14 @@ package com.symetor.asia.mine.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.LanguageLocales
+import java.util.Locale as LanguageLocales
 import stock.colors.StockColorUtil
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.middleware.model.UpsDownsColorNotifier
 import com.symetor.asia.mine.R
 import com.symetor.asia.mine.model.FeatureItem
-import com.symetor.asia.mine.model.NavigationModel
+import com.symetor.asia.mine.model.SettingModel
 import com.symetor.asia.mine.model.SettingEntry
 import app.event.StickyEventBus
 import app.widget.AppLanguage
@@ -46,7 +46,7 @@ class SettingDetailModel : ViewModel() {
     fun buildThemeItems(): List<FeatureItem> {
         // An empty skin suffix is the default white theme
         val isWhiteSkin = SkinManager.getCurrentSkin() == ""
-        val model = NavigationModel.Selectable
+        val model = SettingModel.NavigationModel
         val whiteThemeItem = FeatureItem(
             null, R.string.mine_setting_theme_color_white, null, null, true, false, isWhiteSkin, model
         ) {
@@ -71,19 +71,19 @@ class SettingDetailModel : ViewModel() {
 
     fun buildColorItems(): List<SettingEntry> {
         // Read once, so the two entries are always checked opposite to each other.
-        val greenUpRedDown = StockColorUtil.greenUp
+        val greenUpRedDown = StockColorUtil.greenUpRedDown
         return listOf(
             SettingEntry(
-                nameResource = R.string.mine_setting_green_up,
-                description = R.string.mine_setting_red_down,
-                checked = greenUpRedDown,
-                visibleArrow = true,
-                onClicked = {
-                    if (!StockColorUtil.greenUp) {
+                titleRes = R.string.mine_setting_green_up,
+                summaryRes = R.string.mine_setting_red_down,
+                checkable = greenUpRedDown,
+                enabled = true,
+                action = {
+                    if (!StockColorUtil.greenUpRedDown) {
                         // The guard makes a tap on the already checked entry do nothing. Otherwise
                         // the graph config is rebuilt, the list is refreshed and
                         // UpsDownsColorNotifier is posted.
-                        StockColorUtil.updateGreenUp(true)
+                        StockColorUtil.setGreenUpRedDown(true)
                         TradeStatusHelper.initGraphConfig()
                         colorItems.value = buildColorItems()
                         StickyEventBus.getInstance().post(UpsDownsColorNotifier)
@@ -91,13 +91,13 @@ class SettingDetailModel : ViewModel() {
                 }
             ),
             SettingEntry(
-                nameResource = R.string.mine_setting_red_up,
-                description = R.string.mine_setting_green_down,
-                checked = !greenUpRedDown,
-                visibleArrow = false,
-                onClicked = {
-                    if (StockColorUtil.greenUp) {
-                        StockColorUtil.updateGreenUp(false)
+                titleRes = R.string.mine_setting_red_up,
+                summaryRes = R.string.mine_setting_green_down,
+                checkable = !greenUpRedDown,
+                enabled = false,
+                action = {
+                    if (StockColorUtil.greenUpRedDown) {
+                        StockColorUtil.setGreenUpRedDown(false)
                         TradeStatusHelper.initGraphConfig()
                         colorItems.value = buildColorItems()
                         StickyEventBus.getInstance().post(UpsDownsColorNotifier)
@@ -108,38 +108,38 @@ class SettingDetailModel : ViewModel() {
     }
 
     fun buildLanguageItems(): List<FeatureItem> {
-        val model = NavigationModel.Selectable
+        val model = SettingModel.NavigationModel
         // Each entry compares against locale.value, so a locale equal to none of the three leaves
         // every entry unchecked.
         val simplifiedChinese = FeatureItem(
-            navigationModel = model,
-            title = R.string.resource_language_simplified,
-            visibleArrow = true,
-            onClicked = {
+            model = model,
+            iconRes = R.string.resource_language_simplified,
+            visible = true,
+            action = {
                 languageItems.value = buildLanguageItems()
                 locale.value = LanguageLocales.SIMPLIFIED_CHINESE
             },
-            checked = locale.value == LanguageLocales.SIMPLIFIED_CHINESE
+            hasDivider = locale.value == LanguageLocales.SIMPLIFIED_CHINESE
         )
         val traditionalChinese = FeatureItem(
-            navigationModel = model,
-            title = R.string.resource_language_traditional,
-            visibleArrow = true,
-            onClicked = {
+            model = model,
+            iconRes = R.string.resource_language_traditional,
+            visible = true,
+            action = {
                 languageItems.value = buildLanguageItems()
                 locale.value = LanguageLocales.TRADITIONAL_CHINESE
             },
-            checked = locale.value == LanguageLocales.TRADITIONAL_CHINESE
+            hasDivider = locale.value == LanguageLocales.TRADITIONAL_CHINESE
         )
         val engLish = FeatureItem(
-            navigationModel = model,
-            title = R.string.resource_language_english,
-            visibleArrow = true,
-            onClicked = {
+            model = model,
+            iconRes = R.string.resource_language_english,
+            visible = true,
+            action = {
                 languageItems.value = buildLanguageItems()
                 locale.value = LanguageLocales.ENGLISH
             },
-            checked = locale.value == LanguageLocales.ENGLISH
+            hasDivider = locale.value == LanguageLocales.ENGLISH
         )
         return listOf(simplifiedChinese, traditionalChinese, engLish)
     }

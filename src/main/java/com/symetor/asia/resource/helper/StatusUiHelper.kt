@@ -73,10 +73,10 @@ object StatusUiHelper {
      * no-contents icon; without 0x10 the icon is no-search. For example, 6 gives the default
      * background and text with the no-search icon.
      */
-    fun getNormalEmptyLayoutByResName(context: Context, @StringRes textRes: Int, isDefault: Int, bgColorRes: String): View {
+    fun getNormalEmptyLayoutByResName(context: Context, @StringRes textRes: Int, isDefault: Int, bgColorRes: String?): View {
 
         return buildEmptyLayoutByResName(context,
-                if ((isDefault and 2) != 0) "resource_skin_color_base1_ff" else bgColorRes,
+                if ((isDefault and 2) != 0) "resource_skin_color_base1_ff" else bgColorRes!!,
                 if ((isDefault and 4) != 0) R.string.resource_text_no_content else textRes,
                 if ((isDefault and 0x10) != 0) "resource_skin_no_contents" else "resource_skin_no_search"
         ) {}
@@ -112,4 +112,48 @@ object StatusUiHelper {
     fun getLoadingLayoutWithDefault(context: Context, @ColorRes colorRes: Int, isDefault: Int): View {
         return getLoadingLayout(if ((isDefault and 2) != 0) R.color.resource_color_00_00 else colorRes, context)
     }
+
+    /* The same layouts under the names the screens call them by. */
+
+    @JvmStatic
+    @JvmOverloads
+    fun createEmptyView(context: Context, @StringRes textRes: Int = R.string.resource_text_no_content): View =
+        getNormalEmptyLayout(context, textRes = textRes)
+
+    /** isDefault is getNormalEmptyLayoutByResName's bit mask; bgColorRes may be null when bit 2 is set. */
+    @JvmStatic
+    fun createEmptyView(context: Context, @StringRes textRes: Int, isDefault: Int, bgColorRes: String?): View =
+        getNormalEmptyLayoutByResName(context, textRes, isDefault, bgColorRes)
+
+    @JvmStatic
+    fun createEmptyView(context: Context, bgColorResName: String, @StringRes textRes: Int, iconResName: String?, action: (View) -> Unit): View =
+        buildEmptyLayoutByResName(context, bgColorResName, textRes, iconResName, action)
+
+    @JvmStatic
+    fun createSkinEmptyView(context: Context, bgColorResName: String, @StringRes textRes: Int, iconResName: String?, action: (View) -> Unit): View =
+        buildEmptyLayoutByResName(context, bgColorResName, textRes, iconResName, action)
+
+    /** The loading layout on the transparent default background. */
+    @JvmStatic
+    fun createLoadingView(context: Context): View = getLoadingLayoutWithDefault(context, 0, 2)
+
+    @JvmStatic
+    fun createLoadingView(@ColorRes colorRes: Int, context: Context): View = getLoadingLayout(colorRes, context)
+
+    @JvmStatic
+    fun createLoadingView(context: Context, @ColorRes colorRes: Int): View = getLoadingLayout(colorRes, context)
+
+    @JvmStatic
+    fun createLoadingView(context: Context, @ColorRes colorRes: Int, isDefault: Int): View =
+        getLoadingLayoutWithDefault(context, colorRes, isDefault)
+
+    @JvmStatic
+    fun createSizedLoadingView(context: Context, @ColorRes colorRes: Int, isDefault: Int): View =
+        getLoadingLayoutWithDefault(context, colorRes, isDefault)
+
+    @JvmStatic
+    fun createFailedView(context: Context): View = getDefaultFailedLayout(context)
+
+    @JvmStatic
+    fun createFailedView(@ColorRes bgColorRes: Int, context: Context): View = getFailedLayout(bgColorRes, context)
 }

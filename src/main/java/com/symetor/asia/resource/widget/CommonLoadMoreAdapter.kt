@@ -62,6 +62,17 @@ class CommonLoadMoreAdapter(adapter: MultiTypeAdapter) : BaseLoadMoreWrapper() {
         }
     }
 
+    /**
+     * While a page loads the footer shows its loading child (0) and the state leaves 100, so a
+     * second load-more trigger, which runs only in state 100, is ignored; false goes back to 100.
+     */
+    fun setLoadingMore(loading: Boolean) {
+        if (::footer.isInitialized) {
+            footer.displayedChild = 0
+        }
+        footerState = if (loading) 101 else 100
+    }
+
     fun showErrorFooter() {
         footer.displayedChild = 2
         footerState = 103

@@ -8,7 +8,7 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.resource.R
 import app.dispatch.BaseMenu
 
-class DoubleTitleMenu(context: BaseActivity) : BaseMenu<View>(context) {
+class DoubleTitleMenu(context: BaseActivity) : BaseMenu<View>(context, 0, 2) {
 
     private var titleView: TextView? = null
     private var stateView: TextView? = null

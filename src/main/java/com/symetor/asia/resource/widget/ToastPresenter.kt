@@ -23,7 +23,7 @@ class ToastPresenter {
     }
 
 
-    object ToastUtils {
+    companion object ToastUtils {
 
         fun showToastRes(id: Int, context: Context) {
             val text = context.getString(id)

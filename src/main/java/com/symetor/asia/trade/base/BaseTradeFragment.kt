@@ -11,7 +11,8 @@ import com.symetor.asia.trade.base.viewmodel.BaseTradeViewModel
 abstract class BaseTradeFragment : BaseFragment() {
     val viewCache = mutableMapOf<Any, Any>()
 
-    lateinit var viewModel: SwitchAccountViewModel
+    /** The activity's account switcher, shared by every trade fragment of the activity. */
+    lateinit var accountViewModel: SwitchAccountViewModel
 
     abstract fun loadData()
 
@@ -32,7 +33,7 @@ abstract class BaseTradeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to the activity, so every trade fragment in the same activity shares one
         // SwitchAccountViewModel; reading it before this line throws.
-        viewModel = ViewModelProviders.of(requireActivity()).get(SwitchAccountViewModel::class.java)
+        accountViewModel = ViewModelProviders.of(requireActivity()).get(SwitchAccountViewModel::class.java)
     }
 
 }

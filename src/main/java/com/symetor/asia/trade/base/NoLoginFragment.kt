@@ -9,9 +9,9 @@ import com.symetor.asia.base.skin.model.createSkinView
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.component.BaseFragment
-import com.symetor.asia.base.skin.applySkin
+import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
-import com.symetor.asia.middleware.manager.CommonDialogHelper
+import com.symetor.asia.middleware.router.agent.LoginNavigator
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.SkinDialog
 import com.symetor.asia.trade.R
@@ -25,7 +25,7 @@ class NoLoginFragment : BaseFragment() {
      */
     val loginAction = {
         // 启动登录界面
-        loginDialog = CommonDialogHelper.createLoadingDialog(requireContext(), null, 30)
+        LoginNavigator.checkLoginStatus(null)
         loginDialog?.run {
             show()
         }
@@ -74,8 +74,8 @@ class NoLoginFragment : BaseFragment() {
         // The skin is applied only when the host is a BaseActivity; otherwise the title keeps its
         // layout colour.
         val binding =
-            createSkinView(titleView, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
-        (activity as? BaseActivity)?.applySkin(binding)
+            titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+        (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, binding) }
 
         val tvGoLogin = findView(R.id.tv_go_login) as TextView
         tvGoLogin.setOnClickListener {

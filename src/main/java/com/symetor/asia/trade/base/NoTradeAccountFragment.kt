@@ -9,10 +9,11 @@ import com.symetor.asia.base.skin.model.createSkinView
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.component.BaseFragment
-import com.symetor.asia.base.skin.applySkin
+import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.trade.R
+import app.dispatch.ClickDispatcher
 
 // 没有交易账户
 class NoTradeAccountFragment : BaseFragment() {
@@ -52,13 +53,11 @@ class NoTradeAccountFragment : BaseFragment() {
         val titleView = ctb.addItem(titleItem)
         // Applied only under a BaseActivity host; other hosts leave the title unskinned.
         val binding =
-            createSkinView(titleView, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
-        (activity as? BaseActivity)?.applySkin(binding)
+            titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+        (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, binding) }
 
         // The cast throws if the layout has no TextView with this id.
         val tvOpenTradeAccount = findView(R.id.tv_open_trade_account) as TextView
-        tvOpenTradeAccount.setOnClickListener {
-            KRouter.launcher.navigation(TRADE_NO_ACCOUNT_ACTIVITY)
-        }
+        tvOpenTradeAccount.setOnClickListener(ClickDispatcher(this, 12))
     }
 }

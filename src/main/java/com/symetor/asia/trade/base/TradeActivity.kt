@@ -19,7 +19,7 @@ class TradeActivity : BaseTranslucentActivity() {
         val params = intent.getStringExtra("PARAMS").orEmpty()
 
         // An unknown or empty tab name makes create return null, so the activity opens on tab 1.
-        val index = (TradeOperation.OperationFactory.create(tabName, emptyMap())?.code ?: 1)
+        val index = (TradeOperation.Operation.OperationFactory.create(tabName, emptyMap())?.code ?: 1)
 
         val tabFragment: Fragment = TradeTabFragment().apply {
             arguments = bundleOf("TAB_INDEX" to index, "PARAMS" to params, "BACK" to true)

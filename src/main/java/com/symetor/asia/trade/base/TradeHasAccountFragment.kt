@@ -12,14 +12,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.adapter.ViewPager2FragmentAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.event.StickyEventBus
-import app.indicator.TabLayoutBinder
+import com.google.android.material.tabs.TabLayoutMediator as TabLayoutBinder
 import com.symetor.asia.base.skin.model.createSkinView
-import app.tab.TradeOperation
-import app.widget.parseMap
+import app.market.callback.ActionDispatcher
+import app.widget.JsonHelper
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.component.BaseFragment
-import com.symetor.asia.base.skin.applySkin
+import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.home.viewmodel.ViewModelObserver
 import com.symetor.asia.information.daily.SwitchingObserver
@@ -150,15 +150,15 @@ class TradeHasAccountFragment : MainTabFragment() {
 
         // Each TradeTabSwitchNotify runs its operation against the activity; an unknown operation
         // gives null and is ignored.
-        compat.addAll(StickyEventBus.getInstance().subject.observe(TradeTabSwitchNotify::class.java).subscribe({
-            TradeOperation.OperationFactory.create(it.operation, emptyMap())?.exec(requireActivity())
-        }, Functions.e, Functions.d))
+        destroyDisposables.addAll(StickyEventBus.getInstance().subject.ofType(TradeTabSwitchNotify::class.java).subscribe(
+            ActionDispatcher(this, 20)
+        , Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION))
 
         // Precedence: saved tab, then the TAB_INDEX argument, then 1.
         val type = savedInstanceState?.getInt("TAB_INDEX") ?: arguments?.getInt("TAB_INDEX", 1)
         ?: 1
         // A missing PARAMS argument gives an empty map.
-        val params = arguments?.getString("PARAMS")?.parseMap() ?: emptyMap()
+        val params = arguments?.getString("PARAMS")?.let { JsonHelper.parse(it) } ?: emptyMap()
         val isBack = arguments?.getBoolean("BACK", false) ?: false
 
         val ctb = findView(R.id.ctb_trade) as CustomToolbar
@@ -167,14 +167,14 @@ class TradeHasAccountFragment : MainTabFragment() {
         }
         val titleView = ctb.addItem(titleItem)
         val titleBinding =
-            createSkinView(titleView, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
-        (activity as? BaseActivity)?.applySkin(titleBinding)
+            titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+        (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, titleBinding) }
 
         val refreshItem = RotateButtonMenuItem(requireContext())
         refreshButton = ctb.addItem(refreshItem) as RotateImageButton
         val refreshBinding =
-            createSkinView(refreshButton, SkinAttrType.SRC, "resource_skin_ic_refresh")
-        (activity as? BaseActivity)?.applySkin(refreshBinding)
+            refreshButton.createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh")
+        (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, refreshBinding) }
         refreshButton.setOnClickListener(
             TradeTabClickListener(this, 0)
         )
@@ -188,8 +188,8 @@ class TradeHasAccountFragment : MainTabFragment() {
                 requireActivity().finish()
             }
             val backbBinding =
-                createSkinView(backbView, SkinAttrType.SRC, "resource_skin_ic_back")
-            (activity as? BaseActivity)?.applySkin(backbBinding)
+                backbView.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back")
+            (activity as? BaseActivity)?.let { SkinManager.registerSkinView(it, backbBinding) }
         }
 
         accountViewModel.observerCurrentTradeAccount(this, ViewModelObserver(this, 3))
@@ -210,9 +210,9 @@ class TradeHasAccountFragment : MainTabFragment() {
         // can reach each one.
         vpTrade.offscreenPageLimit = fragments.size
         vpTrade.adapter = tabAdapter
-        TabLayoutBinder(findView(R.id.tl_indicator) as TabLayout, vpTrade, { tab, position ->
+        TabLayoutBinder(findView(R.id.tl_indicator) as TabLayout, vpTrade, { tab: TabLayout.Tab, position: Int ->
             tab.text = tabs[position]
-        }, 0).attach()
+        }).attach()
 
         // Must be assigned before setCurrentItem below, which can trigger onPageSelected and so
         // refreshPageObservers.

@@ -6,7 +6,7 @@ import app.model.AccountSwitchFactory
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.symetor.asia.market.stock.MarketStockActivity
-import com.symetor.asia.market.stock.StockDelegate
+import com.symetor.asia.trade.widget.PositionOrderTabView
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.trade.shortcut.TradeShortcutContainer
 
@@ -16,12 +16,12 @@ import com.symetor.asia.trade.shortcut.TradeShortcutContainer
 @Route(path = "/trade/provider/TradeService")
 class TradeService : IProvider, AccountSwitchFactory {
     /**
-     * Each call builds a new StockDelegate; mode and the callback are passed through unchanged.
+     * Each call builds a new PositionOrderTabView; mode and the callback are passed through unchanged.
      */
-    override fun createSwitchDialog(
-        activity: FragmentActivity?, tradeAccountViewModel: SwitchAccountViewModel,
-        mode: Int, function: ((Any?) -> Unit)?
-    ): StockDelegate = StockDelegate(activity, tradeAccountViewModel, mode, function)
+    override fun createPositionAndOrderContainer(
+        activity: FragmentActivity, tradeAccountViewModel: SwitchAccountViewModel,
+        mode: Int, function: (Int) -> Unit
+    ): PositionOrderTabView = PositionOrderTabView(activity, tradeAccountViewModel, mode, function)
 
     override fun createShortcutContainer(
         activity: MarketStockActivity, tradeAccountViewModel: SwitchAccountViewModel

@@ -18,13 +18,13 @@ class TradeTabDismissListener(val fragment: Any, val mode: Int) : PopupWindow.On
                 with(fragment as TradeHasAccountFragment) {
                     // Restores the label check that was cleared when the popup opened.
                     if (!isDetached) {
-                        (findCachedView(R.id.cb_current_label) as CheckBox).isChecked = true
+                        (findView(R.id.cb_current_label) as CheckBox).isChecked = true
                     }
                 }
             1 -> (fragment as PlaceOrderStockViewBinder.ViewHolder).stockCodeEdit.clearFocus()
             else -> {
                 (fragment as ShortcutPanel).items.forEach {
-                    it.onDismiss()
+                    (it as PopupWindow.OnDismissListener).onDismiss()
                 }
                 // Stops here unless the content view is a ViewGroup; it then lets parents
                 // intercept touches again.

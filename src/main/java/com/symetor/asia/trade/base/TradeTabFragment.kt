@@ -50,7 +50,7 @@ class TradeTabFragment : MainTabFragment() {
         return v
     }
 
-    fun clearTabCache() {
+    override fun clearTabCache() {
         viewCache.clear()
     }
 
@@ -129,7 +129,7 @@ class TradeTabFragment : MainTabFragment() {
         loadingView.setBackgroundResource(ThemeColors.backgroundResId())
         errorLayout.setLoadingView(loadingView)
 
-        val skinView = (findCachedView(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).failedView
+        val skinView = (findCachedView(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).failedView!!
         val skin = skinView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
         // The failed view is registered for skinning only when the host is a BaseActivity.
         val activity = context as? BaseActivity
@@ -145,7 +145,7 @@ class TradeTabFragment : MainTabFragment() {
                 4
             )
         )
-        AccountManager.getInstance().accountProvider.observeAccountStatus(this) {
+        AccountManager.getInstance().accountProvider.requestLogin(this) { it: Any? ->
             // Both logout states return to the no-login page.
             if (it == AccountStatus.LOGOUT || it == AccountStatus.CCBA_LOGOUT) {
                 showNoLoginFragment()
@@ -153,13 +153,13 @@ class TradeTabFragment : MainTabFragment() {
         }
 
         // The subscription is kept in disposables so it is released with them.
-        disposables.f(
-            StickyEventBus.getInstance().subject.e(TradeTabSwitchNotify::class.java)
-                .f(
+        destroyDisposables.add(
+            StickyEventBus.getInstance().subject.ofType(TradeTabSwitchNotify::class.java)
+                .subscribe(
                     ActionDispatcher(
                         this,
                         21
-                    ), Functions.e, Functions.d
+                    ), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION
                 )
         )
     }

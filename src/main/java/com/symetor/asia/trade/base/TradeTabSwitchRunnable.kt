@@ -2,17 +2,17 @@ package com.symetor.asia.trade.base
 
 import com.symetor.asia.middleware.model.TradeTabSwitchNotify
 import app.event.StickyEventBus
-import tradeswitch.TradeSwitch
+import app.tab.TradeOperation
 import java.lang.ref.WeakReference
 
-class TradeTabSwitchRunnable(val type: Int, val params: Map<String, Any>, val fragment: TradeHasAccountFragment) :
+class TradeTabSwitchRunnable(val type: Int, val params: Map<String, String>, val fragment: TradeHasAccountFragment) :
     Runnable {
     override fun run() {
         // Only types 0 to 2 map to a tab, and any other type posts nothing.
         val task = when (type) {
-            0 -> TradeSwitch.Page.Tab.FirstTab(0)
-            1 -> TradeSwitch.Page.Tab.SecondTab(params)
-            2 -> TradeSwitch.Page.Tab.ThirdTab(2)
+            0 -> TradeOperation.OperationKind.ORDER.PositionOperation(0)
+            1 -> TradeOperation.OperationKind.ORDER.PlaceOrderOperation(params)
+            2 -> TradeOperation.OperationKind.ORDER.OrderOperation(2)
             else -> null
         }
         task?.let {

@@ -7,13 +7,13 @@ import android.widget.LinearLayout
 import com.symetor.asia.market.widget.chart.RainbowRing
 import com.symetor.asia.trade.R
 
-import widget.GraphMarker
+import cn.belnorex.graph.view.GraphMarker
 
 /**
  * The type of target must match mode: 0 is OrderConfirmDialog with Int values, 1 is GraphMarker
  * and any other mode is RainbowRing, both with Float values. A mismatch throws ClassCastException.
  */
-class DialogAnimatorListener(private val target: Any, private val mode: Int) : ValueAnimator.AnimatorUpdateListener {
+class DialogAnimatorListener(val target: Any, val mode: Int) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (mode) {
             0 -> ((target as OrderConfirmDialog).findCachedView(R.id.ll_loading_container) as LinearLayout).apply {
@@ -32,7 +32,7 @@ class DialogAnimatorListener(private val target: Any, private val mode: Int) : V
                 }
             }
             else -> (target as RainbowRing).apply {
-                animationValue = animation.animatedValue as Float
+                sweepScale = animation.animatedValue as Float
                 invalidate()
             }
         }

@@ -3,8 +3,8 @@ package com.symetor.asia.trade.confirmdialog
 import android.view.View
 
 class DialogButtonListener(
-    private val dialog: OrderConfirmDialog,
-    private val mode: Int
+    val dialog: OrderConfirmDialog,
+    val mode: Int
 ) : View.OnClickListener {
     /**
      * Mode 0 only dismisses. Any other mode also calls closeListener and turns cancelling back on,

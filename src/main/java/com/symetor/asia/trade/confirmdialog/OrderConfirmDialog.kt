@@ -29,6 +29,7 @@ import cn.belnorex.ui.core.roundview.RoundTextView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.trade.R
+import com.symetor.asia.trade.confirmdialog.bean.FeeItem
 import com.symetor.asia.trade.confirmdialog.bean.HintItem
 import com.symetor.asia.trade.confirmdialog.bean.OrderInfoItem
 import com.symetor.asia.trade.confirmdialog.bean.OrderMeta
@@ -45,7 +46,7 @@ import stock.colors.StockColorUtil
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-import kotlin.reflect.full.a
+import app.util.CommonUtils
 
 import java.lang.ref.WeakReference
 
@@ -57,7 +58,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class OrderConfirmDialog : DialogFragment() {
     companion object {
-        private const val DIALOG_TAG: String = "OrderConfirmDialog"
+        const val DIALOG_TAG: String = "OrderConfirmDialog"
     }
 
     /**
@@ -66,22 +67,22 @@ class OrderConfirmDialog : DialogFragment() {
      * 显示提交订单处理中 -> 1
      * 显示提交订单成功 -> 2
      */
-    private var state: Int = 0
+    var state: Int = 0
 
     /**
      * 订单买卖方向, B -> 买入, 其他 -> 卖出
      */
-    private lateinit var orderOperator: String
+    lateinit var orderOperator: String
 
     /**
      * 列表数据的容器, adapter直接绑定此list
      */
-    private val items: ArrayList<Any> = ArrayList()
+    val items: ArrayList<Any> = ArrayList()
 
     /**
-     * 订单的编号
+     * The order type code handed to orderRequester.submitOrder when the order button is clicked.
      */
-    private var orderNumber: String? = null
+    var orderType: String = ""
 
     /**
      * 确认操作的回调, 如果不需要则设为空
@@ -93,30 +94,30 @@ class OrderConfirmDialog : DialogFragment() {
      */
     var closeListener: OnCloseListener? = null
 
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
 
     /**
      * 操作的类型: make -> 下单, cancel -> 撤单, amend -> 改单
      */
-    private var operationType: String = "make"
+    var operationType: String = "make"
 
     /**
      * 订单提交的请求提供者, 不需要时保持为null
      */
-    private var orderRequester: OrderRequestProvider? = null
+    var orderRequester: OrderRequestProvider? = null
 
-    private var successMessage: String? = null
+    var successMessage: String? = null
 
     /**
      * 对话框内容的基准高度, 用于计算加载动画的起始偏移
      */
-    private val collapsedHeight: Int = compat.G(360.0f)
+    val collapsedHeight: Int = CommonUtils.dpToPx(360.0f)
 
-    private val disposables: CompositeDisposable = CompositeDisposable()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
-    private var loadingAnimator: ValueAnimator? = null
+    var loadingAnimator: ValueAnimator? = null
 
-    private val viewCache = mutableMapOf<Int, View>()
+    val viewCache = mutableMapOf<Int, View>()
 
     /**
      * 缓存View数据, 防止重复findViewById浪费性能
@@ -132,16 +133,16 @@ class OrderConfirmDialog : DialogFragment() {
     /**
      * 设置订单提交相关数据
      */
-    fun setOrderArgs(operator: String, type: String, orderNumber: String, orderItems: List<Any>) {
+    fun setOrderArgs(operator: String, type: String, orderType: String, orderItems: List<*>) {
         // Must be called before showDialog, which refuses to show without an operator.
         // onViewCreated reads orderOperator.
         this.orderOperator = operator
         this.operationType = type
-        this.orderNumber = orderNumber
+        this.orderType = orderType
         // The adapter holds this same list, so its contents are replaced rather than the list
         // being reassigned.
         this.items.clear()
-        this.items.addAll(orderItems)
+        orderItems.forEach { if (it != null) this.items.add(it) }
     }
 
     fun showDialog(fragmentManager: FragmentManager) {
@@ -194,7 +195,7 @@ class OrderConfirmDialog : DialogFragment() {
     /**
      * @param showBackButton 是否展示返回按钮
      */
-    fun showSuccess(orderRefNo: String, isShowTip: Boolean = false, showBackButton: Boolean) {
+    fun showSuccess(orderRefNo: String, isShowTip: Boolean = false, showBackButton: Boolean = false) {
         // Ending a running animation jumps it to its final value of 0, so the loading layout is
         // not left partly offset.
         loadingAnimator?.takeIf { it.isRunning }?.end()
@@ -272,7 +273,7 @@ class OrderConfirmDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.g()
+        disposables.clear()
         // Cancelling stops update callbacks from touching views of the destroyed layout.
         loadingAnimator?.cancel()
         viewCache.clear()
@@ -305,7 +306,7 @@ class OrderConfirmDialog : DialogFragment() {
             successMessage = getString(R.string.trade_order_amend_success)
         }
         (findCachedView(R.id.rv_info_list) as RecyclerView).layoutManager = LinearLayoutManager(context)
-        adapter = MultiTypeAdapter(6, items).apply {
+        adapter = MultiTypeAdapter(items, 6).apply {
             // A weak reference means the binders do not keep the activity alive.
             val activity = WeakReference(requireActivity())
             register(OrderMeta::class.java, OrderConfirmValueViewBinder(activity))
@@ -313,7 +314,7 @@ class OrderConfirmDialog : DialogFragment() {
             register(OrderInfoItem::class.java, OrderConfirmInfoViewBinder(activity))
             // Registered by the raw List class, so every List element in items is drawn as a fee
             // container.
-            register(List::class.java, OrderConfirmFeeContainerViewBinder(activity))
+            register(List::class.java as Class<List<FeeItem>>, OrderConfirmFeeContainerViewBinder(activity))
             register(HintItem::class.java, OrderConfirmHintViewBinder(activity) {
                 this@OrderConfirmDialog.dismiss()
             })
@@ -325,11 +326,8 @@ class OrderConfirmDialog : DialogFragment() {
         findCachedView(R.id.vf_dialog_container)?.let { it as ViewFlipper }
             ?.let { it.displayedChild = state }
         (findCachedView(R.id.iv_close) as ImageView).setOnClickListener(DialogButtonListener(this@OrderConfirmDialog, 0))
-        (findCachedView(R.id.tv_operator) as RoundTextView).setOnClickListener {
-            // The order button and the success confirm button both call this same callback. The
-            // dialog state is not passed to it.
-            confirmListener?.onConfirmed()
-        }
+        // The order button submits through orderRequester with this dialog's order type.
+        (findCachedView(R.id.tv_operator) as RoundTextView).setOnClickListener(app.ui.click.ClickDispatcher(this, 14))
         (findCachedView(R.id.tv_success_confirm) as RoundTextView).setOnClickListener {
             confirmListener?.onConfirmed()
         }
@@ -341,7 +339,7 @@ class OrderConfirmDialog : DialogFragment() {
     }
 
     interface OrderRequestProvider {
-        fun submitOrder(pwd: String): Disposable
+        fun submitOrder(orderType: String): Disposable
     }
 
     interface OnCloseListener {

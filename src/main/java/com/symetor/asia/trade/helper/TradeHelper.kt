@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.confirmdialog.bean.HelpLink
-import trademodel.OrderType
+import trade.model.OrderType
 import trade.model.UrlConfig
 
 object TradeHelper {
@@ -21,9 +21,9 @@ object TradeHelper {
      */
     val nextStepLinkBean: HelpLink
         get() = HelpLink(R.string.trade_order_info_bottom_hint, R.string.trade_order_info_bottom_link_hint) { orderType ->
-            if (orderType == OrderType.StopLoseOrderType.instance) {
+            if (orderType == OrderType.OrderTypeStopLoss) {
                 ServerConfig.getInstance().stopLoseOrderUrl
-            } else if (orderType == OrderType.MarketPriceOrderType.instance) {
+            } else if (orderType == OrderType.OrderTypeMarket) {
                 ServerConfig.getInstance().marketPriceOrderUrl
             } else {
                 ServerConfig.getInstance().generalOrderUrl
@@ -36,15 +36,15 @@ object TradeHelper {
         // types are returned in this fixed order.
         return if (MarketUtils.isMainlandMarket("hk")) {
             listOf(
-                OrderType.OrderTypeLimit.instance)
+                OrderType.OrderTypeLimit)
         } else {
             listOf(
-                OrderType.OrderTypeElo.instance,
-                OrderType.OrderTypeSpecialLimit.instance,
-                OrderType.OrderTypeLimit.instance,
-                OrderType.MarketPriceOrderType.instance,
-                OrderType.OrderTypeAlo.instance,
-                OrderType.StopLoseOrderType.instance
+                OrderType.OrderTypeElo,
+                OrderType.OrderTypeSpecialLimit,
+                OrderType.OrderTypeLimit,
+                OrderType.OrderTypeMarket,
+                OrderType.OrderTypeAlo,
+                OrderType.OrderTypeStopLoss
             )
         }
     }
@@ -55,16 +55,16 @@ object TradeHelper {
         return listOf(
             UrlConfig(R.string.resource_trade_type_definition) {
                 val config = ServerConfig.getInstance()
-                if (config.tradeUrl != null && config.tradeUrl.glossaryUrl != null) {
-                    config.tradeUrl.glossaryUrl
+                if (config.tradeUrl != null && config.tradeUrl.getGlossaryUrl() != null) {
+                    config.tradeUrl.getGlossaryUrl()!!
                 } else {
                     ""
                 }
             },
             UrlConfig(R.string.resource_financing_list) {
                 val config = ServerConfig.getInstance()
-                if (config.tradeUrl != null && config.tradeUrl.financingStockListUrl != null) {
-                    config.tradeUrl.financingStockListUrl
+                if (config.tradeUrl != null && config.tradeUrl.getFinancingStockListUrl() != null) {
+                    config.tradeUrl.getFinancingStockListUrl()!!
                 } else {
                     ""
                 }

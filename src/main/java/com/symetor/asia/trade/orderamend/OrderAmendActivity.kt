@@ -34,7 +34,7 @@ import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderExpireDateViewBind
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderHandicapViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderLinkViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderPriceViewBinder
-import commondialog.CommonDialog
+import dialog.CommonDialog
 import app.event.StickyEventBus
 import app.form.FormDraft
 import io.reactivex.disposables.Disposable
@@ -50,36 +50,43 @@ import trade.model.PlaceOrderStockBean
 import trade.model.PriceSpreadState
 import trade.model.RequestConfig
 import trade.model.UrlConfig
-import skinattr.skinAttrs
+import com.symetor.asia.base.skin.model.createSkinView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import app.barcode.ActionDispatcher
+import app.ui.click.ClickDispatcher
+import cn.belnorex.logger.Logs
+import com.symetor.asia.middleware.model.Status
+import io.reactivex.internal.functions.Functions
 import app.hex.StringUtils
 
 @Route(path = "/trade/OrderAmendActivity")
 class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
-    private var tradeAccountBean: TradeAccountBean? = null
+    var tradeAccountBean: TradeAccountBean? = null
 
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
 
     /**
-     * Set only when page status is observed and the account has at least one operator. Reads in
-     * the submit path, the quote observer and ConfirmLoadingSubmit need that to have happened
-     * first.
+     * The side of the order being amended ("B" or "S"), as set by initParam from the posted
+     * OrderAmendBean. Before that it reads "B".
      */
-    private lateinit var operator: String
+    val operator: String
+        get() = viewModel.stockOperatorData.value?.marketType ?: "B"
 
     /**
      * One dialog per activity, reused for every submission. The nested classes rewire its args,
      * requester and listener before each show.
      */
-    private val confirmDialog = OrderConfirmDialog()
+    val confirmDialog = OrderConfirmDialog()
 
-    private lateinit var imgBtnRefresh: RotateImageButton
+    lateinit var imgBtnRefresh: RotateImageButton
 
     /**
      * The factory captures tradeAccountBean on first access, so nothing may touch viewModel before
      * the intent extra is read in onCreate.
      */
-    private val viewModel by lazy {
+    val viewModel: AmendOrderViewModel by lazy {
         ViewModelProviders.of(this, AmendOrderViewModel.Factory(application, tradeAccountBean))
             .get(AmendOrderViewModel::class.java)
     }
@@ -90,130 +97,106 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // This must stay before the adapter registrations below, which are the first to touch
         // viewModel and so build it with this account.
         tradeAccountBean = intent.getSerializableExtra("tradeAccountBean") as? TradeAccountBean
-        ctb_trade_amend.addItem(TextMenuItem(this).apply {
+        val cancelView: TextView = ctb_trade_amend.addItem(TextMenuItem(this).apply {
             text = getString(R.string.resource_cancel)
-        }).apply {
-            setOnClickListener {
-                onBackPressedSupport()
-            }
-            SkinManager.registerSkinView(
-                this@OrderAmendActivity,
-                skinAttrs(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
-            )
-        }
-        ctb_trade_amend.addItem(SimpleTitleMenuItem(this).apply {
+        })
+        cancelView.setOnClickListener(ClickDispatcher(this, 15))
+        SkinManager.registerSkinView(
+            this,
+            cancelView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+        )
+        val titleView: TextView = ctb_trade_amend.addItem(SimpleTitleMenuItem(this).apply {
             text = getString(R.string.trade_amend_order)
-        }).apply {
-            SkinManager.registerSkinView(
-                this@OrderAmendActivity,
-                skinAttrs(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
-            )
-        }
+        })
+        SkinManager.registerSkinView(
+            this,
+            titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+        )
         imgBtnRefresh = ctb_trade_amend.addItem(RotateButtonMenuItem(this))
         imgBtnRefresh.apply {
             SkinManager.registerSkinView(
                 this@OrderAmendActivity,
-                skinAttrs(this, SkinAttrType.SRC, "resource_skin_ic_refresh")
+                createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh")
             )
             setOnClickListener {
                 refreshQuote()
             }
         }
         adapter = MultiTypeAdapter().apply {
-            register(FormDraft::class, AmendOrderInfoViewBinder(this@OrderAmendActivity, viewModel))
-            register(PlaceOrderStockBean::class, AmendOrderImmutableStockViewBinder(this@OrderAmendActivity,viewModel))
-            register(PriceSpreadState::class, PlaceOrderPriceViewBinder(this@OrderAmendActivity, viewModel))
-            register(RequestConfig::class, PlaceOrderAmountViewBinder(this@OrderAmendActivity, viewModel))
-            register(DateRangeState::class, PlaceOrderExpireDateViewBinder(this@OrderAmendActivity, viewModel))
+            register(FormDraft::class.java, AmendOrderInfoViewBinder(this@OrderAmendActivity, viewModel))
+            register(PlaceOrderStockBean::class.java, AmendOrderImmutableStockViewBinder(this@OrderAmendActivity, viewModel))
+            register(PriceSpreadState::class.java, PlaceOrderPriceViewBinder(this@OrderAmendActivity, viewModel))
+            register(RequestConfig::class.java, PlaceOrderAmountViewBinder(this@OrderAmendActivity, viewModel))
+            register(DateRangeState::class.java, PlaceOrderExpireDateViewBinder(this@OrderAmendActivity, viewModel))
             register(
-                PlaceOrderState::class,
+                PlaceOrderState::class.java,
                 AmendOrderSingleOperatorViewBinder(this@OrderAmendActivity, viewModel) {
-                    // While a trade status error is held, the submit tap does nothing.
-                    if(!viewModel.tradeStatusErrorContainer.isError()) {
-                        if (viewModel.checkParams(operator)) {
-                            viewModel.resetInteractiveError()
-                            CommonDialogHelper.createLoadingDialog(this@OrderAmendActivity,
+                    // While the market or the stock is unavailable, the submit tap does nothing.
+                    if (!viewModel.tradeStatusErrorContainer.isMarketUnavailable()) {
+                        if (viewModel.checkOrderParams(operator)) {
+                            viewModel.resetOrderInteractiveErrorData()
+                            CommonDialogHelper.createLoadingDialog(
+                                this@OrderAmendActivity,
                                 ConfirmLoadingAction(
-                                    viewModel::amendOrder,
+                                    { onSuccess, onError -> viewModel.amendOrder(onSuccess, onError) },
                                     this@OrderAmendActivity,
                                     this@OrderAmendActivity
                                 )
                             ).show()
                         } else {
-                            // When checkParams fails, a CcbaForceInterruptException goes through
-                            // the session handler. The time-out alert shows only if that handler
-                            // did not take it.
-                            if(!MarketUtils.handleSessionError(this@OrderAmendActivity, CcbaForceInterruptException())) {
-                                CommonDialogHelper.createAlertDialogWithDefaults(
+                            // When the check fails, a CcbaForceInterruptException goes through the
+                            // session handler. The time-out alert shows only if that handler did
+                            // not take it.
+                            if (!MarketUtils.handleSessionError(this@OrderAmendActivity, CcbaForceInterruptException())) {
+                                CommonDialogHelper.createAlertDialog(
                                     this@OrderAmendActivity,
                                     getString(MiddlewareR.string.resource_text_request_time_out)
-                                ).show(this@OrderAmendActivity)
+                                ).show()
                             }
                         }
                     }
                 }
             )
-            register(
-                UrlConfig::class,
-                PlaceOrderLinkViewBinder()
-            )
-            register(CallbackHolder::class, PlaceOrderHandicapViewBinder(this@OrderAmendActivity, viewModel))
+            register(UrlConfig::class.java, PlaceOrderLinkViewBinder())
+            register(CallbackHolder::class.java, PlaceOrderHandicapViewBinder(this@OrderAmendActivity, viewModel))
         }
         rv_order_amend.layoutManager = LinearLayoutManager(this)
         rv_order_amend.adapter = adapter
         rv_order_amend.addItemDecoration(HeaderOrFooterDecoration(CommonUtils.dpToPx(25f), false, true))
-        srf_refresh.setOnRefreshListener {
-            refreshQuote()
-        }
-        addDisposables(
-            StickyEventBus.getInstance().observe(OrderAmendBean::class.java).subscribe {
+        srf_refresh.setOnRefreshListener(ActionDispatcher(this, 16))
+        // The amend data is posted sticky by the order list / detail right after navigating here.
+        destroyDisposables.add(
+            StickyEventBus.getInstance().observe(OrderAmendBean::class.java).subscribe({ bean ->
+                viewModel.initParam(bean)
                 refreshQuote()
-            }
+            }, Functions.ON_ERROR_MISSING)
         )
-        PortfolioListServiceHolder.observe(this) { cashTable, shortPositionTable ->
-            viewModel.updatePositionFundTable(cashTable, shortPositionTable)
+        // Buying power of this account feeds the operator row.
+        PortfolioListServiceHolder.portfolioListService.observeBuyPower(this, OrderAmendBuyPowerObserver(this, 0))
+        tradeAccountBean?.let { account ->
+            destroyDisposables.add(
+                PortfolioListServiceHolder.portfolioListService
+                    .queryBuyPower(account) { Logs.error("query buy power for amend failed, error = $it") }
+                    .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
+            )
         }
-        viewModel.observePageStatus(this) {
-            if (it as Boolean) {
-                refreshQuote()
-            }
-            // This runs on every page status emission and always picks the first operator of the
-            // account.
-            if (!tradeAccountBean?.operators.isNullOrEmpty()) {
-                operator = tradeAccountBean?.operators!![0].operator
-            }
-        }
-        viewModel.observeModule(this) {
-            // The whole row list is replaced, so every row is rebound rather than diffed.
-            adapter.items = it as List<*>
-            adapter.notifyDataSetChanged()
-        }
-        viewModel.observeTradeQuoteData(this) {
-            viewModel.updateMaxOrderQty(operator)
-        }
-        viewModel.observeOrderInteractiveError(this) {
-            // For order errors, a false flag from the maintenance callback closes the screen.
-            it.whenMaintenanceError(runNext = {
-                if(!it) {
-                    finish()
-                }
-            })
-        }
-        viewModel.observeTradeStatusError(this) {
-            // For trade status errors, a true flag reloads the quote instead.
-            it.whenMaintenanceError(runNext = {
-                if(it) {
-                    refreshQuote()
-                }
-            })
-        }
+        // Refresh button / swipe indicator and the failure alert.
+        viewModel.observePageStatus(this, OrderAmendStatusObserver(this, 0))
+        // Input errors are shown as an alert.
+        viewModel.observeOrderInteractiveError(this, OrderAmendStatusObserver(this, 1))
+        // The whole row list is replaced, so every row is rebound rather than diffed.
+        viewModel.observeModule(this, OrderAmendListObserver(this, 0))
+        // Market status errors other than the stock-level ones are shown as an alert.
+        viewModel.observeTradeStatusError(this, OrderAmendListObserver(this, 1))
+        // The delayed-quote tip at the top.
+        viewModel.observeTradeQuoteData(this, OrderAmendBuyPowerObserver(this, 1))
     }
 
     // Runs the order request behind the loading dialog; on success the confirm dialog is shown.
-    private class ConfirmLoadingAction(
-        private val makeOrder: ((String, List<*>) -> Unit, (Throwable) -> Unit) -> Disposable,
-        private val activity: OrderAmendActivity,
-        private val context: Context
+    class ConfirmLoadingAction(
+        val makeOrder: ((String, List<Any?>) -> Unit, (Throwable) -> Unit) -> Disposable,
+        val activity: OrderAmendActivity,
+        val context: Context
     ) :
         Function1<CommonDialog, Disposable> {
         override fun invoke(dialog: CommonDialog): Disposable {
@@ -224,13 +207,13 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
         }
     }
 
-    private class ConfirmLoadingSubmit(
-        private val dialog: CommonDialog,
-        private val activity: OrderAmendActivity,
-        private val context: Context
+    class ConfirmLoadingSubmit(
+        val dialog: CommonDialog,
+        val activity: OrderAmendActivity,
+        val context: Context
     ) :
-        Function2<String, List<*>, Unit> {
-        override fun invoke(orderType: String, infoList: List<*>) {
+        Function2<String, List<Any?>, Unit> {
+        override fun invoke(orderType: String, infoList: List<Any?>) {
             // The loading dialog is closed before the confirm dialog is shown, so the two are
             // never on screen together.
             dialog.dismiss()
@@ -250,9 +233,9 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
     }
 
-    private class ConfirmRequestProvider(
-        private val activity: OrderAmendActivity,
-        private val context: Context
+    class ConfirmRequestProvider(
+        val activity: OrderAmendActivity,
+        val context: Context
     ) :
         OrderConfirmDialog.OrderRequestProvider {
         override fun submitOrder(orderType: String): Disposable {
@@ -272,7 +255,7 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
     }
 
-    private class FinishOnConfirm(private val activity: OrderAmendActivity) :
+    class FinishOnConfirm(val activity: OrderAmendActivity) :
         OrderConfirmDialog.OrderConfirmListener {
         override fun onConfirmed() {
             // The screen closes only after the user acknowledges the confirm dialog.
@@ -280,19 +263,19 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
         }
     }
 
-    private class ConfirmSubmitSuccess(private val activity: OrderAmendActivity) :
+    class ConfirmSubmitSuccess(val activity: OrderAmendActivity) :
         Function1<String, Unit> {
         override fun invoke(orderNum: String) {
-            activity.confirmDialog.showSuccess(StringUtils.substringFrom(8, orderNum, orderNum))
+            activity.confirmDialog.showSuccess(StringUtils.subStringSafe(orderNum, 8, orderNum))
             // This goes out after the success view is shown, so subscribers hear of it only once
             // the amendment has succeeded.
             StickyEventBus.getInstance().post(OrderItemEvent)
         }
     }
 
-    private class ConfirmSubmitFailure(
-        private val activity: OrderAmendActivity,
-        private val context: Context
+    class ConfirmSubmitFailure(
+        val activity: OrderAmendActivity,
+        val context: Context
     ) :
         Function1<Throwable, Unit> {
         /**
@@ -310,41 +293,41 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 return
             }
             if (it is RequestNotConnectionException) {
-                CommonDialogHelper.createAlertDialogWithDefaults(
+                CommonDialogHelper.createAlertDialog(
                     context,
                     context.getString(MiddlewareR.string.resource_text_request_not_connection)
-                ).show(context)
+                ).show()
                 return
             }
             if (it !is RequestFailedException) {
-                CommonDialogHelper.createAlertDialogWithDefaults(
+                CommonDialogHelper.createAlertDialog(
                     context,
                     context.getString(MiddlewareR.string.resource_text_request_time_out)
-                ).show(context)
+                ).show()
                 return
             }
             val requestFailException  = it
             val code = requestFailException.code
             val msg = requestFailException.data
             if (code == null) {
-                CommonDialogHelper.createAlertDialogWithDefaults(
+                CommonDialogHelper.createAlertDialog(
                     context,
                     context.getString(MiddlewareR.string.resource_text_request_time_out)
-                ).show(context)
+                ).show()
                 return
             }
             // The server message wins when present. Without it, code 500 shows the time-out text
             // followed by "(500)".
-            CommonDialogHelper.createAlertDialogWithDefaults(
+            CommonDialogHelper.createAlertDialog(
                 context,
                 msg  ?: (context.getString(MiddlewareR.string.resource_text_request_time_out) + "(" + code + ")")
-            ).show(context)
+            ).show()
         }
     }
 
-    private class LoadingFailure(
-        private val dialog: CommonDialog,
-        private val context: Context
+    class LoadingFailure(
+        val dialog: CommonDialog,
+        val context: Context
     ) :
         Function1<Throwable, Unit> {
         /**
@@ -361,46 +344,46 @@ class OrderAmendActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 return
             }
             if (it is RequestNotConnectionException) {
-                CommonDialogHelper.createAlertDialogWithDefaults(
+                CommonDialogHelper.createAlertDialog(
                     context,
                     context.getString(MiddlewareR.string.resource_text_request_not_connection)
-                ).show(context)
+                ).show()
                 return
             }
             if (it !is RequestFailedException) {
-                CommonDialogHelper.createAlertDialogWithDefaults(
+                CommonDialogHelper.createAlertDialog(
                     context,
                     context.getString(MiddlewareR.string.resource_text_request_time_out)
-                ).show(context)
+                ).show()
                 return
             }
             val requestFailException = it
             val code = requestFailException.code
             val msg = requestFailException.data
             if (code == null) {
-                CommonDialogHelper.createAlertDialogWithDefaults(
+                CommonDialogHelper.createAlertDialog(
                     context,
                     context.getString(MiddlewareR.string.resource_text_request_time_out)
-                ).show(context)
+                ).show()
                 return
             }
-            CommonDialogHelper.createAlertDialogWithDefaults(
+            CommonDialogHelper.createAlertDialog(
                 context,
                 msg  ?: (context.getString(MiddlewareR.string.resource_text_request_time_out) + "(" + code + ")")
-            ).show(context)
+            ).show()
         }
     }
 
     fun refreshQuote() {
         // Manual refreshes pass false. Only market status changes pass true, along with the two
         // open flags.
-        addDisposables(viewModel.queryTradeQuote(false))
+        destroyDisposables.add(viewModel.queryTradeQuote(false))
     }
 
     override fun onMarketStatusChanged(firstMarketOpen: Boolean, secondMarketOpen: Boolean) {
         // When both markets are closed, no query is made.
         if (firstMarketOpen || secondMarketOpen) {
-            addDisposables(viewModel.queryTradeQuote(true, firstMarketOpen, secondMarketOpen))
+            destroyDisposables.add(viewModel.queryTradeQuote(true, firstMarketOpen, secondMarketOpen))
         }
     }
 

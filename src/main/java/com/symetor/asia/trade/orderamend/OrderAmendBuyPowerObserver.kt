@@ -5,13 +5,14 @@ import androidx.lifecycle.Observer
 import com.symetor.asia.middleware.model.AccountBuyPowerAndMarginCash
 import com.symetor.asia.middleware.ui.QuoteTipView
 import com.symetor.asia.trade.R
-import quotetip.QuoteDelayModel
+import quote.QuoteDelayModel
+import app.hex.DateUtils
 import trade.model.QuoteDelay
 
 /**
  * Kind 0 expects an account-number/buy-power pair. Any other kind expects a QuoteDelay.
  */
-class OrderAmendBuyPowerObserver (private val activity: OrderAmendActivity, private val kind: Int) : Observer<Any> {
+class OrderAmendBuyPowerObserver (val activity: OrderAmendActivity, val kind: Int) : Observer<Any> {
     override fun onChanged(t: Any?) {
         val owner = activity
         when (kind) {
@@ -34,8 +35,12 @@ class OrderAmendBuyPowerObserver (private val activity: OrderAmendActivity, priv
                     owner.findViewById<QuoteTipView>(R.id.layout_delay_top_tip).visibility = View.VISIBLE
                     owner.findViewById<QuoteTipView>(R.id.layout_delay_top_tip).setDelayModel(
                         QuoteDelayModel(
-                            delay.interval, delay.market,
-                            delay.tipText, delay.interval.toString(), delay.linkText, false
+                            delay.marketType,
+                            delay.text,
+                            DateUtils.formatTime("yyyy/MM/dd HH:mm:ss", "", delay.time) ?: "",
+                            delay.time,
+                            null,
+                            delay.isDelay
                         )
                     )
                 }

@@ -1,21 +1,21 @@
 package com.symetor.asia.trade.orderamend
 
 import androidx.lifecycle.Observer
-import com.symetor.asia.middleware.manager.showAlertDialog
+import com.symetor.asia.middleware.manager.CommonDialogHelper
 import trade.model.MarketStatusChecker
 import trade.model.MarketStatusError
 
 /**
  * Kind 0 replaces the adapter's items. Any other kind reacts to a MarketStatusChecker.
  */
-class OrderAmendListObserver (private val activity: OrderAmendActivity, private val kind: Int) : Observer<Any> {
+class OrderAmendListObserver (val activity: OrderAmendActivity, val kind: Int) : Observer<Any> {
     override fun onChanged(t: Any?) {
         val owner = activity
         when(kind) {
             0 -> {
 
                 // This is a non-null cast, so a null value throws here.
-                val items = t as List<Any>
+                val items = t as List<*>
 
                 owner.adapter.items = items
                 // Redraws the whole list, so every visible row is rebound.
@@ -39,10 +39,10 @@ class OrderAmendListObserver (private val activity: OrderAmendActivity, private 
                         }
                         null -> Unit
                         else -> {
-                            val errorRes = currentStatus?.errorRes ?: return
+                            val errorRes = currentStatus?.messageRes ?: return
                             // error提示
                             val message = owner.getString(errorRes)
-                            owner.showAlertDialog(message = message).show()
+                            CommonDialogHelper.createAlertDialog(owner, message).show()
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.symetor.asia.trade.orderamend
 
 import androidx.lifecycle.Observer
 import com.symetor.asia.middleware.R as MiddlewareR
-import com.symetor.asia.middleware.manager.showAlertDialog
+import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.transformer.RequestNotConnectionException
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
@@ -12,7 +12,7 @@ import trade.model.InputErrorState
 /**
  * Kind 0 expects a request Status. Any other kind expects an InputErrorState.
  */
-class OrderAmendStatusObserver (private val activity: OrderAmendActivity, private val kind: Int) : Observer<Any> {
+class OrderAmendStatusObserver (val activity: OrderAmendActivity, val kind: Int) : Observer<Any> {
     override fun onChanged(t: Any?) {
         val owner = activity
         when(kind) {
@@ -20,7 +20,7 @@ class OrderAmendStatusObserver (private val activity: OrderAmendActivity, privat
 
                 // Loading spins the refresh button. Success and Failed both stop it and end the
                 // swipe-refresh indicator, so neither can be left running.
-                val status = t as Status<*>?
+                val status = t as Status?
                 if (status == Status.Loading) {
                     owner.imgBtnRefresh.startRotation()
 
@@ -37,7 +37,7 @@ class OrderAmendStatusObserver (private val activity: OrderAmendActivity, privat
                     val message =
                         if (status.error is RequestNotConnectionException) owner.getString(MiddlewareR.string.resource_text_request_not_connection)
                         else owner.getString(MiddlewareR.string.resource_text_request_time_out)
-                    owner.showAlertDialog(message = message)
+                    CommonDialogHelper.createAlertDialog(owner, message).show()
                 }
             }
             else -> {
@@ -47,8 +47,8 @@ class OrderAmendStatusObserver (private val activity: OrderAmendActivity, privat
                 state?.run {
                     currentError?.run {
                         // error提示
-                        val message = owner.getString(errorRes)
-                        owner.showAlertDialog(message = message).show()
+                        val message = owner.getString(messageRes)
+                        CommonDialogHelper.createAlertDialog(owner, message).show()
                     }
                 }
             }

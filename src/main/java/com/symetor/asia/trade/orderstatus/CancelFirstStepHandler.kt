@@ -12,7 +12,7 @@ import com.symetor.asia.trade.confirmdialog.bean.OrderInfoItem
 import com.symetor.asia.trade.confirmdialog.bean.TitleItem
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.order.OrderItem
-import ordertype.OrderType
+import trade.model.OrderType
 import app.hex.DateUtils
 
 /**
@@ -21,13 +21,13 @@ import app.hex.DateUtils
  */
 class CancelFirstStepHandler(
         service: OrderOperatorService,
-        private val accountNum: String,
-        private val fragmentManager: FragmentManager,
-        private val cancelDialog: OrderConfirmDialog,
-        private val orderItem: OrderItem,
-        private val cancelReq: CancelOrderReq,
-        private val successAction: () -> Unit,
-        private val errorAction: (Throwable) -> Unit
+        val accountNum: String,
+        val fragmentManager: FragmentManager,
+        val cancelDialog: OrderConfirmDialog,
+        val orderItem: OrderItem,
+        val cancelReq: CancelOrderReq,
+        val successAction: () -> Unit,
+        val errorAction: (Throwable) -> Unit
 ) : ResultConsumer<CancelOrderPayload> {
 
     override fun accept(cancelOrder: CancelOrderPayload) {
@@ -38,20 +38,20 @@ class CancelFirstStepHandler(
         val list = mutableListOf<Any>()
         with(orderItem) {
             // "ELO" and any unrecognised code fall back to the enhanced limit type
-            val type: OrderType = when (priceType) {
+            val type: OrderType = when (orderType) {
                 "LMT" -> OrderType.OrderTypeLimit
                 "MKT" -> OrderType.OrderTypeMarket
                 "SLO" -> OrderType.OrderTypeSpecialLimit
-                "ALO" -> OrderType.OrderTypeAuctionLimit
+                "ALO" -> OrderType.OrderTypeAlo
                 "SLS" -> OrderType.OrderTypeStopLoss
-                else -> OrderType.OrderTypeEnhancedLimit
+                else -> OrderType.OrderTypeElo
             }
             list.apply {
                 add(TitleItem(R.string.trade_order_cancel, null))
-                add(OrderInfoItem.OrderDirectionItem(direction))
+                add(OrderInfoItem.OrderDirectionItem(buySell))
                 add(OrderInfoItem.AccountItem(this@CancelFirstStepHandler.accountNum))
-                add(OrderInfoItem.StockNameItem(stockNameLong, stockCode))
-                add(OrderInfoItem.GenericItem(R.string.resource_stock_market, 0, 60, marketTag.toUpperCase()))
+                add(OrderInfoItem.StockNameItem(stockName, stockCode))
+                add(OrderInfoItem.GenericItem(R.string.resource_stock_market, 0, false, false, market.toUpperCase()))
                 add(OrderInfoItem.OrderTypeItem(type.labelRes))
             }
 
@@ -60,35 +60,35 @@ class CancelFirstStepHandler(
             val url = when (type) {
                 OrderType.OrderTypeStopLoss -> {
                     with(list) {
-                        add(OrderInfoItem.StopLossPriceItem("$stockName $stopLossPrice"))
-                        add(OrderInfoItem.MinSellPriceItem("$stockName $price"))
+                        add(OrderInfoItem.StopLossPriceItem("$currency $stopLossPrice"))
+                        add(OrderInfoItem.MinSellPriceItem("$currency $orderPrice"))
                     }
                     ServerConfig.getInstance().stopLoseOrderUrl
                 }
                 OrderType.OrderTypeMarket -> {
-                    list.add(OrderInfoItem.PriceItem(", R.string.trade_market_price", 0))
+                    list.add(OrderInfoItem.PriceItem("", R.string.trade_market_price))
                     ServerConfig.getInstance().marketPriceOrderUrl
                 }
                 else -> {
                     with(list) {
-                        add(OrderInfoItem.PriceItem("$stockName $price", 0))
+                        add(OrderInfoItem.PriceItem("$currency $orderPrice", 0))
                     }
                     ServerConfig.getInstance().generalOrderUrl
                 }
             }
             // Only the unfilled part is offered for cancelling, so quantity 1000 with 400 filled
             // shows 600.
-            val amount = quantity.toInt() - filledQuantity.toInt()
+            val amount = orderAmount.toInt() - filledAmount.toInt()
             list.add(OrderInfoItem.AmountItem(R.string.resource_stock_unit_no_en, amount.toLong()))
             // Stop-loss and market orders get no valid-date row.
-            if (priceType != "SLS" && priceType != "MKT") {
-                val validDate = DateUtils.parseDate(DateUtils.reformatDate(orderSerial, "MM/dd", "MM-dd", orderSerial), "MM-dd")
+            if (orderType != "SLS" && orderType != "MKT") {
+                val validDate = DateUtils.parseDate(DateUtils.reformatDate(expireDate, "MM/dd", "MM-dd", expireDate), "MM-dd")
                 list.add(OrderInfoItem.ValidDateItem(validDate))
             }
-            list.add(HintItem(R.string.trade_order_info_bottom_hint, R.string.trade_order_info_bottom_link_hint, url, 6))
+            list.add(HintItem(visible = true, textRes = R.string.trade_order_info_bottom_hint, linkRes = R.string.trade_order_info_bottom_link_hint, linkText = url))
             // The arguments are set before showDialog so the rows are in place when the dialog
             // appears.
-            cancelDialog.setOrderArgs(direction, "cancel", priceType, list)
+            cancelDialog.setOrderArgs(buySell, "cancel", orderType, list)
             // Confirming in the dialog reaches stepAction through this holder.
             cancelDialog.orderRequester = DelegatingHolder(cancelDialog, stepAction)
             cancelDialog.showDialog(fragmentManager)

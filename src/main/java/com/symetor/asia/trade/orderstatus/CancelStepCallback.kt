@@ -2,17 +2,16 @@ package com.symetor.asia.trade.orderstatus
 
 import cn.belnorex.logger.Logs
 import io.reactivex.functions.Consumer as ResultConsumer
-import kotlin.jvm.functions.Function1
 import trade.model.NamedFlag
 
 /**
  * type selects the expected argument. Type 0 logs and forwards a Throwable, type 1 expects a
  * NamedFlag, and any other type expects a Throwable. A mismatched value throws ClassCastException.
  */
-class CancelStepCallback(private val type: Int, private val callback: Function1<*, *>) : ResultConsumer<Any> {
+class CancelStepCallback(val type: Int, val callback: Function1<*, *>) : ResultConsumer<Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun accept(throwable: Any) {
+    override fun accept(throwable: Any?) {
         // The cast is unchecked, so the callback must accept whatever argument its type forwards.
         val action = callback as (Any) -> Any?
         when (type) {

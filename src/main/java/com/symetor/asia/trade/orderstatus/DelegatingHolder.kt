@@ -1,17 +1,16 @@
 package com.symetor.asia.trade.orderstatus
 
 import android.content.Context
-import binding.ContextBinding
+import kotlin.Pair as ContextBinding
 import cache.ReferenceCache
 import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.resource.widget.RepeatingButton
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderAmountViewBinder
-import common.ValueProvider
-import filter.FilterStateCallback
+import javax.inject.Provider as ValueProvider
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
-import observer.ResultObserver
+import io.reactivex.MaybeObserver as ResultObserver
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -25,19 +24,19 @@ import javax.net.ssl.X509TrustManager
  * work depends on the constructor used; any other call fails with ClassCastException on the first
  * cast.
  */
-class DelegatingHolder : ResultObserver<Any?>, RepeatingButton.RepeatingButtonListener, ReferenceCache,
-    dagger.internal.b<Any>, OrderConfirmDialog.OrderRequestProvider {
-    override fun onSubscribe(d: Disposable?) {
+class DelegatingHolder : ResultObserver<Any>, RepeatingButton.RepeatingButtonListener, ReferenceCache,
+    dagger.internal.Factory<Any>, OrderConfirmDialog.OrderRequestProvider {
+    override fun onSubscribe(d: Disposable) {
         // Replaces atomically and disposes any disposable already held, so primary must be an
         // AtomicReference for this path.
         DisposableHelper.replace(primary as AtomicReference<Disposable>, d)
     }
 
-    override fun onSuccess(t: Any?) {
+    override fun onSuccess(t: Any) {
         (secondary as ResultObserver<Any?>).onSuccess(t)
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         (secondary as ResultObserver<Any?>).onError(e)
     }
 
@@ -45,25 +44,25 @@ class DelegatingHolder : ResultObserver<Any?>, RepeatingButton.RepeatingButtonLi
         (secondary as ResultObserver<Any?>).onComplete()
     }
 
-    override fun onDurationChanged(duration: Int) {
+    fun onDurationChanged(duration: Int) {
         // do nothing
     }
 
     /**
      * Pressing and every repeat both decrement, so holding the button keeps lowering the amount.
      */
-    override fun onRepeated(repeatingButton: RepeatingButton?) {
+    override fun onRepeat(repeatingButton: RepeatingButton?) {
         (primary as PlaceOrderAmountViewBinder).viewModel.minusStockAmount()
     }
 
     /**
      * On release, focus goes back to the amount input.
      */
-    override fun onReleased(repeatingButton: RepeatingButton?) {
+    override fun onRelease(repeatingButton: RepeatingButton?) {
         (secondary as PlaceOrderAmountViewBinder.ViewHolder).input.requestFocus()
     }
 
-    override fun onPressed(repeatingButton: RepeatingButton?) {
+    override fun onPress(repeatingButton: RepeatingButton?) {
         (primary as PlaceOrderAmountViewBinder).viewModel.minusStockAmount()
     }
 
@@ -108,8 +107,8 @@ class DelegatingHolder : ResultObserver<Any?>, RepeatingButton.RepeatingButtonLi
 
     override fun get(): Any {
         return ContextBinding(
-            (primary as StockDelegate).context as Context,
-            (secondary as ValueProvider).get() as FilterStateCallback
+            (primary as StockDelegate).get() as Context,
+            (secondary as ValueProvider<*>).get() as Any
         )
     }
 
@@ -133,7 +132,7 @@ class DelegatingHolder : ResultObserver<Any?>, RepeatingButton.RepeatingButtonLi
         }
     }
 
-    override fun requestOrder(orderType: String): Disposable? {
+    override fun submitOrder(orderType: String): Disposable {
         (primary as OrderConfirmDialog).showLoading()
         // Loading is shown before the request starts. The caller can cancel the request with the
         // returned disposable.

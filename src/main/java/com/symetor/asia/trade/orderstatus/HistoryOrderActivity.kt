@@ -46,29 +46,30 @@ import app.order.OrderItem
 import app.order.OrderItemEvent
 import app.event.StickyEventBus
 import models.OrderFootNotice
-import skin.SkinView
+import com.symetor.asia.base.skin.model.createSkinView
+import app.popup.CustomPopupWindow
 import me.drakeet.multitype.MultiTypeAdapter
 import app.host.ActionHost
-import dialogs.DialogAction
+import dialog.DialogAction
 
 @Route(path = "/trade/HistoryOrderActivity")
 class HistoryOrderActivity : BaseTranslucentActivity() {
 
-    private var tradeAccountBean: TradeAccountBean? = null
+    var tradeAccountBean: TradeAccountBean? = null
 
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
     /**
      * The adapter uses this same list, so every change here must be followed by a notify call on
      * the adapter.
      */
-    private val items = ArrayList<Any>()
+    val items = ArrayList<Any>()
 
-    private lateinit var historyOrderViewModel: HistoryOrderViewModel
-    private lateinit var orderFilterViewModel: OrderFilterViewModel
+    lateinit var historyOrderViewModel: HistoryOrderViewModel
+    lateinit var orderFilterViewModel: OrderFilterViewModel
 
-    private lateinit var popupWindowDelegate: SkinAwareFilterController
+    lateinit var popupWindowDelegate: SkinAwareFilterController
 
-    private var isLoading = false
+    var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,9 +97,8 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
         findViewById<CustomToolbar>(R.id.custom_toolbar).let { toolbar ->
             toolbar.addItem(IconMenuItem(this, 0)).apply {
                 setOnClickListener { this@HistoryOrderActivity.onBackPressed() }
-                SkinManager.applySkinToActivity(
-                    this@HistoryOrderActivity, SkinView.createSkinView(
-                        this,
+                SkinManager.registerSkinView(
+                    this@HistoryOrderActivity, createSkinView(
                         SkinAttrType.SRC,
                         "resource_skin_ic_back"
                     )
@@ -106,9 +106,9 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
             }
             toolbar.addItem(SimpleTitleMenuItem(this)).apply {
                 setText(getString(R.string.trade_history_order))
-                SkinManager.applySkinToActivity(
-                    this@HistoryOrderActivity, SkinView.createSkinView(
-                        this, SkinAttrType.COLOR,
+                SkinManager.registerSkinView(
+                    this@HistoryOrderActivity, createSkinView(
+                        SkinAttrType.COLOR,
                         "resource_skin_color_text30_333544"
                     )
                 )
@@ -185,7 +185,7 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
         // A linked map keeps the filters in insertion order. Each checkbox is paired with its
         // popup and the view it anchors to: the stock list anchors to the search layout, the other
         // two to the first divider line.
-        val popupWindowMap = linkedMapOf(
+        val popupWindowMap = linkedMapOf<String, Triple<CheckBox, CustomPopupWindow, View>>(
             "1" to Triple(
                 findViewById<CheckBox>(R.id.cb_order_type_selector),
                 stockFilterPopup,
@@ -198,7 +198,7 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
 
         historyOrderViewModel.status.observe(this, Observer {
             when (it) {
-                is Status.InProgress -> {
+                is Status.Loading -> {
                     // This guard keeps repeated InProgress updates from re-showing the loading
                     // view. Every other status resets the flag so the next load shows it again.
                     if (!isLoading) {
@@ -226,7 +226,7 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
             items.clear()
             data?.run {
                 if (isEmpty()) {
-                    items.add(OrderQuery())
+                    items.add(OrderQuery(getString(R.string.resource_text_no_record)))
                     addFoot()
                 } else {
                     items.addAll(this)
@@ -239,11 +239,13 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
             // The footer link is always added after data, so an empty result holds two items and
             // shows the OrderQuery row instead. Only a null result (no items) or a lone footer
             // shows the empty state, and never while a load is running.
-            findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty(!isLoading && items.size <= 1)
+            findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).run {
+                if (!isLoading && items.size <= 1) showEmpty() else showContent()
+            }
         })
 
         // Any OrderItemEvent reloads the history with the current filters.
-        compositeDisposable.addAll(
+        destroyDisposables.addAll(
             StickyEventBus.getInstance().events.ofType(OrderItemEvent::class.java)
                 .subscribe { requestData() }
         )
@@ -258,7 +260,7 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
         popupWindowDelegate.release()
     }
 
-    private fun addFoot() {
+    fun addFoot() {
         // The link resolves to an empty string when either the statement or its orderHistoryUrl is
         // null.
         val b1 = LinkConfig(R.string.resource_text_notes_for_order_history) { _ ->
@@ -271,97 +273,47 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
      * The period, order types and stock code are read when this runs, so a refresh uses the latest
      * filter choices. Each call adds a new subscription.
      */
-    private fun requestData() {
-        compositeDisposable.addAll(
-            HistoryOrderViewModel.queryHistoryOrders(
+    fun requestData() {
+        destroyDisposables.addAll(
+            historyOrderViewModel.queryHistoryOrders(
                 tradeAccountBean,
-                orderFilterViewModel.lastSelectedPeriod
+                orderFilterViewModel.getLastSelectedPeriod()
             ).subscribe(
                 ViewModelResultConsumer(
-                    historyOrderViewModel, orderFilterViewModel.lastSelectedOrderTypes,
-                    orderFilterViewModel.lastSelectedStockCode
+                    historyOrderViewModel, orderFilterViewModel.getLastSelectedOrderTypes(),
+                    orderFilterViewModel.getLastSelectedStockCode()
                 ),
-                ActionCallback(historyOrderViewModel, {
-                    val activity = this
-                    // Session errors are handled first, and no dialog is shown for them. The error
-                    // is logged in every case.
-                    if (!MarketUtils.handleSessionError(activity, it)) {
-                        if (it is RequestNotConnectionException) {
-                            CommonDialogHelper.createAlertDialogWithDefaults(
-                                activity,
-                                activity.getString(com.symetor.asia.middleware.R.string.resource_text_request_not_connection)
-                            ).run {
-                                // When the activity is an ActionHost, the dialog is queued behind
-                                // its other actions. Otherwise it is shown at once. The same rule
-                                // applies to each dialog below.
-                                if (activity is ActionHost<*>) {
-                                    activity.actionQueue().enqueue(
-                                        DialogAction().apply {
-                                            dialog = this@run
-                                        }
-                                    )
-                                } else {
-                                    show()
-                                }
-                            }
-                        } else if (it is RequestFailedException) {
-                            val errorCode = it.code
-                            val errorMsg = it.data
-                            if (errorCode == null) { // 错误码为空时提示请求超时
-                                CommonDialogHelper.createAlertDialogWithDefaults(
-                                    activity,
-                                    activity.getString(com.symetor.asia.middleware.R.string.resource_text_request_time_out)
-                                ).run {
-                                    if (activity is ActionHost<*>) {
-                                        activity.actionQueue().enqueue(
-                                            DialogAction().apply {
-                                                dialog = this@run
-                                            }
-                                        )
-                                    } else {
-                                        show()
-                                    }
-                                }
-                            } else {
-                                // When the server sends a message, it is shown as is. Otherwise
-                                // the time-out text gets the code appended, e.g. code 1001 gives
-                                // "<time-out text>(1001)".
-                                CommonDialogHelper.createAlertDialogWithDefaults(
-                                    activity,
-                                    errorMsg ?: (activity.getString(com.symetor.asia.middleware.R.string.resource_text_request_time_out) + "($errorCode)")
-                                ).run {
-                                    if (activity is ActionHost<*>) {
-                                        activity.actionQueue().enqueue(
-                                            DialogAction().apply {
-                                                dialog = this@run
-                                            }
-                                        )
-                                    } else {
-                                        show()
-                                    }
-                                }
-                            }
-                        } else {
-                            CommonDialogHelper.createAlertDialogWithDefaults(
-                                activity,
-                                activity.getString(com.symetor.asia.middleware.R.string.resource_text_request_time_out)
-                            ).run {
-                                if (activity is ActionHost<*>) {
-                                    activity.actionQueue().enqueue(
-                                        DialogAction().apply {
-                                            dialog = this@run
-                                        }
-                                    )
-                                } else {
-                                    show()
-                                }
-                            }
-                        }
-                    }
+                ActionCallback(historyOrderViewModel, { it: Throwable ->
+                    showRequestError(it)
                     Logs.error("query history order failed, handle zenbank error, error = ${it.message}")
                 }, 4)
             )
         )
+    }
+
+    /**
+     * Session errors are handled by MarketUtils and show no dialog. Otherwise: the no-connection
+     * text, the server text, or the time-out text (with the code when there is one, e.g. code
+     * 1001 gives "<time-out text>(1001)"). A host with an action queue shows the dialog in turn.
+     */
+    fun showRequestError(error: Throwable) {
+        if (MarketUtils.handleSessionError(this, error)) return
+        val timeOut = getString(com.symetor.asia.middleware.R.string.resource_text_request_time_out)
+        val message = when (error) {
+            is RequestNotConnectionException -> getString(com.symetor.asia.middleware.R.string.resource_text_request_not_connection)
+            is RequestFailedException -> {
+                val errorCode = error.code
+                if (errorCode == null) timeOut else error.data ?: "$timeOut($errorCode)"
+            }
+            else -> timeOut
+        }
+        val dialog = CommonDialogHelper.createAlertDialogWithDefaults(this, message)
+        val host: Any = this
+        if (host is ActionHost) {
+            host.actionQueue.enqueue(DialogAction(dialog))
+        } else {
+            dialog.show()
+        }
     }
 
     companion object {

@@ -14,14 +14,14 @@ import app.order.RouteHelper
  * or null. A wrong target throws ClassCastException.
  */
 class OrderActionHandler(
-        private val target: Any?,
-        private val type: Int
+        val target: Any?,
+        val type: Int
 ) : ResultConsumer<Any>, ResultMapper<Any, Any> {
 
     override fun accept(t: Any) {
         when (type) {
-            0 -> (target as HistoryOrderActivity).performAction()
-            else -> (target as OrderDetailActivity).refresh(t as OrderItem)
+            0 -> (target as HistoryOrderActivity).requestData()
+            else -> (target as OrderDetailActivity).showOrderDetail(t as OrderItem)
         }
     }
 

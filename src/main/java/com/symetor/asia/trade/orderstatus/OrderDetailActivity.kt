@@ -33,6 +33,7 @@ import trade.order.OrderColumn
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils
 import app.hex.StringUtils
+import app.dispatch.ClickDispatcher
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -44,17 +45,22 @@ import java.text.DecimalFormat
 @Route(path = "/trade/OrderDetailActivity")
 class OrderDetailActivity : BaseTranslucentActivity() {
 
-    private val items: ArrayList<Any> = ArrayList()
+    companion object {
+        @JvmField
+        val DEFAULT_STATE = 0
+    }
 
-    private var tradeAccount: TradeAccountBean? = null
+    val items: ArrayList<Any> = ArrayList()
 
-    private var fromHistory: Boolean = false
-    private var orderDetail: OrderItem? = null
+    var tradeAccount: TradeAccountBean? = null
 
-    private lateinit var adapter: MultiTypeAdapter
+    var fromHistory: Boolean = false
+    var orderDetail: OrderItem? = null
 
-    private lateinit var orderDetailViewModel: OrderDetailViewModel
-    private lateinit var operateOrderViewModel: OperateOrderViewModel
+    lateinit var adapter: MultiTypeAdapter
+
+    lateinit var orderDetailViewModel: OrderDetailViewModel
+    lateinit var operateOrderViewModel: OperateOrderViewModel
 
     @SuppressLint("CheckResult", "SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +82,7 @@ class OrderDetailActivity : BaseTranslucentActivity() {
             setOnClickListener { finish() }
             SkinManager.registerSkinView(
                 this@OrderDetailActivity,
-                createSkinView(this, SkinAttrType.SRC, "resource_skin_ic_back")
+                createSkinView(SkinAttrType.SRC, "resource_skin_ic_back")
             )
         }
 
@@ -84,7 +90,7 @@ class OrderDetailActivity : BaseTranslucentActivity() {
             text = getString(R.string.trade_text_order_detail)
             SkinManager.registerSkinView(
                 this@OrderDetailActivity,
-                createSkinView(this, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+                createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
             )
         }
 
@@ -98,29 +104,7 @@ class OrderDetailActivity : BaseTranslucentActivity() {
         rv_order_detail.layoutManager = LinearLayoutManager(this)
         rv_order_detail.adapter = adapter
 
-        ll_order_change.setOnClickListener {
-            // The eligibility check is repeated at click time because the enabled state may be
-            // stale. A null orderDetail is passed as empty strings.
-            if (RouteHelper.isChangeOrderFlag(
-                    orderDetail?.orderNum.orEmpty(),
-                    orderDetail?.orderStatus.orEmpty(),
-                    orderDetail?.orderType.orEmpty()
-                )
-            ) {
-                // Stop-loss ("SLS") orders use their own amend screen. Other types also carry
-                // fromHistory.
-                if (orderDetail?.orderType == "SLS") {
-                    PageRouters.navigateToStopLossUpdateOrder(
-                        orderItem = orderDetail
-                    )
-                } else {
-                    PageRouters.navigateToChangeOrder(
-                        orderItem = orderDetail,
-                        isFromHistory = fromHistory
-                    )
-                }
-            }
-        }
+        ll_order_change.setOnClickListener(ClickDispatcher(this, 17))
         ll_cancel_order.setOnClickListener(CancelOrderClickListener(this))
 
         // Set up front so the area is correct before any order arrives. showOrderDetail applies
@@ -154,7 +138,7 @@ class OrderDetailActivity : BaseTranslucentActivity() {
             )
         destroyDisposables.addAll(changeOrderItemEvent)
 
-        operateOrderViewModel.observeStatus(this, OperateOrderStatusObserver())
+        operateOrderViewModel.observeStatus(this, OrderStatusObserver())
         // Both the bus and the view model feed showOrderDetail, so the most recent order delivered
         // by either wins.
         orderDetailViewModel.orderItem.observe(this, Observer { order ->
@@ -166,7 +150,7 @@ class OrderDetailActivity : BaseTranslucentActivity() {
     /**
      * Rebuilds the whole list from one order and resets the bottom buttons to match it.
      */
-    private fun showOrderDetail(order: OrderItem?) {
+    fun showOrderDetail(order: OrderItem?) {
         this.orderDetail = order
 
         // Cleared first so repeated deliveries replace the rows instead of appending duplicates.
@@ -176,11 +160,11 @@ class OrderDetailActivity : BaseTranslucentActivity() {
          */
         items.add(
             ConnectionOptions(
-                connectionStatus = order?.orderStatus.orEmpty(),
-                productCode = order?.productCode.orEmpty(),
-                productName = order?.productName.orEmpty(),
-                market = order?.market.orEmpty(),
-                fromHistory = fromHistory
+                label = order?.orderStatus.orEmpty(),
+                hint = order?.stockName.orEmpty(),
+                url = order?.stockCode.orEmpty(),
+                tag = order?.market.orEmpty(),
+                enabled = fromHistory
             )
         )
 
@@ -193,15 +177,15 @@ class OrderDetailActivity : BaseTranslucentActivity() {
         decimalFormat.roundingMode = RoundingMode.HALF_UP
 
         // 总金额 = 价格 * 数量
-        val price = ParseUtils.parseBigDecimal(order?.price)
-        val quantity = ParseUtils.parseBigDecimal(order?.quantity)
+        val price = ParseUtils.parseBigDecimal(order?.averagePrice)
+        val quantity = ParseUtils.parseBigDecimal(order?.filledAmount)
         // If the price does not parse, the total falls back to zero.
         val multiply = (price?.multiply(quantity)) ?: BigDecimal.ZERO
         val amount: String = NumberFormatUtils.formatUnsigned(
             3,
             decimalFormat.format(multiply),
-            order?.price
-        )
+            order?.averagePrice
+        ) ?: ""
 
         // With a year the result is "year/month/day hour:minute:00", otherwise "month/day
         // hour:minute:00". Seconds are always ":00".
@@ -222,22 +206,22 @@ class OrderDetailActivity : BaseTranslucentActivity() {
         if (!fromHistory) {
             params.add(
                 NamedText(
-                    text1 = getString(OrderColumn.OrderNumberColumn.stringResId),
-                    text2 = StringUtils.substringFrom(8, order?.orderNum.orEmpty(), order?.orderNum.orEmpty())
+                    key = getString(OrderColumn.OrderNumberColumn.stringResId),
+                    value = StringUtils.substringFrom(8, order?.orderNum.orEmpty(), order?.orderNum.orEmpty())
                 )
             )
         }
 
         params.add(
             NamedText(
-                text1 = getString(OrderColumn.DirectionColumn.stringResId),
-                text2 = order?.orderDirection.orEmpty()
+                key = getString(OrderColumn.DirectionColumn.stringResId),
+                value = order?.buySell.orEmpty()
             )
         )
         params.add(
             NamedText(
-                text1 = getString(OrderColumn.OrderTypeColumn.stringResId),
-                text2 = order?.orderType.orEmpty()
+                key = getString(OrderColumn.OrderTypeColumn.stringResId),
+                value = order?.orderType.orEmpty()
             )
         )
 
@@ -250,14 +234,14 @@ class OrderDetailActivity : BaseTranslucentActivity() {
                 Logs.LogPrinter.info("order detail model, order type is stop loss, show stop loss price and min sell price")
                 params.add(
                     NamedText(
-                        text1 = getString(OrderColumn.StopLossPriceColumn.stringResId),
-                        text2 = "${order.currency.toUpperCase()} ${order.stopLossPrice}"
+                        key = getString(OrderColumn.StopLossPriceColumn.stringResId),
+                        value = "${order.currency.toUpperCase()} ${order.stopLossPrice}"
                     )
                 )
                 params.add(
                     NamedText(
-                        text1 = getString(OrderColumn.MinSellPriceColumn.stringResId),
-                        text2 = "${order.currency.toUpperCase()} ${order.limitPrice}"
+                        key = getString(OrderColumn.MinSellPriceColumn.stringResId),
+                        value = "${order.currency.toUpperCase()} ${order.orderPrice}"
                     )
                 )
             }
@@ -265,8 +249,8 @@ class OrderDetailActivity : BaseTranslucentActivity() {
                 Logs.LogPrinter.info("order detail model, order type is market, show commission price, value = --")
                 params.add(
                     NamedText(
-                        text1 = getString(OrderColumn.PriceColumn.stringResId),
-                        text2 = getString(R.string.trade_market_price)
+                        key = getString(OrderColumn.PriceColumn.stringResId),
+                        value = getString(R.string.trade_market_price)
                     )
                 )
             }
@@ -274,8 +258,8 @@ class OrderDetailActivity : BaseTranslucentActivity() {
                 Logs.LogPrinter.info("order detail model, order type is ${order?.orderType}, show commission price")
                 params.add(
                     NamedText(
-                        text1 = getString(OrderColumn.PriceColumn.stringResId),
-                        text2 = "${order?.currency?.toUpperCase()} ${order?.limitPrice}"
+                        key = getString(OrderColumn.PriceColumn.stringResId),
+                        value = "${order?.currency?.toUpperCase()} ${order?.orderPrice}"
                     )
                 )
             }
@@ -284,11 +268,11 @@ class OrderDetailActivity : BaseTranslucentActivity() {
         // 手续费
         params.add(
             NamedText(
-                text1 = getString(OrderColumn.CommissionColumn.stringResId),
-                text2 = NumberFormatUtils.formatUnsigned(
+                key = getString(OrderColumn.CommissionColumn.stringResId),
+                value = NumberFormatUtils.formatUnsigned(
                     0,
-                    order?.commissionAmount,
-                    order?.commissionAmount
+                    order?.orderAmount,
+                    order?.orderAmount
                 ).orEmpty()
             )
         )
@@ -299,11 +283,11 @@ class OrderDetailActivity : BaseTranslucentActivity() {
         if (!fromHistory) {
             params.add(
                 NamedText(
-                    text1 = getString(OrderColumn.FinalPriceColumn.stringResId),
-                    text2 = if (order?.orderType == "MKT") {
+                    key = getString(OrderColumn.FinalPriceColumn.stringResId),
+                    value = if (order?.orderType == "MKT") {
                         getString(R.string.trade_market_price)
                     } else {
-                        "${order?.currency?.toUpperCase()} ${order?.price}"
+                        "${order?.currency?.toUpperCase()} ${order?.averagePrice}"
                     }
                 )
             )
@@ -311,11 +295,11 @@ class OrderDetailActivity : BaseTranslucentActivity() {
 
         params.add(
             NamedText(
-                text1 = getString(OrderColumn.FinalAmountColumn.stringResId),
-                text2 = NumberFormatUtils.formatUnsigned(
+                key = getString(OrderColumn.FinalAmountColumn.stringResId),
+                value = NumberFormatUtils.formatUnsigned(
                     0,
-                    order?.quantity,
-                    order?.quantity
+                    order?.filledAmount,
+                    order?.filledAmount
                 ).orEmpty()
             )
         )
@@ -324,8 +308,8 @@ class OrderDetailActivity : BaseTranslucentActivity() {
         if (!fromHistory && order?.orderType != "MKT") {
             params.add(
                 NamedText(
-                    text1 = getString(OrderColumn.FinalMoneyColumn.stringResId),
-                    text2 = "${order?.currency?.toUpperCase()} $amount"
+                    key = getString(OrderColumn.FinalMoneyColumn.stringResId),
+                    value = "${order?.currency?.toUpperCase()} $amount"
                 )
             )
         }
@@ -336,8 +320,8 @@ class OrderDetailActivity : BaseTranslucentActivity() {
             if (!fromHistory) {
                 params.add(
                     NamedText(
-                        text1 = getString(OrderColumn.ExpirationDateColumn.stringResId),
-                        text2 = order?.expirationDate.orEmpty()
+                        key = getString(OrderColumn.ExpirationDateColumn.stringResId),
+                        value = order?.expirationDate.orEmpty()
                     )
                 )
             }
@@ -345,15 +329,15 @@ class OrderDetailActivity : BaseTranslucentActivity() {
 
         params.add(
             NamedText(
-                text1 = getString(OrderColumn.OrderTimeColumn.stringResId),
-                text2 = time
+                key = getString(OrderColumn.OrderTimeColumn.stringResId),
+                value = time
             )
         )
 
         params.add(
             NamedText(
-                text1 = getString(OrderColumn.AccountColumn.stringResId),
-                text2 = order?.tradeAccount?.accountNum.orEmpty()
+                key = getString(OrderColumn.AccountColumn.stringResId),
+                value = order?.tradeAccount?.accountNum.orEmpty()
             )
         )
 

@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.symetor.asia.market.detail.news.DispatchRunnable
-import com.symetor.asia.middleware.helper.ServiceAccountConsumer
-import com.symetor.asia.middleware.jockey.provider.ServiceAccountCallback
+import com.symetor.asia.middleware.helper.ActionCallback as ServiceAccountConsumer
+import com.symetor.asia.middleware.jockey.provider.TaggedCallback as ServiceAccountCallback
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.model.TradeAccountBean
@@ -40,7 +40,7 @@ class OrderOperatorService : TradeStatusContract, IProvider {
     /**
      * No setup is needed here, but IProvider requires this hook.
      */
-    override fun init(context: Context) = Unit
+    override fun init(context: Context?) = Unit
 
     val orders = MutableLiveData<Pair<String, List<OrderItem>>>()
 
@@ -56,19 +56,19 @@ class OrderOperatorService : TradeStatusContract, IProvider {
      * The observer is tied to the owner's lifecycle and stops receiving updates once that owner is
      * destroyed.
      */
-    override fun observeHoldings(owner: LifecycleOwner, observer: Observer<Pair<String, List<OrderItem>>>) {
+    override fun observeHoldings(owner: LifecycleOwner, observer: Observer<in Pair<String, List<OrderItem>>>) {
         orders.observe(owner, observer)
     }
 
-    override fun observeHoldingsForever(observer: Observer<Pair<String, List<OrderItem>>>) {
+    override fun observeHoldingsForever(observer: Observer<in Pair<String, List<OrderItem>>>) {
         orders.removeObserver(observer)
     }
 
-    override fun observeStatus(owner: LifecycleOwner, observer: Observer<Pair<String, Status>>) {
+    override fun observeStatus(owner: LifecycleOwner, observer: Observer<in Pair<String, Status>>) {
         status.observe(owner, observer)
     }
 
-    override fun removeStatusObserver(observer: Observer<Pair<String, Status>>) {
+    override fun removeStatusObserver(observer: Observer<in Pair<String, Status>>) {
         status.removeObserver(observer)
     }
 
@@ -91,13 +91,13 @@ class OrderOperatorService : TradeStatusContract, IProvider {
             .subscribeOn(SchedulerProvider.io)
             .observeOn(MainSchedulerProvider.mainThread())
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
-        val firstStage = io.reactivex.internal.operators.single.b(flatMapped, com.umeng.commonsdk.a_2(14))
-        val secondStage = io.reactivex.internal.operators.single.c(firstStage, OrderCallbackHandler(17))
-        val thirdStage = io.reactivex.internal.operators.single.a_2(secondStage, com.umeng.commonsdk.a_2(15))
-        val accountStage = io.reactivex.internal.operators.single.b(thirdStage,
+        val firstStage = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, com.umeng.commonsdk.a_2(14))
+        val secondStage = io.reactivex.internal.operators.single.SingleDoOnSuccess(firstStage, OrderCallbackHandler(17))
+        val thirdStage = io.reactivex.internal.operators.single.SingleDoOnError(secondStage, com.umeng.commonsdk.a_2(15))
+        val accountStage = io.reactivex.internal.operators.single.SingleDoOnSubscribe(thirdStage,
                 ServiceAccountConsumer(this, tradeAccount, 3))
         // Maps the payload into a sorted list of order items
-        return io.reactivex.internal.operators.single.f_2(accountStage, OrderActionHandler(tradeAccount, 2))
+        return io.reactivex.internal.operators.single.SingleMap(accountStage, OrderActionHandler(tradeAccount, 2))
             .subscribe(OrderStatusConsumer(this, tradeAccount, 1),
                 ServiceAccountCallback(this, 3, tradeAccount, errorAction)) as ConsumerSingleObserver<*>
     }
@@ -116,8 +116,8 @@ class OrderOperatorService : TradeStatusContract, IProvider {
     ): ConsumerSingleObserver<*> {
         // The first step carries entrust_prop "2", the order serial and the account. The second
         // step carries "3" and neither of the others.
-        val cancelReq = CancelOrderReq(orderNum = orderItem.orderNum, marketType = orderItem.marketCode, tradeApi = "reqCC", entrust_prop = "2", entrust_no = orderItem.orderSerial, actno = accountNum)
-        val secondStepReq = CancelOrderReq(orderNum = orderItem.orderNum, marketType = orderItem.marketCode, tradeApi = "reqCK", entrust_prop = "3")
+        val cancelReq = CancelOrderReq(act = "reqCC", selOrderRefNum = orderItem.orderNum, selOrderIdx = orderItem.orderIndex, serviceSeqNo = "2", expDate = orderItem.expireDate, selAccountNum = accountNum)
+        val secondStepReq = CancelOrderReq(act = "reqCK", selOrderRefNum = orderItem.orderNum, selOrderIdx = orderItem.orderIndex, serviceSeqNo = "3")
         val promptDialog = CommonDialogHelper.createLoadingDialog(context)
         // A single dialog instance per cancel is shared by the confirmation rows and the second
         // step's success or error handling.
@@ -126,13 +126,13 @@ class OrderOperatorService : TradeStatusContract, IProvider {
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulerProvider.mainThread())
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
-        val logged = io.reactivex.internal.operators.single.b(flatMapped, RequestLogger(3))
-        val handled = io.reactivex.internal.operators.single.a_2(logged, OrderCallbackHandler(14))
-        val dialogHandled = io.reactivex.internal.operators.single.b(handled, ActionDispatcher(promptDialog, 18))
+        val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, RequestLogger(3))
+        val handled = io.reactivex.internal.operators.single.SingleDoOnError(logged, OrderCallbackHandler(14))
+        val dialogHandled = io.reactivex.internal.operators.single.SingleDoOnSubscribe(handled, ActionDispatcher(promptDialog, 18))
         // The finally stage runs on success, error and disposal, so the promptDialog work passed
         // here runs however the first step ends.
         return SingleDoFinally(dialogHandled, DispatchRunnable(promptDialog, 2))
-                .subscribe(CancelFirstStepHandler(this, accountNum, fragmentManager, cancelConfirmDialog, orderItem, secondStepReq, successAction, errorAction),
+                .subscribe(CancelFirstStepHandler(this, accountNum, fragmentManager, cancelConfirmDialog, orderItem, secondStepReq, successAction, errorAction) as io.reactivex.functions.Consumer<Any?>,
                         CancelStepCallback(0, errorAction)) as ConsumerSingleObserver<*>
     }
 

@@ -1,11 +1,11 @@
 package com.symetor.asia.trade.orderstatus
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import model.OrderEvent
+import app.order.OrderItemEvent
 import io.reactivex.functions.Consumer as EventConsumer
 
 class OrderRefreshListener(val fragment: OrderTabFragment) :
-    SwipeRefreshLayout.OnRefreshListener, EventConsumer<OrderEvent?> {
+    SwipeRefreshLayout.OnRefreshListener, EventConsumer<OrderItemEvent?> {
     /**
      * Setting refreshing first makes the Loading status show the swipe spinner instead of the full
      * loading view.
@@ -15,7 +15,7 @@ class OrderRefreshListener(val fragment: OrderTabFragment) :
         fragment.requestData()
     }
 
-    override fun accept(t: OrderEvent?) {
+    override fun accept(t: OrderItemEvent?) {
         fragment.requestData()
     }
 }

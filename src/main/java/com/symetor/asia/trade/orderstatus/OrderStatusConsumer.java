@@ -36,7 +36,7 @@ public final class OrderStatusConsumer implements ResultConsumer {
         case 0: {
             // Here target must be an OrderConfirmDialog, extra a Function1, and result a
             // Throwable.
-            OrderOperatorService$cancelOrder$3$1.onSecondStepError((OrderConfirmDialog) target, (Function1) extra, (Throwable) result);
+            SecondStepCancelAction.Companion.onSecondStepError((OrderConfirmDialog) target, (Function1) extra, (Throwable) result);
             return;
         }
         default: {

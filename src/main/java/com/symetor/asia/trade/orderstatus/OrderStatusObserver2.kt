@@ -6,7 +6,7 @@ import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderQuery
-import model.OrderDetail
+import app.order.OrderItem
 
 /**
  * kind selects the handler and the owner type. 0 and 1 expect an OrderTabFragment; any other value
@@ -42,7 +42,7 @@ class OrderStatusObserver2(val owner: Any?, val kind: Int) :
                                     // notified.
                                     items.clear()
                                     items.add(Status.Failed(status.error))
-                                    addFooter()
+                                    addFoot()
                                     adapter.notifyDataSetChanged()
                                 }
                             }
@@ -73,7 +73,7 @@ class OrderStatusObserver2(val owner: Any?, val kind: Int) :
             }
             else -> {
                 val self = owner as OrderDetailActivity
-                self.showOrderDetail(t as OrderDetail?)
+                self.showOrderDetail(t as OrderItem?)
             }
         }
     }

@@ -35,10 +35,9 @@ import com.symetor.asia.trade.orderstatus.viewmodel.OrderFilterViewModel
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderTypeFilterViewModelFactory
 import com.symetor.asia.trade.orderstatus.viewmodel.TodayOrderViewModel
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderQuery
-import dialogaction.DialogAction
+import dialog.DialogAction
 import app.host.ActionHost
 import app.event.StickyEventBus
-import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -48,24 +47,28 @@ import models.OrderFootNotice
 import app.order.OrderItem
 import app.order.OrderItemEvent
 import app.config2.LinkConfig
+import app.dispatch.ClickDispatcher
+import app.observer.ObserverDispatcher
+import com.symetor.asia.information.daily.SwitchingObserver
+import com.symetor.asia.middleware.guide.GuideFloatLayerHelper
 
 class OrderTabFragment : BaseTradeFragment() {
 
-    private lateinit var todayOrderViewModel: TodayOrderViewModel
+    lateinit var todayOrderViewModel: TodayOrderViewModel
 
-    private lateinit var orderFilterViewModel: OrderFilterViewModel
+    lateinit var orderFilterViewModel: OrderFilterViewModel
 
-    private lateinit var operateOrderViewModel: OperateOrderViewModel
+    lateinit var operateOrderViewModel: OperateOrderViewModel
 
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
 
-    private var refreshing = false
+    var refreshing = false
 
-    private lateinit var popupWindowDelegate: SkinAwareFilterController
+    lateinit var popupWindowDelegate: SkinAwareFilterController
 
-    private lateinit var stockSearchPopupWindow: StockFilterPopupWindow
+    lateinit var stockSearchPopupWindow: StockFilterPopupWindow
 
-    private val orderItems = ArrayList<Any>()
+    val orderItems = ArrayList<Any>()
 
     override fun getPageViewModel(): BaseTradeViewModel {
         return todayOrderViewModel
@@ -92,7 +95,7 @@ class OrderTabFragment : BaseTradeFragment() {
             requestData()
         }
 
-        showGuidePage(requireContext(), MiddlewareR.drawable.resource_guide_trade_order)
+        GuideFloatLayerHelper.showGuideDialogOnce(requireContext(), MiddlewareR.drawable.resource_guide_trade_order, "GUIDE_TRADE_ORDER")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -115,7 +118,7 @@ class OrderTabFragment : BaseTradeFragment() {
 
         // This view model is scoped to the activity, so it outlives this fragment. It is shared
         // with any other fragment of the same activity that asks for it.
-        todayOrderViewModel = ViewModelProviders.of(requireActivity(), BaseTradeViewModelFactory(requireActivity().application, getViewModel())).get<TodayOrderViewModel>(TodayOrderViewModel::class.java)
+        todayOrderViewModel = ViewModelProviders.of(requireActivity(), BaseTradeViewModelFactory(requireActivity().application, accountViewModel)).get<TodayOrderViewModel>(TodayOrderViewModel::class.java)
         // Also activity-scoped. The factory is given todayOrderViewModel, so both models must be
         // created in this order.
         orderFilterViewModel = ViewModelProviders.of(requireActivity(), OrderTypeFilterViewModelFactory(requireActivity().application, todayOrderViewModel, false)).get<OrderFilterViewModel>(OrderFilterViewModel::class.java)
@@ -145,11 +148,11 @@ class OrderTabFragment : BaseTradeFragment() {
         // The adapter wraps orderItems itself, so any change to that list must be followed by a
         // notify call.
         adapter = MultiTypeAdapter(orderItems).apply {
-            register(OrderItem::class.java, OrderViewBinder(showName = false, onOrderListShouldUpdate = { orderItem: OrderItem ->
+            register(OrderItem::class.java, OrderViewBinder(isTodayOrder = true, clickAction = { orderItem: OrderItem? ->
                 todayOrderViewModel.updateOrderItemList(orderItem)
-            }, onOrderCancel = {
+            }, cancelAction = {
                 // 撤单
-                compositeDisposable.addAll(operateOrderViewModel.cancelOrder(requireContext(), getViewModel().currentAccountNum, childFragmentManager, it) { e: Throwable ->
+                destroyDisposables.addAll(operateOrderViewModel.cancelOrder(requireContext(), accountViewModel.currentAccountNum, childFragmentManager, it) { e: Throwable ->
                     val context = requireContext()
                     // Session errors are fully handled by MarketUtils, so returning here avoids a
                     // second dialog.
@@ -165,7 +168,7 @@ class OrderTabFragment : BaseTradeFragment() {
                             action.dialog = dialog
                             (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                         } else {
-                            dialog.g()
+                            dialog.show()
                         }
                     } else {
                         if (e is RequestFailedException) {
@@ -178,7 +181,7 @@ class OrderTabFragment : BaseTradeFragment() {
                                     action.dialog = dialog
                                     (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                                 } else {
-                                    dialog.g()
+                                    dialog.show()
                                 }
                             } else {
                                 val message = e.data ?: "${context.getString(MiddlewareR.string.resource_text_request_time_out)}(${e.code})"
@@ -188,7 +191,7 @@ class OrderTabFragment : BaseTradeFragment() {
                                     action.dialog = dialog
                                     (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                                 } else {
-                                    dialog.g()
+                                    dialog.show()
                                 }
                             }
                         } else {
@@ -198,7 +201,7 @@ class OrderTabFragment : BaseTradeFragment() {
                                 action.dialog = dialog
                                 (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                             } else {
-                                dialog.g()
+                                dialog.show()
                             }
                         }
                     }
@@ -220,13 +223,13 @@ class OrderTabFragment : BaseTradeFragment() {
         rlv_order_list.adapter = adapter
 
         val srlRefreshOrder = srl_refresh_order
-        srlRefreshOrder.setOnRefreshListener(OrderRefreshListener())
+        srlRefreshOrder.setOnRefreshListener(OrderRefreshListener(this))
 
         val tvHistoryOrder = tv_history_order
-        tvHistoryOrder.setOnClickListener(ClickDispatcher(this))
+        tvHistoryOrder.setOnClickListener(ClickDispatcher(this, 18))
 
-        val filterPopupWindow = OrderFilterPopupWindow(requireContext(), false, this@OrderTabFragment, orderFilterViewModel, getViewModel().currentTradeAccount)
-        stockSearchPopupWindow = StockFilterPopupWindow(requireContext(), cl_search_layout, orderFilterViewModel, getViewModel().currentTradeAccount)
+        val filterPopupWindow = OrderFilterPopupWindow(requireContext(), false, this@OrderTabFragment, orderFilterViewModel, accountViewModel.currentTradeAccount)
+        stockSearchPopupWindow = StockFilterPopupWindow(requireContext(), cl_search_layout, orderFilterViewModel, accountViewModel.currentTradeAccount)
         // linkedMapOf keeps the selectors in insertion order.
         popupWindowDelegate = SkinAwareFilterController(requireContext(), linkedMapOf(
                 Pair("1", Triple(cb_order_type_selector, filterPopupWindow, v_second_line)),
@@ -237,62 +240,27 @@ class OrderTabFragment : BaseTradeFragment() {
 
         todayOrderViewModel.observerOrderRequestStatus(this)
 
-        todayOrderViewModel.observePageStatus(this, Observer { pair ->
-            if (pair.first == PageStatus.LOADING_FAILED) {
-                failed_loading_empty_layout?.setEmpty()
-                srl_refresh_order?.setRefreshing(false)
-                return@Observer
-            }
-            // A pull-to-refresh keeps its own spinner, so the full-page loading layout and its
-            // retry button are used only when not refreshing.
-            if (refreshing.not()) {
-                failed_loading_empty_layout?.setNetworkErrorButtonClickListener {
-                    requestData()
-                }
-                failed_loading_empty_layout?.setLoading()
-            }
+        todayOrderViewModel.observePageStatus(this, OrderStatusObserver2(this, 0))
 
-            // States other than empty or success leave the swipe spinner running.
-            if (pair.first == PageStatus.LOADING_EMPTY) {
-                failed_loading_empty_layout?.setEmpty()
-                srl_refresh_order?.setRefreshing(false)
-            } else if (pair.first == PageStatus.LOADING_SUCCESS) {
-                // 显示列表
-                failed_loading_empty_layout?.setSuccess()
+        todayOrderViewModel.observeOrderItems(this, ObserverDispatcher(this, 6))
 
-                // 取消下拉刷新的状态
-                srl_refresh_order?.setRefreshing(false)
-            }
-        })
-
-        todayOrderViewModel.observeOrderItems(this, ObserverDispatcher())
-
-        getViewModel().observerCurrentTradeAccount(this, SwitchingObserver())
+        accountViewModel.observerCurrentTradeAccount(this, SwitchingObserver(this, 5))
 
         // first drives the blocking loading indicator. second asks for the list to be reloaded
         // after the operation.
-        operateOrderViewModel.observeStatus(this, Observer {
-            if (it.first) {
-                showLoading()
-            } else {
-                hideLoading()
-            }
-            if (it.second) {
-                requestData()
-            }
-        })
+        operateOrderViewModel.observeStatus(this, OrderStatusObserver2(this, 1))
 
         // Every OrderItemEvent triggers a reload. The subscription is disposed with
         // compositeDisposable.
-        compositeDisposable.addAll(StickyEventBus.getInstance().subject.ofType(OrderItemEvent::class.java).subscribe(OrderRefreshListener()))
+        destroyDisposables.addAll(StickyEventBus.getInstance().subject.ofType(OrderItemEvent::class.java).subscribe(OrderRefreshListener(this)))
     }
 
-    private fun requestData() {
+    fun requestData() {
         // The query always uses the last selected order types and stock code, so each reload keeps
         // the current filters.
         val orderTypes = orderFilterViewModel.getLastSelectedOrderTypes()
 
-        compositeDisposable.addAll(todayOrderViewModel.queryTodayOrder(orderTypes, orderFilterViewModel.getLastSelectedStockCode()) { e: Throwable ->
+        destroyDisposables.addAll(todayOrderViewModel.queryTodayOrder(orderTypes, orderFilterViewModel.getLastSelectedStockCode()) { e: Throwable ->
             if (!visible) {
                 return@queryTodayOrder
             }
@@ -305,7 +273,7 @@ class OrderTabFragment : BaseTradeFragment() {
                         action.dialog = dialog
                         (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                     } else {
-                        dialog.g()
+                        dialog.show()
                     }
                 } else {
                     if (e is RequestFailedException) {
@@ -316,7 +284,7 @@ class OrderTabFragment : BaseTradeFragment() {
                                 action.dialog = dialog
                                 (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                             } else {
-                                dialog.g()
+                                dialog.show()
                             }
                         } else {
                             val message = e.data ?: "${context.getString(MiddlewareR.string.resource_text_request_time_out)}(${e.code})"
@@ -326,7 +294,7 @@ class OrderTabFragment : BaseTradeFragment() {
                                 action.dialog = dialog
                                 (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                             } else {
-                                dialog.g()
+                                dialog.show()
                             }
                         }
                     } else {
@@ -336,7 +304,7 @@ class OrderTabFragment : BaseTradeFragment() {
                             action.dialog = dialog
                             (context as ActionHost).dialogQueue().enqueue(*arrayOf(action))
                         } else {
-                            dialog.g()
+                            dialog.show()
                         }
                     }
                 }
@@ -346,65 +314,7 @@ class OrderTabFragment : BaseTradeFragment() {
         })
     }
 
-    /**
-     * On an account switch both view models reset their status, and open filter popups are closed.
-     */
-    private inner class SwitchingObserver : Observer<TradeAccountBean> {
-        override fun onChanged(t: TradeAccountBean?) {
-            todayOrderViewModel.viewStatus()
-            orderFilterViewModel.viewStatus()
-            popupWindowDelegate.dismissAll()
-        }
-    }
-
-    /**
-     * The same listener serves pull-to-refresh and the event bus. Only the swipe path sets
-     * refreshing, so event-driven reloads show the loading layout.
-     */
-    private inner class OrderRefreshListener : SwipeRefreshLayout.OnRefreshListener, Consumer<OrderItemEvent> {
-        override fun accept(t: OrderItemEvent) {
-            requestData()
-        }
-
-        override fun onRefresh() {
-            refreshing = true
-            requestData()
-        }
-
-    }
-
-    private inner class ObserverDispatcher : Observer<OrderItemList?> {
-        override fun onChanged(t: OrderItemList?) {
-            t?.getList()?.let {
-                if (it.isEmpty() && it.size < 50) {
-                    orderItems.removeAll(orderItems)
-                    it.add(OrderQuery(getString(R.string.trade_today_order_no_record)))
-                } else if (it.isEmpty() && it.size == 50) {
-                    orderItems.clear()
-                    it.add(OrderQuery(getString(R.string.trade_today_order_no_more)))
-                } else {
-                    // 根据数据情况添加footer
-                    if (it.size < 50) {
-                        // A list of 49 entries gets the footer link. A list of 50 or more does
-                        // not.
-                        addFoot()
-                    }
-                }
-
-                // Only OrderItem entries are copied into the adapter's list. Any other entry is
-                // skipped.
-                it.filter { i ->
-                    i is OrderItem
-                }.forEach { i ->
-                    orderItems.add(i)
-                }
-            }
-            // Runs even when the update or its list is null.
-            adapter?.notifyDataSetChanged()
-        }
-    }
-
-    private fun addFoot() {
+    fun addFoot() {
         // The URL is read when the lambda is called, not when the footer is built.
         val linkConfig = LinkConfig(R.string.resource_text_notes_for_order_status) {
             ServerConfig.getInstance().orderTodayPageUrl

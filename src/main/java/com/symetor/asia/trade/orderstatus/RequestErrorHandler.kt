@@ -8,12 +8,12 @@ import com.symetor.asia.network.transformer.RequestFailedException
 import com.symetor.asia.network.transformer.RequestNotConnectionException
 import app.host.ActionHost
 import app.host.ActionItem
-import dialogtask.DialogAction
+import dialog.DialogAction
 
 /**
  * Implements (Throwable) -> Unit so it can be passed directly as an error callback.
  */
-internal class RequestErrorHandler(private val activity: OrderDetailActivity) : (Throwable) -> Unit {
+internal class RequestErrorHandler(val activity: OrderDetailActivity) : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         val activity: Context = activity
         // Session errors are handled entirely by MarketUtils, and no dialog is shown here.
@@ -22,8 +22,8 @@ internal class RequestErrorHandler(private val activity: OrderDetailActivity) : 
         } else if (throwable is RequestNotConnectionException) {
             showDialog(activity, activity.getString(R.string.resource_text_request_not_connection))
         } else if (throwable is RequestFailedException) {
-            val code: Int? = throwable.getCode()
-            val state: String? = throwable.getData()
+            val code = throwable.code
+            val state: String? = throwable.data
             // Without a code, the generic timeout text is used. With a code, the server's data
             // message is preferred; otherwise the code is appended, e.g. "<timeout text>(500)".
             if (code == null) {
@@ -42,15 +42,14 @@ internal class RequestErrorHandler(private val activity: OrderDetailActivity) : 
     }
 
     // Queues the dialog on hosts that manage their own dialog queue, otherwise shows it directly
-    private fun showDialog(context: Context, message: String) {
-        val dialog = CommonDialogHelper.createDialog(context, message)
+    fun showDialog(context: Context, message: String) {
+        val dialog = CommonDialogHelper.createAlertDialog(context, message)
         if (context is ActionHost) {
-            val item: ActionItem = DialogAction()
-            item.dialog = dialog
+            val item: ActionItem = DialogAction(dialog)
             // Returns so the dialog is not also displayed directly.
-            context.dialogQueue().enqueue(item)
+            context.actionQueue.enqueue(item)
             return
         }
-        dialog.display()
+        dialog.show()
     }
 }

@@ -21,11 +21,11 @@ import app.hex.StringUtils
  * later and dispose the subscription.
  */
 internal class SecondStepCancelAction(
-        private val secondStepReq: CancelOrderReq,
-        private val cancelDialog: OrderConfirmDialog,
-        private val orderItem: OrderItem,
-        private val successAction: () -> Unit,
-        private val errorAction: (Throwable) -> Unit
+        val secondStepReq: CancelOrderReq,
+        val cancelDialog: OrderConfirmDialog,
+        val orderItem: OrderItem,
+        val successAction: () -> Unit,
+        val errorAction: (Throwable) -> Unit
 ) : () -> Disposable {
 
     /**
@@ -36,16 +36,16 @@ internal class SecondStepCancelAction(
             .subscribeOn(SchedulerProvider.io)
             .observeOn(MainSchedulerProvider.mainThread())
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
-        val logged = io.reactivex.internal.operators.single.b(flatMapped, RequestLogger(3))
-        return io.reactivex.internal.operators.single.a_2(logged, OrderCallbackHandler(14))
-            .subscribe(ResultConsumer<CancelOrderPayload> {
-                onSecondStepSuccess(cancelDialog, orderItem, successAction, it)
+        val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, RequestLogger(3))
+        return io.reactivex.internal.operators.single.SingleDoOnError(logged, OrderCallbackHandler(14))
+            .subscribe(io.reactivex.functions.Consumer<Any?> {
+                onSecondStepSuccess(cancelDialog, orderItem, successAction, it as CancelOrderPayload)
             }, OrderStatusConsumer(cancelDialog, errorAction, 0))
     }
 
     companion object {
 
-        private fun onSecondStepSuccess(cancelDialog: OrderConfirmDialog, orderItem: OrderItem,
+        fun onSecondStepSuccess(cancelDialog: OrderConfirmDialog, orderItem: OrderItem,
                                         successAction: () -> Unit, result: CancelOrderPayload) {
             Logs.info("cancel order second step success")
             // The shown text is the order number from index 8, and the full number is passed as

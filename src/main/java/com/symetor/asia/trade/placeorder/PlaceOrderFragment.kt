@@ -6,21 +6,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.event.StickyEventBus
+import app.hex.StringUtils
+import app.market.callback.ActionDispatcher
+import app.util.CommonUtils
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.LinkOpener
+import cn.belnorex.utils.android.SystemBrowser
 import com.symetor.asia.middleware.R as MiddlewareR
 import com.symetor.asia.middleware.core.AccountStatus
-import com.symetor.asia.middleware.helper.handleSessionError
+import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
-import com.symetor.asia.middleware.manager.MarketStatusObserver
 import com.symetor.asia.middleware.manager.MarketInfoManager
+import com.symetor.asia.middleware.manager.MarketStatusObserver
 import com.symetor.asia.middleware.manager.PortfolioListServiceHolder
-import com.symetor.asia.middleware.manager.showBackDialog
 import com.symetor.asia.middleware.model.AccountBuyPowerAndMarginCash
 import com.symetor.asia.middleware.model.TradeTabSwitchNotify
+import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.transformer.CcbaForceInterruptException
 import com.symetor.asia.network.transformer.CcbaMarketOrderNonTradingTimeException
 import com.symetor.asia.network.transformer.RequestFailedException
@@ -42,55 +47,53 @@ import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderPriceViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderStockViewBinder
 import com.symetor.asia.trade.placeorder.viewmodel.PlaceOrderViewModel
 import event.OrderPlacedEvent
-import app.event.StickyEventBus
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
-import kotlin.reflect.full.dpToPx
 import me.drakeet.multitype.MultiTypeAdapter
-import ordermodel.PlaceOrderAmountItem
-import ordermodel.PlaceOrderExpireDateItem
-import ordermodel.PlaceOrderHandicapItem
-import ordermodel.PlaceOrderLinkItem
-import ordermodel.PlaceOrderOperatorItem
-import ordermodel.PlaceOrderPriceItem
-import ordermodel.SecondStepBean
-import ordermodel.StockOrderInfo
-import app.hex.StringUtils
+import trade.model.CallbackHolder
+import trade.model.DateRangeState
+import trade.model.NamedFlag
+import trade.model.PlaceOrderState
+import trade.model.PlaceOrderStockBean
+import trade.model.PriceSpreadState
+import trade.model.RequestConfig
+import trade.model.Toggle
+import trade.model.UrlConfig
 import java.util.LinkedHashMap
 
 class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
 
     override fun getPageViewModel(): BaseTradeViewModel = viewModel
 
+    /** The tab's own view model; accountViewModel (from BaseTradeFragment) is the account switcher. */
     lateinit var viewModel: PlaceOrderViewModel
 
     lateinit var adapter: MultiTypeAdapter
-    private val viewCache: LinkedHashMap<Int, View> = LinkedHashMap()
+    val viewCacheById: LinkedHashMap<Int, View> = LinkedHashMap()
     val orderConfirmDialog = OrderConfirmDialog()
 
     // stays true until any buying power has been received
     var needAccountRefresh = true
 
     override fun onInvisible() {
-        MarketInfoManager.addObserver(this)
+        super.onInvisible()
+        // Market-status pushes only refresh the quote while the tab is shown.
+        MarketInfoManager.removeObserver(this)
     }
 
     override fun onVisible() {
+        super.onVisible()
         // Account info is fetched here only while needAccountRefresh is true; refresh() below
         // fetches it every time.
-        pageLoader.load(viewModel.getPlaceOrderBaseInfo({
+        load(viewModel.getPlaceOrderBaseInfo({
             if (needAccountRefresh) {
-                viewModel.getCurrentTradeAccount()?.let {
-                    loader.load(
-                            PortfolioListServiceHolder
-                                    .queryTradeAccountInfo(it, requestErrorAction)
-                                    .subscribe()
-                    )
+                viewModel.currentTradeAccount?.let {
+                    load(queryBuyPower(it))
                 }
             }
         }, requestErrorAction))
-        loader.load(viewModel.queryTradeQuote(false))
-        MarketInfoManager.removeObserver(this)
+        load(viewModel.queryTradeQuote(false))
+        MarketInfoManager.addObserver(this)
     }
 
     /**
@@ -100,11 +103,11 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
         if (!hkMarket && !usMarket) {
             return
         }
-        loader.load(viewModel.queryTradeQuote(true, hkMarket, usMarket))
+        load(viewModel.queryTradeQuote(true, hkMarket, usMarket))
     }
 
     override fun clearViews() {
-        viewCache.clear()
+        viewCacheById.clear()
     }
 
     override fun loadData() {
@@ -117,30 +120,44 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
      * way.
      */
     fun refresh(cancelOrderCache: Boolean) {
-        pageLoader.load(viewModel.getPlaceOrderBaseInfo({
-            viewModel.getCurrentTradeAccount()?.let {
-                loader.load(
-                        PortfolioListServiceHolder
-                                .queryTradeAccountInfo(it, requestErrorAction)
-                                .subscribe()
-                )
+        load(viewModel.getPlaceOrderBaseInfo({
+            viewModel.currentTradeAccount?.let {
+                load(queryBuyPower(it))
             }
         }, requestErrorAction))
-        loader.load(viewModel.queryTradeQuote(false, cancelOrderCache = cancelOrderCache))
+        load(viewModel.queryTradeQuote(false, cancelOrderCache = cancelOrderCache))
     }
 
     /**
      * Only non-null lookups are cached. The cache is cleared in onDestroyView so views from a
      * destroyed hierarchy are never returned.
      */
+    /** Requests started here end with the fragment. */
+    fun load(disposable: Disposable) {
+        destroyDisposables.add(disposable)
+    }
+
+    /** Refreshes the buying power of the account; the result comes back through observeBuyPower. */
+    fun queryBuyPower(account: TradeAccountBean): Disposable =
+        PortfolioListServiceHolder.portfolioListService
+            .queryBuyPower(account, requestErrorAction)
+            .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
+
+    fun Context.handleSessionError(e: Throwable): Boolean = MarketUtils.handleSessionError(this, e)
+
+    /** The message alert of this tab. */
+    fun Context.showBackDialog(message: String) {
+        CommonDialogHelper.createAlertDialog(this, message).show()
+    }
+
     fun findViewCached(@IdRes id: Int): View? {
-        return viewCache[id] ?: view?.findViewById<View>(id)?.apply {
-            viewCache[id] = this
+        return viewCacheById[id] ?: view?.findViewById<View>(id)?.apply {
+            viewCacheById[id] = this
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.trade_fragment_place_order, container)
+        return inflater.inflate(R.layout.trade_fragment_place_order, container, false)
     }
 
     override fun onDestroyView() {
@@ -157,36 +174,37 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
         // shared with other fragments of that activity.
         viewModel = ViewModelProviders.of(
                 requireActivity(),
-                BaseTradeViewModelFactory(aty.application, tradeAccountViewModel)
+                BaseTradeViewModelFactory(aty.application, accountViewModel)
         ).get(PlaceOrderViewModel::class.java)
 
         adapter = MultiTypeAdapter().apply {
-            register(StockOrderInfo::class,
+            register(PlaceOrderStockBean::class.java,
                     PlaceOrderStockViewBinder(this@PlaceOrderFragment, viewModel, { keyword ->
-                        viewModel.searchMatchedStock(tradeAccountViewModel.currentAccountNum, keyword
-                                ?: "")
+                        load(viewModel.searchMatchedStock(this@PlaceOrderFragment.accountViewModel.currentAccountNum, keyword
+                                ?: ""))
                     })
             )
-            register(PlaceOrderPriceItem::class,
+            register(PriceSpreadState::class.java,
                     PlaceOrderPriceViewBinder(this@PlaceOrderFragment, viewModel)
             )
-            register(PlaceOrderAmountItem::class,
+            register(RequestConfig::class.java,
                     PlaceOrderAmountViewBinder(this@PlaceOrderFragment, viewModel)
             )
-            register(PlaceOrderExpireDateItem::class,
+            register(DateRangeState::class.java,
                     PlaceOrderExpireDateViewBinder(this@PlaceOrderFragment, viewModel)
             )
-            register(PlaceOrderOperatorItem::class, PlaceOrderOperatorViewBinder(this@PlaceOrderFragment, viewModel, { operator ->
-                if (!viewModel.tradeStatusErrorContainer.isEmpty()) {
-                    if (viewModel.checkParams(operator)) {
-                        viewModel.resetInteractiveError()
+            register(PlaceOrderState::class.java, PlaceOrderOperatorViewBinder(this@PlaceOrderFragment, viewModel, { operator: String ->
+                // While the market or the stock is unavailable, the buttons do nothing.
+                if (!viewModel.tradeStatusErrorContainer.isMarketUnavailable()) {
+                    if (viewModel.checkOrderParams(operator)) {
+                        viewModel.resetOrderInteractiveErrorData()
                         showConfirmLoading(requireContext()) { onSuccess, onError ->
                             if (operator == "B") {
                                 Logs.info("current channelId = ${CommonDialogHelper.channelId}")
-                                viewModel.makeBuyOrder(CommonDialogHelper.channelId, onSuccess, onError)
+                                viewModel.prepareOrder(viewModel.currentTradeAccount, "B", CommonDialogHelper.channelId, onSuccess, onError)
                             } else {
                                 Logs.info("current channelId = ${CommonDialogHelper.channelId}")
-                                viewModel.makeSellOrder(CommonDialogHelper.channelId, onSuccess, onError)
+                                viewModel.prepareOrder(viewModel.currentTradeAccount, "S", CommonDialogHelper.channelId, onSuccess, onError)
                             }
                         }
                     } else {
@@ -197,10 +215,10 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
                     }
                 }
             }))
-            register(PlaceOrderLinkItem::class,
+            register(UrlConfig::class.java,
                     PlaceOrderLinkViewBinder()
             )
-            register(PlaceOrderHandicapItem::class,
+            register(CallbackHolder::class.java,
                     PlaceOrderHandicapViewBinder(this@PlaceOrderFragment, viewModel)
             )
         }
@@ -209,12 +227,12 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
             (rv as AutonomyRecyclerView).layoutManager = LinearLayoutManager(context)
             rv.adapter = this@PlaceOrderFragment.adapter
             // 25 dp spacing, converted to pixels.
-            rv.addItemDecoration(HeaderOrFooterDecoration(25f.dpToPx(), false, true))
+            rv.addItemDecoration(HeaderOrFooterDecoration(CommonUtils.dpToPx(25f), false, true))
         }
 
-        (findViewCached(R.id.srl_refresh) as SkinSwipeRefreshLayout).setOnRefreshListener { loadData() }
+        (findViewCached(R.id.srl_refresh) as SkinSwipeRefreshLayout).setOnRefreshListener(PlaceOrderRefreshListener(this))
 
-        AccountManager.instance.accountProvider.observe(this) {
+        AccountManager.instance.accountProvider.requestLogin(this) { it: Any? ->
             // Either logout status clears the selected stock, so no stock stays selected for the
             // next account.
             if (it == AccountStatus.CCBA_LOGOUT || it == AccountStatus.LOGOUT) {
@@ -224,41 +242,42 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
         }
 
         // A trade tab switch refreshes with the order cache cancelled, unlike a pull-to-refresh.
-        loader.load(StickyEventBus.getInstance().subject.observe(TradeTabSwitchNotify::class.java).subscribe({
-            refresh(true)
-        }, Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION))
-        PortfolioListServiceHolder.observeBuyPower(this) { updateBuyPower(it) }
+        // A route to this tab with a stock picks that stock first.
+        val routeHandler = ActionDispatcher(this, 24)
+        val tabSwitchHandler = PlaceOrderQuoteObserver(this, 2)
+        load(StickyEventBus.getInstance().observe(TradeTabSwitchNotify::class.java).subscribe({
+            routeHandler.accept(it)
+            tabSwitchHandler.onChanged(it)
+        }, Functions.ON_ERROR_MISSING))
+        // Buying power of the current account feeds the buy/sell row.
+        PortfolioListServiceHolder.portfolioListService.observeBuyPower(this, PlaceOrderObserver(this, 0))
         // Each change of trade account reloads base info, then that account's info; a null account
         // is ignored.
-        viewModel.observerCurrentTradeAccount(this) { account ->
-            account?.apply {
-                pageLoader.load(viewModel.getPlaceOrderBaseInfo({
-                    loader.load(PortfolioListServiceHolder.queryTradeAccountInfo(this, requestErrorAction).subscribe())
-                }, requestErrorAction))
+        // An account change resets the buying power and reloads the base info.
+        viewModel.observerCurrentTradeAccount(this, PlaceOrderQuoteObserver(this, 0))
+        // Refresh spinner and the failure alert.
+        viewModel.observePageStatus(this, PlaceOrderStatusObserver(this, 0))
+        // The whole item list is replaced, so every row is rebound.
+        viewModel.observePlaceOrderModule(this, PlaceOrderObserver(this, 1))
+        // The delayed-quote tip at the top.
+        viewModel.observeTradeQuoteData(this, PlaceOrderQuoteObserver(this, 1))
+        // Input errors are shown as an alert; market status errors other than the stock-level
+        // ones too.
+        viewModel.observeOrderInteractiveError(this, PlaceOrderStatusObserver(this, 1))
+        viewModel.observeTradeStatusError(this, PlaceOrderObserver(this, 2))
+        // A newly selected stock needs the base info of its market and a fresh quote.
+        viewModel.observeStockSelected(this, Observer {
+            if (it != null) {
+                load(viewModel.getPlaceOrderBaseInfo(null, requestErrorAction))
+                load(viewModel.queryTradeQuote(false))
             }
-        }
-        viewModel.observePageStatus(this) {
-            (findViewCached(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
-        }
-        viewModel.observePlaceOrderModule(this) {
-            // The whole item list is replaced, so every row is rebound.
-            adapter.items = it
-            adapter.notifyDataSetChanged()
-        }
-        // The binders are given the viewModel and read quote and error state from it, so these
-        // changes rebind all rows.
-        viewModel.observeTradeQuoteData(this) {
-            adapter.notifyDataSetChanged()
-        }
-        viewModel.observeOrderInteractiveError(this) {
-            adapter.notifyDataSetChanged()
-        }
-        viewModel.observeTradeStatusError(this) {
-            adapter.notifyDataSetChanged()
-        }
-        // A newly selected stock needs a fresh quote.
-        viewModel.observeStockSelected(this) {
-            loader.load(viewModel.queryTradeQuote(false))
+        })
+    }
+
+    /** After the base info of a new account: its buying power. */
+    class InitDataCallback(val fragment: PlaceOrderFragment, val account: TradeAccountBean) : () -> Unit {
+        override fun invoke() {
+            fragment.load(fragment.queryBuyPower(account))
         }
     }
 
@@ -272,7 +291,7 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
         viewModel.updateBuyPower(buyPowerAndMarginCash)
     }
 
-    private fun handleNonTradingTimeError(e: Throwable, context: Context): Boolean {
+    fun handleNonTradingTimeError(e: Throwable, context: Context): Boolean {
         if (e is CcbaMarketOrderNonTradingTimeException) {
             context.showBackDialog(context.getString(R.string.trade_text_market_order_non_trading_time))
             return true
@@ -281,17 +300,17 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
     }
 
     // Shows a loading dialog while the order is made, then the confirm dialog for the second step
-    private inline fun showConfirmLoading(
+    inline fun showConfirmLoading(
             context: Context,
             crossinline makeOrder: (
-                    onSuccess: (String, String, SecondStepBean, List<Any>) -> Unit,
+                    onSuccess: (String, String, Toggle, List<Any>) -> Unit,
                     onError: (Throwable) -> Unit
             ) -> Disposable
     ) {
         Logs.info("on show loading dialog of place order")
         // makeOrder runs inside the loading dialog's callback rather than directly in this inline
         // function, which is why it has to be crossinline.
-        CommonDialogHelper.createLoadingDialog(context, loadingAction = { dialog ->
+        CommonDialogHelper.createLoadingDialog(context, block = { dialog ->
             makeOrder({ operator, orderType, secondStepBean, infoList ->
                 Logs.info("on show confirm dialog of place order, operator = $operator")
                 // The loading dialog is dismissed before the confirm dialog opens, so only one is
@@ -300,22 +319,22 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
                 // One dialog instance serves every order; both listeners are reassigned each time
                 // so they capture this order's secondStepBean and context.
                 val confirmDialog = orderConfirmDialog
-                confirmDialog.setOrderInfo(operator, "make", orderType, infoList)
-                confirmDialog.onConfirmListener = object : OrderConfirmDialog.OnConfirmListener {
-                    override fun onConfirm(orderType: String): Disposable {
+                confirmDialog.setOrderArgs(operator, "make", orderType, infoList)
+                confirmDialog.orderRequester = object : OrderConfirmDialog.OrderRequestProvider {
+                    override fun submitOrder(orderType: String): Disposable {
                         orderConfirmDialog.showLoading()
                         Logs.info("current channelId = ${CommonDialogHelper.channelId}")
-                        return viewModel.confirmOrder(orderType, CommonDialogHelper.channelId, { bean ->
-                            val orderNum = bean.orderNum
+                        return viewModel.placeOrder(orderType, CommonDialogHelper.channelId, { bean: NamedFlag ->
+                            val orderNum = bean.name
                             // Read before channelId is reset to "INVAPP" below; moving the reset
                             // above this line would make isEtnet always false.
                             val isEtnet = CommonDialogHelper.channelId == "ETNET2"
                             // If the first step already reported the order as submitted, the
                             // result shows as submitted whatever the confirm response says.
-                            if (secondStepBean.isSubmitted) {
-                                orderConfirmDialog.showResult(StringUtils.subStringSafe(orderNum, 8, orderNum), true, isEtnet)
+                            if (secondStepBean.enabled) {
+                                orderConfirmDialog.showSuccess(StringUtils.subStringSafe(orderNum, 8, orderNum), true, isEtnet)
                             } else {
-                                orderConfirmDialog.showResult(StringUtils.subStringSafe(orderNum, 8, orderNum), bean.isSubmitted, isEtnet)
+                                orderConfirmDialog.showSuccess(StringUtils.subStringSafe(orderNum, 8, orderNum), bean.checked, isEtnet)
                             }
                             StickyEventBus.getInstance().post(OrderPlacedEvent)
                             Logs.info("reset default channelId, channelId = INVAPP")
@@ -349,13 +368,14 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
                         })
                     }
                 }
-                confirmDialog.onLinkClickListener = object : OrderConfirmDialog.OnLinkClickListener {
-                    override fun onLinkClick() {
-                        val ctx = requireContext()
+                // The success page's confirm button closes the dialog; a confirm link, when the
+                // server gave one, opens in the browser.
+                confirmDialog.confirmListener = object : OrderConfirmDialog.OrderConfirmListener {
+                    override fun onConfirmed() {
+                        confirmDialog.dismiss()
                         val link = CommonDialogHelper.orderConfirmLink
-                        // A null or empty confirm link leaves the click with no effect.
                         if (!link.isNullOrEmpty()) {
-                            LinkOpener.open(ctx, link)
+                            SystemBrowser.open(requireContext(), link)
                         }
                     }
                 }
@@ -377,7 +397,7 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
                     else -> context.showBackDialog(context.getString(MiddlewareR.string.resource_text_request_time_out))
                 }
             })
-        }).execute()
+        }).show()
     }
 
     /**

@@ -4,7 +4,7 @@ import app.host.ActionHost
 import androidx.lifecycle.Observer
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.AccountBuyPowerAndMarginCash
-import dialogaction.DialogAction
+import dialog.DialogAction
 import trade.model.MarketStatusChecker
 import trade.model.MarketStatusError
 
@@ -50,12 +50,12 @@ class PlaceOrderObserver(val owner: PlaceOrderFragment, val type: Int) :
                         else -> {
                             val dialog = CommonDialogHelper.createAlertDialogWithDefaults(
                                 context,
-                                message = context.getString(status.messageRes)
+                                alertMsg = context.getString(status.messageRes)
                             )
                             owner.requireActivity().run {
                                 // Under an ActionHost the dialog goes through its action manager;
                                 // otherwise it is shown directly.
-                                if (this is ActionHost) actionManager.startActions(DialogAction().also { it.dialog = dialog })
+                                if (this is ActionHost) actionQueue.enqueue(DialogAction(dialog))
                                 else dialog.show()
                             }
                         }

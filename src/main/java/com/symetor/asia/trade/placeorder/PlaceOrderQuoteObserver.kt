@@ -7,7 +7,8 @@ import com.symetor.asia.middleware.model.AccountBuyPowerAndMarginCash
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.middleware.ui.QuoteTipView
 import com.symetor.asia.trade.R
-import quotedelay.QuoteDelayModel
+import quote.QuoteDelayModel
+import app.hex.DateUtils
 import trade.model.QuoteDelay
 
 class PlaceOrderQuoteObserver(val owner: PlaceOrderFragment, val type: Int) :
@@ -24,7 +25,7 @@ class PlaceOrderQuoteObserver(val owner: PlaceOrderFragment, val type: Int) :
                     )
                 )
                 owner.viewModel.updateAccountType(tradeAccountBean?.accountType)
-                owner.viewModel.updateExpireDateSelectionDefault()
+                owner.viewModel.updateExpireDateSelection()
                 // Base info is loaded only when visible with a non-null account; the request goes
                 // into pauseDisposables so it is tracked with the fragment's other pausable work.
                 if (owner.visible && tradeAccountBean != null) {
@@ -46,12 +47,12 @@ class PlaceOrderQuoteObserver(val owner: PlaceOrderFragment, val type: Int) :
                     // delayMillis is passed both as a number and as its string form.
                     quoteTipLayout.setDelayModel(
                         QuoteDelayModel(
-                            quoteDelay.delayMillis,
-                            quoteDelay.stockCode,
-                            quoteDelay.stockName,
-                            quoteDelay.delayMillis.toString(),
-                            quoteDelay.marketTime,
-                            false
+                            quoteDelay.marketType,
+                            quoteDelay.text,
+                            DateUtils.formatTime("yyyy/MM/dd HH:mm:ss", "", quoteDelay.time) ?: "",
+                            quoteDelay.time,
+                            null,
+                            quoteDelay.isDelay
                         )
                     )
                 }

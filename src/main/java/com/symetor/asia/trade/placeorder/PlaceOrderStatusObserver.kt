@@ -8,7 +8,7 @@ import com.symetor.asia.network.transformer.RequestNotConnectionException
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.net.TradeQuoteException
-import dialogaction.DialogAction
+import dialog.DialogAction
 import trade.model.InputErrorState
 
 class PlaceOrderStatusObserver(val owner: PlaceOrderFragment, val type: Int) :
@@ -20,11 +20,11 @@ class PlaceOrderStatusObserver(val owner: PlaceOrderFragment, val type: Int) :
             // other status leaves it unchanged.
             0 -> {
                 val status = value as Status?
-                if (status is Status.Loading<*>) {
+                if (status is Status.Loading) {
                     owner.requireView().findViewById<SkinSwipeRefreshLayout>(
                         R.id.srl_refresh
                     ).isRefreshing = true
-                } else if (status is Status.Success<*>) {
+                } else if (status is Status.Success) {
                     owner.requireView().findViewById<SkinSwipeRefreshLayout>(
                         R.id.srl_refresh
                     ).isRefreshing = false
@@ -39,26 +39,26 @@ class PlaceOrderStatusObserver(val owner: PlaceOrderFragment, val type: Int) :
                         val context = owner.requireContext()
                         val dialog = CommonDialogHelper.createAlertDialogWithDefaults(
                             context,
-                            message = owner.getString(R.string.trade_text_quote_failed)
+                            alertMsg = owner.getString(R.string.trade_text_quote_failed)
                         )
                         // Under an ActionHost the dialog goes through its action manager;
                         // otherwise it is shown directly.
                         owner.requireActivity().run {
-                            if (this is ActionHost) actionManager.startActions(DialogAction().also { it.dialog = dialog })
+                            if (this is ActionHost) actionQueue.enqueue(DialogAction(dialog))
                             else dialog.show()
                         }
                     } else {
                         val context = owner.requireContext()
                         val error = status.error
                         val dialog = CommonDialogHelper.createAlertDialogWithDefaults(
-                            context, message = if (error is RequestNotConnectionException) {
+                            context, alertMsg = if (error is RequestNotConnectionException) {
                                 context.getString(com.symetor.asia.middleware.R.string.resource_text_request_not_connection)
                             } else {
                                 context.getString(com.symetor.asia.middleware.R.string.resource_text_request_time_out)
                             }
                         )
                         owner.requireActivity().run {
-                            if (this is ActionHost) actionManager.startActions(DialogAction().also { it.dialog = dialog })
+                            if (this is ActionHost) actionQueue.enqueue(DialogAction(dialog))
                             else dialog.show()
                         }
                     }
@@ -72,10 +72,10 @@ class PlaceOrderStatusObserver(val owner: PlaceOrderFragment, val type: Int) :
                 val state = (value as InputErrorState?)?.currentError ?: return
                 val context = owner.requireContext()
                 val dialog = CommonDialogHelper.createAlertDialogWithDefaults(
-                    context, message = context.getString(state.messageRes)
+                    context, alertMsg = context.getString(state.messageRes)
                 )
                 owner.requireActivity().run {
-                    if (this is ActionHost) actionManager.startActions(DialogAction().also { it.dialog = dialog })
+                    if (this is ActionHost) actionQueue.enqueue(DialogAction(dialog))
                     else dialog.show()
                 }
             }

@@ -20,10 +20,10 @@ class PortfolioBuyPowerObserver(
                 val marginCash = t as Pair<String, String>? ?: return
 
                 // 合并融资可用资金与购买力
-                val buyPowerState = service.getAccountState(marginCash.first).capital.buyPower
+                val buyPowerState = service.getAccountState(marginCash.first).capitalInfo.buyPower
 
                 val combineData = AccountBuyPowerAndMarginCash(
-                    marginCash = marginCash.second,
+                    marginAvailCash = marginCash.second,
                     buyPower = buyPowerState
                 )
 
@@ -31,7 +31,7 @@ class PortfolioBuyPowerObserver(
             }
             else -> {
                 val (accountNumber, _) = t as Pair<String, *>? ?: return
-                val capital = service.getAccountState(accountNumber).capital
+                val capital = service.getAccountState(accountNumber).capitalInfo
 
                 data.value = Pair(accountNumber, capital)
             }

@@ -27,9 +27,9 @@ class PortfolioBuyPowerRequestHandler(
     override fun accept(t: Any?) {
         with(t as Throwable) {
             Logs.error("PortfolioMapService ${accountNumber} request failed, iterator emitter onError, error = $message")
-            val emitterDisposable = service.pendingRequests.get(accountNumber) as? PortfolioMapService.SingleEmitterQueue
+            val emitterDisposable = service.pendingRequests.get(accountNumber) as? PortfolioMapService.SingleEmitterQueue<*>
             if (emitterDisposable != null) {
-                for (emitter in emitterDisposable.iterator()) {
+                for (emitter in emitterDisposable.emitters()) {
                     emitter.onError(t)
                 }
             }
@@ -41,7 +41,7 @@ class PortfolioBuyPowerRequestHandler(
         return when (kind) {
             0 -> {
                 val v: AccountBuyPower = t as AccountBuyPower
-                service.getAccountState(accountNumber).capital.buyPower = v
+                service.getAccountState(accountNumber).capitalInfo.buyPower = v
                 // 通知到接受服务
                 service.buyPowerData.postValue(accountNumber to v)
                 v
@@ -50,7 +50,7 @@ class PortfolioBuyPowerRequestHandler(
                 t as Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>
                 val (quote, market, extraAlert) = t
                 // ------- 更新账户对应的市场数据 -------
-                service.getAccountState(accountNumber).marketMap = market
+                service.getAccountState(accountNumber).marketDataMap = market
                 // ------- 发布最新的市场数据 ---------
                 service.portfolioMapData.value = accountNumber to market
 

@@ -21,10 +21,10 @@ class PortfolioCapitalObserver(
                 // that account.
                 val (accountNumber, ats: AccountBuyPower) = value as Pair<String, AccountBuyPower>? ?: return
                 // 合并融资可用资金与购买力
-                val capital = service.getAccountState(accountNumber).capital
+                val capital = service.getAccountState(accountNumber).capitalInfo
 
                 val combineData = AccountBuyPowerAndMarginCash(
-                    marginCash = capital.marginAvailCash,
+                    marginAvailCash = capital.marginAvailCash,
                     buyPower = ats
                 )
 
@@ -34,12 +34,12 @@ class PortfolioCapitalObserver(
                 // Only the account number is used. The cached capital is published whole, so the
                 // account state must be updated before this fires.
                 val (accountNumber, _) = value as Pair<String, *>? ?: return
-                val capital = service.getAccountState(accountNumber).capital
+                val capital = service.getAccountState(accountNumber).capitalInfo
                 data.value = Pair(accountNumber, capital)
             }
             else -> {
                 val (accountNumber, _) = value as Pair<String, *>? ?: return
-                val capital = service.getAccountState(accountNumber).capital
+                val capital = service.getAccountState(accountNumber).capitalInfo
                 data.value = Pair(accountNumber, capital)
             }
         }

@@ -2,21 +2,21 @@ package com.symetor.asia.trade.portfolio
 
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.CopyOnWriteArrayList
-import reactive.ResultEmitter
+import io.reactivex.SingleEmitter as ResultEmitter
 
 class PortfolioEmitterDisposable(
     val disposable: Disposable
-) : PortfolioMapService.SingleEmitterQueue {
+) : PortfolioMapService.SingleEmitterQueue<Any?> {
     /**
      * Iteration works on a snapshot, so adding from another thread never throws. The iterator does
      * not support remove.
      */
-    val emitters: CopyOnWriteArrayList<ResultEmitter> = CopyOnWriteArrayList()
-    override fun iterator(): MutableIterator<ResultEmitter> {
+    val emitters: CopyOnWriteArrayList<ResultEmitter<Any?>> = CopyOnWriteArrayList()
+    override fun emitters(): MutableIterator<ResultEmitter<Any?>> {
         return emitters.iterator()
     }
 
-    override fun add(emitter: ResultEmitter) {
+    override fun offer(emitter: ResultEmitter<Any?>) {
         emitters.add(emitter)
     }
 

@@ -45,13 +45,13 @@ import java.lang.ref.WeakReference
 import me.drakeet.multitype.MultiTypeAdapter
 import portfolio.viewbinder.PortfolioCardBinder
 import portfolio.viewbinder.PortfolioMarketBinder
-import portfolioitems.FunctionGroup
-import portfolioitems.MarketSection
-import portfolioitems.PortfolioEmptyItem
-import portfolioitems.PortfolioStockGainItem
-import portfolioitems.PreviewData
+import portfolio.FunctionGroup
+import portfolio.MarketSection
+import model.EmptyItem as PortfolioEmptyItem
+import portfolio.PortfolioStockGainItem
+import portfolio.PreviewData
 import app.config2.LinkConfig
-import app.tab.PlaceOrderOperation
+import app.tab.TradeOperation.OperationKind.ORDER.PlaceOrderOperation
 
 /**
  * Portfolio page. It listens for market status only while visible, and reloads quietly after an
@@ -63,18 +63,18 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
      * View lookups keyed by id. Cleared when the view is destroyed so views from an old hierarchy
      * are never returned.
      */
-    private val viewCache6: MutableMap<Int, View> = mutableMapOf()
+    val viewCache6: MutableMap<Int, View> = mutableMapOf()
 
-    private lateinit var portfolioViewModel: PortfolioViewModel
-    private lateinit var adapter: MultiTypeAdapter
-    private val delayBottomTipViewBinder: DelayBottomTipViewBinder = DelayBottomTipViewBinder()
+    lateinit var portfolioViewModel: PortfolioViewModel
+    lateinit var adapter: MultiTypeAdapter
+    val delayBottomTipViewBinder: DelayBottomTipViewBinder = DelayBottomTipViewBinder()
 
-    private var resumed = false
+    var resumed = false
     /**
      * Set by every non-null account change and cleared only in onVisible, so the next time the
      * page becomes visible it reloads once more without a loading state.
      */
-    private var refreshPending = false
+    var refreshPending = false
 
     override fun onInvisible() {
         super.onInvisible()
@@ -123,8 +123,8 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
         return viewCache6[id] ?: (view?.findViewById<View>(id)?.also { viewCache6[id] = it })
     }
 
-    private fun requestPortfolioData(isRealTime: Boolean, isLoading: Boolean) {
-        viewModelCoroutine.addAll(portfolioViewModel.getPortfolioData(isRealTime, isLoading) {
+    fun requestPortfolioData(isRealTime: Boolean, isLoading: Boolean) {
+        destroyDisposables.addAll(portfolioViewModel.getPortfolioData(isRealTime, isLoading) {
             // Errors that arrive while the page is hidden are dropped. Session errors go to
             // MarketUtils first, and no dialog is shown when it handles them.
             if (visible) {
@@ -158,13 +158,12 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
     }
 
     // 页面支持弹窗队列时交给队列展示，否则直接显示
-    private fun showRequestError(context: Context, message: String) {
+    fun showRequestError(context: Context, message: String) {
         val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, message)
         // Hosts with an action queue show the dialog through it. The return keeps it from also
         // being shown directly.
         if (context is ActionHost) {
-            val action: ActionItem = DialogAction()
-            action.content = dialog
+            val action: ActionItem = DialogAction(dialog)
             context.actionQueue().enqueue(action)
             return
         }
@@ -187,7 +186,7 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
         // this assignment.
         portfolioViewModel = ViewModelProviders.of(
             this,
-            BaseTradeViewModelFactory(requireActivity().application, getViewModel())
+            BaseTradeViewModelFactory(requireActivity().application, accountViewModel)
         ).get(PortfolioViewModel::class.java)
 
         (findViewCached(TradeR.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).let {
@@ -238,7 +237,7 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
             adapter = this@PortfolioFragment.adapter
         }
 
-        PortfolioListServiceHolder.portfolioListService.observe(this, PortfolioFragmentObserver(this, 1))
+        PortfolioListServiceHolder.portfolioListService.bindFragmentObserver(this, PortfolioFragmentObserver(this, 1))
 
         portfolioViewModel.apply {
             observerPortfolioCenterMap(this@PortfolioFragment)
@@ -274,6 +273,7 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
                     is Status.Loading -> {
                         (findViewCached(TradeR.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = true
                     }
+                    else -> Unit
                 }
             })
             // The value is a (quote tip visible, delay tip visible) pair of Booleans. A null pair
@@ -292,7 +292,7 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
 
         // Tracked with the data requests so it is disposed with them. Only TipsHolder events reach
         // the handler.
-        viewModelCoroutine.addAll(
+        destroyDisposables.addAll(
             StickyEventBus.getInstance().subject
                 .ofType(TipsHolder::class.java)
                 .subscribe(PortfolioFragmentActionHandler(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
@@ -303,7 +303,7 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
         portfolioViewModel.observerCurrentTradeAccount(this, Observer { bean: TradeAccountBean? ->
             if (bean != null) {
                 refreshPending = true
-                PortfolioListServiceHolder.portfolioListService.setAccountNum(bean.accountNum)
+                PortfolioListServiceHolder.portfolioListService.selectAccount(bean.accountNum)
                 if (visible)
                     requestPortfolioData(isRealTime = false, isLoading = false)
             }
@@ -311,18 +311,18 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
 
         (findViewCached(TradeR.id.srl_layout) as SkinSwipeRefreshLayout).setOnRefreshListener(CallbackDispatcher(this, 28))
 
-        (findViewCached(TradeR.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).setViewClickListener(TradeR.id.btn_retry, PortfolioFragmentActionHandler(this))
+        (findViewCached(TradeR.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).bindReloadClick(TradeR.id.btn_retry, PortfolioFragmentActionHandler(this))
     }
 
     companion object {
         /**
          * 如果列表中没有市场分组，则加入一个“空”占位数据。
          */
-        fun ensureEmptyPlaceholder(list: List<Any>): MutableList<Any> {
+        fun ensureEmptyPlaceholder(list: List<Any?>): MutableList<Any?> {
             // Copies the input, leaving it unchanged. [PreviewData, FunctionGroup] becomes
             // [PreviewData, FunctionGroup, PortfolioEmptyItem], and an empty list becomes just the
             // placeholder.
-            val mutableList = mutableListOf<Any>()
+            val mutableList = mutableListOf<Any?>()
             mutableList.addAll(list)
             if (mutableList.find { it is MarketSection } == null)
                 mutableList.add(PortfolioEmptyItem())

@@ -23,7 +23,7 @@ class PortfolioFragmentActionHandler(
      */
     override fun onRetry() {
         with (target as PortfolioFragment) {
-            (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
+            (findViewCached(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
             requestPortfolioData(false, true)
         }
     }

@@ -30,18 +30,18 @@ class PortfolioFragmentObserver(
                     .apply {
                         // The notes link is added after ensureEmptyPlaceholder runs, so it is
                         // always the last item.
-                        add(LinkConfig(R.string.resource_text_notes_for_portfolio, PortfolioFragmentInitDataAction))
+                        add(LinkConfig(R.string.resource_text_notes_for_portfolio, PortfolioUrlProvider1))
                     }
                 fragment.adapter.notifyDataSetChanged()
             }
             else -> {
                 val it2 =
                     value as Pair<String, Triple<Boolean, Number, PortfolioQuote>>?
-                if (it2 != null && it2.first == fragment.viewModel.accountNumber) {
+                if (it2 != null && it2.first == fragment.accountViewModel.currentAccountNum) {
                     val (has, quote, tip) = it2.second
                     if (has) {
-                        (fragment.findCachedViewById(R.id.portfolio_quote_tip) as QuoteTipView).visibility = View.VISIBLE
-                        (fragment.findCachedViewById(R.id.portfolio_quote_tip) as QuoteTipView)
+                        (fragment.findViewCached(R.id.portfolio_quote_tip) as QuoteTipView).visibility = View.VISIBLE
+                        (fragment.findViewCached(R.id.portfolio_quote_tip) as QuoteTipView)
                             .apply {
                                 setTip(tip.tip)
                                 // The quote time arrives as a Number. toLong drops any fraction
@@ -50,7 +50,7 @@ class PortfolioFragmentObserver(
                                 setLeftCountGroupVisibility(View.VISIBLE)
                             }
                     } else {
-                        (fragment.findCachedViewById(R.id.portfolio_quote_tip) as QuoteTipView).visibility = View.GONE
+                        (fragment.findViewCached(R.id.portfolio_quote_tip) as QuoteTipView).visibility = View.GONE
                     }
                 }
             }

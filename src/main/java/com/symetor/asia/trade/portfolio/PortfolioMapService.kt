@@ -44,27 +44,27 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderStatusObserver
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
-import combiner.BuyPowerMarginCombiner
+import app.market.callback.ResultDispatcher as BuyPowerMarginCombiner
 import app.model.PortfolioContract
-import handlers.CallbackDispatcher
+import app.handlers.CallbackDispatcher
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.a_2
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.c
-import io.reactivex.internal.operators.single.f_2
-import io.reactivex.internal.operators.single.g_2
+import io.reactivex.internal.operators.single.SingleDoOnError as a_2
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe as b
+import io.reactivex.internal.operators.single.SingleDoOnSuccess as c
+import io.reactivex.internal.operators.single.SingleMap as f_2
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.hex.NumberFormatUtils
 import portfoliostate.AccountState
 import app.order.RouteHelper
 import io.reactivex.Single as CcbaSingle
-import reactive.ResultEmitter
+import io.reactivex.SingleEmitter as ResultEmitter
 import app.rx.schedulers.SchedulerProvider
-import settle.SettleAccountMapper
+import app.dispatch2.CallbackDispatcher as SettleAccountMapper
 import java.math.BigDecimal
 
 /**
@@ -79,14 +79,14 @@ class PortfolioMapService : PortfolioContract, IProvider {
     @JvmField
     val buyPowerData = MutableLiveData<Pair<String, AccountBuyPower>>()
     @JvmField
-    val accountSelectData = MutableLiveData<Pair<String, String>>()
+    val marginCashData = MutableLiveData<Pair<String, String>>()
     @JvmField
     val buyPowerAndMarginData: MediatorLiveData<Pair<String, AccountBuyPowerAndMarginCash>> =
         MediatorLiveData<Pair<String, AccountBuyPowerAndMarginCash>>().apply {
-            // buyPowerData and accountSelectData feed both mediators, so one setValue on either
+            // buyPowerData and marginCashData feed both mediators, so one setValue on either
             // reaches both buyPowerAndMarginData and accountCapitalData.
-            addSource(buyPowerData, PortfolioCapitalObserver(this@PortfolioMapService, this, 0))
-            addSource(accountSelectData, PortfolioBuyPowerObserver(this@PortfolioMapService, this, 0))
+            addSource(buyPowerData, PortfolioCapitalObserver(this@PortfolioMapService, this as MediatorLiveData<Any?>, 0))
+            addSource(marginCashData, PortfolioBuyPowerObserver(this@PortfolioMapService, this as MediatorLiveData<Any?>, 0))
         }
     @JvmField
     val portfolioMapData = MutableLiveData<Pair<String, Map<String, PortfolioMarketBean>>>().apply {
@@ -106,12 +106,12 @@ class PortfolioMapService : PortfolioContract, IProvider {
             // real capital data.
             value =
                 Pair("", AccountCapital(PortfolioSettleAccBal("", ""), "", AccountBuyPower("", "", "")))
-            addSource(settleAccBalData, PortfolioCapitalObserver(this@PortfolioMapService, this, 1))
-            addSource(accountSelectData, OrderStatusObserver(this@PortfolioMapService, this, 2))
-            addSource(buyPowerData, PortfolioBuyPowerObserver(this@PortfolioMapService, this, 1))
+            addSource(settleAccBalData, PortfolioCapitalObserver(this@PortfolioMapService, this as MediatorLiveData<Any?>, 1))
+            addSource(marginCashData, OrderStatusObserver(this@PortfolioMapService, this, 2))
+            addSource(buyPowerData, PortfolioBuyPowerObserver(this@PortfolioMapService, this as MediatorLiveData<Any?>, 1))
             // buyPowerAndMarginData is itself a source here, so each of its updates also flows on
             // into accountCapitalData.
-            addSource(buyPowerAndMarginData, PortfolioCapitalObserver(this@PortfolioMapService, this, 2))
+            addSource(buyPowerAndMarginData, PortfolioCapitalObserver(this@PortfolioMapService, this as MediatorLiveData<Any?>, 2))
         }
 
     @JvmField
@@ -123,7 +123,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
     val stockQuoteCache = LinkedHashMap<String, PortfolioStockBean>()
 
     @JvmField
-    var quote: PortfolioQuote =
+    var defaultQuote: PortfolioQuote =
         PortfolioQuote("", 0L, 0L, 0L, "")
     @JvmField
     var context: Context? = null
@@ -156,7 +156,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         stockQuoteCache.clear()
         accountStates.forEach { (key, state) ->
             state.marketDataMap.forEach { (_, value) ->
-                value.stockBeanList.clear()
+                (value.stockBeanList as MutableList<PortfolioStockBean>).clear()
                 // This posts once per market entry, not once per account. An account with no
                 // market entries posts nothing, and the lists are emptied but the market keys
                 // stay.
@@ -167,14 +167,14 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
     override fun observeBuyPower(
         owner: LifecycleOwner,
-        observer: Observer<Pair<String, AccountBuyPowerAndMarginCash>>
+        observer: Observer<in Pair<String, AccountBuyPowerAndMarginCash>>
     ) {
         buyPowerAndMarginData.observe(owner, observer)
     }
 
     override fun bindFragmentObserver(
         fragment: BaseFragment,
-        observer: Observer<Pair<String, Triple<Boolean, Long, PortfolioQuote>>>
+        observer: Observer<in Pair<String, Triple<Boolean, Long, PortfolioQuote>>>
     ) {
         quoteTimeData.observe(fragment, observer)
     }
@@ -196,7 +196,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
         // With no portfolios loaded yet for the account, the refresh completes at once with no
         // quote request.
-        return refreshAction ?: CcbaSingle.just(Unit)
+        return (refreshAction ?: CcbaSingle.just(Unit)) as CcbaSingle<Unit>
     }
 
     override fun queryBuyPower(
@@ -204,7 +204,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         errorAction: (Throwable) -> Unit
     ): CcbaSingle<AccountBuyPowerAndMarginCash> {
         //购买力
-        val buyPower = g_2(
+        val buyPower = SingleOnErrorReturn(
             f_2(
                 requestOnce<AccountBuyPower>("buyPower", currentTradeAccount.accountNum) {
                     val response = ApiProviders
@@ -225,11 +225,11 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 },
                 PortfolioBuyPowerRequestHandler(this, currentTradeAccount.accountNum, 0)
             ),
-            PortfolioErrorFallbackMapper(errorAction, 1)
+            PortfolioErrorFallbackMapper(errorAction, 1), null
         )
 
         //融资
-        val marginCash = g_2(
+        val marginCash = SingleOnErrorReturn(
             f_2(
                 requestOnce<MarginTradingDetailPayload>("margin", currentTradeAccount.accountNum) {
                     if (currentTradeAccount.accountType == TradeAccountType.Margin) {
@@ -256,19 +256,19 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 },
                 ActionCallback(this, currentTradeAccount, 5)
             ),
-            ResultDispatcher(5, errorAction)
+            ResultDispatcher(5, errorAction as (Any?) -> Unit), null
         )
         // The combined result needs both the buy power and the margin result.
         return CcbaSingle.zip(
             buyPower,
             marginCash,
             BuyPowerMarginCombiner(this, currentTradeAccount, 5)
-        )
+        ) as CcbaSingle<AccountBuyPowerAndMarginCash>
     }
 
     override fun observeCapital(
         owner: LifecycleOwner,
-        observer: Observer<Pair<String, AccountCapital>>
+        observer: Observer<in Pair<String, AccountCapital>>
     ) {
         accountCapitalData.observe(owner, observer)
     }
@@ -283,8 +283,8 @@ class PortfolioMapService : PortfolioContract, IProvider {
         list: ArrayList<PortfolioStockBean>,
         quoteStockMap: Map<String, PortfolioItemQuoteResp>,
         quoteTime: Long,
-        marketKey: String,
-        marketLabel: String
+        marketKey: String?,
+        marketLabel: String?
     ): PortfolioMarketBean {
         var shareHoldValue = BigDecimal.ZERO
         return PortfolioMarketBean(
@@ -366,7 +366,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         portfolios: List<Portfolio?>?,
         loading: Boolean
     ): CcbaSingle<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>> {
-        val marketInfos = mutableListOf<String>()
+        val marketInfos = arrayListOf<String>()
         val hkList = arrayListOf<PortfolioStockBean>()
         val shList = arrayListOf<PortfolioStockBean>()
         val szList = arrayListOf<PortfolioStockBean>()
@@ -392,7 +392,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                     ),
                                     stockPortfolioNumber = stockInfo.qty?.replace(",", "")
                                         ?: "",
-                                    stockPortfolioPrice = NumberFormatUtils.formatPrice(
+                                    stockPrice = NumberFormatUtils.formatPrice(
                                         3,
                                         stockInfo.mktPrice,
                                         "--"
@@ -426,7 +426,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                         ""
                                     ),
                                     stockPortfolioNumber = stockInfo.qty ?: "",
-                                    stockPortfolioPrice = NumberFormatUtils.formatPrice(
+                                    stockPrice = NumberFormatUtils.formatPrice(
                                         3,
                                         stockInfo.mktPrice,
                                         "--"
@@ -457,7 +457,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                     ),
                                     stockPortfolioNumber = stockInfo.qty?.replace(",", "")
                                         ?: "",
-                                    stockPortfolioPrice = NumberFormatUtils.formatPrice(
+                                    stockPrice = NumberFormatUtils.formatPrice(
                                         3,
                                         stockInfo.mktPrice,
                                         "--"
@@ -489,7 +489,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                         ""
                                     ),
                                     stockPortfolioNumber = stockInfo.qty ?: "",
-                                    stockPortfolioPrice = NumberFormatUtils.formatPrice(
+                                    stockPrice = NumberFormatUtils.formatPrice(
                                         3,
                                         stockInfo.mktPrice,
                                         "--"
@@ -529,7 +529,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 usList,
                 loading
             )
-        )
+        ) as CcbaSingle<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>>
     }
 
     fun updateQuoteTime(
@@ -587,7 +587,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         quoteTimeData.value = Pair(accountNo, toTriple)//报价时间
     }
 
-    override fun removeMarketDataObserver(observer: Observer<Pair<String, Map<String, PortfolioMarketBean>>>) {
+    override fun removeMarketDataObserver(observer: Observer<in Pair<String, Map<String, PortfolioMarketBean>>>) {
         portfolioMapData.removeObserver(observer)
     }
 
@@ -614,14 +614,14 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
     override fun observeMarketData(
         owner: LifecycleOwner,
-        observer: Observer<Pair<String, Map<String, PortfolioMarketBean>>>
+        observer: Observer<in Pair<String, Map<String, PortfolioMarketBean>>>
     ) {
         portfolioMapData.observe(owner, observer)
     }
 
     override fun attachToHome(
         fragment: HomeTabFragment,
-        observer: Observer<Pair<String, PortfolioSettleAccBal>>
+        observer: Observer<in Pair<String, PortfolioSettleAccBal>>
     ) {
         settleAccBalData.observe(fragment, observer)
     }
@@ -633,12 +633,12 @@ class PortfolioMapService : PortfolioContract, IProvider {
         errorAction: (Throwable) -> Unit
     ): CcbaSingle<StatusData> {
         //持仓
-        val holdings = g_2(
+        val holdings = SingleOnErrorReturn(
             queryHoldings(account.accountNum, fromCache),
-            ResultDispatcher(3, errorAction)
+            ResultDispatcher(3, errorAction as (Any?) -> Unit), null
         )
         //购买力
-        val lucre = g_2(
+        val lucre = SingleOnErrorReturn(
             f_2(
                 requestOnce<AccountBuyPower>("buyPower", account.accountNum) {
                     val response = ApiProviders
@@ -659,14 +659,14 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 },
                 PortfolioBuyPowerRequestHandler(this, account.accountNum, 0)
             ),
-            PortfolioErrorHandler(errorAction)
+            PortfolioErrorFallbackMapper(errorAction, 1), null
         )
-        val fund = g_2(
+        val fund = SingleOnErrorReturn(
             requestInqController(account),
-            PortfolioErrorFallbackMapper(errorAction, 0)
+            PortfolioErrorFallbackMapper(errorAction, 0), null
         )
         //融资
-        val marginCash = g_2(
+        val marginCash = SingleOnErrorReturn(
             f_2(
                 requestOnce<MarginTradingDetailPayload>("margin", account.accountNum) {
                     if (account.accountType == TradeAccountType.Margin) {
@@ -692,15 +692,15 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 },
                 ActionCallback(this, account, 5)
             ),
-            ResultDispatcher(4, errorAction)
+            ResultDispatcher(4, errorAction as (Any?) -> Unit), null
         )
         // This completes only when the holdings and the combined buy power, fund and margin
         // results have all completed.
         return CcbaSingle.zip(
             holdings,
-            CcbaSingle.zipArray(Functions.b(PortfolioSettleBalMapper(this, account)), lucre, fund, marginCash),
+            CcbaSingle.zipArray(Functions.toFunction(PortfolioSettleBalMapper(this, account)), lucre, fund, marginCash),
             ResponseDispatcher(26)
-        )
+        ) as CcbaSingle<StatusData>
     }
 
     override fun requestPortfolioInfo(accountNumber: String): CcbaSingle<PortfolioInfoPayload> {
@@ -732,10 +732,10 @@ class PortfolioMapService : PortfolioContract, IProvider {
             .observeOn(SchedulerProvider.io)
         val holdings = SingleFlatMap(portfolioInfo, PortfolioInfoMapper(this, accountNumber, fromCache))
             .observeOn(MainSchedulers.mainThread())
-        return f_2(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1))
+        return f_2(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as CcbaSingle<StatusData>
     }
 
-    override fun requestInqController(currentTradeAccount: TradeAccountBean): CcbaSingle<StatusData> {
+    override fun requestInqController(currentTradeAccount: TradeAccountBean): CcbaSingle<PortfolioSettleAccBal> {
         // The key part is empty, so the key is "inq_" for every account. While one call is in
         // flight, a call for another account joins it and gets the settlement account numbers
         // captured by the first call.
@@ -761,7 +761,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 SettleAccountMapper(settleAccountNumbers, 29)
             )
         }
-        return f_2(request, PortfolioSettleBalMapper(this, currentTradeAccount))
+        return f_2(request, PortfolioSettleBalMapper(this, currentTradeAccount)) as CcbaSingle<PortfolioSettleAccBal>
     }
 
     // Shares one in-flight request per key: while an earlier request with the same key is
@@ -769,7 +769,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
     fun <T> requestOnce(
         kind: String,
         key: String,
-        factory: () -> CcbaSingle<T>
+        factory: () -> CcbaSingle<*>
     ): CcbaSingle<T> {
         // For example, kind "buyPower" and account "123" give the key "buyPower_123". The same
         // kind for another account gets its own key and its own request.
@@ -782,11 +782,11 @@ class PortfolioMapService : PortfolioContract, IProvider {
         // joining it.
         if (previous != null && !previous.isDisposed) {
             Logs.e("previous request is not disposed, save request emitter")
-            return SingleCreate<T>(PortfolioErrorFallbackMapper(previous, 2))
+            return SingleCreate<T>(PortfolioErrorFallbackMapper(previous, 2) as io.reactivex.SingleOnSubscribe<T>)
         }
         // The factory runs only when no live request holds this key, so any work it does builds
         // one network call per key at a time.
-        val request = factory()
+        val request = factory() as CcbaSingle<T>
         // The finally action runs once the shared request succeeds, fails or is disposed, so it
         // also runs when a subscriber cancels early.
         return SingleDoFinally<T>(

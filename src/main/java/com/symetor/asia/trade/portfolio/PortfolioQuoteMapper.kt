@@ -2,6 +2,7 @@ package com.symetor.asia.trade.portfolio
 
 import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
+import com.symetor.asia.middleware.model.PortfolioStockBean
 import com.symetor.asia.network.model.trade.resp.PortfolioQuoteResp
 import app.rx.functions.Mapper as ResultMapper
 
@@ -12,12 +13,12 @@ import app.rx.functions.Mapper as ResultMapper
 class PortfolioQuoteMapper(
     val service: PortfolioMapService,
     val accountNumber: String,
-    val hkList: ArrayList<String>,
+    val hkList: ArrayList<PortfolioStockBean>,
     val portfolioMarketTime: String,
     val portfolioMarketValue: String,
-    val shList: ArrayList<String>,
-    val szList: ArrayList<String>,
-    val usList: ArrayList<String>,
+    val shList: ArrayList<PortfolioStockBean>,
+    val szList: ArrayList<PortfolioStockBean>,
+    val usList: ArrayList<PortfolioStockBean>,
     val includeExtraAlert: Boolean
 ): ResultMapper<Any?, Any?> {
     override fun apply(t: Any?): Any {
@@ -26,7 +27,7 @@ class PortfolioQuoteMapper(
                 判断当前的报价时间，是否比缓存中的要新。
                 如果更新则更新缓存中的数据
              */
-            var tAsia = currQuoteTime.toLongOrNull() ?: 0
+            var tAsia = currQuoteTime?.toLongOrNull() ?: 0
             // The cached quote is replaced only by a strictly newer time. With a cache of 1000 and
             // a response of 900, or an unparsable time read as 0, the cache is kept, so stageQuote
             // can be older than this response.
@@ -34,8 +35,8 @@ class PortfolioQuoteMapper(
                 service.defaultQuote = PortfolioQuote(
                     tip = tip ?: "",
                     quoteTime = tAsia,
-                    hkQuoteTime = hkQuoteTime.toLongOrNull() ?: 0,
-                    shQuoteTime = shQuoteTime.toLongOrNull() ?: 0,
+                    hkQuoteTime = hkQuoteTime?.toLongOrNull() ?: 0,
+                    shQuoteTime = shQuoteTime?.toLongOrNull() ?: 0,
                     leftCount = leftCount ?: ""
                 )
             }
@@ -47,7 +48,7 @@ class PortfolioQuoteMapper(
                             service.buildMarketModel(
                                 accountNumber, hkList,
                                 (quoteMap ?: mapOf()),
-                                hkQuoteTime.toLongOrNull() ?: 0,
+                                hkQuoteTime?.toLongOrNull() ?: 0,
                                 portfolioMarketTime, portfolioMarketValue
                             )),
 
@@ -55,7 +56,7 @@ class PortfolioQuoteMapper(
                             service.buildMarketModel(
                                 accountNumber, shList,
                                 (quoteMap ?: mapOf()),
-                                shQuoteTime.toLongOrNull() ?: 0,
+                                shQuoteTime?.toLongOrNull() ?: 0,
                                 null, null
                             )),
 

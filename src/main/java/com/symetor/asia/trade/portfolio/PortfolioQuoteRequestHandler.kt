@@ -24,7 +24,7 @@ class PortfolioQuoteRequestHandler(
         val (quote, market, _) = t as Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>
 
         // ------- 更新账户对应的市场数据 -------
-        service.getAccountState(key).marketMap = market
+        service.getAccountState(key).marketDataMap = market
         // ------- 发布最新的市场数据 ---------
         service.portfolioMapData.value = key to market
         service.updateQuoteTime(key, quote, market)

@@ -20,13 +20,15 @@ import com.symetor.asia.trade.shortcut.portfolio.PortfolioView
 import com.symetor.asia.trade.widget.checktab.CheckTabAdapter
 import com.symetor.asia.trade.widget.checktab.CheckTabLayout
 import app.model.ShortcutListener
+import app.dispatch.ClickDispatcher
+import com.symetor.asia.home.viewmodel.ViewModelObserver
 
 /**
  * Hosts the three shortcut pages behind a tab indicator, plus the account switch row. The view is
  * obtained from getView.
  */
 class TradeShortcutContainer(
-    private val activity: BaseActivity,
+    val activity: BaseActivity,
     tradeAccountViewModel: SwitchAccountViewModel
 ) : ShortcutListener {
 
@@ -34,7 +36,7 @@ class TradeShortcutContainer(
      * Scoped to the activity, so this view model and the SwitchAccountViewModel the factory
      * injects are shared within that activity.
      */
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProviders.of(activity, TradeShortcutContainerViewModel.Factory(activity))[
                 TradeShortcutContainerViewModel::class.java
         ]
@@ -44,45 +46,45 @@ class TradeShortcutContainer(
      * Inflated without a parent, so the XML root gives no layout params. Full width and content
      * height are set here.
      */
-    private val rootView = LayoutInflater.from(activity).inflate(R.layout.trade_view_shortcut, null)
+    override val rootView: View = LayoutInflater.from(activity).inflate(R.layout.trade_view_shortcut, null)
         .apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
-    private val indicator = rootView.findViewById<CheckTabLayout>(R.id.ctl_indicator)
-    private val viewPager = rootView.findViewById<HeightFitViewPager>(R.id.vp_content)
+    val indicator = rootView.findViewById<CheckTabLayout>(R.id.ctl_indicator)
+    val viewPager = rootView.findViewById<HeightFitViewPager>(R.id.vp_content)
         .apply {
             // Pages change only through the tab indicator, never by swiping.
             scrollable = false
         }
-    private val switchAccountLayout = rootView.findViewById<ConstraintLayout>(R.id.cl_switch_account).apply {
+    val switchAccountLayout = rootView.findViewById<ConstraintLayout>(R.id.cl_switch_account).apply {
         setOnClickListener(::onSwitchAccountClick)
     }
-    private val currentLabelCheckBox = rootView.findViewById<CheckBox>(R.id.cb_current_label)
-    private val shortcutLayout = rootView.findViewById<ClickableConstraintLayout>(R.id.cl_trade_shortcut)
+    val currentLabelCheckBox = rootView.findViewById<CheckBox>(R.id.cb_current_label)
+    val shortcutLayout = rootView.findViewById<ClickableConstraintLayout>(R.id.cl_trade_shortcut)
 
-    private val titles = listOf(
+    val titles = listOf(
         activity.getString(R.string.trade_speediness),
         activity.getString(R.string.trade_portfolio),
         activity.getString(R.string.resource_today_order)
     )
 
     // Lets the pages control whether the outer layout intercepts touch events
-    private val listener = object : OrderShortcutListener {
-        override fun intercept(scroll: Boolean) {
+    val listener = object : LoadingListener {
+        override fun onLoadingChanged(scroll: Boolean) {
             shortcutLayout.setIntercept(scroll)
         }
     }
 
-    private val icons = listOf(
+    val icons = listOf(
         R.drawable.resource_trade_shortcut_tab_selector,
         R.drawable.resource_position_shortcut_tab_selector,
         R.drawable.resource_order_shortcut_tab_selector
     )
 
-    private val pages: List<ShortcutPage>
+    val pages: List<ShortcutPage>
 
     init {
         // Built once. The adapter hands out these same instances, so each position always maps to
@@ -98,22 +100,21 @@ class TradeShortcutContainer(
         // Keeps all three pages within the retained range, so switching tabs does not tear a page
         // down.
         viewPager.offscreenPageLimit = titles.size
-        indicator.setOnTabCheckedListener(object : CheckTabLayout.OnTabCheckedListener {
-            override fun onTabChecked(position: Int, previousChecked: Boolean) {
+        indicator.onTabCheckedListener = object : CheckTabLayout.OnTabCheckedListener {
+            override fun onSelectedChanged(position: Int, selected: Boolean) {
+                // The page that becomes current resumes; the one that stops being current pauses.
                 val page = pages[position]
-                // Checking a tab that was not yet checked resumes its page. Checking it again
-                // pauses it.
-                if (!previousChecked) {
+                if (selected) {
                     page.resume()
                 } else {
                     page.pause()
                 }
             }
 
-            override fun onTabUnchecked(position: Int, cancel: Boolean) {
-                // On cancel the switch row reappears and every page refreshes, starting with the
-                // tab being unchecked. Otherwise the row is hidden.
-                if (cancel) {
+            override fun onCheckedChanged(position: Int, checked: Boolean) {
+                // Closing the panel shows the switch row again and refreshes every page, starting
+                // with the tab being unchecked. Opening it hides the row.
+                if (!checked) {
                     switchAccountLayout.visibility = View.VISIBLE
                     pages[position].refresh()
                     pages.forEachIndexed { index, page ->
@@ -125,7 +126,7 @@ class TradeShortcutContainer(
                     switchAccountLayout.visibility = View.GONE
                 }
             }
-        })
+        }
         indicator.setupViewPager(viewPager)
 
         // Bound to the activity lifecycle, so the observer is dropped when the activity is
@@ -133,19 +134,16 @@ class TradeShortcutContainer(
         viewModel.observerCurrentTradeAccount(activity, observer = Observer(::onTradeAccountChanged))
     }
 
-    private fun onTradeAccountChanged(tradeAccount: TradeAccountBean?) {
+    fun onTradeAccountChanged(tradeAccount: TradeAccountBean?) {
         // A null account or type clears the label.
-        currentLabelCheckBox.text = tradeAccount?.interfaceType?.label
+        ViewModelObserver(this, 10).onChanged(tradeAccount)
     }
 
-    private fun onSwitchAccountClick(v: View?) {
-        SwitchAccountDialog.newInstance(
-                viewModel.currentTradeAccount?.id?.value ?: "",
-                viewModel.tradeAccountList
-        ).setCallback(::switchTradeAccount).show(activity.supportFragmentManager, null)
+    fun onSwitchAccountClick(v: View) {
+        ClickDispatcher(this, 22).onClick(v)
     }
 
-    private fun switchTradeAccount(id: String) {
+    fun switchTradeAccount(id: String) {
         viewModel.switchTradeAccount(id)
     }
 
@@ -162,13 +160,21 @@ class TradeShortcutContainer(
     }
 
     /**
+     * Told by a page when its loading starts or ends, so the outer layout intercepts touches
+     * meanwhile.
+     */
+    interface LoadingListener {
+        fun onLoadingChanged(loading: Boolean)
+    }
+
+    /**
      * Icons and titles are matched by index. The count comes from titles, so icons must be at
      * least as long.
      */
     class TradeShortcutPagerAdapter(
-        private val icons: List<Int>,
-        private val titles: List<CharSequence>,
-        private val pageFactory: (Int) -> ShortcutPage
+        val icons: List<Int>,
+        val titles: List<CharSequence>,
+        val pageFactory: (Int) -> ShortcutPage
     ) : CheckTabAdapter() {
         override fun getCount(): Int {
             return titles.size

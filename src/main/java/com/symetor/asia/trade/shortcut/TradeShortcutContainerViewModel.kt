@@ -18,10 +18,10 @@ import com.symetor.asia.middleware.model.TradeAccountBean
  */
 @Keep
 class TradeShortcutContainerViewModel(
-    private val tradeAccountViewModel: SwitchAccountViewModel
+    val tradeAccountViewModel: SwitchAccountViewModel
 ) : ViewModel() {
 
-    private val stockModelData = MutableLiveData<StockTradeShortcutModel>()
+    val stockModelData = MutableLiveData<StockTradeShortcutModel>()
 
     /**
      * Always read from the injected SwitchAccountViewModel.
@@ -35,21 +35,21 @@ class TradeShortcutContainerViewModel(
      * Read from AccountManager on every access. Nothing is cached here.
      */
     val tradeAccountList: List<TradeAccountBean>
-        get() = AccountManager.getInstance().tradeAccounts
+        get() = AccountManager.getInstance().getTradeAccounts()
 
-    fun observerCurrentTradeAccount(owner: LifecycleOwner, observer: Observer<TradeAccountBean>) {
+    fun observerCurrentTradeAccount(owner: LifecycleOwner, observer: Observer<in TradeAccountBean>) {
         tradeAccountViewModel.observerCurrentTradeAccount(owner, observer)
     }
 
-    fun observerStockModel(owner: LifecycleOwner, observer: Observer<StockTradeShortcutModel>) {
+    fun observerStockModel(owner: LifecycleOwner, observer: Observer<in StockTradeShortcutModel>) {
         stockModelData.observe(owner, observer)
     }
 
-    fun removeCurrentTradeAccountObserver(observer: Observer<TradeAccountBean>) {
+    fun removeCurrentTradeAccountObserver(observer: Observer<in TradeAccountBean>) {
         tradeAccountViewModel.tradeAccountLiveData.removeObserver(observer)
     }
 
-    fun removeStockModelObserver(observer: Observer<StockTradeShortcutModel>) {
+    fun removeStockModelObserver(observer: Observer<in StockTradeShortcutModel>) {
         stockModelData.removeObserver(observer)
     }
 
@@ -69,9 +69,9 @@ class TradeShortcutContainerViewModel(
      * getConstructor throws NoSuchMethodException. The injected instance is the activity-scoped
      * one.
      */
-    class Factory(private val activity: FragmentActivity) : ViewModelProvider.Factory {
+    class Factory(val activity: FragmentActivity) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return modelClass.getConstructor(SwitchAccountViewModel::class.java)
                     .newInstance(ViewModelProviders.of(activity)[SwitchAccountViewModel::class.java])
         }

@@ -13,11 +13,11 @@ import me.drakeet.multitype.ItemViewBinder
  * Binder for the bottom "more" row. Every tap on the row runs the given action.
  */
 class ListBottomMoreViewBinder(
-    private val action: () -> Unit
+    val action: () -> Unit
 ) : ItemViewBinder<ListBottomMoreItem, ListBottomMoreViewBinder.ViewHolder>() {
 
     // Applies the current skin to the item view
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         (context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

@@ -9,6 +9,11 @@ import com.symetor.asia.middleware.router.internal.RouteManager
 import app.order.OrderItem
 import app.model.TradeStatusContract
 
+/**
+ * Today's orders of one trade account for the widget pages (home tab and quick-trade panel). The
+ * provider publishes results for every account; observer and orderObserver forward only those of
+ * accountNum into orderItems and status.
+ */
 class OrderWidgetViewModel(application: Application) :
     AndroidViewModel(application) {
 
@@ -23,41 +28,36 @@ class OrderWidgetViewModel(application: Application) :
 
     val orderItems = MutableLiveData<List<OrderItem>>()
 
-    var orderId: String = ""
+    /** The account whose orders are shown; set before each query. */
+    var accountNum: String = ""
 
     /**
-     * Single selection. All items are cleared, then the given item gets the opposite of its
-     * earlier state, so tapping the selected item leaves none selected. Null only clears.
+     * Single selection. All items are closed, then the given item gets the opposite of its
+     * earlier state, so tapping the opened item leaves none opened. Null only closes.
      */
     fun updateOrderItemList(orderOperation: OrderItem?) {
-        val isSelected = orderOperation?.selected
+        val isSelected = orderOperation?.unfold
         val items = orderItems.value
-        items?.forEach { it.selected = false }
+        items?.forEach { it.unfold = false }
         if (orderOperation != null && isSelected != null) {
-            orderOperation.selected = !isSelected
+            orderOperation.unfold = !isSelected
         }
         // Setting the same list again is what notifies observers, since the items were changed in
         // place.
         orderItems.value = items
     }
 
-    val observer = Observer<String?> {
-        val items = orderItems.value
-        // Throws if orderItems has never been set.
-        for (it in items!!) {
-            // Only the last submitted order counts. Queuing maps to Success, any other status to
-            // Failure. With no match the status is unchanged.
-            if (it.orderId == orderId) {
-                if (it.status.get() == OrderStatusText.QUEUING) {
-                    status.value = Status.Success(it.status.get() ?: "")
-                } else {
-                    status.value = Status.Failure(it.status.get())
-                }
-            }
+    /** Orders of the provider: (account number, orders). */
+    val observer = Observer<Pair<String, List<OrderItem>>> { pair ->
+        if (pair != null && pair.first == accountNum) {
+            orderItems.value = pair.second
         }
     }
 
-    val orderObserver = Observer<Pair<String, SubmitOrderRsp>> { (_, order) ->
-        orderId = order.orderNumber ?: ""
+    /** Query status of the provider: (account number, status). */
+    val orderObserver = Observer<Pair<String, Status>> { pair ->
+        if (pair != null && pair.first == accountNum) {
+            status.value = pair.second
+        }
     }
 }

@@ -8,7 +8,8 @@ import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.router.internal.RouteManager
 import portfolio.PortfolioOperationListener
-import position.PortfolioOperation
+import portfolio.PortfolioOperation
+import app.observer.ObserverDispatcher
 import app.model.PortfolioContract
 
 class PortfolioWidgetViewModel(application: Application) : AndroidViewModel(application),
@@ -56,10 +57,9 @@ class PortfolioWidgetViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /**
-     * Any emission resets the status to Init. The value itself is ignored.
+     * Market data of the portfolio provider, (account number, market → holdings): the current
+     * account's holdings become portfolioList and the status Success (ObserverDispatcher kind 11).
      */
-    val observer = Observer<String?> {
-        status.value = Status.Init
-    }
+    val observer: Observer<Any?> = ObserverDispatcher(this, 11)
 
 }

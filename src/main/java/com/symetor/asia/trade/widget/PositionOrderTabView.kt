@@ -16,15 +16,15 @@ import com.google.android.material.tabs.TabLayout
 class PositionOrderTabView(
     val activity: FragmentActivity,
     tradeAccountViewModel: SwitchAccountViewModel,
-    private val initialTabIndex: Int,
+    val initialTabIndex: Int,
     val updateTabIndexAction: (switchIndex: Int) -> Unit
 ) : FrameLayout(activity) {
 
-    private val tabLayout: TabLayout
-    private val viewPager: HeightFitViewPager
-    private val tabContents: List<WidgetPage>
-    private val adapter: TabPagerAdapter
-    private val todayOrderView: TodayOrderView
+    val tabLayout: TabLayout
+    val viewPager: HeightFitViewPager
+    val tabContents: List<WidgetPage>
+    val adapter: TabPagerAdapter
+    val todayOrderView: TodayOrderView
     /**
      * Builds a new list on every read, holding only the pages that implement LifecycleObserver, in
      * tab order.

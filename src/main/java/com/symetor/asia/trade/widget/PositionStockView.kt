@@ -17,7 +17,12 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.model.SkinAttrType
-import com.symetor.asia.base.skin.registerSkinView
+import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.middleware.model.Status
+import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
+import app.barcode.ActionDispatcher
+import app.observer.ObserverDispatcher
+import io.reactivex.internal.functions.Functions
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.middleware.model.MainTabSwitchNotify
 import com.symetor.asia.resource.helper.StatusUiHelper
@@ -43,7 +48,7 @@ import portfolio.viewbinder.PortfolioMarketStockBinder
  */
 class PositionStockView(
     val tradeActivity: FragmentActivity,
-    private val tradeAccountViewModel: SwitchAccountViewModel
+    val tradeAccountViewModel: SwitchAccountViewModel
 ) : FrameLayout(tradeActivity), WidgetPage, LifecycleObserver {
 
     /**
@@ -58,17 +63,17 @@ class PositionStockView(
         const val DEFAULT_INDEX = 0
     }
 
-    private val failedLoadingEmptyLayout: FailedLoadingEmptyLayout
+    val failedLoadingEmptyLayout: FailedLoadingEmptyLayout
 
-    private val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
 
-    private val adapter: MultiTypeAdapter
+    val adapter: MultiTypeAdapter
 
-    private val items = mutableListOf<Any>()
+    val items = mutableListOf<Any>()
 
-    private val portfolioViewModel: PortfolioWidgetViewModel
+    val portfolioViewModel: PortfolioWidgetViewModel
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     init {
 
@@ -82,18 +87,20 @@ class PositionStockView(
 
         recyclerView = findViewById(R.id.rv_portfolio_market_detail)
 
+        tradeActivity.lifecycle.addObserver(this)
+
         failedLoadingEmptyLayout.apply {
-            failedView = LayoutInflater.from(tradeActivity).inflate(R.layout.resource_layout_failed, null)
+            setFailedView(LayoutInflater.from(tradeActivity).inflate(R.layout.resource_layout_failed, null))
 
-            loadingView = StatusUiHelper.createLoadingView(tradeActivity)
+            setLoadingView(StatusUiHelper.createLoadingView(tradeActivity))
 
-            emptyView = StatusUiHelper.createEmptyView(tradeActivity, textRes = R.string.resource_text_no_record)
+            setEmptyView(StatusUiHelper.createEmptyView(tradeActivity, textRes = R.string.resource_text_no_record))
         }
 
         // Retry reloads without forcing a refresh, and does nothing unless the page is resumed.
-        failedLoadingEmptyLayout.setOnChildClickListener(R.id.rtv_retry) {
+        failedLoadingEmptyLayout.setChildClickListener(R.id.rtv_retry, FailedLoadingEmptyLayout.RetryListener {
             loadPositions(false)
-        }
+        })
 
         // The skin bindings are registered only when the activity is a BaseActivity.
         val failedViewSkinBinding = failedLoadingEmptyLayout.failedView.createSkinView(
@@ -106,9 +113,11 @@ class PositionStockView(
             SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
         )
 
-        (tradeActivity as? BaseActivity)?.registerSkinView(failedViewSkinBinding)
-        (tradeActivity as? BaseActivity)?.registerSkinView(loadingViewSkinBinding)
-        (tradeActivity as? BaseActivity)?.registerSkinView(emptyViewSkinBinding)
+        (tradeActivity as? BaseActivity)?.let {
+            SkinManager.registerSkinView(it, failedViewSkinBinding)
+            SkinManager.registerSkinView(it, loadingViewSkinBinding)
+            SkinManager.registerSkinView(it, emptyViewSkinBinding)
+        }
 
         // Vertical scrolling is turned off, so this list never scrolls by itself.
         recyclerView.layoutManager = object : LinearLayoutManager(tradeActivity) {
@@ -118,12 +127,12 @@ class PositionStockView(
         // Only PortfolioOperation and ListBottomMoreItem rows have binders. Both post a sticky
         // event that switches to the order tab, either to place an order for the tapped item or to
         // open positions at DEFAULT_INDEX.
-        adapter = MultiTypeAdapter(6, items).apply {
+        adapter = MultiTypeAdapter(items, 6).apply {
             register(PortfolioOperation::class.java, PortfolioMarketStockBinder(portfolioViewModel) {
                 StickyEventBus.getInstance().post(
                     MainTabSwitchNotify(
-                        TradeOperation.OperationKind.OrderKind,
-                        TradeOperation.OperationKind.OrderKind.PlaceOrderOperation(it)
+                        TradeOperation.OperationKind.ORDER,
+                        TradeOperation.OperationKind.ORDER.PlaceOrderOperation(it)
                     )
                 )
             })
@@ -131,8 +140,8 @@ class PositionStockView(
             register(ListBottomMoreItem::class.java, ListBottomMoreViewBinder {
                     StickyEventBus.getInstance().post(
                         MainTabSwitchNotify(
-                            TradeOperation.OperationKind.OrderKind,
-                            TradeOperation.OperationKind.OrderKind.PositionOperation(DEFAULT_INDEX)
+                            TradeOperation.OperationKind.ORDER,
+                            TradeOperation.OperationKind.ORDER.PositionOperation(DEFAULT_INDEX)
                         )
                     )
             })
@@ -143,25 +152,21 @@ class PositionStockView(
 
         portfolioViewModel.switchAccountViewModel = tradeAccountViewModel
 
-        portfolioViewModel.portfolioService.registerObserver(tradeActivity, portfolioViewModel.observer)
+        portfolioViewModel.portfolioService.observeMarketData(tradeActivity, portfolioViewModel.observer)
 
         // Any status other than SWITCHING or FAILED shows empty or success depending on the items
         // currently held.
         portfolioViewModel.status.observe(tradeActivity, Observer {
             when (it) {
-                Status.SWITCHING -> {
-                    failedLoadingEmptyLayout.setState(State.STATE_LOADING)
+                is Status.Loading -> {
+                    failedLoadingEmptyLayout.visibility = View.VISIBLE
+                    failedLoadingEmptyLayout.showLoading()
                 }
-                Status.FAILED -> {
-                    failedLoadingEmptyLayout.setState(State.STATE_FAILED)
+                is Status.Failed -> {
+                    failedLoadingEmptyLayout.visibility = View.VISIBLE
+                    failedLoadingEmptyLayout.showFailed()
                 }
-                else -> {
-                    if (items.count() < 1) {
-                        failedLoadingEmptyLayout.setState(State.STATE_EMPTY)
-                    } else {
-                        failedLoadingEmptyLayout.setState(State.STATE_SUCCESS)
-                    }
-                }
+                else -> showListState()
             }
         })
 
@@ -169,23 +174,27 @@ class PositionStockView(
         portfolioViewModel.portfolioList.observe(tradeActivity, Observer {
 
             items.clear()
-            items.addAll(it)
-            kotlin.run {
-                if (items.count() < 1) {
-                    failedLoadingEmptyLayout.setState(State.STATE_EMPTY)
-                } else {
-                    failedLoadingEmptyLayout.setState(State.STATE_SUCCESS)
-                }
-            }
+            items.addAll(it ?: emptyList())
+            showListState()
 
             adapter.notifyDataSetChanged()
         })
 
         // An account change only marks a reload. Several changes before the next resume still
         // trigger one load.
-        tradeAccountViewModel.observerCurrentTradeAccount(tradeActivity, Observer {
-            refreshPending = true
-        })
+        // An account change clears the list at once and reloads it a second later.
+        tradeAccountViewModel.observerCurrentTradeAccount(tradeActivity, ObserverDispatcher(this, 12))
+    }
+
+    /** Empty list: the empty view; otherwise the list. */
+    fun showListState() {
+        if (items.isEmpty()) {
+            failedLoadingEmptyLayout.visibility = View.VISIBLE
+            failedLoadingEmptyLayout.showEmpty()
+        } else {
+            failedLoadingEmptyLayout.visibility = View.GONE
+            failedLoadingEmptyLayout.showContent()
+        }
 
     }
 
@@ -193,17 +202,18 @@ class PositionStockView(
      * Returns early while not resumed or when there is no current account. A query failure posts
      * FAILED; a result is posted to portfolioList.
      */
-    private fun loadPositions(forceRefresh: Boolean) {
+    fun loadPositions(forceRefresh: Boolean) {
 
         if (!resumed) return
 
-        val lastSeenTradeAccount = tradeAccountViewModel.getCurrentTradeAccount() ?: return
+        val lastSeenTradeAccount = tradeAccountViewModel.resolveCurrentTradeAccount() ?: return
 
-        io.reactivex.internal.operators.single.b(
-            portfolioViewModel.portfolioService
-                .queryPositions(lastSeenTradeAccount.accountNum, forceRefresh)
-        ) { portfolioViewModel.portfolioList.postValue(it) }
-            .subscribe({ }, { portfolioViewModel.status.postValue(Status.FAILED) })
+        // The holdings arrive through the market-data observer; here the status goes to Loading
+        // on subscribe and to Failed on error.
+        portfolioViewModel.portfolioService
+            .queryHoldings(lastSeenTradeAccount.accountNum, !forceRefresh)
+            .doOnSubscribe(ActionDispatcher(portfolioViewModel, 22))
+            .subscribe(Functions.emptyConsumer(), OrderShortCutCallback(portfolioViewModel, 2))
             .also { disposables.add(it) }
 
     }
@@ -211,8 +221,8 @@ class PositionStockView(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // Undoes the observer registration made in init.
-        portfolioViewModel.portfolioService.unregisterObserver(portfolioViewModel.observer)
-        disposables.g()
+        portfolioViewModel.portfolioService.removeMarketDataObserver(portfolioViewModel.observer)
+        disposables.clear()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

@@ -14,9 +14,9 @@ class TabPagerAdapter(
     /**
      * Copies of the caller's lists, so later changes to those lists do not reach the pager.
      */
-    private val titles = ArrayList(titleList)
+    val titles = ArrayList(titleList)
 
-    private val pagerViews = ArrayList(pagerViews)
+    val pagerViews = ArrayList(pagerViews)
 
     override fun getCount(): Int {
         return pagerViews.size

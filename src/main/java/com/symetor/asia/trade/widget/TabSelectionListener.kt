@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout
  * Forwards tab selection to the page at the same index in tabContents. A null tab falls back to
  * index 0.
  */
-class TabSelectionListener( private val tabSwitcher: PositionOrderTabView ) : TabLayout.OnTabSelectedListener {
+class TabSelectionListener( val tabSwitcher: PositionOrderTabView ) : TabLayout.OnTabSelectedListener {
 
     /**
      * Reselecting does nothing, so tapping the current tab triggers no reload.

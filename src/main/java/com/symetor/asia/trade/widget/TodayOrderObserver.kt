@@ -9,7 +9,7 @@ import com.symetor.asia.middleware.model.Status
  * 监听今日订单状态
  * kind 为 0 时切换加载/失败视图，否则在成功后重新请求订单
  */
-class TodayOrderObserver(private val todayOrderView: TodayOrderView, private val kind: Int) :
+class TodayOrderObserver(val todayOrderView: TodayOrderView, val kind: Int) :
     Observer<Any> {
     override fun onChanged(t: Any?) {
         // A null status matches no branch. A value that is not a Status throws ClassCastException.
@@ -22,7 +22,7 @@ class TodayOrderObserver(private val todayOrderView: TodayOrderView, private val
                         // Success hides the overlay whether or not any orders exist.
                         with(todayOrderView.failedLoadingEmptyLayout) {
                             visibility = View.GONE
-                            dismiss()
+                            showContent()
                         }
                     }
                     is Status.Loading -> {

@@ -27,46 +27,49 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewbinder.OrderViewBinder
 import com.symetor.asia.trade.orderstatus.viewmodel.OperateOrderViewModel
 import app.event.StickyEventBus
-import format.MessageFormatter
+import textjoin.TextJoiner
+import app.host.ActionHost
+import app.tab.TradeOperation
+import dialog.DialogAction
+import com.symetor.asia.base.skin.model.createSkinView
 import io.reactivex.disposables.CompositeDisposable
 import me.drakeet.multitype.MultiTypeAdapter
-import navigation.Tabs.Main.MainTabId
-import navigation.Tabs.Main.MainTabId.MainTabSwitchEvent
 import app.order.OrderItem
-import skin.SkinViewHelper
 import com.symetor.asia.middleware.R as MiddlewareR
 
 /**
  * Order widget for today's orders. Its observers are bound to the activity's lifecycle, so they
  * outlive the widget unless removed in onDestroy.
  */
-class TodayOrderView(private val activity: FragmentActivity, private val tradeAccountViewModel: SwitchAccountViewModel) : FrameLayout(activity), LifecycleObserver, WidgetPage {
+class TodayOrderView(val activity: FragmentActivity, val tradeAccountViewModel: SwitchAccountViewModel) : FrameLayout(activity), LifecycleObserver, WidgetPage {
 
-    private var visible = false
+    var visible = false
 
     /**
      * Scoped to the activity, so this instance is shared with any other view in the same activity
      * that asks for it.
      */
-    private val operateOrderViewModel = ViewModelProviders.of(activity).get(OperateOrderViewModel::class.java)
+    val operateOrderViewModel = ViewModelProviders.of(activity).get(OperateOrderViewModel::class.java)
 
-    private val orderItems = mutableListOf<Any>()
+    val orderItems = mutableListOf<Any>()
 
     /**
      * The adapter holds this exact list instance. Update it in place and notify; never replace the
      * list.
      */
-    private val adapter = MultiTypeAdapter(orderItems)
+    val adapter = MultiTypeAdapter(orderItems)
 
-    private val failedLoadingEmptyLayout: FailedLoadingEmptyLayout
+    val failedLoadingEmptyLayout: FailedLoadingEmptyLayout
 
-    private val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
-    private val orderWidgetViewModel = ViewModelProviders.of(activity).get(OrderWidgetViewModel::class.java)
+    val orderWidgetViewModel = ViewModelProviders.of(activity).get(OrderWidgetViewModel::class.java)
 
     init {
+        // onResume and onDestroy below follow the activity lifecycle.
+        activity.lifecycle.addObserver(this)
         val rootView = View.inflate(activity, R.layout.trade_fragment_widget_today_order_layout, this)
 
         val orderOperator = orderWidgetViewModel.orderOperator
@@ -74,24 +77,18 @@ class TodayOrderView(private val activity: FragmentActivity, private val tradeAc
         failedLoadingEmptyLayout = rootView.findViewById(R.id.failed_loading_empty_layout)
         recyclerView = findViewById(R.id.rv_home_today_order_list)
 
-        failedLoadingEmptyLayout.failedView = LayoutInflater.from(activity).inflate(R.layout.resource_layout_failed, null)
-        failedLoadingEmptyLayout.loadingView = StatusUiHelper.createLoadingView(activity)
-        failedLoadingEmptyLayout.emptyView = StatusUiHelper.createEmptyView(activity, R.string.resource_text_no_record)
+        failedLoadingEmptyLayout.setFailedView(LayoutInflater.from(activity).inflate(R.layout.resource_layout_failed, null))
+        failedLoadingEmptyLayout.setLoadingView(StatusUiHelper.createLoadingView(activity))
+        failedLoadingEmptyLayout.setEmptyView(StatusUiHelper.createEmptyView(activity, R.string.resource_text_no_record))
 
-        failedLoadingEmptyLayout.setOnRetryListener(R.id.rtv_retry) { }
+        // The retry button of the failed view reloads the orders.
+        failedLoadingEmptyLayout.setChildClickListener(R.id.rtv_retry, FailedLoadingEmptyLayout.RetryListener { requestOrders() })
 
-        val failedSkinBinding = SkinViewHelper.createSkinView(failedLoadingEmptyLayout.failedView, SkinAttrType.BACKGROUND, "resource_skin_color_card_fe")
-        val loadingSkinBinding = SkinViewHelper.createSkinView(failedLoadingEmptyLayout.loadingView, SkinAttrType.BACKGROUND, "resource_skin_color_card_fe")
-        val emptySkinBinding = SkinViewHelper.createSkinView(failedLoadingEmptyLayout.emptyView, SkinAttrType.BACKGROUND, "resource_skin_color_card_fe")
-
-        if (activity is BaseActivity<*>) {
-            SkinManager.registerSkinView(activity, failedSkinBinding)
-        }
-        if (activity is BaseActivity<*>) {
-            SkinManager.registerSkinView(activity, loadingSkinBinding)
-        }
-        if (activity is BaseActivity<*>) {
-            SkinManager.registerSkinView(activity, emptySkinBinding)
+        // The three state views follow the card background of the skin.
+        if (activity is BaseActivity) {
+            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.failedView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
+            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.loadingView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
+            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.emptyView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
         }
 
         // Vertical scrolling is turned off, so this list never scrolls on its own and scroll
@@ -102,39 +99,24 @@ class TodayOrderView(private val activity: FragmentActivity, private val tradeAc
             }
         }
 
-
         // The first lambda feeds list changes back to the view model. The second cancels the
         // tapped order for the current account and maps any error to a dialog.
         adapter.register(OrderItem::class.java, OrderViewBinder(false, {
             orderWidgetViewModel.updateOrderItemList(it)
         }) {
             Logs.e("TodayOrderView click cancel order")
-            disposables.c(operateOrderViewModel.cancelOrder(activity, tradeAccountViewModel.currentAccountNum, activity.supportFragmentManager, it) { t ->
-                if (MarketUtils.handleSessionError(activity, t)) return@cancelOrder
-                when (t) {
-                    is RequestNotConnectionException -> {
-                        activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, activity.getString(MiddlewareR.string.resource_text_request_not_connection)))
-                    }
-                    is RequestFailedException -> {
-                        val code = t.code
-                        val message = t.data
-                        if (code == null) {
-                            activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, activity.getString(MiddlewareR.string.resource_text_request_time_out)))
-                        } else {
-                            // A server message takes priority. Without one, the time-out text is
-                            // shown joined with the code in parentheses.
-                            val content = message
-                                    ?: MessageFormatter.joinParts(activity.getString(MiddlewareR.string.resource_text_request_time_out), "(", ")", code)
-                            activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, content))
-                        }
-                    }
-                    else -> activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, activity.getString(MiddlewareR.string.resource_text_request_time_out)))
-                }
+            disposables.add(operateOrderViewModel.cancelOrder(activity, tradeAccountViewModel.currentAccountNum, activity.supportFragmentManager, it) { t ->
+                showRequestError(t)
             })
         })
         adapter.register(ListBottomMoreItem::class.java, ListBottomMoreViewBinder {
-            // Posted on the sticky bus as a main tab switch to MainTabSwitchEvent(2).
-            StickyEventBus.getInstance().post(MainTabSwitchNotify(MainTabId, MainTabSwitchEvent(2)))
+            // Switches the main tab to the trade tab's order list.
+            StickyEventBus.getInstance().post(
+                MainTabSwitchNotify(
+                    TradeOperation.OperationKind.ORDER,
+                    TradeOperation.OperationKind.ORDER.OrderOperation(2)
+                )
+            )
         })
 
         recyclerView.adapter = adapter
@@ -144,72 +126,69 @@ class TodayOrderView(private val activity: FragmentActivity, private val tradeAc
             observeHoldings(activity, orderWidgetViewModel.observer)
         }
 
-        // The second destructured component is the load status. Each status maps to one state of
-        // the status layout.
-        orderWidgetViewModel.status.observe(activity, Observer { (_, status) ->
-            when (status) {
-                Status.START -> failedLoadingEmptyLayout.setAnimationStatus(ISimpleStatusView.AnimationStatus.LOADING)
-                Status.SUCCESS -> failedLoadingEmptyLayout.setAnimationStatus(ISimpleStatusView.AnimationStatus.DATA)
-                Status.ERROR -> failedLoadingEmptyLayout.setAnimationStatus(ISimpleStatusView.AnimationStatus.FAILED)
-            }
-        })
+        // Loading and failure show over an empty list only; success hides the overlay.
+        orderWidgetViewModel.status.observe(activity, TodayOrderObserver(this, 0))
 
-        // The list is replaced wholesale. An empty result shows the empty view even when the
-        // status observer has just set DATA.
+        // The list is replaced wholesale. An empty result shows the empty view.
         orderWidgetViewModel.orderItems.observe(activity, Observer {
             orderItems.clear()
-            orderItems.addAll(it)
+            orderItems.addAll(it ?: emptyList())
             if (orderItems.isEmpty()) {
-                failedLoadingEmptyLayout.setAnimationStatus(ISimpleStatusView.AnimationStatus.EMPTY)
+                failedLoadingEmptyLayout.visibility = View.VISIBLE
+                failedLoadingEmptyLayout.showEmpty()
             } else {
-                failedLoadingEmptyLayout.setAnimationStatus(ISimpleStatusView.AnimationStatus.DATA)
+                failedLoadingEmptyLayout.visibility = View.GONE
+                failedLoadingEmptyLayout.showContent()
             }
             adapter.notifyDataSetChanged()
         })
 
         // Switching trade account reloads the orders. The reload is dropped while hidden or
         // detached.
-        tradeAccountViewModel.observerCurrentTradeAccount(activity) {
+        tradeAccountViewModel.observerCurrentTradeAccount(activity, Observer {
             requestOrders()
-        }
-
-        // Only START is mapped, so a cancel shows the loading state. The result is left to the
-        // order list and status observers.
-        operateOrderViewModel.observeStatus(activity, Observer { (_, status) ->
-            when (status) {
-                Status.START -> failedLoadingEmptyLayout.setAnimationStatus(ISimpleStatusView.AnimationStatus.LOADING)
-
-            }
         })
+
+        // A successful cancel reloads the orders.
+        operateOrderViewModel.observeStatus(activity, TodayOrderObserver(this, 1))
     }
 
+    /**
+     * Session errors are handled by MarketUtils; other errors show the no-connection text, the
+     * server text, or the time-out text (with the code when there is one).
+     */
+    fun showRequestError(t: Throwable) {
+        if (MarketUtils.handleSessionError(activity, t)) return
+        val message = when (t) {
+            is RequestNotConnectionException -> activity.getString(MiddlewareR.string.resource_text_request_not_connection)
+            is RequestFailedException -> {
+                val code = t.code
+                if (code == null) {
+                    activity.getString(MiddlewareR.string.resource_text_request_time_out)
+                } else {
+                    t.data ?: TextJoiner.joinParts(activity.getString(MiddlewareR.string.resource_text_request_time_out), "(", ")", code)
+                }
+            }
+            else -> activity.getString(MiddlewareR.string.resource_text_request_time_out)
+        }
+        val dialog = CommonDialogHelper.createAlertDialog(activity, message)
+        // Hosts with their own dialog queue show the dialog in turn.
+        if (activity is ActionHost) {
+            activity.actionQueue.enqueue(DialogAction(dialog))
+        } else {
+            dialog.show()
+        }
+    }
 
-    private fun requestOrders() {
+    fun requestOrders() {
         // Skipped while detached or hidden. onShow and onResume call again, so a skipped request
         // is retried when the page comes back.
         if (!isAttachedToWindow || !visible) return
         val currentTradeAccount = tradeAccountViewModel.resolveCurrentTradeAccount()
         // With no current account, an empty account number is stored.
         orderWidgetViewModel.accountNum = currentTradeAccount?.accountNum ?: ""
-        disposables.c(orderWidgetViewModel.orderOperator.queryAccount(currentTradeAccount) { t ->
-            if (!visible) return@queryAccount
-            if (MarketUtils.handleSessionError(activity, t)) return@queryAccount
-            when (t) {
-                is RequestNotConnectionException -> {
-                    activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, activity.getString(MiddlewareR.string.resource_text_request_not_connection)))
-                }
-                is RequestFailedException -> {
-                    val code = t.code
-                    val message = t.data
-                    if (code == null) {
-                        activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, activity.getString(MiddlewareR.string.resource_text_request_time_out)))
-                    } else {
-                        val content = message ?: MessageFormatter.joinParts(activity.getString(MiddlewareR.string.resource_text_request_time_out), "(", ")", code)
-                        activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, content))
-                    }
-                }
-                else -> activity.showDialogIfPossible(CommonDialogHelper.createAlertDialog(activity, activity.getString(MiddlewareR.string.resource_text_request_time_out)))
-            }
+        disposables.add(orderWidgetViewModel.orderOperator.queryAccount(currentTradeAccount) { t ->
+            if (visible) showRequestError(t)
         })
     }
 
@@ -229,7 +208,7 @@ class TodayOrderView(private val activity: FragmentActivity, private val tradeAc
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        disposables.g()
+        disposables.clear()
         orderWidgetViewModel.orderOperator.observeHoldingsForever(orderWidgetViewModel.observer)
         // Undoes the status observer registered in init.
         orderWidgetViewModel.orderOperator.removeStatusObserver(orderWidgetViewModel.orderObserver)

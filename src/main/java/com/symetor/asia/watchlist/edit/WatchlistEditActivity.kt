@@ -40,9 +40,9 @@ import watchlistedit.WatchlistEditStockData
 
 @Route(path = "/watchlist/WatchlistEditActivity")
 class WatchlistEditActivity : BaseTranslucentActivity() {
-    private val watchlistService: WatchlistStore = RouteManager.getProvider("/watchlist/provider/WatchlistService") as WatchlistStore
+    val watchlistService: WatchlistStore = RouteManager.getProvider("/watchlist/provider/WatchlistService") as WatchlistStore
 
-    private val items = mutableListOf<WatchlistStock>()
+    val items = mutableListOf<WatchlistStock>()
     var currentTab = DEFAULT_TAB
     private val selectedCodes = mutableSetOf<String>()
 
@@ -156,7 +156,7 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
         ).attach()
     }
 
-    private fun refreshItems(withScroll: Boolean) {
+    fun refreshItems(withScroll: Boolean) {
         // Shared by all three groups
         val listener = object {}
         // Selection is keyed by stockMark; a null stockMark becomes "" and matches any other null

@@ -77,18 +77,18 @@ object WatchlistHelper {
     fun loadWatchlist(listener: WatchlistResponse) {
         // Local stocks are loaded through the listener, passed to mergeStocks, and the merged list
         // goes to onStocksLoaded. The Throwable consumer below receives the chain's errors.
-        val source = io.reactivex.internal.operators.single.e_2(
+        val source = io.reactivex.internal.operators.single.SingleFromCallable(
             Callable<List<WatchlistStock>> { listener.loadLocalStocks() }
         )
-        val mapped = io.reactivex.internal.operators.single.b(
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
             source,
             Function<List<WatchlistStock>, List<WatchlistStock>> { stocks -> listener.mergeStocks(stocks) }
         )
-        val withSuccess = io.reactivex.internal.operators.single.c(
+        val withSuccess = io.reactivex.internal.operators.single.SingleDoOnSuccess(
             mapped,
             Consumer<List<WatchlistStock>> { stocks -> listener.onStocksLoaded(stocks) }
         )
-        io.reactivex.internal.operators.single.a_2(
+        io.reactivex.internal.operators.single.SingleDoOnError(
             withSuccess,
             Consumer<Throwable> { error -> listener.onLoadFailed(error) }
         ).h()
@@ -99,7 +99,7 @@ object WatchlistHelper {
     fun syncWatchlist(version: Long, stocks: ArrayList<WatchlistStock>) {
         // Only logged-in users have a server-side watchlist
         if (!AccountManager.instance.accountProvider.isLoggedIn()) {
-            io.reactivex.disposables.c.a(Functions.b)
+            io.reactivex.disposables.Disposables.empty()
             return
         }
         // Only code, market and type are sent. Names and flags stay local.
@@ -115,13 +115,13 @@ object WatchlistHelper {
         WatchlistUpdate(items, version).let { update ->
             WatchlistUpdateReq(update).let { req ->
                 val observed = ApiProviders.getMarketProvider().updateWatchlist(req)
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
+                    .subscribeOn(app.rx.schedulers.SchedulerProvider.io)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // The response body is discarded and the sent update is passed on in its place.
-                io.reactivex.internal.operators.single.b(
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                     observed,
                     Function<Response<WatchlistUpdateResp>, WatchlistUpdate> { update }
-                ).g(WatchlistVersionConsumer(version), WatchlistVersionErrorConsumer(version))
+                ).subscribe(WatchlistVersionConsumer(version), WatchlistVersionErrorConsumer(version))
             }
         }
     }

@@ -33,7 +33,7 @@ class FacebookCallbackActivity : AppCompatActivity() {
         shareDialog = ShareDialog(this)
         // The share content comes in as a parcelable extra under "facebook_params"; its runtime
         // class decides below whether the dialog can show it.
-        val params = intent.getParcelableExtra<ShareContent<*, *>>("facebook_params")
+        val params = intent.getParcelableExtra<ShareContent<*, *>>("facebook_params")!!
         // Registered before show() so the result reaching onActivityResult finds a callback. Each
         // outcome publishes a code (0 success, 1 cancel, 2 error) and closes with no transition
         // animation.

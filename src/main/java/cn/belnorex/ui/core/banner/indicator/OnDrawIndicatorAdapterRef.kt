@@ -20,9 +20,8 @@ internal class OnDrawIndicatorAdapterRef(receiver: CrossBarIndicator) : MutableP
     (receiver as CrossBarIndicator).mIndicatorAdapter = value as IIndicatorAdapter
   }
 
-  override fun getName(): String {
-    return "mIndicatorAdapter"
-  }
+  override val name: String
+    get() = "mIndicatorAdapter"
 
   override fun getSignature(): String {
     return "getMIndicatorAdapter()Lcn/belnorex/ui/core/banner/IIndicatorAdapter;"

@@ -9,14 +9,13 @@ import app.rx.functions.ResultConsumer;
 
 import app.hex.DateUtils;
 
-import items.CommentItem;
+import com.symetor.asia.information.model.CommentItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.t;
 
 import results.TradeResult;
 
@@ -37,10 +36,10 @@ public final class CommentListConsumer implements ResultConsumer {
     @Override
     public final void accept(Object o) {
         List list = (List) o;
-        ArrayList comments = viewModel.comments;
+        ArrayList comments = viewModel.getCachedItems();
         ArrayList items;
         if (list != null) {
-            Iterable source = t.v((Iterable) list);
+            Iterable source = CollectionsKt.filterNotNull((Iterable) list);
             // The initial capacity is the source size, or 10 when the source is not a collection.
             items = new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10));
             Iterator iterator = source.iterator();
@@ -79,7 +78,7 @@ public final class CommentListConsumer implements ResultConsumer {
                 if (formattedTime == null) {
                     formattedTime = "";
                 }
-                CommentViewModel$queryExpertCommentList$1$resultList$1$1 itemAction = new CommentViewModel$queryExpertCommentList$1$resultList$1$1(result);
+                ExpertCommentResultAction itemAction = new ExpertCommentResultAction(result);
                 items.add(new CommentItem(itemId, title, author, formattedTime, itemAction));
             }
         } else {
@@ -91,7 +90,7 @@ public final class CommentListConsumer implements ResultConsumer {
             comments.clear();
 
         comments.addAll(items);
-        MutableLiveData<TradeResult> liveData = viewModel.commentsLiveData;
+        MutableLiveData<TradeResult> liveData = viewModel.getCommentLiveData();
         // hasItems counts only this batch. An appended empty batch reports false even when
         // comments is not empty.
         boolean hasItems = !items.isEmpty();

@@ -8,13 +8,13 @@ import com.symetor.asia.middleware.helper.ResultHandler
 import com.symetor.asia.middleware.helper.ServerConfigLanguage
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
-import dispatchers.ActionDispatcher
+import app.market.callback.ActionDispatcher
 import app.handlers.ResponseMapper
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.a_2
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.c
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import results.TradeResult
 import app.rx.schedulers.SchedulerProvider
@@ -46,8 +46,8 @@ class CommentViewModel(application: Application) : AndroidViewModel(application)
             ResponseMapper(2)
         ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
         // Results go to CommentListConsumer with the expert id, and errors go to ActionDispatcher.
-        return a_2(
-            c(b(source, ResultHandler(7)), MarketRequestHandler(10)),
+        return SingleDoOnError(
+            SingleDoOnSuccess(SingleDoOnSubscribe(source, ResultHandler(7)), MarketRequestHandler(10)),
             ResponseDispatcher(2)
         ).subscribe(
             CommentListConsumer(expertId, this),

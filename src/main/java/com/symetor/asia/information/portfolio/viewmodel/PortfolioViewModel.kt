@@ -42,7 +42,7 @@ class PortfolioViewModel(application: Application) : AndroidViewModel(applicatio
             // Setting value directly needs this call to run on the main thread.
             resultLiveData.value =
                 AccountQueryResult(false, Status.Success, ArrayList())
-            return Disposables.a(Functions.b)
+            return Disposables.empty()
         }
 
         val req = PortfolioNewsReq(list, metadata, page)
@@ -50,10 +50,10 @@ class PortfolioViewModel(application: Application) : AndroidViewModel(applicatio
         // consumer can update LiveData directly.
         val scheduled = SingleFlatMap(ApiProviders.marketProvider.queryPortfolioNews(req), ResponseMapper(2))
             .subscribeOn(SchedulerProvider.ioScheduler).observeOn(MainThreadSchedulers.mainThread())
-        val withFirstCallback = io.reactivex.internal.operators.single.b(scheduled, ActionCallbacks(21))
+        val withFirstCallback = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, ActionCallbacks(21))
         val withSecondCallback =
-            io.reactivex.internal.operators.single.a_2(withFirstCallback, RenvoNex(17))
-        return io.reactivex.internal.operators.single.c(withSecondCallback, MarketDataCallback(20))
+            io.reactivex.internal.operators.single.SingleDoOnError(withFirstCallback, RenvoNex(17))
+        return io.reactivex.internal.operators.single.SingleDoOnSuccess(withSecondCallback, MarketDataCallback(20))
             .subscribe(PortfolioNewsConsumer(this, isFirst), ActionDispatcher(this, 8))
     }
 }

@@ -4,21 +4,21 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.symetor.asia.middleware.model.Status
+import model.NewsCategory
 import realtime.RealtimeItem
-import realtime.RealtimeRepository
 
 class RealtimeViewModel(application: Application) : AndroidViewModel(application) {
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * The category the news list shows; the first loaded category until one is chosen.
      */
-    lateinit var repository: RealtimeRepository
+    var currentCategory: NewsCategory? = null
     /**
      * Both start at Status.Init, so an observer gets a value as soon as it attaches.
      */
     val status = MutableLiveData<Status>().apply { value = Status.Init }
     val loadStatus = MutableLiveData<Status>().apply { value = Status.Init }
 
-    val items = MutableLiveData<List<RealtimeRepository>>()
+    val items = MutableLiveData<List<NewsCategory>>()
     val loadResult = MutableLiveData<Pair<Boolean, List<RealtimeItem>>>()
 
 }

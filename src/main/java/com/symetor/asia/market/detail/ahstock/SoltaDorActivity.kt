@@ -34,20 +34,23 @@ import com.symetor.asia.resource.widget.RotateImageButton
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.j_2
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableFilter
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.a_2
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.c
-import io.reactivex.internal.operators.single.f_2
-import io.reactivex.internal.operators.single.g_2
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.internal.functions.Functions
+import app.handlers.ResponseMapper
+import com.symetor.asia.network.model.market.SoltaDorResp
 import me.drakeet.multitype.MultiTypeAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers as RxAndroidSchedulers
 import io.reactivex.Single as RxSingle
 import app.rx.schedulers.SchedulerProvider as RxSchedulers
-import skinkit.SkinUtils
-import tip.DelayTipItem
+import com.symetor.asia.base.skin.model.createSkinView
+import marketmodel.DelayTipItem
 
 @Route(path = "/market/SoltaDorActivity")
 class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
@@ -146,21 +149,21 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
             // Work runs on the IO scheduler and results come back on the main thread, which the
             // LiveData value setters below require.
             val pollSource = SingleFlatMap(
-                ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query)
-            ) { it }
+                ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query), ResponseMapper(2)
+            )
                 .subscribeOn(RxSchedulers.IO)
                 .observeOn(RxAndroidSchedulers.mainThread())
-            val pollChecked = c(pollSource) { it }
-            val pollHandled = a_2(pollChecked) { it }
-            val pollConverted = b(pollHandled) { it }
-            val pollMapped = f_2(pollConverted) { it }
+            val pollChecked = SingleDoOnSuccess(pollSource) { it }
+            val pollHandled = SingleDoOnError(pollChecked) { it }
+            val pollConverted = SingleDoOnSubscribe(pollHandled) { it }
+            val pollMapped = SingleMap(pollConverted) { it }
             // rankLiveData is set before statusLiveData, so active observers fill the adapter
             // before the status view switches to Success.
-            destroyDisposables.f(f_2(pollMapped) { it }.subscribe({
-                viewModel.rankLiveData.value = it
+            destroyDisposables.add(SingleMap(pollMapped) { it }.subscribe({
+                viewModel.handleResponse(it as SoltaDorResp)
                 viewModel.statusLiveData.value = Status.Success
             }, {
-                viewModel.statusLiveData.value = Status.Error
+                viewModel.statusLiveData.value = Status.Failed(it)
             }))
         } else {
             // Explicit loads (creation, refresh button, column taps, retry) show the loading view
@@ -172,41 +175,42 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 .setReverse(reverse.toString())
                 .setSortField(sortField.toString())
             val listSource = SingleFlatMap(
-                ApiProviders.getMarketCacheProvider().getSoltaDorList(soltaDorReq.query)
-            ) { it }
+                ApiProviders.getMarketCacheProvider().getSoltaDorList(soltaDorReq.query), ResponseMapper(2)
+            )
                 .subscribeOn(RxSchedulers.IO)
                 .observeOn(RxAndroidSchedulers.mainThread())
-            val listMapped = f_2(listSource) { it }
-            val listChecked = c(listMapped) { it }
-            val listHandled = a_2(listChecked) { it }
-            val listConverted = b(listHandled) { it }
+            val listMapped = SingleMap(listSource) { it }
+            val listChecked = SingleDoOnSuccess(listMapped) { it }
+            val listHandled = SingleDoOnError(listChecked) { it }
+            val listConverted = SingleDoOnSubscribe(listHandled) { it }
             // One-shot fetch through getSoltaDorList, shown before any polled result.
-            val firstLoad = g_2(listConverted) { it }
+            val firstLoad = SingleOnErrorReturn(listConverted, { it }, null)
             // The poll reuses the request built above, so both sources return the list for the
             // same sort order.
             val pollSource = SingleFlatMap(
-                ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query)
-            ) { it }
+                ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query), ResponseMapper(2)
+            )
                 .subscribeOn(RxSchedulers.IO)
                 .observeOn(RxAndroidSchedulers.mainThread())
-            val pollChecked = c(pollSource) { it }
-            val pollHandled = a_2(pollChecked) { it }
-            val pollConverted = b(pollHandled) { it }
-            val pollRank = f_2(pollConverted) { it }
+            val pollChecked = SingleDoOnSuccess(pollSource) { it }
+            val pollHandled = SingleDoOnError(pollChecked) { it }
+            val pollConverted = SingleDoOnSubscribe(pollHandled) { it }
+            val pollRank = SingleMap(pollConverted) { it }
             // concat subscribes to the poll only after firstLoad completes. The first list
             // therefore comes from getSoltaDorList and later updates come from pollSoltaDorList.
             // RequestMax requests an unbounded number of items, so demand never holds the stream
             // back. Each emission replaces the whole list.
-            destroyDisposables.f(
-                n_2(j_2(RxSingle.concat(firstLoad, pollRank)) { it }) { it }
+            destroyDisposables.add(
+                FlowableMap(FlowableFilter(RxSingle.concat(firstLoad, pollRank)) { it !is Throwable }) { it }
                     .subscribe(
                         {
-                            viewModel.rankLiveData.value = it
+                            viewModel.handleResponse(it as SoltaDorResp)
                             viewModel.statusLiveData.value = Status.Success
                         },
                         {
-                            viewModel.statusLiveData.value = Status.Error
+                            viewModel.statusLiveData.value = Status.Failed(it)
                         },
+                        Functions.EMPTY_ACTION,
                         FlowableInternalHelper.RequestMax.INSTANCE
                     ))
         }
@@ -341,36 +345,34 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
         viewModel = ViewModelProviders.of(this).get(SoltaDorViewModel::class.java)
 
         val toolbar = findCachedView<CustomToolbar>(R.id.custom_toolbar)!!
-        val backButton = toolbar.addMenu(IconMenuItem(this, 0)) as ImageButton
+        val backButton = toolbar.addItem(IconMenuItem(this, 0)) as ImageButton
         backButton.setOnClickListener { finish() }
         SkinManager.applySkinToActivity(
             this,
-            SkinUtils.createSkinView(
-                backButton,
-                SkinAttrType.SRC,
+            backButton.createSkinView(SkinAttrType.SRC,
                 "resource_skin_ic_back"
             )
         )
         // The refresh button keeps rotating until onStatusChanged receives a status other than
         // Loading.
-        imgBtnRefresh = toolbar.addMenu(RotateButtonMenuItem(this)) as RotateImageButton
+        imgBtnRefresh = toolbar.addItem(RotateButtonMenuItem(this)) as RotateImageButton
         imgBtnRefresh.setOnClickListener {
-            imgBtnRefresh.onRefresh()
+            imgBtnRefresh.startRotation()
             loadRankList(sortField, sortDirection, listType, false)
         }
         SkinManager.applySkinToActivity(
             this,
-            SkinUtils.createSkinView(imgBtnRefresh, SkinAttrType.SRC, "resource_skin_ic_refresh")
+            imgBtnRefresh.createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh")
         )
-        val titleView = toolbar.addMenu(SimpleTitleMenuItem(this)) as TextView
+        val titleView = toolbar.addItem(SimpleTitleMenuItem(this)) as TextView
         titleView.text = getString(R.string.market_ah_stock_list)
         SkinManager.applySkinToActivity(
             this,
-            SkinUtils.createSkinView(titleView, SkinAttrType.COLOR, "resource_skin_color_text30_333544")
+            titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
         )
         adapter = MultiTypeAdapter()
-        adapter.register(SoltaDorItem2::class, SoltaDorViewBinder())
-        adapter.register(DelayTipItem::class, MarketTabBottomTipViewBinder())
+        adapter.register(SoltaDorItem2::class.java, SoltaDorViewBinder())
+        adapter.register(DelayTipItem::class.java, MarketTabBottomTipViewBinder())
         (findCachedView<RecyclerView>(R.id.rcv_content)!!).setLayoutManager(LinearLayoutManager(this))
         (findCachedView<RecyclerView>(R.id.rcv_content)!!).setAdapter(adapter)
 
@@ -416,7 +418,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
             loadRankList(sortField, sortDirection, listType, true)
         }
         viewModel.statusLiveData.observe(this, Observer { onStatusChanged(it) })
-        viewModel.rankLiveData.observe(this, Observer { onRankLoaded(it) })
+        viewModel.rankLiveData.observe(this, Observer { onRankLoaded(it.soltaDorList) })
         // The first full load sets Loading, then shows the one-shot list followed by polled
         // updates.
         loadRankList(sortField, sortDirection, listType, false)
@@ -436,14 +438,11 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
     private fun onStatusChanged(status: Status) {
         val statusLayout = findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container)!!
         when (status) {
-            Status.Loading -> statusLayout.setStatus(
-                FailedLoadingEmptyLayout.LOADING
+            Status.Loading -> statusLayout.showLoading(
             )
-            Status.Error -> statusLayout.setStatus(
-                FailedLoadingEmptyLayout.ERROR
+            is Status.Failed -> statusLayout.showFailed(
             )
-            else -> statusLayout.setStatus(
-                FailedLoadingEmptyLayout.SUCCESS
+            else -> statusLayout.showContent(
             )
         }
         // The swipe spinner stops on every status, including Loading.
@@ -451,7 +450,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // The refresh button stops only on a non-Loading status, so a tap on it keeps rotating
         // until the result or error arrives.
         if (status != Status.Loading) {
-            imgBtnRefresh.onRefreshComplete()
+            imgBtnRefresh.stopRotation()
         }
     }
 

@@ -73,7 +73,7 @@ class SoltaDorViewBinder : ItemViewBinder<SoltaDorItem2, SoltaDorViewBinder.View
      * Requires the row's context to be a BaseActivity; any other context throws
      * ClassCastException.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         ((holder.itemView.context) as BaseActivity).onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -8,7 +8,7 @@ import com.symetor.asia.market.detail.brief.view.CompanyBuyBackActivity
 import com.symetor.asia.market.detail.brief.view.SharesOwnershipChangeActivity
 import com.symetor.asia.market.detail.warrants.WarrantsPresenter
 import app.finance.FinanceComparePage
-import functions.CompletionAction
+import io.reactivex.functions.Action as CompletionAction
 
 /**
  * One completion action shared by several screens. type decides which class target is cast to, and

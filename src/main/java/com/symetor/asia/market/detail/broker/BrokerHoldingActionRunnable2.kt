@@ -15,7 +15,7 @@ import app.listener.QuoteLoader
  * Runs one fixed UI step chosen by type. target must be the class that type casts it to, or run
  * throws ClassCastException.
  */
-class BrokerHoldingActionRunnable2(private val target: Any, private val type: Int) : b9.a_2 {
+class BrokerHoldingActionRunnable2(private val target: Any, private val type: Int) : io.reactivex.functions.Action {
     override fun run() {
         // Any type outside 0 to 7 falls through to else, so target is then treated as a
         // FinanceDetailActivity.
@@ -49,7 +49,7 @@ class BrokerHoldingActionRunnable2(private val target: Any, private val type: In
             7 -> {
                 (target as StockDividendActivity).stateLayout.hideLoading()
             }
-            else -> (target as FinanceDetailActivity).loadingLayout.hideLoading()
+            else -> (target as FinanceDetailActivity).loadingLayout?.hideLoading()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.symetor.asia.market.detail.broker
 
-import action.ViewClickHandler
+import app.ui.click.ClickDispatcher as ViewClickHandler
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.mapper.ActionCallbacks
 import app.mapper.MarketDataCallback
-import click.ClickDispatcher
+import app.dispatch.ClickDispatcher
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -109,6 +109,7 @@ class BrokerHoldingDetailActivity : BaseTranslucentActivity() {
     lateinit var brokerId: String
 
     var currentTab: Int = 0
+    var isLoadingMore: Boolean = false
     var hasLoaded: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -197,7 +198,7 @@ class BrokerHoldingDetailActivity : BaseTranslucentActivity() {
             // 添加注册监听
             SkinManager.registerSkinView(this, SkinRefreshTask(
                 this,
-                findViewCached<View>(R.id.hold_graph),
+                findViewCached<View>(R.id.hold_graph)!!,
                 emptyList()
             ))
         } else {
@@ -235,15 +236,15 @@ class BrokerHoldingDetailActivity : BaseTranslucentActivity() {
             .subscribeOn(SchedulerProvider.io)
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(ResponseMapper(2))
-            .doOnSuccess(BrokerHoldingResultConsumer(this, 2))
+            .doOnSubscribe(BrokerHoldingResultConsumer(this, 2))
             .doOnError(MarketDataCallback(23))
-            .doOnSubscribe(ActionCallbacks(23))
+            .doOnSuccess(ActionCallbacks(23))
             .doFinally(BrokerHoldingActionRunnable2(this, 0))
             .subscribe(
                 BrokerHoldingDetailConsumer(this, 2),
                 BrokerHoldingResultConsumer(this, 0)
             )
-        DisposableHelper2.addToDestroy(disposable)
+        destroyDisposables.add(disposable)
     }
 
     fun showUpdateTime(dateStr: String?) {

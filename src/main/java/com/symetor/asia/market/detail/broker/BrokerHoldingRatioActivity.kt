@@ -7,7 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
-import click.ClickDispatcher
+import app.dispatch.ClickDispatcher
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.scrollView.StickyScrollView
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -85,7 +85,7 @@ class BrokerHoldingRatioActivity : BaseTranslucentActivity() {
 
         findViewCached<StickyScrollView>(R.id.sticky_scroll_view)!!.viewTreeObserver.addOnGlobalLayoutListener(LayoutReadyListener(this, 0))
 
-        findViewCached<StickyScrollView>(R.id.sticky_scroll_view)!!.setChildInterceptListener(BrokerRatioDataConsumer(this))
+        findViewCached<StickyScrollView>(R.id.sticky_scroll_view)!!.childInterceptListener = BrokerRatioDataConsumer(this)
 
         findViewCached<ImageView>(R.id.iv_backwards)!!.setOnClickListener(ClickDispatcher(this, 5))
 
@@ -117,16 +117,16 @@ class BrokerHoldingRatioActivity : BaseTranslucentActivity() {
             .subscribeOn(SchedulerProvider.io)
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(ResponseMapper(2))
-            .doOnSuccess(BrokerHoldingRatioConsumer(this, 0))
+            .doOnSubscribe(BrokerHoldingRatioConsumer(this, 0))
             .doOnError(RenvoNex(20))
-            .doOnSubscribe(MarketDataCallback(24))
+            .doOnSuccess(MarketDataCallback(24))
             .doFinally(BrokerHoldingActionRunnable(this, 1))
             .subscribe(
                 BrokerRatioDataConsumer(this),
                 BrokerHoldingRatioConsumer(this, 1)
             )
         // Registered with DisposableHelper2.addToDestroy so the request is tied to the activity.
-        DisposableHelper2.addToDestroy(disposable)
+        destroyDisposables.add(disposable)
     }
 
 }

@@ -107,9 +107,9 @@ class BrokerHoldingRatioAdapter(
         // of an earlier use of the row.
         itemViewHolder.itemView.setOnClickListener(
             SwitchClickListener(
-                itemView,
+                this@BrokerHoldingRatioAdapter,
                 itemData,
-                SwitchType.TO_STOCK_BROKER_HOLDING_DETAIL
+                1
             )
         )
 
@@ -122,7 +122,7 @@ class BrokerHoldingRatioAdapter(
         )
 
         // The theme is reapplied on every bind, recycled rows included.
-        val baseActivity = if (itemView.context is BaseActivity) itemView.context as BaseActivity else null
+        val baseActivity = if (itemView!!.context is BaseActivity) itemView.context as BaseActivity else null
         baseActivity?.onTargetViewSkinChanged(itemView)
 
         return itemView!!

@@ -3,12 +3,12 @@ package com.symetor.asia.market.detail.broker
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.market.R
-import common.AppComponents
+import errors.ExceptionMapperManager
 
 /**
  * Type 0 shows loading and logs the request. Any other type treats obj as a Throwable.
  */
-class BrokerHoldingRatioConsumer(private val activity: BrokerHoldingRatioActivity, private val type: Int) : b9.g_2<Any?> {
+class BrokerHoldingRatioConsumer(private val activity: BrokerHoldingRatioActivity, private val type: Int) : io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(obj: Any?) {
         when (type) {
@@ -21,7 +21,7 @@ class BrokerHoldingRatioConsumer(private val activity: BrokerHoldingRatioActivit
                 val e = obj as Throwable
                 // An error code of -1 shows the empty state. Any other code is passed to a_2.K
                 // with the activity.
-                if (AppComponents.getErrorCode(e) != -1)
+                if (ExceptionMapperManager.toErrorCode(e) != -1)
                     app.util.CommonUtils.showNetworkError(activity, e)
                 else
                     activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty()

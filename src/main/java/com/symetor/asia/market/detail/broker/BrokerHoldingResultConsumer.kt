@@ -4,7 +4,7 @@ import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.BrokerTableData
-import common.AppComponents
+import errors.ExceptionMapperManager
 import app.rx.functions.ResultConsumer
 import io.reactivex.disposables.Disposable
 import app.util.CommonUtils
@@ -21,7 +21,7 @@ class BrokerHoldingResultConsumer(private val activity: BrokerHoldingDetailActiv
                 val errorInfo = obj as Throwable
                 // Errors with a known code (anything but -1) go to CommonUtils.showNetworkError. An error code of -1
                 // falls back to the layout's failed state.
-                if (AppComponents.getErrorCode(errorInfo) != -1) {
+                if (ExceptionMapperManager.toErrorCode(errorInfo) != -1) {
                     CommonUtils.showNetworkError(activity, errorInfo)
                 } else {
                     activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()

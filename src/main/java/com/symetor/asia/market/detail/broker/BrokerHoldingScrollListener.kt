@@ -3,14 +3,16 @@ package com.symetor.asia.market.detail.broker
 import android.view.View
 import android.widget.AbsListView
 import android.widget.LinearLayout
-import callback.ActivityCallback
+import app.dispatch2.CallbackDispatcher as ActivityCallback
 import com.symetor.asia.market.R
 import com.symetor.asia.middleware.net.ApiProviders
 import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.handlers.ResponseMapper
-import rx.RxCallbacks
-import rx.RxHandlers
+import app.mapper.RenvoNex as RxCallbacks
+import app.mapper.MarketDataCallback as RxHandlers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Pages the broker holding list when scrolling stops with the last row visible.
@@ -38,16 +40,16 @@ class BrokerHoldingScrollListener(private val activity: BrokerHoldingDetailActiv
                     val intValue = get(size - 1).index ?: return
                     // The subscription goes into activity.compositeDisposable, so clearing that
                     // set disposes it.
-                    activity.compositeDisposable.addAll(
+                    activity.destroyDisposables.addAll(
                         SingleDoFinally(
-                            io.reactivex.internal.operators.single.c(
-                                io.reactivex.internal.operators.single.a_2(
-                                    io.reactivex.internal.operators.single.b(
+                            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                                io.reactivex.internal.operators.single.SingleDoOnError(
+                                    io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                                         SingleFlatMap(
                                             ApiProviders.marketProvider()
                                                 .fetchBrokerHolding(activity.securityBasicInfo.marketCode, activity.securityBasicInfo.securityCode, activity.brokerId, intValue)
-                                                .j(f9.a_2.b)
-                                                .f(z8.a_2.a()),
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread()),
                                             ResponseMapper(2)
                                         ),
                                         ActivityCallback(activity, 11)
@@ -56,8 +58,8 @@ class BrokerHoldingScrollListener(private val activity: BrokerHoldingDetailActiv
                                 ),
                                 RxHandlers(22)
                             ),
-                            ActionRunnable(activity, 0)
-                        ).g(BrokerDetailConsumer(activity, 1), BrokerDetailErrorConsumer(activity, 1))
+                            BrokerHoldingActionRunnable(activity, 0)
+                        ).subscribe(BrokerHoldingResultConsumer(activity, 1), BrokerHoldingDetailConsumer(activity, 1))
                     )
                 }
             }

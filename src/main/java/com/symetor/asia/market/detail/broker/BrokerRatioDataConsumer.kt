@@ -16,7 +16,7 @@ import java.util.Locale
  * Binds a BrokerRatioMoreResp to the ratio list and summary views. A null response shows the empty
  * state.
  */
-class BrokerRatioDataConsumer(private val activity: BrokerHoldingRatioActivity) : b9.g_2<Any?>, StickyScrollView.ChildInterceptListener {
+class BrokerRatioDataConsumer(val activity: BrokerHoldingRatioActivity) : io.reactivex.functions.Consumer<Any?>, StickyScrollView.ChildInterceptListener {
 
     override fun accept(obj: Any?) {
         val data = obj as BrokerRatioMoreResp?

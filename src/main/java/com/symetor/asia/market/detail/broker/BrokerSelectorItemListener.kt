@@ -51,7 +51,7 @@ class BrokerSelectorItemListener(
             }
             else -> {
                 val frame = target as FinanceFrame
-                frame.gridAdapter.apply {
+                frame.mGridAdapter.apply {
                     // Every item is cleared first, so exactly one stays selected after the click.
                     for (i in 0 until items.size) {
                         getItem(i).selected = false
@@ -61,13 +61,13 @@ class BrokerSelectorItemListener(
                     notifyDataSetChanged()
 
                     frame.apply {
-                        val title = formatTitle(item.title)
+                        val title = getString(item.title)
                         // The title view shows getSelectedName(""), while the formatted title is
                         // only logged.
-                        reportTitleView.text = getSelectedName("")
+                        mReportTitleView.text = getSelectedName("")
                         Logs.e("$title is clicked")
                         // The active tab decides which comparison is refreshed.
-                        if (financeCmpTab.isActivated) {
+                        if (mFinanceCmpTab.isActivated) {
                             showFinanceCompare()
                         } else {
                             showIndustryCompare()

@@ -11,7 +11,7 @@ import com.symetor.asia.account.widget.CcbaLoginView
 import com.symetor.asia.account.widget.VerificationCodeView
 import com.symetor.asia.market.R
 import app.util.CommonUtils
-import util.ViewUtils
+import ui.ViewUtils
 
 /**
  * One-shot layout listener. Each branch unregisters itself first, so its work runs on the first
@@ -29,7 +29,7 @@ class LayoutReadyListener(private val target: KeyEvent.Callback, private val typ
                 // The list height is set once, from the height of the content root's first child.
                 val stickyListView: ListView = brokerHoldingRatioActivity.findViewById<ListView>(R.id.lv_list_view)
                 // Fit the list into the content height minus the two fixed bars
-                ViewUtils.setViewHeight(brokerHoldingRatioActivity.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).height - CommonUtils.dpToPx(44.0f) - CommonUtils.dpToPx(41.0f), stickyListView)
+                ViewUtils.setHeight(brokerHoldingRatioActivity.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).height - CommonUtils.dpToPx(44.0f) - CommonUtils.dpToPx(41.0f), stickyListView)
             }
             else -> {
                 val loginView = target as CcbaLoginView

@@ -1,6 +1,6 @@
 package com.symetor.asia.market.detail.finance
 
-import action.CloseClickListener
+import app.market.action.ClickDispatcher as CloseClickListener
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -16,14 +16,14 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import callback.ViewCallback
+import app.brief.ui.ViewHandler as ViewCallback
 import renvonex.CheckedChangeHandler
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.symetor.asia.base.BaseApp
-import com.symetor.asia.base.skin.SkinMapper
+import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.market.R
-import com.symetor.asia.market.detail.broker.BrokerAction
+import com.symetor.asia.market.detail.broker.BrokerHoldingActionRunnable2 as BrokerAction
 import com.symetor.asia.market.detail.warrants.WarrantsFilterCheckedListener
 import com.symetor.asia.middleware.R as MiddlewareR
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
@@ -33,54 +33,54 @@ import com.symetor.asia.network.model.market.FinanceDetailData.Data
 import com.symetor.asia.network.model.market.FinanceDetailData.DataItem
 import com.symetor.asia.network.model.market.FinanceDetailDataReq
 import com.symetor.asia.resource.R as ResourceR
-import com.symetor.asia.resource.helper.StatusViewHelper
+import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.horizontalscrollview.SyncHorizontalScrollView
-import config.FailedViewConfig
 import dialog.CommonDialog
-import financetable.FinanceDetailCallback
-import financetable.FinanceDetailHandler
-import financetable.FinanceLeftAdapter
-import financetable.FinanceRightAdapter
-import financetable.TitleDismissListener
-import format.NumberFormatter
-import guide.GuideConfirmListener
+import app.finance.TabScrollSyncListener as FinanceDetailCallback
+import app.finance.FinanceDetailLoader as FinanceDetailHandler
+import app.finance.FinanceDetailItemAdapter as FinanceLeftAdapter
+import app.finance.FinanceDetailRowAdapter as FinanceRightAdapter
+import app.finance.DismissIconRestorer as TitleDismissListener
+import app.helper.NumberFormats as NumberFormatter
+import app.mapper.ViewUpdateTask as GuideConfirmListener
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.h_2
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle
+import io.reactivex.internal.operators.flowable.FlowableMap
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.schedulers.Schedulers
-import listener.ClickHandler
+import app.barcode.DispatchingClickListener as ClickHandler
 import app.popup.TopPopup
 import app.popup.PopupTouchListener as TopPopupTouchListener
-import scroll.ScrollSyncListener
-import theme.ThemeHelper
+import app.callback2.ActionCallback as ScrollSyncListener
+import app.widget.AppLanguage
 import app.handlers.ResponseMapper
-import util.NumberUtils
+import app.hex.ParseUtils
 import java.math.BigDecimal
 
 @Route(path = "/market/FinanceDetailActivity")
 class FinanceDetailActivity : BaseTranslucentActivity() {
 
-    var leftTableTitle: TextView? = null
+    @JvmField var leftTableTitle: TextView? = null
     var focusCheckBox: CheckBox? = null
-    var centerTitle: TextView? = null
+    @JvmField var centerTitle: TextView? = null
     var date = 0
     var leftListView: ListView? = null
     var rightListView: ListView? = null
     var rightTitleContainer: LinearLayout? = null
-    var container: LinearLayout? = null
-    var tipsIcon: ImageView? = null
+    @JvmField var container: LinearLayout? = null
+    @JvmField var tipsIcon: ImageView? = null
     var itemType: String? = null
     var isCompareMode = false
-    var stockCode: String? = null
-    var marketCode: String? = null
+    @JvmField var stockCode: String? = null
+    @JvmField var marketCode: String? = null
 
     var popupWindow: TopPopup? = null
 
-    var leftAdapter: FinanceLeftAdapter? = null
+    @JvmField var leftAdapter: FinanceLeftAdapter? = null
     var rightAdapter: FinanceRightAdapter? = null
     var titleScrollView: SyncHorizontalScrollView? = null
     var contentScrollView: SyncHorizontalScrollView? = null
@@ -92,15 +92,16 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
     var middleReportTab: RadioButton? = null
     var reportTab: RadioButton? = null
 
-    var financeDataList: ArrayList<DataItem>? = null
+    @JvmField var financeDataList: ArrayList<DataItem>? = null
 
-    var loadingLayout: FailedLoadingEmptyLayout? = null
+    @JvmField var loadingLayout: FailedLoadingEmptyLayout? = null
 
-    var isDarkMode = false
+    @JvmField var isDarkMode = false
 
     val tabClickListener = TabItemClickListener()
 
     companion object {
+        @JvmField
         val tabTitleResIds = intArrayOf(
             R.string.market_financial_ratios,
             R.string.market_income_statement,
@@ -225,8 +226,8 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                                     && !compareItem.data[i].current.equals(getString(R.string.resource_default_value))) {
                                     // Unparseable text becomes 0.0 and then takes the zero
                                     // branches below.
-                                    val current = NumberUtils.parseDouble(item.data[i].current, 0.0)
-                                    val next = NumberUtils.parseDouble(compareItem.data[i].current, 0.0)
+                                    val current = ParseUtils.parseDoubleOr(item.data[i].current, 0.0)
+                                    val next = ParseUtils.parseDoubleOr(compareItem.data[i].current, 0.0)
                                     if (java.lang.Double.compare(next, 0.0) == 0) {
                                         // 上一期为0，无法计算同比
                                         temp.addItem(Data(getString(R.string.resource_default_value)))
@@ -307,31 +308,31 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
         // The query carries market, stock, report type and the date filter. The date filter is
         // sent as its decimal string, so 0 becomes "0".
         val req = FinanceDetailDataReq()
-        req.setMarketCode(marketCode).setStockCode(stockCode).setItem(itemType)
+        req.setMarketCode(marketCode ?: "").setStockCode(stockCode ?: "").setItem(itemType ?: "")
             .setDate(date.toString())
         val query = req.query
 
         // The detail and item requests run on the io scheduler and are switched to the main thread
         // before their results are combined.
-        val detailSource = io.reactivex.internal.operators.single.g_2(
-            io.reactivex.internal.operators.single.f_2(
+        val detailSource = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+            io.reactivex.internal.operators.single.SingleMap(
                 SingleFlatMap(ApiService.getInstance().getFinanceDetail(query), ResponseMapper(2))
-                    .j(Schedulers.b)
-                    .f(AndroidSchedulers.mainThread()),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()),
                 androidx.appcompat.graphics.drawable.a_2(18)
             ),
-            android.support.v4.media.a_2(22)
+            android.support.v4.media.a_2(22), null
         )
-        val itemsSource = io.reactivex.internal.operators.single.f_2(
+        val itemsSource = io.reactivex.internal.operators.single.SingleMap(
             SingleFlatMap(ApiService.getInstance().getFinanceDetailItems(query), ResponseMapper(2))
-                .j(Schedulers.b)
-                .f(AndroidSchedulers.mainThread()),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()),
             android.support.v4.media.session.g_2(20)
         )
         // 两个请求的结果合并为一个 Flowable 后统一订阅
-        val combined = n_2(
-            io.reactivex.internal.operators.flowable.j_2(
-                Single.c(detailSource, itemsSource),
+        val combined = FlowableMap(
+            io.reactivex.internal.operators.flowable.FlowableFilter(
+                Single.concat(detailSource, itemsSource),
                 android.support.v4.media.session.g_2(17)
             ),
             androidx.appcompat.graphics.drawable.a_2(15)
@@ -340,11 +341,12 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
         // BrokerAction runs once the combined stream ends, whether it succeeds or fails. Results
         // go to FinanceDetailHandler, errors go to FinanceDetailCallback(this, 2), and demand is
         // unbounded.
-        disposables.addAll(
-            FlowableDoFinally(h_2(combined, FinanceDetailCallback(this, 1)), BrokerAction(this, 8))
-                .c(
+        destroyDisposables.addAll(
+            FlowableDoFinally(FlowableDoOnLifecycle(combined, FinanceDetailCallback(this, 1), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION), BrokerAction(this, 8))
+                .subscribe(
                     FinanceDetailHandler(this),
                     FinanceDetailCallback(this, 2),
+                    Functions.EMPTY_ACTION,
                     FlowableInternalHelper.RequestMax.INSTANCE
                 )
         )
@@ -353,7 +355,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.market_activity_finance_detail)
-        isDarkMode = ThemeHelper.isDarkMode()
+        isDarkMode = AppLanguage.isCompactMode()
         leftListView = findViewById(R.id.left_container_listview)
         rightListView = findViewById(R.id.right_container_listview)
         rightTitleContainer = findViewById(R.id.right_title_container)
@@ -421,9 +423,9 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
         leftListView?.adapter = leftAdapter
         rightListView?.adapter = rightAdapter
 
-        val bgDrawable = StatusViewHelper.createLoadingView(R.color.resource_color_00_00, this)
-        val emptyDrawable = StatusViewHelper.createEmptyView(this, "resource_skin_color_base1_ff", R.string.resource_text_no_content, "resource_skin_no_contents", ViewCallback(5))
-        val failedDrawable = StatusViewHelper.createFailedView(FailedViewConfig.getDefault(), this)
+        val bgDrawable = StatusUiHelper.createLoadingView(R.color.resource_color_00_00, this)
+        val emptyDrawable = StatusUiHelper.createEmptyView(this, "resource_skin_color_base1_ff", R.string.resource_text_no_content, "resource_skin_no_contents", ViewCallback(5))
+        val failedDrawable = StatusUiHelper.createFailedView(this)
         loadingLayout?.setLoadingView(bgDrawable)
         loadingLayout?.setEmptyView(emptyDrawable)
         loadingLayout?.setFailedView(failedDrawable)
@@ -437,21 +439,21 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                 // even if the activity closes while it is open.
                 BaseApp.getPlainPrefs().edit().putBoolean("IS_FINANCE_MASK_VIEW", true).apply()
                 val guideDialog = CommonDialog(this, MiddlewareR.layout.resource_dialog_common_guide, 0)
-                guideDialog.view.findViewById<ImageView>(MiddlewareR.id.iv_guide).setImageResource(resId)
+                guideDialog.contentView.findViewById<ImageView>(MiddlewareR.id.iv_guide).setImageResource(resId)
                 // The guide cannot be cancelled with back or an outside tap. Only the confirm
                 // button closes it.
-                guideDialog.cancelable(false)
-                guideDialog.onClick(MiddlewareR.id.tv_confirm, GuideConfirmListener(null, 3, this, guideDialog))
-                guideDialog.showDialog()
+                guideDialog.setCancelable(false)
+                guideDialog.setClick(MiddlewareR.id.tv_confirm, GuideConfirmListener(null, 3, this, guideDialog))
+                guideDialog.show()
             }
         }
 
-        val label = SkinMapper.instance.mapName("resource_skin_chevron_up_filled_sm")
+        val label = SkinManager.getResourceHelper().applyPrefix("resource_skin_chevron_up_filled_sm")
         // Tapping the title opens the report-type popup and switches the arrow to the up chevron.
         centerTitle?.setOnClickListener(ClickHandler(this, label, 15))
 
         // 恢复“向下”icon
-        val endIcon = SkinMapper.instance.mapName("resource_skin_chevron_down_filled_sm")
+        val endIcon = SkinManager.getResourceHelper().applyPrefix("resource_skin_chevron_down_filled_sm")
         popupWindow?.setOnDismissListener(TitleDismissListener(this, endIcon))
         constituentTabGroup?.setOnCheckedChangeListener(WarrantsFilterCheckedListener(this, 2))
         titleScrollView?.setOnScrollChangeListener(FinanceDetailCallback(this, 0))

@@ -18,7 +18,7 @@ import dailyinfo.DailyInfoCallback;
 
 import app.trade.TradeDetailLoadMoreListener;
 
-import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Deal-list adapter with one footer, hidden at first, that shows loading or "no more". It also
@@ -39,7 +39,7 @@ public class GraphInfoAdapter extends RecyclerHeaderFooterAdapter<GraphInfoListL
      * holds that page's last sequence.
      */
     public Integer lastItemId = -1;
-    public ConsumerSingleObserver disposable;
+    public Disposable disposable;
 
 
     public GraphInfoAdapter(RecyclerView target, String stockCode, String marketCode) {

@@ -74,7 +74,7 @@ public class GraphInfoViewHolder extends RecyclerViewHolder<GraphInfoListLayout.
         itemLayout.setEnableGesture(false);
         dividerLine.setVisibility(View.GONE);
 
-        if (!MarketUtils.isMainlandMarket(stockCode)) {
+        if (!MarketUtils.INSTANCE.isMainlandMarket(stockCode)) {
             int highlightColor;
             int textColor;
 

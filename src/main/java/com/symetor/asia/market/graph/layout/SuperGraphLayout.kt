@@ -39,7 +39,7 @@ import com.symetor.asia.market.stock.viewbinder.PopupBinder
 import com.symetor.asia.market.stock.viewmodel.StockInfoRow
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.helper.MinuteTimesConverter
-import com.symetor.asia.middleware.helper.NestedLoadingListener
+import com.symetor.asia.middleware.helper.ActionCallback
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.network.model.market.SecurityBasicInfo
@@ -47,27 +47,27 @@ import com.symetor.asia.network.model.market.StockDetailResp
 import com.symetor.asia.resource.widget.TextNumberView
 import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator
 
-import graphlink.MoveDispatcher
+import app.callback2.ActionCallback as MoveDispatcher
 import app.skin.graph.GraphSkinHelper
 import app.barcode.DataMatrixWriter
 import app.barcode.KLineDataHelper
 import market.graph.widget.GraphIndicatorListener
 import market.graph.widget.GraphSpanSizeLookup
-import graphwidget.ItemSelectListener
-import graphwidget.PortraitPickerDialog
+import market.graph.widget.TypeSelectListener
+import market.graph.widget.IndicatorPickerDialog
 import market.graph.widget.PositionClickListener
 import market.graph.widget.TypeClickListener
-import graphwidget.ValueCallback
+import market.graph.widget.IntegerCallback
 
 import java.io.Serializable
 
-import listener.TabClickListener
+import indicator.OnIndicatorClickListener
 
 import me.drakeet.multitype.MultiTypeAdapter
 
 import app.helper.NumberFormats
 import app.market.ui.MinutePopupDialog
-import quote.GraphDetail
+import app.trade.GraphDetailAdapter
 import app.chart.indicator.KLineVolumeRenderer
 import stock.colors.StockColorUtil
 import theme.ThemeColors
@@ -99,7 +99,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     selected = Integer.valueOf(view.tag as Int) - 3
                 }
                 val popup = MinutePopupDialog(layout.context, selectItems, selected,
-                        ItemSelectListener(dataType, view, layout, indicatorListener, selectItems))
+                        TypeSelectListener(dataType, view, layout, indicatorListener, selectItems))
                 popup.showAt(view, -50, 0)
                 return
             }
@@ -118,21 +118,21 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     private val detailAdapter: MultiTypeAdapter
     private val detailPopup: PopupWindow
     private val markView: View
-    private val tabIndicator: CenterScaleIndicator
+    val tabIndicator: CenterScaleIndicator
     val infoListLayout: GraphInfoListLayout
-    private val oneTimesLayout: View
-    private val fiveGraph: SuperTimesGraph
-    private val oneGraph: SuperTimesGraph
-    private val candleGraph: SuperTechniqueGraph
-    private val rightSwitchView: TextView
+    val oneTimesLayout: View
+    val fiveGraph: SuperTimesGraph
+    val oneGraph: SuperTimesGraph
+    val candleGraph: SuperTechniqueGraph
+    val rightSwitchView: TextView
     /**
      * Starts at -1, the type that updateGraphData maps tab 0 to, so one-day data is accepted
      * before any tab is chosen.
      */
-    private var graphType = -1
+    var graphType = -1
     private lateinit var securityInfo: SecurityBasicInfo
-    private var securityType: String? = ""
-    private var marketCode: String? = ""
+    private var securityType: String = ""
+    private var marketCode: String = ""
     /**
      * Rebuilt on each read. Row i is extended graph type i + 3, so those types must stay within
      * 3..7, or setCheckedGraphType indexes past the end.
@@ -149,8 +149,8 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
      * android.util.LruCache counts each entry as 1 unless sizeOf is overridden. At most 12
      * type/right lists are kept, and the least recently used one is evicted.
      */
-    private val dataCache = LruCache<String, List<KLineEntity>>(12)
-    private val loadedFlags = HashMap<String, Boolean>(12)
+    val dataCache = LruCache<String, List<KLineEntity>>(12)
+    val loadedFlags = HashMap<String, Boolean>(12)
     private val maxLabelCount = 16
     /**
      * Special securities always use 0 and never read the stored preference. Others fall back to 1
@@ -159,7 +159,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     val candleRight: Int
         get() = if (DataMatrixWriter.isSpecialSecurity(securityType)) {
             0
-        } else PreferenceUtils.get(1, "right") as Int
+        } else PreferenceUtils.getPref(1, "right") as Int
     /**
      * Returns the date of the first cached bar for the current type and right. It is null when
      * nothing is cached or the list is empty.
@@ -170,9 +170,9 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val data = dataCache.get(cacheKey(graphType, candleRight))
             return if (data == null || data.isEmpty()) null else data[0].date
         }
-    private var itemClickListener: TabClickListener? = null
+    var itemClickListener: OnIndicatorClickListener? = null
     private var showDetail = true
-    private var rightReceiver: ValueCallback<Int>? = null
+    var rightReceiver: IntegerCallback<Int>? = null
     /**
      * Builds six new tab views, with new listeners, on every read. i runs 0..5 to match the six
      * titles and the array size.
@@ -254,7 +254,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         val detailView = LayoutInflater.from(context).inflate(R.layout.market_view_graph_detail, null) as ViewGroup
         val recyclerView = detailView.findViewById<RecyclerView>(R.id.rv_graph_detail)
-        detailAdapter = MultiTypeAdapter(6, detailItems)
+        detailAdapter = MultiTypeAdapter(detailItems, 6)
         detailAdapter.register(StockInfoRow::class.java, PopupBinder())
         recyclerView.adapter = detailAdapter
         val layoutManager = GridLayoutManager(context, 12)
@@ -293,17 +293,17 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         candleGraph.techniqueGraph.setMiddleModeClickListener(object : View.OnClickListener {
             // One picker per listener, reused across clicks. A pick is persisted before the
             // redraw, so the next click reopens on it.
-            val dialog = PortraitPickerDialog(context, object : ValueCallback<Int> {
+            val dialog = IndicatorPickerDialog(context, object : IntegerCallback<Int> {
                 override fun onValueSelected(value: Int) {
-                    PreferenceUtils.put(value, "portrait_picker_index")
+                    PreferenceUtils.putPref(value, "portrait_picker_index")
                     val technique = candleGraph.techniqueGraph
-                    technique.portraitPickerIndex = value
+                    technique.portraitMode = value
                     technique.invalidate()
                 }
             })
 
             override fun onClick(view: View) {
-                val lastIndex = PreferenceUtils.get(0, "portrait_picker_index") as Int
+                val lastIndex = PreferenceUtils.getPref(0, "portrait_picker_index") as Int
                 // 只接受 0..4 的已保存位置，其余回到第一项
                 val currentItem = if (lastIndex in 0..4) lastIndex else 0
                 val wheelView = dialog.dialog
@@ -327,8 +327,8 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     fun bindSecurity(marketCode: String?, stockCode: String?, securityType: String?, stockName: String?) {
-        this.securityType = securityType
-        this.marketCode = marketCode
+        this.securityType = securityType ?: ""
+        this.marketCode = marketCode ?: ""
         val key = SecurityKey.Builder().apply {
             securityCode = stockCode
             this.marketCode = marketCode
@@ -359,13 +359,14 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val data = dataCache.get(key)
         // Cached bars, possibly null, are shown at once. A request follows only when the visible
         // range is null or its c() is 0.
-        candleGraph.setCandleData(newGraphType, data)
+        candleGraph.updateData(newGraphType, data)
         candleGraph.setVisibility(View.VISIBLE)
         fiveGraph.setVisibility(View.GONE)
         oneTimesLayout.setVisibility(View.GONE)
-        val range = candleGraph.techniqueGraph.visibleRange
+        val range = candleGraph.techniqueGraph.series
         if (range == null || range.c() == 0) {
-            candleGraph.requestData()
+            candleGraph.showLoadingView()
+            candleGraph.techniqueGraph.loadingListener?.onItemChanged(null)
         }
     }
 
@@ -381,7 +382,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             tab!!.tag = graphType
             tab.text = items[graphType - 3]
             tabIndicator.selectTab(tabIndex)
-            itemClickListener?.onItemClick(tabIndex, tab)
+            itemClickListener?.onIndicatorClick(tabIndex, tab)
         } else {
             // Other types are mapped to a tab index, and that tab's own click listener does the
             // switch. An index with no child leaves the selection unchanged, although graphType is
@@ -400,7 +401,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     fun setFiveGraphDataList(data: List<TimesEntity>) {
-        fiveGraph.hideLoading()
+        fiveGraph.removeLoadingView()
         fiveGraph.setGraphDataList(data)
     }
 
@@ -433,20 +434,20 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         this.graphType = graphType
     }
 
-    fun setOnItemClickListener(listener: TabClickListener) {
+    fun setOnItemClickListener(listener: OnIndicatorClickListener) {
         itemClickListener = listener
     }
 
     fun setOneGraphDataList(data: List<TimesEntity>) {
-        oneGraph.hideLoading()
+        oneGraph.removeLoadingView()
         oneGraph.setGraphDataList(data)
     }
 
     fun setOverLoadingListener(listener: GraphLoadListener) {
-        candleGraph.techniqueGraph.setOverLoadingListener(NestedLoadingListener(this, listener, 12))
+        candleGraph.techniqueGraph.setOverLoadingListener(ActionCallback(this, listener, 12))
     }
 
-    fun setRightReceiver(receiver: ValueCallback<Int>) {
+    fun setRightReceiver(receiver: IntegerCallback<Int>) {
         this.rightReceiver = receiver
     }
 
@@ -509,7 +510,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 for (i in 0 until quotedItems.size) {
                     if (i < 3) {
                         val quotedDetailItem = withHeader.findViewById<View>(quotedViewIds[i]) as TextNumberView
-                        val number = quotedItems[i] as GraphDetail.GraphDetailItem
+                        val number = quotedItems[i] as GraphDetailAdapter.GraphDetailItem
                         val title = number.title
                         val detail = number.value
                         quotedDetailItem.setTextAndNumber(number.textColor, title, detail)
@@ -593,9 +594,9 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         when (graphType) {
             -1 -> {
                 if (TextUtils.isEmpty(message)) {
-                    oneGraph.hideMessage()
+                    oneGraph.removeTextView()
                 } else {
-                    oneGraph.showMessage(max, message)
+                    oneGraph.showLabel(max, message)
                 }
             }
             -2 -> {
@@ -604,9 +605,9 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 // non-null with a nonzero c().
                 if ((graphData != null && graphData.c() != 0)
                         || TextUtils.isEmpty(message)) {
-                    fiveGraph.hideMessage()
+                    fiveGraph.removeTextView()
                 } else {
-                    fiveGraph.showMessage(max, message)
+                    fiveGraph.showLabel(max, message)
                 }
             }
         }
@@ -621,7 +622,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             Logs.info("throw away candle data type=" + graphType + ", currentGraphType=" + this.graphType)
             return
         }
-        candleGraph.hideLoading()
+        candleGraph.removeLoadingView()
         val key = cacheKey(graphType, right)
         var delayedData: List<KLineEntity>? = dataCache.get(key)
         var shouldCache = true
@@ -641,7 +642,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 // When bound is true the whole candle graph is re-set; otherwise only the type and
                 // the list are replaced on the technique graph.
                 if (bound) {
-                    candleGraph.setCandleData(graphType, data)
+                    candleGraph.updateData(graphType, data)
                 } else {
                     candleGraph.techniqueGraph.setCandleType(graphType)
                     candleGraph.techniqueGraph.setTechniqueDataList(data)
@@ -654,10 +655,10 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     fun updateDetail(data: StockDetailResp?) {
         if (data == null) return
-        val isGrey = StockViewHelper.isGreyMarketToday(data.getGreyMarket())
+        val isGrey = StockViewHelper.isGreyMarketToday(data.greyMarket)
         if (isGrey) {
-            val items = StockViewHelper.buildGreyMarketTimeItems(data.getGreyMarket())
-            val time = StockViewHelper.getGreyMarketDuration(data.getGreyMarket())
+            val items = StockViewHelper.buildGreyMarketTimeItems(data.greyMarket)
+            val time = StockViewHelper.getGreyMarketDuration(data.greyMarket)
             // The one-day graph holds time + 1 points and the five-day graph time × 5. A
             // 330-minute session gives 331 and 1650.
             oneGraph.run { setHorizontalTitles(items); setMaxPointNumber(time + 1) }
@@ -674,16 +675,16 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val isMainland = MarketUtils.isMainlandMarket(marketCode)
             if (isMainland) {
                 setDealList(StockViewHelper.buildTradeInfoList(context,
-                        data.getPrevClosePrice(), data.getTradeDetail()))
-            } else if (AccountManager.instance.account.isQueryHK(marketCode)
+                        data.prevClosePrice, data.tradeDetail))
+            } else if (AccountManager.instance.accountProvider.isQueryHK(marketCode)
                     && MarketUtils.isHongKongMarket(marketCode)
-                    || AccountManager.instance.account.isQueryUS(marketCode)
+                    || AccountManager.instance.accountProvider.isQueryUS(marketCode)
                     && MarketUtils.isHongKongMarket(marketCode)
-                    && data.getTradeDetail() != null && !data.getTradeDetail().isEmpty()) {
-                setDealList(StockViewHelper.buildTradeInfoList(context, data.getPrevClosePrice(), data.getTradeDetail()))
+                    && data.tradeDetail != null && !data.tradeDetail.isEmpty()) {
+                setDealList(StockViewHelper.buildTradeInfoList(context, data.prevClosePrice, data.tradeDetail))
                 // When a grey market is present, all scroll listeners on the deal list are
                 // removed.
-                if (data.getGreyMarket() != null) {
+                if (data.greyMarket != null) {
                     infoListLayout.dealList.clearOnScrollListeners()
                 }
             } else {
@@ -698,7 +699,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             return
         }
         val currentType: Int = currentGraphType
-        val s = data.getCurrentGraphTabIndex()
+        val s = data.currentGraphTabIndex
         var tabIndex = 0
         try {
             tabIndex = Integer.parseInt(s)
@@ -717,52 +718,52 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
         // Data for another type, or data without tab data, is ignored entirely, including status
         // messages.
-        if (graphType != currentType || data.getGraphTabData() == null) {
+        if (graphType != currentType || data.graphTabData == null) {
             Logs.info("throw away data type=$graphType, currentGraphType=$currentType")
             return
         }
         if (graphType == -2) {
             setFiveGraphDataList(MinuteTimesConverter.toTimesEntities(
-                    data.getGraphTabData(), "070102" == securityType,
+                    data.graphTabData, "070102" == securityType,
                     MarketUtils.isMainlandTrading(marketCode, securityType)))
         } else if (graphType == -1) {
             setOneGraphDataList(MinuteTimesConverter.toTimesEntities(
-                    data.getGraphTabData(), "070102" == securityType,
+                    data.graphTabData, "070102" == securityType,
                     MarketUtils.isMainlandTrading(marketCode, securityType)))
         }
-        val price = data.getPrice()
+        val price = data.price
         // Status handling is skipped on a grey-market day or without a price. The graphs are then
         // shown in color and messages are cleared.
-        if (price != null && !StockViewHelper.isGreyMarketToday(data.getGreyMarket())) {
-            val state = StringUtils.toStringOrEmpty(price.getSecuState())
+        if (price != null && !StockViewHelper.isGreyMarketToday(data.greyMarket)) {
+            val state = StringUtils.toStringOrEmpty(price.secuState)
             if (TradeStatusHelper.isWaitingIpo(context, state)) {
                 // A waiting-IPO state shows the state plus the listing-time text and leaves the
                 // gray setting unchanged.
-                val message = "${price.getSecuState()}\n${StockViewHelper.getIpoTimeText(context, data.getListDate())}"
+                val message = "${price.secuState}\n${StockViewHelper.getIpoTimeText(context, data.listDate)}"
                 val max = maxLabelCount
                 if (graphType == -2) {
-                    fiveGraph.showMessage(max, message)
+                    fiveGraph.showLabel(max, message)
                 } else if (graphType == -1) {
-                    oneGraph.showMessage(max, message)
+                    oneGraph.showLabel(max, message)
                 } else {
                     val candle = candleGraph
                     if (!TextUtils.isEmpty(message)) {
-                        candle.showMessage(message, max, candle.techniqueGraph.topRect.height().toInt(), 49)
+                        candle.showText(message, max, candle.techniqueGraph.topRect.height().toInt(), 49)
                     } else {
-                        candle.hideMessage()
+                        candle.removeTextView()
                     }
                 }
-            } else if (TradeStatusHelper.isNonNormalStatus(context, price.getSecuState())) {
-                val secuState = price.getSecuState()
+            } else if (TradeStatusHelper.isNonNormalStatus(context, price.secuState)) {
+                val secuState = price.secuState
                 // For the state at statusTextIds[2], a one-day graph that already has data stays
                 // in color with no message. Without data it falls through to the grey path.
-                if (context.getString(TradeStatusHelper.statusTextIds[2]) == secuState && oneGraph.hasData()) {
+                if (context.getString(TradeStatusHelper.statusTextIds[2]) == secuState && oneGraph.hasValidData()) {
                     this.setGrayData(false)
                     this.updateEmptyState(graphType, "")
                     return
                 }
                 this.setGrayData(true)
-                this.updateEmptyState(graphType, price.getSecuState())
+                this.updateEmptyState(graphType, price.secuState)
             } else {
                 this.setGrayData(false)
                 this.updateEmptyState(graphType, "")

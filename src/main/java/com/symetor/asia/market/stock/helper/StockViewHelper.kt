@@ -14,7 +14,7 @@ import com.symetor.asia.base.BaseApp
 import com.symetor.asia.market.R
 import com.symetor.asia.market.graph.layout.GraphInfoListLayout
 import com.symetor.asia.market.stock.MarketStockActivity
-import com.symetor.asia.market.stock.viewmodel.BrokerQueueItem
+import com.symetor.asia.market.stock.viewmodel.StockBrokerItem
 import com.symetor.asia.market.stock.viewmodel.IconResItem
 import com.symetor.asia.market.stock.viewmodel.IconTipItem
 import com.symetor.asia.market.stock.viewmodel.IconTipModel
@@ -24,7 +24,7 @@ import com.symetor.asia.market.stock.viewmodel.TextItemModel
 import com.symetor.asia.middleware.helper.BiometricsHelper
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.helper.TradeStatusHelper
-import com.symetor.asia.middleware.manager.BrokerNameMapType
+import com.symetor.asia.middleware.manager.BrokerNameMapToken
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.middleware.model.BrokerNameData
 import com.symetor.asia.network.model.market.BrokerBuy
@@ -35,6 +35,8 @@ import com.symetor.asia.network.model.market.TradeBean
 import com.symetor.asia.resource.R.color
 import com.google.gson.JsonParseException
 import stock.colors.StockColorUtil
+
+object StockViewHelper {
 
 // ── 按钮列表 ──
 
@@ -51,7 +53,7 @@ fun buildButtonList(
     if (isNew) {
         add(IconTipItem(
             title = activity.getString(R.string.market_new_stock_detail),
-            onClick = ButtonListDetailClick(
+            action = ButtonListDetailClick(
                 stockCode = stockCode,
                 marketCode = marketCode
             )
@@ -62,7 +64,7 @@ fun buildButtonList(
     if (!isETF && !isNew) {
         add(IconTipItem(
             title = activity.getString(R.string.market_stock_transaction),
-            onClick = ButtonListTradeClick(
+            action = ButtonListTradeClick(
                 activity = activity,
                 marketCode = marketCode,
                 stockCode = stockCode,
@@ -72,16 +74,16 @@ fun buildButtonList(
         ))
     }
     // The watchlist key is the market code and stock code joined with no separator.
-    val inWatchlist = WatchlistServiceHolder.watchlistService.isInWatchlist(marketCode.plus(stockCode))
+    val inWatchlist = WatchlistServiceHolder.watchlistService.containsStock(marketCode.plus(stockCode))
     add(
         TextItemModel(
             selected = inWatchlist,
-            title = activity.getString(R.string.market_stock_portfolio),
-            icon = R.drawable.resource_add_selector,
-            action = StockActionListener(
+            text = activity.getString(R.string.market_stock_portfolio),
+            drawableRes = R.drawable.resource_add_selector,
+            onClick = StockActionListener(
                 marketCode = marketCode,
                 stockCode = stockCode,
-                activity = activity,
+                host = activity,
                 stockType = stockType,
                 stockName = stockName,
             )
@@ -91,9 +93,9 @@ fun buildButtonList(
     add(
         TextItemModel(
             selected = canSetting,
-            title = activity.getString(R.string.resource_stock_remind),
-            icon = R.drawable.resource_remind_selector,
-            action = ActionClickListener(
+            text = activity.getString(R.string.resource_stock_remind),
+            drawableRes = R.drawable.resource_remind_selector,
+            onClick = ActionClickListener(
                 marketCode,
                 stockCode,
                 stockName,
@@ -116,11 +118,11 @@ fun buildTradeInfoList(
             ParseUtils.parseFloatOr(item.price, 0f).compareTo(ParseUtils.parseFloatOr(basePrice, 0f)), context
         )
         GraphInfoListLayout.DealItem(
-            time = item.time.orEmpty(),
-            price = item.price.orEmpty(),
-            amount = item.amount.orEmpty(),
-            priceColor = sideColorRes,
-            amountColor = StockColorUtil.getChangeTextColor(0, context)
+            item.time.orEmpty(),
+            sideColorRes,
+            item.price.orEmpty(),
+            item.amount.orEmpty(),
+            StockColorUtil.getChangeTextColor(0, context)
         ).apply {
             // A missing or non-numeric id becomes sequence 0.
             sequence = item.id?.toIntOrNull() ?: 0
@@ -157,16 +159,16 @@ fun buildGreyMarketTimeItems(greyMarketInfo: GreyMarketInfo?): Array<HorTimeCell
     val endTime = greyMarketInfo?.endTime.orEmpty()
     return arrayOf(
         HorTimeCell(
-            time = DateUtils.reformatDate(startTime, "HHmmss", "HH:mm", "").orEmpty(),
-            minutes = 0
+            name = DateUtils.reformatDate(startTime, "HHmmss", "HH:mm", "").orEmpty(),
+            index = 0
         ),
         HorTimeCell(
-            time = "",
-            minutes = 0
+            name = "",
+            index = 0
         ),
         HorTimeCell(
-            time = DateUtils.reformatDate(endTime, "HHmmss", "HH:mm", "").orEmpty(),
-            minutes = duration - 1
+            name = DateUtils.reformatDate(endTime, "HHmmss", "HH:mm", "").orEmpty(),
+            index = duration - 1
         )
     )
 }
@@ -174,8 +176,8 @@ fun buildGreyMarketTimeItems(greyMarketInfo: GreyMarketInfo?): Array<HorTimeCell
 // ── IPO ──
 
 fun getIpoTimeText(context: Context, ipoDate: String?): String =
-    if (ipoDate.isNullOrEmpty()) "" else androidx.appcompat.graphics.drawable.a_2.c(
-        context.getString(R.string.market_common_ipo_time), ipoDate
+    if (ipoDate.isNullOrEmpty()) "" else (
+        context.getString(R.string.market_common_ipo_time) + ipoDate
     )
 
 // ── SecurityBasicInfo ──
@@ -208,7 +210,7 @@ fun buildBrokerQueueList(
     // Only JsonParseException is caught. On that failure the names stay empty and the queue still
     // renders with codes alone.
     val brokerMap: Map<String, BrokerNameData?>? = try {
-        val mapType = BrokerNameMapType().type
+        val mapType = BrokerNameMapToken().type
         JsonHelper.gson.fromJson(brokerNameJson, mapType)
     } catch (e: JsonParseException) {
         Logs.facade.error("acme broker name data parse failed: $e")
@@ -232,11 +234,11 @@ fun buildBrokerQueueList(
         for (index in 0 until 40) {
             val buyBroker = data.buyBrokerqueue?.getOrNull(index)
             val sellBroker = data.sellBrokerqueue?.getOrNull(index)
-            items.add(BrokerQueueItem(
+            items.add(StockBrokerItem(
                 StockColorUtil.getChangeTranslucentColor(1, activity),
                 buyBroker?.code.orEmpty(), brokerNameMap.getOrElse(buyBroker?.code.orEmpty()) { "" })
             )
-            items.add(BrokerQueueItem(
+            items.add(StockBrokerItem(
                 StockColorUtil.getChangeTranslucentColor(-1, activity),
                 sellBroker?.code.orEmpty(), brokerNameMap.getOrElse(sellBroker?.code.orEmpty()) { "" })
             )
@@ -335,20 +337,20 @@ fun buildStockDetailViewModel(
         ))
     }
     return StockHeaderModel(
-        isGreyMarket = false,
+        expanded = false,
         marketCode = marketCode,
-        tipPrice = if (isTrad) lastPrice else data.price?.secuState.orEmpty(),
-        tipPriceSymbol = data.price?.currency.orEmpty(),
-        priceColor = isTrad,
-        changeValue = data.price?.changeValue.orEmpty(),
-        changePercent = data.price?.changeRatio.orEmpty(),
-        changeValueColor = ctColor,
-        changeValueBgColor = StockColorUtil.getChangeTranslucentColor(
+        stockName = if (isTrad) lastPrice else data.price?.secuState.orEmpty(),
+        stockCode = data.price?.currency.orEmpty(),
+        suspended = isTrad,
+        price = data.price?.changeValue.orEmpty(),
+        change = data.price?.changeRatio.orEmpty(),
+        priceColor = ctColor,
+        changeColor = StockColorUtil.getChangeTranslucentColor(
             ParseUtils.parseFloatOr(lastPrice, 0f).compareTo(ParseUtils.parseFloatOr(comparePrice, 0f)), activity
         ),
-        tipPriceChange = needAnim,
-        quickStartItems = icons,
-        quickStartTipItems = badgeItems
+        showTimeProgress = needAnim,
+        iconsList = icons,
+        iconsDialogList = badgeItems
     )
 }
 
@@ -357,6 +359,7 @@ fun buildStockDetailViewModel(
  */
 private fun Int?.isGreaterThanZero(): Boolean = (this ?: 0) > 0
 
+@JvmStatic
 fun isGreyMarketToday(greyMarketInfo: GreyMarketInfo?): Boolean {
     if (greyMarketInfo != null) {
         // systemTime is cut down to yyyyMMdd so that only the calendar day is compared, not the
@@ -372,4 +375,5 @@ fun isGreyMarketToday(greyMarketInfo: GreyMarketInfo?): Boolean {
         }
     }
     return false
+}
 }

@@ -9,24 +9,24 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockViewModelMarker
-import dispatch.ClickDispatcher
-import imageloader.ImageLoader
-import me.drakeet.multitype.a_2
+import app.dispatch.ClickDispatcher
+import com.bumptech.glide.Glide as ImageLoader
+import me.drakeet.multitype.ItemViewBinder
 
-class ButtonNormalBinder : a_2<StockViewModelMarker, ButtonNormalBinder.ViewHolder>() {
+class ButtonNormalBinder : ItemViewBinder<StockViewModelMarker, ButtonNormalBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_button_normal_item, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: StockViewModelMarker) {
+    override fun onBindViewHolder(holder: ViewHolder, item: StockViewModelMarker) {
         holder.titleView.run {
             // Cleared on every bind so a recycled row shows no stale title.
             text = null
         }
         // With a null model, Glide shows the error drawable, so the icon is always this color.
-        ImageLoader.with(holder.itemView.context).load(null)
+        ImageLoader.with(holder.itemView.context).load(null as Any?)
             .apply(RequestOptions().error(R.color.resource_color_499ef0))
             .into(holder.iconView)
 

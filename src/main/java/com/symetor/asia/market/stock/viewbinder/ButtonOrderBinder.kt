@@ -7,21 +7,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.IconTipItem
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
-class ButtonOrderBinder : a_2<IconTipItem, ButtonOrderBinder.ViewHolder>() {
+class ButtonOrderBinder : ItemViewBinder<IconTipItem, ButtonOrderBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_button_order_item, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: IconTipItem) {
+    override fun onBindViewHolder(holder: ViewHolder, item: IconTipItem) {
         holder.orderButton.run {
-            text = item.text
+            text = item.title
             // The item is read at click time; a null listener makes the click do nothing.
             setOnClickListener { view ->
-                item.onItemClickListener?.onItemClick(view, item, holder)
+                item.action(view.context)
             }
         }
     }

@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockUiPlaceholder
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
-class CheckBoxNormalBinder : a_2<StockUiPlaceholder, CheckBoxNormalBinder.ViewHolder>() {
+class CheckBoxNormalBinder : ItemViewBinder<StockUiPlaceholder, CheckBoxNormalBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_check_box_normal_item, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: StockUiPlaceholder) {
+    override fun onBindViewHolder(holder: ViewHolder, item: StockUiPlaceholder) {
         val scrollView = holder.checkBox
         scrollView.run {
             // Resource id 0 removes the check mark drawable.
@@ -35,7 +35,7 @@ class CheckBoxNormalBinder : a_2<StockUiPlaceholder, CheckBoxNormalBinder.ViewHo
      * Only a BaseActivity host gets the skin refresh; other contexts leave the row's colors as
      * inflated.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         if (context is BaseActivity) {
             context.onTargetViewSkinChanged(holder.itemView)

@@ -9,17 +9,17 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockInfoRow
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 import theme.ThemeColors
 
-class PopupBinder : a_2<StockInfoRow, PopupBinder.ViewHolder>() {
+class PopupBinder : ItemViewBinder<StockInfoRow, PopupBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_item_popup_view, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: StockInfoRow) {
+    override fun onBindViewHolder(holder: ViewHolder, item: StockInfoRow) {
         val titleView = holder.titleView
         titleView.apply {
             text = item.title

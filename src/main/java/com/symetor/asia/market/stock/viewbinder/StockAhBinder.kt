@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.AhPremiumInfo
 import app.listener.ClickListener
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
-class StockAhBinder : a_2<AhPremiumInfo, StockAhBinder.ViewHolder>() {
+class StockAhBinder : ItemViewBinder<AhPremiumInfo, StockAhBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_stock_ah_item, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: AhPremiumInfo) {
+    override fun onBindViewHolder(holder: ViewHolder, item: AhPremiumInfo) {
         holder.titleView.run {
             text = item.name
         }

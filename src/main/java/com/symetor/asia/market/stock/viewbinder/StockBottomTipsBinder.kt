@@ -8,21 +8,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockStateMarker
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
-class StockBottomTipsBinder : a_2<StockStateMarker, StockBottomTipsBinder.ViewHolder>() {
+class StockBottomTipsBinder : ItemViewBinder<StockStateMarker, StockBottomTipsBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_stock_bottom_tips, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: StockStateMarker) {
+    override fun onBindViewHolder(holder: ViewHolder, item: StockStateMarker) {
         // The item supplies no text, so the view is only cleared.
         holder.tipsView.text = null
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         if (context is BaseActivity) {
             context.onTargetViewSkinChanged(holder.itemView)

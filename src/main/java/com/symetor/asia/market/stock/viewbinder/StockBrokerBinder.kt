@@ -11,17 +11,17 @@ import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockBrokerItem
 import com.symetor.asia.market.stock.viewmodel.SwitchListState
 import me.drakeet.multitype.MultiTypeAdapter
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 import market.listener.StockBrokerCheckListener
 
-class StockBrokerBinder : a_2<SwitchListState, StockBrokerBinder.ViewHolder>() {
+class StockBrokerBinder : ItemViewBinder<SwitchListState, StockBrokerBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_stock_broker_item, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: SwitchListState) {
+    override fun onBindViewHolder(holder: ViewHolder, item: SwitchListState) {
         val rowCheckBox = holder.rowCheckBox
         val isChildChecked = item.checked
 
@@ -41,7 +41,7 @@ class StockBrokerBinder : a_2<SwitchListState, StockBrokerBinder.ViewHolder>() {
         holder.brokerAdapter.run {
             // The whole list is swapped, so the full refresh is needed rather than a ranged
             // update.
-            d(displayItems)
+            items = displayItems
             notifyDataSetChanged()
         }
 
@@ -61,7 +61,7 @@ class StockBrokerBinder : a_2<SwitchListState, StockBrokerBinder.ViewHolder>() {
         holder.hazyView.visibility = View.GONE
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         if (context is BaseActivity) {
             context.onTargetViewSkinChanged(holder.itemView)
@@ -77,7 +77,7 @@ class StockBrokerBinder : a_2<SwitchListState, StockBrokerBinder.ViewHolder>() {
             val brokerList = root.findViewById<RecyclerView>(R.id.rv_broker)
             // The inner adapter is built once per holder and reused across binds.
             brokerAdapter = MultiTypeAdapter().apply {
-                b(StockBrokerItem::class.java, StockBrokerItemBinder())
+                register(StockBrokerItem::class.java, StockBrokerItemBinder())
             }
             brokerList.run {
                 // Two columns, so 20 collapsed entries fill ten rows.

@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockBrokerItem
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
-class StockBrokerItemBinder() : a_2<StockBrokerItem, StockBrokerItemBinder.ViewHolder>() {
+class StockBrokerItemBinder() : ItemViewBinder<StockBrokerItem, StockBrokerItemBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_stock_broker_child_item, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: StockBrokerItem) {
+    override fun onBindViewHolder(holder: ViewHolder, item: StockBrokerItem) {
         // item.color is a color int and covers the whole cell background.
         holder.itemView.setBackgroundColor(item.color)
         holder.codeView.run {
@@ -32,7 +32,7 @@ class StockBrokerItemBinder() : a_2<StockBrokerItem, StockBrokerItemBinder.ViewH
     /**
      * Reapplies the skin only when hosted by a BaseActivity; other hosts keep inflated colors.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         if (context is BaseActivity) {
             context.onTargetViewSkinChanged(holder.itemView)

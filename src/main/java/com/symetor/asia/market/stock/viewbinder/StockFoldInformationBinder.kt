@@ -6,23 +6,23 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockFoldInformationItem
 import com.symetor.asia.market.stock.viewmodel.SwitchListModel
 import me.drakeet.multitype.MultiTypeAdapter
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 import market.listener.StockFoldCheckListener
 
-class StockFoldInformationBinder : a_2<SwitchListModel, StockFoldInformationBinder.ViewHolder>() {
+class StockFoldInformationBinder : ItemViewBinder<SwitchListModel, StockFoldInformationBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_stock_information_item, parent, false)
         return ViewHolder(root)
     }
 
-    override fun b(holder: ViewHolder, item: SwitchListModel) {
+    override fun onBindViewHolder(holder: ViewHolder, item: SwitchListModel) {
         val foldCheckBox = holder.foldCheckBox
         val isChildChecked = item.checked
 
@@ -40,7 +40,7 @@ class StockFoldInformationBinder : a_2<SwitchListModel, StockFoldInformationBind
         val displayItems = if (isChildChecked) childListData else childItems
 
         holder.informationAdapter.run {
-            d(displayItems)
+            items = displayItems
             // The whole list is replaced, so every cell is refreshed.
             notifyDataSetChanged()
         }
@@ -61,7 +61,7 @@ class StockFoldInformationBinder : a_2<SwitchListModel, StockFoldInformationBind
         holder.itemView.setOnClickListener(ClickDispatcher(holder, 22))
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         if (context is BaseActivity) {
             context.onTargetViewSkinChanged(holder.itemView)
@@ -80,7 +80,7 @@ class StockFoldInformationBinder : a_2<SwitchListModel, StockFoldInformationBind
             foldCheckBox = root.findViewById(R.id.cb_fold)
 
             informationAdapter = MultiTypeAdapter().apply {
-                b(StockFoldInformationItem::class.java, StockFoldInformationItemBinder())
+                register(StockFoldInformationItem::class.java, StockFoldInformationItemBinder())
             }
             informationList.run {
                 // Three columns match the fold limit of nine: three full rows.

@@ -55,7 +55,7 @@ class StockIconTipsViewBinder : ItemViewBinder<IconTipModel, StockIconTipsViewBi
     }
 
     // Re-applies the current skin to the item view
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         val baseActivity = if (context is BaseActivity) context else null
         baseActivity?.onTargetViewSkinChanged(holder.itemView)

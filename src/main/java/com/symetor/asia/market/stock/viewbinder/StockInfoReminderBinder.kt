@@ -19,7 +19,7 @@ class StockInfoReminderBinder : ItemViewBinder<StockReminderModel, StockInfoRemi
 
     override fun onBindViewHolder(holder: ViewHolder, item: StockReminderModel) {
         // Both values are passed on every bind so a reused layout receives this item's pair.
-        holder.infoLayout.setReminder(item.reminder, item.message)
+        holder.infoLayout.setReminder(item.data, item.message)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -31,7 +31,7 @@ class StockInfoReminderBinder : ItemViewBinder<StockReminderModel, StockInfoRemi
     }
 
     // Re-applies the current skin to the item view
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         val baseActivity = if (context is BaseActivity) context else null
         baseActivity?.onTargetViewSkinChanged(holder.itemView)

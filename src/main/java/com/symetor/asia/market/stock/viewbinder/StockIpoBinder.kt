@@ -23,7 +23,7 @@ class StockIpoBinder : ItemViewBinder<TimeProgressModel, StockIpoBinder.ViewHold
         val progressView = holder.ipoProgressView
 
         val currentTime = model.timeText
-        val timeSlots = model.timeSlots
+        val timeSlots = model.timeList
 
         with(progressView) {
             val points = points
@@ -45,7 +45,7 @@ class StockIpoBinder : ItemViewBinder<TimeProgressModel, StockIpoBinder.ViewHold
     }
 
     // Re-applies the current skin to the item view
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         val baseActivity = if (context is BaseActivity) context else null
         baseActivity?.onTargetViewSkinChanged(holder.itemView)

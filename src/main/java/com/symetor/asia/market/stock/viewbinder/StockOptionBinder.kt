@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockPriceItem
@@ -36,7 +36,7 @@ class StockOptionBinder : ItemViewBinder<StockPriceItem, StockOptionBinder.ViewH
     }
 
     // Re-applies the current skin to the item view
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         val baseActivity = if (context is BaseActivity) context else null
         baseActivity?.onTargetViewSkinChanged(holder.itemView)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dispatch.ClickDispatcher
+import app.dispatch.ClickDispatcher
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.IconResItem
@@ -75,7 +75,7 @@ class StockQuoteBinder : ItemViewBinder<StockHeaderModel, StockQuoteBinder.ViewH
         holder.iconsContainer.setOnClickListener(ClickDispatcher(stockHeaderModel, 28))
         // Assigning items does not redraw the nested list on its own, hence the
         // notifyDataSetChanged call.
-        iconAdapter.items = stockHeaderModel.icons
+        iconAdapter.items = stockHeaderModel.iconsList
         iconAdapter.notifyDataSetChanged()
     }
 
@@ -107,7 +107,7 @@ class StockQuoteBinder : ItemViewBinder<StockHeaderModel, StockQuoteBinder.ViewH
     }
 
     // Re-applies the current skin to the item view
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         val baseActivity = if (context is BaseActivity) context else null
         baseActivity?.onTargetViewSkinChanged(holder.itemView)

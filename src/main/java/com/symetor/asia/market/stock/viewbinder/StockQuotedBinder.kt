@@ -52,7 +52,7 @@ class StockQuotedBinder : ItemViewBinder<StockQuotedItem, StockQuotedBinder.View
     }
 
     // Re-applies the current skin to the item view
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         val baseActivity = if (context is BaseActivity) context else null
         baseActivity?.onTargetViewSkinChanged(holder.itemView)

@@ -50,7 +50,7 @@ class StockTradeShortcutViewBinder(
     /**
      * Applies the skin only when the view's context is a BaseActivity; otherwise it does nothing.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -47,7 +47,7 @@ class StockViewPagerBinder(val viewPagerAdapter: FramePagerAdapter) :
     /**
      * Skin is applied only when hosted in a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

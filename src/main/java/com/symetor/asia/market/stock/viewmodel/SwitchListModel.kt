@@ -8,6 +8,6 @@ import java.util.ArrayList
  */
 class SwitchListModel(
     val checked: Boolean,
-    val items: ArrayList<*>,
+    val items: ArrayList<StockFoldInformationItem>,
     val listener: CompoundButton.OnCheckedChangeListener
 )

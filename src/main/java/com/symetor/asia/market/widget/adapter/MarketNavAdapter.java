@@ -17,10 +17,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.symetor.asia.base.component.BaseActivity;
 import com.symetor.asia.market.R;
 
-import entrance.MarketNavEntranceItem;
+import marketmodel.MarketNavEntranceItem;
 import entrance.StockDetailContext;
 
-import request.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * @description: RecyclerView适配器
@@ -69,13 +69,13 @@ public class MarketNavAdapter extends RecyclerView.Adapter {
         public void bindView( StockDetailContext item) {
             Context context = itemView.getContext();
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(item.iconUrl)
-                    .apply(new RequestOptions().f(R.drawable.resource_skin_no_24_entrance))
+                    .apply(new RequestOptions().error(R.drawable.resource_skin_no_24_entrance))
                     .into(icon);
             // hide any badge left over on a recycled icon
-            if (icon.badgeVisible) {
-                icon.badgeVisible = false;
+            if (icon.showRedCircle) {
+                icon.showRedCircle = false;
                 icon.postInvalidate();
             }
             String link = item.link;

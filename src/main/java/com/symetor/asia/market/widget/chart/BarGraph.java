@@ -682,7 +682,7 @@ public class BarGraph extends View {
 
     public void setTodayCapitalData(Point3D rtlPoint3D) {
         // x, y and z become the values of bars 0, 1 and 2 in that order.
-        this.data = Arrays.asList((float) rtlPoint3D.x, (float) rtlPoint3D.y, (float) rtlPoint3D.z);
+        this.data = Arrays.asList((float) rtlPoint3D.getX(), (float) rtlPoint3D.getY(), (float) rtlPoint3D.getZ());
         invalidate();
     }
 

@@ -321,9 +321,9 @@ public class FlowTrendView extends View {
             return;
         }
 
-        invertColors = data.expanded;
+        invertColors = data.getExpanded();
 
-        final ArrayList list = data.items;
+        final ArrayList list = data.getItems();
 
         if (!list.isEmpty()) {
             dataItems = list;
@@ -331,12 +331,12 @@ public class FlowTrendView extends View {
             // and their extremeValue as the label text.
             ExtremePoint maxPoint = (ExtremePoint) Collections.max(list, comparator);
             ExtremePoint minPoint = (ExtremePoint) Collections.min(dataItems, comparator);
-            maxValue = maxPoint.low;
-            minValue = minPoint.low;
-            Pair res = formatLabel(maxPoint.extremeValue, maxValue);
+            maxValue = maxPoint.getLow();
+            minValue = minPoint.getLow();
+            Pair res = formatLabel(maxPoint.getExtremeValue(), maxValue);
             maxLabel = (String) res.first;
             maxLabelColor = (int) res.second;
-            res = formatLabel(minPoint.extremeValue, minValue);
+            res = formatLabel(minPoint.getExtremeValue(), minValue);
             minLabel = (String) res.first;
             minLabelColor = (int) res.second;
         }
@@ -392,7 +392,7 @@ public class FlowTrendView extends View {
             for (int i = 0; i < size; i++) {
 
                 ExtremePoint item = (ExtremePoint) dataItems.get(i);
-                double value = item.low;
+                double value = item.getLow();
                 PointF point = new PointF();
 
                 x = dx * i + plotRect.left;

@@ -1415,12 +1415,12 @@ public class MultiGraph extends View {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
-                gestureListener.onTouchMove(event);
+                gestureListener.onScroll(event);
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_UP:
-                gestureListener.onTouchEnd();
+                gestureListener.onRelease();
                 break;
             default:
                 break;

@@ -260,7 +260,7 @@ public class MultiIndicator extends View {
             final String title = titles.get(key);
             final String value = priceFormat.format(values.get(key));
 
-            final String text = androidx.appcompat.graphics.drawable.a_2.c(title, value);
+            final String text = title + value;
             final float halfWidth = textPaint.measureText(text) / 2;
             Paint.Align align;
             // A label is centred on its marker only if half its width fits before the chart edge

@@ -4,13 +4,13 @@ import com.symetor.asia.middleware.core.RequestStatus
 import com.symetor.asia.middleware.jockey.JockeyHost
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.model.TradeAccountType
-import hybrid.AccountInfo
-import hybrid.AccountStatusInfo
-import hybrid.CurrentAccountData
-import hybrid.HybridAccountInfo
-import hybrid.SettleAccountData
-import hybrid.TradeAccountData
-import util.GsonUtil
+import com.symetor.asia.middleware.model.AccountInfo
+import com.symetor.asia.middleware.model.AccountStatusInfo
+import com.symetor.asia.middleware.model.CurrentAccountData
+import com.symetor.asia.middleware.model.HybridAccountInfo
+import com.symetor.asia.middleware.model.SettleAccountData
+import com.symetor.asia.middleware.model.TradeAccountData
+import app.widget.JsonHelper as GsonUtil
 
 class AccountInfoProvider(
     val hostContract: JockeyHost
@@ -18,7 +18,7 @@ class AccountInfoProvider(
     fun buildAccountInfoJson(): String {
         val provider = AccountManager.INSTANCE.accountProvider
         // When logged out, every field is null but the JSON keeps the same nested shape.
-        if (!provider.isLogin()) {
+        if (!provider.isLoggedIn()) {
             return GsonUtil.gson.toJson(
                 HybridAccountInfo(
                     AccountInfo(null, null, null, null, null),
@@ -26,7 +26,7 @@ class AccountInfoProvider(
                 )
             )
         }
-        val accountInfo = provider.getUserInfo()
+        val accountInfo = provider.getAccountJson()
         val accounts = AccountManager.INSTANCE.getTradeAccounts().map { bean ->
             TradeAccountData(
                 bean.coreAccountNum,
@@ -63,21 +63,21 @@ class AccountInfoProvider(
             AccountManager.INSTANCE.balanceInfo
         )
         // Later checks take precedence over earlier ones
-        var normalStatus: Int? = if (provider.hasNormalPermission("")) 0 else null
+        var normalStatus: Int? = if (AccountManager.INSTANCE.isStatusReady(0)) 0 else null
         // normalStatus ends as 0 for normal, 1 for margin and 2 for advanced, or null when no
         // permission is held. margin is filled only with margin or advanced permission. For
         // example, with normal and advanced permission the result is 2 plus the margin level.
         var margin: Int? = null
-        if (provider.hasMarginPermission("")) {
+        if (AccountManager.INSTANCE.isStatusReady(1)) {
             normalStatus = 1
-            margin = provider.getMarginLevel()
+            margin = AccountManager.INSTANCE.marginStatus
         }
-        if (provider.hasAdvancedPermission("")) {
+        if (provider.verifyAccountNo("")) {
             normalStatus = 2
-            margin = provider.getMarginLevel()
+            margin = AccountManager.INSTANCE.marginStatus
         }
         // Uses the same 0/1/2 encoding as the request status above.
-        val marginStatus = when (provider.getPermissionStatus()) {
+        val marginStatus = when (provider.getRequestStatus()) {
             RequestStatus.SUCCESS -> 0
             RequestStatus.LOADING -> 1
             else -> 2

@@ -1,10 +1,9 @@
 package com.symetor.asia.middleware.jockey.provider
 
 import io.reactivex.functions.Action
-import kotlin.jvm.functions.Function1
 
 class AccountInfoTask(
-    val callback: Function1<Any?, Unit>,
+    val callback: Function1<String, Unit>,
     val provider: AccountInfoProvider
 ) : Action {
     /**

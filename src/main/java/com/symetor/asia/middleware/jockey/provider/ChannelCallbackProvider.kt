@@ -72,7 +72,7 @@ class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListene
             (second as Request).getId(),
             code = 0,
             msg = "",
-            data = data
+            resp = data
         )
         @Suppress("UNCHECKED_CAST")
         (first as ResultEmitter<Any>).onSuccess(result)

@@ -66,9 +66,9 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         Logs.info("jockey or rn getAppInfo")
 
         // 1.应用信息-网络状态
-        val jsNetworkType = NetworkTypeMapping.networkTypes[NetworkUtils.networkType((jsEventAdapter.callback as JockeyHost).activity)] ?: 1
+        val jsNetworkType = NetworkTypeMapping.networkTypes[NetworkUtils.networkType((jsEventAdapter.delegate as JockeyHost).activity)] ?: 1
         // 2.应用信息-当前页面是否有可用网络
-        val networkAvailable = if (NetworkUtils.isWifi((jsEventAdapter.callback as JockeyHost).activity)) 1 else 0
+        val networkAvailable = if (NetworkUtils.isWifi((jsEventAdapter.delegate as JockeyHost).activity)) 1 else 0
         // 3.应用信息-网络信息
         val networkInfo = AppNetwork(jsNetworkType, networkAvailable)
         // 4.应用信息-常规信息
@@ -76,7 +76,7 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         val lang = ServerConfigLanguage.currentLanguage()
         val jsSkin = SkinNumberMap.skinNumbers[SkinManager.getCurrentSkin()] ?: 1
         val jsHost = EnvironmentHosts.environmentHosts[appHostEnv] ?: ""
-        val colorType = if (StockColorUtil.isGreenUpRedDown) 1 else 2
+        val colorType = if (StockColorUtil.greenUpRedDown) 1 else 2
         // 5.生成jsb实体类
         val result = AppInfo(lang, jsSkin, networkInfo, jsHost.toLowerCase(), colorType)
         val jsonObject = JSONObject(JsonHelper.gson.toJson(result))
@@ -92,7 +92,7 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
     @JockeyAction(value = "getSystemNotificationSetting")
     fun querySystemNotificationSetting(payloads: JockeyPayloads) {
         Logs.info("jockey or rn getSystemNotificationSetting")
-        val isEnabled = NotificationManagerCompat.from((jsEventAdapter.callback as JockeyHost).activity.applicationContext).areNotificationsEnabled()
+        val isEnabled = NotificationManagerCompat.from((jsEventAdapter.delegate as JockeyHost).activity.applicationContext).areNotificationsEnabled()
         val resultJsobj = JSONObject()
         if (isEnabled) {
             resultJsobj.put("switchOn", 1)
@@ -126,29 +126,29 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
             return;
         }
         // 1.2.拦截：Json关联的id为空
-        if (requestChannelInput.id.isNullOrEmpty()) {
-            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request id is null or empty")
+        if (requestChannelInput.getId().isNullOrEmpty()) {
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.getId(), "request id is null or empty")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
         }
         // 1.3.拦截：Json关联的url为空
-        if (requestChannelInput.url.isNullOrEmpty()) {
-            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request url is null or empty")
+        if (requestChannelInput.getUrl().isNullOrEmpty()) {
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.getId(), "request url is null or empty")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
         }
         // 1.4.拦截：Json关联的timeout为空
-        if (requestChannelInput.timeout == null) {
-            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request timeout is null")
+        if (requestChannelInput.getTimeout() == null) {
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.getId(), "request timeout is null")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
         }
         // 1.5.拦截：Json关联的method不在允许的类型中
-        if (!HttpMethods.HTTP_METHODS.contains(requestChannelInput.method)) {
-            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.id, "request method is illegal")
+        if (!HttpMethods.HTTP_METHODS.contains(requestChannelInput.getMethod())) {
+            val failJsonObject = JsEventAdapter.logRequestParamError(requestChannelInput.getId(), "request method is illegal")
             val failJsonString = JsonHelper.gson.toJson(failJsonObject)
             payloads.respond(JSONObject(failJsonString))
             return;
@@ -156,12 +156,12 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
 
         // 2.接口调用
         val activity = hostContract.activity
-        val request = Request(requestChannelInput.id, requestChannelInput.url, requestChannelInput.method!!, requestChannelInput.timeout, requestChannelInput.params, requestChannelInput.headerMap)
+        val request = Request(requestChannelInput.getId()!!, requestChannelInput.getUrl()!!, requestChannelInput.getMethod()!!, requestChannelInput.getTimeout()!!, requestChannelInput.getParams(), requestChannelInput.getHeaderMap())
         Logs.info("jockey or rn launchChannelRequest")
         // 超时时间单位为秒，订阅随页面销毁而释放
-        activity.compositeDisposable.addAll(
+        activity.destroyDisposables.addAll(
             Single.create(RequestOnSubscribe(request, 19))
-                .timeout(request.timeout, TimeUnit.SECONDS)
+                .timeout(request.getTimeout(), TimeUnit.SECONDS)
                 .subscribe(ResultConsumer(payloads, 0), TaggedCallback(payloads, 0, this, requestChannelInput))
         )
     }
@@ -173,7 +173,7 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
     fun applyZoomSupport(payloads: JockeyPayloads) {
         val action = payloads.request
         val isZoomSupport = action.optBoolean("isSupportZoom")
-        hostContract.zoomEnabled = isZoomSupport
+        hostContract.setZoomEnabled(isZoomSupport)
     }
 
     /**
@@ -186,7 +186,7 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         Logs.info("jockey or rn toSystemPage， pageType = $pageType")
 
         if (pageType == 1) {
-            val jockeyActivity = (jsEventAdapter.callback as JockeyHost).activity
+            val jockeyActivity = (jsEventAdapter.delegate as JockeyHost).activity
             val intent = Intent()
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, jockeyActivity.packageName)

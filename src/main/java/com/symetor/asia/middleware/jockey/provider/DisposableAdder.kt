@@ -12,6 +12,6 @@ class DisposableAdder(
      * compositeDisposable.
      */
     override fun accept(t: Disposable) {
-        compositeDisposable.c(t)
+        compositeDisposable.add(t)
     }
 }

@@ -2,7 +2,6 @@ package com.symetor.asia.middleware.jockey.provider
 
 import jockey.core.JockeyAction as JockeyMethod
 import cn.belnorex.logger.Logs
-import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.middleware.jockey.JockeyActivity
 import com.symetor.asia.middleware.jockey.JockeyHost
 import app.order.RouteHelper
@@ -10,7 +9,7 @@ import jockey.web.JockeyPayloads
 
 class DocumentPreviewProvider(hostContract: JockeyHost) : BaseProvider() {
 
-    val documentPreviewer = StockDelegate(hostContract)
+    val documentPreviewer = ContractHolder(hostContract, 0)
 
     @JockeyMethod("previewDocument")
     fun previewDocument(payloads: JockeyPayloads) {
@@ -19,7 +18,7 @@ class DocumentPreviewProvider(hostContract: JockeyHost) : BaseProvider() {
         val titleMap = request.optJSONObject("title")
         val subTitleMap = request.optJSONObject("subTitle")
         // The delegate's target must be a JockeyHost, otherwise this cast throws.
-        val activity: JockeyActivity = (documentPreviewer.target as JockeyHost).activity
+        val activity: JockeyActivity = documentPreviewer.hostContract.activity
         // A missing title object yields an empty title. Missing colours and subtitle are passed as
         // null.
         RouteHelper.openPdf(

@@ -121,6 +121,6 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
 
         // The red dot is shown if any processed message is unread.
         MessageBoxHelper.redDotState.postValue(!noUnreadMessages)
-        MessageBoxHelper.isRedDotShown = !noUnreadMessages
+        MessageBoxHelper.setRedDotShown(!noUnreadMessages)
     }
 }

@@ -22,7 +22,7 @@ class NavigationIconProvider(val hostContract: JockeyHost) {
     fun createBackButton() = IconMenuItem(hostContract.activity, 0).apply {
         // getIdentifier returns 0 when the current skin has no such drawable. In that case the
         // bundled back icon is used.
-        icon = hostContract.activity.resources.getIdentifier(
+        iconRes = hostContract.activity.resources.getIdentifier(
             SkinManager.getResourceHelper().applyPrefix("resource_skin_ic_back"),
             "drawable",
             hostContract.activity.packageName

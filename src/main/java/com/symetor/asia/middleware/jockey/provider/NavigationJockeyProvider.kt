@@ -22,7 +22,7 @@ class NavigationJockeyProvider(private val hostContract: JockeyHost) : BaseProvi
     fun handleBack(payloads: JockeyPayloads) {
         val action = payloads.request
         val handler = { event: String -> hostContract.triggerJsEvent(event, null) }
-        val currentCallback = adapter.getCallback()
+        val currentCallback = adapter.hostContract
         // 1.入参处理
         // 1.1.是否启用H5的返回事件
         val useBackEnabled = action.optBoolean("enable")
@@ -30,9 +30,9 @@ class NavigationJockeyProvider(private val hostContract: JockeyHost) : BaseProvi
         // 2.具体操作
         Logs.info("jockey or rn handleBack, backEnable = $useBackEnabled, backEvent = $jsActionEvent")
         if (useBackEnabled) {
-            currentCallback.backHandler = ActionCallback(handler, jsActionEvent, 1)
+            currentCallback.setBackEvent(ActionCallback(handler, jsActionEvent, 1))
         } else {
-            currentCallback.backHandler = null
+            currentCallback.setBackEvent(null)
         }
     }
 
@@ -45,7 +45,7 @@ class NavigationJockeyProvider(private val hostContract: JockeyHost) : BaseProvi
         val url = action.optString("url")
         val shouldClose = action.optInt("closeCurrent", 0)
 
-        val callback = adapter.getCallback()
+        val callback = adapter.hostContract
         val activity = callback.activity
         RouteDispatcher.routeTo(activity, url, null, null)
         Logs.info("jockey or rn jumpToUrl, url = $url, closeCurrent = $shouldClose")
@@ -84,6 +84,6 @@ class NavigationJockeyProvider(private val hostContract: JockeyHost) : BaseProvi
         Logs.info(info)
 
         // 3.更新字段
-        adapter.getCallback().backEnabled = enabled
+        adapter.hostContract.setBackEnabled(enabled)
     }
 }

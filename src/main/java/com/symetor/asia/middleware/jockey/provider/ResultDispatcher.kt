@@ -2,11 +2,10 @@ package com.symetor.asia.middleware.jockey.provider
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.StatusData
-import hybrid.HoldingResp
+import com.symetor.asia.middleware.model.HoldingResp
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import kotlin.jvm.functions.Function1
-import util.GsonUtil
+import app.widget.JsonHelper as GsonUtil
 
 /**
  * Serves as both an Rx error Consumer and an error-mapping Function. mode picks what the callback

@@ -23,8 +23,6 @@ import com.google.common.base.Optional
 import com.google.gson.JsonParseException
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.disposables.Disposable
-import listeners.DialogClickListener
-import mapping.OptionalMapper
 import renvonex.MarketRequestCallback
 import model.BaseItem
 import model.LabeledItem
@@ -34,7 +32,8 @@ import model.SubtitledItem
 import model.TitledItem
 import org.json.JSONObject
 import io.reactivex.Single as RxSingle
-import sharing.ShareModel
+import com.symetor.asia.middleware.model.ShareModel
+import android.graphics.Bitmap
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import java.util.ArrayList
 
@@ -60,7 +59,7 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         }
 
         val loadingAction: (CommonDialog) -> Disposable = { dialog ->
-            val activity = hostContract.baseActivity
+            val activity = hostContract.activity
 
             val platform = shareModel?.platform ?: ""
             val kind = shareModel?.kind ?: ""
@@ -68,11 +67,11 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
             val description = shareModel?.description ?: ""
             val thumb = shareModel?.thumb ?: ""
             val link = shareModel?.link ?: ""
-            val thumbSingle: RxSingle<Optional<String>> = if (link.isNotEmpty()) {
+            val thumbSingle: RxSingle<Optional<Bitmap>> = if (link.isNotEmpty()) {
                 // The thumbnail is fetched only when a link is present; otherwise an absent
                 // Optional keeps the zip from waiting on a source that never emits.
                 RxSingle.fromCallable(LogArchiveTask(activity, link, 1))
-                    .map(OptionalMapper(5))
+                    .map { it as Optional<Bitmap> }
             } else {
                 RxSingle.just(Optional.absent())
             }
@@ -98,7 +97,7 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
                     })
         }
         // The dialog runs loadingAction; doFinally dismisses it on both success and error.
-        CommonDialogHelper.createLoadingDialog(shareHelper.hostContract.baseActivity, loadingAction).show()
+        CommonDialogHelper.createLoadingDialog(shareHelper.hostContract.activity, loadingAction).show()
     }
 
     @JockeyAction(value = "showSharePanel")
@@ -110,21 +109,21 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
             jsonObject.put("platform", platform)
             hostContract.triggerJsEvent("sharePanelClick", jsonObject)
         }
-        val activity = shareHelper.hostContract.baseActivity
+        val activity = shareHelper.hostContract.activity
         // The panel offers only the platform whose name comes from this string resource.
-        val platforms = heardCjSharePlatform(shareHelper.hostContract.baseActivity.getString(R.string.resource_text_whatsapp))
-        val clickListener = PlatformClickListener(onPlatformClick)
+        val platforms = heardCjSharePlatform(shareHelper.hostContract.activity.getString(R.string.resource_text_whatsapp))
+        val clickListener = SharePanelListener(onPlatformClick)
         val shareDialog = SharePanelDialog(activity)
-        shareDialog.autoDismiss = true
+        shareDialog.isHandled = true
         shareDialog.setCancelable(true)
         shareDialog.setCanceledOnTouchOutside(true)
         val view: View = LayoutInflater.from(shareDialog.context).inflate(R.layout.resource_layout_share_panel, null)
         shareDialog.setContentView(view)
-        view.findViewById<View>(R.id.tv_cancel).setOnClickListener(DialogClickListener(shareDialog, 1))
+        view.findViewById<View>(R.id.tv_cancel).setOnClickListener { shareDialog.dismiss() }
         val recyclerView = view.findViewById<RecyclerView>(R.id.rcv_share_items)
         // A span count of 1 lays the items out in a single column.
         recyclerView.layoutManager = GridLayoutManager(shareDialog.context, 1)
-        recyclerView.adapter = shareDialog.ShareItemAdapter(platforms, clickListener)
+        recyclerView.adapter = shareDialog.ShareAdapter(ArrayList(platforms.filterNotNull()), clickListener)
         shareDialog.show()
     }
 
@@ -149,7 +148,7 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         baseItem: BaseItem
     ) {
         // A null model resolves the platform from an empty name.
-        ShareManager.getInstance().shareOperator.share(
+        ShareManager.getInstance().operator.share(
             SharePlatform.findByName(shareModel?.platform ?: ""), baseItem, object : DefaultShareListener() {
                 override fun onShareCancel(platform: SharePlatform) {
                     Logs.facade.info("share onCancel, platform = $platform")
@@ -162,7 +161,7 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
                 }
 
                 override fun onShareError(platform: SharePlatform?, throwable: Throwable) {
-                    val activity = hostContract.baseActivity
+                    val activity = hostContract.activity
                     Logs.facade.error("share onError, platform = $platform, throwable = $throwable")
                     // A missing WhatsApp client also shows an alert, but the web page still
                     // receives "fail" like any other error.

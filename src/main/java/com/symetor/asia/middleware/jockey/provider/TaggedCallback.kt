@@ -2,9 +2,10 @@ package com.symetor.asia.middleware.jockey.provider
 
 import android.content.Context
 import android.text.TextUtils
-import b0.a_2
-import b9.g_2
-import b9.i_2
+import dialog.CallRunnable
+import dialog.DialogCallback
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.detail.news.NewsListData
 import com.symetor.asia.market.presenter.HotRankViewModel
@@ -25,7 +26,6 @@ import com.symetor.asia.trade.shortcut.portfolio.PortfolioShortcutViewModel
 import com.google.common.base.Optional
 import app.widget.AppLanguage
 import app.widget.JsonHelper
-import dialog.DialogClickListener
 import jockey.web.JockeyPayloads
 import model.dto.ApiResponse
 import model.dto.HoldingsResponse
@@ -55,7 +55,7 @@ class TaggedCallback(
     val kind: Int,
     val first: Any?,
     val second: Any?,
-) : g_2<Any?>, a_2, i_2<Any?, Any?> {
+) : Consumer<Any?>, CallRunnable, Function<Any?, Any?> {
 
     /**
      * Fixes kind 4, the expiry-date handler in accept.
@@ -81,12 +81,12 @@ class TaggedCallback(
                 // A timeout is answered with status 1 and any other error with status 2; a null
                 // reqId is sent as an empty string.
                 if (error is TimeoutException) {
-                    val reqId = request.reqId
+                    val reqId = request.getId()
                     Logs.info("jockey requestTimeOut reqId = $reqId, msg = request timeout")
                     val response = ApiResponse(reqId ?: "", 1, "request timeout", "")
                     callback.respond(JSONObject(JsonHelper.gson.toJson(response)))
                 } else {
-                    val reqId = request.reqId
+                    val reqId = request.getId()
                     val msg = error.message ?: "request not launch for unknown reason"
                     Logs.info("jockey requestUnavailable reqId = $reqId, msg = $msg")
                     val response = ApiResponse(reqId ?: "", 2, msg, "")
@@ -97,7 +97,7 @@ class TaggedCallback(
             1 -> {
                 val provider = first as PortfolioContract
                 val onResult = second as (String) -> Unit
-                val guideModels = provider.selectAccount("")
+                val guideModels = provider.getMarketData("")
                 val marketStockGroups = ArrayList<MarketStockGroup>()
                 for ((key, value1) in guideModels) {
                     val holdingItems = ArrayList<StockItem>(value1.stockBeanList.size)
@@ -124,7 +124,7 @@ class TaggedCallback(
                     }
                     marketStockGroups.add(MarketStockGroup(key, holdingItems))
                 }
-                val portfolioQuote = provider.portfolioQuote
+                val portfolioQuote = provider.getPortfolioQuote()
                 val quoteTimeInfo = QuoteTimeInfo(
                     portfolioQuote.tip,
                     portfolioQuote.quoteTime,
@@ -142,7 +142,7 @@ class TaggedCallback(
                 val accountId = tradeAccountBean?.accountNum.orEmpty()
                 // The failure is published before onResult and logging; a null account bean is
                 // keyed with an empty account id.
-                callback.orders.value = Pair(accountId, Status.Failed(throwable1))
+                callback.status.value = Pair(accountId, Status.Failed(throwable1))
                 onResult(throwable1)
                 Logs.error("query today order failed, error = $throwable1")
             }
@@ -152,8 +152,8 @@ class TaggedCallback(
                 val marketType = first as String
                 val successAction = second as (DateFilter) -> Unit
                 val result = value as DateFilter
-                val expireDates: List<Date> = result.dates
-                val orderTypes = result.orderTypes
+                val expireDates: List<Date> = result.dateList
+                val orderTypes = result.selectedDates
                 val lastSelectableExpireDate = viewModel.lastSelectableExpireDate
                 // The dates are copied into a new list, so later changes to the DateFilter's list
                 // do not reach the stored entry.
@@ -173,7 +173,7 @@ class TaggedCallback(
                 val error = value as Throwable
                 // onError runs before holdingState is updated.
                 onError(error)
-                viewModel.holdingState.value = Pair(accountId, PortfolioHolding(1, 14))
+                viewModel.holdingLiveData.value = Pair(accountId, PortfolioHolding(status = 1))
             }
 
             else -> {
@@ -182,14 +182,14 @@ class TaggedCallback(
                 val listType = second as String
                 val data = value as HotRankData
                 // The status is set to Success before the list is updated.
-                viewModel.loadStatus.value = Status.Success
-                viewModel.updateRankList(marketId, listType, data)
+                viewModel.statusLiveData.value = Status.Success
+                viewModel.updateRank(marketId, listType, data)
             }
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         // Kinds 7 and 8 map a Data response to FlagData; any other kind takes an
         // Optional<StockPanel>.
         return when (kind) {
@@ -215,7 +215,7 @@ class TaggedCallback(
                     }
                     val newsList = NewsListData(
                         items,
-                        StringUtils.nonNullString((data.entity as NoticeListResp).langFlag),
+                        StringUtils.toStringOrEmpty((data.entity as NoticeListResp).langFlag),
                         false,
                     )
                     // First page: refresh the cached copy and flag that an earlier one existed
@@ -224,7 +224,7 @@ class TaggedCallback(
                         // Read emptiness before the write below; afterwards the key always holds
                         // the fresh copy, so "clear_cache" would always be returned.
                         val empty = TextUtils.isEmpty(cache.read(key))
-                        cache.write(key, JsonHelper.gson.toJson(newsList))
+                        cache.put(key, JsonHelper.gson.toJson(newsList))
                         if (!empty) {
                             Logs.info("requestReportListInformationInfo from cache success")
                             // Returns early, so the "from net" log and plain FlagData are skipped
@@ -264,7 +264,7 @@ class TaggedCallback(
                     }
                     val newsList = NewsListData(
                         items,
-                        StringUtils.nonNullString((data.entity as NoticeListResp).langFlag),
+                        StringUtils.toStringOrEmpty((data.entity as NoticeListResp).langFlag),
                         false,
                     )
                     // Only pageFlag "0" saves the latest notice and rewrites the cache; other
@@ -279,7 +279,7 @@ class TaggedCallback(
                             if (id != null) {
                                 val timestamp = latest.timestamp
                                 if (timestamp != null) {
-                                    WatchlistServiceHolder.instance.saveLatestNotice(securityCode, id, timestamp)
+                                    WatchlistServiceHolder.watchlistService.saveStock(securityCode.orEmpty(), id, timestamp)
                                 }
                             }
                         }
@@ -289,7 +289,7 @@ class TaggedCallback(
                         // Checked before writing for the same reason as the report list: only an
                         // existing earlier copy yields "clear_cache".
                         val empty = TextUtils.isEmpty(cache.read(key))
-                        cache.write(key, JsonHelper.gson.toJson(newsList))
+                        cache.put(key, JsonHelper.gson.toJson(newsList))
                         if (!empty) {
                             Logs.info("requestNoticeListInformationInfo from cache success")
                             return FlagData(data.code, data.error, newsList, "clear_cache")
@@ -313,15 +313,15 @@ class TaggedCallback(
                 val oldPanel = second as StockPanel
                 val optional = value as Optional<StockPanel>
                 // Guava's Optional.get throws when the value is absent, so an empty Optional fails
-                // before mergePanel runs.
+                // before resolveUpdate runs.
                 val newPanel = optional.get()
-                callback.mergePanel(first as List<Any?>, oldPanel, newPanel)
+                callback.resolveUpdate(first as MutableList<String>?, oldPanel, newPanel)
             }
         }
     }
 
     override fun call() {
-        val listener = owner as DialogClickListener?
+        val listener = owner as DialogCallback?
         val context = first as Context
         val dialog = second as SkinDialog
         // A null listener skips the click, but context and dialog are still cast and fail first if

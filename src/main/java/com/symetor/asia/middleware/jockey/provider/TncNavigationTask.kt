@@ -8,17 +8,17 @@ import com.symetor.asia.middleware.router.internal.RouteManager
 class TncNavigationTask(
     val contract: ContractHolder,
     val url: String,
-    val resultHandler: (Any?) -> Unit
+    val resultHandler: (Int) -> Unit
 ) : Runnable {
 
     override fun run() {
         // The result and cancel handlers both report back through the same resultHandler.
-        RouteManager.navigate(
+        RouteManager.routeToForResult(
             contract.hostContract.activity,
             "/ccba/AppProtocolActivity",
-            tncOpenedHandler(url),
-            tncResultHandler(resultHandler),
-            tncCancelHandler(resultHandler)
+            TncRouteBuilder(url),
+            TncResultHandler(resultHandler),
+            TncDismissHandler(resultHandler)
         )
     }
 }

@@ -36,16 +36,16 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
         with(toolbarHelper) {
             // 1. 获取数组
             val jsonArray = json.optJSONArray("menus")
-            hostContract.applicationToolbar.toolbar.clearMenus()
+            hostContract.applicationToolbar.toolbar.removeAllViews()
 
             if (jsonArray == null || jsonArray.length() == 0) {
                 // 添加默认的返回按钮
-                hostContract.applicationToolbar.toolbar.addMenu(createBackButton())
+                hostContract.applicationToolbar.toolbar.addItem(createBackButton())
                 return
             }
 
-            val leftMenus = ArrayList<BaseMenu>()
-            val rightMenus = ArrayList<BaseMenu>()
+            val leftMenus = ArrayList<BaseMenu<*>>()
+            val rightMenus = ArrayList<BaseMenu<*>>()
             var needCreateDefaultBack = true
             // 2. 遍历数组
             for (i in 0 until jsonArray.length()) {
@@ -80,7 +80,7 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
                     }
                     val isLeft = "left" == position
                     val positionType = if (isLeft) 0 else 1
-                    var menuItem: BaseMenu
+                    var menuItem: BaseMenu<*>
                     if (id != 0) {
                         val iconMenuItem = IconMenuItem(hostContract.activity, positionType)
                         menuItem = iconMenuItem
@@ -127,8 +127,8 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
                 // 创建默认返回按钮
                 leftMenus.add(createBackButton())
             }
-            hostContract.applicationToolbar.toolbar.addMenus(leftMenus)
-            hostContract.applicationToolbar.toolbar.addMenus(rightMenus)
+            hostContract.applicationToolbar.toolbar.addItems(leftMenus)
+            hostContract.applicationToolbar.toolbar.addItems(rightMenus)
         }
     }
 
@@ -140,7 +140,7 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
             .removeView(toolbarHelper.hostContract.applicationToolbar.titleView)
         if (toolbarHelper.navigationBar == null) {
             toolbarHelper.navigationBar = DoubleTitleMenu(toolbarHelper.hostContract.activity)
-            toolbarHelper.hostContract.applicationToolbar.toolbar.addMenu(toolbarHelper.navigationBar)
+            toolbarHelper.hostContract.applicationToolbar.toolbar.addItem(toolbarHelper.navigationBar)
         }
 
         val main = json.optJSONObject("main")

@@ -10,21 +10,19 @@ import com.symetor.asia.middleware.jockey.JockeyHost
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.AppCookieManager
 import com.symetor.asia.middleware.manager.PortfolioListServiceHolder
-import com.symetor.asia.middleware.manager.TradeAccountMapper
+import com.symetor.asia.middleware.manager.TradeAccountSuccessHandler as TradeAccountMapper
 import com.symetor.asia.middleware.model.JsPassportInfo
 import com.symetor.asia.middleware.model.PassportInfo
 import com.symetor.asia.middleware.router.agent.LoginNavigator
 import com.google.gson.JsonParseException
-import component.AppComponents
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.operators.single.SingleDoFinally
 import java.lang.reflect.Type
 import app.widget.JsonHelper
-import login.LoginFlagBean
+import com.symetor.asia.middleware.model.LoginFlagBean
 import org.json.JSONObject
 import jockey.core.JockeyAction as JockeyMethod
-import task.JockeyTask
 
 /**
  * JS Bridge之用户服务相关桥接类
@@ -48,16 +46,16 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
         val cd = CompositeDisposable()
         activity.destroyDisposables.addAll(cd)
         AccountManager.get().let { accountManager ->
-            val token = AppComponents.resolveToken(activity)
+            val token = payloads.request.optString("token")
             val accountNum = accountManager.accountNum
             val tradeAccountInfo = if (accountNum.isNullOrEmpty()) {
-                accountManager.accountProvider.requestTradeAccountInfo(token)
-                    .map(TradeAccountMapper(accountManager))
+                accountManager.accountProvider.simulatedLogin(token)
+                    .map { TradeAccountMapper(accountManager).apply(it.toString()) }
             } else {
                 Single.just(accountManager.accountNum)
             }
-            tradeAccountInfo.doOnSubscribe(SubscriptionCollector(cd))
-                .subscribe(JockeyTask(payloads, 20), ExceptionTask(payloads, 1))
+            tradeAccountInfo.doOnSubscribe(DisposableAdder(cd))
+                .subscribe(JockeyTask(payloads, 20), ResultConsumer(payloads, 1))
         }
     }
     @JockeyMethod("getAccountInfo")
@@ -75,7 +73,7 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
                     AccountInfoTask(onAccountCallback, userHelper)
                 ).subscribe()
             } else {
-                onAccountCallback(AccountInfoProvider.buildAccountInfoJson())
+                onAccountCallback(userHelper.buildAccountInfoJson())
             }
         }
     }
@@ -83,14 +81,14 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
     @JockeyMethod("getHoldingList")
     fun getHoldingList(payloads: JockeyPayload) {
         val json = payloads.request
-        val onHoldingsCallback: (String) -> Unit = {
-            payloads.respond(JSONObject(it))
+        val onHoldingsCallback: (Any?) -> Unit = {
+            payloads.respond(JSONObject(it as String))
         }
         with(userHelper) {
             val isClick = json.optBoolean("tryRealTime")
             Logs.info("jockey or rn getHoldingList, isClick = $isClick")
             val manager = PortfolioListServiceHolder.portfolioListService
-            AccountManager.get().currentAccount?.let { currentAccount ->
+            AccountManager.get().getCurrentAccount()?.let { currentAccount ->
                 manager.queryHoldings(currentAccount.accountNum, isClick)
                     .subscribe(TaggedCallback(userHelper,
                         1,
@@ -108,19 +106,19 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
         val cookieInfoList = mutableListOf<JsPassportInfo>()
         cookieInfoSet.forEach() {
             cookieInfoList.add(JsPassportInfo(
-                it.getName(),
-                it.getValue(),
-                it.getExpires(),
-                it.isHTTPOnly(),
-                it.getPath(),
-                it.getMaximumAge(),
-                it.getDomain()
+                it.name,
+                it.value,
+                it.expires,
+                it.isHTTPOnly,
+                it.path,
+                it.maximumAge,
+                it.domain
             ))
         }
         val passportInfo = PassportInfo(
-            AccountManager.get().accountProvider.userId,
-            AccountManager.get().accountProvider.token,
-            AccountManager.get().accountProvider.deviceId,
+            AccountManager.get().accountProvider.getUserId(),
+            AccountManager.get().accountProvider.getSessionId(),
+            AccountManager.get().accountProvider.getAccessToken(),
             cookieInfoList
         )
         val passportInfoGson = JsonHelper.gson.toJson(passportInfo)

@@ -13,9 +13,10 @@ import java.math.BigDecimal;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public final class EventStreamParser {
-    public ConcurrentLinkedQueue<EventSourceResp> events;
-    public int currentField;
-    public EventBuilder pendingEvent;
+    public ConcurrentLinkedQueue<EventSourceResp> events = new ConcurrentLinkedQueue<>();
+    // A stream starts with an id line.
+    public int currentField = 16;
+    public EventBuilder pendingEvent = new EventBuilder();
 
     public final class EventBuilder {
         public String data;

@@ -107,7 +107,7 @@ object ServerConfigHelper {
         }
         resp.ccbaAppInfo?.let {
             it.appMarketUrl = replaceUrlPlaceholders(it.appMarketUrl)
-            it.openAccountUrl = replaceUrlPlaceholders(it.openAccountUrl)
+            it.setOpenAccountUrl(replaceUrlPlaceholders(it.getOpenAccountUrl()))
             it.registerUrl = replaceUrlPlaceholders(it.registerUrl)
             it.forgetPasswordUrl = replaceUrlPlaceholders(it.forgetPasswordUrl)
         }
@@ -131,7 +131,7 @@ object ServerConfigHelper {
 
         config.simulatedUrl = resp.simulated ?: null
         config.language = resp.servicePhoneNumber
-        config.privacyUrl = resp.tradePhoneNumber
+        config.tradePhoneNumber = resp.tradePhoneNumber
         config.statement = resp.commonStatement ?: null
         /**
          * 公告提示
@@ -145,17 +145,17 @@ object ServerConfigHelper {
          */
         config.agreement = resp.ccbaAppUserAgreement ?: null
         config.faqUrl = resp.faq ?: null
-        config.hotline = replaceUrlPlaceholders(resp.securityTipsUrl)
-        config.serviceTime = replaceUrlPlaceholders(resp.systemMaintenanceScheduleUrl)
+        config.securityTipsUrl = replaceUrlPlaceholders(resp.securityTipsUrl)
+        config.systemMaintenanceScheduleUrl = replaceUrlPlaceholders(resp.systemMaintenanceScheduleUrl)
         config.ccbaAppInfo = resp.ccbaAppInfo
         config.regularExpression = resp.regularExpression
-        config.mobileNo = replaceUrlPlaceholders(resp.activityCenterUrl)
+        config.activityCenterUrl = replaceUrlPlaceholders(resp.activityCenterUrl)
         config.bankName = replaceUrlPlaceholders(resp.messageBoxUrl)
         config.copyright = resp.versionRightInfo
-        config.icpNumber = replaceUrlPlaceholders(resp.helperAndCustomerUrl)
-        config.downloadUrl = replaceUrlPlaceholders(resp.statementUrl)
+        config.helperAndCustomerUrl = replaceUrlPlaceholders(resp.helperAndCustomerUrl)
+        config.statementUrl = replaceUrlPlaceholders(resp.statementUrl)
         config.contactPhone = replaceUrlPlaceholders(resp.deviceListUrl)
-        config.wechatNumber = replaceUrlPlaceholders(resp.costAndProfitUrl)
+        config.costAndProfitUrl = replaceUrlPlaceholders(resp.costAndProfitUrl)
         config.tradeUrl = resp.tradeUrl
         return true
     }

@@ -1,13 +1,12 @@
 package com.symetor.asia.middleware.net.wrapper
 
-import app.handlers.ResponseMapper
 import app.hex.NumberFormatUtils
 import app.mappers.CountingMapper
 
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 
-import com.symetor.asia.account.controller.ErrorMessageUtils
+import com.symetor.asia.account.controller.ResultConsumer as ErrorMessageUtils
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.home.controller.CallbackDispatcher
 import com.symetor.asia.market.stock.StockDelegate
@@ -28,28 +27,42 @@ import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import com.google.common.base.Optional
 import com.umeng.message.PushAgent
 
+import app.rx.functions.Combiner
+import app.rx.functions.Mapper
+import io.reactivex.Flowable
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.internal.fuseable.ScalarCallable
+import org.reactivestreams.Publisher
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.operators.flowable.FlowableEmpty
 import io.reactivex.internal.operators.flowable.FlowableFlatMap
 import io.reactivex.internal.operators.flowable.FlowableScalarXMap
-import io.reactivex.internal.operators.flowable.v_2
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.observable.ObservableCreate
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.atomic.AtomicInteger
 
-import com.symetor.asia.network.model.Response
+import okhttp3.Response
 
 /**
  * Shared Rx callback whose behaviour is selected by [kind].
  */
 class ResponseDispatcher(
     @JvmField val kind: Int
-) : b9.g_2<Any?>,
-    b9.i_2<Any?, Any?>,
-    x8.u_2<Any?>,
-    b9.c<Any?, Any?, Any?>,
+) : Consumer<Any?>,
+    Mapper<Any?, Any?>,
+    SingleOnSubscribe<Any?>,
+    Combiner<Any?, Any?, Any?>,
     FailedLoadingEmptyLayout.RetryListener {
 
     /**
@@ -222,7 +235,7 @@ class ResponseDispatcher(
             20 -> {
 
                 val req = value as UserDeviceReq
-                ApiProviders.userProvider.registerDevice(req).j(f9.a_2.b)
+                ApiProviders.userProvider.registerDevice(req).subscribeOn(Schedulers.io())
 
             }
             24 -> {
@@ -230,38 +243,39 @@ class ResponseDispatcher(
                 val historyOrderReq = value as HistoryOrderReq
                 val observeOn = ApiProviders.getCcbaTradeProvider()
                     .queryHistoryOrder(historyOrderReq)
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                 // Each wrapper takes the previous one as its source. The first wrapper applied is
                 // the first to see the mapped result, so reordering them changes which callback
                 // runs first.
-                val flatMapped = SingleFlatMap(observeOn, ResponseMapper(10))
-                val wrapped = io.reactivex.internal.operators.single.b(flatMapped, WatchlistCallbacks(23))
-                val wrappedTwice = io.reactivex.internal.operators.single.c(wrapped, com.umeng.commonsdk.a_2(22))
-                io.reactivex.internal.operators.single.a_2(wrappedTwice, OrderCallbackHandler(25))
+                val flatMapped = SingleFlatMap(observeOn, app.handlers.CallbackDispatcher(10))
+                val wrapped = SingleDoOnSubscribe(flatMapped, WatchlistCallbacks(23))
+                val wrappedTwice = SingleDoOnSuccess(wrapped, com.umeng.commonsdk.a_2(22))
+                SingleDoOnError(wrappedTwice, OrderCallbackHandler(25))
 
             }
             25 -> {
-                val error = value as x8.e_2<*>
+                val error = value as Flowable<Any?>
                 val counter = AtomicInteger()
                 // A fresh counter is made per call, so counts are never shared between two applies
                 // of kind 25.
-                val mapped = v_2(error, CountingMapper(counter, 26))
-                val mapper = OrderCallbackHandler(1)
-                val bufferSize = x8.e_2.a
+                val mapped = FlowableMap(error, CountingMapper(counter, 26))
+                @Suppress("UNCHECKED_CAST")
+                val mapper = OrderCallbackHandler(1) as Function<Any?, Publisher<Any?>>
+                val bufferSize = Flowable.bufferSize()
                 // Both checks test the same value. A non-positive size throws
                 // IllegalArgumentException before anything is subscribed.
                 ObjectHelper.verifyPositive(bufferSize, "maxConcurrency")
                 ObjectHelper.verifyPositive(bufferSize, "bufferSize")
                 // a scalar source is mapped directly, an empty scalar gives an empty flowable
-                if ((mapped as Any) is d9.g_2<*>) {
+                if ((mapped as Any) is ScalarCallable<*>) {
                     // call() runs now, while the chain is being built, so the scalar is read once
                     // and not on each subscription.
-                    val scalar = (mapped as d9.g_2<*>).call()
-                    if (scalar == null) FlowableEmpty.INSTANCE else FlowableScalarXMap.ScalarXMapFlowable(scalar, mapper)
+                    val scalar = (mapped as ScalarCallable<*>).call()
+                    if (scalar == null) FlowableEmpty.INSTANCE else FlowableScalarXMap.scalarXMap(scalar, mapper)
                 } else {
                     // The same value is passed for both limits checked above.
-                    FlowableFlatMap(mapped, mapper, bufferSize, bufferSize)
+                    FlowableFlatMap(mapped, mapper, false, bufferSize, bufferSize)
                 }
 
             }
@@ -297,7 +311,7 @@ class ResponseDispatcher(
         }
     }
 
-    override fun apply(t1: Any?, t2: Any?): Any? {
+    override fun apply(t1: Any?, t2: Any?): Any {
 
         val status = t1 as StatusData
         val capital = t2 as AccountCapital
@@ -309,7 +323,7 @@ class ResponseDispatcher(
      * The emitter is handed to StockDelegate, so nothing is emitted here. Whether and when the
      * stream emits is up to that delegate after registration.
      */
-    override fun c(emitter: x8.s<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
         val pushAgent = PushAgent.getInstance(BaseApp.instance.applicationContext)
         pushAgent.register(StockDelegate(emitter, 2))
     }

@@ -12,11 +12,11 @@ import javax.crypto.Cipher
  */
 class BiometricsCipherCallbackImpl(private val activity: LoginActivity) : CipherCallback {
 
-    override fun onCipherReady(cipher: Cipher) {
+    override fun onCipher(cipher: Cipher) {
         // do nothing
     }
 
-    override fun onDecryptSuccess(token: String) {
+    override fun onMessage(token: String) {
         "start ccba login".also(Logs.facade::info)
         CommonDialogHelper.createLoadingDialog(activity, BiometricsLoginAction(token, activity)).show()
     }

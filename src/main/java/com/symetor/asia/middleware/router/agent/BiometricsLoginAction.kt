@@ -1,5 +1,6 @@
 package com.symetor.asia.middleware.router.agent
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Context
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.BaseApp
@@ -61,12 +62,12 @@ class BiometricsLoginAction(private val token: String, private val context: Cont
         }
 
         @JvmStatic
-        fun handleLoginSuccess(it: Unit) {
+        fun handleLoginSuccess(it: Any?) {
             "ccba login susscess".also(Logs.facade::info)
             val mAccountService = AccountManager.getInstance().accountProvider
             // The flow goes on to the bs add query only when openProtocolPage returns false, and
             // only if the top activity is a BaseActivity. Otherwise nothing more happens.
-            if (!RouteHelper.openProtocolPage(mAccountService.getAccountStatusCode(fetchTrade = true))) {
+            if (!RouteHelper.openProtocolPage(mAccountService.getAccountStatusCode(true))) {
                 val currentActivity = AppActivityManager.instance.topActivity
                 if (currentActivity is BaseActivity) {
                     "start get verification code".also(Logs.facade::info)
@@ -84,11 +85,10 @@ class BiometricsLoginAction(private val token: String, private val context: Cont
         return AccountManager.getInstance().accountProvider.loginAccount(
             BaseApp.getPlainPrefs().getString("BIOMETRICS_ACCOUNT", "") ?: "",
             "",
-            isFoundUp =
-            true, fromWam = true,
-            token = token
+            true, true,
+            token
         )
-            .observeOn(z8.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .doFinally { dialog.dismiss() }
             .subscribe(BiometricsLoginAction.Companion::handleLoginSuccess
             ) { BiometricsLoginAction.handleLoginError(context, it) }

@@ -20,7 +20,7 @@ public final class BiometricsLoginCallback implements ResultConsumer, CallRunnab
      */
     @Override
     public void accept(Object o) {
-        LoginAgent$biometricsLogin$1$1$decryptSuccess$1.onError((Context) target, (Throwable) o);
+        BiometricsLoginAction.handleLoginError((Context) target, (Throwable) o);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.symetor.asia.middleware.router.agent
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.core.AppActivityManager
@@ -28,12 +30,12 @@ class BsAddQueryAction(private val activity: BaseActivity) :
         }
 
         @JvmStatic
-        fun logQuerySuccess(loginResp: LoginBsAddResp) {
+        fun logQuerySuccess(loginResp: LoginBsAddResp?) {
             "query bs add success".also(Logs.facade::info)
         }
 
         @JvmStatic
-        fun openTradeAccountQuery(it: LoginBsAddResp) {
+        fun openTradeAccountQuery(it: LoginBsAddResp?) {
             // The next step uses the current top activity, not the constructor's activity. If that
             // activity is not a BaseActivity, the flow stops without a message.
             val currentActivity = AppActivityManager.instance.topActivity
@@ -52,7 +54,7 @@ class BsAddQueryAction(private val activity: BaseActivity) :
             // dialog directly, not queued.
             if (it is CcbaBsAddTAndCException) {
                 "CcbaBsAddTAndCException, go to sign t and c".also(Logs.facade::error)
-                RouteHelper.openProtocolPage(statusCode = 2)
+                RouteHelper.openProtocolPage(2)
             } else if (it is CcbaRequest2FAException) {
                 "CcbaRequest2FAException, go to SmsOtpActivity".also(Logs.facade::error)
                 ArouterNavigator.getInstance().build("/account/SmsOtpActivity")
@@ -69,12 +71,10 @@ class BsAddQueryAction(private val activity: BaseActivity) :
 
     override fun invoke(dialog: CommonDialog): Disposable {
         return ApiProviders.getCcbaAccountProvider().queryBsAdd()
-            .subscribeOn(f9.a_2.b)
-            .observeOn(z8.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap {//request otp
-                return@flatMap AccountManager.getInstance().accountProvider.requestOtp(
-                    otpForResetPIN = false, otpForSignTransfer = false, _2FA = true
-                ).map { _ -> it.data }
+                return@flatMap ApiProviders.ccbaAccountProvider.sendOtp().map { _ -> it.data }
             }
             .doOnSubscribe(BsAddQueryAction.Companion::onQueryStarted)
             .doOnSuccess(BsAddQueryAction.Companion::logQuerySuccess)

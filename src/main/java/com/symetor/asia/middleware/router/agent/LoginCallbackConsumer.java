@@ -23,13 +23,13 @@ public final class LoginCallbackConsumer implements ResultConsumer {
     public final void accept(Object o) {
         switch (kind) {
             case 0:
-                LoginAgent$queryBsAdd$1$1.onSubscribe((Disposable) o);
+                BsAddQueryAction.onQueryStarted((Disposable) o);
                 return;
             case 1:
-                LoginAgent$queryBsAdd$1$1.onNext((LoginBsAddResp) o);
+                BsAddQueryAction.logQuerySuccess((LoginBsAddResp) o);
                 return;
             default:
-                LoginAgent$queryCcbaTradeAccountInfo$1$1.onResult((EmptyData) o);
+                TradeAccountQueryAction.onLoginFinished((EmptyData) o);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.biometrics.BiometricsHelper.checkBiometricsAvailable
 import io.reactivex.internal.observers.LambdaObserver
-import navigation.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 /**
  * Login交互路由代理
@@ -15,12 +15,14 @@ object LoginNavigator {
     /**
      * 登录页面事件回调Observer
      */
-    var loginObserver: LambdaObserver? = null
+    @JvmField
+    var loginObserver: LambdaObserver<*>? = null
 
     /**
      * 启动登录主页面
      */
-    fun checkLoginStatus(callback: () -> Unit) {
+    @JvmStatic
+    fun checkLoginStatus(callback: (() -> Unit)?) {
         //需要检查是否开启指纹授权
         val top = AppActivityManager.instance.topActivity
         // Biometric login is offered only when the top activity is a BaseActivity with biometrics
@@ -36,7 +38,8 @@ object LoginNavigator {
      * Only one listener is kept at a time: a new call disposes the previous one, so an earlier
      * caller's callback stops firing.
      */
-    fun navigateToLogin(callback: () -> Unit, openBio: Boolean) {
+    @JvmStatic
+    fun navigateToLogin(callback: (() -> Unit)?, openBio: Boolean) {
         if (openBio) {
             val top = AppActivityManager.instance.topActivity
             // If the top activity is no longer a BaseActivity, no login page opens, but the
@@ -54,7 +57,7 @@ object LoginNavigator {
         loginObserver?.dispose()
         //开始事件监听
         loginObserver = StickyEventBus.getInstance()
-            .register(LoginStatus::class.java)
-            .subscribe(LoginStatusConsumer(callback)) as LambdaObserver
+            .observe(LoginStatus::class.java)
+            .subscribe(LoginStatusConsumer(callback, 0)) as LambdaObserver<*>
     }
 }

@@ -22,10 +22,10 @@ public final class LoginResultConsumer implements ResultConsumer {
     public final void accept(Object o) {
         switch (kind) {
             case 0:
-                LoginAgent$biometricsLogin$1$1$decryptSuccess$1.onResult((Unit) o);
+                BiometricsLoginAction.handleLoginSuccess((Unit) o);
                 return;
             default:
-                LoginAgent$queryBsAdd$1$1.onResult((LoginBsAddResp) o);
+                BsAddQueryAction.openTradeAccountQuery((LoginBsAddResp) o);
                 return;
         }
     }

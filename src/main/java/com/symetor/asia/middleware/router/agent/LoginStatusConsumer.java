@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.router.agent;
 import android.app.Activity;
 import android.os.Handler;
 
-import callback.LoginCallback;
+import kotlin.jvm.functions.Function0;
 import cn.belnorex.logger.Logs;
 
 import com.symetor.asia.base.component.BaseActivity;
@@ -33,7 +33,7 @@ public final class LoginStatusConsumer implements ResultConsumer {
     public final void accept(Object o) {
         switch (kind) {
             case 0:
-                LoginCallback callback = (LoginCallback) target;
+                Function0<?> callback = (Function0<?>) target;
                 LoginStatus status = (LoginStatus) o;
                 // A null status is ignored.
                 if (status == null) {
@@ -43,7 +43,7 @@ public final class LoginStatusConsumer implements ResultConsumer {
                     // Stored login info is cleared and the login observer is disposed before the
                     // caller's callback runs.
                     case LOGIN_FINISH:
-                        IAccountProvider accountProvider = AccountManager.Companion.get().accountProvider;
+                        IAccountProvider accountProvider = AccountManager.get().getAccountProvider();
                         accountProvider.clearLoginInfo();
                         if (LoginNavigator.loginObserver != null) {
                             LoginNavigator.loginObserver.dispose();
@@ -60,7 +60,7 @@ public final class LoginStatusConsumer implements ResultConsumer {
                     // Both query cases need the top activity to be a BaseActivity to host the
                     // loading dialog. If it is not, no dialog appears and the query does not
                     // start.
-                    case QUERY_BS_ADD:
+                    case START_BS_ADD:
                         Activity topActivity2 = AppActivityManager.Companion.getInstance().getTopActivity();
                         BaseActivity activity2 = null;
                         if (topActivity2 instanceof BaseActivity) {
@@ -68,7 +68,7 @@ public final class LoginStatusConsumer implements ResultConsumer {
                         }
                         if (activity2 != null) {
                             Logs.Companion.log("start get verification code");
-                            CommonDialogHelper.createLoadingDialog(activity2, new LoginAgent$queryBsAdd$1$1(activity2), 26).show();
+                            CommonDialogHelper.createLoadingDialog(activity2, new BsAddQueryAction(activity2)).show();
                         }
                         break;
 
@@ -80,13 +80,13 @@ public final class LoginStatusConsumer implements ResultConsumer {
                         }
                         if (activity3 != null) {
                             Logs.Companion.log("start query ccba trade account info");
-                            CommonDialogHelper.createLoadingDialog(activity3, new LoginAgent$queryCcbaTradeAccountInfo$1$1(activity3), 26).show();
+                            CommonDialogHelper.createLoadingDialog(activity3, new TradeAccountQueryAction(activity3)).show();
                         }
                         break;
                 }
                 return;
             default:
-                LoginAgent$queryCcbaTradeAccountInfo$1$1.onError((BaseActivity) target, (Throwable) o);
+                TradeAccountQueryAction.onTradeAccountError((BaseActivity) target, (Throwable) o);
                 return;
         }
     }

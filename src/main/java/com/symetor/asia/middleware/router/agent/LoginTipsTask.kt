@@ -31,7 +31,7 @@ class LoginTipsTask(private val accountService: IAccountProvider) : Runnable {
         }
         // The HKIDR prompt is shown directly, never queued, whenever logged in.
         // SignHkidrNavigation and NoOpDialogAction are its two button actions.
-        if (AccountManager.getInstance().isLoggedIn) {
+        if (AccountManager.getInstance().accountProvider.isLoggedIn()) {
             val signHkidrTip = AppActivityManager.instance.topActivity?.takeIf { contextVar -> contextVar is BaseActivity }
             signHkidrTip?.let { context ->
                 CommonDialogHelper.createChooseDialog(context,

@@ -22,10 +22,10 @@ public final class TradeAccountConsumer implements ResultConsumer {
     public final void accept(Object o) {
         switch (kind) {
             case 0:
-                LoginAgent$queryCcbaTradeAccountInfo$1$1.onSubscribe((Disposable) o);
+                TradeAccountQueryAction.onQueryStarted((Disposable) o);
                 return;
             default:
-                LoginAgent$queryCcbaTradeAccountInfo$1$1.onNext((EmptyData) o);
+                TradeAccountQueryAction.logTradeAccountSuccess((EmptyData) o);
                 return;
         }
     }

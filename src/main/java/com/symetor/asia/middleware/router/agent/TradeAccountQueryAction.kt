@@ -28,12 +28,12 @@ class TradeAccountQueryAction(private val activity: BaseActivity) :
         }
 
         @JvmStatic
-        fun logTradeAccountSuccess(it: EmptyData) {
+        fun logTradeAccountSuccess(it: Any?) {
             "query ccba trade account info success".also(Logs.facade::info)
         }
 
         @JvmStatic
-        fun onLoginFinished(it: EmptyData) {
+        fun onLoginFinished(it: Any?) {
             StickyEventBus.getInstance().post(LoginStatus.LOGIN_FINISH)
         }
 
@@ -52,11 +52,9 @@ class TradeAccountQueryAction(private val activity: BaseActivity) :
                         if (!it.data.isNullOrEmpty()) {
                             it.data
                         } else {
-                            RenvoNex.joinParts(
-                                loginActivity.getString(
+                            loginActivity.getString(
                                     R.string.resource_text_request_time_out
-                                ), "(", ")", it.code
-                            )
+                                ) + "(" + it.code + ")"
                         }
                     }
                     else

@@ -16,8 +16,8 @@ class ExternalLoginInterceptor : RouteInterceptor {
         val isNeedToCCBALogin = bundle.getBoolean("need_to_ccba_login", false)
 
         //取出用户登录情况
-        val loginStatus = AccountManager.hold().isLoggedIn
-        val ccbaLoginStatus = AccountManager.hold().isCCBALoggedIn
+        val loginStatus = AccountManager.getInstance().accountProvider.isLoggedIn()
+        val ccbaLoginStatus = AccountManager.getInstance().accountProvider.isCcbaLogin()
 
         //登录状态校验（只要目标路由需要登陆校验, 则必须是登录状态才能跳转成功, 否则先跳登录页）
         if (isNeedToLogin && !loginStatus

@@ -20,8 +20,8 @@ class LoginInterceptor : IInterceptor {
         val needToLogin = postcard.extras.getBoolean("need_to_login", false)
         val needToCcbaLogin = postcard.extras.getBoolean("need_to_ccba_login", false)
 
-        val isMxLoggedIn = AccountManager.instance.accountProvider.isLoggedIn
-        val isCcbaLoggedIn = AccountManager.instance.accountProvider.isCcbaLoggedIn
+        val isMxLoggedIn = AccountManager.instance.accountProvider.isLoggedIn()
+        val isCcbaLoggedIn = AccountManager.instance.accountProvider.isCcbaLogin()
 
         // && binds tighter than ||, so a login is requested when either requirement is flagged and
         // its own login state is false.

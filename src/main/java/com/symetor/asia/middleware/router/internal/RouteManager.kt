@@ -31,10 +31,11 @@ object RouteManager {
         return RouteNavigator.getInstance().build(route).navigation() as IProvider
     }
 
+    @JvmStatic
     fun routeTo(
         context: Context,
         route: String?,
-        block: (Postcard) -> Unit = {}
+        block: Postcard.() -> Unit = {}
     ): Any? {
         val postCard = RouteNavigator.getInstance().build(route)
         block.invoke(postCard)
@@ -44,7 +45,7 @@ object RouteManager {
     fun routeToForResult(
         activity: Activity,
         route: String?,
-        block: (Postcard) -> Unit = {},
+        block: Postcard.() -> Unit = {},
         onSuccess: (intent: Intent) -> Unit = {},
         onCancel: () -> Unit = {},
         onDefined: (requestCode: Int, data: Intent?) -> Unit = { _, _ -> }
@@ -71,11 +72,11 @@ object RouteManager {
 
             val action = postCard.action
             // An action is set only when one was supplied.
-            if (!RouteHelper.isNullOrEmpty(action)) {
+            if (!action.isNullOrEmpty()) {
                 intent.action = action
             }
 
-            ActivityResultHelper.startActivityForResult(activity, intent, postCard.optionsBundle)
+            with(ActivityResultHelper) { activity.startActivityForResult(intent, postCard.optionsBundle) }
                 .ofAll(CallbackHolder(ActivityResultCallbacks(onSuccess, onCancel, onDefined)))
 
         } catch (ex: NoRouteFoundException) {
@@ -93,6 +94,7 @@ object RouteManager {
         }
     }
 
+    @JvmStatic
     fun openWebPage(
         context: Context,
         url: String

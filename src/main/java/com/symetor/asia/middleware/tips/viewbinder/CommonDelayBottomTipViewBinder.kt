@@ -39,7 +39,7 @@ class CommonDelayBottomTipViewBinder : ItemViewBinder<Any, RecyclerView.ViewHold
      * Reapplies the host activity's skin to this row; nothing happens when the context is not a
      * BaseActivity.
      */
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val parent = holder.itemView.context
         val activity = parent as? BaseActivity
         activity?.onTargetViewSkinChanged(holder.itemView)

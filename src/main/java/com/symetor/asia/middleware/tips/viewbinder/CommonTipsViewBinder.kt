@@ -35,7 +35,7 @@ class CommonTipsViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         // listener unchanged.
         viewHolder.itemView.setOnClickListener(DispatchingClickListener(itemData, holder, 7))
         val tipsView = viewHolder.tipsView
-        tipsView.text = itemData.width
+        tipsView.setText(itemData.width)
         // height sets both left and right padding and radius sets the top, while the bottom keeps
         // the layout value. For example, height 16 and radius 8 give padding (16, 8, 16, layout
         // bottom).
@@ -51,7 +51,7 @@ class CommonTipsViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
      * Reapplies the host activity's skin to the row; nothing happens unless the context is a
      * BaseActivity.
      */
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val activity = holder.itemView.context as? BaseActivity
         activity?.onTargetViewSkinChanged(holder.itemView)
     }

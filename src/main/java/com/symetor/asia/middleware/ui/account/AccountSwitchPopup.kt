@@ -52,9 +52,9 @@ class AccountSwitchPopup(
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         dividerDecoration = LineDividerItemDecoration(
-            CommonUtils.dp2px(1.0f),
+            CommonUtils.dpToPx(1.0f),
             ContextCompat.getColor(context, ThemeColors.lineColor()),
-            CommonUtils.dp2px(15.0f)
+            CommonUtils.dpToPx(15.0f)
         )
         recyclerView.addItemDecoration(dividerDecoration)
 
@@ -63,7 +63,7 @@ class AccountSwitchPopup(
             MixedItemViewBinder(MixedItemViewBinder.VIEW_TYPE_ACCOUNT_SWITCH)
         )
 
-        val tradeAccounts = AccountManager.get().tradeAccounts
+        val tradeAccounts = AccountManager.get().getTradeAccounts()
         val currentTradeAccount = viewModel.resolveCurrentTradeAccount()
         // One item per trade account. The item is marked selected when it equals the account the
         // view model resolves as current.
@@ -105,9 +105,9 @@ class AccountSwitchPopup(
         // one picks up the current theme line color.
         recyclerView.removeItemDecoration(dividerDecoration)
         dividerDecoration = LineDividerItemDecoration(
-            CommonUtils.dp2px(1.0f),
+            CommonUtils.dpToPx(1.0f),
             ContextCompat.getColor(context, ThemeColors.lineColor()),
-            CommonUtils.dp2px(15.0f)
+            CommonUtils.dpToPx(15.0f)
         )
         recyclerView.addItemDecoration(dividerDecoration)
         (context as? BaseActivity)?.onTargetViewSkinChanged(contentView)

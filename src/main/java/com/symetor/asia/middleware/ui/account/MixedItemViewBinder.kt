@@ -87,9 +87,9 @@ class MixedItemViewBinder(val viewType: Int) :
                 val previewData = item as PreviewData
                 val marginAccGroup = holder.marginAccGroup
                 val context = holder.itemView.context
-                if (previewData.isMarginVisible) {
+                if (previewData.isMargin) {
                     marginAccGroup.visibility = View.VISIBLE
-                    setHkdText(holder.marginHkdValue, previewData.marginHkd)
+                    setHkdText(holder.marginHkdValue, previewData.marginAvailCash)
                 } else {
                     marginAccGroup.isGone = true
                 }
@@ -99,20 +99,20 @@ class MixedItemViewBinder(val viewType: Int) :
                 holder.totalText.setOnClickListener(DispatchingClickListener(context, previewData, 14))
 
                 // If formatting returns null, the raw market value is shown unchanged.
-                val hkFormatPrice = NumberFormatUtils.formatPrice(2, previewData.marketValueHkd, previewData.marketValueHkd)
-                    ?: previewData.marketValueHkd
+                val hkFormatPrice = NumberFormatUtils.formatPrice(2, previewData.marketValue, previewData.marketValue)
+                    ?: previewData.marketValue
                 setHkdText(holder.hkValue, hkFormatPrice)
-                setHkdText(holder.settleHkdValue, previewData.settleHkd)
+                setHkdText(holder.settleHkdValue, previewData.settleAccBal)
                 setCnyText(
                     holder.settleCnyValue,
-                    previewData.settleCny,
-                    previewData.showCny
+                    previewData.settleAccBalRmb,
+                    previewData.hasRmbCurrency
                 )
-                setHkdText(holder.purchaseHkdValue, previewData.purchaseHkd)
+                setHkdText(holder.purchaseHkdValue, previewData.buyPower1)
                 setCnyText(
                     holder.purchaseCnyValue,
-                    previewData.purchaseCny,
-                    previewData.showCny
+                    previewData.buyPower2,
+                    previewData.hasRmbCurrency
                 )
             }
         }

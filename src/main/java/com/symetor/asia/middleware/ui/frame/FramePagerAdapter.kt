@@ -14,8 +14,8 @@ import java.util.Collections
  * Wraps the given list read-only. Pages are the frames' own views, and frames get onResume/onPause
  * as the selected page changes.
  */
-open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerAdapterWrapper() {
-    private var frameList: List<FrameContract>
+open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerAdapter() {
+    var frameList: List<FrameContract>
 
     private var resumePending = false
     private var refreshCount = 0
@@ -53,9 +53,9 @@ open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerA
         val frame = frameList[position]
         with(frame) {
             // The view's tag holds its page position.
-            with(frameView) { this.tag = position }
-            container.addView(frameView)
-            return frameView
+            with(getContainer()) { this.tag = position }
+            container.addView(getContainer())
+            return getContainer()
         }
     }
 
@@ -69,7 +69,7 @@ open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerA
     }
 
     //position是切换到的页面位置
-    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any?) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         if (this.frameList.isNotEmpty()) {
             if (this.currentPosition != position) {
                 if (this.currentPosition != -2) {
@@ -79,7 +79,7 @@ open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerA
                         this.frameList[this.currentPosition].onPause()
                     }
                 }
-                this.frameList[position].onResume()
+                this.frameList[position].onStart()
                 this.currentPosition = position
             }
         }
@@ -94,7 +94,7 @@ open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerA
         if (this.currentPosition == -2 || this.frameList.isEmpty()) {
             this.resumePending = true
         } else {
-            this.frameList[this.currentPosition].onResume()
+            this.frameList[this.currentPosition].onStart()
         }
     }
 

@@ -13,14 +13,14 @@ import cn.belnorex.logger.Logs
 
 import com.symetor.asia.middleware.helper.ActionCallback
 import com.symetor.asia.middleware.helper.BitmapReusePool
-import com.symetor.asia.middleware.net.wrapper.UserDeviceReqBuilder
+import com.symetor.asia.middleware.helper.UrlErrorConsumer
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 
 import java.util.ArrayList
 
-import preview.PreviewPage
 
 /**
  * Shows a PreviewPage per position and loads its bitmap when the page becomes primary.
@@ -79,14 +79,14 @@ internal class BitmapPagerAdapter(private val activity: PhotoPreviewActivity) :
                     Logs.error("fail to update view ,url = %s,error = %s", url, e)
                 }
 
-                Disposables.a(Functions.b)
+                Disposables.fromAction(Functions.EMPTY_ACTION)
             } else {
                 // All other URLs, null or empty included, go through bitmapLoader.
                 bitmapLoader.loadBitmapByUrl(url)
-                    .d(z8.a_2.a())
-                    .f(
-                        ActionCallback(this, url, 9), UserDeviceReqBuilder(url, 5),
-                        Functions.d
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        ActionCallback(this, url, 9), UrlErrorConsumer(url.orEmpty(), 5),
+                        Functions.EMPTY_ACTION
                     )
             }
             currentPosition = position

@@ -7,11 +7,9 @@ import java.io.Serializable
 class Agreement : Serializable {
     @SerializedName("androidFirstLaunch")
     var androidFirstLaunchUrl: String? = null
-        private set
 
     @SerializedName("AOSBiologyUrl")
     var biometricsUrl: String? = null
-        private set
 
     @SerializedName("version")
     var version: String? = null

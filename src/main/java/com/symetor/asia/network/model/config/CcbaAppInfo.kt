@@ -10,7 +10,6 @@ import java.io.Serializable
 class CcbaAppInfo : Serializable {
     @SerializedName("forgetPasswordUrl")
     var forgetPasswordUrl: String? = null
-        private set
 
     /**
      * Filled from the JSON key "openTradeAccountUrl" but exposed only through getOpenAccountUrl
@@ -21,11 +20,9 @@ class CcbaAppInfo : Serializable {
 
     @SerializedName("registerUrl")
     var registerUrl: String? = null
-        private set
 
     @SerializedName("appMarketUrl")
     var appMarketUrl: String? = null
-        private set
 
     fun getOpenAccountUrl(): String? = openTradeAccountUrl
 

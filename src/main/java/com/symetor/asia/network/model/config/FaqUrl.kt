@@ -10,7 +10,6 @@ class FaqUrl : Serializable {
      */
     @SerializedName("biometryFAQ")
     var biometryUrl: String? = null
-        private set
 
     fun setBiometryUrl(biometryUrl: String): FaqUrl {
         this.biometryUrl = biometryUrl

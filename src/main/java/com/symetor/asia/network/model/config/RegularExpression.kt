@@ -6,17 +6,15 @@ import java.io.Serializable
 
 class RegularExpression : Serializable {
     //正则表达式
+    /**
+     * Each key holds a list of pattern strings. The list is null, not empty, when the key is
+     * missing.
+     */
     @SerializedName("accountID")
     var accountId: List<String>? = null
-        /**
-         * Each key holds a list of pattern strings. The list is null, not empty, when the key is
-         * missing.
-         */
-        private set
 
     @SerializedName("password")
     var password: List<String>? = null
-        private set
 
     fun setAccountId(accountId: List<String>): RegularExpression {
         this.accountId = accountId

@@ -10,7 +10,6 @@ class SimulatedUrl : Serializable {
      */
     @SerializedName("tradeUrl")
     var stockContestUrl: String? = null
-        private set
 
     fun setStockContestUrl(stockContestUrl: String): SimulatedUrl {
         this.stockContestUrl = stockContestUrl

@@ -13,8 +13,6 @@ import cn.belnorex.logger.Logs;
 
 import com.symetor.asia.trade.placeorder.viewbinder.DialogDismissListener;
 
-import keypad.KeyboardDialog;
-
 /**
  * A singleton for keyboard dialog display.
  */

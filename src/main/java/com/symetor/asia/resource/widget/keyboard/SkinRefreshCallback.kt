@@ -7,12 +7,12 @@ import com.symetor.asia.base.skin.model.SkinAttrBinding
  * Rebuilds the keyboard dialog on each skin change, so the skin's own layouts are picked again.
  */
 class SkinRefreshCallback(
-    private val view: StockOrderKeyboardEditText,
+    private val editText: StockOrderKeyboardEditText,
     private val context: Context,
     attrs: List<Nothing>
-) : SkinAttrBinding(view, attrs) {
+) : SkinAttrBinding(editText, attrs) {
     override fun applySkin() {
-        view.setupKeyboard(context)
+        editText.setupKeyboard(context)
     }
 
 }

@@ -15,8 +15,6 @@ import com.symetor.asia.resource.R;
 
 import java.lang.reflect.Field;
 
-import keypad.KeyboardActionListener;
-
 @SuppressWarnings({"FieldCanBeLocal", "WeakerAccess"})
 public class SuperKeyboard extends KeyboardView {
     private static final int INPUT_TYPE_SPACE = 12345;
@@ -34,6 +32,21 @@ public class SuperKeyboard extends KeyboardView {
 
         setKeyboard(new Keyboard(getContext(), R.xml.resource_number_keyboard));
         setOnKeyboardActionListener(new KeyboardActionListener() {
+            // Keys go to the bound field as key events (their codes are KeyEvent codes; 1234 is
+            // the "00" key, which the field's connection turns into text); the space key is
+            // committed as text.
+            @Override
+            public void onKey(int primaryCode, int[] keyCodes) {
+                if (inputConnection == null) {
+                    return;
+                }
+                if (primaryCode == INPUT_TYPE_SPACE) {
+                    inputConnection.commitText(" ", 1);
+                    return;
+                }
+                inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, primaryCode));
+                inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, primaryCode));
+            }
         });
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SuperKeyboard);

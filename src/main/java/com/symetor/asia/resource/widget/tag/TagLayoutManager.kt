@@ -35,6 +35,7 @@ class TagLayoutManager(config: Config) {
 
     class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+        @JvmField
         val tags = arrayListOf<Int>()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -67,14 +68,15 @@ class TagLayoutManager(config: Config) {
         }
     }
 
-    private val adapter: TagAdapter = TagAdapter()
+    @JvmField
+    val tagAdapter: TagAdapter = TagAdapter()
 
     init {
         //初始化RecyclerView的属性
         val recyclerView = config.tagLayout
         recyclerView.addItemDecoration(config.itemDecoration)
         recyclerView.layoutManager = config.layoutManager
-        recyclerView.adapter = adapter
+        recyclerView.adapter = tagAdapter
     }
 
     fun setTagResources(@DrawableRes vararg tagRes: Int) {
@@ -96,6 +98,6 @@ class TagLayoutManager(config: Config) {
         // Every -1 is removed in place, so the caller's list changes too. For example, [a, -1, b,
         // -1] becomes [a, b].
         arrayList.removeAll(ignoredParents)
-        adapter.setData(arrayList)
+        tagAdapter.setData(arrayList)
     }
 }

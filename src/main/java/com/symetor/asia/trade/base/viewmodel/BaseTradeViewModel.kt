@@ -25,7 +25,7 @@ open class BaseTradeViewModel constructor(application: Application, val tradeVie
     /**
      * 当前页面的状态
      */
-    private val pageStatusData: MutableLiveData<Status> = MutableLiveData<Status>().apply {
+    val pageStatusData: MutableLiveData<Status> = MutableLiveData<Status>().apply {
         // Starts at Status.Init, so getPageStatus never returns null before the first update and a
         // new observer receives Init at once.
         value = Status.Init
@@ -38,23 +38,23 @@ open class BaseTradeViewModel constructor(application: Application, val tradeVie
         return pageStatusData.value
     }
 
-    fun observePageStatus(owner: LifecycleOwner, observer: Observer<Status>) {
+    fun observePageStatus(owner: LifecycleOwner, observer: Observer<in Status>) {
         pageStatusData.observe(owner, observer)
     }
 
-    fun observerCurrentTradeAccount(owner: LifecycleOwner, observer: Observer<TradeAccountBean?>) {
+    fun observerCurrentTradeAccount(owner: LifecycleOwner, observer: Observer<in TradeAccountBean?>) {
         tradeViewModel.observerCurrentTradeAccount(owner, observer)
     }
 
     /**
      * This must be the same observer instance that was registered, or nothing is removed.
      */
-    fun removeCurrentTradeAccountObserver(observer: Observer<TradeAccountBean>) {
+    fun removeCurrentTradeAccountObserver(observer: Observer<in TradeAccountBean>) {
         tradeViewModel.tradeAccountLiveData.removeObserver(observer)
     }
 
     @Suppress("unused")
-    fun removeObserverPageStatus(observer: Observer<Status>) {
+    fun removeObserverPageStatus(observer: Observer<in Status>) {
         pageStatusData.removeObserver(observer)
     }
 

@@ -1,7 +1,7 @@
 package com.symetor.asia.trade.confirmdialog.bean
 
 import androidx.annotation.StringRes
-import model.OrderType
+import trade.model.OrderType
 
 /**
  * Each order type can resolve to a different help URL through urlGetter.

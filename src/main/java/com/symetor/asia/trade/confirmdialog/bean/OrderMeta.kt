@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.confirmdialog.bean
 
-import model.OrderType
+import trade.model.OrderType
 
 /**
  * code and name may be null. orderType is required.

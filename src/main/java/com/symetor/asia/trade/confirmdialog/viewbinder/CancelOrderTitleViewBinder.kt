@@ -12,7 +12,7 @@ import com.symetor.asia.trade.confirmdialog.bean.TitleItem
 import me.drakeet.multitype.ItemViewBinder
 import java.lang.ref.WeakReference
 
-class CancelOrderTitleViewBinder(private val activityRef: WeakReference<out Activity>) : ItemViewBinder<TitleItem, CancelOrderTitleViewBinder.ViewHolder>() {
+class CancelOrderTitleViewBinder(val activityRef: WeakReference<out Activity>) : ItemViewBinder<TitleItem, CancelOrderTitleViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.trade_layout_cancel_order_dialog_title, parent, false))
 
@@ -38,7 +38,7 @@ class CancelOrderTitleViewBinder(private val activityRef: WeakReference<out Acti
      * Does nothing once the activity is gone or is not a BaseActivity. Otherwise it passes the row
      * view to onTargetViewSkinChanged.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (activityRef.get() as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 /**
  * One row holds the whole fee list, drawn by its own nested RecyclerView.
  */
-class OrderConfirmFeeContainerViewBinder(private val activityRef: WeakReference<out Activity>) : ItemViewBinder<List<FeeItem>, OrderConfirmFeeContainerViewBinder.ViewHolder>() {
+class OrderConfirmFeeContainerViewBinder(val activityRef: WeakReference<out Activity>) : ItemViewBinder<List<FeeItem>, OrderConfirmFeeContainerViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.trade_layout_place_order_info_fee_container_item, parent, false)).also {
             val context = parent.context
@@ -48,7 +48,7 @@ class OrderConfirmFeeContainerViewBinder(private val activityRef: WeakReference<
         }
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (activityRef.get() as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

@@ -24,7 +24,7 @@ class OrderConfirmFeeItemViewBinder : ItemViewBinder<FeeItem, OrderConfirmFeeIte
      * This reads the activity from the row's context, so it does nothing when that context is not
      * a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

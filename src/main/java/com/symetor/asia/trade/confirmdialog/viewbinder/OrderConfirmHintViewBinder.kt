@@ -23,8 +23,8 @@ import java.lang.ref.WeakReference
 /**
  * onLinkClick runs after the route dispatch from a visible hint's link.
  */
-class OrderConfirmHintViewBinder(private val activityRef: WeakReference<out Activity>,
-                                 private val onLinkClick: () -> Unit) : ItemViewBinder<HintItem, OrderConfirmHintViewBinder.ViewHolder>() {
+class OrderConfirmHintViewBinder(val activityRef: WeakReference<out Activity>,
+                                 val onLinkClick: () -> Unit) : ItemViewBinder<HintItem, OrderConfirmHintViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.trade_layout_place_order_info_hint_item, parent, false))
 
@@ -77,7 +77,7 @@ class OrderConfirmHintViewBinder(private val activityRef: WeakReference<out Acti
                 // 弹窗显示链接文字
                 CommonDialogHelper.createAlertDialogWithDefaults(
                     context = context,
-                    message = linkText
+                    alertMsg = linkText
                 ).show()
             }
             val linkTextStart = hintText.indexOf(linkText)
@@ -92,7 +92,7 @@ class OrderConfirmHintViewBinder(private val activityRef: WeakReference<out Acti
         }
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (activityRef.get() as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -13,7 +13,7 @@ import com.symetor.asia.trade.confirmdialog.bean.OrderInfoItem
 import java.lang.ref.WeakReference
 import me.drakeet.multitype.ItemViewBinder
 
-class OrderConfirmInfoViewBinder(private val activityRef: WeakReference<out Activity>) : ItemViewBinder<OrderInfoItem, OrderConfirmInfoViewBinder.ViewHolder>() {
+class OrderConfirmInfoViewBinder(val activityRef: WeakReference<out Activity>) : ItemViewBinder<OrderInfoItem, OrderConfirmInfoViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: OrderInfoItem) {
 
@@ -35,7 +35,7 @@ class OrderConfirmInfoViewBinder(private val activityRef: WeakReference<out Acti
         } else {
             // The valueGetter supplies the text when the item asks to append or the raw value is
             // empty. Otherwise the raw value is shown as it is.
-            val valStr =  if (item.append || value.isEmpty()) {
+            val valStr =  if (item.append || value.isNullOrEmpty()) {
                 val context = holder.itemView.context
                 item.valueGetter.invoke(context)
             } else {
@@ -60,7 +60,7 @@ class OrderConfirmInfoViewBinder(private val activityRef: WeakReference<out Acti
         return ViewHolder(root)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Let the hosting activity re-apply its skin to this item view
         val activity = activityRef.get() as? BaseActivity
 

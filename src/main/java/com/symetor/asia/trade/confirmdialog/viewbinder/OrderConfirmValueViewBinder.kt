@@ -15,9 +15,9 @@ import com.symetor.asia.trade.confirmdialog.bean.OrderMeta
 import java.lang.ref.WeakReference
 import me.drakeet.multitype.ItemViewBinder
 import stock.colors.StockColorUtil
-import trademodel.OrderType
+import trade.model.OrderType
 
-class OrderConfirmValueViewBinder(private val activityRef: WeakReference<out Activity>) : ItemViewBinder<OrderMeta, OrderConfirmValueViewBinder.ViewHolder>() {
+class OrderConfirmValueViewBinder(val activityRef: WeakReference<out Activity>) : ItemViewBinder<OrderMeta, OrderConfirmValueViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: OrderMeta) {
         val context= holder.itemView.context
         // Any code other than "B" is treated as a sale. The sign passed to StockColorUtil (1 or
@@ -33,11 +33,11 @@ class OrderConfirmValueViewBinder(private val activityRef: WeakReference<out Act
         }
         // The estimate hint shows only when there is an amount and the order is not a market
         // order. The stop-loss type and the enabled flag together choose one of four strings.
-        if (item.name.isNotEmpty() && item.orderType != OrderType.MarketPriceOrderType.instance) {
+        if (!item.name.isNullOrEmpty() && item.orderType != OrderType.OrderTypeMarket) {
             holder.valueHintView.visibility = View.VISIBLE
             // Stop-loss is matched by type here, while market orders are matched against the
             // single instance.
-            if (item.orderType is OrderType.StopLoseOrderType) {
+            if (item.orderType is OrderType.OrderTypeStopLoss) {
                 if (item.enabled) {
                     holder.valueHintView.text = context.getString(R.string.trade_stop_loss_estimated_transaction_value_and_charge_greater_than_zero)
                 } else {
@@ -56,14 +56,14 @@ class OrderConfirmValueViewBinder(private val activityRef: WeakReference<out Act
 
         // This hint is the market-order counterpart. With a market order it is visible and the
         // estimate hint is gone.
-        if (item.orderType == OrderType.MarketPriceOrderType.instance) {
+        if (item.orderType == OrderType.OrderTypeMarket) {
             holder.hintView.visibility = View.VISIBLE
         } else {
             holder.hintView.visibility = View.GONE
         }
 
         // Format the amount with two decimals, falling back to a dash placeholder
-        val number = item.name
+        val number = item.name ?: ""
         // The double-dash placeholder stays when the amount is empty, no formatter is returned, or
         // parsing fails.
         var text = "\u2014\u2014"
@@ -90,7 +90,7 @@ class OrderConfirmValueViewBinder(private val activityRef: WeakReference<out Act
         return ViewHolder(root)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Let the hosting activity re-apply its skin to this item view
         val activity = activityRef.get() as? BaseActivity
 

@@ -18,7 +18,7 @@ import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderTimeQuoteViewBinde
 import com.symetor.asia.trade.placeorder.viewmodel.TradeInteractiveViewModel
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
-import trademodel.LoadingHelper
+import trade.model.TitledItems
 
 /**
  * 下单股票
@@ -75,11 +75,11 @@ class AmendOrderImmutableStockViewBinder(
         val stockQuotesText: TextView = view.findViewById(R.id.tv_stock_quotes)
 
         /**
-         * Quote rows are either a LoadingHelper placeholder or a PlateBeforeLaterModel. No other
+         * Quote rows are either a TitledItems time chart or a PlateBeforeLaterModel. No other
          * item type is registered.
          */
         val quoteAdapter = MultiTypeAdapter().also {
-            it.register(LoadingHelper::class.java, PlaceOrderTimeQuoteViewBinder())
+            it.register(TitledItems::class.java, PlaceOrderTimeQuoteViewBinder())
             it.register(PlateBeforeLaterModel::class.java, PlateBeforeLaterViewBinder())
         }
 

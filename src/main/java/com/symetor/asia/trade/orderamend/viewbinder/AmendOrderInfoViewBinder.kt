@@ -17,8 +17,8 @@ import app.form.FormDraft
  * 委托及账户信息
  */
 class AmendOrderInfoViewBinder(
-    private val activity: OrderAmendActivity,
-    private val viewModel: AmendOrderViewModel
+    val activity: OrderAmendActivity,
+    val viewModel: AmendOrderViewModel
 ): ItemViewBinder<FormDraft, AmendOrderInfoViewBinder.ViewHolder>() {
 
     /**

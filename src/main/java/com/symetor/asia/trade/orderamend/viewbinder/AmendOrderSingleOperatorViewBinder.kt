@@ -22,7 +22,7 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.confirmdialog.bean.HelpLink
 import com.symetor.asia.trade.orderamend.OrderAmendActivity
 import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel
-import trademodel.OrderType
+import trade.model.OrderType
 import trade.model.PlaceOrderState
 import com.symetor.asia.trade.placeorder.viewmodel.TradeInteractiveViewModel
 import me.drakeet.multitype.ItemViewBinder
@@ -105,8 +105,8 @@ class AmendOrderSingleOperatorViewBinder(
             val viewContext = view.context
             if (viewContext is BaseActivity) {
                 SkinManager.registerSkinView(
-                    baseActivity = viewContext,
-                    attrBinding = object : SkinAttrBinding(operatorDisableButton, emptyList()) {
+                    skinChangeListener = viewContext,
+                    skinView = object : SkinAttrBinding(operatorDisableButton, emptyList()) {
                         override fun applySkin() {
                             SkinManager.getResourceHelper()
                                 .getColor("resource_skin_color_scale4_adb0be")
@@ -125,8 +125,8 @@ class AmendOrderSingleOperatorViewBinder(
         // 设置超链接
         fun setOrderHint(holder: ViewHolder, orderType: OrderType, nextStepLinkBean: HelpLink) {
             val context = holder.itemView.context
-            val labelText = context.getString(nextStepLinkBean.totalHintRes)
-            val subTitlText = context.getString(nextStepLinkBean.linkRes)
+            val labelText = context.getString(nextStepLinkBean.labelRes)
+            val subTitlText = context.getString(nextStepLinkBean.subtitleRes)
 
             val tv = holder.placeOrderHintText
             val hintColor = ContextCompat.getColor(context, R.color.resource_color_brand_blue_49b7ff)

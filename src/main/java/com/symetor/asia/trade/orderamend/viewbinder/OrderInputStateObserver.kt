@@ -20,9 +20,9 @@ import trade.model.PriceSpreadState
  *  和[PortfolioViewModel]的 liveData observer.
  */
 class OrderInputStateObserver(
-  private val owner: Any,
-  private val target: Any,
-  private val kind: Int
+  val owner: Any,
+  val target: Any,
+  val kind: Int
 ) : Observer<Any?> {
   /**
    * kind selects the casts. 0 is the amend order type label, 1 the amount input and 2 the price
@@ -38,7 +38,7 @@ class OrderInputStateObserver(
         val data = t as OrderTypeState?
 
         data?.let {
-          viewHolder.orderTypeText.text = it.selectedOrderType.label
+          viewHolder.orderTypeText.setText(it.selectedOrderType.labelRes)
         }
       }
 
@@ -73,9 +73,9 @@ class OrderInputStateObserver(
               // restores them on enable.
               amountEdit.filters = emptyArray()
               amountEdit.apply {
-                removeTextChangedListener(binder.textWatcher)
+                removeTextChangedListener(binder.amountWatcher)
                 setText("--")
-                addTextChangedListener(binder.textWatcher)
+                addTextChangedListener(binder.amountWatcher)
               }
             }
           }
@@ -91,9 +91,9 @@ class OrderInputStateObserver(
               amountEdit.refreshFilters()
               amountEdit.apply {
                 //防止死循环
-                removeTextChangedListener(binder.textWatcher)
+                removeTextChangedListener(binder.amountWatcher)
                 setText("")
-                addTextChangedListener(binder.textWatcher)
+                addTextChangedListener(binder.amountWatcher)
               }
             }
           }
@@ -203,7 +203,7 @@ class OrderInputStateObserver(
       else -> PortfolioViewModel.onPortfolioMapChanged(
         owner as SwitchAccountViewModel,
         target as PortfolioViewModel,
-        t as Pair<String, Boolean>
+        t as Pair<String, Map<String, com.symetor.asia.middleware.model.PortfolioMarketBean>>
       )
     }
   }

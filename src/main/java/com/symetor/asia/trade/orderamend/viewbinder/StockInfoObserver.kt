@@ -10,12 +10,12 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderStockViewBinder
 import java.util.Locale
 import me.drakeet.multitype.ItemViewBinder
-import model.StockDetailContext
+import trade.model.PlaceOrderStockBean as StockDetailContext
 
 /**
  * [AmendOrderImmutableStockViewBinder]和[PlaceOrderStockViewBinder]的股票信息observer.
  */
-class StockInfoObserver(private val binder: ItemViewBinder<*, *>, private val parent: ViewGroup, private val viewHolder: RecyclerView.ViewHolder, private val kind: Int) : Observer<Any?> {
+class StockInfoObserver(val binder: ItemViewBinder<*, *>, val parent: ViewGroup, val viewHolder: RecyclerView.ViewHolder, val kind: Int) : Observer<Any?> {
   /**
    * kind picks the binder and holder that the casts expect. 0 is
    * AmendOrderImmutableStockViewBinder, and any other value is PlaceOrderStockViewBinder. A kind

@@ -25,7 +25,7 @@ import stock.colors.StockColorUtil
 import trade.model.CallbackHolder
 import trade.model.MarketStatusChecker
 import trade.model.MarketStatusError
-import trademodel.OrderType
+import trade.model.OrderType
 import trade.model.PriceSpreadState
 import trade.model.QuoteDelay
 import trade.model.RequestConfig
@@ -50,7 +50,7 @@ class ViewBinderObserver(
   constructor(
       holder: RecyclerView.ViewHolder,
       context: Context,
-      extra: me.drakeet.multitype.a_2,
+      extra: me.drakeet.multitype.ItemViewBinder<*, *>,
       callPosition: Int,
   ) : this(holder, context, callPosition)
 
@@ -71,14 +71,14 @@ class ViewBinderObserver(
             setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resource_skin_chevron_down_gray_sm, 0)
           }
           holder.quoteAdapter
-            .apply { d(emptyList()) }
+            .apply { items = emptyList<Any>() }
             .notifyDataSetChanged()
           return
         }
-        val mktCd = quote.mktCd
-        val diffPct = quote.diffPct
-        val actNetChng = quote.actNetChng
-        val suspension = quote.suspension
+        val mktCd = quote.marketType
+        val diffPct = quote.priceRate
+        val actNetChng = quote.price
+        val suspension = quote.isSuspend
         if (!suspension) {
           holder.stockQuotesText.apply {
             tag = quote
@@ -93,17 +93,17 @@ class ViewBinderObserver(
             }
             visibility = View.VISIBLE
             text = context.getString(R.string.trade_order_quote_info,
-              quote.stockName,
+              quote.chineseName,
               actPxStr ?: "",
               pctDiff ?: "",
-              quote.delayText)
-            setTextColor(StockColorUtil.getChangeTextColor(quote.changeFlag, context))
+              quote.text)
+            setTextColor(StockColorUtil.getChangeTextColor(quote.colorFlag, context))
           }
           // The ArrayList copy lets the loop read a snapshot of the adapter's items. A TitledItems
           // entry is rebuilt only if the adapter already held one, so its presence is preserved
           // rather than forced.
           var itemFound: TitledItems? = null
-          for (item in ArrayList(holder.quoteAdapter.a)) {
+          for (item in ArrayList(holder.quoteAdapter.items)) {
             if (item is TitledItems) {
               itemFound = item
               break
@@ -113,14 +113,14 @@ class ViewBinderObserver(
           // With neither, the list ends up empty.
           val newQuoteList = mutableListOf<Any?>()
           if (itemFound != null) {
-            newQuoteList += TitledItems(mktCd, quote.stockCode, quote.stockType)
+            newQuoteList += TitledItems(mktCd, quote.stockCode, ArrayList<Any>(quote.times))
           }
 
-          quote.plateBeforeLater?.let {
+          quote.plateBeforeLaterModel?.let {
             newQuoteList.add(it)
           }
           holder.quoteAdapter
-            .apply { a = newQuoteList }
+            .apply { items = newQuoteList }
             .notifyDataSetChanged()
         } else {
           // A suspended stock shows "-- " plus its status text. The tag is cleared, the chevron is
@@ -129,11 +129,11 @@ class ViewBinderObserver(
             tag = null
             visibility = View.VISIBLE
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            text = "-- " + (TradeStatusHelper.getStatusText(context, quote.tradeStatus) ?: "")
+            text = "-- " + (TradeStatusHelper.getTradeStatusText(context, quote.stockStatus) ?: "")
             setTextColor(StockColorUtil.getChangeTextColor(0, context))
           }
           holder.quoteAdapter
-            .apply { d(emptyList()) }
+            .apply { items = emptyList<Any>() }
             .notifyDataSetChanged()
         }
       }
@@ -144,27 +144,27 @@ class ViewBinderObserver(
         val binder = this@ViewBinderObserver.receiver as PlaceOrderAmountViewBinder
         val viewHolder = this@ViewBinderObserver.argument as PlaceOrderAmountViewBinder.ViewHolder
         val calcUnit = value as RequestConfig?
-        val amountEditText = viewHolder.amountEditText
+        val amountEditText = viewHolder.input
         // While a trade status error is present, the field keeps its previous contents.
-        if (calcUnit != null && !binder.viewModel.tradeStatusErrorContainer.hasError()) {
+        if (calcUnit != null && !binder.viewModel.tradeStatusErrorContainer.isStockUnavailable()) {
           Logs.info("on fetch amount value of place order")
           val amoInd = calcUnit.lastTimestamp
           val calcUnitX = calcUnit.retryCount
           val amoIndText = if (amoInd == null) "" else amoInd.toString()
           // The watcher is detached around setText so the programmatic update is not treated as
           // user input. The cursor is then moved to the end; "200" puts it at 3.
-          amountEditText.removeTextChangedListener(binder.textWatcher)
+          amountEditText.removeTextChangedListener(binder.amountWatcher)
           amountEditText.setText(amoIndText)
-          amountEditText.addTextChangedListener(binder.textWatcher)
+          amountEditText.addTextChangedListener(binder.amountWatcher)
           amountEditText.setSelection(amoIndText.length)
           // With a unit of 100, an amount of 100 disables minus and 200 enables it. An amount of 0
           // enables it, and a null amount disables it.
-          viewHolder.minusAmountButton.isEnabled =
+          viewHolder.minusButton.isEnabled =
               calcUnitX != 0 && amoInd != null && (amoInd == 0L || amoInd > calcUnitX)
-          viewHolder.plusAmountButton.isEnabled = calcUnitX != 0
+          viewHolder.plusButton.isEnabled = calcUnitX != 0
           // A unit of 0 hides the amount info and disables both buttons.
-          viewHolder.amountInfoViews.visibility = if (calcUnitX == 0) View.GONE else View.VISIBLE
-          viewHolder.calcUnitText.text = viewHolder.itemView.context.getString(R.string.trade_valunit, calcUnitX.toString())
+          viewHolder.infoGroup.visibility = if (calcUnitX == 0) View.GONE else View.VISIBLE
+          viewHolder.volUnitText.text = viewHolder.itemView.context.getString(R.string.trade_valunit, calcUnitX.toString())
         }
       }
       3 -> {
@@ -173,7 +173,7 @@ class ViewBinderObserver(
         // A null holder or callback gives a null model, and the handicap row is then hidden.
         val tag1 = value as CallbackHolder?
         val model =
-          tag1?.callback?.invoke(holder.itemView.context) as StockHandicapModel?
+          (tag1?.callback as ((Context) -> StockHandicapModel?)?)?.invoke(holder.itemView.context)
         Logs.info("on fetch handicap of place order")
         if (model == null) {
           holder.itemView.visibility = View.GONE
@@ -182,8 +182,7 @@ class ViewBinderObserver(
           // from is set before binding so bindHandicap sees it.
           model.from = 1
           // Reading the lateinit property throws if it has not been initialized yet
-          handicapViewBinder.viewHolder
-          StockHandicapBinder.bindHandicap(holder, model)
+          handicapViewBinder.viewHolder.bindHandicap(holder, model)
         }
       }
       4 -> {
@@ -201,11 +200,11 @@ class ViewBinderObserver(
             marketTimeButton.visibility = View.VISIBLE
             // A closed market gets the out-of-trading-time text. Any other unavailable state gets
             // the not-tradable text.
-            marketTimeButton.text = if (marketStatus.statusSet.contains(MarketStatusError.MarketClosed.instance)) holder.itemView.context.getString(
+            marketTimeButton.text = if (marketStatus.statusSet.contains(MarketStatusError.MarketClosed)) holder.itemView.context.getString(
                     R.string.trade_not_in_transaction_time) else holder.itemView.context.getString(R.string.trade_stock_is_not_tradable)
           } else {
             // Stop-loss orders offer only the sell button.
-            val sl = binder.tradeViewModel.orderType == OrderType.OrderTypeStopLoss.instance
+            val sl = binder.tradeViewModel.orderType == OrderType.OrderTypeStopLoss
             if (sl) {
               buyButton.visibility = View.GONE
               sellButton.visibility = View.VISIBLE
@@ -221,7 +220,7 @@ class ViewBinderObserver(
         val binder = this@ViewBinderObserver.receiver as PlaceOrderPriceViewBinder
         val viewHolder = this@ViewBinderObserver.argument as PlaceOrderPriceViewBinder.ViewHolder
         val rangeBean = value as PriceSpreadState?
-        if (rangeBean != null && !binder.tradeViewModel.tradeStatusErrorContainer.hasError()) {
+        if (rangeBean != null && !binder.tradeViewModel.tradeStatusErrorContainer.isStockUnavailable()) {
           Logs.info("on fetch price value of place order")
           val itemView = viewHolder.itemView
           val minDiffHelpImg = viewHolder.minDiffHelpImg
@@ -230,16 +229,16 @@ class ViewBinderObserver(
           itemView.tag = rangeBean
           val leftMinDiff = rangeBean.rangeBean.leftMinDiff
           // Both the price field and the spread field step by leftMinDiff.
-          PlaceOrderPriceViewBinder.setupPriceArea(viewHolder.priceEditText,
+          PlaceOrderPriceViewBinder.setupPriceArea(viewHolder.priceInput,
               binder.textWatcher,
               viewHolder.minusPriceButton,
               viewHolder.plusPriceButton,
               leftMinDiff,
               rangeBean.minPrice)
-          PlaceOrderPriceViewBinder.setupPriceArea(viewHolder.minSpreadEditText,
+          PlaceOrderPriceViewBinder.setupPriceArea(viewHolder.minPriceInput,
               binder.minPriceTextWatcher,
-              viewHolder.minusMinSpreadButton,
-              viewHolder.plusMinSpreadButton,
+              viewHolder.minMinusButton,
+              viewHolder.minPlusButton,
               leftMinDiff,
               rangeBean.spread)
           // isValid controls only whether the minimum-difference tip and its help icon are shown.
@@ -276,15 +275,15 @@ class ViewBinderObserver(
             visibility = View.GONE
             setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resource_skin_chevron_down_gray_sm, 0)
           }
-          holder.stockInfoAdapter
-            .apply { d(emptyList()) }
+          holder.quoteDetailAdapter
+            .apply { items = emptyList<Any>() }
             .notifyDataSetChanged()
           return
         }
-        val mktCd = quote.mktCd
-        val diffPct = quote.diffPct
-        val actNetChng = quote.actNetChng
-        val suspension = quote.suspension
+        val mktCd = quote.marketType
+        val diffPct = quote.priceRate
+        val actNetChng = quote.price
+        val suspension = quote.isSuspend
         if (!suspension) {
           holder.stockQuotesText.apply {
             tag = quote
@@ -299,14 +298,14 @@ class ViewBinderObserver(
             }
             visibility = View.VISIBLE
             text = context.getString(R.string.trade_order_quote_info,
-              quote.stockName,
+              quote.chineseName,
               actPxStr ?: "",
               pctDiff ?: "",
-              quote.delayText)
-            setTextColor(StockColorUtil.getChangeTextColor(quote.changeFlag, context))
+              quote.text)
+            setTextColor(StockColorUtil.getChangeTextColor(quote.colorFlag, context))
           }
           var itemFound: TitledItems? = null
-          for (item in ArrayList(holder.stockInfoAdapter.a)) {
+          for (item in ArrayList(holder.quoteDetailAdapter.items)) {
             if (item is TitledItems) {
               itemFound = item
               break
@@ -314,31 +313,31 @@ class ViewBinderObserver(
           }
           val newQuoteList = mutableListOf<Any?>()
           if (itemFound != null) {
-            newQuoteList += TitledItems(mktCd, quote.stockCode, quote.stockType)
+            newQuoteList += TitledItems(mktCd, quote.stockCode, ArrayList<Any>(quote.times))
           }
 
-          quote.plateBeforeLater?.let {
+          quote.plateBeforeLaterModel?.let {
             newQuoteList.add(it)
           }
-          holder.stockInfoAdapter
-            .apply { a = newQuoteList }
+          holder.quoteDetailAdapter
+            .apply { items = newQuoteList }
             .notifyDataSetChanged()
         } else {
           holder.stockQuotesText.apply {
             tag = null
             visibility = View.VISIBLE
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            text = "-- " + (TradeStatusHelper.getStatusText(context, quote.tradeStatus) ?: "")
+            text = "-- " + (TradeStatusHelper.getTradeStatusText(context, quote.stockStatus) ?: "")
             setTextColor(StockColorUtil.getChangeTextColor(0, context))
           }
-          holder.stockInfoAdapter
-            .apply { d(emptyList()) }
+          holder.quoteDetailAdapter
+            .apply { items = emptyList<Any>() }
             .notifyDataSetChanged()
         }
       }
       else -> PortfolioViewModel.onAccountCapitalChanged(this@ViewBinderObserver.receiver as SwitchAccountViewModel,
           this@ViewBinderObserver.argument as PortfolioViewModel,
-          value as Pair<*, *>?)
+          value as Pair<String, com.symetor.asia.middleware.model.AccountCapital>)
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.symetor.asia.trade.orderamend.viewmodel
 
 import amendrequest.AmendOrderRequest
-import amendrequest.AmendRequestModel
+import app.trade.order.FeeSummaryMapper as AmendRequestModel
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
@@ -35,7 +35,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.rx.schedulers.SchedulerProvider
 import app.form.FormDraft
-import quoteapi.QuoteApi
+import app.barcode.DataMatrixWriter as QuoteApi
 import app.market.callback.ResultDispatcher
 import io.reactivex.Single as CcbaSingle
 import io.reactivex.SingleSource as CcbaSingleSource
@@ -45,19 +45,19 @@ import app.hex.DateUtils
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils
 import app.order.OrderAmendBean
-import tradedata.StockQueries
+import app.order.RouteHelper as StockQueries
 import trade.model.CallbackHolder
 import trade.model.DateRangeState
 import trade.model.InputErrorState
 import trade.model.MarketStatusChecker
 import trade.model.OrderFormBean
-import tradestate.OrderType
+import trade.model.OrderType
 import trade.model.OrderTypeState
 import trade.model.PlaceOrderState
 import trade.model.PriceSpreadState
 import trade.model.QuoteDelay
 import trade.model.RequestConfig
-import tradestate.StockDetailContext
+import trade.model.PlaceOrderStockBean as StockDetailContext
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -65,7 +65,7 @@ import java.util.Date
 import java.util.Locale
 
 @Keep
-class AmendOrderViewModel(application: Application, private val tradeAccountViewModel: TradeAccountBean?) :
+class AmendOrderViewModel(application: Application, val tradeAccountViewModel: TradeAccountBean?) :
     AndroidViewModel(application), TradeInteractiveViewModel {
     override val stockBeanData: MutableLiveData<StockDetailContext>
     override val orderTypeBeanData: MutableLiveData<OrderTypeState>
@@ -78,27 +78,27 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
     override val orderInteractiveErrorData: MutableLiveData<InputErrorState>
     override val orderTradeStatusErrorData: MutableLiveData<MarketStatusChecker>
 
-    private val interruptCompositeDisposable: CompositeDisposable
-    private val orderInfoData = MutableLiveData<FormDraft?>()
-    private val moduleData: MutableLiveData<List<Any?>> = MutableLiveData()
-    private val pageStatus: Status?
+    val interruptCompositeDisposable: CompositeDisposable
+    val orderInfoData = MutableLiveData<FormDraft?>()
+    val moduleData: MutableLiveData<List<Any?>> = MutableLiveData()
+    val pageStatus: Status?
         get() = pageStatusData.value
-    private val pageStatusData: MutableLiveData<Status>
-    private val amendRequestModel = AmendRequestModel()
-    private var orderTypeStr: String? = null
+    val pageStatusData: MutableLiveData<Status>
+    val amendRequestModel = AmendRequestModel()
+    var orderTypeStr: String? = null
 
     override val currentTradeAccount: TradeAccountBean?
         get() = tradeAccountViewModel
 
-    fun observeOrderInfo(owner: LifecycleOwner, observer: Observer<FormDraft?>) {
+    fun observeOrderInfo(owner: LifecycleOwner, observer: Observer<in FormDraft?>) {
         orderInfoData.observe(owner, observer)
     }
 
-    fun observeModule(owner: LifecycleOwner, observer: Observer<List<Any?>>) {
+    fun observeModule(owner: LifecycleOwner, observer: Observer<in List<Any?>>) {
         moduleData.observe(owner, observer)
     }
 
-    fun observePageStatus(owner: LifecycleOwner, observer: Observer<Status>) {
+    fun observePageStatus(owner: LifecycleOwner, observer: Observer<in Status>) {
         pageStatusData.observe(owner, observer)
     }
 
@@ -114,29 +114,29 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
      * The marketType argument is not used. The dates come from the current expiry state.
      */
     override fun getLastSelectableExpireDate(marketType: String): List<Date>? {
-        return orderExpireDateData.value?.selectableDates
+        return orderExpireDateData.value?.dates
     }
 
-    override val orderTypeBean: OrderTypeState
+    val orderTypeBean: OrderTypeState
         get() {
             var value = orderTypeBeanData.value
             // The state is created on first access if absent, so the getter never returns null.
             if (value == null) {
-                value = OrderTypeState(null)
+                value = OrderTypeState()
                 orderTypeBeanData.value = value
             }
             return value
         }
 
-    override val inputStockMark: String
+    val inputStockMark: String
         get() = (marketType ?: "") + (stockCode ?: "")
 
-    private var initialAmount: Long = 0
+    var initialAmount: Long = 0
 
-    private var initialPrice = BigDecimal.ZERO
+    var initialPrice = BigDecimal.ZERO
 
-    private var initialMinPrice = BigDecimal.ZERO
-    private var lastRequestTimeMillis: Long = 0
+    var initialMinPrice = BigDecimal.ZERO
+    var lastRequestTimeMillis: Long = 0
 
 
     override fun fixedZeroDecimal(): BigDecimal {
@@ -163,17 +163,17 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         // A missing trade account gives an empty account number.
         val orderInfo = FormDraft(currentTradeAccount?.accountNum ?: "")
         orderInfoData.setValue(orderInfo)
-        val bean = StockDetailContext(0)
+        val bean = StockDetailContext()
         stockBeanData.setValue(bean)
-        val priceState = PriceSpreadState(0)
+        val priceState = PriceSpreadState()
         stockPriceData.setValue(priceState)
-        val amountState = RequestConfig(0)
+        val amountState = RequestConfig()
         stockAmountData.setValue(amountState)
         val expireDateState = DateRangeState(ArrayList())
         orderExpireDateData.setValue(expireDateState)
-        val operatorState = PlaceOrderState(0)
+        val operatorState = PlaceOrderState()
         stockOperatorData.setValue(operatorState)
-        val handicap = CallbackHolder(null)
+        val handicap = CallbackHolder()
         stockHandicapData.setValue(handicap)
         // Modules shown on the page, in display order
         moduleData.setValue(
@@ -188,7 +188,7 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
                 handicap
             )
         )
-        orderTypeBeanData.value = OrderTypeState(null)
+        orderTypeBeanData.value = OrderTypeState()
         orderInteractiveErrorData.value = InputErrorState()
         orderTradeStatusErrorData.value = MarketStatusChecker()
     }
@@ -197,11 +197,11 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
      * setValue must run on the main thread, while postValue may be called from any thread. Every
      * caller here uses the default.
      */
-    private fun updatePageStatus(status: Status, async: Boolean = false) {
+    fun updatePageStatus(status: Status, async: Boolean = false) {
         if (async) pageStatusData.postValue(status) else pageStatusData.setValue(status)
     }
 
-    private fun applyStockBeanResult(
+    fun applyStockBeanResult(
         model: AmendOrderViewModel,
         list: List<Any?>
     ): CcbaSingleSource<String?> {
@@ -264,7 +264,7 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         orderTypeBeanData.value = orderTypeBeanData.value?.apply {
             selectedOrderType = orderType2
             // The order's own type is added to the selectable types.
-            orderTypes.add(orderType2)
+            (orderTypes as MutableList<OrderType>).add(orderType2)
         }
 
         // For stop-loss orders, minPrice holds the trigger price and spread holds the limit price.
@@ -325,11 +325,11 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         val currentStatus = pageStatus
         // While a non-silent load is running, no new request is issued.
         if (currentStatus == Status.Loading) {
-            return Disposables.a(Functions.b)
+            return Disposables.fromAction(Functions.EMPTY_ACTION)
         }
         // Silent refreshes are throttled to one per second
         if (isSilent && System.currentTimeMillis() - lastRequestTimeMillis < 1000L) {
-            return Disposables.a(Functions.b)
+            return Disposables.fromAction(Functions.EMPTY_ACTION)
         }
         val stockBean = stockBeanData.value
         val market = stockBean?.marketType
@@ -338,11 +338,11 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         // A market is queried only if its flag allows it. HK needs isHK and HS needs isHS. A
         // missing market or code also skips the request.
         if (stockBean != null && !market.isNullOrEmpty() && !code.isNullOrEmpty()
-            && (!MarketUtils.isHkMarket(market) || isHK)
-            && (!MarketUtils.isHsMarket(market) || isHS)
+            && (!MarketUtils.isHongKongMarket(market) || isHK)
+            && (!MarketUtils.isMainlandMarket(market) || isHS)
         ) {
             if (!isSilent) {
-                interruptCompositeDisposable.g()
+                interruptCompositeDisposable.clear()
                 updatePageStatus(Status.Loading)
             }
             // The stock base lookup runs only when stockType is still unknown. Otherwise the quote
@@ -378,18 +378,18 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
                         symbols.add(symbol)
                     }
                 }
-                val stockQuery = io.reactivex.internal.operators.single.f_2(
-                    StockQueries.queryStockBase(symbols, false),
+                val stockQuery = io.reactivex.internal.operators.single.SingleMap(
+                    StockQueries.fetchPortfolioQuote(symbols, false),
                     ResultDispatcher(symbols, stockPairs, 9)
                 )
-                SingleFlatMap(stockQuery, ResultMapper<List<Any?>, CcbaSingleSource<String?>> { list ->
-                    applyStockBeanResult(this, list)
+                SingleFlatMap(stockQuery, ResultMapper<Any?, CcbaSingleSource<String?>> { list ->
+                    applyStockBeanResult(this, list as List<Any?>)
                 })
             }
             val disposable = SingleFlatMap(stockTypeSingle, ResultMapper<String?, CcbaSingleSource<QuoteDelay>> {
                 // The looked-up stock type only orders the steps. The quote call itself uses
                 // market and code.
-                QuoteApi.fetchTradeQuote(market, code, isSilent)
+                QuoteApi.fetchTradeQuote(market, code, isSilent) as CcbaSingleSource<QuoteDelay>
             }).subscribe(
                 { quote -> handleQuoteResult(isSilent, this, setupPriceAndAmount, quote) },
                 { throwable -> handleQuoteError(isSilent, this, throwable) }
@@ -397,20 +397,20 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
             // Only silent requests are handed to interruptCompositeDisposable. Non-silent ones are
             // just returned to the caller.
             if (isSilent) {
-                interruptCompositeDisposable.c(disposable)
+                interruptCompositeDisposable.add(disposable)
             }
             return disposable
         }
         if (isSilent) {
-            return Disposables.a(Functions.b)
+            return Disposables.fromAction(Functions.EMPTY_ACTION)
         }
         // A non-silent call that cannot query still ends in Success, so the page does not stay in
         // Init.
         updatePageStatus(Status.Success)
-        return Disposables.a(Functions.b)
+        return Disposables.fromAction(Functions.EMPTY_ACTION)
     }
 
-    private fun handleQuoteError(
+    fun handleQuoteError(
         quiet: Boolean,
         model: AmendOrderViewModel,
         throwable: Throwable
@@ -421,7 +421,7 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         }
     }
 
-    private fun handleQuoteResult(
+    fun handleQuoteResult(
         isSilent: Boolean,
         model: AmendOrderViewModel,
         setupPriceAndAmount: Boolean,
@@ -434,19 +434,19 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
             model.lastRequestTimeMillis = System.currentTimeMillis()
             model.updatePageStatus(Status.Success)
         }
-        val lastTimestamp = (model.tradeQuoteData.value?.timestamp ?: 0L)
+        val lastTimestamp = (model.tradeQuoteData.value?.time ?: 0L)
         // An older quote that arrives after a newer one is dropped, so an out-of-order response
         // cannot overwrite newer data.
-        if (quote.timestamp < lastTimestamp) return
-        model.updateStockQuoteAndRefInfo(quote, setupPriceAndAmount)
+        if (quote.time < lastTimestamp) return
+        model.updateStockQuote(quote, setupPriceAndAmount)
     }
 
-    private fun handleConfirmResult(successAction: (String) -> Unit, basemap: FormDraft?) {
+    fun handleConfirmResult(successAction: (String) -> Unit, basemap: FormDraft?) {
         // Success reports the order reference, or "" if the form has none.
         successAction.invoke(basemap?.title ?: "")
     }
 
-    private fun handleAmendError(errorAction: (Throwable) -> Unit, throwable: Throwable) {
+    fun handleAmendError(errorAction: (Throwable) -> Unit, throwable: Throwable) {
         errorAction.invoke(throwable)
     }
 
@@ -526,7 +526,7 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         // Without a key, nothing is sent and errorAction receives CcbaForceInterruptException.
         if (currentBasemap == null || currentBasemap.key.isEmpty()) {
             errorAction(CcbaForceInterruptException())
-            return Disposables.a(Functions.b)
+            return Disposables.fromAction(Functions.EMPTY_ACTION)
         }
 
         val exchange = currentBasemap.key
@@ -573,10 +573,10 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
             .subscribeOn(SchedulerProvider.io)
             .observeOn(AndroidSchedulers.mainThread())
         // Response checks applied before the amend request itself
-        val checked = io.reactivex.internal.operators.single.a_2(
-            io.reactivex.internal.operators.single.c(
-                io.reactivex.internal.operators.single.b(
-                    io.reactivex.internal.operators.single.f_2(
+        val checked = io.reactivex.internal.operators.single.SingleDoOnError(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(
+                    io.reactivex.internal.operators.single.SingleMap(
                         SingleFlatMap(preAmend, CallbackDispatcher(10)),
                         OrderCallbackHandler(19)
                     ),
@@ -624,7 +624,7 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
                     )
                     // The caller gets the order type key plus the rows for the confirmation
                     // dialog.
-                    successAction(orderType?.key ?: "", orderInfoList)
+                    successAction(orderType?.code ?: "", orderInfoList)
                 },
                 { handleAmendError(errorAction, it) }
             )
@@ -658,10 +658,10 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
             .subscribeOn(SchedulerProvider.io)
             .observeOn(AndroidSchedulers.mainThread())
         // Response checks applied to the confirm result
-        val checked = io.reactivex.internal.operators.single.a_2(
-            io.reactivex.internal.operators.single.c(
-                io.reactivex.internal.operators.single.b(
-                    io.reactivex.internal.operators.single.f_2(
+        val checked = io.reactivex.internal.operators.single.SingleDoOnError(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(
+                    io.reactivex.internal.operators.single.SingleMap(
                         SingleFlatMap(confirm, CallbackDispatcher(10)),
                         WatchlistCallbacks(13)
                     ),
@@ -678,7 +678,7 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         )
     }
 
-    private fun fetchOrderInfo(
+    fun fetchOrderInfo(
         operator: String,
         orderType: OrderType,
         beanPlace: OrderFormBean,
@@ -691,25 +691,26 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
         // Rows are shown in the order they are added here.
         val list = ArrayList<Any?>()
         list.add(TitleItem(R.string.trade_amend_order, R.string.trade_dialog_amend_order_subtitle))
-        list.add(OrderInfoItem.StockItem(stockName, stockCode))
+        list.add(OrderInfoItem.StockNameItem(stockName, stockCode))
         list.add(OrderInfoItem.AccountItem(selectedAccount.accountNum))
-        list.add(OrderInfoItem.OperatorItem(operator))
+        list.add(OrderInfoItem.OrderDirectionItem(operator))
         list.add(
-            OrderInfoItem.MarketItem(
+            OrderInfoItem.GenericItem(
                 R.string.resource_stock_market,
                 0,
-                60,
+                false,
+                false,
                 marketType.uppercase(Locale.getDefault())
             )
         )
-        list.add(OrderInfoItem.OrderTypeItem(orderType.nameRes))
+        list.add(OrderInfoItem.OrderTypeItem(orderType.labelRes))
         val linkUrl: String
         // Stop-loss orders show the trigger price and then the limit price. Market orders show a
         // market-price label instead of an amount in currency. Each branch picks its matching help
         // link.
         if (orderType == OrderType.OrderTypeStopLoss) {
-            list.add(OrderInfoItem.TriggerPriceItem("${beanPlace.currency} ${beanPlace.stopLossPrice}"))
-            list.add(OrderInfoItem.LimitPriceItem("${beanPlace.currency} ${beanPlace.price}"))
+            list.add(OrderInfoItem.StopLossPriceItem("${beanPlace.currency} ${beanPlace.stopLossPrice}"))
+            list.add(OrderInfoItem.MinSellPriceItem("${beanPlace.currency} ${beanPlace.price}"))
             linkUrl = ServerConfig.getInstance().stopLoseOrderUrl
         } else if (orderType == OrderType.OrderTypeMarket) {
             list.add(OrderInfoItem.PriceItem("", R.string.trade_market_price))
@@ -718,14 +719,14 @@ class AmendOrderViewModel(application: Application, private val tradeAccountView
             list.add(OrderInfoItem.PriceItem("${beanPlace.currency} ${beanPlace.price}", 0))
             linkUrl = ServerConfig.getInstance().generalOrderUrl
         }
-        list.add(OrderInfoItem.AmountItem(R.string.resource_stock_unit_no_en, beanPlace.amount))
-        list.add(OrderInfoItem.ExpireDateItem(expireDate))
+        list.add(OrderInfoItem.AmountItem(R.string.resource_stock_unit_no_en, beanPlace.quantity))
+        list.add(OrderInfoItem.ValidDateItem(expireDate))
         list.add(
             HintItem(
-                R.string.trade_order_info_bottom_hint,
-                R.string.trade_order_info_bottom_link_hint,
-                linkUrl,
-                6
+                visible = true,
+                textRes = R.string.trade_order_info_bottom_hint,
+                linkRes = R.string.trade_order_info_bottom_link_hint,
+                linkText = linkUrl
             )
         )
         return list

@@ -5,13 +5,15 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import cn.belnorex.logger.Logs
-import com.symetor.asia.app.ViewClickHandler
-import com.symetor.asia.home.controller.PopupDismissHandler
+import com.symetor.asia.app.ClickDispatcher as ViewClickHandler
+import com.symetor.asia.home.controller.HomeTabDismissListener as PopupDismissHandler
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.HistoryOrderActivity
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderFilterViewModel
-import filter.FilterStateCallback
+import android.content.Context
+import android.widget.CheckBox
+import app.callback2.CapturedState
 import app.popup.CustomPopupWindow
 
 /**
@@ -19,16 +21,16 @@ import app.popup.CustomPopupWindow
  */
 class DateFilterPopupWindow(
     activity: HistoryOrderActivity,
-    val orderViewModel: OrderFilterViewModel,
+    val viewModel: OrderFilterViewModel,
     val account: TradeAccountBean?
 ) :
     CustomPopupWindow(activity), Resettable {
 
-    var filterListener: FilterStateCallback? = null
+    var filterListener: CapturedState? = null
 
-    val dateGroup: RadioGroup
+    val radioGroup: RadioGroup
     lateinit var nearly30Days: RadioButton
-    val nearly7DaysButton: RadioButton
+    val nearly7Days: RadioButton
     lateinit var resetBtn: TextView
     lateinit var confirmBtn: TextView
 
@@ -36,9 +38,9 @@ class DateFilterPopupWindow(
         // Old content is cleared first, so only the date filter layout is in the popup.
         contentLayout.removeAllViews()
         View.inflate(context, R.layout.trade_order_date_filter, contentLayout)
-        dateGroup = contentLayout.findViewById(R.id.rg_date)
+        radioGroup = contentLayout.findViewById(R.id.rg_date)
         nearly30Days = contentLayout.findViewById(R.id.rb_nearly_30_day)
-        nearly7DaysButton = contentLayout.findViewById(R.id.rb_nearly_7_day)
+        nearly7Days = contentLayout.findViewById(R.id.rb_nearly_7_day)
         resetBtn = contentLayout.findViewById(R.id.tv_reset_btn)
         confirmBtn = contentLayout.findViewById(R.id.tv_confirm_btn)
         resetBtn.setOnClickListener {
@@ -54,7 +56,16 @@ class DateFilterPopupWindow(
      */
     override fun reset() {
         nearly30Days.isChecked = true
-        filterListener?.onReset()
+        // The filter box goes back to its unfiltered look, titled with the 30-day option.
+        filterListener?.run {
+            val stateContext = c as Context
+            SkinAwareFilterController.applyStyle(
+                b as SkinAwareFilterController, stateContext, d as CheckBox, false,
+                "resource_skin_text_blue_and_text90_selector", null,
+                nearly30Days.text.toString(),
+                "resource_skin_blue_and_gray_triangle_selector"
+            )
+        }
         Logs.e("filter by date, on reset btn click, reset checkbox status")
     }
 }

@@ -39,7 +39,7 @@ class DispatchingTextWatcher(
         }
     }
 
-    private fun textChangeReset(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+    fun textChangeReset(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         (target as StockFilterPopupWindow).run {
             val callbackDispatcher = dismissListener
             when {
@@ -52,27 +52,27 @@ class DispatchingTextWatcher(
                 else -> {
                     val someString = charSequence.toString()
                     val searchJob = callbackDispatcher.searchTopStocks(someString)
-                    disposables.c(searchJob)
+                    disposables.add(searchJob)
                     clear.visibility = View.VISIBLE
                 }
             }
         }
     }
 
-    private fun textChangeUpdate(charSequence: CharSequence, start: Int, before: Int, count: Int) {
-        (target as CcbaLoginView).updateButtonStatus()
+    fun textChangeUpdate(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+        (target as CcbaLoginView).checkInputState()
     }
 
-    private fun beforeTextReset(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+    fun beforeTextReset(charSequence: CharSequence, start: Int, before: Int, count: Int) {
     }
 
-    private fun beforeTextUpdate(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+    fun beforeTextUpdate(charSequence: CharSequence, start: Int, before: Int, count: Int) {
     }
 
-    private fun afterTextReset(editable: Editable?) {
+    fun afterTextReset(editable: Editable?) {
     }
 
-    private fun afterTextUpdate(editable: Editable?) {
+    fun afterTextUpdate(editable: Editable?) {
         (target as VerificationCodeEnterView).run {
             showBottomLineWithVerificationCodeChecked()
             // Reports checked only when the length equals verificationCodeLength exactly; a null

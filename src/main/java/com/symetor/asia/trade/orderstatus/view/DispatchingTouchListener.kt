@@ -33,7 +33,7 @@ class DispatchingTouchListener(
             1 -> {
                 val shortcutPanel = target as ShortcutPanel
                 // A touch outside the panel dismisses its popup.
-                if (!AppComponents.isTouchInView(shortcutPanel.panel, event)) {
+                if (!AppComponents.isTouchInView(shortcutPanel.recyclerView, event)) {
                     shortcutPanel.popupWindow.dismiss()
                 }
                 true
@@ -42,7 +42,7 @@ class DispatchingTouchListener(
                 val layout = target as GraphInfoListLayout
                 // Only above ten items (11 or more) does the list stop its parent intercepting, so
                 // the list scrolls instead of the parent.
-                if (layout.recyclerView.adapter != null && layout.recyclerView.adapter!!.itemCount > 10) {
+                if (layout.dealList.adapter != null && layout.dealList.adapter!!.itemCount > 10) {
                     view.parent.requestDisallowInterceptTouchEvent(true)
                 }
                 false

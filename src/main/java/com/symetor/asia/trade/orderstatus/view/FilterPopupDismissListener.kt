@@ -3,7 +3,7 @@ package com.symetor.asia.trade.orderstatus.view
 import android.view.View
 import android.widget.CheckBox
 import android.widget.PopupWindow
-import util.PinyinUtils
+import share.ShareHelper as PinyinUtils
 
 class FilterPopupDismissListener(
     val checkBox: CheckBox,
@@ -16,7 +16,7 @@ class FilterPopupDismissListener(
     override fun onDismiss() {
         checkBox.isChecked = false
         popupWindow.searchView.visibility = View.GONE
-        PinyinUtils.closeKeyboard(
+        PinyinUtils.hideKeyboard(
             popupWindow.context,
             popupWindow.search
         )

@@ -15,13 +15,14 @@ import com.symetor.asia.resource.widget.recycler.HeaderOrFooterDecoration
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewbinder.OrderTypeFilterViewBinder
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderFilterViewModel
-import handler.ViewClickHandler
+import app.dispatch.ClickDispatcher as ViewClickHandler
 import me.drakeet.multitype.MultiTypeAdapter
 import models.TypeRegistration
 import trade.order.OrderScopeFilter
 import trade.order.OrderSideFilter
 import trade.order.OrderStatus
 import app.popup.CustomPopupWindow
+import app.callback2.CapturedState
 
 /**
  * Popup listing three filter groups: market, order direction and order status. Reset clears the
@@ -32,10 +33,10 @@ class OrderFilterPopupWindow(
     isFromOrderRevoker: Boolean,
     val lifecycleOwner: LifecycleOwner,
     val viewModel: OrderFilterViewModel,
-    val tradeAccount: TradeAccountBean
+    val tradeAccount: TradeAccountBean?
 ) : CustomPopupWindow(context), Resettable {
 
-    var checkBoxHolder: FilterCheckBoxHolder? = null
+    var filterListener: CapturedState? = null
 
     lateinit var filterRecyclerView: RecyclerView
 
@@ -97,10 +98,10 @@ class OrderFilterPopupWindow(
         // cleared state.
         viewModel.updateLastSelectedOrderTypes()// 重置筛选条件时，同时重置
         // With no holder attached, only the view model is reset.
-        checkBoxHolder?.run {
-            val holderContext = context as Context
+        filterListener?.run {
+            val holderContext = c as Context
             SkinAwareFilterController.applyStyle(
-                controller as SkinAwareFilterController, holderContext, checkBox as CheckBox, true,
+                b as SkinAwareFilterController, holderContext, d as CheckBox, true,
                 "resource_skin_text_blue_and_text90_selector", null,
                 holderContext.getString(R.string.trade_total_order_type),
                 "resource_skin_blue_and_gray_triangle_selector"

@@ -4,11 +4,10 @@ import android.content.Context
 import android.view.View
 import android.widget.CheckBox
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.load.engine.f_2
+import app.callback2.CapturedState
+import app.barcode.ActionDispatcher
 import com.symetor.asia.base.skin.SkinChangeListener
 import com.symetor.asia.base.skin.SkinManager
-import common.CheckBoxAction
-import filter.FilterStateCallback
 import app.popup.CustomPopupWindow
 import java.util.LinkedHashMap
 import kotlin.Pair
@@ -31,10 +30,10 @@ class SkinAwareFilterController(context: Context, val filters: LinkedHashMap<Str
         // went through applyStyle.
         filters.forEach { filter ->
             val (checkBox, popupWindow, filterIcon) = filter.value
-            SkinManager.getCurrentSkin().getColorStateList("resource_skin_text_blue_and_text90_selector")?.let {
+            SkinManager.getResourceHelper().getColorStateList("resource_skin_text_blue_and_text90_selector")?.let {
                 checkBox.setTextColor(it)
             }
-            SkinManager.getCurrentSkin().getDrawable(
+            SkinManager.getResourceHelper().getDrawable(
                 checkBox,
                 "resource_skin_blue_and_gray_triangle_selector"
             )?.let {
@@ -49,7 +48,7 @@ class SkinAwareFilterController(context: Context, val filters: LinkedHashMap<Str
             // ClassCastException, and keys other than "1", "2" and "3" stay unwired.
             when (filter.key) {
                 "1" -> {
-                    (popupWindow as OrderFilterPopupWindow).filterListener = ProviderFactory(this, 0, context, checkBox)
+                    (popupWindow as OrderFilterPopupWindow).filterListener = CapturedState(this, 0, context, checkBox)
                     checkBox.setOnClickListener(
                         PopupToggleClickListener(
                             popupWindow,
@@ -58,10 +57,10 @@ class SkinAwareFilterController(context: Context, val filters: LinkedHashMap<Str
                             this
                         )
                     )
-                    popupWindow.anchorListener = CheckBoxAction(checkBox, 19)
+                    popupWindow.checkBoxHolder = ActionDispatcher(checkBox, 19)
                 }
                 "2" -> {
-                    (popupWindow as DateFilterPopupWindow).filterListener = FilterStateCallback(this, context, checkBox)
+                    (popupWindow as DateFilterPopupWindow).filterListener = CapturedState(this, 2, context, checkBox)
                     checkBox.setOnClickListener(
                         PopupToggleClickListener(
                             popupWindow,
@@ -70,14 +69,14 @@ class SkinAwareFilterController(context: Context, val filters: LinkedHashMap<Str
                             this
                         )
                     )
-                    popupWindow.anchorListener = CheckBoxAction(checkBox, 19)
+                    popupWindow.checkBoxHolder = ActionDispatcher(checkBox, 19)
                 }
                 "3" -> {
                     // Key "3" has its own click listener that shows the search view. It unchecks
                     // the box on any dismiss.
                     val stockPopupWindow = popupWindow as StockFilterPopupWindow
                     stockPopupWindow.setOnDismissListener(FilterPopupDismissListener(checkBox, stockPopupWindow))
-                    stockPopupWindow.checkBoxState = f_2(this, 1, context, checkBox)
+                    stockPopupWindow.checkBoxState = CapturedState(this, 1, context, checkBox)
                     checkBox.setOnClickListener(
                         FilterCheckBoxClickListener(
                             checkBox,
@@ -139,11 +138,22 @@ class SkinAwareFilterController(context: Context, val filters: LinkedHashMap<Str
             // The colour is redone only when a name was stored. Boxes styled with textColor alone
             // keep their fixed colour.
             textColorPrimary?.run {
-                SkinManager.getCurrentSkin().getColorStateList(this)?.let { colors ->
+                SkinManager.getResourceHelper().getColorStateList(this)?.let { colors ->
                     box.setTextColor(colors)
                 }
             }
-            box.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinManager.getCurrentSkin().getDrawable(box, drawable), null)
+            box.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinManager.getResourceHelper().getDrawable(box, drawable), null)
+        }
+    }
+
+    /**
+     * Closes every filter popup and unchecks its box (the page is left or the account changed).
+     */
+    fun dismissAll() {
+        filters.forEach { filter ->
+            val (checkBox, popupWindow) = filter.value
+            popupWindow.dismiss()
+            checkBox.isChecked = false
         }
     }
 
@@ -155,7 +165,7 @@ class SkinAwareFilterController(context: Context, val filters: LinkedHashMap<Str
             val popupWindow = entry.value.second
             // Only key "3" holds a subscription to dispose.
             if (entry.key == "3") {
-                (popupWindow as StockFilterPopupWindow).dismissListener.dispose()
+                (popupWindow as StockFilterPopupWindow).disposables.dispose()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.symetor.asia.trade.orderstatus.view
 
-import action.ClickAction
+import app.ui.click.ClickDispatcher as ClickAction
 import android.content.Context
 import android.view.View
 import android.view.WindowManager
@@ -27,6 +27,7 @@ import com.symetor.asia.trade.orderstatus.viewmodel.OrderFilterViewModel
 import com.symetor.asia.base.skin.model.createSkinView
 import me.drakeet.multitype.MultiTypeAdapter
 import app.popup.CustomPopupWindow
+import app.callback2.CapturedState
 
 /**
  * Stock search popup for the order filter. The search field, cancel and clear views live in
@@ -36,14 +37,14 @@ class StockFilterPopupWindow(
     context: Context,
     val searchView: View,
     val viewModel: OrderFilterViewModel,
-    val tradeAccount: TradeAccountBean
+    val tradeAccount: TradeAccountBean?
 ) : CustomPopupWindow(context), Resettable {
 
-    var checkBoxState: com.bumptech.glide.load.engine.f_2? = null
+    var checkBoxState: CapturedState? = null
 
     val searchItems = arrayListOf<StockBaseBean>()
 
-    val disposables = io.reactivex.disposables.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     var searchKeyword = ""
 
@@ -83,7 +84,7 @@ class StockFilterPopupWindow(
         adapter = MultiTypeAdapter(searchItems).apply {
             register(
                 StockBaseBean::class.java,
-                SearchStockItemViewBinder(tradeAccount, viewModel) { item ->
+                SearchStockItemViewBinder(tradeAccount, viewModel) { item, _ ->
                     viewModel.updateStockCodeFilterLiveData(item)
                     viewModel.updateLastSelectedOrderTypes()
                     checkBoxState?.run {
@@ -108,10 +109,10 @@ class StockFilterPopupWindow(
         failedLoadingEmptyLayout = contentLayout.findViewById(R.id.failed_loading_empty_layout)
         failedLoadingEmptyLayout.setEmptyView(R.layout.trade_layout_search_empty)
         failedLoadingEmptyLayout.setFailedView(R.layout.trade_layout_search_failed)
-        failedLoadingEmptyLayout.setOnChildClickListener(R.id.btn_retry, ActionDispatcher(this, 23))
+        failedLoadingEmptyLayout.bindReloadClick(R.id.btn_retry, ActionDispatcher(this, 23))
         // Both views get a skinned background, registered only when context is a BaseActivity.
-        val failedViewBinding = failedLoadingEmptyLayout.failedView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
-        val emptyViewBinding = failedLoadingEmptyLayout.emptyView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
+        val failedViewBinding = failedLoadingEmptyLayout.failedView!!.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
+        val emptyViewBinding = failedLoadingEmptyLayout.emptyView!!.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
         (context as? BaseActivity)?.run {
             SkinManager.registerSkinView(this, failedViewBinding)
         }

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import com.symetor.asia.trade.R
 import java.util.Locale
 
-internal class StockFilterPopupWindowSearchHandler(private val controller: StockFilterPopupWindow) :
+internal class StockFilterPopupWindowSearchHandler(val controller: StockFilterPopupWindow) :
     (String, String) -> Unit {
     /**
      * Dismisses the picker, puts the code in the search box and restyles the stock box unchecked

@@ -9,11 +9,11 @@ import app.order.RouteHelper
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.trade.R
 
-class AssignmentStateLinkSpan(private val context: Context) :
+class AssignmentStateLinkSpan(val context: Context) :
     ClickableSpan() {
     override fun onClick(widget: View) {
         // Falls back to an empty string when no trade URL or assignment URL is configured.
-        val url: String =   ServerConfig.current.tradeUrl?.assignmentStateUrl ?: ""
+        val url: String =   ServerConfig.getCurrent().tradeUrl?.getAssignmentStateUrl() ?: ""
         RouteHelper.openWebPage(url)
     }
 

@@ -30,7 +30,7 @@ class OrderDetailFirstSectionViewBinder : ItemViewBinder<ConnectionOptions, Orde
         val context = holder.itemView.context
         val (orderStatuText:String?,iconResId:Int) = RouteHelper.getOrderStatusDisplay(
             context,
-            item.label,
+            item.label.orEmpty(),
             item.enabled
         )
         holder.statusView.run {
@@ -42,11 +42,11 @@ class OrderDetailFirstSectionViewBinder : ItemViewBinder<ConnectionOptions, Orde
         holder.stockNameView.text = item.hint
         holder.stockCodeView.text = item.url
         // The lookup key is the lowercased tag, so "HK" and "hk" resolve to the same drawable.
-        val marketDrawable = MarketHelper.getMarketTagDrawable(item.tag.toLowerCase())
-        holder.tagLayoutManager.setTagResources(intArrayOf(marketDrawable))
+        val marketDrawable = MarketHelper.getMarketTagDrawable(item.tag.orEmpty().lowercase())
+        holder.tagLayoutManager.setTagResources(marketDrawable)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Re-applies the current skin to the item view
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

@@ -23,7 +23,7 @@ class OrderDetailItemViewBinder:ItemViewBinder<NamedText, OrderDetailItemViewBin
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: NamedText) {
-        val valueView = holder.valueView; val text = item.text; val context = holder.itemView.context;
+        val valueView = holder.valueView; val text = item.value; val context = holder.itemView.context;
 
 
         holder.nameView.text = item.key
@@ -66,7 +66,7 @@ class OrderDetailItemViewBinder:ItemViewBinder<NamedText, OrderDetailItemViewBin
 
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Re-applies the current skin to the item view
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

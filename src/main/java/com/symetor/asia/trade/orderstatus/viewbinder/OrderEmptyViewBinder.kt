@@ -26,7 +26,7 @@ class OrderEmptyViewBinder : ItemViewBinder<OrderQuery, OrderEmptyViewBinder.Vie
         holder.descView.text = item.value
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Re-applies the current skin to the item view
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
@@ -51,7 +51,7 @@ class OrderEmptyViewBinder : ItemViewBinder<OrderQuery, OrderEmptyViewBinder.Vie
             }
         }
 
-        class EmptySectionSkinUpdater(mRootView: View, private val holder: ViewHolder, attrs: List<Int>) :
+        class EmptySectionSkinUpdater(mRootView: View, val holder: ViewHolder, attrs: List<Int>) :
             SkinAttrBinding(mRootView, attrs) {
             /**
              * Only the background color is skinned. If the color lookup yields null, the

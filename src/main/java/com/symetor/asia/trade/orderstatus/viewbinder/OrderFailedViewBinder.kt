@@ -19,7 +19,7 @@ import me.drakeet.multitype.ItemViewBinder
  * invokes retryCallback.
  */
 class OrderFailedViewBinder(
-    private val retryCallback: () -> Unit
+    val retryCallback: () -> Unit
 ) : ItemViewBinder<Status.Failed, OrderFailedViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.resource_layout_status_failed, parent, false))
@@ -31,7 +31,7 @@ class OrderFailedViewBinder(
         holder.retryButton.setOnClickListener { retryCallback() }
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Re-applies the current skin to the item view
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
@@ -55,7 +55,7 @@ class OrderFailedViewBinder(
             }
         }
 
-        class FailedSectionSkinUpdater(mRootView: View, private val holder: ViewHolder, attrs: List<Int>) :
+        class FailedSectionSkinUpdater(mRootView: View, val holder: ViewHolder, attrs: List<Int>) :
             SkinAttrBinding(mRootView, attrs) {
             /**
              * If the color lookup yields null, the background is left unchanged.

@@ -13,14 +13,16 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderFilterViewModel
 import me.drakeet.multitype.ItemViewBinder
 import trade.order.OrderFilter
+import models.TypeRegistration
+import com.symetor.asia.home.viewmodel.ViewModelObserver
 
 /**
  * One checkbox per filter. Clicks go to viewModel, and checked/enabled state is applied only from
  * the models it emits.
  */
 class OrderFilterItemViewBinder(
-    private val lifecycleOwner: LifecycleOwner,
-    private val viewModel: OrderFilterViewModel
+    val lifecycleOwner: LifecycleOwner,
+    val viewModel: OrderFilterViewModel
 ) : ItemViewBinder<OrderFilter, OrderFilterItemViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(
@@ -34,35 +36,27 @@ class OrderFilterItemViewBinder(
         }
     }
 
-    private fun onFilterClick(holder: ViewHolder) {
+    fun onFilterClick(holder: ViewHolder) {
         // Depends on onBindViewHolder having stored the filter in the tag; the cast fails if the
         // tag is null.
         val filter = holder.itemView.tag as OrderFilter
-        viewModel.toggleFilterModel(filter)
+        viewModel.selectType(filter, holder.checkBox.isChecked)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: OrderFilter) {
         holder.itemView.tag = item
-        holder.checkBox.text = holder.itemView.context.getString(item.getResId())
+        holder.checkBox.text = holder.itemView.context.getString(item.stringResId)
 
         // The observer is tied to lifecycleOwner rather than to this holder.
         viewModel.observeFilterModel(item, lifecycleOwner) { model -> onFilterModelChanged(holder, model) }
     }
 
-    private fun onFilterModelChanged(holder: ViewHolder, model: OrderFilterViewModel.FilterModel) {
-        // Drops models whose filter label differs from the label bound now, because a recycled
-        // holder can receive updates for a filter it showed earlier. Filters with identical labels
-        // would both pass this check.
-        if (holder.checkBox.text != model.filter.getResId().let { holder.itemView.context.getString(it) }) return
-
-        holder.checkBox.apply {
-            // Overwrites the state the click toggled locally, so the model is the source of truth.
-            isChecked = model.checked
-            isEnabled = model.enabled
-        }
+    fun onFilterModelChanged(holder: ViewHolder, model: TypeRegistration) {
+        // The box is checked exactly when the filter bound now is among the group's checked ones.
+        ViewModelObserver(holder, 6).onChanged(model)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Re-applies the current skin to the item view
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
@@ -76,7 +70,7 @@ class OrderFilterItemViewBinder(
             }
         }
 
-        class FilterItemSkinUpdater(mRootView: View, private val holder: ViewHolder, attrs: List<Int>) :
+        class FilterItemSkinUpdater(mRootView: View, val holder: ViewHolder, attrs: List<Int>) :
             SkinAttrBinding(mRootView, attrs) {
             /**
              * The background and the text color selector are looked up by prefixed resource names.

@@ -13,7 +13,7 @@ import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.trade.R
 import me.drakeet.multitype.ItemViewBinder
 import models.OrderFootNotice
-import textutil.toStringOrEmpty
+import app.hex.StringUtils
 
 /**
  * The item's fields are unused. The text comes from resources and ServerConfig.
@@ -31,7 +31,7 @@ class OrderFootViewNoticeViewBinder : ItemViewBinder<OrderFootNotice, OrderFootV
         val config = ServerConfig.getCurrent()
 
         // Fills the language and trade phone number into the notice template.
-        val noticeText = context.getString(R.string.trade_order_foot_view_notice, config.language.toStringOrEmpty(), config.tradePhoneNumber.toStringOrEmpty())
+        val noticeText = context.getString(R.string.trade_order_foot_view_notice, StringUtils.toStringOrEmpty(config.language), StringUtils.toStringOrEmpty(config.tradePhoneNumber))
 
         val highlightedText = context.getString(R.string.trade_order_foot_view_section_notice_text)
         // This is a case-insensitive search. The template must contain the highlighted phrase; if
@@ -48,7 +48,7 @@ class OrderFootViewNoticeViewBinder : ItemViewBinder<OrderFootNotice, OrderFootV
         }
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Re-applies the current skin to the item view
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

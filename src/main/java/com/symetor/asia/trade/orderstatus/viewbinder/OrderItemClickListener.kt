@@ -5,7 +5,7 @@ import cn.belnorex.logger.Logs
 import app.dispatch.ArouterNavigator
 import app.event.StickyEventBus
 import app.order.OrderItem
-import order.OrderUtils
+import app.order.RouteHelper as OrderUtils
 
 /**
  * The two public constructors differ only in argument order. (binder, item) makes an item click
@@ -13,9 +13,9 @@ import order.OrderUtils
  * what a click does.
  */
 class OrderItemClickListener private constructor(
-    private val clickType: Int,
-    private val binder: OrderViewBinder,
-    private val item: OrderItem
+    val clickType: Int,
+    val binder: OrderViewBinder,
+    val item: OrderItem
 ) : View.OnClickListener {
 
     // Click on the order item itself
@@ -33,7 +33,7 @@ class OrderItemClickListener private constructor(
                 val orderNum = item.refNumber
                 // History orders always open the detail screen directly, skip the amend and cancel
                 // checks, and never call clickAction.
-                if (binder.isHistoryOrder) {
+                if (!binder.isTodayOrder) {
                     // The item goes out as a sticky event before navigation, so it stays available
                     // to a subscriber that registers once the detail screen starts.
                     StickyEventBus.getInstance().postSticky(item)
@@ -43,8 +43,8 @@ class OrderItemClickListener private constructor(
                         .withSerializable("tradeAccountBean", tradeAccount)
                         .navigation()
                     Logs.e("on item click, history order go order detail activity direct, order num = $orderNum")
-                } else if (!OrderUtils.canAmendOrder(orderNum, statusCode, orderType) &&
-                    !OrderUtils.canCancelOrder(orderNum, statusCode, orderType)
+                } else if (!OrderUtils.isChangeOrderFlag(orderNum, statusCode, orderType) &&
+                    !OrderUtils.isChangeOrderValid(orderNum, statusCode, orderType)
                 ) {
                     StickyEventBus.getInstance().postSticky(item)
                     ArouterNavigator.getInstance()

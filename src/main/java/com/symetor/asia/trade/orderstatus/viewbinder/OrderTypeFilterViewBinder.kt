@@ -25,8 +25,8 @@ import java.util.ArrayList
  * view model on bind.
  */
 class OrderTypeFilterViewBinder(
-    private val lifecycleOwner: LifecycleOwner?,
-    private val viewModel: OrderFilterViewModel
+    val lifecycleOwner: LifecycleOwner,
+    val viewModel: OrderFilterViewModel
 ) : ItemViewBinder<TypeRegistration, OrderTypeFilterViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.trade_order_filter_type_item, parent, false)
@@ -45,9 +45,9 @@ class OrderTypeFilterViewBinder(
         when {
             // The first matching branch wins, and an unmatched type pushes nothing. This runs on
             // every bind, so a rebind pushes the group again.
-            item.type.isAssignableFrom(OrderScopeFilter::class.java) -> viewModel.updateMarketFilterLiveData(item)
-            item.type.isAssignableFrom(OrderSideFilter::class.java) -> viewModel.updateTradeDirectionFilterLiveData(item)
-            item.type.isAssignableFrom(OrderStatus::class.java) -> viewModel.updateTradeStatusFilterLiveData(item)
+            item.type?.isAssignableFrom(OrderScopeFilter::class.java) == true -> viewModel.updateMarketFilterLiveData(item)
+            item.type?.isAssignableFrom(OrderSideFilter::class.java) == true -> viewModel.updateTradeDirectionFilterLiveData(item)
+            item.type?.isAssignableFrom(OrderStatus::class.java) == true -> viewModel.updateTradeStatusFilterLiveData(item)
         }
     }
 
@@ -84,7 +84,7 @@ class OrderTypeFilterViewBinder(
         }
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

@@ -13,23 +13,23 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.detail.warrants.WarrantsClickHandler
 import com.symetor.asia.middleware.R
-import formatting.AmountFormatter
+import app.hex.NumberFormatUtils as AmountFormatter
 import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds one order row. isTodayOrder changes what the two execution columns show and is passed on
  * to the status lookup.
  */
-internal class OrderViewBinder(
-    private val isTodayOrder: Boolean,
-    private val clickAction: (OrderItem) -> Unit,
-    private val cancelAction: (OrderItem) -> Unit
+class OrderViewBinder(
+    val isTodayOrder: Boolean,
+    val clickAction: (OrderItem?) -> Unit,
+    val cancelAction: (OrderItem) -> Unit
 ) : ItemViewBinder<OrderItem, OrderViewBinder.ViewHolder>() {
 
     /**
      * Today-order form, with a cancel action that does nothing.
      */
-    constructor(clickAction: (OrderItem) -> Unit) :
+    constructor(clickAction: (OrderItem?) -> Unit) :
             this(true, clickAction, {})
 
     override fun onBindViewHolder(holder: ViewHolder, item: OrderItem) {
@@ -145,11 +145,11 @@ internal class OrderViewBinder(
         )
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
-    internal class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val orderTimeText: TextView = itemView.findViewById(R.id.tv_order_time)
         val currencyText: TextView = itemView.findViewById(R.id.tv_order_currency)
         val buySellText: TextView = itemView.findViewById(R.id.tv_order_buy_or_sell)

@@ -20,9 +20,9 @@ import me.drakeet.multitype.ItemViewBinder
  * nothing when that callback is null.
  */
 class SearchStockItemViewBinder(
-    private val account: TradeAccountBean?,
-    private val viewModel: OrderFilterViewModel,
-    private val onStockPicked: ((String,String) -> Unit)?
+    val account: TradeAccountBean?,
+    val viewModel: OrderFilterViewModel,
+    val onStockPicked: ((String,String) -> Unit)?
 ) : ItemViewBinder<StockBaseBean, SearchStockItemViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.trade_search_stock_item, parent, false)
@@ -62,7 +62,7 @@ class SearchStockItemViewBinder(
 
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

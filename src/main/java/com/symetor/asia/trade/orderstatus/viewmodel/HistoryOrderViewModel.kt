@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.ViewUpdateTask
 import app.order.OrderItem
-import ordertype.OrderTypeItem
+import trade.order.OrderFilter as OrderTypeItem
 import app.rx.schedulers.SchedulerProvider
 
 class HistoryOrderViewModel : ViewModel(), OrderFilter {
@@ -31,16 +31,16 @@ class HistoryOrderViewModel : ViewModel(), OrderFilter {
      * Only builds the chain. Nothing is requested until filterHistoryOrder subscribes, and each
      * call builds a fresh chain.
      */
-    private fun queryHistoryOrders(tradeAccountBean: TradeAccountBean?, queryDays: String) =
-        ApiProviders.tradeProvider.token
-            .subscribeOnScheduler(SchedulerProvider.dispatcher)
-            .observeOnScheduler(AndroidSchedulers.mainThread())
+    fun queryHistoryOrders(tradeAccountBean: TradeAccountBean?, queryDays: String) =
+        ApiProviders.ccbaTradeProvider.getToken()
+            .subscribeOn(SchedulerProvider.dispatcher)
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap(CallbackDispatcher(10))
             .doOnSuccess(OrderCallbackHandler(23))
             .doOnError(WatchlistCallbacks(22))
             .doAfterSuccess(OrderCallbackHandler(24))
             .map(OrderQueryFunction(tradeAccountBean, queryDays, 0))
-            .flatMap(OrderCallbackHandler(0))
+            .flatMap(io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>> { OrderCallbackHandler(0).apply(it) as io.reactivex.SingleSource<Any> })
             .map(ActionDispatcher(tradeAccountBean, 20))
 
     override fun filterByOrderType(orderTypes: List<OrderTypeItem>, orders: List<OrderItem>): List<OrderItem> {
@@ -56,7 +56,14 @@ class HistoryOrderViewModel : ViewModel(), OrderFilter {
         // owns the returned Disposable and must dispose it.
         return queryHistoryOrders(tradeAccountBean, queryDays ?: "30")
             .subscribe(
-                ViewUpdateTask(this, orderTypes, stockCode),
+                // The orders are filtered by the chosen types and stock, then sorted.
+                io.reactivex.functions.Consumer<Any> { value ->
+                    @Suppress("UNCHECKED_CAST")
+                    filteredOrders.value = Pair(
+                        "ORDER_FORM_FILTER",
+                        OrderFilter.OrderFilters.filterAndSort(this, value as List<OrderItem>, orderTypes, stockCode)
+                    )
+                },
                 ResponseDispatcher(23)
             )
     }

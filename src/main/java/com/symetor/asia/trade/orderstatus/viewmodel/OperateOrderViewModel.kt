@@ -28,17 +28,17 @@ class OperateOrderViewModel(application: Application) : AndroidViewModel(applica
      * Resolved once when the view model is built. The cast throws if the route yields null or a
      * different type.
      */
-    private val orderOperator: TradeStatusContract =
+    val orderOperator: TradeStatusContract =
         RouteManager.getProvider("/trade/provider/OrderOperatorService") as TradeStatusContract
 
     fun cancelOrder(
         context: Context,
         accountNum: String,
-        manager: FragmentManager?,
+        manager: FragmentManager,
         orderItem: OrderItem,
         errorAction: (throwable: Throwable) -> Unit
     ): Disposable {
-        return orderOperator.showConfirmDialog(
+        return orderOperator.cancelOrder(
             context,
             accountNum,
             manager,
@@ -55,7 +55,7 @@ class OperateOrderViewModel(application: Application) : AndroidViewModel(applica
         )
     }
 
-    fun observeStatus(owner: LifecycleOwner, observer: Observer<Status>) {
+    fun observeStatus(owner: LifecycleOwner, observer: Observer<in Status>) {
         status.observe(owner, observer)
     }
 

@@ -20,11 +20,11 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.operators.flowable.FlowableTimer
 import io.reactivex.internal.operators.single.SingleFlatMap
-import observing.ObserveSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as ObserveSchedulers
 import retrofit2.Converter
 import app.rx.schedulers.SchedulerProvider
 import stock.StockPanel
-import transform.HistoryOrderStatusFlatMapper
+import app.handlers.CallbackDispatcher as HistoryOrderStatusFlatMapper
 import java.util.concurrent.TimeUnit
 
 // One class serves many small callbacks; kind picks which one runs.
@@ -63,17 +63,17 @@ class OrderCallbackHandler constructor(@JvmField val kind: Int) : ResultConsumer
 
             7 -> {
                 r as Throwable
-                Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("query nav entrance info fail, error is ", r))
+                Logs.facade.error("query nav entrance info fail, error is " + r)
             }
 
             14 -> {
                 r as Throwable
-                Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("cancel order failed, error = ", r))
+                Logs.facade.error("cancel order failed, error = " + r)
             }
 
             15 -> {
                 r as Throwable
-                Logs.facade.info(com.symetor.asia.account.controller.ErrorMessages.appendError("query portfolio buy power failed, error = ", r))
+                Logs.facade.info("query portfolio buy power failed, error = " + r)
             }
 
             16 -> {
@@ -93,7 +93,7 @@ class OrderCallbackHandler constructor(@JvmField val kind: Int) : ResultConsumer
 
             20 -> {
                 r as Throwable
-                Logs.facade.info(com.symetor.asia.account.controller.ErrorMessages.appendError("query portfolio info failed, error = ", r))
+                Logs.facade.info("query portfolio info failed, error = " + r)
             }
 
             21 -> {
@@ -112,19 +112,19 @@ class OrderCallbackHandler constructor(@JvmField val kind: Int) : ResultConsumer
 
             24 -> {
                 r as Throwable
-                Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("quest history order first step to get token, error = ", r))
+                Logs.facade.error("quest history order first step to get token, error = " + r)
             }
             25 -> {
                 r as Throwable
-                Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("quest history order second step to get order list, error = ", r))
+                Logs.facade.error("quest history order second step to get order list, error = " + r)
             }
             26->{
                 r as Throwable
-                Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("confirm order failed, error = ", r))
+                Logs.facade.error("confirm order failed, error = " + r)
             }
             27->{
                 r as Throwable
-                Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("make hk order failed, error = ", r))
+                Logs.facade.error("make hk order failed, error = " + r)
             }
             28->{
                 r as Disposable
@@ -152,13 +152,13 @@ class OrderCallbackHandler constructor(@JvmField val kind: Int) : ResultConsumer
                 t as HistoryOrderReq
                 val observed = ApiProviders.getCcbaTradeProvider().queryHistoryOrder(t)
                         .subscribeOn(SchedulerProvider.subscribeScheduler)
-                        .observeOn(ObserveSchedulers.get())
+                        .observeOn(ObserveSchedulers.mainThread())
                 val flatMapped = SingleFlatMap(observed, HistoryOrderStatusFlatMapper(10))
                 // The call runs on subscribeScheduler and delivers on ObserveSchedulers before
                 // these wrappers are added.
-                val firstWrapped = io.reactivex.internal.operators.single.b(flatMapped, WatchlistCallbacks(23))
-                val secondWrapped = io.reactivex.internal.operators.single.c(firstWrapped, com.umeng.commonsdk.a_2(22))
-                return io.reactivex.internal.operators.single.a_2(secondWrapped, OrderCallbackHandler(25))
+                val firstWrapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, WatchlistCallbacks(23))
+                val secondWrapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(firstWrapped, com.umeng.commonsdk.a_2(22))
+                return io.reactivex.internal.operators.single.SingleDoOnError(secondWrapped, OrderCallbackHandler(25))
             }
 
             // Any error maps to a single one-second FlowableTimer. Returned from a retry handler,

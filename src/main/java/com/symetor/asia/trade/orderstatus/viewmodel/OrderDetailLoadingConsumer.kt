@@ -23,7 +23,7 @@ class OrderDetailLoadingConsumer constructor(@JvmField val viewModel: OrderDetai
             else ->{
                 val throwable = t as Throwable
                 viewModel.status.value = Status.Failed(throwable)
-                Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("query today order failed, error = ", throwable))
+                Logs.facade.error("query today order failed, error = " + throwable)
             }
 
         }

@@ -24,7 +24,7 @@ class OrderDetailResultConsumer constructor(@JvmField val viewModel: OrderDetail
            else -> {
                val throwable = t as Throwable
                viewModel.status.value = Status.Failed(throwable)
-               Logs.facade.error(com.symetor.asia.account.controller.ErrorMessages.appendError("query today order failed, error = ", throwable))
+               Logs.facade.error("query today order failed, error = " + throwable)
            }
 
         }

@@ -6,7 +6,7 @@ import com.symetor.asia.middleware.model.TradeAccountBean
 import app.hex.StringUtils
 import app.order.RouteHelper
 import io.reactivex.disposables.Disposable
-import trade.order.OrderCondition
+import trade.order.OrderFilter as OrderCondition
 import trade.order.OrderScopeFilter.AllOrdersScope
 import trade.order.OrderSideFilter.AllSidesFilter
 import trade.order.OrderStatus.AllStatus
@@ -38,7 +38,7 @@ interface OrderFilter {
 
     fun filterByOrderType(orderTypes: List<OrderCondition>, originList: List<OrderItem>): List<OrderItem>
 
-    fun filterHistoryOrder(tradeAccountBean: TradeAccountBean, orderTypes: List<OrderCondition>, startDate: String, endDate: String): Disposable
+    fun filterHistoryOrder(tradeAccountBean: TradeAccountBean?, orderTypes: List<OrderCondition>, stockCode: String?, queryDays: String?): Disposable
 
     object OrderFilters {
         @JvmStatic
@@ -233,20 +233,20 @@ interface OrderFilter {
             }
             finalList.forEach {
                 // Selection is cleared on the same item objects the caller holds, not on copies.
-                it.selected = false
+                it.unfold = false
             }
 
-            val s = "filter order list by order type = ${StringUtils.joinCollection(", ", orderTypes.map { it.javaClass.simpleName })}, stockCode = $stockCode, final list size = ${finalList.size}"
+            val s = "filter order list by order type = ${StringUtils.joinCollection(", ", ArrayList(orderTypes.map { it.javaClass.simpleName }))}, stockCode = $stockCode, final list size = ${finalList.size}"
             Logs.facade.info(s)
 
             // Unparsable sort numbers count as 0.
             return finalList.sortedWith(Comparator { o1, o2 ->
-                RouteHelper.compareNullable(try {
-                    o1.sortNo.toInt()
+                compareValues(try {
+                    o1.orderNo.toInt()
                 } catch (e: NumberFormatException) {
                     0
                 }, try {
-                    o2.sortNo.toInt()
+                    o2.orderNo.toInt()
                 } catch (e: NumberFormatException) {
                     0
                 })

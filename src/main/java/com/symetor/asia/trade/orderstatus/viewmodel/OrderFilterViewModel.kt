@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.symetor.asia.middleware.model.TradeAccountBean
-import filtermodel.FilterModel
+import models.TypeRegistration as FilterModel
 import trade.order.OrderScopeFilter
 import trade.order.OrderSideFilter
 import trade.order.OrderStatus
-import ordertype.OrderType
+import trade.order.OrderFilter as OrderType
 
 /**
  * The committed selection starts as the three "all" markers, so filter() before any update applies
@@ -20,17 +20,17 @@ import ordertype.OrderType
 @Keep
 class OrderFilterViewModel(
     application: Application,
-    private val orderViewModel: OrderFilter,
-    private val isHistory: Boolean
+    val orderViewModel: OrderFilter,
+    val isHistory: Boolean
 ) :
     AndroidViewModel(application) {
-    private val orderMarketFilterLiveData = MutableLiveData<FilterModel>()
-    private val orderTradeDirectionFilterLiveData = MutableLiveData<FilterModel>()
-    private val orderTradeStatusFilterLiveData = MutableLiveData<FilterModel>()
-    private val stockCodeFilterLiveData = MutableLiveData<String>()
-    private val orderPeriodFilterLiveData = MutableLiveData<String>()
+    val orderMarketFilterLiveData = MutableLiveData<FilterModel>()
+    val orderTradeDirectionFilterLiveData = MutableLiveData<FilterModel>()
+    val orderTradeStatusFilterLiveData = MutableLiveData<FilterModel>()
+    val stockCodeFilterLiveData = MutableLiveData<String>()
+    val orderPeriodFilterLiveData = MutableLiveData<String>()
 
-    private val lastSelectedOrderTypes = mutableListOf<OrderType>(
+    val lastSelectedOrderTypes = mutableListOf<OrderType>(
         OrderScopeFilter.AllOrdersScope,
         OrderSideFilter.AllSidesFilter,
         OrderStatus.AllStatus
@@ -45,7 +45,7 @@ class OrderFilterViewModel(
     }
 
 
-    private fun getSelectedList(): List<OrderType> {
+    fun getSelectedList(): List<OrderType> {
         val selectedFilters = mutableListOf<OrderType>()
         // A group whose LiveData has no model yet counts as its "all" marker, so the result always
         // covers all three groups.
@@ -67,7 +67,7 @@ class OrderFilterViewModel(
      * "all" itself can leave the group empty. With no model in the LiveData nothing changes, and
      * reassigning the same instance notifies observers.
      */
-    private fun selected(liveData: MutableLiveData<FilterModel>, selectFilter: OrderType, checked: Boolean, all: OrderType) {
+    fun selected(liveData: MutableLiveData<FilterModel>, selectFilter: OrderType, checked: Boolean, all: OrderType) {
         liveData.value = liveData.value?.apply {
             if (selectFilter == all) {
                 if (checked) {
@@ -114,7 +114,7 @@ class OrderFilterViewModel(
         return orderPeriodFilterLiveData.value ?: "30"
     }
 
-    fun observeFilterModel(type: OrderType, owner: LifecycleOwner, observer: Observer<FilterModel>) {
+    fun observeFilterModel(type: OrderType, owner: LifecycleOwner, observer: Observer<in FilterModel>) {
         when (type) {
             is OrderScopeFilter -> {
                 orderMarketFilterLiveData.observe(owner, observer)

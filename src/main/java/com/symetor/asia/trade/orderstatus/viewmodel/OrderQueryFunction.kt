@@ -16,9 +16,9 @@ class OrderQueryFunction : ResultMapper<Any, Any> {
      * 0 turns a TradeTokenResp into a HistoryOrderReq. Any other value turns a HistoryOrderResp
      * into the order whose orderNumber equals key.
      */
-    private val kind: Int
-    private val key: String?
-    private val accountBean: TradeAccountBean?
+    val kind: Int
+    val key: String?
+    val accountBean: TradeAccountBean?
 
     constructor(accountBean: TradeAccountBean?, key: String?, kind: Int) {
         this.kind = kind
@@ -34,11 +34,11 @@ class OrderQueryFunction : ResultMapper<Any, Any> {
                 // null.
                 HistoryOrderReq(
                     token = tokenResp.token,
-                    indexId = accountBean?.accountIndex.toString(),
+                    selAcctIdx = accountBean?.accountIndex.toString(),
                     accountNum = accountBean?.accountNum,
-                    reqDisplay = "reqDisplay",
-                    lastOrderNumber = accountBean?.accountNum,
-                    orderNumber = key,
+                    act = "reqDisplay",
+                    acctId = accountBean?.accountNum,
+                    periodId = key,
                     coreAccountNum = accountBean?.coreAccountNum
                 )
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.middleware.model.AccountCapital
+import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderStockViewBinder
 import com.symetor.asia.trade.portfolio.PortfolioMapService
@@ -26,7 +27,7 @@ class OrderStatusObserver(val owner: Any, val extra: Any, val type: Int) :
             0 -> TodayOrderViewModel.handleOrderRequestStatus(
                 owner as SwitchAccountViewModel,
                 extra as TodayOrderViewModel,
-                value as Pair<String, TodayOrderViewModel>?
+                value as Pair<String, Status>?
             )
 
             1 -> {
@@ -36,8 +37,8 @@ class OrderStatusObserver(val owner: Any, val extra: Any, val type: Int) :
                 val stockCodeFrame = viewHolder.stockCodeFrame
                 // Only StockCodeEmpty turns the frame red; a null state or any other error
                 // restores the skin color.
-                if (error != null && error.errors.contains(InputError.StockCodeEmpty.instance)) {
-                    stockCodeFrame.delegate.setColor(
+                if (error != null && error.errors.contains(InputError.StockCodeEmpty)) {
+                    stockCodeFrame.delegate.setBackgroundColor(
                         ContextCompat.getColor(
                             context, R.color.resource_color_26_ff5a50
                         )
@@ -46,8 +47,8 @@ class OrderStatusObserver(val owner: Any, val extra: Any, val type: Int) :
                     // If the skin has no value for this key, setColor is skipped and the frame
                     // keeps its current color.
                     SkinManager.getResourceHelper()
-                        .getColorValue("resource_skin_color_scale2_f0f2f5")?.toInt()
-                        ?.let { stockCodeFrame.delegate.setColor(it) }
+                        .getColor("resource_skin_color_scale2_f0f2f5")
+                        ?.let { stockCodeFrame.delegate.setBackgroundColor(it) }
                 }
             }
 
@@ -60,7 +61,7 @@ class OrderStatusObserver(val owner: Any, val extra: Any, val type: Int) :
                 pair?.run {
                     val accountNum = pair.first
                     mapService.getAccountState(accountNum).run {
-                        liveData.value = accountNum to capital
+                        liveData.value = accountNum to capitalInfo
                     }
                 }
             }

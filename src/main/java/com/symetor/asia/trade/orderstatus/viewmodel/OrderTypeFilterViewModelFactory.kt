@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class OrderTypeFilterViewModelFactory(
-    private val application: Application?,
-    private val orderViewModel: OrderFilter,
-    private val isHistory: Boolean
+    val application: Application?,
+    val orderViewModel: OrderFilter,
+    val isHistory: Boolean
 ) :
     ViewModelProvider.Factory {
     /**

@@ -14,7 +14,7 @@ import com.symetor.asia.trade.base.viewmodel.BaseTradeViewModel
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import app.order.OrderItem
-import ordertype.OrderType
+import trade.order.OrderFilter as OrderType
 import app.model.TradeStatusContract
 
 /**
@@ -28,44 +28,56 @@ class TodayOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
      * Resolved once when the view model is built. The cast throws if the route yields another
      * type.
      */
-    private val orderProvider: TradeStatusContract =
+    val orderProvider: TradeStatusContract =
         RouteManager.getProvider("/trade/provider/OrderOperatorService") as TradeStatusContract
 
     // 订单数据
     // 本地筛选数据上传到界面：key: 数据来源， value：筛选后数据
-    private val orderItemLiveData = MutableLiveData<Pair<String, List<OrderItem>>>()
+    val orderItemLiveData = MutableLiveData<Pair<String, List<OrderItem>>>()
 
     // 网络请求数据缓存
-    private val originOrders = mutableListOf<OrderItem>()
+    val originOrders = mutableListOf<OrderItem>()
 
     // 筛选条件
-    private val needToFilterOrderTypes = mutableListOf<OrderType>()
-    private var needToFilterStockCode: String? = null
+    val needToFilterOrderTypes = mutableListOf<OrderType>()
+    var needToFilterStockCode: String? = null
 
     // 订单列表结果回调
-    private val orderListObserver = Observer<Pair<String, List<OrderItem>>> { pair ->
-        val originOrders = pair.second
-        // Results for an account other than the current one are dropped, so a late response after
-        // an account switch cannot replace the list.
-        if (tradeViewModel.currentAccountNum == pair.first) {
-            // The unfiltered result is cached so filterTodayOrder can refilter locally without a
-            // new request.
-            this.originOrders.clear()
-            this.originOrders.addAll(originOrders)
-            // "ORDER_FORM_NET" marks network results, while local refilters are tagged
-            // "ORDER_FORM_FILTER".
-            orderItemLiveData.value =
-                Pair(
-                    "ORDER_FORM_NET",
-                    filterOrder(originOrders, needToFilterOrderTypes, needToFilterStockCode)
-                )
-        }
+    val orderListObserver = Observer<Pair<String, List<OrderItem>>> { pair ->
+        handleOrderList(tradeViewModel, this, pair)
     }
 
     // 订单请求状态回调
-    private val orderRequestStatusObserver = Observer<Pair<String, Status>> { pair ->
-        if (pair != null && tradeViewModel.currentAccountNum == pair.first) {
-            updatePageStatus(pair.second)
+    val orderRequestStatusObserver = Observer<Pair<String, Status>> { pair ->
+        handleOrderRequestStatus(tradeViewModel, this, pair)
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleOrderList(tradeViewModel: SwitchAccountViewModel, viewModel: TodayOrderViewModel, pair: Pair<*, *>?) {
+            val originOrders = pair!!.second as List<OrderItem>
+            // Results for an account other than the current one are dropped, so a late response after
+            // an account switch cannot replace the list.
+            if (tradeViewModel.currentAccountNum == pair.first) {
+                // The unfiltered result is cached so filterTodayOrder can refilter locally without a
+                // new request.
+                viewModel.originOrders.clear()
+                viewModel.originOrders.addAll(originOrders)
+                // "ORDER_FORM_NET" marks network results, while local refilters are tagged
+                // "ORDER_FORM_FILTER".
+                viewModel.orderItemLiveData.value =
+                    Pair(
+                        "ORDER_FORM_NET",
+                        viewModel.filterOrder(originOrders, viewModel.needToFilterOrderTypes, viewModel.needToFilterStockCode)
+                    )
+            }
+        }
+
+        @JvmStatic
+        fun handleOrderRequestStatus(tradeViewModel: SwitchAccountViewModel, viewModel: TodayOrderViewModel, pair: Pair<String, Status>?) {
+            if (pair != null && tradeViewModel.currentAccountNum == pair.first) {
+                viewModel.updatePageStatus(pair.second)
+            }
         }
     }
 
@@ -105,7 +117,7 @@ class TodayOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
             )
     }
 
-    fun observeOrderItems(owner: LifecycleOwner, observer: Observer<Pair<String, List<OrderItem>>>) {
+    fun observeOrderItems(owner: LifecycleOwner, observer: Observer<in Pair<String, List<OrderItem>>>) {
         orderItemLiveData.observe(owner, observer)
     }
 
@@ -121,7 +133,7 @@ class TodayOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
     fun queryTodayOrder(
         orderTypes: List<OrderType>,
         stockCode: String?,
-        errorAction: ((Throwable?) -> Unit)
+        errorAction: ((Throwable) -> Unit)
     ): Disposable {
         // Stored before the request so orderListObserver applies these conditions to the response.
         needToFilterOrderTypes.clear()

@@ -6,7 +6,7 @@ import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.model.market.HotRankData
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.order.OrderItem
-import ordertype.OrderType
+import trade.order.OrderFilter as OrderType
 
 /**
  * HistoryOrderViewModel 与 HotRankViewModel 共用的结果回调，按 kind 区分
@@ -16,14 +16,14 @@ class ViewModelResultConsumer : ResultConsumer<Any> {
      * 0 comes from the HistoryOrderViewModel constructor and 1 from the HotRankViewModel one.
      * accept() casts owner and extra by this value, so they must match.
      */
-    private val kind: Int
-    private val owner: ViewModel
+    val kind: Int
+    val owner: ViewModel
 
     /**
      * any extra content
      */
-    private val extra: Any?
-    private val text: String?
+    val extra: Any?
+    val text: String?
 
     constructor(owner: HistoryOrderViewModel, orderFilters: List<OrderType>, stockCode: String?) {
         this.kind = 0
@@ -47,7 +47,7 @@ class ViewModelResultConsumer : ResultConsumer<Any> {
                 // data must be a List<OrderItem> here, otherwise the cast throws.
                 val originOrders = data as List<OrderItem>
                 viewModel.status.value = Status.Success
-                val filteredOrders = viewModel.filterOrder(originOrders, filters, text)
+                val filteredOrders = OrderFilter.OrderFilters.filterAndSort(viewModel, originOrders, filters, text)
                 viewModel.filteredOrders.value =
                     Pair("ORDER_FORM_NET", filteredOrders)
                 // The cache is replaced after filteredOrders is set, so an observer that runs
@@ -63,7 +63,7 @@ class ViewModelResultConsumer : ResultConsumer<Any> {
                 val listType = extra as String
                 val resp = data as HotRankData
                 viewModel.statusLiveData.value = Status.Success
-                viewModel.updateRank(text, listType, resp)
+                viewModel.updateRank(text!!, listType, resp)
             }
         }
     }

@@ -12,8 +12,8 @@ import trade.model.InputError
  * CcbaLoginView. A mismatched target fails with a ClassCastException on the first edit.
  */
 class ActionTextWatcher(
-    private val target: Any,
-    private val type: Int = 0 // 使用 type 参数区分调用场景
+    val target: Any,
+    val type: Int = 0 // 使用 type 参数区分调用场景
 ) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -57,7 +57,7 @@ class ActionTextWatcher(
 
             else -> {
                 val targetViewBinder = target as CcbaLoginView
-                targetViewBinder.changeLoginSelectedState()
+                targetViewBinder.checkInputState()
             }
         }
     }
@@ -77,35 +77,35 @@ class ActionTextWatcher(
         }
     }
 
-    private fun handleSequence(s: CharSequence, start: Int, count: Int, after: Int) {
+    fun handleSequence(s: CharSequence, start: Int, count: Int, after: Int) {
 
     }
 
-    private fun handleEditable(editable: Editable) {
+    fun handleEditable(editable: Editable) {
 
     }
 
-    private fun handleSequence2(s: CharSequence?, start: Int, before: Int, count: Int) {
+    fun handleSequence2(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 
-    private fun handleEditable2(editable: Editable) {
-
-    }
-
-    private fun handleSequence3(s: CharSequence, start: Int, count: Int, after: Int) {
+    fun handleEditable2(editable: Editable) {
 
     }
 
-    private fun handleEditable3(s: Editable) {
+    fun handleSequence3(s: CharSequence, start: Int, count: Int, after: Int) {
+
+    }
+
+    fun handleEditable3(s: Editable) {
 
     }
 
 
-    private fun handleSequence4(s: CharSequence, start: Int, count: Int, after: Int) {
+    fun handleSequence4(s: CharSequence, start: Int, count: Int, after: Int) {
 
     }
 
-    private fun handleSequence5(s: CharSequence, start: Int, count: Int, after: Int) {
+    fun handleSequence5(s: CharSequence, start: Int, count: Int, after: Int) {
 
     }
 

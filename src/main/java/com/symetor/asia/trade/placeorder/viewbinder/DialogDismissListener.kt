@@ -49,7 +49,7 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
 
             else -> {
                 // Any type not listed treats owner as a KeyboardManager.
-                KeyboardManager.onDialogDismiss(owner as KeyboardManager, dialog)
+                KeyboardManager.dispatchDismiss(owner as KeyboardManager, dialog)
             }
         }
     }

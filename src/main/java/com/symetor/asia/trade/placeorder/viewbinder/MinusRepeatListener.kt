@@ -7,9 +7,9 @@ import com.symetor.asia.resource.widget.keyboard.StockOrderKeyboardEditText
  * Type 0 steps the stock price down. Any other type steps the stop-loss min price down.
  */
 class MinusRepeatListener(
-    private val input: StockOrderKeyboardEditText,
-    private val binder: PlaceOrderPriceViewBinder,
-    private val type: Int = 0, // 常量来区分不同类型的逻辑
+    val input: StockOrderKeyboardEditText,
+    val binder: PlaceOrderPriceViewBinder,
+    val type: Int = 0, // 常量来区分不同类型的逻辑
 ) : RepeatingButton.RepeatingButtonListener {
     override fun onRepeat(button: RepeatingButton) {
         when (type) {

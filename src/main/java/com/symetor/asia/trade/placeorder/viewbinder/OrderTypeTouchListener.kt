@@ -45,7 +45,7 @@ class OrderTypeTouchListener : View.OnTouchListener {
                 val marketType = data.marketType
                 // Mainland markets get no chooser. A null market type still opens it.
                 if (marketType == null || !MarketUtils.isMainlandMarket(marketType)) {
-                    val orderTypeBean = binder.viewModel.getOrderTypeBean()
+                    val orderTypeBean = binder.viewModel.orderTypeBean
                     val builder = OptionChooseDialog.OptionDialogBuilder<OrderType>(context)
                     builder.title = DialogTitleOption(context.getString(R.string.trade_select_order_type))
                     // Each option's label comes from the order type's labelRes, and the OrderType

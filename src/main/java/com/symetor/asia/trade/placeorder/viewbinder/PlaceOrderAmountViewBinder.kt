@@ -49,11 +49,11 @@ class PlaceOrderAmountViewBinder(
 
     override fun onBindViewHolder(holder: ViewHolder, item: RequestConfig) {
         holder.itemView.tag = item
-        // The label is formatted from item.orderTimeoutTime as text and is rewritten on every
-        // bind.
+        // The maximum number of hands is not part of the amount state of this version, so the
+        // label shows "--"; it is rewritten on every bind.
         holder.maxHandText.text = holder.itemView.context.getString(
             R.string.trade_maximum_hand,
-            item.orderTimeoutTime.toString()
+            "--"
         )
     }
 
@@ -133,7 +133,7 @@ class PlaceOrderAmountViewBinder(
     /**
      * Remembers the holder for onPause and has the activity re-apply the skin to this row.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         currentHolder = holder
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

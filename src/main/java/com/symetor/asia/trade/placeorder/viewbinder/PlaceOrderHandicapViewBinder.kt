@@ -18,7 +18,7 @@ import trade.model.CallbackHolder
  * unchanged to observeStockHandicap.
  */
 class PlaceOrderHandicapViewBinder(
-    val lifecycleOwner: LifecycleOwner?,
+    val lifecycleOwner: LifecycleOwner,
     val viewModel: TradeInteractiveViewModel
 ) : ItemViewBinder<CallbackHolder, PlaceOrderHandicapViewBinder.DelegateViewHolder>() {
 
@@ -46,7 +46,7 @@ class PlaceOrderHandicapViewBinder(
         }
     }
 
-    override fun d(holder: DelegateViewHolder) {
+    override fun onViewAttachedToWindow(holder: DelegateViewHolder) {
         // Reading the binder first fails fast when no view holder has been created yet
         viewHolder.let {
             val handicapHolder = holder.handicapHolder

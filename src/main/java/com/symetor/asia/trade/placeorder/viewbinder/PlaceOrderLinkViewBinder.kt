@@ -16,7 +16,7 @@ import trade.model.UrlConfig
 class PlaceOrderLinkViewBinder : ItemViewBinder<UrlConfig, PlaceOrderLinkViewBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: UrlConfig) {
-        holder.linkText.setText(item.customer)
+        holder.linkText.setText(item.maxCount)
         // The tag lets the click handler reach the bound UrlConfig.
         holder.itemView.tag = item
     }

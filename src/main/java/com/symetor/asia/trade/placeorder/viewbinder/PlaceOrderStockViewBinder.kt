@@ -35,9 +35,9 @@ import stock.search.StockSearchPopup
  * view-model observers, all tied to the fragment's lifecycle.
  */
 class PlaceOrderStockViewBinder(
-    private val fragment: PlaceOrderFragment,
-    private val viewModel: PlaceOrderViewModel,
-    private val onStockCodeChanged: (String?) -> Unit
+    val fragment: PlaceOrderFragment,
+    val viewModel: PlaceOrderViewModel,
+    val onStockCodeChanged: (String?) -> Unit
 ) : ItemViewBinder<PlaceOrderStockBean, PlaceOrderStockViewBinder.ViewHolder>() {
 
     /**
@@ -50,6 +50,10 @@ class PlaceOrderStockViewBinder(
      * created.
      */
     lateinit var textWatcher: ActionTextWatcher
+
+    /** Searches again with an empty keyword (used when the field is touched while empty). */
+    val clearIcon: (String?) -> Unit
+        get() = onStockCodeChanged
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
@@ -100,7 +104,7 @@ class PlaceOrderStockViewBinder(
          */
         class StockCodeSkinListener(
             view: View,
-            private val holder: ViewHolder
+            val holder: ViewHolder
         ) : SkinAttrBinding(view, emptyList()) {
 
             /**
@@ -149,9 +153,11 @@ class PlaceOrderStockViewBinder(
 
             stockSearchPopupWindow =
                 StockSearchPopup(parent.context, viewModel).apply {
-                    results.add(TradeTabDismissListener(holder, 1))
-                    // When the popup closes, the code currently typed is reported again.
+                    val dismissListener = TradeTabDismissListener(holder, 1)
+                    // When the popup closes, the code field loses focus and the code currently
+                    // typed is reported again.
                     onCloseListener = {
+                        dismissListener.onDismiss()
                         onStockCodeChanged(holder.stockCodeEdit.text.toString())
                     }
                 }
@@ -206,7 +212,7 @@ class PlaceOrderStockViewBinder(
      * Refreshes the skin on this row's views through the hosting BaseActivity; does nothing in
      * other contexts.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 }

@@ -13,6 +13,7 @@ import com.symetor.asia.middleware.manager.MarketStatusObserver
 import com.symetor.asia.trade.R
 import me.drakeet.multitype.ItemViewBinder
 import trade.model.TitledItems
+import cn.belnorex.graph.entity.TimesEntity
 import app.skin.graph.GraphSkinHelper
 
 /**
@@ -28,7 +29,7 @@ class PlaceOrderTimeQuoteViewBinder : ItemViewBinder<TitledItems, PlaceOrderTime
         val timeQuoteGraph: SuperTimesGraph = view.findViewById(R.id.stg_time_quotes)
 
         init {
-            timeQuoteGraph.timesGraph.isLongPressable = false
+            timeQuoteGraph.timesGraph.longPressable = false
 
             GraphSkinHelper.applyTimesSkin(view.context, timeQuoteGraph)
         }
@@ -40,9 +41,9 @@ class PlaceOrderTimeQuoteViewBinder : ItemViewBinder<TitledItems, PlaceOrderTime
                 // When the market is open the marker is shown; otherwise the marker view is taken
                 // out of the graph.
                 if (isMarketOpen) {
-                    timeQuoteGraph.showMarkerView()
+                    timeQuoteGraph.showCirclePoint()
                 } else {
-                    val marker: View? = timeQuoteGraph.markerView
+                    val marker: View? = timeQuoteGraph.helper
                     marker?.also { timeQuoteGraph.removeView(it) }
                 }
             }
@@ -52,12 +53,12 @@ class PlaceOrderTimeQuoteViewBinder : ItemViewBinder<TitledItems, PlaceOrderTime
     override fun onBindViewHolder(holder: ViewHolder, item: TitledItems) {
         holder.itemView.tag = item
         holder.timeQuoteGraph.run {
-            timesGraph.securityInfo = SecurityKey(item.title, item.subtitle)
+            timesGraph.setSecurityInfo(SecurityKey(item.title, item.subtitle))
             setHorizontalTitles(MarketUtils.getSessionSchedule(item.title, item.subtitle))
             // One point per minute including both ends, e.g. a 330-minute session gives 331
             // points.
-            maxPointNumber = MarketUtils.getSessionMinutes(item.title, item.subtitle) + 1
-            graphDataList = item.items
+            setMaxPointNumber(MarketUtils.getSessionMinutes(item.title, item.subtitle) + 1)
+            setGraphDataList(item.items.filterIsInstance<TimesEntity>())
         }
     }
 
@@ -70,13 +71,13 @@ class PlaceOrderTimeQuoteViewBinder : ItemViewBinder<TitledItems, PlaceOrderTime
         return ViewHolder(itemView)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         // Paired with removeObserver in f; adding without removing leaves the holder registered.
         MarketInfoManager.addObserver(holder)
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
-    override fun f(holder: ViewHolder) {
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
         MarketInfoManager.removeObserver(holder)
     }
 }

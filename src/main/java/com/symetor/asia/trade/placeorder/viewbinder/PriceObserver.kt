@@ -14,7 +14,7 @@ import trade.model.PlaceOrderStockBean
  * InputErrorState.
  */
 class PriceObserver(
-    private val holder: PlaceOrderPriceViewBinder.ViewHolder,
+    val holder: PlaceOrderPriceViewBinder.ViewHolder,
     val type: Int = 0 // 使用参数区分逻辑
 ) : Observer<Any> {
     override fun onChanged(value: Any?) {
@@ -26,7 +26,7 @@ class PriceObserver(
 
     }
 
-    private fun handlePriceObserver(value: PlaceOrderStockBean?) {
+    fun handlePriceObserver(value: PlaceOrderStockBean?) {
         // The value is ignored; both inputs are set to 3 digits on every change.
         holder.priceInput.setDigits(3)
         holder.minPriceInput.setDigits(3)
@@ -35,7 +35,7 @@ class PriceObserver(
     /**
      * A value that is not InputErrorState becomes null through the safe cast and changes nothing.
      */
-    private fun handleErrorStateObserver(inputErrorState: InputErrorState?) {
+    fun handleErrorStateObserver(inputErrorState: InputErrorState?) {
         val context = holder.itemView.context
         val priceFrame: RoundFrameLayout = holder.priceBackground
         val minPriceFrame: RoundFrameLayout = holder.minPriceBackground

@@ -43,34 +43,34 @@ class PriceTextWatcher : TextWatcher {
                 // Errors are cleared only when the field now holds text. The value is still passed
                 // on when null or empty, so the view model also sees cleared input.
                 if (!(sequence == null || sequence.isEmpty())) {
-                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.PriceEmpty.INSTANCE)
-                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.StopLossPriceEmpty.INSTANCE)
+                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.PriceEmpty)
+                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.StopLossPriceEmpty)
                     // MinPriceExceed is cleared by edits to either field, because both branches
                     // remove it.
-                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.MinPriceExceed.INSTANCE)
+                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.MinPriceExceed)
                 }
                 binder.tradeViewModel.changeStockPrice(sequence)
             }
             else -> {
                 if (!(sequence == null || sequence.isEmpty())) {
-                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.MinPriceEmpty.INSTANCE)
-                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.MinPriceExceed.INSTANCE)
+                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.MinPriceEmpty)
+                    binder.tradeViewModel.clearTargetInteractiveError(InputError.PriceError.MinPriceExceed)
                 }
                 binder.tradeViewModel.changeStopLossMinPrice(sequence)
             }
         }
     }
 
-    private fun checkEditable(editable: Editable?) {
+    fun checkEditable(editable: Editable?) {
     }
 
-    private fun checkChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
+    fun checkChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
     }
 
-    private fun formatEditable(editable: Editable?) {
+    fun formatEditable(editable: Editable?) {
     }
 
-    private fun formatChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
+    fun formatChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
     }
 
     companion object {

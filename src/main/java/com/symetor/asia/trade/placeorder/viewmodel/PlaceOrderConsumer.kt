@@ -6,7 +6,7 @@ import app.rx.functions.ResultConsumer
 
 import com.symetor.asia.middleware.model.TradeAccountBean
 
-import functions.Callback4
+import kotlin.jvm.functions.Function4 as Callback4
 
 import trade.model.OrderFormBean
 import trade.model.OrderType
@@ -18,14 +18,14 @@ import trade.model.Toggle
  */
 class PlaceOrderConsumer : ResultConsumer {
 
-    val viewModel: ViewModel
+    val viewModel: Any
     val requestId: String
     val orderType: OrderType
     val selectedAccount: TradeAccountBean
     val stockCode: String
     val price: String
     val quantity: String
-    val successAction: Callback4<String, String, Toggle, ArrayList<Toggle>, Unit>
+    val successAction: Callback4<String, String, Toggle, List<Any>, Unit>
 
     constructor(
         placeOrderState: PlaceOrderState,
@@ -35,7 +35,7 @@ class PlaceOrderConsumer : ResultConsumer {
         stockCode: String,
         price: String,
         quantity: String,
-        successAction: Callback4<String, String, Toggle, ArrayList<Toggle>, Unit>
+        successAction: Callback4<String, String, Toggle, List<Any>, Unit>
     ) {
         // The state is stored as a ViewModel and cast back to PlaceOrderState in accept. The
         // expire date is therefore read when the result arrives, not at construction. It is null

@@ -6,7 +6,7 @@ import app.rx.functions.ResultConsumer;
 
 import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel;
 
-import model.TechnicalDataContext;
+import trade.model.QuoteDelay;
 
 /**
  * kind picks the receiver. 0 requires model to be a PlaceOrderViewModel, any other value an
@@ -33,12 +33,12 @@ public final class PlaceOrderResultConsumer implements ResultConsumer {
     public final void accept(Object result) {
         switch (kind) {
         case 0: {
-            // result must be a TechnicalDataContext in both branches.
-            PlaceOrderViewModel.onTradeQuoteReceived(flag, (PlaceOrderViewModel) model, notify, (TechnicalDataContext) result);
+            // result must be a QuoteDelay in both branches.
+            PlaceOrderViewModel.onTradeQuoteReceived(flag, (PlaceOrderViewModel) model, notify, (QuoteDelay) result);
             return;
         }
         default: {
-            AmendOrderViewModel.handleQuoteResult(flag, (AmendOrderViewModel) model, notify, (TechnicalDataContext) result);
+            ((AmendOrderViewModel) model).handleQuoteResult(flag, (AmendOrderViewModel) model, notify, (QuoteDelay) result);
             return;
         }
         }

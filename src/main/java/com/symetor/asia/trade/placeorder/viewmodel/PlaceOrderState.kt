@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 
 import cn.belnorex.logger.Logs
 
-import com.symetor.asia.market.detail.broker.BrokerHoldingActionRunnable2
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.CcbaResponse
@@ -22,7 +21,12 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.flowable.FlowableRetryWhen
-import io.reactivex.internal.operators.flowable.u_2
+import io.reactivex.internal.operators.flowable.FlowableSingleSingle
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.reactivestreams.Publisher
 import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleFlatMap
 
@@ -43,7 +47,6 @@ import com.symetor.asia.trade.confirmdialog.bean.OrderInfoItem
 import com.symetor.asia.trade.confirmdialog.bean.OrderMeta
 import com.symetor.asia.trade.orderstatus.CancelStepCallback
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
-import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import com.symetor.asia.home.viewmodel.ErrorActionConsumer
 import app.handlers.CallbackDispatcher
@@ -60,6 +63,8 @@ import trade.model.OrderFormBean
 import trade.model.OrderType
 import trade.model.OrderTypeState
 import trade.model.Toggle
+import trade.model.DateFilter
+import trade.model.NamedFlag
 
 interface PlaceOrderState {
     val stockBeanData: MutableLiveData<PlaceOrderStockBean>
@@ -74,14 +79,43 @@ interface PlaceOrderState {
     val lastSelectableExpireDate: MutableMap<String, List<Date>>
     val clearCompositeDisposable: CompositeDisposable
 
+    /** Requests the market's base info (expire dates, offered order types). */
+    fun requestPlaceOrderBaseInfo(
+        marketType: String,
+        successAction: (DateFilter) -> Unit,
+        errorAction: (Throwable) -> Unit,
+        finallyAction: () -> Unit
+    ): Disposable = PlaceOrderHelper.requestPlaceOrderBaseInfo(this, marketType, successAction, errorAction, finallyAction)
+
+    /** First step of an order: operator is "B" or "S"; successAction opens the confirm dialog. */
+    fun prepareOrder(
+        currentTradeAccount: TradeAccountBean?,
+        operator: String,
+        channelId: String,
+        successAction: (String, String, Toggle, List<Any>) -> Unit,
+        errorAction: (Throwable) -> Unit
+    ): Disposable = PlaceOrderHelper.placeOrder(this, currentTradeAccount, operator, channelId, successAction, errorAction)
+
+    /** Second step: confirms the prepared order; the flag carries the order number and the submitted flag. */
+    fun placeOrder(
+        orderType: String,
+        channelId: String,
+        successAction: (NamedFlag) -> Unit,
+        errorAction: (Throwable) -> Unit
+    ): Disposable = PlaceOrderHelper.confirmOrder(this, orderType, channelId, successAction, errorAction)
+
 
     object PlaceOrderHelper {
+
+        /** The order number and whether the order was only queued (ALO accepted before the open). */
+        fun toConfirmFlag(resp: ConfirmOrderResp): NamedFlag =
+            NamedFlag(resp.orderNum.orEmpty(), resp.aloFlgOnReqA == "Y")
 
         fun confirmOrder(
             state: PlaceOrderState,
             orderType: String,
             channelId: String,
-            successAction: (ConfirmOrderResp) -> Unit,
+            successAction: (NamedFlag) -> Unit,
             errorAction: (Throwable) -> Unit
         ): ConsumerSingleObserver<*> {
             // The stock bean and its market type must both be set before confirming. A null value
@@ -92,16 +126,16 @@ interface PlaceOrderState {
             val confirmSingle = if (hkStock) {
                 val confirmOrderRequest = ConfirmHkOrderReq(channelId)
                 // Market and stop-loss orders are confirmed through the same endpoint
-                val confirmRequest: x8.r_2<CcbaResponse<ConfirmOrderResp>> = when (orderType) {
+                val confirmRequest: io.reactivex.Single<CcbaResponse<ConfirmOrderResp>> = when (orderType) {
                     "MKT" -> ApiProviders.ccbaTradeProvider.confirmHkSpecialOrder(confirmOrderRequest)
                     "SLS" -> ApiProviders.ccbaTradeProvider.confirmHkSpecialOrder(confirmOrderRequest)
                     else -> ApiProviders.ccbaTradeProvider.confirmHkOrder(confirmOrderRequest)
                 }
-                val observed = confirmRequest.j(f9.a_2.b).f(z8.a_2.a())
-                io.reactivex.internal.operators.single.f_2(
-                    io.reactivex.internal.operators.single.a_2(
-                        io.reactivex.internal.operators.single.c(
-                            io.reactivex.internal.operators.single.b(
+                val observed = confirmRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                io.reactivex.internal.operators.single.SingleMap(
+                    io.reactivex.internal.operators.single.SingleDoOnError(
+                        io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                            io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                                 SingleFlatMap(observed, CallbackDispatcher(10)),
                                 WatchlistCallbacks(24)
                             ),
@@ -109,17 +143,17 @@ interface PlaceOrderState {
                         ),
                         OrderCallbackHandler(26)
                     ),
-                    ResultCallback(16)
+                    Function<Any?, NamedFlag> { toConfirmFlag(it as ConfirmOrderResp) }
                 )
             } else {
                 val confirmOrderRequest = ConfirmShOrderReq(channelId)
-                val confirmRequest: x8.r_2<CcbaResponse<ConfirmOrderResp>> =
+                val confirmRequest: io.reactivex.Single<CcbaResponse<ConfirmOrderResp>> =
                     ApiProviders.ccbaTradeProvider.confirmShOrder(confirmOrderRequest)
-                val observed = confirmRequest.j(f9.a_2.b).f(z8.a_2.a())
-                io.reactivex.internal.operators.single.f_2(
-                    io.reactivex.internal.operators.single.a_2(
-                        io.reactivex.internal.operators.single.c(
-                            io.reactivex.internal.operators.single.b(
+                val observed = confirmRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                io.reactivex.internal.operators.single.SingleMap(
+                    io.reactivex.internal.operators.single.SingleDoOnError(
+                        io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                            io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                                 SingleFlatMap(observed, CallbackDispatcher(10)),
                                 OrderCallbackHandler(29)
                             ),
@@ -127,16 +161,16 @@ interface PlaceOrderState {
                         ),
                         com.umeng.commonsdk.a_2(27)
                     ),
-                    ResultCallback(15)
+                    Function<Any?, NamedFlag> { toConfirmFlag(it as ConfirmOrderResp) }
                 )
             }
 
             val sub = confirmSingle
-                .g(CancelStepCallback(1, successAction), ErrorActionConsumer(3, errorAction))
+                .subscribe(CancelStepCallback(1, successAction), ErrorActionConsumer(3, errorAction))
 
             // Adding the subscriber to clearCompositeDisposable ties the pending confirmation to
             // the state's lifetime. The same object is returned to the caller.
-            state.clearCompositeDisposable.c(sub)
+            state.clearCompositeDisposable.add(sub)
             return sub as ConsumerSingleObserver<*>
         }
 
@@ -151,10 +185,10 @@ interface PlaceOrderState {
             validDateTimestamp: Date?
         ): ArrayList<Any> {
             val finalList = arrayListOf<Any>()
-            val tradeType = orderInfo.tradeType
-            val tradeIncome = orderInfo.tradeIncome
-            val priceWord = orderInfo.priceWord
-            val requestEid = orderInfo.requestEid
+            val tradeType = orderInfo.orderValue
+            val tradeIncome = orderInfo.price
+            val priceWord = orderInfo.currency
+            val requestEid = orderInfo.supportFeeSummary
             val captchaResult = OrderMeta(
                 captcha, selectedOrderType,
                 tradeType, requestEid
@@ -175,7 +209,8 @@ interface PlaceOrderState {
             val stockMarketItem = OrderInfoItem.GenericItem(
                 R.string.resource_stock_market,
                 0,
-                60,
+                false,
+                false,
                 marketName.toUpperCase()
             )
             finalList.add(stockMarketItem)
@@ -196,26 +231,26 @@ interface PlaceOrderState {
             // stop-loss order the list holds nine items before the hints; for a market order it
             // holds seven, because it has no valid date and no summary.
             when (selectedOrderType) {
-                OrderType.OrderTypeStopLoss.instance -> {
+                OrderType.OrderTypeStopLoss -> {
                     finalList.add(
                         OrderInfoItem.StopLossPriceItem(
-                            targetPriceValue = "$priceWord ${orderInfo.targetPrice}"
+                            priceValue = "$priceWord ${orderInfo.stopLossPrice}"
                         )
                     )
                     finalList.add(
                         OrderInfoItem.MinSellPriceItem(
-                            minSellPriceValue = "$priceWord $tradeIncome"
+                            priceValue = "$priceWord $tradeIncome"
                         )
                     )
                     disclaimerPostfix = ServerConfig.getInstance().stopLoseOrderUrl
                 }
-                OrderType.OrderTypeMarket.instance -> {
+                OrderType.OrderTypeMarket -> {
                     // A market order shows a label instead of a price value, so priceValue is left
                     // empty.
                     finalList.add(
                         OrderInfoItem.PriceItem(
                             priceValue = "",
-                            labelRes = R.string.trade_market_price
+                            valueId = R.string.trade_market_price
                         )
                     )
                     disclaimerPostfix = ServerConfig.getInstance().marketPriceOrderUrl
@@ -224,7 +259,7 @@ interface PlaceOrderState {
                     finalList.add(
                         OrderInfoItem.PriceItem(
                             priceValue = "$priceWord $tradeIncome",
-                            labelRes = 0
+                            valueId = 0
                         )
                     )
                     disclaimerPostfix = ServerConfig.getInstance().generalOrderUrl
@@ -242,38 +277,35 @@ interface PlaceOrderState {
             // This is a type check, not the instance comparison used above. The summary row is
             // left out only for market orders, so stop-loss orders still get a summary.
             if (selectedOrderType !is OrderType.OrderTypeMarket) {
-                finalList.add(orderInfo.summaryItem)
+                finalList.add(orderInfo.feeSummary)
             }
 
             // The disclaimer hint is always present and always first. The reference-price and
             // negative-sell hints follow it only when their flags are set.
             val hints = arrayListOf(
                 HintItem(
-                    R.string.trade_order_info_bottom_hint,
-                    R.string.trade_order_info_bottom_link_hint,
-                    disclaimerPostfix,
-                    6
+                    visible = true,
+                    textRes = R.string.trade_order_info_bottom_hint,
+                    linkRes = R.string.trade_order_info_bottom_link_hint,
+                    linkText = disclaimerPostfix
                 )
             )
 
-            if (orderInfo.referencePriceUnavailable) {
+            if (orderInfo.isReferencePriceUnavailable) {
                 hints.add(
                     HintItem(
-                        R.string.trade_text_reference_price_is_not_available,
-                        null,
-                        null,
-                        53
+                        showText = true,
+                        textRes = R.string.trade_text_reference_price_is_not_available
                     )
                 )
             }
 
-            if (orderInfo.negativeSellWarning) {
+            if (orderInfo.isNegativeSellWarning) {
                 hints.add(
                     HintItem(
-                        R.string.trade_text_negative_sell_warning_total_text,
-                        R.string.trade_text_negative_sell_warning_link_text,
-                        null,
-                        35
+                        ellipsize = true,
+                        textRes = R.string.trade_text_negative_sell_warning_total_text,
+                        linkRes = R.string.trade_text_negative_sell_warning_link_text
                     )
                 )
             }
@@ -282,28 +314,70 @@ interface PlaceOrderState {
             return finalList
         }
 
+        /**
+         * Maps the base-info answer to the expire dates and offered order types. The Hk dates come
+         * as year/month/day parts, the Sh dates as yyyyMMdd strings; unparsable dates are dropped.
+         * ALO is offered only while the ALO flag is "Y". For Sh, includeWeekends carries "no Sh
+         * account" and includeHolidays "market closed".
+         */
+        fun mapBaseInfo(hkMarket: Boolean, resp: PlaceOrderBaseInfoResp): DateFilter {
+            fun parse(pattern: String, text: String?): Date? = try {
+                if (text.isNullOrEmpty()) null else SimpleDateFormat(pattern, Locale.US).apply { isLenient = false }.parse(text)
+            } catch (e: Exception) {
+                null
+            }
+            val dates: List<Date> = if (hkMarket) {
+                resp.expireDateListHk.orEmpty().mapNotNull { parse("yyyy/M/d", "${it.year}/${it.month}/${it.day}") }
+            } else {
+                resp.expireDateListSh.orEmpty().mapNotNull { parse("yyyyMMdd", it) }
+            }
+            val startDate = parse("yyyy/M/d", resp.expiryDate)?.let { start -> dates.firstOrNull { it == start } ?: start }
+            val allTypes = listOf(
+                OrderType.OrderTypeElo,
+                OrderType.OrderTypeSpecialLimit,
+                OrderType.OrderTypeLimit,
+                OrderType.OrderTypeMarket,
+                OrderType.OrderTypeAlo,
+                OrderType.OrderTypeStopLoss
+            )
+            val codes = resp.rsOrderType?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }
+            val types = ArrayList<OrderType>()
+            if (!hkMarket || codes.isNullOrEmpty()) {
+                types.add(OrderType.OrderTypeLimit)
+            } else {
+                allTypes.filterTo(types) { it.code in codes && (it != OrderType.OrderTypeAlo || resp.aloFlg == "Y") }
+            }
+            return DateFilter(
+                startDate,
+                dates,
+                types,
+                if (hkMarket) null else resp.disableShTrade == "Y",
+                if (hkMarket) null else resp.marketClose == "Y"
+            )
+        }
+
         fun requestPlaceOrderBaseInfo(
             state: PlaceOrderState,
             marketType: String,
-            successAction: (PlaceOrderBaseInfoResp) -> Unit,
+            successAction: (DateFilter) -> Unit,
             errorAction: (Throwable) -> Unit,
             finallyAction: () -> Unit
         ): ConsumerSingleObserver<*> {
 
             Logs.e("request place order base info for $marketType")
 
-            val hkMarket = MarketUtils.isHongKongMarketType(marketType)
+            val hkMarket = MarketUtils.isHongKongMarket(marketType)
             // The HK and other-market base-info requests differ only in the endpoint and the
             // handlers attached. Both go through the same finally, retry and subscribe steps
             // below.
             val baseInfoRequest = if (hkMarket) {
                 val observed = ApiProviders.ccbaTradeProvider.requestHkPlaceOrderBaseInfo()
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
-                io.reactivex.internal.operators.single.a_2(
-                    io.reactivex.internal.operators.single.c(
-                        io.reactivex.internal.operators.single.b(
-                            SingleFlatMap(observed, CallbackDispatcher(10)).j(f9.a_2.b),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                io.reactivex.internal.operators.single.SingleDoOnError(
+                    io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                        io.reactivex.internal.operators.single.SingleDoOnSubscribe(
+                            SingleFlatMap(observed, CallbackDispatcher(10)).subscribeOn(Schedulers.io()),
                             ResultCallback(0)
                         ),
                         com.umeng.commonsdk.a_2(29)
@@ -312,11 +386,11 @@ interface PlaceOrderState {
                 )
             } else {
                 val observed = ApiProviders.ccbaTradeProvider.requestShPlaceOrderBaseInfo()
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
-                io.reactivex.internal.operators.single.a_2(
-                    io.reactivex.internal.operators.single.c(
-                        io.reactivex.internal.operators.single.b(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                io.reactivex.internal.operators.single.SingleDoOnError(
+                    io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                        io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                             SingleFlatMap(observed, CallbackDispatcher(10)),
                             OrderCallbackHandler(22)
                         ),
@@ -329,17 +403,17 @@ interface PlaceOrderState {
             // finallyAction is tied to the end of the request, whether it succeeds, fails or is
             // disposed.
             val withFinally = SingleDoFinally(
-                io.reactivex.internal.operators.single.f_2(baseInfoRequest, DividendErrorCallback(hkMarket, 12)),
-                BrokerHoldingActionRunnable2(finallyAction, 2)
+                io.reactivex.internal.operators.single.SingleMap(baseInfoRequest, Function<Any?, DateFilter> { mapBaseInfo(hkMarket, it as PlaceOrderBaseInfoResp) }),
+                io.reactivex.functions.Action { finallyAction() }
             )
             // The retry wraps the doFinally stage, so finallyAction runs once per attempt and not
             // once overall.
-            val retried = FlowableRetryWhen(withFinally.k(), ResponseDispatcher(25))
+            val retried = FlowableRetryWhen(withFinally.toFlowable(), Function<Flowable<Throwable>, Publisher<*>> { ResponseDispatcher(25).apply(it) as Publisher<*> })
 
             // This subscription is not added to clearCompositeDisposable, so disposing it is left
             // to whoever holds the returned value.
-            val baseInfoRequestSub = u_2(retried)
-                .g(TaggedCallback(state, marketType, successAction), ResultDispatcher(1, errorAction))
+            val baseInfoRequestSub = FlowableSingleSingle<Any?>(retried as Flowable<Any?>, null)
+                .subscribe(TaggedCallback(state, marketType, successAction), ResultDispatcher(1, errorAction as (Any?) -> Unit))
 
             return baseInfoRequestSub as ConsumerSingleObserver<*>
         }
@@ -358,14 +432,14 @@ interface PlaceOrderState {
             if (currentTradeAccount == null) {
                 errorAction(CcbaForceInterruptException())
                 Logs.e("on make order failed, trade account is null")
-                return Disposables.a(Functions.b)
+                return Disposables.fromAction(Functions.EMPTY_ACTION)
             }
             return if (MarketUtils.isHongKongMarket(state.stockBeanData.value?.marketType ?: "")) {
                 val stockBean = state.stockBeanData.value!!
                 val orderTypeBean = state.orderTypeBeanData.value!!
                 val stockFullName = MarketHelper
-                    .getLocalizedName(stockBean.stockCode.orEmpty(), stockBean.chineseName.orEmpty(), stockBean.englishName.orEmpty())
-                val stockCode = stockBean.symbol!!
+                    .getLocalizedName(stockBean.chineseName.orEmpty(), stockBean.traditionalName.orEmpty(), stockBean.englishName.orEmpty())
+                val stockCode = stockBean.stockCode!!
                 val stockMarket = stockBean.marketType!!
                 val tradeType: OrderType = orderTypeBean.selectedOrderType
                 // For a plain HK order the price is minPrice. Stop-loss moves minPrice into
@@ -376,12 +450,14 @@ interface PlaceOrderState {
 
                 var stopLossPrice: String? = null
                 when (tradeType) {
-                    OrderType.OrderTypeStopLoss.instance -> {
+                    OrderType.OrderTypeStopLoss -> {
                         orderPrice = state.stockPriceData.value?.spread?.toString()
                         stopLossPrice = state.stockPriceData.value?.minPrice?.toString()
                     }
-                    OrderType.OrderTypeMarket.instance -> {
+                    OrderType.OrderTypeMarket -> {
                         orderPrice = null
+                    }
+                    else -> {
                     }
                 }
 
@@ -416,13 +492,13 @@ interface PlaceOrderState {
                     ApiProviders.ccbaTradeProvider.placeHkOrderFirstStep(hkCaptchaRequest),
                     CallbackDispatcher(10)
                 )
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
                 val placeOrderRequestModel = SingleFlatMap(
-                    io.reactivex.internal.operators.single.a_2(
-                        io.reactivex.internal.operators.single.c(
-                            io.reactivex.internal.operators.single.b(firstStep, RequestLogger(0)),
+                    io.reactivex.internal.operators.single.SingleDoOnError(
+                        io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                            io.reactivex.internal.operators.single.SingleDoOnSubscribe(firstStep, RequestLogger(0)),
                             WatchlistCallbacks(29)
                         ),
                         com.umeng.commonsdk.a_2(28)
@@ -444,7 +520,7 @@ interface PlaceOrderState {
 
                 // Only the HK consumer receives orderExpireDateBean. The other market's success
                 // consumer gets no expiry data.
-                PlaceOrderConsumer(
+                PlaceOrderSuccessConsumer(
                     state,
                     captcha,
                     tradeType,
@@ -455,13 +531,13 @@ interface PlaceOrderState {
                     orderExpireDateBean,
                     successAction
                 ).run {
-                    val sub = io.reactivex.internal.operators.single.f_2(
+                    val sub = io.reactivex.internal.operators.single.SingleMap(
                         placeOrderRequestModel,
                         NewsActionHandler(orderTypeCode, requestMeta)
-                    ).g(this, ResultDispatcher(2, errorAction))
+                    ).subscribe(this, ResultDispatcher(2, errorAction as (Any?) -> Unit))
                     // Registering the subscription lets clearing clearCompositeDisposable cancel
                     // an order request that is still in flight.
-                    state.clearCompositeDisposable.c(sub)
+                    state.clearCompositeDisposable.add(sub)
                     sub
                 }
 
@@ -470,8 +546,8 @@ interface PlaceOrderState {
                 val stockBean = state.stockBeanData.value!!
                 val orderTypeBean = state.orderTypeBeanData.value!!
                 val stockFullName = MarketHelper
-                    .getLocalizedName(stockBean.stockCode ?: "", stockBean.chineseName ?: "", stockBean.englishName ?: "")
-                val stockCode = stockBean.symbol!!
+                    .getLocalizedName(stockBean.chineseName ?: "", stockBean.traditionalName ?: "", stockBean.englishName ?: "")
+                val stockCode = stockBean.stockCode!!
                 val stockMarket = stockBean.marketType!!
                 val tradeType: OrderType = orderTypeBean.selectedOrderType
                 // This branch ignores the order type when pricing: it always sends minPrice, or an
@@ -487,14 +563,14 @@ interface PlaceOrderState {
                     ApiProviders.ccbaTradeProvider.placeShOrderFirstStep(shCaptchaRequest),
                     CallbackDispatcher(10)
                 )
-                    .j(f9.a_2.b)
-                    .f(z8.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
                 val placeOrderRequestModel = SingleFlatMap(
-                    io.reactivex.internal.operators.single.a_2(
-                        io.reactivex.internal.operators.single.c(
-                            io.reactivex.internal.operators.single.b(
-                                io.reactivex.internal.operators.single.f_2(firstStep, com.umeng.commonsdk.a_2(25)),
+                    io.reactivex.internal.operators.single.SingleDoOnError(
+                        io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                            io.reactivex.internal.operators.single.SingleDoOnSubscribe(
+                                io.reactivex.internal.operators.single.SingleMap(firstStep, com.umeng.commonsdk.a_2(25)),
                                 OrderCallbackHandler(28)
                             ),
                             WatchlistCallbacks(27)
@@ -511,7 +587,7 @@ interface PlaceOrderState {
                     )
                 )
 
-                PlaceOrderSuccessConsumer(
+                PlaceOrderConsumer(
                     state,
                     captcha,
                     tradeType,
@@ -521,13 +597,13 @@ interface PlaceOrderState {
                     stockMarket,
                     successAction
                 ).run {
-                    val sub = io.reactivex.internal.operators.single.f_2(
+                    val sub = io.reactivex.internal.operators.single.SingleMap(
                         placeOrderRequestModel,
-                        RequestLogger(requestMeta)
-                    ).g(this, CancelStepCallback(2, errorAction))
+                        ResultCallback(requestMeta)
+                    ).subscribe(this, CancelStepCallback(2, errorAction))
                     // Registering the subscription lets clearing clearCompositeDisposable cancel
                     // an order request that is still in flight.
-                    state.clearCompositeDisposable.c(sub)
+                    state.clearCompositeDisposable.add(sub)
                     sub
                 }
             }

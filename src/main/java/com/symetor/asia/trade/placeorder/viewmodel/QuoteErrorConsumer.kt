@@ -49,8 +49,8 @@ class QuoteErrorConsumer : ResultConsumer {
             }
             else -> {
                 // Any type not listed treats owner as an AmendOrderViewModel.
-                AmendOrderViewModel.handleQuoteError(
-                    silent, (owner as AmendOrderViewModel),
+                (owner as AmendOrderViewModel).handleQuoteError(
+                    silent, owner,
                     (o as Throwable))
             }
         }

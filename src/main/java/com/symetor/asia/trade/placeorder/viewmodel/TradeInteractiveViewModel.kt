@@ -13,7 +13,7 @@ import com.symetor.asia.middleware.model.PriceSpreadRangeBean
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.middleware.model.TradeAccountType
 import com.symetor.asia.middleware.model.handicap.StockHandicapModel
-import locale.LocaleHelper
+import app.widget.AppLanguage as LocaleHelper
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils
 import trade.model.CallbackHolder
@@ -23,7 +23,7 @@ import trade.model.InputError
 import trade.model.InputErrorState
 import trade.model.MarketStatusChecker
 import trade.model.MarketStatusError
-import tradeorder.OrderType
+import trade.model.OrderType
 import trade.model.OrderTypeState
 import trade.model.PlaceOrderState
 import trade.model.PlaceOrderStockBean
@@ -102,17 +102,29 @@ interface TradeInteractiveViewModel {
         return getLastSelectableExpireDate(marketType)?.take(1)
     }
 
-    fun changeStockPrice(price: CharSequence?)
+    fun changeStockPrice(price: CharSequence?) {
+        changeStockPrice(ParseUtils.parseBigDecimal(price?.toString()))
+    }
 
-    fun changeStopLossMinPrice(price: CharSequence?)
+    fun changeStopLossMinPrice(price: CharSequence?) {
+        changeStopLossMinPrice(ParseUtils.parseBigDecimal(price?.toString()))
+    }
 
-    fun minusStockPrice()
+    fun minusStockPrice() {
+        changeStockPrice(getMinusPriceResult(stockPrice))
+    }
 
-    fun minusStopLossMinPrice()
+    fun minusStopLossMinPrice() {
+        changeStopLossMinPrice(getMinusPriceResult(stopLossMinPrice))
+    }
 
-    fun plusStockPrice()
+    fun plusStockPrice() {
+        changeStockPrice(getPlusPriceResult(stockPrice))
+    }
 
-    fun plusStopLossMinPrice()
+    fun plusStopLossMinPrice() {
+        changeStopLossMinPrice(getPlusPriceResult(stopLossMinPrice))
+    }
 
     fun fixedZeroDecimal(): BigDecimal
 
@@ -159,8 +171,8 @@ interface TradeInteractiveViewModel {
 
     fun resetOrderTradeStatusErrorData() {
         orderTradeStatusErrorData.value = orderTradeStatusErrorData.value?.apply {
-            currentError = null
-            errors.clear()
+            currentStatus = null
+            statusSet.clear()
             Logs.info("on reset order trade status error data")
         }
     }
@@ -203,8 +215,8 @@ interface TradeInteractiveViewModel {
         // The state is reposted only when add reports a change. The interactive variant below
         // always reposts.
         if (errorBean?.apply {
-                this.currentError = error
-            }?.errors?.add(error) == true) {
+                this.currentStatus = error
+            }?.statusSet?.add(error) == true) {
             orderTradeStatusErrorData.value = errorBean
             Logs.info("on trigger order trade status error data, error = %s", error.messageRes)
         }
@@ -256,14 +268,14 @@ interface TradeInteractiveViewModel {
         Logs.info("on update expire date selection, orderType = %s, marketType = %s", orderType, marketType)
         val nearestDate = getNearestDate(marketType)
         val lastSelectableExpireDate = getLastSelectableExpireDate(marketType) ?: emptyList()
-        val isDisplay = orderType != OrderType.OrderTypeMarket && orderType != OrderType.StopLoseOrderType
+        val isDisplay = orderType != OrderType.OrderTypeMarket && orderType != OrderType.OrderTypeStopLoss
         if (lastSelectableExpireDate.isEmpty()) {
             Logs.info("selectable expire date is empty, update expire date unselected")
             updateExpireDate(isDisplay, true, isSelectEnable, null, selectDate)
             return
         }
-        if (orderType != OrderType.OrderTypeMarket && orderType != OrderType.StopLoseOrderType
-            && orderType != OrderType.OrderTypeAo && orderType != OrderType.OrderTypeAlo
+        if (orderType != OrderType.OrderTypeMarket && orderType != OrderType.OrderTypeStopLoss
+            && orderType != OrderType.OrderTypeMarket && orderType != OrderType.OrderTypeAlo
         ) {
             // margin accounts only get the nearest date
             if (currentTradeAccount?.accountType == TradeAccountType.Margin) {
@@ -326,7 +338,7 @@ interface TradeInteractiveViewModel {
             // more than three decimals. Both sign prefixes are blanked, so a negative value is
             // shown without its sign. The text ends up in stockName.
             val value = price?.multiply(amount)?.setScale(3)?.run {
-                val decimalFormat = DecimalFormat(NumberFormatUtils.formatDecimal(2))
+                val decimalFormat = DecimalFormat(NumberFormatUtils.buildPattern(2))
                 decimalFormat.positivePrefix = ""
                 decimalFormat.negativePrefix = ""
                 decimalFormat.roundingMode = RoundingMode.HALF_UP
@@ -380,8 +392,8 @@ interface TradeInteractiveViewModel {
             }
         } else {
             orderTypeBeanData.value = orderTypeBeanData.value?.apply {
-                orderTypes.clear()
-                orderTypes.addAll(typeList)
+                (orderTypes as MutableList<OrderType>).clear()
+                (orderTypes as MutableList<OrderType>).addAll(typeList)
                 this.selectedOrderType = currentType
             }
             if (currentType != oriType) {
@@ -396,17 +408,17 @@ interface TradeInteractiveViewModel {
         }
         if (MarketUtils.isShanghai(marketType)) {
             // A null isChecked counts as having permission.
-            AccountManager.instance.hasShPermission = info.isChecked != true
+            AccountManager.instance.hasShPermission = info.includeWeekends != true
             checkShPermission()
             // isEnabled set to true means the Shanghai market is outside trade time.
-            checkShInTradeTime(info.isEnabled == true)
+            checkShInTradeTime(info.includeHolidays == true)
         }
     }
 
     fun updateStockQuote(quoteBean: QuoteDelay, isInitial: Boolean) {
         val baseBean = quoteBean.brokerBuy
         val askPrice = quoteBean.price
-        val stockName = quoteBean.stockName
+        val stockName = quoteBean.chineseName
         val stockStatus = quoteBean.stockStatus
         Logs.info("on update stock quote info")
         val stockBean = stockBeanData.value
@@ -417,8 +429,8 @@ interface TradeInteractiveViewModel {
         val cacheStockType = stockBean?.stockType.orEmpty()
         // fill in the stock name for the current language when it is still missing
         if (LocaleHelper.isSimplifiedChinese()) {
-            if (stockBean?.simplifiedName.isNullOrEmpty()) {
-                stockBean?.simplifiedName = quoteBean.simplifiedName
+            if (stockBean?.chineseName.isNullOrEmpty()) {
+                stockBean?.chineseName = quoteBean.chineseName
                 stockBeanData.value = stockBean
             }
         } else if (LocaleHelper.isTraditionalChinese()) {
@@ -428,7 +440,7 @@ interface TradeInteractiveViewModel {
             }
         } else if (LocaleHelper.isEnglish()) {
             if (stockBean?.englishName.isNullOrEmpty()) {
-                stockBean?.englishName = stockName
+                stockBean?.englishName = quoteBean.englishName
                 stockBeanData.value = stockBean
             }
         }
@@ -441,7 +453,7 @@ interface TradeInteractiveViewModel {
             clearTargetTradeStatusError(MarketStatusError.StockStatusError.HaltTrade)
             clearTargetTradeStatusError(MarketStatusError.StockStatusError.WaitIpo)
             clearTargetTradeStatusError(MarketStatusError.StockStatusError.SuspendedIpo)
-            val spreadType = quoteBean.spreadType
+            val spreadType = quoteBean.priceLevel
             stockPriceData.value = stockPriceData.value?.apply {
                 // Price and quantity are seeded from the quote only on the first load, so later
                 // quotes do not overwrite what the user typed. The lot size is refreshed every
@@ -452,11 +464,11 @@ interface TradeInteractiveViewModel {
                 unit = spreadType
                 // Must follow the unit assignment, because fixMinDif() reads unit and minPrice
                 // from this same state.
-                rangeBean = fixMinDif(quoteBean.minPriceDiff)
+                rangeBean = fixMinDif(quoteBean.minLimit)
                 isValid = !(orderType is OrderType.OrderTypeMarket) && rangeBean.leftMinDiff != BigDecimal.ZERO
             }
             stockAmountData.value = stockAmountData.value?.apply {
-                retryCount = quoteBean.lotSize
+                retryCount = quoteBean.shares
                 if (isInitial) {
                     lastTimestamp = retryCount.toLong()
                 }
@@ -466,7 +478,7 @@ interface TradeInteractiveViewModel {
             }
             if (baseBean != null) {
                 fetchCallback = {
-                    val checkStatus = quoteBean.checkStatus?.toIntOrNull() ?: 0
+                    val checkStatus = quoteBean.isTong?.toIntOrNull() ?: 0
                     val isDisableBuySell = !MarketUtils.isOrderAllowed(
                         cacheStockCode,
                         cacheStockType,
@@ -478,7 +490,7 @@ interface TradeInteractiveViewModel {
                         it,
                         baseBean,
                         cacheMarketType,
-                        quoteBean.handicapExtra,
+                        quoteBean.preClosePrice,
                         isDisableBuySell
                     ).apply {
                         // tapping a handicap row fills its price into the order
@@ -510,7 +522,7 @@ interface TradeInteractiveViewModel {
             updateOrderValue(stockPrice, stockAmount.toBigDecimal())
             if (baseBean != null) {
                 fetchCallback = {
-                    val checkStatus = quoteBean.checkStatus?.toIntOrNull() ?: 0
+                    val checkStatus = quoteBean.isTong?.toIntOrNull() ?: 0
                     val isDisableBuySell = !MarketUtils.isOrderAllowed(
                         cacheStockCode,
                         cacheStockType,
@@ -522,7 +534,7 @@ interface TradeInteractiveViewModel {
                         it,
                         baseBean,
                         cacheMarketType,
-                        quoteBean.handicapExtra,
+                        quoteBean.preClosePrice,
                         isDisableBuySell
                     )
                 }
@@ -541,7 +553,7 @@ interface TradeInteractiveViewModel {
         }
         // fetchCallback stays null when the quote has no brokerBuy.
         stockHandicapData.value = stockHandicapData.value?.apply {
-            callback = fetchCallback
+            callback = fetchCallback as kotlin.jvm.internal.Lambda<*>?
         }
         tradeQuoteData.value = quoteBean
     }
@@ -614,7 +626,7 @@ interface TradeInteractiveViewModel {
         // dropped first, so only this price error remains.
         if (!(orderType == OrderType.OrderTypeMarket || (price != null && price.compareTo(BigDecimal.ZERO) != 0))) {
 
-            if (orderType == OrderType.StopLoseOrderType) {
+            if (orderType == OrderType.OrderTypeStopLoss) {
                 orderInteractiveErrorData.value?.apply {
                     if (!errors.contains(InputError.PriceError.PriceEmpty)) {
                         currentError = null
@@ -635,7 +647,7 @@ interface TradeInteractiveViewModel {
 
         }
 
-        if (orderType is OrderType.StopLoseOrderType) {
+        if (orderType is OrderType.OrderTypeStopLoss) {
             if (stopLosePrice == null || stopLosePrice.compareTo(BigDecimal.ZERO) == 0) {
                 orderInteractiveErrorData.value?.apply {
                     if (!errors.contains(InputError.PriceError.StopLossPriceEmpty)) {
@@ -698,8 +710,8 @@ interface TradeInteractiveViewModel {
     fun clearTargetTradeStatusError(error: MarketStatusError) {
         val errorBean = orderTradeStatusErrorData.value
         if (errorBean?.apply {
-                currentError = null
-            }?.errors?.remove(error) == true) {
+                currentStatus = null
+            }?.statusSet?.remove(error) == true) {
             orderTradeStatusErrorData.value = errorBean
             Logs.info("on clear order trade status error data, error = %s", error.messageRes)
         }
@@ -729,11 +741,11 @@ interface TradeInteractiveViewModel {
             return PriceSpreadRangeBean(false, minPriceDif.setScale(3), minPriceDif.setScale(3))
         }
         return when (spreadType) {
-            "1" -> StockPriceSpreadManager.getSpreadRange(StockPriceSpreadManager.spreadListType1, price, minPriceDif)
-            "3" -> StockPriceSpreadManager.getSpreadRange(StockPriceSpreadManager.spreadListType3, price, minPriceDif)
-            "4" -> StockPriceSpreadManager.getSpreadRange(StockPriceSpreadManager.spreadListType4, price, minPriceDif)
-            "5" -> StockPriceSpreadManager.getSpreadRange(StockPriceSpreadManager.spreadListType5, price, minPriceDif)
-            "6" -> StockPriceSpreadManager.getSpreadRange(StockPriceSpreadManager.spreadListType6, price, minPriceDif)
+            "1" -> StockPriceSpreadManager.findSpreadRange(StockPriceSpreadManager.priceSpreads1, price, minPriceDif)
+            "3" -> StockPriceSpreadManager.findSpreadRange(StockPriceSpreadManager.priceSpreads2, price, minPriceDif)
+            "4" -> StockPriceSpreadManager.findSpreadRange(StockPriceSpreadManager.priceSpreads3, price, minPriceDif)
+            "5" -> StockPriceSpreadManager.findSpreadRange(StockPriceSpreadManager.priceSpreads4, price, minPriceDif)
+            "6" -> StockPriceSpreadManager.findSpreadRange(StockPriceSpreadManager.priceSpreads5, price, minPriceDif)
             else -> PriceSpreadRangeBean(false, minPriceDif, minPriceDif)
         }
     }
@@ -796,14 +808,14 @@ interface TradeInteractiveViewModel {
         when {
             // MarketClosed is raised only when outside trade time and neither NoPermission nor
             // MarketClosed is already shown. Once trading resumes it is cleared.
-            !isOutTradeTime || tempErrorList.errors.contains(MarketStatusError.NoPermission) || tempErrorList.errors.contains(MarketStatusError.MarketClosed) -> Unit
+            !isOutTradeTime || tempErrorList.statusSet.contains(MarketStatusError.NoPermission) || tempErrorList.statusSet.contains(MarketStatusError.MarketClosed) -> Unit
             else -> {
                 triggerTargetTradeStatusError(MarketStatusError.MarketClosed)
                 return
             }
         }
         when {
-            !isOutTradeTime && tempErrorList.errors.contains(MarketStatusError.MarketClosed) -> clearTargetTradeStatusError(MarketStatusError.MarketClosed)
+            !isOutTradeTime && tempErrorList.statusSet.contains(MarketStatusError.MarketClosed) -> clearTargetTradeStatusError(MarketStatusError.MarketClosed)
             else -> Unit
         }
     }
@@ -817,14 +829,14 @@ interface TradeInteractiveViewModel {
         when {
             // NoPermission is raised when permission is missing and cleared once permission
             // returns.
-            AccountManager.instance.hasShPermission || tempErrorList.errors.contains(MarketStatusError.NoPermission) -> Unit
+            AccountManager.instance.hasShPermission || tempErrorList.statusSet.contains(MarketStatusError.NoPermission) -> Unit
             else -> {
                 triggerTargetTradeStatusError(MarketStatusError.NoPermission)
                 return
             }
         }
         when {
-            AccountManager.instance.hasShPermission && tempErrorList.errors.contains(MarketStatusError.NoPermission) -> clearTargetTradeStatusError(
+            AccountManager.instance.hasShPermission && tempErrorList.statusSet.contains(MarketStatusError.NoPermission) -> clearTargetTradeStatusError(
                 MarketStatusError.NoPermission
             )
             else -> Unit
@@ -841,43 +853,43 @@ interface TradeInteractiveViewModel {
         return isNotEnabled
     }
 
-    fun observeOrderInteractiveError(owner: LifecycleOwner, observer: Observer<InputErrorState>) {
+    fun observeOrderInteractiveError(owner: LifecycleOwner, observer: Observer<in InputErrorState>) {
         orderInteractiveErrorData.observe(owner, observer)
     }
 
-    fun observeTradeStatusError(owner: LifecycleOwner, observer: Observer<MarketStatusChecker>) {
+    fun observeTradeStatusError(owner: LifecycleOwner, observer: Observer<in MarketStatusChecker>) {
         orderTradeStatusErrorData.observe(owner, observer)
     }
 
-    fun observeTradeQuoteData(owner: LifecycleOwner, observer: Observer<QuoteDelay>) {
+    fun observeTradeQuoteData(owner: LifecycleOwner, observer: Observer<in QuoteDelay>) {
         tradeQuoteData.observe(owner, observer)
     }
 
-    fun observeStockPrice(owner: LifecycleOwner, observer: Observer<PriceSpreadState>) {
+    fun observeStockPrice(owner: LifecycleOwner, observer: Observer<in PriceSpreadState>) {
         stockPriceData.observe(owner, observer)
     }
 
-    fun observeStockAmount(owner: LifecycleOwner, observer: Observer<RequestConfig>) {
+    fun observeStockAmount(owner: LifecycleOwner, observer: Observer<in RequestConfig>) {
         stockAmountData.observe(owner, observer)
     }
 
-    fun observeStockOperator(owner: LifecycleOwner, observer: Observer<PlaceOrderState>) {
+    fun observeStockOperator(owner: LifecycleOwner, observer: Observer<in PlaceOrderState>) {
         stockOperatorData.observe(owner, observer)
     }
 
-    fun observeOrderType(owner: LifecycleOwner, observer: Observer<OrderTypeState>) {
+    fun observeOrderType(owner: LifecycleOwner, observer: Observer<in OrderTypeState>) {
         orderTypeBeanData.observe(owner, observer)
     }
 
-    fun observeStockHandicap(owner: LifecycleOwner, observer: Observer<CallbackHolder>) {
+    fun observeStockHandicap(owner: LifecycleOwner, observer: Observer<in CallbackHolder>) {
         stockHandicapData.observe(owner, observer)
     }
 
-    fun observeStockBean(owner: LifecycleOwner, observer: Observer<PlaceOrderStockBean>) {
+    fun observeStockBean(owner: LifecycleOwner, observer: Observer<in PlaceOrderStockBean>) {
         stockBeanData.observe(owner, observer)
     }
 
-    fun observeOrderExpireDate(owner: LifecycleOwner, observer: Observer<DateRangeState>) {
+    fun observeOrderExpireDate(owner: LifecycleOwner, observer: Observer<in DateRangeState>) {
         orderExpireDateData.observe(owner, observer)
     }
 }

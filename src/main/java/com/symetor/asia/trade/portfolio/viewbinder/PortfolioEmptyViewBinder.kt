@@ -41,7 +41,7 @@ class PortfolioEmptyViewBinder constructor() : ItemViewBinder<EmptyItem, Portfol
    * Skins the row only when its context is a BaseActivity, then sets the no-record text. Other
    * contexts get the text unskinned.
    */
-  override fun d(holder: ViewHolder) {
+  override fun onViewAttachedToWindow(holder: ViewHolder) {
     holder.apply {
       val context = itemView.context
       if (context is BaseActivity) {

@@ -50,49 +50,52 @@ class PortfolioViewModel(
     /**
      *  持仓页面的内容数据
      */
-    private val portfolioContentData = MutableLiveData<List<Any?>>()
+    val portfolioContentData = MutableLiveData<List<Any?>>()
+
+    val portfolioContentList: List<Any?>?
+        get() = portfolioContentData.value
 
     /**
      * 持仓页面的预览数据
      */
-    private val portfolioPreviewViewData = MutableLiveData<PreviewData>()
+    val portfolioPreviewViewData = MutableLiveData<PreviewData>()
 
     /**
      *  持仓页面的功能数据
      */
-    private val portfolioFunctionData = MutableLiveData<FunctionGroup>()
+    val portfolioFunctionData = MutableLiveData<FunctionGroup>()
 
     /**
      *  持仓页面的数据
      */
-    private val portfolioStockGainData = MutableLiveData<PortfolioStockGainItem>()
+    val portfolioStockGainData = MutableLiveData<PortfolioStockGainItem>()
 
     /**
      * 持仓页面的港股数据
      */
-    private val hkMarketData = MutableLiveData<MarketSection>()
+    val hkMarketData = MutableLiveData<MarketSection>()
 
     /**
      * 持仓页面的A股数据
      */
-    private val cnMarketData = MutableLiveData<MarketSection>()
+    val cnMarketData = MutableLiveData<MarketSection>()
 
     /**
      * 持仓页面的深市数据
      */
-    private val szMarketData = MutableLiveData<MarketSection>()
+    val szMarketData = MutableLiveData<MarketSection>()
 
     /**
      * 持仓页面的美股数据
      */
-    private val usMarketData = MutableLiveData<MarketSection>()
+    val usMarketData = MutableLiveData<MarketSection>()
 
     /**
      * 是否展示报价 和 是否延时的： 刷新持仓页的报价时效性，
      * first:展示报价
      * second:是否延时
      */
-    private val showQuoteAndIsDelayLiveData: MutableLiveData<Pair<Boolean, Boolean>> =
+    val showQuoteAndIsDelayLiveData: MutableLiveData<Pair<Boolean, Boolean>> =
         MutableLiveData()
 
     /**
@@ -103,19 +106,19 @@ class PortfolioViewModel(
         initData()
     }
 
-    private val portfolioMapProvider: PortfolioContract =
+    val portfolioMapProvider: PortfolioContract =
         RouteManager.getProvider("/trade/provider/PortfolioListService") as PortfolioContract
 
     /**
      * The observers are held as fields so the same instance is handed to the provider on each
      * observe call.
      */
-    private val portfolioMapObserver: Observer<Pair<String, Map<String, PortfolioMarketBean>>> =
+    val portfolioMapObserver: Observer<Pair<String, Map<String, PortfolioMarketBean>>> =
         Observer { pair ->
             onPortfolioMapChanged(tradeViewModel, this, pair)
         }
 
-    private val accountCapitalObserver: Observer<Pair<String, AccountCapital>> =
+    val accountCapitalObserver: Observer<Pair<String, AccountCapital>> =
         Observer { pair ->
             onAccountCapitalChanged(tradeViewModel, this, pair)
         }
@@ -124,14 +127,14 @@ class PortfolioViewModel(
      * Returns the section code and stock code of the first selected stock, scanning sections in
      * list order. Returns null when nothing is selected or every section's stocks is null.
      */
-    private fun getMarketStockOperation(portfolioMarketModelList: List<MarketSection?>): Pair<String, String>? {
+    fun getMarketStockOperation(portfolioMarketModelList: List<MarketSection?>): Pair<String, String>? {
         portfolioMarketModelList.forEach {
             if (it?.stocks == null) {
                 return@forEach
             }
             it.stocks.forEach { h ->
                 if (h.selected) {
-                    return Pair(it.code, h.stockCode)
+                    return Pair(it.market, h.stockCode)
                 }
             }
         }
@@ -142,7 +145,7 @@ class PortfolioViewModel(
      * The displayed name follows the app language. When none of the three languages match, it is
      * an empty string.
      */
-    private fun transformStockInfo(stockList: List<PortfolioStockBean>): List<PortfolioOperation> {
+    fun transformStockInfo(stockList: List<PortfolioStockBean>): List<PortfolioOperation> {
         val stockOperationList: MutableList<PortfolioOperation> =
             ArrayList(stockList.size)
         stockList.forEach {
@@ -170,7 +173,7 @@ class PortfolioViewModel(
      * selection state keep pointing at the same objects. A fresh empty section is built only when
      * a market has no value yet.
      */
-    private fun updatePortfolioMarketModel(portfolioMap: Map<String, PortfolioMarketBean>) {
+    fun updatePortfolioMarketModel(portfolioMap: Map<String, PortfolioMarketBean>) {
         val portfolioMarketHkModel =
             if (hkMarketData.value != null) hkMarketData.value!! else MarketSection(
                 "HK",
@@ -282,7 +285,7 @@ class PortfolioViewModel(
      * Marks a row selected only when both the market type and the stock code match the
      * carried-over selection. A null selection selects nothing.
      */
-    private fun updateStockInfo(
+    fun updateStockInfo(
         stockListHK: List<PortfolioStockBean>, showOperationModel: Pair<String, String>?
     ): List<PortfolioOperation> {
         val stockMarketType = showOperationModel?.first
@@ -343,7 +346,7 @@ class PortfolioViewModel(
     ): Disposable {
         // With no current trade account, no request is made. The page is marked successful and an
         // already-disposed handle is returned.
-        val currentTradeAccount = getCurrentTradeAccount()
+        val currentTradeAccount = currentTradeAccount
         return when {
             currentTradeAccount == null -> {
                 // 请求持仓前获取中间件的账号列表失败，无账号数据，直接更新页面状态，不影响下一步请求
@@ -352,7 +355,7 @@ class PortfolioViewModel(
             }
             // A silent refresh never shows Loading and never changes page status. Errors are
             // turned into a normal completion by onErrorReturn, and the result is discarded.
-            isSilent -> portfolioMapProvider.refreshPortfolioMap(tradeViewModel.currentAccountNum)
+            isSilent -> portfolioMapProvider.requestRefresh(tradeViewModel.currentAccountNum)
                 .onErrorReturn { ignoreError(it) }
                 .subscribe({ consumeResult(it) }, { logPortfolioError(it) })
 
@@ -360,8 +363,8 @@ class PortfolioViewModel(
                 // Loading is set before subscribing so the page shows progress. It ends in Success
                 // or Failed(e) through the callbacks below.
                 updatePageStatus(Status.Loading)
-                portfolioMapProvider.requestPortfolioMap(
-                    AccountManager.instance.accountStore.accountInfo(),
+                portfolioMapProvider.refreshPortfolio(
+                    AccountManager.instance.accountProvider.getSessionId(),
                     currentTradeAccount,
                     isClick,
                     onError
@@ -376,7 +379,7 @@ class PortfolioViewModel(
     fun initData() {
         val contentList = mutableListOf<Any>()
         // Insertion order here defines the order of items on the page.
-        contentList.add(PreviewData(0))
+        contentList.add(PreviewData())
         val functionModelList =
             listOf(
                 PortfolioFunctionItem(
@@ -426,7 +429,7 @@ class PortfolioViewModel(
                 is PreviewData -> portfolioPreviewViewData.value = it
                 is FunctionGroup -> portfolioFunctionData.value = it
                 is PortfolioStockGainItem -> portfolioStockGainData.value = it
-                is MarketSection -> when (it.code) {
+                is MarketSection -> when (it.market) {
                     "HK" -> hkMarketData.value = it
                     "SH" -> cnMarketData.value = it
                     "SZ" -> szMarketData.value = it
@@ -441,14 +444,14 @@ class PortfolioViewModel(
     /**
      *  持仓页面  获取持仓页面的中港美股数据数据
      */
-    fun observePortfolioContentData(owner: LifecycleOwner, observer: Observer<List<Any?>>) {
+    fun observePortfolioContentData(owner: LifecycleOwner, observer: Observer<in List<Any?>>) {
         portfolioContentData.observe(owner, observer)
     }
 
     /**
      *  持仓页面  获取持仓页面的A股数据
      */
-    fun observePortfolioMarketCNData(owner: LifecycleOwner, observer: Observer<MarketSection>) {
+    fun observePortfolioMarketCNData(owner: LifecycleOwner, observer: Observer<in MarketSection>) {
         cnMarketData.observe(owner, observer)
 
 
@@ -457,28 +460,28 @@ class PortfolioViewModel(
     /**
      * 持仓页面  获取持仓页面的港股数据
      */
-    fun observePortfolioMarketHKData(owner: LifecycleOwner, observer: Observer<MarketSection>) {
+    fun observePortfolioMarketHKData(owner: LifecycleOwner, observer: Observer<in MarketSection>) {
         hkMarketData.observe(owner, observer)
     }
 
     /**
      * 持仓页面  获取持仓页面的深股数据
      */
-    fun observePortfolioMarketSzData(owner: LifecycleOwner, observer: Observer<MarketSection>) {
+    fun observePortfolioMarketSzData(owner: LifecycleOwner, observer: Observer<in MarketSection>) {
         szMarketData.observe(owner, observer)
     }
 
     /**
      * 持仓页面  获取持仓页面的美股数据
      */
-    fun observePortfolioMarketUsData(owner: LifecycleOwner, observer: Observer<MarketSection>) {
+    fun observePortfolioMarketUsData(owner: LifecycleOwner, observer: Observer<in MarketSection>) {
         usMarketData.observe(owner, observer)
     }
 
     /**
      * 持仓页面  获取持仓页面的预览数据
      */
-    fun observePortfolioPreviewData(owner: LifecycleOwner, observer: Observer<PreviewData>) {
+    fun observePortfolioPreviewData(owner: LifecycleOwner, observer: Observer<in PreviewData>) {
         portfolioPreviewViewData.observe(owner, observer)
     }
 
@@ -487,7 +490,7 @@ class PortfolioViewModel(
      */
     fun observeShowQuoteAndIsDelayLiveData(
         owner: LifecycleOwner,
-        observer: Observer<Pair<Boolean, Boolean>>
+        observer: Observer<in Pair<Boolean, Boolean>>
     ) {
         showQuoteAndIsDelayLiveData.observe(owner, observer)
     }
@@ -496,14 +499,14 @@ class PortfolioViewModel(
      *  更新 持仓页面预览下中间件的 账户资金数据
      */
     fun observerPortfolioCenterSettleAcc(owner: LifecycleOwner) {
-        portfolioMapProvider.observeAccountCapital(owner, accountCapitalObserver)
+        portfolioMapProvider.observeCapital(owner, accountCapitalObserver)
     }
 
     /**
      *  更新 持仓页面列表数据
      */
     fun observerPortfolioCenterMap(owner: LifecycleOwner) {
-        portfolioMapProvider.observePortfolioMap(
+        portfolioMapProvider.observeMarketData(
             owner, portfolioMapObserver
         )
     }
@@ -530,13 +533,14 @@ class PortfolioViewModel(
     }
 
     companion object {
-        private fun consumeResult(result: Unit) {
+        fun consumeResult(result: Unit) {
         }
 
-        private fun ignoreError(e: Throwable) {
+        @JvmStatic
+        fun ignoreError(e: Throwable) {
         }
 
-        private fun onAccountCapitalChanged(
+        fun onAccountCapitalChanged(
             tradeViewModel: SwitchAccountViewModel,
             viewModel: PortfolioViewModel,
             pair: Pair<String, AccountCapital>,
@@ -557,16 +561,16 @@ class PortfolioViewModel(
                     previewData.marginAvailCash = accountCapital.marginAvailCash
                     // 是否孖展户
                     previewData.isMargin =
-                        viewModel.getCurrentTradeAccount()?.accountType == TradeAccountType.Margin
+                        viewModel.currentTradeAccount?.accountType == TradeAccountType.Margin
                     // The currency check is case-insensitive because the value is upper-cased
                     // first.
                     previewData.hasRmbCurrency =
-                        viewModel.getCurrentTradeAccount()?.tradeList?.any { item -> item.settleAccountCurrency.uppercase() == "RMB" } == true
+                        viewModel.currentTradeAccount?.tradeList?.any { item -> item.settleAccountCurrency.uppercase() == "RMB" } == true
 
                     // Margin accounts show one buying power and leave the second blank. Other
                     // accounts show HK and SH buying power separately. An empty value is shown as
                     // "--".
-                    if (viewModel.getCurrentTradeAccount()?.accountType == TradeAccountType.Margin) {
+                    if (viewModel.currentTradeAccount?.accountType == TradeAccountType.Margin) {
                         previewData.buyPower1 =
                             accountCapital.buyPower.marginBuyPower.ifEmpty { "--" }
                         previewData.buyPower2 = ""
@@ -581,7 +585,7 @@ class PortfolioViewModel(
             }
         }
 
-        private fun onPortfolioMapChanged(
+        fun onPortfolioMapChanged(
             tradeViewModel: SwitchAccountViewModel,
             viewModel: PortfolioViewModel,
             pair: Pair<String, Map<String, PortfolioMarketBean>>,
@@ -592,11 +596,12 @@ class PortfolioViewModel(
             }
         }
 
-        private fun logPortfolioError(e: Throwable) {
-            Logs.info(e = e)
+        @JvmStatic
+        fun logPortfolioError(e: Throwable) {
+            Logs.info("portfolio refresh failed, error = %s", e)
         }
 
-        private fun onPortfolioDataFailed(
+        fun onPortfolioDataFailed(
             viewModel: PortfolioViewModel,
             onError: (Throwable) -> Unit,
             e: Throwable,
@@ -607,7 +612,7 @@ class PortfolioViewModel(
             onError.invoke(e)
         }
 
-        private fun onPortfolioDataLoaded(viewModel: PortfolioViewModel, data: StatusData) {
+        fun onPortfolioDataLoaded(viewModel: PortfolioViewModel, data: StatusData) {
             viewModel.updatePageStatus(Status.Success)
         }
     }

@@ -25,7 +25,7 @@ import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity
 import com.symetor.asia.market.detail.brief.view.StockDividendActivity
 import com.symetor.asia.market.detail.margin.MarginStockActivity
 import com.symetor.asia.market.graph.extra.GraphInfoAdapter
-import com.symetor.asia.market.graph.extra.RecyclerViewBottomListener
+import com.symetor.asia.resource.widget.recycler.RecyclerViewBottomListener
 import com.symetor.asia.market.graph.layout.GraphInfoListLayout
 import com.symetor.asia.market.presenter.HotRankViewModel
 import com.symetor.asia.middleware.model.Status
@@ -72,19 +72,6 @@ class OrderShortCutCallback(
 
 
     /**
-     * Kind 18 reloads a CompanyBuyBackActivity; any other kind casts the owner to
-     * StockDividendActivity, so the owner must match the kind or the cast throws
-     * ClassCastException.
-     */
-    override fun onRetry() {
-        when(kind) {
-            18 -> (owner as CompanyBuyBackActivity).loadData()
-            else -> (owner as StockDividendActivity).loadData()
-        }
-    }
-
-
-    /**
      * Each kind casts owner and t to a fixed pair of types. A kind with no branch here falls
      * through to the trade-detail paging branch and needs a GraphInfoAdapter owner.
      */
@@ -110,8 +97,8 @@ class OrderShortCutCallback(
                 Logs.error("refresh hot rank data failed, error = $e")
             }
             5 -> {
-                val finance: Consumer<Data?>  = owner as Consumer<Data?>
-                finance.accept(t as Data?)
+                val finance: Consumer<Data<*>?> = owner as Consumer<Data<*>?>
+                finance.accept(t as Data<*>?)
             }
             6 -> {
                 val animationComplete: AnimationCallback? = owner as AnimationCallback?
@@ -184,12 +171,13 @@ class OrderShortCutCallback(
             }
             23 -> {
                 // Kind 23 hands the StatusData to PortfolioViewModel's shared handler.
-                PortfolioViewModel.onPortfolioDataLoaded(owner as PortfolioViewModel, t as StatusData<*>)
+                PortfolioViewModel.onPortfolioDataLoaded(owner as PortfolioViewModel, t as StatusData)
             }
             else -> {
+                // Kind 26: the next page of trade details for the detail list.
                 val adapter = owner as GraphInfoAdapter
                 val list = t as List<TradeDetailMoreResp>?
-                val rootView: View = adapter.rootView
+                val rootView: View = adapter.recyclerView
                 // A null or empty page means nothing more to load.
                 if (list != null && list.isNotEmpty()) {
                     // A full page of 100 records means more may follow
@@ -199,18 +187,18 @@ class OrderShortCutCallback(
                         adapter.showNoMore()
                     } else {
                         adapter.footerView.visibility = View.VISIBLE
-                        adapter.loadingView.visibility = View.VISIBLE
-                        adapter.noMoreView.visibility = View.GONE
-                        val bottomCallback = adapter.bottomCallback
+                        adapter.loadingProgress.visibility = View.VISIBLE
+                        adapter.noMoreText.visibility = View.GONE
+                        val bottomCallback = adapter.bottomListenerRef
                         if (bottomCallback != null) {
-                            val listener: RecyclerViewBottomListener = bottomCallback.listener
+                            val listener: RecyclerViewBottomListener = bottomCallback.owner()
                             // Clearing loading lets the bottom listener request the next page when
                             // the list is scrolled to the end again.
                             listener.loading = false
                             listener.hasMore = true
                         }
                     }
-                    val tradeItems = ArrayList<GraphInfoListLayout.TradeItem>()
+                    val tradeItems = ArrayList<GraphInfoListLayout.DealItem>()
                     for (resp in list) {
                         // A non-numeric colorType falls back to 0, the same color index passed as
                         // the last argument.
@@ -219,28 +207,28 @@ class OrderShortCutCallback(
                         } catch (e: NumberFormatException) {
                             0
                         }
-                        val item = GraphInfoListLayout.TradeItem(
+                        val item = GraphInfoListLayout.DealItem(
                             resp.time,
-                            StockColorUtil.colorOf(colorType, rootView.context),
+                            StockColorUtil.getChangeTextColor(colorType, rootView.context),
                             resp.price,
                             resp.amount,
-                            StockColorUtil.colorOf(0, rootView.context)
+                            StockColorUtil.getChangeTextColor(0, rootView.context)
                         )
                         // A non-numeric id becomes 0.
-                        item.id = try {
+                        item.sequence = try {
                             Integer.parseInt(resp.id)
                         } catch (e: NumberFormatException) {
                             0
                         }
-                        item.tradeDirection = resp.tradeDirection
-                        item.type = resp.type
+                        item.side = resp.tradeDirection
+                        item.displayText = resp.type
                         tradeItems.add(item)
                     }
                     if (tradeItems.isNotEmpty()) {
-                        // lastId comes from the last row of this page, so a last row whose id
+                        // lastItemId comes from the last row of this page, so a last row whose id
                         // failed to parse leaves it at 0.
-                        adapter.lastId = tradeItems[tradeItems.size - 1].id
-                        val headerItems = adapter.headerItems
+                        adapter.lastItemId = tradeItems[tradeItems.size - 1].sequence
+                        val headerItems = adapter.headers
                         val dataItems = adapter.items
                         // Header rows come before data rows, so with 2 headers and 50 data rows
                         // the new rows start at adapter position 52.
@@ -269,14 +257,14 @@ class OrderShortCutCallback(
     override fun apply(t: Any?): Any? {
         val accountService: AccountService = owner as AccountService
         val userId = t as String
-        accountService.accountStore.updateUserId(userId)
+        accountService.userProfile.biometricsVersion = userId
         return userId
     }
 
     /**
      * Any kind without a branch here casts the owner to MarginStockActivity.
      */
-    override fun onRetryClick() {
+    override fun onRetry() {
         when(kind) {
             0 -> {
                 (owner as OrderShortCutView).loadOrders()
@@ -331,6 +319,9 @@ class OrderShortCutCallback(
 
     override fun onLoadMore() {
         when(kind) {
+            // Kinds 18 and 20 are the footer load-more of the company buy-back and dividend lists.
+            18 -> (owner as CompanyBuyBackActivity).loadData()
+            20 -> (owner as StockDividendActivity).loadData()
             15 -> {
                 val activity = owner as CommentActivity
                 Logs.info("commentActivity load more spark")

@@ -26,7 +26,7 @@ class OrderShortCutStatusObserver(
                 }
                 if (status is Status.Success) {
                     view.failedLoadingEmptyLayout.visibility = View.GONE
-                    view.failedLoadingEmptyLayout.dismiss()
+                    view.failedLoadingEmptyLayout.showContent()
                     listener?.onLoadingChanged(false)
                 } else {
                     if (status is Status.Loading) {

@@ -33,12 +33,12 @@ import app.host.ActionHost
 import io.reactivex.disposables.CompositeDisposable
 import me.drakeet.multitype.MultiTypeAdapter
 import app.order.OrderItem
-import text.TextJoiner
+import textjoin.TextJoiner
 
 class OrderShortCutView(
     activity: BaseActivity,
-    private val tradeAccountViewModel: SwitchAccountViewModel,
-    private val listener: TradeShortcutContainer.Callback?
+    val tradeAccountViewModel: SwitchAccountViewModel,
+    val listener: TradeShortcutContainer.LoadingListener?
 ) : FrameLayout(activity), LifecycleObserver, ShortcutPage {
 
     companion object {
@@ -60,8 +60,8 @@ class OrderShortCutView(
         resumed = false
         // These two removals undo the two adds in resume(), so a pause/resume cycle leaves the
         // observers as they were.
-        orderWidgetViewModel.orderOperator.removeObserver(orderWidgetViewModel.observer)
-        orderWidgetViewModel.orderOperator.removeOrderObserver(orderWidgetViewModel.orderObserver)
+        orderWidgetViewModel.orderOperator.observeHoldingsForever(orderWidgetViewModel.observer)
+        orderWidgetViewModel.orderOperator.removeStatusObserver(orderWidgetViewModel.orderObserver)
     }
 
     override fun resume() {
@@ -72,8 +72,8 @@ class OrderShortCutView(
         val owner: FragmentActivity = activity
 
         // Both observers are bound to the activity as lifecycle owner.
-        orderWidgetViewModel.orderOperator.addOrderObserver(owner, orderWidgetViewModel.orderObserver)
-        orderWidgetViewModel.orderOperator.addObserver(owner, orderWidgetViewModel.observer)
+        orderWidgetViewModel.orderOperator.observeStatus(owner, orderWidgetViewModel.orderObserver)
+        orderWidgetViewModel.orderOperator.observeHoldings(owner, orderWidgetViewModel.observer)
 
         loadOrders()
     }
@@ -87,33 +87,33 @@ class OrderShortCutView(
      * owner and the source of supportFragmentManager.
      */
     val activity: FragmentActivity = activity
-    private var resumed = false
-    private var tradeAccountNum: String? = null
+    var resumed = false
+    var tradeAccountNum: String? = null
 
     /**
      * All three view models are taken from the activity's ViewModelProviders, so they are
      * activity-scoped and shared with anything else in that activity asking for the same class.
      */
-    private val operateOrderViewModel: OperateOrderViewModel by lazy {
+    val operateOrderViewModel: OperateOrderViewModel by lazy {
         ViewModelProviders.of(activity).get(OperateOrderViewModel::class.java)
     }
-    private val containerViewModel: TradeShortcutContainerViewModel by lazy {
+    val containerViewModel: TradeShortcutContainerViewModel by lazy {
         // This view model needs a Factory built from the activity; the other two use the default
         // provider.
         ViewModelProviders.of(activity, TradeShortcutContainerViewModel.Factory(activity)).get(TradeShortcutContainerViewModel::class.java)
     }
-    private val orderWidgetViewModel: OrderWidgetViewModel by lazy {
+    val orderWidgetViewModel: OrderWidgetViewModel by lazy {
         ViewModelProviders.of(activity).get(OrderWidgetViewModel::class.java)
     }
     /**
      * Backs the adapter directly. The adapter renders whatever this list holds.
      */
-    private val items = ArrayList<OrderItem>()
-    private val failedLoadingEmptyLayout: FailedLoadingEmptyLayout
-    private val disposables = CompositeDisposable()
-    private val recyclerView: RecyclerView
+    val items = ArrayList<OrderItem>()
+    val failedLoadingEmptyLayout: FailedLoadingEmptyLayout
+    val disposables = CompositeDisposable()
+    val recyclerView: RecyclerView
 
-    private val adapter: MultiTypeAdapter
+    val adapter: MultiTypeAdapter
 
     init {
         // Registers this view with the activity lifecycle so that onResume() runs on the
@@ -140,99 +140,15 @@ class OrderShortCutView(
         }
 
         // The second argument is the shared items list above.
-        val adapter = MultiTypeAdapter(6, items)
+        val adapter = MultiTypeAdapter(items, 6)
         adapter.register(
             OrderItem::class.java, OrderViewBinder(
                 false,
                 { orderWidgetViewModel.updateOrderItemList(it) },
                 { item ->
-                    disposables.c(operateOrderViewModel.operateOrder(context, tradeAccountViewModel.accountId,
+                    disposables.add(operateOrderViewModel.cancelOrder(context, tradeAccountViewModel.currentAccountNum,
                         activity.supportFragmentManager, item) { error ->
-                        val context = context
-
-                        // Session errors are fully handled by MarketUtils and stop here. Other
-                        // errors pick a dialog text by their type.
-                        if (MarketUtils.handleSessionError(context, error)) return@operateOrder
-
-                        when (error) {
-                            is RequestNotConnectionException -> {
-                                // 网络未连接，统一提示
-                                val dialog = CommonDialogHelper.createAlertDialog(context,
-                                    context.getString(MiddlewareR.string.resource_text_request_not_connection), null, null, 28)
-
-                                // Contexts that implement ActionHost queue the dialog through
-                                // their action dispatcher. Any other context shows it at once.
-                                when (context) {
-                                    is ActionHost -> {
-                                        val action: ActionItem = DialogAction()
-                                        action.dialog = dialog
-                                        context.getActionDispatcher().dispatch(arrayOf(action))
-                                    }
-                                    else -> {
-                                        dialog.showDialog()
-                                    }
-                                }
-                            }
-                            is RequestFailedException -> {
-
-                                val code = error.code
-                                val data = error.data
-
-                                // A failed request without a code is reported with the timeout
-                                // text.
-                                if (code == null) {
-                                    // 请求超时了
-                                    val dialog = CommonDialogHelper.createAlertDialog(context,
-                                        context.getString(MiddlewareR.string.resource_text_request_time_out), null, null, 28)
-
-                                    when (context) {
-                                        is ActionHost -> {
-                                            val action: ActionItem = DialogAction()
-                                            action.dialog = dialog
-                                            context.getActionDispatcher().dispatch(arrayOf(action))
-                                        }
-                                        else -> {
-                                            dialog.showDialog()
-                                        }
-                                    }
-                                } else {
-                                    // The message in data is used when present. Without it, the
-                                    // timeout text is joined with "(", ")" and the code.
-                                    val dialog = CommonDialogHelper.createAlertDialog(context,
-                                        data
-                                            ?: TextJoiner.joinParts(context.getString(MiddlewareR.string.resource_text_request_time_out), "(",
-                                                ")", code), null, null, 28)
-
-                                    when (context) {
-                                        is ActionHost -> {
-                                            val action: ActionItem = DialogAction()
-                                            action.dialog = dialog
-                                            context.getActionDispatcher().dispatch(arrayOf(action))
-                                        }
-                                        else -> {
-                                            dialog.showDialog()
-                                        }
-                                    }
-                                }
-                            }
-                            else -> {
-
-                                // 请求超时了
-                                val dialog = CommonDialogHelper.createAlertDialog(context,
-                                    context.getString(MiddlewareR.string.resource_text_request_time_out), null, null, 28)
-
-                                when (context) {
-                                    is ActionHost -> {
-                                        val action: ActionItem = DialogAction()
-                                        action.dialog = dialog
-                                        context.getActionDispatcher().dispatch(arrayOf(action))
-                                    }
-                                    else -> {
-                                        dialog.showDialog()
-                                    }
-                                }
-                            }
-                        }
+                        showRequestError(error)
                     })
                 }
             )
@@ -257,17 +173,14 @@ class OrderShortCutView(
     /**
      * The page's view is this FrameLayout itself.
      */
-    override val view: View
-        get() {
-            return this
-        }
+    override fun getView(): View = this
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         loadOrders()
     }
 
-    private fun loadOrders() {
+    fun loadOrders() {
         // Every load path goes through this check: release(), resume() and the activity's
         // ON_RESUME. Until resume() has run, or after pause(), nothing is requested.
         if (!resumed) {
@@ -278,95 +191,45 @@ class OrderShortCutView(
 
         // Falls back to an empty string when no trade account is resolved. The account itself is
         // still passed to the request below, even when it is null.
-        orderWidgetViewModel.orderId = currentAccount?.accountNum ?: ""
+        orderWidgetViewModel.accountNum = currentAccount?.accountNum ?: ""
+        tradeAccountNum = currentAccount?.accountNum
 
-        val disposable = orderWidgetViewModel.orderOperator.requestOrders(currentAccount) {
+        val disposable = orderWidgetViewModel.orderOperator.queryAccount(currentAccount) {
             // The callback can arrive after pause(), so it returns early and no error dialog
             // appears for a page that is no longer active.
-            if (!resumed) return@requestOrders
-
-            val error = it
-            val context = context
-
-            if (MarketUtils.handleSessionError(context, error)) return@requestOrders
-
-            when (error) {
-                is RequestNotConnectionException -> {
-                    // 网络未连接，统一提示
-                    val dialog = CommonDialogHelper.createAlertDialog(context,
-                        context.getString(MiddlewareR.string.resource_text_request_not_connection), null, null, 28)
-
-                    when (context) {
-                        is ActionHost -> {
-                            val action: ActionItem = DialogAction()
-                            action.dialog = dialog
-                            context.getActionDispatcher().dispatch(arrayOf(action))
-                        }
-                        else -> {
-                            dialog.showDialog()
-                        }
-                    }
-                }
-                is RequestFailedException -> {
-
-                    val code = error.code
-                    val data = error.data
-
-                    if (code == null) {
-                        // 请求超时了
-                        val dialog = CommonDialogHelper.createAlertDialog(context,
-                            context.getString(MiddlewareR.string.resource_text_request_time_out), null, null, 28)
-
-                        when (context) {
-                            is ActionHost -> {
-                                val action: ActionItem = DialogAction()
-                                action.dialog = dialog
-                                context.getActionDispatcher().dispatch(arrayOf(action))
-                            }
-                            else -> {
-                                dialog.showDialog()
-                            }
-                        }
-                    } else {
-                        val dialog = CommonDialogHelper.createAlertDialog(context,
-                            data
-                                ?: TextJoiner.joinParts(context.getString(MiddlewareR.string.resource_text_request_time_out), "(",
-                                    ")", code), null, null, 28)
-
-                        when (context) {
-                            is ActionHost -> {
-                                val action: ActionItem = DialogAction()
-                                action.dialog = dialog
-                                context.getActionDispatcher().dispatch(arrayOf(action))
-                            }
-                            else -> {
-                                dialog.showDialog()
-                            }
-                        }
-                    }
-                }
-                else -> {
-
-                    // 请求超时了
-                    val dialog = CommonDialogHelper.createAlertDialog(context,
-                        context.getString(MiddlewareR.string.resource_text_request_time_out), null, null, 28)
-
-                    when (context) {
-                        is ActionHost -> {
-                            val action: ActionItem = DialogAction()
-                            action.dialog = dialog
-                            context.getActionDispatcher().dispatch(arrayOf(action))
-                        }
-                        else -> {
-                            dialog.showDialog()
-                        }
-                    }
-                }
-            }
+            if (resumed) showRequestError(it)
         }
 
         // Kept in the same disposables as the order-operation subscriptions.
-        disposables.c(disposable)
+        disposables.add(disposable)
+    }
+
+    /**
+     * Session errors are fully handled by MarketUtils. Other errors pick a dialog text by their
+     * type: no connection, the server text, or the time-out text (with the code when present).
+     * Contexts that implement ActionHost queue the dialog; any other context shows it at once.
+     */
+    fun showRequestError(error: Throwable) {
+        val context = context
+        if (MarketUtils.handleSessionError(context, error)) return
+        val message = when (error) {
+            is RequestNotConnectionException -> context.getString(MiddlewareR.string.resource_text_request_not_connection)
+            is RequestFailedException -> {
+                val code = error.code
+                if (code == null) {
+                    context.getString(MiddlewareR.string.resource_text_request_time_out)
+                } else {
+                    error.data ?: TextJoiner.joinParts(context.getString(MiddlewareR.string.resource_text_request_time_out), "(", ")", code)
+                }
+            }
+            else -> context.getString(MiddlewareR.string.resource_text_request_time_out)
+        }
+        val dialog = CommonDialogHelper.createAlertDialog(context, message)
+        if (context is ActionHost) {
+            context.actionQueue.enqueue(DialogAction(dialog))
+        } else {
+            dialog.show()
+        }
     }
 
 }

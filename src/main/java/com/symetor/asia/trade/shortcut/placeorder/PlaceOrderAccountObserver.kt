@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.model.Status
  * The type value picks the cast: DEFAULT expects an account number and buying power pair,
  * ACCOUNT_SHOWN expects a list, and anything else expects a Status.
  */
-class PlaceOrderAccountObserver(private val view: PlaceOrderView, private val type: Int) : Observer<Any> {
+class PlaceOrderAccountObserver(val view: PlaceOrderView, val type: Int) : Observer<Any> {
     override fun onChanged(t: Any?) {
         when (type) {
             DEFAULT -> {
@@ -30,7 +30,7 @@ class PlaceOrderAccountObserver(private val view: PlaceOrderView, private val ty
             }
             else -> {
                 // Only Loading shows the progress; null or any other status hides it.
-                view.container?.showProgress(t as Status? == Status.Loading)
+                view.container?.onLoadingChanged(t as Status? == Status.Loading)
             }
         }
     }

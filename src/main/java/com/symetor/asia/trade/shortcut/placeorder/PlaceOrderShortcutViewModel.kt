@@ -3,9 +3,9 @@ package com.symetor.asia.trade.shortcut.placeorder
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import barcode.ActionDispatcher
+import app.barcode.ActionDispatcher
 import app.barcode.DataMatrixWriter
-import callback.MarketActionDispatcher
+import app.market.callback.ActionDispatcher as MarketActionDispatcher
 import app.trade.order.FeeSummaryMapper
 
 import cn.belnorex.logger.Logs
@@ -14,7 +14,7 @@ import com.symetor.asia.middleware.manager.MarketInfoManager
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.trade.helper.TradeHelper
-import com.symetor.asia.trade.placeorder.viewmodel.PlaceOrderBaseInfoRequester
+import com.symetor.asia.trade.placeorder.viewmodel.PlaceOrderState as PlaceOrderBaseInfoRequester
 import com.symetor.asia.trade.placeorder.viewmodel.TradeInteractiveViewModel
 
 import io.reactivex.disposables.CompositeDisposable
@@ -28,9 +28,9 @@ import trade.model.CallbackHolder
 import trade.model.DateRangeState
 import trade.model.InputErrorState
 import trade.model.MarketStatusChecker
-import trademodel.OrderType
+import trade.model.OrderType
 import trade.model.OrderTypeState
-import trademodel.PlaceOrderState
+import trade.model.PlaceOrderState
 import trade.model.PlaceOrderStockBean
 import trade.model.PriceSpreadState
 import trade.model.QuoteDelay
@@ -47,17 +47,17 @@ class PlaceOrderShortcutViewModel : ViewModel(), TradeInteractiveViewModel,
     /**
      * key：市场类型
      */
-    override val lastSelectableOrderTypeList: Map<String, List<OrderType>> =
-        mapOf("sh" to listOf(OrderType.OrderTypeLimit), "sz" to listOf(
-            OrderType.OrderTypeLimit), "hk" to TradeHelper.getOrderTypes())
+    override val lastSelectableOrderTypeList: MutableMap<String, List<OrderType>> =
+        mutableMapOf("sh" to listOf(OrderType.OrderTypeLimit), "sz" to listOf(
+            OrderType.OrderTypeLimit), "hk" to TradeHelper.getOrderTypes() as List<OrderType>)
 
     /**
      * key：市场类型
      */
-    override val lastSelectableExpireDate: Map<String, MutableList<Date>> = mapOf(
-        "sh" to mutableListOf(),
+    override val lastSelectableExpireDate: MutableMap<String, List<Date>> = mutableMapOf(
+        "sh" to mutableListOf<Date>(),
         "sz" to mutableListOf<Date>().apply { MarketInfoManager.lastQueryDate?.let { add(it) } },
-        "hk" to mutableListOf()
+        "hk" to mutableListOf<Date>()
     )
 
     val placeOrderStatus = MutableLiveData<Status>()
@@ -80,11 +80,11 @@ class PlaceOrderShortcutViewModel : ViewModel(), TradeInteractiveViewModel,
         // Order matters: the first five entries are the form rows, and the trade link items always
         // follow them.
         val dataList: List<Any> = arrayListOf(
-            OrderTypeState(null),
-            PriceSpreadState(0),
-            RequestConfig(0),
-            DateRangeState(mutableListOf()),
-            PlaceOrderState(0),
+            OrderTypeState(),
+            PriceSpreadState(),
+            RequestConfig(),
+            DateRangeState(arrayListOf()),
+            PlaceOrderState(),
             *TradeHelper.getTradeLinkItems().toTypedArray()
         )
         placeOrderDataList.value = dataList
@@ -108,7 +108,7 @@ class PlaceOrderShortcutViewModel : ViewModel(), TradeInteractiveViewModel,
                 stockOperatorData.value = it
             }
         }
-        stockBeanData.value = PlaceOrderStockBean(0)
+        stockBeanData.value = PlaceOrderStockBean()
         orderInteractiveErrorData.value = InputErrorState()
         orderTradeStatusErrorData.value = MarketStatusChecker()
     }
@@ -149,7 +149,7 @@ class PlaceOrderShortcutViewModel : ViewModel(), TradeInteractiveViewModel,
         })
     }
 
-    override fun getLastSelectableExpireDate(marketType: String): MutableList<Date>? =
+    override fun getLastSelectableExpireDate(marketType: String): List<Date>? =
         lastSelectableExpireDate[marketType]
 
     var pendingQuery: PendingQuery? = null

@@ -53,7 +53,7 @@ class PlaceOrderTypeViewBinder(lifecycleOwner: BaseActivity, viewModel: PlaceOrd
     /**
      * Skin is reapplied only when the view sits in a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
@@ -70,7 +70,7 @@ class PlaceOrderTypeViewBinder(lifecycleOwner: BaseActivity, viewModel: PlaceOrd
             }
         }
 
-        private class SkinColorApplier(rootView: View, val holder: ViewHolder) : SkinAttrBinding(rootView, emptyList()) {
+        class SkinColorApplier(rootView: View, val holder: ViewHolder) : SkinAttrBinding(rootView, emptyList()) {
             /**
              * If the skin lacks this colour, nothing is changed.
              */

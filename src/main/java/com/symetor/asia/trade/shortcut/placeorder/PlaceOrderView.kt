@@ -34,7 +34,7 @@ import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderPriceViewBinder
 import com.symetor.asia.trade.shortcut.ShortcutPage
 import com.symetor.asia.trade.shortcut.TradeShortcutContainer
 import com.symetor.asia.trade.shortcut.TradeShortcutContainerViewModel
-import dialogaction.DialogAction
+import dialog.DialogAction
 import app.host.ActionHost
 import app.host.ActionItem
 import app.order.OrderItemEvent
@@ -42,85 +42,83 @@ import app.event.StickyEventBus
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.internal.functions.Functions
 import java.math.BigDecimal
 import app.widget.AppLanguage
 import me.drakeet.multitype.MultiTypeAdapter
 import trade.model.DateRangeState
-import ordermodel.LinkState
+import trade.model.UrlConfig
 import trade.model.MarketStatusError
 import trade.model.OrderTypeState
-import ordermodel.PlaceOrderState
+import trade.model.PlaceOrderState
 import trade.model.PlaceOrderStockBean
 import trade.model.PriceSpreadState
 import trade.model.RequestConfig
 import trade.model.Toggle
-import util.parseBigDecimal
-import util.subStringSafe
+import app.hex.ParseUtils.parseBigDecimal
+import app.hex.StringUtils.subStringSafe
 import com.symetor.asia.middleware.R as MiddlewareR
 
 /**
  * 交易快捷中心：下单
  */
 class PlaceOrderView(
-    private val activity: BaseActivity,
+    val activity: BaseActivity,
     tradeAccountViewModel: SwitchAccountViewModel,
-    private val container: TradeShortcutContainer.Callback?
+    val container: TradeShortcutContainer.LoadingListener?
 ) : FrameLayout(activity), ShortcutPage {
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
-    private var visible = false
+    var visible = false
 
-    private var currentAccount: TradeAccountBean? = null
+    var currentAccount: TradeAccountBean? = null
 
     /**
      * Activity-scoped, so the container and this page share one instance.
      */
-    private val containerViewModel by lazy {
+    val containerViewModel by lazy {
         ViewModelProviders.of(activity, TradeShortcutContainerViewModel.Factory(activity))
             .get(TradeShortcutContainerViewModel::class.java)
     }
 
-    private val viewModel by lazy {
+    val viewModel by lazy {
         // Activity-scoped and handed to every view binder, so rows and this view read the same
         // state.
         ViewModelProviders.of(activity).get(PlaceOrderShortcutViewModel::class.java)
     }
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
-    private val confirmDialog = OrderConfirmDialog()
+    val confirmDialog = OrderConfirmDialog()
 
     /**
      * Set by refresh() and cleared after every stock model change, whichever branch runs. Only the
      * first tradable update seeds the price, so later quotes do not overwrite a price the user has
      * entered.
      */
-    private var firstStockUpdate = true
+    var firstStockUpdate = true
 
     /**
      * Starts true and becomes true again on every account switch. While true, onVisible also
      * queries the account base info after the base info loads.
      */
-    private var buyPowerEmpty = true
+    var buyPowerEmpty = true
 
     /**
      * Request errors are swallowed while the page is hidden.
      */
-    private val requestErrorAction: (Throwable) -> Unit = {
+    val requestErrorAction: (Throwable) -> Unit = {
         if (visible) {
             errorToast(activity, it)
         }
     }
 
-    private val stockModelObserver = Observer<StockTradeShortcutModel> {
-        onStockModelChanged(it)
-    }
+    val stockModelObserver = PlaceOrderViewObserver(this, PlaceOrderViewObserver.DEFAULT)
 
-    private lateinit var content: RecyclerView
+    lateinit var content: RecyclerView
 
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
 
     init {
         LayoutInflater.from(activity).inflate(R.layout.trade_layout_trade_shortcut, this)
@@ -134,25 +132,25 @@ class PlaceOrderView(
         content = findViewById(R.id.rv_content)
         adapter = MultiTypeAdapter()
         adapter.register(
-            OrderTypeState::class,
+            OrderTypeState::class.java,
             PlaceOrderTypeViewBinder(activity, viewModel)
         )
         adapter.register(
-            PriceSpreadState::class,
+            PriceSpreadState::class.java,
             PlaceOrderPriceViewBinder(activity, viewModel)
         )
         adapter.register(
-            RequestConfig::class,
+            RequestConfig::class.java,
             PlaceOrderAmountViewBinder(activity, viewModel)
         )
         adapter.register(
-            DateRangeState::class,
+            DateRangeState::class.java,
             PlaceOrderExpireDateViewBinder(activity, viewModel)
         )
         adapter.register(
-            PlaceOrderState::class,
-            PlaceOrderOperatorViewBinder(activity, viewModel) { operator ->
-                if (!viewModel.tradeStatusErrorContainer2.hasError) {
+            PlaceOrderState::class.java,
+            PlaceOrderOperatorViewBinder(activity, viewModel) { operator: String ->
+                if (!viewModel.tradeStatusErrorContainer.isMarketUnavailable()) {
                     // When the order parameters fail the check, session handling runs first with a
                     // forced-interrupt error; only if it declines is the time-out alert shown.
                     if (viewModel.checkOrderParams(operator)) {
@@ -189,7 +187,7 @@ class PlaceOrderView(
             }
         )
         adapter.register(
-            LinkState::class,
+            UrlConfig::class.java,
             PlaceOrderLinkViewBinder()
         )
 
@@ -198,52 +196,37 @@ class PlaceOrderView(
 
         // Bound to the activity lifecycle, not to visibility: buy power, stock and account updates
         // arrive even while the page is paused.
-        PortfolioListServiceHolder.observeAccountBuyPower(activity,
-            Observer<AccountBuyPowerAndMarginCash> { buyPower ->
-                updateBuyPower(buyPower)
-            })
+        PortfolioListServiceHolder.portfolioListService.observeBuyPower(activity,
+            PlaceOrderAccountObserver(this, PlaceOrderAccountObserver.DEFAULT))
 
         containerViewModel.observerStockModel(activity,
-            Observer<StockTradeShortcutModel> {
-                updateStockInfo(it)
-            })
+            PlaceOrderShortcutObserver(this, PlaceOrderShortcutObserver.DEFAULT))
         containerViewModel.observerCurrentTradeAccount(activity,
-            Observer<TradeAccountBean> {
-                onAccountChanged(it)
-            })
+            PlaceOrderViewObserver(this, PlaceOrderViewObserver.ACCOUNT_CHANGED))
 
+        // Each emission replaces the whole list and rebinds every row.
         viewModel.placeOrderDataList.observe(activity,
-            Observer {
-                // Each emission replaces the whole list and rebinds every row.
-                adapter.items = it
-                adapter.notifyDataSetChanged()
-            })
+            PlaceOrderAccountObserver(this, PlaceOrderAccountObserver.ACCOUNT_SHOWN))
 
-        viewModel.observeOrderInteractiveError2(activity, Observer {
-            // Error changes rebind all rows so each binder re-reads the error state.
-            adapter.notifyDataSetChanged()
-        })
+        // Input errors and market status errors are reported with an alert while shown.
+        viewModel.observeOrderInteractiveError(activity, PlaceOrderShortcutObserver(this, 1))
 
-        viewModel.observeTradeStatusError2(activity, Observer {
-            adapter.notifyDataSetChanged()
-        })
+        viewModel.observeTradeStatusError(activity, PlaceOrderViewObserver(this, 2))
 
-        viewModel.placeOrderStatus.observe(activity,
-            Observer {
-                Logs.info("place order status = $it")
-            })
+        // The container's progress follows the base-info request.
+        viewModel.placeOrderStatus.observe(activity, PlaceOrderAccountObserver(this, 2))
     }
 
     /**
      * Kept in both holders: pause() cancels the local ones, and the activity disposes the rest on
      * destroy.
      */
-    private fun trackRequest(disposable: Disposable) {
+    fun trackRequest(disposable: Disposable) {
         disposables.add(disposable)
         activity.destroyDisposables.addAll(disposable)
     }
 
-    override fun onVisible() {
+    override fun resume() {
         this.visible = true
         // This observer only lives between onVisible and pause, so onStockModelChanged runs only
         // while shown. The init observer (updateStockInfo) lasts for the whole activity lifecycle.
@@ -254,10 +237,10 @@ class PlaceOrderView(
                 currentAccount?.let {
                     if (buyPowerEmpty) {
                         activity.destroyDisposables.addAll(
-                            PortfolioListServiceHolder.queryAccountBaseInfo(
+                            PortfolioListServiceHolder.portfolioListService.queryBuyPower(
                                 it,
                                 requestErrorAction
-                            ).subscribe()
+                            ).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
                         )
                     }
                 }
@@ -278,7 +261,7 @@ class PlaceOrderView(
         this.firstStockUpdate = true
     }
 
-    override fun onForceRefreshing() {
+    override fun release() {
         // The base info is only requested again when the last request failed
         val disposable = if (viewModel.placeOrderStatus.value !is Status.Failed) {
             // An already-disposed placeholder lets both branches go through trackRequest.
@@ -288,10 +271,10 @@ class PlaceOrderView(
                 {
                     viewModel.currentTradeAccount?.let {
                         activity.destroyDisposables.addAll(
-                            PortfolioListServiceHolder.queryAccountBaseInfo(
+                            PortfolioListServiceHolder.portfolioListService.queryBuyPower(
                                 it,
                                 requestErrorAction
-                            ).subscribe()
+                            ).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
                         )
                     }
                 }, requestErrorAction)
@@ -301,14 +284,14 @@ class PlaceOrderView(
         activity.destroyDisposables.addAll(viewModel.queryTradeBaseInfo())
     }
 
-    private fun updateBuyPower(cash: AccountBuyPowerAndMarginCash) {
+    fun updateBuyPower(cash: AccountBuyPowerAndMarginCash) {
         // Empty only when all three buy power strings are empty. The blank bean built in
         // onAccountChanged gives true.
         this.buyPowerEmpty = cash.buyPower.marginBuyPower.isEmpty() && cash.buyPower.baseHkBuyPower.isEmpty() && cash.buyPower.baseShBuyPower.isEmpty()
-        viewModel.updateAccountBuyPower(cash)
+        viewModel.updateBuyPower(cash)
     }
 
-    private fun updateStockInfo(
+    fun updateStockInfo(
         it: StockTradeShortcutModel?
     ) {
         if (it == null) {
@@ -337,7 +320,7 @@ class PlaceOrderView(
                 }
                 // A stock change resets the expire-date default with (true, 2); an account change
                 // uses (false, 3).
-                viewModel.updateExpireDateSelectionDefault(true, 2)
+                viewModel.updateExpireDateSelection(true)
             }
         }
 
@@ -355,13 +338,13 @@ class PlaceOrderView(
         activity.destroyDisposables.addAll(viewModel.queryTradeBaseInfo())
     }
 
-    private fun onAccountChanged(it: TradeAccountBean?) {
+    fun onAccountChanged(it: TradeAccountBean?) {
         // Drops the old account's buy power first, so nothing stale shows and buyPowerEmpty
         // becomes true for the next onVisible.
         updateBuyPower(AccountBuyPowerAndMarginCash("", AccountBuyPower("", "", "")))
         viewModel.currentTradeAccount = it
         viewModel.updateAccountType(it?.accountType)
-        viewModel.updateExpireDateSelectionDefault(false, 3)
+        viewModel.updateExpireDateSelection()
 
         currentAccount = it
 
@@ -369,20 +352,20 @@ class PlaceOrderView(
         if (visible) {
             if (it != null) {
                 val disposable =
-                    viewModel.getPlaceOrderBaseInfo({ activity.destroyDisposables.addAll(PortfolioListServiceHolder.queryAccountBaseInfo(it, requestErrorAction).subscribe()) }, requestErrorAction)
+                    viewModel.getPlaceOrderBaseInfo({ activity.destroyDisposables.addAll(PortfolioListServiceHolder.portfolioListService.queryBuyPower(it, requestErrorAction).subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())) }, requestErrorAction)
                 trackRequest(disposable)
             }
         }
     }
 
-    private fun onStockModelChanged(it: StockTradeShortcutModel?) {
+    fun onStockModelChanged(it: StockTradeShortcutModel?) {
         if (it == null) {
             return
         }
-        viewModel.checkShPermission2()
+        viewModel.checkShPermission()
         // When checkStockStatus2 accepts the status, price limits are reset and the matching
         // status error is raised. Otherwise all four stock status errors are cleared.
-        if (viewModel.checkStockStatus2(it.stockStatus)) {
+        if (viewModel.checkStockStatus(it.stockStatus)) {
             viewModel.stockPriceData.apply {
                 value?.minPrice = null
                 value?.spread = null
@@ -403,40 +386,40 @@ class PlaceOrderView(
                 value?.retryCount = 0
                 value = value
             }
-            val stockPrice = viewModel.stockPrice2
-            viewModel.updateStockOperatorAmount(
-                stockPrice, BigDecimal.valueOf(viewModel.getStockAmount())
+            val stockPrice = viewModel.stockPrice
+            viewModel.updateOrderValue(
+                stockPrice, BigDecimal.valueOf(viewModel.stockAmount)
             )
 
             when (it.stockStatus) {
                 "D" -> {
-                    viewModel.triggerTargetTradeStatusError2(
+                    viewModel.triggerTargetTradeStatusError(
                         MarketStatusError.StockStatusError.Delisted
                     )
                 }
                 "S" -> {
-                    viewModel.triggerTargetTradeStatusError2(
+                    viewModel.triggerTargetTradeStatusError(
                         MarketStatusError.StockStatusError.HaltTrade
                     )
                 }
                 "U" -> {
-                    viewModel.triggerTargetTradeStatusError2(
+                    viewModel.triggerTargetTradeStatusError(
                         MarketStatusError.StockStatusError.WaitIpo
                     )
                 }
                 "Z" -> {
-                    viewModel.triggerTargetTradeStatusError2(
+                    viewModel.triggerTargetTradeStatusError(
                         MarketStatusError.StockStatusError.SuspendedIpo
                     )
                 }
             }
         } else {
-            viewModel.clearTargetTradeStatusError2(MarketStatusError.StockStatusError.Delisted)
-            viewModel.clearTargetTradeStatusError2(MarketStatusError.StockStatusError.HaltTrade)
-            viewModel.clearTargetTradeStatusError2(MarketStatusError.StockStatusError.WaitIpo)
-            viewModel.clearTargetTradeStatusError2(MarketStatusError.StockStatusError.SuspendedIpo)
+            viewModel.clearTargetTradeStatusError(MarketStatusError.StockStatusError.Delisted)
+            viewModel.clearTargetTradeStatusError(MarketStatusError.StockStatusError.HaltTrade)
+            viewModel.clearTargetTradeStatusError(MarketStatusError.StockStatusError.WaitIpo)
+            viewModel.clearTargetTradeStatusError(MarketStatusError.StockStatusError.SuspendedIpo)
             if (firstStockUpdate) {
-                viewModel.changeStockPrice2(parseBigDecimal(it.stockPrice))
+                viewModel.changeStockPrice(parseBigDecimal(it.stockPrice))
             }
         }
         // Cleared even when the first update carried a status error, so no price gets seeded later
@@ -444,7 +427,7 @@ class PlaceOrderView(
         firstStockUpdate = false
     }
 
-    private fun handleNonTradingTimeError(e: Throwable, context: Context): Boolean {
+    fun handleNonTradingTimeError(e: Throwable, context: Context): Boolean {
         if (e is CcbaMarketOrderNonTradingTimeException) {
             showAlert(
                 context,
@@ -459,14 +442,14 @@ class PlaceOrderView(
      * Shows the loading dialog while the order is prepared, then the confirm dialog
      * that submits the order.
      */
-    private inline fun showConfirmLoading(
+    inline fun showConfirmLoading(
         crossinline makeOrder: (
             onShow: (String, String, Toggle, List<Any>) -> Unit,
             onError: (Throwable) -> Unit
         ) -> Disposable
     ) {
         Logs.info("on show loading dialog of place order")
-        CommonDialogHelper.createLoadingDialog(activity, request = { dialog ->
+        CommonDialogHelper.createLoadingDialog(activity, block = { dialog ->
             makeOrder(
                 { operator, orderType, secondStepBean, infoList ->
                     Logs.info("on show confirm dialog of place order, operator = $operator")
@@ -475,7 +458,7 @@ class PlaceOrderView(
                     confirmDialog.setOrderArgs(operator, "make", orderType, infoList)
                     // Replaced on every prepare, so the callback uses this round's secondStepBean.
                     confirmDialog.orderRequester = object : OrderConfirmDialog.OrderRequestProvider {
-                        override fun onConfirm(orderType: String): Disposable {
+                        override fun submitOrder(orderType: String): Disposable {
                             confirmDialog.showLoading()
                             return viewModel.placeOrder(
                                 orderType,
@@ -544,7 +527,7 @@ class PlaceOrderView(
         }).show()
     }
 
-    private fun errorToast(
+    fun errorToast(
         context: Context,
         it: Throwable
     ) {
@@ -580,12 +563,11 @@ class PlaceOrderView(
         }
     }
 
-    private fun showAlert(context: Context, message: String) {
+    fun showAlert(context: Context, message: String) {
         val alertDialog = CommonDialogHelper.createAlertDialog(context, message)
         // Hosts with their own dialog queue show the dialog in turn
         if (context is ActionHost) {
-            val action: ActionItem = DialogAction()
-            action.dialog = alertDialog
+            val action = DialogAction(alertDialog)
             context.actionQueue.enqueue(action)
         } else {
             alertDialog.show()

@@ -79,15 +79,15 @@ class PortfolioConsumer(val target: Any, val first: Any, val second: Any, val th
                     // A defaultIndex outside the page range falls back to the first page.
                     val index = if (defaultIndex < 0 || defaultIndex >= pages.size) 0 else defaultIndex
                     val newPages = activity.buildPages(statusModel)
-                    val items = adapter.items
+                    val items = adapter.pageViews
                     items.clear()
                     items.addAll(newPages)
                     adapter.notifyDataSetChanged()
                     pager.setCurrentItem(index, false)
                     indicator.bindViewPager(pager)
-                    activity.stateLayout.showContent()
+                    activity.loadingLayout.showContent()
                 } else if (indicator.tabCount <= 0) {
-                    activity.stateLayout.showError()
+                    activity.loadingLayout.showFailed()
                 }
             }
         }

@@ -14,6 +14,10 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.middleware.model.TradeAccountBean
+import com.symetor.asia.middleware.model.StockTradeShortcutModel
+import com.symetor.asia.home.viewmodel.ViewModelObserver
+import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
+import app.dispatch.ClickDispatcher
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.shortcut.ShortcutPage
@@ -31,39 +35,37 @@ import java.text.DecimalFormat
  * out only between resume() and pause().
  */
 class PortfolioView(
-    private val activity: BaseActivity,
-    private val tradeAccountViewModel: SwitchAccountViewModel,
-    private val listener: TradeShortcutContainer.LoadingListener?
+    val activity: BaseActivity,
+    val tradeAccountViewModel: SwitchAccountViewModel,
+    val listener: TradeShortcutContainer.LoadingListener?
 ) : LinearLayout(activity), ShortcutPage {
-    private val viewCache = mutableMapOf<Int, View>()
+    val viewCache = mutableMapOf<Int, View>()
 
     /**
      * Stays NaN until the first stock model arrives. While NaN the market value shows "--".
      */
-    private var price = Double.NaN
-    private var market = ""
-    private var stockCode = ""
-    private var currency = ""
-    private var totalAmount: String = ""
-    private var quantity: Long = 0L
+    var price = Double.NaN
+    var market = ""
+    var stockCode = ""
+    var currency = ""
+    var totalAmount: String = ""
+    var quantity: Long = 0L
     /**
      * Set by resume() and cleared by pause(). requestPortfolio() returns early while false, and
      * observeHolding gets a lambda that reads it.
      */
-    private var observing = false
-    private val containerViewModel: TradeShortcutContainerViewModel by lazy {
-        activity.getApplicationProvider().getTradeShortcutViewModel(activity, tradeAccountViewModel)
-    }
+    var observing = false
+    val containerViewModel: TradeShortcutContainerViewModel by lazy(PortfolioViewContainerViewModel(this))
 
     override fun getView(): View = this
 
-    private fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         // Only found views are cached. A missing id returns null and is looked up again on the
         // next call.
         return viewCache[id] ?: findViewById<View?>(id)?.also { viewCache[id] = it }
     }
 
-    private val viewModel: PortfolioShortcutViewModel by lazy {
+    val viewModel: PortfolioShortcutViewModel by lazy {
         ViewModelProviders.of(activity).get(
             PortfolioShortcutViewModel::class.java
         )
@@ -88,8 +90,7 @@ class PortfolioView(
                 "resource_skin_color_base1_ff"
             )
         )
-        val skinView = createSkinView(
-            (findViewCached(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).getFailedView(),
+        val skinView = (findViewCached(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).getFailedView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base1_ff"
         )
@@ -97,28 +98,11 @@ class PortfolioView(
             SkinManager.registerSkinView(it, skinView)
         }
         (context as? BaseActivity)?.onTargetViewSkinChanged(parentView)
-        (findViewCached(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).setChildClickListener(
+        (findViewCached(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).bindReloadClick(
             R.id.rtv_retry,
-            { requestPortfolio() })
-        findViewCached(R.id.tv_portfolio_stock_gain)!!.setOnClickListener {
-            // Taps are ignored unless the trade stock model is selected.
-            if (!containerViewModel.isTradeStockModelSelected()) {
-                return@setOnClickListener
-            }
-            DialogHelper.alert(
-                activity = activity,
-                message = activity.getString(R.string.trade_text_portfolio_stock_gain_profit_desc),
-                positiveText = activity.getString(R.string.resource_text_common_confirm)
-            ).show()
-        }
-        (findViewCached(R.id.tv_check_all_portfolio) as TextView).setOnClickListener {
-            if (!containerViewModel.isTradeStockModelSelected()) {
-                return@setOnClickListener
-            }
-            // A null result means no navigation to the holding page.
-            containerViewModel.refreshPortfolioTab() ?: return@setOnClickListener
-            TradeCommonUtil.gotoHoldingPositionPage(activity)
-        }
+            OrderShortCutCallback(this, 1))
+        findViewCached(R.id.tv_portfolio_stock_gain)!!.setOnClickListener(PortfolioClickListener(this))
+        (findViewCached(R.id.tv_check_all_portfolio) as TextView).setOnClickListener(ClickDispatcher(this, 23))
         // Emits the account number together with the holding state loaded for it
         viewModel.holdingLiveData.observe(activity, Observer { (accountNum, holding) ->
             if (containerViewModel.currentTradeAccount?.accountNum != accountNum || holding == null) return@Observer
@@ -166,8 +150,8 @@ class PortfolioView(
                     // Replaces the currency symbol set by stockModelObserver with the holding's
                     // own currency.
                     currency = holding.currency
-                    totalAmount = holding.totalAmount
-                    quantity = holding.quantity
+                    totalAmount = holding.quantity
+                    quantity = holding.parsedQuantity
                     // Market value is price * quantity. For example, price 2.5 and quantity 3 give
                     // 7.5, shown as the currency, a space, then 7.50.
                     updateAmountViews()
@@ -176,7 +160,7 @@ class PortfolioView(
         })
     }
 
-    private fun requestPortfolio() {
+    fun requestPortfolio() {
         if (!observing) return
         // Without a resolved trade account nothing is requested.
         val tradeAccount = tradeAccountViewModel.resolveCurrentTradeAccount() ?: return
@@ -184,14 +168,15 @@ class PortfolioView(
         // The lambda gives the view model the live observing flag, read each time it is called,
         // not a copy.
         val disposable = viewModel.observeHolding(
-            accountNum = accountNum,
+            accountId = accountNum,
             stockCode = stockCode,
-            market = market
-        ) { observing }
-        activity.destroyDisposables.f(disposable)
+            marketCode = market,
+            onError = PortfolioViewRequestErrorHandler(this)
+        )
+        activity.destroyDisposables.add(disposable)
     }
 
-    private fun updateAmountViews() {
+    fun updateAmountViews() {
         (findViewCached(R.id.tv_amount) as TextView).text = totalAmount
         if (price.isNaN()) {
             (findViewCached(R.id.tv_market_value) as TextView).text = "--"
@@ -203,14 +188,14 @@ class PortfolioView(
     }
 
     // Two decimals, rounded half up; "--" when the value is not a finite number
-    private fun formatValue(value: Double): String {
+    fun formatValue(value: Double): String {
         // valueOf goes through Double.toString, so NaN and infinities throw here and give "--".
         val decimal = try {
             BigDecimal.valueOf(value)
         } catch (e: NumberFormatException) {
             null
         } ?: return "--"
-        val format = DecimalFormat(NumberFormatUtils.decimalPattern(2))
+        val format = DecimalFormat(NumberFormatUtils.buildPattern(2))
         // Positive values get no sign. Negative values keep a plain minus.
         format.positivePrefix = ""
         format.negativePrefix = "-"
@@ -219,22 +204,15 @@ class PortfolioView(
         return format.format(decimal)
     }
 
-    private val stockModelObserver = Observer<StockModel> {
-        // Stock updates are ignored unless the container shows the trade stock model view. The
-        // previous price, code and market are kept.
-        if (containerViewModel.isTradeStockModelView()) {
-            price = it.currentPrice.toDouble()
-            stockCode = it.stockCode
-            market = it.market
-            currency = it.getCurrencySymbol(app = activity.applicationContext)
-            requestPortfolio()
-        }
+    val stockModelObserver = Observer<StockTradeShortcutModel> {
+        // The stock's market, code and price go to the view and the amounts are redrawn.
+        ViewModelObserver(this, 12).onChanged(it)
     }
 
     /**
      * A null account does not trigger a request.
      */
-    private val accountObserver = Observer<TradeAccountBean?> { tradeAccount ->
+    val accountObserver = Observer<TradeAccountBean?> { tradeAccount ->
         tradeAccount ?: return@Observer
         requestPortfolio()
     }

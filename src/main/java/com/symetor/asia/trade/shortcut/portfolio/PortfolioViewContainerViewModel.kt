@@ -8,7 +8,7 @@ import com.symetor.asia.trade.shortcut.TradeShortcutContainerViewModel
  * shares one instance.
  */
 internal class PortfolioViewContainerViewModel(
-        private val view: PortfolioView
+        val view: PortfolioView
 ) : Function0<TradeShortcutContainerViewModel> {
     override fun invoke(): TradeShortcutContainerViewModel {
         val activity = view.activity

@@ -6,27 +6,27 @@ import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.network.transformer.RequestFailedException
 import com.symetor.asia.network.transformer.RequestNotConnectionException
-import dialogaction.DialogAction
+import dialog.DialogAction
 import textjoin.TextJoiner
 
 internal class PortfolioViewTradeAccountErrorHandler(
-        private val view: PortfolioView
+        val view: PortfolioView
 ) : Function1<Throwable, Unit> {
     override fun invoke(t: Throwable) {
         // Errors that arrive after the view has stopped observing are dropped.
-        if (!view.isObserving) return
+        if (!view.observing) return
         val context = view.context
         // Session errors are left to MarketUtils and show no dialog here.
         if (MarketUtils.handleSessionError(context, t)) return
         when (t) {
             is RequestNotConnectionException -> {
                 val message = context.getString(R.string.resource_text_request_not_connection)
-                val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, message = message)
+                val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, alertMsg = message)
                 // An ActionHost context queues the dialog; any other context displays it at once.
                 if (context is ActionHost) {
                     context.actionQueue().enqueue(DialogAction().also { it.dialog = dialog })
                 } else {
-                    dialog.display()
+                    dialog.show()
                 }
             }
             is RequestFailedException -> {
@@ -35,18 +35,18 @@ internal class PortfolioViewTradeAccountErrorHandler(
                 // A failed request without a code is reported like a timeout.
                 if (code == null) {
                     val message = context.getString(R.string.resource_text_request_time_out)
-                    val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, message = message)
+                    val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, alertMsg = message)
                     if (context is ActionHost) {
                         context.actionQueue().enqueue(DialogAction().also { it.dialog = dialog })
                     } else {
-                        dialog.display()
+                        dialog.show()
                     }
                 } else {
                     // The server's data text is shown if present. Otherwise the timeout message is
                     // joined with the code between "(" and ")".
                     val dialog = CommonDialogHelper.createAlertDialogWithDefaults(
                             context,
-                            message = data ?: TextJoiner.joinParts(
+                            alertMsg = data ?: TextJoiner.joinParts(
                                     context.getString(R.string.resource_text_request_time_out),
                                     "(",
                                     ")",
@@ -56,18 +56,18 @@ internal class PortfolioViewTradeAccountErrorHandler(
                     if (context is ActionHost) {
                         context.actionQueue().enqueue(DialogAction().also { it.dialog = dialog })
                     } else {
-                        dialog.display()
+                        dialog.show()
                     }
                 }
             }
             else -> {
                 // Any other error also falls back to the timeout message.
                 val message = context.getString(R.string.resource_text_request_time_out)
-                val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, message = message)
+                val dialog = CommonDialogHelper.createAlertDialogWithDefaults(context, alertMsg = message)
                 if (context is ActionHost) {
                     context.actionQueue().enqueue(DialogAction().also { it.dialog = dialog })
                 } else {
-                    dialog.display()
+                    dialog.show()
                 }
             }
         }

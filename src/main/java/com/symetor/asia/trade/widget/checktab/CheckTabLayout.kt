@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.jockey.provider.ChannelCallbackProvider
 import com.symetor.asia.resource.widget.AdapterChangeListener
 import com.symetor.asia.resource.widget.PagerDataObserver
 import app.util.CommonUtils
-import tabitem.CheckTabItemView
+import checktab.CheckTabItemView
 
 class CheckTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
     companion object {
@@ -18,22 +18,26 @@ class CheckTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     var viewPager: ViewPager? = null
     var onTabCheckedListener: OnTabCheckedListener? = null
 
-    private val dataSetObserver = PagerDataObserver(this, 1)
-    private val tabItems = ArrayList<CheckTabItemView>()
-    private val adapterChangeListener = AdapterChangeListener(this, 1)
-    private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
+    val dataSetObserver = PagerDataObserver(this, 1)
+    val tabs = ArrayList<CheckTabItemView>()
+    val adapterChangeListener = AdapterChangeListener(this, 1)
+    val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
             // Checks only the tab at the selected position. A position outside the tab range
             // leaves every tab unchecked.
-            tabItems.forEachIndexed { index, item ->
+            tabs.forEachIndexed { index: Int, item: CheckTabItemView ->
                 item.titleView.setChecked(index == position)
             }
         }
     }
 
+    /**
+     * checked: a tab was checked (the pager opens) or unchecked (the pager closes). selected: the
+     * page of a tab became current or stopped being current.
+     */
     interface OnTabCheckedListener {
-        fun onTabChecked(position: Int, isUserAction: Boolean)
-        fun onTabUnchecked(position: Int, isUserAction: Boolean)
+        fun onCheckedChanged(position: Int, checked: Boolean)
+        fun onSelectedChanged(position: Int, selected: Boolean)
     }
 
     /**
@@ -41,26 +45,26 @@ class CheckTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
      * adds 2, and going from 5 to 3 removes the children at 3 and 4.
      */
     fun updateTabs(adapter: CheckTabAdapter) {
-        val oldTabItemSize = tabItems.size
+        val oldTabItemSize = tabs.size
         val newTabItemSize = adapter.count
         when {
             oldTabItemSize > newTabItemSize -> {
                 // Assumes the tab views are this layout's only children, in the same order as
-                // tabItems.
+                // tabs.
                 removeViews(
                     newTabItemSize,
                     oldTabItemSize - newTabItemSize
                 )
-                repeat(oldTabItemSize - newTabItemSize) {
-                    tabItems.removeLast()
+                repeat(oldTabItemSize - newTabItemSize) { _: Int ->
+                    tabs.removeAt(tabs.size - 1)
                 }
             }
             oldTabItemSize < newTabItemSize -> {
-                repeat(newTabItemSize - oldTabItemSize) {
+                repeat(newTabItemSize - oldTabItemSize) { _: Int ->
                     val tabItemView = CheckTabItemView(context).apply {
                         provider = ChannelCallbackProvider(this@CheckTabLayout, this)
                     }
-                    tabItems.add(tabItemView)
+                    tabs.add(tabItemView)
                     // Zero width with weight 1 gives every tab an equal share of the row.
                     val layoutParams = LayoutParams(0, CommonUtils.dpToPx(48.0f)).apply {
                         weight = 1f
@@ -69,11 +73,11 @@ class CheckTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                 }
             }
         }
-        tabItems.forEachIndexed { position, item ->
+        tabs.forEachIndexed { position: Int, item: CheckTabItemView ->
             val iconRes = adapter.getTabIconRes(position)
             item.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
             // A null title is shown as empty text.
-            item.titleView.text = adapter.getPageTitle(position) ?: ""
+            item.titleView.setText(adapter.getPageTitle(position) ?: "")
         }
     }
 

@@ -44,8 +44,13 @@ class StockSearchItemViewBinder(val handler: StockSearchPopup) : ItemViewBinder<
         val viewHolder = ViewHolder(rootView)
         // The listener is set once per holder, but holders are recycled across rows. So the
         // position is read when the click happens, not captured here.
-        viewHolder.itemView.setOnClickListener { view ->
-            handler.handleItemClick(viewHolder, this@StockSearchItemViewBinder, viewHolder.adapterPosition, view)
+        viewHolder.itemView.setOnClickListener { _ ->
+            // The tapped stock is picked and the popup closes; a stale position does nothing.
+            val stock = adapter.items.getOrNull(viewHolder.adapterPosition) as? StockBaseBean
+            if (stock != null) {
+                handler.stockSearch.onSelectStock(stock, true)
+                handler.popupWindow.dismiss()
+            }
         }
         return viewHolder
     }
@@ -54,7 +59,7 @@ class StockSearchItemViewBinder(val handler: StockSearchPopup) : ItemViewBinder<
      * Reapplies the host activity's skin to the row. If the context is not a BaseActivity, nothing
      * is done.
      */
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val activity = holder.itemView.context as? BaseActivity
         if (activity != null) {
             activity.onTargetViewSkinChanged(holder.itemView)

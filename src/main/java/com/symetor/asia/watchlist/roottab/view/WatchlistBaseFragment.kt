@@ -52,7 +52,7 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
 
     var watchlistType = -1
 
-    private val delayBottomTipViewBinder = DelayBottomTipViewBinder()
+    val delayBottomTipViewBinder = DelayBottomTipViewBinder()
 
     private lateinit var priceOrderDynamicView: SkinAttrBinding
 

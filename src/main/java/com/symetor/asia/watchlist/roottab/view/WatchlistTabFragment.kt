@@ -61,7 +61,7 @@ import app.rx.schedulers.SchedulerProvider
 @Route(path = "/watchlist/WatchlistTabFragment")
 class WatchlistTabFragment : MainTabFragment() {
 
-    private lateinit var viewModel: WatchlistViewModel
+    lateinit var viewModel: WatchlistViewModel
     private lateinit var adapter: WatchlistViewPager
     private lateinit var imgBtnRefresh: RotateImageButton
     /**
@@ -317,9 +317,9 @@ class WatchlistTabFragment : MainTabFragment() {
                 repository.isMerging = true
                 // The results of requestWatchlist, mergeWithLocal, uploadMerged and saveMerged
                 // feed the lambdas in this nested chain.
-                val merge = io.reactivex.internal.operators.single.f_2(
-                    io.reactivex.internal.operators.single.f_2(
-                        io.reactivex.internal.operators.single.f_2(
+                val merge = io.reactivex.internal.operators.single.SingleMap(
+                    io.reactivex.internal.operators.single.SingleMap(
+                        io.reactivex.internal.operators.single.SingleMap(
                             repository.requestWatchlist(emptyList(), true, true)
                         ) { repository.mergeWithLocal(it) }
                     ) { repository.uploadMerged(it) }
@@ -351,9 +351,9 @@ class WatchlistTabFragment : MainTabFragment() {
         }
         // Unlike the other fetches, this one is observed on SchedulerProvider.Dispatcher rather
         // than the main thread.
-        io.reactivex.internal.operators.single.a_2(
-            io.reactivex.internal.operators.single.c(
-                io.reactivex.internal.operators.single.b(
+        io.reactivex.internal.operators.single.SingleDoOnError(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                     viewModel.watchlistRepository.fetchWatchlist()
                         .observeOn(SchedulerProvider.Dispatcher)
                 ) { it }

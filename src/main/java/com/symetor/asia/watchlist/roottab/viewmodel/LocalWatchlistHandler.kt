@@ -33,7 +33,7 @@ class LocalWatchlistHandler(
           val d1 = context.watchlistRepository
             .queryWatchlistQuotes(stockPanel.summary.stocks.map { it.stockMark })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LocalWatchlistHandler(MERGE_REMOTE, context), Functions.e)
+            .subscribe(LocalWatchlistHandler(MERGE_REMOTE, context), Functions.ON_ERROR_MISSING)
           // The subscription is kept in compositeDisposable so it is disposed together with the
           // view model's other work.
           context.compositeDisposable.add(d1)

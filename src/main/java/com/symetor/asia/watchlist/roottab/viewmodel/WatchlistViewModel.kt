@@ -391,8 +391,8 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     override fun onCleared() {
-        compositeDisposable.g()
-        refreshDisposables.g()
+        compositeDisposable.clear()
+        refreshDisposables.clear()
     }
 
     fun refreshRecentTab(isResumeTrigger: Boolean): Disposable {
@@ -400,23 +400,23 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         // a Disposable.
         if (getStatusLiveData(TAB_RECENT).value == Status.Loading) {
             Logs.facade.info("refresh recent tab failed, requesting")
-            return Disposables.a(Functions.b)
+            return Disposables.empty()
         }
         // A resume-triggered refresh keeps the current status, so no loading row or status change
         // is shown.
         if (!isResumeTrigger) {
-            refreshDisposables.g()
+            refreshDisposables.clear()
             updateTabStatus(TAB_RECENT, Status.Loading, false)
         }
         val disposable = SingleFlatMap(tradeRepository.loadWatchlistChain(), RecentWatchlistMapper(0, this))
-            .f(z8.a_2.a()).g(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 RecentWatchStockHandler(isResumeTrigger, this), RecentWatchErrorHandler(
                     isResumeTrigger,
                     this
                 )
             )
         if (isResumeTrigger) {
-            refreshDisposables.c(disposable)
+            refreshDisposables.add(disposable)
         }
         return disposable
     }
@@ -431,9 +431,9 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
                 else -> "recent tab"
             }
             Logs.facade.info("$tabName manual refresh watchlist failed, manual requesting")
-            return Disposables.a(Functions.b)
+            return Disposables.empty()
         }
-        compositeDisposable.g()
+        compositeDisposable.clear()
         // The codes are taken from the rows currently shown in this tab, in their displayed order.
         val currentCodes = getItems(tabIndex).map {
             it.stockMark
@@ -443,7 +443,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
             watchlistRepository.refreshWatchlist(SingleHelper.zip(watchlistRepository.fetchWatchlist(),
                 watchlistRepository.fetchWatchlistData(currentCodes, isP2Doc = false, isIm = true),
                 BriefResultHandler(watchlistRepository, currentCodes, 5)))
-                .g(ResultHandler(tabIndex, 2, watchlistViewModel = this),
+                .subscribe(ResultHandler(tabIndex, 2, this),
                     BriefResultHandler2(tabIndex, 1, watchlistViewModel = this)
                 )
         return disposable
@@ -462,18 +462,18 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
                 else -> "recent tab"
             }
             Logs.facade.info("$tabName auto refresh watchlist silent failed, manual requesting")
-            return Disposables.a(Functions.b)
+            return Disposables.empty()
         }
         val currentCodes = getItems(tabIndex).map {
             it.stockMark
         }
         val disposable = watchlistRepository.loadWatchlistItems(currentCodes)
-            .f(z8.a_2.a()).g(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 WatchlistResultHandler(0, this),
-                Functions.e
+                Functions.ON_ERROR_MISSING
             )
         Logs.facade.info("silent refresh watchlist failed")
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
         return disposable
     }
 

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.os.Vibrator
+import android.view.View
 import android.widget.TextView
+import androidx.annotation.IdRes
 import androidx.annotation.RequiresApi
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import callbacks.CompletionListener
@@ -15,7 +17,7 @@ import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.resource.widget.SkinDialog
-import hex.HexUtil
+import app.hex.HexUtils as HexUtil
 import io.reactivex.internal.observers.LambdaObserver
 import javax.crypto.Cipher
 
@@ -23,14 +25,14 @@ import javax.crypto.Cipher
  * 生物识别的UI界面实现类
  */
 @RequiresApi(Build.VERSION_CODES.M)
-class BiometricsDialog(
+class BiometricPresenter(
         context: BaseTranslucentActivity,
         private val verifyMode: Boolean,
         defaultButtonTag: String?,
         tipContent: String?) :
         SkinDialog(context, R.layout.middleware_dialog_biometrics, 0) {
 
-    override val dialogContext: Context = context
+    val dialogContext: Context = context
 
     /**
      * Counts non-matching fingers for this dialog only. It is never reset, and the third failure
@@ -38,7 +40,7 @@ class BiometricsDialog(
      */
     private var failedAttempts = 0 // 失败次数记录
     private val vibrateDuration = 100L // 震动时长
-    private lateinit var biometricsProvider: CompletionListener // 生物识别接口对象
+    lateinit var biometricsProvider: CompletionListener // 生物识别接口对象
 
     private lateinit var vibratorService: Vibrator // 震动对象
 
@@ -51,8 +53,20 @@ class BiometricsDialog(
     /**
      * 认证结果回调
      */
-    var callback: BiometricsResultCallback? = null
+    var cipherCallback: CipherCallback? = null
     internal var disposable: LambdaObserver<Long>? = null
+
+    /**
+     * The subscription to biometric results while the dialog shows (ShowDialogListener sets it,
+     * DismissDialogListener disposes it).
+     */
+    @JvmField
+    var eventDisposable: LambdaObserver<*>? = null
+
+    /**
+     * Whether a successful result should not restart listening (the high-security mode).
+     */
+    var touchIDHigh = false
 
     /**
      * Building the dialog starts the sensor. Mode 2 decrypts the stored credential and mode 1
@@ -135,7 +149,7 @@ class BiometricsDialog(
                         }
                     }
 
-                    override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult?) {
+                    override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult) {
                         //认证成功
                         cancelListening()
                         val cipher: Cipher? = result?.cryptoObject?.cipher
@@ -152,17 +166,17 @@ class BiometricsDialog(
                             val encryptedString = secureStorage.getString("BIOMETRICS_FINGERPRINT", "")
                                 ?: ""
                             // Kotlin's String(ByteArray) decodes the bytes as UTF-8.
-                            callback?.onDecrypted(String(cipher.doFinal(HexUtil.hexStringToBytes(encryptedString))))
+                            cipherCallback?.onMessage(String(cipher.doFinal(HexUtil.hexStringToBytes(encryptedString))))
                             dismiss()
                         } else { //非验证模式，设置生物识别
                             //拿到返回的Cipher回调出去
-                            callback?.onCipherReady(cipher)
+                            cipherCallback?.onCipher(cipher)
                             dismiss()
                         }
                     }
                 })
         // Every dismiss path disposes the observer: success, error, lock and cancel.
-        setOnDismissListener { disposable?.dispose() }
+        dialog.setOnDismissListener { disposable?.dispose() }
         //加载生物识别页面
         val onShown = Runnable { }
         dialog.setOnShowListener {
@@ -176,7 +190,7 @@ class BiometricsDialog(
             biometricsProvider.startListening()
         }
         //对话框取消点击事件
-        bindClick(R.id.tv_cancel_btn) { dismiss() }
+        setCancelListener(R.id.tv_cancel_btn) { dismiss() }
     }
 
     /**
@@ -188,6 +202,42 @@ class BiometricsDialog(
         BiometricsHelper.clearBiometricsData()
         CommonDialogHelper.createAlertDialogWithDefaults(dialogContext,
                 dialogContext.getString(R.string.resource_device_biometric_locked)).show()
+    }
+
+    /**
+     * Runs action when the view with the given id is tapped.
+     */
+    fun setCancelListener(@IdRes id: Int, action: () -> Unit) {
+        contentView.findViewById<View>(id)?.setOnClickListener { action() }
+    }
+
+    /**
+     * Tells the user to wait before trying again.
+     */
+    fun showDelayHint() {
+        dialog.findViewById<TextView>(R.id.tv_dialog_content)?.setText(R.string.resource_ccba_touch_try_again)
+    }
+
+    /**
+     * The prompt's action: stop listening and close it.
+     */
+    fun onCall() {
+        cancel()
+    }
+
+    /**
+     * The dialog was dismissed: the sensor is no longer needed.
+     */
+    fun onDialogDismiss() {
+        cancelListening()
+    }
+
+    /**
+     * Stops listening and closes the dialog.
+     */
+    fun cancel() {
+        cancelListening()
+        dismiss()
     }
 
     /**

@@ -1,0 +1,15 @@
+package cipher
+
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+/** AES in CFB mode without padding; mode is Cipher.ENCRYPT_MODE (1) or Cipher.DECRYPT_MODE (2). */
+object AesCfbCipher {
+    @JvmStatic
+    fun crypt(key: ByteArray, iv: ByteArray, input: ByteArray, mode: Int): ByteArray {
+        val cipher = Cipher.getInstance("AES/CFB/NoPadding")
+        cipher.init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+        return cipher.doFinal(input)
+    }
+}

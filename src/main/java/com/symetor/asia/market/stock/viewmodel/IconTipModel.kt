@@ -1,0 +1,6 @@
+package com.symetor.asia.market.stock.viewmodel
+
+/**
+ * The quote-tips dialog rows are StockIconTipsModel; callers name them IconTipModel.
+ */
+typealias IconTipModel = StockIconTipsModel

@@ -1,0 +1,12 @@
+package marketmodel
+
+/**
+ * A "features" ranking section (show type 3) of the market tab: a title over a grid of cells.
+ */
+class MarketTabFeaturesItem(
+    val title: String,
+    val marketCode: String,
+    val reverse: Int,
+    val listType: Int,
+    val items: List<Any>
+)

@@ -1,0 +1,7 @@
+// Stand-in for React Native (com.facebook.react), which no registry here serves in the API this
+// code uses: only the members the app calls, no JavaScript engine behind them.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}

@@ -1,0 +1,9 @@
+// Stand-in for React Native (com.facebook.react), which no registry here serves in the API this
+// code uses: only the members the app calls, no JavaScript engine behind them.
+package com.facebook.react.common;
+
+public enum LifecycleState {
+    BEFORE_CREATE,
+    BEFORE_RESUME,
+    RESUMED
+}

@@ -1,0 +1,8 @@
+// Stand-in for a React Native package the container registers (outside code, not served by any
+// registry): an empty package.
+package com.horcrux.svg;
+
+import com.facebook.react.ReactPackage;
+
+public class SvgPackage implements ReactPackage {
+}

@@ -1,0 +1,8 @@
+// Stand-in for a React Native package the container registers (outside code, not served by any
+// registry): an empty package.
+package com.interaction.screens;
+
+import com.facebook.react.ReactPackage;
+
+public class ScreensReactPackage implements ReactPackage {
+}

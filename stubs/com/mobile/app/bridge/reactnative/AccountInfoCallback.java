@@ -1,0 +1,21 @@
+// Stand-in for the app's React Native bridge library (com.mobile.app.*), which is not in the tree
+// and no registry serves: only the members the app calls.
+package com.mobile.app.bridge.reactnative;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import com.facebook.react.bridge.Callback;
+
+public class AccountInfoCallback implements Function1<String, Unit> {
+    private final Callback target;
+
+    public AccountInfoCallback(Callback target) {
+        this.target = target;
+    }
+
+    @Override
+    public Unit invoke(String value) {
+        target.invoke(value);
+        return Unit.INSTANCE;
+    }
+}

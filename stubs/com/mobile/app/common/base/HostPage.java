@@ -1,0 +1,6 @@
+// Stand-in for the app's React Native bridge library (com.mobile.app.*), which is not in the tree
+// and no registry serves: only the members the app calls.
+package com.mobile.app.common.base;
+
+public interface HostPage {
+}

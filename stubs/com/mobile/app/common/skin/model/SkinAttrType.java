@@ -1,0 +1,7 @@
+// Stand-in for the app's React Native bridge library (com.mobile.app.*), which is not in the tree
+// and no registry serves: only the members the app calls.
+package com.mobile.app.common.skin.model;
+
+public enum SkinAttrType {
+    SRC
+}
