@@ -28,7 +28,7 @@ class HomeBannerViewModel(application: Application) : HomeBaseViewModel(applicat
         val bannerRequest = io.reactivex.internal.operators.single.SingleDoOnSuccess(
             io.reactivex.internal.operators.single.SingleDoOnError(
                 io.reactivex.internal.operators.single.SingleDoOnSubscribe(
-                    SingleFlatMap(ApiProviders.cmsProvider.queryBanner(ServerConfigLanguage.getCurrentLanguage()), ResponseMapper(2))
+                    SingleFlatMap(ApiProviders.cmsProvider.queryBanner(ServerConfigLanguage.currentLanguage()), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(MainSchedulers.mainThread()),
                     MarketRequestHandler(14)

@@ -35,15 +35,16 @@ class HomeDataConsumer(
                         // "1700000000" becomes 1700000000000. A value that is not a number becomes
                         // 0.
                         MenuItem2(
-                            title = it.title.orEmpty(),
-                            image = it.thumbnail.orEmpty(),
-                            author = it.author.orEmpty(),
-                            time = DateUtils.formatTime(
+                            enabled = true,
+                            tag = it.title.orEmpty(),
+                            hint = it.thumbnail.orEmpty(),
+                            footer = it.author.orEmpty(),
+                            code = DateUtils.formatTime(
                                 "yyyy-MM-dd HH:mm",
                                 "",
                                 it.updateTime.orEmpty().toLongOrNull()?.times(1000) ?: 0L
                             ).orEmpty(),
-                            onClick = newsItemResult(it)
+                            action = ArticleDetailAction(it)
                         )
                     }
                 } ?: emptyList()
@@ -51,9 +52,9 @@ class HomeDataConsumer(
                 // A null or empty response posts an empty list, never null.
                 viewModel.newsState.value =
                     MoreActionConfig(
-                        type = 2,
-                        data = if (item.isNullOrEmpty()) ArrayList<MenuItem2>() else list,
-                        onClick = newsDataResult
+                        limit = 2,
+                        list = if (item.isNullOrEmpty()) ArrayList<MenuItem2>() else list,
+                        moreAction = RealTimeNewsRouteAction
                     )
 
                 // Dispose only after the state is set. A null callback argument means success.
@@ -70,7 +71,7 @@ class HomeDataConsumer(
                     response.list?.filterNotNull()?.map {
                         BannerEntry(it.jumpUrl.orEmpty(), it.imgUrl.orEmpty())
                     }?.let {
-                        ItemListHolder(it)
+                        ItemListHolder(ArrayList(it))
                     }
 
                 disposable.dispose()

@@ -40,13 +40,12 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
      * default, errors are ignored.
      */
     fun loadNews(onLoadDataFailed: (Throwable) -> Unit = IgnoreErrorAction): Disposable {
-        val stockList = WatchlistServiceHolder.watchlistService.getStockList().map {
+        val stockList = WatchlistServiceHolder.watchlistService.getSelectedStocks().map {
             PortfolioNewsItem(it.stockCode, it.marketCode)
         }
         val moreActionCfg = MoreActionConfig(
-            text = null,
-            icon = null,
-            action = MainTabSwitchAction
+            limit = 0,
+            moreAction = MainTabSwitchAction
         )
         // An empty watchlist switches to the market feed.
         val isUserHaveStock = stockList.isNotEmpty()
@@ -59,7 +58,7 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
         if (isUserHaveStock) {
             // 用户有持仓，请求持仓相关资讯
             val req = PortfolioNewsReq(
-                stockList = stockList
+                list = stockList
             )
             // Network work runs on the io scheduler, and results arrive on the main thread.
             val request = ApiProviders.marketProvider.getPortfolioNews(req)
@@ -84,7 +83,7 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
             val params = RealtimeNewsReq().setLang(ServerConfigLanguage.currentLanguage())
                 .setEnglish(AppLanguage.isEnglish())
                 .setNum("10")
-                .getQuery()
+                .query
             // Asks for 10 items of the "market" category, using the server language and the app's
             // English flag.
             val request = ApiProviders.cmsProvider.getRealtimeNews("market", params)

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
  */
 class HomeInstantNewsViewModel(application: Application) :
     HomeBaseViewModel(application) {
-    val newsState = MutableLiveData<TextAction>()
+    val newsState = MutableLiveData<TextAction<String, String>>()
 
     /**
      * This function has no default error handler, so failures always reach onLoadDataFailed.
@@ -33,7 +33,7 @@ class HomeInstantNewsViewModel(application: Application) :
         val params = RealtimeNewsReq().setLang(ServerConfigLanguage.currentLanguage())
             .setEnglish(AppLanguage.isEnglish())
             .setNum("1")
-            .getQuery()
+            .query
         val disposables = CompositeDisposable()
         val request = ApiProviders.cmsProvider.getRealtimeNews("latest", params)
             .flatMap(ResponseMapper(2))

@@ -23,7 +23,7 @@ class HomeNavViewModel(application: Application) : HomeBaseViewModel(application
 
     override fun loadData(callback: (Throwable?) -> Unit): ArrayList<Disposable> {
         val disposable = CompositeDisposable()
-        val request = ApiProviders.getHomeService().getHomeNavs(ServerConfigLanguage.getCurrentLanguage())
+        val request = ApiProviders.getHomeService().getHomeNavs(ServerConfigLanguage.currentLanguage())
         // unwrap the response, then deliver the result on the main thread scheduler
         val observedRequest = SingleFlatMap(request, ResponseMapper(2))
             .subscribeOn(app.rx.schedulers.SchedulerProvider.io)
@@ -34,7 +34,7 @@ class HomeNavViewModel(application: Application) : HomeBaseViewModel(application
         // can end it.
         disposable.add(
             io.reactivex.internal.operators.single.SingleDoOnSuccess(handledRequest, ResultHandler(10))
-                .subscribe(ViewUpdateTask(this, 1, disposable, callback), PageErrorHandler(disposable, callback, 0))
+                .subscribe(ViewUpdateTask(this, 1, disposable, callback), DisposeErrorHandler(disposable, callback, 0))
         )
         // The caller keeps this list and disposes it in onCleared.
         return arrayListOf(disposable)

@@ -13,7 +13,7 @@ import app.hex.DateUtils
  */
 class HomeNewsConsumer(
     private val viewModel: HomeInformationViewModel,
-    private val cachedList: ArrayList<MenuItem2>,
+    private val cachedList: List<*>,
     private val disposable: CompositeDisposable,
     private val callback: (Throwable?) -> Unit,
     private val mode: Int
@@ -41,16 +41,16 @@ class HomeNewsConsumer(
                         // becomes 1,000,000. A null formatted result becomes "".
                         val timeText = DateUtils.formatTime("yyyy-MM-dd HH:mm", "", timestamp * 1000) ?: ""
                         MenuItem2(
+                            false,
                             stockName,
                             stockCode,
                             marketCode,
                             stockType,
                             title,
-                            null,
-                            null,
+                            "",
+                            "",
                             timeText,
-                            NewsItemClickAction(newsItem, stockInfo),
-                            193
+                            NewsStockInfoAction(newsItem, stockInfo)
                         )
                     }
                 // the cached list does not change the shown model
@@ -62,7 +62,7 @@ class HomeNewsConsumer(
                 } else {
                     ArrayList()
                 }
-                viewModel.newsState.value = MoreActionConfig(null, 2, newspageList, RefreshPageModelAction, 2)
+                viewModel.newsState.value = MoreActionConfig(null, 2, newspageList, MainTabSwitchAction)
                 disposable.dispose()
                 callback(null)
             }
@@ -72,7 +72,7 @@ class HomeNewsConsumer(
                 cachedList.isEmpty()
                 // On failure the state carries a retry action and no list.
                 viewModel.newsState.value =
-                    MoreActionConfig(RetryRefreshAction(viewModel), 1, null, FailedMoreAction, 8)
+                    MoreActionConfig(RetryRefreshAction(viewModel), 1, moreAction = RealTimeNewsRouteFallbackAction)
                 Logs.c("request home global stock market of realtime news info failed, error = ${error.message}")
                 disposable.dispose()
                 callback(error)

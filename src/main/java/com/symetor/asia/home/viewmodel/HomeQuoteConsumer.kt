@@ -24,9 +24,9 @@ class HomeQuoteConsumer(
                 val item = (o as List<RealtimeNewsDetailResp?>?)?.firstOrNull()
                 viewModel.newsState.value = item?.let {
                     TextAction(
-                        data = it.title.orEmpty(),
-                        pageUrl = it.contentUrl.orEmpty(),
-                        onClick = instantNewsResult(it)
+                        text = it.title.orEmpty(),
+                        extra = it.contentUrl.orEmpty(),
+                        action = InstantNewsArticleAction(it)
                     )
                 }
 

@@ -48,14 +48,14 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
             io.reactivex.internal.operators.single.SingleDoOnSuccess(mriHandled, ResponseDispatcher(0))
                 .subscribe(
                     ViewUpdateTask(this, 2, mriDisposables, callback),
-                    PageErrorHandler(mriDisposables, callback, 1)
+                    DisposeErrorHandler(mriDisposables, callback, 1)
                 )
         )
 
         val noticeDisposables = CompositeDisposable()
         // Only active links of type "notify" are requested here.
         val noticeRequest = ApiProviders.getHomeService()
-            .getActiveLink("notify", ServerConfigLanguage.getCurrentLanguage())
+            .getActiveLink("notify", ServerConfigLanguage.currentLanguage())
         val noticeObserved = SingleFlatMap(noticeRequest, ResponseMapper(2))
             .subscribeOn(app.rx.schedulers.SchedulerProvider.io)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -64,7 +64,7 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
         noticeDisposables.add(
             io.reactivex.internal.operators.single.SingleDoOnSuccess(noticeHandled, ResponseDispatcher(1))
                 .subscribe(
-                    TipsUpdateTask(this, noticeDisposables, callback, 2),
+                    HomeDataConsumer(this, noticeDisposables, callback, 2),
                     NoticeErrorHandler(noticeDisposables, callback, 1)
                 )
         )
@@ -75,7 +75,7 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
      * Rebuilds the tips from the cached items. Market close tips always come first, then notice
      * tips. For example, two close items with one dismissed and no lasting notices give one tip.
      */
-    fun getHomeTopTipsModel(): EntryListHolder? {
+    fun buildTipsModel(): EntryListHolder? {
         val tips = arrayListOf<ClickableLink>()
         marketCloseItems.forEach { item ->
             if (marketCloseSet.contains(item.market)) return@forEach
@@ -83,9 +83,9 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
                 ClickableLink(
                     "",
                     item.reason ?: "",
-                    addToList = {
+                    action = {
                         marketCloseSet.add(item.market ?: "")
-                        tipsLiveData.value = getHomeTopTipsModel()
+                        tipsLiveData.value = buildTipsModel()
                     }
                 )
             )
@@ -99,9 +99,9 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
                 ClickableLink(
                     item.jumpUrl ?: "",
                     item.title ?: "",
-                    addToList = {
+                    action = {
                         linkIds.add(item.linkId ?: "")
-                        tipsLiveData.value = getHomeTopTipsModel()
+                        tipsLiveData.value = buildTipsModel()
                     }
                 )
             )
@@ -110,6 +110,6 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
         if (tips.isEmpty()) {
             return null
         }
-        return EntryListHolder(elements = tips)
+        return EntryListHolder(entries = tips)
     }
 }

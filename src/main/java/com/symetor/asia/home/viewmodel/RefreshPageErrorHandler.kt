@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class RefreshPageErrorHandler(
     val viewModel: HomeInformationViewModel,
-    val items: ArrayList<*>,
+    val items: List<*>,
     val disposable: CompositeDisposable,
     val callback: (Throwable?) -> Unit
 ) : ResultConsumer {
@@ -20,10 +20,9 @@ class RefreshPageErrorHandler(
         // The error state is published before disposing, and the same throwable is then passed on
         // to the callback.
         viewModel.newsState.value = MoreActionConfig(
-            refreshPageModelOnClick(viewModel),
+            ReloadRefreshAction(viewModel),
             1,
-            null,
-            refreshPageModelErr
+            moreAction = MainTabSwitchFallbackAction
         )
         disposable.dispose()
         callback.invoke(err)

@@ -33,7 +33,8 @@ class SkinDotIndicator(
     private val dots = arrayListOf<ImageView>()
     private val dotSkinViews = arrayListOf<SkinAttrBinding>()
 
-    private var viewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
+        private set
     private val adapterChangeListener = AdapterChangeListener(this, 0)
     private val dataSetObserver = PagerDataObserver(this, 0)
 

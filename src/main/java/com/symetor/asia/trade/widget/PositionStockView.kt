@@ -103,13 +103,13 @@ class PositionStockView(
         })
 
         // The skin bindings are registered only when the activity is a BaseActivity.
-        val failedViewSkinBinding = failedLoadingEmptyLayout.failedView.createSkinView(
+        val failedViewSkinBinding = failedLoadingEmptyLayout.failedView!!.createSkinView(
             SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
         )
-        val loadingViewSkinBinding = failedLoadingEmptyLayout.loadingView.createSkinView(
+        val loadingViewSkinBinding = failedLoadingEmptyLayout.loadingView!!.createSkinView(
             SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
         )
-        val emptyViewSkinBinding = failedLoadingEmptyLayout.emptyView.createSkinView(
+        val emptyViewSkinBinding = failedLoadingEmptyLayout.emptyView!!.createSkinView(
             SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
         )
 

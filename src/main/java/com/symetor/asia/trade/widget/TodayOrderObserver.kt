@@ -46,6 +46,7 @@ class TodayOrderObserver(val todayOrderView: TodayOrderView, val kind: Int) :
                             }
                         }
                     }
+                    else -> Unit
                 }
             }
             else -> {

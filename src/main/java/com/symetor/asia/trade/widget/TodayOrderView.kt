@@ -86,9 +86,9 @@ class TodayOrderView(val activity: FragmentActivity, val tradeAccountViewModel: 
 
         // The three state views follow the card background of the skin.
         if (activity is BaseActivity) {
-            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.failedView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
-            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.loadingView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
-            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.emptyView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
+            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.failedView!!.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
+            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.loadingView!!.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
+            SkinManager.registerSkinView(activity, failedLoadingEmptyLayout.emptyView!!.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"))
         }
 
         // Vertical scrolling is turned off, so this list never scrolls on its own and scroll

@@ -159,7 +159,7 @@ class SkinAwareFilterController(context: Context, val filters: LinkedHashMap<Str
 
     fun release() {
         SkinManager.skinChangeListeners.remove(this)
-        SkinManager.activitySkinViews.remove(this)
+        // activitySkinViews is keyed by activity, and this controller is not one, so there is nothing to remove there.
         SkinManager.skinViewsByType.remove(this)
         filters.forEach { entry ->
             val popupWindow = entry.value.second

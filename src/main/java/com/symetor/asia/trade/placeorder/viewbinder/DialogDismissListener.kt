@@ -43,7 +43,7 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
 
             // Unchecks the category selector once its dialog closes.
             TYPE_REAL_TIME -> {
-                ((owner as RealTimeFragment).findCachedViewById(InformationR.id.cb_category_selector) as CheckBox)
+                (owner as RealTimeFragment).findCachedView<CheckBox>(InformationR.id.cb_category_selector)!!
                     .setChecked(false)
             }
 

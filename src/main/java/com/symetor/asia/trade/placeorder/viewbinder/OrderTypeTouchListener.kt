@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 
 import app.dialog.DialogOption
-import app.dialog.DialogTitleOption
+import app.dialog.DialogTitle
 import app.dialog.OptionChooseDialog
 
 import com.symetor.asia.home.controller.CallbackDispatcher
@@ -47,13 +47,17 @@ class OrderTypeTouchListener : View.OnTouchListener {
                 if (marketType == null || !MarketUtils.isMainlandMarket(marketType)) {
                     val orderTypeBean = binder.viewModel.orderTypeBean
                     val builder = OptionChooseDialog.OptionDialogBuilder<OrderType>(context)
-                    builder.title = DialogTitleOption(context.getString(R.string.trade_select_order_type))
+                    builder.selected = DialogTitle(context.getString(R.string.trade_select_order_type))
                     // Each option's label comes from the order type's labelRes, and the OrderType
                     // itself is the value returned.
                     builder.setOptions(orderTypeBean.orderTypes.map {
                         DialogOption(context.getString(it.labelRes), it)
                     })
-                    builder.listener = CallbackDispatcher(binder, 3)
+                    builder.listener = object : OptionChooseDialog.OptionSelectListener<OrderType> {
+                        override fun onSelect(option: OrderType) {
+                            binder.viewModel.selectOrderType(option)
+                        }
+                    }
                     // The show and dismiss listeners turn the arrow up and back down. Set both
                     // together, or the arrow stays in one state.
                     builder.onShowListener = ArrowShowListener(viewHolder)

@@ -6,7 +6,7 @@ import app.rx.functions.ResultConsumer
 
 import com.symetor.asia.middleware.model.TradeAccountBean
 
-import kotlin.jvm.functions.Function4 as Callback4
+import kotlin.Function4 as Callback4
 
 import trade.model.OrderFormBean
 import trade.model.OrderType

@@ -4,7 +4,7 @@ import app.rx.functions.ResultConsumer
 
 import com.symetor.asia.middleware.model.TradeAccountBean
 
-import kotlin.jvm.functions.Function4 as Callback4
+import kotlin.Function4 as Callback4
 
 import trade.model.DateRangeState
 import trade.model.OrderFormBean
@@ -12,7 +12,7 @@ import trade.model.OrderType
 import trade.model.Toggle
 
 /**
- * Like PlaceOrderConsumer, but the toggle follows the result's isEnabled. The expire date is also
+ * Like PlaceOrderConsumer, but the toggle follows the result's ALO flag. The expire date is also
  * fixed when this consumer is built.
  */
 class PlaceOrderSuccessConsumer : ResultConsumer {
@@ -52,14 +52,16 @@ class PlaceOrderSuccessConsumer : ResultConsumer {
      * buildConfirmItems.
      */
     override fun accept(o: Any?) {
+        val formBean = o as OrderFormBean
         successAction.invoke(
             requestId,
             orderType.code,
-            Toggle((o as OrderFormBean).isEnabled),
+            // The HK answer's ALO flag (the order is queued until the open).
+            Toggle(formBean.isReferencePriceUnavailable),
             PlaceOrderState.PlaceOrderHelper.buildConfirmItems(
                 requestId,
                 orderType,
-                o,
+                formBean,
                 selectedAccount,
                 stockCode,
                 price,

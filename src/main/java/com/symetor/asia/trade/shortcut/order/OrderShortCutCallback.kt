@@ -14,9 +14,6 @@ import stock.colors.StockColorUtil
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.information.comment.CommentActivity
 import com.symetor.asia.information.comment.ExpertLineupFragment
-import com.symetor.asia.information.comment.NewestNewsFragment
-import com.symetor.asia.information.portfolio.WatchlistFragment
-import com.symetor.asia.market.controller.MarketRankFrame
 import com.symetor.asia.market.detail.ahstock.SoltaDorActivity
 import com.symetor.asia.market.detail.ahstock.SoltaDorViewModel
 import com.symetor.asia.market.detail.brief.adapter.AbsInfoFooterLoadingAdapter
@@ -274,22 +271,6 @@ class OrderShortCutCallback(
                 Logs.info("stock portfolio tab failed loading empty layout click")
                 portfolioView.requestPortfolio()
             }
-            9 -> {
-                val frame = owner as MarketRankFrame
-                Logs.info("retry to refresh market quote info and nav entrance info")
-                // Quotes are reloaded first, then the market data subscription is set up again;
-                // both disposables go into frame.disposables.
-                frame.disposables.addAll(
-                    *arrayOf(
-                        frame.marketPresenter.loadMarketQuotes(frame.marketId, frame.filter, true)
-                    )
-                )
-                frame.disposables.addAll(
-                    *arrayOf(
-                        frame.marketPresenter.subscribeMarketData(frame.marketId)
-                    )
-                )
-            }
             14 -> {
                 val config:MoreActionConfig  = owner as MoreActionConfig
                 Logs.info("home information click retry")
@@ -330,16 +311,6 @@ class OrderShortCutCallback(
                 loadMoreAdapter.setFooterVisible(true)
                 activity.loadMoreComments()
             }
-            else -> {
-                val frag:NewestNewsFragment  = owner as NewestNewsFragment
-                val loadMoreWrapper = frag.loadMoreWrapper
-                loadMoreWrapper.setFooterVisible(true)
-                val viewModel = frag.viewModel
-                // Null when the list value is unset or has no items; that null is then passed as
-                // headId.
-                val lastNewsId = viewModel.newsList.value?.second?.lastOrNull()?.id
-                frag.loadNews(headId = lastNewsId, fromTop = true)
-            }
         }
     }
 
@@ -355,12 +326,6 @@ class OrderShortCutCallback(
                     soltaDorActivity.listType,
                     true
                 )
-            }
-            else -> {
-                // Any kind other than 10 casts the owner to WatchlistFragment.
-                val fragment:WatchlistFragment  = owner as WatchlistFragment
-                fragment.refresh()
-                Logs.info("Watchlist news fragment pull to refresh")
             }
         }
     }
