@@ -4,8 +4,8 @@ import android.content.Context
 import cn.belnorex.logger.Logs
 import com.symetor.asia.home.R
 import com.symetor.asia.middleware.manager.ServerConfig
-import homeitem.LinkTextItem
-import homeitem.TipsTextItem
+import app.config2.LinkConfig as LinkTextItem
+import app.config2.TextStyle as TipsTextItem
 import app.brief.data.EntryListHolder
 import app.brief.data.GroupListHolder
 import app.brief.data.ItemListHolder
@@ -35,7 +35,7 @@ class HomeDataContainer(context: Context) {
 
     var indexQuoteModel: ValueListHolder? = null
 
-    var instantNewsModel: TextAction? = null
+    var instantNewsModel: TextAction<String, String>? = null
 
     var navModel: GroupListHolder? = null
 
@@ -100,7 +100,7 @@ class HomeDataContainer(context: Context) {
             updateModels += "homeInformationModel"
         }
         // A delay tip is shown when any index quote is delayed
-        val indexValue = (indexQuoteModel?.values ?: emptyList()).find { it.delayed }
+        val indexValue = (indexQuoteModel?.values ?: emptyList()).find { it.delay }
         if (indexValue != null) {
             viewList.add(TipsTextItem(R.string.resource_delay_tips, CommonUtils.dpToPx(10.0F)))
         }

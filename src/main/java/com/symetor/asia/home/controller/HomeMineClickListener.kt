@@ -26,7 +26,7 @@ class HomeMineClickListener : View.OnClickListener {
       3 -> {}
       4 -> handleMessageNotice(view)
       5 -> handleDisclaimer(view)
-      6 -> RouteHelper.openReactNativePageWithDefaults(14, "SearchPage", null)
+      6 -> RouteHelper.openReactNativePage("SearchPage")
       7 -> handleTopSearchesNoop()
       8 -> handleMineItem(view)
 
@@ -54,7 +54,7 @@ class HomeMineClickListener : View.OnClickListener {
 
   private fun handleSearch() {
     Logs.info("home tab click search icon")
-    RouteHelper.openReactNativePageWithDefaults(14, "SearchPage", null)
+    RouteHelper.openReactNativePage("SearchPage")
   }
 
   private fun handlePositionNoop() {

@@ -27,7 +27,7 @@ class HomeTabDataObserver(private val homeTabFragment: HomeTabFragment, private 
     override fun onChanged(it: Any?) {
         when (id) {
             0 -> {
-                val textAction = it as TextAction?
+                val textAction = it as TextAction<String, String>?
                 homeTabFragment.dataContainer.instantNewsModel = textAction
                 homeTabFragment.updateHomeView()
             }

@@ -43,7 +43,7 @@ class HomeTabItemClickListener : View.OnClickListener {
   }
 
   private fun handleSearch() {
-    RouteHelper.openReactNativePageWithDefaults(14, "SearchPage", null)
+    RouteHelper.openReactNativePage("SearchPage")
   }
 
   private fun handleTrade() {
@@ -51,8 +51,8 @@ class HomeTabItemClickListener : View.OnClickListener {
     // directly.
     StickyEventBus.getInstance().post(
       MainTabSwitchNotify(
-        TradeOperation.OperationKind.OrderKind,
-        TradeOperation.OperationKind.OrderKind.PositionOperation(0)
+        TradeOperation.OperationKind.ORDER,
+        TradeOperation.OperationKind.ORDER.PositionOperation(0)
       )
     )
   }
@@ -69,6 +69,6 @@ class HomeTabItemClickListener : View.OnClickListener {
     // invoked.
     val entry = view.tag as? SettingEntry ?: return
     Logs.info("setting color view click,isGreenUpAndRedDown is ${entry.enabled}")
-    (entry.action)(view.context)
+    entry.action?.invoke(view.context)
   }
 }

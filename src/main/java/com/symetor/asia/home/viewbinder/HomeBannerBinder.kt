@@ -114,7 +114,7 @@ class HomeBannerBinder :
                 mCurrent--
                 val point: ArrayList<Any> = holder.points
                 for (index in 0 until point.size) {
-                    (point[index] as PointModel).bright = index == mCurrent
+                    (point[index] as PointModel).isBright = index == mCurrent
                 }
                 // The PointModels are changed in place, so the dot list has to be redrawn
                 // explicitly.

@@ -16,7 +16,7 @@ import com.symetor.asia.home.R
 import app.brief.data.BannerEntry
 import app.listener.ClickListener
 import me.drakeet.multitype.ItemViewBinder
-import request.c
+import com.bumptech.glide.Glide
 
 /**
  * Shows a single banner page: the image, plus a click handler for the entry.
@@ -30,11 +30,11 @@ class HomeBannerItemBinder :
 
         // defaultDrawable is read at bind time. A skin change therefore only affects the error
         // image of later binds.
-        c.c(context).b(item.imageUrl).a(
+        Glide.with(context).load(item.imageUrl).apply(
             RequestOptions()
                 .error(holder.defaultDrawable)
         )
-            .v(holder.image)
+            .into(holder.image)
 
         holder.itemView.setOnClickListener(
             ClickListener(item, context, 10)
@@ -79,7 +79,7 @@ class HomeBannerItemBinder :
              * The binding has no attributes of its own. It only swaps the error fallback, and
              * keeps the current one when the skin provides none.
              */
-            override fun apply() {
+            override fun onSkinChanged() {
                 val resourceHelper = SkinManager.getResourceHelper()
                 val drawable =
                     resourceHelper.getDrawable(holder.image, "resource_skin_no_banner")

@@ -1,6 +1,6 @@
 package com.symetor.asia.home.viewbinder
 
-import app.barcode.g_2
+import com.symetor.asia.base.skin.model.createSkinView
 import app.listener.SwitchClickListener
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +32,7 @@ class HomeInformationBinder :
     override fun onBindViewHolder(holder: ViewHolder, item: MoreActionConfig) {
         holder.seeMore.setOnClickListener(SwitchClickListener(item, holder, 12))
         val adapter = holder.adapter
-        val list = item.items
+        val list = item.list
         adapter.items = list
         adapter.notifyDataSetChanged()
 
@@ -104,16 +104,13 @@ class HomeInformationBinder :
             )
             // Each state view gets the card background from the skin, so the overlays match the
             // card.
-            val loadingRootSkinView = g_2.O(
-                statusContainer.loadingView,
+            val loadingRootSkinView = statusContainer.loadingView.createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
             )
-            val failRootSkinView = g_2.O(
-                statusContainer.failedView,
+            val failRootSkinView = statusContainer.failedView.createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
             )
-            val emptyRootSkinView = g_2.O(
-                statusContainer.emptyView,
+            val emptyRootSkinView = statusContainer.emptyView.createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
             )
             (context as? BaseActivity)?.let {

@@ -18,7 +18,7 @@ import app.listener.SwitchClickListener
 import app.ui.actions.ClickAction
 import theme.ThemeColors
 import me.drakeet.multitype.ItemViewBinder
-import request.c
+import com.bumptech.glide.Glide
 import java.util.Locale
 
 /**
@@ -34,9 +34,9 @@ class HomeInformationItemBinder :
 
         // The error fallback is read from the holder at bind time, so a skin swap applies from the
         // next bind.
-        c.c(context).b(item.hint).a(
+        Glide.with(context).load(item.hint).apply(
             RequestOptions().error(holder.defaultDrawable)
-        ).v(holder.icon)
+        ).into(holder.icon)
         // No icon space is shown when hint is empty.
         holder.icon.visibility = if (item.hint.isEmpty()) View.GONE else View.VISIBLE
         holder.titleView.text = item.tag
@@ -110,7 +110,7 @@ class HomeInformationItemBinder :
             /**
              * Keeps the existing fallback when the skin has no drawable of that name.
              */
-            override fun apply() {
+            override fun onSkinChanged() {
                 val resourceHelper = SkinManager.getResourceHelper()
                 val drawable =
                     resourceHelper.getDrawable(holder.icon, "resource_skin_item_no_image")

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.barcode.DispatchingClickListener
 import app.brief.data.PortfolioMarketState
-import format.NumberFormatter
+import app.hex.NumberFormatUtils as NumberFormatter
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.home.R
 import com.symetor.asia.home.controller.HomeTabItemClickListener

@@ -14,7 +14,7 @@ import me.drakeet.multitype.ItemViewBinder
 /**
  * Binds a TextAction as a single news title row.
  */
-class InstantNewsBinder : ItemViewBinder<TextAction, InstantNewsBinder.ViewHolder>() {
+class InstantNewsBinder : ItemViewBinder<TextAction<String, String>, InstantNewsBinder.ViewHolder>() {
     override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): ViewHolder {
         val view = layoutInflater.inflate(R.layout.home_instant_news_layout, viewGroup, false)
         return InstantNewsBinder.ViewHolder(view)
@@ -31,7 +31,7 @@ class InstantNewsBinder : ItemViewBinder<TextAction, InstantNewsBinder.ViewHolde
         }
     }
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, item: TextAction) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: TextAction<String, String>) {
         viewHolder.titleText.text = item.text
         // The listener is rebuilt on every bind so a recycled row dispatches its current item
         // rather than an earlier one.

@@ -22,7 +22,7 @@ class NavBinder : ItemViewBinder<GroupListHolder, NavBinder.ViewHolder>() {
      * Only a BaseActivity context gets the skin call; any other context leaves the view as
      * inflated.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         if (holder.itemView.context is BaseActivity) {
             (holder.itemView.context as BaseActivity).onTargetViewSkinChanged(holder.itemView)
         }
@@ -52,7 +52,7 @@ class NavBinder : ItemViewBinder<GroupListHolder, NavBinder.ViewHolder>() {
         init {
             // The grid sits inside the outer list, so it should not scroll on its own.
             recyclerView.isNestedScrollingEnabled = false
-            adapter.register(NavEntry::class, NavItemBinder())
+            adapter.register(NavEntry::class.java, NavItemBinder())
             recyclerView.adapter = adapter
         }
     }

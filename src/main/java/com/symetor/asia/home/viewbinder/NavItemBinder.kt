@@ -17,7 +17,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.home.R
 import me.drakeet.multitype.ItemViewBinder
-import request.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 class NavItemBinder : ItemViewBinder<NavEntry, NavItemBinder.ViewHolder>() {
 
@@ -26,7 +26,7 @@ class NavItemBinder : ItemViewBinder<NavEntry, NavItemBinder.ViewHolder>() {
         return ViewHolder(b)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         if (holder.itemView.context is BaseActivity) {
             (holder.itemView.context as BaseActivity).onTargetViewSkinChanged(holder.itemView)
         }

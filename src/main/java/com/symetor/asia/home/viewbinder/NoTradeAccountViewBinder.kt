@@ -21,7 +21,7 @@ class NoTradeAccountViewBinder : ItemViewBinder<NoOpenAccountModel, NoTradeAccou
         return ViewHolder(b)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         if (holder.itemView.context is BaseActivity) {
             (holder.itemView.context as BaseActivity).onTargetViewSkinChanged(holder.itemView)
         }

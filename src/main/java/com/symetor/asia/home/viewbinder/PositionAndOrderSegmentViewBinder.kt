@@ -20,7 +20,7 @@ class PositionAndOrderSegmentViewBinder(positionAndOrderContainerView: View) : I
         return ViewHolder(containerView)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         if (holder.itemView.context is BaseActivity) {
             (holder.itemView.context as BaseActivity).onTargetViewSkinChanged(holder.itemView)
         }

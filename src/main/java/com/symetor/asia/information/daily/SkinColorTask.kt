@@ -34,7 +34,7 @@ class SkinColorTask(target: Any, view: View, skinPropertyList: List<Nothing>, ki
 
     private val kind: Int = kind
 
-    override fun apply() {
+    override fun onSkinChanged() {
         // kind selects the cast for target. Kind 1 expects an
         // OrderConfirmFeeContainerViewBinder.ViewHolder. Any kind not listed is treated as an
         // OptionChooseDialog, and a mismatch throws ClassCastException.

@@ -62,7 +62,7 @@ class SkinRefreshTask(target: Any, view: View, skinPropertyList: List<Nothing>, 
      * Kinds 2, 3, 6 and 7 are bare literals. Any kind not listed, including 8, falls to else and
      * is treated as a SuperGraphLayout.
      */
-    override fun apply() {
+    override fun onSkinChanged() {
         when(kind){
             SKIN_FRAGMENT -> {
                 (target as DailyChildTabFragment).apply {

@@ -26,7 +26,7 @@ class CommonListItemViewBinder : ItemViewBinder<CommentItem, CommonListItemViewB
         init {
             (view.context as? BaseActivity)?.let { activity ->
                 SkinManager.registerSkinView(activity, object : SkinAttrBinding(view, listOf()) {
-                    override fun apply() {
+                    override fun onSkinChanged() {
                         // Each color is applied only if the resource helper returns a value for
                         // that key. A missing key leaves that view's current color in place.
                         SkinManager.getResourceHelper().getColor("resource_skin_color_base1_ff")?.toInt()?.let { view.setBackgroundColor(it) }

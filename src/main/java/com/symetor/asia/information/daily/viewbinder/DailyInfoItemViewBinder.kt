@@ -37,7 +37,7 @@ class DailyInfoItemViewBinder : ItemViewBinder<DailyInfoCard, DailyInfoItemViewB
         return ViewHolder(view)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -20,7 +20,7 @@ class DailyStockViewBinder : ItemViewBinder<StockBrief, DailyStockViewBinder.Vie
         return ViewHolder(view)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

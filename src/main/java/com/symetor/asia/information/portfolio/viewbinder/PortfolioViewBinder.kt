@@ -42,7 +42,7 @@ class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>()
         return holder
     }
 
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val holder1 = holder as ViewHolder
     }
 

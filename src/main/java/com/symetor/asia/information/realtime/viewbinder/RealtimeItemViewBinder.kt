@@ -50,7 +50,7 @@ class RealtimeItemViewBinder : ItemViewBinder<RealtimeItem, RealtimeItemViewBind
         return ViewHolder(inflater.inflate(R.layout.information_recommend_item, parent, false))
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         (context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }

@@ -67,7 +67,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
     @JvmField var leftTableTitle: TextView? = null
     var focusCheckBox: CheckBox? = null
     @JvmField var centerTitle: TextView? = null
-    var date = 0
+    @JvmField var date = 0
     var leftListView: ListView? = null
     var rightListView: ListView? = null
     var rightTitleContainer: LinearLayout? = null
@@ -86,11 +86,11 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
     var contentScrollView: SyncHorizontalScrollView? = null
 
     var constituentTabGroup: RadioGroup? = null
-    var allTab: RadioButton? = null
-    var annalsTab: RadioButton? = null
-    var threeReportsTab: RadioButton? = null
-    var middleReportTab: RadioButton? = null
-    var reportTab: RadioButton? = null
+    @JvmField var allTab: RadioButton? = null
+    @JvmField var annalsTab: RadioButton? = null
+    @JvmField var threeReportsTab: RadioButton? = null
+    @JvmField var middleReportTab: RadioButton? = null
+    @JvmField var reportTab: RadioButton? = null
 
     @JvmField var financeDataList: ArrayList<DataItem>? = null
 

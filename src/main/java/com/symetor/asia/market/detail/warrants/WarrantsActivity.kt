@@ -33,11 +33,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
-import com.symetor.asia.home.controller.MultiFocusListener
+import com.symetor.asia.home.controller.CallbackDispatcher as MultiFocusListener
 import com.symetor.asia.market.R
-import com.symetor.asia.market.detail.broker.BrokerFinallyAction
-import com.symetor.asia.market.detail.broker.MarketStatusListener
-import com.symetor.asia.market.detail.news.NewsFinallyAction
+import com.symetor.asia.market.detail.broker.BrokerHoldingActionRunnable as BrokerFinallyAction
+import com.symetor.asia.market.detail.broker.TipVisibilityListener as MarketStatusListener
+import com.symetor.asia.market.detail.news.DispatchRunnable as NewsFinallyAction
 import com.symetor.asia.market.widget.SortOrderTextView
 import com.symetor.asia.market.widget.WarrantRangeFilterLayout
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
@@ -62,11 +62,14 @@ import app.util.CommonUtils
 
 import app.barcode.DataMatrixWriter
 import app.market.callback.ActionDispatcher
-import dispatch.CallbackDispatcher
+import app.handlers.CallbackDispatcher
 import app.handlers.ResponseMapper
 import app.rx.schedulers.SchedulerProvider
 import helper.WidgetHelper
-import lifecycle.ThemeColors
+import theme.ThemeColors
+import tracker.EventTracker
+import com.symetor.asia.base.skin.model.createSkinView
+import io.reactivex.internal.operators.single.SingleResumeNext
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
@@ -75,34 +78,34 @@ import share.ShareHelper
 
 @Route(path = "/market/WarrantsActivity")
 class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
-    private lateinit var securityInfo: SecurityBasicInfo
-    private lateinit var presenter: WarrantsPresenter
+    lateinit var securityInfo: SecurityBasicInfo
+    lateinit var presenter: WarrantsPresenter
     private lateinit var frameList: List<WarrantsFrame>
     private lateinit var frameAdapter: FramePagerAdapter
     private lateinit var orderChangeListener: WarrantsRetryListener
-    private lateinit var imgBtnRefresh: RotateImageButton
-    private lateinit var issuerAdapter: WarrantIssuerAdapter
+    lateinit var imgBtnRefresh: RotateImageButton
+    lateinit var issuerAdapter: WarrantIssuerAdapter
     private lateinit var failedLoadingEmptyLayout: FailedLoadingEmptyLayout
 
-    private var updatingFilter: Boolean = false
-    private var spareCount = 0
-    private val filterModel = WarrantsFilterModel()
-    private val issuerFilterModel = WarrantsFilterModel()
-    private val sortState = WarrantsSortHelper()
+    @JvmField var updatingFilter: Boolean = false
+    @JvmField var spareCount = 0
+    @JvmField val filterModel = WarrantsFilterModel()
+    @JvmField val issuerFilterModel = WarrantsFilterModel()
+    @JvmField val sortState = WarrantsSortHelper()
     private var showLoading = false
     /**
      * Indexed in tab order: all, call, put, bull, bear. This matches tabTitleIds, tabRadioIds and
      * frameList.
      */
-    private val counts = IntArray(TAB_COUNT)
-    private val tabTitleIds = intArrayOf(
+    val counts = IntArray(TAB_COUNT)
+    @JvmField val tabTitleIds = intArrayOf(
         R.string.market_all,
         R.string.market_subscription,
         R.string.market_put_on,
         R.string.market_cattle_stock,
         R.string.market_bear_stock
     )
-    private val tabRadioIds = intArrayOf(
+    @JvmField val tabRadioIds = intArrayOf(
         R.id.rb_all,
         R.id.rb_call,//认购
         R.id.rb_put,//认沽
@@ -116,7 +119,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
     object Launcher {
         @JvmStatic
         fun start(context: Context, stockInfo: SecurityBasicInfo?, warrantsType: String) {
-            DataMatrixWriter.createEmptyMap()
+            EventTracker.report()
             context.startActivity(android.content.Intent(context, WarrantsActivity::class.java).apply {
                 putExtra("stock_param", stockInfo)
                 putExtra("warrantsType", warrantsType)
@@ -166,10 +169,10 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         WidgetHelper(this)
         presenter = WarrantsPresenter(this)
         failedLoadingEmptyLayout = findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).also {
-            it.setLoadingView(StatusUiHelper.loadingView(this))
-            it.setEmptyView(StatusUiHelper.emptyView(this))
-            it.setFailedView(StatusUiHelper.failedView(this))
-            it.setRetryListener(R.id.btn_retry, WarrantsRetryListener(this))
+            it.setLoadingView(StatusUiHelper.createLoadingView(this))
+            it.setEmptyView(StatusUiHelper.createEmptyView(this))
+            it.setFailedView(StatusUiHelper.createFailedView(this))
+            it.setChildClickListener(R.id.btn_retry, WarrantsRetryListener(this))
         }
 
         val toolbar = findViewById<CustomToolbar>(R.id.ctb_warrants)
@@ -181,15 +184,14 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         )
         SkinManager.registerSkinView(
             this,
-            DataMatrixWriter.createSkinView(imgBtnBack, SkinAttrType.SRC, "resource_skin_ic_back")
+            imgBtnBack.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back")
         )
         imgBtnRefresh = toolbar.addItem(RotateButtonMenuItem(this)).apply {
             setOnClickListener(WarrantsClickListener(this@WarrantsActivity, 1))
         }
         SkinManager.registerSkinView(
             this,
-            DataMatrixWriter.createSkinView(
-                imgBtnRefresh,
+            imgBtnRefresh.createSkinView(
                 SkinAttrType.SRC,
                 "resource_skin_ic_refresh"
             )
@@ -199,14 +201,13 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         })
         SkinManager.registerSkinView(
             this,
-            DataMatrixWriter.createSkinView(
-                titleView,
+            titleView.createSkinView(
                 SkinAttrType.COLOR,
                 "resource_skin_color_text30_333544"
             )
         )
 
-        issuerAdapter = WarrantIssuerAdapter(0)
+        issuerAdapter = WarrantIssuerAdapter()
         findViewById<RecyclerView>(R.id.rv_issuer).apply {
             layoutManager = GridLayoutManager(this@WarrantsActivity, ISSUER_GRID_SPAN)
             adapter = issuerAdapter
@@ -221,7 +222,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
             WarrantsFrame(this, headerScroll, "bull"),
             WarrantsFrame(this, headerScroll, "bear")
         )
-        frameAdapter = FramePagerAdapter(frameList)
+        frameAdapter = FramePagerAdapter(frameList.toMutableList())
         findViewById<NonSlidingViewPager>(R.id.view_pager).apply {
             adapter = frameAdapter
         }
@@ -295,7 +296,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         findViewById<ConstraintLayout>(R.id.cl_stock_info_container)
             .setOnClickListener(WarrantsClickListener(this, 0))
         findViewById<TextView>(R.id.tv_change_object)
-            .setOnClickListener(ChangeObjectClickListener(0))
+            .setOnClickListener(WarrantsNavigationClickListener(0))
         findViewById<CheckBox>(R.id.cb_filter)
             .setOnCheckedChangeListener(WarrantsCheckedChangeListener(this, 0))
         findViewById<TextView>(R.id.tv_open_issuer)
@@ -309,7 +310,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // Blank names are skipped. An empty selection becomes null, which updateFilterPanel treats
         // the same as "use the default checks".
         issuerAdapter.issuerChangeListener = {
-            val selectedNames = issuerAdapter.items
+            val selectedNames = issuerAdapter.issuers
                 .filter { it.name.isNotEmpty() && it.checked }
                 .map { it.name }
             Logs.facade.info("on click issuer checked in warrants filter panel, the checked issuers = $selectedNames")
@@ -436,7 +437,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         // at the end.
         updatingFilter = true
         val issuers = model.issuers
-        val issuerItems = issuerAdapter.items
+        val issuerItems = issuerAdapter.issuers
         // Null or empty issuers restore each item's default check. The adapter is refreshed only
         // if some item actually changed.
         if (issuers.isNullOrEmpty()) {
@@ -582,6 +583,13 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         }
     }
 
+    /**
+     * The retry of a frame's failed view: the full request again, as the page's retry does.
+     */
+    fun onReloadClick() {
+        requestWarrants(this, filterModel, 6)
+    }
+
     fun showError(throwable: Throwable) {
         failedLoadingEmptyLayout.showFailed()
         CommonUtils.showNetworkErrorDialog(this, throwable)
@@ -594,7 +602,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
             frame.keepScroll = showLoading
             // A frame whose adapter isn't ready only stores the data and is marked dirty to filter
             // later.
-            val ready = frame.adapter.ready
+            val ready = frame.adapter.scrollSynced
             if (ready) frame.filterList()
             frame.dirtyData = !ready
         }
@@ -646,6 +654,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         private const val ISSUER_GRID_SPAN = 5
         private const val DEFAULT_FLAG = 0
 
+        @JvmStatic
         fun requestWarrants(
             activity: WarrantsActivity,
             filterModel: WarrantsFilterModel,
@@ -673,7 +682,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                     }
                 }
                 descending =
-                    if (activity.sortState.sortComparator.kind == SortOrderTextView.SortOrder.DESC) 1 else 0
+                    if (activity.sortState.sortComparator.order == SortOrderTextView.SortOrder.DESC) 1 else 0
             }
             val sortPair = Pair(sortField, descending)
             activity.showLoading = showLoading
@@ -686,7 +695,7 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 // This is the same query as the list request below, except it passes 1 where the
                 // list request passes 0.
                 presenter.countObserver =
-                    ApiProviders.getMarketProvider()
+                    SingleResumeNext(ApiProviders.getMarketProvider()
                         .queryWarrants(
                             SecurityKeyUtils.buildSecurityKey(info.marketCode, info.securityCode),
                             -1,
@@ -696,13 +705,13 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                             filterModel
                         )
                         .subscribeOn(SchedulerProvider.io)
-                        .doOnSuccess(ActionDispatcher(presenter, 11))
-                        .map(CallbackDispatcher(17))
+                        .doOnSubscribe(ActionDispatcher(presenter, 11)),
+                        CallbackDispatcher(17))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(BrokerFinallyAction(presenter, 2))
-                        .doOnSuccess(RenvoNex(21))
+                        .doOnSubscribe(RenvoNex(21))
                         .doOnError(MarketDataCallback(27))
-                        .doOnSubscribe(ActionCallbacks(26))
+                        .doOnSuccess(ActionCallbacks(26))
                         .subscribe(WarrantsUpdateConsumer(presenter, 1))
                 // Registered so that presenter.disposables.clear() in onDestroy stops it.
                 presenter.disposables.add(presenter.countObserver!!)
@@ -718,9 +727,9 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                     .flatMap(ResponseMapper(2))
                     .subscribeOn(SchedulerProvider.io)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess(StockQuoteLogger(info.marketCode, info.securityCode, 2))
+                    .doOnSubscribe(StockQuoteLogger(info.marketCode, info.securityCode, 2))
                     .doOnError(ActionCallbacks(28))
-                    .doOnSubscribe(RenvoNex(23))
+                    .doOnSuccess(RenvoNex(23))
                     .subscribe(WarrantsUpdateConsumer(presenter1, 0))
             presenter1.disposables.add(presenter1.quoteObserver!!)
             // A full request also drops any pending count-only request.
@@ -740,12 +749,12 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                         filterModel
                     )
                     .subscribeOn(SchedulerProvider.io)
-                    .doOnSuccess(WarrantsResponseConsumer(presenter1, 0))
+                    .doOnSubscribe(WarrantsResponseConsumer(presenter1, 0))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(NewsFinallyAction(presenter1, 1))
-                    .doOnSuccess(ActionCallbacks(27))
+                    .doOnSubscribe(ActionCallbacks(27))
                     .doOnError(RenvoNex(22))
-                    .doOnSubscribe(MarketDataCallback(28))
+                    .doOnSuccess(MarketDataCallback(28))
                     .subscribe(
                         WarrantsResponseConsumer(presenter1, 1),
                         WarrantsUpdateConsumer(presenter1, 2)

@@ -6,7 +6,7 @@ import cn.belnorex.logger.Logs;
 
 import com.symetor.asia.network.model.market.WarrantsFilterModel;
 
-import tracking.ClickTracker;
+import tracker.EventTracker;
 
 public final class WarrantsClickListener2 implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public final class WarrantsClickListener2 implements View.OnClickListener {
                 break;
             default:
                 Logs.facade.info("on click reset button in warrants filter panel");
-                ClickTracker.trackClick();
+                EventTracker.track();
                 WarrantsFilterModel filterModel = activity.issuerFilterModel;
                 // The model is reset first, the panel is then redrawn from it, and the list is
                 // then reloaded with the same defaults.

@@ -105,7 +105,7 @@ public final class WarrantsFilterCheckedListener implements RadioGroup.OnChecked
                 int technique = graphView.titleResIds.get(id, 1);
                 // Switching technique always resets to that technique's default period, not the
                 // last one shown.
-                int defaultPeriod = IndicatorHelper.instance.defaults.get(technique);
+                int defaultPeriod = IndicatorHelper.instance.markSignals.get(technique);
                 // The title and the graph get the same technique and period.
                 graphView.bindTitle(technique, defaultPeriod);
 

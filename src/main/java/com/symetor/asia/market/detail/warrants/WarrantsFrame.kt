@@ -40,7 +40,7 @@ class WarrantsFrame(activity: WarrantsActivity, container: LinkageHorizontalScro
     }
 
     private fun onReloadClick() {
-        (activity as? WarrantsActivity)?.let {
+        (context as? WarrantsActivity)?.let {
             it.onReloadClick()
         }
     }

@@ -59,7 +59,7 @@ class WarrantsItemAdapter(@JvmField val linkageScrollView: LinkageHorizontalScro
         // Every created row joins the shared linkage's listener list, so a horizontal scroll is
         // passed on to all rows.
         val listener = LinkageScrollListener(this, holder)
-        val linkage = linkageScrollView.linkage
+        val linkage = linkageScrollView.listeners
         linkage.listeners.add(listener)
         val touchListener = WarrantsTouchListener(this, holder, 0)
         holder.scrollView.setOnTouchListener(touchListener)

@@ -16,7 +16,7 @@ import com.symetor.asia.network.model.market.WarrantsModel
 import com.symetor.asia.resource.widget.horizontalscrollview.LinkageHorizontalScrollView
 import com.symetor.asia.resource.widget.recycler.RecyclerViewHolder
 import app.helper.NumberFormats
-import listener.ItemClickListener
+import app.dispatch.ClickDispatcher as ItemClickListener
 import app.hex.StringUtils
 import theme.ThemeColors
 

@@ -6,9 +6,9 @@ import android.view.View;
 import cn.belnorex.logger.Logs;
 
 import app.message.MessageBoxHelper;
-import navigation.PageRouter;
+import app.dispatch.ArouterNavigator;
 import app.order.RouteHelper;
-import tracking.ClickTracker;
+import tracker.EventTracker;
 
 /**
  * Mode 0 opens warrant search through the router. Modes 1 and 2 open the same React Native search
@@ -29,22 +29,22 @@ public final class WarrantsNavigationClickListener implements View.OnClickListen
                 // 跳转到更换标的界面
                 Context context = v.getContext();
                 // Only mode 0 records the click with ClickTracker.
-                ClickTracker.trackClick();
+                EventTracker.track();
 
                 Logs.facade.info("on click warrants change object");
 
-                PageRouter.getInstance().build("/market/WarrantsSearchActivity").navigation();
+                ArouterNavigator.getInstance().build("/market/WarrantsSearchActivity").navigation();
                 break;
             case 1:
-                RouteHelper.openReactNativePageWithDefaults(14, "SearchPage", null);
+                RouteHelper.openReactNativePage("SearchPage", null, true);
                 break;
             case 2:
-                RouteHelper.openReactNativePageWithDefaults(14, "SearchPage", null);
+                RouteHelper.openReactNativePage("SearchPage", null, true);
                 break;
             default:
                 // 进入消息盒子
                 Logs.facade.info("market tab click message icon");
-                MessageBoxHelper.openMessageBox();
+                MessageBoxHelper.INSTANCE.openMessageBox();
                 break;
         }
     }

@@ -16,7 +16,7 @@ public final class WarrantsPreDrawListener implements ViewTreeObserver.OnPreDraw
 
     @Override
     public final boolean onPreDraw() {
-        boolean isVisibleBottomLayout = ((LinearLayout) activity.findCachedView(R.id.ll_bottom)).getVisibility() == View.VISIBLE;
+        boolean isVisibleBottomLayout = ((LinearLayout) activity.findViewById(R.id.ll_bottom)).getVisibility() == View.VISIBLE;
         // 底部栏显示状态与布局变化一致后才继续绘制
         switch (activity.spareCount) {
             case 1:

@@ -69,7 +69,7 @@ public final class WarrantsRangeCheckedListener implements RadioGroup.OnCheckedC
                 } else if (id == R.id.rb_bear) {
                     currentIndex = 4;
                 } else {
-                    currentIndex = ((NonSlidingViewPager) activity.findCachedView(R.id.view_pager)).getCurrentItem();
+                    currentIndex = ((NonSlidingViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem();
                 }
 
                 // index walks tabTitleIds in step with tabRadioIds, so both must list the tabs in
@@ -98,17 +98,17 @@ public final class WarrantsRangeCheckedListener implements RadioGroup.OnCheckedC
                 }
                 Logs.facade.info("on click warrants select box, index = " + currentIndex);
 
-                WarrantRangeFilterLayout reclaimPriceView = (WarrantRangeFilterLayout) activity.findCachedView(R.id.wrfl_filter_reclaim_price);
+                WarrantRangeFilterLayout reclaimPriceView = (WarrantRangeFilterLayout) activity.findViewById(R.id.wrfl_filter_reclaim_price);
                 // Reclaim price is enabled on pages 0, 3 and 4 (all, bull, bear). Implied
                 // volatility is enabled on pages 0, 1 and 2 (all, call, put).
                 reclaimPriceView.setChildEnable(currentIndex == 0 || currentIndex == 3 || currentIndex == 4);
-                WarrantRangeFilterLayout volatilityView = (WarrantRangeFilterLayout) activity.findCachedView(R.id.wrfl_filter_implied_volatility);
+                WarrantRangeFilterLayout volatilityView = (WarrantRangeFilterLayout) activity.findViewById(R.id.wrfl_filter_implied_volatility);
                 volatilityView.setChildEnable(currentIndex == 0 || currentIndex == 1 || currentIndex == 2);
 
                 // The page changes without animation, and only when it differs from the current
                 // one.
-                if (((NonSlidingViewPager) activity.findCachedView(R.id.view_pager)).getCurrentItem() != currentIndex) {
-                    ((NonSlidingViewPager) activity.findCachedView(R.id.view_pager)).setCurrentItem(currentIndex, false);
+                if (((NonSlidingViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem() != currentIndex) {
+                    ((NonSlidingViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(currentIndex, false);
                 }
 
                 break;

@@ -83,7 +83,7 @@ class WatchlistEditBinder : a_2<WatchlistEditGroup, WatchlistEditBinder.ViewHold
         holder.noDataText.text = item.title
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         if (context is BaseActivity) {
             context.onTargetViewSkinChanged(holder.itemView)

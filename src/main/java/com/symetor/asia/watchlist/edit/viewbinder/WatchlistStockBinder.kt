@@ -71,7 +71,7 @@ class WatchlistStockBinder : a_2<EditableStockItem, WatchlistStockBinder.ViewHol
         }
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         val context = holder.itemView.context
         if (context is BaseActivity) {
             context.onTargetViewSkinChanged(holder.itemView)

@@ -31,7 +31,7 @@ class WatchlistAddStockViewBinder : ItemViewBinder<QuoteState.LoadedState, Watch
      * Reapplies the current skin to the row only when the context is a BaseActivity. Other
      * contexts are skipped.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

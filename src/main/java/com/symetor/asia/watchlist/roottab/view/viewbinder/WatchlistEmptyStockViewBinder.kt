@@ -29,7 +29,7 @@ class WatchlistEmptyStockViewBinder : ItemViewBinder<QuoteState.EmptyState, Watc
     /**
      * The skin is refreshed only when the row sits in a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -31,7 +31,7 @@ class WatchlistFailedViewBinder(val position: Int, val viewModel: WatchlistViewM
     /**
      * The skin refresh is skipped when the context is not a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -54,7 +54,7 @@ class WatchlistFilterViewBinder(val fragment: WatchlistBaseFragment, val filterT
     override fun onBindViewHolder(holder: ViewHolder, item: CountStats) {
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

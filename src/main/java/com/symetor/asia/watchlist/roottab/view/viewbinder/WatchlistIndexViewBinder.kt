@@ -43,7 +43,7 @@ class WatchlistIndexViewBinder(val fragment: WatchlistBaseFragment, val category
     override fun onBindViewHolder(holder: ViewHolder, item: IndexBoard) {
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -27,7 +27,7 @@ class WatchlistLoadingViewBinder : ItemViewBinder<Status.Loading, WatchlistLoadi
     /**
      * The skin is reapplied only when the context is a BaseActivity.
      */
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -90,7 +90,7 @@ class WatchlistStockItemViewBinder(
         bindStockItem(holder, item)
     }
 
-    override fun d(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
