@@ -1,7 +1,7 @@
 package results
 
 import com.symetor.asia.middleware.model.Status
-import comments.CommentItem
+import com.symetor.asia.information.model.CommentItem
 
 /**
  * Every field is non-null, throwable included, whatever success is.

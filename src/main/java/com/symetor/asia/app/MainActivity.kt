@@ -18,50 +18,49 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProviders
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
-import appchannel.ChannelHelper
+import app.rx.schedulers.SchedulerProvider
 import cn.belnorex.logger.Logs
-import cn.belnorex.ui.core.viewpager.ScrollableViewPager
+import com.symetor.asia.resource.widget.viewpager.ScrollableViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.symetor.asia.app.viewmodel.RefreshViewModel
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.event.EventStatus
 import com.symetor.asia.base.language.AppLanguageChangedNotify
-import com.symetor.asia.market.detail.warrants.PushAgentTask
-import com.symetor.asia.market.detail.warrants.WarrantsFunction
+import com.symetor.asia.market.detail.warrants.WarrantsDispatchRunnable
+import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.component.MainTabFragment
 import com.symetor.asia.middleware.core.IAccountProvider
 import com.symetor.asia.middleware.helper.MainPageHelper
 import com.symetor.asia.middleware.manager.AccountManager
-import com.symetor.asia.middleware.manager.DialogHelper
+import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.SessionListener
 import com.symetor.asia.middleware.manager.SessionListenerManager
 import com.symetor.asia.middleware.model.MainTabSwitchNotify
 import com.symetor.asia.middleware.model.TradeTabSwitchNotify
 import com.symetor.asia.middleware.model.UpsDownsColorNotifier
 import com.symetor.asia.middleware.net.ApiClient
-import com.symetor.asia.middleware.net.wrapper.ResponseWrapperFunction
-import com.symetor.asia.middleware.router.agent.LoginAgent
-import com.symetor.asia.middleware.router.external.ExternalRouter
-import com.symetor.asia.middleware.router.internal.InternalRouter
+import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
+import com.symetor.asia.middleware.router.agent.LoginNavigator
+import com.symetor.asia.middleware.router.external.RouteDispatcher
+import com.symetor.asia.middleware.router.internal.RouteManager
 import com.google.common.collect.ImmutableBiMap
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.PushAgent
-import eventbus.AppEvent
-import eventbus.RxEventBus
+import app.event.BiometricResult
+import app.event.StickyEventBus
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposables
-import offline.NetworkLostTask
-import params.ParamsParser
+import app.widget.JsonHelper
 import app.host.PendingTaskQueue
 import app.host.ActionHost as PendingTaskOwner
-import requeststate.RequestStateCache
-import rxchecks.CheckFunction
-import rxresults.ResultConsumer
-import rxsteps.StepFunction
-import rxsteps.StepHandler
-import tradetab.TradeTabs
-import zipping.ZipFunction
+import interceptor.ForceInterruptInterceptor.ForceInterruptHelper
+import dailyinfo.DailyInfoCallback
+import app.handlers.ResponseMapper
+import app.handlers.CallbackDispatcher
+import app.tab.TradeOperation
+import app.mapper.RenvoNex
 import java.lang.ref.WeakReference
 
 @Route(path = "/ccba/MainActivity")
@@ -73,6 +72,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
      */
     companion object {
         // view pager position -> tab index
+        @JvmField
         val PAGE_TO_TAB: ImmutableBiMap<Int, Int> = ImmutableBiMap.of(
             0, 0,
             1, 1,
@@ -83,13 +83,13 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
     }
 
     private var pagerAdapter: MainPagerAdapter? = null
-    private var navigationListener: NavigationCheckedChangeListener? = null
+    private var navigationListener: TabCheckedListener? = null
     private lateinit var refreshViewModel: RefreshViewModel
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     // radio button id -> tab index
-    private val radioButtonTabs: ImmutableBiMap<Int, Int> = ImmutableBiMap.builder<Int, Int>()
+    val radioButtonTabs: ImmutableBiMap<Int, Int> = ImmutableBiMap.builder<Int, Int>()
         .put(com.aastocks.ccba.R.id.radio_button_navi_home_page, 0)
         .put(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page, 1)
         .put(com.aastocks.ccba.R.id.radio_button_navi_trade_page, 2)
@@ -98,12 +98,12 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
         .build()
 
     private val accountProvider: IAccountProvider = AccountManager.getInstance().accountProvider
-    private val resumeState: PendingTaskQueue = PendingTaskQueue()
+    val resumeState: PendingTaskQueue = PendingTaskQueue()
 
     /**
      * Only non-null lookups are cached. A missing id is searched again on every call.
      */
-    private fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         val foundView = viewCache[id]
         return if (foundView == null) {
             val view = findViewById<View>(id)
@@ -131,14 +131,14 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
      */
     override fun sessionErrorAction(sessionErrorCode: String) {
         // BelnoRex is login
-        if (AccountManager.getInstance().accountProvider.isBelnoRexLogin() && (sessionErrorCode == "20004"
+        if (AccountManager.getInstance().accountProvider.isLoggedIn() && (sessionErrorCode == "20004"
                     || sessionErrorCode == "20000"
                     || sessionErrorCode == "20001")
         ) {
             Logs.info("you yu login and you yu session invalid, logout and show dialog")
-            AccountManager.getInstance().sessionHandler().logout()
+            AccountManager.getInstance().accountProvider.logout()
             val view: LinearLayout? = this.findCachedView(R.id.ll_container) as LinearLayout
-            view?.postDelayed(SessionInvalidDialogTask(this, sessionErrorCode), 500L)
+            view?.postDelayed(SessionErrorDialogTask(this, sessionErrorCode), 500L)
             return
         }
 
@@ -147,10 +147,10 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             Logs.info("ccba login and session invalid, ccba logout and show dialog")
 
             val manager = AccountManager.getInstance()
-            RequestStateCache.clear()
-            manager.accountProvider.ccbaLogout()
+            ForceInterruptHelper.interruptAll()
+            manager.accountProvider.logout()
             val view: LinearLayout? = this.findCachedView(R.id.ll_container) as LinearLayout
-            view?.postDelayed(CcbaSessionInvalidTask(this, 0), 500L)
+            view?.postDelayed(SessionErrorOrRecreateTask(this, 0), 500L)
             return
         }
 
@@ -159,9 +159,9 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
                     || sessionErrorCode == "20003")
         ) {
             Logs.info("ccba login and session kicked out, logout and show dialog")
-            AccountManager.getInstance().sessionHandler().logout()
+            AccountManager.getInstance().accountProvider.logout()
             val view: LinearLayout? = this.findCachedView(R.id.ll_container) as LinearLayout
-            view?.postDelayed(SessionKickedOutTask(this, 0), 500L)
+            view?.postDelayed(KickOutOrLanguageChangeTask(this, 0), 500L)
             return
         }
 
@@ -170,15 +170,15 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             Logs.info("ccba login and maintain time, ccba logout")
 
             val manager = AccountManager.getInstance()
-            RequestStateCache.clear()
-            manager.accountProvider.ccbaLogout()
+            ForceInterruptHelper.interruptAll()
+            manager.accountProvider.logout()
             return
         }
         if (AccountManager.getInstance().accountProvider.isCcbaLogin() && sessionErrorCode == "-100003") {
             Logs.info("ccba login and network not connection, logout")
-            AccountManager.getInstance().sessionHandler().logout()
+            AccountManager.getInstance().accountProvider.logout()
             val view: LinearLayout? = this.findCachedView(R.id.ll_container) as LinearLayout
-            view?.postDelayed(NetworkLostTask(this, 1), 500L)
+            view?.postDelayed(SessionErrorDialogTask(this, sessionErrorCode), 500L)
             return
         }
     }
@@ -197,7 +197,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             && currentTime - refreshViewModel.ccbaRequestTimeMillis > 60000L) {
             refreshViewModel.ccbaRequestTimeMillis = currentTime
             Logs.info("ccba is login, and currentTime - yyRequestTimeMillis > DEFAULT_REFRESH_INTERVAL, currentTime = $currentTime, yyRequestTimeMillis = ${refreshViewModel.yyRequestTimeMillis}, DEFAULT_REFRESH_INTERVAL = 60000")
-            AccountManager.getInstance().accountProvider.refreshCcbaAccount()
+            AccountManager.getInstance().accountProvider.getLoginObserver()
         } else {
             Disposables.empty()
         }
@@ -205,11 +205,11 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
 
         // Refresh BelnoRex Data
         val belnoRexTime = System.currentTimeMillis()
-        val refreshYYDataObservable = if (AccountManager.getInstance().accountProvider.isBelnoRexLogin()
+        val refreshYYDataObservable = if (AccountManager.getInstance().accountProvider.isLoggedIn()
             && belnoRexTime - this.refreshViewModel.yyRequestTimeMillis > 60000L) {
             this.refreshViewModel.yyRequestTimeMillis = belnoRexTime
             Logs.info("BelnoRex is login, and currentTime - yyRequestTimeMillis > DEFAULT_REFRESH_INTERVAL, currentTime = $belnoRexTime, yyRequestTimeMillis = $belnoRexTime, DEFAULT_REFRESH_INTERVAL = 60000")
-            AccountManager.getInstance().accountProvider.refreshBelnoRexAccount()
+            AccountManager.getInstance().accountProvider.getLogoutObserver()
         } else {
             Disposables.empty()
         }
@@ -222,19 +222,19 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
      * button so the selection does not move. In every other case the page switch is posted to run
      * after the current message.
      */
-    fun switchTab(tabIndex: Int, switchAction: () -> Unit) {
+    fun switchTab(tabIndex: Int, switchAction: (() -> Unit)?) {
         var checkId = radioButtonTabs.inverse()[tabIndex] ?: 0
         val resumed: Boolean
         // 交易 tab 需要登录成功后才能切换
         if (tabIndex == 2 && !AccountManager.getInstance().accountProvider.isCcbaLogin()) {
 
-            class SwitchTabAction(val action: () -> Unit) : () -> Unit {
+            class SwitchTabAction(val action: (() -> Unit)?) : () -> Unit {
                 override fun invoke() {
                     this@MainActivity.switchTab(2, action)
                 }
             }
 
-            LoginAgent.login(SwitchTabAction(switchAction))
+            LoginNavigator.checkLoginStatus(SwitchTabAction(switchAction))
             resumed = true
         } else {
             resumed = false
@@ -256,7 +256,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
         (findCachedView(R.id.radio_group_navigation) as RadioGroup).setOnCheckedChangeListener(navigationListener)
 
         if (!resumed) {
-            Handler().post(SwitchTabTask(this, tabIndex, switchAction))
+            Handler().post(PageSwitchRunnable(this, tabIndex, switchAction))
         }
     }
 
@@ -267,7 +267,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
     override fun onBackPressed() {
         val title = getString(com.aastocks.ccba.R.string.resource_text_ask_quit_app)
         val okText = getString(com.aastocks.ccba.R.string.resource_text_quit_app)
-        DialogHelper.buildConfirmDialog(this, title, okText, { _, _ -> android.os.Process.killProcess(android.os.Process.myPid()) }, null)
+        CommonDialogHelper.createTwoButtonDialog(this, title, okText, { _, _ -> android.os.Process.killProcess(android.os.Process.myPid()) }, null)
             .show()
     }
 
@@ -303,11 +303,11 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             }
 
             val fragment = when (position) {
-                0 -> InternalRouter.navigation(activity, "/home/HomeTabFragment") as Fragment
-                1 -> InternalRouter.navigation(activity, "/watchlist/WatchlistTabFragment") as Fragment
-                2 -> InternalRouter.navigation(activity, "/trade/TradeTabFragment") as Fragment
-                3 -> InternalRouter.navigation(activity, "/information/InformationTabFragment") as Fragment
-                4 -> InternalRouter.navigation(activity, "/market/MarketTabFragment") as Fragment
+                0 -> RouteManager.routeToDefault(activity, "/home/HomeTabFragment") as Fragment
+                1 -> RouteManager.routeToDefault(activity, "/watchlist/WatchlistTabFragment") as Fragment
+                2 -> RouteManager.routeToDefault(activity, "/trade/TradeTabFragment") as Fragment
+                3 -> RouteManager.routeToDefault(activity, "/information/InformationTabFragment") as Fragment
+                4 -> RouteManager.routeToDefault(activity, "/market/MarketTabFragment") as Fragment
                 else -> throw IllegalStateException("Impossible position: $position")
             }
             fragmentCache[id] = fragment
@@ -404,10 +404,10 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             }
             val appKey: String = app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY")
             val appSecret: String = app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET")
-            UMConfigure.init(this, appKey, ChannelHelper.getChannel(this), 1, appSecret)
+            UMConfigure.init(this, appKey, app.util.CommonUtils.readMetaData(this, "UMENG_CHANNEL"), 1, appSecret)
             //友盟消息推送
             val pushAgent = PushAgent.getInstance(this)
-            f9.a_2.c.b().b(PushAgentTask(pushAgent, 1))
+            SchedulerProvider.instance.background().schedule(WarrantsDispatchRunnable(pushAgent, 1))
         }
 
         (findCachedView(R.id.view_pager) as ScrollableViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -431,49 +431,49 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             }
 
         })
-        navigationListener = NavigationCheckedChangeListener(this)
+        navigationListener = TabCheckedListener(this)
         (findCachedView(R.id.radio_group_navigation) as RadioGroup).setOnCheckedChangeListener(navigationListener)
 
         val startupRequest = ApiClient.commonApi().fetchStartupData()
-            .flatMap(StepFunction(2))
-            .subscribeOn(f9.a_2.b)
-            .observeOn(z8.a_2.a())
-        val firstStep = io.reactivex.internal.operators.single.b(startupRequest, WarrantsFunction(21))
-        val secondStep = io.reactivex.internal.operators.single.a_2(firstStep, ResponseWrapperFunction(13))
-        val thirdStep = io.reactivex.internal.operators.single.c(secondStep, WarrantsFunction(22))
-        val fourthStep = io.reactivex.internal.operators.single.b(thirdStep, CheckFunction(3))
-        val fifthStep = io.reactivex.internal.operators.single.a_2(fourthStep, StepFunction(6))
-        val sixthStep = io.reactivex.internal.operators.single.c(fifthStep, StepHandler(15))
-        val startupResult: Single<*> = io.reactivex.internal.operators.single.f_2(sixthStep, CheckFunction(4))
-        startupResult.subscribe(ResultConsumer(this, 5))
+            .flatMap(ResponseMapper(2))
+            .subscribeOn(SchedulerProvider.io)
+            .observeOn(AndroidSchedulers.mainThread())
+        val firstStep = startupRequest.doOnSubscribe(MarketRequestHandler(21))
+        val secondStep = firstStep.doOnError(ResponseDispatcher(13))
+        val thirdStep = secondStep.doOnSuccess(MarketRequestHandler(22))
+        val fourthStep = thirdStep.doOnSubscribe(CheckFunction(3))
+        val fifthStep = fourthStep.doOnError(ResponseMapper(6))
+        val sixthStep = fifthStep.doOnSuccess(CallbackDispatcher(15))
+        val startupResult: Single<*> = sixthStep.map(CheckFunction(4))
+        startupResult.subscribe(DailyInfoCallback(this, 5))
 
         // 监听主頁切換 onEvent
-        val subscribeMainTabSwitch = RxEventBus.getInstance().bus
+        val subscribeMainTabSwitch = StickyEventBus.getInstance().bus
             .ofType(MainTabSwitchNotify::class.java)
-            .subscribe(MainNotifyConsumer(this, 0))
+            .subscribe(MainEventHandler(this, 0))
 
         this.destroyDisposables.addAll(subscribeMainTabSwitch)
 
         // 上升下跌 onEvent
-        val subscribeUpDownColor = RxEventBus.getInstance().bus
+        val subscribeUpDownColor = StickyEventBus.getInstance().bus
             .ofType(UpsDownsColorNotifier::class.java)
             .subscribe(MainEventConsumer(this, 1))
         this.destroyDisposables.addAll(subscribeUpDownColor)
 
         // 切换 app 语言 onEvent
-        val subscribeAppLanguageChanged = RxEventBus.getInstance().bus
+        val subscribeAppLanguageChanged = StickyEventBus.getInstance().bus
             .ofType(AppLanguageChangedNotify::class.java)
-            .subscribe(LanguageChangedConsumer(this))
+            .subscribe(LanguageChangeHandler(this))
 
         this.destroyDisposables.addAll(subscribeAppLanguageChanged)
 
-        val subscribeBroadcast = RxEventBus.getInstance().bus
-            .ofType(AppEvent::class.java)
-            .subscribe(MainNotifyConsumer(this, 1))
+        val subscribeBroadcast = StickyEventBus.getInstance().bus
+            .ofType(BiometricResult::class.java)
+            .subscribe(MainEventHandler(this, 1))
 
         this.destroyDisposables.addAll(subscribeBroadcast)
 
-        val subscribeSystenEvent = RxEventBus.getInstance().bus
+        val subscribeSystenEvent = StickyEventBus.getInstance().bus
             .ofType(EventStatus::class.java)
             .subscribe(MainEventConsumer(this, 0))
         this.destroyDisposables.addAll(subscribeSystenEvent)
@@ -491,7 +491,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
 
             val title = getString(com.aastocks.ccba.R.string.resource_notification_notice)
             val okText = getString(com.aastocks.ccba.R.string.resource_confirm_right_now)
-            DialogHelper.buildConfirmDialog(this, title, okText, { _, _ ->
+            CommonDialogHelper.createTwoButtonDialog(this, title, okText, { _, _ ->
                 startActivity(
                     Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", packageName)
@@ -512,7 +512,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
         val url = intent.getStringExtra("url")
         if (!url.isNullOrEmpty()) {
             Logs.info("MainActivity handle route url, url = $url")
-            ExternalRouter.route(this, url, null, null)
+            RouteDispatcher.routeTo(this, url, null, null)
         }
 
         MainPageHelper.onMainCreated()
@@ -528,7 +528,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
         setIntent(intent)
         val tabIndex = getIntent().getIntExtra("TAB_INDEX", -1)
         val subParamsJson = getIntent().getStringExtra("PARAMS")
-        val subParams = ParamsParser.parse(subParamsJson)
+        val subParams = JsonHelper.parse(subParamsJson)
         if (tabIndex >= 0 && tabIndex < PAGE_TO_TAB.size) {
             this.switchTab(tabIndex) {
                 if (tabIndex == 2) {
@@ -536,10 +536,10 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
                     val tab = subParams["tab"] ?: ""
                     // 获取tab相关option参数
                     val params = subParams["subParams"]
-                    val realParams = if (params != null) ParamsParser.parse(params) else null
-                    val tabSwitchNotify = TradeTabs.TradeTab.from(tab, realParams ?: emptyMap())
+                    val realParams = if (params != null) JsonHelper.parse(params) else null
+                    val tabSwitchNotify = TradeOperation.Operation.OperationFactory.create(tab, realParams ?: emptyMap())
                     if (tabSwitchNotify != null) {
-                        RxEventBus.getInstance().post(TradeTabSwitchNotify(WeakReference(this), tabSwitchNotify))
+                        StickyEventBus.getInstance().post(TradeTabSwitchNotify(WeakReference(this), tabSwitchNotify))
                     }
                 }
             }
@@ -571,7 +571,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
         super.onPause()
 
         this.resumeState.isPaused = true
-        accountProvider.pause()
+        accountProvider.scheduleBackgroundTask()
     }
 
     /**
@@ -597,26 +597,26 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
         // Loads the price spread tables of types 1, 3, 4, 5 and 6
         val disposable = Single.zip(
             ApiClient.marketApi().getPriceSpreadType("1")
-                .subscribeOn(f9.a_2.b)
-                .observeOn(z8.a_2.a())
-                .flatMap(StepFunction(2)),
+                .subscribeOn(SchedulerProvider.io)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMapper(2)),
             ApiClient.marketApi().getPriceSpreadType("3")
-                .subscribeOn(f9.a_2.b)
-                .observeOn(z8.a_2.a())
-                .flatMap(StepFunction(2)),
+                .subscribeOn(SchedulerProvider.io)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMapper(2)),
             ApiClient.marketApi().getPriceSpreadType("4")
-                .subscribeOn(f9.a_2.b)
-                .observeOn(z8.a_2.a())
-                .flatMap(StepFunction(2)),
+                .subscribeOn(SchedulerProvider.io)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMapper(2)),
             ApiClient.marketApi().getPriceSpreadType("5")
-                .subscribeOn(f9.a_2.b)
-                .observeOn(z8.a_2.a())
-                .flatMap(StepFunction(2)),
+                .subscribeOn(SchedulerProvider.io)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMapper(2)),
             ApiClient.marketApi().getPriceSpreadType("6")
-                .subscribeOn(f9.a_2.b)
-                .observeOn(z8.a_2.a())
-                .flatMap(StepFunction(2)),
-            ZipFunction(29)
+                .subscribeOn(SchedulerProvider.io)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMapper(2)),
+            RenvoNex(29)
         ).subscribe()
         this.destroyDisposables.addAll(disposable)
 

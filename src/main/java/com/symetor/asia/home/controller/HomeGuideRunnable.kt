@@ -43,10 +43,10 @@ class HomeGuideRunnable : Runnable {
     val menuItem = payload as IconMenuItem
     Logs.info("start home tab check search guide")
     val context = fragment.requireContext()
-    val anchor = menuItem.imageButton as ImageButton
+    val anchor = menuItem.view as ImageButton
     // The guide's disposable is added to the fragment's disposables, so it can be released along
     // with them.
-    fragment.disposables.addAll(GuideFloatLayerHelper.showSearchGuide(context, anchor))
+    fragment.destroyDisposables.addAll(GuideFloatLayerHelper.showSearchGuide(context, anchor))
   }
 
   private fun performStock() {

@@ -4,13 +4,10 @@ import android.view.View
 import app.message.MessageBoxHelper
 import app.order.RouteHelper
 import cn.belnorex.logger.Logs
-import com.symetor.asia.market.detail.news.StockListAdapter
-import com.symetor.asia.mine.controller.MineActivity
+import app.market.adapter.StockListAdapter
 import com.symetor.asia.mine.model.FeatureItem
 import com.symetor.asia.network.model.information.StockResp
-import com.symetor.asia.resource.widget.keyboard.StockOrderKeyboardEditText
 import app.dispatch.ArouterNavigator
-import popular.PopularGridAdapter
 
 /**
  * Kinds 0 to 8 are mapped explicitly, kind 3 does nothing, and any other value goes to
@@ -58,7 +55,6 @@ class HomeMineClickListener : View.OnClickListener {
   }
 
   private fun handlePositionNoop() {
-    StockOrderKeyboardEditText.defaultValue
   }
 
   private fun handleStockDetail(view: View) {
@@ -67,10 +63,10 @@ class HomeMineClickListener : View.OnClickListener {
       val stock = view.tag as StockResp
       RouteHelper.openStockPage(
         view.context,
-        stock.marketCode,
-        stock.stockName,
-        stock.stockCode,
-        stock.stockType,
+        stock.marketCode.orEmpty(),
+        stock.stockName.orEmpty(),
+        stock.stockCode.orEmpty(),
+        stock.stockType.orEmpty(),
       )
     } else {
       Logs.warn("\u65E0\u6CD5\u8FDB\u5165\u4E2A\u80A1\uff0C\u56E0\u4E3A\u6CA1\u6709\u6570\u636E\u4FE1\u606F")
@@ -84,7 +80,6 @@ class HomeMineClickListener : View.OnClickListener {
   }
 
   private fun handleMessageNotice(view: View) {
-    MineActivity.requestCode
     Logs.info("mine activity message icon click")
     MessageBoxHelper.openMessageBox()
   }
@@ -101,7 +96,6 @@ class HomeMineClickListener : View.OnClickListener {
   }
 
   private fun handleTopSearchesNoop() {
-    PopularGridAdapter.spanCount
   }
 
   private fun handleMineItem(view: View) {

@@ -36,7 +36,7 @@ class HomeTabClickListener : View.OnClickListener {
     Logs.info("home tab click account switch view")
     Logs.info("home tab account switch view dialog show")
     // The label checkbox is cleared before the popup is shown.
-    val checkBox = fragment.findCachedViewById(R.id.cb_current_label) as CheckBox
+    val checkBox = fragment.findCachedView(R.id.cb_current_label) as CheckBox
     checkBox.setChecked(false)
     val context = fragment.requireContext()
     val popup = AccountSwitchPopup(context, fragment.tradeAccountViewModel)

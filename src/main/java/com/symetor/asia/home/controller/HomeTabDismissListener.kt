@@ -5,13 +5,10 @@ import android.widget.PopupWindow
 import com.symetor.asia.home.R
 import com.symetor.asia.trade.orderstatus.view.DateFilterPopupWindow
 import com.symetor.asia.trade.orderstatus.view.OrderFilterPopupWindow
-import stock.search.StockSearchPopup
-import utils.hideKeyboard
 
 /**
  * The type of any depends on id: 0 is HomeTabFragment, 1 is DateFilterPopupWindow, 2 is
- * OrderFilterPopupWindow, and anything else is StockSearchPopup. A mismatch throws
- * ClassCastException.
+ * OrderFilterPopupWindow. A mismatch throws ClassCastException.
  */
 class HomeTabDismissListener(private val any: Any, private val id: Int) : PopupWindow.OnDismissListener {
 
@@ -27,7 +24,7 @@ class HomeTabDismissListener(private val any: Any, private val id: Int) : PopupW
                 with(any as DateFilterPopupWindow) {
                     // Restores and republishes the last selected period. Values other than "30"
                     // and "7" change nothing.
-                    when (viewModel.lastSelectedPeriod) {
+                    when (viewModel.getLastSelectedPeriod()) {
                         "30" -> {
                             nearly30Days.isChecked = true
                             viewModel.updatePeriodFilterLiveDate("30")
@@ -41,19 +38,6 @@ class HomeTabDismissListener(private val any: Any, private val id: Int) : PopupW
             }
             2 -> {
                 (any as OrderFilterPopupWindow).viewModel.resetLastSelectedType()
-            }
-            else -> {
-                with(any as StockSearchPopup) {
-                    // The observers are detached and the results cleared before each result gets
-                    // its own onDismiss.
-                    stockSearch.removeObserver(dailyInfoObserver)
-                    stockSearch.removeSearchStatusObserver(searchStatusObserver)
-                    stockSearch.clearSearchResult()
-                    hideKeyboard(context, anchorView)
-                    for (result in results) {
-                        result.onDismiss()
-                    }
-                }
             }
         }
     }

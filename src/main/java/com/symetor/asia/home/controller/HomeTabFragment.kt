@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import actions.DialogAction
-import bus.WatchlistStatusBus
+import dialog.DialogAction
+import app.event.StickyEventBus
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.badgeView.BadgeImageView
@@ -69,28 +69,27 @@ import com.symetor.asia.resource.widget.ExtendedConstraintLayout
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import com.symetor.asia.resource.widget.recycler.LineDividerItemDecoration
-import com.symetor.asia.trade.widget.TradeItemDelegate
-import common.ConfirmClickListener
-import consumers.WatchlistStatusConsumer
-import dialog.LayoutDialog
+import com.symetor.asia.trade.widget.PositionOrderTabView
+import app.dispatch2.CallbackDispatcher as WatchlistStatusConsumer
+import com.symetor.asia.resource.widget.SkinDialog as LayoutDialog
 import app.model.TipsHolder
 import app.host.ActionHost
 import io.reactivex.internal.functions.Functions
-import items.BannerItem
-import items.IndexQuoteItem
-import items.InformationItem
-import items.InstantNewsItem
-import items.NavItem
-import items.NoTradeAccountItem
-import items.PortfolioPreviewItem
-import items.PositionAndOrderSegmentItem
-import items.TopTipsItem
+import app.brief.data.ItemListHolder as BannerItem
+import app.brief.data.ValueListHolder as IndexQuoteItem
+import app.brief.data.MoreActionConfig as InformationItem
+import app.brief.data.TextAction as InstantNewsItem
+import app.brief.data.GroupListHolder as NavItem
+import app.brief.data.NoOpenAccountModel as NoTradeAccountItem
+import app.brief.data.PortfolioMarketState as PortfolioPreviewItem
+import app.brief.data.PositionAndOrderModel as PositionAndOrderSegmentItem
+import app.brief.data.EntryListHolder as TopTipsItem
+import app.dispatch.LayoutMenu as LogoMenuItem
 import me.drakeet.multitype.MultiTypeAdapter
-import refresh.RefreshListener
-import signal.SignalManager
-import tips.CommonDelayBottomTipItem
-import tips.CommonTipsItem
-import toolbar.LogoMenuItem
+import app.market.callback.ActionDispatcher as RefreshListener
+import app.message.MessageBoxHelper as SignalManager
+import app.config2.TextStyle as CommonDelayBottomTipItem
+import app.config2.LinkConfig as CommonTipsItem
 
 @Route(path = "/home/HomeTabFragment")
 class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(), MarketStatusObserver {
@@ -99,13 +98,13 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
      * so background refreshes never pop dialogs.
      */
     val errorAction: (Throwable) -> Unit = { t ->
-        if (isTabVisible) {
+        if (isPageVisible) {
             val context = requireContext()
             // Errors handled by the common helper show nothing here
-            if (!MarketUtils.handleRequestError(context, t)) {
+            if (!MarketUtils.handleSessionError(context, t)) {
                 when (t) {
                     is RequestNotConnectionException -> {
-                        val dialog = CommonDialogHelper.createDialog(
+                        val dialog = CommonDialogHelper.createAlertDialog(
                             context,
                             context.getString(MiddlewareR.string.resource_text_request_not_connection)
                         )
@@ -126,7 +125,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
                         val data = t.data
                         // With no code there is nothing to show beyond the generic timeout text.
                         if (code == null) {
-                            val dialog = CommonDialogHelper.createDialog(
+                            val dialog = CommonDialogHelper.createAlertDialog(
                                 context,
                                 context.getString(MiddlewareR.string.resource_text_request_time_out)
                             )
@@ -141,7 +140,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
                         } else {
                             // The server's data text wins. Without it the code is appended to the
                             // timeout text, e.g. code 500 gives "<timeout text>(500)".
-                            val dialog = CommonDialogHelper.createDialog(
+                            val dialog = CommonDialogHelper.createAlertDialog(
                                 context,
                                 data ?: "${context.getString(MiddlewareR.string.resource_text_request_time_out)}($code)"
                             )
@@ -157,7 +156,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
                     }
 
                     else -> {
-                        val dialog = CommonDialogHelper.createDialog(
+                        val dialog = CommonDialogHelper.createAlertDialog(
                             context,
                             context.getString(MiddlewareR.string.resource_text_request_time_out)
                         )
@@ -176,7 +175,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
     }
 
     lateinit var adapter: MultiTypeAdapter
-    lateinit var messageBadge: BadgeImageView
+    lateinit var badgeImageView: BadgeImageView
     lateinit var dataContainer: HomeDataContainer
     lateinit var tradeAccountViewModel: SwitchAccountViewModel
     lateinit var portfolioViewModel: HomePortfolioViewModel
@@ -189,11 +188,30 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
     lateinit var viewModelManager: HomeViewModelManager
     var hasLoaded = false
     var positionOrderTabIndex = 0
-    lateinit var positionAndOrderContainer: StockDelegate
+    lateinit var positionAndOrderContainer: PositionOrderTabView
     lateinit var positionAndOrderContainerView: View
     var resumed = false
-    var pendingRefresh = false
+    var pendingPortfolioRefresh = false
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    /**
+     * True while a pull-to-refresh load runs: the loading status then shows only the swipe
+     * spinner (HomeTabStatusObserver), not the full-page loading view.
+     */
+    var refreshFromPull = false
+
+    /**
+     * Whether the account switch bar was hidden by the user; it is shown again with an account
+     * only when it was not.
+     */
+    var accountSwitchHidden = false
+    var accountSwitchShown = false
+
+    /**
+     * The tab is on screen (BaseFragment's visibility).
+     */
+    val isPageVisible: Boolean
+        get() = visible
 
     /**
      * Registration here pairs with unregistration in onInvisible, so market callbacks only arrive
@@ -202,20 +220,20 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
     override fun onVisible() {
         super.onVisible()
         resumed = true
-        MarketInfoManager.registerObserver(this)
+        MarketInfoManager.addObserver(this)
 
         // The pending flag is cleared only once a load has started. With no current trade account
         // it stays set, and the next onVisible retries.
-        if (pendingRefresh) {
-            val account = tradeAccountViewModel.getCurrentTradeAccount()
+        if (pendingPortfolioRefresh) {
+            val account = tradeAccountViewModel.currentTradeAccount
             if (account != null) {
-                compositeDisposable.addAll(
-                    portfolioViewModel.loadPositions(
+                destroyDisposables.addAll(
+                    portfolioViewModel.refreshPortfolio(
                         account,
                         errorAction
                     )
                 )
-                pendingRefresh = false
+                pendingPortfolioRefresh = false
             }
         }
     }
@@ -227,7 +245,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
     override fun onInvisible() {
         super.onInvisible()
         resumed = false
-        MarketInfoManager.unregisterObserver(this)
+        MarketInfoManager.removeObserver(this)
     }
 
     /**
@@ -263,15 +281,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
     }
 
     fun refreshPositionTab() {
-        viewModelManager.refreshAll()
-
-        // The controller refresh needs a logged-in session with at least one trade account. The
-        // cast relies on the container's content view being a TradeItemDelegate.
-        if (AccountManager.instance.session.isLoggedIn()) {
-            if (AccountManager.instance.tradeAccounts().isNotEmpty()) {
-                (positionAndOrderContainer.contentView as TradeItemDelegate).controller.refresh()
-            }
-        }
+        viewModelManager.request()
     }
 
     /**
@@ -280,23 +290,22 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
      * errorAction.
      */
     fun requestPortfolio(silent: Boolean, forceRefresh: Boolean) {
-        val currentTradeAccount = tradeAccountViewModel.getCurrentTradeAccount()
+        val currentTradeAccount = tradeAccountViewModel.currentTradeAccount
         if (currentTradeAccount == null) {
             return
         }
 
         if (silent) {
             Logs.info("home tab silent request portfolio info")
-            compositeDisposable.addAll(
-                PortfolioListServiceHolder.service.requestPortfolioInfo(currentTradeAccount.accountNum).subscribe()
+            destroyDisposables.addAll(
+                PortfolioListServiceHolder.portfolioListService.requestPortfolioInfo(currentTradeAccount.accountNum).subscribe()
             )
         } else {
             Logs.info("home tab request portfolio info")
 
-            compositeDisposable.addAll(
-                portfolioViewModel.request(
+            destroyDisposables.addAll(
+                portfolioViewModel.refreshPortfolio(
                     currentTradeAccount,
-                    forceRefresh,
                     errorAction
                 )
             )
@@ -307,9 +316,41 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
      * The container is rebuilt before notifying, so the adapter redraws every row from the new
      * item list.
      */
-    fun refreshHomeViews() {
-        dataContainer.rebuild()
+    fun updateHomeView() {
+        dataContainer.updateHomeViewList()
         adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Drops the loaded sections so a reload starts from an empty page.
+     */
+    fun resetHomeData() {
+        refreshFromPull = false
+        dataContainer.apply {
+            homeTopTipsModel = null
+            navModel = null
+            homeBannerModel = null
+            indexQuoteModel = null
+            instantNewsModel = null
+            homeInformationModel = null
+        }
+        updateHomeView()
+    }
+
+    /**
+     * Requests every home section again (a request already running is not repeated).
+     */
+    fun reloadData() {
+        refreshPositionTab()
+    }
+
+    /**
+     * Reloads the home sections and the portfolio of the current account; withLoading asks the
+     * portfolio service for fresh figures instead of its cache.
+     */
+    fun loadHomeData(accountChanged: Boolean, withLoading: Boolean) {
+        reloadData()
+        requestPortfolio(false, accountChanged || withLoading)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -336,10 +377,10 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
     override fun onResume() {
         super.onResume()
 
-        Logs.info("home tab onResume isAcmeLogin : ${AccountManager.instance.session.isLoggedIn()}")
-        // Signals are refreshed on every resume. The subscription is tied to compositeDisposable.
-        compositeDisposable.addAll(SignalManager.refresh())
-        if (AccountManager.instance.session.isLoggedIn()) {
+        Logs.info("home tab onResume isAcmeLogin : ${AccountManager.instance.accountProvider.isLoggedIn()}")
+        // Signals are refreshed on every resume. The subscription is tied to destroyDisposables.
+        destroyDisposables.addAll(SignalManager.fetchMessages())
+        if (AccountManager.instance.accountProvider.isLoggedIn()) {
             // Shows the holdings guide once after the first login
             val context = requireContext()
             val guideDrawable = MiddlewareR.drawable.resource_guide_home_holding
@@ -351,16 +392,16 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
                     LayoutDialog(context, MiddlewareR.layout.resource_dialog_common_guide, 0)
                 builder.contentView.findViewById<ImageView>(MiddlewareR.id.iv_guide).setImageResource(guideDrawable)
                 builder.setCancelable(false)
-                builder.setOnViewClickListener(MiddlewareR.id.tv_confirm, ConfirmClickListener(null, 3, context, builder))
+                builder.setClick(MiddlewareR.id.tv_confirm, null)
                 builder.show()
             }
         }
 
         // The login banner is re-evaluated on every resume because the login state may have
         // changed while the tab was away.
-        StatusBarUtils.setStatusBarStyle(activity, MainTabFragment.statusBarStyle())
+        StatusBarUtils.setStatusBarMode(activity, MainTabFragment.isLightTheme())
         (findCachedView(R.id.tv_home_login_layout) as RelativeLayout)
-            .setVisibility(if (AccountManager.instance.session.isLoggedIn()) View.GONE else View.VISIBLE)
+            .setVisibility(if (AccountManager.instance.accountProvider.isLoggedIn()) View.GONE else View.VISIBLE)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -396,41 +437,41 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
             ViewModelProviders.of(requireActivity()).get<HomeBannerViewModel>(HomeBannerViewModel::class.java)
         dataContainer = HomeDataContainer(requireContext())
         val homeTabToolbar = findCachedView(R.id.ctb_home) as CustomToolbar
-        homeTabToolbar.addMenu(
+        homeTabToolbar.addItem(
             IconMenuItem(requireContext(), 0).apply {
                 iconRes = R.drawable.resource_icon_mine
                 clickListener = HomeTabClickListener(this@HomeTabFragment, 1)
             })
 
-        homeTabToolbar.addMenu(
-            LogoMenuItem<View>(requireContext()).apply {
+        homeTabToolbar.addItem(
+            LogoMenuItem<View>(requireContext(), 0, 2).apply {
                 layoutId =
                         R.layout.resource_layout_toolbar_logo
             })
 
-        // addMenu returns the item's view. Here that view is a BadgeImageView, which keeps the
+        // addItem returns the item's view. Here that view is a BadgeImageView, which keeps the
         // badge reachable for later updates.
-        messageBadge = homeTabToolbar.addMenu(
+        badgeImageView = homeTabToolbar.addItem(
             BadgeIconMenuItem(requireContext()).apply {
                 iconRes = R.drawable.resource_skin_message_blue
             }) as BadgeImageView
-        messageBadge.setOnClickListener(HomeTabItemClickListener(1))
+        badgeImageView.setOnClickListener(HomeTabItemClickListener(1))
 
         val searchItem = IconMenuItem(requireContext(), 1).apply {
             iconRes = R.drawable.resource_skin_search_blue
-            clickListener = SearchClickListener(0)
+            clickListener = HomeMineClickListener(0)
         }
-        homeTabToolbar.addMenu(searchItem)
+        homeTabToolbar.addItem(searchItem)
         // Posted so the runnable runs after the toolbar has attached the item view.
-        searchItem.itemView.post(SearchItemPostRunnable(this, searchItem, 0))
+        searchItem.view?.post(HomeGuideRunnable(this, searchItem, 0))
 
         // The callback stores each tab switch so onSaveInstanceState persists the latest index.
         positionAndOrderContainer =
-            TradeServiceHolder.service.createPositionAndOrderContainer(requireActivity(), tradeAccountViewModel, positionOrderTabIndex) { i -> positionOrderTabIndex = i }
+            TradeServiceHolder.tradeService.createPositionAndOrderContainer(requireActivity(), tradeAccountViewModel, positionOrderTabIndex) { i -> positionOrderTabIndex = i }
 
-        positionAndOrderContainerView = positionAndOrderContainer.contentView as TradeItemDelegate
+        positionAndOrderContainerView = positionAndOrderContainer
         // The container's observers follow this fragment's lifecycle rather than the activity's.
-        for (observer in (positionAndOrderContainer.contentView as TradeItemDelegate).getLifecycleObservers()) {
+        for (observer in positionAndOrderContainer.lifecycleObservers) {
             lifecycle.addObserver(observer)
         }
 
@@ -452,7 +493,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
         (findCachedView(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout)
             .setChildClickListener(
                 R.id.btn_retry,
-                RetryListener(this)
+                HomeTabLoadingHandler(this)
             )
         (findCachedView(R.id.ll_switch_account) as LinearLayout)
             .setOnClickListener(HomeTabClickListener(this, 0))
@@ -471,10 +512,10 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
             topSearchesPlaceholder
         )
         // The plugin's view is added to the container here, not in the layout file.
-        topSearchesContainer.addView(plugin.contentView)
+        topSearchesContainer.addView(plugin.container)
 
         (findCachedView(R.id.ecl_home) as ExtendedConstraintLayout)
-            .setTouchEventListener(TopSearchesTouchListener(plugin, 0))
+            .setTouchEventListener(CallbackDispatcher(plugin, 0))
 
         (findCachedView(R.id.srl_home_refresh_layout) as SkinSwipeRefreshLayout)
             .setOnRefreshListener(RefreshListener(this, 4))
@@ -492,7 +533,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
 
         // Every item class that dataContainer can emit must be registered before the adapter is
         // attached. MultiTypeAdapter fails on an unregistered item type.
-        adapter = MultiTypeAdapter(dataContainer.items)
+        adapter = MultiTypeAdapter(dataContainer.viewList)
         adapter.register(PortfolioPreviewItem::class.java, HomePortfolioPreviewViewBinder())
         adapter.register(NoTradeAccountItem::class.java, NoTradeAccountViewBinder())
         // This binder shows the container view built above, so the container must be created
@@ -502,14 +543,14 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
         adapter.register(InformationItem::class.java, HomeInformationBinder())
         adapter.register(TopTipsItem::class.java, HomeTopTipsBinder().apply { tipStyle = 1 })
         adapter.register(IndexQuoteItem::class.java, IndexQuoteBinder())
-        adapter.register(InstantNewsItem::class.java, InstantNewsBinder())
+        adapter.register(InstantNewsItem::class.java as Class<InstantNewsItem<String, String>>, InstantNewsBinder())
         adapter.register(NavItem::class.java, NavBinder())
         adapter.register(CommonTipsItem::class.java, CommonTipsViewBinder())
         adapter.register(CommonDelayBottomTipItem::class.java, CommonDelayBottomTipViewBinder())
         (findCachedView(R.id.rv_home_list) as RecyclerView).setAdapter(adapter)
         // LiveData observers are bound to the fragment lifecycle and are removed automatically on
         // destroy.
-        viewModelManager.state.observe(
+        viewModelManager.statusLiveData.observe(
             this,
             HomeTabStatusObserver(
                 this,
@@ -523,9 +564,9 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
                 1
             )
         )
-        SignalManager.liveData.observe(this, HomeTabStatusObserver(this, 1))
+        SignalManager.redDotState.observe(this, HomeTabStatusObserver(this, 1))
 
-        PortfolioListServiceHolder.service.observePortfolioList(
+        PortfolioListServiceHolder.portfolioListService.bindFragmentObserver(
             this,
             HomeTabContentObserver(
                 this,
@@ -535,8 +576,8 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
 
         // On login only the banner is hidden. On logout, account, portfolio and position rows are
         // cleared and the list is rebuilt, so no holdings stay visible.
-        AccountManager.instance.session.observeAccountStatus(this) {
-            when (it) {
+        AccountManager.instance.accountProvider.requestLogin(this) { status: AccountStatus ->
+            when (status) {
                 AccountStatus.CCBA_LOGIN -> {
                     Logs.info("home tab observable account login")
                     (findCachedView(R.id.tv_home_login_layout) as RelativeLayout)
@@ -549,11 +590,11 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
                         .setVisibility(View.VISIBLE)
                     (findCachedView(R.id.home_quote_tip) as QuoteTipView).setVisibility(View.GONE)
 
-                    dataContainer.portfolioItem = null
-                    dataContainer.positionItem = null
-                    dataContainer.accountItem = null
+                    dataContainer.portfolioPreviewModel = null
+                    dataContainer.positionAndOrderModel = null
+                    dataContainer.noOpenAccountModel = null
 
-                    refreshHomeViews()
+                    updateHomeView()
                 }
                 else -> Unit
             }
@@ -561,64 +602,64 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
 
         // An error on the bus ends this subscription and is reported through RxJavaPlugins, not
         // handled here.
-        compositeDisposable.addAll(
-            WatchlistStatusBus.getInstance().subject.ofType(WatchlistStatus::class.java).subscribe(
+        destroyDisposables.addAll(
+            StickyEventBus.getInstance().observe(WatchlistStatus::class.java).subscribe(
                 WatchlistStatusConsumer(
                     this,
                     6
                 ), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         )
 
-        compositeDisposable.addAll(
-            WatchlistStatusBus.getInstance().subject.ofType(TipsHolder::class.java).subscribe(
-                RetryListener(
+        destroyDisposables.addAll(
+            StickyEventBus.getInstance().observe(TipsHolder::class.java).subscribe(
+                HomeTabLoadingHandler(
                     this
                 ), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         )
 
         // The activity-scoped portfolio model is handed this fragment's trade account model. It is
         // reassigned each time the view is created.
-        portfolioViewModel.tradeAccountViewModel = tradeAccountViewModel
+        portfolioViewModel.switchAccountViewModel = tradeAccountViewModel
         // Repository observers are bound to this fragment's lifecycle and stop with it.
-        portfolioViewModel.repository.observePortfolio(this, portfolioViewModel.portfolioObserver)
-        portfolioViewModel.repository.observeHolding(this, portfolioViewModel.holdingObserver)
-        portfolioViewModel.previewData.observe(
+        portfolioViewModel.portfolioService.observeMarketData(this, portfolioViewModel.accountObserver)
+        portfolioViewModel.portfolioService.attachToHome(this, portfolioViewModel.refreshHandler)
+        portfolioViewModel.portfolioLiveData.observe(
             this,
             HomeTabContentObserver(
                 this,
                 2
             )
         )
-        homeInformationViewModel.data.observe(
+        homeInformationViewModel.newsState.observe(
             this,
             HomeTabDataObserver(
                 this,
                 2
             )
         )
-        homeTopTipsViewModel.data.observe(
+        homeTopTipsViewModel.tipsLiveData.observe(
             this,
             HomeTabContentObserver(
                 this,
                 3
             )
         )
-        homeIndexQuoteViewModel.data.observe(
+        homeIndexQuoteViewModel.quoteLiveData.observe(
             this,
             HomeTabDataObserver(
                 this,
                 3
             )
         )
-        homeInstantNewsViewModel.data.observe(
+        homeInstantNewsViewModel.newsState.observe(
             this,
             HomeTabDataObserver(
                 this,
                 0
             )
         )
-        homeNavViewModel.data.observe(this, HomeTabStatusObserver(this, 0))
-        homeBannerViewModel.data.observe(
+        homeNavViewModel.pageModel.observe(this, HomeTabStatusObserver(this, 0))
+        homeBannerViewModel.bannerLiveData.observe(
             this,
             HomeTabContentObserver(
                 this,

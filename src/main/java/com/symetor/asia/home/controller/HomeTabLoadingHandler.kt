@@ -14,8 +14,8 @@ class HomeTabLoadingHandler(private val homeTabFragment: HomeTabFragment) : Resu
     override fun accept(it: Any?) {
         val tipsHolder = it as TipsHolder
         // A tip that arrives while the fragment is not visible is dropped, not queued.
-        if (homeTabFragment.isVisibleNow) {
-            CommonDialogHelper.createAlertDialogWithDefaults(context = homeTabFragment.requireContext(), content = tipsHolder.tips).show()
+        if (homeTabFragment.isPageVisible) {
+            CommonDialogHelper.createAlertDialogWithDefaults(context = homeTabFragment.requireContext(), alertMsg = tipsHolder.tips).show()
         }
     }
 

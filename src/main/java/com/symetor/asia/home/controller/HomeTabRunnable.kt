@@ -39,8 +39,8 @@ class HomeTabRunnable : Runnable {
     // still owed.
     fragment.pendingPortfolioRefresh = !skipFirst
     if (skipFirst) {
-      val marketData = fragment.portfolioViewModel.refreshPortfolio(account, fragment.portfolioRefreshMode)
-      fragment.disposables.addAll(marketData)
+      val marketData = fragment.portfolioViewModel.refreshPortfolio(account, fragment.errorAction)
+      fragment.destroyDisposables.addAll(marketData)
     }
   }
 

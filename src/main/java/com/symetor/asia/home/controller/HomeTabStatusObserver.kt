@@ -63,6 +63,8 @@ class HomeTabStatusObserver(private val homeTabFragment: HomeTabFragment, privat
                             homeTabFragment.requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).hideLoading()
                             CommonUtils.showNetworkErrorDialog(homeTabFragment.requireContext(), status.error)
                         }
+                        Status.Init -> {
+                        }
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package com.symetor.asia.home.viewmodel
 
 import cn.belnorex.logger.Logs
-import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel
 import app.rx.functions.ResultConsumer
 
 class ErrorActionConsumer(
@@ -10,7 +9,7 @@ class ErrorActionConsumer(
 ) : ResultConsumer {
     /**
      * Every branch casts to Throwable. Types 0 and 1 log before errorAction, 2 and 3 pass it
-     * straight on, and 4 and others let AmendOrderViewModel handle it.
+     * straight on.
      */
     override fun accept(o: Any?) {
         when (type) {
@@ -36,15 +35,6 @@ class ErrorActionConsumer(
                 errorAction.invoke(it)
             }
 
-            4 -> {
-                val it = o as Throwable
-                AmendOrderViewModel.handleAmendError(errorAction, it)
-            }
-
-            else -> {
-                val it = o as Throwable
-                AmendOrderViewModel.reportConfirmError(errorAction, it)
-            }
         }
     }
 }

@@ -34,7 +34,7 @@ class HomeNavViewModel(application: Application) : HomeBaseViewModel(application
         // can end it.
         disposable.add(
             io.reactivex.internal.operators.single.SingleDoOnSuccess(handledRequest, ResultHandler(10))
-                .subscribe(ViewUpdateTask(this, 1, disposable, callback), DisposeErrorHandler(disposable, callback, 0))
+                .subscribe(ViewUpdateTask(this, 1, disposable, callback), ErrorHandler(disposable, callback, 0))
         )
         // The caller keeps this list and disposes it in onCleared.
         return arrayListOf(disposable)

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
+import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.middleware.router.internal.RouteManager
 import app.brief.data.PortfolioMarketState
@@ -16,7 +17,7 @@ class HomePortfolioViewModel(application: Application) : AndroidViewModel(applic
      * The route path must resolve to a PortfolioContract, or this cast throws ClassCastException
      * when the model is created.
      */
-    private val portfolioService =
+    val portfolioService =
         RouteManager.getProvider("/trade/provider/PortfolioListService") as PortfolioContract
     /**
      * Starts with a non-null state, so observers get a value before any load.
@@ -40,7 +41,9 @@ class HomePortfolioViewModel(application: Application) : AndroidViewModel(applic
      */
     fun refreshPortfolio(currentTradeAccount: TradeAccountBean, errorAction: (Throwable) -> Unit) =
         io.reactivex.internal.operators.single.SingleDoOnError(
-            portfolioService.loadOrders(currentTradeAccount),
+            portfolioService.refreshPortfolio(
+                AccountManager.instance.accountProvider.getSessionId(), currentTradeAccount, false, errorAction
+            ),
             ErrorActionConsumer(0, errorAction)
         ).subscribe()
 }

@@ -48,7 +48,7 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
             io.reactivex.internal.operators.single.SingleDoOnSuccess(mriHandled, ResponseDispatcher(0))
                 .subscribe(
                     ViewUpdateTask(this, 2, mriDisposables, callback),
-                    DisposeErrorHandler(mriDisposables, callback, 1)
+                    ErrorHandler(mriDisposables, callback, 1)
                 )
         )
 

@@ -11,8 +11,8 @@ object MarketHelper {
     fun getMarketTagDrawable(symbol: String?): Int {
         // Returns -1 when no tag applies; callers must check before using it as a resource.
         return when {
-            MarketUtils.isHongKongMarket(symbol) -> drawable.resource_hk_tag
-            MarketUtils.isUsMarket(symbol) -> drawable.resource_us_tag
+            MarketUtils.isHongKongMarket(symbol.orEmpty()) -> drawable.resource_hk_tag
+            MarketUtils.isUsMarket(symbol.orEmpty()) -> drawable.resource_us_tag
             MarketUtils.isShanghai(symbol) -> drawable.resource_sh_tag
             "sz" == symbol -> drawable.resource_sz_tag
             else -> -1

@@ -24,7 +24,7 @@ class CacheResetCallable(val i: Int) :
         when(i){
             0->{
                 ForceInterruptHelper.interruptAll()
-                WatchlistServiceHolder.watchlistService.reset()
+                WatchlistServiceHolder.watchlistService.clearStocks()
                 val httpUrls = AppCookieManager.httpUrls
                 httpUrls.clear()
                 AppCookieManager.cookieInfos.clear()

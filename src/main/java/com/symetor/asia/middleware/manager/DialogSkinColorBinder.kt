@@ -8,7 +8,7 @@ import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.middleware.R
 import com.symetor.asia.resource.widget.SkinDialog
 
-class DialogSkinColorBinder(private val dialog: SkinDialog, view: View, list: List<Any>, private val kind: Int) : SkinAttrBinding(view, list) {
+class DialogSkinColorBinder(private val dialog: SkinDialog, view: View?, list: List<Any>, private val kind: Int) : SkinAttrBinding(view, list) {
 
     override fun onSkinChanged() {
         // Kind 0 recolours rcl_dialog_bg, any other kind rll_container, so the layout must contain

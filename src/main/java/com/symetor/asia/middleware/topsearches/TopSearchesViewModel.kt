@@ -112,7 +112,7 @@ class TopSearchesViewModel : ViewModel(), TopSearchesDataSource {
             else -> null to null
         }
         val item = StockItem(exchange + code, exchange, code, data.exchange, stockName.first, stockName.second, data.enName)
-        val result = watchlistService.addStocks(item)
+        val result = watchlistService.addStocks(false, item)
         // Only a successful add publishes the stock to currentStockLiveData.
         if (result) {
             currentStockLiveData.value = data

@@ -46,7 +46,7 @@ import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderOperatorViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderPriceViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderStockViewBinder
 import com.symetor.asia.trade.placeorder.viewmodel.PlaceOrderViewModel
-import event.OrderPlacedEvent
+import app.order.OrderItemEvent
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import me.drakeet.multitype.MultiTypeAdapter
@@ -336,7 +336,7 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
                             } else {
                                 orderConfirmDialog.showSuccess(StringUtils.subStringSafe(orderNum, 8, orderNum), bean.checked, isEtnet)
                             }
-                            StickyEventBus.getInstance().post(OrderPlacedEvent)
+                            StickyEventBus.getInstance().post(OrderItemEvent)
                             Logs.info("reset default channelId, channelId = INVAPP")
                             // Reset on both success and failure, so the next order starts on the
                             // default channel; channelId is read again when making the order and

@@ -25,11 +25,11 @@ class DispatchRunnable(
         when (type) {
             0 -> {
                 val activity = target as InfoListDetailActivity
-                activity.stateLayout.layoutContent()
+                activity.stateLayout.hideLoading()
             }
             1 -> {
                 val presenter = target as WarrantsPresenter
-                val warrantsActivity = presenter.warrantsActivity
+                val warrantsActivity = presenter.activity
                 // Skipped when the presenter currently has no activity.
                 warrantsActivity?.setLoadingState(false)
             }
@@ -39,19 +39,19 @@ class DispatchRunnable(
             }
             3 -> {
                 val frame = target as StockAnalysisFrame
-                frame.failedLayout.layoutContent()
+                frame.failedLayout.hideLoading()
             }
             4 -> {
                 val frame1 = target as CompanyConstituentFrame
-                frame1.emptyLayout.layoutContent()
+                frame1.emptyLayout.hideLoading()
             }
             5 -> {
                 val frame2 = target as MainBusinessView
-                frame2.loadingLayout.layoutContent()
+                frame2.loadingLayout.hideLoading()
             }
             else -> {
                 val frame3 = target as StockFinancePage
-                frame3.layout.layoutContent()
+                frame3.layout.hideLoading()
             }
         }
     }

@@ -135,7 +135,7 @@ abstract class InfoListFrame(
         // Guarded by loading, so calling this again does not reset the layout.
         if (loading) {
             loading = false
-            failedLoadingLayout.layoutContent()
+            failedLoadingLayout.hideLoading()
             Logs.facade.info("InfoListFrame hide loading view")
         }
     }

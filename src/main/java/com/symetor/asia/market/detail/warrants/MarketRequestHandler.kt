@@ -14,16 +14,16 @@ import com.symetor.asia.network.model.mine.AppLogResp
 import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.google.common.base.Optional
 import io.reactivex.functions.Consumer as ResultConsumer
-import functions.ResultFilter
-import functions.ResultFunction
+import app.rx.functions.ResultPredicate as ResultFilter
+import io.reactivex.functions.Function5
 import app.rx.functions.Mapper as ResultMapper
-import io.reactivex.internal.operators.observable.p_2
+import io.reactivex.internal.operators.observable.ObservableMap
 import io.reactivex.Single as SingleResult
 
 /**
  * 分类处理接口请求
  */
-class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, ResultConsumer<Any>, ResultFunction, ResultFilter {
+class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, ResultConsumer<Any>, Function5<Any, Any, Any, Any, Any, Any>, ResultFilter {
 
     /**
      * The input type depends on caseIndex, and a value of the wrong type for the active case
@@ -37,13 +37,13 @@ class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, Result
                 // The requested key is the tag with a "config_" prefix, so tag "home" fetches
                 // "config_home".
                 val obs = ApiProviders.getCmsProvider().fetchConfig("config_$tag")
-                return p_2(obs, NewsActionHandler(tag, 1))
+                return ObservableMap(obs, NewsActionHandler(tag, 1))
             }
             4 -> {
                 val resp = t as AppLogResp
                 // A log response without an oid becomes an error result carrying
                 // ResponseDataNullException instead of being passed on.
-                return if (resp.getOid() == null) {
+                return if (resp.oid == null) {
                     SingleResult.error(ResponseDataNullException())
                 } else SingleResult.just(resp)
             }
@@ -137,7 +137,13 @@ class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, Result
      * old contents rather than appending. The result comes from the last addAll, which is true
      * only when partE is non-empty.
      */
-    override fun replacePriceSpreadLists(
+    /**
+     * The zipper of the five price spread loads (types "1", "3", "4", "5", "6", in that order).
+     */
+    override fun apply(partA: Any, partB: Any, partC: Any, partD: Any, partE: Any): Any =
+        replacePriceSpreadLists(partA, partB, partC, partD, partE)
+
+    fun replacePriceSpreadLists(
         partA: Any?,
         partB: Any?,
         partC: Any?,
@@ -151,16 +157,16 @@ class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, Result
         partC as MutableList<PriceSpreadBean>
         partD as MutableList<PriceSpreadBean>
         partE as MutableList<PriceSpreadBean>
-        StockPriceSpreadManager.partASpreads.clear()
-        StockPriceSpreadManager.partASpreads.addAll(partA)
-        StockPriceSpreadManager.partBSpreads.clear()
-        StockPriceSpreadManager.partBSpreads.addAll(partB)
-        StockPriceSpreadManager.partCSpreads.clear()
-        StockPriceSpreadManager.partCSpreads.addAll(partC)
-        StockPriceSpreadManager.partDSpreads.clear()
-        StockPriceSpreadManager.partDSpreads.addAll(partD)
-        StockPriceSpreadManager.partESpreads.clear()
-        return StockPriceSpreadManager.partESpreads.addAll(partE)
+        StockPriceSpreadManager.priceSpreads1.clear()
+        StockPriceSpreadManager.priceSpreads1.addAll(partA)
+        StockPriceSpreadManager.priceSpreads2.clear()
+        StockPriceSpreadManager.priceSpreads2.addAll(partB)
+        StockPriceSpreadManager.priceSpreads3.clear()
+        StockPriceSpreadManager.priceSpreads3.addAll(partC)
+        StockPriceSpreadManager.priceSpreads4.clear()
+        StockPriceSpreadManager.priceSpreads4.addAll(partD)
+        StockPriceSpreadManager.priceSpreads5.clear()
+        return StockPriceSpreadManager.priceSpreads5.addAll(partE)
     }
 
 }

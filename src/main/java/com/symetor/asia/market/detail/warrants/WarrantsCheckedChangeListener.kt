@@ -10,7 +10,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.StockInfoLayout
 import com.symetor.asia.market.stock.StockPageState
-import common.FilterPanelHooks
+import tracker.EventTracker
 
 class WarrantsCheckedChangeListener(val target: Any, val type: Int) : CompoundButton.OnCheckedChangeListener {
 
@@ -18,7 +18,7 @@ class WarrantsCheckedChangeListener(val target: Any, val type: Int) : CompoundBu
         when (type) {
             0 -> (target as WarrantsActivity).run {
                 val beforeFilterStatus = filterModel
-                FilterPanelHooks.onAction()
+                EventTracker.track()
                 Logs.info("on click warrants filter checkbox, checked status = $isChecked")
                 if (isChecked) {
                     // Opening the panel copies the applied filter into issuerFilterModel. Edits
@@ -36,7 +36,7 @@ class WarrantsCheckedChangeListener(val target: Any, val type: Int) : CompoundBu
                         }
                     }
                     // The checkbox is activated while the applied filter differs from the default.
-                    findViewById<CheckBox>(R.id.cb_filter).isActivated = !beforeFilterStatus.isDefault
+                    findViewById<CheckBox>(R.id.cb_filter).isActivated = !beforeFilterStatus.isDefault()
                 }
             }
             1 -> (target as StockPageState).run {

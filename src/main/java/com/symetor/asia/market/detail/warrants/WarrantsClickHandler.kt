@@ -71,8 +71,8 @@ class WarrantsClickHandler(
 		Logs.facade.info("7*24 create share bitmap")
 		val contentView: View = View.inflate(extra, R.layout.information_daily_share_layout, null)
 		// date is in unix seconds. It is split into a "yyyy/MM" label and a "dd" label.
-		val format: String = DateUtils.formatUnixSeconds(date, "yyyy/MM")
-		val format1: String = DateUtils.formatUnixSeconds(date, "dd")
+		val format: String? = DateUtils.formatUnixSeconds(date, "yyyy/MM")
+		val format1: String? = DateUtils.formatUnixSeconds(date, "dd")
 		val tv_day: TextView = contentView.findViewById(R.id.tv_day)
 		val tv_year_and_month: TextView = contentView.findViewById(R.id.tv_year_and_month)
 		tv_day.text = format1
@@ -131,7 +131,7 @@ class WarrantsClickHandler(
 		val adapter = extra as WarrantsSearchAdapter
 		val parent = payload as ViewGroup
 		val item = holder.data as SearchItem
-		val cache = adapter.presenter.cache as KeyValueCache
+		val cache = adapter.presenter.context as KeyValueCache
 		// The history is a JSON list under this key. A missing entry parses to null and starts an
 		// empty history.
 		val json = cache.getValue("KEY_WARRANTS_SEARCH_V2")
@@ -150,11 +150,11 @@ class WarrantsClickHandler(
 		}
 		cache.putValue("KEY_WARRANTS_SEARCH_V2", gson.toJson(linkedList))
 		(parent.context as? WarrantsSearchActivity)?.finish()
-		"on click warrants search items, go warrants page, with stockCode = ${item.stockCode} , stockName = ${item.stockNameByAppLanguage}, stockType = ${item.stockType} marketCode = ${item.marketCode}".also { it1 -> Logs.facade.info(it1) }
+		"on click warrants search items, go warrants page, with stockCode = ${item.stockCode} , stockName = ${item.getStockNameByAppLanguage()}, stockType = ${item.stockType} marketCode = ${item.marketCode}".also { it1 -> Logs.facade.info(it1) }
 		WarrantsActivity.Launcher.start(v.context,
 			SecurityBasicInfo.newBuilder()
 					.securityCode(item.stockCode)
-					.securityName(item.stockNameByAppLanguage)
+					.securityName(item.getStockNameByAppLanguage())
 					.marketCode(item.marketCode)
 					.securityType(item.stockType).build()
 		, "all")

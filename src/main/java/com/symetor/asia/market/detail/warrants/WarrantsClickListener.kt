@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
-import common.FilterPanelHooks
+import tracker.EventTracker
 import app.order.RouteHelper
 
 /**
@@ -23,15 +23,15 @@ class WarrantsClickListener(val activity: WarrantsActivity, val type: Int) : Vie
             1 -> activity.run {
                 Logs.info("on click warrants btn refresh")
                 imgBtnRefresh.startRotation()
-                requestWarrants(filterModel)
+                WarrantsActivity.requestWarrants(this, filterModel, 2)
             }
             2 -> activity.run {
                 Logs.info("on click submit button in warrants filter panel")
-                FilterPanelHooks.onAction()
+                EventTracker.track()
                 // Submitting copies the panel's working copy back into filterModel, then requests
                 // with it.
                 filterModel.setTo(issuerFilterModel)
-                requestWarrants(filterModel)
+                WarrantsActivity.requestWarrants(this, filterModel, 6)
                 // Toggling the filter checkbox closes the panel through its checked-change
                 // listener.
                 findViewById<CheckBox>(R.id.cb_filter).performClick()
@@ -39,7 +39,7 @@ class WarrantsClickListener(val activity: WarrantsActivity, val type: Int) : Vie
             else -> {
                 Logs.info("on click issuer expand in warrants filter panel")
                 val context = v.context
-                FilterPanelHooks.onAction()
+                EventTracker.track()
                 // selectedIndex switches between -1 and 5. Any negative value goes to 5, anything
                 // else goes to -1.
                 val open = activity.issuerAdapter.selectedIndex < 0

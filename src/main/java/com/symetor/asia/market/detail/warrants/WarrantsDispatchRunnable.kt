@@ -54,7 +54,7 @@ class WarrantsDispatchRunnable(val target: Any, val type: Int) : Runnable {
             }
             2 -> (target as RecommendViewModel).run {
                 // LiveData.setValue must run on the main thread.
-                moreLiveData.value = RecommendPage(items, 1, 1)
+                moreLiveData.value = RecommendPage(list = items)
             }
             3 -> (target as PinnedSectionListView).refreshPinnedSection()
             4 -> (target as TradeTabFragment).run {
@@ -65,7 +65,7 @@ class WarrantsDispatchRunnable(val target: Any, val type: Int) : Runnable {
             }
             6 -> (target as UpgradeTaskManager).run {
                 tasks.forEach {
-                    runTask(it)
+                    logTaskResult(it)
                 }
             }
             7 -> (target as StockInfoLayout).run {

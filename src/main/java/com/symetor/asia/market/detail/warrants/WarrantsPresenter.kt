@@ -1,14 +1,15 @@
 package com.symetor.asia.market.detail.warrants
 
 import com.symetor.asia.network.model.market.WarrantsCountModel
-import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class WarrantsPresenter(var activity: WarrantsActivity?) {
 
-    val disposables =io.reactivex.disposables.a_2()
-    var countObserver: ConsumerSingleObserver<*> ?=  null
-    var quoteObserver: ConsumerSingleObserver<*> ? = null
-    var listObserver: ConsumerSingleObserver<*> ? = null
+    val disposables = CompositeDisposable()
+    var countObserver: Disposable ?=  null
+    var quoteObserver: Disposable ? = null
+    var listObserver: Disposable ? = null
 
     /**
      * A null total resets every tab to zero. Otherwise the first count is the sum of the four,

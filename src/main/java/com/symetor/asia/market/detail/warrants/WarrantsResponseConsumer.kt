@@ -12,13 +12,13 @@ import java.util.Collections
 /**
  * Kind 0 switches the page into its loading state; any other kind handles the warrants list response.
  */
-class WarrantsResponseConsumer(val presenter: WarrantsPresenter, val kind: Int) : b9.g_2<Any> {
+class WarrantsResponseConsumer(val presenter: WarrantsPresenter, val kind: Int) : io.reactivex.functions.Consumer<Any> {
     override fun accept(data: Any) {
         when (kind) {
             0 -> {
                 // Kind 0 must receive this argument type; anything else throws ClassCastException
                 // here.
-                data as io.reactivex.disposables.b
+                data as io.reactivex.disposables.Disposable
                 presenter.activity?.setLoadingState(true)
             }
             else -> {
@@ -51,7 +51,7 @@ class WarrantsResponseConsumer(val presenter: WarrantsPresenter, val kind: Int) 
                                 listModels.onEach {
                                     // Every row gets the same flag from the response, and only the
                                     // exact string "1" marks it delayed.
-                                    it.delay = entity.delay=="1"
+                                    it.isDelay = entity.delay=="1"
                                 }
                                 updateCounts(true, entity.total)
                                 activity?.distributeModels(listModels)

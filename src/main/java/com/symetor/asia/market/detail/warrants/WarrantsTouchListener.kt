@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderExpireDateViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderStockViewBinder
 import com.symetor.asia.resource.widget.validdate.ExpireDateDialog
+import com.symetor.asia.market.stock.StockDelegate
 import trade.model.DateRangeState
 import stock.search.StockSearchPopup
 import touch.contains
@@ -68,10 +69,10 @@ class WarrantsTouchListener(val target: Any, val other: Any, val type: Int) : Vi
                             // The dialog is created once and cached in dateValidator. Later
                             // touches reuse it and only reload the dates.
                             val dialog = dateValidator ?: ExpireDateDialog(ExpireDateDialog.Builder(v.context).apply {
-                                listener = { this@run.onDateSelected.invoke() }
+                                binder = StockDelegate(this@run, -1)
                             }).also { created -> dateValidator = created }
-                            dialog.validDateView.setValidDateList(it.dates)
-                            dialog.showDialog()
+                            dialog.dateWheel.setValidDateList(it.dates)
+                            dialog.show()
                         }
                     }
                 }

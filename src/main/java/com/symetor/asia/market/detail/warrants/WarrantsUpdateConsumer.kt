@@ -12,7 +12,7 @@ import stock.colors.StockColorUtil
  * Kind 0 fills the quote header, kind 1 refreshes tab counts, and any other kind expects a
  * Throwable to show as an error.
  */
-class WarrantsUpdateConsumer(val presenter: WarrantsPresenter, val kind: Int) : b9.g_2<Any> {
+class WarrantsUpdateConsumer(val presenter: WarrantsPresenter, val kind: Int) : io.reactivex.functions.Consumer<Any> {
     override fun accept(data: Any) {
         when (kind) {
             0 -> {

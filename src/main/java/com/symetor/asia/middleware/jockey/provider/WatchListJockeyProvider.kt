@@ -165,7 +165,7 @@ class WatchListJockeyProvider(
         // action.
         when (requestAction) {
             "add" -> {
-                if (stockEntities.addStocks(*stockCodesToServer.toTypedArray())) {
+                if (stockEntities.addStocks(false, *stockCodesToServer.toTypedArray())) {
                     message = helper.hostContract.activity.getString(R.string.resource_add_watchlist_success)
                     resultState = 0
                     Logs.info("addWatchlist success")

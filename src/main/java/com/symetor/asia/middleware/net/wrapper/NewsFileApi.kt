@@ -13,14 +13,14 @@ import java.io.File
 object NewsFileApi {
 
     /**
-     * Downloads fileAccess.fileUrl into fileAccess.filePath (replacing any file there) on the io
+     * Downloads fileAccess.fileUrl into fileAccess.filePath (through a ".downloading" file, so a
+     * failed transfer leaves no partial file; encrypted with key/iv when both are set) on the io
      * scheduler and emits the local file.
      */
     @JvmStatic
     fun downloadNewsFile(fileAccess: FileAccess): Single<File> {
-        val target = File(fileAccess.filePath)
         return ApiProviders.fileProvider.downloadFromUrl(fileAccess.fileUrl)
             .subscribeOn(Schedulers.io())
-            .map { body -> CallbackDispatcher(target, 23).apply(body) as File }
+            .map { body -> CallbackDispatcher(fileAccess, 22).apply(body) as File }
     }
 }
