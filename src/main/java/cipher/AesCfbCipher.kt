@@ -8,8 +8,14 @@ import javax.crypto.spec.SecretKeySpec
 object AesCfbCipher {
     @JvmStatic
     fun crypt(key: ByteArray, iv: ByteArray, input: ByteArray, mode: Int): ByteArray {
+        return create(key, iv, mode).doFinal(input)
+    }
+
+    /** The initialised cipher itself, for streaming (e.g. an okio CipherSink over a download). */
+    @JvmStatic
+    fun create(key: ByteArray, iv: ByteArray, mode: Int): Cipher {
         val cipher = Cipher.getInstance("AES/CFB/NoPadding")
         cipher.init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
-        return cipher.doFinal(input)
+        return cipher
     }
 }

@@ -34,7 +34,7 @@ class RealtimeChangeObserver(private val fragment: RealTimeFragment, private val
                       // With no categories loaded, both code and name fall back to empty strings,
                       // so the selector shows blank text.
                       val categoryCode = fragment.viewModel.items.value?.firstOrNull()?.code ?: ""
-                      val categoryName = fragment.viewModel.items.value?.firstOrNull()?.name ?: ""
+                      val categoryName = fragment.viewModel.items.value?.firstOrNull()?.title ?: ""
                       (fragment.requireView().findViewById<View>(R.id.cb_category_selector) as CheckBox).text = categoryName
                       fragment.currentCategory = NewsCategory(categoryName, categoryCode)
 

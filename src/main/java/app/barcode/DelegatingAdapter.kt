@@ -9,7 +9,7 @@ import android.webkit.CookieManager
 import backend.LogBackend
 import model.dto.ApiResponse
 import cn.belnorex.logger.Logs
-import com.symetor.asia.base.skin.model.SkinViewItem
+import com.symetor.asia.base.skin.model.SkinAttrs
 import com.symetor.asia.market.stock.MarketIndexActivity
 import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.market.widget.StickyRecyclerView
@@ -231,9 +231,9 @@ class DelegatingAdapter :
      * Maps each view to its skin item. An item without a view is looked up under its rootView by
      * id, and the view it finds is stored on the item. Items that resolve to no view are left out.
      */
-    fun onAnimateByQuoteChange(): HashMap<View, SkinViewItem> {
-        val result = HashMap<View, SkinViewItem>()
-        val list = delegate as ArrayList<SkinViewItem>
+    fun onAnimateByQuoteChange(): HashMap<View, SkinAttrs> {
+        val result = HashMap<View, SkinAttrs>()
+        val list = delegate as ArrayList<SkinAttrs>
         for (skinnedAttr in list) {
             var resultView = skinnedAttr.view
             if (resultView != null) {

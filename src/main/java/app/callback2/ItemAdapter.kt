@@ -125,7 +125,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
             }
             11 -> {
                 val fragment = target as InformationTabFragment
-                val i = (value as NewsTabSwitchNotify).tab.id
+                val i = (value as NewsTabSwitchNotify).tab.code
                 var id: Int? = null
                 // The tab id is used as the pager index. Ids outside the tab list are ignored
                 // rather than passed to setCurrentItem.
@@ -227,19 +227,19 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
         when (this.kind) {
             5 -> {
                 val activity = target as CommentActivity
-                activity.isLoadMore = false
-                activity.loadComments()
+                activity.isLoading = false
+                activity.refreshComments()
             }
             7 -> {
                 val fragment = target as NewestNewsFragment
                 Logs.facade.info("NewestNewsFragment load more click")
-                fragment.isLoadMore = false
+                fragment.hasPendingRequest = false
                 fragment.loadNews(null, false)
             }
             19 -> {
                 val fragment = target as WatchlistFragment
                 Logs.facade.info("WatchlistFragment fail view click")
-                fragment.reload()
+                fragment.loadWatchlist()
                 Logs.facade.info("Watchlist news fragment reload")
             }
             else -> (target as StockSearchPopup).onCloseListener?.invoke()

@@ -32,9 +32,9 @@ public final class CookieUtils {
     public static void setCookies(CookieManager manager, HttpUrl url, List<Cookie> cookies) {
         HttpLogConfig.logger.info("start to set cookie");
         String[] urls = new String[1];
-        urls[0] = url.url;
+        urls[0] = url.toString();
         for (Cookie cookie : cookies) {
-            Logs.info("set cookie, domain = " + cookie.domain + ", path = " + cookie.path + ", name = " + cookie.name);
+            Logs.info("set cookie, domain = " + cookie.domain() + ", path = " + cookie.path() + ", name = " + cookie.name());
             manager.setCookie(urls[0], cookie.toString());
         }
         CookieUtils.persist(manager);

@@ -41,7 +41,7 @@ class BottomListDialog<T>(builder: Builder<T>) : SkinDialog(
         val statusListener = DelegatingAdapter(this)
         // Only BottomListItem has a binder, so every entry in builder.items must be one;
         // MultiTypeAdapter throws for an unregistered type.
-        adapter.register(BottomListItem::class.java, BottomListViewBinder<T>(statusListener))
+        adapter.register(BottomListItem::class.java as Class<BottomListItem<T>>, BottomListViewBinder<T>(statusListener))
         closeButton.setOnClickListener(ClickAction(this, 11))
         itemList.layoutManager = LinearLayoutManager(context)
         itemList.adapter = adapter

@@ -47,11 +47,11 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
         tvCancel.setOnClickListener(ClickAction(this, 12))
 
         val adapter = MultiTypeAdapter()
-        adapter.register(DialogTitle::class, DialogTitleViewBinder())
+        adapter.register(DialogTitle::class.java, DialogTitleViewBinder())
 
         val controller = DialogOptionViewBinder<T>()
         controller.controller = OptionClickDispatcher(this, 15)
-        adapter.register(DialogOption::class.java, controller)
+        adapter.register(DialogOption::class.java as Class<DialogOption<T>>, controller)
 
         rvOptions.layoutManager = LinearLayoutManager(context)
         rvOptions.adapter = adapter
@@ -80,8 +80,8 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
             SkinManager.registerSkinView(this,
                 SkinColorTask(
                     this@OptionChooseDialog,
-                    this@OptionChooseDialog.dialog.window?.decorView,
-                    emptyList<Any>(),
+                    this@OptionChooseDialog.dialog.window.decorView,
+                    emptyList(),
                     5
                 )
             )

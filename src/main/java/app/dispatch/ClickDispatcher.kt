@@ -48,7 +48,6 @@ import com.symetor.asia.trade.shortcut.portfolio.PortfolioView
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistFilterViewBinder
-import com.symetor.asia.watchlist.edit.EditableStockItem
 import app.helper.ServerConfigListener
 import tracker.EventTracker
 import app.hex.StringUtils
@@ -61,7 +60,7 @@ import app.event.StickyEventBus
 import app.dialog.OptionChooseDialog
 import app.dialog.DialogOption
 import trade.model.TitledItems
-import app.popup.CustomPopupWindow
+import trade.model.QuoteDelay
 import news.NewsItem2
 import me.drakeet.multitype.MultiTypeAdapter
 
@@ -96,35 +95,13 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                     adapter.clickListener!!.onClick(adapter.view)
                 }
             }
-            1 -> {
-                val adapter = target as WatchlistEditBinder.ViewHolder
-                Logs.facade.error("on click select button")
-                // Every item gets the inverse of the button's current state, so one button serves
-                // as both select-all and deselect-all.
-                val oldValue = v.isSelected
-                val iterator = adapter.items.iterator()
-                while (iterator.hasNext()) {
-                    // Every item must be an EditableStockItem, or the cast throws.
-                    val stockItem = iterator.next() as EditableStockItem
-                    stockItem.selected = !oldValue
-                }
-                // Every row may have changed, so the whole list is rebound before the footer reads
-                // the new selection.
-                adapter.adapter.notifyDataSetChanged()
-                WatchlistEditBinder.updateFooter(adapter)
-            }
             2 -> {
                 val pdfiumActivity = target as PdfiumActivity
                 pdfiumActivity.finish()
             }
-            3 -> {
-                val fragment = target as DailyChildTabFragment
-                Logs.facade.error("DailyChildTabFragment fail view click")
-                fragment.requestData(true, (fragment.viewModelLazy.value as DailyInformationViewModel).currentQuery())
-            }
             4 -> {
                 val activity = target as BrokerHoldingDetailActivity
-                val selectorContainer = activity.findCachedViewById(R.id.selector_container) as LinearLayout
+                val selectorContainer = activity.findViewById<View>(R.id.selector_container) as LinearLayout
                 selectorContainer.visibility = View.GONE
             }
             5 -> {
@@ -194,7 +171,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                 val presenter = adapter.presenter
                 (presenter.context as KeyValueCache).put("KEY_WARRANTS_SEARCH_V2", JsonHelper.gson.toJson(emptyList<Any>()))
                 (presenter.view as WarrantsSearchActivity?)?.let {
-                    it.search(it.searchKeyword)
+                    it.search(it.keyword)
                 }
             }
             10 -> {
@@ -210,11 +187,11 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
             12 -> {
                 val activity = (target as NoTradeAccountFragment).requireContext()
                 val config = ServerConfig.getInstance()
-                val appInfo = config.appInfo
+                val appInfo = config.ccbaAppInfo
                 // Falls back to an empty URL when either the app info or its open-account URL is
                 // missing.
-                val hxUrl = if (appInfo != null && appInfo.openAccountUrl != null) {
-                    config.appInfo.openAccountUrl
+                val hxUrl = if (appInfo != null && appInfo.getOpenAccountUrl() != null) {
+                    config.openAccountUrl
                 } else {
                     ""
                 }
@@ -232,23 +209,19 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
             14 -> {
                 val dialog = target as OrderConfirmDialog
                 // The callback runs before the dialog is dismissed.
-                dialog.callback?.onClose()
+                dialog.closeListener?.onClose()
                 dialog.dialog?.setCancelable(true)
                 dialog.dialog?.setCanceledOnTouchOutside(true)
                 dialog.dismiss()
             }
-            15 -> {
-                val activity = target as OrderAmendActivity
-                activity.handleClick()
-            }
             16 -> {
                 val adapter = target as AmendOrderImmutableStockViewBinder.ViewHolder
                 val quoteAdapter = adapter.quoteAdapter
-                val view = adapter.orderTypeText
+                val view = adapter.stockQuotesText
                 val tag = view.tag
-                // Nothing happens unless the view's tag holds a CustomPopupWindow. The tap toggles
+                // Nothing happens unless the view's tag holds a QuoteDelay. The tap toggles
                 // a TitledItems header row built from that popup.
-                if (tag is CustomPopupWindow) {
+                if (tag is QuoteDelay) {
                     view.requestFocusFromTouch()
                     // Rows are copied into a new list, which is then assigned, so the adapter's
                     // previous list is never edited in place.
@@ -265,7 +238,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                     } else {
                         // The header row is inserted at position 0, which matches the single-item
                         // insert notification.
-                        items.add(0, TitledItems(tag.title, tag.subTitle, tag.items))
+                        items.add(0, TitledItems(tag.marketType, tag.stockCode, ArrayList<Any>(tag.times)))
                         quoteAdapter.items = items
                         quoteAdapter.notifyItemInserted(0)
                         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.symetor.asia.trade.R.drawable.resource_skin_chevron_up_gray_sm, 0)
@@ -277,7 +250,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                 val activity = target as OrderDetailActivity
                 activity.orderDetail?.let { orderDetailBean ->
                     if (orderDetailBean.status == "208") {
-                        CommonDialogHelper.createDialog(
+                        CommonDialogHelper.createAlertDialog(
                                 activity,
                                 activity.getString(com.symetor.asia.middleware.R.string.resource_text_order_cannot_change_and_cancel)
                         ).show()
@@ -293,19 +266,19 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                     // it is created.
                     StickyEventBus.getInstance().postSticky(
                             OrderAmendBean(
-                                    orderDetailBean.orderNo ?: "",
-                                    orderDetailBean.accountNo ?: "",
+                                    orderDetailBean.refNumber ?: "",
+                                    orderDetailBean.orderIndex ?: "",
+                                    orderDetailBean.side ?: "",
                                     orderDetailBean.marketCode ?: "",
-                                    orderDetailBean.createTime ?: "",
                                     orderDetailBean.stockCode ?: "",
                                     orderDetailBean.stockName ?: "",
                                     orderDetailBean.orderType ?: "",
-                                    orderDetailBean.price ?: "",
+                                    orderDetailBean.orderPrice ?: "",
+                                    orderDetailBean.stopLossPrice ?: "",
                                     orderDetailBean.currency ?: "",
-                                    orderDetailBean.side ?: "",
-                                    orderDetailBean.quantity ?: "",
-                                    orderDetailBean.validity ?: "",
-                                    orderDetailBean.filledQuantity ?: ""
+                                    orderDetailBean.orderAmount ?: "",
+                                    orderDetailBean.expireDate ?: "",
+                                    orderDetailBean.filledAmount ?: ""
                             )
                     )
                     val itemClick = "order item go order amend activity, order number = " +
@@ -316,16 +289,16 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
             }
             18 -> {
                 val fragment = target as OrderTabFragment
-                val v_tradeAccount = fragment.orderViewModel.tradeAccount
+                val v_tradeAccount = fragment.accountViewModel.currentTradeAccount
                 ArouterNavigator.getInstance().build("/trade/HistoryOrderActivity").withSerializable("tradeAccountBean", v_tradeAccount).navigation()
             }
             19 -> {
                 val window = target as DateFilterPopupWindow
-                window.confirm()
+                window.reset()
             }
             20 -> {
                 val window = target as OrderFilterPopupWindow
-                window.confirm()
+                window.reset()
             }
             21 -> {
                 val adapter = target as PlaceOrderStockViewBinder.ViewHolder
@@ -334,7 +307,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                 val tag = view.tag
                 // Same header toggle as type 16, applied to the quote detail list of the
                 // place-order holder.
-                if (tag is CustomPopupWindow) {
+                if (tag is QuoteDelay) {
                     view.requestFocusFromTouch()
                     val items = ArrayList<Any>()
                     items.addAll(detailAdapter.items as Collection<Any>)
@@ -345,7 +318,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                         detailAdapter.notifyDataSetChanged()
                         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.symetor.asia.trade.R.drawable.resource_skin_chevron_down_gray_sm, 0)
                     } else {
-                        items.add(0, TitledItems(tag.title, tag.subTitle, tag.items))
+                        items.add(0, TitledItems(tag.marketType, tag.stockCode, ArrayList<Any>(tag.times)))
                         detailAdapter.items = items
                         detailAdapter.notifyItemInserted(0)
                         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.symetor.asia.trade.R.drawable.resource_skin_chevron_up_gray_sm, 0)
@@ -381,28 +354,11 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                         .withBoolean("need_to_ccba_login", true)
                         .navigation(activity)
             }
-            24 -> {
-                val fragment = target as WatchlistTabFragment
-                val vp = fragment.requireView().findViewById<View>(com.symetor.asia.watchlist.R.id.vp_watchlist) as ViewPager
-                // The pager index is used as the tab type. Index 3 is the recent tab and loads
-                // through loadRecent, while the others load by index.
-                val currentTabType = vp.currentItem
-                // The observer is tagged with the current tab before it is attached, so updates
-                // from this tab's data are handled as this tab.
-                fragment.tabObserver.tabType = currentTabType
-                fragment.viewModel.tabData(currentTabType).observe(fragment, fragment.tabObserver)
-
-                if (currentTabType == 3) {
-                    fragment.viewModel.loadRecent(false)
-                } else {
-                    fragment.viewModel.loadTab(currentTabType)
-                }
-            }
             25 -> {
                 val v_target = target as WatchlistFilterViewBinder
                 val adapter = v_target.viewModel
-                val position = v_target.tabIndex
-                val order = adapter.switchPriceSort(position)
+                val position = v_target.filterType
+                val order = adapter.cycleSortByPrice(position)
                 // The labels match the tab indexes. Any index beyond 2 is logged as the recent
                 // tab.
                 Logs.facade.error(
@@ -416,7 +372,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
             }
             26 -> {
                 val v_target = target as NewsItem2
-                v_target.onClick?.invoke()
+                v_target.clickAction.invoke()
             }
             // Type 27 ignores the click.
             27 -> {

@@ -7,9 +7,10 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import business.MainBusinessPageData
-import business.MainBusinessYearData
-import business.YearTab
+import app.brief.ui.MainBusinessUtil
+import report.DatedValue
+import report.ItemGroup
+import report.ReportData
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
@@ -55,16 +56,11 @@ import com.symetor.asia.trade.orderamend.OrderAmendActivity
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderDetailViewModel
 import com.symetor.asia.trade.placeorder.viewmodel.PlaceOrderViewModel
 import com.symetor.asia.trade.portfolio.PortfolioFragment
-import common.CipherSink
-import common.FileUtils
-import common.Utils
-import conceptrank.AhPriceInfo
-import conceptrank.MarketStockListPresenter
-import converter.MainBusinessConverter
-import crypto.CipherFactory
+import app.util.AppDirectories
+import cipher.AesCfbCipher
+import cn.belnorex.logger.CloseUtils
 import app.di.ServiceComponent
 import app.helper.AppUtils
-import format.DateFormatUtils
 import app.hex.NumberFormatUtils
 import io.reactivex.functions.Consumer as ResultConsumer
 import app.rx.functions.Mapper as ResultMapper
@@ -75,22 +71,19 @@ import java.io.IOException
 import java.security.GeneralSecurityException
 import javax.crypto.Cipher
 import app.widget.JsonHelper
-import kotlin.reflect.full.LeadStockInfo
 import indicator.OnIndicatorClickListener as IntegerCallback
 import app.module.RequestFactory
-import news.RumorNewsListItem
+import com.symetor.asia.information.model.CommentItem
 import okhttp3.Call
-import network.request.Request
+import okhttp3.Request
+import okhttp3.internal.http.HttpMethod
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import okio.Sink
 import okio.buffer
 import okio.sink
-import orderdata.AmendOrderParams
-import orderdata.OrderDetail
+import app.order.OrderItem
 import org.json.JSONObject
-import payload.ResultCallback
-import rankitem.ConceptRankItem
 import app.listener.QuoteLoader
 import io.reactivex.SingleOnSubscribe as LoaderFactoryRegistry
 import io.reactivex.SingleEmitter as ResultEmitter
@@ -115,96 +108,6 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         // Any kind not listed here falls through to the PlaceOrderViewModel branch, so the target
         // must be that type.
         when (kind) {
-            0 -> {
-                val baseActivity = target as BaseActivity<*>
-                val activityTag: ActivityTag = it as ActivityTag
-                Logs.info("start to handle session error")
-                baseActivity.handleSessionError(activityTag.name)
-            }
-            1 -> {
-                val presenter = target as MarketStockListPresenter
-                val resp = it as MarketOneConceptRankResp
-                val activity = presenter.view as MarketStockListActivity
-                val currQuoteTime = resp.currQuoteTime ?: ""
-                val tip = resp.tip ?: ""
-                resp.delay
-                // A null list or rank yields an empty rank, and a null item yields a row of empty
-                // strings. The hk, hs and lead-stock prices always start as fresh objects, not
-                // copies of the response values.
-                val rank: List<ConceptRankItem> = resp.list?.rank?.map { item ->
-                    val exchangeId = item?.exchangeId ?: ""
-                    val delay = item?.delay ?: ""
-                    val lastPrice = item?.lastPrice ?: ""
-                    val sctyId = item?.sctyId ?: ""
-                    val secuAbbr = item?.secuAbbr ?: ""
-                    val englishName = item?.englishName ?: ""
-                    val rate = item?.rate ?: ""
-                    item?.hkData?.currentPrice
-                    item?.hkData?.upDownRate
-                    item?.hkData?.colorType
-                    val hkPrice = AhPriceInfo()
-                    item?.hsData?.currentPrice
-                    item?.hsData?.upDownRate
-                    item?.hsData?.colorType
-                    val hsPrice = AhPriceInfo()
-                    val sector = item?.sector ?: ""
-                    val name = item?.name ?: ""
-                    val pcf = item?.pcf ?: ""
-                    val ct = item?.ct ?: ""
-                    item?.lead_stock?.secuAbbr
-                    item?.lead_stock?.englishName
-                    item?.lead_stock?.sv
-                    item?.lead_stock?.sv_6
-                    val leadStock = LeadStockInfo(24)
-                    val sv = item?.sv ?: ""
-                    val stockType = item?.stockType ?: ""
-                    ConceptRankItem(
-                        exchangeId, delay, lastPrice, sctyId, secuAbbr, englishName, rate,
-                        hkPrice, hsPrice, sector, name, pcf, ct, leadStock, sv, stockType
-                    )
-                } ?: emptyList()
-                resp.list?.name
-                resp.list?.num
-                val changeRatio = resp.list?.changeRatio ?: ""
-                // A missing colorType defaults to 2, not 0.
-                val colorType = resp.list?.colorType ?: 2
-                activity.loadingView.hide()
-                // sortType -1 is the only value that marks the adapter unsorted.
-                activity.rankAdapter.unsorted = activity.sortType == -1
-                val contentContainer = activity.contentContainer
-                // The content view is created once and reused on later responses.
-                if (activity.contentView == null) {
-                    activity.contentView = activity.createContentView()
-                }
-                AbsMarketBaseActivity.showContent(contentContainer, activity.contentView)
-                if (activity.swipeRefreshLayout.isRefreshing) {
-                    activity.swipeRefreshLayout.isRefreshing = false
-                }
-                val rankAdapter = activity.rankAdapter
-                rankAdapter.items = rank
-                rankAdapter.quoteTime = currQuoteTime
-                rankAdapter.tip = tip
-                rankAdapter.changeRatio = changeRatio
-                rankAdapter.colorType = colorType
-                rankAdapter.notifyDataSetChanged()
-                // Only the first row's delay decides the tip, so the whole list is treated as
-                // delayed when row 0 is "1". An empty rank always hides the tip.
-                if (rank.size > 0 && "1" == rank[0].delay) {
-                    val text: CharSequence? = activity.getString(R.string.resource_delay_tips)
-                    if (!TextUtils.isEmpty(text)) {
-                        activity.delayTipView.text = text
-                    }
-                    activity.delayTipView.visibility = View.VISIBLE
-                } else {
-                    if (!TextUtils.isEmpty("")) {
-                        activity.delayTipView.text = ""
-                    }
-                    activity.delayTipView.visibility = View.GONE
-                }
-                // Set only after the adapter and tip are updated, so dataLoaded never reports true
-                // with stale rows.
-                activity.dataLoaded = true
-            }
             2 -> {
                 val realtimeViewModel = target as RealtimeViewModel
                 val error = it as Throwable
@@ -213,25 +116,25 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             3 -> {
                 val soltaDorReq: BaseQueryRequest = target as SoltaDorReq
-                Logs.info("start to query ah stock rank from cache, param =  " + soltaDorReq.printableParam)
+                Logs.info("start to query ah stock rank from cache, param =  " + soltaDorReq.getPrintableParam())
             }
             4 -> {
                 val marketQuotesReq: BaseQueryRequest = target as MarketQuotesReq
-                Logs.info("start to query quote info success from cache, param = " + marketQuotesReq.printableParam)
+                Logs.info("start to query quote info success from cache, param = " + marketQuotesReq.getPrintableParam())
             }
             5 -> {
                 val oneConceptRankReq: BaseQueryRequest = target as OneConceptRankReq
-                Logs.info("start to query one concept rank, param =  " + oneConceptRankReq.printableParam)
+                Logs.info("start to query one concept rank, param =  " + oneConceptRankReq.getPrintableParam())
             }
             6 -> {
                 val homeTabFragment = target as HomeTabFragment
                 when (it as WatchlistStatus?) {
-                    WatchlistStatus.ADD, WatchlistStatus.DELETE -> {
+                    WatchlistStatus.ADD_WATCHLIST, WatchlistStatus.DELETE_WATCHLIST -> {
                         Logs.info("home tab observable watchlist change")
                         val homeInformationViewModel: HomeInformationViewModel =
                             homeTabFragment.homeInformationViewModel
-                        homeTabFragment.compositeDisposable.addAll(
-                            HomeInformationViewModel.queryWatchlist(homeInformationViewModel)
+                        homeTabFragment.destroyDisposables.addAll(
+                            homeInformationViewModel.loadNews()
                         )
                     }
                     else -> {
@@ -241,14 +144,14 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             7 -> {
                 val expertLineupViewModel = target as ExpertLineupViewModel
                 Logs.info("start to query comment newest news list data")
-                expertLineupViewModel.status.value = Status.Loading
+                expertLineupViewModel.statusLiveData.value = Status.Loading
             }
             9 -> {
                 val rumorNewsViewModel = target as RumorNewsViewModel
-                val pair = it as Pair<Boolean, List<RumorNewsListItem>>
+                val pair = it as Pair<Boolean, MutableList<CommentItem>>
                 Logs.info("query rumor news list data success")
                 rumorNewsViewModel.status.value = Status.Success
-                rumorNewsViewModel.newsList.value = pair
+                rumorNewsViewModel.news.value = pair
             }
             11 -> {
                 val brokerHoldingDetailActivity = target as BrokerHoldingDetailActivity
@@ -256,9 +159,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // still runs on every call.
                 if (!brokerHoldingDetailActivity.isLoadingMore) {
                     brokerHoldingDetailActivity.isLoadingMore = true
-                    (brokerHoldingDetailActivity.`_$_findCachedViewById`(R.id.loading) as LinearLayout).visibility =
+                    (brokerHoldingDetailActivity.findViewById<View>(R.id.loading) as LinearLayout).visibility =
                         View.VISIBLE
-                    (brokerHoldingDetailActivity.`_$_findCachedViewById`(R.id.no_more_data) as LinearLayout).visibility =
+                    (brokerHoldingDetailActivity.findViewById<View>(R.id.no_more_data) as LinearLayout).visibility =
                         View.GONE
                     brokerHoldingDetailActivity.footerView.visibility = View.VISIBLE
                 }
@@ -285,32 +188,16 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // The button is selected only when the list is present and non-empty.
                 view.isSelected = list?.isNotEmpty() ?: false
             }
-            20 -> {
-                val payloads = target as ResultCallback
-                val uin = it as String
-                // The map is serialized with Gson and reparsed, so the callback receives
-                // {"result":0,"uin":...} as a JSONObject.
-                val map = mapOf("result" to 0, "uin" to uin)
-                val json = JsonHelper.gson.toJson(map)
-                payloads.onResult(JSONObject(json))
-            }
             21 -> {
                 // A null target makes this a no-op.
                 val function0: Function0<*>? = target as Function0<*>?
                 function0?.invoke()
             }
-            24 -> {
-                val orderAmendActivity = target as OrderAmendActivity
-                val params = it as AmendOrderParams
-                orderAmendActivity.orderInfo = params.orderInfo
-                orderAmendActivity.viewModel.initParam(params)
-                orderAmendActivity.updateViews()
-            }
             26 -> {
                 val orderDetailViewModel = target as OrderDetailViewModel
-                val orderDetail = it as OrderDetail
+                val orderDetail = it as OrderItem
                 orderDetailViewModel.status.value = Status.Success
-                orderDetailViewModel.orderDetail.value = orderDetail
+                orderDetailViewModel.orderItem.value = orderDetail
             }
             else -> {
                 PlaceOrderViewModel.onListLoaded(target as PlaceOrderViewModel, it as List<*>)
@@ -327,9 +214,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val mainBusinessDetailData = t as MainBusinessDetailData
                 // Every non-null entry in yearList gets a tab, but only mainBusiness's period gets
                 // data in yearDataMap. Other tabs have no entry in the map.
-                val yearTabs = ArrayList<YearTab>()
-                val yearDataMap = HashMap<Any?, Any?>()
-                val pageData = MainBusinessPageData(yearTabs, yearDataMap)
+                val yearTabs = ArrayList<DatedValue>()
+                val yearDataMap = HashMap<String, ItemGroup>()
+                val pageData = ReportData(yearTabs, yearDataMap)
                 val yearList = mainBusinessDetailData.yearList
                 val mainBusiness = mainBusinessDetailData.mainBusiness
                 if (yearList != null) {
@@ -338,18 +225,18 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         if (yearResp != null) {
                             // A missing type defaults to 0. Null entries in yearList are skipped,
                             // so tab positions can differ from response indexes.
-                            yearTabs.add(YearTab(DateFormatUtils.formatDate(yearResp.date), yearResp.type ?: 0))
+                            yearTabs.add(DatedValue(yearResp.date.orEmpty(), yearResp.type ?: 0))
                         }
                     }
                 }
                 if (mainBusiness != null) {
-                    val infoItems = MainBusinessConverter.convert(activityHolder.context, mainBusiness.infoList)
-                    val mainBusinessTab = YearTab(
-                        DateFormatUtils.formatDate(mainBusiness.date),
+                    val infoItems = MainBusinessUtil.buildMainBusinessGroups(activityHolder.activity, mainBusiness.infoList)
+                    val mainBusinessTab = DatedValue(
+                        mainBusiness.date.orEmpty(),
                         mainBusiness.type ?: 0
                     )
-                    val yearData = MainBusinessYearData(mainBusinessTab, infoItems)
-                    yearDataMap[MainBusinessConverter.keyOf(mainBusinessTab)] = yearData
+                    val yearData = ItemGroup(mainBusinessTab, infoItems)
+                    yearDataMap[MainBusinessUtil.concatLabel(mainBusinessTab)] = yearData
                 }
                 return pageData
             }
@@ -362,7 +249,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // The download goes to "<filePath>.downloading" first, so a failed or partial
                 // transfer never sits at filePath.
                 var tempFile: File? = File(outputName + ".downloading")
-                if (!FileUtils.createParentDirs(tempFile)) {
+                if (!AppDirectories.ensureParentDir(tempFile)) {
                     tempFile = null
                 }
                 if (tempFile == null) {
@@ -374,12 +261,8 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // the bytes are written as received.
                     if (key != null && iv != null) {
                         try {
-                            val cipher: Cipher = CipherFactory.create(key, iv)
-                            val cipherSink = CipherSink()
-                            cipherSink.buffer = ByteArray(0)
-                            cipherSink.closed = false
-                            cipherSink.sink = sink.buffer()
-                            cipherSink.cipher = cipher
+                            val cipher: Cipher = AesCfbCipher.create(key, iv, Cipher.ENCRYPT_MODE)
+                            val cipherSink = okio.CipherSink(sink.buffer(), cipher)
                             sink = cipherSink
                         } catch (e: GeneralSecurityException) {
                             // Wrapped so callers only ever see IOException from this mapper.
@@ -390,11 +273,11 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     try {
                         source.readAll(sink)
                     } finally {
-                        Utils.closeQuietly(source)
-                        Utils.closeQuietly(sink)
+                        CloseUtils.closeQuietly(source)
+                        CloseUtils.closeQuietly(sink)
                     }
                     val outputFile = File(outputName)
-                    if (!FileUtils.createParentDirs(outputFile)) {
+                    if (!AppDirectories.ensureParentDir(outputFile)) {
                         throw IOException("Create parent directory error")
                     }
                     // An existing output file is deleted first. If that delete fails, the old file
@@ -410,7 +293,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 } finally {
                     // This runs on every path. After a successful rename the temp path no longer
                     // exists, and on failure the partial file is removed.
-                    FileUtils.deleteFile(tempFile)
+                    AppDirectories.delete(tempFile)
                 }
             }
             23 -> {
@@ -491,8 +374,8 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Balances with no matching row stay "--". A null from the formatter becomes an
                 // empty string.
                 return PortfolioSettleAccBal(
-                    NumberFormatUtils.format(2, settleAccBalHKD, "--") ?: "",
-                    NumberFormatUtils.format(2, settleAccBalRMB, "--") ?: ""
+                    NumberFormatUtils.formatPrice(2, settleAccBalHKD, "--") ?: "",
+                    NumberFormatUtils.formatPrice(2, settleAccBalRMB, "--") ?: ""
                 )
             }
         }
@@ -504,7 +387,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             // the current keyword.
             12 -> {
                 val brokerHoldingRatioActivity = target as BrokerHoldingRatioActivity
-                brokerHoldingRatioActivity.loadData()
+                brokerHoldingRatioActivity.loadRatioData()
             }
             else -> {
                 val warrantsSearchActivity = target as WarrantsSearchActivity
@@ -529,7 +412,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         // For methods without a body, params go into the URL verbatim with no encoding. For
         // example, "/quote?id=1" with params "x=2" becomes "/quote?id=1&x=2", and "/quote" becomes
         // "/quote?x=2".
-        if (!Utils.permitsRequestBody(request.getMethod())) {
+        if (!HttpMethod.permitsRequestBody(request.getMethod()!!)) {
             val params = request.getParams()
             val url: String = if (params != null && params.length != 0) {
                 val query = Uri.parse(request.getUrl()).query
@@ -541,12 +424,12 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             } else {
                 request.getUrl()
             }
-            builder.method(request.getMethod(), null)
+            builder.method(request.getMethod()!!, null)
             builder.url(url)
         } else {
             // Body methods send params as the raw body with no media type. Null params become an
             // empty body.
-            builder.method(request.getMethod(), (request.getParams() ?: "").toRequestBody(null))
+            builder.method(request.getMethod()!!, (request.getParams() ?: "").toRequestBody(null))
             builder.url(request.getUrl())
         }
         val config = AppHttpService.INSTANCE
@@ -565,19 +448,19 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val rumorNewsFragment = target as RumorNewsFragment
                 // The loading indicator is set before the request is issued.
                 rumorNewsFragment.loadMoreWrapper.setLoadingMore(true)
-                val value = rumorNewsFragment.viewModel.newsList.value
+                val value = rumorNewsFragment.viewModel.news.value
                 // The cursor is the newsId of the last loaded item. An empty or unloaded list
                 // passes null.
-                val lastNewsId = value?.second?.lastOrNull()?.newsId
-                rumorNewsFragment.loadNewsList(lastNewsId, true)
+                val lastNewsId = value?.second?.lastOrNull()?.id
+                rumorNewsFragment.loadNews(lastNewsId, true)
             }
             else -> {
                 val infoListFrame = target as InfoListFrame
                 // The indicator is turned on even when no load starts because one is already
                 // running or nothing more is left.
-                infoListFrame.loadMoreAdapter.setLoadingMore(true)
-                if (!infoListFrame.isLoading && !infoListFrame.isNoMore) {
-                    infoListFrame.loadMore()
+                infoListFrame.adapter.setLoadingMore(true)
+                if (!infoListFrame.loading && !infoListFrame.noMoreData) {
+                    infoListFrame.requestData()
                 }
             }
         }
@@ -592,7 +475,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     override fun onRefresh() {
         val portfolioFragment = target as PortfolioFragment
-        portfolioFragment.refresh(false, true)
+        portfolioFragment.requestPortfolioData(false, true)
     }
 
     override fun onScrollChange(
@@ -603,7 +486,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         oldScrollY: Int
     ) {
         val stockInfoPanel = target as StockInfoPanel
-        val bottomView: View = stockInfoPanel.bottomView
+        val bottomView: View = stockInfoPanel.container2
         // Horizontal scroll and zero vertical change do nothing.
         val deltaY = scrollY - oldScrollY
         if (deltaY > 0) {
@@ -621,7 +504,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             stockInfoPanel.animator = bottomView.animate().translationY(bottomView.height.toFloat())
                 .setDuration(300L).setListener(CollapseEndListener(stockInfoPanel))
             stockInfoPanel.state = 1
-            stockInfoPanel.coverView.let {
+            stockInfoPanel.disclosureView.let {
                 // The cover stops taking clicks only when it is visible during a collapse. This
                 // method never makes it clickable again.
                 if (it.visibility == View.VISIBLE) {

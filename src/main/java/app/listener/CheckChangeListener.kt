@@ -4,7 +4,6 @@ import android.widget.CompoundButton
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.stock.StockPageState
 import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
-import com.symetor.asia.watchlist.edit.EditableStockItem
 
 /**
  * desc   : checkbox listener
@@ -29,14 +28,6 @@ class CheckChangeListener(target: Any, key: Int) : CompoundButton.OnCheckedChang
                 val _target = target as WatchlistEditBinder.ViewHolder
                 // The footer is recomputed from the holder, so isChecked is not used here.
                 WatchlistEditBinder.updateFooter(_target)
-            }
-            1 -> {
-                val _target = target as EditableStockItem
-                Logs.facade.info("on item checked from ${_target.checked} to $isChecked")
-                // The item's own flag is updated before forwarding, so the listener sees the new
-                // state.
-                _target.checked = isChecked
-                _target.listener.onCheckedChanged(button, isChecked)
             }
             else -> {
                 val _target = target as StockPageState

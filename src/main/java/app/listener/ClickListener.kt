@@ -1,6 +1,6 @@
 package app.listener
 
-import news.NewsItem2
+import app.brief.data.MenuItem2
 import android.content.Context
 import android.view.View
 import app.brief.data.BannerEntry
@@ -11,7 +11,7 @@ import app.order.RouteHelper
 import app.dialog.DialogOption
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
-import com.symetor.asia.market.detail.warrants.WarrantIssuer
+import com.symetor.asia.market.detail.warrants.WarrantIssuerItem
 import com.symetor.asia.market.detail.warrants.WarrantIssuerAdapter
 import com.symetor.asia.market.detail.warrants.WarrantIssuerHolder
 import com.symetor.asia.market.stock.viewbinder.StockAhBinder
@@ -23,13 +23,10 @@ import com.symetor.asia.resource.widget.bottomselectdialog.DialogOptionViewBinde
 import com.symetor.asia.trade.orderamend.viewbinder.AmendOrderSingleOperatorViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderOperatorViewBinder
 import com.symetor.asia.trade.widget.stocksearch.StockSearchItemViewBinder
-import com.symetor.asia.watchlist.edit.WatchlistEditActivity
-import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistStockItemViewBinder
 import dialog.CallRunnable
 import dialog.CommonDialog
 import stock.StockQuote
-import watchlistedit.WatchlistEditGroup
 
 /**
  * desc   : click listener
@@ -42,28 +39,6 @@ class ClickListener(target: Any, data: Any?, key: Int) : View.OnClickListener {
         // The key fixes the expected types of both target and data; a mismatch throws
         // ClassCastException.
         when (key) {
-            0 -> {
-                val _target = target as WatchlistEditBinder.ViewHolder
-                val _data = data as WatchlistEditGroup
-                Logs.facade.info("on click delete button")
-                val targets = mutableSetOf<String>()
-                for (item in _target.items) {
-                    if (item.checked) {
-                        targets.add(item.code)
-                    }
-                }
-                // With nothing checked, neither the list nor the service is touched.
-                if (!targets.isEmpty()) {
-                    val act: WatchlistEditActivity = _data.deleteHandler.activity
-                    Logs.facade.info("delete stock $targets")
-                    val items = act.items
-                    // Checked codes are matched against stockMark. The local list is pruned before
-                    // the service call and the refresh.
-                    items.removeAll { targets.contains(it.stockMark) }
-                    act.watchlistService.removeStockCodes(*targets.toTypedArray())
-                    act.refreshItems(true)
-                }
-            }
             1 -> {
                 val _target = target as CommonDialog
                 val _data = data as CallRunnable?
@@ -75,18 +50,18 @@ class ClickListener(target: Any, data: Any?, key: Int) : View.OnClickListener {
                 // another item clears item 0, and unchecking the last other item reselects item 0.
                 val _target = target as WarrantIssuerHolder
                 val _data = data as WarrantIssuerAdapter
-                val items: List<WarrantIssuer> = _data.issuers
+                val items: List<WarrantIssuerItem> = _data.issuers
                 val checked = _target.button.isChecked
                 when {
-                    _target.checked -> {
+                    _target.isChecked -> {
                         if (!checked) {
                             // Unchecking item 0 directly is ignored and fires no change listener.
                             return
                         }
                         var modified = false
                         for (i in 1 until items.size) {
-                            if (items[i].selected) {
-                                items[i].selected = false
+                            if (items[i].checked) {
+                                items[i].checked = false
                                 modified = true
                             }
                         }
@@ -102,8 +77,8 @@ class ClickListener(target: Any, data: Any?, key: Int) : View.OnClickListener {
                         // The itemCount guard keeps items[0] from being read on an empty list.
                         if (_data.itemCount > 0) {
                             val first = items[0]
-                            if (first.selected) {
-                                first.selected = false
+                            if (first.checked) {
+                                first.checked = false
                                 _data.notifyItemChanged(0)
                             }
                         }
@@ -112,15 +87,15 @@ class ClickListener(target: Any, data: Any?, key: Int) : View.OnClickListener {
                         // 第一项仅在其余项均未选中时选中
                         var otherSelected = false
                         for (i in 1 until items.size) {
-                            if (items[i].selected) {
+                            if (items[i].checked) {
                                 otherSelected = true
                                 break
                             }
                         }
                         if (!otherSelected && _data.itemCount > 0) {
                             val first = items[0]
-                            if (!first.selected) {
-                                first.selected = true
+                            if (!first.checked) {
+                                first.checked = true
                                 _data.notifyItemChanged(0)
                             }
                         }
@@ -148,7 +123,7 @@ class ClickListener(target: Any, data: Any?, key: Int) : View.OnClickListener {
                 val _data = data as AmendOrderSingleOperatorViewBinder
                 // Focus moves to the row before the operator callback runs.
                 _target.itemView.requestFocus()
-                _data.operatorCallback.invoke()
+                _data.onOperatorClick.invoke()
             }
             6 -> {
                 val _target = target as PlaceOrderOperatorViewBinder.ViewHolder
@@ -235,9 +210,9 @@ class ClickListener(target: Any, data: Any?, key: Int) : View.OnClickListener {
             }
             13 -> {
                 val _target = target as Context
-                val item = data as NewsItem2
-                val stockCode = item.stockCode
-                RouteHelper.openStockPage(_target, item.stockName, item.shortName, stockCode, item.stockType)
+                val item = data as MenuItem2
+                val stockCode = item.subtitle
+                RouteHelper.openStockPage(_target, item.content, item.title, stockCode, item.label)
                 Logs.facade.info("Watchlist news item click, stock code  = $stockCode")
             }
             else -> {

@@ -37,10 +37,6 @@ import com.symetor.asia.network.model.market.BrokerRatioMoreResp
 import com.symetor.asia.network.model.market.SecurityListInfoItem
 import com.symetor.asia.trade.orderstatus.viewbinder.OrderFilterItemViewBinder
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderOperatorViewBinder
-import com.symetor.asia.watchlist.edit.EditableStockItem
-import com.symetor.asia.watchlist.edit.WatchlistEditGroup
-import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder
-import com.symetor.asia.watchlist.edit.viewbinder.WatchlistStockBinder
 import app.util.CommonUtils
 import portfolio.PortfolioOperation
 import portfolio.viewbinder.PortfolioMarketStockBinder
@@ -55,34 +51,6 @@ import trade.order.OrderFilter
 class SwitchClickListener(val first: Any?, val second: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> {
-                (first as EditableStockItem).apply {
-                    (second as WatchlistStockBinder.ViewHolder).apply {
-                        Logs.info("on item top clicked")
-                        // Position is read at click time, so it reflects earlier moves in the same
-                        // list rather than the position at bind time.
-                        val pos = adapterPosition
-                        val viewHolder = (owner.binderHolder as WatchlistEditBinder.ViewHolder)
-                        viewHolder.apply {
-                            // The item is already first, so nothing moves and onTopClick is not
-                            // reported.
-                            if (pos == 0) {
-                                return
-                            }
-                            // Both items are read before the move, because afterwards index 0
-                            // holds the clicked item. For example, with [A, B, C] and pos 2, the
-                            // list becomes [C, A, B] and onTopClick gets (C, A).
-                            var itemSrc = items[pos] as EditableStockItem
-                            var itemDest = items[0] as EditableStockItem
-                            items.add(0, items.removeAt(pos)) // 把当前点击的自选股置于第一位
-                            // Every row between 0 and pos shifts by one, so the whole list is
-                            // refreshed instead of a single item.
-                            adapter.notifyDataSetChanged()
-                            (owner.group as WatchlistEditGroup).onTopClick(itemSrc.code, itemDest.code)
-                        }
-                    }
-                }
-            }
             1 -> {
                 (first as BrokerHoldingRatioAdapter).apply {
                     (second as BrokerRatioMoreResp.BrokerRatioMoreItemData).apply {
@@ -233,7 +201,7 @@ class SwitchClickListener(val first: Any?, val second: Any?, val kind: Int) : Vi
                     (second as SettingViewBinder.ViewHolder).apply {
                         // The log shows subtitle, but the listener receives title.
                         Logs.info("setting view click,title is $subtitle")
-                        (listener as (String, Boolean) -> Unit).run {
+                        (listener as (String?, Boolean) -> Unit).run {
                             invoke(title, switchButton.isChecked)
                         }
                     }

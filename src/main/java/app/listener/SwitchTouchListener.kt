@@ -4,8 +4,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.symetor.asia.resource.widget.keyboard.KeyboardEditText
-import com.symetor.asia.watchlist.edit.EditableStockItem
-import com.symetor.asia.watchlist.edit.viewbinder.WatchlistStockBinder
 
 /**
  * kind 0 starts a drag when the touch goes down on a watchlist row. Any other kind forwards the
@@ -14,18 +12,6 @@ import com.symetor.asia.watchlist.edit.viewbinder.WatchlistStockBinder
 class SwitchTouchListener(val first: Any?, val second: Any?, val kind: Int) : View.OnTouchListener {
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
         when (kind) {
-            0 -> {
-                (first as EditableStockItem).apply {
-                    (second as WatchlistStockBinder.ViewHolder).apply {
-                        if (event?.actionMasked == MotionEvent.ACTION_DOWN) {
-                            (owner.itemTouchHelper as ItemTouchHelper).startDrag(this)
-                        }
-                    }
-                }
-                // Returning false leaves the event unconsumed, so the view's normal touch and
-                // click handling still runs after a drag starts.
-                return false
-            }
             else -> {
                 val editText = first as KeyboardEditText
                 val listener = second as View.OnTouchListener

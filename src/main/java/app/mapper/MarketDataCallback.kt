@@ -21,6 +21,20 @@ import com.google.common.base.Optional
 // taskId selects which callback this instance acts as
 class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer, ResultPredicate {
 
+    // taskId -1: the doOnSubscribe hook of the stock news (listKind 0) / research report (1) list
+    // requests, which logs the request it starts.
+    private var marketCode: String? = null
+    private var stockCode: String? = null
+    private var mark: String? = null
+    private var listKind = 0
+
+    constructor(marketCode: String, stockCode: String, mark: String?, kind: Int) : this(-1) {
+        this.marketCode = marketCode
+        this.stockCode = stockCode
+        this.mark = mark
+        this.listKind = kind
+    }
+
     /**
      * Both branches are identical: only a present Optional passes, and a non-Optional input throws
      * ClassCastException.
@@ -105,6 +119,13 @@ class MarketDataCallback(private val taskId: Int) : ResultMapper, ResultConsumer
      */
     override fun accept(t: Any?) {
         when (taskId) {
+            -1 -> {
+                if (listKind == 0) {
+                    Logs.facade.info("start to getStockNewsListData, marketCode = %s, stockCode = %s, mark = %s", marketCode, stockCode, mark)
+                } else {
+                    Logs.facade.info("start to getStockReportListData, marketCode = %s, stockCode = %s, mark = %s", marketCode, stockCode, mark)
+                }
+            }
             0 -> {
                 val error = t as Throwable
                 Logs.facade.error("query hgt quote info failed, error = $error")

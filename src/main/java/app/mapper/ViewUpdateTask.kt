@@ -25,7 +25,7 @@ import com.symetor.asia.market.detail.news.NewsListData
 import com.symetor.asia.market.stock.MarketStockActivity
 import com.symetor.asia.market.stock.StockPageClickListener
 import com.symetor.asia.middleware.manager.AccountManager
-import com.symetor.asia.middleware.manager.LatestNewsManager
+import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.middleware.model.FlagData
 import com.symetor.asia.network.model.Data
 import com.symetor.asia.network.model.home.MarketCloseResp
@@ -110,7 +110,7 @@ class ViewUpdateTask(
 
             4 -> {
                 val sortOrder = first as HistoryOrderViewModel
-                val orderTypes = second as List<*>
+                val orderTypes = second as List<trade.order.OrderFilter>
                 val statusList = payload as String
                 val orderList = value as List<OrderItem>
                 val result = OrderFilter.OrderFilters.filterAndSort(sortOrder, orderList, orderTypes, statusList)
@@ -170,7 +170,7 @@ class ViewUpdateTask(
                             // The latest news is recorded only when the first item has both an id
                             // and a timestamp. An empty list skips it.
                             if (latest != null && latest.id != null && latest.timestamp != null) {
-                                LatestNewsManager.saveLatestNews(info.stockMark, latest.id, latest.timestamp)
+                                WatchlistServiceHolder.watchlistService.updateStock(info.stockMark, latest.id, latest.timestamp)
                             }
                             val cacheKey = "NEWS_LIST" + info.securityCode
                             // Emptiness is read before the write, so "clear_cache" is returned

@@ -54,9 +54,9 @@ class BackgroundTask(private val payload: Any?, private val taskId: Int) : Calla
                         marketCode = model.marketCode
                         stockCode = model.stockCode
                         stockType = model.stockType
-                        stockNameEnglish = model.firstExtra
-                        stockNameTraditional = model.secondExtra
-                        stockNameSimplified = model.thirdExtra
+                        stockNameEnglish = model.englishName
+                        stockNameTraditional = model.traditionalName
+                        stockNameSimplified = model.simplifiedName
                     }
                 }
                 AppUtils.updateWatchlist(WatchlistDaoProvider.stockRecordDao, ArrayList(result))

@@ -99,7 +99,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 // The adapter list is replaced outright with the mapped items. finishLoad receives
                 // true whenever the page number is non-zero.
                 val page = newValue as RecommendPage? ?: return
-                page.items.run {
+                page.list.run {
                     this.map {
                         NewsItem2(it.title, it.summary, it.source, it.time, it.onClick)
                     }.let {
@@ -143,7 +143,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         if (binder.isPullRefresh) {
                             binder.requireView().findViewById<View>(R.id.swipe_refresh_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing = true
                             Logs.e("7*24 ${binder.type} fragment show pull refresh")
-                        } else if (binder.adapter.items.isEmpty()) {
+                        } else if (binder.multiTypeAdapter.items.isEmpty()) {
                             binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showLoading()
                             Logs.e("7*24 ${binder.type} fragment show loading view")
                         }
@@ -161,7 +161,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
                         // With rows already shown, a failure keeps them. A toast names either a
                         // missing connection or a timeout, and load-more is switched off.
-                        if (binder.adapter.items.isEmpty()) {
+                        if (binder.multiTypeAdapter.items.isEmpty()) {
                             binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
                             Logs.e("7*24 ${binder.type} fragment show failed view")
                         } else {
@@ -169,7 +169,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                                 if (p2.error is RequestNotConnectionException) getString(MiddlewareR.string.resource_text_request_not_connection)
                                 else getString(MiddlewareR.string.resource_text_request_time_out)
                             })
-                            binder.loadMoreWrapper.setLoadMoreEnabled(false)
+                            binder.loadMoreWrapper.hasMore = false
                             Logs.e("7*24 ${binder.type} fragment show failed toast")
                         }
                     }
@@ -211,20 +211,20 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 // fragment is shown. The other fragment references are cleared, so at most one of
                 // the three stays held.
                 newValue as TradeAccountBean? ?: run {
-                    if (!AccountManager.getInstance().accountState.isLogin() || AccountManager.getInstance().accountState.hasTradeAccount(true)) {
-                        binder.showLoginFragment()
+                    if (!AccountManager.getInstance().accountProvider.isLoggedIn() || AccountManager.getInstance().accountProvider.getTradeAccountCount() > 0) {
+                        binder.showNoLoginFragment()
                         // View.post queues the follow-up action on the UI thread, so it runs after
                         // the current fragment transaction call returns.
                         binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(WarrantsDispatchRunnable(binder, 4))
                     } else {
-                        binder.hasAccountFragment = null
-                        binder.loginFragment = null
+                        binder.hasTradeAccountFragment = null
+                        binder.noLoginFragment = null
                         // The fragment is created and committed only once, so repeated null
                         // emissions do not stack transactions. commitAllowingStateLoss lets the
                         // replace run even after the owner's state has been saved.
-                        if ( binder.noAccountFragment == null) {
-                            binder.noAccountFragment = NoTradeAccountFragment()
-                            binder.childFragmentManager.beginTransaction().replace(TradeR.id.fl_trade_fragment, binder.noAccountFragment!!).commitAllowingStateLoss()
+                        if ( binder.noTradeAccountFragment == null) {
+                            binder.noTradeAccountFragment = NoTradeAccountFragment()
+                            binder.childFragmentManager.beginTransaction().replace(TradeR.id.fl_trade_fragment, binder.noTradeAccountFragment!!).commitAllowingStateLoss()
                         }
                         binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(ActionRunnable(binder, 6))
                     }
@@ -233,15 +233,15 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 // With an account present, the login and no-account references are dropped. The
                 // has-account fragment is built once and receives TAB_INDEX, PARAMS and BACK
                 // copied from the owner's arguments.
-                binder.noAccountFragment = null
-                binder.loginFragment = null
-                if (binder.hasAccountFragment == null) {
+                binder.noTradeAccountFragment = null
+                binder.noLoginFragment = null
+                if (binder.hasTradeAccountFragment == null) {
                     // Without arguments the first tab index falls back to 1
-                    val tabIndex = binder.arguments?.getInt("TAB_INDEX", binder.defaultTabIndex) ?: 1
+                    val tabIndex = binder.arguments?.getInt("TAB_INDEX", binder.currentTab) ?: 1
                     // Missing PARAMS become an empty string, and a missing BACK becomes false.
                     val params = binder.arguments?.getString("PARAMS") ?: ""
                     val isBack = binder.arguments?.getBoolean("BACK", false) ?: false
-                    binder.hasAccountFragment = TradeHasAccountFragment().apply {
+                    binder.hasTradeAccountFragment = TradeHasAccountFragment().apply {
                         arguments = bundleOf(
                             "TAB_INDEX" to tabIndex,
                             "PARAMS" to params,
@@ -249,51 +249,16 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         )
                     }
                     binder.childFragmentManager.beginTransaction()
-                        .replace(TradeR.id.fl_trade_fragment, binder.hasAccountFragment!!).commitAllowingStateLoss()
+                        .replace(TradeR.id.fl_trade_fragment, binder.hasTradeAccountFragment!!).commitAllowingStateLoss()
                 }
                 binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
                     .post(DelayedAction(binder, 3))
             }
 
-            5 -> {
-                val binder = original as HistoryOrderActivity
-                val p5 = newValue as Status? ?: return
-                val adapter = binder.orderList
-                when (p5) {
-                    is Status.Loading -> {
-                        if (binder.isPullRefresh) {
-                            binder.findCachedViewById(TradeR.id.srl_refresh_order).let { it as SkinSwipeRefreshLayout }.isRefreshing = true
-                        } else {
-                            binder.findCachedViewById(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showLoading()
-                        }
-                    }
-                    is Status.Success -> {
-                        binder.findCachedViewById(TradeR.id.srl_refresh_order).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
-                        binder.findCachedViewById(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
-                    }
-                    is Status.Failed -> {
-                        binder.findCachedViewById(TradeR.id.srl_refresh_order).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
-                        binder.findCachedViewById(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
-                        // The list is replaced by a single Failed row only when it holds one row,
-                        // or when its second-to-last row is an OrderQuery placeholder. Any other
-                        // list keeps its rows. With zero rows, the index size - 2 is out of range.
-                        if (adapter.size == 1 || adapter[adapter.size - 2] is OrderQuery) {
-                            adapter.clear()
-                            val f = Status.Failed(p5.error)
-                            adapter.add(f)
-                            binder.onOrdersChanged()
-                            binder.adapter.notifyDataSetChanged()
-                        }
-                    }
-                    else -> {}
-                }
-
-            }
-
             6 -> {
                 val binder = original as OrderTabFragment
                 val data = newValue as Pair<*, *>? ?: return
-                val orderEntity = binder.orderList
+                val orderEntity = binder.orderItems
                 val orders = data.second as List<Any>
                 orderEntity.clear()
                 // An empty result is stored as a single OrderQuery row with the no-record text, so
@@ -303,7 +268,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 } else {
                     orderEntity.addAll(orders)
                 }
-                binder.onOrdersChanged()
+                binder.addFoot()
                 binder.adapter.notifyDataSetChanged()
 
             }
@@ -384,7 +349,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
 
                 // A null state falls through to the plain price layout.
                 when (value?.selectedOrderType) {
-                    OrderType.StopLoss -> {
+                    OrderType.OrderTypeStopLoss -> {
                         priceGroup.visibility = View.VISIBLE
                         stopLossGroup.visibility = View.VISIBLE
                         disableView.visibility = View.GONE
@@ -401,7 +366,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     }
                     // Market orders hide the price input altogether and show the market tip
                     // instead.
-                    OrderType.Market -> {
+                    OrderType.OrderTypeMarket -> {
                         priceGroup.visibility = View.GONE
                         stopLossGroup.visibility = View.GONE
                         disableView.visibility = View.VISIBLE
@@ -439,10 +404,10 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     // uses the type's own labelRes.
                     val t = if (AppLanguage.isEnglish())
                         when (order.selectedOrderType) {
-                            is OrderType.SpecialLimit -> TradeR.string.trade_order_type_special_limit_with_line_break
-                            is OrderType.Elo -> TradeR.string.trade_order_type_enhance_with_line_break
-                            is OrderType.StopLoss -> TradeR.string.trade_order_type_stop_loss_with_line_break
-                            is OrderType.Alo -> TradeR.string.trade_order_type_alo_with_line_break
+                            is OrderType.OrderTypeSpecialLimit -> TradeR.string.trade_order_type_special_limit_with_line_break
+                            is OrderType.OrderTypeElo -> TradeR.string.trade_order_type_enhance_with_line_break
+                            is OrderType.OrderTypeStopLoss -> TradeR.string.trade_order_type_stop_loss_with_line_break
+                            is OrderType.OrderTypeAlo -> TradeR.string.trade_order_type_alo_with_line_break
                             else -> order.selectedOrderType.labelRes
                         }
                     else order.selectedOrderType.labelRes
@@ -593,26 +558,26 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 // The difference is measured before the new list is assigned, because afterwards
                 // both sizes would be equal. For example, going from 5 to 8 items inserts 3 rows
                 // at position 2, and going from 8 to 5 removes 3 rows there.
-                val diff = items.size - binder.getAdapter().items.size
-                binder.getAdapter().items = items
+                val diff = items.size - binder.adapter.items.size
+                binder.adapter.items = items
                 // LinkConfig rows are rebound in place, one position at a time, before the size
                 // change is announced.
                 items.forEachIndexed { index, any ->
                     if (any is LinkConfig) {
-                        binder.getAdapter().notifyItemRangeChanged(index, 1)
+                        binder.adapter.notifyItemRangeChanged(index, 1)
                     }
                 }
                 // The first two rows are headers
                 if (diff > 0) {
-                    binder.getAdapter().notifyItemRangeInserted(2, diff)
+                    binder.adapter.notifyItemRangeInserted(2, diff)
                 } else if (diff < 0) {
-                    binder.getAdapter().notifyItemRangeRemoved(2, abs(diff))
+                    binder.adapter.notifyItemRangeRemoved(2, abs(diff))
                 }
                 // items.last() throws on an empty list, so this expects at least one row. When the
                 // size is unchanged and the list ends in a Loading or Failed row, every row after
                 // the first two is rebound: items.size - 2 rows starting at 2.
                 val bgColor = if (items.last() is Status.Loading || items.last() is Status.Failed) {
-                    if (diff == 0) binder.getAdapter().notifyItemRangeChanged(2, items.size - 2)
+                    if (diff == 0) binder.adapter.notifyItemRangeChanged(2, items.size - 2)
                     SkinManager.getResourceHelper().applyPrefix("resource_skin_color_base1_ff")
                 } else SkinManager.getResourceHelper().applyPrefix("resource_skin_color_base0_f8f9fb")
 
@@ -638,11 +603,11 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 // Only vipOnly shows the tip here. The refresh interval passed on is at least the
                 // timestamp, and hidden is always false.
                 if (data.vipOnly)
-                    binder.getDelayTipLayout().visibility = View.VISIBLE
+                    binder.delayTipLayout.visibility = View.VISIBLE
                 else
-                    binder.getDelayTipLayout().visibility = View.GONE
+                    binder.delayTipLayout.visibility = View.GONE
 
-                binder.getDelayTipLayout().setDelayModel(MarketUtils.createDelayModel(
+                binder.delayTipLayout.setDelayModel(MarketUtils.createQuoteTip(
                     maxOf(data.refreshInterval, t),
                     t.toString(),
                     data.count,
@@ -656,12 +621,12 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 val tips = newValue as TipsConfig? ?: return
                 // The tip is hidden only when neither vipOnly nor normalOnly is set.
                 if (!tips.vipOnly && !tips.normalOnly) {
-                    binder.getDelayTipLayout().visibility = View.GONE
+                    binder.delayTipLayout.visibility = View.GONE
                 } else {
-                    binder.getDelayTipLayout().visibility = View.VISIBLE
+                    binder.delayTipLayout.visibility = View.VISIBLE
                 }
-                binder.getDelayTipLayout().setDelayModel(
-                    MarketUtils.createDelayModel(
+                binder.delayTipLayout.setDelayModel(
+                    MarketUtils.createQuoteTip(
                     maxOf(tips.refreshInterval, tips.timestamp),
                     tips.expireTime.toString(),
                     tips.count, tips.vipTips, tips.normalTips, tips.hidden)
@@ -672,21 +637,21 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 val binder = original as SoltaDorActivity
                 val value = newValue as SoltaDorData2? ?: return
                 value.let {
-                    val items = it.items
+                    val items = it.soltaDorList
                     val dataList = ArrayList<Any?>()
                     dataList.addAll(items)
-                    binder.findCachedViewById(MarketR.id.iv_h_delay_icon).let { it as ImageView }.visibility = View.GONE
+                    binder.findViewById<View>(MarketR.id.iv_h_delay_icon).let { it as ImageView }.visibility = View.GONE
                     // A trailing delay-tip row is appended only when more rows exist. The icon
                     // above it is always hidden.
                     if (it.hasMore) {
                         dataList.add(DelayTipItem(MarketR.string.resource_delay_tips))
                     }
 
-                    binder.findCachedViewById(MarketR.id.layout_delay_top_tip).let { it as QuoteTipView }.setDelayModel(QuoteDelayModel("hgt", it.market, it.updateTime.toString(), it.updateTime))
+                    binder.findViewById<View>(MarketR.id.layout_delay_top_tip).let { it as QuoteTipView }.setDelayModel(QuoteDelayModel("hgt", it.market, it.updateTime.toString(), it.updateTime))
                     // An empty result shows the empty state and leaves the adapter's previous rows
                     // untouched.
                     if (items.isEmpty()) {
-                        binder.findCachedViewById(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }.showEmpty()
+                        binder.findViewById<View>(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }.showEmpty()
                     } else {
                         binder.adapter.items = dataList
                         binder.adapter.notifyDataSetChanged()
@@ -732,7 +697,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 val binder = original as WatchlistFragment
                 val p19 = newValue as AccountQueryResult
                 val b = p19.status
-                val accounts = p19.accounts
+                val accounts = p19.list
                 if (b is Status.Success) {
                     binder.requireView().findViewById<View>(R.id.srl_refresh_watchlist).let { it as SkinSwipeRefreshLayout }.isRefreshing = false
                     binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.hideLoading()
@@ -753,9 +718,9 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
                         // The empty view is made clickable and handed ClickAction(binder, 8) as
                         // its click listener.
-                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.emptyView.isClickable = true
+                        binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.emptyView!!.isClickable = true
                         binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
-                            .emptyView.setOnClickListener(ClickAction(binder, 8))
+                            .emptyView!!.setOnClickListener(ClickAction(binder, 8))
                         Logs.e("Watchlist news fragment show failed view")
                     } else {
                         ToastUtils.showToast(
@@ -767,7 +732,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         )
                         // With rows already shown, the footer shows a load failure instead of
                         // replacing the list.
-                        binder.loadMoreWrapper.showLoadFailed()
+                        binder.loadMoreWrapper.showErrorFooter()
                         Logs.e("Watchlist news fragment show failed toast")
                     }
                 }
@@ -781,21 +746,21 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 val value = newValue as Status? ?:return
                 when (value) {
                     is Status.Success -> {
-                        binder.findCachedViewById(MarketR.id.srl_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing =
+                        binder.findViewById<View>(MarketR.id.srl_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing =
                             false
-                        binder.findCachedViewById(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
+                        binder.findViewById<View>(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
                             .hideLoading()
-                        binder.imgBtnRefresh.stopRotate()
+                        binder.imgBtnRefresh.stopRotation()
                     }
 
                     is Status.Failed -> {
-                        binder.findCachedViewById(MarketR.id.srl_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing =
+                        binder.findViewById<View>(MarketR.id.srl_layout).let { it as SkinSwipeRefreshLayout }.isRefreshing =
                             false
-                        binder.findCachedViewById(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
+                        binder.findViewById<View>(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
                             .hideLoading()
-                        binder.imgBtnRefresh.stopRotate()
+                        binder.imgBtnRefresh.stopRotation()
                         if (binder.adapter.items.isNullOrEmpty()) {
-                            binder.findCachedViewById(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
+                            binder.findViewById<View>(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
                                 .showFailed()
                             showNetworkErrorDialog(binder, value.error)
                         }
@@ -804,7 +769,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     is Status.Loading -> {
                         // Loading here shows the status container but leaves the swipe spinner
                         // unchanged.
-                        binder.findCachedViewById(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
+                        binder.findViewById<View>(MarketR.id.flel_status_container).let { it as FailedLoadingEmptyLayout }
                             .showLoading()
                     }
                     else -> {}

@@ -31,7 +31,7 @@ import com.umeng.message.api.UPushRegisterCallback
 import app.callback.CallbackMarker
 import app.dispatch.ArouterNavigator
 import app.chart.SecurityKey
-import app.device.AppComponents
+import com.symetor.asia.middleware.net.AppHttpService
 import app.global.GlobalState
 import app.handlers.ResponseMapper
 import app.hex.NumberFormatUtils
@@ -706,9 +706,7 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
                 req.setSource()
                 req.setNewsId(newsId)
                 req.setDevice(
-                    AppComponents.getDeviceId(
-                        BaseApp.instance.applicationContext
-                    )
+                    AppHttpService.INSTANCE.serviceConfig.getDeviceInfo()
                 )
 
                 val observed = ApiProviders.getInformationProvider()
@@ -842,7 +840,7 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
         }
 
         @JvmStatic
-        fun compareNullable(left: Comparable<Any?>?, right: Comparable<Any?>?): Int = when {
+        fun <T : Comparable<T>> compareNullable(left: T?, right: T?): Int = when {
             // Null sorts before any non-null value, and two nulls compare equal.
             left === right -> 0
             left == null -> -1

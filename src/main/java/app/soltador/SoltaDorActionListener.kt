@@ -23,7 +23,7 @@ class SoltaDorActionListener(
                 Logs.info("on click sorting of HK stocks")
                 val activity = activity
                 // Index 0 here, against 2 in the premium sort; direction is read after this call.
-                activity.cycleSortState(0)
+                activity.changeSortState(0)
                 activity.listType = "sh0"
                 activity.sortField = 7
                 activity.loadRankList(

@@ -17,7 +17,7 @@ class SoltaDorClickListener(
                 val activity = activity
                 // Runs before loadRankList, whose direction argument is read from activity after
                 // this call.
-                activity.cycleSortState(2)
+                activity.changeSortState(2)
                 activity.listType = "sh0"
                 activity.sortField = 23
                 activity.loadRankList(

@@ -17,7 +17,7 @@ internal class PortfolioSnapshotMapper(val alertEnabled: Boolean, val hideAlert:
 
         // The alert and the version check run only for registered users with alerts enabled.
         // Otherwise the response passes through unchecked.
-        if (alertEnabled && AccountManager.getInstance().account.isUserRegistered)
+        if (alertEnabled && AccountManager.getInstance().accountProvider.isLoggedIn())
         {
             // 如有alert信息，发送sticky广播通知UI
             val alert = watchlistQuery.extraAlert?.takeIf { !hideAlert && it.isNotEmpty() }
@@ -36,7 +36,7 @@ internal class PortfolioSnapshotMapper(val alertEnabled: Boolean, val hideAlert:
             if (version < 0)
             {
                 Logs.facade.error("request watchlist need version, response illegal version")
-                return SingleResult.error(RequestFailedException(90001))
+                return SingleResult.error<Any>(RequestFailedException(90001))
             }
         }
         return SingleResult.just(watchlistQuery)

@@ -8,7 +8,7 @@ import watchlist.sync.WatchlistSync
  * Every listed kind replaces the cache, and only kind 1 also updates the sync timestamp. The
  * default only notifies, with the old cache as the previous value.
  */
-internal class QuoteErrorHandler(val owner: WatchlistViewModel2, val kind: Int) : ResultMapper
+internal class QuoteErrorHandler(val owner: WatchlistRepository, val kind: Int) : ResultMapper
 {
     override fun apply(t: Any): StockPanel
     {

@@ -18,7 +18,7 @@ import io.reactivex.Single as SingleResult
 /**
  * Picks one mapping step by kind. Each branch casts t to the type it expects.
  */
-internal class QuoteSubscriber(val owner: WatchlistViewModel2, val kind: Int) : ResultMapper
+internal class QuoteSubscriber(val owner: WatchlistRepository, val kind: Int) : ResultMapper
 {
     override fun apply(t: Any): Any
     {

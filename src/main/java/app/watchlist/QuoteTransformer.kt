@@ -13,7 +13,7 @@ import watchlist.sync.WatchlistSync
  * Picks one mapping step by kind. t must already have the type its branch casts to, or a
  * ClassCastException is thrown.
  */
-internal class QuoteTransformer(val owner: WatchlistViewModel2, val kind: Int) : ResultMapper
+internal class QuoteTransformer(val owner: WatchlistRepository, val kind: Int) : ResultMapper
 {
     override fun apply(t: Any): Any
     {
@@ -32,9 +32,9 @@ internal class QuoteTransformer(val owner: WatchlistViewModel2, val kind: Int) :
                     bean?.let {
                         val items = it.summary.stocks.map { quote -> WatchlistViewModel2.buildOrderItem(quote) }
 
-                        owner.watchlistService.addStocks(false, *items.toTypedArray())
+                        (owner as WatchlistViewModel2).watchlistService.addStocks(false, *items.toTypedArray())
                     }
-                }.also { owner.suspended = false }
+                }.also { (owner as WatchlistViewModel2).suspended = false }
             }
             1 ->
             {

@@ -14,8 +14,6 @@ import stock.StockQuote
 
 class WatchlistDataSource(application: Application) : WatchlistRepository(application) {
 
-    var cachedBean: StockPanel? = null
-
     /**
      * Each run rebuilds cachedBean from its own result, so the next run merges and compares prices
      * against this run's list.

@@ -46,6 +46,9 @@ abstract class WatchlistRepository(
      */
     val indexCodes: List<String> = listOf("hkHSI", "hkHSCEI", "hkHSCCI", "sh000001", "sh000016", "sh000010")
 
+    /** The last panel this repository delivered (its subclasses' chains merge and compare with it). */
+    var cachedBean: WatchlistData? = null
+
     fun buildTipsConfig(normalTime: Long, hkTime: Long, resp: WatchlistQueryResp): TipsConfig {
         // "1" maps to 1, any other present value maps to 0, and a missing value maps to -1.
         val normalDelay = resp.delayInfo?.delaySh?.let { if (it == "1") 1 else 0 } ?: -1
@@ -440,7 +443,7 @@ abstract class WatchlistRepository(
         )
         val dataCallbackApplied = io.reactivex.internal.operators.single.SingleDoOnSuccess(requestHandled, MarketDataCallback(10))
         val callbacksApplied = io.reactivex.internal.operators.single.SingleDoOnError(dataCallbackApplied, RenvoNex(15))
-        val tradingMapped = SingleFlatMap(callbacksApplied, TradingDataMapper(loadAll, isKeepAlive))
+        val tradingMapped = SingleFlatMap(callbacksApplied, PortfolioSnapshotMapper(loadAll, isKeepAlive) as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
         val dividendHandled = io.reactivex.internal.operators.single.SingleMap(tradingMapped, DividendErrorCallback(this, 5))
         return io.reactivex.internal.operators.single.SingleMap(dividendHandled, OrderCallbackHandler(8))
     }

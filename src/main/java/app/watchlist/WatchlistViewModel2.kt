@@ -29,7 +29,6 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
     val watchlistService =
         RouteManager.getProvider("/watchlist/provider/WatchlistService") as WatchlistStore
 
-    var cachedBean: StockPanel? = null
     var suspended = false
 
     fun loadWatchlist(): io.reactivex.internal.operators.single.SingleMap<*, *> {
@@ -144,9 +143,9 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
                     stock.stockName,
                     stock.exchange,
                     stock.tradingStatus,
-                    disclaimer,
                     null,
-                    null
+                    null,
+                    disclaimer
                 )
 
                 AppLanguage.isTraditionalChinese() -> StockItem(
@@ -164,9 +163,9 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
                     stock.stockName,
                     stock.exchange,
                     stock.tradingStatus,
+                    disclaimer,
                     null,
-                    null,
-                    disclaimer
+                    null
                 )
 
                 else -> StockItem(stock.stockMark, stock.stockName, stock.exchange, stock.tradingStatus, null, null, null)

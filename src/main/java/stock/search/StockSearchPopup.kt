@@ -83,7 +83,7 @@ class StockSearchPopup(val context: Context, val stockSearch: StockSearchSource)
      */
     private val emptyLoadingLayout: FailedLoadingEmptyLayout
     private val adapter: MultiTypeAdapter
-    private val maskLayout: FrameLayout
+    val maskLayout: FrameLayout
 
     init {
         val contentView =

@@ -7,4 +7,4 @@ package app.brief.data
  * @property groups 小结数据列表
  *
  * */
-class GroupListHolder(val groups: ArrayList<ItemListHolder>)
+class GroupListHolder(val groups: List<NavEntry>)

@@ -7,4 +7,4 @@ package app.brief.data
  * @property items 子项数据列表
  *
  * */
-class ItemListHolder(val items: ArrayList<MenuItem2>)
+class ItemListHolder(val items: ArrayList<BannerEntry>)

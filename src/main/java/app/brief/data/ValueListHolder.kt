@@ -8,5 +8,5 @@ package app.brief.data
  *
  * */
 class ValueListHolder(
-        val values: ArrayList<String>
+        val values: ArrayList<IndexQuote>
 )

@@ -325,13 +325,13 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
                 val fragment = target as HomeTabFragment
                 Logs.info("home tab top refresh request")
                 // The flag is set before either load starts.
-                fragment.refreshRequested = true
+                fragment.refreshFromPull = true
                 fragment.reloadData()
                 fragment.loadHomeData(false, true)
             }
             8 -> {
                 val fragment = target as RumorNewsFragment
-                fragment.refreshing = true
+                fragment.loading = true
                 fragment.loadNews(null, false)
             }
             else -> {

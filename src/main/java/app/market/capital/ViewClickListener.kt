@@ -146,7 +146,7 @@ class ViewClickListener(
                 val viewModel = fragment.watchlistViewModel
                 // Loads 10 entries of the current group. The disposable is added to the fragment's
                 // disposables.
-                fragment.disposables.addAll(viewModel.loadWatchlist(10, viewModel.currentGroup, true))
+                fragment.destroyDisposables.addAll(viewModel.queryPortfolioNewsList(10, viewModel.pendingQuery, true))
             }
             9 -> {
                 val button = target as CheckBox

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.util.SparseArray
 import android.view.View
 import android.widget.TextView
-import anim.HeightUpdateListener
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.widget.CcbaLoginView
 import cn.belnorex.ui.core.VerificationCodeView
@@ -31,8 +30,8 @@ import app.dialog.BottomListDialog
 import app.dialog.OptionChooseDialog
 import app.barcode.MarketUiHelper
 import app.global.AnimatorUpdateDispatcher
-import menu.MenuItem
-import com.symetor.asia.network.model.information.NewsItem
+import app.brief.data.MenuItem2
+import com.symetor.asia.information.model.NewsItem
 import app.order.RouteHelper
 
 /**
@@ -44,14 +43,14 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
   override fun onClick(view: View) {
     when (kind) {
       0 -> {
-        val item = data as MenuItem
-        item.action?.invoke()
+        val item = data as MenuItem2
+        item.action()
       }
       1 -> {
         // Click the executive view
         val holder = data as CompanyExecutiveAdapter.ExecutiveViewHolder
         val arrowIcon: View = holder.arrowView
-        val adapter: CompanyExecutiveAdapter = holder.adapter
+        val adapter: CompanyExecutiveAdapter = holder.bindingAdapter as CompanyExecutiveAdapter
         val contentMessage: TextView = holder.contentView
         // An executive with empty content text ignores the click, and its expand state is left
         // unchanged.
@@ -59,13 +58,13 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
           // Header rows are subtracted so states are keyed by data position. With 2 headers,
           // adapter position 5 maps to index 3.
           val index: Int = holder.adapterPosition - adapter.headers.size
-          val states: SparseArray<CompanyExecutiveAdapter.ExpandState> = adapter.expandStates
+          val states: SparseArray<CompanyExecutiveAdapter.ExpandState> = adapter.executiveStates
           // A row with no stored state starts collapsed with a new ExpandState, which is saved
           // back after the toggle.
-          val state: CompanyExecutiveAdapter.ExpandState = states.get(index, CompanyExecutiveAdapter.ExpandState())
+          val state: CompanyExecutiveAdapter.ExpandState = states.get(index, adapter.ExpandState())
           // This captures the state before the flip, so true means the row is about to collapse.
-          val toCollapsed: Boolean = state.expand
-          state.expand = !state.expand
+          val toCollapsed: Boolean = state.expanded
+          state.expanded = !state.expanded
           // The stored rotation is the resting angle: 0 when expanded and -90 when collapsed,
           // matching the end values of the arrow animators.
           if (!toCollapsed) {
@@ -78,7 +77,7 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
           // The content is shown before either animation, so the height change is visible in both
           // directions.
           contentMessage.visibility = View.VISIBLE
-          if (state.expand) {
+          if (state.expanded) {
             // ready for expand
             CompanyExecutiveAdapter.ExecutiveViewHolder.measureWidth(contentMessage)
             val contentHeight: Int = contentMessage.measuredHeight
@@ -138,7 +137,7 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
             }
             val arrowAnimator = ObjectAnimator.ofFloat(arrowIcon, "rotation", 0f, -90f)
             val animator = ValueAnimator.ofInt(contentHeightFinal, 0)
-            animator.addUpdateListener(HeightUpdateListener(holder, 1))
+            animator.addUpdateListener(AnimatorUpdateDispatcher(holder, 1))
             animator.addListener(CollapseAnimatorListener(holder))
             val animatorSet = AnimatorSet()
             animatorSet.play(arrowAnimator).with(animator)
@@ -155,7 +154,7 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
       }
       3 -> run {
         val item = data as NewsItem
-        val url = item.url
+        val url = item.contentUrl
         val context = AppActivityManager.instance.topActivity
         var title: String? = null
         if (context != null) {
@@ -168,7 +167,7 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
       4 -> run {
         val layout = data as MultiBigOrderFlowLayout
         RouteHelper.openStockPage(
-          layout.context, layout.mHighMarketCode, layout.mHighStockName, layout.mRealStockCode, layout.mHighStockType
+          layout.context, layout.highMarketCode, layout.highStockName, layout.realStockCode, layout.highStockType
         )
       }
 
@@ -194,18 +193,18 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
         val item = data as RankItemResp
         RouteHelper.openStockPage(
           view.context,
-          item.exchangeId,
+          item.exchangeId.orEmpty(),
           MarketHelper.getBilingualName(
-            item.secuAbbr,
-            item.englishName
+            item.secuAbbr.orEmpty(),
+            item.englishName.orEmpty()
           ),
-          item.sctyId,
-          item.stock_type
+          item.sctyId.orEmpty(),
+          item.stock_type.orEmpty()
         )
       }
 
       8 -> run {
-        (data as WatchlistFragment).refresh()
+        (data as WatchlistFragment).loadWatchlist()
       }
 
       9 -> run {
@@ -220,8 +219,8 @@ class ClickAction(val data: Any?, val kind: Int) : View.OnClickListener {
       12 -> run { (data as OptionChooseDialog<*>).dialog.dismiss() }
       else -> {
         val layout = data as GraphInfoListLayout
-        layout.moreView.visibility = View.GONE
-        layout.listView.visibility = View.VISIBLE
+        layout.dealDetailPanel.visibility = View.GONE
+        layout.levelList.visibility = View.VISIBLE
       }
     }
   }

@@ -45,7 +45,6 @@ import app.util.CommonUtils
 import kotlin.jvm.functions.Function1
 
 import marketmodel.HotRankItem3
-import com.symetor.asia.watchlist.edit.EditableStockItem
 import share.ShareHelper
 import tracker.EventTracker
 
@@ -62,12 +61,6 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 RouteHelper.openWebPageWithTitle(target.url, AppActivityManager.instance.topActivity?.getString(MiddlewareR.string.resource_text_article) ?: "")
             }
 
-            1 -> {
-                target as EditableStockItem
-                Logs.i("on item remind clicked")
-                RouteHelper.openStockPriceReminder(target.marketCode, target.stockCode, target.stockName)
-            }
-
             2 -> {
                 target as BrokerHoldingDetailActivity
                 target.findViewById<LinearLayout>(R.id.selector_container).visibility = View.VISIBLE
@@ -81,7 +74,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
 
             4 -> {
                 target as PhotoRecognitionActivity
-                val disposable = target.recognitionDisposable
+                val disposable = target.disposable
                 // Tracking fires only while recognition is still running; the activity finishes
                 // either way.
                 if (disposable != null && !disposable.isDisposed) {
@@ -138,14 +131,14 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
 
             13 -> {
                 target as NoLoginFragment
-                LoginNavigator.checkLoginStatus(target.loginAction)
+                LoginNavigator.checkLoginStatus(target.loginAction as () -> Unit)
             }
 
             14 -> {
                 target as OrderConfirmDialog
                 // With no order requester the click does nothing.
                 target.orderRequester?.let { orderRequester ->
-                    target.disposables.c(orderRequester.submitOrder(target.orderType))
+                    target.disposables.add(orderRequester.submitOrder(target.orderType))
                 }
             }
 
@@ -177,7 +170,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
 
             20 -> {
                 target as WatchlistBaseFragment
-                val variationSortType = target.viewModel.getVariationSort(target.watchlistType)
+                val variationSortType = target.viewModel.cycleSortByVariation(target.watchlistType)
                 // Variation sort 1 logs as descending, 2 as ascending and any other value as
                 // unsorted.
                 Logs.i(target.javaClass.canonicalName + " switch value variation sort to " + when (variationSortType) {
@@ -191,7 +184,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 target as WatchlistFailedViewBinder
                 Logs.e("click watchlist error retry button for refresh")
                 // Retries using this binder's position.
-                target.viewModel.retry(target.position)
+                target.viewModel.manualRefreshWatchlist(target.position)
             }
 
             22 -> {
@@ -229,7 +222,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             28 -> {
                 target as LandscapeGraphView
                 // Halts any running scroll before the label and data change.
-                target.graphLayout.techniqueGraph.scroller.abortAnimation()
+                target.techniqueGraph.techniqueGraph.scroller.abortAnimation()
                 // cycles the candle adjustment: 0 (Without) -> 2 (After) -> 1 (Before) -> 0
                 val candleType = when (target.candleRight) {
                     0 -> 2
@@ -255,7 +248,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 if (dataList == null) {
                     target.rightReceiver?.onValueSelected(target.candleRight)
                 } else {
-                    target.graphLayout.showKLineData(target.graphType, dataList)
+                    target.techniqueGraph.updateData(target.graphType, dataList)
                 }
             }
 

@@ -11,7 +11,7 @@ object FileSizeUtil {
     )
 
     /** 返回单位 [suffix] 相对于 `M` 的级数差，找不到单位时抛出 [NullPointerException] */
-    private fun getUnitShift(suffix: String): Int {
+    fun getUnitShift(suffix: String): Int {
         val unitStack = ArrayMap<String, Int>()
         unitStack.put("B", 0)
         unitStack.put("K", 1)

@@ -1,7 +1,7 @@
 package com.symetor.asia.app
 
 import cn.belnorex.logger.Logs
-import cn.belnorex.ui.core.viewpager.ScrollableViewPager
+import com.symetor.asia.resource.widget.viewpager.ScrollableViewPager
 import com.aastocks.ccba.R
 import com.symetor.asia.app.R as AppR
 import com.symetor.asia.base.skin.SkinManager
@@ -9,8 +9,8 @@ import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.PortfolioListServiceHolder
 import com.symetor.asia.middleware.push.PushRegistrar
-import com.symetor.asia.resource.widget.Dialog
-import dialogs.DialogAction
+import com.symetor.asia.resource.widget.SkinDialog
+import dialog.DialogAction
 import app.host.ActionItem
 
 /**
@@ -35,9 +35,9 @@ class KickOutOrLanguageChangeTask(
         val tip: String = activity.getString(R.string.resource_ccba_kick_out_tip)
         val btnText: String = activity.getString(R.string.resource_login_retry)
 
-        val dialog: Dialog = CommonDialogHelper.createTwoButtonDialog(
+        val dialog: SkinDialog = CommonDialogHelper.createTwoButtonDialog(
             activity, tip, btnText, sessionErrorActionThree, null)
-        val action3: ActionItem = DialogAction()
+        val action3: DialogAction = DialogAction()
         action3.dialog = dialog
 
         activity.resumeState.add(action3)
@@ -53,8 +53,8 @@ class KickOutOrLanguageChangeTask(
         // Saved before recreate() so the rebuilt activity can reopen the same tab.
         activity.intent.putExtra("TAB_INDEX", activity.findViewById<ScrollableViewPager>(AppR.id.view_pager).currentItem)
           // update push registration
-          activity.disposables
-              .addAll(PushRegistrar.registerPush(AccountManager.getInstance().accountInfo.subExtrasString()))
+          activity.destroyDisposables
+              .addAll(PushRegistrar.registerPush(AccountManager.getInstance().accountProvider.getUserId()))
         PortfolioListServiceHolder.portfolioListService.refresh()
         // Runs last, after the caches are cleared, the tab index is saved and the refreshes are
         // started.

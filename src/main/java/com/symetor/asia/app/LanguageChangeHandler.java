@@ -22,8 +22,8 @@ public final class LanguageChangeHandler implements ResultConsumer {
     @Override
     public final void accept(Object languageChangedNotify) {
         AppLanguageChangedNotify notify = (AppLanguageChangedNotify) languageChangedNotify;
-        ImmutableBiMap tabs = MainActivity.tabIndexes;
-        MainThreadExecutor executor = MainThreadExecutor.instance;
+        ImmutableBiMap tabs = MainActivity.PAGE_TO_TAB;
+        MainThreadExecutor executor = MainThreadExecutor.INSTANCE;
         KickOutOrLanguageChangeTask task = new KickOutOrLanguageChangeTask(activity, 1);
         executor.runOnMainThread(task);
     }

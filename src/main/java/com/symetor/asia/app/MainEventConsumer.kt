@@ -12,8 +12,8 @@ class MainEventConsumer(
 
     // 处理回调
     override fun accept(o: Any?) {
-        // Type 0 refreshes data only on an ACTION_DOWN event. Any other type rebuilds all
-        // fragments on the main thread, clearing them before relaunching.
+        // Type 0 refreshes data only on an ACTION_DOWN event. Any other type recreates the
+        // activity on the main thread, so every page is drawn again in the new colours.
         when (type) {
             0 -> context.run {
                 val status = o as EventStatus?
@@ -23,12 +23,7 @@ class MainEventConsumer(
             }
             else -> {
                 val notifier = o as UpsDownsColorNotifier?
-                MainThreadExecutor.runOnMainThread {
-                    // 先清除所有 fragment
-                    context.clearFragments()
-                    // 再重新启动所有 fragment
-                    context.launchFragments()
-                }
+                MainThreadExecutor.runOnMainThread(SessionErrorOrRecreateTask(context, 1))
             }
         }
     }

@@ -2,7 +2,7 @@ package com.symetor.asia.app;
 
 import android.widget.RadioGroup;
 
-import cn.belnorex.ui.core.viewpager.ScrollableViewPager;
+import com.symetor.asia.resource.widget.viewpager.ScrollableViewPager;
 
 import com.aastocks.ccba.R;
 import com.symetor.asia.middleware.helper.BiometricsHelper;
@@ -41,26 +41,26 @@ public final class MainEventHandler implements ResultConsumer {
         switch (type) {
             case 0: {
                 MainTabSwitchNotify notify = (MainTabSwitchNotify) o;
-                ImmutableBiMap tabs = MainActivity.tabIndexes;
-                int mainTabCode = notify.getMainTab().code;
+                ImmutableBiMap tabs = MainActivity.PAGE_TO_TAB;
+                int mainTabCode = notify.getMainTab().getCode();
                 // 同步底部导航的选中状态
                 if (mainTabCode != ((ScrollableViewPager) activity.findCachedView(com.symetor.asia.app.R.id.view_pager)).getCurrentItem()) {
                     RadioGroup group = (RadioGroup) activity.findCachedView(com.symetor.asia.app.R.id.radio_group_navigation);
                     // Maps the tab code back to a radio button id through the inverse bimap. A
                     // code with no button falls back to the home page button.
-                    Integer buttonId = (Integer) activity.navigationIdToTab.inverse().get(mainTabCode);
+                    Integer buttonId = (Integer) activity.getRadioButtonTabs().inverse().get(mainTabCode);
                     group.check(buttonId != null ? buttonId.intValue() : R.id.radio_button_navi_home_page);
                 }
                 TradeOperation.OperationKind mainTab = notify.getMainTab();
                 // Only order and optional tabs forward a sub-tab, and a null sub-tab posts
                 // nothing. The trade notify holds the activity through a WeakReference so the
                 // sticky event does not keep it alive.
-                if (mainTab instanceof TradeOperation.OperationKind.OrderKind) {
+                if (mainTab instanceof TradeOperation.OperationKind.ORDER) {
                     TradeOperation.Operation subTab = notify.getSubTab();
                     if (subTab != null) {
                         StickyEventBus.getInstance().post(new TradeTabSwitchNotify(new WeakReference<>(activity), subTab));
                     }
-                } else if (mainTab instanceof TradeOperation.OperationKind.OptionalKind) {
+                } else if (mainTab instanceof TradeOperation.OperationKind.OPTIONAL) {
                     TradeOperation.Operation subTab = notify.getSubTab();
                     if (subTab != null) {
                         StickyEventBus.getInstance().post(new NewsTabSwitchNotify(subTab));
@@ -70,7 +70,7 @@ public final class MainEventHandler implements ResultConsumer {
             }
             default: {
                 BiometricResult result = (BiometricResult) o;
-                ImmutableBiMap tabs = MainActivity.tabIndexes;
+                ImmutableBiMap tabs = MainActivity.PAGE_TO_TAB;
                 // A failed biometric result does nothing.
                 if (result.success) {
                     BiometricsHelper.fetchDeviceList();

@@ -1,6 +1,6 @@
 package com.symetor.asia.app
 
-import cn.belnorex.ui.core.viewpager.ScrollableViewPager
+import com.symetor.asia.resource.widget.viewpager.ScrollableViewPager
 
 class PageSwitchRunnable(
     @JvmField val activity: MainActivity,
@@ -11,7 +11,7 @@ class PageSwitchRunnable(
         val viewPager = activity.findViewById<ScrollableViewPager>(com.symetor.asia.app.R.id.view_pager)
         // position is looked up in the inverted tabIndexes map, and an unmapped position throws
         // here. The callback runs only after the switch.
-        viewPager.setCurrentItem(MainActivity.tabIndexes.inverse()[position]!!, false)
+        viewPager.setCurrentItem(MainActivity.PAGE_TO_TAB.inverse()[position]!!, false)
         callback?.invoke()
     }
 }

@@ -3,8 +3,8 @@ package com.symetor.asia.app
 import com.aastocks.ccba.R
 import com.symetor.asia.middleware.R.string as RString
 import com.symetor.asia.middleware.manager.CommonDialogHelper
-import com.symetor.asia.resource.widget.Dialog
-import dialogs.DialogAction
+import com.symetor.asia.resource.widget.SkinDialog
+import dialog.DialogAction
 import app.host.ActionItem
 
 /**
@@ -38,11 +38,11 @@ class SessionErrorDialogTask(
     }
 
     val btnText: String = activity.getString(R.string.resource_login_retry)
-    val dialog: Dialog = CommonDialogHelper.createTwoButtonDialog(
+    val dialog: SkinDialog = CommonDialogHelper.createTwoButtonDialog(
         activity, tip, btnText, sessionErrorActionOne,null)
 
     // The dialog is not shown here. It is wrapped in a DialogAction and queued in resumeState.
-    val action1: ActionItem = DialogAction()
+    val action1: DialogAction = DialogAction()
     action1.dialog = dialog
 
     activity.resumeState.add(action1)

@@ -1,12 +1,12 @@
 package com.symetor.asia.app
 
 import cn.belnorex.logger.Logs
-import cn.belnorex.ui.core.viewpager.ScrollableViewPager
+import com.symetor.asia.resource.widget.viewpager.ScrollableViewPager
 import com.aastocks.ccba.R
 import com.symetor.asia.app.R as AppR
 import com.symetor.asia.middleware.manager.CommonDialogHelper
-import com.symetor.asia.resource.widget.Dialog
-import dialogs.DialogAction
+import com.symetor.asia.resource.widget.SkinDialog
+import dialog.DialogAction
 import app.host.ActionItem
 
 /**
@@ -29,9 +29,9 @@ class SessionErrorOrRecreateTask(
 
         // Like SessionErrorDialogTask, but always uses the session-error tip and
         // sessionErrorActionTwo.
-        val dialog: Dialog = CommonDialogHelper.createTwoButtonDialog(
+        val dialog: SkinDialog = CommonDialogHelper.createTwoButtonDialog(
             activity, tip, btnText, sessionErrorActionTwo, null)
-        val action2: ActionItem = DialogAction()
+        val action2: DialogAction = DialogAction()
         action2.dialog = dialog
 
         activity.resumeState.add(action2)

@@ -11,7 +11,7 @@ class TabCheckedListener(
 
   override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
     // Every checkable id must be a key of navigationIdToTab, or !! throws NullPointerException.
-    val tab: Int = activity.navigationIdToTab[checkedId]!!
+    val tab: Int = activity.radioButtonTabs[checkedId]!!
     activity.switchTab(tab, null)
   }
 }

@@ -18,8 +18,8 @@ import com.symetor.asia.watchlist.helper.WatchlistDaoProvider
 import com.symetor.asia.watchlist.helper.WatchlistHelper
 import com.google.gson.JsonParseException
 
-import entity.WatchlistRecentRecord
-import entity.WatchlistStockRecord
+import com.symetor.asia.middleware.database.WatchlistRecentRecord
+import com.symetor.asia.middleware.database.WatchlistStockRecord
 
 import app.event.StickyEventBus
 
@@ -101,13 +101,13 @@ class WatchlistService : WatchlistStore, IProvider {
     override fun addStock(marketCode: String, stockCode: String, stockType: String, chineseName: String?, traditionalName: String?, englishName: String?) {
         val recentRecord = WatchlistRecentRecord()
         recentRecord.stockMark = marketCode + stockCode
-        recentRecord.chineseName = chineseName
-        recentRecord.traditionalName = traditionalName
-        recentRecord.englishName = englishName
+        recentRecord.stockNameSimplified = chineseName
+        recentRecord.stockNameTraditional = traditionalName
+        recentRecord.stockNameEnglish = englishName
         recentRecord.stockCode = stockCode
         recentRecord.marketCode = marketCode
         recentRecord.stockType = stockType
-        recentRecord.timestamp = System.currentTimeMillis()
+        recentRecord.updateTime = System.currentTimeMillis()
         val recentRecordDao = WatchlistDaoProvider.recentRecordDao
         try {
             val oldRecorde = recentRecordDao.queryBuilder()
@@ -117,14 +117,14 @@ class WatchlistService : WatchlistStore, IProvider {
             //数据库已有数据
             if (oldRecorde != null) {
                 recentRecord.id = oldRecorde.id
-                if (recentRecord.englishName.isNullOrEmpty()) {
-                    recentRecord.englishName = oldRecorde.englishName
+                if (recentRecord.stockNameEnglish.isNullOrEmpty()) {
+                    recentRecord.stockNameEnglish = oldRecorde.stockNameEnglish
                 }
-                if (recentRecord.chineseName.isNullOrEmpty()) {
-                    recentRecord.chineseName = oldRecorde.chineseName
+                if (recentRecord.stockNameSimplified.isNullOrEmpty()) {
+                    recentRecord.stockNameSimplified = oldRecorde.stockNameSimplified
                 }
-                if (recentRecord.traditionalName.isNullOrEmpty()) {
-                    recentRecord.traditionalName = oldRecorde.traditionalName
+                if (recentRecord.stockNameTraditional.isNullOrEmpty()) {
+                    recentRecord.stockNameTraditional = oldRecorde.stockNameTraditional
                 }
             }
             recentRecordDao.insertOrReplace(recentRecord)
@@ -180,14 +180,14 @@ class WatchlistService : WatchlistStore, IProvider {
             if (updateFlag) {
                 WatchlistHelper.syncWatchlist(watchlistResponse.version?.plus(1) ?: 1, newStockList)
                 // 删除股票提醒
-                if (!AccountManager.instance.accountInfo.isLogin()) {
+                if (!AccountManager.instance.accountProvider.isLoggedIn()) {
                     Disposables.empty()
                 } else {
                     // Every mark passed in is sent, including marks that were not in the list. The
                     // empty error handler keeps a failed request from reaching RxJava's
                     // undelivered-error handling.
-                    val request = DeleteStockRemindReq().setSym(StringUtils.join(",", null, *stockMarks) ?: "")
-                    Logs.i("start delete stock remind, ${request.printableParam}")
+                    val request = DeleteStockRemindReq().setSym(StringUtils.joinArray(",", null, *stockMarks) ?: "")
+                    Logs.i("start delete stock remind, ${request.getPrintableParam()}")
                     ApiProviders.marketApi().deleteStockRemind(request.query)
                             .subscribeOn(SchedulerProvider.io)
                             .flatMap { Single.just(it) }
@@ -240,7 +240,7 @@ class WatchlistService : WatchlistStore, IProvider {
     override fun clearStocks() {
         Single.fromCallable { WatchlistDaoProvider.stockRecordDao.deleteAll() }
                 .map { WatchlistDaoProvider.recentRecordDao.deleteAll() }
-                .map { BaseApp.getSecureStore().putString("CCBA_WATCHLIST", "") }
+                .map { BaseApp.getSecureStore().edit().putString("CCBA_WATCHLIST", "").apply() }
                 .onErrorReturn { }
                 .subscribe()
     }
@@ -258,7 +258,7 @@ class WatchlistService : WatchlistStore, IProvider {
                 .firstOrNull()
             watchlistStockRecord?.let {
                 it.newsId = newsId
-                it.newsDate = newsDate
+                it.newsDt = newsDate
                 stockRecordDao.insertOrReplace(it)
             }
         } catch (e: Exception) {
@@ -278,7 +278,7 @@ class WatchlistService : WatchlistStore, IProvider {
                 .firstOrNull()
             watchlistStockRecord?.let {
                 it.noticeId = noticeId
-                it.noticeDate = noticeDate
+                it.noticeDt = noticeDate
                 stockRecordDao.insertOrReplace(it)
             }
         } catch (e: Exception) {

@@ -66,7 +66,7 @@ open class BaseActivity : FragmentActivity(), SkinChangeListener {
 
 
     override fun refreshSkin() {
-        var resourceMap = skinCache.mapSkinViews()
+        var resourceMap = skinCache.onAnimateByQuoteChange()
         val activitySkinViews = SkinManager.activitySkinViews
         activitySkinViews.put(this, resourceMap)
         SkinManager.applySkinToActivity(this, activitySkinViews)
@@ -128,7 +128,7 @@ open class BaseActivity : FragmentActivity(), SkinChangeListener {
     }
 
     open fun onTargetViewSkinChanged(view: View) {
-        var resourceMap = skinCache.mapSkinViews()
+        var resourceMap = skinCache.onAnimateByQuoteChange()
         val activitySkinViews = SkinManager.activitySkinViews
         activitySkinViews.put(this, resourceMap)
         SkinManager.applySkinToView(this, activitySkinViews, view)

@@ -14,7 +14,7 @@ import com.symetor.asia.base.skin.model.SkinAttrs
 /**
  * Records the skinnable attributes of each inflated view into adapter.delegate.
  */
-class SkinLayoutInflaterFactory(private val adapter: DelegatingAdapter<SkinAttrs>) :
+class SkinLayoutInflaterFactory(private val adapter: DelegatingAdapter) :
     LayoutInflaterFactory {
 
     override fun onCreateView(
@@ -76,7 +76,7 @@ class SkinLayoutInflaterFactory(private val adapter: DelegatingAdapter<SkinAttrs
         //讲最终的属性信息加到 SkinViewData 里面
 
         if (viewId != -1 && safeAttrList.isNotEmpty()) {
-            adapter.delegate.add(skinViewData)
+            (adapter.delegate as ArrayList<SkinAttrs>).add(skinViewData)
         }
 
         // Returning null leaves view creation to the inflater's default path.

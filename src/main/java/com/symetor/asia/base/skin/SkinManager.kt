@@ -67,7 +67,7 @@ object SkinManager {
         skinView.applySkin()
     }
 
-    fun applySkinToActivity(activity: BaseActivity, skinViewsByActivity: Map<BaseActivity, MutableMap<View, SkinAttrs>>) {
+    fun applySkinToActivity(activity: BaseActivity, skinViewsByActivity: Map<out Any, Map<View, SkinAttrs>>) {
         skinViewsByActivity[activity]?.apply {
             for (v in entries) {
                 v.value.applySkin()
@@ -75,7 +75,7 @@ object SkinManager {
         }
     }
 
-    fun applySkinToView(activity: BaseActivity, skinViewsByActivity: Map<BaseActivity, MutableMap<View, SkinAttrs>>, view: View) {
+    fun applySkinToView(activity: BaseActivity, skinViewsByActivity: Map<out Any, Map<View, SkinAttrs>>, view: View) {
         val skinViewsForActivity = skinViewsByActivity[activity] ?: return
         // Post-order walk applies the recorded skin to each descendant and then to the view
         // itself.

@@ -2,15 +2,14 @@ package com.symetor.asia.home.controller
 
 import android.content.Context
 import android.view.MotionEvent
+import android.view.View
 
 import cn.belnorex.logger.Logs
 
 import com.symetor.asia.market.R
-import com.symetor.asia.market.detail.analysis.HistoryRatingLayout
 import com.symetor.asia.market.detail.warrants.WarrantsActivity
 import com.symetor.asia.market.widget.WarrantRangeFilterLayout
-import com.symetor.asia.market.widget.chart.RatingLineChart
-import com.symetor.asia.middleware.manager.PortfolioManager
+import com.symetor.asia.middleware.manager.PortfolioListServiceHolder
 import com.symetor.asia.middleware.model.StockBaseBean
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.helper.EventStreamParser
@@ -24,8 +23,6 @@ import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderStockViewBinder
 import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import com.belnorex.securestorage.SecureStorage
 
-import dagger.internal.b
-
 import io.reactivex.internal.observers.ConsumerSingleObserver
 
 import java.util.ArrayList
@@ -34,25 +31,21 @@ import java.util.Locale
 import okhttp3.Response
 
 import app.rx.schedulers.SchedulerProvider as BackgroundSchedulers
-import eventstore.EventStoreOpenHelper
+import app.dialog.OptionChooseDialog
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
-import order.OrderType
-import picker.OptionPicker
-import provider.InstanceProvider
-import reactive.StreamEmitter
-import reactive.StreamSource
-import rxcallback.OwnerConsumer
-import rxlambda.IndexedConsumer
-import rxlambda.IndexedFunction
-import timed.TimedHolder
-import timesource.TimeSources
-import util.CloseUtils
+import trade.model.OrderType
+import io.reactivex.ObservableEmitter as StreamEmitter
+import io.reactivex.ObservableOnSubscribe as StreamSource
+import app.callback2.ActionCallback as OwnerConsumer
+import app.callback.ResponseLogger as IndexedConsumer
+import app.callback.ResultCallback as IndexedFunction
+import cn.belnorex.logger.CloseUtils
 
 /**
  * Shared callback whose behaviour depends on [type]; [target] holds the object it works on.
  */
 class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantRangeFilterLayout.RangeFilterListener,
-    StreamSource<EventSourceResp>, OptionPicker.OptionSelectListener, RatingLineChart.OnCheckListener, b<Any> {
+    StreamSource<EventSourceResp> {
 
     /**
      * Shared by every instance. It stays null until something assigns it.
@@ -83,23 +76,19 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
 
     }
 
-    override fun onChecked(index: Int) {
-        HistoryRatingLayout.dispatchRatingBarData(target as HistoryRatingLayout, index)
-    }
-
     /**
      * Reads the pushed event stream line by line and emits each parsed event. It stops when the
      * body is exhausted, when the subscriber has gone, or when an event with id 201 arrives.
      */
-    override fun subscribeMessages(emitter: StreamEmitter<EventSourceResp>) {
-        val body = (target as Response).G().e()
+    override fun subscribe(emitter: StreamEmitter<EventSourceResp>) {
+        val body = (target as Response).body!!.source()
         val eventParser = EventStreamParser()
 
         try {
             Logs.facade.debug("开始读取消息推送服务的数据")
             // Disposal is checked before each blocking read, so a stream with no subscriber stops
             // without reading another line.
-            while (!body.isExhausted()) {
+            while (!body.exhausted()) {
                 if (emitter.isDisposed) {
                     emitter.onComplete()
                     Logs.facade.debug("由于已经没有订阅，故结束本次订阅服务")
@@ -107,7 +96,7 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
                 }
                 // No length limit is put on a line. One line may complete zero or several events,
                 // so the queue is drained after every line.
-                eventParser.feedLine(body.readLine(Long.MAX_VALUE))
+                eventParser.feedLine(body.readUtf8LineStrict(Long.MAX_VALUE))
                 while (eventParser.events.isNotEmpty()) {
                     val resp = eventParser.events.remove() as EventSourceResp
                     // Id 201 ends the subscription normally, and that event itself is never passed
@@ -149,46 +138,46 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
     override fun onRangeUpdated() {
         val activity = (target as WarrantsActivity)
         activity.filterModel.apply {
-            setStrikePrice(
+            strikePrice = (
                 WarrantsFilterModel.getRangeModel(
-                    (activity.findCachedViewById(R.id.wrfl_filter_strike_price) as WarrantRangeFilterLayout).getMinValue(),
-                    (activity.findCachedViewById(R.id.wrfl_filter_strike_price) as WarrantRangeFilterLayout).getMaxValue()
+                    (activity.findViewById<View>(R.id.wrfl_filter_strike_price) as WarrantRangeFilterLayout).getMinValue(),
+                    (activity.findViewById<View>(R.id.wrfl_filter_strike_price) as WarrantRangeFilterLayout).getMaxValue()
                 )
             )
-            setOutstandingRatio(
+            outstandingRatio = (
                 WarrantsFilterModel.getRangeModel(
-                    (activity.findCachedViewById(R.id.wrfl_filter_outstanding_ratio) as WarrantRangeFilterLayout).getMinValue(),
-                    (activity.findCachedViewById(R.id.wrfl_filter_outstanding_ratio) as WarrantRangeFilterLayout).getMaxValue()
+                    (activity.findViewById<View>(R.id.wrfl_filter_outstanding_ratio) as WarrantRangeFilterLayout).getMinValue(),
+                    (activity.findViewById<View>(R.id.wrfl_filter_outstanding_ratio) as WarrantRangeFilterLayout).getMaxValue()
                 )
             )
-            setExchangeRatio(
+            exchangeRatio = (
                 WarrantsFilterModel.getRangeModel(
-                    (activity.findCachedViewById(R.id.wrfl_filter_exchange_ratio) as WarrantRangeFilterLayout).getMinValue(),
-                    (activity.findCachedViewById(R.id.wrfl_filter_exchange_ratio) as WarrantRangeFilterLayout).getMaxValue()
+                    (activity.findViewById<View>(R.id.wrfl_filter_exchange_ratio) as WarrantRangeFilterLayout).getMinValue(),
+                    (activity.findViewById<View>(R.id.wrfl_filter_exchange_ratio) as WarrantRangeFilterLayout).getMaxValue()
                 )
             )
-            setPremiumRatio(
+            premiumRatio = (
                 WarrantsFilterModel.getRangeModel(
-                    (activity.findCachedViewById(R.id.wrfl_filter_premium_ratio) as WarrantRangeFilterLayout).getMinValue(),
-                    (activity.findCachedViewById(R.id.wrfl_filter_premium_ratio) as WarrantRangeFilterLayout).getMaxValue()
+                    (activity.findViewById<View>(R.id.wrfl_filter_premium_ratio) as WarrantRangeFilterLayout).getMinValue(),
+                    (activity.findViewById<View>(R.id.wrfl_filter_premium_ratio) as WarrantRangeFilterLayout).getMaxValue()
                 )
             )
-            setReclaimPrice(
+            reclaimPrice = (
                 WarrantsFilterModel.getRangeModel(
-                    (activity.findCachedViewById(R.id.wrfl_filter_reclaim_price) as WarrantRangeFilterLayout).getMinValue(),
-                    (activity.findCachedViewById(R.id.wrfl_filter_reclaim_price) as WarrantRangeFilterLayout).getMaxValue()
+                    (activity.findViewById<View>(R.id.wrfl_filter_reclaim_price) as WarrantRangeFilterLayout).getMinValue(),
+                    (activity.findViewById<View>(R.id.wrfl_filter_reclaim_price) as WarrantRangeFilterLayout).getMaxValue()
                 )
             )
-            setReclaimPriceDifferRatio(
+            reclaimPriceDifferRatio = (
                 WarrantsFilterModel.getRangeModel(
-                    (activity.findCachedViewById(R.id.wrfl_filter_reclaim_price_differ_ratio) as WarrantRangeFilterLayout).getMinValue(),
-                    (activity.findCachedViewById(R.id.wrfl_filter_reclaim_price_differ_ratio) as WarrantRangeFilterLayout).getMaxValue()
+                    (activity.findViewById<View>(R.id.wrfl_filter_reclaim_price_differ_ratio) as WarrantRangeFilterLayout).getMinValue(),
+                    (activity.findViewById<View>(R.id.wrfl_filter_reclaim_price_differ_ratio) as WarrantRangeFilterLayout).getMaxValue()
                 )
             )
-            setImpliedVolatility(
+            impliedVolatility = (
                 WarrantsFilterModel.getRangeModel(
-                    (activity.findCachedViewById(R.id.wrfl_filter_implied_volatility) as WarrantRangeFilterLayout).getMinValue(),
-                    (activity.findCachedViewById(R.id.wrfl_filter_implied_volatility) as WarrantRangeFilterLayout).getMaxValue()
+                    (activity.findViewById<View>(R.id.wrfl_filter_implied_volatility) as WarrantRangeFilterLayout).getMinValue(),
+                    (activity.findViewById<View>(R.id.wrfl_filter_implied_volatility) as WarrantRangeFilterLayout).getMaxValue()
                 )
             )
         }
@@ -199,14 +188,14 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
      * Type 3 passes the choice to the order binder. Every other type forwards it to the picker's
      * own listener and then closes the picker.
      */
-    override fun onResult(r: Any?) {
+    fun onResult(r: Any?) {
         when (type) {
             3 -> {
                 (target as PlaceOrderStockViewBinder).viewModel.selectOrderType(r as OrderType)
             }
             else -> {
-                (target as OptionPicker).listener?.onResult(r)
-                (target as OptionPicker).dismiss()
+                (target as OptionChooseDialog<Any?>).listener?.onSelect(r)
+                (target as OptionChooseDialog<Any?>).dismiss()
             }
         }
     }
@@ -217,26 +206,18 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
      */
     fun loadPositionStocks(accountNumber: String) {
         val baseBeanToPlaceTotalPositionMap =
-            PortfolioManager.portfolioListService.getPortfolioMarkets(accountNumber)
+            PortfolioListServiceHolder.portfolioListService.getMarketData(accountNumber)
         val stockList = ArrayList<StockBaseBean>()
         baseBeanToPlaceTotalPositionMap.entries.forEach {
-            val portfolioStockList = it.value.getStockBeanList().map { it.baseBean }
+            val portfolioStockList = it.value.stockBeanList.map { it.baseBean }
             stockList.addAll(portfolioStockList)
         }
-        (target as StockFilterPopupWindow).updateStockList(stockList)
+        (target as StockFilterPopupWindow).showSearchResults(stockList)
         val stockSize = stockList.size
 
         val info = "get position stock and update list view, stock size = $stockSize"
 
         Logs.facade.info(info)
-    }
-
-    /**
-     * The target must be a provider whose value is a Context, or the casts throw.
-     */
-    override fun get(): Any {
-        val context = (target as InstanceProvider<*>).get() as Context
-        return EventStoreOpenHelper(context, "com.google.android.datatransport.events", 4)
     }
 
     /**
@@ -248,11 +229,11 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
         val subscribeOn = ApiProviders
             .getMarketProvider()
             .searchStocks(searchKey, "1", null)
-            .j(BackgroundSchedulers.IO)
+            .subscribeOn(BackgroundSchedulers.IO)
         val withConsumer = io.reactivex.internal.operators.single.SingleDoOnSubscribe(subscribeOn, IndexedConsumer(12))
         return io.reactivex.internal.operators.single.SingleMap(withConsumer, IndexedFunction(18))
-            .f(MainThreadSchedulers.mainThread())
-            .g(OwnerConsumer(this, 10), DividendErrorCallback(this, 23)) as ConsumerSingleObserver<*>
+            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribe(OwnerConsumer(this, 10), DividendErrorCallback(this, 23)) as ConsumerSingleObserver<*>
     }
 
     constructor(target: Any?, type: Int) {
@@ -269,14 +250,12 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
     }
 
     /**
-     * Only types 7 and 12 get a target here. For any other type, target stays null until it is
-     * assigned.
+     * Only type 7 gets a target here. For any other type, target stays null until it is assigned.
      */
     constructor(type: Int) {
         this.type = type
         when (type) {
             7 -> target = ArrayList<Any>()
-            12 -> target = TimedHolder(TimeSources.DEFAULT)
         }
     }
 

@@ -57,7 +57,7 @@ class HomeGuideRunnable : Runnable {
     // that view is absent.
     val guideContainer = bgView.findViewById<View>(R.id.iv_guide_bg)
     // The disposable goes into the activity's destroyDisposables.
-    activity.destroyDisposables.addAll(GuideFloatLayerHelper.showStockGuide(guideContainer, null))
+    activity.destroyDisposables.addAll(GuideFloatLayerHelper.showStockGuide(guideContainer) {})
   }
 
   private fun performWatchlist() {
@@ -68,7 +68,7 @@ class HomeGuideRunnable : Runnable {
     if (fragment.isPageVisible) {
       val context = fragment.requireContext()
       val tips = holder.tips
-      CommonDialogHelper.createAlertDialogWithDefaults(context, tips, null, null, 28).show()
+      CommonDialogHelper.createAlertDialogWithDefaults(context, tips, mask = 28).show()
     }
   }
 

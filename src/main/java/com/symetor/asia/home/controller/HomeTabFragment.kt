@@ -515,7 +515,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
         topSearchesContainer.addView(plugin.container)
 
         (findCachedView(R.id.ecl_home) as ExtendedConstraintLayout)
-            .setTouchEventListener(CallbackDispatcher(plugin, 0))
+            .touchEventListener = CallbackDispatcher(plugin, 0)
 
         (findCachedView(R.id.srl_home_refresh_layout) as SkinSwipeRefreshLayout)
             .setOnRefreshListener(RefreshListener(this, 4))
@@ -541,7 +541,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
         adapter.register(PositionAndOrderSegmentItem::class.java, PositionAndOrderSegmentViewBinder(positionAndOrderContainerView))
         adapter.register(BannerItem::class.java, HomeBannerBinder())
         adapter.register(InformationItem::class.java, HomeInformationBinder())
-        adapter.register(TopTipsItem::class.java, HomeTopTipsBinder().apply { tipStyle = 1 })
+        adapter.register(TopTipsItem::class.java, HomeTopTipsBinder().apply { currentPosition = 1 })
         adapter.register(IndexQuoteItem::class.java, IndexQuoteBinder())
         adapter.register(InstantNewsItem::class.java as Class<InstantNewsItem<String, String>>, InstantNewsBinder())
         adapter.register(NavItem::class.java, NavBinder())
@@ -576,7 +576,7 @@ class HomeTabFragment : com.symetor.asia.middleware.component.MainTabFragment(),
 
         // On login only the banner is hidden. On logout, account, portfolio and position rows are
         // cleared and the list is rebuilt, so no holdings stay visible.
-        AccountManager.instance.accountProvider.requestLogin(this) { status: AccountStatus ->
+        AccountManager.instance.accountProvider.requestLogin(this) { status: Any? ->
             when (status) {
                 AccountStatus.CCBA_LOGIN -> {
                     Logs.info("home tab observable account login")

@@ -104,13 +104,13 @@ class HomeInformationBinder :
             )
             // Each state view gets the card background from the skin, so the overlays match the
             // card.
-            val loadingRootSkinView = statusContainer.loadingView.createSkinView(
+            val loadingRootSkinView = statusContainer.getLoadingView().createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
             )
-            val failRootSkinView = statusContainer.failedView.createSkinView(
+            val failRootSkinView = statusContainer.getFailedView().createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
             )
-            val emptyRootSkinView = statusContainer.emptyView.createSkinView(
+            val emptyRootSkinView = statusContainer.getEmptyView().createSkinView(
                 SkinAttrType.BACKGROUND, "resource_skin_color_card_fe"
             )
             (context as? BaseActivity)?.let {

@@ -39,7 +39,7 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
      * Returns one CompositeDisposable that holds the request; disposing it cancels the load. By
      * default, errors are ignored.
      */
-    fun loadNews(onLoadDataFailed: (Throwable) -> Unit = IgnoreErrorAction): Disposable {
+    fun loadNews(onLoadDataFailed: (Throwable?) -> Unit = IgnoreErrorAction): Disposable {
         val stockList = WatchlistServiceHolder.watchlistService.getSelectedStocks().map {
             PortfolioNewsItem(it.stockCode, it.marketCode)
         }

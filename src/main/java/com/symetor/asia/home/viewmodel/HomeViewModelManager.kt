@@ -46,7 +46,7 @@ class HomeViewModelManager(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         disposables.forEach {
             it.dispose()

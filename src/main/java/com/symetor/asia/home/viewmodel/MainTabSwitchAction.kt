@@ -15,8 +15,8 @@ internal object MainTabSwitchAction : (Context) -> Unit {
         StickyEventBus.getInstance()
             .post(
                 MainTabSwitchNotify(
-                    TradeOperation.OptionalKind.OptionalOperation.Information,
-                    TradeOperation.OptionalKind.OptionalOperation.SubTab(4)
+                    TradeOperation.OperationKind.OPTIONAL,
+                    TradeOperation.OperationKind.OPTIONAL.OptionalOperation(4)
                 )
             )
     }

@@ -13,8 +13,8 @@ internal object MainTabSwitchFallbackAction : (Context) -> Unit {
         StickyEventBus.getInstance()
             .post(
                 MainTabSwitchNotify(
-                    TradeOperation.OptionalKind.OptionalOperation.Information,
-                    TradeOperation.OptionalKind.OptionalOperation.SubTab(4)
+                    TradeOperation.OperationKind.OPTIONAL,
+                    TradeOperation.OperationKind.OPTIONAL.OptionalOperation(4)
                 )
             )
     }

@@ -14,17 +14,17 @@ internal class NewsStockInfoAction(private val newsItem: NewsItem, private val s
     override fun invoke() {
         Logs.e("home information click url is ${newsItem.url}")
         val item = SecurityListInfoItem(
-            newsId = newsItem.newsId ?: "",
-            title = newsItem.title ?: "",
-            time = newsItem.time ?: "",
+            newsItem.newsId ?: "",
+            newsItem.title ?: "",
+            newsItem.time ?: "",
         ).apply {
             // A missing or non-numeric value becomes Int.MAX_VALUE. For example, "3" gives 3 and
             // "abc" gives Int.MAX_VALUE.
-            newsSource = newsItem.newsSource?.toIntOrNull() ?: Int.MAX_VALUE
-            type = newsItem.type?.toIntOrNull() ?: Int.MAX_VALUE
-            source = newsItem.source ?: ""
-            link = newsItem.url ?: ""
-            timestamp = newsItem.timestamp ?: ""
+            setNewsSource(newsItem.newsSource?.toIntOrNull() ?: Int.MAX_VALUE)
+            setType(newsItem.type?.toIntOrNull() ?: Int.MAX_VALUE)
+            setSource(newsItem.source ?: "")
+            setLink(newsItem.url ?: "")
+            setTimestamp(newsItem.timestamp ?: "")
         }
         val stockName = stockInfo?.stockName ?: ""
         val stockCode = stockInfo?.stockCode ?: ""

@@ -32,7 +32,7 @@ import com.symetor.asia.middleware.viewbinder.DisclaimerStyle
 import com.symetor.asia.network.transformer.RequestNotConnectionException
 import com.symetor.asia.resource.widget.NonHorizontalInterceptedSwipeRefreshLayout
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import com.symetor.asia.trade.R as TradeR
 import com.symetor.asia.trade.base.TradeHasAccountFragment
 import com.symetor.asia.trade.orderamend.viewbinder.AmendOrderInfoViewBinder
@@ -51,8 +51,8 @@ import com.symetor.asia.trade.widget.TodayOrderView
 import com.symetor.asia.watchlist.R as WatchlistR
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment
 import com.symetor.asia.watchlist.roottab.view.WatchlistRecentFragment
-import hotrank.DelayTipItem
-import hotrank.HotRankResult
+import marketmodel.DelayTipItem
+import marketmodel.HotRankResult
 import java.util.Calendar
 import models.TypeRegistration
 import trade.order.OrderFilter
@@ -62,7 +62,7 @@ import trade.model.InputError
 import trade.model.InputErrorState
 import trade.model.MarketStatusChecker
 import trade.model.MarketStatusError
-import ordermodel.OrderType
+import trade.model.OrderType
 import trade.model.OrderTypeState
 import quote.QuoteDelayModel
 import stock.TipsConfig
@@ -173,9 +173,9 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
             4 -> {
                 val viewHolder = target as AmendOrderInfoViewBinder.ViewHolder
                 (it as FormDraft?)?.let { formDraft: FormDraft ->
-                    viewHolder.accountNumberText.text = formDraft.accountNumber
+                    viewHolder.accountNumberText.text = formDraft.key
                     viewHolder.orderNumberText.text =
-                            StringUtils.subStringSafe(formDraft.orderNum, 8, formDraft.orderNum)
+                            StringUtils.subStringSafe(formDraft.title, 8, formDraft.title)
                 }
             }
             5 -> {
@@ -183,7 +183,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                 (it as MarketStatusChecker?)?.let { checker: MarketStatusChecker ->
                     val operatorButton = viewHolder.operatorButton
                     val operatorDisableButton = viewHolder.operatorDisableButton
-                    if (checker.isMarketUnavailable) {
+                    if (checker.isMarketUnavailable()) {
                         operatorButton.visibility = View.GONE
                         operatorDisableButton.visibility = View.VISIBLE
                         // A closed market gets the not-in-trading-time text. Any other unavailable
@@ -202,7 +202,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
             }
             6 -> {
                 val viewHolder = target as OrderFilterItemViewBinder.ViewHolder
-                val typeRegistration = it as TypeRegistration<*>?
+                val typeRegistration = it as TypeRegistration?
                 val checkBox = viewHolder.checkBox
                 if (typeRegistration != null) {
                     // The row's tag must hold its OrderFilter. With any other tag, the box is left
@@ -331,7 +331,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
             13 -> {
                 val model = target as OrderWidgetViewModel
                 val statusPair = it as Pair<*, *>?
-                if (statusPair != null && model.orderId == statusPair.first) {
+                if (statusPair != null && model.accountNum == statusPair.first) {
                     (model.status as MutableLiveData<Any?>).value = statusPair.second
                 }
             }
@@ -401,9 +401,11 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                 }
             }
             16 -> {
-                val fragment = target as WatchlistBaseFragment<*>
-                val status = it as Status<*>?
+                val fragment = target as WatchlistBaseFragment
+                val status = it as Status?
                 when (status) {
+                    Status.Init, null -> {
+                    }
                     is Status.Loading -> {
                     }
                     is Status.Success -> {
@@ -419,7 +421,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                         // while the fragment is visible and the adapter's last status is not
                         // already Failed. The adapter's statusList must not be empty here.
                         if (fragment.visible) {
-                            if (fragment.adapter.statusList.last() !is Status.Failed) {
+                            if (fragment.adapter.items.last() !is Status.Failed) {
                                 app.util.CommonUtils.showNetworkErrorDialog(
                                     fragment.requireContext(),
                                     status.error
@@ -435,17 +437,17 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                 if (tipsConfig != null) {
                     // The delay tip shows when only normal quotes apply or when tipsConfig.hidden
                     // is true.
-                    if (tipsConfig.isNormalOnly || tipsConfig.hidden) {
+                    if (tipsConfig.normalOnly || tipsConfig.hidden) {
                         fragment.delayTipLayout.visibility = View.VISIBLE
                     } else {
                         fragment.delayTipLayout.visibility = View.GONE
                     }
 
-                    // Uses the later of the two quote times. For example, vipQuoteTime 900 and
-                    // normalQuoteTime 600 pass 900.
+                    // Uses the later of the two quote times. For example, refreshInterval 900 and
+                    // expireTime 600 pass 900.
                     val model = MarketUtils.createQuoteTip(
-                        Math.max(tipsConfig.vipQuoteTime, tipsConfig.normalQuoteTime),
-                        tipsConfig.timestamp.toString(), tipsConfig.count, tipsConfig.vipTips, tipsConfig.normalTips, tipsConfig.isVIPOnly
+                        Math.max(tipsConfig.refreshInterval, tipsConfig.expireTime),
+                        tipsConfig.timestamp.toString(), tipsConfig.count, tipsConfig.vipTips, tipsConfig.normalTips, tipsConfig.vipOnly
                     )
 
                     fragment.delayTipLayout.setDelayModel(model)
@@ -491,20 +493,13 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                     }
                 }
             }
-            19 -> {
-                val fragment = target as MarketTabFragment
-                val show = it as Boolean?
-                val messageLayoutView = fragment.imgBtnMessage
-                // The flag, possibly null, is carried on the view's tag. updateMessageIcon reads
-                // it after it is stored.
-                messageLayoutView.tag = show
-                fragment.updateMessageIcon()
-            }
             20 -> {
                 val activity = target as SoltaDorActivity
-                val status = it as Status<*>?
+                val status = it as Status?
                 if (status != null) {
                     when (status) {
+                        Status.Init -> {
+                        }
                         is Status.Loading -> {
                             // The loading state is shown on every Loading, including refreshes of
                             // a list already shown.
@@ -591,28 +586,15 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                     vm.tradeAccountLiveData.value = vm.resolveCurrentTradeAccount()
                 }
             }
-            25 -> {
-                val popup = target as StockSearchPopup
-                val status = it as Status<*>?
-                if (status != null) {
-                    // Loading and null statuses leave the popup unchanged. Success clears both the
-                    // empty and failed states.
-                    when(status) {
-                        is Status.Success -> {
-                            popup.failedLoadingEmptyLayout.hideEmpty()
-                            popup.failedLoadingEmptyLayout.hideFailed()
-                        }
-                        is Status.Failed -> popup.failedLoadingEmptyLayout.showFailed()
-                    }
-                }
-            }
             else -> {
                 // Any caseId other than 0 to 25, including negative ones, lands here and expects a
                 // RealTimeFragment target.
                 val fragment = target as RealTimeFragment
-                val status = it as Status<*>?
+                val status = it as Status?
                 if (status != null) {
                     when (status) {
+                        Status.Init -> {
+                        }
                         is Status.Loading -> {
                             // While loading more, only the swipe spinner shows. The full-screen
                             // loading state appears only when the list is still empty, so existing
@@ -620,7 +602,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                             if (fragment.isLoadingMore) {
                                 fragment.requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh_realtime).isRefreshing = true
                             } else {
-                                if (fragment.adapter.items.isEmpty()) {
+                                if (fragment.multiTypeAdapter.items.isEmpty()) {
                                     fragment.requireView()
                                         .findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showLoading()
                                 }
@@ -635,7 +617,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                             // toast picks the no-connection text for RequestNotConnectionException
                             // and the time-out text for any other error, and the load-more footer
                             // is hidden.
-                            if (fragment.adapter.items.isEmpty()) {
+                            if (fragment.multiTypeAdapter.items.isEmpty()) {
                                 fragment.requireView()
                                     .findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
                                 app.util.CommonUtils.showNetworkErrorDialog(
@@ -651,7 +633,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                                             MiddlewareR.string.resource_text_request_time_out
                                         )
                                 )
-                                fragment.loadMoreWrapper.isFooterVisible = false
+                                fragment.loadMoreWrapper.setFooterVisible(false)
                             }
                         }
                         is Status.Success -> {

@@ -9,7 +9,7 @@ import kotlin.Pair
 @SuppressLint("WrongConstant")
 class InformationViewPager(
     fm: FragmentManager,
-    list: ArrayList<Pair<CharSequence, Fragment>>
+    list: List<Pair<CharSequence, Fragment>>
 ) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**

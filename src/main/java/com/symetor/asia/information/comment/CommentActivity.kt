@@ -124,19 +124,19 @@ class CommentActivity : BaseTranslucentActivity() {
         // These run after the set*View calls above, because loadingView, failedView and emptyView
         // refer to the views just installed. Registering them lets their backgrounds follow skin
         // changes.
-        findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).loadingView.createSkinView(
+        findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).getLoadingView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         ).run {
             SkinManager.registerSkinView(this@CommentActivity, this)
         }
-        findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).failedView.createSkinView(
+        findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).getFailedView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         ).run {
             SkinManager.registerSkinView(this@CommentActivity, this)
         }
-        findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).emptyView.createSkinView(
+        findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).getEmptyView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         ).run {

@@ -69,7 +69,7 @@ class ExpertLineupFragment : BaseFragment() {
         }
         // Skin registration needs a BaseActivity. In any other context these backgrounds are not
         // registered for skin changes.
-        requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).loadingView.createSkinView(
+        requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).getLoadingView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         ).run {
@@ -77,7 +77,7 @@ class ExpertLineupFragment : BaseFragment() {
                 SkinManager.registerSkinView(it, this)
             }
         }
-        requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).failedView.createSkinView(
+        requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).getFailedView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         ).run {
@@ -85,7 +85,7 @@ class ExpertLineupFragment : BaseFragment() {
                 SkinManager.registerSkinView(it, this)
             }
         }
-        requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).emptyView.createSkinView(
+        requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).getEmptyView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         ).run {
@@ -103,7 +103,7 @@ class ExpertLineupFragment : BaseFragment() {
         }
 
         adapter = MultiTypeAdapter()
-        adapter.register(LabelPair::class, ExpertLineupViewBinder())
+        adapter.register(LabelPair::class.java, ExpertLineupViewBinder())
 
         // Lineup entries are laid out two per row.
         requireView().findViewById<RecyclerView>(R.id.rv_expert_lineup).setLayoutManager(GridLayoutManager(requireContext(), 2))
@@ -129,14 +129,14 @@ class ExpertLineupFragment : BaseFragment() {
         })
         // Only fills the list. A failure leaves the current items in place, and the failed view
         // comes from state.
-        expertLineupViewModel.lineupLiveData.observe(this, Observer {
+        expertLineupViewModel.lineupLiveData.observe(this, Observer<List<LabelPair>> {
             it.observeWithWeakExecutor(
                 success = { data ->
                     adapter.items = data
                     adapter.notifyDataSetChanged()
                 },
                 noData = {
-                    adapter.items = listOf()
+                    adapter.items = listOf<Any>()
                     adapter.notifyDataSetChanged()
                     requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty()
                 },

@@ -24,15 +24,27 @@ import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import io.reactivex.internal.operators.single.a_2
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.c
-import io.reactivex.internal.operators.single.f_2
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
+import app.handlers.ResponseMapper
+import com.symetor.asia.network.model.information.CommentNewestNewsItem
+import app.market.callback.ActionDispatcher
+import com.symetor.asia.home.viewmodel.ViewModelObserver
+import com.symetor.asia.information.daily.SwitchingObserver
+import com.symetor.asia.information.comment.viewmodel.NewsLoadFailureHandler
+import com.symetor.asia.information.comment.viewmodel.NewsLoadSuccessHandler
+import com.symetor.asia.market.detail.warrants.MarketRequestHandler
+import com.symetor.asia.middleware.helper.ActionCallback
+import com.symetor.asia.middleware.helper.ResultHandler
+import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
 import me.drakeet.multitype.MultiTypeAdapter
-import results.NewsItem2
+import com.symetor.asia.information.model.NewsItem as NewsItem2
 import app.rx.schedulers.SchedulerProvider
-import skinhelper.SkinViewHelper
+import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
 
 /**
@@ -76,27 +88,27 @@ class NewestNewsFragment : BaseFragment() {
                     } else {
                         pageSize = 40
                     }
-                    val request = ApiProviders.cmsProvider.getNewestNews(
+                    val request = SingleFlatMap(ApiProviders.cmsProvider.getNewestNews(
                         language,
                         keyword,
                         pageSize
-                    ).flatMap { response -> response.toSingle() }
+                    ), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(MainThreadScheduler.mainThread())
-                    val started = b(request) { }
-                    val finished = a_2(started) { }
-                    val checked = c(finished) { }
+                    val started = SingleDoOnSubscribe(request, ResultHandler(8))
+                    val finished = SingleDoOnError(started, MarketRequestHandler(11))
+                    val checked = SingleDoOnSuccess(finished, MarketRequestHandler(10))
                     // Setting Loading here is what arms the guard at the top and turns on the
                     // refresh spinner through the status observer.
-                    val loading = b(checked) { viewModel.statusLiveData.value = Status.Loading }
-                    // The page size and mode are passed on so the ViewModel can combine the new
-                    // page with the items it already holds.
-                    f_2(loading) { list -> viewModel.mergeNews(list, pageSize, loadMore) }
-                        .subscribe({ news -> viewModel.newsLiveData.value = news }, { error -> viewModel.onLoadFailed(error) })
+                    val loading = SingleDoOnSubscribe(checked, NewsLoadSuccessHandler(viewModel, 0))
+                    // The page size and mode are passed on so the new page is combined with the
+                    // items already held.
+                    SingleMap(loading as io.reactivex.Single<List<CommentNewestNewsItem?>>, NewsLoadFailureHandler(viewModel, pageSize, loadMore))
+                        .subscribe(ActionDispatcher(viewModel, 7), NewsLoadSuccessHandler(viewModel, 1))
                 }
         }
         // The skipped branch adds an empty disposable, so both paths share the same bookkeeping.
-        compositeDisposable.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
 
@@ -110,22 +122,22 @@ class NewestNewsFragment : BaseFragment() {
         // shared with other fragments of that activity.
         viewModel = ViewModelProviders.of(requireActivity()).get(NewestNewsViewModel::class.java)
         with(requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)) {
-            failedView = StatusUiHelper.createFailedView(ThemeColors.current(), requireContext())
-            loadingView = StatusUiHelper.createLoadingView(requireContext(), ThemeColors.current(), 12)
-            emptyView = StatusUiHelper.createEmptyView(
+            setFailedView(StatusUiHelper.createFailedView(ThemeColors.current(), requireContext()))
+            setLoadingView(StatusUiHelper.createLoadingView(requireContext(), ThemeColors.current(), 12))
+            setEmptyView(StatusUiHelper.createEmptyView(
                 requireContext(),
                 0,
                 60,
                 "resource_skin_color_base0_f8f9fb"
-            )
+            ))
         }
 
         // Skin registration happens only when hosted by a BaseActivity; otherwise the state views
         // keep their initial background.
         with(requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout)) {
-            val loadingSkin = SkinViewHelper.createSkinView(loadingView, SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
-            val failedSkin = SkinViewHelper.createSkinView(failedView, SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
-            val emptySkin = SkinViewHelper.createSkinView(emptyView, SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
+            val loadingSkin = getLoadingView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
+            val failedSkin = getFailedView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
+            val emptySkin = getEmptyView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
             (this@NewestNewsFragment.context as? BaseActivity)?.let {
                 SkinManager.registerSkinView(it, loadingSkin)
             }
@@ -138,9 +150,12 @@ class NewestNewsFragment : BaseFragment() {
         }
         // Retry and pull-to-refresh both do a full 40-item reload rather than a load-more.
         requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).bindReloadClick(R.id.btn_retry) {
+            hasPendingRequest = false
             loadNews(null, false)
         }
         requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).setOnRefreshListener {
+            // Only the swipe spinner shows while this reload runs.
+            hasPendingRequest = true
             loadNews(null, false)
         }
 
@@ -153,17 +168,16 @@ class NewestNewsFragment : BaseFragment() {
         with(loadMoreWrapper) {
             // The footer starts hidden; the load-more callback appends a 10-item page.
             setFooterVisible(false)
-            setOnLoadMoreCallback { loadNews(null, true) }
+            loadMoreCallback = ActionCallback(this, BaseLoadMoreWrapper.LoadMoreListener {
+                // The next page starts after the last item shown.
+                loadNews((adapter.items.lastOrNull() as? NewsItem2)?.id, true)
+            }, 2)
         }
 
-        viewModel.statusLiveData.observe(this, Observer { status ->
-            requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = status == Status.Loading
-        })
+        // Status: spinner, loading, failed and empty views (SwitchingObserver branch 14).
+        viewModel.statusLiveData.observe(this, SwitchingObserver(this, 14))
 
-        // A null list clears the rows instead of leaving stale ones.
-        viewModel.newsLiveData.observe(this, Observer { list ->
-            adapter.items = list ?: emptyList<Any>()
-            adapter.notifyDataSetChanged()
-        })
+        // (has more, items): the rows and the load-more footer (ViewModelObserver case 22).
+        viewModel.newsLiveData.observe(this, ViewModelObserver(this, 22))
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cards.DailyInfoCard
+import dailyinfo.DailyInfoCard
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.component.BaseFragment
@@ -27,25 +27,28 @@ import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import com.symetor.asia.resource.widget.recycler.TitleItemDecoration
-import consumers.DataConsumer
+import app.callback2.ActionCallback as DataConsumer
+import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import dailyinfo.DailyInfoCallback
 import dailyinfo.DailyInfoMapper
+import com.symetor.asia.network.model.home.DailyInfoResp
 import com.symetor.asia.base.skin.model.createSkinView
 import app.handlers.ResponseMapper
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.EmptyDisposable
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.flowable.FlowableSubscribeOn
-import io.reactivex.internal.operators.flowable.h_2
-import io.reactivex.internal.operators.flowable.j_2
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle
+import io.reactivex.internal.operators.flowable.FlowableFilter
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.a_2
-import io.reactivex.internal.operators.single.b
-import io.reactivex.internal.operators.single.c
-import io.reactivex.internal.operators.single.f_2
-import io.reactivex.internal.operators.single.g_2
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import app.observer.ObserverDispatcher
@@ -64,11 +67,16 @@ class DailyChildTabFragment : BaseFragment() {
         ViewModelProviders.of(this).get(DailyInformationViewModel::class.java)
     }
     private var loaded = false
-    private lateinit var multiTypeAdapter: MultiTypeAdapter
+    lateinit var multiTypeAdapter: MultiTypeAdapter
     lateinit var loadMoreWrapper: CommonLoadMoreAdapter
     private val viewCache = mutableMapOf<Int, View>()
-    private lateinit var dateItemDecoration: TitleItemDecoration
+    lateinit var dateItemDecoration: TitleItemDecoration
     private var firstLoad = true
+
+    /**
+     * The running load was started by a pull: only the swipe spinner shows while it runs.
+     */
+    var isPullRefresh = false
 
     /**
      * Loads only on first visibility, so returning to the tab does not refetch. Later loads come
@@ -115,31 +123,31 @@ class DailyChildTabFragment : BaseFragment() {
                 ApiProviders.cmsCacheProvider.queryNewDailyInfo(infoType, pageSize, lastId),
                 ResponseMapper(2)
             ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
-            val newDaily = g_2(
-                f_2(
-                    c(
-                        a_2(b(newDailySource, ResponseDispatcher(9)), ResultHandler(15)),
+            val newDaily = SingleOnErrorReturn(
+                SingleMap(
+                    SingleDoOnSuccess(
+                        SingleDoOnError(SingleDoOnSubscribe(newDailySource, ResponseDispatcher(9)), ResultHandler(15)),
                         ResponseDispatcher(10)
                     ),
                     ResultHandler(16)
                 ),
-                MarketRequestHandler(19)
+                MarketRequestHandler(19), null
             )
 
             val oldDailySource = SingleFlatMap(
                 ApiProviders.cmsCacheProvider.queryOldDailyInfo(infoType, pageSize, lastId),
                 ResponseMapper(2)
             ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
-            val oldDaily = f_2(
-                c(
-                    a_2(b(oldDailySource, ResponseDispatcher(11)), ResultHandler(17)),
+            val oldDaily = SingleMap(
+                SingleDoOnSuccess(
+                    SingleDoOnError(SingleDoOnSubscribe(oldDailySource, ResponseDispatcher(11)), ResultHandler(17)),
                     MarketRequestHandler(20)
                 ),
                 ResponseDispatcher(12)
             )
 
-            val dailyFlow = n_2(
-                j_2(ReactiveSingle.concat(newDaily, oldDaily), MarketRequestHandler(8)),
+            val dailyFlow = FlowableMap(
+                FlowableFilter(ReactiveSingle.concat(newDaily, oldDaily), MarketRequestHandler(8)),
                 ResultHandler(9)
             )
             // Fails with "scheduler is null" before the flow is built on that scheduler.
@@ -149,16 +157,17 @@ class DailyChildTabFragment : BaseFragment() {
             // subscribeOn and observeOn both use the background scheduler, so ActionCallback and
             // DailyInfoMapper run off the main thread. Only the final consumers run on main, and
             // RequestMax requests items without limit.
-            n_2(
-                h_2(
-                    FlowableSubscribeOn(dailyFlow, scheduler).observeOn(scheduler),
-                    ActionCallback(infoType, viewModel)
-                ),
+            FlowableMap(
+                FlowableDoOnLifecycle(
+                    FlowableSubscribeOn(dailyFlow, scheduler, true).observeOn(scheduler),
+                    ActionCallback(infoType, viewModel), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION
+                ) as io.reactivex.Flowable<DailyInfoResp>,
                 DailyInfoMapper(viewModel, pageSize, loadMore)
             ).observeOn(UiSchedulers.mainThread())
                 .subscribe(
                     DataConsumer(viewModel, 14),
                     DailyInfoCallback(viewModel, 0),
+                    Functions.EMPTY_ACTION,
                     FlowableInternalHelper.RequestMax.INSTANCE
                 )
         }
@@ -195,14 +204,12 @@ class DailyChildTabFragment : BaseFragment() {
             )
             it.setLoadingView(StatusUiHelper.createLoadingView(requireContext()))
             // Retry reloads from the first page.
-            it.bindReloadClick(R.id.btn_retry) {
-                loadData(false)
-            }
+            it.bindReloadClick(R.id.btn_retry, DailyRefreshListener(this))
             // All three state views get the same skin background. They are registered only when
             // the host is a BaseActivity.
-            val loadingSkin = it.loadingView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
-            val failedSkin = it.failedView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
-            val emptySkin = it.emptyView.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
+            val loadingSkin = it.getLoadingView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
+            val failedSkin = it.getFailedView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
+            val emptySkin = it.getEmptyView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_base1_ff")
             (activity as? BaseActivity)?.let { baseActivity ->
                 SkinManager.registerSkinView(baseActivity, loadingSkin)
             }
@@ -232,19 +239,17 @@ class DailyChildTabFragment : BaseFragment() {
             it.addItemDecoration(dateItemDecoration)
             loadMoreWrapper.setFooterVisible(false)
             // Reaching the end of the list and tapping the footer retry both load the next page.
-            loadMoreWrapper.loadMoreListener = ActionCallback(loadMoreWrapper, { loadData(true) }, 2)
+            loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, BaseLoadMoreWrapper.LoadMoreListener { loadData(true) }, 2)
             loadMoreWrapper.setFooterClickListener(R.id.tv_retry) {
                 loadData(true)
             }
         }
         // Pull to refresh reloads the first page.
-        findCachedView<SkinSwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.setOnRefreshListener {
-            loadData(false)
-        }
+        findCachedView<SkinSwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.setOnRefreshListener(DailyRefreshListener(this))
 
         (requireActivity() as? BaseActivity)?.also {
             SkinManager.registerSkinView(
-                it, SkinRefreshTask(this, findCachedView<View>(R.id.rv_daily_list), emptyList())
+                it, SkinRefreshTask(this, findCachedView<View>(R.id.rv_daily_list)!!, emptyList())
             )
         }
 

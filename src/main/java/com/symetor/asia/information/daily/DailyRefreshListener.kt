@@ -8,23 +8,17 @@ class DailyRefreshListener(private val fragment: DailyChildTabFragment) : Failed
     SwipeRefreshLayout.OnRefreshListener {
     /**
      * A retry from the error layout is not a pull, so isPullRefresh is cleared. onRefresh sets it.
-     * Both reload without auto-selecting a stock.
+     * Both reload the first page.
      */
     override fun onRetry() {
         fragment.isPullRefresh = false
-        fragment.loadData(
-            autoSelect = false,
-            recordAutoSelectStock = null
-        )
+        fragment.loadData(false)
     }
 
     override fun onRefresh() {
         Logs.log("7*24 ${fragment.type} fragment pull refresh")
         fragment.isPullRefresh = true
-        fragment.loadData(
-            autoSelect = false,
-            recordAutoSelectStock = null
-        )
+        fragment.loadData(false)
 
     }
 }

@@ -75,7 +75,7 @@ class SkinColorTask(target: Any, view: View, skinPropertyList: List<Nothing>, ki
                 layout.shortSellingGraph.invalidate()
             }
             4 -> (target as TodayCapitalFlowLayout).applyThemeColors()
-            else -> (target as OptionChooseDialog).applySkin()
+            else -> (target as OptionChooseDialog<*>).applySkin()
         }
     }
 

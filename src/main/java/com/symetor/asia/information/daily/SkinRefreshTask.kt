@@ -66,20 +66,20 @@ class SkinRefreshTask(target: Any, view: View, skinPropertyList: List<Nothing>, 
         when(kind){
             SKIN_FRAGMENT -> {
                 (target as DailyChildTabFragment).apply {
-                    (getCachedView(R.id.rv_daily_list) as RecyclerView).removeItemDecoration(dateItemDecoration)
+                    (findCachedView<View>(R.id.rv_daily_list) as RecyclerView).removeItemDecoration(dateItemDecoration)
                     dateItemDecoration.titleBackgroundColor = ContextCompat.getColor(requireContext(), ThemeColors.dividerColor())
                     dateItemDecoration.titleTextColor = ContextCompat.getColor(requireContext(), ThemeColors.secondaryTextColor())
-                    (getCachedView(R.id.rv_daily_list) as RecyclerView).addItemDecoration(dateItemDecoration)
+                    (findCachedView<View>(R.id.rv_daily_list) as RecyclerView).addItemDecoration(dateItemDecoration)
                 }
             }
             SKIN_ACTIVITY -> (target as BrokerHoldingDetailActivity).applyGraphColors()
             2 -> {
-                val color = SkinManager.getCurrentSkin()().getColor("resource_skin_color_dialog_fd")
+                val color = SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")
                 // A null color means the current skin has no such key, and the dialog background
                 // is left unchanged.
                 if (color != null) {
                     val dialog = target as SkinDialog
-                    dialog.rootView.findViewById<RoundConstraintLayout>(MiddlewareR.id.rcl_alert_bg)
+                    dialog.contentView.findViewById<RoundConstraintLayout>(MiddlewareR.id.rcl_alert_bg)
                         .delegate.setBackgroundColor(color.toInt())
                 }
             }
@@ -97,10 +97,10 @@ class SkinRefreshTask(target: Any, view: View, skinPropertyList: List<Nothing>, 
             SKIN_LAYOUT -> (target as AnalystRatingLayout).applyColors()
             6 -> {
                 val itemView = target as MainBusinessCompositionItemView
-                itemView.pieChart.setInnerCircleColor(ContextCompat.getColor(itemView.context, ThemeColors.backgroundColor()))
+                itemView.ringView.setInnerCircleColor(ContextCompat.getColor(itemView.context, ThemeColors.backgroundColor()))
                 // Setting the inner color alone does not redraw the chart, so it is invalidated
                 // here.
-                itemView.pieChart.invalidate()
+                itemView.ringView.invalidate()
             }
             7 -> (target as CapitalFlowTrendLayout).applyColors()
             else -> {

@@ -1,7 +1,7 @@
 package com.symetor.asia.information.daily
 
 import app.host.ActionItem
-import alert.DialogAction
+import dialog.DialogAction
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -39,21 +39,19 @@ import com.symetor.asia.trade.orderstatus.HistoryOrderActivity
 import com.symetor.asia.trade.orderstatus.OrderTabFragment
 import com.symetor.asia.trade.orderstatus.view.Resettable
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderQuery
-import com.symetor.asia.trade.shortcut.portfolio.PortfolioView
 import com.symetor.asia.trade.widget.OrderWidgetViewModel
 import com.symetor.asia.trade.widget.PositionStockView
 import com.symetor.asia.watchlist.R as WatchlistR
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment
 import com.symetor.asia.watchlist.roottab.view.WatchlistHkFragment
-import delaytip.DelayTipItem
+import marketmodel.DelayTipItem
 import app.host.ActionHost
 import app.util.CommonUtils
 import margin.stock.MarginStockInfo
-import quotedelay.QuoteDelayModel
+import quote.QuoteDelayModel
 import results.TradeResult
 import stock.CountStats
 import stock.TipsConfig
-import stock.search.StockSearchPopup
 import trade.model.PlaceOrderState
 
 /**
@@ -97,12 +95,12 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                     // An empty list still goes through the assignments below, so the adapter is
                     // cleared and the footer state updated while the empty view shows.
                     if (list.isEmpty()) {
-                        (target.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
+                        (target.findCachedView<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
                     }
                     // Titles are set before the items, so the decoration holds the new titles when
                     // the adapter gets the new list.
                     target.dateItemDecoration.titles = titles
-                    target.adapter.items = list
+                    target.multiTypeAdapter.items = list
                     // hasMore, the first component of the triple, tells the load-more wrapper
                     // whether another page exists.
                     target.loadMoreWrapper.finishLoad(hasMore)
@@ -119,19 +117,21 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                     target as RumorNewsFragment
                     val status = data as Status? ?: return@eventHub
                     when (status) {
+                        Status.Init -> {
+                        }
                         is Status.Success -> {
-                            (target.findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
-                            (target.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
-                            (target.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideEmpty()
+                            (target.requireView().findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
+                            (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
+                            (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideEmpty()
                         }
                         is Status.Failed -> {
-                            (target.findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
-                            (target.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
+                            (target.requireView().findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
+                            (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
                             // With nothing listed, a failure shows the empty view, not a failed
                             // view. With items already shown, it keeps them, toasts and hides the
                             // load-more footer.
                             if (target.adapter.items.isEmpty()) {
-                                (target.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
+                                (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
                             } else {
                                 ToastUtils.showToast(
                                     target.requireContext(),
@@ -139,17 +139,17 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                         .getString(MiddlewareR.string.resource_text_request_not_connection) else target.requireContext()
                                         .getString(MiddlewareR.string.resource_text_request_time_out)
                                 )
-                                target.loadMoreWrapper.isFooterVisible = false
+                                target.loadMoreWrapper.setFooterVisible(false)
                             }
                         }
                         is Status.Loading -> {
                             // The loading flag picks the swipe spinner. Without it, the full
                             // loading view appears only when the list is empty.
                             if (target.loading) {
-                                (target.findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = true
+                                (target.requireView().findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = true
                             } else {
                                 if (target.adapter.items.isEmpty()) {
-                                    (target.findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
+                                    (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
                                 }
                             }
                         }
@@ -166,11 +166,11 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                 if (data == Status.Loading) {
                     // setIntercept(true) goes with the spin and is undone in the else branch, so
                     // the trade layout's intercept always matches the refresh state.
-                    target.imgBtnRefresh.startRotation()
-                    (target.findCachedViewById(TradeR.id.cl_trade) as ClickableConstraintLayout).setIntercept(true)
+                    target.refreshButton.startRotation()
+                    (target.findView(TradeR.id.cl_trade) as ClickableConstraintLayout).setIntercept(true)
                 } else {
-                    target.imgBtnRefresh.stopRotation()
-                    (target.findCachedViewById(TradeR.id.cl_trade) as ClickableConstraintLayout).setIntercept(false)
+                    target.refreshButton.stopRotation()
+                    (target.findView(TradeR.id.cl_trade) as ClickableConstraintLayout).setIntercept(false)
                 }
             }
             3 -> {
@@ -275,7 +275,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                             items.addAll(items_)
                         }
                         // The footer tips are added after the content so they stay the last row.
-                        addFootTips()
+                        addFoot()
 
                         adapter.notifyDataSetChanged()
                     }
@@ -290,7 +290,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                     val bean = data as TradeAccountBean? ?: return@eventHub
                     target.apply {
                         // 账户切换后更新搜索弹窗的账户
-                        stockSearchPopupWindow.setSearchKeyword(bean.accountNum)
+                        stockSearchPopupWindow.searchKeyword = bean.accountNum
                         Logs.e("observer account switch, clear order list and request today order")
 
                         //重置所有筛选条件
@@ -302,25 +302,19 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                         }
                         // The list is reset to a single "no record" row plus footer, so no order
                         // from the previous account stays visible.
-                        items.clear()
-                        items.add(OrderQuery(getString(TradeR.string.resource_text_no_record)))
-                        addFooter()
+                        orderItems.clear()
+                        orderItems.add(OrderQuery(getString(TradeR.string.resource_text_no_record)))
+                        addFoot()
                         adapter.notifyDataSetChanged()
 
                         // When the fragment is not resumed, the reset list is left in place and no
                         // request is made.
-                        if (!resumed) {
+                        if (!isResumed) {
                             return@eventHub
                         }
                         requestData()
                     }
                 }
-            }
-            6 -> {
-                /**
-                 * 首页组合视图刷新
-                 */
-                PortfolioView.showStateView(target as PortfolioView, data as Pair<Int, Int>?)
             }
             7 -> {
                 /**
@@ -331,7 +325,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                 val pair = data as Pair<*, *>
                 // Only an event whose first component equals this widget's orderId updates
                 // orderItems. Events for other orders are dropped.
-                if (target.orderId == pair.first) {
+                if (target.accountNum == pair.first) {
                     (target.orderItems as MutableLiveData<Any?>).value = pair.second
                 }
             }
@@ -347,6 +341,8 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                     val status = data as Status? ?: return@eventHub
 
                     when (status) {
+                        Status.Init -> {
+                        }
                         is Status.Success -> {
                             // Success only hides the status layout; the list is filled elsewhere.
                             target.failedLoadingEmptyLayout.visibility = View.GONE
@@ -378,7 +374,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                                 // DialogAction instead of it being shown directly.
                                                 // Any other context shows it right away.
                                                 if (context is ActionHost) {
-                                                    val action: ActionItem = DialogAction()
+                                                    val action = DialogAction()
                                                     action.dialog = dialog
                                                     context.actionQueue().enqueue(action)
                                                 } else {
@@ -401,7 +397,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                                             alertMessage
                                                         )
                                                     if (context is ActionHost) {
-                                                        val action: ActionItem = DialogAction()
+                                                        val action = DialogAction()
                                                         action.dialog = dialog
                                                         context.actionQueue().enqueue(action)
                                                     } else {
@@ -417,7 +413,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                                             alertMessage
                                                         )
                                                     if (context is ActionHost) {
-                                                        val action: ActionItem = DialogAction()
+                                                        val action = DialogAction()
                                                         action.dialog = dialog
                                                         context.actionQueue().enqueue(action)
                                                     } else {
@@ -435,7 +431,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                                     alertMessage
                                                 )
                                                 if (context is ActionHost) {
-                                                    val action: ActionItem = DialogAction()
+                                                    val action = DialogAction()
                                                     action.dialog = dialog
                                                     context.actionQueue().enqueue(action)
                                                 } else {
@@ -471,23 +467,23 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                         // falling picks the ratio column title: 0 change rate, 1 change value, 2
                         // turnover. Any other value leaves the title as it was.
                         when (stats.falling) {
-                            0 -> (findCachedViewById(WatchlistR.id.tv_ratio) as TextView).text =
+                            0 -> (requireView().findViewById<View>(WatchlistR.id.tv_ratio) as TextView).text =
                                 getString(WatchlistR.string.watchlist_change_rate)
-                            1 -> (findCachedViewById(WatchlistR.id.tv_ratio) as TextView).text =
+                            1 -> (requireView().findViewById<View>(WatchlistR.id.tv_ratio) as TextView).text =
                                 getString(WatchlistR.string.watchlist_change_value)
-                            2 -> (findCachedViewById(WatchlistR.id.tv_ratio) as TextView).text =
+                            2 -> (requireView().findViewById<View>(WatchlistR.id.tv_ratio) as TextView).text =
                                 getString(WatchlistR.string.watchlist_turnover)
                         }
 
                         // total drives the price sort icon and rising drives the value sort icon.
                         WatchlistBaseFragment.updateSortIcon(
                             stats.total,
-                            findCachedViewById(WatchlistR.id.iv_price_order) as ImageView,
+                            requireView().findViewById<View>(WatchlistR.id.iv_price_order) as ImageView,
                             priceOrderDynamicView
                         )
                         WatchlistBaseFragment.updateSortIcon(
                             stats.rising,
-                            findCachedViewById(WatchlistR.id.iv_value_order) as ImageView,
+                            requireView().findViewById<View>(WatchlistR.id.iv_value_order) as ImageView,
                             valueOrderDynamicView
                         )
                     }
@@ -537,28 +533,30 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                         // Unlike the other lists, Loading here always shows the full loading view,
                         // even over items already shown.
                         when (status) {
+                            Status.Init -> {
+                            }
                             is Status.Success -> {
-                                (findCachedViewById(MarketR.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
-                                (findCachedViewById(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).hideLoading()
+                                (findViewById<View>(MarketR.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
+                                (findViewById<View>(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).hideLoading()
                                 // 加载成功后，刷新图标停止转动
                                 imgBtnRefresh.stopRotation()
 
                             }
                             is Status.Failed -> {
-                                (findCachedViewById(MarketR.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
-                                (findCachedViewById(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).hideLoading()
+                                (findViewById<View>(MarketR.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
+                                (findViewById<View>(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).hideLoading()
 
                                 // 加载失败后，刷新图标同样停止转动
                                 imgBtnRefresh.stopRotation()
 
                                 // 无数据时显示失败视图
                                 if (adapter.items.isNullOrEmpty()) {
-                                    (findCachedViewById(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).showFailed()
+                                    (findViewById<View>(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).showFailed()
                                 }
                             }
                             is Status.Loading -> {
                                 // show loading view
-                                (findCachedViewById(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).showLoading()
+                                (findViewById<View>(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).showLoading()
                             }
                         }
                     }
@@ -577,6 +575,8 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
 
                     with(target) {
                         when (result.status) {
+                            Status.Init -> {
+                            }
                             is Status.Success -> {
                                 (findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
                                 (findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
@@ -652,7 +652,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                     adapter.notifyDataSetChanged()
                     if (list.isEmpty()) {
                         Logs.e("ExpertLineupFragment show empty view")
-                        (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
+                        (requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
                     }
                 }
             }
@@ -666,18 +666,20 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
 
                     with(target) {
                         when (status) {
+                            Status.Init -> {
+                            }
                             is Status.Success -> {
-                                (findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
-                                (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
-                                (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideEmpty()
+                                (requireView().findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
+                                (requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
+                                (requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideEmpty()
                             }
                             is Status.Failed -> {
-                                (findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
-                                (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
+                                (requireView().findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
+                                (requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
                                 // With nothing listed, a failure shows the failed view plus an
                                 // alert. Otherwise it toasts and hides the load-more footer.
                                 if (adapter.items.isEmpty()) {
-                                    (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
+                                    (requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
 
                                     // create alert dialog
                                     CommonUtils.showNetworkErrorDialog(requireContext(), status.error)
@@ -693,17 +695,17 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                     )
 
                                     // 加载更多 failed
-                                    loadMoreWrapper.isFooterVisible = false
+                                    loadMoreWrapper.setFooterVisible(false)
                                 }
                             }
                             is Status.Loading -> {
                                 // hasPendingRequest picks the swipe spinner. Without it, the full
                                 // loading view appears only over an empty list.
                                 if (hasPendingRequest) {
-                                    (findCachedViewById(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = true
+                                    (requireView().findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = true
                                 } else {
                                     if (adapter.items.isEmpty()) {
-                                        (findCachedViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
+                                        (requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showLoading()
                                     }
                                 }
                             }
@@ -717,46 +719,6 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                  */
                 (target as (AccountStatus) -> Unit).invoke(data as AccountStatus)
             }
-            16 -> {
-                /**
-                 * 股票弹出页股票列表展示刷新
-                 */
-                run eventHub@{
-                    target as StockSearchPopup
-
-                    val stocks = data as List<*>?
-                    with(target) {
-                        // A null list is ignored. An empty list shows the empty view but neither
-                        // updates the adapter nor opens the popup.
-                        if (stocks == null) return@eventHub
-                        if (stocks.isEmpty()) {
-                            //空列表视图展示
-                            failedLoadingEmptyLayout.showEmpty()
-                        } else {
-                            //列表视图展示
-                            adapter.items = stocks
-                            adapter.notifyDataSetChanged()
-                            // show pop window
-                            val anchor = anchorView
-                            // The popup opens only when it is not already showing and an anchor is
-                            // set; later results just refresh the adapter.
-                            if (!popupWindow.isShowing && anchor != null && stocks.isNotEmpty()) {
-                                val height = anchor.height
-                                // The mask gets the anchor's height. The popup is that much taller
-                                // than the space below the anchor and is shifted up by it, so it
-                                // starts at the anchor's top. Anchor 120 px with 800 px available
-                                // gives a 920 px popup shown at y offset -120.
-                                flMask.layoutParams.height = height
-                                popupWindow.height =
-                                    popupWindow.getMaxAvailableHeight(anchor) + height
-                                popupWindow.showAsDropDown(anchor, 0, -height)
-                            }
-                        }
-                    }
-
-
-                }
-            }
             17 -> {
                 /**
                  * 融资融券股票列表
@@ -767,7 +729,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
 
                     with(target) {
                         val delayEnabled = info.enabled
-                        val list = info.stocks
+                        val list = info.marginStockList
                         // Row order is the stocks, then the delay tip when enabled, then the
                         // disclaimer, always last. The disclaimer gets a converted top margin of
                         // 15 only when there is no delay tip; its bottom margin is the raw value
@@ -780,13 +742,13 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                             }
                             add(
                                 DisclaimerStyle(
-                                    topMargin = if (!delayEnabled) CommonUtils.dpToPx(15f) else 0,
-                                    bottomMargin = 6
+                                    paddingTop = if (!delayEnabled) CommonUtils.dpToPx(15f) else 0,
+                                    paddingBottom = 6
                                 )
                             )
                         }
                         // 行情延时提示
-                        (findCachedViewById(MarketR.id.layout_delay_top_tip) as QuoteTipView).setDelayModel(
+                        (findViewById<View>(MarketR.id.layout_delay_top_tip) as QuoteTipView).setDelayModel(
                             QuoteDelayModel(
                                 marketCode,
                                 info.title,
@@ -798,7 +760,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                         // An empty stock list shows the empty view, and the rows built above are
                         // not applied, so the adapter keeps its previous items.
                         if (list.isEmpty()) {
-                            (findCachedViewById(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).showEmpty()
+                            (findViewById<View>(MarketR.id.flel_status_container) as FailedLoadingEmptyLayout).showEmpty()
                         } else {
                             adapter.items = items
                             adapter.notifyDataSetChanged()
@@ -812,10 +774,10 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                  */
                 target as RealTimeFragment
                 // A null list returns from onChanged and leaves news_items unchanged.
-                val list = data as List<Any?>? ?: return
+                val list = data as List<Any>? ?: return
 
                 // news_items is refilled in place; nothing in this branch notifies an adapter.
-                target.news_items.apply {
+                target.newsItems.apply {
                     clear()
                     addAll(list)
                 }

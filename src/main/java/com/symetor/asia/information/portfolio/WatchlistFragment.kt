@@ -1,6 +1,8 @@
 package com.symetor.asia.information.portfolio
 
-import app.barcode.DataMatrixWriter
+import app.observer.ObserverDispatcher
+import com.symetor.asia.base.skin.model.createSkinView
+import com.symetor.asia.middleware.helper.ActionCallback
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +25,7 @@ import io.reactivex.internal.functions.Functions
 import java.util.Collections
 import kotlinx.android.synthetic.main.information_fragment_watchlist.*
 import me.drakeet.multitype.MultiTypeAdapter
-import account.result.NewsItem2
+import app.brief.data.MenuItem2 as NewsItem2
 import app.event.StickyEventBus
 import watchlist.WatchlistNewsListener
 
@@ -54,7 +56,7 @@ class WatchlistFragment:BaseFragment(){
         if (adapter.items.isEmpty()) {
             failed_loading_empty_layout.showLoadingState()
         }
-        savedDisposable.addAll(watchlistViewModel.queryPortfolioNewsList(40, null, false))
+        destroyDisposables.addAll(watchlistViewModel.queryPortfolioNewsList(40, null, false))
     }
 
     override fun onCreateView(
@@ -75,15 +77,15 @@ class WatchlistFragment:BaseFragment(){
             onVisible()
         }
         failed_loading_empty_layout.setFailedView(LayoutInflater.from(requireContext()).inflate(R.layout.resource_layout_failed,null))
-        failed_loading_empty_layout.loadingView = StatusUiHelper.createLoadingView(requireContext())
-        failed_loading_empty_layout.emptyView = StatusUiHelper.createEmptyView(requireContext())
+        failed_loading_empty_layout.setLoadingView(StatusUiHelper.createLoadingView(requireContext()))
+        failed_loading_empty_layout.setEmptyView(StatusUiHelper.createEmptyView(requireContext()))
         // The loading, failed and empty views each take the card background from the skin. They
         // are registered only when hosted in a BaseActivity.
-        val loadingSkinView = DataMatrixWriter.createSkinView(failed_loading_empty_layout.loadingView,
+        val loadingSkinView = failed_loading_empty_layout.getLoadingView().createSkinView(
             SkinAttrType.BACKGROUND,"resource_skin_color_card_fe")
-        val failedSkinView = DataMatrixWriter.createSkinView(failed_loading_empty_layout.failedView,
+        val failedSkinView = failed_loading_empty_layout.getFailedView().createSkinView(
             SkinAttrType.BACKGROUND,"resource_skin_color_card_fe")
-        val emptySkinView = DataMatrixWriter.createSkinView(failed_loading_empty_layout.emptyView,
+        val emptySkinView = failed_loading_empty_layout.getEmptyView().createSkinView(
             SkinAttrType.BACKGROUND,"resource_skin_color_card_fe")
         (context as? BaseActivity)?.let { SkinManager.registerSkinView(it, loadingSkinView) }
         (context as? BaseActivity)?.let { SkinManager.registerSkinView(it, failedSkinView) }
@@ -97,10 +99,10 @@ class WatchlistFragment:BaseFragment(){
         rlv_watchlist_list.layoutManager = LinearLayoutManager(requireActivity())
         rlv_watchlist_list.adapter = loadMoreWrapper
         loadMoreWrapper.setFooterVisible(false)
-        loadMoreWrapper.setIsLoadNextListener(WatchlistNewsListener(this))
+        loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, WatchlistNewsListener(this), 2)
         // Retry on the footer shows the loading footer again before reloading.
         loadMoreWrapper.setFooterClickListener(R.id.tv_retry) {
-            loadMoreWrapper.showLoadingFooter()
+            loadMoreWrapper.setLoadingMore(true)
             loadWatchlist()
         }
         // Scoped to the activity, so other fragments of that activity share this view model and
@@ -109,41 +111,13 @@ class WatchlistFragment:BaseFragment(){
             ViewModelProviders.of(requireActivity())
                 .get(PortfolioViewModel::class.java)
         watchlistViewModel = viewModel
-        watchlistViewModel.resultLiveData.observe(this,Observer{
-            when (it) {
-                is Status.Success -> {
-                    failed_loading_empty_layout.showSuccessState()
-                    srl_refresh_watchlist.isRefreshing = false
-                }
-                is Status.Empty -> {
-                    // A non-null query marks a load-more request. When it comes back empty, the
-                    // no-more footer shows and its retry click is removed. Either way the list is
-                    // then cleared and the empty state shown.
-                    if (it.query != null) {
-                        loadMoreWrapper.showNoMoreFooter()
-                        loadMoreWrapper.setFooterClickListener(R.id.tv_retry, null)
-                    }
-                    srl_refresh_watchlist.isRefreshing = false
-                    failed_loading_empty_layout.showEmptyState()
-                    adapter.items = Collections.emptyList()
-                    adapter.notifyDataSetChanged()
-                }
-                is Status.Failed -> {
-                    // A failed load-more keeps the loading footer and leaves the page as it is. A
-                    // failed first load shows the full failed state and stops the refresh spinner.
-                    if (it.query != null) {
-                        loadMoreWrapper.showLoadingFooter()
-                    } else {
-                        failed_loading_empty_layout.showFailedState()
-                        srl_refresh_watchlist.isRefreshing = false
-                    }
-                }
-            }
-        })
+        // Each result (AccountQueryResult) goes to ObserverDispatcher kind 19: it stops the
+        // spinner and shows the rows, the empty view or the failure.
+        watchlistViewModel.resultLiveData.observe(this, ObserverDispatcher(this, 19))
         // Watchlist status events go to WatchlistNewsListener. The subscription is held in
-        // savedDisposable alongside the page loads.
-        savedDisposable.addAll(
-                StickyEventBus.getInstance().subject.e(WatchlistStatus::class.java)
+        // destroyDisposables alongside the page loads.
+        destroyDisposables.addAll(
+                StickyEventBus.getInstance().observe(WatchlistStatus::class.java)
                     .subscribe(WatchlistNewsListener(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
             )
     }

@@ -30,7 +30,7 @@ class RealTimeActivity : BaseTranslucentActivity() {
         // The cast throws if the layout has no custom_toolbar, because a null lookup cannot be
         // cast to CustomToolbar.
         val backButton = (findCachedViewById(R.id.custom_toolbar) as CustomToolbar)
-            .addLeftItem<ImageButton>(IconMenuItem(this, 0))
+            .addItem(IconMenuItem(this, 0))
         backButton.setOnClickListener(ClickDispatcher(this, 13))
 
         SkinManager.registerSkinView(
@@ -38,7 +38,7 @@ class RealTimeActivity : BaseTranslucentActivity() {
         )
 
         val titleTextView = (findCachedViewById(R.id.custom_toolbar) as CustomToolbar)
-            .addTitleItem<TextView>(SimpleTitleMenuItem(this).apply {
+            .addItem(SimpleTitleMenuItem(this).apply {
                 // Only a missing title falls back to the default string. An empty title extra is
                 // shown as empty.
                 text = title ?: getString(R.string.resource_realtime_title)

@@ -134,15 +134,15 @@ class RealTimeFragment : BaseFragment()  {
             setLoadingView(StatusUiHelper.createLoadingView(requireContext(), StatusAppearance.current(), 12))
             setEmptyView(StatusUiHelper.createEmptyView(requireContext(), 0, 60, "resource_skin_color_base0_f8f9fb"))
         }
-        val loadingSkinAttr = mFailedLoadingEmptyLayout.loadingView.createSkinView(
+        val loadingSkinAttr = mFailedLoadingEmptyLayout.getLoadingView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         )
-        val failedSkinAttr = mFailedLoadingEmptyLayout.failedView.createSkinView(
+        val failedSkinAttr = mFailedLoadingEmptyLayout.getFailedView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         )
-        val emptySkinAttr = mFailedLoadingEmptyLayout.emptyView.createSkinView(
+        val emptySkinAttr = mFailedLoadingEmptyLayout.getEmptyView().createSkinView(
             SkinAttrType.BACKGROUND,
             "resource_skin_color_base0_f8f9fb"
         )

@@ -1,6 +1,7 @@
 package com.symetor.asia.information.recommend
 
-import skin.SkinViews
+import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.base.skin.model.createSkinView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +9,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import callbacks.RecommendDataCallback
 import app.observer.RecommendLoadMoreCallback
 import app.observer.RecommendRefreshCallback
 import app.observer.ObserverDispatcher
@@ -16,7 +16,6 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.component.BaseFragment
 import com.symetor.asia.base.skin.model.SkinAttrType
-import com.symetor.asia.base.skin.registerSkinView
 import com.symetor.asia.information.R
 import com.symetor.asia.information.recommend.viewbinder.RecommendInformationItemBinder
 import com.symetor.asia.middleware.helper.ActionCallback
@@ -51,14 +50,14 @@ class RecommendFragment : BaseFragment() {
             setEmptyView(StatusUiHelper.createEmptyView(requireContext()))
             // A null skin view leaves the background unchanged. Registration is skipped when the
             // context is not a BaseActivity.
-            SkinViews.createSkinView(loadingView, SkinAttrType.BACKGROUND, "resource_skin_color_card_fe")?.also {
-                (this@RecommendFragment.context as? BaseActivity)?.registerSkinView(it)
+            getLoadingView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe").also {
+                (this@RecommendFragment.context as? BaseActivity)?.let { activity -> SkinManager.registerSkinView(activity, it) }
             }
-            SkinViews.createSkinView(failedView, SkinAttrType.BACKGROUND, "resource_skin_color_card_fe")?.also {
-                (this@RecommendFragment.context as? BaseActivity)?.registerSkinView(it)
+            getFailedView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe").also {
+                (this@RecommendFragment.context as? BaseActivity)?.let { activity -> SkinManager.registerSkinView(activity, it) }
             }
-            SkinViews.createSkinView(emptyView, SkinAttrType.BACKGROUND, "resource_skin_color_card_fe")?.also {
-                (this@RecommendFragment.context as? BaseActivity)?.registerSkinView(it)
+            getEmptyView().createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_card_fe").also {
+                (this@RecommendFragment.context as? BaseActivity)?.let { activity -> SkinManager.registerSkinView(activity, it) }
             }
             setChildClickListener(R.id.rtv_retry, RecommendDataCallback(this@RecommendFragment))
         }
@@ -78,7 +77,7 @@ class RecommendFragment : BaseFragment() {
         loadMoreWrapper.apply {
             // The footer starts hidden.
             setFooterVisible(false)
-            loadMoreListener = ActionCallback(this, RecommendLoadMoreCallback(this@RecommendFragment), 2)
+            loadMoreCallback = ActionCallback(this, RecommendLoadMoreCallback(this@RecommendFragment), 2)
         }
 
         // The ViewModel is scoped to the activity, so other fragments of the same activity share
@@ -101,8 +100,8 @@ class RecommendFragment : BaseFragment() {
     fun loadData() {
         // requireView throws if the view is already destroyed.
         requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showLoading()
-        disposables.addAll(
-            recommendViewModel.requestRecommend(AccountManager.instance.accountProvider.accountId(),
+        destroyDisposables.addAll(
+            recommendViewModel.getRecommendedInfo(AccountManager.instance.accountProvider.getAccountId(),
                     "40"
             ).subscribe(
                 RecommendDataCallback(this),

@@ -15,6 +15,8 @@ import com.symetor.asia.base.component.BaseFragment
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.information.R
+import com.symetor.asia.information.daily.SwitchingObserver
+import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import com.symetor.asia.information.viewbinder.CommonListItemViewBinder
 import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.helper.ActionCallback
@@ -40,7 +42,7 @@ internal class RumorNewsFragment : BaseFragment() {
 
     lateinit var viewModel: RumorNewsViewModel
     var loading = false
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
     lateinit var loadMoreWrapper: CommonLoadMoreAdapter
 
     override fun onVisible() {
@@ -69,18 +71,18 @@ internal class RumorNewsFragment : BaseFragment() {
         )
 
 
-        emptyStatusLayout.failedView = StatusUiHelper.createFailedView(ThemeColors.current(), requireContext())
-        emptyStatusLayout.loadingView =
-            StatusUiHelper.createLoadingView(requireContext(), ThemeColors.current(), 12)
+        emptyStatusLayout.setFailedView(StatusUiHelper.createFailedView(ThemeColors.current(), requireContext()))
+        emptyStatusLayout.setLoadingView(
+            StatusUiHelper.createLoadingView(requireContext(), ThemeColors.current(), 12))
         // Status.Empty
-        emptyStatusLayout.emptyView = StatusUiHelper.createEmptyView(
-            requireContext(), 0, 60, "resource_skin_color_base0_f8f9fb")
+        emptyStatusLayout.setEmptyView(StatusUiHelper.createEmptyView(
+            requireContext(), 0, 60, "resource_skin_color_base0_f8f9fb"))
         // register skin
-        val loadingSkin = createSkinView(emptyStatusLayout.loadingView,
+        val loadingSkin = emptyStatusLayout.getLoadingView().createSkinView(
             SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
-        val failedSkin = createSkinView(emptyStatusLayout.failedView,
+        val failedSkin = emptyStatusLayout.getFailedView().createSkinView(
             SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
-        val emptySkin = createSkinView(emptyStatusLayout.emptyView,
+        val emptySkin = emptyStatusLayout.getEmptyView().createSkinView(
             SkinAttrType.BACKGROUND, "resource_skin_color_base0_f8f9fb")
         (context as? BaseActivity)?.let {
             SkinManager.registerSkinView(it, loadingSkin)
@@ -115,16 +117,15 @@ internal class RumorNewsFragment : BaseFragment() {
 
         // The footer stays hidden until a result reports that more data exists.
         loadMoreWrapper.setFooterVisible(false)
-        loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, {
+        loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, BaseLoadMoreWrapper.LoadMoreListener {
             // The last item's id is the paging cursor, and the default isLoadMore=true requests 10
             // items to append. An empty list gives a null cursor.
             loadNews((viewModel.news.value?.second?.lastOrNull()?.id))
         }, 2)
 
-        // This observer only logs; the loading guard reads status directly.
-        viewModel.status.observe(this, Observer {
-            Logs.facade.info("update status livedata")
-        })
+        // Status: spinner, loading, empty and failed views (SwitchingObserver branch 1); the
+        // loading guard reads status directly.
+        viewModel.status.observe(this, SwitchingObserver(this, 1))
 
         viewModel.news.observe(this, Observer {
             Logs.facade.info("start to load news, list size = %s, hasLoadMore = %s", it.second.size, it.first)
@@ -167,13 +168,11 @@ internal class RumorNewsFragment : BaseFragment() {
                     // the observer while it runs is still skipped.
                     viewModel.news.value = result
                     Logs.facade.info("rumor news list data returned")
-                    viewModel.status.value = Status.idle(
-                        result.second.isEmpty()
-                    )
+                    viewModel.status.value = Status.Success
                 }, NewsLoadConsumer(viewModel, 1))
         }
 
-        disposables.addAll(disposable)
+        destroyDisposables.addAll(disposable)
     }
 
 }

@@ -39,7 +39,7 @@ import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import com.symetor.asia.trade.orderstatus.viewmodel.ViewModelResultConsumer
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
-import com.symetor.asia.watchlist.helper.WatchlistHelperCallback
+import com.symetor.asia.watchlist.helper.DividendErrorCallback
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import app.handlers.ResponseMapper
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
@@ -181,7 +181,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
         compositeDisposable.add(
             FlowableMap(FlowableFilter(merged, RankListMapper(4)), RankErrorMapper(0)).subscribe(
                 ViewModelResultConsumer(viewModel, marketCode, listType),
-                WatchlistHelperCallback(viewModel, 3),
+                DividendErrorCallback(viewModel, 3),
                 Functions.EMPTY_ACTION,
                 FlowableInternalHelper.RequestMax.INSTANCE
             )

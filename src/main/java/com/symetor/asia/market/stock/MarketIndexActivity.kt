@@ -112,8 +112,8 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
     private var resumed: Boolean = false
     private var atTop: Boolean = true //列表是否滑到顶部
 
-    private var constituentName = ""
-    private var constituentCode = ""
+    var constituentName = ""
+    var constituentCode = ""
 
     companion object {
         val defaultTab = 0

@@ -41,7 +41,7 @@ class StockDelegate(@JvmField var target: Any?, private val type: Int) : Provide
 
     @Suppress("UNCHECKED_CAST")
     override fun onSuccess(deviceToken: String?) {
-        (target as SingleEmitter<Any?>).onSuccess(deviceToken)
+        (target as SingleEmitter<Any>).onSuccess(deviceToken ?: "")
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -2,7 +2,7 @@ package com.symetor.asia.middleware.helper
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.BaseApp
-import com.symetor.asia.market.detail.warrants.WarrantsConsumer
+import com.symetor.asia.market.detail.warrants.MarketRequestHandler as WarrantsConsumer
 import com.symetor.asia.middleware.biometrics.BiometricsService
 import com.symetor.asia.middleware.manager.MarketInfoManager
 import com.symetor.asia.middleware.manager.ServerConfig

@@ -102,7 +102,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
             listener.apply {
                 onUrlChanged(url)
             }
-            webView.apply {
+            webView?.apply {
                 settings.cacheMode = WebSettings.LOAD_DEFAULT
             }
         }
@@ -120,7 +120,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
             listener.apply {
                 onUrlChanged(url)
             }
-            webView.apply {
+            webView?.apply {
                 settings.cacheMode = WebSettings.LOAD_DEFAULT
             }
         }

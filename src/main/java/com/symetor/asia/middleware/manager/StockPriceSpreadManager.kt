@@ -140,7 +140,7 @@ object StockPriceSpreadManager {
             Single.fromCallable(BackgroundLoadTask(1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             Single.fromCallable(StockDataCallable(1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             Single.fromCallable(CacheResetCallable(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
-            MarketRequestHandler(7)
+            MarketRequestHandler(7) as io.reactivex.functions.Function5<Any?, Any?, Any?, Any?, Any?, Any>
         ).subscribe()
     }
 }

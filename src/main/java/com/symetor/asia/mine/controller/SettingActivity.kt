@@ -37,7 +37,7 @@ class SettingActivity : BaseTranslucentActivity() {
      * first use, after the activity exists.
      */
     val viewModel by lazy { ViewModelProviders.of(this).get(MineSettingViewModel::class.java) }
-    private val adapter = MultiTypeAdapter()
+    val adapter = MultiTypeAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

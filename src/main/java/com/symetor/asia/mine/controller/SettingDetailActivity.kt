@@ -31,7 +31,7 @@ class SettingDetailActivity : BaseTranslucentActivity() {
      * Lazy, so the model is only fetched once onCreate touches it.
      */
     private val viewModel by lazy { ViewModelProviders.of(this).get(SettingDetailModel::class.java) }
-    private val adapter = MultiTypeAdapter()
+    val adapter = MultiTypeAdapter()
     /**
      * Kept as an ordinal Int because that is how the intent carries it; reordering SettingType
      * changes what existing callers' values mean.

@@ -11,7 +11,7 @@ import app.dispatch.BaseMenu
 class DoubleTitleMenu(context: BaseActivity) : BaseMenu<View>(context, 0, 2) {
 
     private var titleView: TextView? = null
-    private var stateView: TextView? = null
+    var stateView: TextView? = null
 
     /**
      * Text and colors are kept so values set before createView are applied when the view is built;

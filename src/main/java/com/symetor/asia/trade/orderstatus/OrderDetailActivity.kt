@@ -46,8 +46,7 @@ import java.text.DecimalFormat
 class OrderDetailActivity : BaseTranslucentActivity() {
 
     companion object {
-        @JvmField
-        val DEFAULT_STATE = 0
+        const val DEFAULT_STATE = 0
     }
 
     val items: ArrayList<Any> = ArrayList()

@@ -42,12 +42,14 @@ class OrderOperatorService : TradeStatusContract, IProvider {
      */
     override fun init(context: Context?) = Unit
 
+    @JvmField
     val orders = MutableLiveData<Pair<String, List<OrderItem>>>()
 
     /**
      * The status starts as an empty string with Status.Init, so an observer that attaches before
      * any query still receives a value.
      */
+    @JvmField
     val status = MutableLiveData<Pair<String, Status>>().apply {
         value = Pair("", Status.Init)
     }

@@ -16,7 +16,7 @@ public final class OrderStatusObserver implements Observer {
         int state = OrderDetailActivity.DEFAULT_STATE;
         // The null check is redundant with instanceof, which is already false for null.
         if (status != null && status instanceof Status.Success) {
-            StickyEventBus.getInstance().post(OrderItemEvent.event);
+            StickyEventBus.getInstance().post(OrderItemEvent.INSTANCE);
         }
 
     }

@@ -6,7 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.ResponseMapper
 import app.model.WatchlistStore
 import app.rx.schedulers.SchedulerProvider
-import app.search.SearchResultListener
+import com.google.android.material.tabs.TabLayoutMediator as SearchResultListener
 import com.symetor.asia.base.skin.model.createSkinView
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
@@ -15,9 +15,9 @@ import com.symetor.asia.base.BaseApp
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import com.symetor.asia.middleware.helper.getLocalizedName
-import com.symetor.asia.middleware.helper.isHongKongMarket
-import com.symetor.asia.middleware.helper.isMainlandMarket
+import com.symetor.asia.middleware.helper.MarketHelper
+import com.symetor.asia.middleware.helper.MarketUtils
+import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.router.internal.RouteManager
@@ -31,20 +31,23 @@ import com.symetor.asia.watchlist.helper.WatchlistHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
-import json.GsonHolder
+import app.widget.JsonHelper as GsonHolder
 import me.drakeet.multitype.MultiTypeAdapter
 import watchlist2.WatchlistResponse
 import watchlist2.WatchlistStock
-import watchlistedit.WatchlistEditGroup
-import watchlistedit.WatchlistEditStockData
 
 @Route(path = "/watchlist/WatchlistEditActivity")
 class WatchlistEditActivity : BaseTranslucentActivity() {
     val watchlistService: WatchlistStore = RouteManager.getProvider("/watchlist/provider/WatchlistService") as WatchlistStore
 
-    val items = mutableListOf<WatchlistStock>()
+    val items = ArrayList<WatchlistStock>()
     var currentTab = DEFAULT_TAB
     private val selectedCodes = mutableSetOf<String>()
+
+    /**
+     * Marks (market code + stock code) of the stocks with a price reminder set.
+     */
+    val remindKeys = mutableSetOf<String>()
 
     lateinit var watchlistAdapter: MultiTypeAdapter
 
@@ -73,15 +76,23 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
             Logs.info("start get watchlist remind flag")
 
             val postReq = WatchlistQueryReq(WatchlistQuery(emptyList(), emptyList(), 0, 1))
-            compositeDisposable.addAll(
+            destroyDisposables.addAll(
                 ApiProviders.marketProvider.queryWatchlist(0, 1, postReq)
                     .subscribeOn(SchedulerProvider.Dispatcher)
                     .flatMap(ResponseMapper(2))
                     .doOnSuccess { Logs.info("start get watchlist remind flag response = $it", postReq) }
                     .doOnError { Logs.error("start get watchlist remind flag error", it) }
-                    .map { it.watchlistRemindFlag.equals("1") }
+                    .map { resp ->
+                        (resp as WatchlistQueryResp).portfolio?.watchlist?.filterNotNull()
+                            ?.filter { it.isSetMsg == "1" }
+                            ?.map { it.marketCode.orEmpty() + it.stockCode.orEmpty() }.orEmpty()
+                    }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { remind -> watchlistService.putWatchlistRemind(remind) }
+                    .subscribe { keys ->
+                        remindKeys.clear()
+                        remindKeys.addAll(keys)
+                        refreshItems(true)
+                    }
             )
         }
     }
@@ -89,21 +100,20 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
     private fun initToolbar() {
         findViewById<CustomToolbar>(R.id.ct_watchlist_page).apply {
             // 添加标题左侧文字
-            addItem(SimpleTitleMenuItem(context = context).apply {
-                this.setText(content = getString(com.symetor.asia.watchlist.R.string.watchlist_edit))
+            addItem(SimpleTitleMenuItem(context).apply {
+                this.text = getString(com.symetor.asia.watchlist.R.string.watchlist_edit)
             }).apply {
-                SkinManager.applySkinToActivity(
+                SkinManager.registerSkinView(
                     this@WatchlistEditActivity,
                     createSkinView(
-                        view = this,
-                        attrType = SkinAttrType.COLOR,
-                        attrName = "resource_skin_color_text30_333544"
+                        SkinAttrType.COLOR,
+                        "resource_skin_color_text30_333544"
                     )
                 )
             }
 
-            addItem(TextMenuItem(context = context).apply {
-                setText(content = getString(R.string.resource_finish))
+            addItem(TextMenuItem(context).apply {
+                text = getString(R.string.resource_finish)
             }).apply {
                 setOnClickListener {
                     // Rebuilds every page except the visible one before persisting;
@@ -115,10 +125,9 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
                     persistWatchlist(this@WatchlistEditActivity)
                 }
 
-                SkinManager.applySkinToActivity(
+                SkinManager.registerSkinView(
                     this@WatchlistEditActivity,
                     createSkinView(
-                        this,
                         SkinAttrType.COLOR,
                         "resource_skin_color_text30_333544"
                     )
@@ -151,14 +160,13 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
         SearchResultListener(
             findViewById<TabLayout>(R.id.tl_indicator),
             findViewById(R.id.vp_watchlist_edit),
-            { tab, position -> tab.text = indicators[position] },
-            0
+            { tab, position -> tab.text = indicators[position] }
         ).attach()
     }
 
     fun refreshItems(withScroll: Boolean) {
-        // Shared by all three groups
-        val listener = object {}
+        // Shared by all three groups: the screen whose list they edit.
+        val listener = this
         // Selection is keyed by stockMark; a null stockMark becomes "" and matches any other null
         // one.
         val list = items.map { item ->
@@ -167,19 +175,21 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
                 item.stockMark.orEmpty(),
                 item.marketCode.orEmpty(),
                 item.stockCode.orEmpty(),
-                stockName = item.simplifiedName.orEmpty().getLocalizedName(
+                stockName = MarketHelper.getLocalizedName(
+                    item.simplifiedName.orEmpty(),
                     item.traditionalName.orEmpty(),
                     item.englishName.orEmpty()
                 ),
-                item.stockType.orEmpty(),
+                stockType = item.stockType.orEmpty(),
+                remind = remindKeys.contains(item.stockMark.orEmpty()),
             )
         }
         val groups = mutableListOf<WatchlistEditGroup>()
         // Order must match `indicators`: total, then Hong Kong, then mainland; both subsets are
         // filtered from the same full list.
         groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_data), list, listener))
-        groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_hk_data), list.filter { it.stockMark.isHongKongMarket() }, listener))
-        groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_sh_data), list.filter { it.stockMark.isMainlandMarket() }, listener))
+        groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_hk_data), list.filter { MarketUtils.isHongKongMarket(it.market) }, listener))
+        groups.add(WatchlistEditGroup(getString(R.string.watchlist_no_sh_data), list.filter { MarketUtils.isMainlandMarket(it.market) }, listener))
         watchlistAdapter.items = groups
         // A full rebind is used on first load; afterwards the page the user is on is left alone
         // and only the other two are rebound.
@@ -211,7 +221,8 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
         }
 
         // Stores the edited list under a new version when it differs from the persisted one
-        private fun persistWatchlist(context: WatchlistEditActivity) {
+        @JvmStatic
+        fun persistWatchlist(context: WatchlistEditActivity) {
             // With nothing stored to compare against, nothing is saved.
             val nowWatchlist = readPersistedWatchlist()
                 ?.watchlist?.filterNotNull() ?: return

@@ -3,6 +3,18 @@ package com.symetor.asia.watchlist.helper
 import android.content.Context
 import account.model.UserProfile
 import app.brief.ui.CompanyConstituentFrame
+import app.listener.QuoteLoader
+import app.watchlist.WatchlistRepository
+import com.symetor.asia.market.controller.MarketRankFrame
+import com.symetor.asia.market.presenter.HotRankViewModel
+import com.symetor.asia.middleware.model.Status
+import com.symetor.asia.network.model.market.DerivativeResp
+import com.symetor.asia.network.model.market.MarketNavigationEntranceResp
+import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
+import entrance.StockDetailContext
+import marketmodel.MarketNavEntranceItem
+import marketmodel.MarketTabHeaderItem
+import stock.StockPanel
 import app.brief.ui.HkBriefCompanyFrame
 import app.rx.functions.Mapper
 import app.rx.functions.ResultConsumer
@@ -42,6 +54,31 @@ class DividendErrorCallback(@JvmField val target: Any?, @JvmField val kind: Int)
                 // the watchlist could not be written to the local store
                 Logs.error("persist watchlist failed, error = %s", t)
             }
+            3 -> {
+                // the full load of the hot rank list failed
+                val vm = target as HotRankViewModel
+                vm.statusLiveData.setValue(Status.Failed(t as Throwable))
+                Logs.error("load hot rank data failed, error = $t")
+            }
+            4 -> {
+                // the navigation entrances of the market page: kept on the loader and shown after
+                // the page header
+                val loader = target as QuoteLoader
+                val frame = loader.view as MarketRankFrame
+                val resp = t as MarketNavigationEntranceResp
+                val entries = resp.entrances?.filterNotNull()?.map {
+                    StockDetailContext(it.id ?: "", it.title ?: "", it.imgUrl ?: "", it.jumpUrl ?: "")
+                } ?: emptyList()
+                val item = if (entries.isEmpty()) null else MarketNavEntranceItem(entries)
+                loader.context = item
+                val index = frame.items.indexOfFirst { it is MarketNavEntranceItem }
+                if (index >= 0) {
+                    if (item == null) frame.items.removeAt(index) else frame.items[index] = item
+                } else if (item != null && frame.items.firstOrNull() is MarketTabHeaderItem) {
+                    frame.items.add(1, item)
+                }
+                frame.adapter.notifyDataSetChanged()
+            }
             6 -> {
                 Logs.error("query index detail failed, error = %s", t)
             }
@@ -63,6 +100,16 @@ class DividendErrorCallback(@JvmField val target: Any?, @JvmField val kind: Int)
                     activity.stateLayout.showFailed()
                 }
             }
+            29 -> {
+                // the derivatives of the stock: the list, its empty view and the tips row
+                val frame = (target as QuoteLoader).view as DerivativesFrame
+                val list = (t as DerivativeResp).allData ?: emptyList()
+                frame.loadingLayout.hideLoading()
+                frame.adapter.items = ArrayList(list)
+                frame.adapter.notifyDataSetChanged()
+                if (list.isEmpty()) frame.loadingLayout.showEmpty() else frame.loadingLayout.showContent()
+                frame.setTabVisibility(frame.adapter.hasDelayedItem(), list.isNotEmpty())
+            }
             23 -> {
                 val dispatcher = target as CallbackDispatcher
                 val popup = dispatcher.target as StockFilterPopupWindow
@@ -75,6 +122,22 @@ class DividendErrorCallback(@JvmField val target: Any?, @JvmField val kind: Int)
 
     override fun apply(t: Any?): Any? {
         return when (kind) {
+            5 -> {
+                // the watchlist answer becomes the panel: tips, index board and stocks
+                val resp = t as WatchlistQueryResp
+                val repo = target as WatchlistRepository
+                val timeSh = try {
+                    java.lang.Long.parseLong(resp.delayInfo?.timeSh)
+                } catch (e: NumberFormatException) {
+                    0L
+                }
+                val timeHk = try {
+                    java.lang.Long.parseLong(resp.delayInfo?.timeHk)
+                } catch (e: NumberFormatException) {
+                    0L
+                }
+                StockPanel(repo.buildTipsConfig(timeSh, timeHk, resp), repo.buildIndexBoard(resp), repo.buildPortfolio(timeSh, timeHk, resp))
+            }
             25 -> {
                 // the quote level of the login: the counter and stream levels of the user
                 val profile = target as UserProfile

@@ -3,7 +3,7 @@ package com.symetor.asia.watchlist.helper
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.database.WatchlistRecentRecordDao
 import com.symetor.asia.middleware.database.WatchlistStockRecordDao
-import database.DatabaseOpenHelper
+import com.symetor.asia.middleware.database.DatabaseOpenHelper
 
 /**
  * Both DAOs come from one session, resolved once when this object is first accessed.
@@ -17,12 +17,11 @@ object WatchlistDaoProvider {
 
     init {
         // The application context is used, so the session does not depend on any activity.
-        val daoSession = DatabaseOpenHelper.c(BaseApp.instance.applicationContext)
+        val daoSession = DatabaseOpenHelper.getInstance(BaseApp.instance.applicationContext)
         BaseApp.instance.applicationContext
         // The session is created lazily on first access
         val retDaoSession = if (daoSession.daoSession == null) {
-            daoSession.ensureDaoSession()
-            daoSession.daoSession
+            daoSession.createDaoSession()
         } else {
             daoSession.daoSession
         }

@@ -18,7 +18,11 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
 import java.util.concurrent.Callable
-import quote.QuoteData
+import com.symetor.asia.resource.widget.stock.QuoteData
+import app.observer.BackgroundTask
+import app.barcode.ActionDispatcher
+import app.market.callback.ActionDispatcher as UpdateLogger
+import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import app.order.RouteHelper
 import stock.IndexBoard
 import watchlist2.WatchlistResponse
@@ -75,28 +79,28 @@ object WatchlistHelper {
     @SuppressLint("CheckResult")
     @JvmStatic
     fun loadWatchlist(listener: WatchlistResponse) {
-        // Local stocks are loaded through the listener, passed to mergeStocks, and the merged list
-        // goes to onStocksLoaded. The Throwable consumer below receives the chain's errors.
+        // The list is written to the secure store (BackgroundTask 1); the start, the success and a
+        // failure are logged. No scheduler is set, so this runs on the calling thread.
         val source = io.reactivex.internal.operators.single.SingleFromCallable(
-            Callable<List<WatchlistStock>> { listener.loadLocalStocks() }
+            BackgroundTask(listener, 1)
         )
         val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
             source,
-            Function<List<WatchlistStock>, List<WatchlistStock>> { stocks -> listener.mergeStocks(stocks) }
+            OrderShortCutCallback(listener, 3)
         )
         val withSuccess = io.reactivex.internal.operators.single.SingleDoOnSuccess(
             mapped,
-            Consumer<List<WatchlistStock>> { stocks -> listener.onStocksLoaded(stocks) }
+            ActionDispatcher(listener, 23)
         )
         io.reactivex.internal.operators.single.SingleDoOnError(
             withSuccess,
-            Consumer<Throwable> { error -> listener.onLoadFailed(error) }
-        ).h()
+            DividendErrorCallback(listener, 0)
+        ).subscribe()
     }
 
     @SuppressLint("CheckResult")
     @JvmStatic
-    fun syncWatchlist(version: Long, stocks: ArrayList<WatchlistStock>) {
+    fun syncWatchlist(version: Long, stocks: List<WatchlistStock>) {
         // Only logged-in users have a server-side watchlist
         if (!AccountManager.instance.accountProvider.isLoggedIn()) {
             io.reactivex.disposables.Disposables.empty()
@@ -117,10 +121,10 @@ object WatchlistHelper {
                 val observed = ApiProviders.getMarketProvider().updateWatchlist(req)
                     .subscribeOn(app.rx.schedulers.SchedulerProvider.io)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                // The response body is discarded and the sent update is passed on in its place.
+                // The start of the update is logged with the update sent.
                 io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                     observed,
-                    Function<Response<WatchlistUpdateResp>, WatchlistUpdate> { update }
+                    UpdateLogger(update, 1)
                 ).subscribe(WatchlistVersionConsumer(version), WatchlistVersionErrorConsumer(version))
             }
         }

@@ -11,7 +11,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.information.R
 import me.drakeet.multitype.ItemViewBinder
-import results.NewsItem2
+import com.symetor.asia.information.model.NewsItem as NewsItem2
 
 /**
  * Binds NewsItem2 rows. Text colours follow the current skin through a per-holder updater.
@@ -63,11 +63,11 @@ class NewestNewsItemViewBinder : ItemViewBinder<NewsItem2, NewestNewsItemViewBin
         with(holder) {
             categoryName.text = item.categoryName
             title.text = item.title
-            content.text = item.content
-            time.text = item.time
+            content.text = item.abstract
+            time.text = item.updateTime
             // A new action is set on each bind so a recycled row opens the item it currently
             // shows.
-            itemView.setOnClickListener(ClickAction(item))
+            itemView.setOnClickListener(ClickAction(item, 3))
         }
     }
 

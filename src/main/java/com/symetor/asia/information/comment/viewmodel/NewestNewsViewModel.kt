@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.symetor.asia.middleware.model.Status
-import results.NewsItem
+import com.symetor.asia.information.model.NewsItem
 
 class NewestNewsViewModel(application: Application) : AndroidViewModel(application) {
 

@@ -3,7 +3,7 @@ package com.symetor.asia.information.comment.viewmodel
 import com.symetor.asia.network.model.information.CommentNewestNewsItem
 import app.hex.DateUtils
 import app.rx.functions.Mapper as ResultMapper
-import results.NewsItem
+import com.symetor.asia.information.model.NewsItem
 
 /**
  * Maps one page of news to (canLoadMore, list to show). When loadMore is set, the page is appended

@@ -1,13 +1,13 @@
 package com.symetor.asia.information.portfolio.viewbinder
 
-import account.result.NewsItem2
+import app.brief.data.MenuItem2 as NewsItem2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.ClickListener
-import app.market.capital.ViewClickListener
+import app.listener.SwitchClickListener as ClickListener
+import app.ui.actions.ClickAction as ViewClickListener
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
@@ -22,14 +22,14 @@ class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>()
         val holder1 = holder as ViewHolder
         val context = holder.itemView.context
 
-        holder1.titleText.text = item.title
-        holder1.dateText.text = item.date
+        holder1.titleText.text = item.tag
+        holder1.dateText.text = item.code
 
-        holder1.itemView.setOnClickListener(ViewClickListener(item, 11))
+        holder1.itemView.setOnClickListener(ViewClickListener(item, 0))
 
-        // The market is upper-cased with the device locale, e.g. name "700" and market "hk" show
+        // The market is upper-cased with the device locale, e.g. code "700" and market "hk" show
         // "700.HK".
-        holder1.signalText.text = "${item.name}.${item.market.uppercase(Locale.getDefault())}"
+        holder1.signalText.text = "${item.subtitle}.${item.content.uppercase(Locale.getDefault())}"
 
         // The signal text gets its own listener, so a tap on it goes there rather than to the
         // row's listener.
@@ -71,7 +71,7 @@ class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>()
             private val holder: ViewHolder,
             resourceIds: List<Int>,
         ) : SkinAttrBinding(itemView, resourceIds) {
-            override fun applySkin() {
+            override fun onSkinChanged() {
                 SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")
                     ?.let { holder.titleText.setTextColor(it) }
                 SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")

@@ -5,21 +5,19 @@ import app.rx.functions.ResultConsumer;
 import cn.belnorex.logger.Logs;
 
 import account.result.AccountQueryResult;
-import account.result.NewsItem2;
+import app.brief.data.MenuItem2;
 
 import com.symetor.asia.middleware.model.Status;
 import com.symetor.asia.network.model.information.NewsItem;
 import com.symetor.asia.network.model.information.PortfolioNewsResp;
 import com.symetor.asia.network.model.information.StockResp;
 
-import text.TextFormat;
 import app.hex.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.o_2;
-import kotlin.collections.t;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles one page of portfolio news. It converts the page, then either replaces or extends the
@@ -38,15 +36,15 @@ public final class PortfolioNewsConsumer implements ResultConsumer {
     @Override
     public final void accept(Object value) {
         PortfolioNewsResp news = (PortfolioNewsResp) value;
-        ArrayList<NewsItem2> newsList = viewModel.newsList;
+        ArrayList<MenuItem2> newsList = viewModel.getNewsList();
         // Logs pendingQuery before it is overwritten, so the value shown is the cursor this page
         // was requested with.
-        Logs.Companion.e("query portfolio news list data next = " + viewModel.pendingQuery
+        Logs.Companion.e("query portfolio news list data next = " + viewModel.getPendingQuery()
                 + ", is loadMore = " + loadMore, new Object[0]);
         // The next cursor is stored before conversion, so the following load-more request
         // continues from this page.
-        viewModel.pendingQuery = news.getNext();
-        List<NewsItem2> resultList = convertNewsList(news.getList());
+        viewModel.setPendingQuery(news.getNext());
+        List<MenuItem2> resultList = convertNewsList(news.getList());
         // A refresh drops earlier pages, while load-more appends to them.
         if (!loadMore) {
             newsList.clear();
@@ -54,21 +52,21 @@ public final class PortfolioNewsConsumer implements ResultConsumer {
         newsList.addAll(resultList);
         // The flag is true only when this page added items. The published list is the shared
         // accumulated list itself.
-        viewModel.resultLiveData.setValue(new AccountQueryResult(!resultList.isEmpty(), Status.Success.INSTANCE, newsList));
-        Logs.Companion.e(TextFormat.join(resultList.size(), newsList.size(),
-                "query portfolio news list, single result list size = ", ", total list size = "), new Object[0]);
+        viewModel.getResultLiveData().setValue(new AccountQueryResult(!resultList.isEmpty(), Status.Success.INSTANCE, newsList));
+        Logs.Companion.e("query portfolio news list, single result list size = " + resultList.size()
+                + ", total list size = " + newsList.size(), new Object[0]);
     }
 
     /**
      * Converts raw items for display. A null or empty list gives an empty result, and every
      * missing string field becomes "".
      */
-    private List<NewsItem2> convertNewsList(List<NewsItem> list) {
-        List<NewsItem2> resultList;
-        if (list == null || (list = t.v(list)).isEmpty()) {
+    private List<MenuItem2> convertNewsList(List<NewsItem> list) {
+        List<MenuItem2> resultList;
+        if (list == null || (list = CollectionsKt.filterNotNull(list)).isEmpty()) {
             resultList = new ArrayList<>();
         } else {
-            resultList = new ArrayList<>(o_2.i(list, 10));
+            resultList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
             for (NewsItem item : list) {
                 // only the first related stock is shown with the news item
@@ -114,8 +112,8 @@ public final class PortfolioNewsConsumer implements ResultConsumer {
 
                 // The last argument gets the raw item and its first stock, which is null when the
                 // item has no stocks.
-                NewsItem2 newsItem = new NewsItem2(stockName, stockCode, marketCode, stockType, title, time,
-                        new PortfolioViewModel$queryPortfolioNewsList$4$resultList$2$1(item, stock));
+                MenuItem2 newsItem = new MenuItem2(false, stockName, stockCode, marketCode, stockType, title, "", "", time,
+                        new OpenSecurityInfoAction(item, stock));
                 resultList.add(newsItem);
             }
         }

@@ -15,6 +15,7 @@ import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.information.PortfolioNewsItem
+import app.brief.data.MenuItem2
 import com.symetor.asia.network.model.information.PortfolioNewsReq
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -26,12 +27,12 @@ class PortfolioViewModel(application: Application) : AndroidViewModel(applicatio
 
     var pendingQuery: String? = null
 
-    val newsList = ArrayList<PortfolioNewsItem>()
+    val newsList = ArrayList<MenuItem2>()
 
     fun queryPortfolioNewsList(
         page: Int, metadata: String?, isFirst: Boolean,
     ): Disposable {
-        val list = WatchlistServiceHolder.watchlistService.getStockList().map {
+        val list = WatchlistServiceHolder.watchlistService.getSelectedStocks().map {
             PortfolioNewsItem(
                 it.stockCode, it.marketCode
             )

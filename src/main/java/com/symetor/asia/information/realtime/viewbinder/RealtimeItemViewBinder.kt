@@ -13,8 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.model.SkinAttrBinding
-import com.symetor.asia.base.skin.registerSkinView
-import com.symetor.asia.base.skin.skinManager
+import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.information.R
 import me.drakeet.multitype.ItemViewBinder
 import realtime.RealtimeItem
@@ -74,7 +73,7 @@ class RealtimeItemViewBinder : ItemViewBinder<RealtimeItem, RealtimeItemViewBind
          */
         init {
             val context = view.context
-            (context as? BaseActivity)?.registerSkinView(SkinUpdater(view, this))
+            (context as? BaseActivity)?.let { SkinManager.registerSkinView(it, SkinUpdater(view, this)) }
         }
 
         // Reapplies the text colors and the placeholder image of the current skin.
@@ -87,14 +86,14 @@ class RealtimeItemViewBinder : ItemViewBinder<RealtimeItem, RealtimeItemViewBind
              * A null lookup leaves that view's previous color or drawable in place.
              */
             override fun onSkinChanged() {
-                skinManager().getColor("resource_skin_color_text30_333544")?.also {
+                SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")?.also {
                     holder.title.setTextColor(it)
                 }
-                skinManager().getColor("resource_skin_color_text90_7a7f91")?.also {
+                SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")?.also {
                     holder.date.setTextColor(it)
                     holder.signal.setTextColor(it)
                 }
-                skinManager().getDrawable(holder.icon, "resource_skin_item_no_image")?.also {
+                SkinManager.getResourceHelper().getDrawable(holder.icon, "resource_skin_item_no_image")?.also {
                     holder.defaultDrawable = it
                 }
             }

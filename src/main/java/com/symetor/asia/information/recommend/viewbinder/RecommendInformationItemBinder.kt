@@ -50,7 +50,7 @@ internal class RecommendInformationItemBinder :
         viewHolder.signal.text = newsItem.source
         viewHolder.date.text = newsItem.date
         viewHolder.itemView.setOnClickListener {
-            RouteHelper.openWebPageWithTitle(newsItem.url, "")
+            newsItem.clickAction()
         }
         // Clears any listener left on the source text view of a recycled holder.
         sourceView.setOnClickListener(null)

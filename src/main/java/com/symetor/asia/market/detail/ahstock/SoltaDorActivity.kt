@@ -347,7 +347,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
         val toolbar = findCachedView<CustomToolbar>(R.id.custom_toolbar)!!
         val backButton = toolbar.addItem(IconMenuItem(this, 0)) as ImageButton
         backButton.setOnClickListener { finish() }
-        SkinManager.applySkinToActivity(
+        SkinManager.registerSkinView(
             this,
             backButton.createSkinView(SkinAttrType.SRC,
                 "resource_skin_ic_back"
@@ -360,13 +360,13 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
             imgBtnRefresh.startRotation()
             loadRankList(sortField, sortDirection, listType, false)
         }
-        SkinManager.applySkinToActivity(
+        SkinManager.registerSkinView(
             this,
             imgBtnRefresh.createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh")
         )
         val titleView = toolbar.addItem(SimpleTitleMenuItem(this)) as TextView
         titleView.text = getString(R.string.market_ah_stock_list)
-        SkinManager.applySkinToActivity(
+        SkinManager.registerSkinView(
             this,
             titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
         )

@@ -59,14 +59,14 @@ class AnalystRatingChangeActivity : BaseTranslucentActivity() {
         failedLoadingEmptyLayout.setFailedView(StatusUiHelper.createFailedView(ThemeColors.failedImage(), this))
         // Retry goes through the same load path, so loading, failed and empty states are shown
         // again.
-        failedLoadingEmptyLayout.setChildClickListener(R.id.btn_retry) { _: View? ->
+        failedLoadingEmptyLayout.setChildClickListener(R.id.btn_retry) {
             loadAgencyRatings()
         }
     }
 
     fun loadAgencyRatings() {
         // Added to disposables so the request is tied to this activity's subscriptions.
-        disposables += ApiProviders.marketProvider.getAgencyRatings(marketCode, stockCode)
+        destroyDisposables.add(ApiProviders.marketProvider.getAgencyRatings(marketCode, stockCode)
             .subscribeOn(SchedulerProvider.io)
             .observeOn(MainSchedulers.mainThread())
             .flatMap(ResponseMapper(2))
@@ -79,10 +79,10 @@ class AnalystRatingChangeActivity : BaseTranslucentActivity() {
             .doOnError {
                 findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
             }
-            .onErrorReturn { emptyList() }
-            .subscribe(::handleAgencyRatings) {
+            .onErrorReturn { emptyList<AgencyRatingItem>() }
+            .subscribe({ handleAgencyRatings(it as List<AgencyRatingItem>?) }) {
                 findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
-            }
+            })
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.TypefaceHelper
+import cn.belnorex.utils.android.setTextTypefaceMediumStyle
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.AnalystRatingChangeItemView
@@ -24,7 +24,7 @@ class AnalystRatingChangeLayout  constructor(
     context: Context, attrs: AttributeSet?,
 ) : LinearLayout(context, attrs, 0) {
 
-    private var securityBasicInfo: SecurityBasicInfo? = null
+    @JvmField var securityBasicInfo: SecurityBasicInfo? = null
     private val itemContainer: LinearLayout
 
     /**
@@ -52,7 +52,7 @@ class AnalystRatingChangeLayout  constructor(
         emptyView.setPadding(0, CommonUtils.dpToPx(50F), 0, CommonUtils.dpToPx(50F))
         itemContainer.addView(emptyView)
 
-        TypefaceHelper.setTypeface(findViewById<TextView>(R.id.tv_title))
+        setTextTypefaceMediumStyle(findViewById<TextView>(R.id.tv_title))
     }
 
     fun setAgencyRatingData(ratingItemList: List<AgencyRatingItem>?) {
@@ -87,8 +87,8 @@ class AnalystRatingChangeLayout  constructor(
             // The click does nothing until setSecurityBasicInfo has been called with market code,
             // stock code and name all non-null.
             val marketCode = securityBasicInfo?.marketCode ?: return
-            val stockCode = securityBasicInfo?.stockCode ?: return
-            val stockName = securityBasicInfo?.stockName ?: return
+            val stockCode = securityBasicInfo?.securityCode ?: return
+            val stockName = securityBasicInfo?.securityName ?: return
             val intent = Intent(context, AnalystRatingChangeActivity::class.java)
             // These keys must match the ones AnalystRatingChangeActivity reads in onCreate.
             intent.putExtra("marketCode", marketCode)

@@ -12,6 +12,12 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.information.daily.SkinRefreshTask
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.chart.RainbowIndicator
+import com.symetor.asia.network.model.market.AnalysisInfoResp
+import androidx.core.util.component1
+import androidx.core.util.component2
+import app.barcode.MarketStyleHelper
+import app.hex.ParseUtils
+import java.util.Locale
 import stock.colors.StockColorUtil
 import theme.ThemeColors
 
@@ -88,5 +94,23 @@ class AnalystRatingLayout  constructor(
             )
         )
         rainbowIndicator.setEmptyColor(textColor)
+    }
+
+    /**
+     * The last thirty days' rating: the pointer at the average (0..5; an unparseable average shows
+     * the placeholder) and the line "reports: n, overall rating: label", built as the history
+     * chart builds it for one month.
+     */
+    fun setData(rating: AnalysisInfoResp.RatingItem) {
+        val score = ParseUtils.parseFloatOr(rating.average, -1f)
+        rainbowIndicator.setData(score)
+        val (ratingText, _) = MarketStyleHelper.buildRatingLabel(context, score)
+        ratingInfoView.text = String.format(
+            context.getString(R.string.market_analysis_dynamic_title),
+            context.getString(R.string.market_report_amount),
+            "%d ".format(Locale.getDefault(), rating.count),
+            context.getString(R.string.market_comprehensive_rating),
+            ratingText
+        )
     }
 }

@@ -49,9 +49,11 @@ class HistoryRatingLayout(context: Context, attrs: AttributeSet?) : LinearLayout
 
         // The checked index is a position in ratingItems, because the chart models are built in
         // the same order as that list.
-        lineChart.setOnCheckListener { checkedIndex ->
-            setRatingBarData(checkedIndex)
-        }
+        lineChart.setOnCheckListener(object : RatingLineChart.OnCheckListener {
+            override fun onChecked(index: Int) {
+                setRatingBarData(index)
+            }
+        })
 
         // 设置ThemeView
         lineChart.setRangeTextColor(ContextCompat.getColor(context, ThemeColors.secondaryColorRes()))
@@ -104,8 +106,8 @@ class HistoryRatingLayout(context: Context, attrs: AttributeSet?) : LinearLayout
             // An unparseable average becomes NaN and is passed to the line chart as it is.
             val rating = ParseUtils.parseDoubleOr(it.average, Double.NaN)
             ratingDataList.add(RatingLineChart.RatingDataModel().apply {
-                this.rating = rating
-                month = it.month
+                this.value = rating
+                label = it.month
             })
             // Items without a ratingTab add nothing here, so the scale comes only from months that
             // have counts.

@@ -57,7 +57,7 @@ class LastThirtyDaysLayout(context: Context, attrs: AttributeSet?) : LinearLayou
             Logs.facade.info(
                 "LastThirtyDaysLayout rating item is nonnull, set rating data"
             )
-            analystRatingLayout.setData(rating)
+            analystRatingLayout.setData(this)
         }
 
         Logs.facade.info(

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.bindPaidReady
+import cn.belnorex.utils.android.setTextTypefaceMediumStyle
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.AnalysisInfoResp
 
@@ -15,8 +15,8 @@ import com.symetor.asia.network.model.market.AnalysisInfoResp
  */
 class ReportComprehensiveRatingLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
 
-    private val lastThirtyDaysLayout: LastThirtyDaysLayout
-    private val historyRatingLayout: HistoryRatingLayout
+    val lastThirtyDaysLayout: LastThirtyDaysLayout
+    val historyRatingLayout: HistoryRatingLayout
 
     init {
         orientation = VERTICAL
@@ -40,7 +40,7 @@ class ReportComprehensiveRatingLayout(context: Context, attrs: AttributeSet?) : 
         }
         // Checked after the listener is set, so the listener runs and sets the initial visibility.
         radioGroup.check(R.id.rb_last_30_days)
-        findViewById<TextView>(R.id.tv_title).bindPaidReady()
+        setTextTypefaceMediumStyle(findViewById<TextView>(R.id.tv_title))
     }
 
     /**

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.chart.MultiIndicator
 import com.symetor.asia.network.model.market.AnalysisInfoResp
@@ -30,9 +31,11 @@ class TargetPricePredictionLayout(context: Context, attrs: AttributeSet?) : Line
 
         // 换肤时重新设置指示器颜色
         (context as? BaseActivity)?.let { activity ->
-            SkinManager.registerSkinView(activity) {
-                applyIndicatorColors()
-            }
+            SkinManager.registerSkinView(activity, object : SkinAttrBinding(this) {
+                override fun onSkinChanged() {
+                    applyIndicatorColors()
+                }
+            })
         }
     }
 
@@ -65,8 +68,8 @@ class TargetPricePredictionLayout(context: Context, attrs: AttributeSet?) : Line
         val current = parseTargetPrice(price.current)
 
         val indicatorData = MultiIndicator.IndicatorData().apply {
-            this.max = max
-            this.min = min
+            this.highest = max
+            this.lowest = min
             this.current = current
             this.average = average
         }

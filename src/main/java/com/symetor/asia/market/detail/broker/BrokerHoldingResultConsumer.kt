@@ -39,7 +39,7 @@ class BrokerHoldingResultConsumer(private val activity: BrokerHoldingDetailActiv
                     tableData.list?.let {
                         // Rows are appended, not replaced, so earlier pages stay in the list. A
                         // null list leaves the adapter untouched.
-                        detailAdapter.items.addAll(it)
+                        detailAdapter.items += it
                         detailAdapter.notifyDataSetChanged()
                     }
                 }

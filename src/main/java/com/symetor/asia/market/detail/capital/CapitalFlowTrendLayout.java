@@ -49,7 +49,7 @@ public class CapitalFlowTrendLayout extends LinearLayout {
         inflate(context, R.layout.market_capital_flow_trend_layout, this);
 
         flowTrendView = findViewById(R.id.flow_trend);
-        TextViewStyler.applyTitleStyle(this.<TextView>findViewById(R.id.tv_capital_flow_trend));
+        TextViewStyler.setTextTypefaceMediumStyle(this.<TextView>findViewById(R.id.tv_capital_flow_trend));
 
         applyColors();
         if (context instanceof BaseActivity) {

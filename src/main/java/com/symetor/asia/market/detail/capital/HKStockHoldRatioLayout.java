@@ -58,7 +58,7 @@ public class HKStockHoldRatioLayout extends LinearLayout {
 
         setHintDialog(context);
 
-        TextViewStyler.applyTitleStyle(this.<TextView>findViewById(R.id.tv_holding_ratio));
+        TextViewStyler.setTextTypefaceMediumStyle(this.<TextView>findViewById(R.id.tv_holding_ratio));
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
             SkinManager.INSTANCE.registerSkinView(activity, new SkinColorUpdater(this, this));

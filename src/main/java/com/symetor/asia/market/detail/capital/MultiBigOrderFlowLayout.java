@@ -99,7 +99,7 @@ public class MultiBigOrderFlowLayout extends LinearLayout {
         TextView mulitCapitalUnit = findViewById(R.id.tv_multi_capital_unit);
         mulitCapitalUnit.setText(unitFormatted);
 
-        TextViewStyler.applyTitleStyle(this.<TextView>findViewById(R.id.tv_multi_capital));
+        TextViewStyler.setTextTypefaceMediumStyle(this.<TextView>findViewById(R.id.tv_multi_capital));
 
         applyColors();
         if (context instanceof BaseActivity) {

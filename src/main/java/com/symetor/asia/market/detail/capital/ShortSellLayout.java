@@ -64,7 +64,7 @@ public class ShortSellLayout extends LinearLayout {
 
         findViewById(R.id.short_selling_icon).setOnClickListener(new ClickAction(this, 5));
 
-        TextViewStyler.applyTitleStyle(this.<TextView>findViewById(R.id.short_selling_deal_ratio));
+        TextViewStyler.setTextTypefaceMediumStyle(this.<TextView>findViewById(R.id.short_selling_deal_ratio));
 
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
 import cn.belnorex.logger.Logs;
-import cn.belnorex.utils.android.GraphMoveListenerImpl;
+import cn.belnorex.utils.android.TextViewStyler;
 
 import stock.colors.StockColorUtil;
 
@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import label.DataLabelListener;
+import app.callback.ResponseLogger;
 
 import app.market.capital.RainbowRingLayoutListener;
 import app.market.capital.ViewClickListener;
@@ -80,7 +80,7 @@ public class TodayCapitalFlowLayout extends LinearLayout {
 
         getViewTreeObserver().addOnGlobalLayoutListener(new RainbowRingLayoutListener(this));
 
-        barGraph.setOnDrawDataLabelListener(new DataLabelListener(17));
+        barGraph.setOnDrawDataLabelListener(new ResponseLogger(17));
 
         // 换肤
         if (context instanceof BaseActivity) {
@@ -135,7 +135,7 @@ public class TodayCapitalFlowLayout extends LinearLayout {
         ((TextView) findViewById(R.id.tv_today_capital_unit)).setText(currency);
 
         setHintDialog(context);
-        GraphMoveListenerImpl.applyTextStyle((TextView) findViewById(R.id.tv_today_capital));
+        TextViewStyler.setTextTypefaceMediumStyle((TextView) findViewById(R.id.tv_today_capital));
     }
 
     private void setHintDialog(Context context) {

@@ -15,7 +15,6 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity;
 import com.symetor.asia.middleware.ui.frame.FramePagerAdapter;
 import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator;
 
-import compare.FinanceCompareTypes;
 import app.finance.FinanceComparePage;
 import app.finance.FinanceCompareSkin;
 import app.finance.FinanceDataLoader;
@@ -66,7 +65,7 @@ public class FinanceCompareActivity extends BaseTranslucentActivity {
         for (int i = 0; i < FinanceFrame.titleResIds.length; i++) {
             // 标题与要比较的标准是1对1的
             FinanceComparePage scrollableFrame = new FinanceComparePage(this,
-                    dataLoader, FinanceFrame.titleResIds[i], FinanceCompareTypes.types[i]);
+                    dataLoader, FinanceFrame.titleResIds[i], FinanceFrame.fieldCodes[i]);
             frameList.add(scrollableFrame);
         }
         viewPager.setAdapter(new FramePagerAdapter(frameList));
@@ -78,7 +77,7 @@ public class FinanceCompareActivity extends BaseTranslucentActivity {
         if (selectedItem > 0) {
             for (int i = 0; i < frameList.size(); i++) {
                 FinanceComparePage scrollableFrame = (FinanceComparePage) frameList.get(i);
-                if (scrollableFrame.compareType == selectedItem) {
+                if (scrollableFrame.getCompareType() == selectedItem) {
                     defaultIndex = i;
                     break;
                 }

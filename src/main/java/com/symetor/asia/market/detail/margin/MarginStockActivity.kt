@@ -29,11 +29,11 @@ import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import com.symetor.asia.base.skin.model.createSkinView
 import dailyinfo.DailyInfoCallback
-import delaytip.DelayTipItem
+import marketmodel.DelayTipItem
 import kotlinx.android.synthetic.main.market_activity_margin_stock_list.*
 import margin.stock.MarginStockClickListener
 import margin.stock.MarginStockItem2
-import marketapi.fetchMarginStock
+import app.order.RouteHelper.Companion.fetchMarginStock
 import me.drakeet.multitype.MultiTypeAdapter
 import app.observer.ObserverDispatcher
 import app.market.callback.ResultDispatcher
@@ -69,23 +69,23 @@ class MarginStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
         custom_toolbar.run {
             val backButton =
-                addMenu(IconMenuItem(this@MarginStockActivity, 0)) as ImageButton
+                addItem(IconMenuItem(this@MarginStockActivity, 0)) as ImageButton
             backButton.setOnClickListener(MarginStockClickListener(this@MarginStockActivity, 1))
-            SkinManager.applySkinToActivity(
+            SkinManager.registerSkinView(
                 this@MarginStockActivity,
                 backButton.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back")
             )
 
-            imgBtnRefresh = addMenu(RotateButtonMenuItem(this@MarginStockActivity)) as RotateImageButton
+            imgBtnRefresh = addItem(RotateButtonMenuItem(this@MarginStockActivity)) as RotateImageButton
             imgBtnRefresh.setOnClickListener(ViewClickListener(this@MarginStockActivity, 10))
-            SkinManager.applySkinToActivity(
+            SkinManager.registerSkinView(
                 this@MarginStockActivity,
                 imgBtnRefresh.createSkinView(SkinAttrType.SRC, "resource_skin_ic_refresh")
             )
 
-            val titleView = addMenu(SimpleTitleMenuItem(this@MarginStockActivity)) as TextView
+            val titleView = addItem(SimpleTitleMenuItem(this@MarginStockActivity)) as TextView
             titleView.text = getString(R.string.market_margin_stock)
-            SkinManager.applySkinToActivity(
+            SkinManager.registerSkinView(
                 this@MarginStockActivity,
                 titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
             )
@@ -93,15 +93,15 @@ class MarginStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
         adapter = MultiTypeAdapter()
         adapter.register(
-            MarginStockItem2::class,
+            MarginStockItem2::class.java,
             MarginStockViewBinder()
         )
         adapter.register(
-            DelayTipItem::class,
+            DelayTipItem::class.java,
             MarketTabBottomTipViewBinder()
         )
         adapter.register(
-            DisclaimerStyle::class,
+            DisclaimerStyle::class.java,
             BelnoRexDisclaimerViewBinder()
         )
 
@@ -123,7 +123,7 @@ class MarginStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
             setFailedView(StatusUiHelper.createFailedView(this@MarginStockActivity))
             setLoadingView(StatusUiHelper.createLoadingView(this@MarginStockActivity))
             setEmptyView(StatusUiHelper.createEmptyView(this@MarginStockActivity))
-            setOnChildClickListener(R.id.btn_retry, OrderShortCutCallback(this@MarginStockActivity, 25))
+            setChildClickListener(R.id.btn_retry, OrderShortCutCallback(this@MarginStockActivity, 25))
         }
 
         ll_price_change.setOnClickListener(MarginStockClickListener(this, 0))
@@ -163,8 +163,8 @@ class MarginStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
      */
     fun loadData(isResume: Boolean) {
         if (isResume) {
-            destroyDisposables.f(
-                fetchMarginStock(sortOrder, marketCode).g(
+            destroyDisposables.add(
+                fetchMarginStock(sortOrder, marketCode).subscribe(
                     ResultDispatcher(
                         14,
                         marketCode,
@@ -174,8 +174,8 @@ class MarginStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 )
             )
         } else {
-            destroyDisposables.f(
-                fetchMarginStock(sortOrder, marketCode).g(
+            destroyDisposables.add(
+                fetchMarginStock(sortOrder, marketCode).subscribe(
                     BriefResultHandler(
                         viewModel,
                         marketCode,

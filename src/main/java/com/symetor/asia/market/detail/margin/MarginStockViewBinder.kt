@@ -64,7 +64,7 @@ class MarginStockViewBinder : ItemViewBinder<MarginStockItem2, MarginStockViewBi
         }
 
         holder.tagLayoutManager.setTagResources(
-            MarketHelper.getMarketTagIcons(item.marketCode).copyOf(2)
+            *MarketHelper.getMarketTagIcons(item.marketCode).copyOf(2)
         )
 
         holder.itemView.setOnClickListener(

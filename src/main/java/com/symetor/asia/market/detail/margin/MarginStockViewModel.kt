@@ -26,7 +26,7 @@ class MarginStockViewModel : ViewModel() {
         // Stays -1 when currQuoteTime does not parse as a whole number, for example "" or "12:30".
         var currTime = -1L
         try {
-            currTime = quoteResult.currQuoteTime.toLong()
+            currTime = java.lang.Long.parseLong(quoteResult.currQuoteTime)
         } catch (e: NumberFormatException) {
         }
 
@@ -51,10 +51,10 @@ class MarginStockViewModel : ViewModel() {
             }
         }
         val listInfo = MarginStockInfo(
-            delayed = showDelayedTag,
-            tip = tip,
-            lastUpdateTime = currTime,
-            list = quotes
+            enabled = showDelayedTag,
+            title = tip,
+            timestamp = currTime,
+            marginStockList = quotes
         )
         // LiveData.setValue must run on the main thread, so callers have to deliver results there.
         quoteLiveData.value = listInfo

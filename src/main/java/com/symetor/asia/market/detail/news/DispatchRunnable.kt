@@ -35,7 +35,7 @@ class DispatchRunnable(
             }
             2 -> {
                 val dialog = target as SkinDialog
-                dialog.dismissLoading()
+                dialog.dismiss()
             }
             3 -> {
                 val frame = target as StockAnalysisFrame

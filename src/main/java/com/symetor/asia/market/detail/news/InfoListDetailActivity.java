@@ -36,27 +36,27 @@ import com.symetor.asia.network.model.market.SecurityListInfoDetail;
 import com.symetor.asia.network.model.market.SecurityListInfoItem;
 import com.symetor.asia.resource.helper.StatusUiHelper;
 
-import action.CacheUpdateAction;
+import app.market.callback.ResultDispatcher;
 import app.dispatch2.CallbackDispatcher;
 import app.widget.JsonHelper;
 import app.widget.KeyValueCache;
 import app.dispatch.ClickDispatcher;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import mapper.DetailRequestFunction;
-import mapper.DetailResultFunction;
-import mapper.NoticeRequestFunction;
-import mapper.NoticeResultFunction;
-import mapper.ReportRequestFunction;
-import mapper.ReportResultFunction;
+import app.mapper.ViewUpdateTask;
+import app.mapper.RenvoNex;
+import app.mapper.QueryStartLogger;
+import app.mapper.MarketDataCallback;
+import app.mapper.LoginRequestFunction;
+import app.mapper.ActionCallbacks;
 import app.stock.cache.NewsDetailCache;
 import app.rx.schedulers.SchedulerProvider;
 import theme.ThemeColors;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.operators.observable.ObservableObserveOn;
-import io.reactivex.internal.operators.observable.d_2;
-import io.reactivex.internal.operators.observable.e_2;
-import io.reactivex.internal.operators.observable.p_2;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle;
+import io.reactivex.internal.operators.observable.ObservableMap;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
         stateLayout.setEmptyView(emptyView);
         stateLayout.setFailedView(failedView);
         // Retry calls loadData again with the same infoType and item.
-        stateLayout.setRetryListener(R.id.btn_retry, new InfoLoadHandler(this, 0));
+        stateLayout.setChildClickListener(R.id.btn_retry, new InfoLoadHandler(this, 0));
 
         findViewById(R.id.iv_back).setOnClickListener(new ClickDispatcher(this, 7));
         titleView = findViewById(R.id.tv_center_title);
@@ -247,13 +247,13 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 String id = itemInfo.id;
                 String langFlag = this.langFlag;
                 // Notices are keyed by item id alone and do not need basicInfo.
-                presenter.putKey(presenter.noticeCache, id);
-                ObservableObserveOn observable = ApiProviders.getService().getNoticeDetail(id, langFlag)
-                        .h(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
-                NoticeRequestFunction requestFunction = new NoticeRequestFunction(id, langFlag, 1);
-                d_2 mapped = new e_2<>(observable, requestFunction).a(new NoticeResultFunction(14));
+                presenter.loadFromCache(presenter.noticeCache, id);
+                Observable observable = ApiProviders.getService().getNoticeDetail(id, langFlag)
+                        .subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
+                QueryStartLogger requestFunction = new QueryStartLogger(id, langFlag, 1);
+                Observable mapped = new ObservableDoOnLifecycle<>(observable, requestFunction, Functions.EMPTY_ACTION).doOnError(new MarketDataCallback(14));
                 BriefResultHandler resultHandler = new BriefResultHandler(presenter, id, 4);
-                presenter.subscribe(new p_2<>(mapped, resultHandler));
+                presenter.subscribe(new ObservableMap<>(mapped, resultHandler));
                 break;
             }
             case 3: { // 研报
@@ -264,18 +264,18 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 // Reports and details are keyed by security code followed by item id. For example,
                 // "00700" and "123" give "00700123".
                 String key = basicInfo.securityCode + id;
-                presenter.putKey(presenter.reportCache, key);
+                presenter.loadFromCache(presenter.reportCache, key);
                 String marketCode = basicInfo.marketCode;
                 String securityCode = basicInfo.securityCode;
                 String securityType = basicInfo.getSecurityType();
-                ObservableObserveOn observable = ApiProviders.getService()
+                Observable observable = ApiProviders.getService()
                         .getReportDetail(marketCode, securityCode, securityType, id, langFlag)
-                        .h(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
-                ReportRequestFunction requestFunction = new ReportRequestFunction(marketCode, securityCode, id, langFlag);
-                d_2 mapped = new e_2<>(observable, requestFunction).a(new ReportResultFunction(14));
+                        .subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
+                LoginRequestFunction requestFunction = new LoginRequestFunction(marketCode, securityCode, id, langFlag);
+                Observable mapped = new ObservableDoOnLifecycle<>(observable, requestFunction, Functions.EMPTY_ACTION).doOnError(new ActionCallbacks(14));
                 ActionCallback callback = new ActionCallback(presenter, key, 6);
-                Disposable[] disposables = {presenter.subscribe(new p_2<>(mapped, callback))};
-                DisposableRegistry.addAll(disposables);
+                Disposable[] disposables = {presenter.subscribe(new ObservableMap<>(mapped, callback))};
+                getDestroyDisposables().addAll(disposables);
                 break;
             }
             default: {
@@ -283,16 +283,16 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 SecurityBasicInfo basicInfo = this.basicInfo;
                 String id = itemInfo.id;
                 String key = basicInfo.securityCode + id;
-                presenter.putKey(presenter.detailCache, key);
+                presenter.loadFromCache(presenter.detailsCache, key);
                 String marketCode = basicInfo.marketCode;
                 String securityCode = basicInfo.securityCode;
-                ObservableObserveOn observable = ApiProviders.getService()
+                Observable observable = ApiProviders.getService()
                         .getInfoDetail(marketCode, securityCode, id)
-                        .h(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
-                DetailRequestFunction requestFunction = new DetailRequestFunction(marketCode, 0, securityCode, id);
-                d_2 mapped = new e_2<>(observable, requestFunction).a(new DetailResultFunction(8));
-                CacheUpdateAction updateAction = new CacheUpdateAction(6, key, presenter);
-                presenter.subscribe(new p_2<>(mapped, updateAction));
+                        .subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
+                ViewUpdateTask requestFunction = new ViewUpdateTask(marketCode, 0, securityCode, id);
+                Observable mapped = new ObservableDoOnLifecycle<>(observable, requestFunction, Functions.EMPTY_ACTION).doOnError(new RenvoNex(8));
+                ResultDispatcher updateAction = new ResultDispatcher(6, key, presenter);
+                presenter.subscribe(new ObservableMap<>(mapped, updateAction));
                 break;
             }
         }
@@ -350,7 +350,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                     SpannableString spannable = new SpannableString(fullText);
                     // Only the "click to open" part is clickable. For example, a 5-char prefix and
                     // a 4-char open text give a span from 5 to 9.
-                    spannable.setSpan(new LinkClickSpan(this, brandColor, linkAddress), preText.length(),
+                    spannable.setSpan(new NoticeLinkSpan(this, brandColor, linkAddress), preText.length(),
                             fullText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     // ClickableSpan gets taps only with LinkMovementMethod. The transparent
@@ -371,7 +371,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
         super.onDestroy();
         // Clears every cache this screen may have filled, skipping those that are null.
         NewsDetailCache presenter = this.presenter;
-        KeyValueCache detailCache = presenter.detailCache;
+        KeyValueCache detailCache = presenter.detailsCache;
         if (detailCache != null) {
             detailCache.clear();
         }

@@ -41,7 +41,7 @@ abstract class InfoListFrame(
      */
     val adapter = CommonLoadMoreAdapter(
         MultiTypeAdapter(
-            6, infoList
+            infoList, 6
         ).apply {
             register(SecurityListInfoItem::class.java, InfoViewBinder { onInfoClick(it) })
             register(TextHolder::class.java, FootViewBinder())
@@ -62,7 +62,7 @@ abstract class InfoListFrame(
         failedLoadingLayout.setEmptyView(
             StatusUiHelper.createEmptyView(activity, R.string.resource_text_no_content, 58, null)
         )
-        failedLoadingLayout.setRetryListener(R.id.btn_retry, InfoListResultCallback(this))
+        failedLoadingLayout.setChildClickListener(R.id.btn_retry, InfoListResultCallback(this))
         adapter.setFooterVisible(false)
         adapter.loadMoreCallback = ActionCallback(adapter, CallbackDispatcher(this, 14), 2)
     }
@@ -95,7 +95,7 @@ abstract class InfoListFrame(
     fun showInfoList(list: List<SecurityListInfoItem>?) {
         if (list == null) {
             if (infoList.isEmpty()) {
-                failedLoadingLayout.layoutEmpty()
+                failedLoadingLayout.showEmpty()
                 Logs.facade.info("InfoListFrame show empty view")
             }
             hideLoading()
@@ -109,7 +109,7 @@ abstract class InfoListFrame(
             noMoreData = true
             // Reached only when this page is empty and nothing was loaded before.
             if (infoList.isEmpty()) {
-                failedLoadingLayout.layoutEmpty()
+                failedLoadingLayout.showEmpty()
                 Logs.facade.info("InfoListFrame show empty view")
                 return
             }
@@ -196,7 +196,7 @@ abstract class InfoListFrame(
                 loading = true
                 if (infoList.isEmpty()) {
                     Logs.facade.info("InfoListFrame infoList is empty showLoading")
-                    failedLoadingLayout.layoutLoading()
+                    failedLoadingLayout.showLoading()
                 }
             }
         }

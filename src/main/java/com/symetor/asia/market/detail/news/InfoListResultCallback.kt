@@ -4,12 +4,12 @@ import app.helper.AppUtils
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.middleware.model.FlagData
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import io.reactivex.functions.Consumer
 
 class InfoListResultCallback(val frame: InfoListFrame) :
-    FailedLoadingEmptyLayout.RetryListener, Consumer<Any> {
-    override fun accept(result: Any) {
+    FailedLoadingEmptyLayout.RetryListener, Consumer<Any?> {
+    override fun accept(result: Any?) {
         // Any result that is not a FlagData throws ClassCastException.
         val tData = result as FlagData<*>
         val infoList = frame.infoList
@@ -18,7 +18,7 @@ class InfoListResultCallback(val frame: InfoListFrame) :
         // With the "clear_cache" key the list and the paging state are reset first, so this result
         // replaces the rows instead of appending to them.
         if ("clear_cache" == tData.serialKey) {
-            layout.reset()
+            layout.showContent()
             frame.hideLoading()
             frame.noMoreData = false
             infoList.clear()
@@ -37,7 +37,7 @@ class InfoListResultCallback(val frame: InfoListFrame) :
             // The failed view is shown only when no rows exist. Rows already loaded stay visible,
             // and the error appears as a toast only.
             if (infoList.isEmpty()) {
-                layout.layoutFailed()
+                layout.showFailed()
             }
             Logs.facade.info(
                 "fail to get news list code =%s,msg=%s", tData.code, tData.error

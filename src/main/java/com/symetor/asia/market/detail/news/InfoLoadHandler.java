@@ -38,7 +38,7 @@ public final class InfoLoadHandler implements FailedLoadingEmptyLayout.RetryList
     }
 
     @Override
-    public void onReload() {
+    public void onRetry() {
         int flag = InfoListDetailActivity.DEFAULT_FLAG;
         // The retry repeats the whole load, including showing the loading state first.
         activity.loadData(); // 重新加载资源

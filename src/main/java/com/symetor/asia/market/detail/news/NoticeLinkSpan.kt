@@ -14,7 +14,7 @@ import com.symetor.asia.market.R
 import com.symetor.asia.middleware.download.FileAccess
 import com.symetor.asia.middleware.helper.FileTypeMapper
 import com.symetor.asia.middleware.net.wrapper.NewsFileApi
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
@@ -67,7 +67,7 @@ class NoticeLinkSpan(
                             null
                         }
                     val filePath = File(cacheDir ?: activity.cacheDir, filename).absolutePath
-                    val d = io.reactivex.internal.operators.single.b(
+                    val d = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                         NewsFileApi.downloadNewsFile(FileAccess(url, filePath)),
                         InfoLoadHandler(activity, 1)
                     )

@@ -33,7 +33,7 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
 
     val newsListCache: NewsListCache = NewsListCache(activity, this)
 
-    var subscription: ConsumerSingleObserver? = null
+    var subscription: ConsumerSingleObserver<*>? = null
 
 
     /**
@@ -45,7 +45,7 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
     /**
      * 快讯列表点击
      */
-    override fun onInfoClick(item: SecurityListInfoItem?) {
+    override fun onInfoClick(item: SecurityListInfoItem) {
         Logs.info("news list item click")
 
         var title = context.getString(R.string.resource_details)
@@ -78,7 +78,7 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
         // JockeyActivity.
         if (TextUtils.isEmpty(item.link)) {
             Logs.log("go info list detail activity")
-            app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 1, null, titleText)
+            app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 1, null, getTitleText())
         } else {
             ArouterNavigator.getInstance().build("/middleware/JockeyActivity")
                     .withString("web.url", item.link)
@@ -108,18 +108,18 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
         }
         // 第一页先显示缓存
         if (mark == null) {
-            var cached: CachedInfoList? = null
+            var cached: NewsListData? = null
             // The cache key is "NEWS_LIST" plus the security code, e.g. "NEWS_LIST00700".
-            val cacheJson = newsListCache.newsStore.read("NEWS_LIST" + securityBasicInfo.securityCode)
+            val cacheJson = newsListCache.listCache.read("NEWS_LIST" + securityBasicInfo.securityCode)
             try {
-                cached = JsonHelper.gson.fromJson<CachedInfoList>(cacheJson, CachedInfoList::class.java as Type)
+                cached = JsonHelper.gson.fromJson<NewsListData>(cacheJson, NewsListData::class.java as Type)
             } catch (e: JsonParseException) {
                 // A bad cache is only logged. cached stays null and the network request below
                 // still runs.
                 Logs.error("new list cache parse failed, error = %s", e.message)
             }
             if (cached != null) {
-                newsListCache.listView.showList(cached)
+                newsListCache.listener.handleData(cached)
             }
         }
         val marketCode = securityBasicInfo.marketCode
@@ -127,15 +127,15 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
         val observed = ApiProviders.marketApi().getStockNewsList(marketCode, securityCode, mark, 14)
                 .subscribeOn(SchedulerProvider.background)
                 .observeOn(UiSchedulers.mainThread())
-        val mapped = io.reactivex.internal.operators.single.b(observed, MarketDataCallback(marketCode, securityCode, mark, 0))
-        val afterAction = io.reactivex.internal.operators.single.a_2(mapped, ActionCallbacks(10))
-        val afterState = io.reactivex.internal.operators.single.c(afterAction, RenvoNex(4))
-        val afterUpdate = io.reactivex.internal.operators.single.f_2(afterState, ViewUpdateTask(newsListCache, mark, securityBasicInfo))
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, MarketDataCallback(marketCode, securityCode, mark, 0))
+        val afterAction = io.reactivex.internal.operators.single.SingleDoOnError(mapped, ActionCallbacks(10))
+        val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, RenvoNex(4))
+        val afterUpdate = io.reactivex.internal.operators.single.SingleMap(afterState, ViewUpdateTask(mark, 5, newsListCache, securityBasicInfo))
         // Kept so onDestroy can dispose it, so that a result arriving later is not delivered to
         // the presenter.
-        subscription = io.reactivex.internal.operators.single.g_2(afterUpdate, TextFormat(6))
+        subscription = io.reactivex.internal.operators.single.SingleOnErrorReturn(afterUpdate, TextFormat(6), null)
                 .observeOn(UiSchedulers.mainThread())
-                .subscribe(newsListCache.presenter, Functions.e) as ConsumerSingleObserver
+                .subscribe(newsListCache.presenter, Functions.ON_ERROR_MISSING) as ConsumerSingleObserver<*>
     }
 
     override fun onDestroy() {

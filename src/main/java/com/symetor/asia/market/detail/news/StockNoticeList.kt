@@ -17,7 +17,7 @@ import app.stock.cache.NewsListCache
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.mapper.ActionCallbacks
-import mapper.ResultMapper
+import app.mapper.MarketDataCallback as ResultMapper
 import app.mapper.StockQuoteLogger
 import format.TextFormat
 
@@ -28,7 +28,7 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
 
     val newsListCache: NewsListCache = NewsListCache(activity, this)
 
-    var subscription: ConsumerSingleObserver? = null
+    var subscription: ConsumerSingleObserver<*>? = null
 
     /**
      * hs公告list底部提示
@@ -36,9 +36,9 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
     override val footHint: String
         get() = getString(R.string.resource_hs_notice_bottom_hint)
 
-    override fun onInfoClick(item: SecurityListInfoItem?) {
+    override fun onInfoClick(item: SecurityListInfoItem) {
         // An empty string is passed on when the security has no name, otherwise the title text.
-        val name = if (TextUtils.isEmpty(securityBasicInfo.securityName)) "" else titleText
+        val name = if (TextUtils.isEmpty(securityBasicInfo.securityName)) "" else getTitleText()
         Logs.info("notice list item click go info list detail activity")
         app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 2, langFlag, name)
     }
@@ -48,7 +48,7 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
 
         // Built from both the market code and the security code. The same value keys the cache and
         // the request.
-        val securityCode = androidx.appcompat.graphics.drawable.a_2.c(securityBasicInfo.marketCode, securityBasicInfo.securityCode)
+        val securityCode = securityBasicInfo.marketCode + securityBasicInfo.securityCode
 
 
         // "0" means the first page. It stays "0" when the last element is not a
@@ -63,17 +63,17 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
         }
         //只需要看有没有第一页缓存就可以了
         if ("0" == mark) {
-            var cached: CachedInfoList? = null
+            var cached: NewsListData? = null
             // The cache key is "NOTICE_LIST" plus the combined code from above.
-            val cacheJson = newsListCache.noticeStore.read("NOTICE_LIST" + securityCode)
+            val cacheJson = newsListCache.noticeCache.read("NOTICE_LIST" + securityCode)
             try {
-                cached = JsonHelper.gson.fromJson<CachedInfoList>(cacheJson, CachedInfoList::class.java as Type)
+                cached = JsonHelper.gson.fromJson<NewsListData>(cacheJson, NewsListData::class.java as Type)
             } catch (e: JsonParseException) {
                 // A bad cache is only logged, and the request still goes out.
                 Logs.error("new list cache parse failed, error = %s", e.message)
             }
             if (cached != null) {
-                newsListCache.listView.showList(cached)
+                newsListCache.listener.handleData(cached)
             }
         }
 
@@ -81,14 +81,14 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
         val observed = ApiProviders.marketApi().getStockNoticeList(securityCode, mark, "14")
                 .subscribeOn(SchedulerProvider.background)
                 .observeOn(UiSchedulers.mainThread())
-        val mapped = io.reactivex.internal.operators.single.b(observed, StockQuoteLogger(securityCode, mark, 0))
-        val afterAction = io.reactivex.internal.operators.single.a_2(mapped, ActionCallbacks(12))
-        val afterState = io.reactivex.internal.operators.single.c(afterAction, ResultMapper(13))
-        val afterUpdate = io.reactivex.internal.operators.single.f_2(afterState, TaggedCallback(newsListCache, 8, mark, securityCode))
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, StockQuoteLogger(securityCode, mark.toString(), 0))
+        val afterAction = io.reactivex.internal.operators.single.SingleDoOnError(mapped, ActionCallbacks(12))
+        val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, ResultMapper(13))
+        val afterUpdate = io.reactivex.internal.operators.single.SingleMap(afterState, TaggedCallback(newsListCache, 8, mark, securityCode))
         // Kept so onDestroy can dispose the pending request.
-        subscription = io.reactivex.internal.operators.single.g_2(afterUpdate, TextFormat(6))
+        subscription = io.reactivex.internal.operators.single.SingleOnErrorReturn(afterUpdate, TextFormat(6), null)
                 .observeOn(UiSchedulers.mainThread())
-                .subscribe(newsListCache.presenter, Functions.e) as ConsumerSingleObserver
+                .subscribe(newsListCache.presenter, Functions.ON_ERROR_MISSING) as ConsumerSingleObserver<*>
     }
 
     override fun onDestroy() {

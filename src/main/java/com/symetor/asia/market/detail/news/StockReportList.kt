@@ -28,15 +28,15 @@ import format.TextFormat
  */
 class StockReportList constructor(activity: MarketStockActivity, info: SecurityBasicInfo, title: String) : InfoListFrame(activity, info, title) {
 
-    var subscription: ConsumerSingleObserver? = null
+    var subscription: ConsumerSingleObserver<*>? = null
 
     val newsListCache: NewsListCache = NewsListCache(activity, this)
 
-    override fun onInfoClick(item: SecurityListInfoItem?) {
+    override fun onInfoClick(item: SecurityListInfoItem) {
         // item must be non-null. An empty link opens the in-app detail page, while any other link
         // goes to an external viewer.
         if (TextUtils.isEmpty(item!!.link)) {
-            app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 3, langFlag, titleText)
+            app.util.CommonUtils.navigateToInfoListDetail(item, securityBasicInfo, 3, langFlag, getTitleText())
             Logs.info("report list item click go info list detail activity")
         } else {
             val intent = Intent()
@@ -66,17 +66,17 @@ class StockReportList constructor(activity: MarketStockActivity, info: SecurityB
         }
         // 第一页先显示缓存
         if (mark == null) {
-            var cached: CachedInfoList? = null
+            var cached: NewsListData? = null
             // The cache key is "REPORT_LIST" plus the security code, e.g. "REPORT_LIST00700".
-            val cacheJson = newsListCache.reportStore.read("REPORT_LIST" + securityBasicInfo.securityCode)
+            val cacheJson = newsListCache.reportCache.read("REPORT_LIST" + securityBasicInfo.securityCode)
             try {
-                cached = JsonHelper.gson.fromJson<CachedInfoList>(cacheJson, CachedInfoList::class.java as Type)
+                cached = JsonHelper.gson.fromJson<NewsListData>(cacheJson, NewsListData::class.java as Type)
             } catch (e: JsonParseException) {
                 // Only logged. cached stays null and the request still runs.
                 Logs.error("new list cache parse failed, error = %s", e.message)
             }
             if (cached != null) {
-                newsListCache.listView.showList(cached)
+                newsListCache.listener.handleData(cached)
             }
         }
 
@@ -87,14 +87,14 @@ class StockReportList constructor(activity: MarketStockActivity, info: SecurityB
                 mark, 14.toString())
                 .subscribeOn(SchedulerProvider.background)
                 .observeOn(UiSchedulers.mainThread())
-        val mapped = io.reactivex.internal.operators.single.b(observed, MarketDataCallback(marketCode, securityCode, mark, 1))
-        val afterAction = io.reactivex.internal.operators.single.a_2(mapped, ActionCallbacks(11))
-        val afterState = io.reactivex.internal.operators.single.c(afterAction, RenvoNex(5))
-        val afterUpdate = io.reactivex.internal.operators.single.f_2(afterState, TaggedCallback(newsListCache, 7, mark, securityBasicInfo))
+        val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, MarketDataCallback(marketCode, securityCode, mark, 1))
+        val afterAction = io.reactivex.internal.operators.single.SingleDoOnError(mapped, ActionCallbacks(11))
+        val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, RenvoNex(5))
+        val afterUpdate = io.reactivex.internal.operators.single.SingleMap(afterState, TaggedCallback(newsListCache, 7, mark, securityBasicInfo))
         // Kept so onDestroy can dispose the pending request.
-        subscription = io.reactivex.internal.operators.single.g_2(afterUpdate, TextFormat(6))
+        subscription = io.reactivex.internal.operators.single.SingleOnErrorReturn(afterUpdate, TextFormat(6), null)
                 .observeOn(UiSchedulers.mainThread())
-                .subscribe(newsListCache.presenter, Functions.e) as ConsumerSingleObserver
+                .subscribe(newsListCache.presenter, Functions.ON_ERROR_MISSING) as ConsumerSingleObserver<*>
     }
 
     override fun onDestroy() {

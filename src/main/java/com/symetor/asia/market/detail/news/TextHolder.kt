@@ -3,4 +3,4 @@ package com.symetor.asia.market.detail.news
 /**
  * Holds one text value, which may be null.
  */
-internal class TextHolder(val text: String?)
+class TextHolder(val text: String?)

@@ -8,10 +8,10 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.resource.widget.SkinDialog
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import app.widget.AppLanguage
-import picker.pickImage
-import tracking.sessionToken
+import share.ShareHelper.Companion.pickImage
+import tracker.EventTracker
 import app.model.StockItem
 
 class ActionClickListener(
@@ -28,7 +28,7 @@ class ActionClickListener(
             0 -> {
                 //添加选中的股票
                 val outerThis = activity as PhotoRecognitionActivity
-                val data = outerThis.adapter.itemDataList.filter {
+                val data = outerThis.adapter.items.filter {
                     (it as PhotoRecognitionActivity.SecurityWrapper).isSelected
                 }.map {
                     it as PhotoRecognitionActivity.SecurityWrapper
@@ -40,16 +40,16 @@ class ActionClickListener(
                             .build()
                 }
                 //添加到自选列表中
-                p1!!.context.sessionToken()
+                EventTracker.track()
                 //删除已经存在的自选
-                val allDataCodeMap = WatchlistServiceHolder.service.selectedStocks.associateBy {
+                val allDataCodeMap = WatchlistServiceHolder.watchlistService.getSelectedStocks().associateBy {
                     it.stockCode
                 }
                 val newData = data.filterNot {
                     allDataCodeMap.containsKey(it.securityCode)
                 }
 
-                val watchlistService = WatchlistServiceHolder.service
+                val watchlistService = WatchlistServiceHolder.watchlistService
                 val maxCount = watchlistService.getStockCount()
                 // Only selections not yet in the watchlist are counted against getStockCount(),
                 // and the dialog shows that number.
@@ -58,13 +58,13 @@ class ActionClickListener(
                     val dialogFactory = SkinDialog(outerThis, R.layout.resource_unified_dialog_single_button, 0)
                     dialogFactory.setText(R.id.tv_dialog_content,
                             activity.getString(R.string.resource_fail_to_import_stock_reach_max, maxCount.toString()))
-                    dialogFactory.setClickListener(R.id.tv_dialog_btn, null)
+                    dialogFactory.setClick(R.id.tv_dialog_btn, null)
                     dialogFactory.show()
                 } else {
                     // The call receives every selected stock built from data, including ones
                     // already present, not just newData.
                     if (
-                            watchlistService.removeStocks(
+                            watchlistService.addStocks(false,
                                     *data.map {
                                         // Only the name field for the current app language is set;
                                         // the other two stay null.
@@ -87,7 +87,7 @@ class ActionClickListener(
                             )
                     ) {
                         // The logged count is every selected stock, not just the new ones.
-                        outerThis.applicationContext.sessionToken("count", data.size.toString())
+                        EventTracker.track("count", data.size.toString())
                         ToastUtils.showBrandToastRes(R.string.resource_add_watchlist_success, outerThis)
                         // The result carries CLOSE_ACTIVITY=true so that the caller receives it
                         // with RESULT_OK.
@@ -96,27 +96,27 @@ class ActionClickListener(
                     } else {
                         val dialogFactory = SkinDialog(outerThis, R.layout.resource_unified_dialog_single_button, 0)
                         dialogFactory.setText(R.id.tv_dialog_content, activity.getString(R.string.resource_fail_to_import_stock))
-                        dialogFactory.setClickListener(R.id.tv_dialog_btn, null)
+                        dialogFactory.setClick(R.id.tv_dialog_btn, null)
                         dialogFactory.show()
                     }
                 }
             }
             1 -> {
                 val outerThis = activity as PhotoRecognitionActivity
-                pickImage(outerThis, outerThis.pickImageRequestCode)
+                pickImage(outerThis, outerThis.pickRequestCode)
             }
             // This is the same as action 1, apart from the extra sessionToken call on the view's
             // context.
             2 -> {
                 val outerThis = activity as PhotoRecognitionActivity
-                p1!!.context.sessionToken()
-                pickImage(outerThis, outerThis.pickImageRequestCode)
+                EventTracker.track()
+                pickImage(outerThis, outerThis.pickRequestCode)
             }
             else -> {
                 // This branch requires a RecognitionEntranceActivity and always uses request code
                 // 100.
                 val outerThis = activity as RecognitionEntranceActivity
-                outerThis.sessionToken()
+                EventTracker.track()
                 pickImage(outerThis, 100)
             }
         }

@@ -3,9 +3,9 @@ package com.symetor.asia.market.detail.photorecognition
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.symetor.asia.app.AppClickListener
+import com.symetor.asia.app.ClickDispatcher as AppClickListener
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.market.R
@@ -13,7 +13,7 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import kotlinx.android.synthetic.main.market_activity_hkidr.*
-import support.RecognitionHelper
+import com.symetor.asia.base.skin.model.createSkinView
 
 @Route(path = "/market/HKIDRActivity")
 class HKIDRActivity : BaseTranslucentActivity() {
@@ -51,11 +51,11 @@ class HKIDRActivity : BaseTranslucentActivity() {
         setContentView(R.layout.market_activity_hkidr)
         custom_toolbar.addItem(IconMenuItem(this, 0)).also {
             it.setOnClickListener(AppClickListener(this, 1))
-            SkinManager.registerSkinView(this, RecognitionHelper.createSkinView(it, SkinAttrType.SRC, "resource_skin_ic_back"))
+            SkinManager.registerSkinView(this, it.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back"))
         }
         custom_toolbar.addItem(SimpleTitleMenuItem(this)).also {
             it.text = getString(R.string.resource_read_stock_from_photo)
-            SkinManager.registerSkinView(this, RecognitionHelper.createSkinView(it, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+            SkinManager.registerSkinView(this, it.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
         }
         tv_choose_photo.setOnClickListener(ClickDispatcher(this, 3))
     }

@@ -2,11 +2,11 @@ package com.symetor.asia.market.detail.photorecognition
 
 import com.symetor.asia.network.model.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import na.a_2
-import na.i_2
-import na.k_2
-import na.o_2
-import x8.r_2
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import io.reactivex.Single
 
 /**
  *  通过图片识别股票名称/股票代码
@@ -14,12 +14,12 @@ import x8.r_2
 class OcrRecognition {
 
     interface OcrService {
-        @k_2("Content-Type: text/json")
-        @o_2("/youtu/ocrapi/generalocr")
+        @Headers("Content-Type: text/json")
+        @POST("/youtu/ocrapi/generalocr")
         fun recognize(
-            @i_2("Authorization") sign: String,
-            @a_2 ocrParams: OcrParams
-        ): r_2<OcrResult>
+            @Header("Authorization") sign: String,
+            @Body ocrParams: OcrParams
+        ): Single<OcrResult>
     }
 
     /**

@@ -12,10 +12,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import cn.belnorex.logger.Logs
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.symetor.asia.app.AppClickListener
+import com.symetor.asia.app.ClickDispatcher as AppClickListener
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
@@ -30,19 +30,19 @@ import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleFlatMap
 import java.io.File
-import kotlin.collections.i_2
 import app.util.CommonUtils
 import kotlinx.android.synthetic.main.market_activity_photo_recognition.*
 import app.rx.schedulers.SchedulerProvider
-import support.RecognitionHelper
-import support.RecognitionMapper
+import app.barcode.DataMatrixWriter
+import app.barcode.ActionDispatcher as RecognitionMapper
+import io.reactivex.android.schedulers.AndroidSchedulers
 import theme.ThemeColors
 
 @Route(path = "/market/PhotoRecognitionActivity")
 class PhotoRecognitionActivity : BaseTranslucentActivity() {
 
     val pickRequestCode = 100
-    val helper = RecognitionHelper()
+    val helper = DataMatrixWriter
 
     var disposable: LambdaObserver<*>? = null
 
@@ -163,14 +163,14 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
         disposable = contentResolver.openInputStream(imageUri)?.let {
             // With a fixed file name, every recognition writes to the same cache file.
             val cacheFile = File(cacheDir, "recognition_photo")
-            SingleFlatMap(SingleCreate(RecognitionResultHandler(cacheFile, it)), RecognitionMapper(helper, 10))
-                    .l()
-                    .h(SchedulerProvider.Dispatcher)
-                    .d(z8.a_2.a())
-                    .f(
+            SingleFlatMap(SingleCreate(RecognitionResultHandler(cacheFile, it)), RecognitionMapper(helper, 10) as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
+                    .toObservable()
+                    .subscribeOn(SchedulerProvider.Dispatcher)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             RecognitionResultHandler(this, imageUri),
                             PhotoRecognitionErrorHandler(this, imageUri),
-                            Functions.d
+                            Functions.EMPTY_ACTION
                     )
         } as LambdaObserver<*>?
     }
@@ -206,7 +206,7 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
             codeView.text = security.securityCode
             // the security type is read but the tags depend only on the market code
             security.securityType
-            tagLayoutManager.setTags(i_2.G0(MarketHelper.getMarketTagIcons(security.marketCode)))
+            tagLayoutManager.setTags(MarketHelper.getMarketTagIcons(security.marketCode).toCollection(ArrayList()))
         }
     }
 
@@ -237,7 +237,7 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
         // getRecognitionResultView stores these tags.
         val checkBox = fl_recognition_container.getTag(R.id.cb_select_stock) as CheckBox
         val importButton = fl_recognition_container.getTag(R.id.tv_import_with_one_button) as TextView
-        val selected = adapter.itemDataList.count { item -> (item as SecurityWrapper).isSelected }
+        val selected = adapter.items.count { item -> (item as SecurityWrapper).isSelected }
         // With 3 selected the label reads "<text>(3)". With none it is the bare text and the
         // button is disabled.
         importButton.text = if (selected == 0) {

@@ -24,6 +24,6 @@ public final class PhotoRecognitionErrorHandler implements Consumer<Throwable> {
     public final void accept(Throwable throwable) {
         // Only the throwable's message is logged, not its stack trace.
         Logs.facade.error("photo recognition failed, error msg = %s", throwable.getMessage());
-        activity.onRecognitionFailed(photoUri);
+        activity.showRecognitionFailView(photoUri);
     }
 }

@@ -3,7 +3,7 @@ package com.symetor.asia.market.detail.photorecognition
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
@@ -12,7 +12,7 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import kotlinx.android.synthetic.main.market_activity_recognition_entrance.*
-import support.RecognitionHelper
+import com.symetor.asia.base.skin.model.createSkinView
 
 @Route(path = "/market/RecognitionEntranceActivity")
 class RecognitionEntranceActivity : BaseTranslucentActivity() {
@@ -22,11 +22,11 @@ class RecognitionEntranceActivity : BaseTranslucentActivity() {
         setContentView(R.layout.market_activity_recognition_entrance)
         custom_toolbar.addItem(IconMenuItem(this, 0)).also {
             it.setOnClickListener(ClickDispatcher(this, 5))
-            SkinManager.registerSkinView(this, RecognitionHelper.createSkinView(it, SkinAttrType.SRC, "resource_skin_ic_back"))
+            SkinManager.registerSkinView(this, it.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back"))
         }
         custom_toolbar.addItem(SimpleTitleMenuItem(this)).also {
             it.text = getString(R.string.resource_read_stock_from_photo)
-            SkinManager.registerSkinView(this, RecognitionHelper.createSkinView(it, SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+            SkinManager.registerSkinView(this, it.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
         }
 
         tv_choose_photo.setOnClickListener(ActionClickListener(this, 3))

@@ -2,15 +2,14 @@ package com.symetor.asia.market.detail.photorecognition
 
 import android.net.Uri
 import android.view.View
-import b9.g_2
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
 import com.symetor.asia.middleware.net.utils.ActionException
 import com.symetor.asia.network.model.market.SecurityBasicInfo
-import tracking.sessionToken
-import util.closeQuietly
-import x8.s
-import x8.u_2
+import tracker.EventTracker
+import cn.belnorex.logger.CloseUtils.closeQuietly
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -22,7 +21,7 @@ import java.io.InputStream
 class RecognitionResultHandler(
     val captured: Any,
     val extra: Any
-) : g_2<Any?>, u_2 {
+) : io.reactivex.functions.Consumer<Any?>, SingleOnSubscribe<Any> {
 
     override fun accept(p1: Any?) {
         val outerThis = captured as PhotoRecognitionActivity
@@ -33,7 +32,7 @@ class RecognitionResultHandler(
         // On an empty result, the method returns before the adapter is touched, so the adapter
         // keeps its previous items.
         if (result.isEmpty()) {
-            outerThis.applicationContext.sessionToken()
+            EventTracker.track()
             outerThis.getRecognitionResultView(finalImageUri).apply {
                 findViewById<View>(R.id.ll_empty).visibility = View.VISIBLE
                 findViewById<View>(R.id.rl_exist_layout).visibility = View.GONE
@@ -63,7 +62,7 @@ class RecognitionResultHandler(
         outerThis.updateImportButton()
     }
 
-    override fun c(p1: s) {
+    override fun subscribe(p1: SingleEmitter<Any>) {
         val cachedFile = captured as File
         val input = extra as InputStream
         // The input is closed on every path: after the copy, and in both catch blocks. use closes

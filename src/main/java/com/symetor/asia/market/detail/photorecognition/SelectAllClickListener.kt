@@ -14,7 +14,7 @@ class SelectAllClickListener(
         val isChecked = checkBox.isChecked
         Logs.e("select all recognition\'s result,isChecked = %s", isChecked)
         val outerThis = activity
-        outerThis.adapter.itemDataList.forEach {
+        outerThis.adapter.items.forEach {
             (it as PhotoRecognitionActivity.SecurityWrapper).isSelected = isChecked
         }
         outerThis.updateImportButton()

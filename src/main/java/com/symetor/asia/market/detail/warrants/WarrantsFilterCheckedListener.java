@@ -10,7 +10,7 @@ import com.symetor.asia.market.detail.finance.FinanceDetailActivity;
 import com.symetor.asia.market.stock.MarketIndexRefreshListener;
 import com.symetor.asia.network.model.market.WarrantsFilterModel;
 
-import constituent.ConstituentFrame;
+import market.constituent.ConstituentFrame;
 import market.graph.widget.TechniqueGraphView;
 
 /**
@@ -55,21 +55,21 @@ public final class WarrantsFilterCheckedListener implements RadioGroup.OnChecked
             case 1:
                 ConstituentFrame constituentFrame = (ConstituentFrame) target;
                 // 切换排序主动接口
-                MarketIndexRefreshListener listener = constituentFrame.refreshListener;
+                MarketIndexRefreshListener listener = constituentFrame.getRefreshListener();
                 // Each rank button passes the same number as an int and as a string: 0/"0", 1/"1",
                 // 2/"2". Without a listener the click is neither handled nor logged. An unmatched
                 // id does nothing.
-                if (id == constituentFrame.upRankButton.getId()) {
+                if (id == constituentFrame.getUpRankButton().getId()) {
                     if (listener != null) {
                         listener.reloadGraph(0, "0");
                         Logs.facade.info("ConstituentFrame upRank click");
                     }
-                } else if (id == constituentFrame.downRankButton.getId()) {
+                } else if (id == constituentFrame.getDownRankButton().getId()) {
                     if (listener != null) {
                         listener.reloadGraph(1, "1");
                         Logs.facade.info("ConstituentFrame downRank click");
                     }
-                } else if (id == constituentFrame.amountRankButton.getId()) {
+                } else if (id == constituentFrame.getAmountRankButton().getId()) {
                     if (listener != null) {
                         listener.reloadGraph(2, "2");
                         Logs.facade.info("ConstituentFrame amountRank click");
@@ -105,7 +105,7 @@ public final class WarrantsFilterCheckedListener implements RadioGroup.OnChecked
                 int technique = graphView.titleResIds.get(id, 1);
                 // Switching technique always resets to that technique's default period, not the
                 // last one shown.
-                int defaultPeriod = IndicatorHelper.instance.markSignals.get(technique);
+                int defaultPeriod = IndicatorHelper.instance.getMarkSignals().get(technique);
                 // The title and the graph get the same technique and period.
                 graphView.bindTitle(technique, defaultPeriod);
 

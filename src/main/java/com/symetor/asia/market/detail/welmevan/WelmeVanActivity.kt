@@ -14,7 +14,7 @@ import com.symetor.asia.middleware.ui.frame.FramePagerAdapter
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.base.skin.model.createSkinView
-import common.onHotStockWeekTabSelected
+import tracker.EventTracker.track as onHotStockWeekTabSelected
 import welmevan.WelmeVanView
 import kotlinx.android.synthetic.main.market_activity_hot_stock.*
 import app.market.action.ClickDispatcher
@@ -38,16 +38,16 @@ class WelmeVanActivity : BaseTranslucentActivity() {
 
         custom_toolbar.run {
             val backButton =
-                addMenu(IconMenuItem(this@WelmeVanActivity, 0)) as ImageButton
+                addItem(IconMenuItem(this@WelmeVanActivity, 0)) as ImageButton
             backButton.setOnClickListener(ClickDispatcher(this@WelmeVanActivity, 11))
-            SkinManager.applySkinToActivity(
+            SkinManager.registerSkinView(
                 this@WelmeVanActivity,
                 backButton.createSkinView(SkinAttrType.SRC, "resource_skin_ic_back")
             )
 
-            val titleView = addMenu(SimpleTitleMenuItem(this@WelmeVanActivity)) as TextView
+            val titleView = addItem(SimpleTitleMenuItem(this@WelmeVanActivity)) as TextView
             titleView.text = getString(R.string.market_hot_stock_rank)
-            SkinManager.applySkinToActivity(
+            SkinManager.registerSkinView(
                 this@WelmeVanActivity,
                 titleView.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544")
             )

@@ -74,7 +74,7 @@ open class WelmeVanAdapter(val recyclerView: RecyclerView, val marketCode: Strin
         addHeader(footerView)
     }
 
-    override fun createDataViewHolder(parent: ViewGroup): RecyclerViewHolder {
+    override fun createDataViewHolder(parent: ViewGroup): RecyclerViewHolder<WelmeVanResp> {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.market_item_hot_stock, parent, false)
         val holder = WelmeVanViewHolder(itemView)

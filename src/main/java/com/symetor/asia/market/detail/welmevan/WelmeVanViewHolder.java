@@ -2,6 +2,7 @@ package com.symetor.asia.market.detail.welmevan;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.symetor.asia.middleware.helper.MarketHelper;
@@ -17,6 +18,8 @@ import stock.colors.StockColorUtil;
  * Row for one hot-stock entry.
  */
 public class WelmeVanViewHolder extends RecyclerViewHolder<WelmeVanResp> {
+    public ImageView iconView;
+
     public TextView nameView;
 
     public TextView codeView;
@@ -39,8 +42,8 @@ public class WelmeVanViewHolder extends RecyclerViewHolder<WelmeVanResp> {
         // row then never shows the previous stock, and a null item leaves only placeholders.
         nameView.setText("--");
         codeView.setText("--");
-        TagLayoutManager.TagAdapter tagAdapter = tagLayout.tagAdapter;
-        tagAdapter.tags.clear();
+        TagLayoutManager.TagAdapter tagAdapter = tagLayout.getTagAdapter();
+        tagAdapter.getTags().clear();
         tagAdapter.notifyDataSetChanged();
         priceView.setText("--");
         changeView.setText("--");

@@ -30,7 +30,7 @@ class HorizontalBarChart(context: Context, attrs: AttributeSet?) : View(context,
     private val barRects: SparseArray<RectF> ///< 所有色块区域
     private val labels: SparseArray<String> ///< 标签
     private val barColors: SparseIntArray ///< 对应柱状颜色
-    private val values: SparseIntArray ///< 对应值
+    val values: SparseIntArray ///< 对应值
     private val labelPaint: TextPaint = TextPaint()
     private val labelTextSize: Int
     private val valuePaint: TextPaint = TextPaint()
@@ -41,7 +41,7 @@ class HorizontalBarChart(context: Context, attrs: AttributeSet?) : View(context,
     private val gapAfterLabel: Int
     private var labelColor: Int
     private var scoreColor: Int
-    private var maxValue = 0 ///< 最大值
+    var maxValue = 0 ///< 最大值
     private var textStartX = 0f ///< 标签对齐位置
     private var dividerColor: Int
     private val labelWidth: Float

@@ -17,12 +17,12 @@ import java.util.Collections
 open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerAdapter() {
     var frameList: List<FrameContract>
 
-    private var resumePending = false
+    var resumePending = false
     private var refreshCount = 0
     /**
      * -2 means no page has been made primary yet, so there is no earlier frame to pause.
      */
-    private var currentPosition = -2
+    var currentPosition = -2
 
     init {
         @Suppress("MemberVisibilityCanPrivate")

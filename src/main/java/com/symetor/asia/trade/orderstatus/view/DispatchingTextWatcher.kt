@@ -43,10 +43,10 @@ class DispatchingTextWatcher(
         (target as StockFilterPopupWindow).run {
             val callbackDispatcher = dismissListener
             when {
-                // Empty text reloads the position stocks and hides the clear icon. Non-empty text
+                // Empty text reloads the account's position stocks and hides the clear icon. Non-empty text
                 // starts a search and hands the returned job to disposables.
                 charSequence.isEmpty() -> {
-                    callbackDispatcher.loadPositionStocks(searchKeyword)
+                    callbackDispatcher.loadPositionStocks(tradeAccount?.accountNum.orEmpty())
                     clear.visibility = View.GONE
                 }
                 else -> {

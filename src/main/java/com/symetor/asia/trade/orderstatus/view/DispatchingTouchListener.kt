@@ -25,7 +25,7 @@ class DispatchingTouchListener(
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     val text = window.search.text
                     if (text.isNullOrEmpty()) {
-                        window.dismissListener.loadPositionStocks(window.searchKeyword)
+                        window.dismissListener.loadPositionStocks(window.tradeAccount?.accountNum.orEmpty())
                     }
                 }
                 false

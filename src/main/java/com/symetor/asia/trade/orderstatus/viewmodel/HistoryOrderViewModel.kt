@@ -57,7 +57,7 @@ class HistoryOrderViewModel : ViewModel(), OrderFilter {
         return queryHistoryOrders(tradeAccountBean, queryDays ?: "30")
             .subscribe(
                 // The orders are filtered by the chosen types and stock, then sorted.
-                io.reactivex.functions.Consumer<Any> { value ->
+                io.reactivex.functions.Consumer<Any?> { value ->
                     @Suppress("UNCHECKED_CAST")
                     filteredOrders.value = Pair(
                         "ORDER_FORM_FILTER",

@@ -11,7 +11,7 @@ import trade.order.OrderFilter as OrderType
 /**
  * HistoryOrderViewModel 与 HotRankViewModel 共用的结果回调，按 kind 区分
  */
-class ViewModelResultConsumer : ResultConsumer<Any> {
+class ViewModelResultConsumer : ResultConsumer<Any?> {
     /**
      * 0 comes from the HistoryOrderViewModel constructor and 1 from the HotRankViewModel one.
      * accept() casts owner and extra by this value, so they must match.

@@ -1,14 +1,13 @@
 package com.symetor.asia.watchlist.edit.helper;
 
-import app.listener.ObserverProvider;
 import app.helper.AppUtils;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.EditableStockItem;
-import items.WatchlistEditGroup;
+import com.symetor.asia.watchlist.edit.EditableStockItem;
+import com.symetor.asia.watchlist.edit.WatchlistEditGroup;
 
 import cn.belnorex.logger.Logs;
 
@@ -18,19 +17,20 @@ import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder;
 import java.util.Collections;
 
 /**
- * Drag-only reordering of the watchlist edit list. bridge supplies the view holder (firstValue)
- * and the edit group (secondValue).
+ * Drag-only reordering of the watchlist edit list. holder is the page's view holder and group the
+ * edit group it shows.
  */
 public class DragItemTouchHelper extends ItemTouchHelper.Callback {
 
-    public ObserverProvider bridge;
+    public WatchlistEditBinder.ViewHolder holder;
+    public WatchlistEditGroup group;
 
     @Override
     public final void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // Runs once the dragged row is released, so the watchlist is persisted after each drop
         // rather than on every step of the move.
-        WatchlistEditActivity.persistWatchlist(((WatchlistEditGroup) this.bridge.secondValue).item.activity);
+        WatchlistEditActivity.persistWatchlist(this.group.getActivity());
     }
 
     @Override
@@ -49,22 +49,21 @@ public class DragItemTouchHelper extends ItemTouchHelper.Callback {
     @Override
     public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
         boolean result = true;
-        ObserverProvider provider = this.bridge;
-        // Moves are refused with no bridge or across different view types.
-        if (provider != null && source.getItemViewType() == target.getItemViewType()) {
+        // Moves are refused with no group or across different view types.
+        if (this.group != null && source.getItemViewType() == target.getItemViewType()) {
             int from = source.getAdapterPosition();
             int to = target.getAdapterPosition();
-            WatchlistEditBinder.ViewHolder viewHolder = (WatchlistEditBinder.ViewHolder)provider.firstValue;
+            WatchlistEditBinder.ViewHolder viewHolder = this.holder;
             if (from != to) {
                 // After the swap, items[from] holds the row that was at to, and items[to] holds
                 // the dragged row. Example: [A, B, C] from 0 to 1 becomes [B, A, C], f = B, t = A.
-                Collections.swap(viewHolder.items, from, to);
-                viewHolder.adapter.notifyItemMoved(from, to);
-                WatchlistEditActivity activity = ((WatchlistEditGroup) provider.secondValue).item.activity;
-                String f = ((EditableStockItem) viewHolder.items.get(from)).code;
-                String t = ((EditableStockItem) viewHolder.items.get(to)).code;
+                Collections.swap(viewHolder.getItems(), from, to);
+                viewHolder.getAdapter().notifyItemMoved(from, to);
+                WatchlistEditActivity activity = this.group.getActivity();
+                String f = ((EditableStockItem) viewHolder.getItems().get(from)).getCode();
+                String t = ((EditableStockItem) viewHolder.getItems().get(to)).getCode();
                 Logs.LogPrinter.info("move stock ".concat(f), new Object[0]);
-                AppUtils.moveBefore(f, t, activity.items);
+                AppUtils.moveBefore(f, t, activity.getItems());
                 // true is returned even when from == to, so the drag continues.
                 activity.refreshItems(false);
             }

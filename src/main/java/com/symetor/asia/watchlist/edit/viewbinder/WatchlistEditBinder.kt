@@ -11,32 +11,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.watchlist.R
 import com.symetor.asia.watchlist.edit.helper.DragItemTouchHelper
-import editmodel.EditableStockItem
-import editmodel.WatchlistEditGroup
+import com.symetor.asia.watchlist.edit.EditableStockItem
+import com.symetor.asia.watchlist.edit.WatchlistEditGroup
 import java.util.Collections
 import me.drakeet.multitype.MultiTypeAdapter
-import me.drakeet.multitype.a_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds one edit group: a nested list of editable stock rows with a footer holding the delete and
  * select buttons.
  */
-class WatchlistEditBinder : a_2<WatchlistEditGroup, WatchlistEditBinder.ViewHolder>() {
+class WatchlistEditBinder : ItemViewBinder<WatchlistEditGroup, WatchlistEditBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.watchlist_edit_view, parent, false)
         return ViewHolder(view)
     }
 
-    override fun b(holder: ViewHolder, item: WatchlistEditGroup) {
-        // Invoked by the drag helper when a row is moved to another position
+    override fun onBindViewHolder(holder: ViewHolder, item: WatchlistEditGroup) {
+        // The drag helper swaps rows in holder.items (the rows on screen) and moves the stock in
+        // the edited list of the group's screen.
         val dragCallback = DragItemTouchHelper().apply {
-            // Swapping in holder.items keeps the backing list in the same order as the rows on
-            // screen, so codes read later follow the dragged order.
-            bridge = { fromPosition: Int, toPosition: Int ->
-                Collections.swap(holder.items, fromPosition, toPosition)
-                holder.adapter.notifyItemMoved(fromPosition, toPosition)
-            }
+            this.holder = holder
+            this.group = item
         }
         val itemTouchHelper = ItemTouchHelper(dragCallback)
 
@@ -138,11 +135,11 @@ class WatchlistEditBinder : a_2<WatchlistEditGroup, WatchlistEditBinder.ViewHold
          * The adapter is built over holder.items itself, so every change to that list needs a
          * notify call to reach the screen.
          */
-        val adapter = MultiTypeAdapter(6, items)
+        val adapter = MultiTypeAdapter(items)
 
         init {
             itemList.layoutManager = LinearLayoutManager(view.context)
-            adapter.b(
+            adapter.register(
                 EditableStockItem::class.java,
                 WatchlistStockBinder()
             )

@@ -12,23 +12,23 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.middleware.helper.MarketHelper
 import com.symetor.asia.watchlist.R
-import editmodel.EditableStockItem
-import me.drakeet.multitype.a_2
+import com.symetor.asia.watchlist.edit.EditableStockItem
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Row edits are written straight into the EditableStockItem, so the parent group's items list
  * always holds the current state.
  */
-class WatchlistStockBinder : a_2<EditableStockItem, WatchlistStockBinder.ViewHolder>() {
+class WatchlistStockBinder : ItemViewBinder<EditableStockItem, WatchlistStockBinder.ViewHolder>() {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.watchlist_edit_item, parent, false)
         return ViewHolder(view)
     }
 
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun b(holder: ViewHolder, item: EditableStockItem) {
+    override fun onBindViewHolder(holder: ViewHolder, item: EditableStockItem) {
         holder.checkBox.apply {
             // Detach the old listener so restoring the state does not fire it
             setOnCheckedChangeListener(null)

@@ -32,6 +32,9 @@ import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistIndexViewBind
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistLoadingViewBinder
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistStockItemViewBinder
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
+import com.symetor.asia.information.daily.SwitchingObserver
+import com.symetor.asia.home.viewmodel.ViewModelObserver
+import app.observer.ObserverDispatcher
 import kotlinx.android.synthetic.main.watchlist_fragment.*
 import me.drakeet.multitype.MultiTypeAdapter
 import com.symetor.asia.base.skin.model.createSkinView
@@ -54,9 +57,9 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
 
     val delayBottomTipViewBinder = DelayBottomTipViewBinder()
 
-    private lateinit var priceOrderDynamicView: SkinAttrBinding
+    lateinit var priceOrderDynamicView: SkinAttrBinding
 
-    private lateinit var valueOrderDynamicView: SkinAttrBinding
+    lateinit var valueOrderDynamicView: SkinAttrBinding
 
     lateinit var delayTipLayout: QuoteTipView
 
@@ -72,7 +75,7 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
      * Registering here and unregistering in onInvisible keeps hidden tabs from refreshing on
      * market status changes.
      */
-    final override fun onVisible() {
+    override fun onVisible() {
         super.onVisible()
         MarketInfoManager.addObserver(this)
     }
@@ -91,16 +94,13 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
         viewModel.getSortStateLiveData(watchlistType).observe(this, Observer {
             adapter.notifyDataSetChanged()
         })
-        viewModel.getStatusLiveData(watchlistType).observe(this, Observer {
-            delayTipLayout.handleStatusTip(it, null) {
-                delayTipLayout.updateUIForVisibility(false)
-            }
-        })
-        viewModel.getMessageLiveData(watchlistType).observe(this, Observer {
-            delayTipLayout.handleSuccessWithLink(it, null) {
-                delayTipLayout.updateUIForVisibility(it)
-            }
-        })
+        // The pinned sort header (price and change columns) follows the same sort state.
+        viewModel.getSortStateLiveData(watchlistType).observe(this, SwitchingObserver(this, 9))
+        // Status: the refresh spinner stops, and a failure over a shown list raises the error
+        // dialog.
+        viewModel.getStatusLiveData(watchlistType).observe(this, ViewModelObserver(this, 16))
+        // The rows of this tab (header, sort, quotes and footer rows).
+        viewModel.getMessageLiveData(watchlistType).observe(this, ObserverDispatcher(this, 14))
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -131,17 +131,17 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
         // Every item class that can appear in this list needs a register call below, or binding
         // that row fails.
         val adapter = MultiTypeAdapter(viewModel.getHeaderAndSortContent(watchlistType))
-        adapter.register(IndexBoard::class, WatchlistIndexViewBinder(this, watchlistType, viewModel))
-        adapter.register(CountStats::class, WatchlistFilterViewBinder(this, watchlistType, viewModel))
-        adapter.register(StockQuote::class, WatchlistStockItemViewBinder(this, watchlistType, viewModel))
+        adapter.register(IndexBoard::class.java, WatchlistIndexViewBinder(this, watchlistType, viewModel))
+        adapter.register(CountStats::class.java, WatchlistFilterViewBinder(this, watchlistType, viewModel))
+        adapter.register(StockQuote::class.java, WatchlistStockItemViewBinder(this, watchlistType, viewModel))
 
 
         adapter.register(DelayBottomItem::class.java, delayBottomTipViewBinder)
 
-        adapter.register(QuoteState.LoadedState::class, WatchlistAddStockViewBinder())
-        adapter.register(QuoteState.EmptyState::class, WatchlistEmptyStockViewBinder())
-        adapter.register(Status.Loading::class, WatchlistLoadingViewBinder())
-        adapter.register(Status.Failed::class, WatchlistFailedViewBinder(watchlistType, viewModel))
+        adapter.register(QuoteState.LoadedState::class.java, WatchlistAddStockViewBinder())
+        adapter.register(QuoteState.EmptyState::class.java, WatchlistEmptyStockViewBinder())
+        adapter.register(Status.Loading::class.java, WatchlistLoadingViewBinder())
+        adapter.register(Status.Failed::class.java, WatchlistFailedViewBinder(watchlistType, viewModel))
         adapter.register(LinkConfig::class.java, CommonTipsViewBinder())
         // The property is assigned only after all binders are registered.
         this.adapter = adapter
@@ -166,13 +166,13 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
             viewModel.manualRefreshWatchlist(watchlistType)
         }
 
-        // Both header columns trigger the same view model action.
+        // The pinned header columns cycle the price sort and the change sort.
         ll_current_price.setOnClickListener {
-            viewModel.actionClick(watchlistType)
+            viewModel.cycleSortByPrice(watchlistType)
         }
 
         ll_change_ratio.setOnClickListener {
-            viewModel.actionClick(watchlistType)
+            viewModel.cycleSortByVariation(watchlistType)
         }
         val fragment = this
         rv_watchlist.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -1,6 +1,7 @@
 package com.symetor.asia.watchlist.roottab.view
 
 import androidx.lifecycle.Observer
+import com.symetor.asia.information.daily.SwitchingObserver
 import com.symetor.asia.middleware.model.Status
 
 class WatchlistHkFragment : WatchlistBaseFragment() {
@@ -17,9 +18,7 @@ class WatchlistHkFragment : WatchlistBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.totalTabUiState.observe(this, Observer {
-            delayTipLayout.updateUIForVisibility(it.watchlistHKQueryState.status is Status.Success)
-        })
+        viewModel.totalTabUiState.observe(this, SwitchingObserver(this, 10))
     }
 
     override fun loadData() {

@@ -1,6 +1,7 @@
 package com.symetor.asia.watchlist.roottab.view
 
 import androidx.lifecycle.Observer
+import com.symetor.asia.home.viewmodel.ViewModelObserver
 import com.symetor.asia.middleware.model.Status
 
 class WatchlistRecentFragment : WatchlistBaseFragment() {
@@ -23,9 +24,7 @@ class WatchlistRecentFragment : WatchlistBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.hkTabUiState.observe(this, Observer {
-            delayTipLayout.updateUIForVisibility(it.recentTradedState.status is Status.Success)
-        })
+        viewModel.hkTabUiState.observe(this, ViewModelObserver(this, 17))
     }
 
     override fun loadData() {

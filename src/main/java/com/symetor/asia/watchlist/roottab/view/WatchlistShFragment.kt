@@ -1,6 +1,7 @@
 package com.symetor.asia.watchlist.roottab.view
 
 import androidx.lifecycle.Observer
+import app.observer.ObserverDispatcher
 import com.symetor.asia.middleware.model.Status
 
 class WatchlistShFragment : WatchlistBaseFragment() {
@@ -21,9 +22,7 @@ class WatchlistShFragment : WatchlistBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.totalTabUiState.observe(this, Observer {
-            delayTipLayout.updateUIForVisibility(it.watchlistShQueryState.status is Status.Success)
-        })
+        viewModel.totalTabUiState.observe(this, ObserverDispatcher(this, 15))
     }
 
 

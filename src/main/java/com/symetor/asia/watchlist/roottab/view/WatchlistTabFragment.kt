@@ -44,15 +44,17 @@ import com.symetor.asia.resource.widget.RotateButtonMenuItem
 import com.symetor.asia.resource.widget.RotateImageButton
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.watchlist.R
-import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
+import com.symetor.asia.home.controller.HomeGuideRunnable
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
 import com.google.android.material.tabs.TabLayout
 import app.event.StickyEventBus
-import extensions.SkinViewHelper
+import com.symetor.asia.base.skin.model.createSkinView
+import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistFlowHandler
+import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistResultHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.model.StockItem
-import model.WatchlistEvent
 import app.rx.schedulers.SchedulerProvider
+import app.model.TipsHolder as WatchlistEvent
 
 /**
  * ARouter resolves this fragment by this path string, so changing it breaks any navigation that
@@ -71,6 +73,12 @@ class WatchlistTabFragment : MainTabFragment() {
     private var firstResume = true
     private var resumed = false;
 
+    /**
+     * The tab is on screen (BaseFragment's visibility).
+     */
+    val isPageVisible: Boolean
+        get() = visible
+
     // 刷新按钮随指定页的加载状态转动，加载结束后解除观察
     private val loadingObserver = object : Observer<Status> {
         // This is the page index whose loading status is being watched. The click handler sets it
@@ -81,16 +89,16 @@ class WatchlistTabFragment : MainTabFragment() {
             // Any status other than Loading ends the spin and detaches the observer, so each
             // refresh click watches one load only.
             if (value != Status.Loading) {
-                imgBtnRefresh.stopRotate()
-                viewModel.loadingStatus(type).removeObserver(this)
+                imgBtnRefresh.stopRotation()
+                viewModel.getStatusLiveData(type).removeObserver(this)
                 return
             }
-            imgBtnRefresh.startRotate()
+            imgBtnRefresh.startRotation()
         }
     }
 
-    override fun onUserInvisible() {
-        super.onUserInvisible()
+    override fun onInvisible() {
+        super.onInvisible()
         resumed = false
         val visibleIndex = requireView().findViewById<ViewPager>(R.id.vp_watchlist).currentItem
 
@@ -99,8 +107,8 @@ class WatchlistTabFragment : MainTabFragment() {
         (currentFragment as? BaseFragment)?.userVisibleHint = false
     }
 
-    override fun onUserVisible() {
-        super.onUserVisible()
+    override fun onVisible() {
+        super.onVisible()
         // The flag defaults to true and is cleared before the stock is added. The default stock is
         // therefore requested at most once per stored preferences.
         if (BaseApp.getPlainPrefs().getBoolean("ADD_CCBA_STOCK", true)) {
@@ -111,30 +119,23 @@ class WatchlistTabFragment : MainTabFragment() {
             val list = arrayOf(
                 defaultStock
             )
-            WatchlistServiceHolder.addStocks(list)
+            WatchlistServiceHolder.watchlistService.addStocks(false, *list)
         }
         if (!firstResume) {
-            viewModel.watchlistRepository.fetchWatchlist()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    viewModel.onWatchlistResult(it)
-                }.let {
-                    compositeDisposable.addAll(it)
-                }
+            // Quotes of the listed stocks are refreshed without a loading state.
+            viewModel.silentRefreshWatchlist(0).let {
+                destroyDisposables.addAll(it)
+            }
 
-            viewModel.tradeRepository.fetch()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    viewModel.onTradeResult(it)
-                }.let {
-                    compositeDisposable.addAll(it)
-                }
+            viewModel.refreshRecentTab(true).let {
+                destroyDisposables.addAll(it)
+            }
         } else {
             firstResume = false
         }
         resumed = true
 
-        GuideFloatLayerHelper.show(requireContext())
+        GuideFloatLayerHelper.showWatchlistGuide(requireContext())
 
         val visibleIndex = requireView().findViewById<ViewPager>(R.id.vp_watchlist).currentItem
 
@@ -155,11 +156,10 @@ class WatchlistTabFragment : MainTabFragment() {
 
         requireView().findViewById<CustomToolbar>(R.id.ctb_watchlist).apply {
             // 标题
-            val tvTitle = addMenu(SimpleTitleMenuItem(context).apply {
+            val tvTitle = addItem(SimpleTitleMenuItem(context).apply {
                 text = getString(R.string.resource_text_tab_watchlist_title)
             })
-            val titleSkin = SkinViewHelper.createSkinView(
-                tvTitle,
+            val titleSkin = tvTitle.createSkinView(
                 SkinAttrType.COLOR,
                 "resource_skin_color_text30_333544"
             )
@@ -168,9 +168,9 @@ class WatchlistTabFragment : MainTabFragment() {
             }
 
             // 刷新
-            imgBtnRefresh = addMenu(RotateButtonMenuItem(context)) as RotateImageButton
-            val refreshSkin = SkinViewHelper.createSkinView(
-                imgBtnRefresh, SkinAttrType.SRC,
+            imgBtnRefresh = addItem(RotateButtonMenuItem(context)) as RotateImageButton
+            val refreshSkin = imgBtnRefresh.createSkinView(
+                SkinAttrType.SRC,
                 "resource_skin_ic_refresh"
             )
             (activity as? BaseActivity)?.let {
@@ -181,14 +181,13 @@ class WatchlistTabFragment : MainTabFragment() {
                 // type.
                 val type = requireView().findViewById<ViewPager>(R.id.vp_watchlist).currentItem
                 loadingObserver.type = type
-                viewModel.loadingStatus(type).observe(viewLifecycleOwner, loadingObserver)
+                viewModel.getStatusLiveData(type).observe(viewLifecycleOwner, loadingObserver)
                 (adapter.getItem(type) as? WatchlistBaseFragment)?.loadData()
             }
 
             // 搜索
-            val imgBtnSearch = addMenu(IconMenuItem(context, 1)) as ImageButton
-            val searchSkin = SkinViewHelper.createSkinView(
-                imgBtnSearch,
+            val imgBtnSearch = addItem(IconMenuItem(context, 1)) as ImageButton
+            val searchSkin = imgBtnSearch.createSkinView(
                 SkinAttrType.SRC,
                 "resource_skin_search"
             )
@@ -281,11 +280,11 @@ class WatchlistTabFragment : MainTabFragment() {
                 // Touches anywhere in the layout are forwarded so the top-searches plugin can
                 // react to taps outside it.
                 requireView().findViewById<ExtendedConstraintLayout>(R.id.ecl_watchlist)
-                    .setTouchEventListener(TouchListener(plugin))
+                    .touchEventListener = TouchListener(plugin)
             }
 
         // 自选变更通知
-        StickyEventBus.getInstance().stickyEvents.observe(WatchlistStatus::class.java)
+        StickyEventBus.getInstance().observe(WatchlistStatus::class.java)
             .subscribe {
                 // Only add, delete and version-update statuses trigger a refetch. Every other
                 // status is ignored.
@@ -293,91 +292,86 @@ class WatchlistTabFragment : MainTabFragment() {
                     WatchlistStatus.ADD_WATCHLIST,
                     WatchlistStatus.DELETE_WATCHLIST,
                     WatchlistStatus.UPDATE_VERSION ->
-                        viewModel.watchlistRepository.fetchWatchlist()
+                        viewModel.watchlistRepository.loadWatchlist()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { result ->
-                                viewModel.onWatchlistResult(result)
-                            }.let { disposable ->
-                                compositeDisposable.addAll(disposable)
+                            .subscribe(
+                                WatchlistFlowHandler(0, viewModel),
+                                WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
+                            ).let { disposable ->
+                                destroyDisposables.addAll(disposable)
                             }
                     else -> Unit
                 }
             }.let {
-                compositeDisposable.addAll(it)
+                destroyDisposables.addAll(it)
             }
 
         // 登录状态变更
-        AccountManager.instance.currentAccountStatus.observe { accountStatus ->
+        AccountManager.instance.accountProvider.requestLogin(this) { accountStatus: Any? ->
             if (accountStatus == AccountStatus.LOGIN) {
                 // Pending requests are cancelled before the login merge starts.
-                viewModel.requestManager.cancelAll()
+                viewModel.compositeDisposable.clear()
                 // 合并自选
                 Logs.e("start request watchlist for merge")
                 val repository = viewModel.watchlistRepository
-                repository.isMerging = true
-                // The results of requestWatchlist, mergeWithLocal, uploadMerged and saveMerged
-                // feed the lambdas in this nested chain.
-                val merge = io.reactivex.internal.operators.single.SingleMap(
-                    io.reactivex.internal.operators.single.SingleMap(
-                        io.reactivex.internal.operators.single.SingleMap(
-                            repository.requestWatchlist(emptyList(), true, true)
-                        ) { repository.mergeWithLocal(it) }
-                    ) { repository.uploadMerged(it) }
-                ) { repository.saveMerged(it) }
+                // The local list is sent with the request; the server's list and version are merged
+                // with it and stored.
+                val localCodes = ArrayList(repository.watchlistService.getSelectedStocks().map { it.stockMark })
+                val merge = repository.updateWatchlist(localCodes)
                 merge.observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        viewModel.onMergeResult(it)
-                    }.let {
-                        compositeDisposable.addAll(it)
+                    .subscribe(
+                        WatchlistResultHandler(WatchlistResultHandler.POST_MODIFY, viewModel),
+                        WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
+                    ).let {
+                        destroyDisposables.addAll(it)
                     }
             } else if (accountStatus == AccountStatus.LOGOUT) {
-                viewModel.watchlistRepository.fetchWatchlist()
+                viewModel.watchlistRepository.loadWatchlist()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        viewModel.onWatchlistResult(it)
-                    }.let {
-                        compositeDisposable.addAll(it)
+                    .subscribe(
+                        WatchlistFlowHandler(0, viewModel),
+                        WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
+                    ).let {
+                        destroyDisposables.addAll(it)
                     }
             }
+            Unit
         }
 
         // 获取数据
         viewModel.run {
             // Only pages 0, 1 and 2 are put into Loading here. Page 3 keeps whatever status it
             // had.
-            updateStatus(0, Status.Loading, false)
-            updateStatus(1, Status.Loading, false)
-            updateStatus(2, Status.Loading, false)
+            updateTabStatus(0, Status.Loading, false)
+            updateTabStatus(1, Status.Loading, false)
+            updateTabStatus(2, Status.Loading, false)
         }
         // Unlike the other fetches, this one is observed on SchedulerProvider.Dispatcher rather
         // than the main thread.
         io.reactivex.internal.operators.single.SingleDoOnError(
             io.reactivex.internal.operators.single.SingleDoOnSuccess(
                 io.reactivex.internal.operators.single.SingleDoOnSubscribe(
-                    viewModel.watchlistRepository.fetchWatchlist()
+                    viewModel.watchlistRepository.loadWatchlist()
                         .observeOn(SchedulerProvider.Dispatcher)
                 ) { it }
             ) { it }
         ) { it }
-            .subscribe { ret ->
-                viewModel.onWatchlistLoaded(ret)
-            }.let {
-                compositeDisposable.addAll(it)
+            .subscribe(
+                WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_STARTED, viewModel),
+                WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
+            ).let {
+                destroyDisposables.addAll(it)
             }
 
-        viewModel.tradeRepository.fetch()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                viewModel.onTradeResult(it)
-            }.let {
-                compositeDisposable.addAll(it)
-            }
+        viewModel.refreshRecentTab(false).let {
+            destroyDisposables.addAll(it)
+        }
 
-        StickyEventBus.getInstance().stickyEvents
+        StickyEventBus.getInstance()
             .observe(WatchlistEvent::class.java)
-            .subscribe(WatchlistCallbacks(this, 2))
+            .subscribe { requireView().post(HomeGuideRunnable(this, it, 2)) }
             .let {
-                compositeDisposable.addAll(it)
+                destroyDisposables.addAll(it)
             }
     }
 

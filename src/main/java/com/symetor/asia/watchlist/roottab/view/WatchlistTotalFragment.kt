@@ -1,41 +1,34 @@
 package com.symetor.asia.watchlist.roottab.view
 
-import androidx.lifecycle.Observer
+import app.observer.ObserverDispatcher
 
 class WatchlistTotalFragment : WatchlistBaseFragment() {
 
-    override fun onUserVisible() {
-        super.onUserVisible()
+    override fun onVisible() {
+        super.onVisible()
         // 距上次刷新超过一分钟则重新加载
-        if (System.currentTimeMillis() - viewModel().lastRefreshTime > 60000L) {
+        if (System.currentTimeMillis() - viewModel.lastRefreshTime > 60000L) {
             loadData()
         }
     }
 
-    override fun onVisibilityChanged(
-        visible: Boolean,
-        isFragmentVisible: Boolean
-    ) {
-        // Either flag being true is enough to refresh.
-        if (visible || isFragmentVisible) {
-            viewModel().refreshTotal(refreshButtonHolder).let {
-                compositeDisposable.addAll(it)
-            }
+    /**
+     * Quotes are refreshed silently on a trading day or while a market is open. The work is
+     * disposed with destroyDisposables.
+     */
+    override fun onMarketStatusChanged(marketOpen: Boolean, isTradingDay: Boolean) {
+        if (marketOpen || isTradingDay) {
+            destroyDisposables.addAll(viewModel.silentRefreshWatchlist(watchlistType))
         }
     }
 
-    override fun onVisible() {
-        super.onVisible()
-        viewModel().totalData.observe(this, Observer {
-            fatigueControl(it)
-
-            refresh(it)
-        })
+    override fun observeViewModel() {
+        super.observeViewModel()
+        // The quote delay tip of the whole watchlist.
+        viewModel.totalTabUiState.observe(this, ObserverDispatcher(this, 16))
     }
 
     override fun loadData() {
-        viewModel().loadTotal(refreshButtonHolder).let {
-            compositeDisposable.addAll(it)
-        }
+        destroyDisposables.addAll(viewModel.manualRefreshWatchlist(watchlistType))
     }
 }

@@ -31,7 +31,7 @@ class LocalWatchlistHandler(
           // Quotes are requested for exactly the codes just shown. The result is handled as
           // MERGE_REMOTE on the main thread.
           val d1 = context.watchlistRepository
-            .queryWatchlistQuotes(stockPanel.summary.stocks.map { it.stockMark })
+            .updateWatchlist(ArrayList(stockPanel.summary.stocks.map { it.stockMark }))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LocalWatchlistHandler(MERGE_REMOTE, context), Functions.ON_ERROR_MISSING)
           // The subscription is kept in compositeDisposable so it is disposed together with the

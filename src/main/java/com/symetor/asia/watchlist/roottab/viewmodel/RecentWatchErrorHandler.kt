@@ -56,7 +56,7 @@ class RecentWatchErrorHandler : Consumer<Any> {
                 // A silent refresh shows the adapter's loading view instead of the pull-to-refresh
                 // spinner.
                 if (silent) {
-                    target1.adapter.showLoading()
+                    target1.statusLayout.showLoadingState()
                 } else {
                     target1.refreshLayout.isRefreshing = true
                 }

@@ -8,7 +8,9 @@ import com.symetor.asia.middleware.model.Status
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.internal.operators.single.SingleFlatMap
-import loader.RecentWatchLoader
+import account.ProtocolUpdateHandler as RecentWatchLoader
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import stock.StockPanel
 
 /**
@@ -16,7 +18,7 @@ import stock.StockPanel
  * - [apply]：用 AccountService 拉取近期浏览列表；
  * - [accept]：把结果写回 WatchlistViewModel。
  */
-class RecentWatchStockHandler : Function<Unit, Any>, Consumer<StockPanel> {
+class RecentWatchStockHandler : Function<Unit, Any>, Consumer<Any> {
 
     /**
      * [apply] 时为 AccountService，[accept] 时为 WatchlistViewModel
@@ -51,20 +53,22 @@ class RecentWatchStockHandler : Function<Unit, Any>, Consumer<StockPanel> {
 
     override fun apply(t: Unit): Any {
         val service = target as AccountService
-        val recentWatchLoadByCode = service.queryRecentWatches()
+        val recentWatchLoadByCode = service.getCookieInfos()
         val backend = RecentWatchLoader(service, 1)
-        val loadFromBackend = SingleFlatMap(recentWatchLoadByCode, backend)
-        // When silent is set, the backend load runs behind BiometricsHelper.verify() through
-        // ActionCallback. Otherwise the load is returned directly.
+        val loadFromBackend = SingleFlatMap(recentWatchLoadByCode as Single<Any>) { backend.apply(it) as SingleSource<Any> }
+        // When silent is set, the backend load runs behind BiometricsHelper.loadBiometricsVersion()
+        // through ActionCallback. Otherwise the load is returned directly.
         if (silent) {
-            return SingleFlatMap(BiometricsHelper.verify(), ActionCallback(service, loadFromBackend, 10))
+            return SingleFlatMap(BiometricsHelper.loadBiometricsVersion() as Single<Any>) {
+                ActionCallback(service, loadFromBackend, 10).apply(it) as SingleSource<Any>
+            }
         }
         return loadFromBackend
     }
 
-    override fun accept(t: StockPanel) {
+    override fun accept(t: Any) {
         val target1 = target as WatchlistViewModel
-        val stockPanel = t
+        val stockPanel = t as StockPanel
         Logs.info("get recent watch stock success")
         // A silent refresh updates the data but leaves tab 3's status as it was.
         if (!silent) {

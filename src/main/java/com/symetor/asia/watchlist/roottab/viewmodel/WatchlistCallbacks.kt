@@ -13,7 +13,7 @@ import io.reactivex.functions.Function
 /**
  * 只打日志或做简单映射的 RxJava 回调集合，按 [kind] 分发。
  */
-class WatchlistCallbacks(@JvmField val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
+class WatchlistCallbacks(@JvmField val kind: Int) : Consumer<Any?>, app.rx.functions.Mapper<Any?, Any?> {
 
     /**
      * Any kind without a branch, including apply-only kinds, falls through to else and logs the

@@ -1,15 +1,16 @@
 package com.symetor.asia.watchlist.roottab.viewmodel
 
 import cn.belnorex.logger.Logs
-import com.symetor.asia.middleware.jockey.provider.ProviderFunction
+import com.symetor.asia.middleware.jockey.provider.TaggedCallback as ProviderFunction
 import com.symetor.asia.middleware.model.Status
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.internal.operators.single.f_2
-import app.watchlist.WatchlistDiffMapper
-import app.watchlist.WatchlistFetchMapper
-import app.watchlist.WatchlistStateMapper
+import io.reactivex.SingleSource
+import io.reactivex.internal.operators.single.SingleMap as f_2
+import app.watchlist.QuoteSubscriber as WatchlistFetchMapper
+import app.watchlist.QuoteTransformer as WatchlistDiffMapper
+import app.watchlist.QuoteErrorHandler as WatchlistStateMapper
 import stock.StockPanel
 import stock.StockQuote
 
@@ -20,7 +21,7 @@ import stock.StockQuote
 class WatchlistFlowHandler(
   @JvmField val kind: Int,
   @JvmField val context: WatchlistViewModel,
-) : Consumer<Any>, Function<Any, Any> {
+) : Consumer<Any>, Function<Any, SingleSource<Any>> {
 
   /**
    * Each kind casts t to a different type, so pairing a handler with the wrong stream throws
@@ -88,7 +89,7 @@ class WatchlistFlowHandler(
    * This is used as the mapping step for recent-watch stocks. It ignores kind.
    */
   @Suppress("UNCHECKED_CAST")
-  override fun apply(t: Any): Any {
+  override fun apply(t: Any): SingleSource<Any> {
     val results = t as List<StockQuote>
     val codes = results.map { it.stockMark }
     // The local list is shown on tab 3 before the remote chain below is returned and subscribed.
@@ -97,9 +98,9 @@ class WatchlistFlowHandler(
     val tradeRepository = context.tradeRepository
     val fetched = tradeRepository.fetchWatchlist(codes, true, false)
     val mapped = f_2(fetched, WatchlistFetchMapper(tradeRepository, 1))
-    val diffed = f_2(mapped, WatchlistDiffMapper(tradeRepository, 1))
+    val diffed = f_2(mapped, WatchlistDiffMapper(tradeRepository, 3))
     // The order is fetch, then map, then diff, then state. Each step wraps the previous Single.
-    return f_2(diffed, WatchlistStateMapper(tradeRepository, 1))
+    return f_2(diffed, WatchlistStateMapper(tradeRepository, 2)) as SingleSource<Any>
   }
 
   companion object {

@@ -14,8 +14,8 @@ class WatchlistHoldingValueComparator(
      */
     override fun compare(o1: StockQuote, o2: StockQuote): Int {
         return RouteHelper.compareNullable(
-            WatchlistViewModel.getSortValue(viewModel, request.falling, o2),
-            WatchlistViewModel.getSortValue(viewModel, request.falling, o1)
+            viewModel.getSortValue(request.falling, o2),
+            viewModel.getSortValue(request.falling, o1)
         )
     }
 }

@@ -16,12 +16,12 @@ class WatchlistValueAscComparator(
     override fun compare(o1: StockQuote, o2: StockQuote): Int {
         return when (kind) {
             0 -> RouteHelper.compareNullable(
-                WatchlistViewModel.getSortValue(viewModel, request.falling, o1),
-                WatchlistViewModel.getSortValue(viewModel, request.falling, o2)
+                viewModel.getSortValue(request.falling, o1),
+                viewModel.getSortValue(request.falling, o2)
             )
             else -> RouteHelper.compareNullable(
-                WatchlistViewModel.getSortValue(viewModel, request.falling, o1),
-                WatchlistViewModel.getSortValue(viewModel, request.falling, o2)
+                viewModel.getSortValue(request.falling, o1),
+                viewModel.getSortValue(request.falling, o2)
             )
         }
     }

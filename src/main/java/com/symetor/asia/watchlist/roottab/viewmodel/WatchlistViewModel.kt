@@ -22,7 +22,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.mapper.ResultHandler
 import io.reactivex.Single as SingleHelper
-import sorting.SortUtils
+import app.order.RouteHelper
 import stock.CountStats
 import stock.IndexBoard
 import stock.PortfolioData
@@ -36,6 +36,10 @@ import java.util.Comparator
 
 class WatchlistViewModel(application: Application) : AndroidViewModel(application) {
     var timestamp: Long = 0
+    /**
+     * When the watchlist quotes were last refreshed by hand (ResultHandler kind 2 sets it).
+     */
+    var lastRefreshTime = 0L
     val compositeDisposable = CompositeDisposable()
     val refreshDisposables = CompositeDisposable()
     val watchlistRepository = WatchlistViewModel2(application)
@@ -162,25 +166,25 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
             getHeaderAndSortContent(tabIndex) + items + DelayBottomItem()
         } else if (totalItems.size >= 20) {
             getHeaderAndSortContent(tabIndex) + items + DelayBottomItem() + LinkConfig(
-                text = R.string.resource_text_notes_for_watchlist
+                R.string.resource_text_notes_for_watchlist
             ) {
                 // The URL is read each time the link is used, falling back to an empty string when
                 // no statement is configured.
-                ServerConfig.current.statement?.watchlistUrl ?: ""
+                ServerConfig.getCurrent().statement?.watchlistUrl ?: ""
             }
         } else if (items.isEmpty()) {
             getHeaderAndSortContent(tabIndex) + QuoteState.EmptyState
         } else if (items.size < 20) {
             getHeaderAndSortContent(tabIndex) + items + QuoteState.LoadedState + DelayBottomItem() + LinkConfig(
-                text = R.string.resource_text_notes_for_watchlist
+                R.string.resource_text_notes_for_watchlist
             ) {
-                ServerConfig.current.statement?.watchlistUrl ?: ""
+                ServerConfig.getCurrent().statement?.watchlistUrl ?: ""
             }
         } else {
             getHeaderAndSortContent(tabIndex) + items + DelayBottomItem() + LinkConfig(
-                text = R.string.resource_text_notes_for_watchlist
+                R.string.resource_text_notes_for_watchlist
             ) {
-                ServerConfig.current.statement?.watchlistUrl ?: ""
+                ServerConfig.getCurrent().statement?.watchlistUrl ?: ""
             }
         }
         // The Boolean sent with the rows is true when any quote in this tab is suspended.
@@ -250,16 +254,16 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun applySortToAllTabs(response: StockPanel, isMainThread: Boolean) {
-        applySortAndUpdate(TAB_TOTAL, response.summary.totalList, isMainThread)
-        applySortAndUpdate(TAB_HK, response.summary.hkList, isMainThread)
-        applySortAndUpdate(TAB_SH, response.summary.shList, isMainThread)
+        applySortAndUpdate(TAB_TOTAL, response.summary.stocks, isMainThread)
+        applySortAndUpdate(TAB_HK, response.summary.hkStocks, isMainThread)
+        applySortAndUpdate(TAB_SH, response.summary.shStocks, isMainThread)
     }
 
     /**
      * Cycles this tab's total sort through 0, 1, 2 and back to 0, and clears the rising sort. On
      * an empty tab it returns 0 and leaves the state unchanged.
      */
-    fun cycleSortByChange(tabIndex: Int): Int {
+    fun cycleSortByPrice(tabIndex: Int): Int {
         val currentItems = getItems(tabIndex)
         if (currentItems.isEmpty()) {
             return 0
@@ -298,7 +302,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
                 }
                 tabData?.let { summary ->
                     val originalItems = if (tabIndex == TAB_RECENT) {
-                        summary.totalList
+                        summary.stocks
                     } else {
                         getTabList(tabIndex, summary)
                     }
@@ -314,7 +318,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
      * for a descending order, and mode 2 sorts ascending. The value compared is picked by
      * sortState.falling.
      */
-    fun cycleSortByPrice(tabIndex: Int): Int {
+    fun cycleSortByVariation(tabIndex: Int): Int {
         val currentItems = getItems(tabIndex)
         if (currentItems.isEmpty()) {
             return 0
@@ -329,7 +333,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
                 updateTabItems(
                     tabIndex,
                     currentItems.asSequence().sortedWith { quote1, quote2 ->
-                        SortUtils.nullsLastNumberComparator(
+                        RouteHelper.compareNullable(
                             getSortValue(
                                 sortState.falling,
                                 quote2
@@ -342,7 +346,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
                 updateTabItems(
                     tabIndex,
                     currentItems.asSequence().sortedWith { quote1, quote2 ->
-                        SortUtils.nullsLastNumberComparator(
+                        RouteHelper.compareNullable(
                             getSortValue(
                                 sortState.falling,
                                 quote1
@@ -359,7 +363,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
                 }
                 tabData?.let { summary ->
                     val originalItems = if (tabIndex == TAB_RECENT) {
-                        summary.totalList
+                        summary.stocks
                     } else {
                         getTabList(tabIndex, summary)
                     }
@@ -373,7 +377,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * 0 selects peRatio, 1 selects turnoverRate, and any other value selects amplitude.
      */
-    private fun getSortValue(tabIndex: Int, quote: StockQuote): Double {
+    fun getSortValue(tabIndex: Int, quote: StockQuote): Double {
         return when (tabIndex) {
             TAB_TOTAL -> quote.peRatio
             TAB_HK -> quote.turnoverRate
@@ -408,7 +412,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
             refreshDisposables.clear()
             updateTabStatus(TAB_RECENT, Status.Loading, false)
         }
-        val disposable = SingleFlatMap(tradeRepository.loadWatchlistChain(), RecentWatchlistMapper(0, this))
+        val disposable = SingleFlatMap(tradeRepository.loadWatchlistChain(), WatchlistFlowHandler(0, this))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 RecentWatchStockHandler(isResumeTrigger, this), RecentWatchErrorHandler(
                     isResumeTrigger,
@@ -441,10 +445,10 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         updateTabStatus(tabIndex, Status.Loading, false)
         val disposable =
             watchlistRepository.refreshWatchlist(SingleHelper.zip(watchlistRepository.fetchWatchlist(),
-                watchlistRepository.fetchWatchlistData(currentCodes, isP2Doc = false, isIm = true),
+                watchlistRepository.fetchWatchlist(currentCodes, false, true),
                 BriefResultHandler(watchlistRepository, currentCodes, 5)))
                 .subscribe(ResultHandler(tabIndex, 2, this),
-                    BriefResultHandler2(tabIndex, 1, watchlistViewModel = this)
+                    BriefResultHandler2(tabIndex, 1, this)
                 )
         return disposable
     }
@@ -467,7 +471,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         val currentCodes = getItems(tabIndex).map {
             it.stockMark
         }
-        val disposable = watchlistRepository.loadWatchlistItems(currentCodes)
+        val disposable = watchlistRepository.updateWatchlist(ArrayList(currentCodes))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 WatchlistResultHandler(0, this),
                 Functions.ON_ERROR_MISSING
@@ -507,16 +511,16 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
 
         private fun getTabList(tabIndex: Int, data: PortfolioData): List<StockQuote> {
             return when (tabIndex) {
-                TAB_TOTAL -> data.totalList
-                TAB_HK -> data.hkList
-                else -> data.shList
+                TAB_TOTAL -> data.stocks
+                TAB_HK -> data.hkStocks
+                else -> data.shStocks
             }
         }
     }
 
     private class AscendingValueComparator : Comparator<StockQuote> {
         override fun compare(p0: StockQuote, p1: StockQuote): Int {
-            return SortUtils.nullsLastNumberComparator(
+            return RouteHelper.compareNullable(
                 ParseUtils.parseDoubleOr(p0.currentPrice, 0.0), ParseUtils.parseDoubleOr(p1.currentPrice, 0.0)
             )
         }
@@ -524,7 +528,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
 
     private class DescendingValueComparator : Comparator<StockQuote> {
         override fun compare(p0: StockQuote, p1: StockQuote): Int {
-            return SortUtils.nullsLastNumberComparator(
+            return RouteHelper.compareNullable(
                 ParseUtils.parseDoubleOr(p1.currentPrice, 0.0), ParseUtils.parseDoubleOr(p0.currentPrice, 0.0)
             )
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import tasks.DelayedAction;
+import app.dispatch.DelayedAction;
 
 import com.symetor.asia.market.R;
 import com.symetor.asia.resource.widget.recycler.RecyclerHeaderFooterAdapter;

@@ -68,8 +68,8 @@ public class CompanyExecutiveAdapter extends AbsInfoFooterLoadingAdapter<HKCompa
             positionView = (TextView) itemView.findViewById(R.id.position);
             contentView = (TextView) itemView.findViewById(R.id.tv_content);
             arrowView = (ImageView) itemView.findViewById(R.id.tv_arrow);
-            contentView.setBackground(SkinManager.INSTANCE.getDrawable(contentView,
-                    SkinManager.INSTANCE.resolveName("resource_scale1_solid_shape_radius_4")));
+            contentView.setBackground(SkinManager.INSTANCE.getResourceHelper().getDrawable(contentView,
+                    SkinManager.INSTANCE.getResourceHelper().applyPrefix("resource_scale1_solid_shape_radius_4")));
             // The click listener is set once per holder, not on each bind.
             itemView.setOnClickListener(new ClickAction(this, 1));
         }

@@ -23,9 +23,9 @@ import binder.AmountViewBinder;
 import binder.HoldingViewBinder;
 import app.brief.ui.MainBusinessUtil;
 import app.callback2.ActionCallback;
-import composition.EmptyViewCallback;
+import app.brief.ui.ViewHandler;
 import brief.MainBusinessView;
-import composition.RetryClickListener;
+import brief.MainBusinessHandler;
 import report.Amount;
 import report.DatedValue;
 import report.Holding;
@@ -49,7 +49,7 @@ public class MainBusinessCompositionDetailAdapter extends PagerAdapter {
     
     public String stockCode;
     
-    public String stockName;
+    public String marketCode;
     
     /**
      * Live page views keyed by pager position. instantiateItem adds entries, destroyItem removes
@@ -117,7 +117,7 @@ public class MainBusinessCompositionDetailAdapter extends PagerAdapter {
         
         Context context = container.getContext();
         String stockCode = this.stockCode;
-        String stockName = this.stockName;
+        String marketCode = this.marketCode;
         ActionCallback callback = new ActionCallback(this, 4);
         MainBusinessView view = new MainBusinessView(context);
         // Left false so setPrimaryItem requests data when this page becomes primary.
@@ -125,9 +125,9 @@ public class MainBusinessCompositionDetailAdapter extends PagerAdapter {
         view.addView(LayoutInflater.from(context)
                 .inflate(R.layout.market_layout_main_business_composition_detail_item, view, false));
         view.stockCode = stockCode;
-        view.stockName = stockName;
-        view.period = params;
-        view.callback = callback;
+        view.marketCode = marketCode;
+        view.params = params;
+        view.holder = callback;
         ConstraintLayout contentLayout = (ConstraintLayout) view.findViewById(R.id.cl_content);
         RecyclerView recyclerView = view.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -139,18 +139,18 @@ public class MainBusinessCompositionDetailAdapter extends PagerAdapter {
         view.adapter.register(Holding.class, new HoldingViewBinder());
         view.adapter.setItems(view.items);
         view.recyclerView.setAdapter(view.adapter);
-        view.statusLayout = (FailedLoadingEmptyLayout) view.findViewById(R.id.failed_loading_empty_layout);
+        view.loadingLayout = (FailedLoadingEmptyLayout) view.findViewById(R.id.failed_loading_empty_layout);
         // 加载中、无内容、加载失败三种状态视图
         View loadingView = StatusUiHelper.createLoadingView(R.color.resource_color_00_00, view.getContext());
         View emptyView = StatusUiHelper.createEmptyView(view.getContext(), "resource_skin_color_base1_ff",
-                R.string.resource_text_no_content, "resource_skin_no_contents", new EmptyViewCallback(0));
+                R.string.resource_text_no_content, "resource_skin_no_contents", new ViewHandler(0));
         Context failedContext = view.getContext();
         View failedView = StatusUiHelper.createFailedView(ThemeColors.getCurrent(), failedContext);
-        view.statusLayout.setLoadingView(loadingView);
-        view.statusLayout.setEmptyView(emptyView);
-        view.statusLayout.setFailedView(failedView);
+        view.loadingLayout.setLoadingView(loadingView);
+        view.loadingLayout.setEmptyView(emptyView);
+        view.loadingLayout.setFailedView(failedView);
         // The retry button sits inside the failed view and re-requests through this page's view.
-        view.statusLayout.setOnChildClickListener(R.id.btn_retry, new RetryClickListener(view));
+        view.loadingLayout.setChildClickListener(R.id.btn_retry, new MainBusinessHandler(view));
         view.showMainBusiness(businessData);
         
         // Registered before the page is added, so setPrimaryItem and destroyItem can find it by

@@ -6,25 +6,25 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.market.callback.ActionDispatcher;
 
-import fuseable.FuseToObservable;
+import io.reactivex.internal.fuseable.FuseToObservable;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.maybe.MaybeEmpty;
-import io.reactivex.internal.operators.maybe.MaybeFromCallable;
+import io.reactivex.internal.operators.maybe.MaybeDefer;
+import io.reactivex.internal.operators.maybe.MaybeMap;
 import io.reactivex.internal.operators.maybe.MaybeOnErrorNext;
 import io.reactivex.internal.operators.maybe.MaybeToObservable;
 import io.reactivex.internal.operators.observable.ObservableConcatMap;
 import io.reactivex.internal.operators.observable.ObservableFromArray;
-import io.reactivex.internal.operators.observable.ObservableObserveOn;
-import io.reactivex.internal.operators.observable.p_2;
-import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.internal.util.ErrorMode;
 
 import app.mapper.ActionCallbacks;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
-import reactive.BufferConfig;
 import io.reactivex.ObservableSource;
 
 import app.rx.schedulers.SchedulerProvider;
@@ -50,20 +50,20 @@ public final class BriefLoader
      * cached list first (only on the first call for a key), then the remote result; the work runs
      * on the io scheduler and results arrive on the main thread
      */
-    public final ObservableObserveOn loadBriefData(final String key, final Long time, final SingleSubscribeOn request) {
-        final MaybeFromCallable fromCallable = new MaybeFromCallable<>(new CacheReadCallable(this, key));
+    public final Observable loadBriefData(final String key, final Long time, final Single request) {
+        final MaybeDefer fromCallable = new MaybeDefer<>(new CacheReadCallable(this, key));
         final MaybeEmpty empty = MaybeEmpty.INSTANCE;
         ObjectHelper.requireNonNull(empty, "next is null");
         // a failing cache read becomes an empty Maybe, so the remote request still runs
         final MaybeOnErrorNext onErrorNext = new MaybeOnErrorNext<>(fromCallable, new Functions.JustValue<>(empty));
-        final io.reactivex.internal.operators.maybe.f_2 cached = new io.reactivex.internal.operators.maybe.f_2<>(onErrorNext, new ActionCallbacks(22));
-        final Single remote = new io.reactivex.internal.operators.single.f_2<>(request, new BriefResultHandler(this, key, 0));
+        final MaybeMap cached = new MaybeMap<>(onErrorNext, new ActionCallbacks(22));
+        final Single remote = new SingleMap<>(request, new BriefResultHandler(this, key, 0));
         // the cached data is emitted first, then the remote result
         final ObservableSource[] sources = { (Object) cached instanceof FuseToObservable ? ((FuseToObservable) (Object) cached).fuseToObservable() : new MaybeToObservable<>(cached), remote.toObservable() };
         // concatMap subscribes to the remote source only after the cache source completes, which
         // fixes the order
-        final ObservableConcatMap concat = new ObservableConcatMap<>(new ObservableFromArray<>(sources), BufferConfig.bufferSize, ErrorMode.BOUNDARY);
+        final ObservableConcatMap concat = new ObservableConcatMap<>(new ObservableFromArray<>(sources), Functions.identity(), Observable.bufferSize(), ErrorMode.BOUNDARY);
         final ActionDispatcher dispatcher = new ActionDispatcher(this, time);
-        return new p_2<>(concat, dispatcher).subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
+        return new ObservableMap<>(concat, dispatcher).subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,7 +3,7 @@ package com.symetor.asia.market.detail.brief.presenter
 import android.text.TextUtils
 import android.util.Pair
 import androidx.core.content.ContextCompat
-import animation.AnimationHelper
+import app.global.KLineGraph
 import app.stock.cache.NewsDetailCache
 import cn.belnorex.graph.helper.AnimationCallback
 import cn.belnorex.logger.Logs
@@ -31,15 +31,17 @@ import com.symetor.asia.network.model.market.MarginStockResp
 import com.symetor.asia.network.model.market.MarketIndexDetailResp
 import com.symetor.asia.network.model.market.NoticeDetailResp
 import com.symetor.asia.network.model.market.RankItemResp
+import com.symetor.asia.network.model.market.HKCompanyResp
 import com.symetor.asia.network.model.market.SecurityListInfoDetail
 import com.symetor.asia.resource.R as ResourceR
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
-import com.symetor.asia.resource.widget.ToastUtils
+import com.symetor.asia.resource.widget.ToastPresenter.ToastUtils
 import com.symetor.asia.trade.orderamend.viewmodel.AmendOrderViewModel
 import com.symetor.asia.trade.portfolio.PortfolioMapService
 import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 import com.google.common.base.Optional
-import constituent.ConstituentFrame
+import market.constituent.ConstituentFrame
+import ui.frame.FrameContract
 import app.form.FormDraft
 import app.rx.functions.Combiner as ResultCombiner
 import io.reactivex.functions.Consumer as ResultConsumer
@@ -51,11 +53,11 @@ import app.listener.QuoteLoader
 import renvonex.CheckedChangeHandler
 import app.hex.ParseUtils
 import quote.QuoteDelayModel
-import reactive.ResultEmitter
-import report.ReportResult
+import io.reactivex.SingleEmitter as ResultEmitter
+import report.PageResult as ReportResult
 import theme.ThemeColors
 import app.watchlist.WatchlistViewModel2
-import watchlistmodel.WatchListData
+import stock.StockPanel as WatchListData
 
 /**
  * A single object implements three callback interfaces. kind picks the branch in apply(t) and
@@ -96,7 +98,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 val loader = target as BriefLoader
                 val marketCode = payload as String
                 val recommendList = t as List<*>
-                loader.noticeCache.put(marketCode, JsonHelper.gson.toJson(recommendList))
+                loader.cache.put(marketCode, JsonHelper.gson.toJson(recommendList))
                 Pair(false, recommendList)
             }
             else -> {
@@ -113,7 +115,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                         notice.content
                     )
                     securityListInfoDetail.setLink(notice.file_link)
-                    cache.localCache.put(
+                    cache.noticeCache.put(
                         noticeTitle,
                         JsonHelper.gson.toJson(securityListInfoDetail as Any?)
                     )
@@ -131,7 +133,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
         when (kind) {
             1 -> {
                 val warrantsEntity = payload as String
-                val loader = target as QuoteLoader<*>
+                val loader = target as QuoteLoader
                 Logs.e("start to search stock in warrant page, key = $warrantsEntity")
                 val warrantsSearchActivity = loader.view as WarrantsSearchActivity?
                 warrantsSearchActivity?.setLoadingState(true)
@@ -141,9 +143,9 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 val bufferResumer = payload as AnimationCallback
                 // Loading is stopped and the paused animation is resumed before the error toast is
                 // shown.
-                viewModel.graphLayout.tabIndicator.stopLoading()
-                (bufferResumer as AnimationHelper.AnimationResumer).resumeAnimation()
-                ToastUtils.showToast(viewModel, AppUtils.errorCodeMessage(null as String?))
+                viewModel.graphLayout.loadingHelper?.cancel()
+                (bufferResumer as KLineGraph.AnimationResumer).resumeAnimation()
+                ToastUtils.showToast(viewModel, AppUtils.errorCodeMessage(null))
             }
             3 -> {
                 val mapService = target as PortfolioMapService
@@ -151,12 +153,12 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 Logs.e("PortfolioMapService $ruleCode request success, iterator emitter onSuccess")
                 // Every emitter queued for this rule code receives the same result. When no queue
                 // exists, nothing is emitted.
-                val emitterQueue = mapService.pendingRequests.get(ruleCode) as? PortfolioMapService.SingleEmitterQueue
+                val emitterQueue = mapService.pendingRequests.get(ruleCode) as? PortfolioMapService.SingleEmitterQueue<*>
                 if (emitterQueue != null) {
                     val emitterIterator = emitterQueue.emitters()
                     while (emitterIterator.hasNext()) {
                         val emitter = emitterIterator.next() as ResultEmitter<Any?>
-                        emitter.onSuccess(t)
+                        emitter.onSuccess(t as Any)
                     }
                 }
             }
@@ -181,10 +183,10 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     2
                 }
                 activity.doubleTitleMenu.setTitleText(title)
-                activity.subtitleContent = content
-                activity.titleText = titleText
+                activity.constituentName = content
+                activity.constituentCode = titleText
                 activity.titleColorIndex = headerColorIndex
-                activity.updateSubtitle(headerColorIndex, content, titleText)
+                activity.updateTitle(headerColorIndex, content, titleText)
                 val tip = result.tip ?: ""
                 val quoteTime = result.currentQuoteTime ?: ""
                 // A missing or non-numeric quote time becomes 0L, while the raw string (or "") is
@@ -195,12 +197,12 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     0L
                 }
                 val clickCount = result.clickCountHk ?: ""
-                (activity.findCachedView(R.id.layout_delay_top_tip) as QuoteTipView).setDelayModel(
+                (activity.findViewCached(R.id.layout_delay_top_tip) as QuoteTipView).setDelayModel(
                     QuoteDelayModel(
-                        quoteTimeValue,
                         marketCode,
                         tip,
                         quoteTime,
+                        quoteTimeValue,
                         clickCount,
                         true
                     )
@@ -212,7 +214,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 val showLastPrice = if (secuState != null && secuState.isNotEmpty() &&
                     !StockViewHelper.isGreyMarketToday(result.greyMarket)
                 ) {
-                    TradeStatusHelper.isNormalStatus(activity, result.price?.secuState ?: "")
+                    !TradeStatusHelper.isNonNormalStatus(activity, TradeStatusHelper.getTradeStatusText(activity, result.price?.secuState ?: ""))
                 } else {
                     true
                 }
@@ -271,7 +273,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     )
                 )
 
-                val expanded = presenter.sentinel
+                val expanded = presenter.shifted
                 val checkedChangeHandler = CheckedChangeHandler(presenter, 0)
                 val changedList = ArrayList<StockFoldInformationItem>()
 
@@ -309,7 +311,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 )
                 localArrayList.add(StockDataPlaceholder())
                 activity.imgBtnRefresh.stopRotation()
-                (activity.findCachedView(R.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
+                (activity.findViewCached(R.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
                 activity.superGraphLayout.updateDetail(result)
 
                 // A missing or unparseable hasConstituents counts as 0, which hides the
@@ -356,7 +358,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     frames.add(activity.derivativesFrame)
                 }
                 val framePagerAdapter = activity.framePagerAdapter
-                framePagerAdapter.setFrameList(frames)
+                framePagerAdapter.setFrameList(frames as ArrayList<FrameContract>)
 
                 framePagerAdapter.resumeCurrentFrame()
                 // A pager page is appended only when at least one frame exists, so the list never
@@ -387,7 +389,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     frame.tabTwo.text = info[1].title
                     frame.tabThree.text = info[2].title
 
-                    val selectedType = activity.selectedType
+                    val selectedType = frame.selectedType
                     Logs.e("ConstituentFrame set rank item list, size = %s", dataList.size)
                     frame.selectedType = selectedType
                     val adapter4 = frame.adapter
@@ -418,12 +420,6 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 // hasPriceChanged always false.
                 presenter.context = result.price?.lastPrice
             }
-            7 -> {
-                val callback = target as Function1<Any?, Unit>
-                val formDraft = payload as FormDraft
-                val amendResult = t as kotlin.m_2
-                AmendOrderViewModel.handleAmendResult(callback, formDraft, amendResult)
-            }
             8 -> {
                 val infoJson = target as SharesOwnershipChangeActivity
                 val syncSwitch = payload as Long?
@@ -446,25 +442,25 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     // payload is the start id of a further page, which is appended.
                     if (i == null) {
                         Logs.e("refresh the stock dividend list")
-                        infoJson.dividendAdapter.setItems(stockListBean.data as List<Any?>)
+                        infoJson.dividendAdapter.setItems(stockListBean.data as List<HKCompanyResp.DividendsModel>)
                     } else {
-                        infoJson.dividendAdapter.appendItems(stockListBean.data as List<Any?>)
+                        infoJson.dividendAdapter.addItems(stockListBean.data as List<HKCompanyResp.DividendsModel>)
                     }
                     // onLoadMoreComplete allows another page to be requested, whereas
                     // onLoadMoreEnd stops further paging.
                     if (stockListBean.hasMore) {
-                        infoJson.dividendAdapter.onLoadMoreComplete()
+                        infoJson.dividendAdapter.showFooterLoading()
                     } else {
-                        infoJson.dividendAdapter.onLoadMoreEnd()
+                        infoJson.dividendAdapter.hideFooterLoading()
                     }
-                    infoJson.showContent()
+                    infoJson.resetLoadingState()
                 } else {
                     infoJson.stateLayout.showEmpty()
                 }
             }
             10 -> {
                 val viewModel = target as PortfolioViewModel
-                PortfolioViewModel.onPortfolioDataFailed(viewModel, payload as Function1<Long?, Unit>, t as Throwable)
+                PortfolioViewModel.onPortfolioDataFailed(viewModel, payload as (Throwable) -> Unit, t as Throwable)
             }
             else -> {
                 val viewModel = target as MarginStockViewModel
@@ -477,9 +473,9 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
         }
     }
 
-    override fun apply(t: Any?, u: Any?): Any? {
+    override fun apply(t: Any?, u: Any?): Any {
         val viewModel = target as WatchlistViewModel2
-        val list = payload as ArrayList<Any?>
+        val list = payload as MutableList<String>?
         val local = t as Optional<*>
         val net = u as Optional<*>
         // The local value may be absent and becomes null. The network value must be present,

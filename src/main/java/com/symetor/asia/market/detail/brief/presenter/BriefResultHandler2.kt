@@ -20,14 +20,14 @@ class BriefResultHandler2(val type: Int,
     override fun accept(t: Any) {
         when (mode) {
             0 -> {
-                val loader = target as BusinessCompositionLoader
+                val loader = target as ActivityHolder
                 val resp = t as ReportData
                 val dest = loader.activity
-                resp.sections.apply {
+                (resp.sections as ArrayList<Any?>).apply {
                     // An empty section list only shows the empty state. The activity keeps its
                     // previous report data, adapter and pager position.
-                    if (isEmpty()) dest.statusLayout.showEmpty() else {
-                        dest.statusLayout.showContent()
+                    if (isEmpty()) dest.stateLayout.showEmpty() else {
+                        dest.stateLayout.showContent()
                         // Type 0 only decides whether the year and half-year toggles appear. The
                         // data copy below runs for every type.
                         if (type == 0) {
@@ -51,11 +51,11 @@ class BriefResultHandler2(val type: Int,
                         // Clears and refills the activity's existing collections instead of
                         // assigning new ones, so the same collection objects are kept.
                         with(dest.reportData) {
-                            sections.clear()
-                            sectionsByName.clear()
+                            (sections as ArrayList<Any?>).clear()
+                            sectionsByName!!.clear()
 
-                            sections.addAll(resp.sections)
-                            sectionsByName.putAll(resp.sectionsByName)
+                            (sections as ArrayList<Any?>).addAll(resp.sections as ArrayList<Any?>)
+                            sectionsByName.putAll(resp.sectionsByName!!)
                         }
 
                         // Runs after the copy so the adapter and indicator see the new sections.

@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
 
-import com.symetor.asia.market.R$color;
-import com.symetor.asia.market.R$id;
-import com.symetor.asia.market.R$layout;
-import com.symetor.asia.market.R$string;
+import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.brief.presenter.BriefLoader;
 import com.symetor.asia.middleware.component.BaseTranslucentActivity;
 import com.symetor.asia.resource.helper.StatusUiHelper;
@@ -91,7 +88,7 @@ public abstract class AbsStockBriefActivity extends BaseTranslucentActivity
     @Override
     public final void onCreate(@Nullable final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(R$layout.market_activity_brief_company_common);
+        this.setContentView(R.layout.market_activity_brief_company_common);
         final BriefLoader presenter = new BriefLoader();
         // a new set per activity, so each screen reads each cache key at most once; 3 is only the
         // starting capacity
@@ -100,17 +97,17 @@ public abstract class AbsStockBriefActivity extends BaseTranslucentActivity
         final KeyValueCache cache = new KeyValueCache(this, "stock_brief");
         presenter.cache = cache;
         this.presenter = presenter;
-        final FailedLoadingEmptyLayout stateLayout = this.stateLayout = (FailedLoadingEmptyLayout)this.findViewById(R$id.failed_loading_empty_layout);
-        final View loadingView = StatusUiHelper.createLoadingView(R$color.resource_color_00_00, this);
-        final View emptyView = StatusUiHelper.createEmptyView(this, "resource_skin_color_base1_ff", R$string.resource_text_no_content, "resource_skin_no_contents", new ViewHandler(2));
+        final FailedLoadingEmptyLayout stateLayout = this.stateLayout = (FailedLoadingEmptyLayout)this.findViewById(R.id.failed_loading_empty_layout);
+        final View loadingView = StatusUiHelper.createLoadingView(R.color.resource_color_00_00, this);
+        final View emptyView = StatusUiHelper.createEmptyView(this, "resource_skin_color_base1_ff", R.string.resource_text_no_content, "resource_skin_no_contents", new ViewHandler(2));
         final View failedView = StatusUiHelper.createFailedView(ThemeColors.backgroundColorRes(), this);
         stateLayout.setLoadingView(loadingView);
         stateLayout.setEmptyView(emptyView);
         stateLayout.setFailedView(failedView);
-        this.stateLayout.setOnChildClickListener(R$id.btn_retry, new DividendErrorCallback(this, 19));
-        this.linearLayout = (LinearLayout)this.findViewById(R$id.linear_layout);
-        this.recyclerView = (RecyclerView)this.findViewById(R$id.recycler_view);
-        final SubtitleLayout subtitleLayout = (SubtitleLayout)this.findViewById(R$id.subtitle_layout);
+        this.stateLayout.setChildClickListener(R.id.btn_retry, new DividendErrorCallback(this, 19));
+        this.linearLayout = (LinearLayout)this.findViewById(R.id.linear_layout);
+        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view);
+        final SubtitleLayout subtitleLayout = (SubtitleLayout)this.findViewById(R.id.subtitle_layout);
         subtitleLayout.setMainTitle(this.getTitleRes());
         subtitleLayout.setSubtitle(this.getIntent().getStringExtra("stockSubtitle"));
         // the codes are read before initViews and loadData, so both can use them

@@ -26,10 +26,13 @@ import com.symetor.asia.trade.shortcut.portfolio.PortfolioConsumer
 import app.handlers.ResponseMapper
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.h_2
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle
+import io.reactivex.internal.operators.flowable.FlowableDoOnEach
+import io.reactivex.internal.operators.flowable.FlowableFilter
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.f_2
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.internal.operators.single.SingleMap
 import app.util.CommonUtils
 import io.reactivex.Single as RxSingle
 import app.rx.schedulers.SchedulerProvider
@@ -78,23 +81,23 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         val cacheRequest = ApiProviders.getMarketCacheProvider().getOperatingStatusCache(query)
         // The cache read maps its response on SchedulerProvider.dispatcher and delivers on the
         // main thread.
-        val cacheGetSupplier = io.reactivex.internal.operators.single.g_2(
-                f_2(SingleFlatMap(cacheRequest, ResponseMapper(2))
+        val cacheGetSupplier = SingleOnErrorReturn(
+                SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
                         androidx.appcompat.graphics.drawable.a_2(7)),
-                android.support.v4.media.a_2(12))
+                android.support.v4.media.a_2(12), null)
 
         val netRequest = ApiProviders.getMarketCacheProvider().getOperatingStatus(query)
-        val netGetSupplier = f_2(SingleFlatMap(netRequest, ResponseMapper(2))
+        val netGetSupplier = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
                 .observeOn(UiSchedulers.mainThread()),
                 android.support.v4.media.session.g_2(10))
 
         // The cache single comes first in the concat and the network single second, so the two
         // results reach the chain in that order.
-        val observable = n_2(
-                io.reactivex.internal.operators.flowable.j_2(
+        val observable = FlowableMap(
+                FlowableFilter(
                         RxSingle.concat(cacheGetSupplier, netGetSupplier),
                         android.support.v4.media.a_2(10)),
                 android.support.v4.media.session.g_2(9))
@@ -154,15 +157,15 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         return scrollView
     }
 
-    fun bindPages(observable: n_2<*, *>, indicator: CenterScaleIndicator,
+    fun bindPages(observable: io.reactivex.Flowable<*>, indicator: CenterScaleIndicator,
                   viewPager: ViewPager, adapter: PageTitleAdapter) {
         // RequestMax requests Long.MAX_VALUE on subscription, so upstream emissions are not
         // throttled by demand.
-        val disposable = io.reactivex.internal.operators.flowable.g_2(
-                h_2(observable, ResultCallback(9)), ResponseLogger(14))
-                .c(PortfolioConsumer(this, adapter, viewPager, indicator, 1), Functions.e,
-                        FlowableInternalHelper.RequestMax.INSTANCE)
+        val disposable = FlowableDoOnEach(
+                FlowableDoOnLifecycle(observable, ResultCallback(9), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION), Functions.emptyConsumer(), ResponseLogger(14), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
+                .subscribe(PortfolioConsumer(this, adapter, viewPager, indicator, 1), Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         // The subscription goes into compositeDisposable instead of being kept in a field.
-        compositeDisposable.f(disposable)
+        destroyDisposables.add(disposable)
     }
 }

@@ -12,7 +12,7 @@ import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import app.handlers.ResponseMapper
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.observable.ObservableDoFinally
-import io.reactivex.internal.operators.observable.e_2
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
@@ -66,9 +66,9 @@ class CompanyBuyBackActivity : AbsStockBriefActivity() {
 
         // Both consumers receive the same idx as the request, so the first-page and later-page
         // cases can be told apart.
-        val handled = e_2(observable, BuyBackConsumer(this, idx, 0)).a(ResultCallback(10))
+        val handled = ObservableDoOnLifecycle(observable, BuyBackConsumer(this, idx, 0), Functions.EMPTY_ACTION).doOnError(ResultCallback(10))
         val disposable = ObservableDoFinally(handled, BrokerHoldingActionRunnable(this, 4))
-                .f(BuyBackConsumer(this, idx, 1), Functions.e, Functions.d)
-        compositeDisposable.f(disposable)
+                .subscribe(BuyBackConsumer(this, idx, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+        destroyDisposables.add(disposable)
     }
 }

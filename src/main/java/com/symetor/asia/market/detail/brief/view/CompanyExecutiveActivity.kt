@@ -10,13 +10,17 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.market.StockCommonReq
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import app.handlers.ResponseMapper
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.h_2
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle
+import io.reactivex.internal.operators.flowable.FlowableDoOnEach
+import io.reactivex.internal.operators.flowable.FlowableFilter
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.f_2
-import mapper.ResultMapper
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.internal.operators.single.SingleMap
+import android.support.v4.media.session.g_2 as ResultMapper
 import io.reactivex.Single as RxSingle
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
@@ -45,31 +49,31 @@ class CompanyExecutiveActivity : AbsStockBriefActivity() {
         val cacheRequest = ApiProviders.getMarketCacheProvider().getCompanyExecutivesCache(query)
         // The cache result is mapped on SchedulerProvider.dispatcher and observed on the main
         // thread, the same as the network single below.
-        val cacheSingle = io.reactivex.internal.operators.single.g_2(
-                f_2(SingleFlatMap(cacheRequest, ResponseMapper(2))
+        val cacheSingle = SingleOnErrorReturn(
+                SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
                         android.support.v4.media.session.g_2(14)),
-                android.support.v4.media.a_2(17))
+                android.support.v4.media.a_2(17), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getCompanyExecutives(query)
-        val netSingle = f_2(SingleFlatMap(netRequest, ResponseMapper(2))
+        val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
                 .observeOn(UiSchedulers.mainThread()),
                 androidx.appcompat.graphics.drawable.a_2(8))
         // CompanyExecutiveConsumer appears twice: mode 0 inside the chain, and mode 1 as the
         // subscriber's onNext.
-        val observable = h_2(
-                n_2(io.reactivex.internal.operators.flowable.j_2(
+        val observable = FlowableDoOnLifecycle(
+                FlowableMap(FlowableFilter(
                         RxSingle.concat(cacheSingle, netSingle), ResultMapper(8)),
                         androidx.appcompat.graphics.drawable.a_2(5)),
-                CompanyExecutiveConsumer(this, 0))
+                CompanyExecutiveConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // Failures go to OrderShortCutCallback(this, 19) instead of Functions.e. The finally
         // action runs on completion, error or dispose.
         val disposable = FlowableDoFinally(
-                io.reactivex.internal.operators.flowable.g_2(observable, ResponseLogger(15)),
+                FlowableDoOnEach(observable, Functions.emptyConsumer(), ResponseLogger(15), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION),
                 BrokerHoldingActionRunnable2(this, 5))
-                .c(CompanyExecutiveConsumer(this, 1), OrderShortCutCallback(this, 19),
-                        FlowableInternalHelper.RequestMax.INSTANCE)
-        compositeDisposable.f(disposable)
+                .subscribe(CompanyExecutiveConsumer(this, 1), OrderShortCutCallback(this, 19),
+                        Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
+        destroyDisposables.add(disposable)
     }
 }

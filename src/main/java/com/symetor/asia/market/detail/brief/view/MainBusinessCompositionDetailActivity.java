@@ -14,18 +14,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.order.RouteHelper;
 
-import callback.HolderCallbacks;
+import app.dispatch2.CallbackDispatcher;
 
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.symetor.asia.market.R$color;
-import com.symetor.asia.market.R$id;
-import com.symetor.asia.market.R$layout;
-import com.symetor.asia.market.R$string;
+import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.brief.adapter.MainBusinessCompositionDetailAdapter;
 import com.symetor.asia.market.detail.brief.presenter.ActivityHolder;
-import com.symetor.asia.market.detail.brief.presenter.DetailResultHandler;
+import com.symetor.asia.market.detail.brief.presenter.BriefResultHandler2;
 import com.symetor.asia.market.detail.brief.presenter.RequestStartLogger;
 import com.symetor.asia.market.detail.warrants.WarrantsModeCheckedListener;
 import com.symetor.asia.middleware.component.BaseTranslucentActivity;
@@ -38,14 +35,17 @@ import app.market.callback.ActionDispatcher;
 import app.brief.ui.ViewHandler;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleDoOnError;
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
-import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.mapper.RenvoNex;
-import mapper.ResultCallbacks;
+import app.mapper.MarketDataCallback;
 
 import report.ReportData;
 
@@ -93,33 +93,33 @@ public class MainBusinessCompositionDetailActivity extends BaseTranslucentActivi
         final String marketCode = this.marketCode;
         final String stockCode = this.stockCode;
         // the request itself runs on the io scheduler
-        final SingleSubscribeOn request = RouteHelper.fetchMainBusinessDetail(marketCode, stockCode, "1", yearType, "", "").subscribeOn(SchedulerProvider.io);
+        final Single request = RouteHelper.fetchMainBusinessDetail(marketCode, stockCode, "1", yearType, "", "").subscribeOn(SchedulerProvider.io);
         final RequestStartLogger requestStartLogger = new RequestStartLogger(marketCode, stockCode, yearType);
         final SingleDoOnSubscribe doOnSubscribe = new SingleDoOnSubscribe<>(request, requestStartLogger);
         final RenvoNex renvoNex = new RenvoNex(18);
-        final io.reactivex.internal.operators.single.a_2 mapped = new io.reactivex.internal.operators.single.a_2<>(doOnSubscribe, renvoNex);
-        final ResultCallbacks resultCallbacks = new ResultCallbacks(21);
-        final io.reactivex.internal.operators.single.c handled = new io.reactivex.internal.operators.single.c<>(mapped, resultCallbacks);
-        final HolderCallbacks holderCallbacks = new HolderCallbacks(holder, 10);
+        final SingleDoOnError mapped = new SingleDoOnError<>(doOnSubscribe, renvoNex);
+        final MarketDataCallback resultCallbacks = new MarketDataCallback(21);
+        final SingleDoOnSuccess handled = new SingleDoOnSuccess<>(mapped, resultCallbacks);
+        final CallbackDispatcher holderCallbacks = new CallbackDispatcher(holder, 10);
         // results and errors are delivered on the main thread because both handlers work with the
         // holder's activity
-        final Disposable[] requests = { new io.reactivex.internal.operators.single.f_2<>(handled, holderCallbacks).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DetailResultHandler(yearType, 0, holder), new ActionDispatcher(holder, 10)) };
+        final Disposable[] requests = { new SingleMap<>(handled, holderCallbacks).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BriefResultHandler2(yearType, 0, holder), new ActionDispatcher(holder, 10)) };
         // tracked in compositeDisposable so the requests can be disposed along with the others
-        this.compositeDisposable.addAll(requests);
+        this.getDestroyDisposables().addAll(requests);
     }
     
     /**
      * rb_all loads type 0, rb_year type 4, rb_half type 2
      */
     public final void onFilterChanged(final int checkedId) {
-        if (checkedId == R$id.rb_all) {
+        if (checkedId == R.id.rb_all) {
             this.loadBusinessData(0);
         }
-        else if (checkedId == R$id.rb_year) {
+        else if (checkedId == R.id.rb_year) {
             this.loadBusinessData(4);
         }
-        else if (checkedId == R$id.rb_half) {
+        else if (checkedId == R.id.rb_half) {
             this.loadBusinessData(2);
         }
         else {
@@ -133,21 +133,21 @@ public class MainBusinessCompositionDetailActivity extends BaseTranslucentActivi
     @Override
     public final void onCreate(@Nullable final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(R$layout.market_activity_main_business_composition);
-        this.stateLayout = (FailedLoadingEmptyLayout)this.findViewById(R$id.failed_loading_empty_layout);
-        final View loadingView = StatusUiHelper.createLoadingView(R$color.resource_color_00_00, this);
-        final View emptyView = StatusUiHelper.createEmptyView(this, "resource_skin_color_base1_ff", R$string.resource_text_no_content, "resource_skin_no_contents", new ViewHandler(3));
+        this.setContentView(R.layout.market_activity_main_business_composition);
+        this.stateLayout = (FailedLoadingEmptyLayout)this.findViewById(R.id.failed_loading_empty_layout);
+        final View loadingView = StatusUiHelper.createLoadingView(R.color.resource_color_00_00, this);
+        final View emptyView = StatusUiHelper.createEmptyView(this, "resource_skin_color_base1_ff", R.string.resource_text_no_content, "resource_skin_no_contents", new ViewHandler(3));
         final View failedView = StatusUiHelper.createFailedView(ThemeColors.backgroundColorRes(), this);
         final FailedLoadingEmptyLayout stateLayout = this.stateLayout;
         stateLayout.setLoadingView(loadingView);
         stateLayout.setEmptyView(emptyView);
         stateLayout.setFailedView(failedView);
-        this.stateLayout.setOnChildClickListener(R$id.btn_retry, new DividendErrorCallback(this, 20));
-        this.tabIndicator = (CenterScaleIndicator)this.findViewById(R$id.tab_indicator);
+        this.stateLayout.setChildClickListener(R.id.btn_retry, new DividendErrorCallback(this, 20));
+        this.tabIndicator = (CenterScaleIndicator)this.findViewById(R.id.tab_indicator);
         this.tabIndicator.setUnselectedTextColor(ContextCompat.getColor(this, ThemeColors.secondaryTextColorRes()));
-        this.viewPager = (ViewPager)this.findViewById(R$id.main_view_pager);
-        this.allRadio = (RadioButton)this.findViewById(R$id.rb_all);
-        final int filterId = R$id.rg_filter;
+        this.viewPager = (ViewPager)this.findViewById(R.id.main_view_pager);
+        this.allRadio = (RadioButton)this.findViewById(R.id.rb_all);
+        final int filterId = R.id.rg_filter;
         this.filterGroup = (RadioGroup)this.findViewById(filterId);
         this.marketCode = StringUtils.toStringOrEmpty(this.getIntent().getStringExtra("marketCode"));
         final String stockCode = this.stockCode = StringUtils.toStringOrEmpty(this.getIntent().getStringExtra("stockCode"));
@@ -168,7 +168,7 @@ public class MainBusinessCompositionDetailActivity extends BaseTranslucentActivi
         this.adapter = adapter;
         this.viewPager.setAdapter(adapter);
         this.tabIndicator.bindViewPager(this.viewPager);
-        ((SubtitleLayout)this.findViewById(R$id.subtitle_layout)).setSubtitle(this.getIntent().getStringExtra("stockSubtitle"));
+        ((SubtitleLayout)this.findViewById(R.id.subtitle_layout)).setSubtitle(this.getIntent().getStringExtra("stockSubtitle"));
         // the listener is attached after the first load, so only later checks start further loads
         this.loadBusinessData(MainBusinessCompositionDetailActivity.DEFAULT_POSITION);
         ((RadioGroup)this.findViewById(filterId)).setOnCheckedChangeListener(new WarrantsModeCheckedListener(this, 2));

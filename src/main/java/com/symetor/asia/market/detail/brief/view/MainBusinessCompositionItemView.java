@@ -16,9 +16,7 @@ import binder.RowSummaryBinder;
 import com.symetor.asia.base.component.BaseActivity;
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.information.daily.SkinRefreshTask;
-import com.symetor.asia.market.R$id;
-import com.symetor.asia.market.R$layout;
-import com.symetor.asia.market.R$string;
+import com.symetor.asia.market.R;
 import com.symetor.asia.market.widget.chart.RainbowRing;
 
 import java.util.ArrayList;
@@ -27,7 +25,8 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import report.CompositionItem;
+
+import report.Holding;
 import report.RevenueRow;
 import report.RowSummary;
 
@@ -52,9 +51,9 @@ public class MainBusinessCompositionItemView extends LinearLayout
         super(context, set);
         this.items = new ArrayList();
         // -1, -1 is MATCH_PARENT in both directions
-        this.addView(LayoutInflater.from(context).inflate(R$layout.market_layout_main_business_composition_item, this, false), new LinearLayout.LayoutParams(-1, -1));
-        this.ringView = (RainbowRing)this.findViewById(R$id.rbr_rainbow_ring);
-        final RecyclerView rv = (RecyclerView)this.findViewById(R$id.rv_content);
+        this.addView(LayoutInflater.from(context).inflate(R.layout.market_layout_main_business_composition_item, this, false), new LinearLayout.LayoutParams(-1, -1));
+        this.ringView = (RainbowRing)this.findViewById(R.id.rbr_rainbow_ring);
+        final RecyclerView rv = (RecyclerView)this.findViewById(R.id.rv_content);
         rv.setLayoutManager(new LinearLayoutManager(this.getContext()));
         // scrolling is left to the parent so the list sits inside the outer scroll
         rv.setNestedScrollingEnabled(false);
@@ -74,15 +73,15 @@ public class MainBusinessCompositionItemView extends LinearLayout
         }
     }
     
-    public final void bindData(final CompositionItem item) {
-        final ArrayList rows = item.rows;
+    public final void bindData(final Holding item) {
+        final ArrayList rows = item.holdings;
         final ArrayList arcs = new ArrayList<>();
         final int size = rows.size();
         int i = 0;
         float total = 0.0F;
         // proportions such as "25.5%" add 0.255; text that fails to parse counts as 0
         for (int j = 0; j < size; j++) {
-            total += ParseUtils.parseFloat(((RevenueRow)rows.get(j)).proportion.replace("%", ""), 0.0F) / 100.0F;
+            total += ParseUtils.parseFloatOr(((RevenueRow)rows.get(j)).proportion.replace("%", ""), 0.0F) / 100.0F;
         }
         float start = 0.0F;
         for (; i < size; i++) {
@@ -97,24 +96,22 @@ public class MainBusinessCompositionItemView extends LinearLayout
                 // scaled by total so the arcs fill the ring even when the shares do not add up to
                 // 100%; e.g. 30% and 20% give total 0.5, so the first arc is 0.3 × 360 / 0.5 = 216
                 // and the last closes with 144
-                sweep = ParseUtils.parseFloat(row.proportion.replace("%", ""), 0.0F) / 100.0F * 360.0F / total;
+                sweep = ParseUtils.parseFloatOr(row.proportion.replace("%", ""), 0.0F) / 100.0F * 360.0F / total;
             }
             // angles are offset by -90, and each arc starts where the previous one ended
-            arcs.add(new RainbowRing.Arc(-90.0F + start, sweep, row.color));
+            arcs.add(new RainbowRing.RingSegment(-90.0F + start, sweep, row.color));
             start += sweep;
         }
         final RainbowRing.RingData data = new RainbowRing.RingData();
-        // -1 matches no arc, so none starts selected
-        data.selectedIndex = -1;
-        data.arcs = arcs;
+        data.segments = arcs;
         this.ringView.setData(data);
         final ArrayList items = this.items;
         items.clear();
         final Resources resources = this.getResources();
         // the header row goes first, then the data rows
-        items.add(new RowSummary(resources.getString(R$string.market_main_business_category),
-                resources.getString(R$string.market_revenue), resources.getString(R$string.market_on_year_growth),
-                resources.getString(R$string.market_proportion)));
+        items.add(new RowSummary(resources.getString(R.string.market_main_business_category),
+                resources.getString(R.string.market_revenue), resources.getString(R.string.market_on_year_growth),
+                resources.getString(R.string.market_proportion)));
         items.addAll(rows);
         this.adapter.notifyDataSetChanged();
     }

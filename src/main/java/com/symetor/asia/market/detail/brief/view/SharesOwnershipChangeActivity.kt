@@ -14,7 +14,7 @@ import app.market.callback.ResultDispatcher
 import app.handlers.ResponseMapper
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.observable.ObservableDoFinally
-import io.reactivex.internal.operators.observable.e_2
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
@@ -68,8 +68,8 @@ class SharesOwnershipChangeActivity : AbsStockBriefActivity() {
         // The finally action wraps the presenter stream directly here. The handlers and subscriber
         // are attached outside it, so it runs once that stream terminates.
         val finallyObservable = ObservableDoFinally(observable, BrokerHoldingActionRunnable(this, 5))
-        val disposable = e_2(finallyObservable, BriefResultHandler(this, idx, 8)).a(ResultCallback(11))
-                .f(ResultDispatcher(this, idx, 11), ActionCallback(this, 8), Functions.d)
-        compositeDisposable.f(disposable)
+        val disposable = ObservableDoOnLifecycle(finallyObservable, BriefResultHandler(this, idx, 8), Functions.EMPTY_ACTION).doOnError(ResultCallback(11))
+                .subscribe(ResultDispatcher(this, idx, 11), ActionCallback(this, 8), Functions.EMPTY_ACTION)
+        destroyDisposables.add(disposable)
     }
 }

@@ -12,11 +12,13 @@ import app.handlers.ResponseMapper
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.h_2
-import io.reactivex.internal.operators.flowable.n_2
+import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle
+import io.reactivex.internal.operators.flowable.FlowableDoOnEach
+import io.reactivex.internal.operators.flowable.FlowableFilter
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.f_2
-import io.reactivex.internal.operators.single.g_2
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.Single as RxSingle
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
@@ -44,30 +46,30 @@ class SharesSplitActivity : AbsStockBriefActivity() {
         // The same query feeds both the cache read and the network read.
         val query = StockCommonReq().setMarketCode(getMarketCode()).setStockCode(getStockCode()).query
         val cacheRequest = ApiProviders.getMarketCacheProvider().getShareSplitsCache(query)
-        val cacheSingle = g_2(
-                f_2(SingleFlatMap(cacheRequest, ResponseMapper(2))
+        val cacheSingle = SingleOnErrorReturn(
+                SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
                         androidx.appcompat.graphics.drawable.a_2(11)),
-                android.support.v4.media.a_2(16))
+                android.support.v4.media.a_2(16), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getShareSplits(query)
-        val netSingle = f_2(SingleFlatMap(netRequest, ResponseMapper(2))
+        val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
                 .observeOn(UiSchedulers.mainThread()),
                 android.support.v4.media.session.g_2(11))
         // The concat puts the cache single before the network single, so a cached list reaches
         // SharesSplitConsumer before the fresh one.
-        val observable = h_2(
-                n_2(io.reactivex.internal.operators.flowable.j_2(
+        val observable = FlowableDoOnLifecycle(
+                FlowableMap(FlowableFilter(
                         RxSingle.concat(cacheSingle, netSingle), android.support.v4.media.a_2(13)),
                         androidx.appcompat.graphics.drawable.a_2(12)),
-                SharesSplitConsumer(this, 0))
+                SharesSplitConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // RequestMax asks for Long.MAX_VALUE items. Errors reach Functions.e, and the finally
         // action runs after completion, error or dispose.
         val disposable = FlowableDoFinally(
-                io.reactivex.internal.operators.flowable.g_2(observable, ResponseLogger(16)),
+                FlowableDoOnEach(observable, Functions.emptyConsumer(), ResponseLogger(16), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION),
                 BrokerHoldingActionRunnable2(this, 6))
-                .c(SharesSplitConsumer(this, 1), Functions.e, FlowableInternalHelper.RequestMax.INSTANCE)
-        compositeDisposable.f(disposable)
+                .subscribe(SharesSplitConsumer(this, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
+        destroyDisposables.add(disposable)
     }
 }

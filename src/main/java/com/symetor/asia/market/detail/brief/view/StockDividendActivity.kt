@@ -10,7 +10,7 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.market.HKCompanyResp
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import com.symetor.asia.watchlist.helper.DividendErrorCallback
-import common.CommonConsumers
+import app.callback.ResultCallback as CommonConsumers
 import io.reactivex.internal.functions.Functions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.ResponseMapper
@@ -22,10 +22,10 @@ open class StockDividendActivity : AbsStockBriefActivity() {
         const val INITIAL_VALUE = 0
     }
 
-    final override val titleRes: Int
-        get() = R.string.market_dividend
-    final override val layoutRes: Int
-        get() = R.layout.market_hk_dividends_holder_item_header
+    final override fun getTitleRes(): Int =
+        R.string.market_dividend
+    final override fun getLayoutRes(): Int =
+        R.layout.market_hk_dividends_holder_item_header
 
     final override fun initViews() {
         dividendAdapter = HKDividendsAdapter(recyclerView, true)
@@ -42,16 +42,16 @@ open class StockDividendActivity : AbsStockBriefActivity() {
         val nextIdx = if (itemCount > 0) {
             (dividendAdapter.items[itemCount - 1] as HKCompanyResp.DividendsModel).idx
         } else {
-            statusLayout.showLoading()
+            stateLayout.showLoading()
             null
         }
 
         // A first page asks for 20 rows and later pages for 10. The cache key joins market and
         // stock code, e.g. "HK" and "00700" give "dividendHK00700".
         val bs = presenter.loadBriefData(
-            marketCacheKey = "dividend$marketCode$stockCode",
-            nextIdx = nextIdx,
-            loadJust = ApiProviders.marketProvider.getDividends(
+            "dividend$marketCode$stockCode",
+            nextIdx,
+            ApiProviders.marketProvider.getDividends(
                 market = marketCode,
                 stockCode = stockCode,
                 pageSize = if (nextIdx == null) 20 else 10,
@@ -71,7 +71,7 @@ open class StockDividendActivity : AbsStockBriefActivity() {
             )
         // Registered with DisposableHelper2.addToDestroy rather than left unheld, so the
         // subscription can be released with the activity.
-        DisposableHelper2.addToDestroy(bs)
+        destroyDisposables.add(bs)
     }
 
     lateinit var dividendAdapter: HKDividendsAdapter

@@ -12,9 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.symetor.asia.app.ClickDispatcher;
-import com.symetor.asia.market.R$id;
-import com.symetor.asia.market.R$layout;
-import com.symetor.asia.market.R$styleable;
+import com.symetor.asia.market.R;
 
 /**
  * header with a back button, title and subtitle; texts can also come from the main_title and
@@ -28,14 +26,14 @@ public class SubtitleLayout extends FrameLayout
     
     public SubtitleLayout(@NonNull final Context context, @Nullable final AttributeSet set) {
         super(context, set, 0);
-        View.inflate(context, R$layout.market_header_with_second_title_blue_back, this);
-        this.titleView = (TextView)this.findViewById(R$id.actv_header_title);
-        this.subtitleView = (TextView)this.findViewById(R$id.actv_subtitle);
-        this.findViewById(R$id.iv_header_back).setOnClickListener(new ClickDispatcher(this, 29));
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, R$styleable.SubtitleLayout);
+        View.inflate(context, R.layout.market_header_with_second_title_blue_back, this);
+        this.titleView = (TextView)this.findViewById(R.id.actv_header_title);
+        this.subtitleView = (TextView)this.findViewById(R.id.actv_subtitle);
+        this.findViewById(R.id.iv_header_back).setOnClickListener(new ClickDispatcher(this, 29));
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, R.styleable.SubtitleLayout);
         // a missing attribute gives null, which TextView shows as empty text
-        this.setMainTitle(obtainStyledAttributes.getString(R$styleable.SubtitleLayout_main_title));
-        this.setSubtitle(obtainStyledAttributes.getString(R$styleable.SubtitleLayout_sub_title));
+        this.setMainTitle(obtainStyledAttributes.getString(R.styleable.SubtitleLayout_main_title));
+        this.setSubtitle(obtainStyledAttributes.getString(R.styleable.SubtitleLayout_sub_title));
         // the TypedArray must be recycled once the values are read
         obtainStyledAttributes.recycle();
     }

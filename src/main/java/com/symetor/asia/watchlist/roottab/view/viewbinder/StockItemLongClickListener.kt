@@ -8,6 +8,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.helper.MarketUtils
 import app.util.CommonUtils
 import app.watchlist.shortcut.ShortcutPanel
+import app.watchlist.shortcut.ShortcutCallback
 import stock.StockQuote
 
 class StockItemLongClickListener(
@@ -76,7 +77,7 @@ class StockItemLongClickListener(
                 shortcutPanel.contentView = it
                 it.getLocationOnScreen(location)
                 shortcutPanel.popupWindow.showAtLocation(it, Gravity.START, 0, 0)
-                shortcutPanel.panel.y = location[1].toFloat() - CommonUtils.dpToPx(33.0f)
+                shortcutPanel.recyclerView.y = location[1].toFloat() - CommonUtils.dpToPx(33.0f)
                 (it as? ViewGroup)?.requestDisallowInterceptTouchEvent(true)
 
             }

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.watchlist.R

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.symetor.asia.app.AppClickDispatcher
+import com.symetor.asia.app.ClickDispatcher as AppClickDispatcher
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttr
@@ -18,7 +18,7 @@ import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.watchlist.R
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
-import dispatch.ListenerDispatcher
+import app.dispatch.ClickDispatcher as ListenerDispatcher
 import me.drakeet.multitype.ItemViewBinder
 import com.symetor.asia.base.skin.model.createSkinView
 import stock.CountStats
@@ -79,7 +79,7 @@ class WatchlistFilterViewBinder(val fragment: WatchlistBaseFragment, val filterT
             }
             // The skin binding's key is updated first, so a later skin switch reloads this sort
             // icon instead of the one registered at creation.
-            skinView.setSkinAttrs(listOf(SkinAttr(SkinAttrType.SRC, imgResKey)))
+            skinView.attrs = listOf(SkinAttr(SkinAttrType.SRC, imgResKey))
             icon.setImageDrawable(SkinManager.getResourceHelper().getDrawable(null, SkinManager.getResourceHelper().applyPrefix(imgResKey)))
         }
     }

@@ -20,7 +20,8 @@ class WatchlistIndexObserver(
         }
         val context = adapter.context
         val indexPages = adapter.indexPages
-        val boards = it.indexList.toMutableList()
+        // One group per market, in list order (the HK indexes first, then the CN ones).
+        val boards = it.indexList.groupBy { entry -> entry.marketCode }.values.toMutableList()
 
         // keep one page per index group
         val dataCount = boards.size
@@ -50,7 +51,7 @@ class WatchlistIndexObserver(
                 viewPage.marketStatus.text = it.boardName
             }
             val viewLayout = viewPage.indexLayout
-            viewLayout.setData(boards[index])
+            viewLayout.refreshItems(ArrayList(boards[index]))
         }
 
         // Pages are changed in place, so the whole adapter is refreshed.

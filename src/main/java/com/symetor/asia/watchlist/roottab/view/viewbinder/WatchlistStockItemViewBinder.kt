@@ -22,7 +22,7 @@ import com.symetor.asia.resource.widget.tag.TagLayoutManager
 import com.symetor.asia.watchlist.R
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
-import delay.DelayedAction
+import app.dispatch.DelayedAction
 import app.listener.ClickListener
 import me.drakeet.multitype.ItemViewBinder
 import stock.StockQuote
@@ -49,12 +49,12 @@ class WatchlistStockItemViewBinder(
         val tagLayoutManager: TagLayoutManager = TagLayoutManager(
             TagLayoutManager.Config(
                 context = itemView.context,
-                layout = itemView.findViewById<TagLayout>(R.id.tl_label)
+                tagLayout = itemView.findViewById<TagLayout>(R.id.tl_label)
             )
         )
 
         /**
-         * Set when the holder is handed to f and cleared on bind. While it is true, DataObserver
+         * Set when the holder is recycled and cleared on bind. While it is true, DataObserver
          * ignores pushed updates for this holder.
          */
         var recycled: Boolean = false
@@ -78,7 +78,7 @@ class WatchlistStockItemViewBinder(
         // One observer for each created holder, tied to the fragment's lifecycle. It finds its
         // quote by the holder's current adapter position, so each holder only redraws the row it
         // shows now.
-        viewModel.messageLiveData(tabType).observe(fragment, DataObserver(itemHolder) { holder, item ->
+        viewModel.getMessageLiveData(tabType).observe(fragment, DataObserver(itemHolder) { holder, item ->
             bindStockItem(holder, item)
         })
         return itemHolder
@@ -94,7 +94,7 @@ class WatchlistStockItemViewBinder(
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
-    override fun f(holder: ViewHolder) {
+    override fun onViewRecycled(holder: ViewHolder) {
         holder.recycled = true
     }
 
@@ -120,7 +120,7 @@ class WatchlistStockItemViewBinder(
         } else {
             // The change column follows the tab's sort state, so `!!` needs that state set before
             // any row binds. A value other than 0, 1 or 2 leaves the text from the previous bind.
-            val sortState = viewModel.sortState(tabType).value!!
+            val sortState = viewModel.getSortStateLiveData(tabType).value!!
             when (sortState.falling) {
                 0 -> changeText.text = item.changeRate
                 1 -> changeText.text = item.changeValue
@@ -174,7 +174,7 @@ class WatchlistStockItemViewBinder(
             if (item.alerted) {
                 tags.add(R.drawable.resource_ic_report)
             }
-            tagManager.tags = tags
+            tagManager.setTags(tags)
         }
     }
 
@@ -185,8 +185,8 @@ class WatchlistStockItemViewBinder(
     class DataObserver(
         val holder: ViewHolder,
         val callback: (ViewHolder, StockQuote) -> Unit
-    ) : Observer<Pair<Int, List<*>>> {
-        override fun onChanged(it: Pair<Int, List<*>>) {
+    ) : Observer<Pair<Boolean, List<Any>>> {
+        override fun onChanged(it: Pair<Boolean, List<Any>>) {
             if (!holder.recycled) {
                 val item = it.second.getOrNull(holder.adapterPosition)
                 if (item is StockQuote) {
