@@ -7,6 +7,8 @@ import cn.belnorex.logger.Logs;
 
 import com.symetor.asia.middleware.manager.ServerConfig;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.mapper.ActionCallbacks;
@@ -32,10 +34,10 @@ public final class AgreementAcceptListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 执行账户初始化任务
-        activity.disposable = (ConsumerSingleObserver) new io.reactivex.internal.operators.single.e_2<>(new AccountInitTask())
-                .j(SchedulerProvider.background)
-                .f(z8.a_2.a())
-                .g(new ActionCallbacks(17), new RenvoNex(12));
+        activity.subscriber = (ConsumerSingleObserver) Single.fromCallable(new BackgroundLoadTask(0))
+                .subscribeOn(SchedulerProvider.background)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionCallbacks(17), new RenvoNex(12));
         Logs.Companion.debug("agreementVersion = %s", new Object[]{ServerConfig.getCurrent().getAgreementVersion()});
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

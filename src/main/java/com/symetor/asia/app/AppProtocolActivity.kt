@@ -28,7 +28,8 @@ class AppProtocolActivity : JockeyActivity() {
 	private var isPageLoaded = false
 	private var isPageLoading = false
 
-	private var subscriber: Disposable? = null
+	@JvmField
+	var subscriber: Disposable? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -43,7 +44,7 @@ class AppProtocolActivity : JockeyActivity() {
 		// DEFAULT_FLAG (0).
 		tvDisagree.setOnClickListener(ClickDispatcher(this, DEFAULT_FLAG))
 		tvAgree.setOnClickListener(AgreementAcceptListener(this))
-		zoomSupport = false
+		setZoomEnabled(false)
 		scrollListener = object : ScrollWebView.ScrollStateListener{
 			override fun onScrolled(l: Int, t: Int, oldL: Int, oldT: Int) {
 			}
@@ -94,8 +95,8 @@ class AppProtocolActivity : JockeyActivity() {
 	 * stays open, leaving agree or disagree as the way out.
 	 */
 	override fun onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack()
+		if (mWebView.canGoBack()) {
+			mWebView.goBack()
 		}
 	}
 

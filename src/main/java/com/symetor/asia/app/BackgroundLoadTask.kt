@@ -30,12 +30,12 @@ class BackgroundLoadTask(val type:Int) : Callable<Any?> {
             0 -> {
                 CommonDialogHelper.refreshBrokerNames()
                 val am: AccountManager = AccountManager.getInstance()
-                // The query result goes to the account consumer; errors go to Functions.e.
-                am.accountService.queryCurrentAccount().g(am.getSubmitCurrentAccountConsumer(), Functions.e)
-                PushRegistrar.registerPush(AccountManager.getInstance().accountInfo.subExtrasString())
+                // The query stores the accounts itself; errors go to RxJavaPlugins.
+                am.queryTradeAccountInfo().subscribe(Functions.emptyConsumer(), Functions.ERROR_CONSUMER)
+                PushRegistrar.registerPush(AccountManager.getInstance().accountProvider.getUserId())
                 return NewsFileApi.subscribeToKeys()
             }
-            1 -> return StockPriceSpreadManager.fetchSpreads("4")
+            1 -> return StockPriceSpreadManager.loadSpreadList("4")
             else -> {
                 val dao: WatchlistRecentRecordDao = WatchlistDaoProvider.recentRecordDao
                 val watchlistRecords = ArrayList<WatchlistRecentRecord>()

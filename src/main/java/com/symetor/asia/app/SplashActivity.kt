@@ -130,7 +130,7 @@ class SplashActivity : BaseTranslucentActivity() {
 					BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING_PUSH", true)
 				if (!hasExecutSetting) {
 					// Disposed in onDestroy, so the callbacks stop once the activity is gone.
-					disposable = Single.create(BackgroundLoadTask(0))
+					disposable = Single.fromCallable(BackgroundLoadTask(0))
 							.subscribeOn(SchedulerProvider.background)
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(RenvoNex(13), MarketDataCallback(16))

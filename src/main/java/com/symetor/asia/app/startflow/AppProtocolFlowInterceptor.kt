@@ -12,7 +12,7 @@ class AppProtocolFlowInterceptor : StartFlowInterceptor {
             "APP_PROTOCOL",
             ""
         ) ?: ""
-        val appProtocolServerVersion = ServerConfig.getInstance().ccbaAppUserAgreementVersion
+        val appProtocolServerVersion = ServerConfig.getInstance().agreementVersion
         // A missing or non-numeric value counts as 0, so an empty local value shows the page
         // whenever the server version is above 0.
         val localVersion = try {
@@ -40,7 +40,7 @@ class AppProtocolFlowInterceptor : StartFlowInterceptor {
                     },
                     {
                         // Stores the server string as read at accept time, not the parsed number.
-                        val version = ServerConfig.getInstance().ccbaAppUserAgreementVersion
+                        val version = ServerConfig.getInstance().agreementVersion
                         BaseApp.getPlainPrefs()
                             .edit().putString("APP_PROTOCOL", version).apply()
                         chain.proceed()
