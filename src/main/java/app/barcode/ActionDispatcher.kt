@@ -3,7 +3,6 @@ package app.barcode
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import binding.BoundAction
 import app.market.callback.ResultDispatcher
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import cn.belnorex.graph.helper.AnimationCallback
@@ -52,9 +51,7 @@ import com.symetor.asia.trade.shortcut.placeorder.PlaceOrderShortcutViewModel
 import com.symetor.asia.trade.widget.PortfolioWidgetViewModel
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
-import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistChangeHandler
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistFlowHandler
-import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistSyncHandler
 import com.symetor.asia.watchlist.utils.WatchlistUtil
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -74,7 +71,7 @@ import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import mapper.MappingFunction
+import app.mapper.MarketDataCallback
 import okhttp3.OkHttpClient
 import trade.model.OrderType
 import trade.model.QuoteDelay
@@ -84,10 +81,8 @@ import results.LabelPair
 import retrofit2.Retrofit
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
-import unwrap.ResponseUnwrapper
-import app.watchlist.QuoteErrorHandler
-import app.watchlist.QuoteSubscriber
-import app.watchlist.QuoteTransformer
+import app.handlers.CallbackDispatcher
+import app.listener.QuoteLoader
 
 /** Shared callback implementation: [kind] selects the behaviour and [target] is the object it acts on. */
 class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
@@ -129,16 +124,16 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
     override fun accept(t: Any?) {
         when (kind) {
             0 -> {
-                val loader = target as StockListLoader
+                val loader = target as DelegatingAdapter
                 val code = when (t) {
                     is RequestFailedException -> t.code
                     else -> null
                 }
-                ((loader.view) as MarketStockListActivity).apply {
+                ((loader.delegate) as MarketStockListActivity).apply {
                     (t as Throwable).message
                     // Both refresh indicators are stopped first, so a failure never leaves a
                     // spinner running.
-                    bottomRefreshLayout.setRefreshing()
+                    refreshButton.stopRotation()
                     swipeRefreshLayout.isRefreshing = false
                     // The toast is only for a manual refresh; other failures change the layout
                     // silently.
@@ -221,12 +216,12 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val viewModel = activity.orderDetailViewModel
                     val tradeAccount = activity.tradeAccount
                     val detail = activity.orderDetail
-                    val orderId = detail?.orderId
+                    val orderId = detail?.orderNumber
                     val token = ApiProviders.tradeApi().getToken()
                     // The request runs on the IO scheduler and the later steps run on the main
                     // thread, because the consumers are given the view model.
                     val observed = token.subscribeOn(SchedulerProvider.IO).observeOn(UiSchedulers.mainThread())
-                    val unwrapped = SingleFlatMap(observed, ResponseUnwrapper(10))
+                    val unwrapped = SingleFlatMap(observed, CallbackDispatcher(10))
                     val withAccount = io.reactivex.internal.operators.single.SingleMap(
                         io.reactivex.internal.operators.single.SingleDoOnError(
                             io.reactivex.internal.operators.single.SingleDoOnSuccess(
@@ -235,27 +230,27 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                             ),
                             OrderCallbackHandler(24)
                         ),
-                        BoundAction(tradeAccount, 25)
+                        OrderQueryFunction(tradeAccount, null, 0)
                     )
-                    val dispatched = SingleFlatMap(withAccount) { ResponseDispatcher(24).apply(it) as io.reactivex.Single<Any> }
+                    val dispatched = SingleFlatMap<Any, Any>(withAccount, io.reactivex.functions.Function { ResponseDispatcher(24).apply(it) as io.reactivex.Single<Any> })
                     disposable = io.reactivex.internal.operators.single.SingleMap(
                         dispatched,
                         OrderQueryFunction(tradeAccount, orderId, 1)
-                    ).subscribe(BoundAction(viewModel, 26), OrderDetailResultConsumer(viewModel, 1))
+                    ).subscribe(OrderDetailResultConsumer(viewModel, 0), OrderDetailResultConsumer(viewModel, 1))
                 } else {
                     val viewModel = activity.orderDetailViewModel
                     val tradeAccount = activity.tradeAccount
                     val detail = activity.orderDetail
-                    val orderId = detail?.orderId
+                    val orderId = detail?.orderNumber
                     // Account id and account number are both filled from accountNum, and a missing
                     // account gives empty strings.
                     val query = OrderReq().setAct("reqL")
                         .setAccountId(tradeAccount?.accountNum.orEmpty())
                         .setAccountNum(tradeAccount?.accountNum.orEmpty())
-                        .getQuery()
+                        .query
                     val orders = ApiProviders.tradeApi().queryOrderList(query)
                     val observed = orders.subscribeOn(SchedulerProvider.IO).observeOn(UiSchedulers.mainThread())
-                    val unwrapped = SingleFlatMap(observed, ResponseUnwrapper(10))
+                    val unwrapped = SingleFlatMap(observed, CallbackDispatcher(10))
                     val loadingStep = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                         io.reactivex.internal.operators.single.SingleDoOnError(
                             io.reactivex.internal.operators.single.SingleDoOnSuccess(
@@ -272,11 +267,11 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     ).subscribe(OrderDetailResultConsumer(viewModel, 0), OrderDetailLoadingConsumer(viewModel, 1))
                 }
                 // Whichever chain was built is added to the activity's disposables.
-                activity.disposables.addAll(disposable)
+                activity.destroyDisposables.addAll(disposable)
             }
             18 -> {
                 with(target as SkinDialog) {
-                    showLoading()
+                    show()
                     Logs.info("start to cancel order")
                 }
             }
@@ -320,65 +315,6 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     WatchlistUtil.getWatchlistPersistBeanInfoText(response)
                 }
                 Logs.info("persist watchlist success $response")
-            }
-            24 -> {
-                val fragment = target as WatchlistTabFragment
-                // All watchlist branches share this error consumer.
-                val errorConsumer = Functions.ON_ERROR_MISSING
-                when (t as WatchlistStatus?) {
-                    WatchlistStatus.LOCAL_WATCHLIST -> {
-                        val viewModel = fragment.viewModel
-                        Logs.info("start get changed local watchlist")
-                        fragment.compositeDisposable.addAll(
-                            viewModel.repository.getChangedLocalWatchlist().observeOn(SchedulerProvider.IO)
-                                .subscribe(WatchlistChangeHandler(0, viewModel), errorConsumer)
-                        )
-                    }
-                    WatchlistStatus.QUOTES -> {
-                        val viewModel = fragment.viewModel
-                        val repository = viewModel.repository
-                        fragment.compositeDisposable.addAll(
-                            io.reactivex.internal.operators.single.SingleMap(
-                                io.reactivex.internal.operators.single.SingleMap(
-                                    repository.getLocalWatchlist(),
-                                    QuoteTransformer(repository, 1)
-                                ),
-                                QuoteErrorHandler(repository, 0)
-                            ).observeOn(UiSchedulers.mainThread())
-                                .subscribe(WatchlistFlowHandler(4, viewModel), errorConsumer)
-                        )
-                    }
-                    WatchlistStatus.SERVICE_WATCHLIST -> {
-                        val viewModel = fragment.viewModel
-                        val disposables = viewModel.disposables
-                        val disposable: Disposable
-                        // While status 0 is Loading, no replace request is made, but the
-                        // disposable created here is still added to the fragment below.
-                        if (viewModel.getStatusLiveData(0).value as Status? == Status.Loading) {
-                            Logs.info("request for replace with service watchlist failed, requesting real-time quotes")
-                            disposable = io.reactivex.disposables.Disposables.fromAction(Functions.EMPTY_ACTION)
-                        } else {
-                            disposables.clear()
-                            val repository = viewModel.repository
-                            disposable = io.reactivex.internal.operators.single.SingleMap(
-                                io.reactivex.internal.operators.single.SingleMap(
-                                    io.reactivex.internal.operators.single.SingleMap(
-                                        repository.replaceWatchlist(emptyList(), true, true),
-                                        QuoteTransformer(repository, 5)
-                                    ),
-                                    QuoteErrorHandler(repository, 4)
-                                ),
-                                QuoteSubscriber(repository, 5)
-                            ).observeOn(UiSchedulers.mainThread())
-                                .subscribe(WatchlistSyncHandler(3, viewModel), errorConsumer)
-                            // The replace request is tracked by both the view model's disposables
-                            // and the fragment's.
-                            disposables.add(disposable)
-                        }
-                        fragment.compositeDisposable.addAll(disposable)
-                    }
-                    else -> {}
-                }
             }
             25 -> {
                 val loader = target as QuoteLoader
@@ -468,9 +404,9 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val result = signed + original.toByteArray()
                 val sign = Base64.encodeToString(result, Base64.NO_WRAP)
                 val recognition = service.recognize(sign, params)
-                SingleFlatMap(
-                    io.reactivex.internal.operators.single.SingleMap(recognition, MappingFunction(25)),
-                    MappingFunction(26)
+                SingleFlatMap<Any, Any>(
+                    io.reactivex.internal.operators.single.SingleMap(recognition, MarketDataCallback(25)),
+                    io.reactivex.functions.Function { MarketDataCallback(26).apply(it) as io.reactivex.SingleSource<Any> }
                 )
             }
             else -> app.util.CommonUtils.toStockItems(target as TradeAccountBean?, (t as HistoryOrderResp).rsTransList)
@@ -488,10 +424,6 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 fragment.loading = false
                 fragment.loadNews(null, false)
             }
-            11 -> {
-                val frame = target as WarrantsFrame
-                frame.reload()
-            }
             else -> {
                 (target as HotRankActivity).loadData(true)
             }
@@ -502,7 +434,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         val fragment = target as DailyChildTabFragment
         // The footer is shown before the request, so it stays visible while the next page loads.
         fragment.loadMoreWrapper.setFooterVisible(true)
-        fragment.requestData(true, fragment.viewModel.nextPage())
+        fragment.loadData(true)
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {

@@ -40,16 +40,16 @@ import java.util.zip.GZIPOutputStream
 import keyboard.KeyboardHost
 import kotlin.jvm.internal.Lambda
 import app.listener.QuoteLoader
-import app.dialog.OptionSelectListener
-import parsing.ResponseParsers
-import rank.RankCallbacks
-import rank.RankOperators
+import app.dialog.OptionChooseDialog
+import app.handlers.ResponseMapper
+import app.mapper.MarketDataCallback
+import app.mapper.ActionCallbacks
 import io.reactivex.Single as AsyncSingle
-import reply.ServerReply
+import com.google.android.datatransport.cct.internal.LogResponse
 import scheduling.SchedulingInitializer
 import app.rx.schedulers.SchedulerProvider
 import share.ShareHelper
-import sync.SyncGuard
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import task.CompletableTask
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 
@@ -61,9 +61,9 @@ class DelegatingAdapter :
     StickyRecyclerView.ChildInterceptListener,
     DoubleTapVibratorLinearLayout.OnTapListener,
     KeyboardHost,
-    OptionSelectListener,
+    OptionChooseDialog.OptionSelectListener<Any?>,
     dagger.internal.Factory<Any>,
-    SyncGuard.Section {
+    SynchronizationGuard.CriticalSection<Any?> {
 
     @JvmField
     var delegate: Any? = null
@@ -205,7 +205,7 @@ class DelegatingAdapter :
                 }
                 stream.use {
                     val nextRequestMillis =
-                        ServerReply.parse(BufferedReader(InputStreamReader(stream))).nextRequestWaitMillis
+                        LogResponse.fromJson(BufferedReader(InputStreamReader(stream))).nextRequestWaitMillis
                     LogBackend.Response(responseCode, null, nextRequestMillis)
                 }
             }
@@ -301,19 +301,19 @@ class DelegatingAdapter :
             val queried = ApiProviders.marketCacheProvider().queryFlowable(request.query)
             // The query runs on the io scheduler, and its results are delivered on the main
             // thread.
-            val observed = SingleFlatMap(queried, ResponseParsers(2))
+            val observed = SingleFlatMap(queried, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulers.mainThread())
-            val mapped = io.reactivex.internal.operators.single.SingleMap(observed, RankOperators(2))
+            val mapped = io.reactivex.internal.operators.single.SingleMap(observed, ActionCallbacks(2))
             val filtered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 mapped,
                 androidx.appcompat.graphics.drawable.a_2(29), null
             )
-            val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnSuccess(filtered, RankCallbacks(6))
-            val withOperators = io.reactivex.internal.operators.single.SingleDoOnError(withCallbacks, RankOperators(3))
+            val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnSuccess(filtered, MarketDataCallback(6))
+            val withOperators = io.reactivex.internal.operators.single.SingleDoOnError(withCallbacks, ActionCallbacks(3))
             val concatenated = AsyncSingle.concat(
                 cached,
-                io.reactivex.internal.operators.single.SingleDoOnSubscribe(withOperators, ConceptRankCallback(request, 4))
+                io.reactivex.internal.operators.single.SingleDoOnSubscribe(withOperators, ActionDispatcher(request, 4))
             )
             val transformed = io.reactivex.internal.operators.flowable.FlowableFilter(
                 concatenated,
@@ -327,7 +327,7 @@ class DelegatingAdapter :
         // RequestMax asks the flowable for an unbounded number of items.
         rankFlowable.subscribe(
             ResultHandler(this, 1),
-            ConceptRankCallback(this, 0),
+            ActionDispatcher(this, 0),
             Functions.EMPTY_ACTION,
             FlowableInternalHelper.RequestMax.INSTANCE
         )

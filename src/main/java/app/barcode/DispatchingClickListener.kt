@@ -56,10 +56,11 @@ import app.market.ui.LandscapeGraphView
 import results.LabelPair
 import margin.stock.MarginStockItem2
 import app.order.RouteHelper
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import app.finance.StockFinancePage
 import app.config2.LinkConfig
-import tradetips.PreviewData
+import portfolio.PreviewData
+import model.NewsCategory
 
 import java.util.ArrayList
 
@@ -115,10 +116,10 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 val ctx = holder.itemView.context
                 RouteHelper.openStockPage(
                     ctx,
-                    stockItem.marketCode,
-                    stockItem.stockName,
-                    stockItem.stockCode,
-                    stockItem.stockType
+                    stockItem.exchange,
+                    stockItem.name,
+                    stockItem.code,
+                    stockItem.productType
                 )
             }
             2 -> {
@@ -134,7 +135,7 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 // The listener may be null. Clicks that arrive while the button is rotating are
                 // dropped.
                 val listener = extra as View.OnClickListener?
-                if (!button1.isRotating) {
+                if (!button1.rotating) {
                     listener?.onClick(v)
                 }
             }
@@ -146,7 +147,7 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 // the pick reported to the binder.
                 model.updateStockCodeFilterLiveData(item.stockCode)
                 model.filter(binder.account)
-                binder.onStockPicked(item.marketType, item.stockCode)
+                binder.onStockPicked?.invoke(item.marketType, item.stockCode)
                 Logs.e("search item on click, selected markType = ${item.marketType}, stockCode = ${item.stockCode}")
             }
             5 -> {
@@ -187,7 +188,7 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 val title = graph.resources.getString(MarketR.string.market_sub_picture, "02")
                 dialog.headerView?.text = title
 
-                val index = graph.graphConfig.techniqueGraph.landscapeBottomMode
+                val index = graph.techniqueGraph.techniqueGraph.landscapeBottomMode
                 // With no adapter, nothing is preselected. Otherwise the current landscape bottom
                 // mode is marked and the list redrawn.
                 dialog.adapter?.let {
@@ -226,7 +227,7 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 val title = labelPair.value
 
                 // The label pair's key travels as "category" and its value as "categoryName".
-                Router.getInstance().build("/information/CommentActivity").withString("category", category)
+                ARouter.getInstance().build("/information/CommentActivity").withString("category", category)
                         .withString("categoryName", title).navigation(holder.itemView.context)
 
             }
@@ -252,7 +253,7 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 val ctx = extra as Context
                 val data = payload as PreviewData
                 val title = ctx.getString(TradeR.string.resource_trade_update_time)
-                val dialog = CommonDialogHelper.createContentDialog(ctx, title, data.content)
+                val dialog = CommonDialogHelper.createContentDialog(ctx, title, data.marketTime)
                 // Same flow as branch 9, but the title comes from the trade module's string.
                 if (ctx is ActionHost) {
                     val action = DialogAction()
@@ -266,25 +267,25 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
                 val activity = payload as FinanceDetailActivity
                 val iconName = extra as String
                 // A click while the popup is already showing does nothing.
-                if (!activity.filterPopup.isShowing) {
-                    val filterView = activity.filterTextView
+                if (!activity.popupWindow!!.isShowing) {
+                    val filterView = activity.centerTitle!!
                     // The filter icon is set as the right-hand drawable before the popup opens.
                     filterView.setCompoundDrawablesWithIntrinsicBounds(
                         null, null, SkinManager.getResourceHelper().getDrawable(filterView, iconName), null
                     )
-                    val popup = activity.filterPopup
-                    val anchor = activity.filterTextView
+                    val popup = activity.popupWindow!!
+                    val anchor = activity.centerTitle
                     // the list adapter is built on the first show only
-                    if (popup.needsInit) {
-                        popup.needsInit = false
-                        val host = popup.activity
+                    if (popup.enabled) {
+                        popup.enabled = false
+                        val host = popup.context
                         val items = popup.items
                         val adapter = FinanceFilterAdapter()
                         adapter.context = host
                         adapter.items = items
                         adapter.anchorView = anchor
                         adapter.inflater = LayoutInflater.from(host)
-                        popup.listView.adapter = adapter
+                        popup.listView!!.adapter = adapter
                     }
                     popup.showAsDropDown(anchor, 0, 0)
                 }
@@ -312,49 +313,49 @@ class DispatchingClickListener constructor(payload: Any?, extra: Any?, type: Int
             }
             18 -> {
                 val holder = payload as BottomListViewBinder.ViewHolder
-                val binder = extra as BottomListViewBinder
+                val binder = extra as BottomListViewBinder<*>
                 // The item comes from the view tag. If the tag is not a BottomListItem, the click
                 // is ignored.
-                val item = holder.itemView.tag as? BottomListItem ?: return
+                val item = holder.itemView.tag as? BottomListItem<*> ?: return
                 val listener = binder.callback
                 // The cast throws if the callback's dialog is not a BottomListDialog. A null
                 // statusListener makes the whole click a no-op.
-                val data = (listener.dialog as BottomListDialog).statusListener
+                val data = (listener.delegate as BottomListDialog<*>).statusListener
                 if (data != null) {
-                    val fragment = data.first as RealTimeFragment
-                    val items = data.second as ArrayList<BottomListItem>
-                    val category = item.category
-                    fragment.selectedCategory = category
+                    val fragment = data.primary as RealTimeFragment
+                    val items = data.secondary as List<BottomListItem<NewsCategory>>
+                    val category = item.category as NewsCategory
+                    fragment.currentCategory = category
                     // Every item whose category id matches is marked selected and all others are
                     // cleared, so duplicate ids end up selected together.
                     items.forEach {
-                        it.selected = it.category.id == category.id
+                        it.selected = it.category?.code == category.code
                     }
-                    val dialog = fragment.categoryBottomDialog
+                    val dialog = fragment.pagedNews!!
                     val adapter = dialog.adapter
                     adapter.items = items
                     adapter.notifyDataSetChanged()
 
-                    val checkBox = fragment.findCachedView(InformationR.id.cb_category_selector) as CheckBox
+                    val checkBox = fragment.findCachedView<CheckBox>(InformationR.id.cb_category_selector)!!
                     // The selector is unchecked every time. Its text changes only for a non-empty
                     // name, so a blank name keeps the previous label.
                     checkBox.isChecked = false
                     with(checkBox) {
-                        if (fragment.selectedCategory.name.isNotEmpty()) {
-                            text = fragment.selectedCategory.name
+                        if (fragment.currentCategory.title.isNotEmpty()) {
+                            text = fragment.currentCategory.title
                         }
                     }
 
                     // News reloads only for a non-empty category id, with isLoadMore cleared
                     // first.
-                    if (fragment.selectedCategory.id.isNotEmpty()) {
-                        fragment.isLoadMore = false
-                        fragment.loadNews(null, false)
+                    if (fragment.currentCategory.code.isNotEmpty()) {
+                        fragment.isLoadingMore = false
+                        fragment.loadMoreNews(null, false)
                     }
 
-                    val dialog2 = fragment.categoryBottomDialog
+                    val dialog2 = fragment.pagedNews!!
                     // The dialog is hidden whether or not a reload happened.
-                    dialog2.hide()
+                    dialog2.dismiss()
                 }
             }
             19 -> {

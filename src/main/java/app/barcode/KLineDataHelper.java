@@ -145,16 +145,16 @@ public final class KLineDataHelper {
         // becomes the baseline.
         if (size < 1000) {
             // 判断是否有IPO的价格, 如果IPO的价格为-1则使用列表最后一条的开盘价格
-            if (Double.compare(-1.0, ParseUtils.toDouble(resp.getIpoPrice(), 0.0)) != 0) {
-                lastPrice = ParseUtils.toDouble(resp.getIpoPrice(), 0.0);
+            if (Double.compare(-1.0, ParseUtils.parseDoubleOr(resp.getIpoPrice(), 0.0)) != 0) {
+                lastPrice = ParseUtils.parseDoubleOr(resp.getIpoPrice(), 0.0);
             } else {
                 Logs.Companion.error("there is no IPO price, use openPrice", new Object[0]);
-                lastPrice = ParseUtils.toDouble(kLineItems.get(startIndex).getOpenPrice(), 0.0);
+                lastPrice = ParseUtils.parseDoubleOr(kLineItems.get(startIndex).getOpenPrice(), 0.0);
             }
         } else {
             // With 1000 or more items, the last item serves only as the baseline and is left out
             // of the output. For example, 1000 items give 999 entities.
-            lastPrice = ParseUtils.toDouble(kLineItems.get(startIndex).getLastPrice(), 0.0);
+            lastPrice = ParseUtils.parseDoubleOr(kLineItems.get(startIndex).getLastPrice(), 0.0);
             startIndex--;
         }
 
@@ -164,18 +164,18 @@ public final class KLineDataHelper {
         String lastMonth = null;
         for (int i = startIndex; i >= 0; i--) {
             KLineItem temp = kLineItems.get(i);
-            double max = ParseUtils.toDouble(temp.getHighestPrice(), 0.0);
-            double min = ParseUtils.toDouble(temp.getLowestPrice(), 0.0);
-            double open = ParseUtils.toDouble(temp.getOpenPrice(), 0.0);
-            double close = ParseUtils.toDouble(temp.getLastPrice(), 0.0);
+            double max = ParseUtils.parseDoubleOr(temp.getHighestPrice(), 0.0);
+            double min = ParseUtils.parseDoubleOr(temp.getLowestPrice(), 0.0);
+            double open = ParseUtils.parseDoubleOr(temp.getOpenPrice(), 0.0);
+            double close = ParseUtils.parseDoubleOr(temp.getLastPrice(), 0.0);
             // Change is measured against the previous close. For example, a previous close of 10.0
             // and a close of 10.5 give 0.5.
             double rise = close - lastPrice;
-            lastPrice = ParseUtils.toDouble(temp.getLastPrice(), 0.0);
-            double vol = ParseUtils.toDouble(temp.getVolume(), 0.0);
-            double quotedCount = ParseUtils.toDouble(temp.getQuotedCount(), 0.0);
-            double quotedAmount = ParseUtils.toDouble(temp.getQuotedAmount(), 0.0);
-            double quotedPrice = ParseUtils.toDouble(temp.getQuotedPrice(), 0.0);
+            lastPrice = ParseUtils.parseDoubleOr(temp.getLastPrice(), 0.0);
+            double vol = ParseUtils.parseDoubleOr(temp.getVolume(), 0.0);
+            double quotedCount = ParseUtils.parseDoubleOr(temp.getQuotedCount(), 0.0);
+            double quotedAmount = ParseUtils.parseDoubleOr(temp.getQuotedAmount(), 0.0);
+            double quotedPrice = ParseUtils.parseDoubleOr(temp.getQuotedPrice(), 0.0);
 
             // For example, a volume of 12345 becomes 123.45.
             if (isCandleNet) {

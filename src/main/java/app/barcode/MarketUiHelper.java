@@ -24,8 +24,8 @@ public final class MarketUiHelper {
     public static int getPriceColor(Context context, int sign) {
         // 1. 非绿涨红跌模式 或者 绿涨红跌; 2. 涨>跌>无
         return ContextCompat.getColor(context,
-                sign > 0 ? StockColorUtil.INSTANCE.getGreenUpRedDown() ? PRICE_COLORS.second : PRICE_COLORS.first :
-                        sign < 0 ? StockColorUtil.INSTANCE.getGreenUpRedDown() ? PRICE_COLORS.first : PRICE_COLORS.second : R.color.resource_color_ff);
+                sign > 0 ? StockColorUtil.greenUpRedDown ? PRICE_COLORS.second : PRICE_COLORS.first :
+                        sign < 0 ? StockColorUtil.greenUpRedDown ? PRICE_COLORS.first : PRICE_COLORS.second : R.color.resource_color_ff);
     }
 
     public static void showExplainDialog(int type, Context context) {

@@ -5,6 +5,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.barcode.DataMatrixWriter
 import app.brief.ui.CompanyConstituentFrame
+import dailyinfo.DailyInfoCard
+import com.symetor.asia.middleware.model.StockBaseBean
 import app.finance.FinanceComparePage
 import app.finance.FinanceFrame
 import app.finance.StockFinancePage
@@ -104,14 +106,14 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
                 val activity = target as SharesOwnershipChangeActivity
                 // Decides from the rows the adapter already holds, not from value.
                 if (activity.adapter.items.size>0) {
-                    activity.showList()
+                    activity.resetLoadingState()
                 } else{
-                    activity.adapter.showEmpty()
+                    activity.stateLayout.showEmpty()
                 }
             }
             10 -> {
                 val dispatcher = target as CallbackDispatcher
-                val list = value as List<Any>
+                val list = value as List<StockBaseBean>
                 // The popup is reached through the dispatcher's own target.
                 val stockFilterPopupWindow = dispatcher.target as StockFilterPopupWindow
                 if (list.isEmpty()) {
@@ -152,12 +154,12 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
             }
             14 -> {
                 val model = target as DailyInformationViewModel
-                val triple = value as Triple<Any, Any, List<Any>>
+                val triple = value as Triple<Boolean, ArrayList<String>?, List<DailyInfoCard>?>
                 // Status is set before data, so status observers see Success first. setValue must
                 // run on the main thread.
                 model.statusLiveData.setValue(Status.Success)
-                model.dataLiveData.setValue(triple)
-                Logs.facade.info("request daily information success, list size = ${triple.third.size}")
+                model.resultLiveData.setValue(triple)
+                Logs.facade.info("request daily information success, list size = ${triple.third?.size}")
             }
             16 -> {
                 val page = target as StockFinancePage
@@ -274,7 +276,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
         fragment.loadMoreWrapper.setFooterVisible(true)
         val viewModel = fragment.viewModel
         // The paging cursor comes from the current result. It is null when nothing has loaded yet.
-        fragment.loadMoreNews(viewModel.loadResult.value?.second?.lastOrNull()?.newsId, true)
+        fragment.loadMoreNews(viewModel.loadResult.value?.second?.lastOrNull()?.id, true)
     }
 
     /**

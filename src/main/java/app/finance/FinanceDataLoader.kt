@@ -27,11 +27,11 @@ import java.util.Locale
  * Loads compare data for one stock, caches results, and formats numbers with units chosen by
  * language.
  */
-class FinanceDataLoader(val activity: BaseTranslucentActivity, val marketCode: String, val stockCode: String) {
+class FinanceDataLoader(@JvmField val activity: BaseTranslucentActivity, val marketCode: String, val stockCode: String) {
 
-    val isLargeUnit: Boolean = AppLanguage.isEnglish()
-    val financeCache: HashMap<String, IndicatorResult> = HashMap()
-    val compareCache: HashMap<String, IndicatorGroup> = HashMap()
+    @JvmField val isLargeUnit: Boolean = AppLanguage.isEnglish()
+    @JvmField val financeCache: HashMap<String, IndicatorResult> = HashMap()
+    @JvmField val compareCache: HashMap<String, IndicatorGroup> = HashMap()
 
     /**
      * Percent example: 12.345 gives "12.35%". Otherwise the value is scaled by the magnitude of

@@ -57,7 +57,7 @@ public final class FinanceIndicatorTask implements ResultMapper, CallRunnable {
         String currency = "";
         String defPeriod = "";
         // codes must hold at least eight entries, one for each mainIndex field below.
-        final int[] codes = FinanceCompareView.fieldCodes;
+        final int[] codes = FinanceFrame.fieldCodes;
         SparseArray<String> indicators;
         final FinanceIndicatorResp.MainIndexModel mainIndex = resp.mainIndex;
         if (mainIndex == null) {

@@ -14,8 +14,8 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         graph.setEnabled(true);
         // Back to 1, so the next release starts no animation unless onScroll sets 3 again.
-        graph.visibleRange.count = 1;
-        graph.animationResumer.enabled = true;
+        graph.series.count = 1;
+        graph.animationResumer.waiting = true;
         graph.invalidate();
     }
 

@@ -27,14 +27,14 @@ public final class FlingAnimatorListener implements ValueAnimator.AnimatorUpdate
         if (bounceEnabled &&
             0f < animatingValue &&
             animatingValue < CommonUtils.dpToPxRounded(40)
-            && graph.overLoadingListener != null
-            && graph.animationResumer.enabled) {
+            && graph.loadingListener != null
+            && graph.animationResumer.waiting) {
             // Paused rather than cancelled, so the end listener does not run yet.
             animation.pause();
-            graph.overLoadingListener.onOverLoad(graph.animationResumer);
+            graph.loadingListener.onItemChanged(graph.animationResumer);
         } else {
             // Otherwise the animated value becomes the scale and the graph redraws each frame.
-            graph.visibleRange.scale = animatingValue;
+            graph.series.scale = animatingValue;
             graph.invalidate();
         }
     }

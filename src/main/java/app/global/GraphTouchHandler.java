@@ -41,7 +41,7 @@ public final class GraphTouchHandler extends GestureCallback {
     @Override
     public final void onFlingScroll(float translation) {
         // Ignored while the crosshair is shown or the split is being dragged.
-        if (!graph.crosshairEnabled && !dragging) {
+        if (!graph.longPressed && !dragging) {
             graph.requestDisallowParentIntercept(true);
             KLineGraph.scrollRange(graph, translation);
         }
@@ -50,7 +50,7 @@ public final class GraphTouchHandler extends GestureCallback {
     @Override
     public final void onLongPress(MotionEvent event) {
         graph.requestDisallowParentIntercept(true);
-        graph.crosshairEnabled = true;
+        graph.longPressed = true;
         // Handled as a move, so the crosshair appears at once.
         onMove(event);
     }
@@ -64,22 +64,22 @@ public final class GraphTouchHandler extends GestureCallback {
             graph.requestDisallowParentIntercept(true);
         }
 
-        if (graph.crosshairEnabled) {
+        if (graph.longPressed) {
             graph.invalidate();
         } else if (dragging && Math.abs(event.getY() - lastY) > 1f) {
             lastY = event.getY();
             graph.layoutRects(event.getY() / graph.bounds.height());
-            graph.updateTouchAreas();
+            graph.layoutRects();
             graph.invalidate();
         }
     }
 
     @Override
     public final void onScale(float distance) {
-        if (graph.crosshairEnabled) return;
+        if (graph.longPressed) return;
         graph.requestDisallowParentIntercept(true);
         float width = graph.topRect.width();
-        KLineSeries range = graph.visibleRange;
+        KLineSeries range = graph.series;
         TextPaint textPaint = GraphDrawer.textPaint;
         // Converts the pixel span change to candles. Example: distance 40, width 400, 100 visible
         // gives 10.
@@ -122,12 +122,12 @@ public final class GraphTouchHandler extends GestureCallback {
 
     @Override
     public final void onScroll(float translation) {
-        if (!graph.crosshairEnabled && !dragging) {
+        if (!graph.longPressed && !dragging) {
             if (KLineGraph.scrollRange(graph, translation)) {
                 graph.requestDisallowParentIntercept(true);
                 // Marks that scrolling moved the range, so onRelease starts the fling-back
                 // animation.
-                graph.visibleRange.count = 3;
+                graph.series.count = 3;
             }
         }
     }
@@ -138,27 +138,27 @@ public final class GraphTouchHandler extends GestureCallback {
         float downY = event.getY();
         // Regions are tested in order and the first match wins. Returning true suppresses
         // GraphView's click listener.
-        if (graph.leftTouchRect.contains(downX, downY)) {
+        if (graph.middleModeTouchRect.contains(downX, downY)) {
             if (graph.middleModeClickListener != null) {
                 graph.middleModeClickListener.onClick(
                     graph
                 );
                 return true;
             }
-        } else if (graph.rightTouchRect.contains(downX, downY)) {
+        } else if (graph.bottomModeTouchRect.contains(downX, downY)) {
             if (graph.bottomModeClickListener != null) {
                 graph.bottomModeClickListener.onClick(
                     graph
                 );
                 return true;
             }
-        } else if (graph.maximizeEnabled && graph.middleTouchRect.contains(
+        } else if (graph.maximizeEnabled && graph.middleMaximizeTouchRect.contains(
             downX, downY) && graph.landscapeMiddleMode != 0) {
             if (graph.minMaxListener != null) {
                 graph.minMaxListener.accept(graph.landscapeMiddleMode);
                 return true;
             }
-        } else if (graph.maximizeEnabled && graph.bottomTouchRect.contains(
+        } else if (graph.maximizeEnabled && graph.bottomMaximizeTouchRect.contains(
             downX, downY) && graph.landscapeBottomMode != 0 &&
             graph.minMaxListener != null && !graph.bottomRect.isEmpty()) {
             graph.minMaxListener.accept(graph.landscapeBottomMode);
@@ -171,24 +171,24 @@ public final class GraphTouchHandler extends GestureCallback {
     public final void onRelease() {
         // Gives intercepting back to the parent and ends both the crosshair and the drag.
         graph.requestDisallowParentIntercept(false);
-        graph.crosshairEnabled = false;
+        graph.longPressed = false;
         dragging = false;
 
         graph.invalidate();
         // count 3 is set by onScroll after the range was moved
-        if (graph.visibleRange.count == 3) {
+        if (graph.series.count == 3) {
             // No second animator is started while one is running.
-            if (graph.flingAnimator == null || !graph.flingAnimator.isRunning()) {
+            if (graph.animator == null || !graph.animator.isRunning()) {
                 // Bounce is decided once from the starting scale. The scale animates to 0 over 200
                 // ms.
-                boolean bounceEnabled = graph.visibleRange.scale > CommonUtils.dpToPxRounded(40);
-                graph.flingAnimator = ValueAnimator.ofFloat(graph.visibleRange.scale, 0);
-                graph.flingAnimator.addUpdateListener(new FlingAnimatorListener(
+                boolean bounceEnabled = graph.series.scale > CommonUtils.dpToPxRounded(40);
+                graph.animator = ValueAnimator.ofFloat(graph.series.scale, 0);
+                graph.animator.addUpdateListener(new FlingAnimatorListener(
                     graph, bounceEnabled));
                 // The end listener re-enables the graph and clears the scroll marker.
-                graph.flingAnimator.addListener(new AnimationEndListener(graph));
-                graph.flingAnimator.setDuration(200);
-                graph.flingAnimator.start();
+                graph.animator.addListener(new AnimationEndListener(graph));
+                graph.animator.setDuration(200);
+                graph.animator.start();
             }
         }
     }

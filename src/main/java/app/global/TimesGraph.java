@@ -121,12 +121,12 @@ public final class TimesGraph extends GraphView {
         this.graphData = priceRange;
         TextPaint textPaint = this.paint;
         TimeShareRenderer timeShareRenderer = new TimeShareRenderer(textPaint);
-        timeShareRenderer.grayData = false;
+        timeShareRenderer.highlighted = false;
         // Dash pattern of 10 on and 5 off, with a phase of 1.
-        timeShareRenderer.dashPathEffect = new DashPathEffect(new float[]{10.0f, 5.0f}, 1.0f);
-        timeShareRenderer.axisIndicatorEnabled = false;
-        timeShareRenderer.gradientEnabled = true;
-        timeShareRenderer.averageSplit = false;
+        timeShareRenderer.dashEffect = new DashPathEffect(new float[]{10.0f, 5.0f}, 1.0f);
+        timeShareRenderer.showGuides = false;
+        timeShareRenderer.showFill = true;
+        timeShareRenderer.centeredTicks = false;
         timeShareRenderer.guideXs = new ArrayList<>();
         this.timeShareRenderer = timeShareRenderer;
         this.volumeRenderer = new TimeVolumeRenderer(textPaint);
@@ -155,7 +155,7 @@ public final class TimesGraph extends GraphView {
             float left = superRect.left;
             // cursorX is used as a step per entry; left 50, cursorX 1.2 and 100 entries give x =
             // 170.
-            float[] fArr = {(renderer.cursorX * length) + left, TimeShareRenderer.getPriceY(priceRange, superRect, timesEntity.lastPrice)};
+            float[] fArr = {(renderer.cursorX * length) + left, TimeShareRenderer.priceToY(priceRange, superRect, timesEntity.lastPrice)};
             String message = "LastPointAxis, x =" + fArr[0] + ",y=" + fArr[1] + ",length = " + length + ",getLastPrice="
                     + timesEntity.lastPrice;
             Logs.LogWriter.debug(message, new Object[0]);
@@ -173,15 +173,15 @@ public final class TimesGraph extends GraphView {
     }
 
     public void setAverageSplit(boolean z) {
-        this.timeShareRenderer.averageSplit = z;
+        this.timeShareRenderer.centeredTicks = z;
     }
 
     public void setAxisIndicatorEnabled(boolean z) {
-        this.timeShareRenderer.axisIndicatorEnabled = z;
+        this.timeShareRenderer.showGuides = z;
     }
 
     public void setGradientEnabled(boolean z) {
-        this.timeShareRenderer.gradientEnabled = z;
+        this.timeShareRenderer.showFill = z;
     }
 
     public void setGraphDataList(List<TimesEntity> list) {
@@ -194,7 +194,7 @@ public final class TimesGraph extends GraphView {
     }
 
     public void setGrayData(boolean z) {
-        this.timeShareRenderer.grayData = z;
+        this.timeShareRenderer.highlighted = z;
     }
 
     public void setHighlightScale(float f) {
@@ -209,6 +209,6 @@ public final class TimesGraph extends GraphView {
     public void setTimesThemeModel(ChartConfig2 chartConfig2) {
         this.timeShareRenderer.styleColors = chartConfig2;
         this.volumeRenderer.styleColors = chartConfig2;
-        this.highlightColor = chartConfig2.highlightColor;
+        this.highlightColor = chartConfig2.series.highlightColor;
     }
 }

@@ -34,7 +34,7 @@ import ui.frame.BaseFrame
  */
 class CompanyConstituentFrame(
     private val activity: MarketStockActivity,
-    private var securityInfo: SecurityBasicInfo,
+    var securityInfo: SecurityBasicInfo,
     title: String
 ) : BaseFrame(
     activity, R.layout.market_company_frame, title
@@ -53,7 +53,7 @@ class CompanyConstituentFrame(
     val emptyLayout: FailedLoadingEmptyLayout =
         findViewById(R.id.failed_loading_empty_layout)
     private val listView: ListView
-    private val constituentAdapter: PairAdapter
+    val constituentAdapter: PairAdapter
 
     init {
         // The layout's title and content views are hidden here, so only the list is shown.
@@ -126,7 +126,7 @@ class CompanyConstituentFrame(
         // 两个请求依次发出，结果在主线程处理
         val results = RxSingle.concat(
             companyResult,
-            io.reactivex.internal.operators.single.SingleMap(technicalSingle, MarketDataCallback(1))
+            io.reactivex.internal.operators.single.SingleMap(technicalSingle, ActionCallbacks(1))
         )
         val mapped = io.reactivex.internal.operators.flowable.FlowableFilter(
             results,

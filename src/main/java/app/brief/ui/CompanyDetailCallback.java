@@ -43,11 +43,11 @@ public final class CompanyDetailCallback implements io.reactivex.functions.Consu
                 frame.constituentList.setVisibility(View.GONE);
                 frame.titleView.setText(coOverViewData.englishName);
                 frame.contentView2.setText(coOverViewData.briefDesc);
-            } else if (MarketUtils.isHkMarket(frame.securityBasicInfo.marketCode)) {
+            } else if (MarketUtils.isHongKongMarket(frame.securityBasicInfo.marketCode)) {
                 // Warrants, convertible bonds and category 7 share one field list. Title and
                 // description are hidden, and all data goes into key-value rows.
-                if(MarketUtils.isWarrantSecurityType(frame.securityBasicInfo.getSecurityType()) || MarketUtils.isConvertibleBondSecurityType(frame.securityBasicInfo.getSecurityType())
-                        || MarketUtils.getSecurityCategory(frame.securityBasicInfo.getSecurityType()) == 7) {
+                if(MarketUtils.isTypeSix(frame.securityBasicInfo.getSecurityType()) || MarketUtils.isTypeFour(frame.securityBasicInfo.getSecurityType())
+                        || MarketUtils.getProductType(frame.securityBasicInfo.getSecurityType()) == 7) {
 
                     frame.titleView.setVisibility(View.GONE);
                     frame.contentView2.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public final class CompanyDetailCallback implements io.reactivex.functions.Consu
                     // refresh the visible list.
                     frame.constituentAdapter.items = infoList;
                     frame. constituentAdapter.notifyDataSetChanged();
-                } else if (MarketUtils.getSecurityCategory(frame.securityBasicInfo.getSecurityType()) == 5) {
+                } else if (MarketUtils.getProductType(frame.securityBasicInfo.getSecurityType()) == 5) {
                     frame.titleView.setVisibility(View.GONE);
                     frame.contentView2.setVisibility(View.GONE);
 
@@ -166,7 +166,7 @@ public final class CompanyDetailCallback implements io.reactivex.functions.Consu
 
                     // Total shares is added whenever the type has share capital info, even if the
                     // value is empty. HK shares is considered only inside this check.
-                    if (MarketUtils.hasShareCapitalInfo(frame.securityBasicInfo.getSecurityType())) {
+                    if (MarketUtils.isTypeOne(frame.securityBasicInfo.getSecurityType())) {
                         infoList.add(new Pair<>(context.getString(R.string.market_total_stock), coOverViewData.totalShares));
                         if(!TextUtils.isEmpty(coOverViewData.hkShares)) {
                             infoList.add(new Pair<>(context.getString(R.string.market_hk_total_stock), coOverViewData.hkShares));
@@ -184,7 +184,7 @@ public final class CompanyDetailCallback implements io.reactivex.functions.Consu
                     frame.constituentAdapter.items = infoList;
                     frame.constituentAdapter.notifyDataSetChanged();
                 }
-            } else if (MarketUtils.isAShareMarket(frame.securityBasicInfo.marketCode)) {
+            } else if (MarketUtils.isMainlandMarket(frame.securityBasicInfo.marketCode)) {
                 frame.titleView.setVisibility(View.GONE);
                 frame.contentView2.setVisibility(View.GONE);
 

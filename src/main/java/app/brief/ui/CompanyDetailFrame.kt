@@ -40,13 +40,13 @@ class CompanyDetailFrame(
     : BaseFrame(activity, R.layout.market_company_frame, title) {
 
     var loadSubscription: LambdaSubscriber<*>? = null
-    val failedLoadingLayout: FailedLoadingEmptyLayout = findViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
-    val activity: MarketStockActivity = activity
-    var securityBasicInfo: SecurityBasicInfo = securityBasicInfo_
-    val titleView: TextView
-    val contentView2: TextView
-    val constituentList: ListView
-    val constituentAdapter: PairAdapter
+    @JvmField val failedLoadingLayout: FailedLoadingEmptyLayout = findViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
+    @JvmField val activity: MarketStockActivity = activity
+    @JvmField var securityBasicInfo: SecurityBasicInfo = securityBasicInfo_
+    @JvmField val titleView: TextView
+    @JvmField val contentView2: TextView
+    @JvmField val constituentList: ListView
+    @JvmField val constituentAdapter: PairAdapter
     val tipView: View
 
     init {

@@ -272,7 +272,7 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
                                 // 设置 header
                                 val headerView = frame.createHeaderView(R.string.market_company_executive, SecurityNavListener(frame, 0))
                                 // The title header at index 0 heads the list.
-                                frame.executiveAdapter!!.addHeaderView(0, headerView)
+                                frame.executiveAdapter!!.insertHeader(0, headerView)
 
                                 recyclerView.adapter = frame.executiveAdapter
                                 frame.addRecyclerView(recyclerView)
@@ -280,7 +280,7 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
 
                             HkBriefCompanyFrame.setFooterVisibility(frame.executiveAdapter, View.VISIBLE)
 
-                            frame.executiveAdapter?.setData(this)
+                            frame.executiveAdapter?.setItems(this)
                         }
                     }
 
@@ -300,7 +300,7 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
 
                                 // 设置 header
                                 val headerView = frame.createHeaderView(R.string.market_holding_change, OwnershipNavListener(frame, 0))
-                                frame.ownerChangeAdapter!!.addHeaderView(0, headerView)
+                                frame.ownerChangeAdapter!!.insertHeader(0, headerView)
 
                                 recyclerView.adapter = frame.ownerChangeAdapter
                                 frame.addRecyclerView(recyclerView)
@@ -308,7 +308,7 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
 
                             HkBriefCompanyFrame.setFooterVisibility(frame.ownerChangeAdapter, View.VISIBLE)
 
-                            frame.ownerChangeAdapter?.setData(this)
+                            frame.ownerChangeAdapter?.setItems(this)
                         }
                     }
 
@@ -328,7 +328,7 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
 
                                 // 设置 header
                                 val headerView = frame.createHeaderView(R.string.market_split_share, SecurityNavListener(frame, 1))
-                                frame.shareSplitAdapter!!.addHeaderView(0, headerView)
+                                frame.shareSplitAdapter!!.insertHeader(0, headerView)
 
                                 recyclerView.adapter = frame.shareSplitAdapter
                                 frame.addRecyclerView(recyclerView)
@@ -336,7 +336,7 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
 
                             HkBriefCompanyFrame.setFooterVisibility(frame.shareSplitAdapter, View.VISIBLE)
 
-                            frame.shareSplitAdapter!!.setData(this)
+                            frame.shareSplitAdapter!!.setItems(this)
                         }
                     }
 
@@ -360,10 +360,10 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
                                 // The column header is appended at the current end of the header
                                 // list. The title is then inserted at 0, so the final order is
                                 // title, then column header.
-                                frame.dividendsAdapter!!.addHeaderView(frame.dividendsAdapter!!.headerViews.size, headerItem)
+                                frame.dividendsAdapter!!.insertHeader(frame.dividendsAdapter!!.headers.size, headerItem)
 
                                 val headerView = frame.createHeaderView(R.string.market_dividend, OwnershipNavListener(frame, 1))
-                                frame.dividendsAdapter!!.addHeaderView(0, headerView)
+                                frame.dividendsAdapter!!.insertHeader(0, headerView)
 
                                 recyclerView.adapter = frame.dividendsAdapter
                                 frame.addRecyclerView(recyclerView)
@@ -371,7 +371,7 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
 
                             HkBriefCompanyFrame.setFooterVisibility(frame.dividendsAdapter, View.VISIBLE)
 
-                            frame.dividendsAdapter!!.setData(this)
+                            frame.dividendsAdapter!!.setItems(this)
                         }
                     }
 
@@ -395,16 +395,16 @@ internal class HKCompanyBriefCallback(private val frame: HkBriefCompanyFrame, pr
                                         .inflate(R.layout.market_com_buy_back_holder_item_header, recyclerView, false)
                                 // Same order as dividends: the column header is appended, then the
                                 // title is inserted before it.
-                                frame.buyBackAdapter?.addHeaderView(frame.buyBackAdapter?.headerViews?.size!!, headerItem)
+                                frame.buyBackAdapter?.insertHeader(frame.buyBackAdapter?.headers?.size!!, headerItem)
 
                                 val headerView = frame.createHeaderView(R.string.market_company_buy_back, OwnershipNavListener(frame, 2))
-                                frame.buyBackAdapter?.addHeaderView(0, headerView)
+                                frame.buyBackAdapter?.insertHeader(0, headerView)
 
                                 recyclerView.adapter = frame.buyBackAdapter
                                 frame.addRecyclerView(recyclerView)
                             }
                             HkBriefCompanyFrame.setFooterVisibility(frame.buyBackAdapter, View.VISIBLE)
-                            frame.buyBackAdapter?.setData(this)
+                            frame.buyBackAdapter?.setItems(this)
                         }
                     }
 

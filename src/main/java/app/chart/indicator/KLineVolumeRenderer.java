@@ -99,7 +99,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         float maRight = titleRect.right + CommonUtils.dpToPxRounded(10.0F);
         float maCenterY = titleRect.centerY();
         if (showLastLabel) {
-            maBottom = GraphDrawer.drawTextAndGetBounds(canvas, formatNumber(data.average), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, titleRect.left, titleRect.bottom + CommonUtils.dpToPxRounded(3.0F), TextAxisType.LEFT_TOP).bottom;
+            maBottom = GraphDrawer.drawTextAndGetBounds(canvas, formatNumber(data.maxVolume), CommonUtils.dpToPxRounded(11.0F), styleColors.textColor, titleRect.left, titleRect.bottom + CommonUtils.dpToPxRounded(3.0F), TextAxisType.LEFT_TOP).bottom;
         }
         bounds.headerHeight = titleRect.height() + titleSpacing;
         // When the title leaves no room, nothing below it is drawn.
@@ -111,7 +111,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         maRect.top = maBottom + titleSpacing;
         if (!showLastLabel) {
             p.setTextSize(CommonUtils.dpToPxRounded(11.0F));
-            String avgLabel = formatNumber(data.average);
+            String avgLabel = formatNumber(data.maxVolume);
             TextPaint measurePaint = GraphDrawer.textPaint;
             boolean empty = TextUtils.isEmpty(avgLabel);
             // Break the label after its last digit
@@ -142,8 +142,8 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         }
         canvas.save();
         applyClip(canvas, bounds, data);
-        // The scale ceiling is the larger of the visible MA maximum and data.average.
-        double maxValue = Math.max(GraphDrawer.getMinMax(ma, visStart, visEnd, true)[1], data.average);
+        // The scale ceiling is the larger of the visible MA maximum and data.maxVolume.
+        double maxValue = Math.max(GraphDrawer.getMinMax(ma, visStart, visEnd, true)[1], data.maxVolume);
         double scale = GraphDrawer.calcScale(maRect, maxValue, 0.0);
         for (int i2 = visStart; i2 <= visEnd; i2++) {
             int index = i2 - visStart;

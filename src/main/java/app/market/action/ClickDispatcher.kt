@@ -62,7 +62,7 @@ class ClickDispatcher(
             0 -> {
                 val activity = target as HotRankActivity
                 activity.imgBtnRefresh.startRotation()
-                activity.refreshData(true)
+                activity.loadData(true)
             }
             1 -> {
                 val dialog = target as SharePanelDialog
@@ -196,7 +196,7 @@ class ClickDispatcher(
                 }
                 val builder = BottomListDialog.Builder<NewsCategory>(fragment.requireContext()).apply {
                     title = fragment.getString(R.string.information_text_select_news)
-                    isCancelable = false
+                    cancelable = false
                     // Cleared first so the builder holds exactly this list.
                     this.items.clear()
                     this.items.addAll(items)

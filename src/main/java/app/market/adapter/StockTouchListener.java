@@ -41,7 +41,7 @@ public final class StockTouchListener implements View.OnTouchListener {
         KeyboardEditText keyboardEditText = (KeyboardEditText)this.controller;
         int finalAction = event.getAction();
         if (finalAction == MotionEvent.ACTION_UP) {
-          boolean shouldShow = (keyboardEditText.keyboardEnabled) && (keyboardEditText.showOnTouch);
+          boolean shouldShow = (keyboardEditText.allowKeyboard) && (keyboardEditText.useCustomKeyboard);
           if (shouldShow) {
             // The view must itself be a KeyboardEditText. Returning false lets the field keep its
             // normal touch handling.

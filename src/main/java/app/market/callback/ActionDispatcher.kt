@@ -134,8 +134,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
                 // emptied adapter.
                 activity.viewPager.currentItem = 0
                 val reportData = activity.reportData
-                reportData.sections.clear()
-                reportData.sectionsByName.clear()
+                reportData.sections?.clear()
+                reportData.sectionsByName?.clear()
                 activity.adapter.notifyDataSetChanged()
                 activity.tabIndicator.bindViewPager(activity.viewPager)
                 activity.stateLayout.showFailed()
@@ -272,8 +272,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
             15 -> {
                 val jockeyActivity = target as BaseJockeyActivity
                 // The error is reported to the listener before the URL is loaded again.
-                jockeyActivity.progressListener?.onPageLoadError()
-                jockeyActivity.loadUrl()
+                jockeyActivity.CustomBizListener().onPageLoadError()
+                jockeyActivity.loadUrl2()
             }
             23 -> {
                 val filterPopupWindow = target as StockFilterPopupWindow
@@ -297,7 +297,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
             }
             else -> {
                 val dialog = target as SkinDialog
-                dialog.onCall()
+                dialog.dismiss()
             }
         }
     }

@@ -6,7 +6,7 @@ import app.rx.functions.Combiner as ResultCombiner
 import app.barcode.DispatchingClickListener
 import app.barcode.RankItemMapper
 import app.order.OrderItem
-import app.order.OrderItemConverter
+import app.order.RouteHelper
 import app.stock.cache.NewsDetailCache
 import app.listener.QuoteLoader
 import marketmodel.MarketPriceLimitItem
@@ -101,7 +101,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 val taken = t as Pair<*, *>
                 Logs.facade.info("query realtime news success, categoryId = %s", str)
                 realtimeViewModel.loadStatus.value = Status.Success
-                realtimeViewModel.loadResult.value = taken
+                realtimeViewModel.loadResult.value = taken as Pair<Boolean, List<realtime.RealtimeItem>>
                 return
             }
             1 -> {
@@ -433,7 +433,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     marketRankFrame.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
                 // Loading is dismissed and refresh stopped before the adapter data is swapped and
                 // redrawn.
-                failedLoadingEmptyLayout.dismissLoading()
+                failedLoadingEmptyLayout.hideLoading()
                 if (first.isNotEmpty()) {
                     failedLoadingEmptyLayout.showContent()
                 } else {
@@ -460,22 +460,22 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     // is appended.
                     if (memberIds == null) {
                         Logs.facade.info("refresh the shares owner ship change list")
-                        sharesOwnershipChangeActivity.adapter.replaceData(list as List<Any>)
+                        sharesOwnershipChangeActivity.adapter.setItems(list as List<com.symetor.asia.network.model.market.HKCompanyResp.StockOwnershipChgModel>)
                     } else {
-                        sharesOwnershipChangeActivity.adapter.appendData(list as List<Any>)
+                        sharesOwnershipChangeActivity.adapter.addItems(list as List<com.symetor.asia.network.model.market.HKCompanyResp.StockOwnershipChgModel>)
                     }
                     // The last page stops further load-more requests.
                     if (!props.hasMore) {
-                        sharesOwnershipChangeActivity.adapter.finishLoadMoreAtEnd()
+                        sharesOwnershipChangeActivity.adapter.hideFooterLoading()
                     } else {
-                        sharesOwnershipChangeActivity.adapter.finishLoadMore()
+                        sharesOwnershipChangeActivity.adapter.showFooterLoading()
                     }
-                    sharesOwnershipChangeActivity.finishLoading()
+                    sharesOwnershipChangeActivity.resetLoadingState()
                     return
                 }
                 // A null data list shows the empty state and leaves load-more unfinished.
                 val sharesOwnershipChangeActivity2 = activity
-                sharesOwnershipChangeActivity2.statusLayout.showEmpty()
+                sharesOwnershipChangeActivity2.stateLayout.showEmpty()
                 return
             }
             else -> {
@@ -507,7 +507,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                             val details = doInfoItem.details
                             if (details != null) {
                                 arrayList.addAll(
-                                    OrderItemConverter.convert(
+                                    RouteHelper.mapOrderItems(
                                         doInfoItem.marketType,
                                         details,
                                         tradeAccountBean
@@ -548,7 +548,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                         .setType(newsDetailResp.type)
                     date = detail
 
-                        newsDetailCache.storage.put(newsId, JsonHelper.gson.toJson(date))
+                        newsDetailCache.detailsCache.put(newsId, JsonHelper.gson.toJson(date))
                     Logs.facade.info("getNewsDetailsData success")
                 } else {
                     Logs.facade.info("getNewsDetailsData success but data is null")
@@ -600,11 +600,6 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 return baseBeans
             }
 
-            10 -> {
-                val ref = this.owner as Ref.ObjectRef<*>
-                return AmendOrderViewModel.mapAmendResult(this.arg as AmendOrderViewModel, ref, input as List<*>?)
-            }
-
             12 -> {
                 val accountService = this.arg as AccountService
                 val singleFlatMap = this.owner as SingleFlatMap<*, *>
@@ -637,7 +632,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     realUin == null || realUin.isEmpty() || allSession == null || allSession.isEmpty() || clientID == null || clientID.isEmpty()
                 ) {
                     Logs.facade.info("uin is empty or session is empty or rndKey is empty, throw ResponseDataNullException")
-                    return SingleResult.error(ResponseDataNullException())
+                    return SingleResult.error<Any>(ResponseDataNullException())
                 }
                 // The user name is stored only after the check passed.
                 accountService2.currentAccount.accountId = userName

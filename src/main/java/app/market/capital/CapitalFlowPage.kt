@@ -42,14 +42,14 @@ class CapitalFlowPage(
     var pollingDisposable: LambdaObserver<*>? = null
     val emptyLayout = findViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
     val scrollView = findViewById(R.id.scroll_view) as ScrollView
-    val todayCapitalFlowLayout = findViewById(R.id.today_capital_flow_layout) as TodayCapitalFlowLayout
-    val capitalFlowTrendLayout = findViewById(R.id.capital_flow_trend_layout) as CapitalFlowTrendLayout
-    val multiBigOrderFlowLayout = findViewById(R.id.multi_big_order_flow_layout) as MultiBigOrderFlowLayout
+    @JvmField val todayCapitalFlowLayout = findViewById(R.id.today_capital_flow_layout) as TodayCapitalFlowLayout
+    @JvmField val capitalFlowTrendLayout = findViewById(R.id.capital_flow_trend_layout) as CapitalFlowTrendLayout
+    @JvmField val multiBigOrderFlowLayout = findViewById(R.id.multi_big_order_flow_layout) as MultiBigOrderFlowLayout
     /**
      * The holding-ratio section appears only for spot securities when hkCall is true. Otherwise it
      * is removed from the layout.
      */
-    val hkStockHoldRatioLayout = (findViewById(R.id.hk_stock_through_layout) as HKStockHoldRatioLayout).apply {
+    @JvmField val hkStockHoldRatioLayout = (findViewById(R.id.hk_stock_through_layout) as HKStockHoldRatioLayout).apply {
         if (MarketUtils.isTypeOne(securityType) && hkCall) {
             visibility = View.VISIBLE
         } else {

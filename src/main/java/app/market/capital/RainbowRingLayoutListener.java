@@ -29,9 +29,9 @@ public final class RainbowRingLayoutListener implements ViewTreeObserver.OnGloba
         // 17 dp in pixels; at density 2 this is 34.
         int ringWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17.0f, layout.getResources().getDisplayMetrics());
         // Grow the ring to 45% of the layout width, never shrink it
-        if (rainbowRing.desiredWidth < oldSize) {
-            rainbowRing.desiredWidth = rainbowRing.desiredHeight = (int) oldSize;
-            rainbowRing.strokeWidth = ringWidth;
+        if (rainbowRing.defaultWidth < oldSize) {
+            rainbowRing.defaultWidth = rainbowRing.defaultHeight = (int) oldSize;
+            rainbowRing.ringWidth = ringWidth;
             rainbowRing.requestLayout();
         }
     }

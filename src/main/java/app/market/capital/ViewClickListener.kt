@@ -21,8 +21,6 @@ import com.symetor.asia.market.graph.layout.GraphInfoListLayout
 import com.symetor.asia.market.stock.TechniqueMarkSettingActivity
 import com.symetor.asia.middleware.helper.MarketHelper
 import com.symetor.asia.mine.model.CallbackItem
-import com.symetor.asia.mine.model.FavoriteItem
-import com.symetor.asia.mine.viewbinder.FavoriteItemViewBinder
 import com.symetor.asia.mine.viewbinder.MineLogoutViewBinder
 import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.trade.widget.checktab.CheckTabLayout
@@ -30,8 +28,6 @@ import com.symetor.asia.watchlist.edit.WatchlistEditActivity
 import market.derivatives.DerivativesFrame
 import market.graph.widget.TechniqueGraphView
 import app.barcode.MarketUiHelper
-import news.NewsItem
-import popup.PopupHolder
 import portfolio.PortfolioOperation
 
 /**
@@ -52,21 +48,12 @@ class ViewClickListener(
                 val context = target as Context
                 MarketUiHelper.showExplainDialog(0, context)
             }
-            2 -> {
-                val holder = target as FavoriteItemViewBinder.ViewHolder
-                Logs.info("delete favorite item click")
-                // A missing or non-FavoriteItem tag makes the click do nothing.
-                val item = holder.itemView.tag as? FavoriteItem
-                if (item != null) {
-                    item.onDelete(view.context, item.itemId, item.itemType)
-                }
-            }
             3 -> {
                 // A missing or non-CallbackItem tag makes the click do nothing.
                 val item = (target as MineLogoutViewBinder.ViewHolder).itemView.tag as? CallbackItem
                 if (item != null) {
                     Logs.info("mine logout view click")
-                    item.action(view.context)
+                    item.action?.invoke(view.context)
                 }
             }
             4 -> {
@@ -76,12 +63,12 @@ class ViewClickListener(
                 val info: SecurityBasicInfo = if (option != null) {
                     SecurityBasicInfo.newBuilder().marketCode(option.marketCode)
                         .securityCode(option.stockCode)
-                        .securityName(MarketHelper.getBilingualName(option.stockName, option.englishName))
+                        .securityName(MarketHelper.getBilingualName(option.stockName ?: "", option.englishName ?: ""))
                         .securityType(option.stockType).build()
                 } else {
                     frame.securityInfo
                 }
-                WarrantsActivity.start(view.context, info, frame.tabName)
+                WarrantsActivity.Launcher.start(view.context, info, frame.selectedType ?: "")
                 Logs.info(
                     "DerivativesFrame more detail click, open warrant activity, marketCode = %s, stockCode = %s",
                     info.marketCode,
@@ -93,7 +80,7 @@ class ViewClickListener(
                 val marketCode = item.marketCode
                 val stockCode = item.stockCode
                 Logs.info("stock item click,marketCode is $marketCode,stockCode is $stockCode")
-                RouteHelper.openStock(view.context, marketCode, item.stockName, stockCode, item.stockType)
+                RouteHelper.openStockPage(view.context, marketCode, item.stockName, stockCode, item.stockType)
             }
             6 -> (target as FinanceCompareActivity).finish()
             7 -> {
@@ -155,25 +142,24 @@ class ViewClickListener(
             10 -> {
                 val activity = target as MarginStockActivity
                 Logs.info("on click margin stock refresh button")
-                activity.imgBtnRefresh.startRotate()
-                activity.refreshData(true)
+                activity.imgBtnRefresh.startRotation()
+                activity.loadData(false)
             }
-            11 -> (target as NewsItem).onMoreNewsClick?.invoke()
             12 -> {
                 val fragment = target as RealTimeFragment
                 // The language flag is set before the list and adapter are emptied and reloaded,
                 // so no rows from the old language remain.
-                fragment.showEnglish = (fragment.findCachedView(R.id.cb_switch_eng) as CheckBox).isChecked
-                fragment.dataList.clear()
-                fragment.adapter.items = emptyList<Any>()
-                fragment.adapter.notifyDataSetChanged()
-                fragment.refreshData()
+                fragment.isEnglish = fragment.findCachedView<CheckBox>(R.id.cb_switch_eng)!!.isChecked
+                fragment.newsItems.clear()
+                fragment.multiTypeAdapter.items = emptyList<Any>()
+                fragment.multiTypeAdapter.notifyDataSetChanged()
+                fragment.loadMoreNews(null, false)
             }
             13 -> (target as WatchlistEditActivity).finish()
             14 -> {
                 val layout = target as GraphInfoListLayout
-                layout.listView.visibility = View.VISIBLE
-                layout.moreView.visibility = View.GONE
+                layout.dealDetailPanel.visibility = View.VISIBLE
+                layout.levelList.visibility = View.GONE
             }
             15 -> {
                 val graphView = target as TechniqueGraphView
@@ -183,14 +169,13 @@ class ViewClickListener(
                     val checkedId = graphView.radioGroup.checkedRadioButtonId
                     val context = graphView.context as Activity
                     // When no radio button is checked, checkedId is -1.
-                    val mode = graphView.modeArray.get(checkedId)
+                    val mode = graphView.titleResIds.get(checkedId)
                     val intent = Intent(context, TechniqueMarkSettingActivity::class.java)
                     intent.putExtra("key_mode", mode)
                     // The result comes back with request code 200.
                     context.startActivityForResult(intent, 200)
                 }
             }
-            else -> (target as PopupHolder).dialog.dismiss()
         }
     }
 }

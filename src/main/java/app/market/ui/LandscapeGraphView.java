@@ -168,7 +168,7 @@ public final class LandscapeGraphView extends FrameLayout {
         techniqueGraph.getTechniqueGraph().setBottomModeClickListener(new DispatchingClickListener(this, new LandscapeBottomListener(this), 8));
         // The label shows the stored adjustment type, or 0 for securities where
         // MarketUtils.isTypeTwo is true.
-        rightSwitchText.setText(IndicatorHelper.getRightLabel(getCandleRight()));
+        rightSwitchText.setText(IndicatorHelper.getRightLabelRes(getCandleRight()));
         techniqueGraph.getTechniqueGraph().setPortrait(isPortrait);
         KLineGraph candleView = techniqueGraph.getTechniqueGraph();
         // Defaults to true when nothing is stored. Double screen gives the main chart a ratio of
@@ -180,19 +180,19 @@ public final class LandscapeGraphView extends FrameLayout {
         } else {
             mainRatio = 0.75F;
         }
-        candleView.mainRatio = mainRatio;
-        candleView.doubleScreen = double_screen;
+        candleView.topRangePercent = mainRatio;
+        candleView.reversed = double_screen;
         // The ratio is applied before layoutRects so the recalculated rectangles use it. The
         // invalidate call then redraws.
-        candleView.updateMainRatio(mainRatio);
+        candleView.layoutRects(mainRatio);
         candleView.layoutRects();
         candleView.invalidate();
         KLineGraph candleView2 = techniqueGraph.getTechniqueGraph();
         // The stored middle and bottom modes default to 0 and 1.
-        candleView2.middleMode = (Integer) PreferenceUtils.getPref(0, "landscape_middle_screen");
+        candleView2.landscapeMiddleMode = (Integer) PreferenceUtils.getPref(0, "landscape_middle_screen");
         candleView2.invalidate();
         KLineGraph candleView3 = techniqueGraph.getTechniqueGraph();
-        candleView3.bottomMode = (Integer) PreferenceUtils.getPref(1, "landscape_bottom_screen");
+        candleView3.landscapeBottomMode = (Integer) PreferenceUtils.getPref(1, "landscape_bottom_screen");
         candleView3.invalidate();
         // Reads the same preference again and writes it back, so it is stored after first use, and
         // picks the matching switch icon.
@@ -547,9 +547,9 @@ public final class LandscapeGraphView extends FrameLayout {
         switch (src) {
             case -1:
                 if (TextUtils.isEmpty(loadDate)) {
-                    oneMinuteGraph.stopLoading();
+                    oneMinuteGraph.removeTextView();
                 } else {
-                    oneMinuteGraph.loadMore(visibleCount, loadDate);
+                    oneMinuteGraph.showLabel(visibleCount, loadDate);
                 }
                 return;
             case -2:
@@ -558,14 +558,14 @@ public final class LandscapeGraphView extends FrameLayout {
                 // loading is just stopped.
                 if (timesGraph.getTimesGraph().getGraphData() == null || timesGraph.getTimesGraph().getGraphData().c() == 0) {
                     if (TextUtils.isEmpty(loadDate)) {
-                        timesGraph.stopLoading();
+                        timesGraph.removeTextView();
                         return;
                     } else {
-                        timesGraph.loadMore(visibleCount, loadDate);
+                        timesGraph.showLabel(visibleCount, loadDate);
                         return;
                     }
                 }
-                timesGraph.stopLoading();
+                timesGraph.removeTextView();
                 return;
             default:
                 return;

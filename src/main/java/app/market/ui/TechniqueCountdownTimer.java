@@ -28,7 +28,7 @@ public final class TechniqueCountdownTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         // The host must be a LandscapeTechniqueActivity, or this cast throws.
-        LandscapeTechniqueActivity activity = (LandscapeTechniqueActivity) this.activity.host;
+        LandscapeTechniqueActivity activity = (LandscapeTechniqueActivity) this.activity.getActivity();
         StockDetailLoader presenter = activity.stockPresenter;
         // Without a presenter, no reload happens, but the view is still removed.
         if (presenter != null) {

@@ -43,17 +43,17 @@ import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistStockItemView
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistValueAscComparator
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistValueDescComparator
 
-import entry.ActionEntry
-import hotrank.HotRankItem
+import app.brief.data.TextAction
+import marketmodel.HotRankItem2
 import app.market.adapter.StockListAdapter
 import app.market.ui.LandscapeGraphView
 import trade.model.UrlConfig
-import listitem.ActionItem
+import com.symetor.asia.information.model.CommentItem
 import trade.order.OrderScopeFilter
 import trade.order.OrderSideFilter
 import trade.order.OrderStatus
 import app.order.RouteHelper
-import router.PageRouter
+import app.dispatch.ArouterNavigator
 
 /**
  * 按 [type] 将点击分发给 [other] 对应的处理逻辑
@@ -89,7 +89,7 @@ class ClickDispatcher(
                 val photoUris = arrayListOf(photoUri.toString())
                 // The preview gets a one-element list, so index 0 always points at the tapped
                 // photo.
-                PageRouter.getInstance().build("/middleware/PhotoPreviewActivity")
+                ArouterNavigator.getInstance().build("/middleware/PhotoPreviewActivity")
                     .withStringArrayList("PHOTO_URI_LIST", photoUris)
                     .withInt("PHOTO_ITEM_INDEX", 0)
                     .navigation()
@@ -98,7 +98,7 @@ class ClickDispatcher(
             4 -> {
                 val activity = other as LandscapeTechniqueActivity
                 Logs.i("landscape technique activity double click")
-                activity.handleDoubleClick()
+                activity.finishWithResult()
             }
             5 -> {
                 val marketIndexActivity = other as MarketIndexActivity
@@ -132,22 +132,21 @@ class ClickDispatcher(
                     // The id, bounds and items are all replaced before notifyDataSetChanged, so
                     // the rebuilt rows bind against the new range.
                     adapter.techniqueId = techniqueId
-                    adapter.minValue = range[0]
-                    adapter.maxValue = range[1]
+                    adapter.defaultValue = range[0]
+                    adapter.lastCheckedId = range[1]
                     adapter.items = items
                     adapter.notifyDataSetChanged()
                 }
             }
             7 -> {
-                (other as NavigationIconProvider).hostContract.refresh()
+                (other as NavigationIconProvider).hostContract.goBack()
             }
             8 -> {
                 val accountItem = other as AccountSwitchItem
                 val params = Bundle().apply {
                     putString("selectedAccountNum", accountItem.accountNumber)
                 }
-                RouteHelper.openReactNativePageWithDefaults(
-                    12,
+                RouteHelper.openReactNativePage(
                     "AccountDetail",
                     params
                 )
@@ -160,7 +159,18 @@ class ClickDispatcher(
                 // the current period but still re-filters and dismisses below.
                 if (checkedRadioButtonId == popupWindow.nearly30Days.id) {
                     viewModel.updatePeriodFilterLiveDate("30")
-                    popupWindow.filterListener?.showDateFilter()
+                    popupWindow.filterListener?.let {
+                        SkinAwareFilterController.applyStyle(
+                            it.b as SkinAwareFilterController,
+                            it.c as Context,
+                            it.d as CheckBox,
+                            false,
+                            "resource_skin_text_blue_and_text90_selector",
+                            null,
+                            popupWindow.nearly30Days.text.toString(),
+                            "resource_skin_blue_and_gray_triangle_selector"
+                        )
+                    }
                     Logs.i("filter by date, on confirm btn click, selected nearly30Days, reset checkbox status")
                 } else if (checkedRadioButtonId == popupWindow.nearly7Days.id) {
                     viewModel.updatePeriodFilterLiveDate("7")
@@ -170,9 +180,9 @@ class ClickDispatcher(
                         // Marks the header checkbox as filtered, showing the 7-day button's own
                         // text in brand blue.
                         SkinAwareFilterController.applyStyle(
-                            it.skinController as SkinAwareFilterController,
-                            it.themedContext as Context,
-                            it.text as CheckBox,
+                            it.b as SkinAwareFilterController,
+                            it.c as Context,
+                            it.d as CheckBox,
                             false,
                             null,
                             com.symetor.asia.trade.R.color.resource_color_brand_blue_49b7ff,
@@ -193,12 +203,12 @@ class ClickDispatcher(
                 // The selection is stored first, so getLastSelectedOrderTypes below reads the
                 // choices just confirmed.
                 filterViewModel.updateLastSelectedOrderTypes()
-                val holder = popupWindow.checkBoxHolder2
+                val holder = popupWindow.filterListener
                 // Without checkBoxHolder2 the header style is left unchanged, but filtering and
                 // dismissal still happen.
                 holder?.let {
-                    val skinController = it.skinController as SkinAwareFilterController
-                    val context = it.themedContext as Context
+                    val skinController = it.b as SkinAwareFilterController
+                    val context = it.c as Context
                     var allOrder = false
                     var allProduct = false
                     var allState = false
@@ -226,7 +236,7 @@ class ClickDispatcher(
                         SkinAwareFilterController.applyStyle(
                             skinController,
                             context,
-                            it.text as CheckBox,
+                            it.d as CheckBox,
                             false,
                             "resource_skin_text_blue_and_text90_selector",
                             null,
@@ -237,7 +247,7 @@ class ClickDispatcher(
                         SkinAwareFilterController.applyStyle(
                             skinController,
                             context,
-                            it.text as CheckBox,
+                            it.d as CheckBox,
                             false,
                             null,
                             com.symetor.asia.trade.R.color.resource_color_brand_blue_49b7ff,
@@ -261,13 +271,13 @@ class ClickDispatcher(
                 (viewHolder.itemView.tag as? UrlConfig)?.let {
                     RouteDispatcher.routeTo(
                         view.context,
-                        it.urlProvider(),
+                        it.urlGetter(),
                         null,
                         null
                     )
                 }
             }
-            13 -> (other as ListBottomMoreViewBinder).onClick()
+            13 -> (other as ListBottomMoreViewBinder).action()
             // other must be a no-argument function, and it is invoked directly.
             14 -> (other as () -> Unit)()
             15 -> {
@@ -312,24 +322,16 @@ class ClickDispatcher(
                     }
                     1 -> {
                         model.updateTabItems(
-                            tabType, currentList.asSequence().sortedWith { itemLeft, itemRight ->
-                                WatchlistValueDescComparator(
-                                    recordState.falling,
-                                    itemLeft,
-                                    itemRight
-                                )
-                            }.toList(), false
+                            tabType, currentList.asSequence().sortedWith(
+                                WatchlistValueDescComparator(model, recordState)
+                            ).toList(), false
                         )
                     }
                     2 -> {
                         model.updateTabItems(
-                            tabType, currentList.asSequence().sortedWith { itemLeft, itemRight ->
-                                WatchlistValueAscComparator(
-                                    recordState.falling,
-                                    itemLeft,
-                                    itemRight
-                                )
-                            }.toList(), false
+                            tabType, currentList.asSequence().sortedWith(
+                                WatchlistValueAscComparator(model, recordState, 0)
+                            ).toList(), false
                         )
                     }
                     else -> {}
@@ -343,12 +345,12 @@ class ClickDispatcher(
                 Logs.i("${getDescription(tabType)} click variation area for switch to view ${sortTypeName}")
             }
             18 -> {
-                ((other as ActionItem).action as () -> Unit)()
+                (other as CommentItem).onclick()
             }
             19 -> {
                 val activity = other as AbsMarketBaseActivity
                 activity.refreshButton.startRotation()
-                activity.refreshClick()
+                activity.refresh()
             }
             20 -> {
                 val activity = other as HotRankActivity
@@ -369,10 +371,10 @@ class ClickDispatcher(
                 activity.loadData(true)
             }
             21 -> {
-                val data = other as HotRankItem
+                val data = other as HotRankItem2
                 app.util.CommonUtils.navigateToMarketStockList(
-                    data.listType, data.rankName,
-                    data.rankType, data.sortField, data.sortDirection, data.productSector
+                    data.name, data.sector,
+                    data.hotRankMarket, data.ct, data.hotRankType, data.pcf
                 )
             }
             22 -> {
@@ -380,10 +382,10 @@ class ClickDispatcher(
                 Logs.i("on click sorting of A stocks")
                 // Clicking always switches to sorting "sh1" by field 7 while keeping the current
                 // sortOrder. The fields are stored before the request so later reloads reuse them.
-                activity.updateSortIcon(1)
-                activity.sortMarket = "sh1"
-                activity.sortType = 7
-                activity.requestRankList(7, activity.sortOrder, "sh1", true)
+                activity.changeSortState(1)
+                activity.listType = "sh1"
+                activity.sortField = 7
+                activity.loadRankList(7, activity.sortDirection, "sh1", true)
             }
             23 -> {
                 val stockInfoLayout = other as StockInfoLayout
@@ -393,7 +395,7 @@ class ClickDispatcher(
                 val techniqueView = other as LandscapeGraphView
                 // The current split state is read before toggling because it decides the new
                 // top-area share below.
-                val wasVisible = techniqueView.graphContainer.techniqueGraph.isDoubleScreen
+                val wasVisible = techniqueView.techniqueGraph.techniqueGraph.doubleScreen
                 val visible = wasVisible.not()
                 techniqueView.setDoubleScreen(visible)
 
@@ -401,11 +403,11 @@ class ClickDispatcher(
                 val rangePercent = if (wasVisible) 0.75f else 0.5f
                 // Rects are laid out with the new percent before refreshing and invalidating, so
                 // the redraw uses the new layout.
-                techniqueView.graphContainer.techniqueGraph.run {
+                techniqueView.techniqueGraph.techniqueGraph.run {
                     topRangePercent = rangePercent
-                    isDoubleScreen = visible
+                    doubleScreen = visible
                     layoutRects(rangePercent)
-                    refreshRects()
+                    layoutRects()
                     invalidate()
                 }
                 hashMapOf(
@@ -429,7 +431,7 @@ class ClickDispatcher(
                 )
             }
             26 -> {
-                (other as ActionEntry).action.invoke()
+                (other as TextAction<*, *>).action.invoke()
             }
             27 -> {
                 (other as CommentActivity).finish()

@@ -55,7 +55,7 @@ class KickOutOrLanguageChangeTask(
           // update push registration
           activity.destroyDisposables
               .addAll(PushRegistrar.registerPush(AccountManager.getInstance().accountProvider.getUserId()))
-        PortfolioListServiceHolder.portfolioListService.refresh()
+        PortfolioListServiceHolder.portfolioListService.resetState()
         // Runs last, after the caches are cleared, the tab index is saved and the refreshes are
         // started.
         activity.recreate()

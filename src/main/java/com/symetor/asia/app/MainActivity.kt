@@ -402,8 +402,8 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             if (!BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING", true)) {
                 BaseApp.getPlainPrefs().edit().putBoolean("APP_FIRST_SETTING_PUSH", false).apply()
             }
-            val appKey: String = app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY")
-            val appSecret: String = app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET")
+            val appKey: String? = app.util.CommonUtils.readMetaData(this, "UMENG_APPKEY")
+            val appSecret: String? = app.util.CommonUtils.readMetaData(this, "UMENG_MESSAGE_SECRET")
             UMConfigure.init(this, appKey, app.util.CommonUtils.readMetaData(this, "UMENG_CHANNEL"), 1, appSecret)
             //友盟消息推送
             val pushAgent = PushAgent.getInstance(this)

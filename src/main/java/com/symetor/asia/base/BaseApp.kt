@@ -69,6 +69,7 @@ import app.rx.schedulers.SchedulerProvider
 
 abstract class BaseApp : MultiDexApplication() {
 
+    @JvmField
     var isMainProcess: Boolean = false
 
     public override fun onCreate() {

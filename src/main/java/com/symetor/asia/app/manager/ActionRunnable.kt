@@ -63,7 +63,7 @@ class ActionRunnable(val target: Any, val action: Int) : Runnable {
             }
             5 -> {
                 (target as RecommendViewModel).run {
-                    itemsLiveData.value = RecommendPage(target.items, 0, 1)
+                    pageLiveData.value = RecommendPage(0, target.items)
                 }
             }
             6 -> {
@@ -74,7 +74,7 @@ class ActionRunnable(val target: Any, val action: Int) : Runnable {
             }
             7 -> {
                 (target as AccountService).run {
-                    refresh()
+                    saveAccounts()
                 }
             }
             else -> {

@@ -61,7 +61,7 @@ abstract class AbsMarketBaseActivity : BaseTranslucentActivity(), MarketStatusOb
     private var loadingView: View? = null
     private lateinit var footerView: View
     private lateinit var providerTipsView: TextView
-    private var loading: Boolean = false
+    var loading: Boolean = false
 
     inner class NetworkChangeReceiver : BroadcastReceiver() {
 

@@ -160,7 +160,7 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
 
         KLineGraph techniqueGraph = techniqueView.techniqueGraph.getTechniqueGraph();
         // -1 matches no data index, so no entry starts selected once refresh runs.
-        techniqueGraph.maximizeState.index = -1;
+        techniqueGraph.series.startIndex = -1;
         techniqueGraph.resetRenderers();
         // markSignals.get returns 0 for a mode that has no entry.
         techniqueView.techniqueGraph.getTechniqueGraph().setMiddleMode(mode, IndicatorHelper.INSTANCE.markSignals.get(mode));

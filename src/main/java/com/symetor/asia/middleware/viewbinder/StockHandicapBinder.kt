@@ -41,7 +41,7 @@ class StockHandicapBinder : ItemViewBinder<StockHandicapModel, StockHandicapBind
 
     }
 
-    private fun bindHandicap(holder: ViewHolder, item: StockHandicapModel) {
+    fun bindHandicap(holder: ViewHolder, item: StockHandicapModel) {
         holder.buyHandicapView.apply {
             text = item.buyHandicapText
             setTextColor(item.buyHandicapTextColor)

@@ -110,9 +110,9 @@ public class ShortSellLayout extends LinearLayout {
                 // object twice flips it back to the order it arrived in.
                 shortSellingChartData.details = Collections.unmodifiableList(data);
             }
-            shortSellingChartData.changeRatioLine = new ShortSellingChangeRatioLine(shortSellingChartData, context);
-            shortSellingChartData.closePriceLine = new ShortSellingClosePriceLine(shortSellingChartData, context);
-            shortSellingChartData.ratioLine = new ShortSellingRatioLine(shortSellingChartData, context);
+            shortSellingChartData.shortSellingChangeRatioLine = new ShortSellingChangeRatioLine(shortSellingChartData, context);
+            shortSellingChartData.shortSellingClosePriceLine = new ShortSellingClosePriceLine(shortSellingChartData, context);
+            shortSellingChartData.shortSellingRatioLine = new ShortSellingRatioLine(shortSellingChartData, context);
             shortSellingChartData.sharesBar = new ShortSellingSharesBar(shortSellingChartData, context);
             shortSellingChartData.tradedSharesBar = new ShortSellingTradedSharesBar(shortSellingChartData, context);
             shortSellingGraph.setData(shortSellingChartData);

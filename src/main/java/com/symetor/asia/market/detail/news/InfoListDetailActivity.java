@@ -250,7 +250,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 presenter.loadFromCache(presenter.noticeCache, id);
                 Observable observable = ApiProviders.getService().getNoticeDetail(id, langFlag)
                         .subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
-                QueryStartLogger requestFunction = new QueryStartLogger(id, langFlag, 1);
+                QueryStartLogger requestFunction = new QueryStartLogger(String.valueOf(id), String.valueOf(langFlag), 1);
                 Observable mapped = new ObservableDoOnLifecycle<>(observable, requestFunction, Functions.EMPTY_ACTION).doOnError(new MarketDataCallback(14));
                 BriefResultHandler resultHandler = new BriefResultHandler(presenter, id, 4);
                 presenter.subscribe(new ObservableMap<>(mapped, resultHandler));
@@ -271,7 +271,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                 Observable observable = ApiProviders.getService()
                         .getReportDetail(marketCode, securityCode, securityType, id, langFlag)
                         .subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
-                LoginRequestFunction requestFunction = new LoginRequestFunction(marketCode, securityCode, id, langFlag);
+                LoginRequestFunction requestFunction = new LoginRequestFunction(String.valueOf(marketCode), String.valueOf(securityCode), String.valueOf(id), String.valueOf(langFlag));
                 Observable mapped = new ObservableDoOnLifecycle<>(observable, requestFunction, Functions.EMPTY_ACTION).doOnError(new ActionCallbacks(14));
                 ActionCallback callback = new ActionCallback(presenter, key, 6);
                 Disposable[] disposables = {presenter.subscribe(new ObservableMap<>(mapped, callback))};

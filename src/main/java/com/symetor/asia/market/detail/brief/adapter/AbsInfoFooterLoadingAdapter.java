@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dispatch.DelayedAction;
-
 import com.symetor.asia.market.R;
 import com.symetor.asia.resource.widget.recycler.RecyclerHeaderFooterAdapter;
 import com.symetor.asia.resource.widget.recycler.RecyclerViewBottomListener;
@@ -69,7 +67,16 @@ public abstract class AbsInfoFooterLoadingAdapter<T> extends RecyclerHeaderFoote
         if (progressBar != null) {
             // The hiding action runs 500 ms later on the progress bar's handler, while the
             // controller is switched off at once.
-            progressBar.postDelayed(new DelayedAction(this, 7), 500L);
+            // (app.dispatch.DelayedAction has no branch for this footer, so the hide runs here.)
+            final ProgressBar bar = progressBar;
+            final TextView text = loadingText;
+            bar.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    bar.setVisibility(View.GONE);
+                    text.setText(R.string.resource_no_more_data);
+                }
+            }, 500L);
             RecyclerViewBottomListener.Controller bottomListenerHolder = this.bottomListenerHolder;
             if (bottomListenerHolder != null) {
                 bottomListenerHolder.enableOnLoadMore(false, false);
