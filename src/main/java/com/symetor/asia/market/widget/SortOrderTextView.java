@@ -77,8 +77,8 @@ public class SortOrderTextView extends AppCompatTextView {
                     EventTracker.track("type", getText().toString());
                     String message = "on click warrants order change, sortOrder = " + newOrder.name();
                     Logs.Companion.log(message, new Object[0]);
-                    warrantsActivity.sortController.onSortChanged(this, newOrder);
-                    WarrantsActivity.requestWarrants(warrantsActivity, warrantsActivity.getFilterModel(), 6);
+                    warrantsActivity.sortState.setSortOrder(this, newOrder);
+                    WarrantsActivity.requestWarrants(warrantsActivity, warrantsActivity.filterModel, 6);
                 }
             }
         }
