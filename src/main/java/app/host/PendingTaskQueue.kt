@@ -25,6 +25,8 @@ class PendingTaskQueue {
 
     fun post(item: ActionItem) = add(item)
 
+    fun clear() = pending.clear()
+
     /** Runs the waiting actions in order until the queue is empty or the host pauses. */
     fun flush() {
         while (!isPaused) {

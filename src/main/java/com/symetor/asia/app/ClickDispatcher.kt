@@ -395,7 +395,7 @@ class ClickDispatcher(
                 val techniqueView = other as LandscapeGraphView
                 // The current split state is read before toggling because it decides the new
                 // top-area share below.
-                val wasVisible = techniqueView.techniqueGraph.techniqueGraph.doubleScreen
+                val wasVisible = techniqueView.techniqueGraph.techniqueGraph.reversed
                 val visible = wasVisible.not()
                 techniqueView.setDoubleScreen(visible)
 
@@ -405,7 +405,7 @@ class ClickDispatcher(
                 // the redraw uses the new layout.
                 techniqueView.techniqueGraph.techniqueGraph.run {
                     topRangePercent = rangePercent
-                    doubleScreen = visible
+                    reversed = visible
                     layoutRects(rangePercent)
                     layoutRects()
                     invalidate()
