@@ -77,6 +77,13 @@ final class Bank {
         }
     }
 
+    /** A price alert: fires when the price reaches price going up ("up") or down ("down"). */
+    static final class Reminder {
+        String key;
+        String op;
+        double price;
+    }
+
     static final class User {
         String loginId;
         String password;
@@ -92,6 +99,7 @@ final class Bank {
         boolean streamingQuote;
         List<String> watchlist = new ArrayList<>();
         List<Account> accounts = new ArrayList<>();
+        List<Reminder> reminders = new ArrayList<>();
         transient boolean biometricsProtocol;
         transient int badPins;
         transient String lastLogin = "";
@@ -353,7 +361,8 @@ final class Bank {
         String token = req.p("session", req.cookies.getOrDefault("session", ""));
         String uin = req.p("uin", req.cookies.getOrDefault("uin", ""));
         AppSession a = appSessions.get(token);
-        return a != null && (uin.isEmpty() || a.user.uin.equals(uin)) ? a : null;
+        // The users/{uin} paths carry the cif there, which req.p reads before the uin cookie.
+        return a != null && (uin.isEmpty() || a.user.uin.equals(uin) || a.user.cif.equals(uin)) ? a : null;
     }
 
     /** 40105 for no valid session, 40109 for one ended by a login elsewhere. */

@@ -68,11 +68,6 @@ final class BankApi {
             return Answer.app(J.o("counter", String.valueOf(Math.max(0, 500 - u.quoteClicks)),
                     "period", u.streamingQuote ? "1" : "0"));
         }));
-        r.on("GET", "/v1/ccba/users/{uin}/profile", appCall(q -> {
-            Bank.User u = pathUser(q);
-            return Answer.app(J.o("uin", u.uin, "cif", u.cif, "name", u.name, "email", u.email, "mobile", u.mobile,
-                    "customerGroup", u.customerGroup, "lastLogin", u.lastLogin));
-        }));
     }
 
     /** Runs a bank call under the state lock, after the session check (gate: terms and 2FA too). */
@@ -546,9 +541,10 @@ final class BankApi {
         return Answer.app(J.o("did", did));
     }
 
+    /** The session's user, when the path's {uin} names it (the app puts the login's cif there). */
     private Bank.User pathUser(Req q) {
         Bank.User u = bank.appUser(q);
-        if (!u.uin.equals(q.pathParams.get("uin"))) {
+        if (!u.uin.equals(q.pathParams.get("uin")) && !u.cif.equals(q.pathParams.get("uin"))) {
             throw new Bank.Fail(40105, "This session belongs to another user.");
         }
         return u;

@@ -13,6 +13,8 @@ import java.util.Map;
 final class Content {
     final JsonObject data;
     final List<JsonObject> news = new ArrayList<>();
+    /** Company notices and research reports ("filings": kind notice or report), newest first. */
+    final List<JsonObject> filings = new ArrayList<>();
     final Map<String, Integer> clicks = new HashMap<>();
     final Map<String, Integer> logs = new HashMap<>();
     final List<String> reports = new ArrayList<>();
@@ -23,6 +25,10 @@ final class Content {
             news.add(e.getAsJsonObject());
         }
         news.sort(Comparator.comparingDouble(o -> J.d(o, "ago", 0)));
+        for (JsonElement e : J.arr(data, "filings")) {
+            filings.add(e.getAsJsonObject());
+        }
+        filings.sort(Comparator.comparingDouble(o -> J.d(o, "ago", 0)));
     }
 
     /** Epoch seconds of an item: its "ago" minutes before the server's clock. */
@@ -32,6 +38,15 @@ final class Content {
 
     JsonObject byId(String id) {
         for (JsonObject o : news) {
+            if (J.s(o, "id", "").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    JsonObject filing(String id) {
+        for (JsonObject o : filings) {
             if (J.s(o, "id", "").equals(id)) {
                 return o;
             }

@@ -70,7 +70,7 @@ final class ContentApi {
         r.on("GET", "/app/v1/information/user/query/stocknews", this::stockNews);
         r.on("GET", "/app/v1/information/user/query/newsdetail", this::newsDetail);
         r.on("GET", NEWS + "expert/lineup", q -> Answer.app(categories(q, "commentCategories")));
-        r.on("*", "/app/v1/information/user/update/reportnews", q -> {
+        r.on("POST", "/app/v1/information/user/update/reportnews", q -> {
             synchronized (content) {
                 content.reports.add(q.p("news_id", q.p("id")));
             }
@@ -80,16 +80,15 @@ final class ContentApi {
         r.on("POST", "/app/v1/user/update/messagereminder", q -> reminders(q, true));
         r.on("GET", "/app/v1/user/query/topsearchesstatus", q -> topStatus(q, false));
         r.on("POST", "/app/v1/user/update/topsearchesstatus", q -> topStatus(q, true));
-        // No reminders, messages, company, financial or broker data are held: empty but well-formed.
-        for (String path : new String[] {"quote/user/query/remindlast", "quote/user/update/deleteremind",
-            "message/query/messagebox", "information/user/query/moneyinfo", "information/user/query/brokerholddetail",
+        // No company, financial or broker holding data are held: empty but well-formed.
+        for (String path : new String[] {"information/user/query/moneyinfo", "information/user/query/brokerholddetail",
             "information/user/query/brokerratiomore", "information/user/query/mainbusiness",
             "information/user/query/financeindicator", "information/user/query/financecompare",
             "information/user/query/analysisinfo"}) {
             r.on("*", "/app/v1/" + path, q -> Answer.app(J.o()));
         }
         for (String path : new String[] {"dividends", "ownershipchanges", "buybacks", "brokerholding",
-                "agencyratings", "brokername"}) {
+                "agencyratings"}) {
             r.on("*", "/app/v1/information/user/query/" + path, q -> Answer.app(new JsonArray()));
         }
     }
@@ -367,28 +366,82 @@ final class ContentApi {
         return Answer.app(J.o("data", out, "next", k > start + out.size() ? String.valueOf(start + out.size()) : ""));
     }
 
-    /** type news (default), notice or report: the stand-in holds news only. */
-    private Answer stockNews(Req q) {
-        String key = q.p("marketcode", "hk") + q.p("stockcode");
-        JsonArray out = new JsonArray();
-        if (q.p("type", "news").equals("news")) {
-            for (JsonObject n : content.news) {
-                if (content.mentions(n, key)) {
-                    out.add(newsItem(q, n));
-                }
-            }
+    /** The instrument of stockcode (with marketcode when sent; the notice list sends none), or 40004. */
+    private Market.Inst stockOf(Req q) {
+        Market.Inst i = q.p("marketcode").isEmpty() ? market.find(q.p("stockcode"))
+                : market.get(q.p("marketcode"), q.p("stockcode"));
+        if (i == null) {
+            throw new Bank.Fail(40004, "Unknown security " + q.p("marketcode") + q.p("stockcode"));
         }
-        return Answer.app(J.o("allData", out));
+        return i;
     }
 
-    private Answer newsDetail(Req q) {
-        JsonObject n = content.byId(q.p("id"));
-        if (n == null) {
-            throw new Bank.Fail(40004, "Unknown news item " + q.p("id"));
+    /** The language of the texts served: "zh-hans", "zh-hant" or "en" (the detail echoes lang_flag back). */
+    private static String langFlag(Req q) {
+        return q.lang().equals("en") ? "en" : q.lang().equals("sc") ? "zh-hans" : "zh-hant";
+    }
+
+    /** The items after mark (the id of the last one shown; none: from the newest), at most num. */
+    private static List<JsonObject> after(List<JsonObject> items, String mark, int num) {
+        int start = 0;
+        for (int k = 0; k < items.size() && mark != null && !mark.isEmpty(); k++) {
+            if (J.s(items.get(k), "id", "").equals(mark)) {
+                start = k + 1;
+            }
         }
-        JsonObject o = newsItem(q, n);
-        o.addProperty("906", J.text(n.getAsJsonObject("body"), q.lang()));
-        return Answer.app(o);
+        return items.subList(Math.min(start, items.size()), Math.min(items.size(), start + Math.max(1, num)));
+    }
+
+    /**
+     * type news: NewsListResp{allData} of the news naming the stock; notice and report: NoticeListResp{list,
+     * lang_flag} of its filings (content.json "filings"). Paged by mark and num.
+     */
+    private Answer stockNews(Req q) {
+        String key = stockOf(q).key;
+        String type = q.p("type", "news");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject n : type.equals("news") ? content.news : content.filings) {
+            if (content.mentions(n, key) && (type.equals("news") || J.s(n, "kind", "").equals(type))) {
+                items.add(n);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject n : after(items, q.p("mark"), q.pInt("num", 20))) {
+            out.add(type.equals("news") ? newsItem(q, n) : J.o("id", J.s(n, "id", ""), "media", J.s(n, "media", ""),
+                    "info_title", J.text(n.getAsJsonObject("title"), q.lang()), "publish_time", Instant.ofEpochSecond(
+                    content.time(n)).atZone(StandInServer.ZONE).format(MINUTE),
+                    "notice_type", (int) J.d(n, "noticeType", 0), "902", String.valueOf(content.time(n))));
+        }
+        return Answer.app(type.equals("news") ? J.o("allData", out) : J.o("list", out, "lang_flag", langFlag(q)));
+    }
+
+    /**
+     * type news: NewsDetailResp (906 = text); notice: NoticeDetailResp{info_title, publish_time, file_link,
+     * content}; report: ReportDetailResp{id, 0 market, 1 code, 109 type, media, info_title, publish_time, url,
+     * content}.
+     */
+    private Answer newsDetail(Req q) {
+        String type = q.p("type", "news");
+        JsonObject n = type.equals("news") ? content.byId(q.p("id")) : content.filing(q.p("id"));
+        if (n == null || !(type.equals("news") || J.s(n, "kind", "").equals(type))) {
+            throw new Bank.Fail(40004, "Unknown " + type + " item " + q.p("id"));
+        }
+        if (type.equals("news")) {
+            JsonObject o = newsItem(q, n);
+            o.addProperty("906", J.text(n.getAsJsonObject("body"), q.lang()));
+            return Answer.app(o);
+        }
+        String title = J.text(n.getAsJsonObject("title"), q.lang());
+        String time = Instant.ofEpochSecond(content.time(n)).atZone(StandInServer.ZONE).format(MINUTE);
+        String link = base(q) + "news?id=" + J.s(n, "id", "");
+        String text = J.text(n.getAsJsonObject("body"), q.lang());
+        if (type.equals("notice")) {
+            return Answer.app(J.o("info_title", title, "publish_time", time, "file_link", link, "content", text));
+        }
+        Market.Inst i = J.arr(n, "stocks").size() == 0 ? null : market.get(J.arr(n, "stocks").get(0).getAsString());
+        return Answer.app(J.o("id", J.s(n, "id", ""), "0", i == null ? "" : i.market, "1", i == null ? "" : i.code,
+                "109", i == null ? "" : i.type, "media", J.s(n, "media", ""), "info_title", title, "publish_time", time,
+                "url", link, "content", text));
     }
 
     private Answer reminders(Req q, boolean update) {
@@ -432,8 +485,8 @@ final class ContentApi {
             return Answer.raw(J.o("Touch_TC", J.s(content.data.getAsJsonObject("config"), "agreementVersion", "1")));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (name.equals("news") && content.byId(q.p("id")) != null) {
-            JsonObject n = content.byId(q.p("id"));
+        JsonObject n = content.byId(q.p("id")) != null ? content.byId(q.p("id")) : content.filing(q.p("id"));
+        if (name.equals("news") && n != null) {
             return Answer.html(J.text(n.getAsJsonObject("title"), q.lang()), J.text(n.getAsJsonObject("body"),
                     q.lang()));
         }

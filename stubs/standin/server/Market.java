@@ -152,6 +152,8 @@ final class Market {
     final JsonObject spreads;
     final JsonArray sectors;
     final JsonObject fx;
+    /** The broker table: {code, names} (the broker queues draw from it). */
+    final JsonArray brokers;
     private final Map<String, Day> days = new ConcurrentHashMap<>();
 
     Market() {
@@ -159,6 +161,7 @@ final class Market {
         spreads = data.getAsJsonObject("spreads");
         sectors = J.arr(data, "sectors");
         fx = data.getAsJsonObject("fxToHkd");
+        brokers = J.arr(data, "brokers");
         for (JsonElement e : J.arr(data, "instruments")) {
             Inst inst = new Inst(e.getAsJsonObject());
             insts.put(inst.key, inst);

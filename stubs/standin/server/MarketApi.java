@@ -28,6 +28,9 @@ final class MarketApi {
         {"最高", "最低", "今开", "昨收", "成交量", "成交额", "52周最高", "52周最低", "每手", "市值"},
         {"最高", "最低", "今開", "昨收", "成交量", "成交額", "52周最高", "52周最低", "每手", "市值"}};
 
+    private static final String[][] KINDS = {{"", "Call", "Put", "Bull", "Bear"},
+        {"", "认购证", "认沽证", "牛证", "熊证"}, {"", "認購證", "認沽證", "牛證", "熊證"}};
+
     private final Market market;
     private final Bank bank;
     private final Content content;
@@ -70,9 +73,17 @@ final class MarketApi {
         r.on("GET", Q + "query/hotstocks", this::hotStocks);
         r.on("GET", Q + "query/topsearches", this::topSearches);
         r.on("GET", Q + "query/tradedetail", this::tradeDetail);
-        r.on("*", Q + "query/warrants", this::warrants);
+        r.on("POST", Q + "query/warrants", this::warrants);
+        r.on("GET", Q + "query/optiontype", this::optionTypes);
         r.on("GET", Q + "query/securitydetail", this::securityDetail);
         r.on("GET", Q + "query/marginstock", this::marginStocks);
+        r.on("GET", Q + "query/stockremind", this::events);
+        r.on("GET", Q + "query/stockipo", this::ipo);
+        r.on("GET", Q + "query/light", this::light);
+        r.on("GET", Q + "query/remindlast", this::remindLast);
+        r.on("POST", Q + "update/deleteremind", this::deleteRemind);
+        r.on("GET", "/app/v1/message/query/messagebox", this::messageBox);
+        r.on("GET", I + "brokername", this::brokerNames);
         r.on("POST", "/v1/push", this::push);
     }
 
@@ -101,6 +112,10 @@ final class MarketApi {
                 "15", String.valueOf(i.lot), "16", "N", "205", i.str("connect").isEmpty() ? "0" : i.str("connect"),
                 "210", i.ccy, "ct", q.ct(), "sv", "0");
         return o;
+    }
+
+    private static String t(String lang, String en, String sc, String tc) {
+        return lang.equals("en") ? en : lang.equals("sc") ? sc : tc;
     }
 
     private static String quoteTime() {
@@ -302,6 +317,9 @@ final class MarketApi {
         if (!i.isIndex()) {
             J.put(o, "ask", asks, "bid", bids, "askper", J.fmt(sum(asks) * 100.0 / total, 2),
                     "bidper", J.fmt(sum(bids) * 100.0 / total, 2));
+            if (i.market.equals("hk")) {
+                o.add("broker_buy", brokerBuy(quote, asks, bids));
+            }
         }
         Market.Inst pair = market.get(i.str("ahPair"));
         if (pair != null) {
@@ -481,16 +499,41 @@ final class MarketApi {
         return out;
     }
 
+    private static int kindOf(Market.Inst w) {
+        return (int) J.d(w.raw.getAsJsonObject("warrant"), "kind", 1);
+    }
+
+    /** The warrants on a stock (or its index constituents) by turnover; op_type (a tab's type) picks one kind. */
     private Answer derivatives(Req q) {
         Market.Inst i = inst(q);
-        List<Market.Inst> warrants = warrantsOn(i);
-        JsonArray all = rankItems(warrants, x -> x.turnover, true, 100, q.lang(), false);
-        for (int k = 0; k < all.size(); k++) {
-            JsonObject w = all.get(k).getAsJsonObject();
-            J.put(w, "500", (int) J.d(market.get("hk" + w.get("0").getAsString()).raw.getAsJsonObject("warrant"),
-                    "kind", 1), "rank", String.valueOf(k + 1));
+        List<Market.Inst> warrants = new ArrayList<>();
+        for (Market.Inst w : warrantsOn(i)) {
+            if (q.pInt("op_type", 0) <= 0 || kindOf(w) == q.pInt("op_type", 0)) {
+                warrants.add(w);
+            }
         }
-        return Answer.app(J.o("num", all.size(), "all_data", all));
+        JsonArray ranked = rankItems(warrants, x -> x.turnover, true, 100, q.lang(), false);
+        JsonArray all = new JsonArray();
+        for (int k = Math.max(0, q.pInt("start", 0)); k < ranked.size(); k++) {
+            JsonObject w = ranked.get(k).getAsJsonObject();
+            J.put(w, "500", kindOf(market.get("hk" + w.get("0").getAsString())), "rank", String.valueOf(k + 1));
+            all.add(w);
+        }
+        return Answer.app(J.o("num", ranked.size(), "all_data", all));
+    }
+
+    /** OptionResp: one tab per warrant kind (type 1 call, 2 put, 3 bull, 4 bear) held on the stock. */
+    private Answer optionTypes(Req q) {
+        java.util.TreeSet<Integer> kinds = new java.util.TreeSet<>();
+        for (Market.Inst w : warrantsOn(inst(q))) {
+            kinds.add(kindOf(w));
+        }
+        int l = q.lang().equals("en") ? 0 : q.lang().equals("sc") ? 1 : 2;
+        JsonArray tabs = new JsonArray();
+        for (int kind : kinds) {
+            tabs.add(J.o("name", KINDS[l][Math.min(4, kind)], "type", String.valueOf(kind)));
+        }
+        return Answer.app(J.o("optionList", tabs));
     }
 
     private Answer portfolioQuotes(Req q) {
@@ -516,14 +559,33 @@ final class MarketApi {
         JsonObject o = fields(quote, lang);
         JsonArray asks = levels(quote, true, lang);
         JsonArray bids = levels(quote, false, lang);
-        long total = Math.max(1, sum(asks) + sum(bids));
         J.put(o, "201", i.spreadType, "202", J.fmt(market.tick(i, quote.last), 3), "curr_quote_time", quoteTime(),
                 "user_lv2_count_hk", "0", "tip", "", "207", "0", "208", "0", "cas_flag", "0", "vcm_flag", "0",
                 "152", "0", "pos_flag", "0", "minute", J.a(minutes(i, quote.day, quote.done)));
-        o.add("broker_buy", J.o("data", J.o("115", String.valueOf(sum(bids)), "116", String.valueOf(sum(asks)),
-                "117", J.fmt(sum(bids) * 100.0 / total, 2), "118", J.fmt(sum(asks) * 100.0 / total, 2), "119", bids,
-                "120", asks)));
+        o.add("broker_buy", J.o("data", brokerBuy(quote, asks, bids)));
         return Answer.app(o);
+    }
+
+    /** BrokerBuy: sums, shares and queues of the five levels (115-120), then the broker queues (121, 122). */
+    private JsonObject brokerBuy(Market.Quote q, JsonArray asks, JsonArray bids) {
+        long total = Math.max(1, sum(asks) + sum(bids));
+        return J.o("115", String.valueOf(sum(bids)), "116", String.valueOf(sum(asks)),
+                "117", J.fmt(sum(bids) * 100.0 / total, 2), "118", J.fmt(sum(asks) * 100.0 / total, 2), "119", bids,
+                "120", asks, "121", brokerQueue(q, false), "122", brokerQueue(q, true));
+    }
+
+    /** A side's broker queue, [{"code"}] in queue order, drawn from the broker table (seeded like the levels). */
+    private JsonArray brokerQueue(Market.Quote q, boolean ask) {
+        JsonArray out = new JsonArray();
+        if (!q.inst.market.equals("hk") || market.brokers.size() == 0) {
+            return out;
+        }
+        java.util.Random random = new java.util.Random(q.inst.key.hashCode() * 17L + q.done * 5L + (ask ? 1 : 0));
+        for (int k = 4 + random.nextInt(12); k > 0; k--) {
+            out.add(J.o("code", J.s(market.brokers.get(random.nextInt(market.brokers.size())).getAsJsonObject(),
+                    "code", "")));
+        }
+        return out;
     }
 
     private JsonObject warrantFields(Market.Inst w) {
@@ -832,40 +894,114 @@ final class MarketApi {
         return Answer.app(ticks(quote, before, Math.max(1, q.pInt("count", 20)), true));
     }
 
-    /** Warrants (type 1 call, 2 put, 3 bull, 4 bear), optionally on one underlying. */
+    /**
+     * Warrants on one underlying (stockcode = market + code; none: all), type 1 call, 2 put, 3 bull, 4 bear
+     * (-1 all), passing the WarrantsFilterModel in the body, sorted by the field id in sort (reverse 1:
+     * descending). total counts each kind that passes the filter; count_only 1 leaves the list out.
+     */
     private Answer warrants(Req q) {
         String lang = q.lang();
-        String under = q.p("stockcode", q.p("underlying"));
+        Market.Inst under = q.p("stockcode").isEmpty() ? null : market.find(q.p("stockcode"));
+        if (under == null && !q.p("stockcode").isEmpty()) {
+            throw new Bank.Fail(40004, "Unknown security " + q.p("stockcode"));
+        }
+        JsonObject filter = q.jsonObject();
+        int type = q.pInt("type", -1);
         int[] total = new int[5];
-        JsonArray list = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
         for (Market.Inst w : market.insts.values()) {
-            if (!w.isWarrant()) {
+            if (!w.isWarrant() || (under != null
+                    && !J.s(w.raw.getAsJsonObject("warrant"), "underlying", "").equals(under.key))) {
                 continue;
             }
             JsonObject f = warrantFields(w);
-            JsonObject spec = w.raw.getAsJsonObject("warrant");
-            String underKey = J.s(spec, "underlying", "");
-            if (!under.isEmpty() && !underKey.endsWith(under)) {
-                continue;
-            }
-            int kind = f.get("kind").getAsInt();
-            total[Math.min(4, kind)]++;
-            if (q.pInt("type", 0) != 0 && q.pInt("type", 0) != kind) {
-                continue;
-            }
             Market.Quote quote = market.quote(w);
             double moneyness = f.get("moneyness").getAsDouble();
-            list.add(J.o("0", w.key, "1", quote.last, "6", J.num(quote.change(), 3), "7", J.num(quote.pct(), 2),
+            int kind = f.get("kind").getAsInt();
+            JsonObject row = J.o("0", w.key, "1", quote.last, "6", J.num(quote.change(), 3), "7", J.num(quote.pct(), 2),
                     "9", J.num(quote.turnover, 2), "23", J.num(f.get("premium").getAsDouble(), 2),
                     "40", f.get("strike").getAsDouble(), "41", 0, "101", w.cnName(lang), "102", w.enName(), "500", kind,
                     "505", f.get("maturity").getAsString(), "506", f.get("delta").getAsDouble(),
                     "507", J.num(f.get("effective").getAsDouble(), 2), "508", J.num(f.get("gearing").getAsDouble(), 2),
                     "510", f.get("ratio").getAsDouble(), "515", 0, "516", f.get("issuer").getAsString(), "517", 30,
                     "518", J.num(f.get("breakEven").getAsDouble(), 3), "519", J.num(moneyness, 2),
-                    "524", moneyness >= 0 ? 1 : 2, "523", 0));
+                    "524", moneyness >= 0 ? 1 : 2, "523", 0);
+            if (!passes(row, filter)) {
+                continue;
+            }
+            total[Math.min(4, kind)]++;
+            if (type <= 0 || type == kind) {
+                rows.add(row);
+            }
         }
-        return Answer.app(J.o("num", list.size(), "delay", "0", "tip", "", "curr_quote_time", quoteTime(),
-                "total", J.o("call", total[1], "put", total[2], "bull", total[3], "bear", total[4]), "list", list));
+        String sort = String.valueOf(q.pInt("sort", 1));
+        Comparator<JsonObject> order = (x, y) -> compareField(x, y, sort);
+        rows.sort("0".equals(q.p("reverse", "1")) ? order : order.reversed());
+        return Answer.app(J.o("num", rows.size(), "delay", "0", "tip", "", "curr_quote_time", quoteTime(),
+                "total", J.o("call", total[1], "put", total[2], "bull", total[3], "bear", total[4]),
+                "list", q.pInt("count_only", 0) == 1 ? new JsonArray() : J.list(rows)));
+    }
+
+    private static int compareField(JsonObject x, JsonObject y, String field) {
+        String a = J.s(x, field, "");
+        String b = J.s(y, field, "");
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    /** Filter ranges {from, to} by the row field they bound. */
+    private static final String[][] RANGES = {{"strikePrice", "40"}, {"outStandingPct", "515"},
+        {"cvrtRatio", "510"}, {"premium", "23"}, {"callLevel", "41"}, {"spot", "523"}, {"iv", "517"}};
+    /** maturity 0-5: days to maturity up to 7, 30, 60, 91, 182, more; gearing 0-3: below 1, 5, 10, more. */
+    private static final int[] MATURITY_DAYS = {-1, 7, 30, 60, 91, 182, Integer.MAX_VALUE};
+    private static final double[] GEARING = {0, 1, 5, 10, Double.MAX_VALUE};
+
+    /** Whether a warrant row passes the WarrantsFilterModel (absent criteria pass everything). */
+    private static boolean passes(JsonObject row, JsonObject filter) {
+        if (filter.has("issuer") && !filter.get("issuer").isJsonNull()) {
+            boolean listed = false;
+            for (JsonElement e : filter.getAsJsonArray("issuer")) {
+                listed |= e.getAsString().equals(J.s(row, "516", ""));
+            }
+            if (!listed) {
+                return false;
+            }
+        }
+        int maturity = (int) J.d(filter, "maturity", -1);
+        if (maturity >= 0 && maturity < MATURITY_DAYS.length - 1) {
+            long days = java.time.temporal.ChronoUnit.DAYS.between(Market.tradingDate(StandInServer.now()),
+                    LocalDate.parse(J.s(row, "505", "")));
+            if (days <= MATURITY_DAYS[maturity] || days > MATURITY_DAYS[maturity + 1]) {
+                return false;
+            }
+        }
+        int itm = (int) J.d(filter, "itm", 0);
+        if ((itm == 1 || itm == 2) && itm != (int) J.d(row, "524", 0)) {
+            return false;
+        }
+        int gearing = (int) J.d(filter, "gearing", -1);
+        double g = J.d(row, "508", 0);
+        if (gearing >= 0 && gearing < GEARING.length - 1 && (g < GEARING[gearing] || g >= GEARING[gearing + 1])) {
+            return false;
+        }
+        for (String[] range : RANGES) {
+            JsonObject r = filter.has(range[0]) && filter.get(range[0]).isJsonObject()
+                    ? filter.getAsJsonObject(range[0]) : null;
+            double v = J.d(row, range[1], 0);
+            String from = J.s(r, "from", "").trim();
+            String to = J.s(r, "to", "").trim();
+            try {
+                if ((!from.isEmpty() && v < Double.parseDouble(from)) || (!to.isEmpty() && v > Double.parseDouble(to))) {
+                    return false;
+                }
+            } catch (NumberFormatException e) {
+                throw new Bank.Fail(40001, "Bad range for " + range[0]);
+            }
+        }
+        return true;
     }
 
     private Answer securityDetail(Req q) {
@@ -882,6 +1018,192 @@ final class MarketApi {
             }
         }
         return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(), "list", list));
+    }
+
+    /**
+     * StockInfoReminderResp list: the instrument's coming events from its data ("events": type 1 results,
+     * 2 ex-dividend, 3/4 split or consolidation, days from today) and, for a warrant, its last trading
+     * day (type 5). end_date yyyy-MM-dd, system_time the server's epoch seconds.
+     */
+    private Answer events(Req q) {
+        Market.Inst i = inst(q);
+        String lang = q.lang();
+        LocalDate today = Market.tradingDate(StandInServer.now());
+        String now = String.valueOf(StandInServer.now().toEpochSecond());
+        JsonArray out = new JsonArray();
+        for (JsonElement e : J.arr(i.raw, "events")) {
+            JsonObject ev = e.getAsJsonObject();
+            LocalDate day = today.plusDays((long) J.d(ev, "inDays", 0));
+            while (Market.weekend(day)) {
+                day = day.plusDays(1);
+            }
+            out.add(J.o("name", J.text(ev.getAsJsonObject("names"), lang),
+                    "content", J.text(ev.getAsJsonObject("text"), lang), "end_date", day.toString(),
+                    "system_time", now, "type", String.valueOf((int) J.d(ev, "type", 0))));
+        }
+        if (i.isWarrant()) {
+            String last = warrantFields(i).get("maturity").getAsString();
+            out.add(J.o("name", t(lang, "Last trading day", "最后交易日", "最後交易日"),
+                    "content", i.name(lang) + " " + last,
+                    "end_date", last, "system_time", now, "type", "5"));
+        }
+        return Answer.app(out);
+    }
+
+    /**
+     * StockProResp list of a new listing (listed within 30 days either side of today): subscription start
+     * and end, allotment, listing (values yyyy-MM-dd, extra st/et HHmmss), then offer price, lot size and
+     * entry fee. Other instruments: [].
+     */
+    private Answer ipo(Req q) {
+        Market.Inst i = inst(q);
+        JsonArray out = new JsonArray();
+        LocalDate today = Market.tradingDate(StandInServer.now());
+        if (i.isIndex() || i.isWarrant() || i.str("listDate").length() != 8) {
+            return Answer.app(out);
+        }
+        LocalDate listed = LocalDate.parse(i.str("listDate"), Market.YMD);
+        if (Math.abs(java.time.temporal.ChronoUnit.DAYS.between(today, listed)) > 30) {
+            return Answer.app(out);
+        }
+        String l = q.lang();
+        String[][] steps = {{t(l, "Subscription starts", "招股开始", "招股開始"), "9", "090000", "120000"},
+            {t(l, "Subscription ends", "招股截止", "招股截止"), "5", "090000", "120000"},
+            {t(l, "Allotment results", "公布配售结果", "公佈配售結果"), "1", "", ""},
+            {t(l, "Listing", "上市日期", "上市日期"), "0", "093000", "160000"}};
+        for (String[] step : steps) {
+            LocalDate day = listed.minusDays(Long.parseLong(step[1]));
+            while (Market.weekend(day)) {
+                day = day.minusDays(1);
+            }
+            out.add(J.o("title", step[0], "value", day.toString(), "show_style", "0",
+                    "extra", step[2].isEmpty() ? null : J.o("st", step[2], "et", step[3])));
+        }
+        double offer = i.bars.length == 0 ? i.prevClose : i.bars[0][0];
+        out.add(J.o("title", t(l, "Offer price", "招股价", "招股價"), "value", i.px(offer), "show_style", "1"));
+        out.add(J.o("title", t(l, "Lot size", "每手股数", "每手股數"), "value", String.valueOf(i.lot), "show_style", "1"));
+        out.add(J.o("title", t(l, "Entry fee", "入场费", "入場費"), "value", J.fmt(offer * i.lot * 1.010077, 2),
+                "show_style", "1"));
+        return Answer.app(out);
+    }
+
+    /** QueryLightResp: status "1" when key (market + code) can be ordered (a known share or warrant; SH via connect). */
+    private Answer light(Req q) {
+        Market.Inst i = market.get(q.p("key"));
+        boolean tradable = i != null && !i.isIndex() && (i.market.equals("hk") || "1".equals(i.str("connect")));
+        return Answer.app(J.o("status", tradable ? "1" : "0"));
+    }
+
+    /**
+     * The user's price alerts (users.json "reminders": key, op up/down, price) that today's minute path has
+     * reached: the first minute at or beyond the alert price. Null when none.
+     */
+    private JsonObject fired(Bank.Reminder r, String lang) {
+        Market.Inst i = market.get(r.key);
+        if (i == null) {
+            return null;
+        }
+        Market.Quote q = market.quote(i);
+        boolean up = !"down".equals(r.op);
+        for (int m = 0; m < q.done; m++) {
+            double p = q.day.price[m];
+            if (up ? p >= r.price : p <= r.price) {
+                String time = Market.tradeTime(i.market, m, 0);
+                long at = q.day.date.atTime(java.time.LocalTime.parse(time)).atZone(StandInServer.ZONE).toEpochSecond();
+                String text = lang.equals("en")
+                        ? i.name(lang) + (up ? " rose to " : " fell to ") + i.px(p) + " at " + time.substring(0, 5)
+                            + ", " + (up ? "above" : "below") + " your alert price " + i.px(r.price)
+                        : i.name(lang) + " " + time.substring(0, 5) + (up ? " 升至 " : " 跌至 ") + i.px(p)
+                            + t(lang, "", "，已达提醒价 ", "，已達提醒價 ") + i.px(r.price);
+                return J.o("timeStamp", String.valueOf(at), "text", text, "at", at, "key", i.key);
+            }
+        }
+        return null;
+    }
+
+    /** {mark: RemindLastInfoResp} for each mark in sym (comma-joined) whose latest alert has fired today. */
+    private Answer remindLast(Req q) {
+        JsonObject out = new JsonObject();
+        synchronized (bank) {
+            Bank.User u = bank.appUser(q);
+            for (String mark : q.p("sym").split(",")) {
+                JsonObject latest = null;
+                for (Bank.Reminder r : u.reminders) {
+                    JsonObject f = r.key.equalsIgnoreCase(mark.trim()) ? fired(r, q.lang()) : null;
+                    if (f != null && (latest == null || J.d(f, "at", 0) > J.d(latest, "at", 0))) {
+                        latest = f;
+                    }
+                }
+                if (latest != null) {
+                    out.add(mark.trim(), J.o("timeStamp", latest.get("timeStamp"), "text", latest.get("text")));
+                }
+            }
+        }
+        return Answer.app(out);
+    }
+
+    /** Drops the user's price alerts on the marks in sym (comma-joined). */
+    private Answer deleteRemind(Req q) {
+        synchronized (bank) {
+            Bank.User u = bank.appUser(q);
+            List<String> marks = new ArrayList<>();
+            for (String mark : q.p("sym").split(",")) {
+                marks.add(mark.trim().toLowerCase());
+            }
+            u.reminders.removeIf(r -> marks.contains(r.key.toLowerCase()));
+        }
+        return Answer.app(new JsonObject());
+    }
+
+    /**
+     * MessageResp: the newest message of each category from content.json "messages" (release_time
+     * yyyy-MM-dd HH:mm:ss), and as pricemsg the logged-in user's latest fired price alert.
+     */
+    private Answer messageBox(Req q) {
+        String lang = q.lang();
+        JsonObject out = new JsonObject();
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonElement e : J.arr(content.data, "messages")) {
+            messages.add(e.getAsJsonObject());
+        }
+        messages.sort(Comparator.comparingDouble(o -> J.d(o, "ago", 0)));
+        for (JsonObject m : messages) {
+            String category = J.s(m, "category", "");
+            if (!out.has(category)) {
+                out.add(category, J.o("id", J.s(m, "id", ""), "title", J.text(m.getAsJsonObject("title"), lang),
+                        "content", J.text(m.getAsJsonObject("content"), lang), "release_time",
+                        java.time.Instant.ofEpochSecond(content.time(m)).atZone(StandInServer.ZONE).format(SHOWN)));
+            }
+        }
+        synchronized (bank) {
+            Bank.User u = bank.appUserOrNull(q);
+            JsonObject latest = null;
+            for (Bank.Reminder r : u == null ? List.<Bank.Reminder>of() : u.reminders) {
+                JsonObject f = fired(r, lang);
+                if (f != null && (latest == null || J.d(f, "at", 0) > J.d(latest, "at", 0))) {
+                    latest = f;
+                }
+            }
+            if (latest != null) {
+                out.add("pricemsg", J.o("id", "P" + J.s(latest, "key", "") + J.s(latest, "timeStamp", ""),
+                        "title", t(lang, "Price alert", "价格提醒", "價格提醒"),
+                        "content", J.s(latest, "text", ""), "release_time", java.time.Instant.ofEpochSecond(
+                        (long) J.d(latest, "at", 0)).atZone(StandInServer.ZONE).format(SHOWN)));
+            }
+        }
+        return Answer.app(out);
+    }
+
+    /** The broker table (instruments.json "brokers") as {code: {en, cht, cn}}, the names the broker queues show. */
+    private Answer brokerNames(Req q) {
+        JsonObject out = new JsonObject();
+        for (JsonElement e : market.brokers) {
+            JsonObject b = e.getAsJsonObject();
+            JsonObject names = b.getAsJsonObject("names");
+            out.add(J.s(b, "code", ""), J.o("en", J.text(names, "en"), "cht", J.text(names, "tc"),
+                    "cn", J.text(names, "sc")));
+        }
+        return Answer.app(out);
     }
 
     // ---- quote push stream --------------------------------------------------------------------

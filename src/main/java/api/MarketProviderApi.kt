@@ -161,7 +161,7 @@ interface MarketProviderApi {
     ): Single<Response<List<StockInfoReminderResp>>>
 
     /**
-     * The IPO timeline of a new listing (title, value, show_style, extra{start_time, end_time}).
+     * The IPO timeline of a new listing (title, value, show_style, extra{st, et}).
      */
     @GET("/app/v1/quote/user/query/stockipo")
     fun getStockIpoInfo(
@@ -186,7 +186,7 @@ interface MarketProviderApi {
      * The latest price reminder of one stock (market + code).
      */
     @GET("/app/v1/quote/user/query/remindlast")
-    fun queryRemindLast(@Query("sym") stockMark: String): Single<Response<RemindLastInfoResp>>
+    fun queryRemindLast(@Query("sym") stockMark: String): Single<Response<Map<String, RemindLastInfoResp>>>
 
     /**
      * Deletes the price reminders of the stocks in query (sym: comma-joined marks).
@@ -228,7 +228,7 @@ interface MarketProviderApi {
         @Query("stockcode") stockCode: String,
         @Query("mark") mark: String?,
         @Query("num") num: String
-    ): Single<Data<NewsListResp>>
+    ): Single<Data<NoticeListResp>>
 
     @GET("/app/v1/information/user/query/newsdetail?type=notice")
     fun getNoticeDetail(

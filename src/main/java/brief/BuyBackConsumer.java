@@ -51,9 +51,9 @@ public final class BuyBackConsumer implements ResultConsumer {
                     // The last page ends load-more. Otherwise the loader is marked complete so
                     // that the next page can be requested.
                     if (!buyBackResult.getHasMore()) {
-                        this.activity.adapter.loadMoreEnd();
+                        this.activity.adapter.hideFooterLoading();
                     } else {
-                        this.activity.adapter.loadMoreComplete();
+                        this.activity.adapter.showFooterLoading();
                     }
                     this.activity.resetLoadingState();
                 } else {

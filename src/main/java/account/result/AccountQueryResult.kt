@@ -1,7 +1,7 @@
 package account.result
 
 import com.symetor.asia.middleware.model.Status
-import news.NewsItem2
+import app.brief.data.MenuItem2 as NewsItem2
 
 /**
  * Carries the success flag and status alongside the account list.

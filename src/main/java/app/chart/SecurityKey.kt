@@ -1,15 +1,15 @@
 package app.chart
 
 class SecurityKey(
-    val marketCode: String?,
-    val securityType: String?,
+    @JvmField val marketCode: String?,
+    @JvmField val securityType: String?,
 ) {
     data class Builder(
-        var securityCode: String? = null,
-        var marketCode: String? = null,
-        var securityName: String? = null,
-        var englishName: String? = null,
-        var securityType: String? = null
+        @JvmField var securityCode: String? = null,
+        @JvmField var marketCode: String? = null,
+        @JvmField var securityName: String? = null,
+        @JvmField var englishName: String? = null,
+        @JvmField var securityType: String? = null
     ) {
         /**
          * Only marketCode and securityType reach the key; the other builder fields are dropped.

@@ -77,7 +77,7 @@ public final class StickyEventBus {
             }
             // the last sticky event is emitted after the live events
             ObservableSource[] sources = {observable, new ObservableCreate<>(new ResultDispatcher(eventType, event, 8))};
-            result = Observable.fromArray(sources).flatMap(Functions.identity(), false, 2);
+            result = Observable.fromArray(sources).flatMap((io.reactivex.functions.Function) Functions.identity(), false, 2);
         }
         return result;
     }

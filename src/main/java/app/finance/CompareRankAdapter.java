@@ -86,7 +86,7 @@ public final class CompareRankAdapter extends BaseAdapter {
         // rows drop the click listener and hide it with INVISIBLE, which keeps its space.
         FinanceDataBinder dataBinder = this.listener;
         if (dataBinder != null) {
-            FinanceCompareView financeCompareView = dataBinder.owner;
+            FinanceFrame financeCompareView = dataBinder.getOwner();
             View ivHelp = view.findViewById(R.id.iv_help);
             if (position == 1) {
                 ivHelp.setVisibility(View.VISIBLE);

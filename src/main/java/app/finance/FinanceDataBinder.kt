@@ -22,7 +22,7 @@ import theme.ThemeColors
  * kind 0 expects an IndicatorResult for the header, grid and graph. Any other kind expects a
  * nullable List<StockFinanceInformation> and rebuilds the list section.
  */
-class FinanceDataBinder(private val owner: FinanceFrame, private val kind : Int) : ResultConsumer{
+class FinanceDataBinder(val owner: FinanceFrame, private val kind : Int) : ResultConsumer{
     override fun accept(result: Any) {
         when(kind){
             0 -> {//通常

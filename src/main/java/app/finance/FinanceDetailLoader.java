@@ -55,7 +55,7 @@ public final class FinanceDetailLoader implements ResultConsumer, FailedLoadingE
             items.addAll(subList);
         }
         leftAdapter.notifyDataSetChanged();
-        List rightData = financeDetailData.getRightData();
+        java.util.ArrayList<FinanceDetailData.DataItem> rightData = financeDetailData.getRightData();
         activity.financeDataList = rightData;
         activity.buildCompareData(rightData);
         activity.loadingLayout.showContent();

@@ -109,7 +109,7 @@ public final class FinanceIndicatorTask implements ResultMapper, CallRunnable {
                     // gives 0, but with hasValue true. The ratio is turned into percent, so 0.125
                     // becomes 12.5.
                     float cmpValue = hasValue ? ParseUtils.parseFloatOr(data.cmpValue, 0) : 0;
-                    cmpEntity.pointList.add(new FinanceCmpEntity.Point(
+                    cmpEntity.pointList.add(new FinanceCmpEntity.PointEntity(
                             key, host.scaleValue(data.value, max), cmpValue * 100f, hasValue, data.yearEnd));
                 }
             }
@@ -122,7 +122,7 @@ public final class FinanceIndicatorTask implements ResultMapper, CallRunnable {
                     value = data.closePrice;
                     min = value < min ? value : min;
                     max = value > max ? value : max;
-                    cmpEntity.closePriceList.add(new FinanceCmpEntity.ClosePrice(value, data.tradingDay));
+                    cmpEntity.closePriceList.add(new FinanceCmpEntity.ClosePriceEntity(value, data.tradingDay));
                 }
                 cmpEntity.minClosePrice = min;
                 cmpEntity.maxClosePrice = max;

@@ -62,7 +62,7 @@ public final class TabScrollSyncListener implements SyncHorizontalScrollView.OnS
                         return;
                     } else {
                         app.util.CommonUtils.showNetworkError(activity, (Throwable) obj);
-                        activity.loadingLayout.showError();
+                        activity.loadingLayout.showFailed();
                         return;
                     }
                 } else {

@@ -20,7 +20,7 @@ public abstract class GraphView extends View {
     public final SuperRect middleRect;
     public final SuperRect bottomRect;
     public final SuperRect bounds;
-    public final TextPaint textPaint = new TextPaint(1);
+    public final TextPaint paint = new TextPaint(1);
 
     public final GraphScroller scroller;
     public GestureCallback gestureHandler;

@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.core.util.Consumer;
 
-import cn.belnorex.graph.R$styleable;
+import cn.belnorex.graph.R;
 import cn.belnorex.graph.entity.KLineEntity;
 import cn.belnorex.graph.helper.AnimationCallback;
 import cn.belnorex.graph.helper.GraphLoadListener;
@@ -195,8 +195,8 @@ public final class KLineGraph extends GraphView {
 
     @Override
     public final void init() {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(null, R$styleable.TechniqueGraph);
-        int dragNormal = R$styleable.TechniqueGraph_dragNormal;
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(null, R.styleable.TechniqueGraph);
+        int dragNormal = R.styleable.TechniqueGraph_dragNormal;
         this.dragBitmap = BitmapFactory.decodeResource(getResources(), obtainStyledAttributes.getResourceId(dragNormal, 0));
         this.maximizeBitmap = BitmapFactory.decodeResource(getResources(), obtainStyledAttributes.getResourceId(dragNormal, 0));
         obtainStyledAttributes.recycle();
@@ -310,7 +310,7 @@ public final class KLineGraph extends GraphView {
     }
 
     public void setCandleType(int i) {
-        this.mainRenderer.labelMode = i;
+        this.mainRenderer.setLabelMode(i);
     }
 
     public void setDragBitmap(Bitmap bitmap) {
@@ -488,7 +488,7 @@ public final class KLineGraph extends GraphView {
      * Clears the main MA values, resets every indicator, then redraws.
      */
     public final void resetRenderers() {
-        this.mainRenderer.maValues = null;
+        this.mainRenderer.setMaValues(null);
         for (int i = 0; i < this.renderers.size(); i++) {
             this.renderers.valueAt(i).reset();
         }

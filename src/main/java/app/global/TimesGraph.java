@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 
-import cn.belnorex.graph.R$styleable;
+import cn.belnorex.graph.R;
 import cn.belnorex.graph.entity.TimesEntity;
 import cn.belnorex.graph.helper.GraphMoveListener;
 import cn.belnorex.graph.view.SuperRect;
@@ -104,11 +104,11 @@ public final class TimesGraph extends GraphView {
 
     @Override
     public final void init() {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(null, R$styleable.TimesGraph);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(null, R.styleable.TimesGraph);
         // The background colour is read but not kept; highlightColor can later be replaced by
         // setTimesThemeModel.
-        obtainStyledAttributes.getColor(R$styleable.TimesGraph_rectBackgroundColor, 0);
-        this.highlightColor = obtainStyledAttributes.getColor(R$styleable.TimesGraph_rectHighlightColor, 0);
+        obtainStyledAttributes.getColor(R.styleable.TimesGraph_rectBackgroundColor, 0);
+        this.highlightColor = obtainStyledAttributes.getColor(R.styleable.TimesGraph_rectHighlightColor, 0);
         obtainStyledAttributes.recycle();
         PriceRange priceRange = new PriceRange();
         priceRange.minValue = 0.0f;

@@ -52,6 +52,6 @@ public final class ViewHandler implements Function1<View, Unit> {
                 int[] tabTitleResIds = FinanceDetailActivity.tabTitleResIds;
                 it = Unit.INSTANCE;
         }
-        return (Unit) it;
+        return Unit.INSTANCE;
     }
 }

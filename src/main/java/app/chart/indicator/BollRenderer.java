@@ -87,7 +87,7 @@ public final class BollRenderer extends IndicatorRenderer {
                 // fails the comparison and counts as reaching the band.
                 boolean below = false;
                 for (int i = first; i <= last; i++) {
-                    double highest = ((KLineEntity) series.get(i)).highest;
+                    double highest = ((KLineEntity) series.getEntry(i)).highest;
                     double upper = this.values[2][i];
                     if (highest < upper) {
                         below = true;
@@ -106,7 +106,7 @@ public final class BollRenderer extends IndicatorRenderer {
                 // is never marked.
                 boolean above = false;
                 for (int i = first; i <= last; i++) {
-                    double lowest = ((KLineEntity) series.get(i)).lowest;
+                    double lowest = ((KLineEntity) series.getEntry(i)).lowest;
                     if (this.values[0][i] < lowest) {
                         above = true;
                     } else {

@@ -57,7 +57,7 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         // Recomputes only when the cache is empty or the first row's length differs from
         // data.size(). A change in the period list alone needs reset().
         if (maValues == null || maValues.length == 0 || maValues[0].length != data.size()) {
-            if (data.getEntries().isEmpty()) {
+            if (data.getEntities().isEmpty()) {
                 maValues = new double[0][];
             } else {
                 int[] periods = IndicatorHelper.instance.getSortedIndicators(2);

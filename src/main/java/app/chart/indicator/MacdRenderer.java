@@ -67,7 +67,7 @@ public final class MacdRenderer extends IndicatorRenderer {
             double maxVal = maxAbsValue;
 
             // 按高亮类型收集交叉点
-            int highlightType = this.highlightType;
+            int highlightType = this.drawMode;
             List points;
             if (ensureData(series)) {
                 int index = series.startIndex;

@@ -45,7 +45,7 @@ public final class RsiRenderer extends IndicatorRenderer {
     public void drawContent(Canvas canvas, SuperRect rect, KLineSeries series, boolean top) {
         if (ensureData(series)) {
             // 按高亮类型收集交叉点
-            int highlightType = this.highlightType;
+            int highlightType = this.drawMode;
             List points;
             if (ensureData(series)) {
                 int index = series.startIndex;

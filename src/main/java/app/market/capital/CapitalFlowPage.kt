@@ -36,11 +36,11 @@ class CapitalFlowPage(
     hkCall: Boolean
 ) : BaseFrame(activity, R.layout.market_capital_chart_frame, title) {
 
-    var marketCode = info.marketCode
-    var stockCode = info.securityCode
+    @JvmField var marketCode = info.marketCode
+    @JvmField var stockCode = info.securityCode
     var securityType = info.securityType
     var pollingDisposable: LambdaObserver<*>? = null
-    val emptyLayout = findViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
+    @JvmField val emptyLayout = findViewById(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout
     val scrollView = findViewById(R.id.scroll_view) as ScrollView
     @JvmField val todayCapitalFlowLayout = findViewById(R.id.today_capital_flow_layout) as TodayCapitalFlowLayout
     @JvmField val capitalFlowTrendLayout = findViewById(R.id.capital_flow_trend_layout) as CapitalFlowTrendLayout
@@ -57,7 +57,7 @@ class CapitalFlowPage(
         }
     }
 
-    val shortSellLayout = findViewById(R.id.short_sell_layout) as ShortSellLayout
+    @JvmField val shortSellLayout = findViewById(R.id.short_sell_layout) as ShortSellLayout
 
     init {
         val loading = StatusUiHelper.createLoadingView(R.color.resource_color_00_00, activity)

@@ -29,7 +29,7 @@ public final class MoneyInfoErrorHandler implements ResultConsumer,
 				break;
 			default:
 				presenter.emptyLayout.showContent();
-				app.util.CommonUtils.showNetworkError(presenter.context, (Throwable) o);
+				app.util.CommonUtils.showNetworkError(presenter.getContext(), (Throwable) o);
 				break;
 		}
 	}

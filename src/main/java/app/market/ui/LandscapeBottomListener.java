@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Saves the bottom-pane mode picked in landscape and applies it to the technique graph. It also
  * forwards the data the graph reports when selected.
  */
-public final class LandscapeBottomListener implements IntegerCallback<Integer>, GraphMoveListener<Serializable> {
+public final class LandscapeBottomListener implements IntegerCallback<Integer>, GraphMoveListener<TimesEntity> {
     public final LandscapeGraphView owner;
 
     public LandscapeBottomListener(LandscapeGraphView owner) {

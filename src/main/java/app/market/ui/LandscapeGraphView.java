@@ -226,7 +226,7 @@ public final class LandscapeGraphView extends FrameLayout {
             position = (Integer) textView.getTag() - 3;
         }
         // The popup is anchored to the tab with offsets -50 and 20.
-        new MinuteItemPopup(landscapeGraphView.getContext(), minuteArr, position, new MinuteMenuSelectAction(i, textView, onMenuItemListener, landscapeGraphView, minuteArr)).show(textView, -50, 20);
+        new MinutePopupDialog(landscapeGraphView.getContext(), minuteArr, position, new MinuteItemSelectListener(i, textView, onMenuItemListener, landscapeGraphView, minuteArr)).showAt(textView, -50, 20);
     }
 
     /**
@@ -373,7 +373,7 @@ public final class LandscapeGraphView extends FrameLayout {
 
         // Checked after showGraph so it reflects the range just set. Loading shows while
         // visibleRange is null or its c() is 0.
-        if (techniqueGraph.getTechniqueGraph().visibleRange == null || techniqueGraph.getTechniqueGraph().visibleRange.c() == 0) {
+        if (techniqueGraph.getTechniqueGraph().series == null || techniqueGraph.getTechniqueGraph().series.c() == 0) {
             techniqueGraph.showLoadingView();
         } else {
             techniqueGraph.removeLoadingView();

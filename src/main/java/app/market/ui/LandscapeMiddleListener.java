@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Saves the middle-pane mode picked in landscape and applies it to the technique graph. It also
  * forwards the data the graph reports when selected.
  */
-public final class LandscapeMiddleListener implements IntegerCallback<Integer>, GraphMoveListener<Serializable> {
+public final class LandscapeMiddleListener implements IntegerCallback<Integer>, GraphMoveListener<KLineEntity> {
     public final LandscapeGraphView owner;
 
     public LandscapeMiddleListener(LandscapeGraphView owner) {

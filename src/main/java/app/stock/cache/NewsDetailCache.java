@@ -52,7 +52,7 @@ public final class NewsDetailCache {
      */
     public final LambdaObserver subscribe(Observable observable) {
         return (LambdaObserver) observable
-                .onErrorResumeNext(e -> ((Single<?>) new CallbackDispatcher(17).apply(e)).toObservable())
+                .onErrorResumeNext((io.reactivex.functions.Function<Throwable, Observable<?>>) e -> ((Single<?>) new CallbackDispatcher(17).apply(e)).toObservable())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new OrderShortCutCallback(model, 5), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);

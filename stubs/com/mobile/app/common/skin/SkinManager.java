@@ -10,12 +10,12 @@ import com.symetor.asia.base.skin.model.SkinAttrBindingKt;
  * Hands the bridge's skin items to the app's own skin manager.
  */
 public final class SkinManager {
-    public static final SkinManager instance = new SkinManager();
+    public static final SkinManager INSTANCE = new SkinManager();
 
     private SkinManager() {
     }
 
-    public void register(Object page, SkinItem item) {
+    public void registerSkinView(Object page, SkinItem item) {
         if (page instanceof SkinChangeListener) {
             com.symetor.asia.base.skin.SkinManager.INSTANCE.registerSkinView((SkinChangeListener) page,
                     SkinAttrBindingKt.createSkinView(item.view, com.symetor.asia.base.skin.model.SkinAttrType.SRC, item.entryName));

@@ -78,7 +78,7 @@ public final class MainEventHandler implements ResultConsumer {
                     // The position info subscription goes into destroyDisposables, so it is
                     // disposed with the activity.
                     Disposable[] disposables = {BiometricsHelper.loadPosInfo()};
-                    activity.destroyDisposables.addAll(disposables);
+                    activity.getDestroyDisposables().addAll(disposables);
                 }
                 return;
             }

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        this.destroyDisposables.g();
+        this.destroyDisposables.clear();
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
 
         // Pausing always reports invisible, whatever the hint says.
         dispatchVisibility(false);
-        this.pauseDisposables.g();
+        this.pauseDisposables.clear();
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class NetworkState {
             lastNetworkType = networkType;
             Logs.Companion.info("NetworkMonitor = %s", new Object[]{lastNetworkType});
             // 通知网络状态变化
-            StickyEventBus.getInstance().post(new a4.g_2());
+            StickyEventBus.getInstance().post(new com.symetor.asia.base.event.NetworkChangeEvent());
         }
     }
 

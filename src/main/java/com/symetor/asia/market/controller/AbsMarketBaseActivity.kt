@@ -26,7 +26,7 @@ import theme.ThemeColors
 
 abstract class AbsMarketBaseActivity : BaseTranslucentActivity(), MarketStatusObserver {
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
 
         /**
          * Moves view into container as its only child, filling it unless the view already has
@@ -53,6 +53,7 @@ abstract class AbsMarketBaseActivity : BaseTranslucentActivity(), MarketStatusOb
 
 
     lateinit var contentContainer: ViewGroup
+    @set:JvmName("assignContentView")
     lateinit var contentView: View
     lateinit var refreshButton: RotateImageButton
     lateinit var titleView: TextView

@@ -466,7 +466,7 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
     var isGraphReady = false
 
     // 标识，页面是否可见
-    var isResumed = false
+    private var isResumed = false
 
     // 标识，是否滚动在顶部
     var isAtTop = true

@@ -80,7 +80,7 @@ public class CapitalFlowTrendLayout extends LinearLayout {
      */
     public void setData(List<MoneyInfoResp.FlowMinute> flowData) {
         boolean greenUpRedDown = StockColorUtil.greenUpRedDown;
-        List<ExtremePoint> points = new ArrayList<>();
+        ArrayList<ExtremePoint> points = new ArrayList<>();
         for (MoneyInfoResp.FlowMinute flowMinute : flowData) {
             points.add(new ExtremePoint(
                     flowMinute.getTime(),

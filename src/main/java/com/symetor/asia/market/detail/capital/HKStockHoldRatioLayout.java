@@ -84,13 +84,13 @@ public class HKStockHoldRatioLayout extends LinearLayout {
             List<MoneyInfoResp.HgtRate.HgtRateDetail> data = hgtRate.getData();
             HgtRateChartData hgtRateChartData = new HgtRateChartData();
             if (data == null) {
-                hgtRateChartData.details = Collections.emptyList();
+                hgtRateChartData.rates = Collections.emptyList();
             } else {
                 // the chart draws the oldest entry first
                 Collections.reverse(data);
                 // Collections.reverse works in place, so the list inside hgtRate is reversed too.
                 // Passing the same object twice flips it back to the order it arrived in.
-                hgtRateChartData.details = Collections.unmodifiableList(data);
+                hgtRateChartData.rates = Collections.unmodifiableList(data);
             }
             // Every series is built with the same holder, after details has been set.
             hgtRateChartData.changeRatioLine = new HgtChangeRatioLine(hgtRateChartData, context);

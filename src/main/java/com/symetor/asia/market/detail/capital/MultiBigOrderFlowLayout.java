@@ -162,12 +162,12 @@ public class MultiBigOrderFlowLayout extends LinearLayout {
             double convertOrderValue = multipleRank.getCovertOrderValue();
             String strOrderValue = NumberFormats.formatDecimal(multipleRank.getCovertOrderValue());
 
-            rankIndicator.showEmpty = false;
-            rankIndicator.greenUpRedDown = greenUpRedDown;
+            rankIndicator.hasEmptyData = false;
+            rankIndicator.reverseColors = greenUpRedDown;
             rankIndicator.rank = rank;
-            rankIndicator.total = total;
-            rankIndicator.value = convertOrderValue;
-            rankIndicator.valueText = strOrderValue;
+            rankIndicator.rankCount = total;
+            rankIndicator.changeValue = convertOrderValue;
+            rankIndicator.industryName = strOrderValue;
             rankIndicator.invalidate();
         } else {
             rankIndicator.setEmptyView(days);
@@ -261,7 +261,7 @@ public class MultiBigOrderFlowLayout extends LinearLayout {
         } else {
             // requestLayout makes the graph measure itself again with its day buttons off. Nothing
             // in this method re-enables the buttons or shows the hidden views on a later call.
-            barGraph.dayButtonsEnabled = false;
+            barGraph.multiCapitalMode = false;
             barGraph.requestLayout();
             findViewById(R.id.cl_high_low_info_layout).setVisibility(View.GONE);
             rankIndicator.setVisibility(View.GONE);

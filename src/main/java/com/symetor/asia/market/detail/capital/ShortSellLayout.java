@@ -102,13 +102,13 @@ public class ShortSellLayout extends LinearLayout {
             List<MoneyInfoResp.ShortSellingRate.ShortSellingDetail> data = shortSellingRate.getList();
             ShortSellingChartData shortSellingChartData = new ShortSellingChartData();
             if (data == null) {
-                shortSellingChartData.details = Collections.emptyList();
+                shortSellingChartData.rates = Collections.emptyList();
             } else {
                 // the chart draws the oldest entry first
                 Collections.reverse(data);
                 // Collections.reverse changes the response's own list, so handing in the same
                 // object twice flips it back to the order it arrived in.
-                shortSellingChartData.details = Collections.unmodifiableList(data);
+                shortSellingChartData.rates = Collections.unmodifiableList(data);
             }
             shortSellingChartData.shortSellingChangeRatioLine = new ShortSellingChangeRatioLine(shortSellingChartData, context);
             shortSellingChartData.shortSellingClosePriceLine = new ShortSellingClosePriceLine(shortSellingChartData, context);

@@ -221,13 +221,13 @@ public class TodayCapitalFlowLayout extends LinearLayout {
         heightList.add((float) moneyFlow.getMiddleInflowRatio());
         heightList.add((float) moneyFlow.getBigInflowRatio());
         int length = heightList.size();
-        List<RainbowRing.Segment> rainbowList = new ArrayList<>();
+        ArrayList<RainbowRing.RingSegment> rainbowList = new ArrayList<>();
         // Segments are laid end to end from -90 degrees. Each ratio is a fraction of the whole, so
         // 0.25 sweeps 90 degrees; ratios summing to 1 close the ring at 270.
         float startAngle = -90;
         for (int index = 0; index < length; index++) {
             float sweepAngle = heightList.get(index) * 360;
-            rainbowList.add(new RainbowRing.Segment(startAngle, sweepAngle, ringColors[index]));
+            rainbowList.add(new RainbowRing.RingSegment(startAngle, sweepAngle, ringColors[index]));
             startAngle += sweepAngle;
         }
 
@@ -258,10 +258,10 @@ public class TodayCapitalFlowLayout extends LinearLayout {
 
         Logs.facade.info("TodayCapitalFlowLayout rainbow ring flowText = %s, center number = %s, rainbowList size = %s", flowText, number, rainbowList.size());
 
-        RainbowRing.Data ringData = new RainbowRing.Data();
-        ringData.title = flowText;
-        ringData.centerText = number;
-        ringData.centerTextColor = centerTextColor;
+        RainbowRing.RingData ringData = new RainbowRing.RingData();
+        ringData.centerText = flowText;
+        ringData.centerNumber = number;
+        ringData.numberColor = centerTextColor;
         ringData.segments = rainbowList;
         rainbowRing.setData(ringData);
 

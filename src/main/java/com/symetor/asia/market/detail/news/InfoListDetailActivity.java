@@ -213,7 +213,7 @@ public class InfoListDetailActivity extends BaseTranslucentActivity implements C
                     Logs.Companion.d("show bottom up and down's rate area ，origin size = " + stocks.length
                             + ", filter size = " + filterList.size());
                     panel = new StockInfoPanel(this, filterList);
-                    stockContainer.addView(panel.container);
+                    stockContainer.addView(panel.getContainer());
                 }
             }
 

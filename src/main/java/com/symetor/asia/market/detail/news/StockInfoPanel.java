@@ -55,7 +55,7 @@ public final class StockInfoPanel extends BaseFrame {
             stocks = stockList.subList(0, 5);
         }
         this.stocks = stocks;
-        container2 = container;
+        container2 = getContainer();
 
         disclosureView = (TextView) findViewById(R.id.tv_disclosure);
         RecyclerView stockRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -105,7 +105,7 @@ public final class StockInfoPanel extends BaseFrame {
             String changeRatio = item.getChangeRatio();
             // A change ratio that cannot be parsed is given 0.0 as its fallback value.
             double change = ParseUtils.parseDoubleOr(changeRatio, 0.0);
-            infoView.colorProvider = StockColorUtil.instance;
+            infoView.reverseColors = StockColorUtil.greenUpRedDown;
             infoView.stockName = name;
             infoView.stockCode = code;
             infoView.changeRatio = change;
@@ -114,7 +114,7 @@ public final class StockInfoPanel extends BaseFrame {
             // Each row carries its StockResp as the view tag, and the click listener is shared per
             // adapter.
             holder.itemView.setTag(item);
-            holder.itemView.setOnClickListener(new HomeMineClickListener(this));
+            holder.itemView.setOnClickListener(new HomeMineClickListener(1));
         }
 
         @NonNull

@@ -25,7 +25,7 @@ public final class ViewClickAction implements Function1<View, Unit> {
                 return Unit.INSTANCE;
             }
             case 1: {
-                int flag = BusinessCommentaryActivity.DEFAULT_FLAG;
+                int flag = BusinessCommentaryActivity.DEFAULT_INDEX;
                 return Unit.INSTANCE;
             }
             default:

@@ -105,11 +105,11 @@ public final class WarrantsFilterCheckedListener implements RadioGroup.OnChecked
                 int technique = graphView.titleResIds.get(id, 1);
                 // Switching technique always resets to that technique's default period, not the
                 // last one shown.
-                int defaultPeriod = IndicatorHelper.instance.getMarkSignals().get(technique);
+                int defaultPeriod = IndicatorHelper.instance.markSignals.get(technique);
                 // The title and the graph get the same technique and period.
                 graphView.bindTitle(technique, defaultPeriod);
 
-                graphView.techniqueGraph.getTechniqueGraph().updateTechnique(technique, defaultPeriod);
+                graphView.techniqueGraph.getTechniqueGraph().setMiddleMode(technique, defaultPeriod);
                 break;
         }
 

@@ -77,7 +77,11 @@ public final class WarrantsModeCheckedListener implements RadioGroup.OnCheckedCh
                 }
 
                 TechniqueIndicatorSettingActivity.SettingAdapter adapter = techniqueSettingActivity.adapter;
-                adapter.initTechnique(techniqueId, minPeriod, maxPeriod, techniqueSettingActivity.buildItems(techniqueId));
+                adapter.techniqueId = techniqueId;
+                adapter.defaultValue = minPeriod;
+                adapter.lastCheckedId = maxPeriod;
+                adapter.items = techniqueSettingActivity.buildItems(techniqueId);
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 MainBusinessCompositionDetailActivity mainBusinessCompositionDetailActivity =  (MainBusinessCompositionDetailActivity) activity;

@@ -42,8 +42,8 @@ public class WelmeVanViewHolder extends RecyclerViewHolder<WelmeVanResp> {
         // row then never shows the previous stock, and a null item leaves only placeholders.
         nameView.setText("--");
         codeView.setText("--");
-        TagLayoutManager.TagAdapter tagAdapter = tagLayout.getTagAdapter();
-        tagAdapter.getTags().clear();
+        TagLayoutManager.TagAdapter tagAdapter = tagLayout.tagAdapter;
+        tagAdapter.tags.clear();
         tagAdapter.notifyDataSetChanged();
         priceView.setText("--");
         changeView.setText("--");

@@ -172,6 +172,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
     var itemClickListener: OnIndicatorClickListener? = null
     private var showDetail = true
+    @set:JvmName("assignRightReceiver")
     var rightReceiver: IntegerCallback<Int>? = null
     /**
      * Builds six new tab views, with new listeners, on every read. i runs 0..5 to match the six

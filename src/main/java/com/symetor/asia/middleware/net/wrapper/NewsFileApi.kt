@@ -4,6 +4,7 @@ import app.dispatch2.CallbackDispatcher
 import com.symetor.asia.middleware.download.FileAccess
 import com.symetor.asia.middleware.net.ApiProviders
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
@@ -23,4 +24,12 @@ object NewsFileApi {
             .subscribeOn(Schedulers.io())
             .map { body -> CallbackDispatcher(fileAccess, 22).apply(body) as File }
     }
+
+    /**
+     * The last step of the start-up load (BackgroundLoadTask(0), AccountInitTask); its callers keep
+     * the result as a Disposable? and log "App initial success". Nothing in the tree gives the keys
+     * it would subscribe to, so there is no subscription (README, open gaps).
+     */
+    @JvmStatic
+    fun subscribeToKeys(): Disposable? = null
 }

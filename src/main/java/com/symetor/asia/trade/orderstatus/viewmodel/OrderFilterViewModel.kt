@@ -30,7 +30,7 @@ class OrderFilterViewModel(
     val stockCodeFilterLiveData = MutableLiveData<String>()
     val orderPeriodFilterLiveData = MutableLiveData<String>()
 
-    val lastSelectedOrderTypes = mutableListOf<OrderType>(
+    private val lastSelectedOrderTypes = mutableListOf<OrderType>(
         OrderScopeFilter.AllOrdersScope,
         OrderSideFilter.AllSidesFilter,
         OrderStatus.AllStatus

@@ -144,7 +144,6 @@ class PlaceOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
     override fun getLastSelectableExpireDate(marketType: String): List<Date>? =
         lastSelectableExpireDate[marketType]
 
-    fun getCurrentTradeAccount() = currentTradeAccount
 
     fun observePlaceOrderModule(owner: LifecycleOwner, observer: Observer<in List<Any>>) {
         placeOrderModuleData.observe(owner, observer)

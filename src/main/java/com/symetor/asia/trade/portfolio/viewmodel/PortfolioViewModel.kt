@@ -52,6 +52,7 @@ class PortfolioViewModel(
      */
     val portfolioContentData = MutableLiveData<List<Any?>>()
 
+    @get:JvmName("getPortfolioContentValue")
     val portfolioContentList: List<Any?>?
         get() = portfolioContentData.value
 

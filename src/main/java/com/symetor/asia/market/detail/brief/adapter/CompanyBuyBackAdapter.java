@@ -68,7 +68,7 @@ public class CompanyBuyBackAdapter extends AbsInfoFooterLoadingAdapter<HKCompany
         }
 
         @Override
-        public final void bind(int position, Object item) {
+        public final void bind(int position, HKCompanyResp.BuybackModel item) {
             HKCompanyResp.BuybackModel model = (HKCompanyResp.BuybackModel) item;
             priceView.setText(model.price);
 

@@ -61,6 +61,7 @@ public class CompanyExecutiveAdapter extends AbsInfoFooterLoadingAdapter<HKCompa
         public final TextView positionView;
         public final TextView contentView;
         public final ImageView arrowView;
+        public final CompanyExecutiveAdapter adapter = CompanyExecutiveAdapter.this;
 
         public ExecutiveViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_company_executive_holder_item, parent, false));
@@ -75,7 +76,7 @@ public class CompanyExecutiveAdapter extends AbsInfoFooterLoadingAdapter<HKCompa
         }
 
         @Override
-        public final void bind(int position, Object item) {
+        public final void bind(int position, HKCompanyResp.ComExecutiveModel item) {
             HKCompanyResp.ComExecutiveModel model = (HKCompanyResp.ComExecutiveModel) item;
             ExpandState state = executiveStates.get(position);
             nameView.setText(model.name);

@@ -58,7 +58,7 @@ public class HKDividendsAdapter extends AbsInfoFooterLoadingAdapter<HKCompanyRes
         }
 
         @Override
-        public final void bind(int position, Object item) {
+        public final void bind(int position, HKCompanyResp.DividendsModel item) {
             HKCompanyResp.DividendsModel model = (HKCompanyResp.DividendsModel) item;
             // TextView shows a null field as empty text.
             payoutDateView.setText(model.payoutDate);

@@ -180,7 +180,7 @@ public class MainBusinessCompositionDetailAdapter extends PagerAdapter {
         DatedValue params = (DatedValue) data.sections.get(position);
         String date = params.date;
         // The year is the first four characters of date.
-        String year = StringUtils.substring(0, 4, date, date);
+        String year = StringUtils.substringRange(0, 4, date, date);
         // Levels 1 to 4 pick a report label. Any other value, including 0, falls back to the
         // generic one.
         int level = params.value;

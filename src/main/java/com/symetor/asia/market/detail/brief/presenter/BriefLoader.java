@@ -55,14 +55,14 @@ public final class BriefLoader
         final MaybeEmpty empty = MaybeEmpty.INSTANCE;
         ObjectHelper.requireNonNull(empty, "next is null");
         // a failing cache read becomes an empty Maybe, so the remote request still runs
-        final MaybeOnErrorNext onErrorNext = new MaybeOnErrorNext<>(fromCallable, new Functions.JustValue<>(empty));
+        final MaybeOnErrorNext onErrorNext = new MaybeOnErrorNext<>(fromCallable, Functions.justFunction(empty), true);
         final MaybeMap cached = new MaybeMap<>(onErrorNext, new ActionCallbacks(22));
         final Single remote = new SingleMap<>(request, new BriefResultHandler(this, key, 0));
         // the cached data is emitted first, then the remote result
         final ObservableSource[] sources = { (Object) cached instanceof FuseToObservable ? ((FuseToObservable) (Object) cached).fuseToObservable() : new MaybeToObservable<>(cached), remote.toObservable() };
         // concatMap subscribes to the remote source only after the cache source completes, which
         // fixes the order
-        final ObservableConcatMap concat = new ObservableConcatMap<>(new ObservableFromArray<>(sources), Functions.identity(), Observable.bufferSize(), ErrorMode.BOUNDARY);
+        final ObservableConcatMap concat = new ObservableConcatMap(new ObservableFromArray<>(sources), Functions.identity(), Observable.bufferSize(), ErrorMode.BOUNDARY);
         final ActionDispatcher dispatcher = new ActionDispatcher(this, time);
         return new ObservableMap<>(concat, dispatcher).subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread());
     }
