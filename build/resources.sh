@@ -21,6 +21,8 @@ for file in "$target"/aar/*.aar; do
     -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' {} +
   (cd "$target/aar-classes" && jar xf "$dir/classes.jar")
 done
+# a library built against the old support library names it: point it at AndroidX
+grep -rlZ --include='*.class' 'android/support/' "$target/aar-classes/com/alibaba" | xargs -0 -r python3 "$base/build/jetify.py"
 res=(-S "$base/src/main/res")
 # every R package that the code imports, and each AAR's own
 pkgs=$(grep -rhoE '^import [a-z0-9_.]+\.R\b' "$base/src/main/java" | sed -E 's/^import //; s/\.R$//')

@@ -32,7 +32,7 @@ class SecureStorage {
     fun edit(): Editor = Editor(prefs.edit())
 
     private fun cipher(mode: Int): Cipher =
-        Cipher.getInstance("AES/GCM/NoPadding").apply { init(mode, secretKey, GCMParameterSpec(128, iv)) }
+        Cipher.getInstance("AES/GCM/NoPadding").apply { init(mode, secretKey, GCMParameterSpec(128, this@SecureStorage.iv)) }
 
     inner class Editor(private val editor: SharedPreferences.Editor) {
         fun putString(key: String, value: String?): Editor = apply { editor.putString(encodeKey(key), encrypt(value)) }

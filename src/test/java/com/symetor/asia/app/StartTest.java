@@ -1,0 +1,107 @@
+package com.symetor.asia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.os.Looper;
+import com.symetor.asia.app.controller.GuideActivity;
+import com.symetor.asia.app.manager.MainActivityFlowStep;
+import com.symetor.asia.app.manager.StartFlowManager;
+import com.symetor.asia.app.startflow.AppProtocolFlowInterceptor;
+import com.symetor.asia.app.startflow.FirstSettingFlowInterceptor;
+import com.symetor.asia.app.startflow.GuideFlowInterceptor;
+import com.symetor.asia.app.startflow.RealFlowChain;
+import com.symetor.asia.app.startflow.StartFlowInterceptor;
+import com.symetor.asia.base.BaseApp;
+import com.symetor.asia.middleware.manager.ServerConfig;
+import com.symetor.asia.mine.controller.AppFirstSettingActivity;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.server.StandInServer;
+
+/** Jobs 1 and 2: the start flow behind the signature check, and MainActivity's tabs. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartTest {
+
+    /** A device has an android_id, which the app's secure store reads as it starts. */
+    @Before
+    public void device() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+    }
+
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    /** Runs what SplashActivity runs once the signature matches, answering each step's screen. */
+    @Test
+    public void startFlowStoresTheChoicesAndEndsOnMainActivity() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().get();
+        List<StartFlowInterceptor> steps = Arrays.asList(new FirstSettingFlowInterceptor(),
+                new AppProtocolFlowInterceptor(), new GuideFlowInterceptor(),
+                new MainActivityFlowStep("", StartFlowManager.Companion.getLazyInstance().getValue()));
+        steps.get(0).intercept(new RealFlowChain(1, steps));
+
+        Intent setting = next(splash, AppFirstSettingActivity.class);
+        Activity first = Robolectric.buildActivity(AppFirstSettingActivity.class, setting).setup().get();
+        first.findViewById(R.id.tv_confirm_btn).performClick();
+        answer(splash, setting, first);
+        assertFalse(BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING", true));
+
+        Intent protocol = next(splash, AppProtocolActivity.class);
+        Activity agreement = Robolectric.buildActivity(AppProtocolActivity.class, protocol).setup().get();
+        agreement.findViewById(R.id.tv_agree).performClick();
+        answer(splash, protocol, agreement);
+        assertEquals(ServerConfig.getInstance().getAgreementVersion(),
+                BaseApp.getPlainPrefs().getString("APP_PROTOCOL", ""));
+
+        Intent guideIntent = next(splash, GuideActivity.class);
+        Activity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.ib_got_it).performClick();
+        answer(splash, guideIntent, guide);
+        assertEquals(5058, BaseApp.getPlainPrefs().getInt("GUIDE_PAGE_VERSION", 0));
+
+        Intent main = started();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /** ARouter runs its interceptors on a pool thread, then starts the screen on the main thread. */
+    private static Intent started() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void answer(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
