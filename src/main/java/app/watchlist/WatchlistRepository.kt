@@ -441,8 +441,8 @@ abstract class WatchlistRepository(
         val requestHandled = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
             responseMapped, WatchlistRequestHandler(routeAll, nonAuth, req)
         )
-        val dataCallbackApplied = io.reactivex.internal.operators.single.SingleDoOnSuccess(requestHandled, MarketDataCallback(10))
-        val callbacksApplied = io.reactivex.internal.operators.single.SingleDoOnError(dataCallbackApplied, RenvoNex(15))
+        val dataCallbackApplied = io.reactivex.internal.operators.single.SingleDoOnSuccess(requestHandled, RenvoNex(10))
+        val callbacksApplied = io.reactivex.internal.operators.single.SingleDoOnError(dataCallbackApplied, MarketDataCallback(15))
         val tradingMapped = SingleFlatMap(callbacksApplied, PortfolioSnapshotMapper(loadAll, isKeepAlive) as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
         val dividendHandled = io.reactivex.internal.operators.single.SingleMap(tradingMapped, DividendErrorCallback(this, 5))
         return io.reactivex.internal.operators.single.SingleMap(dividendHandled, OrderCallbackHandler(8))

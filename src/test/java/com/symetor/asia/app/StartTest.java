@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.os.Looper;
 import com.symetor.asia.app.controller.GuideActivity;
 import com.symetor.asia.app.manager.MainActivityFlowStep;
@@ -31,15 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Jobs 1 and 2: the start flow behind the signature check, and MainActivity's tabs. */
+/** Job 1: the start flow behind the signature check. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
 
-    /** A device has an android_id, which the app's secure store reads as it starts. */
     @Before
     public void device() {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+        TestDevice.prepare();
     }
 
 
@@ -76,21 +74,8 @@ public class StartTest {
         answer(splash, guideIntent, guide);
         assertEquals(5058, BaseApp.getPlainPrefs().getInt("GUIDE_PAGE_VERSION", 0));
 
-        Intent main = started();
+        Intent main = TestDevice.started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-    }
-
-    /** ARouter runs its interceptors on a pool thread, then starts the screen on the main thread. */
-    private static Intent started() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     private static Intent next(Activity from, Class<?> expected) {

@@ -293,6 +293,12 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
      */
     fun updateStockDetail(stockName: String, bean: StockDetailResp) {
         this.stockName = stockName
+        // The toolbar: the name, then the subtitle at the top of the list or the price line below it.
+        doubleTitleMenu.setTitleText(stockName)
+        titleTop = bean.subtitle?.content ?: ""
+        titleBottom = "${bean.price?.lastPrice ?: ""} ${bean.price?.changeValue ?: ""} ${bean.price?.changeRatio ?: ""}"
+        colorIndex = bean.price?.ct?.toIntOrNull() ?: 2
+        updateTitleMenu(colorIndex, titleTop, titleBottom)
         stockDataContainer.updateStockForResponse(
                 marketCode,
                 stockType,

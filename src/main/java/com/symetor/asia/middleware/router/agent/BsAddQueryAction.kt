@@ -1,6 +1,8 @@
 package com.symetor.asia.middleware.router.agent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import app.handlers.CallbackDispatcher
 import io.reactivex.schedulers.Schedulers
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.component.BaseActivity
@@ -74,7 +76,8 @@ class BsAddQueryAction(private val activity: BaseActivity) :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap {//request otp
-                return@flatMap ApiProviders.ccbaAccountProvider.sendOtp().map { _ -> it.data }
+                // the bs add reply is checked once the OTP is requested: terms or 2FA still due fail here
+                return@flatMap ApiProviders.ccbaAccountProvider.sendOtp().flatMap { _ -> CallbackDispatcher(10).apply(it) as Single<LoginBsAddResp> }
             }
             .doOnSubscribe(BsAddQueryAction.Companion::onQueryStarted)
             .doOnSuccess(BsAddQueryAction.Companion::logQuerySuccess)

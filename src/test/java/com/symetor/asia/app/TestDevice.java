@@ -1,0 +1,39 @@
+package com.symetor.asia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests of the app's screens share: the device, and screens started by route. */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    /**
+     * A device has an android_id, which the app's secure store reads as it starts: call it before
+     * the application is created (the test class is @LazyApplication).
+     */
+    public static void prepare() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+    }
+
+    /**
+     * The next screen started on the application. ARouter runs its interceptors on a pool thread,
+     * then starts the screen on the main thread.
+     */
+    public static Intent started() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}

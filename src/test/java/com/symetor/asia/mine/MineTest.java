@@ -1,0 +1,69 @@
+package com.symetor.asia.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import androidx.recyclerview.widget.RecyclerView;
+import app.dispatch.ArouterNavigator;
+import com.symetor.asia.middleware.manager.ServerConfig;
+import com.symetor.asia.mine.controller.MineActivity;
+import com.symetor.asia.mine.controller.SettingActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 42: the Mine page, logged out: the login entry, and its entries open their screens. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MineTest {
+
+    @Before
+    public void device() {
+        MineTestHelper.device();
+    }
+
+    @Test
+    public void loggedOutPageShowsLoginAndOpensEntries() throws InterruptedException {
+        ArouterNavigator.getInstance().build("/mine/MineActivity").navigation(RuntimeEnvironment.getApplication());
+        Intent open = MineTestHelper.started();
+        assertEquals(MineActivity.class.getName(), open.getComponent().getClassName());
+        Activity mine = Robolectric.buildActivity(MineActivity.class, open).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_mine);
+
+        MineTestHelper.row(list, mine.getString(R.string.resource_login_text)).performClick();
+        assertEquals("com.symetor.asia.account.controller.LoginActivity",
+                MineTestHelper.started().getComponent().getClassName());
+
+        MineTestHelper.row(list, mine.getString(R.string.mine_help_and_customer)).performClick();
+        Intent web = MineTestHelper.started();
+        assertEquals("com.symetor.asia.middleware.jockey.JockeyActivity", web.getComponent().getClassName());
+        assertEquals(ServerConfig.getInstance().helperAndCustomerUrl, web.getStringExtra("web.url"));
+
+        ViewGroup toolbar = mine.findViewById(R.id.ctb_mine);
+        lastImageButton(toolbar).performClick();
+        assertEquals(SettingActivity.class.getName(), MineTestHelper.started().getComponent().getClassName());
+    }
+
+    /** The settings button is the toolbar's last item. */
+    private static View lastImageButton(ViewGroup group) {
+        View found = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View inner = child instanceof ViewGroup ? lastImageButton((ViewGroup) child) : null;
+            if (inner != null) {
+                found = inner;
+            } else if (child instanceof ImageButton) {
+                found = child;
+            }
+        }
+        return found;
+    }
+}

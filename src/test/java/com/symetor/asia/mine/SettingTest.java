@@ -1,0 +1,82 @@
+package com.symetor.asia.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import app.widget.AppLanguage;
+import com.symetor.asia.base.BaseApp;
+import com.symetor.asia.base.skin.SkinManager;
+import com.symetor.asia.middleware.core.SettingType;
+import com.symetor.asia.mine.controller.SettingActivity;
+import com.symetor.asia.mine.controller.SettingDetailActivity;
+import java.util.Locale;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import stock.colors.StockColorUtil;
+
+/** Job 43: settings → detail; the up/down colour, theme and language choices are stored and applied. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SettingTest {
+
+    @Before
+    public void device() {
+        MineTestHelper.device();
+    }
+
+    /** Kotlin objects outlive a test in Robolectric's sandbox: put back what the choices changed. */
+    @After
+    public void restore() {
+        StockColorUtil.greenUpRedDown = true;
+        AppLanguage.setCurrentLocale(null);
+        AppLanguage.setLocale(null);
+    }
+
+    @Test
+    public void choicesAreStoredAndApplied() throws InterruptedException {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView list = settings.findViewById(R.id.rv_setting_mine);
+
+        // up/down colour: default green-up; the settings row opens the detail screen, which switches to red-up
+        MineTestHelper.row(list, settings.getString(R.string.mine_float_color_favor)).performClick();
+        Intent colour = MineTestHelper.started();
+        assertEquals(SettingDetailActivity.class.getName(), colour.getComponent().getClassName());
+        assertEquals(SettingType.UP_DOWN_COLOR.ordinal(), colour.getIntExtra("SETTING_TYPE", -1));
+        Activity detail = Robolectric.buildActivity(SettingDetailActivity.class, colour).setup().get();
+        MineTestHelper.row(detail.findViewById(R.id.rv_setting_mine), detail.getString(R.string.mine_setting_red_up))
+                .performClick();
+        assertFalse(BaseApp.getPlainPrefs().getBoolean("IS_GREEN_UP_RED_DOWN", true));
+        assertFalse(StockColorUtil.greenUpRedDown);
+
+        // theme: white → blue
+        MineTestHelper.row(list, settings.getString(R.string.mine_theme_color)).performClick();
+        Intent theme = MineTestHelper.started();
+        assertEquals(SettingType.THEME.ordinal(), theme.getIntExtra("SETTING_TYPE", -1));
+        detail = Robolectric.buildActivity(SettingDetailActivity.class, theme).setup().get();
+        MineTestHelper.row(detail.findViewById(R.id.rv_setting_mine),
+                detail.getString(R.string.mine_setting_theme_color_blue)).performClick();
+        assertEquals("_blue", BaseApp.getPlainPrefs().getString("SKIN_STYLE_KEY", ""));
+        assertEquals("_blue", SkinManager.INSTANCE.getCurrentSkin());
+
+        // language: the detail screen's default type; choosing English stores it and reopens the first-setting screen
+        Intent language = new Intent(settings, SettingDetailActivity.class)
+                .putExtra("SETTING_TYPE", SettingType.LANGUAGE.ordinal());
+        detail = Robolectric.buildActivity(SettingDetailActivity.class, language).setup().get();
+        MineTestHelper.row(detail.findViewById(R.id.rv_setting_mine),
+                detail.getString(R.string.resource_language_english)).performClick();
+        assertEquals("english", BaseApp.getPlainPrefs().getString(AppLanguage.KEY_LANGUAGE, null));
+        assertEquals(Locale.ENGLISH, AppLanguage.getCachedLanguage());
+        assertTrue(AppLanguage.isEnglish());
+        assertEquals("com.symetor.asia.mine.controller.AppFirstSettingActivity",
+                MineTestHelper.started().getComponent().getClassName());
+    }
+}
