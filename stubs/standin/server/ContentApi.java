@@ -87,7 +87,7 @@ final class ContentApi {
             "information/user/query/analysisinfo"}) {
             r.on("*", "/app/v1/" + path, q -> Answer.app(J.o()));
         }
-        for (String path : new String[] {"dividends", "ownershipchanges", "buybacks", "brokerholding",
+        for (String path : new String[] {"ownershipchanges", "buybacks", "brokerholding",
                 "agencyratings"}) {
             r.on("*", "/app/v1/information/user/query/" + path, q -> Answer.app(new JsonArray()));
         }
@@ -214,8 +214,15 @@ final class ContentApi {
     }
 
     private Answer upgrade(Req q) {
-        JsonObject u = content.data.getAsJsonObject("upgrade");
+        JsonObject u = content.data.getAsJsonObject("upgrade").deepCopy();
         JsonObject info = u.getAsJsonObject("info");
+        // A published release other than content.json's: standin.upgrade = "versionCode,minSupportVersion".
+        String release = System.getProperty("standin.upgrade", System.getenv("STANDIN_UPGRADE"));
+        if (release != null && release.matches("\\s*\\d+\\s*,\\s*\\d+\\s*")) {
+            String[] v = release.split(",");
+            J.put(u, "versionCode", Integer.parseInt(v[0].trim()), "minSupportVersion", Integer.parseInt(v[1].trim()));
+            info = J.o("sc", "请更新至最新版本", "tc", "請更新至最新版本", "en", "Please update to the latest version");
+        }
         JsonObject texts = new JsonObject();
         for (String[] l : new String[][] {{"hans", "sc"}, {"hant", "tc"}, {"en", "en"}}) {
             texts.add(l[0], J.o("appName", "App", "title", J.text(info, l[1]), "msg", J.text(info, l[1])));

@@ -60,7 +60,7 @@ final class MarketApi {
                 "all_data", new JsonArray())));
         r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(new JsonArray()));
         r.on("GET", I + "Operatestatus", q -> Answer.app(new JsonObject()));
-        r.on("GET", I + "Companyleader", q -> Answer.app(new JsonArray()));
+        r.on("GET", I + "Companyleader", q -> Answer.app(executives(inst(q), q.lang())));
         r.on("GET", I + "finance", q -> Answer.app(new JsonArray()));
         // Paths for calls that declare none in the app (listed in PATHS.md).
         r.on("POST", Q + "query/watchlist", this::watchlist);
@@ -84,6 +84,7 @@ final class MarketApi {
         r.on("POST", Q + "update/deleteremind", this::deleteRemind);
         r.on("GET", "/app/v1/message/query/messagebox", this::messageBox);
         r.on("GET", I + "brokername", this::brokerNames);
+        r.on("GET", I + "dividends", this::dividends);
         r.on("POST", "/v1/push", this::push);
     }
 
@@ -647,14 +648,50 @@ final class MarketApi {
         }
         JsonObject o = base(i, lang);
         o.add("co_overview", co);
-        for (String empty : new String[] {"com_executive", "stock_ownership_chg", "share_split_consol", "dividends",
-                "buyback"}) {
+        o.add("com_executive", executives(i, lang));
+        o.add("dividends", dividends(i, lang, 0, Integer.MAX_VALUE));
+        for (String empty : new String[] {"stock_ownership_chg", "share_split_consol", "buyback"}) {
             o.add(empty, new JsonArray());
         }
         return Answer.app(o);
     }
 
+    /** ComExecutiveModel list from instruments.json "executives": 736 position, 737 name, 735 background. */
+    private static JsonArray executives(Market.Inst i, String lang) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : J.arr(i.raw, "executives")) {
+            JsonObject x = e.getAsJsonObject();
+            out.add(J.o("736", J.text(x.getAsJsonObject("position"), lang), "737", J.text(x.getAsJsonObject("name"),
+                    lang), "735", J.text(x.getAsJsonObject("background"), lang)));
+        }
+        return out;
+    }
+
+    /**
+     * DividendsModel list from instruments.json "dividends" (newest first): 717 text, 228 ex-date, 229 payout date
+     * (yyyy-MM-dd), idx = position from 1; the rows after idx {@code after}, at most {@code limit}.
+     */
+    private static JsonArray dividends(Market.Inst i, String lang, long after, int limit) {
+        JsonArray out = new JsonArray();
+        JsonArray all = J.arr(i.raw, "dividends");
+        for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
+            JsonObject d = all.get(k).getAsJsonObject();
+            out.add(J.o("717", J.text(d.getAsJsonObject("text"), lang), "228", day(J.s(d, "exDate", "")),
+                    "229", day(J.s(d, "payDate", "")), "idx", k + 1));
+        }
+        return out;
+    }
+
+    private static String day(String ymd) {
+        return ymd.length() == 8 ? ymd.substring(0, 4) + "-" + ymd.substring(4, 6) + "-" + ymd.substring(6) : ymd;
+    }
+
     // ---- paths invented for calls that had none ------------------------------------------------
+
+    /** GET dividends?marketcode=&stockcode=&limit=&idx=: one page after idx (none: the first). */
+    private Answer dividends(Req q) {
+        return Answer.app(dividends(inst(q), q.lang(), Math.max(0, (long) q.pInt("idx", 0)), q.pInt("limit", 20)));
+    }
 
     private JsonObject status(String mkt, String lang) {
         String state = Market.state(mkt, StandInServer.now());
@@ -727,13 +764,14 @@ final class MarketApi {
         return q.data() != null && q.data().isJsonObject() ? q.data().getAsJsonObject() : new JsonObject();
     }
 
-    /** Saves the list when the sender's version is the current one; otherwise code 5000. */
+    /** Saves the list under the sender's version when it is newer than the stored one (the app sends its version + 1); otherwise code 5000. */
     private Answer updateWatchlist(Req q) {
         synchronized (bank) {
             try {
                 Bank.User user = bank.appUser(q);
                 JsonObject data = dataObject(q);
-                if ((long) J.d(data, "version", -1) != user.watchVersion) {
+                long version = (long) J.d(data, "version", -1);
+                if (version <= user.watchVersion) {
                     return Answer.json(200, J.o("code", 5000, "data", J.o("version", String.valueOf(user.watchVersion)),
                             "msg", "The watchlist was changed elsewhere. Please refresh."));
                 }
@@ -749,7 +787,7 @@ final class MarketApi {
                         user.watchlist.add(i.key);
                     }
                 }
-                user.watchVersion++;
+                user.watchVersion = version;
                 return Answer.app(J.o("version", String.valueOf(user.watchVersion)));
             } catch (Bank.Fail f) {
                 return Answer.appError(f.code, f.getMessage());

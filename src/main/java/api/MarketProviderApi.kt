@@ -41,7 +41,7 @@ import com.symetor.asia.network.model.mine.MessageReminderReq
 import com.symetor.asia.network.model.mine.MessageReminderResp
 import com.symetor.asia.network.model.user.TopSearchesStatusReq
 import com.symetor.asia.network.model.user.TopSearchesStatusResp
-import com.symetor.asia.network.model.watchlist.TopSearchedStockItem
+import com.symetor.asia.network.model.watchlist.WatchlistTopSearchesResp
 import com.symetor.asia.network.model.watchlist.WatchlistQueryReq
 import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.symetor.asia.network.model.watchlist.WatchlistUpdateReq
@@ -74,7 +74,7 @@ interface MarketProviderApi {
     ): Single<Response<WatchlistQueryResp>>
 
     /**
-     * Replaces the stored watchlist; the server refuses a version that is not the current one.
+     * Replaces the stored watchlist under the version sent; the server refuses one not newer than its own.
      */
     @POST("/app/v1/quote/user/update/watchlist")
     fun updateWatchlist(@Body req: WatchlistUpdateReq): Single<Response<WatchlistUpdateResp>>
@@ -118,7 +118,7 @@ interface MarketProviderApi {
      * type 1 lists Hong Kong stocks, 2 all markets.
      */
     @GET("/app/v1/quote/user/query/topsearches")
-    fun getWatchlistTopSearches(@Query("type") type: Int): Single<Response<List<TopSearchedStockItem>>>
+    fun getWatchlistTopSearches(@Query("type") type: Int): Single<Response<WatchlistTopSearchesResp>>
 
     /**
      * Ticks older than index (the id of the oldest tick shown).

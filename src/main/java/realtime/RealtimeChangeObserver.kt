@@ -31,10 +31,10 @@ class RealtimeChangeObserver(private val fragment: RealTimeFragment, private val
                           (fragment.requireView().findViewById<View>(R.id.ll_category) as RelativeLayout).visibility = View.GONE
                       }
 
-                      // With no categories loaded, both code and name fall back to empty strings,
-                      // so the selector shows blank text.
-                      val categoryCode = fragment.viewModel.items.value?.firstOrNull()?.code ?: ""
-                      val categoryName = fragment.viewModel.items.value?.firstOrNull()?.title ?: ""
+                      // A category given in the arguments (the realTimeNews link) is kept; else the
+                      // first loaded one. With none loaded, both fall back to empty strings.
+                      val categoryCode = fragment.currentCategory.code.ifEmpty { fragment.viewModel.items.value?.firstOrNull()?.code ?: "" }
+                      val categoryName = fragment.currentCategory.title.ifEmpty { fragment.viewModel.items.value?.firstOrNull()?.title ?: "" }
                       (fragment.requireView().findViewById<View>(R.id.cb_category_selector) as CheckBox).text = categoryName
                       fragment.currentCategory = NewsCategory(categoryName, categoryCode)
 

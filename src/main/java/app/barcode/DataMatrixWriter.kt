@@ -87,10 +87,10 @@ object DataMatrixWriter {
     fun queryStockList(query: Map<String, String>): Single<MarketIndexDetailResp> =
         unwrap(ApiProviders.getMarketCacheProvider().getMarketIndexDetailCached(query))
 
-    /** K-lines. */
+    /** K-lines from the server (the answer is saved to the cache). */
     @JvmStatic
     fun queryPrices(query: Map<String, String>): Single<List<KLineResp>> =
-        unwrap(ApiProviders.getMarketCacheProvider().getKLinesCached(query))
+        unwrap(ApiProviders.getMarketCacheProvider().queryKLine(query))
 
     /** The finance summary of one stock. */
     @JvmStatic

@@ -24,8 +24,9 @@ public abstract class SeriesData {
         return a.get(index);
     }
 
+    /** 0 while the graph holds no list (a graph is given null until its data arrives). */
     public int c() {
-        return a.size();
+        return a == null ? 0 : a.size();
     }
 
     // The renderers' names for the same three reads.
@@ -46,10 +47,10 @@ public abstract class SeriesData {
     }
 
     public int size() {
-        return a.size();
+        return c();
     }
 
     public int getCount() {
-        return a.size();
+        return c();
     }
 }

@@ -33,7 +33,7 @@ public class SuperTechniqueGraph extends RichFrameLayout {
         kLineGraph.maximizeEnabled = true;
         kLineGraph.topMaximizeEnabled = false;
         kLineGraph.dragPercentEnabled = true;
-        kLineGraph.longPressable = false;
+        kLineGraph.longPressable = true;
         kLineGraph.setKThemeModel(CommonUtils.createDefaultTheme());
         techniqueGraph = kLineGraph;
 

@@ -12,6 +12,7 @@ import app.dispatch.ArouterNavigator;
 import com.symetor.asia.middleware.manager.ServerConfig;
 import com.symetor.asia.mine.controller.MineActivity;
 import com.symetor.asia.mine.controller.SettingActivity;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +34,23 @@ public class MineTest {
     @Test
     public void loggedOutPageShowsLoginAndOpensEntries() throws InterruptedException {
         ArouterNavigator.getInstance().build("/mine/MineActivity").navigation(RuntimeEnvironment.getApplication());
-        Intent open = MineTestHelper.started();
+        Intent open = TestDevice.started();
         assertEquals(MineActivity.class.getName(), open.getComponent().getClassName());
         Activity mine = Robolectric.buildActivity(MineActivity.class, open).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_mine);
 
         MineTestHelper.row(list, mine.getString(R.string.resource_login_text)).performClick();
         assertEquals("com.symetor.asia.account.controller.LoginActivity",
-                MineTestHelper.started().getComponent().getClassName());
+                TestDevice.started().getComponent().getClassName());
 
         MineTestHelper.row(list, mine.getString(R.string.mine_help_and_customer)).performClick();
-        Intent web = MineTestHelper.started();
+        Intent web = TestDevice.started();
         assertEquals("com.symetor.asia.middleware.jockey.JockeyActivity", web.getComponent().getClassName());
         assertEquals(ServerConfig.getInstance().helperAndCustomerUrl, web.getStringExtra("web.url"));
 
         ViewGroup toolbar = mine.findViewById(R.id.ctb_mine);
         lastImageButton(toolbar).performClick();
-        assertEquals(SettingActivity.class.getName(), MineTestHelper.started().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), TestDevice.started().getComponent().getClassName());
     }
 
     /** The settings button is the toolbar's last item. */

@@ -2,38 +2,24 @@ package com.symetor.asia.mine;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.symetor.asia.app.TestDevice;
 import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
-/** Shared setup of the mine tests: a device id, the stand-in server, ARouter's started screens, list rows. */
+/** Shared setup of the mine tests: the device and the stand-in server, list rows. */
 final class MineTestHelper {
     private MineTestHelper() {
     }
 
-    /** A device has an android_id, which the app's secure store reads as it starts; then the app starts. */
+    /** The device, the stand-in server, then the app. */
     static void device() {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+        TestDevice.prepare();
         StandInServer.start(StandInServer.DEFAULT_PORT);
         RuntimeEnvironment.getApplication();
-    }
-
-    /** ARouter runs its interceptors on a pool thread, then starts the screen on the main thread. */
-    static Intent started() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     /** The row of a list whose TextView shows the given text (laid out rows only). */

@@ -14,6 +14,7 @@ import com.symetor.asia.middleware.core.SettingType;
 import com.symetor.asia.mine.controller.SettingActivity;
 import com.symetor.asia.mine.controller.SettingDetailActivity;
 import java.util.Locale;
+import com.symetor.asia.app.TestDevice;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class SettingTest {
 
         // up/down colour: default green-up; the settings row opens the detail screen, which switches to red-up
         MineTestHelper.row(list, settings.getString(R.string.mine_float_color_favor)).performClick();
-        Intent colour = MineTestHelper.started();
+        Intent colour = TestDevice.started();
         assertEquals(SettingDetailActivity.class.getName(), colour.getComponent().getClassName());
         assertEquals(SettingType.UP_DOWN_COLOR.ordinal(), colour.getIntExtra("SETTING_TYPE", -1));
         Activity detail = Robolectric.buildActivity(SettingDetailActivity.class, colour).setup().get();
@@ -59,7 +60,7 @@ public class SettingTest {
 
         // theme: white → blue
         MineTestHelper.row(list, settings.getString(R.string.mine_theme_color)).performClick();
-        Intent theme = MineTestHelper.started();
+        Intent theme = TestDevice.started();
         assertEquals(SettingType.THEME.ordinal(), theme.getIntExtra("SETTING_TYPE", -1));
         detail = Robolectric.buildActivity(SettingDetailActivity.class, theme).setup().get();
         MineTestHelper.row(detail.findViewById(R.id.rv_setting_mine),
@@ -77,6 +78,6 @@ public class SettingTest {
         assertEquals(Locale.ENGLISH, AppLanguage.getCachedLanguage());
         assertTrue(AppLanguage.isEnglish());
         assertEquals("com.symetor.asia.mine.controller.AppFirstSettingActivity",
-                MineTestHelper.started().getComponent().getClassName());
+                TestDevice.started().getComponent().getClassName());
     }
 }

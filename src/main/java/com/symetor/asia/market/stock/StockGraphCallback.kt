@@ -13,7 +13,7 @@ class StockGraphCallback(val activity: BaseTranslucentActivity, val kind: Int) :
      * The kind must match the activity type passed in. A mismatched pair throws ClassCastException
      * when the graph requests data.
      */
-    override fun onItemChanged(animationCallback: AnimationCallback) {
+    override fun onItemChanged(animationCallback: AnimationCallback?) {
         when (kind) {
             0 -> {
                 val landscapeTechniqueActivity = activity as LandscapeTechniqueActivity

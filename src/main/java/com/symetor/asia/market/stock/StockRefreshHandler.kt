@@ -14,7 +14,7 @@ class StockRefreshHandler(
      * Passing the current startDate loads the earlier page, and the callback is handed to the
      * loader.
      */
-    override fun onItemChanged(callback: cn.belnorex.graph.helper.AnimationCallback) {
+    override fun onItemChanged(callback: cn.belnorex.graph.helper.AnimationCallback?) {
         Logs.printLog("stock page super graph layout get more")
         activity.presenter.loadKLine(
             activity.marketCode,

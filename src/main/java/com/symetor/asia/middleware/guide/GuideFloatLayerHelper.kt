@@ -76,7 +76,7 @@ object GuideFloatLayerHelper {
             // The popup is handed on after 3000 ms on the main thread. Disposing the returned
             // handle cancels that pending timer.
             return ServiceObservable.timer(3000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(UiSchedulers.mainThread())
+                .observeOn(UiSchedulers.mainThread())
                 .subscribe(
                     ActionDispatcher(popup, 13),
                     Functions.ON_ERROR_MISSING,
@@ -92,7 +92,7 @@ object GuideFloatLayerHelper {
             view.isVisible = true
             view.setOnClickListener(SwitchClickListener(view, onClick, 3))
             return ServiceObservable.timer(3000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(UiSchedulers.mainThread())
+                .observeOn(UiSchedulers.mainThread())
                 .subscribe(
                     ResultDispatcher(view, onClick, 3),
                     Functions.ON_ERROR_MISSING,

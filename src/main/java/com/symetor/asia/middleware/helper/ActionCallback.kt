@@ -69,7 +69,7 @@ class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.LoadMoreListe
      * current klineType/candleRight key is marked finished, the callback finishes without loading.
      * A missing entry counts as not finished.
      */
-    override fun onItemChanged(callback: AnimationCallback) {
+    override fun onItemChanged(callback: AnimationCallback?) {
         when (index) {
             7 -> {
                 val graph = owner as LandscapeGraphView

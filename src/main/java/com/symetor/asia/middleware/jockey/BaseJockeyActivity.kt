@@ -190,17 +190,17 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
             setOnScrollChangeListener(object : ScrollWebView.ScrollStateListener {
                 override fun onTop(l: Int, t: Int, oldl: Int, oldt: Int) {
 
-                    scrollListener?.onTop(l, t, oldl, oldt)
+                    this@BaseJockeyActivity.scrollListener?.onTop(l, t, oldl, oldt)
                 }
 
                 override fun onBottom(l: Int, t: Int, oldl: Int, oldt: Int) {
 
-                    scrollListener?.onBottom(l, t, oldl, oldt)
+                    this@BaseJockeyActivity.scrollListener?.onBottom(l, t, oldl, oldt)
                 }
 
                 override fun onScrolled(l: Int, t: Int, oldl: Int, oldt: Int) {
 
-                    scrollListener?.onScrolled(l, t, oldl, oldt)
+                    this@BaseJockeyActivity.scrollListener?.onScrolled(l, t, oldl, oldt)
                 }
             })
         }

@@ -67,22 +67,22 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
             val description = shareModel?.description ?: ""
             val thumb = shareModel?.thumb ?: ""
             val link = shareModel?.link ?: ""
-            val thumbSingle: RxSingle<Optional<Bitmap>> = if (link.isNotEmpty()) {
-                // The thumbnail is fetched only when a link is present; otherwise an absent
+            val thumbSingle: RxSingle<Optional<Bitmap>> = if (thumb.isNotEmpty()) {
+                // The thumbnail is fetched only when its address is present; otherwise an absent
                 // Optional keeps the zip from waiting on a source that never emits.
-                RxSingle.fromCallable(LogArchiveTask(activity, link, 1))
+                RxSingle.fromCallable(LogArchiveTask(activity, thumb, 1))
                     .map { it as Optional<Bitmap> }
             } else {
                 RxSingle.just(Optional.absent())
             }
             val itemSingle: RxSingle<out BaseItem> = when (kind) {
-                "webpage" -> RxSingle.just(CodedItem().apply { key = title })
-                "image" -> RxSingle.just(LabeledItem(link))
-                "video" -> RxSingle.just(SubtitledItem().apply { detail = title })
-                "music" -> RxSingle.just(TitledItem().apply { code = title })
+                "webpage" -> RxSingle.just(CodedItem().apply { key = link })
+                "image" -> RxSingle.just(LabeledItem(thumb))
+                "video" -> RxSingle.just(SubtitledItem().apply { detail = link })
+                "music" -> RxSingle.just(TitledItem().apply { code = link })
                 else -> RxSingle.just(PlainItem())
             }
-            RxSingle.zip(thumbSingle, itemSingle, MarketRequestCallback(description, thumb, 2))
+            RxSingle.zip(thumbSingle, itemSingle, MarketRequestCallback(title, description, 2))
                 .subscribeOn(SchedulerProvider.cpu)
                 .observeOn(MainThreadSchedulers.mainThread())
                 .doFinally { dialog.dismiss() }

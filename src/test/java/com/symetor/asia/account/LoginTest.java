@@ -1,0 +1,65 @@
+package com.symetor.asia.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.symetor.asia.account.controller.LoginActivity;
+import com.symetor.asia.account.controller.ProtocolActivity;
+import com.symetor.asia.account.controller.SmsOtpActivity;
+import com.symetor.asia.middleware.core.IAccountProvider;
+import com.symetor.asia.middleware.manager.AccountManager;
+import com.symetor.asia.middleware.router.agent.LoginNavigator;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 3: the login screen (reached as the login interceptor reaches it) sends the bank login (salt,
+ * RSA-encrypted secureParams); the bank's terms and one-time password steps follow; the app keeps
+ * the logged-in account. A wrong password and a wrong code show the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoginTest extends AccountTestBase {
+
+    @Test
+    public void passwordThenSmsOtpLogsIn() throws InterruptedException {
+        AtomicBoolean resumed = new AtomicBoolean();
+        LoginNavigator.checkLoginStatus(() -> { resumed.set(true); return kotlin.Unit.INSTANCE; });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+        IAccountProvider account = AccountManager.getInstance().getAccountProvider();
+
+        submit(login, "demo02", "wrong-pass");
+        assertEquals("Incorrect login ID or password.", shownMessage());
+        assertFalse(account.isAccountActive(false));
+
+        submit(login, "demo02", "Passw0rd@");
+        // demo02 has not accepted the trading terms yet: the bank asks for them first
+        acceptTerms(started(ProtocolActivity.class));
+
+        SmsOtpActivity otp = Robolectric.buildActivity(SmsOtpActivity.class, started(SmsOtpActivity.class)).setup().get();
+        enterOtp(otp, "000000");
+        assertEquals("The one-time password is incorrect.", shownMessage());
+        enterOtp(otp, "654321");
+        await(resumed::get);
+
+        assertTrue(resumed.get());
+        assertTrue(login.isFinishing());
+        assertTrue(account.isLoggedIn());
+        assertTrue(account.isCcbaLogin());
+        assertEquals("demo02", account.getAccountName());
+        assertEquals("WONG SIU MING", account.getAccountNum());
+        assertEquals("801000002", AccountManager.getInstance().getCurrentAccount().getAccountNum());
+    }
+
+    private static void enterOtp(SmsOtpActivity otp, String code) {
+        ((EditText) otp.findViewById(R.id.et_verification_code)).setText(code);
+        otp.findViewById(R.id.tv_sms_otp_btn).performClick();
+    }
+}

@@ -1,0 +1,48 @@
+package com.symetor.asia.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.StandInServer;
+
+/** Shared setup of the market tests: the stand-in server at a fixed clock, and waiting for the app. */
+final class MarketTestSupport {
+    /** A Friday before the open: each quote is the previous close of instruments.json, each day bar a held one. */
+    static final String CLOCK = "2024-06-14T09:00:00";
+
+    private MarketTestSupport() {
+    }
+
+    static void startServer() {
+        System.setProperty("standin.clock", CLOCK);
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    /** A device has an android_id, which the app's secure store reads as it starts. */
+    static void device() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
+    static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** ARouter runs its interceptors on a pool thread, then starts the screen on the main thread. */
+    static Intent started() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+}

@@ -1,0 +1,56 @@
+package com.symetor.asia.middleware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.symetor.asia.trade.base.TradeActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 8: a user with a margin and a cash account switches between them on the trade tab. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AccountSwitchTest {
+
+    @Before
+    public void device() {
+        MiddlewareTestHelper.device();
+    }
+
+    @Test
+    public void popupListsBothAccountsAndSwitchesTheCurrentOne() {
+        MiddlewareTestHelper.loginDemo02();
+        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = activity.findViewById(R.id.cb_current_label);
+        assertEquals(activity.getString(R.string.resource_current_account,
+                activity.getString(R.string.resource_margin_account), "801000002"), label.getText().toString());
+
+        activity.findViewById(R.id.ll_switch_account).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = popup.getContentView().findViewById(R.id.rv_account_content);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(2, rows.getChildCount());
+        View cash = rows.getChildAt(1);
+        assertEquals("801000003", ((TextView) cash.findViewById(R.id.tv_account_number)).getText().toString());
+
+        cash.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        assertEquals(activity.getString(R.string.resource_current_account,
+                activity.getString(R.string.resource_cash_account), "801000003"), label.getText().toString());
+    }
+}

@@ -1,0 +1,81 @@
+package com.symetor.asia.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioButton;
+import app.model.StockItem;
+import app.model.WatchlistStore;
+import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.middleware.database.WatchlistStockRecordDao;
+import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.middleware.router.internal.RouteManager;
+import com.symetor.asia.network.model.watchlist.WatchlistQuery;
+import com.symetor.asia.network.model.watchlist.WatchlistQueryReq;
+import com.symetor.asia.network.model.watchlist.WatchlistStockItem;
+import com.symetor.asia.watchlist.helper.WatchlistDaoProvider;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WatchlistEditTest {
+
+    @Before
+    public void device() {
+        WatchlistTestSupport.device();
+    }
+
+    @Test
+    public void addAndRemoveAreKeptOnTheServerAndLocally() throws InterruptedException {
+        WatchlistTestSupport.login("demo01", "Passw0rd!");
+        // the watchlist tab loads the user's stored list (and its version) from the server
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
+        WatchlistStore service = (WatchlistStore) RouteManager.INSTANCE.getProvider("/watchlist/provider/WatchlistService");
+        assertTrue("the server's list never reached the phone",
+                WatchlistTestSupport.await(() -> service.containsStock("hk00005")));
+
+        // the add button of a stock page
+        service.addStocks(false, new StockItem("hk01398", "hk", "01398", "010104", null, null, "Eastern Industrial Bank HK"));
+        assertTrue("hk01398 not stored on the server", WatchlistTestSupport.await(() -> serverList().contains("hk01398")));
+        assertTrue(service.containsStock("hk01398"));
+        assertNotNull(WatchlistDaoProvider.stockRecordDao.queryBuilder()
+                .where(WatchlistStockRecordDao.Properties.StockMark.eq("hk01398")).unique());
+
+        // and its remove button
+        assertTrue(service.removeStockCodes("hk00005"));
+        assertTrue("hk00005 still on the server", WatchlistTestSupport.await(() -> !serverList().contains("hk00005")));
+        assertFalse(service.containsStock("hk00005"));
+        assertEquals(serverList(), localList(service));
+    }
+
+    /** The user's list as the server keeps it, read through the app's own client and session. */
+    private static List<String> serverList() {
+        WatchlistQueryReq req = new WatchlistQueryReq(new WatchlistQuery(Collections.emptyList(), Collections.emptyList(), 0, 0));
+        List<String> codes = new ArrayList<>();
+        for (WatchlistStockItem item : ApiProviders.getService().queryWatchlist(0, 0, req).blockingGet()
+                .getData().getPortfolio().getWatchlist()) {
+            codes.add(item.getMarketCode() + item.getStockCode());
+        }
+        return codes;
+    }
+
+    private static List<String> localList(WatchlistStore service) {
+        List<String> codes = new ArrayList<>();
+        for (StockItem item : service.getSelectedStocks()) {
+            codes.add(item.getStockMark());
+        }
+        return codes;
+    }
+}

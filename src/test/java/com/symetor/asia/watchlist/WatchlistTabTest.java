@@ -1,0 +1,61 @@
+package com.symetor.asia.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioButton;
+import androidx.fragment.app.Fragment;
+import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
+import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import stock.StockQuote;
+
+/** Job 25: the watchlist tab lists the user's stocks with the server's quotes. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WatchlistTabTest {
+
+    @Before
+    public void device() {
+        WatchlistTestSupport.device();
+    }
+
+    @Test
+    public void watchlistTabListsTheStocksWithLiveQuotes() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
+
+        StockQuote[] row = new StockQuote[1];
+        assertTrue("no quoted stock in the watchlist", WatchlistTestSupport.await(() -> {
+            row[0] = firstStock(main);
+            return row[0] != null && !row[0].getCurrentPrice().equals("--");
+        }));
+        // the first visit adds the default stock; its name and price come from the server
+        assertEquals("hk00939", row[0].getStockMark());
+        assertTrue(row[0].getShortName(), row[0].getShortName().contains("示例控股") || row[0].getShortName().contains("Example Holdings"));
+        assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
+    }
+
+    private static StockQuote firstStock(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof WatchlistTabFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof WatchlistTotalFragment && page.getView() != null) {
+                        for (Object item : ((WatchlistTotalFragment) page).getAdapter().getItems()) {
+                            if (item instanceof StockQuote) {
+                                return (StockQuote) item;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
