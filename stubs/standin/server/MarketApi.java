@@ -252,17 +252,33 @@ final class MarketApi {
         for (Market.Inst i : indices) {
             data.add(fields(market.quote(i), lang));
         }
-        List<Market.Inst> stocks = list(mkt, false);
-        String[][] ranks = lang.equals("en") ? new String[][] {{"Top Gainers", "rise"}, {"Top Losers", "fall"},
-                {"Top Turnover", "turnover"}}
-                : new String[][] {{"领涨榜", "rise"}, {"领跌榜", "fall"}, {"成交额榜", "turnover"}};
+        // The tab's ranking grids (RankItemDetailResp rows): the market's industries (show_type 1) and concepts
+        // (show_type 3), each with its average change (23) and its leading share (lead_stock, sv its change).
         JsonArray rank = new JsonArray();
-        for (String[] r : ranks) {
-            boolean turnover = r[1].equals("turnover");
-            rank.add(J.o("title", r[0], "sector", "", "show_type", "1", "sort_field", turnover ? "9" : "7",
-                    "list_type", r[1], "reverse", r[1].equals("fall") ? "0" : "1",
-                    "data", rankItems(stocks, turnover ? x -> x.turnover : Market.Quote::pct, !r[1].equals("fall"), 10,
-                    lang, true)));
+        for (boolean concept : new boolean[] {false, true}) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : market.sectors) {
+                JsonObject sector = e.getAsJsonObject();
+                List<Market.Inst> members = members(sector, mkt);
+                if (members.isEmpty() || J.s(sector, "kind", "").equals("concept") != concept) {
+                    continue;
+                }
+                double avg = average(members);
+                members.sort(Comparator.comparingDouble(i -> -market.quote(i).pct()));
+                JsonObject lead = base(members.get(0), lang);
+                lead.addProperty("sv", J.fmt(market.quote(members.get(0)).pct(), 2));
+                rows.add(J.o("sector", J.s(sector, "id", ""), "name", J.text(sector.getAsJsonObject("names"), lang),
+                        "23", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0), "delay", "0",
+                        "lead_stock", lead));
+            }
+            rows.sort(Comparator.comparingDouble(o -> -Double.parseDouble(o.get("23").getAsString())));
+            if (!rows.isEmpty()) {
+                JsonArray cells = new JsonArray();
+                rows.forEach(cells::add);
+                rank.add(J.o("title", concept ? t(lang, "Hot Concepts", "热门概念", "熱門概念")
+                        : t(lang, "Hot Industries", "热门行业", "熱門行業"), "sector", "", "show_type", concept ? "3" : "1",
+                        "sort_field", "23", "list_type", concept ? "concept" : "industry", "reverse", "1", "data", cells));
+            }
         }
         Market.Quote fq = market.quote(focus);
         return Answer.app(J.o("index", J.o("focus_index", focus.code, "data", data), "rank", rank,
@@ -466,7 +482,7 @@ final class MarketApi {
                     "lead_stock", leadStock));
         }
         items.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.get("pcf").getAsString())));
-        if (!"0".equals(q.p("reverse", "1"))) {
+        if ("1".equals(q.p("reverse", "1"))) { // the app: 1 descending, any other value ascending
             java.util.Collections.reverse(items);
         }
         return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(),

@@ -1,6 +1,7 @@
 package app.barcode
 
 import app.handlers.ResponseMapper
+import com.google.common.base.Optional
 import com.symetor.asia.home.controller.CallbackDispatcher
 import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.middleware.helper.MarketUtils
@@ -108,13 +109,14 @@ object DataMatrixWriter {
             queryFinanceInformation(query).toFlowable()
         )
 
+    /** The market page's quotes from the server, as a present Optional (the page's chains unwrap it). */
     @JvmStatic
-    fun fetchHgtQuotes(req: MarketHgtQuotesReq): Single<MarketQuotesResp> =
-        unwrap(ApiProviders.getMarketCacheProvider().getQuotes(req.query))
+    fun fetchHgtQuotes(req: MarketHgtQuotesReq): Single<Optional<MarketQuotesResp>> =
+        unwrap(ApiProviders.getMarketCacheProvider().getQuotes(req.query)).map { Optional.of(it) }
 
     @JvmStatic
-    fun fetchMarketQuotes(req: MarketQuotesReq): Single<MarketQuotesResp> =
-        unwrap(ApiProviders.getMarketCacheProvider().getQuotes(req.query))
+    fun fetchMarketQuotes(req: MarketQuotesReq): Single<Optional<MarketQuotesResp>> =
+        unwrap(ApiProviders.getMarketCacheProvider().getQuotes(req.query)).map { Optional.of(it) }
 
     /** The trade quote of one stock, mapped to the order screen's quote model. */
     @JvmStatic

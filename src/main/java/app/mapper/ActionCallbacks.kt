@@ -27,8 +27,8 @@ import io.reactivex.disposables.Disposable
 class ActionCallbacks(@JvmField val type: Int) :
     ResultMapper, ResultConsumer, CallRunnable, MinuteMenuSelectAction {
     /**
-     * The type decides the result shape: 0, 1, 2 and 7 wrap the input in Optional, 4 unwraps one,
-     * 6 turns an error into absent, 22 pairs with true, and any other type maps a response.
+     * The type decides the result shape: 0, 1, 2, 7 and 10 wrap the input in Optional, 4 unwraps one,
+     * 3 and 6 turn an error into absent, 22 pairs with true, and any other type maps a response.
      */
     override fun apply(t: Any): Any {
         return when (type) {
@@ -46,6 +46,12 @@ class ActionCallbacks(@JvmField val type: Int) :
                 val conceptData = t as MarketOneConceptRankResp
                 ;
                 Optional.of(conceptData)
+            }
+            3 -> {
+                // The company brief's cache read (HkBriefCompanyFrame): a failure becomes absent, so
+                // the network result still follows.
+                Logs.facade.error("query hk company brief from cache failed, error = ${(t as Throwable).message}")
+                Optional.absent<Any>()
             }
             4 -> {
                 // Guava's get() throws IllegalStateException when absent, so only a present
@@ -67,6 +73,7 @@ class ActionCallbacks(@JvmField val type: Int) :
 
                 Optional.of(businessData)
             }
+            10 -> Optional.of(t)
             22 -> {
                 val list = t as List<*>
                 ;

@@ -9,6 +9,7 @@ public class UMessage {
     public String text = "";
     public String ticker = "";
     public String custom = "";
+    public String after_open = "";
     private final JSONObject raw;
 
     public UMessage(JSONObject raw) {
@@ -19,6 +20,7 @@ public class UMessage {
             text = body.optString("text", "");
             ticker = body.optString("ticker", "");
             custom = body.optString("custom", "");
+            after_open = body.optString("after_open", "");
             play_sound = body.optBoolean("play_sound", true);
         }
     }

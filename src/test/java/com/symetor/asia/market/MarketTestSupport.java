@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.symetor.asia.market.controller.MarketTabFragment;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
@@ -37,6 +40,16 @@ final class MarketTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** The market tab's first page (HK), a child of MarketTabFragment in MainActivity's pager. */
+    static Fragment hkPage(FragmentActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MarketTabFragment) {
+                return tab.getChildFragmentManager().findFragmentByTag("f0");
+            }
+        }
+        return null;
     }
 
     /** ARouter runs its interceptors on a pool thread, then starts the screen on the main thread. */

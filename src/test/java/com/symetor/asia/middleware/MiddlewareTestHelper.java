@@ -17,17 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /** Shared setup of the middleware tests: the device, the stand-in server, a login, ARouter's started screens. */
-final class MiddlewareTestHelper {
+public final class MiddlewareTestHelper {
 
     private MiddlewareTestHelper() {
     }
 
-    static void device() {
+    public static void device() {
         TestDevice.prepare();
         StandInServer.start(StandInServer.DEFAULT_PORT);
     }
 
-    static Intent started() throws InterruptedException {
+    public static Intent started() throws InterruptedException {
         return TestDevice.started();
     }
 
@@ -55,7 +55,7 @@ final class MiddlewareTestHelper {
     }
 
     /** Runs a request to its end, letting the main looper run the steps observed on it. */
-    private static Object await(Single<?> single) {
+    public static Object await(Single<?> single) {
         AtomicReference<Object> result = new AtomicReference<>();
         AtomicReference<Throwable> error = new AtomicReference<>();
         single.subscribe(result::set, error::set);

@@ -34,10 +34,10 @@ final class TradeLogin {
         return result.get();
     }
 
-    /** Idles the main looper until the condition holds (network calls run on pool threads). */
+    /** Lets the main looper's clock run until the condition holds (network calls run on pool threads). */
     static void idleUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

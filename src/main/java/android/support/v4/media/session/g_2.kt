@@ -16,7 +16,9 @@ class g_2(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate
 
     override fun apply(t: Any?): Any {
         return when (kind) {
-            10, 11, 14, 20, 22 -> Optional.of(t!!)
+            8, 10, 11, 14, 20, 22 -> Optional.of(t!!)
+            // The hot rank snapshot's failure becomes an absent value (onErrorReturn).
+            13 -> Optional.absent<Any>()
             // The remaining kinds unwrap a present Optional.
             else -> (t as Optional<*>).get()
         }

@@ -218,8 +218,8 @@ class TradeHasAccountFragment : MainTabFragment() {
         // refreshPageObservers.
         refreshObserver = SwitchingObserver(this, 2)
         // Posted so the tab switch runs after this setup finishes, with the initial tab and parsed
-        // params.
-        Handler().post(TradeTabSwitchRunnable(type, params, this))
+        // params; through the pager, so it runs once the pager has laid out (and created) its pages.
+        vpTrade.post(TradeTabSwitchRunnable(type, params, this))
 
         currentTab = type
         // false selects the page without the scroll animation.
