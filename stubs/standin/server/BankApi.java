@@ -306,7 +306,7 @@ final class BankApi {
                 "doTOValue", J.fmt(o.avg * o.filled, 2), "doType", o.type, "doTerm", o.term, "doStatus", o.status,
                 "doRefNum", o.ref, "doCCY", o.ccy(), "doMkt", o.inst.market.equals("sh") ? "MAMK" : "SEHK",
                 "doIdx", String.valueOf(o.idx), "doStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
-                "doExpiryDate", o.expiry, "doExPrice", o.filled > 0 ? o.inst.px(o.avg) : "",
+                "doExpiryDate", o.expiry.isEmpty() ? o.day.format(DateTimeFormatter.ofPattern("MM/dd")) : o.expiry, "doExPrice", o.filled > 0 ? o.inst.px(o.avg) : "",
                 "doExPrFillQty", o.filled > 0 ? String.valueOf(o.filled) : "",
                 "doSubTotalFillQty", String.valueOf(o.filled), "doAvgExPrice", o.filled > 0 ? o.inst.px(o.avg) : "");
     }
@@ -455,8 +455,8 @@ final class BankApi {
                 "rsSecAccList", J.a(J.a(a.sec, a.type))));
     }
 
-    /** rsTransList rows: date, time, ref, code, name, side, price, qty, filled, average price, status, market,
-     * currency, order type. */
+    /** rsTransList rows (as CommonUtils.toStockItems reads them): month, day, hour, minute, code, name, side, price,
+     * qty, filled, turnover, order type, status, ref, currency, market, stop-loss price, year. */
     private Answer history(Req q) {
         Bank.User u = bank.session(q).user;
         Bank.Account a = bank.account(u, q.p("accountNum"), q.p("acctId"), q.p("CoreAccountNum"));
@@ -470,10 +470,12 @@ final class BankApi {
             Bank.Order o = bank.orders.get(i);
             boolean shown = filter.isEmpty() || o.inst.code.equals(filter);
             if (o.account == a && !o.time.toLocalDate().isBefore(from) && shown) {
-                rows.add(J.a(o.time.format(Market.YMD), o.time.format(DateTimeFormatter.ofPattern("HHmm")), o.ref,
+                rows.add(J.a(o.time.format(DateTimeFormatter.ofPattern("MM")), o.time.format(DateTimeFormatter.ofPattern("dd")),
+                        o.time.format(DateTimeFormatter.ofPattern("HH")), o.time.format(DateTimeFormatter.ofPattern("mm")),
                         o.inst.code, o.inst.name(q.lang()), o.side, o.inst.px(o.price), String.valueOf(o.qty),
-                        String.valueOf(o.filled), o.filled > 0 ? o.inst.px(o.avg) : "", o.status,
-                        o.inst.market.equals("sh") ? "MAMK" : "SEHK", o.ccy(), o.type));
+                        String.valueOf(o.filled), J.fmt(o.avg * o.filled, 2), o.type, o.status, o.ref, o.ccy(),
+                        o.inst.market.equals("sh") ? "MAMK" : "SEHK", o.stop > 0 ? o.inst.px(o.stop) : "",
+                        String.valueOf(o.time.getYear())));
             }
         }
         return Answer.bank(J.o("rsStAcc", a.sec, "rsAcctId", a.sec, "rsPeriodId", String.valueOf(days),

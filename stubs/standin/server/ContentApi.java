@@ -81,14 +81,13 @@ final class ContentApi {
         r.on("GET", "/app/v1/user/query/topsearchesstatus", q -> topStatus(q, false));
         r.on("POST", "/app/v1/user/update/topsearchesstatus", q -> topStatus(q, true));
         // No company, financial or broker holding data are held: empty but well-formed.
-        for (String path : new String[] {"information/user/query/moneyinfo", "information/user/query/brokerholddetail",
+        for (String path : new String[] {"information/user/query/brokerholddetail",
             "information/user/query/brokerratiomore", "information/user/query/mainbusiness",
             "information/user/query/financeindicator", "information/user/query/financecompare",
             "information/user/query/analysisinfo"}) {
             r.on("*", "/app/v1/" + path, q -> Answer.app(J.o()));
         }
-        for (String path : new String[] {"ownershipchanges", "buybacks", "brokerholding",
-                "agencyratings"}) {
+        for (String path : new String[] {"ownershipchanges", "buybacks", "brokerholding"}) {
             r.on("*", "/app/v1/information/user/query/" + path, q -> Answer.app(new JsonArray()));
         }
     }

@@ -56,8 +56,7 @@ final class MarketApi {
         r.on("GET", Q + "query/tradequote", this::tradeQuote);
         r.on("*", "/app/v2/information/user/query/technicaldata", this::technical);
         r.on("GET", I + "companyintro", this::company);
-        r.on("GET", I + "financedetail", q -> Answer.app(J.o("left_title", new JsonArray(),
-                "all_data", new JsonArray())));
+        r.on("GET", I + "financedetail", q -> Answer.app(financeDetail(inst(q), q.p("item", "ratio"))));
         r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(new JsonArray()));
         r.on("GET", I + "Operatestatus", q -> Answer.app(new JsonObject()));
         r.on("GET", I + "Companyleader", q -> Answer.app(executives(inst(q), q.lang())));
@@ -85,6 +84,10 @@ final class MarketApi {
         r.on("GET", "/app/v1/message/query/messagebox", this::messageBox);
         r.on("GET", I + "brokername", this::brokerNames);
         r.on("GET", I + "dividends", this::dividends);
+        // analysts' ratings: instruments.json "ratings" as they are (AgencyRatingItem keys); [] when none
+        // capital flow: instruments.json "capital" as it is (MoneyInfoResp keys); {} when none
+        r.on("GET", I + "moneyinfo", q -> Answer.app(inst(q).raw.has("capital") ? inst(q).raw.get("capital") : J.o()));
+        r.on("GET", I + "agencyratings", q -> Answer.app(J.arr(inst(q).raw, "ratings")));
         r.on("POST", "/v1/push", this::push);
     }
 
@@ -286,6 +289,12 @@ final class MarketApi {
                 "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0"));
     }
 
+    /** FinanceDetailData of one statement (item ratio, income, balance, cash): the instrument's `finance`, else none. */
+    private static JsonObject financeDetail(Market.Inst i, String item) {
+        JsonObject held = i.raw.has("finance") ? i.raw.getAsJsonObject("finance") : new JsonObject();
+        return held.has(item) ? held.getAsJsonObject(item) : J.o("left_title", new JsonArray(), "all_data", new JsonArray());
+    }
+
     private Answer detail(Req q, boolean index) {
         Market.Inst i = inst(q);
         String lang = q.lang();
@@ -365,7 +374,9 @@ final class MarketApi {
             o.addProperty("hasConstituents", members.isEmpty() ? "0" : "1");
             o.add("constituents", J.o("focus", "rise", "info", J.a(J.o("title", up, "url", "",
                     "data", rankItems(members, Market.Quote::pct, true, 20, lang, false)), J.o("title", down, "url", "",
-                    "data", rankItems(members, Market.Quote::pct, false, 20, lang, false)))));
+                    "data", rankItems(members, Market.Quote::pct, false, 20, lang, false)), J.o("title",
+                    lang.equals("en") ? "Turnover" : "成交额", "url", "",
+                    "data", rankItems(members, x -> x.turnover, true, 20, lang, false)))));
             o.addProperty("option_flag", warrantsOn(i).isEmpty() ? "0" : "1");
         }
         return Answer.app(o);

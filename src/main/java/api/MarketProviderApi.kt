@@ -143,13 +143,13 @@ interface MarketProviderApi {
         @Query("sort") sortField: Int,
         @Query("count_only") countOnly: Int,
         @Body filter: WarrantsFilterModel
-    ): Single<Response<WarrantsResp>>
+    ): Single<Data<WarrantsResp>>
 
     @GET("/app/v1/quote/user/query/securitydetail")
     fun querySecurityDetail(
         @Query("marketcode") marketCode: String,
         @Query("stockcode") stockCode: String
-    ): Single<Response<SecurityInfoResp>>
+    ): Single<Response<com.symetor.asia.network.model.market.TradeQuoteResp>>
 
     /**
      * The events shown under a stock's quote (name, content, end_date, system_time, type).

@@ -94,7 +94,7 @@ class KeyboardController : KeyboardHost {
             dataIndex?.let { setConstituents(it) }
         }
 
-        val source = DataMatrixWriter.queryStockList(request.query)
+        val source = DataMatrixWriter.queryIndexDetail(request.query)
         val mapped = source.doOnError(WatchlistCallbacks(5))
         val transformed = mapped.doOnSuccess(com.umeng.commonsdk.a_2(3))
         // Request id 0 makes the subscribe log read as an index detail query.

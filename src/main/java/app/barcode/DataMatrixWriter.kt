@@ -88,6 +88,11 @@ object DataMatrixWriter {
     fun queryStockList(query: Map<String, String>): Single<MarketIndexDetailResp> =
         unwrap(ApiProviders.getMarketCacheProvider().getMarketIndexDetailCached(query))
 
+    /** Index detail from the server (the answer is saved to the cache). */
+    @JvmStatic
+    fun queryIndexDetail(query: Map<String, String>): Single<MarketIndexDetailResp> =
+        unwrap(ApiProviders.getMarketCacheProvider().queryIndexQuotes(query))
+
     /** K-lines from the server (the answer is saved to the cache). */
     @JvmStatic
     fun queryPrices(query: Map<String, String>): Single<List<KLineResp>> =

@@ -109,7 +109,7 @@ class StockSearchPopup(val context: Context, val stockSearch: StockSearchSource)
 
         val rvStockList = contentView.findViewById<RecyclerView>(R.id.rv_stock_list)
         rvStockList.layoutManager = LinearLayoutManager(context)
-        adapter = MultiTypeAdapter()
+        adapter = MultiTypeAdapter(results)
         adapter.register(StockBaseBean::class.java, StockSearchItemViewBinder(this))
         rvStockList.adapter = adapter
 
@@ -159,6 +159,7 @@ class StockSearchPopup(val context: Context, val stockSearch: StockSearchSource)
 
         stockSearch.observeSearchData(dailyInfoObserver)
         stockSearch.observeSearchStatus(searchStatusObserver)
+        popupWindow.showAsDropDown(anchor)
 
         if (!TextUtils.isEmpty(Context.INPUT_METHOD_SERVICE)) {
             val mgr = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?

@@ -3,7 +3,7 @@ package app.market.capital
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.middleware.net.utils.ActionException
-import com.symetor.asia.network.model.Data
+import com.symetor.asia.network.model.Response
 import com.symetor.asia.network.model.market.MoneyInfoResp
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -23,18 +23,18 @@ class MoneyInfoFunction(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .toObservable()
-        else -> (any as Data<*>)
+        else -> (any as Response<*>)  // getMoneyInfo answers Response (code, data, msg)
             .run {
                 // Throwing here ends the stream, so the subscriber's error handler receives it and
                 // polling stops.
                 if (!isSuccess) {
-                    throw ActionException(code, error)
+                    throw ActionException(code ?: -1, error)
                 }
                 Logs.info("get money info success, marketCode = %s, stockCode = %s", page.marketCode, page.stockCode)
                 // The layout is switched to its success state before the entity reaches the
                 // consumer.
                 page.emptyLayout.showContent()
-                entity as MoneyInfoResp
+                data as MoneyInfoResp
             }
     }
 }

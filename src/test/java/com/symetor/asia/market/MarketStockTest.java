@@ -9,6 +9,7 @@ import app.order.RouteHelper;
 import cn.belnorex.graph.entity.KLineEntity;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import java.util.List;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,11 @@ public class MarketStockTest {
     @BeforeClass
     public static void server() {
         MarketTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void clock() {
+        MarketTestSupport.stopClock();
     }
 
     @Before

@@ -15,6 +15,7 @@ import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.resource.widget.stock.StockItemView;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class MarketTabTest {
     @BeforeClass
     public static void server() {
         MarketTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void clock() {
+        MarketTestSupport.stopClock();
     }
 
     @Before

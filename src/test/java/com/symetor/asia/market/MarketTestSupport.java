@@ -25,6 +25,11 @@ final class MarketTestSupport {
         StandInServer.start(StandInServer.DEFAULT_PORT);
     }
 
+    /** The clock goes back to the real one for the test classes that run after (one JVM runs them all). */
+    static void stopClock() {
+        System.clearProperty("standin.clock");
+    }
+
     /** A device has an android_id, which the app's secure store reads as it starts. */
     static void device() {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");

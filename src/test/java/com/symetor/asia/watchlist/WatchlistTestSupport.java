@@ -11,19 +11,19 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /** Shared setup of the watchlist tests: the device, the stand-in server, waiting for the network. */
-final class WatchlistTestSupport {
+public final class WatchlistTestSupport {
 
     private WatchlistTestSupport() {
     }
 
     /** The device (android_id) and the stand-in server; call in @Before of a @LazyApplication class. */
-    static void device() {
+    public static void device() {
         TestDevice.prepare();
         StandInServer.start(StandInServer.DEFAULT_PORT);
     }
 
     /** Logs in through the account provider, as LoginActivity and its LOGIN_FINISH do (see /work/dev/LOGIN.md). */
-    static void login(String user, String password) throws InterruptedException {
+    public static void login(String user, String password) throws InterruptedException {
         RuntimeEnvironment.getApplication();
         IAccountProvider account = AccountManager.getInstance().getAccountProvider();
         Object[] result = new Object[1];
@@ -36,7 +36,7 @@ final class WatchlistTestSupport {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -145,6 +145,7 @@ class MarketIndexActivity: BaseTranslucentActivity() ,MarketStatusObserver{
         initBottomRecyclerView()
         //7、共用依赖
         initPresenter()
+        loadGraph(true) // the first load: the graph tab set above is the current one, so its click loads nothing
 
         //8、监听市场状态
         MarketInfoManager.addObserver(this)

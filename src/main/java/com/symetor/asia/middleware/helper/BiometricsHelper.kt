@@ -55,7 +55,7 @@ object BiometricsHelper {
 
     fun loadBiometricsVersion(): io.reactivex.Single<*> {
         // The request runs on the IO scheduler; the consumers below run on the main thread.
-        val observeOn = biometricsService.getBiometricsVersion("https://mobile.bank.example/PersonalHKMBWeb/resources/hongkong/global/biometric/touch-logon-verctrl-tnc.html")
+        val observeOn = biometricsService.getBiometricsVersion("${ServerUrlConfig.urlInfo.ccbaUrl}/PersonalHKMBWeb/resources/hongkong/global/biometric/touch-logon-verctrl-tnc.html")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val first = observeOn.doOnSubscribe(ResultHandler(2))

@@ -62,7 +62,7 @@ public final class PushNotificationClickHandler extends UmengNotificationClickHa
             // When the main activity is alive, the URL is routed at once. Otherwise the app starts
             // from the splash page, which gets the URL through the postcard.
             if (AppActivityManager.Companion.getInstance().getMainActivityPresent()) {
-                RouteDispatcher.routeTo(context, pushRouterModel.getUrl(), null, null);
+                RouteDispatcher.routeTo(AppActivityManager.Companion.getInstance().getTopActivity(), pushRouterModel.getUrl(), null, null);
             } else {
                 RouteManager.routeTo(context, "/ccba/SplashActivity", new RouterPostcardAction(pushRouterModel));
             }

@@ -221,9 +221,6 @@ class OrderConfirmDialog : DialogFragment() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestFeature must run before super.onActivityCreated gives the dialog its content
-        // view. Calling it after the content is added throws.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         dialog?.let {
             it.setCancelable(true)
@@ -268,6 +265,9 @@ class OrderConfirmDialog : DialogFragment() {
         // The throwaway parent lets the root's layout attributes be used. Because attachToRoot is
         // false, the root is returned unattached.
         val container = FrameLayout(requireContext())
+        // requestFeature must run before the dialog is given its content view (right after this
+        // view is created). Calling it after the content is added throws.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.trade_dialog_order_confirm, container, false)
     }
 

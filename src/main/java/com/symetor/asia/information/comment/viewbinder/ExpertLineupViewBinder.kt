@@ -1,6 +1,7 @@
 package com.symetor.asia.information.comment.viewbinder
 
 import android.view.LayoutInflater
+import app.barcode.DispatchingClickListener
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,8 +27,8 @@ class ExpertLineupViewBinder : ItemViewBinder<LabelPair, ExpertLineupViewBinder.
     override fun onBindViewHolder(holder: ViewHolder, item: LabelPair) {
         with(holder) {
             expertText.text = item.value
-            expertText.setOnClickListener {
-            }
+            // opens the expert's commentary (/information/CommentActivity, DispatchingClickListener kind 11)
+            expertText.setOnClickListener(DispatchingClickListener(holder, item, 11))
         }
     }
 

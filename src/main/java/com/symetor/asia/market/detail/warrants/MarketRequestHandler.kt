@@ -150,13 +150,13 @@ class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, Result
         partD: Any?,
         partE: Any?
     ): Boolean {
-        // These generic casts check only that each value is a MutableList. Element types are not
+        // These generic casts check only that each value is a List. Element types are not
         // checked until the elements are read.
-        partA as MutableList<PriceSpreadBean>
-        partB as MutableList<PriceSpreadBean>
-        partC as MutableList<PriceSpreadBean>
-        partD as MutableList<PriceSpreadBean>
-        partE as MutableList<PriceSpreadBean>
+        partA as List<PriceSpreadBean>
+        partB as List<PriceSpreadBean>
+        partC as List<PriceSpreadBean>
+        partD as List<PriceSpreadBean>
+        partE as List<PriceSpreadBean>
         StockPriceSpreadManager.priceSpreads1.clear()
         StockPriceSpreadManager.priceSpreads1.addAll(partA)
         StockPriceSpreadManager.priceSpreads2.clear()

@@ -319,9 +319,9 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
         }
 
         findViewById<RadioGroup>(R.id.rg_maturity)
-            .setOnCheckedChangeListener(WarrantsModeCheckedListener(this, 0)) //Maturity
+            .setOnCheckedChangeListener(WarrantsFilterCheckedListener(this, 0)) //Maturity
         findViewById<RadioGroup>(R.id.rg_money)
-            .setOnCheckedChangeListener(WarrantsFilterCheckedListener(this, 0))
+            .setOnCheckedChangeListener(WarrantsModeCheckedListener(this, 0))
         findViewById<RadioGroup>(R.id.rg_leverage)
             .setOnCheckedChangeListener(WarrantsRangeCheckedListener(this, 0)) //Leverage
 

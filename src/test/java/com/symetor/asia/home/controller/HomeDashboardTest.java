@@ -1,0 +1,86 @@
+package com.symetor.asia.home.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.home.R;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.server.StandInServer;
+
+/** Job 9: the home tab shows the server's index quotes and its latest instant news. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1600dp") // a tall screen: the whole dashboard is laid out
+public class HomeDashboardTest {
+
+    @Before
+    public void device() {
+        // before the HK open: every index stands at its previous close (instruments.json prevClose), change 0.00
+        System.setProperty("standin.clock", "2026-12-17T09:00:00");
+        TestDevice.prepare();
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void homeTabShowsIndexQuotesAndInstantNews() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> quotes = new ArrayList<>();
+        List<String> news = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 250 && (quotes.isEmpty() || news.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets layout frames run
+            View list = homeList(main);
+            quotes.clear();
+            news.clear();
+            names.clear();
+            if (list != null) {
+                texts(list, R.id.tv_quote, quotes);
+                texts(list, R.id.tv_title, news);
+                texts(list, R.id.tv_name, names);
+            }
+            Thread.sleep(20);
+        }
+        // the card's page of HK Composite Index (instruments.json hkHSI): its previous close, unchanged
+        assertTrue(names.toString(), names.contains("HK Composite Index"));
+        assertTrue(quotes.toString(), quotes.contains("20803.57  0.00"));
+        // the instant-news row (above the information card): the newest realtime item of content.json, N1001
+        assertEquals("Harbour Tech quarterly revenue up 9 per cent", news.get(0));
+    }
+
+    private static View homeList(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeTabFragment && tab.getView() != null) {
+                return tab.getView().findViewById(R.id.rv_home_list);
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, int id, List<String> out) {
+        if (view.getId() == id && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.symetor.asia.information.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.information.R;
+import com.symetor.asia.information.model.CommentItem;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.server.StandInServer;
+
+/** Job 36: the commentary page's expert line-up lists the server's experts; one opens its commentary list. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CommentaryTest {
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void expertLineupOpensTheExpertsCommentary() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment page = new CommentFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        page.requireView().findViewById(R.id.rb_expert_lineup).performClick();
+        assertTrue(until(() -> lineup(page) != null && lineup(page).getChildCount() == 2));
+        RecyclerView lineup = lineup(page);
+        TextView first = lineup.getChildAt(0).findViewById(R.id.tv_expert);
+        assertEquals("Strategy", first.getText().toString());
+
+        first.performClick();
+        Intent intent = TestDevice.started();
+        assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        List<String> titles = new ArrayList<>();
+        assertTrue(until(() -> {
+            titles.clear();
+            for (Object item : comments.adapter.getItems()) {
+                titles.add(((CommentItem) item).getTitle() + " / " + ((CommentItem) item).getSignal());
+            }
+            return !titles.isEmpty();
+        }));
+        // content.json's one "strategy" commentary
+        assertEquals(List.of("Strategy: hold both tech and banks / Analyst Lee"), titles);
+        assertEquals("Strategy", ((TextView) comments.findViewById(R.id.tv_category_name)).getText().toString());
+    }
+
+    private static RecyclerView lineup(CommentFragment page) {
+        return page.requireView().findViewById(R.id.rv_expert_lineup);
+    }
+
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,67 @@
+package com.symetor.asia.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.router.MarketPageRouter;
+import java.util.Map;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AhPremiumTest {
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+        MarketTestSupport.startServer();
+    }
+
+    @Test
+    public void listShowsThePairWithItsPremium() throws InterruptedException {
+        // The deep link "soltaDorList" resolves through MarketPageRouter(0).
+        Intent intent = new MarketPageRouter(0).resolve(RuntimeEnvironment.getApplication(), Map.of()).getIntents()[0];
+        assertEquals(SoltaDorActivity.class.getName(), intent.getComponent().getClassName());
+        SoltaDorActivity page = Robolectric.buildActivity(SoltaDorActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.rcv_content);
+
+        // instruments.json: the one pair is hk01398 (prev close 4.34 HKD) / sh601398 (5.79 CNY, 1.08 HKD a CNY).
+        // Before the open each is at its previous close: premium = 5.79 * 1.08 / 4.34 - 1 = 44.08 %.
+        assertTrue(MarketTestSupport.until(() -> row(list) != null));
+        View row = row(list);
+        assertEquals("Eastern Industrial Bank", text(row, R.id.stock_name));
+        assertEquals("01398", text(row, R.id.stock_code));
+        assertEquals("4.340", text(row, R.id.hstock_price));
+        assertEquals("5.79", text(row, R.id.astock_price));
+        assertEquals("0.00", text(row, R.id.hstock_rate));
+        assertEquals("44.08", text(row, R.id.premium));
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.premium) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

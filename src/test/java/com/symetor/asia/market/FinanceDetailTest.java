@@ -1,0 +1,63 @@
+package com.symetor.asia.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import app.util.CommonUtils;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.detail.finance.FinanceDetailActivity;
+import com.symetor.asia.network.model.market.FinanceDetailData;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 15: a stock's financial statement, opened as the finance page opens it, filled from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FinanceDetailTest {
+
+    @BeforeClass
+    public static void server() {
+        MarketTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void clock() {
+        MarketTestSupport.stopClock();
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void incomeStatementShowsTheServersRowsAndYears() throws InterruptedException {
+        RuntimeEnvironment.getApplication(); // the app starts (ARouter)
+        CommonUtils.Companion.navigateToFinanceDetail("hk", "00700", "income");
+        Intent intent = TestDevice.started();
+        assertEquals(FinanceDetailActivity.class.getName(), intent.getComponent().getClassName());
+        FinanceDetailActivity page = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup().get();
+
+        // instruments.json hk00700 "finance.income": 3 rows (revenue, gross profit, net profit) for 2023 and 2022.
+        assertTrue(MarketTestSupport.until(() -> page.getRightAdapter().items.size() == 3));
+        assertEquals("Income statement (HKD m)", page.leftTableTitle.getText().toString());
+        assertEquals("Revenue", ((FinanceDetailData.Item) page.leftAdapter.items.get(0)).getTitle());
+        LinearLayout years = page.findViewById(R.id.right_title_container);
+        assertEquals("2023 Annual", ((TextView) years.getChildAt(0).findViewById(R.id.tv_table_content_right_title)).getText().toString());
+        List<FinanceDetailData.Data> revenue = (List<FinanceDetailData.Data>) page.getRightAdapter().items.get(0);
+        assertEquals("609,015", revenue.get(0).getValue());
+        assertEquals("554,552", revenue.get(1).getValue());
+    }
+}

@@ -1,0 +1,85 @@
+package com.symetor.asia.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.market.action.ClickDispatcher;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.controller.HotRankActivity;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import marketmodel.MarketTabHotTitleItem;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.server.StandInServer;
+
+/** Job 20: the industry ranking of HotRankActivity, opened from the market tab's "more", sorted by the server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HotRankTest {
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+        // Trading hours: the members' changes differ, so the order means something.
+        System.setProperty("standin.clock", "2024-06-14T11:00:00");
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void industriesAreRankedByChangeBothWays() throws InterruptedException {
+        new ClickDispatcher(new MarketTabHotTitleItem("Industries", "hk", 1, "industry", new ArrayList<>()), 2)
+                .onClick(new View(RuntimeEnvironment.getApplication()));
+        Intent intent = TestDevice.started();
+        assertEquals(HotRankActivity.class.getName(), intent.getComponent().getClassName());
+        HotRankActivity page = Robolectric.buildActivity(HotRankActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.rcv_content);
+
+        // instruments.json: the HK shares' industries are Banks (00005, 00939, 01398) and IT (00700 alone, so it leads).
+        List<String[]> rows = new ArrayList<>();
+        assertTrue(MarketTestSupport.until(() -> rows(list, rows).size() == 2));
+        List<String> names = new ArrayList<>();
+        for (String[] row : rows) {
+            names.add(row[0]);
+            if (row[0].equals("Information Technology")) {
+                assertTrue(row[2], row[2].contains("Harbour Tech Holdings"));
+            }
+        }
+        Collections.sort(names);
+        assertEquals(List.of("Banks", "Information Technology"), names);
+        // reverse 1: descending by the change ratio shown.
+        assertTrue(Double.parseDouble(rows.get(0)[1]) >= Double.parseDouble(rows.get(1)[1]));
+        String top = rows.get(0)[0];
+
+        // The sort header flips the order to ascending.
+        page.findViewById(R.id.ll_price_change).performClick();
+        assertTrue(MarketTestSupport.until(() -> rows(list, rows).size() == 2 && !rows.get(0)[0].equals(top)));
+        assertTrue(Double.parseDouble(rows.get(0)[1]) <= Double.parseDouble(rows.get(1)[1]));
+    }
+
+    /** The rows shown: name, change ratio, lead stock. */
+    private static List<String[]> rows(RecyclerView list, List<String[]> out) {
+        out.clear();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_stock_name);
+            if (name != null) {
+                out.add(new String[] {name.getText().toString(), ((TextView) row.findViewById(R.id.tv_change_ratio)).getText().toString(),
+                        ((TextView) row.findViewById(R.id.tv_lead_stock)).getText().toString()});
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,66 @@
+package com.symetor.asia.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+import app.order.RouteHelper;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.stock.MarketIndexActivity;
+import com.symetor.asia.network.model.market.RankItemResp;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 13: an index's detail, opened as the lists open it: its header value and constituents from the server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MarketIndexTest {
+
+    @BeforeClass
+    public static void server() {
+        MarketTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void clock() {
+        MarketTestSupport.stopClock();
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    @Test
+    public void headerShowsTheIndexValueAndTheConstituentsComeFromTheServer() throws InterruptedException {
+        RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "HK Composite Index", "HSI", "070102");
+        Intent intent = TestDevice.started();
+        assertEquals(MarketIndexActivity.class.getName(), intent.getComponent().getClassName());
+        MarketIndexActivity page = Robolectric.buildActivity(MarketIndexActivity.class, intent).setup().get();
+
+        // instruments.json hkHSI: before the open the value is the previous close, 20803.57.
+        assertTrue(MarketTestSupport.until(() -> "20803.57".equals(text(page, R.id.mstv_stock_current_price))));
+        // Its constituents, gainers first: hk00700, hk00005, hk00939, hk01398 (none moves before the open).
+        assertTrue(MarketTestSupport.until(() -> page.constituentFrame.getAdapter().getItems().size() == 4));
+        List<RankItemResp> rows = page.constituentFrame.getAdapter().getItems();
+        java.util.Set<String> codes = new java.util.TreeSet<>();
+        for (RankItemResp row : rows) {
+            codes.add(row.getSctyId());
+        }
+        assertEquals("[00005, 00700, 00939, 01398]", codes.toString());
+    }
+
+    private static String text(MarketIndexActivity page, int id) {
+        TextView view = page.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+}

@@ -1,0 +1,61 @@
+package com.symetor.asia.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.stock.TechniqueIndicatorSettingActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 12: an indicator's parameter changed on the settings screen is kept and shown when the screen reopens. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TechniqueSettingTest {
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    @Test
+    public void changedMacdPeriodIsSavedAndShownAgain() {
+        TechniqueIndicatorSettingActivity page = open();
+        ((RadioButton) page.findViewById(R.id.rb_macd)).performClick();
+        EditText dif = row(page, 0);
+        assertEquals("12", dif.getText().toString());
+        dif.setText("10");
+        page.findViewById(R.id.tv_save).performClick();
+        assertEquals(true, page.isFinishing());
+
+        TechniqueIndicatorSettingActivity again = open();
+        ((RadioButton) again.findViewById(R.id.rb_macd)).performClick();
+        assertEquals("10", row(again, 0).getText().toString());
+        assertEquals("26", row(again, 1).getText().toString());
+    }
+
+    /** As the landscape chart's indicator entry opens it. */
+    private static TechniqueIndicatorSettingActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechniqueIndicatorSettingActivity.class);
+        intent.putExtra("indicator", 0);
+        return Robolectric.buildActivity(TechniqueIndicatorSettingActivity.class, intent).setup().get();
+    }
+
+    private static EditText row(TechniqueIndicatorSettingActivity page, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = page.findViewById(R.id.lv_settings);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(index).findViewById(R.id.et_value);
+    }
+}

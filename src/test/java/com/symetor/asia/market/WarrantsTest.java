@@ -1,0 +1,95 @@
+package com.symetor.asia.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.detail.warrants.WarrantsActivity;
+import com.symetor.asia.network.model.market.SecurityBasicInfo;
+import java.util.Set;
+import java.util.TreeSet;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 23: the warrants on a stock, as the quote page opens them, and the filter panel narrowing them. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WarrantsTest {
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+        MarketTestSupport.startServer();
+    }
+
+    @Test
+    public void listHoldsTheStocksWarrantsThatPassTheFilter() throws InterruptedException {
+        SecurityBasicInfo info = SecurityBasicInfo.newBuilder().marketCode("hk").securityCode("00700")
+                .securityName("Harbour Tech Holdings").securityType("010104").build();
+        // The quote page's "more" of its derivatives starts it from that screen.
+        Activity quotePage = Robolectric.buildActivity(Activity.class).setup().get();
+        WarrantsActivity.Launcher.start(quotePage, info, "call");
+        Intent intent = shadowOf(quotePage).getNextStartedActivity();
+        WarrantsActivity page = Robolectric.buildActivity(WarrantsActivity.class, intent).setup().get();
+
+        // instruments.json: the one warrant on hk00700 is 21234, a call struck at 420 (out of the money at 403.8).
+        Set<String> shown = new TreeSet<>();
+        assertTrue(MarketTestSupport.until(() -> codes(page.getWindow().getDecorView(), shown).contains("21234")));
+        assertEquals(Set.of("21234"), shown);
+        assertTrue(((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n1"));
+
+        // Filter: in the money only; the call drops out of the list and the counts.
+        page.findViewById(R.id.cb_filter).performClick();
+        ((RadioButton) page.findViewById(R.id.rb_money_in)).setChecked(true);
+        page.findViewById(R.id.tv_submit).performClick();
+        assertTrue(MarketTestSupport.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()
+                && ((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n0")));
+
+        // Out of the money: it is back.
+        page.findViewById(R.id.cb_filter).performClick();
+        ((RadioButton) page.findViewById(R.id.rb_money_out)).setChecked(true);
+        page.findViewById(R.id.tv_submit).performClick();
+        assertTrue(MarketTestSupport.until(() -> codes(page.getWindow().getDecorView(), shown).equals(Set.of("21234"))));
+    }
+
+    /** The warrant codes shown in the frames' lists. */
+    private static Set<String> codes(View view, Set<String> out) {
+        if (view == view.getRootView()) {
+            out.clear();
+        }
+        if (view instanceof RecyclerView && view.getId() == R.id.rv_warrants) {
+            view.measure(0, 0);
+            view.layout(0, 0, 1080, 1920);
+        }
+        if (view.getId() == R.id.tv_stock_code && isRow(view)) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                codes(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static boolean isRow(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView) {
+                return ((View) v.getParent()).getId() == R.id.rv_warrants;
+            }
+        }
+        return false;
+    }
+}

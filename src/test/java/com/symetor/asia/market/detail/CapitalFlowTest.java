@@ -1,0 +1,44 @@
+package com.symetor.asia.market.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import app.market.capital.CapitalFlowPage;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.R;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 16: hk00700's capital page (the quote page's capital tab) shows the server's money flow. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CapitalFlowTest {
+
+    @BeforeClass
+    public static void server() {
+        DetailTestSupport.startServer();
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    @Test
+    public void capitalPageShowsTheServersMoneyFlow() throws InterruptedException {
+        CapitalFlowPage capital = DetailTestSupport.select(DetailTestSupport.stockPage(), CapitalFlowPage.class);
+        TextView inflow = capital.todayCapitalFlowLayout.findViewById(R.id.tv_inflow_number);
+        TextView outflow = capital.todayCapitalFlowLayout.findViewById(R.id.tv_outflow_number);
+        TextView trend = capital.capitalFlowTrendLayout.findViewById(R.id.tv_capital_flow_trend_value);
+        assertTrue(DetailTestSupport.until(() -> inflow.getText().length() > 0));
+        // instruments.json hk00700 "capital" in units of 10,000: in, out, the last minute's net flow, the trade time
+        TextView time = capital.todayCapitalFlowLayout.findViewById(R.id.tv_today_capital_update_time);
+        assertEquals("220,000.0 205,000.0 +15,000.0 Updated: 06-13 16:08:00",
+                inflow.getText() + " " + outflow.getText() + " " + trend.getText() + " " + time.getText());
+    }
+}

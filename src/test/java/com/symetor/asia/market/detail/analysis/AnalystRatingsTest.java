@@ -1,0 +1,64 @@
+package com.symetor.asia.market.detail.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.server.StandInServer;
+
+/** Job 17: the analyst rating changes of hk00700 list the server's ratings (instruments.json "ratings"). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AnalystRatingsTest {
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void ratingChangesListTheServersRatings() throws InterruptedException {
+        // the extras the rating section's "more" (ClickDispatcher kind 3) and the deep link pass
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalystRatingChangeActivity.class)
+                .putExtra("marketCode", "hk").putExtra("stockCode", "00700")
+                .putExtra("stockName", "Harbour Tech Holdings");
+        AnalystRatingChangeActivity page = Robolectric.buildActivity(AnalystRatingChangeActivity.class, intent)
+                .setup().get();
+        ListView list = page.findViewById(R.id.lv_list_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 250 && rows.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int r = 0; r < page.adapter.getCount(); r++) {
+                View row = page.adapter.getView(r, null, list);
+                rows.add(text(row, R.id.actv_research_title) + " " + text(row, R.id.tv_time) + " "
+                        + text(row, R.id.tv_last_price) + "->" + text(row, R.id.tv_current_price) + " "
+                        + text(row, R.id.tv_current_rating) + " " + text(row, R.id.price_difference));
+            }
+            Thread.sleep(20);
+        }
+        // organisation, date, last -> current price, current rating, price change (none shown for a positive rating)
+        assertEquals(List.of("Harbour Securities 2024-06-12 430.00->480.00 Buy ",
+                "Pacific Research 2024-05-28 410.00->410.00 Neutral (0.00)"), rows);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

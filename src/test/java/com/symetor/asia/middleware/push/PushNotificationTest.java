@@ -1,0 +1,85 @@
+package com.symetor.asia.middleware.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import app.message.MessageBoxHelper;
+import com.symetor.asia.middleware.jockey.JockeyActivity;
+import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.middleware.MiddlewareTestHelper;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 41: a push message is shown as a notification, its tap opens the screen the message names, and the message centre lists the server's messages. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PushNotificationTest {
+
+    @Before
+    public void device() {
+        MiddlewareTestHelper.device();
+    }
+
+    @Test
+    public void pushIsShownItsTapOpensTheNamedScreenAndTheMessageCentreListsTheServersMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PushAgent agent = PushAgent.getInstance(app);
+        for (int i = 0; i < 100 && agent.getMessageHandler() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        while (MiddlewareTestHelper.started() != null) {
+            // screens the main screen itself opened
+        }
+
+        String custom = "{\"type\":\"1\",\"content\":{\"page\":\"1\","
+                + "\"param\":{\"url\":\"ccba://realTimeNews?title=Flash&category=hk\"}}}";
+        JSONObject body = new JSONObject().put("title", "Market news").put("text", "HSI closes higher")
+                .put("ticker", "news").put("after_open", "go_custom").put("custom", custom);
+        agent.getMessageHandler().handleMessage(app, new UMessage(new JSONObject().put("body", body)));
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification notification = shown.get(0);
+        assertEquals("Market news", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("HSI closes higher", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        notification.contentIntent.send();
+        Intent screen = MiddlewareTestHelper.started();
+        assertNotNull(screen);
+        assertEquals("com.symetor.asia.information.realtime.RealTimeActivity", screen.getComponent().getClassName());
+        assertEquals("Flash", screen.getStringExtra("title"));
+
+        // The message centre (a web page) reads the messages the main screen fetched from the server.
+        MessageBoxHelper.INSTANCE.openMessageBox();
+        JockeyActivity box = Robolectric.buildActivity(JockeyActivity.class, MiddlewareTestHelper.started()).setup().get();
+        WebView web = box.mWebView;
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("messages"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "jockey://event/3?" + Uri.encode("{\"id\":3,\"type\":\"getMessageInfoList\",\"payload\":{}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:Jockey.triggerCallback(\"3\""));
+        assertTrue(answer, answer.contains("\"title\":\"System maintenance\",\"subtitle\":\"S7001\""));
+        assertTrue(answer, answer.contains("\"title\":\"Holiday trading arrangements\""));
+    }
+}

@@ -1,0 +1,89 @@
+package com.symetor.asia.mine.controller;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.order.RouteHelper;
+import app.dispatch.BaseMenu;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.middleware.jockey.CollectClickListener;
+import com.symetor.asia.middleware.jockey.JockeyActivity;
+import com.symetor.asia.mine.R;
+import com.symetor.asia.watchlist.WatchlistTestSupport;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 38: the collect button of a news article stores it, and "My favourites" lists it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1600dp")
+public class MyFavoriteTest {
+
+    @Before
+    public void device() {
+        WatchlistTestSupport.device();
+    }
+
+    @Test
+    public void collectedNewsIsListedInMyFavourites() throws InterruptedException {
+        WatchlistTestSupport.login("demo01", "Passw0rd!");
+        // a recommended article (source 1) as the news lists open it: content.json's N1003
+        RouteHelper.openArticle(1, "http://127.0.0.1:8089/h5/news?id=N1003", "N1003");
+        Intent route = TestDevice.started();
+        JockeyActivity article = Robolectric.buildActivity(JockeyActivity.class, route).setup().get();
+        View collect = collectButton(article);
+        assertNotNull("no collect button", collect);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the reader taps a moment after the page shows
+        collect.performClick();
+        assertTrue(collect.isSelected());
+        assertTrue("no 'added' toast", WatchlistTestSupport.await(() -> ShadowToast.getLatestToast() != null));
+
+        ARouter.getInstance().build("/mine/MyFavoriteActivity").navigation();
+        Intent mine = TestDevice.started();
+        List<String> titles = new ArrayList<>();
+        MyFavoriteActivity favourites = Robolectric.buildActivity(MyFavoriteActivity.class, mine).setup().get();
+        assertTrue("nothing listed", WatchlistTestSupport.await(() -> {
+            titles.clear();
+            texts(favourites.findViewById(R.id.rv_favorite), titles);
+            return titles.contains("Mountain Spirits declares a special dividend");
+        }));
+    }
+
+    /** The toolbar item whose click handler is the collect button's. */
+    private static View collectButton(JockeyActivity article) {
+        for (Object item : article.applicationToolbar.toolbar.items) {
+            if (((BaseMenu<?>) item).clickListener instanceof CollectClickListener) {
+                return ((BaseMenu<?>) item).getView();
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
