@@ -1,0 +1,72 @@
+package com.symetor.asia.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import app.order.OrderItem;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.middleware.manager.AccountManager;
+import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.network.model.trade.req.ConfirmHkOrderReq;
+import com.symetor.asia.network.model.trade.req.PlaceOrderReq;
+import com.symetor.asia.trade.orderstatus.HistoryOrderActivity;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 33: the order history (default period) lists the server's orders of the account. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OrderHistoryTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TradeTestSupport.startServer(); // the stand-in at a fixed trading-day time
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    static void buy(String code, String price, String quantity) {
+        TradeTestSupport.await(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",
+                code, "LMT", price, quantity, null, null, null, "B", "Y", "1")));
+        TradeTestSupport.await(ApiProviders.ccbaTradeProvider.confirmHkOrder(new ConfirmHkOrderReq("1")));
+    }
+
+    @Test
+    public void historyListsTheAccountsOrders() throws Exception {
+        TradeTestSupport.loginDemo01();
+        buy("00700", "300.000", "100"); // both far under the market: they stay queued (status 3)
+        buy("00005", "60.000", "400"); // board lot 400 (instruments.json)
+        // as the Orders tab's "history" entry opens it (app.dispatch.ClickDispatcher)
+        ARouter.getInstance().build("/trade/HistoryOrderActivity")
+                .withSerializable("tradeAccountBean", AccountManager.getInstance().getCurrentAccount())
+                .navigation(RuntimeEnvironment.getApplication());
+        Intent intent = TestDevice.started();
+        assertNotNull(intent);
+        HistoryOrderActivity activity = Robolectric.buildActivity(HistoryOrderActivity.class, intent).setup().get();
+        TradeTestSupport.idleUntil(() -> orders(activity).size() >= 2);
+        // newest first: code, name, side, price, quantity, status, market
+        assertEquals(Arrays.asList("00005 Pacific Bank Group B 60.000 400 3 SEHK", "00700 Harbour Tech Holdings B 300.000 100 3 SEHK"),
+                orders(activity));
+    }
+
+    static List<String> orders(HistoryOrderActivity activity) {
+        return activity.getItems().stream().filter(i -> i instanceof OrderItem).map(i -> (OrderItem) i)
+                .map(o -> String.join(" ", o.getStockCode(), o.getStockName(), o.getBuySell(), o.getOrderPrice(),
+                        o.getOrderAmount(), o.getOrderStatus(), o.getMarket()))
+                .collect(Collectors.toList());
+    }
+}
