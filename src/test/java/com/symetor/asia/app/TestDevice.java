@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests of the app's screens share: the device, and screens started by route. */
@@ -26,14 +27,20 @@ public final class TestDevice {
      * then starts the screen on the main thread.
      */
     public static Intent started() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
+            if (condition.getAsBoolean()) {
+                return true;
             }
             Thread.sleep(20);
         }
-        return null;
+        return false;
     }
 }

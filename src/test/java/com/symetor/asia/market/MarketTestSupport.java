@@ -1,15 +1,12 @@
 package com.symetor.asia.market;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.controller.MarketTabFragment;
 import java.util.function.BooleanSupplier;
-import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /** Shared setup of the market tests: the stand-in server at a fixed clock, and waiting for the app. */
@@ -32,19 +29,12 @@ final class MarketTestSupport {
 
     /** A device has an android_id, which the app's secure store reads as it starts. */
     static void device() {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+        TestDevice.prepare();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
     static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        return TestDevice.until(condition);
     }
 
     /** The market tab's first page (HK), a child of MarketTabFragment in MainActivity's pager. */
@@ -59,8 +49,6 @@ final class MarketTestSupport {
 
     /** ARouter runs its interceptors on a pool thread, then starts the screen on the main thread. */
     static Intent started() throws InterruptedException {
-        Intent[] found = new Intent[1];
-        until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return found[0];
+        return TestDevice.started();
     }
 }

@@ -7,11 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import app.handlers.CallbackDispatcher;
 import app.net.api.LoginApi;
 import app.net.api.MarketApi;
 import com.seldanix.network.core.interceptor.yycache.YYCacheException;
+import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.network.model.CcbaOriginalResponse;
 import com.symetor.asia.network.model.CcbaResponse;
 import com.symetor.asia.network.model.ccba.ActionSaltResp;
@@ -53,7 +53,7 @@ public class NetworkClientTest {
     /** A device has an android_id (read as the app starts); then the real CcbaApp is created. */
     @Before
     public void device() {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+        TestDevice.prepare();
         RuntimeEnvironment.getApplication();
     }
 

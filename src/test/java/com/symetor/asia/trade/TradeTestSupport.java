@@ -4,10 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.manager.AccountManager;
 import io.reactivex.Single;
 import java.time.Duration;
@@ -29,7 +29,7 @@ final class TradeTestSupport {
     }
 
     static void device() {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c8e41a9d07b36");
+        TestDevice.prepare();
     }
 
     /** Logs demo01 in as LoginActivity does, then finishes as the login's last steps do (/work/dev/LOGIN.md). */

@@ -1,8 +1,6 @@
 package com.symetor.asia.watchlist;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.core.IAccountProvider;
 import com.symetor.asia.middleware.manager.AccountManager;
@@ -37,13 +35,6 @@ public final class WatchlistTestSupport {
 
     /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        return TestDevice.until(condition);
     }
 }

@@ -2,10 +2,8 @@ package com.symetor.asia.information.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +12,6 @@ import com.symetor.asia.information.R;
 import com.symetor.asia.information.model.CommentItem;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +40,7 @@ public class CommentaryTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         page.requireView().findViewById(R.id.rb_expert_lineup).performClick();
-        assertTrue(until(() -> lineup(page) != null && lineup(page).getChildCount() == 2));
+        assertTrue(TestDevice.until(() -> lineup(page) != null && lineup(page).getChildCount() == 2));
         RecyclerView lineup = lineup(page);
         TextView first = lineup.getChildAt(0).findViewById(R.id.tv_expert);
         assertEquals("Strategy", first.getText().toString());
@@ -53,7 +50,7 @@ public class CommentaryTest {
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         List<String> titles = new ArrayList<>();
-        assertTrue(until(() -> {
+        assertTrue(TestDevice.until(() -> {
             titles.clear();
             for (Object item : comments.adapter.getItems()) {
                 titles.add(((CommentItem) item).getTitle() + " / " + ((CommentItem) item).getSignal());
@@ -67,16 +64,5 @@ public class CommentaryTest {
 
     private static RecyclerView lineup(CommentFragment page) {
         return page.requireView().findViewById(R.id.rv_expert_lineup);
-    }
-
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

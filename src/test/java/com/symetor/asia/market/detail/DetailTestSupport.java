@@ -30,14 +30,7 @@ final class DetailTestSupport {
 
     /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
     static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        return TestDevice.until(condition);
     }
 
     /** The quote page of hk00700, opened as the lists open it and scrolled down to its bottom pages. */
