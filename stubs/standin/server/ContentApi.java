@@ -80,14 +80,13 @@ final class ContentApi {
         r.on("POST", "/app/v1/user/update/messagereminder", q -> reminders(q, true));
         r.on("GET", "/app/v1/user/query/topsearchesstatus", q -> topStatus(q, false));
         r.on("POST", "/app/v1/user/update/topsearchesstatus", q -> topStatus(q, true));
-        // No company, financial or broker holding data are held: empty but well-formed.
-        for (String path : new String[] {"information/user/query/brokerholddetail",
-            "information/user/query/brokerratiomore", "information/user/query/mainbusiness",
-            "information/user/query/financeindicator", "information/user/query/financecompare",
+        // No company or financial data are held: empty but well-formed.
+        for (String path : new String[] {"information/user/query/mainbusiness",
+            "information/user/query/financeindicator",
             "information/user/query/analysisinfo"}) {
             r.on("*", "/app/v1/" + path, q -> Answer.app(J.o()));
         }
-        for (String path : new String[] {"ownershipchanges", "buybacks", "brokerholding"}) {
+        for (String path : new String[] {"ownershipchanges", "buybacks"}) {
             r.on("*", "/app/v1/information/user/query/" + path, q -> Answer.app(new JsonArray()));
         }
     }
@@ -481,7 +480,10 @@ final class ContentApi {
         }
     }
 
-    /** Web pages: a news article by id, JSON for the two biometrics files the app parses, else a titled page. */
+    /**
+     * Web pages: a news article by id, JSON for the two biometrics files the app parses, a PDF document under
+     * /h5/files/ (?pages=, default 1), else a titled page.
+     */
     private Answer page(Req q) {
         String path = q.path;
         if (path.endsWith("function_enable.html")) {
@@ -491,6 +493,9 @@ final class ContentApi {
             return Answer.raw(J.o("Touch_TC", J.s(content.data.getAsJsonObject("config"), "agreementVersion", "1")));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/h5/files/")) {
+            return Answer.pdf(name, Integer.parseInt(q.p("pages", "1")));
+        }
         JsonObject n = content.byId(q.p("id")) != null ? content.byId(q.p("id")) : content.filing(q.p("id"));
         if (name.equals("news") && n != null) {
             return Answer.html(J.text(n.getAsJsonObject("title"), q.lang()), J.text(n.getAsJsonObject("body"),

@@ -84,6 +84,10 @@ final class MarketApi {
         r.on("GET", "/app/v1/message/query/messagebox", this::messageBox);
         r.on("GET", I + "brokername", this::brokerNames);
         r.on("GET", I + "dividends", this::dividends);
+        r.on("GET", I + "brokerratiomore", this::brokerRatios);
+        r.on("GET", I + "brokerholddetail", this::brokerHoldDetail);
+        r.on("GET", I + "brokerholding", q -> Answer.app(holdingRows(inst(q), q.p("broker_id", ""), q.pInt("index", 0))));
+        r.on("GET", I + "financecompare", this::financeCompare);
         // analysts' ratings: instruments.json "ratings" as they are (AgencyRatingItem keys); [] when none
         // capital flow: instruments.json "capital" as it is (MoneyInfoResp keys); {} when none
         r.on("GET", I + "moneyinfo", q -> Answer.app(inst(q).raw.has("capital") ? inst(q).raw.get("capital") : J.o()));
@@ -718,6 +722,138 @@ final class MarketApi {
     /** GET dividends?marketcode=&stockcode=&limit=&idx=: one page after idx (none: the first). */
     private Answer dividends(Req q) {
         return Answer.app(dividends(inst(q), q.lang(), Math.max(0, (long) q.pInt("idx", 0)), q.pInt("limit", 20)));
+    }
+
+    // broker holdings: instruments.json "brokerHoldings" {broker code: the shares it held at the close of each of the
+    // last days of the held bars, oldest first}
+
+    /** GET brokerratiomore?marketcode=&stockcode=: each broker's latest holding, the largest share of the issue first. */
+    private Answer brokerRatios(Req q) {
+        Market.Inst i = inst(q);
+        JsonObject held = brokerHoldings(i);
+        List<JsonObject> rows = new ArrayList<>();
+        double sum = 0;
+        String updated = null;
+        for (String broker : held.keySet()) {
+            JsonArray days = held.getAsJsonArray(broker);
+            long shares = days.get(days.size() - 1).getAsLong();
+            double ratio = J.num(shares / J.d(i.raw, "shares", 1) * 100, 4);
+            sum += ratio;
+            updated = holdingDay(i, days.size(), days.size() - 1);
+            rows.add(J.o("brkID", broker, "brkName", brokerName(broker, q.lang()), "shares", grouped(shares),
+                    "mktCap", scaled(shares * i.bars[i.bars.length - 1][3], q.lang()), "ratio", ratio,
+                    "ratioStr", J.fmt(ratio, 2) + "%"));
+        }
+        rows.sort(Comparator.comparingDouble((JsonObject o) -> -o.get("ratio").getAsDouble()));
+        return Answer.app(J.o("list", J.list(rows), "total", J.o("brkNum", rows.size(), "ratio", J.fmt(sum, 2) + "%",
+                "updTime", updated)));
+    }
+
+    /** GET brokerholddetail?marketcode=&stockcode=&broker_id=: the brokers, one broker's daily holdings and first rows. */
+    private Answer brokerHoldDetail(Req q) {
+        Market.Inst i = inst(q);
+        String broker = q.p("broker_id", "");
+        JsonArray brokers = new JsonArray();
+        for (String code : brokerHoldings(i).keySet()) {
+            brokers.add(J.o("brkID", code, "brkName", brokerName(code, q.lang())));
+        }
+        JsonArray days = J.arr(brokerHoldings(i), broker);
+        JsonArray kline = new JsonArray();
+        for (int k = days.size() - 1; k >= 0; k--) {
+            long shares = days.get(k).getAsLong();
+            int bar = i.bars.length - days.size() + k;
+            double close = i.bars[bar][3];
+            double prev = bar == 0 ? i.bars[bar][0] : i.bars[bar - 1][3];
+            kline.add(J.o("trdDay", holdingDay(i, days.size(), k), "shares", String.valueOf(shares),
+                    "netShares", String.valueOf(k == 0 ? 0 : shares - days.get(k - 1).getAsLong()),
+                    "shareHoldRatio", J.num(shares / J.d(i.raw, "shares", 1) * 100, 4), "cp", close,
+                    "upDown", J.num((close - prev) / prev * 100, 2), "idx", k));
+        }
+        String updated = days.size() == 0 ? null : holdingDay(i, days.size(), days.size() - 1);
+        return Answer.app(J.o("broker_list", brokers, "broker_detail_kline", J.o("list", kline, "num", kline.size(),
+                "updTime", updated), "broker_detail_list", holdingRows(i, broker, 0)));
+    }
+
+    /** One broker's table rows, newest day first, after the row idx {@code after} (0: the first page of 30). */
+    private static JsonObject holdingRows(Market.Inst i, String broker, int after) {
+        JsonArray days = J.arr(brokerHoldings(i), broker);
+        JsonArray rows = new JsonArray();
+        for (int k = days.size() - 1 - after; k >= 0 && rows.size() < 30; k--) {
+            long shares = days.get(k).getAsLong();
+            long net = k == 0 ? 0 : shares - days.get(k - 1).getAsLong();
+            rows.add(J.o("trdDay", holdingDay(i, days.size(), k), "shares", grouped(shares),
+                    "netShares", k == 0 ? "--" : (net > 0 ? "+" : "") + grouped(net),
+                    "shareHoldRatio", J.fmt(shares / J.d(i.raw, "shares", 1) * 100, 2) + "%", "ct", Long.signum(net),
+                    "idx", days.size() - k));
+        }
+        return J.o("list", rows, "num", rows.size(),
+                "updTime", days.size() == 0 ? null : holdingDay(i, days.size(), days.size() - 1));
+    }
+
+    private static JsonObject brokerHoldings(Market.Inst i) {
+        return i.raw.has("brokerHoldings") ? i.raw.getAsJsonObject("brokerHoldings") : new JsonObject();
+    }
+
+    /** The date (yyyy-MM-dd) of held day k of n: the held days are the last n days of the bars. */
+    private static String holdingDay(Market.Inst i, int n, int k) {
+        List<LocalDate> dates = Market.barDates(Market.tradingDate(StandInServer.now()), i.bars.length);
+        return day(dates.get(dates.size() - n + k).format(Market.YMD));
+    }
+
+    private String brokerName(String code, String lang) {
+        for (JsonElement e : market.brokers) {
+            if (J.s(e.getAsJsonObject(), "code", "").equals(code)) {
+                return J.text(e.getAsJsonObject().getAsJsonObject("names"), lang);
+            }
+        }
+        return code;
+    }
+
+    private static String grouped(long n) {
+        return String.format(java.util.Locale.US, "%,d", n);
+    }
+
+    /** An amount with its unit: 331.28B (English), 3312.78亿 (Chinese). */
+    private static String scaled(double x, String lang) {
+        if (lang.equals("en")) {
+            return x >= 1e9 ? J.fmt(x / 1e9, 2) + "B" : x >= 1e6 ? J.fmt(x / 1e6, 2) + "M" : J.fmt(x, 2);
+        }
+        return x >= 1e8 ? J.fmt(x / 1e8, 2) + "亿" : x >= 1e4 ? J.fmt(x / 1e4, 2) + "万" : J.fmt(x, 2);
+    }
+
+    /**
+     * GET financecompare?marketcode=&stockcode=&code=&type=: the instrument and its peers (instruments of its market
+     * in its first sector) that hold instruments.json "indicators"[code], highest first; type = the most ranks
+     * answered (the compare screen asks 1000, the stock page's short list 4); avgValue over all of them.
+     */
+    private Answer financeCompare(Req q) {
+        Market.Inst i = inst(q);
+        String code = q.p("code", "");
+        List<String> sectors = i.list("sectors");
+        List<Market.Inst> peers = new ArrayList<>();
+        for (Market.Inst p : market.insts.values()) {
+            if (p.market.equals(i.market) && J.s(indicators(p), code, null) != null
+                    && (p == i || !sectors.isEmpty() && p.list("sectors").contains(sectors.get(0)))) {
+                peers.add(p);
+            }
+        }
+        peers.sort(Comparator.comparingDouble((Market.Inst p) -> -J.d(indicators(p), code, 0)));
+        double sum = 0;
+        JsonArray ranks = new JsonArray();
+        for (Market.Inst p : peers) {
+            sum += J.d(indicators(p), code, 0);
+            if (ranks.size() < q.pInt("type", 1000)) {
+                ranks.add(J.o("rank", ranks.size() + 1, "cnSName", p.name(q.lang()), "value", J.s(indicators(p), code, ""),
+                        "symbol", p.key, "thirdClass", p.type));
+            }
+        }
+        JsonObject own = indicators(i);
+        return Answer.app(J.o("yearend", (int) J.d(own, "yearend", 0), "reportType", (int) J.d(own, "reportType", 4),
+                "total", peers.size(), "avgValue", peers.isEmpty() ? "" : J.fmt(sum / peers.size(), 2), "ranks", ranks));
+    }
+
+    private static JsonObject indicators(Market.Inst i) {
+        return i.raw.has("indicators") ? i.raw.getAsJsonObject("indicators") : new JsonObject();
     }
 
     private JsonObject status(String mkt, String lang) {

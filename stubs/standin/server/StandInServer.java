@@ -240,6 +240,7 @@ public final class StandInServer {
             new MarketApi(market, bank, content).register(this);
             new BankApi(bank, market).register(this);
             new ContentApi(content, market, bank).register(this);
+            new OcrApi().register(this);
         }
 
         void on(String method, String template, Handler handler) {

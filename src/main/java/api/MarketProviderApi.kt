@@ -86,7 +86,7 @@ interface MarketProviderApi {
      * Quotes of the given codes ("hk00700", ...); codes the server does not know are left out.
      */
     @POST("/app/v1/quote/user/query/stocks")
-    fun queryStocks(@Body stockCodes: List<String>): Single<Response<List<SecurityInfoResp>>>
+    fun queryStocks(@Body stockCodes: List<String>): Single<Data<List<SecurityInfoResp>>>
 
     @GET("/app/v1/quote/user/query/marketstatus")
     fun getMarketStatus(): Single<Response<MarketStockResp>>

@@ -19,7 +19,7 @@ object AppComponents {
     fun decodeSampledBitmap(reqWidth: Int, reqHeight: Int, openStream: () -> InputStream?): Bitmap? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        openStream()?.use { BitmapFactory.decodeStream(it, null, options) } ?: return null
+        (openStream() ?: return null).use { BitmapFactory.decodeStream(it, null, options) }
 
         var sampleSize = 1
         if (options.outHeight > reqHeight || options.outWidth > reqWidth) {

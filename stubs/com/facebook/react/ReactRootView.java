@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 public class ReactRootView extends FrameLayout {
     private ReactInstanceManager instanceManager;
     private String moduleName;
+    private Bundle initialProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -22,6 +23,7 @@ public class ReactRootView extends FrameLayout {
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
         this.instanceManager = manager;
         this.moduleName = moduleName;
+        this.initialProperties = initialProperties;
     }
 
     public void unmountReactApplication() {

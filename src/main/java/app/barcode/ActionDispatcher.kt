@@ -29,6 +29,7 @@ import com.symetor.asia.middleware.guide.GuidePopupWindow
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.middleware.net.ApiProviders
+import com.symetor.asia.middleware.manager.ServerUrlConfig
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
 import com.symetor.asia.middleware.pdf.PdfiumActivity
 import com.symetor.asia.network.model.information.CommentCategoryItem
@@ -358,7 +359,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val file = t as File
                 val absolutePath = file.absolutePath
                 val retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.youtu.qq.com")
+                    .baseUrl(ServerUrlConfig.urlInfo.ocrUrl)
                     .client(
                         OkHttpClient.Builder()
                             .connectTimeout(30L, TimeUnit.SECONDS)

@@ -24,7 +24,6 @@ import com.symetor.asia.middleware.manager.AccountManager;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.ccba.OtpAuthenticationReq;
 import com.symetor.asia.network.model.ccba.TAndCReq;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -50,10 +49,11 @@ public abstract class AccountTestBase {
      * does: the login becomes the current account and its trading accounts are loaded.
      */
     public static IAccountProvider login(String user, String password, String otp) throws InterruptedException {
+        RuntimeEnvironment.getApplication();
         IAccountProvider account = AccountManager.getInstance().getAccountProvider();
         Object[] done = new Object[2];
         account.loginAccount(user, password, false, false, "").subscribe(v -> done[0] = v, e -> done[0] = e);
-        await(() -> done[0] != null);
+        TestDevice.until(() -> done[0] != null);
         if (otp != null) {
             CcbaApi bank = ApiProviders.ccbaAccountProvider;
             bank.submitTAndC(new TAndCReq().setAccept(true).getQuery()).blockingGet();
@@ -61,7 +61,7 @@ public abstract class AccountTestBase {
         }
         account.clearLoginInfo();
         AccountManager.getInstance().queryTradeAccountInfo().subscribe(v -> done[1] = v, e -> done[1] = e);
-        await(() -> done[1] != null);
+        TestDevice.until(() -> done[1] != null);
         return account;
     }
 
@@ -92,7 +92,7 @@ public abstract class AccountTestBase {
     /** The message of the alert the app shows next (the alert is then closed). */
     static String shownMessage() throws InterruptedException {
         Dialog[] shown = new Dialog[1];
-        await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+        TestDevice.until(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
                 && shown[0].findViewById(R.id.tv_msg) != null && !message(shown[0]).isEmpty());
         assertNotNull("no alert shown", shown[0]);
         shown[0].dismiss();
@@ -104,19 +104,11 @@ public abstract class AccountTestBase {
         return ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
     }
 
-    /** Idles the main looper until the condition holds (network calls run on pool threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The next screen the app started, which must be the expected one. */
     static Intent started(Class<?> expected) throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        TestDevice.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull("no screen started, expected " + expected.getSimpleName(), next[0]);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];

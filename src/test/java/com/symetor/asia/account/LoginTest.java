@@ -13,6 +13,7 @@ import com.symetor.asia.middleware.core.IAccountProvider;
 import com.symetor.asia.middleware.manager.AccountManager;
 import com.symetor.asia.middleware.router.agent.LoginNavigator;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,7 @@ public class LoginTest extends AccountTestBase {
         enterOtp(otp, "000000");
         assertEquals("The one-time password is incorrect.", shownMessage());
         enterOtp(otp, "654321");
-        await(resumed::get);
+        TestDevice.until(resumed::get);
 
         assertTrue(resumed.get());
         assertTrue(login.isFinishing());

@@ -14,6 +14,7 @@ import com.symetor.asia.middleware.manager.AccountManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +43,19 @@ public class SessionTest extends AccountTestBase {
         assertEquals("801000001", AccountManager.getInstance().getCurrentAccount().getAccountNum());
         assertTrue(BaseApp.getSecureStore().getString("CCBA_ACCOUNTS", "").contains("\"demo01\""));
 
-        await(account.getLoginObserver()::isDisposed);
-        await(account.getLogoutObserver()::isDisposed);
+        TestDevice.until(account.getLoginObserver()::isDisposed);
+        TestDevice.until(account.getLogoutObserver()::isDisposed);
         assertEquals(Collections.emptyList(), sessionErrors);
         assertTrue(account.isCcbaLogin());
 
         account.logout();
-        await(() -> AccountManager.getInstance().getCurrentAccount() == null);
+        TestDevice.until(() -> AccountManager.getInstance().getCurrentAccount() == null);
         assertFalse(account.isCcbaLogin());
         assertEquals("", account.getAccountNum());
         assertNull(AccountManager.getInstance().getCurrentAccount());
 
         account.getLoginObserver();
-        await(() -> !sessionErrors.isEmpty());
+        TestDevice.until(() -> !sessionErrors.isEmpty());
         assertEquals(Collections.singletonList("-100002"), sessionErrors);
     }
 }

@@ -39,7 +39,7 @@ public class SignHKIDRTest extends AccountTestBase {
 
         SignHKIDRAccountActivity list = Robolectric.buildActivity(SignHKIDRAccountActivity.class, route).setup().get();
         RecyclerView accounts = list.findViewById(R.id.recycler_accounts);
-        await(() -> accounts.getAdapter() != null);
+        TestDevice.until(() -> accounts.getAdapter() != null);
         assertEquals("801000002, 801000003 without consent", "801000002 false,801000003 false", rows(accounts));
         View confirm = list.findViewById(R.id.btn_confirm);
         assertTrue("confirm enabled while an account lacks consent", confirm.isEnabled());
@@ -53,7 +53,7 @@ public class SignHKIDRTest extends AccountTestBase {
         }
         text.findViewById(R.id.btn_confirm).performClick();
         ShadowActivity.IntentForResult[] toSuccess = new ShadowActivity.IntentForResult[1];
-        await(() -> (toSuccess[0] = shadowOf(text).getNextStartedActivityForResult()) != null);
+        TestDevice.until(() -> (toSuccess[0] = shadowOf(text).getNextStartedActivityForResult()) != null);
         assertEquals(SignHKIDRSuccessActivity.class.getName(), toSuccess[0].intent.getComponent().getClassName());
 
         SignHKIDRSuccessActivity success = Robolectric.buildActivity(SignHKIDRSuccessActivity.class, toSuccess[0].intent).setup().get();
@@ -63,7 +63,7 @@ public class SignHKIDRTest extends AccountTestBase {
 
         SignHKIDRAccountActivity again = Robolectric.buildActivity(SignHKIDRAccountActivity.class, route).setup().get();
         RecyclerView after = again.findViewById(R.id.recycler_accounts);
-        await(() -> after.getAdapter() != null);
+        TestDevice.until(() -> after.getAdapter() != null);
         assertEquals("801000002 true,801000003 true", rows(after));
         assertTrue("nothing left to sign", !again.findViewById(R.id.btn_confirm).isEnabled());
     }

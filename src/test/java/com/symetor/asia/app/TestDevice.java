@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import io.reactivex.Single;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,5 +44,20 @@ public final class TestDevice {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Runs a request to its end, letting the main looper run the steps observed on it; its answer. */
+    public static Object answer(Single<?> single) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        single.subscribe(result::set, error::set);
+        until(() -> result.get() != null || error.get() != null);
+        if (error.get() != null) {
+            throw new AssertionError(error.get());
+        }
+        if (result.get() == null) {
+            throw new AssertionError("no answer");
+        }
+        return result.get();
     }
 }

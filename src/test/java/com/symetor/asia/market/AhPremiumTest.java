@@ -40,7 +40,7 @@ public class AhPremiumTest {
 
         // instruments.json: the one pair is hk01398 (prev close 4.34 HKD) / sh601398 (5.79 CNY, 1.08 HKD a CNY).
         // Before the open each is at its previous close: premium = 5.79 * 1.08 / 4.34 - 1 = 44.08 %.
-        assertTrue(MarketTestSupport.until(() -> row(list) != null));
+        assertTrue(TestDevice.until(() -> row(list) != null));
         View row = row(list);
         assertEquals("Eastern Industrial Bank", text(row, R.id.stock_name));
         assertEquals("01398", text(row, R.id.stock_code));

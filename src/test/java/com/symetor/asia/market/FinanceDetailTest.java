@@ -11,7 +11,6 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.finance.FinanceDetailActivity;
 import com.symetor.asia.network.model.market.FinanceDetailData;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,11 +30,6 @@ public class FinanceDetailTest {
         MarketTestSupport.startServer();
     }
 
-    @AfterClass
-    public static void clock() {
-        MarketTestSupport.stopClock();
-    }
-
     @Before
     public void device() {
         TestDevice.prepare();
@@ -51,7 +45,7 @@ public class FinanceDetailTest {
         FinanceDetailActivity page = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup().get();
 
         // instruments.json hk00700 "finance.income": 3 rows (revenue, gross profit, net profit) for 2023 and 2022.
-        assertTrue(MarketTestSupport.until(() -> page.getRightAdapter().items.size() == 3));
+        assertTrue(TestDevice.until(() -> page.getRightAdapter().items.size() == 3));
         assertEquals("Income statement (HKD m)", page.leftTableTitle.getText().toString());
         assertEquals("Revenue", ((FinanceDetailData.Item) page.leftAdapter.items.get(0)).getTitle());
         LinearLayout years = page.findViewById(R.id.right_title_container);

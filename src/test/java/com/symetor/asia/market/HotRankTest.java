@@ -47,7 +47,7 @@ public class HotRankTest {
 
         // instruments.json: the HK shares' industries are Banks (00005, 00939, 01398) and IT (00700 alone, so it leads).
         List<String[]> rows = new ArrayList<>();
-        assertTrue(MarketTestSupport.until(() -> rows(list, rows).size() == 2));
+        assertTrue(TestDevice.until(() -> rows(list, rows).size() == 2));
         List<String> names = new ArrayList<>();
         for (String[] row : rows) {
             names.add(row[0]);
@@ -63,7 +63,7 @@ public class HotRankTest {
 
         // The sort header flips the order to ascending.
         page.findViewById(R.id.ll_price_change).performClick();
-        assertTrue(MarketTestSupport.until(() -> rows(list, rows).size() == 2 && !rows.get(0)[0].equals(top)));
+        assertTrue(TestDevice.until(() -> rows(list, rows).size() == 2 && !rows.get(0)[0].equals(top)));
         assertTrue(Double.parseDouble(rows.get(0)[1]) <= Double.parseDouble(rows.get(1)[1]));
     }
 

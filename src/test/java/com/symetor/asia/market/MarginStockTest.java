@@ -42,7 +42,7 @@ public class MarginStockTest {
 
         // instruments.json: the HK instruments with a marginRatio above 0, before the open at their previous close.
         List<String> rows = new ArrayList<>();
-        assertTrue(MarketTestSupport.until(() -> rows(list, rows).size() == 4));
+        assertTrue(TestDevice.until(() -> rows(list, rows).size() == 4));
         Collections.sort(rows);
         assertEquals(List.of(
                 "00005 Pacific Bank Group 73.750 0.00 80",

@@ -10,7 +10,6 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.stock.MarketIndexActivity;
 import com.symetor.asia.network.model.market.RankItemResp;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,11 +29,6 @@ public class MarketIndexTest {
         MarketTestSupport.startServer();
     }
 
-    @AfterClass
-    public static void clock() {
-        MarketTestSupport.stopClock();
-    }
-
     @Before
     public void device() {
         TestDevice.prepare();
@@ -48,9 +42,9 @@ public class MarketIndexTest {
         MarketIndexActivity page = Robolectric.buildActivity(MarketIndexActivity.class, intent).setup().get();
 
         // instruments.json hkHSI: before the open the value is the previous close, 20803.57.
-        assertTrue(MarketTestSupport.until(() -> "20803.57".equals(text(page, R.id.mstv_stock_current_price))));
+        assertTrue(TestDevice.until(() -> "20803.57".equals(text(page, R.id.mstv_stock_current_price))));
         // Its constituents, gainers first: hk00700, hk00005, hk00939, hk01398 (none moves before the open).
-        assertTrue(MarketTestSupport.until(() -> page.constituentFrame.getAdapter().getItems().size() == 4));
+        assertTrue(TestDevice.until(() -> page.constituentFrame.getAdapter().getItems().size() == 4));
         List<RankItemResp> rows = page.constituentFrame.getAdapter().getItems();
         java.util.Set<String> codes = new java.util.TreeSet<>();
         for (RankItemResp row : rows) {

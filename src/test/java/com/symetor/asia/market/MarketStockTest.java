@@ -9,7 +9,7 @@ import app.order.RouteHelper;
 import cn.belnorex.graph.entity.KLineEntity;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import java.util.List;
-import org.junit.AfterClass;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,32 +29,27 @@ public class MarketStockTest {
         MarketTestSupport.startServer();
     }
 
-    @AfterClass
-    public static void clock() {
-        MarketTestSupport.stopClock();
-    }
-
     @Before
     public void device() {
-        MarketTestSupport.device();
+        TestDevice.prepare();
     }
 
     @Test
     public void headerShowsTheQuoteAndDayKLineHoldsTheServersBars() throws InterruptedException {
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "", "00700", "010104");
-        Intent intent = MarketTestSupport.started();
+        Intent intent = TestDevice.started();
         assertEquals(MarketStockActivity.class.getName(), intent.getComponent().getClassName());
         MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
 
         // instruments.json hk00700: before the open the last price is the previous close, 403.8 (3 digits in HK).
-        assertTrue(MarketTestSupport.until(() -> "403.800".equals(text(page, R.id.mstv_stock_current_price))));
+        assertTrue(TestDevice.until(() -> "403.800".equals(text(page, R.id.mstv_stock_current_price))));
         assertEquals("0.000", text(page, R.id.tv_stock_change_value));
         assertEquals("Harbour Tech Holdings", text(page, R.id.actv_title));
         assertEquals("HK 00700", text(page, R.id.tv_state));
 
         // The day K-line tab loads the 60 held daily bars; the newest is [409.6, 410.6, 399.6, 403.8].
         page.superGraphLayout.getTabIndicator().tabContainer.getChildAt(2).performClick();
-        assertTrue(MarketTestSupport.until(() -> page.superGraphLayout.getDataCache().get("0_1") != null));
+        assertTrue(TestDevice.until(() -> page.superGraphLayout.getDataCache().get("0_1") != null));
         List<KLineEntity> bars = page.superGraphLayout.getDataCache().get("0_1");
         assertEquals(60, bars.size());
         KLineEntity newest = bars.get(bars.size() - 1);

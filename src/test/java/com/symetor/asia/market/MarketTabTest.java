@@ -15,7 +15,7 @@ import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.resource.widget.stock.StockItemView;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,14 +34,9 @@ public class MarketTabTest {
         MarketTestSupport.startServer();
     }
 
-    @AfterClass
-    public static void clock() {
-        MarketTestSupport.stopClock();
-    }
-
     @Before
     public void device() {
-        MarketTestSupport.device();
+        TestDevice.prepare();
     }
 
     @Test
@@ -56,7 +51,7 @@ public class MarketTabTest {
 
         // The cards: instruments.json's HK indices, before the open at their previous close (2 digits).
         List<String> cards = new ArrayList<>();
-        assertTrue(MarketTestSupport.until(() -> {
+        assertTrue(TestDevice.until(() -> {
             cards.clear();
             return cards(list, cards).size() == 3;
         }));
@@ -67,7 +62,7 @@ public class MarketTabTest {
         // The rankings: HK's industries of instruments.json (Banks: 00005, 00939, 01398; IT: 00700), each with
         // its leading share (all flat before the open, so the first member).
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(MarketTestSupport.until(() -> list.findViewById(R.id.tv_about) != null));
+        assertTrue(TestDevice.until(() -> list.findViewById(R.id.tv_about) != null));
         assertEquals("Hot Industries", ((TextView) list.findViewById(R.id.tv_about)).getText().toString());
         RecyclerView grid = list.findViewById(R.id.rc_hot_industry);
         assertEquals(2, grid.getChildCount());

@@ -46,7 +46,7 @@ public class WarrantsTest {
 
         // instruments.json: the one warrant on hk00700 is 21234, a call struck at 420 (out of the money at 403.8).
         Set<String> shown = new TreeSet<>();
-        assertTrue(MarketTestSupport.until(() -> codes(page.getWindow().getDecorView(), shown).contains("21234")));
+        assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).contains("21234")));
         assertEquals(Set.of("21234"), shown);
         assertTrue(((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n1"));
 
@@ -54,14 +54,14 @@ public class WarrantsTest {
         page.findViewById(R.id.cb_filter).performClick();
         ((RadioButton) page.findViewById(R.id.rb_money_in)).setChecked(true);
         page.findViewById(R.id.tv_submit).performClick();
-        assertTrue(MarketTestSupport.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()
+        assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()
                 && ((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n0")));
 
         // Out of the money: it is back.
         page.findViewById(R.id.cb_filter).performClick();
         ((RadioButton) page.findViewById(R.id.rb_money_out)).setChecked(true);
         page.findViewById(R.id.tv_submit).performClick();
-        assertTrue(MarketTestSupport.until(() -> codes(page.getWindow().getDecorView(), shown).equals(Set.of("21234"))));
+        assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).equals(Set.of("21234"))));
     }
 
     /** The warrant codes shown in the frames' lists. */

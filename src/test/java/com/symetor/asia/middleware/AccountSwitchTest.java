@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.trade.base.TradeActivity;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,8 @@ public class AccountSwitchTest {
     }
 
     @Test
-    public void popupListsBothAccountsAndSwitchesTheCurrentOne() {
-        MiddlewareTestHelper.loginDemo02();
+    public void popupListsBothAccountsAndSwitchesTheCurrentOne() throws InterruptedException {
+        AccountTestBase.login("demo02", "Passw0rd@", "654321");
         TradeActivity activity = Robolectric.buildActivity(TradeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView label = activity.findViewById(R.id.cb_current_label);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import com.symetor.asia.middleware.applink.AppLinkActivity;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +28,12 @@ public class AppLinkTest {
     /** For a logged-in user, a trade link opens the order form for the linked stock. */
     @Test
     public void tradeLinkOpensTheOrderFormOfItsStock() throws InterruptedException {
-        MiddlewareTestHelper.loginDemo01();
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ccba://trade?domain=broker&aid=com.example.partner&market=HK&code=00700&action=buy"));
         AppLinkActivity activity = Robolectric.buildActivity(AppLinkActivity.class, link).setup().get();
 
-        Intent trade = MiddlewareTestHelper.started();
+        Intent trade = TestDevice.started();
         assertEquals("com.symetor.asia.trade.base.TradeActivity", trade.getComponent().getClassName());
         assertEquals("placeOrder", trade.getSerializableExtra("tab"));
         assertEquals("{\"marketCode\":\"hk\",\"stockCode\":\"00700\"}", trade.getSerializableExtra("PARAMS"));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
 import com.symetor.asia.middleware.router.internal.RouteManager;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class JockeyTest {
     @Test
     public void webPageLoadsAndItsBridgeSetsTheTitle() throws InterruptedException {
         RouteManager.openWebPage(RuntimeEnvironment.getApplication(), "https://m.example.com/ipo/list");
-        Intent route = MiddlewareTestHelper.started();
+        Intent route = TestDevice.started();
         JockeyActivity page = Robolectric.buildActivity(JockeyActivity.class, route).setup().get();
 
         WebView web = page.mWebView;

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /** Shared setup of the mine tests: the device and the stand-in server, list rows. */
-final class MineTestHelper {
+public final class MineTestHelper {
     private MineTestHelper() {
     }
 
@@ -23,7 +23,7 @@ final class MineTestHelper {
     }
 
     /** The row of a list whose TextView shows the given text (laid out rows only). */
-    static View row(RecyclerView list, CharSequence text) {
+    public static View row(RecyclerView list, CharSequence text) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

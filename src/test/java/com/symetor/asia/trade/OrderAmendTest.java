@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.order.OrderItem;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.symetor.asia.app.TestDevice;
@@ -19,10 +18,7 @@ import com.symetor.asia.network.model.trade.req.PlaceOrderReq;
 import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog;
 import com.symetor.asia.trade.orderamend.OrderAmendActivity;
-import com.symetor.asia.trade.orderstatus.viewbinder.OrderActionClickListener;
-import com.symetor.asia.trade.orderstatus.viewbinder.OrderViewBinder;
-import java.util.List;
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,43 +44,40 @@ public class OrderAmendTest {
 
     @Test
     public void amendedPriceReachesTheServersOrder() throws Exception {
-        TradeTestSupport.loginDemo01();
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         // an open order: buy 100 hk00700 at 300.000, far under the market, so it stays open
-        TradeTestSupport.await(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",
+        TestDevice.answer(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",
                 "00700", "LMT", "300.000", "100", null, null, null, "B", "Y", "1")));
-        TradeTestSupport.await(ApiProviders.ccbaTradeProvider.confirmHkOrder(new ConfirmHkOrderReq("1")));
+        TestDevice.answer(ApiProviders.ccbaTradeProvider.confirmHkOrder(new ConfirmHkOrderReq("1")));
 
         TradeActivity trade = Robolectric.buildActivity(TradeActivity.class).setup().get();
-        TradeTestSupport.idleUntil(() -> trade.findViewById(R.id.tl_indicator) != null);
+        TestDevice.until(() -> trade.findViewById(R.id.tl_indicator) != null);
         ((TabLayout) trade.findViewById(R.id.tl_indicator)).getTabAt(2).select(); // the user taps "Orders"
         RecyclerView list = trade.findViewById(R.id.rlv_order_list);
-        List<?>[] items = new List<?>[1];
-        TradeTestSupport.idleUntil(() -> (items[0] = ((MultiTypeAdapter) list.getAdapter()).getItems()).stream().anyMatch(i -> i instanceof OrderItem));
-        OrderItem order = (OrderItem) items[0].stream().filter(i -> i instanceof OrderItem).findFirst().get();
-        // the row's "Amend", with the binder the Orders tab registers (the list lays out no rows here: its height is 0)
-        new OrderActionClickListener(order, 0, trade, new OrderViewBinder(true, o -> kotlin.Unit.INSTANCE, o -> kotlin.Unit.INSTANCE)).onClick(list);
+        TestDevice.until(() -> list.findViewById(R.id.ll_order_change) != null && list.findViewById(R.id.ll_order_change).isShown());
+        list.findViewById(R.id.ll_order_change).performClick(); // the order row's "Amend"
         Intent amend = TestDevice.started();
         assertNotNull(amend);
 
         OrderAmendActivity activity = Robolectric.buildActivity(OrderAmendActivity.class, amend).setup().get();
-        TradeTestSupport.idleUntil(() -> activity.findViewById(R.id.et_stock_price) != null
+        TestDevice.until(() -> activity.findViewById(R.id.et_stock_price) != null
                 && ((EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
         EditText price = activity.findViewById(R.id.et_stock_price);
         assertEquals("300.000", price.getText().toString()); // the order's own price
         price.setText("310.000"); // the user types the new price
         RecyclerView form = activity.findViewById(R.id.rv_order_amend);
         form.scrollToPosition(form.getAdapter().getItemCount() - 1); // down to the amend button
-        TradeTestSupport.idleUntil(() -> activity.findViewById(R.id.tv_operator) != null);
+        TestDevice.until(() -> activity.findViewById(R.id.tv_operator) != null);
         activity.findViewById(R.id.tv_operator).performClick(); // step 1: pre-amend
         OrderConfirmDialog dialog = activity.getConfirmDialog();
-        TradeTestSupport.idleUntil(() -> dialog.getView() != null && dialog.isResumed());
+        TestDevice.until(() -> dialog.getView() != null && dialog.isResumed());
         dialog.getView().findViewById(R.id.tv_operator).performClick(); // step 2: confirm the amendment
-        TradeTestSupport.idleUntil(() -> dialog.getView().findViewById(R.id.tv_success_text).isShown());
+        TestDevice.until(() -> dialog.getView().findViewById(R.id.tv_success_text).isShown());
         assertEquals(activity.getString(R.string.trade_order_amend_success),
                 ((TextView) dialog.getView().findViewById(R.id.tv_success_text)).getText().toString());
 
         // the server's order now has the new price, the same quantity
-        String orders = new Gson().toJson(TradeTestSupport.await(ApiProviders.ccbaTradeProvider.queryOrders(
+        String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
                 new OrderReq().setAct("reqL").setAccountId("801000001").setAccountNum("801000001").getQuery())));
         assertTrue(orders, orders.contains("\"doPrice\":\"310.000\",\"doQuantity\":\"100\""));
     }

@@ -2,8 +2,12 @@ package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import app.order.OrderItem;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.symetor.asia.app.TestDevice;
@@ -12,9 +16,12 @@ import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.ConfirmHkOrderReq;
 import com.symetor.asia.network.model.trade.req.PlaceOrderReq;
 import com.symetor.asia.trade.orderstatus.HistoryOrderActivity;
+import com.symetor.asia.trade.orderstatus.view.StockFilterPopupWindow;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 33: the order history (default period) lists the server's orders of the account. */
+/** Job 33: the order history (default period) lists the server's orders of the account, and filters them by stock. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrderHistoryTest {
@@ -39,15 +46,15 @@ public class OrderHistoryTest {
         TestDevice.prepare();
     }
 
-    static void buy(String code, String price, String quantity) {
-        TradeTestSupport.await(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",
+    static void buy(String code, String price, String quantity) throws InterruptedException {
+        TestDevice.answer(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",
                 code, "LMT", price, quantity, null, null, null, "B", "Y", "1")));
-        TradeTestSupport.await(ApiProviders.ccbaTradeProvider.confirmHkOrder(new ConfirmHkOrderReq("1")));
+        TestDevice.answer(ApiProviders.ccbaTradeProvider.confirmHkOrder(new ConfirmHkOrderReq("1")));
     }
 
     @Test
     public void historyListsTheAccountsOrders() throws Exception {
-        TradeTestSupport.loginDemo01();
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         buy("00700", "300.000", "100"); // both far under the market: they stay queued (status 3)
         buy("00005", "60.000", "400"); // board lot 400 (instruments.json)
         // as the Orders tab's "history" entry opens it (app.dispatch.ClickDispatcher)
@@ -57,10 +64,21 @@ public class OrderHistoryTest {
         Intent intent = TestDevice.started();
         assertNotNull(intent);
         HistoryOrderActivity activity = Robolectric.buildActivity(HistoryOrderActivity.class, intent).setup().get();
-        TradeTestSupport.idleUntil(() -> orders(activity).size() >= 2);
+        TestDevice.until(() -> orders(activity).size() >= 2);
         // newest first: code, name, side, price, quantity, status, market
         assertEquals(Arrays.asList("00005 Pacific Bank Group B 60.000 400 3 SEHK", "00700 Harbour Tech Holdings B 300.000 100 3 SEHK"),
                 orders(activity));
+
+        // the stock filter: the user searches 00700 and picks it; the history is queried again for that stock
+        activity.findViewById(R.id.cb_stock_selector).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the popup drops down 100 ms after the tap
+        ((EditText) activity.findViewById(R.id.et_search)).setText("00700");
+        StockFilterPopupWindow stocks = (StockFilterPopupWindow) activity.getPopupWindowDelegate().getFilters().get("3").getSecond();
+        RecyclerView found = stocks.filterRecyclerView;
+        TestDevice.until(() -> stocks.isShowing() && found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        TestDevice.until(() -> orders(activity).size() == 1);
+        assertEquals(Arrays.asList("00700 Harbour Tech Holdings B 300.000 100 3 SEHK"), orders(activity));
     }
 
     static List<String> orders(HistoryOrderActivity activity) {

@@ -11,6 +11,8 @@ import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.List;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,37 +37,38 @@ public class PlaceOrderTest {
 
     @Before
     public void device() {
-        TradeTestSupport.device();
+        TestDevice.prepare();
     }
 
     @Test
-    public void buyOrderIsConfirmedAndAddedToTodaysOrders() {
-        TradeTestSupport.loginDemo01();
+    public void buyOrderIsConfirmedAndAddedToTodaysOrders() throws Exception {
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00700", "TENCENT", "1");
-        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TradeTestSupport.started()).setup().get();
+        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get();
 
         // The form takes the stock from the route and its price from the trade quote.
-        TradeTestSupport.idleUntil(() -> activity.findViewById(R.id.et_stock_price) != null
+        TestDevice.until(() -> activity.findViewById(R.id.et_stock_price) != null
                 && ((EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
         assertEquals("TENCENT", ((TextView) activity.findViewById(R.id.tv_stock_name)).getText().toString());
+        assertTrue(activity.findViewById(R.id.et_stock_price).isShown()); // the price box, with the quote's tick size
         ((EditText) activity.findViewById(R.id.et_stock_amount)).setText("100");
         activity.findViewById(R.id.tv_operator_buy).performClick();
 
         // Step one answers with the preview the confirm dialog shows; step two places the order.
-        TradeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(TradeTestSupport.texts(confirm.getWindow().getDecorView(), R.id.tv_info_value).contains("TENCENT(00700)"));
         confirm.findViewById(R.id.tv_operator).performClick();
         TextView orderNum = confirm.findViewById(R.id.tv_order_num);
-        TradeTestSupport.idleUntil(() -> orderNum.isShown());
+        TestDevice.until(() -> orderNum.isShown());
         assertTrue(orderNum.getText().toString(), orderNum.getText().toString().matches(".*：\\d{8}"));
         confirm.findViewById(R.id.tv_success_confirm).performClick();
 
         // The server holds the order: today's orders list it.
         ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(2).select();
         View orders = activity.findViewById(R.id.rlv_order_list);
-        TradeTestSupport.idleUntil(() -> TradeTestSupport.texts(orders, R.id.tv_stock_code).contains("00700.SEHK"));
+        TestDevice.until(() -> TradeTestSupport.texts(orders, R.id.tv_stock_code).contains("00700.SEHK"));
         assertEquals(List.of("00700.SEHK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
         assertEquals(List.of("100"), TradeTestSupport.texts(orders, R.id.tv_order_amount));
         assertEquals(List.of(activity.getString(R.string.resource_buy)), TradeTestSupport.texts(orders, R.id.tv_order_buy_or_sell));

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.regex.Pattern;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,13 +35,13 @@ public class PortfolioTest {
     }
 
     @Test
-    public void portfolioShowsPositionsCashAndBuyingPower() {
-        TradeTestSupport.loginDemo01();
+    public void portfolioShowsPositionsCashAndBuyingPower() throws Exception {
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         TradeActivity activity = Robolectric.buildActivity(TradeActivity.class).setup().get();
-        TradeTestSupport.idleUntil(() -> activity.findViewById(R.id.tl_indicator) != null);
+        TestDevice.until(() -> activity.findViewById(R.id.tl_indicator) != null);
         ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(0).select(); // the user taps "Portfolio"
         View page = activity.findViewById(R.id.rv_portfolio_main);
-        TradeTestSupport.idleUntil(() -> texts(page).contains("00005.HK"));
+        TestDevice.until(() -> texts(page).contains("00005.HK"));
         String shown = texts(page);
         // users.json: demo01 holds 200 hk00700 and 800 hk00005; HKD 250,000 and RMB 50,000 in cash, nothing reserved
         assertTrue(shown, Pattern.compile("00700\\.HK\n[\\d,.]+\n[\\d.]+\n200\n").matcher(shown).find());

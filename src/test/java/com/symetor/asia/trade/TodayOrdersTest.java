@@ -8,6 +8,8 @@ import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.List;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,37 +34,37 @@ public class TodayOrdersTest {
 
     @Before
     public void device() {
-        TradeTestSupport.device();
+        TestDevice.prepare();
     }
 
     @Test
-    public void openOrderIsListedAndCancelled() {
-        TradeTestSupport.loginDemo01();
+    public void openOrderIsListedAndCancelled() throws Exception {
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00700", "TENCENT", "1");
-        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TradeTestSupport.started()).setup().get();
+        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get();
         // A limit price far below the market: the order stays open.
         TradeTestSupport.placeBuyOrder(activity, "300.000", "200");
 
         ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(2).select();
         View orders = activity.findViewById(R.id.rlv_order_list);
-        TradeTestSupport.idleUntil(() -> TradeTestSupport.texts(orders, R.id.tv_order_amount).contains("200"));
+        TestDevice.until(() -> TradeTestSupport.texts(orders, R.id.tv_order_amount).contains("200"));
         assertEquals(List.of("00700.SEHK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
         assertEquals(List.of("300.000"), TradeTestSupport.texts(orders, R.id.tv_order_price));
         assertEquals(List.of(activity.getString(R.string.resource_order_unexecuted)), TradeTestSupport.texts(orders, R.id.tv_order_type));
 
         orders.findViewById(R.id.ll_cancel_order).performClick();
-        TradeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.trade_order_confirm_cancel),
                 ((android.widget.TextView) confirm.findViewById(R.id.tv_operator)).getText().toString());
         confirm.findViewById(R.id.tv_operator).performClick();
-        TradeTestSupport.idleUntil(() -> confirm.findViewById(R.id.tv_order_num).isShown());
+        TestDevice.until(() -> confirm.findViewById(R.id.tv_order_num).isShown());
         confirm.findViewById(R.id.tv_success_confirm).performClick();
 
         // The server cancelled it: the reloaded list shows the order as cancelled.
         List<String> cancelled = List.of(activity.getString(R.string.resource_order_cancelled));
-        TradeTestSupport.idleUntil(() -> cancelled.equals(TradeTestSupport.texts(orders, R.id.tv_order_type)));
+        TestDevice.until(() -> cancelled.equals(TradeTestSupport.texts(orders, R.id.tv_order_type)));
         assertEquals(cancelled, TradeTestSupport.texts(orders, R.id.tv_order_type));
     }
 }

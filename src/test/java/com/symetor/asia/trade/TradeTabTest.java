@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,27 +32,27 @@ public class TradeTabTest {
 
     @Before
     public void device() {
-        TradeTestSupport.device();
+        TestDevice.prepare();
     }
 
     /** Logged out, the tab shows the login prompt, whose button opens the login screen. */
     @Test
-    public void loggedOutShowsLoginPromptThatOpensLogin() {
+    public void loggedOutShowsLoginPromptThatOpensLogin() throws Exception {
         TradeActivity activity = Robolectric.buildActivity(TradeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View goLogin = activity.findViewById(R.id.tv_go_login);
         assertTrue(goLogin.isShown());
         goLogin.performClick();
         assertEquals("com.symetor.asia.account.controller.LoginActivity",
-                TradeTestSupport.started().getComponent().getClassName());
+                TestDevice.started().getComponent().getClassName());
     }
 
     /** Logged in with a trading account, the tab shows Portfolio | Trade | Orders for that account. */
     @Test
-    public void loggedInShowsTheAccountPages() {
-        TradeTestSupport.loginDemo01();
+    public void loggedInShowsTheAccountPages() throws Exception {
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         TradeActivity activity = Robolectric.buildActivity(TradeActivity.class).setup().get();
-        TradeTestSupport.idleUntil(() -> activity.findViewById(R.id.vp_trade) != null);
+        TestDevice.until(() -> activity.findViewById(R.id.vp_trade) != null);
         assertNull(activity.findViewById(R.id.tv_go_login));
         TabLayout tabs = activity.findViewById(R.id.tl_indicator);
         assertEquals(3, tabs.getTabCount());

@@ -19,6 +19,9 @@ import com.symetor.asia.watchlist.helper.WatchlistDaoProvider;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.account.AccountTestBase;
+import com.symetor.asia.middleware.MiddlewareTestHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,29 +36,29 @@ public class WatchlistEditTest {
 
     @Before
     public void device() {
-        WatchlistTestSupport.device();
+        MiddlewareTestHelper.device();
     }
 
     @Test
     public void addAndRemoveAreKeptOnTheServerAndLocally() throws InterruptedException {
-        WatchlistTestSupport.login("demo01", "Passw0rd!");
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         // the watchlist tab loads the user's stored list (and its version) from the server
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
         WatchlistStore service = (WatchlistStore) RouteManager.INSTANCE.getProvider("/watchlist/provider/WatchlistService");
         assertTrue("the server's list never reached the phone",
-                WatchlistTestSupport.await(() -> service.containsStock("hk00005")));
+                TestDevice.until(() -> service.containsStock("hk00005")));
 
         // the add button of a stock page
         service.addStocks(false, new StockItem("hk01398", "hk", "01398", "010104", null, null, "Eastern Industrial Bank HK"));
-        assertTrue("hk01398 not stored on the server", WatchlistTestSupport.await(() -> serverList().contains("hk01398")));
+        assertTrue("hk01398 not stored on the server", TestDevice.until(() -> serverList().contains("hk01398")));
         assertTrue(service.containsStock("hk01398"));
         assertNotNull(WatchlistDaoProvider.stockRecordDao.queryBuilder()
                 .where(WatchlistStockRecordDao.Properties.StockMark.eq("hk01398")).unique());
 
         // and its remove button
         assertTrue(service.removeStockCodes("hk00005"));
-        assertTrue("hk00005 still on the server", WatchlistTestSupport.await(() -> !serverList().contains("hk00005")));
+        assertTrue("hk00005 still on the server", TestDevice.until(() -> !serverList().contains("hk00005")));
         assertFalse(service.containsStock("hk00005"));
         assertEquals(serverList(), localList(service));
     }

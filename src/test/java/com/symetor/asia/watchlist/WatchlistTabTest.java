@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.middleware.MiddlewareTestHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ public class WatchlistTabTest {
 
     @Before
     public void device() {
-        WatchlistTestSupport.device();
+        MiddlewareTestHelper.device();
     }
 
     @Test
@@ -32,7 +34,7 @@ public class WatchlistTabTest {
         ((RadioButton) main.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
 
         StockQuote[] row = new StockQuote[1];
-        assertTrue("no quoted stock in the watchlist", WatchlistTestSupport.await(() -> {
+        assertTrue("no quoted stock in the watchlist", TestDevice.until(() -> {
             row[0] = firstStock(main);
             return row[0] != null && !row[0].getCurrentPrice().equals("--");
         }));

@@ -1,5 +1,6 @@
 package com.symetor.asia.middleware.model
 
+import com.symetor.asia.middleware.helper.MarketHelper
 import com.symetor.asia.network.model.JsonSerializable
 
 import java.io.Serializable
@@ -26,9 +27,9 @@ open class SearchItem(
     }
 
     /**
-     * Returns chineseName; traditionalName and englishName are not consulted.
+     * The name in the app's language: simplified, traditional or English.
      */
-    fun getStockNameByAppLanguage() = chineseName
+    fun getStockNameByAppLanguage() = MarketHelper.getLocalizedName(chineseName, traditionalName, englishName)
 
     override fun hashCode(): Int {
         return Objects.hash(stockCode, marketCode)

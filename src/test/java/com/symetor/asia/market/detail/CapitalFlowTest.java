@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 import app.market.capital.CapitalFlowPage;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,7 +22,7 @@ public class CapitalFlowTest {
 
     @BeforeClass
     public static void server() {
-        DetailTestSupport.startServer();
+        MarketTestSupport.startServer();
     }
 
     @Before
@@ -35,7 +36,7 @@ public class CapitalFlowTest {
         TextView inflow = capital.todayCapitalFlowLayout.findViewById(R.id.tv_inflow_number);
         TextView outflow = capital.todayCapitalFlowLayout.findViewById(R.id.tv_outflow_number);
         TextView trend = capital.capitalFlowTrendLayout.findViewById(R.id.tv_capital_flow_trend_value);
-        assertTrue(DetailTestSupport.until(() -> inflow.getText().length() > 0));
+        assertTrue(TestDevice.until(() -> inflow.getText().length() > 0));
         // instruments.json hk00700 "capital" in units of 10,000: in, out, the last minute's net flow, the trade time
         TextView time = capital.todayCapitalFlowLayout.findViewById(R.id.tv_today_capital_update_time);
         assertEquals("220,000.0 205,000.0 +15,000.0 Updated: 06-13 16:08:00",

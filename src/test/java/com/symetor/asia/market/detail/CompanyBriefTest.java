@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.brief.ui.HkBriefCompanyFrame;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;
 import com.symetor.asia.market.detail.brief.view.StockDividendActivity;
@@ -32,7 +33,7 @@ public class CompanyBriefTest {
 
     @BeforeClass
     public static void server() {
-        DetailTestSupport.startServer();
+        MarketTestSupport.startServer();
     }
 
     @Before
@@ -44,7 +45,7 @@ public class CompanyBriefTest {
     public void briefShowsProfileAndItsListsOpenExecutivesAndDividends() throws InterruptedException {
         HkBriefCompanyFrame brief = DetailTestSupport.select(DetailTestSupport.stockPage(), HkBriefCompanyFrame.class);
         // the profile: instruments.json hk00700's name, listing day 20040616 and shares
-        assertTrue(DetailTestSupport.until(() -> text(brief.getContentContainer(), R.id.tv_company_name_content) != null));
+        assertTrue(TestDevice.until(() -> text(brief.getContentContainer(), R.id.tv_company_name_content) != null));
         assertEquals("Harbour Tech Holdings", text(brief.getContentContainer(), R.id.tv_company_name_content));
         assertEquals("2004-06-16", text(brief.getContentContainer(), R.id.tv_ipo_time_content));
         assertEquals("9300000000", text(brief.getContentContainer(), R.id.tv_total_stock_content));
@@ -54,7 +55,7 @@ public class CompanyBriefTest {
         Intent intent = TestDevice.started();
         assertEquals(CompanyExecutiveActivity.class.getName(), intent.getComponent().getClassName());
         CompanyExecutiveActivity executives = Robolectric.buildActivity(CompanyExecutiveActivity.class, intent).setup().get();
-        assertTrue(DetailTestSupport.until(() -> texts(executives.recyclerView, R.id.tv_title).size() == 3));
+        assertTrue(TestDevice.until(() -> texts(executives.recyclerView, R.id.tv_title).size() == 3));
         assertEquals(List.of("Lam Ka Ming", "Chan Wai Yee", "Wong Siu Fung"), texts(executives.recyclerView, R.id.tv_title));
         assertEquals("Chief Financial Officer", texts(executives.recyclerView, R.id.position).get(1));
 
@@ -63,7 +64,7 @@ public class CompanyBriefTest {
         intent = TestDevice.started();
         assertEquals(StockDividendActivity.class.getName(), intent.getComponent().getClassName());
         StockDividendActivity dividends = Robolectric.buildActivity(StockDividendActivity.class, intent).setup().get();
-        assertTrue(DetailTestSupport.until(() -> texts(dividends.recyclerView, R.id.tv_detail).size() == 3));
+        assertTrue(TestDevice.until(() -> texts(dividends.recyclerView, R.id.tv_detail).size() == 3));
         assertEquals("2023 final dividend: HKD 3.40 per share", texts(dividends.recyclerView, R.id.tv_detail).get(0));
         assertEquals(List.of("2024-05-16", "2023-05-17", "2022-05-19"), texts(dividends.recyclerView, R.id.tv_expire_date));
         assertEquals("2024-05-31", texts(dividends.recyclerView, R.id.tv_payout_date).get(0));

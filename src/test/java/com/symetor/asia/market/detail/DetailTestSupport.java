@@ -11,26 +11,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.stock.MarketStockActivity;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import standin.server.StandInServer;
 import ui.frame.BaseFrame;
 
 /** Shared setup of the market-detail tests: the stand-in server at a fixed clock, the stock page's frames. */
 final class DetailTestSupport {
 
     private DetailTestSupport() {
-    }
-
-    static void startServer() {
-        System.setProperty("standin.clock", "2024-06-14T09:00:00");
-        StandInServer.start(StandInServer.DEFAULT_PORT);
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
-    static boolean until(BooleanSupplier condition) throws InterruptedException {
-        return TestDevice.until(condition);
     }
 
     /** The quote page of hk00700, opened as the lists open it and scrolled down to its bottom pages. */
@@ -40,7 +28,7 @@ final class DetailTestSupport {
         assertEquals(MarketStockActivity.class.getName(), intent.getComponent().getClassName());
         MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_stock_page);
-        until(() -> {
+        TestDevice.until(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return page.findViewById(R.id.tl_stock_viewpager_item) != null;
         });

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.news.InfoListDetailActivity;
 import com.symetor.asia.market.detail.news.InfoListFrame;
@@ -34,7 +35,7 @@ public class StockInfoTest {
 
     @BeforeClass
     public static void server() {
-        DetailTestSupport.startServer();
+        MarketTestSupport.startServer();
     }
 
     @Before
@@ -47,18 +48,18 @@ public class StockInfoTest {
         MarketStockActivity page = DetailTestSupport.stockPage();
         // content.json items naming hk00700, newest first; times are the clock (2024-06-14 09:00) less "ago" minutes
         StockNewsList news = DetailTestSupport.select(page, StockNewsList.class);
-        assertTrue(DetailTestSupport.until(() -> texts(news, R.id.tv_title).size() == 3));
+        assertTrue(TestDevice.until(() -> texts(news, R.id.tv_title).size() == 3));
         assertEquals(List.of("Harbour Tech buys back 100,000 shares", "Harbour Tech quarterly revenue up 9 per cent",
                 "Strategy: hold both tech and banks"), texts(news, R.id.tv_title));
         assertEquals(List.of("2024-06-14 08:55", "2024-06-14 08:48", "2024-06-14 08:00"), texts(news, R.id.tv_time));
         assertEquals("Stand-in Flash", texts(news, R.id.tv_source).get(0));
 
         StockReportList reports = DetailTestSupport.select(page, StockReportList.class);
-        assertTrue(DetailTestSupport.until(() -> !texts(reports, R.id.tv_title).isEmpty()));
+        assertTrue(TestDevice.until(() -> !texts(reports, R.id.tv_title).isEmpty()));
         assertEquals(List.of("Harbour Tech: cloud drives growth, keep Buy"), texts(reports, R.id.tv_title));
 
         StockNoticeList notices = DetailTestSupport.select(page, StockNoticeList.class);
-        assertTrue(DetailTestSupport.until(() -> texts(notices, R.id.tv_title).size() == 2));
+        assertTrue(TestDevice.until(() -> texts(notices, R.id.tv_title).size() == 2));
         assertEquals(List.of("Harbour Tech Holdings: date of board meeting",
                 "Harbour Tech Holdings: next day disclosure return"), texts(notices, R.id.tv_title));
         assertEquals(List.of("2024-06-14 04:00", "2024-06-12 08:40"), texts(notices, R.id.tv_time));
@@ -68,7 +69,7 @@ public class StockInfoTest {
         Intent intent = TestDevice.started();
         assertEquals(InfoListDetailActivity.class.getName(), intent.getComponent().getClassName());
         InfoListDetailActivity detail = Robolectric.buildActivity(InfoListDetailActivity.class, intent).setup().get();
-        assertTrue(DetailTestSupport.until(() -> detail.contentView.getText().length() > 0));
+        assertTrue(TestDevice.until(() -> detail.contentView.getText().length() > 0));
         assertEquals("The board will meet this month to consider and approve the annual results.",
                 detail.contentView.getText().toString());
         assertEquals("Harbour Tech Holdings: date of board meeting", detail.headlineView.getText().toString());

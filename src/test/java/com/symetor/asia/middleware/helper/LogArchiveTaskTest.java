@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipInputStream;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class LogArchiveTaskTest {
             assertEquals("first line\nsecond line\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 
-        AppLogResp resp = (AppLogResp) MiddlewareTestHelper.await((Single<?>) new ResultHandler(4).apply(zip));
+        AppLogResp resp = (AppLogResp) TestDevice.answer((Single<?>) new ResultHandler(4).apply(zip));
         assertTrue(resp.getOid(), resp.getOid().startsWith("L"));
     }
 

@@ -20,6 +20,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import java.util.List;
 import org.json.JSONObject;
+import com.symetor.asia.app.TestDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class PushNotificationTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        while (MiddlewareTestHelper.started() != null) {
+        while (TestDevice.started() != null) {
             // screens the main screen itself opened
         }
 
@@ -64,14 +65,14 @@ public class PushNotificationTest {
         assertEquals("HSI closes higher", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         notification.contentIntent.send();
-        Intent screen = MiddlewareTestHelper.started();
+        Intent screen = TestDevice.started();
         assertNotNull(screen);
         assertEquals("com.symetor.asia.information.realtime.RealTimeActivity", screen.getComponent().getClassName());
         assertEquals("Flash", screen.getStringExtra("title"));
 
         // The message centre (a web page) reads the messages the main screen fetched from the server.
         MessageBoxHelper.INSTANCE.openMessageBox();
-        JockeyActivity box = Robolectric.buildActivity(JockeyActivity.class, MiddlewareTestHelper.started()).setup().get();
+        JockeyActivity box = Robolectric.buildActivity(JockeyActivity.class, TestDevice.started()).setup().get();
         WebView web = box.mWebView;
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("messages"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,

@@ -17,10 +17,11 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.jockey.CollectClickListener;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
 import com.symetor.asia.mine.R;
-import com.symetor.asia.watchlist.WatchlistTestSupport;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import com.symetor.asia.account.AccountTestBase;
+import com.symetor.asia.middleware.MiddlewareTestHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,12 @@ public class MyFavoriteTest {
 
     @Before
     public void device() {
-        WatchlistTestSupport.device();
+        MiddlewareTestHelper.device();
     }
 
     @Test
     public void collectedNewsIsListedInMyFavourites() throws InterruptedException {
-        WatchlistTestSupport.login("demo01", "Passw0rd!");
+        AccountTestBase.login("demo01", "Passw0rd!", null);
         // a recommended article (source 1) as the news lists open it: content.json's N1003
         RouteHelper.openArticle(1, "http://127.0.0.1:8089/h5/news?id=N1003", "N1003");
         Intent route = TestDevice.started();
@@ -53,13 +54,13 @@ public class MyFavoriteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the reader taps a moment after the page shows
         collect.performClick();
         assertTrue(collect.isSelected());
-        assertTrue("no 'added' toast", WatchlistTestSupport.await(() -> ShadowToast.getLatestToast() != null));
+        assertTrue("no 'added' toast", TestDevice.until(() -> ShadowToast.getLatestToast() != null));
 
         ARouter.getInstance().build("/mine/MyFavoriteActivity").navigation();
         Intent mine = TestDevice.started();
         List<String> titles = new ArrayList<>();
         MyFavoriteActivity favourites = Robolectric.buildActivity(MyFavoriteActivity.class, mine).setup().get();
-        assertTrue("nothing listed", WatchlistTestSupport.await(() -> {
+        assertTrue("nothing listed", TestDevice.until(() -> {
             titles.clear();
             texts(favourites.findViewById(R.id.rv_favorite), titles);
             return titles.contains("Mountain Spirits declares a special dividend");

@@ -80,10 +80,10 @@ class BiometricsLoginAction(private val token: String, private val context: Cont
     }
 
     override fun invoke(dialog: CommonDialog): Disposable {
-        // The account comes from preferences and falls back to an empty string. doFinally
+        // The account comes from the secure store and falls back to an empty string. doFinally
         // dismisses the loading dialog on success, on error and on dispose.
         return AccountManager.getInstance().accountProvider.loginAccount(
-            BaseApp.getPlainPrefs().getString("BIOMETRICS_ACCOUNT", "") ?: "",
+            BaseApp.getSecureStore().getString("BIOMETRICS_ACCOUNT", "") ?: "",
             "",
             true, true,
             token

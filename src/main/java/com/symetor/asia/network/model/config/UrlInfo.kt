@@ -13,7 +13,8 @@ import com.google.gson.annotations.SerializedName
  *     "cms":"",
  *     "marketpush":"",
  *     "search":"",
- *     "ccba":""
+ *     "ccba":"",
+ *     "ocr":""
  */
 data class UrlInfo(
     @SerializedName("h5") val h5Url: String = "",
@@ -26,5 +27,6 @@ data class UrlInfo(
     @SerializedName("cms") val cmsUrl: String = "",
     @SerializedName("marketpush") val marketPushUrl: String = "",
     @SerializedName("search") val searchUrl: String = "",
-    @SerializedName("ccba") val ccbaUrl: String = ""
+    @SerializedName("ccba") val ccbaUrl: String = "",
+    @SerializedName("ocr") val ocrUrl: String = ""
 )

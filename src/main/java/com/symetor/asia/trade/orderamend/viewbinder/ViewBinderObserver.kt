@@ -241,14 +241,18 @@ class ViewBinderObserver(
               viewHolder.minPlusButton,
               leftMinDiff,
               rangeBean.spread)
-          // isValid controls only whether the minimum-difference tip and its help icon are shown.
-          // The tip text is set either way.
+          // isValid shows the minimum-difference tip with its help icon, and the price box with
+          // its plus button as the order-type observer does. The tip text is set either way.
           if (rangeBean.isValid) {
             minDiffTips.visibility = View.VISIBLE
             minDiffHelpImg.visibility = View.VISIBLE
+            viewHolder.priceBackground.visibility = View.VISIBLE
+            viewHolder.plusPriceButton.visibility = View.VISIBLE
           } else {
             minDiffTips.visibility = View.GONE
             minDiffHelpImg.visibility = View.GONE
+            viewHolder.priceBackground.visibility = View.GONE
+            viewHolder.plusPriceButton.visibility = View.GONE
           }
           // At a critical value both step sizes are shown, so 0.01 and 0.05 become "0.01/0.05".
           // Otherwise only leftMinDiff is shown.

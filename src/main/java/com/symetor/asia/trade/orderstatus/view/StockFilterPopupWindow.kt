@@ -96,6 +96,7 @@ class StockFilterPopupWindow(
                             "resource_skin_blue_and_gray_triangle_selector"
                         )
                     }
+                    viewModel.filter(tradeAccount)
                     dismiss()
                 }
             )

@@ -1,0 +1,121 @@
+package com.symetor.asia.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.symetor.asia.account.controller.BiometricsLoginActivity;
+import com.symetor.asia.account.controller.BiometricsSmsOtpActivity;
+import com.symetor.asia.account.controller.LoginActivity;
+import com.symetor.asia.account.controller.ProtocolActivity;
+import com.symetor.asia.account.widget.VerificationCodeView;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.mine.MineTestHelper;
+import com.symetor.asia.base.BaseApp;
+import com.symetor.asia.middleware.core.IAccountProvider;
+import com.symetor.asia.middleware.manager.AccountManager;
+import com.symetor.asia.middleware.router.agent.LoginNavigator;
+import com.symetor.asia.mine.controller.SettingActivity;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/**
+ * Job 4: with a finger enrolled, demo01 switches fingerprint login on (password, finger, the
+ * biometrics terms, the one-time password: the bank's login token is kept encrypted by the
+ * fingerprint key); then the app's login offers the finger, and the finger alone logs demo01 in;
+ * last, the settings' fingerprint switch turns it off again, which clears what was kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BiometricsLoginTest extends AccountTestBase {
+
+    @Test
+    public void switchOnThenLogInWithFinger() throws InterruptedException {
+        ShadowFingerprintManager sensor = FingerprintDevice.enrol();
+        BaseApp.getPlainPrefs().edit().putBoolean("CCBA_BIOMETRICS_OPEN", true).apply(); // the bank lists this phone model
+
+        ARouter.getInstance().build("/account/BiometricsLoginActivity").navigation();
+        BiometricsLoginActivity setup = Robolectric.buildActivity(BiometricsLoginActivity.class, TestDevice.started()).setup().get();
+        View form = setup.findViewById(R.id.clv_biometrics_login);
+        ((EditText) form.findViewById(R.id.et_account_name)).setText("demo01");
+        ((EditText) form.findViewById(R.id.et_account_password)).setText("Passw0rd!");
+        if (form.findViewById(R.id.rl_verification_code_layout).getVisibility() == View.VISIBLE) {
+            String code = ((VerificationCodeView) form.findViewById(R.id.vcv_verification_code)).getVerificationCode();
+            ((EditText) form.findViewById(R.id.et_verification_code)).setText(code);
+        }
+        form.findViewById(R.id.tv_login_btn).performClick();
+        touchSensor(sensor);
+
+        acceptTerms(started(ProtocolActivity.class));
+        BiometricsSmsOtpActivity otp = Robolectric.buildActivity(BiometricsSmsOtpActivity.class,
+                started(BiometricsSmsOtpActivity.class)).setup().get();
+        ((EditText) otp.findViewById(R.id.et_verification_code)).setText("123456");
+        otp.findViewById(R.id.tv_sms_otp_btn).performClick();
+        TestDevice.until(setup::isFinishing);
+
+        assertTrue("fingerprint login switched on", BaseApp.getPlainPrefs().getBoolean("BIOMETRICS_OPEN", false));
+        assertEquals("demo01", BaseApp.getSecureStore().getString("BIOMETRICS_ACCOUNT", ""));
+        assertFalse(BaseApp.getSecureStore().getString("BIOMETRICS_FINGERPRINT", "").isEmpty());
+
+        // later, on a screen of the app, a login is asked for: the login screen offers the finger
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        AtomicBoolean resumed = new AtomicBoolean();
+        LoginNavigator.checkLoginStatus(() -> { resumed.set(true); return kotlin.Unit.INSTANCE; });
+        Intent finger = started(LoginActivity.class);
+        assertTrue("the login offers the finger", finger.getBooleanExtra("openBio", false));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, finger).setup().get();
+        touchSensor(sensor);
+        // demo01 has not yet agreed to streaming quotes: that protocol comes next, as after a password login
+        acceptTerms(started(ProtocolActivity.class));
+        TestDevice.until(resumed::get);
+
+        IAccountProvider account = AccountManager.getInstance().getAccountProvider();
+        assertTrue("the waiting action resumed", resumed.get());
+        assertTrue(login.isFinishing());
+        assertTrue("logged in by finger", account.isCcbaLogin());
+        assertEquals("demo01", account.getAccountName());
+        assertEquals("801000001", AccountManager.getInstance().getCurrentAccount().getAccountNum());
+
+        // in the settings, the fingerprint row's switch is on; the user taps it and confirms turning it off
+        RecyclerView list = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.rv_setting_mine);
+        String title = list.getContext().getString(R.string.mine_account_biometrics_login);
+        View row = MineTestHelper.row(list, title);
+        assertTrue("switch shows on", ((CompoundButton) row.findViewById(R.id.sw_hint)).isChecked());
+        row.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(list.getContext().getString(R.string.mine_setting_close_biometrics), ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+        confirm.findViewById(R.id.rtv_right).performClick();
+        assertFalse("switch shows off", ((CompoundButton) MineTestHelper.row(list, title).findViewById(R.id.sw_hint)).isChecked());
+        assertFalse("fingerprint login switched off", BaseApp.getPlainPrefs().getBoolean("BIOMETRICS_OPEN", true));
+        assertEquals("", BaseApp.getSecureStore().getString("BIOMETRICS_ACCOUNT", ""));
+        assertEquals("", BaseApp.getSecureStore().getString("BIOMETRICS_FINGERPRINT", ""));
+    }
+
+
+    /** The fingerprint prompt shows; the enrolled finger touches the sensor. */
+    private static void touchSensor(ShadowFingerprintManager sensor) throws InterruptedException {
+        Dialog[] prompt = new Dialog[1];
+        TestDevice.until(() -> (prompt[0] = ShadowDialog.getLatestDialog()) != null && prompt[0].isShowing()
+                && prompt[0].findViewById(com.symetor.asia.middleware.R.id.tv_cancel_btn) != null);
+        assertTrue("fingerprint prompt shown", prompt[0] != null && prompt[0].isShowing());
+        sensor.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("prompt closed after the finger matched", prompt[0].isShowing());
+    }
+}

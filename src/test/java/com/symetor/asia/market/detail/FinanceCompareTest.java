@@ -1,0 +1,71 @@
+package com.symetor.asia.market.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import app.dispatch.ArouterNavigator;
+import app.finance.FinanceComparePage;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.MarketTestSupport;
+import com.symetor.asia.market.R;
+import com.symetor.asia.market.detail.finance.FinanceCompareActivity;
+import com.symetor.asia.middleware.ui.frame.FramePagerAdapter;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 15: hk00005's net profit against its bank peers, opened as the finance page's "more" opens it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FinanceCompareTest {
+
+    @BeforeClass
+    public static void server() {
+        MarketTestSupport.startServer();
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    @Test
+    public void netProfitPageRanksThePeersFromTheServer() throws InterruptedException {
+        RuntimeEnvironment.getApplication(); // the app starts (ARouter)
+        ArouterNavigator.getInstance().build("/market/FinanceCompareActivity")
+                .withString("marketCode", "hk").withString("stockCode", "00005")
+                .withString("stockName", "Pacific Bank Group").withInt("itemType", 1085).navigation();
+        Intent intent = TestDevice.started();
+        FinanceCompareActivity page = Robolectric.buildActivity(FinanceCompareActivity.class, intent).setup().get();
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        FinanceComparePage netProfit = (FinanceComparePage) ((FramePagerAdapter) pager.getAdapter()).getFrameList()
+                .get(pager.getCurrentItem());
+        assertEquals(1085, netProfit.getCompareType());
+
+        // instruments.json "indicators" 1085 of the HK banks (sector BK1001): their average, then 01398, 00939, 00005
+        assertTrue(TestDevice.until(() -> netProfit.getAdapter().getCount() == 4));
+        ListView list = (ListView) netProfit.getLayout().getChildAt(netProfit.getLayout().getChildCount() - 1);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            View row = netProfit.getAdapter().getView(i, null, list);
+            shown.append(text(row, R.id.tv_number)).append(' ').append(text(row, R.id.tv_title)).append(' ')
+                    .append(text(row, R.id.tv_value)).append('\n');
+        }
+        assertEquals(" Industry Average 240.39B\n1 Eastern Industrial Bank 363.90B\n2 Example Holdings 332.70B\n3 Pacific Bank Group 24.56B\n",
+                shown.toString());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,66 @@
+package com.symetor.asia.trade;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.order.RouteHelper;
+import com.google.gson.Gson;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.stock.MarketStockActivity;
+import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.network.model.trade.req.OrderReq;
+import com.symetor.asia.trade.widget.checktab.CheckTabLayout;
+import com.symetor.asia.account.AccountTestBase;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 29: a buy order placed from the trade shortcut on the stock page reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1600dp")
+public class TradeShortcutTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TradeTestSupport.startServer();
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
+    }
+
+    @Test
+    public void buyFromTheStockPageShortcutReachesTheServer() throws Exception {
+        AccountTestBase.login("demo01", "Passw0rd!", null);
+        RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
+        MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();
+        // The shortcut row sits below the quote, for a user with a trading account.
+        RecyclerView list = page.findViewById(R.id.rv_stock_page);
+        TestDevice.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return page.findViewById(R.id.ctl_indicator) != null;
+        });
+        CheckTabLayout tabs = page.findViewById(R.id.ctl_indicator);
+        tabs.getTabs().get(0).getView().performClick(); // the "quick trade" tab opens the order form
+
+        // The form takes its price from the trade quote; the price box is shown to type into.
+        TestDevice.until(() -> page.findViewById(R.id.et_stock_price) != null);
+        View priceBox = page.findViewById(R.id.et_stock_price);
+        TestDevice.until(priceBox::isShown);
+        assertTrue(priceBox.isShown());
+        TradeTestSupport.placeBuyOrder(page, "300.000", "100");
+
+        String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
+                new OrderReq().setAct("reqL").setAccountId("801000001").setAccountNum("801000001").getQuery())));
+        assertTrue(orders, orders.contains("\"doPrice\":\"300.000\",\"doQuantity\":\"100\""));
+    }
+}
