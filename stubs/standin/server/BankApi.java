@@ -65,6 +65,9 @@ final class BankApi {
         r.on("POST", "/v1/ccba/users/{uin}/protocols", appCall(this::acceptProtocol));
         r.on("GET", "/v1/ccba/users/{uin}/quotes/query", appCall(q -> {
             Bank.User u = pathUser(q);
+            if (u.accounts.isEmpty()) {
+                return Answer.app(J.o()); // a bank customer without a trading account has no quote levels
+            }
             return Answer.app(J.o("counter", String.valueOf(Math.max(0, 500 - u.quoteClicks)),
                     "period", u.streamingQuote ? "1" : "0"));
         }));
