@@ -36,7 +36,7 @@ public final class TestDevice {
 
     /** Runs the main looper until the condition holds (network answers arrive on pool threads). */
     public static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

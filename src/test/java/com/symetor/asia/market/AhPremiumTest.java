@@ -11,7 +11,6 @@ import app.router.MarketPageRouter;
 import java.util.Map;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class AhPremiumTest {
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-        MarketTestSupport.startServer();
-    }
+public class AhPremiumTest extends MarketTestSupport {
 
     @Test
     public void listShowsThePairWithItsPremium() throws InterruptedException {

@@ -11,8 +11,6 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.finance.FinanceDetailActivity;
 import com.symetor.asia.network.model.market.FinanceDetailData;
 import java.util.List;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 15: a stock's financial statement, opened as the finance page opens it, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class FinanceDetailTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class FinanceDetailTest extends MarketTestSupport {
 
     @Test
     @SuppressWarnings("unchecked")

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.router.MarketPageRouter;
 import com.symetor.asia.app.TestDevice;
@@ -14,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 22: the margin-eligible HK stocks with their margin ratio, from the deep link "marginList". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MarginStockTest {
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-        MarketTestSupport.startServer();
-    }
+public class MarginStockTest extends MarketTestSupport {
 
     @Test
     public void listShowsTheMarginableStocks() throws InterruptedException {
@@ -42,31 +33,13 @@ public class MarginStockTest {
 
         // instruments.json: the HK instruments with a marginRatio above 0, before the open at their previous close.
         List<String> rows = new ArrayList<>();
-        assertTrue(TestDevice.until(() -> rows(list, rows).size() == 4));
+        assertTrue(TestDevice.until(() -> rows(list, rows, R.id.tv_mortgage_rate, R.id.tv_stock_code, R.id.tv_stock_name, R.id.tv_current_price,
+                R.id.tv_change_rate, R.id.tv_mortgage_rate).size() == 4));
         Collections.sort(rows);
         assertEquals(List.of(
                 "00005 Pacific Bank Group 73.750 0.00 80",
                 "00700 Harbour Tech Holdings 403.800 0.00 70",
                 "00939 Example Holdings 4.330 0.00 60",
                 "01398 Eastern Industrial Bank 4.340 0.00 70"), rows);
-    }
-
-    /** The rows shown: code, name, price, change ratio, margin ratio. */
-    private static List<String> rows(RecyclerView list, List<String> out) {
-        out.clear();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3840);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.tv_mortgage_rate) != null) {
-                out.add(text(row, R.id.tv_stock_code) + " " + text(row, R.id.tv_stock_name) + " " + text(row, R.id.tv_current_price)
-                        + " " + text(row, R.id.tv_change_rate) + " " + text(row, R.id.tv_mortgage_rate));
-            }
-        }
-        return out;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -10,8 +10,6 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.stock.MarketIndexActivity;
 import com.symetor.asia.network.model.market.RankItemResp;
 import java.util.List;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 13: an index's detail, opened as the lists open it: its header value and constituents from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MarketIndexTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class MarketIndexTest extends MarketTestSupport {
 
     @Test
     public void headerShowsTheIndexValueAndTheConstituentsComeFromTheServer() throws InterruptedException {

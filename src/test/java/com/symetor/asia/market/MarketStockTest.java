@@ -10,8 +10,6 @@ import cn.belnorex.graph.entity.KLineEntity;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 11: a stock's quote detail, opened as the lists open it, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MarketStockTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class MarketStockTest extends MarketTestSupport {
 
     @Test
     public void headerShowsTheQuoteAndDayKLineHoldsTheServersBars() throws InterruptedException {

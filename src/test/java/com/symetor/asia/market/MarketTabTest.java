@@ -16,8 +16,6 @@ import com.symetor.asia.resource.widget.stock.StockItemView;
 import java.util.ArrayList;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 19: the market tab of MainActivity fills its index cards and rankings from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MarketTabTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class MarketTabTest extends MarketTestSupport {
 
     @Test
     public void marketTabShowsTheIndexCardsAndRankings() throws InterruptedException {

@@ -1,21 +1,32 @@
 package com.symetor.asia.market;
 
+import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.symetor.asia.app.TestDevice;
+import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.market.controller.MarketTabFragment;
+import java.util.List;
+import java.util.StringJoiner;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import standin.server.StandInServer;
 
-/** Shared setup of the market tests: the stand-in server at a fixed clock, the market tab's first page. */
-public final class MarketTestSupport {
+/** The market tests' setup: the device, the stand-in server at a fixed clock; the market tab's first page, a list's rows. */
+public abstract class MarketTestSupport {
     /** A Friday before the open: each quote is the previous close of instruments.json, each day bar a held one. */
     static final String CLOCK = "2024-06-14T09:00:00";
 
-    private MarketTestSupport() {
-    }
-
+    @BeforeClass
     public static void startServer() {
         System.setProperty("standin.clock", CLOCK);
         StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
     }
 
     /** The market tab's first page (HK), a child of MarketTabFragment in MainActivity's pager. */
@@ -26,5 +37,23 @@ public final class MarketTestSupport {
             }
         }
         return null;
+    }
+
+    /** The rows laid out in the list that hold the view {@code marker}: the texts of {@code ids}, joined by spaces. */
+    static List<String> rows(RecyclerView list, List<String> out, int marker, int... ids) {
+        out.clear();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3840);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(marker) != null) {
+                StringJoiner texts = new StringJoiner(" ");
+                for (int id : ids) {
+                    texts.add(((TextView) row.findViewById(id)).getText());
+                }
+                out.add(texts.toString());
+            }
+        }
+        return out;
     }
 }

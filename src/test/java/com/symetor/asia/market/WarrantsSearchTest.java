@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.router.MarketPageRouter;
 import com.symetor.asia.app.TestDevice;
@@ -17,7 +15,6 @@ import com.symetor.asia.network.model.market.SecurityBasicInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 23: the warrants page's "change underlying" search lists the matching HK securities; a row opens their warrants. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class WarrantsSearchTest {
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-        MarketTestSupport.startServer();
-    }
+public class WarrantsSearchTest extends MarketTestSupport {
 
     @Test
     public void searchListsTheMatchAndOpensItsWarrants() throws InterruptedException {
@@ -50,7 +41,7 @@ public class WarrantsSearchTest {
         // instruments.json: "harbour" names hk00700 and its warrant hk21234 (the search asks for HK only).
         ((EditText) search.findViewById(R.id.et_search)).setText("harbour");
         List<String> rows = new ArrayList<>();
-        assertTrue(TestDevice.until(() -> rows(list, rows).size() == 2));
+        assertTrue(TestDevice.until(() -> rows(list, rows, R.id.tv_stock_code, R.id.tv_stock_code, R.id.tv_stock_name).size() == 2));
         assertEquals(List.of("00700 Harbour Tech Holdings", "21234 HARBOUR EX CALL"), rows);
 
         // A tap on the share closes the search and opens the warrants page on it.
@@ -60,20 +51,5 @@ public class WarrantsSearchTest {
         assertEquals(WarrantsActivity.class.getName(), next.getComponent().getClassName());
         SecurityBasicInfo info = (SecurityBasicInfo) next.getSerializableExtra("stock_param");
         assertEquals("hk 00700 Harbour Tech Holdings", info.marketCode + " " + info.securityCode + " " + info.getSecurityName());
-    }
-
-    /** The rows shown: code and name. */
-    private static List<String> rows(RecyclerView list, List<String> out) {
-        out.clear();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView code = row.findViewById(R.id.tv_stock_code);
-            if (code != null) {
-                out.add(code.getText() + " " + ((TextView) row.findViewById(R.id.tv_stock_name)).getText());
-            }
-        }
-        return out;
     }
 }

@@ -16,7 +16,6 @@ import com.symetor.asia.market.detail.warrants.WarrantsActivity;
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
 import java.util.Set;
 import java.util.TreeSet;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 23: the warrants on a stock, as the quote page opens them, and the filter panel narrowing them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class WarrantsTest {
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-        MarketTestSupport.startServer();
-    }
+public class WarrantsTest extends MarketTestSupport {
 
     @Test
     public void listHoldsTheStocksWarrantsThatPassTheFilter() throws InterruptedException {

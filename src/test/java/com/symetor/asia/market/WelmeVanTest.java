@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.router.MarketPageRouter;
@@ -14,7 +12,6 @@ import com.symetor.asia.market.detail.welmevan.WelmeVanActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 20: the hot stocks of the day and of the week in WelmeVanActivity (deep link "welmeVan"), as the server ranks them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class WelmeVanTest {
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-        MarketTestSupport.startServer();
-    }
+public class WelmeVanTest extends MarketTestSupport {
 
     @Test
     public void dayAndWeekPagesListTheHotStocks() throws InterruptedException {
@@ -43,7 +34,8 @@ public class WelmeVanTest {
 
         // instruments.json: every share and warrant, before the open at its previous close (no turnover yet: data order).
         List<String> rows = new ArrayList<>();
-        assertTrue(TestDevice.until(() -> rows(list, rows).size() == 7));
+        assertTrue(TestDevice.until(() -> rows(list, rows, R.id.tv_ratio, R.id.tv_stock_code, R.id.tv_stock_name,
+                R.id.tv_stock_price, R.id.tv_ratio).size() == 7));
         assertEquals(List.of(
                 "00700 Harbour Tech Holdings 403.800 0.00",
                 "00005 Pacific Bank Group 73.750 0.00",
@@ -56,30 +48,12 @@ public class WelmeVanTest {
         // The week's page: ranked by the turnover of today and the four days before (CNY at 1.08 HKD).
         pager.setCurrentItem(1);
         RecyclerView week = pager.findViewWithTag(1).findViewById(R.id.recycler_view);
-        assertTrue(TestDevice.until(() -> rows(week, rows).size() == 7));
+        assertTrue(TestDevice.until(() -> rows(week, rows, R.id.tv_ratio, R.id.tv_stock_code, R.id.tv_stock_name,
+                R.id.tv_stock_price, R.id.tv_ratio).size() == 7));
         List<String> codes = new ArrayList<>();
         for (String row : rows) {
             codes.add(row.substring(0, row.indexOf(' ')));
         }
         assertEquals(List.of("00700", "600519", "601398", "00005", "01398", "00939", "21234"), codes);
-    }
-
-    /** The rows shown: code, name, price, change ratio. */
-    private static List<String> rows(RecyclerView list, List<String> out) {
-        out.clear();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3840);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.tv_ratio) != null) {
-                out.add(text(row, R.id.tv_stock_code) + " " + text(row, R.id.tv_stock_name) + " " + text(row, R.id.tv_stock_price)
-                        + " " + text(row, R.id.tv_ratio));
-            }
-        }
-        return out;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

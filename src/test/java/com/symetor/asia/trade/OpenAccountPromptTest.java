@@ -10,8 +10,6 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
 import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.trade.base.TradeActivity;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 27: the trade tab of a bank customer who has no trading account (stand-in user demo03). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class OpenAccountPromptTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class OpenAccountPromptTest extends TradeTestSupport {
 
     /** Logged in without a trading account, the tab shows the open-account prompt, which opens the open-account page. */
     @Test

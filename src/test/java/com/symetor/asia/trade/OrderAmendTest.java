@@ -19,8 +19,6 @@ import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog;
 import com.symetor.asia.trade.orderamend.OrderAmendActivity;
 import com.symetor.asia.account.AccountTestBase;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 32: amend an open order in two steps (pre-amend, then confirm); the server's order takes the new price. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class OrderAmendTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer(); // the stand-in at a fixed trading-day time
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class OrderAmendTest extends TradeTestSupport {
 
     @Test
     public void amendedPriceReachesTheServersOrder() throws Exception {

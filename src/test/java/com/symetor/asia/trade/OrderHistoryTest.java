@@ -22,8 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import com.symetor.asia.account.AccountTestBase;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 33: the order history (default period) lists the server's orders of the account, and filters them by stock. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class OrderHistoryTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer(); // the stand-in at a fixed trading-day time
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class OrderHistoryTest extends TradeTestSupport {
 
     static void buy(String code, String price, String quantity) throws InterruptedException {
         TestDevice.answer(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",

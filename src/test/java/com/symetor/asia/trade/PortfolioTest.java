@@ -11,8 +11,6 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.regex.Pattern;
 import com.symetor.asia.account.AccountTestBase;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 30: the portfolio page shows demo01's positions, cash and buying power as the server holds them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class PortfolioTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer(); // the stand-in at a fixed trading-day time
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class PortfolioTest extends TradeTestSupport {
 
     @Test
     public void portfolioShowsPositionsCashAndBuyingPower() throws Exception {

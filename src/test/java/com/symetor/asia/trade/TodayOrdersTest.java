@@ -10,8 +10,6 @@ import com.symetor.asia.trade.base.TradeActivity;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.account.AccountTestBase;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
-public class TodayOrdersTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class TodayOrdersTest extends TradeTestSupport {
 
     @Test
     public void openOrderIsListedAndCancelled() throws Exception {

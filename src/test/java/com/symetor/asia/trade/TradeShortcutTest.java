@@ -12,8 +12,6 @@ import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.OrderReq;
 import com.symetor.asia.trade.widget.checktab.CheckTabLayout;
 import com.symetor.asia.account.AccountTestBase;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
-public class TradeShortcutTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class TradeShortcutTest extends TradeTestSupport {
 
     @Test
     public void buyFromTheStockPageShortcutReachesTheServer() throws Exception {

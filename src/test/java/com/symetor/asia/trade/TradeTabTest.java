@@ -12,8 +12,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.account.AccountTestBase;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 27: the trade tab (/trade/TradeActivity hosts /trade/TradeTabFragment). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class TradeTabTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class TradeTabTest extends TradeTestSupport {
 
     /** Logged out, the tab shows the login prompt, whose button opens the login screen. */
     @Test

@@ -6,16 +6,23 @@ import android.widget.TextView;
 import com.symetor.asia.app.TestDevice;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import standin.server.StandInServer;
 
 /** Shared setup of the trade tests: the stand-in server at a fixed trading-day time, an order placed as a user does. */
-final class TradeTestSupport {
-    private TradeTestSupport() {}
+public abstract class TradeTestSupport {
 
     /** A Thursday morning, when the Hong Kong market trades. */
-    static void startServer() {
+    @BeforeClass
+    public static void startServer() {
         System.setProperty("standin.clock", "2026-12-17T10:30:00");
         StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Before
+    public void device() {
+        TestDevice.prepare();
     }
 
     /**

@@ -17,8 +17,6 @@ import com.symetor.asia.middleware.manager.AccountManager;
 import com.symetor.asia.trade.base.TradeActivity;
 import org.json.JSONObject;
 import com.symetor.asia.account.AccountTestBase;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
-public class WebAccountServicesTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TradeTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class WebAccountServicesTest extends TradeTestSupport {
 
     @Test
     public void fundTransferOpensInTheWebContainerWithTheSession() throws Exception {

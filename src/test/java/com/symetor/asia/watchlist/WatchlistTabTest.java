@@ -25,6 +25,8 @@ public class WatchlistTabTest {
 
     @Before
     public void device() {
+        // Trading hours: the tab refreshes its quotes while a market trades.
+        System.setProperty("standin.clock", "2026-12-17T10:30:00");
         MiddlewareTestHelper.device();
     }
 

@@ -14,8 +14,6 @@ import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.broker.BrokerHoldingDetailActivity;
 import com.symetor.asia.market.detail.broker.BrokerHoldingRatioActivity;
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 16: the brokers holding hk00700 (by route), then one broker's daily holdings opened from its row. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class BrokerHoldingTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class BrokerHoldingTest extends MarketTestSupport {
 
     @Test
     public void brokerListAndOneBrokersHoldingsFromTheServer() throws InterruptedException {

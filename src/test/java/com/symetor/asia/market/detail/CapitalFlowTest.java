@@ -8,8 +8,6 @@ import app.market.capital.CapitalFlowPage;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 16: hk00700's capital page (the quote page's capital tab) shows the server's money flow. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class CapitalFlowTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class CapitalFlowTest extends MarketTestSupport {
 
     @Test
     public void capitalPageShowsTheServersMoneyFlow() throws InterruptedException {

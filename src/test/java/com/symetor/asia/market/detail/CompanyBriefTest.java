@@ -15,8 +15,6 @@ import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;
 import com.symetor.asia.market.detail.brief.view.StockDividendActivity;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class CompanyBriefTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class CompanyBriefTest extends MarketTestSupport {
 
     @Test
     public void briefShowsProfileAndItsListsOpenExecutivesAndDividends() throws InterruptedException {

@@ -15,8 +15,6 @@ import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.finance.FinanceCompareActivity;
 import com.symetor.asia.middleware.ui.frame.FramePagerAdapter;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 15: hk00005's net profit against its bank peers, opened as the finance page's "more" opens it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class FinanceCompareTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class FinanceCompareTest extends MarketTestSupport {
 
     @Test
     public void netProfitPageRanksThePeersFromTheServer() throws InterruptedException {

@@ -22,13 +22,12 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.photorecognition.PhotoRecognitionActivity;
+import com.symetor.asia.middleware.manager.WatchlistServiceHolder;
 import com.symetor.asia.market.detail.photorecognition.RecognitionEntranceActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoRecognitionTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class PhotoRecognitionTest extends MarketTestSupport {
 
     @Test
     public void pickedPhotoOffersItsStock() throws InterruptedException, IOException {
@@ -85,6 +74,14 @@ public class PhotoRecognitionTest {
                 + ((CheckBox) row.findViewById(R.id.cb_select_stock)).isChecked());
         assertEquals(page.getString(R.string.resource_import_selected_with_one_button) + "(1)",
                 ((TextView) page.findViewById(R.id.tv_import_with_one_button)).getText().toString());
+
+        // Importing it puts hk00700 in the watchlist store; both screens close with RESULT_OK.
+        page.findViewById(R.id.tv_import_with_one_button).performClick();
+        assertEquals("hk00700", WatchlistServiceHolder.watchlistService.getSelectedStocks().get(0).getStockMark());
+        assertTrue(page.isFinishing());
+        shadow.receiveResult(recognize, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertTrue(entrance.isFinishing());
     }
 
     /** A PNG of black text on white in the app's cache, as a photo picked from the gallery. */

@@ -17,8 +17,6 @@ import com.symetor.asia.market.detail.news.StockReportList;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class StockInfoTest {
-
-    @BeforeClass
-    public static void server() {
-        MarketTestSupport.startServer();
-    }
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+public class StockInfoTest extends MarketTestSupport {
 
     @Test
     public void pagesListTheStocksNewsNoticesAndReportsAndANoticeOpens() throws InterruptedException {
