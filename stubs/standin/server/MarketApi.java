@@ -15,6 +15,7 @@ import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.ToDoubleFunction;
@@ -264,14 +265,10 @@ final class MarketApi {
         JsonArray rank = new JsonArray();
         for (boolean concept : new boolean[] {false, true}) {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : market.sectors) {
-                JsonObject sector = e.getAsJsonObject();
-                List<Market.Inst> members = members(sector, mkt);
-                if (members.isEmpty() || J.s(sector, "kind", "").equals("concept") != concept) {
-                    continue;
-                }
+            for (Map.Entry<JsonObject, List<Market.Inst>> s : sectors(mkt, concept).entrySet()) {
+                JsonObject sector = s.getKey();
+                List<Market.Inst> members = s.getValue();
                 double avg = average(members);
-                members.sort(Comparator.comparingDouble(i -> -market.quote(i).pct()));
                 JsonObject lead = base(members.get(0), lang);
                 lead.addProperty("sv", J.fmt(market.quote(members.get(0)).pct(), 2));
                 rows.add(J.o("sector", J.s(sector, "id", ""), "name", J.text(sector.getAsJsonObject("names"), lang),
@@ -467,6 +464,20 @@ final class MarketApi {
         return out;
     }
 
+    /** The industries or the concepts that hold shares of the market (null: any), each with its members, biggest change first. */
+    private Map<JsonObject, List<Market.Inst>> sectors(String mkt, boolean concept) {
+        Map<JsonObject, List<Market.Inst>> out = new LinkedHashMap<>();
+        for (JsonElement e : market.sectors) {
+            JsonObject sector = e.getAsJsonObject();
+            List<Market.Inst> members = members(sector, mkt);
+            if (!members.isEmpty() && J.s(sector, "kind", "").equals("concept") == concept) {
+                members.sort(Comparator.comparingDouble(i -> -market.quote(i).pct()));
+                out.put(sector, members);
+            }
+        }
+        return out;
+    }
+
     private double average(List<Market.Inst> insts) {
         double sum = 0;
         for (Market.Inst i : insts) {
@@ -481,14 +492,10 @@ final class MarketApi {
         boolean concept = q.p("list_type").toLowerCase().contains("concept") || q.p("list_type").equals("2");
         String lang = q.lang();
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement e : market.sectors) {
-            JsonObject sector = e.getAsJsonObject();
-            List<Market.Inst> members = members(sector, mkt);
-            if (members.isEmpty() || J.s(sector, "kind", "").equals("concept") != concept) {
-                continue;
-            }
+        for (Map.Entry<JsonObject, List<Market.Inst>> s : sectors(mkt, concept).entrySet()) {
+            JsonObject sector = s.getKey();
+            List<Market.Inst> members = s.getValue();
             double avg = average(members);
-            members.sort(Comparator.comparingDouble(i -> -market.quote(i).pct()));
             Market.Inst lead = members.get(0);
             JsonObject leadStock = base(lead, lang);
             J.put(leadStock, "1", lead.px(market.quote(lead).last), "sv", "0");

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
-/** Shared setup of the account tests: the device, the stand-in server, and waiting for the app's threads. */
+/** Shared setup of the account tests: the device, the stand-in server, a login, the login form and the terms page. */
 public abstract class AccountTestBase {
 
     @BeforeClass
