@@ -13,7 +13,8 @@ import stock.StockItem
  * Result consumer of a ranking request; [kind] selects the body (a switch class).
  * 1: the stock list of one concept or industry (target: MarketStockListActivity's presenter, the
  * DelegatingAdapter whose delegate is the activity; value: MarketOneConceptRankResp) — the rows
- * go into the activity's StockListAdapter and the list replaces the loading view.
+ * and the sort direction go into the activity's StockListAdapter and the list replaces the loading
+ * view.
  */
 class ResultHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Consumer<Any?> {
 
@@ -43,6 +44,8 @@ class ResultHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Consu
                 }
                 adapter.delayTip = resp.tip
                 adapter.delayTime = resp.currQuoteTime
+                // The header's sort icon shows the direction asked (page -1: ascending).
+                adapter.ascending = activity.page < 0
                 adapter.notifyDataSetChanged()
                 AbsMarketBaseActivity.showView(activity.contentContainer, activity.contentView)
             }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.market.controller.MarketStockListActivity;
 import com.symetor.asia.resource.widget.stock.StockItemView;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 19: the market tab of MainActivity fills its index cards and rankings from the stand-in server. */
+/** Job 19: the market tab of MainActivity fills its index cards and rankings from the stand-in server; a ranking cell opens its full list. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MarketTabTest extends MarketTestSupport {
@@ -57,6 +60,25 @@ public class MarketTabTest extends MarketTestSupport {
         assertEquals("Banks Pacific Bank Group", text(grid.getChildAt(0), R.id.tv_title) + " " + text(grid.getChildAt(0), R.id.tv_company));
         assertEquals("Information Technology Harbour Tech Holdings",
                 text(grid.getChildAt(1), R.id.tv_title) + " " + text(grid.getChildAt(1), R.id.tv_company));
+
+        // A cell opens its sector's full list, which the server sorts descending first; the header's sort
+        // icon says so, and a tap on it asks ascending and flips the icon.
+        grid.getChildAt(0).performClick();
+        MarketStockListActivity banks = Robolectric.buildActivity(MarketStockListActivity.class, TestDevice.started()).setup().get();
+        ListView rows = banks.headerListView;
+        assertTrue(TestDevice.until(() -> sortIcon(rows) == R.drawable.resource_sort_descending));
+        View sort = rows.getChildAt(0).findViewById(R.id.ll_ratio_layout);
+        sort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        sort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(TestDevice.until(() -> sortIcon(rows) == R.drawable.resource_sort_ascending));
+    }
+
+    /** The drawable of the sort icon in the full list's header (its first row), once the list has rows. */
+    private static int sortIcon(ListView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        View icon = rows.getChildCount() < 2 ? null : rows.getChildAt(0).findViewById(R.id.v_stock_change_rate);
+        return icon == null || icon.getBackground() == null ? 0 : shadowOf(icon.getBackground()).getCreatedFromResId();
     }
 
     /** The index cards shown (name, value, change), in order. */
