@@ -356,7 +356,8 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                                 marketId,
                                 reverse,
                                 listType,
-                                RankItemMapper.toRankItems(requireContext, marketId, listType2, dataPopular)
+                                RankItemMapper.toRankItems(requireContext, marketId, listType2, dataPopular),
+                                listType2
                             )
                         )
                     }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.market.action.ClickDispatcher;
+import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.controller.HotRankActivity;
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 20: the industry ranking of HotRankActivity, opened from the market tab's "more", sorted by the server. */
+/** Job 20: the industry ranking of HotRankActivity, opened from the market tab's "more", sorted by the server; the concept ranking from the Hot Concepts' "more". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HotRankTest {
@@ -65,6 +68,36 @@ public class HotRankTest {
         page.findViewById(R.id.ll_price_change).performClick();
         assertTrue(TestDevice.until(() -> rows(list, rows).size() == 2 && !rows.get(0)[0].equals(top)));
         assertTrue(Double.parseDouble(rows.get(0)[1]) <= Double.parseDouble(rows.get(1)[1]));
+
+        // The concept ranking, from the "more" of the Hot Concepts on the market tab's SH-connect page
+        // (instruments.json: the one concept, Stock Connect, holds sh600519 and sh601398).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.radio_button_navi_market_page)).setChecked(true);
+        View[] more = new View[1];
+        assertTrue(TestDevice.until(() -> (more[0] = more(MarketTestSupport.page(main, 1), "Hot Concepts")) != null));
+        more[0].performClick();
+        HotRankActivity concepts = Robolectric.buildActivity(HotRankActivity.class, TestDevice.started()).setup().get();
+        RecyclerView conceptList = concepts.findViewById(R.id.rcv_content);
+        assertTrue(TestDevice.until(() -> rows(conceptList, rows).size() == 1));
+        assertEquals("Stock Connect", rows.get(0)[0]);
+    }
+
+    /** The "more" of the market page's ranking section of that title, once the page shows it. */
+    private static View more(Fragment page, String title) {
+        RecyclerView list = page == null || page.getView() == null ? null : page.requireView().findViewById(R.id.rc_layout);
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3840);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView about = list.getChildAt(i).findViewById(R.id.tv_about);
+            if (about != null && about.getText().toString().equals(title)) {
+                return list.getChildAt(i).findViewById(R.id.rl_query_more);
+            }
+        }
+        return null;
     }
 
     /** The rows shown: name, change ratio, lead stock. */

@@ -31,9 +31,14 @@ public abstract class MarketTestSupport {
 
     /** The market tab's first page (HK), a child of MarketTabFragment in MainActivity's pager. */
     static Fragment hkPage(FragmentActivity main) {
+        return page(main, 0);
+    }
+
+    /** A page of the market tab's pager (0 HK, 1 SH-connect, 2 SZ-connect). */
+    static Fragment page(FragmentActivity main, int index) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof MarketTabFragment) {
-                return tab.getChildFragmentManager().findFragmentByTag("f0");
+                return tab.getChildFragmentManager().findFragmentByTag("f" + index);
             }
         }
         return null;

@@ -6,9 +6,11 @@ import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.market.action.ClickDispatcher
 import com.symetor.asia.market.R
 import grid.PopularGridAdapter
 import marketmodel.MarketTabFeaturesItem
+import marketmodel.MarketTabHotTitleItem
 import me.drakeet.multitype.ItemViewBinder
 
 class MarketTabFeaturesViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
@@ -26,6 +28,9 @@ class MarketTabFeaturesViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>
         val context=holder.itemView.context
         val popularItem=item as MarketTabFeaturesItem
         holder.title.text=popularItem.title
+        // The more button opens the section's ranking, as the hot-title sections' does.
+        val more = MarketTabHotTitleItem(popularItem.title, popularItem.marketCode, popularItem.reverse, popularItem.rankListType, popularItem.items)
+        holder.itemView.findViewById<View>(R.id.rl_query_more).setOnClickListener(ClickDispatcher(more, context))
         val adapter=PopularGridAdapter().also {
             it.context=context
             it.items=popularItem.items;
