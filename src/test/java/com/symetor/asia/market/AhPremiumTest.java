@@ -11,6 +11,7 @@ import app.router.MarketPageRouter;
 import java.util.Map;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
+import com.symetor.asia.market.stock.MarketStockActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed. */
+/** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed; a row opens its stock page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AhPremiumTest extends MarketTestSupport {
@@ -41,6 +42,12 @@ public class AhPremiumTest extends MarketTestSupport {
         assertEquals("5.79", text(row, R.id.astock_price));
         assertEquals("0.00", text(row, R.id.hstock_rate));
         assertEquals("44.08", text(row, R.id.premium));
+
+        // A row opens the stock page of its H share, whose A/H block shows the pair.
+        row.performClick();
+        Intent stock = TestDevice.started();
+        assertEquals(MarketStockActivity.class.getName(), stock.getComponent().getClassName());
+        assertEquals("hk 01398", stock.getStringExtra("market_code") + " " + stock.getStringExtra("stock_code"));
     }
 
     private static View row(RecyclerView list) {

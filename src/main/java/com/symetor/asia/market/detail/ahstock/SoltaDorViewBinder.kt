@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
+import app.order.RouteHelper
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.middleware.helper.MarketHelper
@@ -50,13 +50,10 @@ class SoltaDorViewBinder : ItemViewBinder<SoltaDorItem2, SoltaDorViewBinder.View
             ), -1
         )
 
-        // The detail screen receives item.name under "code", the same value shown in codeView,
-        // while the tags are built from item.code.
+        // The stock page of the row's share (item.code its market, item.name the code shown in
+        // codeView) shows the A/H pair in its A/H block.
         holder.itemView.setOnClickListener {
-            ARouter.getInstance()
-                .build("/market/AhStockDetailActivity")
-                .withString("code", item.name)
-                .navigation(holder.itemView.context)
+            RouteHelper.openStockPage(holder.itemView.context, item.code, item.displayName, item.name, "")
         }
     }
 
