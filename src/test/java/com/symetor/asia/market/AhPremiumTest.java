@@ -7,11 +7,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.net.api.MarketApi;
 import app.router.MarketPageRouter;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
 import com.symetor.asia.market.stock.MarketStockActivity;
+import com.symetor.asia.middleware.net.ApiProviders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed; a row opens its stock page. */
+/** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed; its rows and columns. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AhPremiumTest extends MarketTestSupport {
@@ -48,6 +53,24 @@ public class AhPremiumTest extends MarketTestSupport {
         Intent stock = TestDevice.started();
         assertEquals(MarketStockActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals("hk 01398", stock.getStringExtra("market_code") + " " + stock.getStringExtra("stock_code"));
+
+        // The H and A columns ask their own list sorted by the shares' change (field 7), the premium column by the
+        // premium (23): what each tap sends (sort field, list, direction).
+        List<String> sent = new ArrayList<>();
+        MarketApi api = ApiProviders.marketCacheProvider;
+        ApiProviders.marketCacheProvider = (MarketApi) Proxy.newProxyInstance(MarketApi.class.getClassLoader(),
+                new Class<?>[] {MarketApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("pollSoltaDorList")) {
+                        Map<?, ?> query = (Map<?, ?>) args[0];
+                        sent.add(query.get("sort_field") + " " + query.get("list") + " " + query.get("reverse"));
+                    }
+                    return method.invoke(api, args);
+                });
+        page.findViewById(R.id.ll_h_stock).performClick();
+        page.findViewById(R.id.ll_a_stock).performClick();
+        page.findViewById(R.id.ll_premium_ah).performClick();
+        ApiProviders.marketCacheProvider = api;
+        assertEquals(List.of("7 sh0 1", "7 sh1 1", "23 sh0 1"), sent);
     }
 
     private static View row(RecyclerView list) {

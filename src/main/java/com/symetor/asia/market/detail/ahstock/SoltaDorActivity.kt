@@ -1,5 +1,7 @@
 package com.symetor.asia.market.detail.ahstock
 
+import app.soltador.SoltaDorActionListener
+import app.soltador.SoltaDorClickListener
 import app.soltador.SoltaDorItem2
 import android.os.Bundle
 import android.view.View
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
+import com.symetor.asia.app.ClickDispatcher
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.market.R
@@ -166,8 +169,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 viewModel.statusLiveData.value = Status.Failed(it)
             }))
         } else {
-            // Explicit loads (creation, refresh button, column taps, retry) show the loading view
-            // first.
+            // Explicit loads (creation, refresh button, retry) show the loading view first.
             viewModel.statusLiveData.value = Status.Loading
 
             val soltaDorReq: BaseQueryRequest = SoltaDorReq()
@@ -392,19 +394,10 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
         findCachedView<ImageView>(R.id.iv_delay_icon)!!.visibility =
             View.GONE
 
-        (findCachedView<LinearLayout>(R.id.ll_h_stock)!!).setOnClickListener {
-            // The sort state changes before the load so the request carries the new sortDirection.
-            changeSortState(0)
-            loadRankList(sortField, sortDirection, listType, false)
-        }
-        (findCachedView<LinearLayout>(R.id.ll_a_stock)!!).setOnClickListener {
-            changeSortState(1)
-            loadRankList(sortField, sortDirection, listType, false)
-        }
-        (findCachedView<LinearLayout>(R.id.ll_premium_ah)!!).setOnClickListener {
-            changeSortState(2)
-            loadRankList(sortField, sortDirection, listType, false)
-        }
+        // Each column sets its sort state, list and field before the load, so the request carries them.
+        (findCachedView<LinearLayout>(R.id.ll_h_stock)!!).setOnClickListener(SoltaDorActionListener(this, 1))
+        (findCachedView<LinearLayout>(R.id.ll_a_stock)!!).setOnClickListener(ClickDispatcher(this, 22))
+        (findCachedView<LinearLayout>(R.id.ll_premium_ah)!!).setOnClickListener(SoltaDorClickListener(this, 1))
 
         // Retry after an error does a full load with the loading view.
         findCachedView<FailedLoadingEmptyLayout>(R.id.flel_status_container)!!
