@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.warrants.WarrantsActivity;
+import com.symetor.asia.market.widget.WarrantRangeFilterLayout;
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
 import java.util.Set;
 import java.util.TreeSet;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 23: the warrants on a stock, as the quote page opens them, and the filter panel narrowing them. */
+/** Job 23: the warrants on a stock, as the quote page opens them, and the filter panel (its choices and ranges) narrowing them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WarrantsTest extends MarketTestSupport {
@@ -55,6 +57,15 @@ public class WarrantsTest extends MarketTestSupport {
         ((RadioButton) page.findViewById(R.id.rb_money_out)).setChecked(true);
         page.findViewById(R.id.tv_submit).performClick();
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).equals(Set.of("21234"))));
+
+        // A range, strike from 430, is submitted with the rest: the call (struck at 420) drops out again.
+        page.findViewById(R.id.cb_filter).performClick();
+        EditText strikeFrom = ((WarrantRangeFilterLayout) page.findViewById(R.id.wrfl_filter_strike_price)).minInput;
+        strikeFrom.requestFocus();
+        strikeFrom.setText("430");
+        strikeFrom.clearFocus();
+        page.findViewById(R.id.tv_submit).performClick();
+        assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()));
     }
 
     /** The warrant codes shown in the frames' lists. */

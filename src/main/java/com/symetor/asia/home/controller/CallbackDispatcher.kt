@@ -137,7 +137,7 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
      */
     override fun onRangeUpdated() {
         val activity = (target as WarrantsActivity)
-        activity.filterModel.apply {
+        activity.issuerFilterModel.apply {
             strikePrice = (
                 WarrantsFilterModel.getRangeModel(
                     (activity.findViewById<View>(R.id.wrfl_filter_strike_price) as WarrantRangeFilterLayout).getMinValue(),
@@ -181,7 +181,7 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
                 )
             )
         }
-        WarrantsActivity.requestWarrants(activity, activity.filterModel, 4)
+        WarrantsActivity.requestWarrants(activity, activity.issuerFilterModel, 4)
     }
 
     /**
