@@ -5,20 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
+import api.MarketProviderApi;
+import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
+import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.network.model.watchlist.WatchlistQueryReq;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import stock.StockQuote;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 25: the watchlist tab lists the user's stocks with the server's quotes. */
+/** Job 25: the watchlist tab lists the user's stocks with the server's quotes, and merges them into a customer's list at login. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WatchlistTabTest {
@@ -32,7 +40,8 @@ public class WatchlistTabTest {
 
     @Test
     public void watchlistTabListsTheStocksWithLiveQuotes() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
         ((RadioButton) main.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
 
         StockQuote[] row = new StockQuote[1];
@@ -44,6 +53,22 @@ public class WatchlistTabTest {
         assertEquals("hk00939", row[0].getStockMark());
         assertTrue(row[0].getShortName(), row[0].getShortName().contains("示例控股") || row[0].getShortName().contains("Example Holdings"));
         assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
+
+        // A customer logs in while the login screen covers the tab: the tab hears LOGIN at once and asks the
+        // server, logged in, to merge the phone's list into the customer's.
+        List<String> sent = new ArrayList<>();
+        MarketProviderApi api = ApiProviders.marketProvider;
+        ApiProviders.marketProvider = (MarketProviderApi) Proxy.newProxyInstance(MarketProviderApi.class.getClassLoader(),
+                new Class<?>[] {MarketProviderApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("queryWatchlist")) {
+                        sent.add("non_auth " + args[1] + " " + ((WatchlistQueryReq) args[2]).getData().getPortfolio());
+                    }
+                    return method.invoke(api, args);
+                });
+        start.pause().stop();
+        AccountTestBase.login("demo01", "Passw0rd!", null);
+        ApiProviders.marketProvider = api;
+        assertEquals(List.of("non_auth 0 [hk00939]"), sent);
     }
 
     private static StockQuote firstStock(MainActivity main) {
