@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.RadioButton;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.model.StockItem;
 import app.model.WatchlistStore;
 import com.symetor.asia.app.MainActivity;
@@ -15,7 +19,9 @@ import com.symetor.asia.middleware.router.internal.RouteManager;
 import com.symetor.asia.network.model.watchlist.WatchlistQuery;
 import com.symetor.asia.network.model.watchlist.WatchlistQueryReq;
 import com.symetor.asia.network.model.watchlist.WatchlistStockItem;
+import com.symetor.asia.watchlist.edit.WatchlistEditActivity;
 import com.symetor.asia.watchlist.helper.WatchlistDaoProvider;
+import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,9 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store. */
+/** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store; a row's shortcut panel opens the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WatchlistEditTest {
@@ -61,6 +68,40 @@ public class WatchlistEditTest {
         assertTrue("hk00005 still on the server", TestDevice.until(() -> !serverList().contains("hk00005")));
         assertFalse(service.containsStock("hk00005"));
         assertEquals(serverList(), localList(service));
+
+        // A long press on a row shows the shortcut panel; its last icon, edit, opens the edit screen.
+        View[] row = new View[1];
+        assertTrue(TestDevice.until(() -> (row[0] = firstRow(main)) != null));
+        row[0].performLongClick();
+        RecyclerView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_shortcut_panel);
+        assertTrue(TestDevice.until(() -> {
+            icons.measure(0, 0);
+            icons.layout(0, 0, 1080, 200);
+            return icons.getChildCount() >= 4;
+        }));
+        icons.getChildAt(icons.getChildCount() - 1).performClick();
+        assertEquals(WatchlistEditActivity.class.getName(), TestDevice.started().getComponent().getClassName());
+    }
+
+    /** The first stock row that the watchlist tab's list lays out. */
+    private static View firstRow(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                RecyclerView list = page instanceof WatchlistTotalFragment && page.getView() != null
+                        ? page.requireView().findViewById(R.id.rv_watchlist) : null;
+                if (list != null) {
+                    list.measure(0, 0);
+                    list.layout(0, 0, 1080, 1920);
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null) {
+                            return list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The user's list as the server keeps it, read through the app's own client and session. */
