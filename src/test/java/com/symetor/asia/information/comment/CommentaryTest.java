@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.information.R;
-import com.symetor.asia.information.model.CommentItem;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 36: the commentary page's expert line-up lists the server's experts; one opens its commentary list. */
+/** Job 36: the commentary page's expert line-up lists the server's experts; one opens its commentary list, which shows its rows. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CommentaryTest {
@@ -49,11 +49,16 @@ public class CommentaryTest {
         Intent intent = TestDevice.started();
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        RecyclerView list = comments.findViewById(R.id.rv_comment);
         List<String> titles = new ArrayList<>();
-        assertTrue(TestDevice.until(() -> {
+        assertTrue("no rows laid out", TestDevice.until(() -> {
             titles.clear();
-            for (Object item : comments.adapter.getItems()) {
-                titles.add(((CommentItem) item).getTitle() + " / " + ((CommentItem) item).getSignal());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.tv_title) != null) { // the load-more footer has none
+                    titles.add(((TextView) row.findViewById(R.id.tv_title)).getText()
+                            + " / " + ((TextView) row.findViewById(R.id.tv_signal)).getText());
+                }
             }
             return !titles.isEmpty();
         }));
