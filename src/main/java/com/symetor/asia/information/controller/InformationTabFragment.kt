@@ -83,6 +83,8 @@ class InformationTabFragment : MainTabFragment() {
         tabs.add(getString(R.string.resource_rumor_title) to RumorNewsFragment())
 
         val viewPager = view.findViewById<ViewPager>(R.id.vp_information)
+        // Every page keeps its view, as the skin bindings its pages register (SkinColorTask, SkinRefreshTask) need.
+        viewPager.offscreenPageLimit = tabs.size
         viewPager.adapter = InformationViewPager(childFragmentManager, tabs)
         view.findViewById<TabLayout>(R.id.tl_information_indicator).setupWithViewPager(viewPager, true)
 
