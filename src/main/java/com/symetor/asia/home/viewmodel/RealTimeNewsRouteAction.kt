@@ -12,7 +12,7 @@ internal object RealTimeNewsRouteAction : (Context) -> Unit {
         // The localized title is URI-encoded so spaces or '&' cannot break the query. The category
         // is always "market".
         val url = String.format(
-            "exampleapp://realTimeNews?title=%s&category=%s",
+            "ccba://realTimeNews?title=%s&category=%s",
             Uri.encode(title),
             "market"
         )

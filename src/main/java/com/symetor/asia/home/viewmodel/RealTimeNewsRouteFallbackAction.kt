@@ -12,7 +12,7 @@ internal object RealTimeNewsRouteFallbackAction : (Context) -> Unit {
     override fun invoke(it: Context) {
         val title = it.getString(R.string.resource_text_market_analysis)
         val url = String.format(
-            "exampleapp://realTimeNews?title=%s&category=%s",
+            "ccba://realTimeNews?title=%s&category=%s",
             Uri.encode(title),
             "market"
         )
