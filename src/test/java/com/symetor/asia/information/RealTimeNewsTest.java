@@ -1,29 +1,48 @@
 package com.symetor.asia.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.home.controller.HomeTabFragment;
+import com.symetor.asia.information.controller.InformationTabFragment;
+import com.symetor.asia.information.daily.DailyChildTabFragment;
+import com.symetor.asia.information.daily.DailyInfoFragment;
 import com.symetor.asia.information.realtime.RealTimeActivity;
-import com.symetor.asia.information.realtime.RealTimeFragment;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import realtime.RealtimeItem;
 import standin.server.StandInServer;
 
-/** Job 35: the real-time news page lists the server's news of its category. */
+/**
+ * Job 35: the home news card's "More Details" opens the real-time news page, which lists the server's news of
+ * its category; the News tab shows each of its pages, walked through in order, and its 7×24 list pages to older items.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1600dp") // a tall screen: the home page's news card is laid out
 public class RealTimeNewsTest {
 
     @Before
@@ -34,25 +53,86 @@ public class RealTimeNewsTest {
 
     @Test
     public void realTimePageListsTheCategorysNews() throws InterruptedException {
-        // as the deep link "realTimeNews" (MarketPageRouter) opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealTimeActivity.class)
-                .putExtra("title", "Market").putExtra("category", "market");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a new user's home news card (no watchlist: the market's real-time news), once it lists its news
+        View[] more = new View[1];
+        assertTrue("no news card", TestDevice.until(() -> (more[0] = seeMore(main)) != null));
+        more[0].performClick();
+        Intent intent = TestDevice.started();
+        assertNotNull("More Details opened nothing", intent);
+        assertEquals(RealTimeActivity.class.getName(), intent.getComponent().getClassName());
         RealTimeActivity page = Robolectric.buildActivity(RealTimeActivity.class, intent).setup().get();
-        RealTimeFragment news = (RealTimeFragment) page.getSupportFragmentManager()
-                .findFragmentById(R.id.fl_realtime_container);
+        RecyclerView realtime = page.findViewById(R.id.rv_list);
+        List<String> titles = new ArrayList<>();
+        // the stand-in's two "market" items, newest first, as the list shows them
+        TestDevice.until(() -> shown(realtime, titles).size() == 2);
+        assertEquals(List.of("Harbour Tech quarterly revenue up 9 per cent", "Bank shares firm in the afternoon"), titles);
 
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < 250 && ids.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object item : news.multiTypeAdapter.getItems()) {
-                if (item instanceof RealtimeItem) {
-                    ids.add(((RealtimeItem) item).getId());
-                    assertTrue(((RealtimeItem) item).getTitle(), !((RealtimeItem) item).getTitle().isEmpty());
-                }
+        // the News tab: its tab strip and pager show, and each page is selected in turn
+        ((RadioButton) main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        InformationTabFragment tab = (InformationTabFragment) fragment(main, InformationTabFragment.class);
+        TabLayout strip = tab.requireView().findViewById(R.id.tl_information_indicator);
+        ViewPager pager = tab.requireView().findViewById(R.id.vp_information);
+        assertTrue("tab strip " + strip.getHeight() + " px, pages " + pager.getHeight() + " px",
+                strip.getHeight() > 0 && pager.getHeight() > 0);
+        for (int i = 0; i < tab.tabList().size(); i++) {
+            strip.getTabAt(i).select();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(i, pager.getCurrentItem());
+            if (tab.tabList().get(i).getSecond() instanceof DailyInfoFragment) {
+                // 7×24, "all": scrolled to its end, the list pages to the oldest of content.json's 45 flash items
+                DailyChildTabFragment all = (DailyChildTabFragment) fragment(
+                        tab.tabList().get(i).getSecond().getChildFragmentManager(), DailyChildTabFragment.class);
+                assertEquals("all", all.type);
+                RecyclerView flash = all.requireView().findViewById(R.id.rv_daily_list);
+                Set<String> seen = new LinkedHashSet<>();
+                boolean paged = TestDevice.until(() -> {
+                    shown(flash, seen);
+                    flash.scrollBy(0, 600);
+                    return seen.contains("Flash bulletin 4045");
+                });
+                assertTrue(seen.size() + " items seen", paged);
+                assertEquals("Harbour Tech buys back 100,000 shares", seen.iterator().next());
+                assertEquals(45, seen.size());
+                assertEquals(45, all.multiTypeAdapter.getItems().size());
             }
-            Thread.sleep(20);
         }
-        // the stand-in's two "market" items, newest first
-        assertEquals(List.of("N1001", "N1002"), ids);
+    }
+
+    /** The home news card's "More Details", once the card lists news; else null. */
+    private static View seeMore(MainActivity main) {
+        View home = fragment(main, HomeTabFragment.class).getView();
+        RecyclerView card = home == null ? null : home.findViewById(com.symetor.asia.home.R.id.rv_information);
+        return card == null || card.getChildCount() == 0 ? null
+                : ((View) card.getParent().getParent()).findViewById(com.symetor.asia.home.R.id.tv_see_to_more);
+    }
+
+    private static Fragment fragment(MainActivity main, Class<?> type) {
+        return fragment(main.getSupportFragmentManager(), type);
+    }
+
+    private static Fragment fragment(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the rows the list has laid out, added to {@code out}. */
+    private static <C extends Collection<String>> C shown(RecyclerView list, C out) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets layout frames run
+        if (out instanceof List) {
+            out.clear();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
     }
 }

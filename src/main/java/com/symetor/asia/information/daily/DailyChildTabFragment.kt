@@ -238,10 +238,10 @@ class DailyChildTabFragment : BaseFragment() {
             it.adapter = loadMoreWrapper
             it.addItemDecoration(dateItemDecoration)
             loadMoreWrapper.setFooterVisible(false)
-            // Reaching the end of the list and tapping the footer retry both load the next page.
-            loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, BaseLoadMoreWrapper.LoadMoreListener { loadData(true) }, 2)
+            // Reaching the end of the list and tapping the footer retry both load the page after the last card.
+            loadMoreWrapper.loadMoreCallback = ActionCallback(loadMoreWrapper, BaseLoadMoreWrapper.LoadMoreListener { loadData(true, _viewModel.getLastId()) }, 2)
             loadMoreWrapper.setFooterClickListener(R.id.tv_retry) {
-                loadData(true)
+                loadData(true, _viewModel.getLastId())
             }
         }
         // Pull to refresh reloads the first page.
