@@ -83,7 +83,7 @@ open class JockeyActivity : BaseJockeyActivity() {
                 ApiProviders
                     .getInformationProvider()
                     .getFavoriteStatus(
-                        AccountManager.instance.accountProvider.getAccountId(),
+                        AccountManager.instance.accountProvider.getUserId(),
                         newId,
                         sourcesType
                     )

@@ -1,7 +1,7 @@
 package com.symetor.asia.middleware.jockey
 
 import com.symetor.asia.network.model.information.MyFavoriteResp
-import com.symetor.asia.resource.widget.IconMenuItem
+import android.view.View
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,8 +13,8 @@ class ViewCallbackDispatcher(private val target: Any, private val kind: Int) : C
     override fun accept(value: Any?) {
         when (kind) {
             else -> {
-                val button = target as IconMenuItem
-                button.view?.isSelected = !(value as MyFavoriteResp?)?.list.isNullOrEmpty()
+                val button = target as View
+                button.isSelected = !(value as MyFavoriteResp?)?.list.isNullOrEmpty()
             }
         }
     }
