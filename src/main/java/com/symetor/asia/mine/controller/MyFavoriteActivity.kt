@@ -19,6 +19,7 @@ import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.mine.R
 import com.symetor.asia.mine.model.FavoriteItem
 import com.symetor.asia.mine.viewbinder.FavoriteItemViewBinder
+import com.symetor.asia.mine.viewmodel.CancelAction
 import com.symetor.asia.mine.viewmodel.MyFavoriteViewModel
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
@@ -91,7 +92,7 @@ class MyFavoriteActivity : BaseTranslucentActivity() {
 
 
         adapter = MultiTypeAdapter().apply {
-            register(FavoriteItem::class.java, FavoriteItemViewBinder())
+            register(FavoriteItem::class.java, FavoriteItemViewBinder(CancelAction(viewModel)))
         }
         // The RecyclerView gets the wrapper, not the inner adapter. The footer starts hidden until
         // a load reports Loading.

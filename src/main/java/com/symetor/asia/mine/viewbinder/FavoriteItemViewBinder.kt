@@ -1,5 +1,6 @@
 package com.symetor.asia.mine.viewbinder
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,10 +15,11 @@ import com.symetor.asia.mine.R
 import com.symetor.asia.mine.model.FavoriteItem
 import com.symetor.asia.resource.widget.SwipeMenuLayout
 import app.hex.DateUtils
+import app.ui.actions.ClickAction
 import me.drakeet.multitype.ItemViewBinder
 import com.bumptech.glide.Glide as RequestManager
 
-class FavoriteItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
+class FavoriteItemViewBinder(private val cancelAction: (Context, String, String) -> Unit) : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = inflater.inflate(R.layout.mine_layout_favorite_item, parent, false)
         val viewHolder = ViewHolder(itemView)
@@ -25,13 +27,14 @@ class FavoriteItemViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         viewHolder.menuLayout.setInternalMenuChangeListener(SwipeMenuLayout.ActiveMenuTracker())
         viewHolder.menuLayout
             .setOnMenuChangeListener { _, _ -> }
-        // Tapping delete closes the swipe menu, but only if it is open.
+        // Tapping delete closes the swipe menu, if it is open, and cancels the row's favorite.
         viewHolder.deleteView.setOnClickListener { v: View? ->
             if (viewHolder.menuLayout.isMenuOpen) {
                 viewHolder.menuLayout.closeMenu()
             }
+            (viewHolder.itemView.tag as FavoriteItem).let { cancelAction(viewHolder.itemView.context, it.id, it.source) }
         }
-        viewHolder.contentView.setOnClickListener { }
+        viewHolder.contentView.setOnClickListener(ClickAction(viewHolder, 6))
         return viewHolder
     }
 

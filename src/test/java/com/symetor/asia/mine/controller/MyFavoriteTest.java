@@ -1,5 +1,6 @@
 package com.symetor.asia.mine.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import app.dispatch.BaseMenu;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 38: the collect button of a news article stores it, and "My favourites" lists it. */
+/** Job 38: the collect button of a news article stores it and shows it collected; "My favourites" lists it, opens it and removes it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h1600dp")
@@ -55,6 +57,10 @@ public class MyFavoriteTest {
         collect.performClick();
         assertTrue(collect.isSelected());
         assertTrue("no 'added' toast", TestDevice.until(() -> ShadowToast.getLatestToast() != null));
+        // opened again, the article shows it collected
+        RouteHelper.openArticle(1, "http://127.0.0.1:8089/h5/news?id=N1003", "N1003");
+        View again = collectButton(Robolectric.buildActivity(JockeyActivity.class, TestDevice.started()).setup().get());
+        assertTrue("shown not collected", TestDevice.until(again::isSelected));
 
         ARouter.getInstance().build("/mine/MyFavoriteActivity").navigation();
         Intent mine = TestDevice.started();
@@ -64,6 +70,20 @@ public class MyFavoriteTest {
             titles.clear();
             texts(favourites.findViewById(R.id.rv_favorite), titles);
             return titles.contains("Mountain Spirits declares a special dividend");
+        }));
+
+        // the row opens the article, and its delete button removes it
+        RecyclerView list = favourites.findViewById(R.id.rv_favorite);
+        list.getChildAt(0).findViewById(R.id.cl_content).performClick();
+        Intent opened = TestDevice.started();
+        assertNotNull("the favourite opened nothing", opened);
+        assertEquals("http://127.0.0.1:8089/h5/news?id=N1003", opened.getStringExtra("web.url"));
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        assertTrue("still listed: " + titles, TestDevice.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the row's removal runs its animation
+            titles.clear();
+            texts(list, titles);
+            return !titles.contains("Mountain Spirits declares a special dividend");
         }));
     }
 
