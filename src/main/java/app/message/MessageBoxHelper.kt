@@ -50,8 +50,8 @@ object MessageBoxHelper {
      * 拉取消息
      */
     fun fetchMessages(): ConsumerSingleObserver<*> {
-        // The account id is read when this is called and passed to RequestCallback.
-        val accountId = AccountManager.getInstance().accountProvider.getAccountId()
+        // The user id (the uin the message centre reads records by) is read now and passed to RequestCallback.
+        val accountId = AccountManager.getInstance().accountProvider.getUserId()
         val response = ApiProviders.marketProvider
             .fetchMessageBox()
             .subscribeOn(SchedulerProvider.io)

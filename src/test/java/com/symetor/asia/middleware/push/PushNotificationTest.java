@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import app.message.MessageBoxHelper;
+import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 41: a push message is shown as a notification, its tap opens the screen the message names, and the message centre lists the server's messages. */
+/** Job 41: a push message is shown as a notification, its tap opens the screen the message names, and a logged-in customer's message centre lists the server's messages. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushNotificationTest {
@@ -42,6 +43,7 @@ public class PushNotificationTest {
     @Test
     public void pushIsShownItsTapOpensTheNamedScreenAndTheMessageCentreListsTheServersMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AccountTestBase.login("demo01", "Passw0rd!", null); // a logged-in customer's message centre
         Robolectric.buildActivity(MainActivity.class).setup();
         PushAgent agent = PushAgent.getInstance(app);
         for (int i = 0; i < 100 && agent.getMessageHandler() == null; i++) {
