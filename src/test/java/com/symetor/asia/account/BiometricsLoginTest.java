@@ -80,6 +80,9 @@ public class BiometricsLoginTest extends AccountTestBase {
         Intent finger = started(LoginActivity.class);
         assertTrue("the login offers the finger", finger.getBooleanExtra("openBio", false));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, finger).setup().get();
+        TextView link = login.findViewById(R.id.tv_biological_credentials);
+        assertTrue("the fingerprint link shows", link.isShown());
+        assertEquals(login.getString(R.string.account_biometrics_login), link.getText().toString());
         touchSensor(sensor);
         // demo01 has not yet agreed to streaming quotes: that protocol comes next, as after a password login
         acceptTerms(started(ProtocolActivity.class));
