@@ -48,6 +48,7 @@ public class SignHKIDRTest extends AccountTestBase {
         ShadowActivity.IntentForResult toText = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(SignHKIDRActivity.class.getName(), toText.intent.getComponent().getClassName());
         SignHKIDRActivity text = Robolectric.buildActivity(SignHKIDRActivity.class, toText.intent).setup().get();
+        assertEquals(text.getString(R.string.sign_hkidr_content), ((TextView) text.findViewById(R.id.tv_content)).getText().toString());
         while (shadowOf(text).getNextStartedActivityForResult() != null) {
             // screens started before (the route's) are not the success page
         }
@@ -57,6 +58,7 @@ public class SignHKIDRTest extends AccountTestBase {
         assertEquals(SignHKIDRSuccessActivity.class.getName(), toSuccess[0].intent.getComponent().getClassName());
 
         SignHKIDRSuccessActivity success = Robolectric.buildActivity(SignHKIDRSuccessActivity.class, toSuccess[0].intent).setup().get();
+        assertEquals(success.getString(R.string.sign_hkidr_alert_01), ((TextView) success.findViewById(R.id.tv_content)).getText().toString());
         success.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
         assertTrue(success.isFinishing());
