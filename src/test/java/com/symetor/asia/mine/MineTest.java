@@ -1,14 +1,22 @@
 package com.symetor.asia.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dispatch.ArouterNavigator;
+import com.symetor.asia.account.AccountTestBase;
+import com.symetor.asia.middleware.core.IAccountProvider;
+import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.network.model.user.ValidationRequest;
 import com.symetor.asia.middleware.manager.ServerConfig;
 import com.symetor.asia.mine.controller.MineActivity;
 import com.symetor.asia.mine.controller.SettingActivity;
@@ -20,8 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 42: the Mine page, logged out: the login entry, and its entries open their screens. */
+/**
+ * Job 42: the Mine page of a logged-in customer shows the customer and the logout entry; logging
+ * out there ends the app's session and the bank's, and the page shows the login entry; its entries
+ * open their screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MineTest {
@@ -32,12 +45,24 @@ public class MineTest {
     }
 
     @Test
-    public void loggedOutPageShowsLoginAndOpensEntries() throws InterruptedException {
+    public void logoutThenPageShowsLoginAndOpensEntries() throws InterruptedException {
+        IAccountProvider account = AccountTestBase.login("demo01", "Passw0rd!", null);
+        ValidationRequest session = new ValidationRequest(account.getUserId(), account.getAccountKey());
         ArouterNavigator.getInstance().build("/mine/MineActivity").navigation(RuntimeEnvironment.getApplication());
         Intent open = TestDevice.started();
         assertEquals(MineActivity.class.getName(), open.getComponent().getClassName());
         Activity mine = Robolectric.buildActivity(MineActivity.class, open).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_mine);
+
+        MineTestHelper.row(list, "demo01");
+        MineTestHelper.row(list, mine.getString(R.string.mine_logout)).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(mine.getString(R.string.mine_logout_confirm), ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+        confirm.findViewById(R.id.rtv_right).performClick();
+        assertFalse(account.isLoggedIn());
+        assertFalse(account.isCcbaLogin());
+        assertTrue("the server ended the app session", TestDevice.until(() ->
+                Integer.valueOf(40105).equals(ApiProviders.INSTANCE.getSsoProvider().validate(session).blockingGet().getCode())));
 
         MineTestHelper.row(list, mine.getString(R.string.resource_login_text)).performClick();
         assertEquals("com.symetor.asia.account.controller.LoginActivity",

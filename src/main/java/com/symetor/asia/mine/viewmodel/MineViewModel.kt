@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import cn.belnorex.logger.Logs
 import cn.belnorex.utils.android.SystemBrowser
+import com.symetor.asia.account.interfaces.IAccountSource
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.LanguageSelectListener
@@ -411,7 +412,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     rCallback = { _, _ ->
                         val manager = AccountManager.get()
                         ForceInterruptInterceptor.ForceInterruptHelper.interruptAll()
-                        manager.accountProvider.logout()
+                        (manager.accountProvider as IAccountSource).requestLogout().subscribe()
                         refreshPageModel()
                         // 日誌
                         Logs.facade.info(
