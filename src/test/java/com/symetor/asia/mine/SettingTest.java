@@ -2,15 +2,19 @@ package com.symetor.asia.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import app.widget.AppLanguage;
+import com.symetor.asia.account.AccountTestBase;
+import com.symetor.asia.middleware.core.IAccountProvider;
 import com.symetor.asia.base.BaseApp;
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.middleware.core.SettingType;
+import com.symetor.asia.mine.controller.MessageReminderActivity;
 import com.symetor.asia.mine.controller.SettingActivity;
 import com.symetor.asia.mine.controller.SettingDetailActivity;
 import java.util.Locale;
@@ -22,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import stock.colors.StockColorUtil;
 
-/** Job 43: settings → detail; the up/down colour, theme and language choices are stored and applied. */
+/**
+ * Job 43: settings → detail; the up/down colour, theme and language choices are stored and applied;
+ * a logged-in customer's message reminders show their switches; "log out and clear data" ends the
+ * login.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingTest {
@@ -44,8 +53,17 @@ public class SettingTest {
 
     @Test
     public void choicesAreStoredAndApplied() throws InterruptedException {
+        IAccountProvider account = AccountTestBase.login("demo01", "Passw0rd!", null);
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RecyclerView list = settings.findViewById(R.id.rv_setting_mine);
+
+        // message reminders: the switches load, and no retry button shows
+        MineTestHelper.row(list, settings.getString(R.string.mine_message_reminder)).performClick();
+        Activity reminder = Robolectric.buildActivity(MessageReminderActivity.class, TestDevice.started()).setup().get();
+        RecyclerView switches = reminder.findViewById(R.id.rv_message_reminder);
+        TestDevice.until(() -> switches.getAdapter().getItemCount() > 0);
+        MineTestHelper.row(switches, reminder.getString(R.string.resource_price_reminder));
+        assertNull(reminder.findViewById(R.id.btn_retry));
 
         // up/down colour: default green-up; the settings row opens the detail screen, which switches to red-up
         MineTestHelper.row(list, settings.getString(R.string.mine_float_color_favor)).performClick();
@@ -67,6 +85,15 @@ public class SettingTest {
                 detail.getString(R.string.mine_setting_theme_color_blue)).performClick();
         assertEquals("_blue", BaseApp.getPlainPrefs().getString("SKIN_STYLE_KEY", ""));
         assertEquals("_blue", SkinManager.INSTANCE.getCurrentSkin());
+
+        // log out and clear data: the login ends, and the rows that need it (reminders, top searches) go
+        int rows = list.getAdapter().getItemCount();
+        MineTestHelper.row(list, settings.getString(R.string.mine_setting_logout_and_clear_data)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_right).performClick();
+        TestDevice.until(() -> list.getAdapter().getItemCount() < rows);
+        assertFalse(account.isLoggedIn());
+        assertFalse(account.isCcbaLogin());
+        assertEquals(rows - 2, list.getAdapter().getItemCount());
 
         // language: the detail screen's default type; choosing English stores it and reopens the first-setting screen
         Intent language = new Intent(settings, SettingDetailActivity.class)
