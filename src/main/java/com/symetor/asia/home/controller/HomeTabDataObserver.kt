@@ -70,9 +70,9 @@ class HomeTabDataObserver(private val homeTabFragment: HomeTabFragment, private 
                         positionAndOrderModel = null
                     }
                     with(AccountManager.get().accountProvider) {
-                        // The no-open-account card appears only when the user is logged in and has no
-                        // active bank session (isAccountActive(true) is false).
-                        if (isLoggedIn() && !isAccountActive(true)) {
+                        // The no-open-account card appears only when the user is logged in to the bank
+                        // (trading) login and the account info holds no trading account.
+                        if (isCcbaLogin() && getTradeAccountCount() <= 0) {
                             homeTabFragment.dataContainer.noOpenAccountModel = NoOpenAccountModel()
                             homeTabFragment.requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showContent()
                             Logs.e("home tab no open account show")

@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.home.R;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 9: the home tab shows the server's index quotes and its latest instant news. */
+/**
+ * Job 9: the home tab shows the server's index quotes and its latest instant news, and the
+ * open-account card to a logged-in customer without a trading account.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h1600dp") // a tall screen: the whole dashboard is laid out
@@ -62,6 +67,16 @@ public class HomeDashboardTest {
         assertTrue(quotes.toString(), quotes.contains("20803.57  0.00"));
         // the instant-news row (above the information card): the newest realtime item of content.json, N1001
         assertEquals("Harbour Tech quarterly revenue up 9 per cent", news.get(0));
+
+        // a bank customer without a trading account (demo03) logs in: the open-account card shows
+        AccountTestBase.login("demo03", "Passw0rd#", null);
+        List<String> card = new ArrayList<>();
+        for (int i = 0; i < 250 && card.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            texts(homeList(main), R.id.tv_open_account, card);
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.singletonList(main.getString(R.string.resource_open_account_tip)), card);
     }
 
     private static View homeList(MainActivity main) {
