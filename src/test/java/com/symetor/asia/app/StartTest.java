@@ -2,11 +2,14 @@ package com.symetor.asia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import cn.belnorex.logger.LogSink;
+import cn.belnorex.logger.Logs;
 import com.symetor.asia.app.controller.GuideActivity;
 import com.symetor.asia.app.manager.MainActivityFlowStep;
 import com.symetor.asia.app.manager.StartFlowManager;
@@ -20,6 +23,7 @@ import com.symetor.asia.middleware.manager.ServerConfig;
 import com.symetor.asia.mine.controller.AppFirstSettingActivity;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 1: the start flow behind the signature check. */
+/** Job 1: the start flow behind the signature check, and the start-up load it starts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
@@ -63,10 +67,23 @@ public class StartTest {
 
         Intent protocol = next(splash, AppProtocolActivity.class);
         Activity agreement = Robolectric.buildActivity(AppProtocolActivity.class, protocol).setup().get();
+        List<String> log = new CopyOnWriteArrayList<>();
+        Logs.facade.addSinks(new LogSink() {
+            public boolean isLoggable(int level, String tag) {
+                return true;
+            }
+
+            public void write(int level, String tag, StackTraceElement[] trace, String message, Throwable e) {
+                log.add(message);
+            }
+        });
         agreement.findViewById(R.id.tv_agree).performClick();
         answer(splash, protocol, agreement);
         assertEquals(ServerConfig.getInstance().getAgreementVersion(),
                 BaseApp.getPlainPrefs().getString("APP_PROTOCOL", ""));
+        // accepting starts the start-up load (accounts, push, keys), which ends on its success path
+        TestDevice.until(() -> log.contains("App initial success") || log.contains("App initial failed"));
+        assertTrue("the start-up load ends on its success path", log.contains("App initial success"));
 
         Intent guideIntent = next(splash, GuideActivity.class);
         Activity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();

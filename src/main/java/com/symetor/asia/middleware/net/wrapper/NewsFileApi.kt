@@ -5,6 +5,7 @@ import com.symetor.asia.middleware.download.FileAccess
 import com.symetor.asia.middleware.net.ApiProviders
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
@@ -27,9 +28,10 @@ object NewsFileApi {
 
     /**
      * The last step of the start-up load (BackgroundLoadTask(0), AccountInitTask); its callers keep
-     * the result as a Disposable? and log "App initial success". Nothing in the tree gives the keys
-     * it would subscribe to, so there is no subscription (README, open gaps).
+     * the result as the value of Single.fromCallable, which must not be null, and log "App initial
+     * success". Nothing in the tree gives the keys it would subscribe to, so the subscription is an
+     * empty one (README, open gaps).
      */
     @JvmStatic
-    fun subscribeToKeys(): Disposable? = null
+    fun subscribeToKeys(): Disposable = Disposables.empty()
 }
