@@ -249,10 +249,11 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
     }
 
     /**
-     * The payload must be a KLineEntity, and the target a SuperGraphLayout.
+     * The payload must be a KLineEntity, or null (no long press: the popup is dismissed), and the
+     * target a SuperGraphLayout.
      */
-    override fun accept(obj: java.io.Serializable) {
-        val kLineEntity = obj as KLineEntity
+    override fun accept(obj: java.io.Serializable?) {
+        val kLineEntity = obj as KLineEntity?
         (target as SuperGraphLayout).showDetailPopup(kLineEntity)
     }
 
