@@ -13,7 +13,8 @@ import io.reactivex.functions.Consumer
  * Hands a stock page's loaded data to MarketStockActivity. Built with the quote arguments, it takes
  * a StockDetailResp: the page and the graph's detail are updated (the name falls back to the one
  * the page already shows). Built with the K-line arguments, it takes the K-line list: the first
- * series becomes the candles of graphType/rightType, and a waiting animation resumes.
+ * series becomes the candles of graphType/rightType (through the page's updateGraphData, with the
+ * order book shown), and a waiting animation resumes.
  */
 class StockDataConsumer private constructor(
     val loader: StockQuotesLoader,
@@ -44,8 +45,7 @@ class StockDataConsumer private constructor(
             val resp = (t as List<KLineResp>).firstOrNull()
             val candles = KLineDataHelper.toKLineEntities(resp, MarketUtils.isMainlandTrading(marketCode, stockType))
             Logs.info("query kline success, graphType = %s, size = %s", graphType, candles.size)
-            activity.stopRefreshing()
-            activity.superGraphLayout.onCandleData(isRefresh, graphType, rightType, candles)
+            activity.updateGraphData(candles, graphType, rightType, isRefresh, true)
             if (callback != null) {
                 (callback as KLineGraph.AnimationResumer).resumeAnimation()
             }

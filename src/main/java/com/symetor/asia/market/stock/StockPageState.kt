@@ -57,9 +57,10 @@ class StockPageState(val activity: MarketStockActivity) {
     var handicapModel: StockHandicapModel? = null
 
     /**
-     * Whether the order book row is shown (set with each graph update).
+     * Whether the order book row is shown: from the first quote on, and set again with each graph
+     * update.
      */
-    var handicapVisible = false
+    var handicapVisible = true
 
     /**
      * Whether the broker queue is expanded.
