@@ -133,15 +133,16 @@ object MarketUtils {
     }
 
     /**
-     * Whether the stock page shows its trade button: a market the app trades (Hong Kong, or a
-     * mainland market reached through the connect scheme, isTong > 0) and a security that is not
+     * Whether the stock page withholds its trade button (the stock page's buildButtonList shows
+     * Trade only when this is false): true unless the market is one the app trades (Hong Kong, or
+     * a mainland market reached through the connect scheme, isTong > 0) and the security is not
      * suspended or delisted.
      */
     @JvmStatic
     fun checkTradeState(stockCode: String, stockType: String, marketCode: String, secuState: String, isTong: Int): Boolean {
         val tradableMarket = isHongKongMarket(marketCode) || (isMainlandMarket(marketCode) && isTong > 0)
         // D, S, U and Z are the suspended / delisted codes (TradeStatusHelper); anything else trades.
-        return tradableMarket && stockCode.isNotEmpty() && secuState !in setOf("D", "S", "U", "Z")
+        return !(tradableMarket && stockCode.isNotEmpty() && secuState !in setOf("D", "S", "U", "Z"))
     }
 
     /**
