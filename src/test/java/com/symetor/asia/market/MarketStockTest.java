@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import cn.belnorex.graph.entity.KLineEntity;
 import com.symetor.asia.market.stock.MarketStockActivity;
+import java.util.ArrayList;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
 import org.junit.Test;
@@ -15,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 11: a stock's quote detail, opened as the lists open it, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketStockTest extends MarketTestSupport {
 
     @Test
@@ -35,6 +42,13 @@ public class MarketStockTest extends MarketTestSupport {
         assertEquals("Harbour Tech Holdings", text(page, R.id.actv_title));
         assertEquals("HK 00700", text(page, R.id.tv_state));
 
+        // The order book under the chart: the server's first bid at the last price, the first ask a tick (0.2) above.
+        RecyclerView list = page.findViewById(R.id.rv_stock_page);
+        draw(list);
+        List<String> levels = rows(page.findViewById(R.id.rv_handicap), new ArrayList<>(), R.id.tv_transaction_name,
+                R.id.tv_transaction_name, R.id.tv_transaction_price);
+        assertEquals(List.of("Bid 1 403.800", "Ask 1 404.000"), levels.subList(0, 2));
+
         // The day K-line tab loads the 60 held daily bars; the newest is [409.6, 410.6, 399.6, 403.8].
         page.superGraphLayout.getTabIndicator().tabContainer.getChildAt(2).performClick();
         assertTrue(TestDevice.until(() -> page.superGraphLayout.getDataCache().get("0_1") != null));
@@ -43,6 +57,29 @@ public class MarketStockTest extends MarketTestSupport {
         KLineEntity newest = bars.get(bars.size() - 1);
         assertEquals(409.6, newest.open, 1e-9);
         assertEquals(403.8, newest.close, 1e-9);
+
+        // Each period's chart draws with no cross-line shown: the day's, then the week's and the month's.
+        draw(list);
+        for (int tab = 3; tab <= 4; tab++) {
+            String key = (tab - 2) + "_1";
+            page.superGraphLayout.getTabIndicator().tabContainer.getChildAt(tab).performClick();
+            assertTrue(TestDevice.until(() -> page.superGraphLayout.getDataCache().get(key) != null));
+            draw(list);
+        }
+
+        // A Shanghai-connect share (instruments.json sh601398, connect "1") offers Trade in its bottom list.
+        RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "sh", "", "601398", "010101");
+        MarketStockActivity sh = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> "5.79".equals(text(sh, R.id.mstv_stock_current_price))));
+        assertEquals(List.of("Trade"), rows(sh.findViewById(R.id.rv_stock_bottom_btn), new ArrayList<>(),
+                R.id.tv_order_button, R.id.tv_order_button));
+    }
+
+    /** The page's list laid out on a tall screen and drawn once. */
+    private static void draw(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3840);
+        list.draw(new Canvas(Bitmap.createBitmap(1080, 3840, Bitmap.Config.ARGB_8888)));
     }
 
     private static String text(MarketStockActivity page, int id) {
