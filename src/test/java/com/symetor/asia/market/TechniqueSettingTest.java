@@ -1,35 +1,52 @@
 package com.symetor.asia.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import app.order.RouteHelper;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.stock.LandscapeTechniqueActivity;
 import com.symetor.asia.market.stock.TechniqueIndicatorSettingActivity;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 12: an indicator's parameter changed on the settings screen is kept and shown when the screen reopens. */
+/**
+ * Job 12: the landscape chart, opened as the stock page's chart opens it, shows the stock and draws its day K-line; an
+ * indicator's parameter changed on the settings screen is kept and shown when the screen reopens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class TechniqueSettingTest {
-
-    @Before
-    public void device() {
-        TestDevice.prepare();
-    }
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TechniqueSettingTest extends MarketTestSupport {
 
     @Test
-    public void changedMacdPeriodIsSavedAndShownAgain() {
+    public void landscapeChartDrawsAndAChangedMacdPeriodIsSavedAndShownAgain() throws InterruptedException {
+        RuntimeEnvironment.getApplication(); // the app starts (ARouter)
+        RouteHelper.openLandscapeTechnique("hk", "Harbour Tech Holdings", "00700", "010104", 0);
+        LandscapeTechniqueActivity chart = Robolectric.buildActivity(LandscapeTechniqueActivity.class, TestDevice.started())
+                .setup().get();
+        // the name it was opened with (the quote's title holds no "(code)"), and the held daily bars, drawn
+        TextView name = chart.findViewById(R.id.tv_stock_name);
+        assertTrue(TestDevice.until(() -> chart.stockDetail != null && chart.graphLayout.getCurrentData() != null));
+        assertEquals("Harbour Tech Holdings", name.getText().toString());
+        View screen = chart.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
         TechniqueIndicatorSettingActivity page = open();
         ((RadioButton) page.findViewById(R.id.rb_macd)).performClick();
         EditText dif = row(page, 0);
