@@ -373,7 +373,9 @@ final class MarketApi {
             String up = lang.equals("en") ? "Gainers" : "领涨";
             String down = lang.equals("en") ? "Losers" : "领跌";
             o.addProperty("hasConstituents", members.isEmpty() ? "0" : "1");
-            o.add("constituents", J.o("focus", "rise", "info", J.a(J.o("title", up, "url", "",
+            // focus: the tab asked for (the request's "constituents", 0 to 2)
+            int focus = Math.max(0, Math.min(2, q.pInt("constituents", 0)));
+            o.add("constituents", J.o("focus", String.valueOf(focus), "info", J.a(J.o("title", up, "url", "",
                     "data", rankItems(members, Market.Quote::pct, true, 20, lang, false)), J.o("title", down, "url", "",
                     "data", rankItems(members, Market.Quote::pct, false, 20, lang, false)), J.o("title",
                     lang.equals("en") ? "Turnover" : "成交额", "url", "",

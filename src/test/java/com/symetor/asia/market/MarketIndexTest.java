@@ -10,6 +10,7 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.stock.MarketIndexActivity;
 import com.symetor.asia.network.model.market.RankItemResp;
 import java.util.List;
+import market.constituent.ConstituentFrame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,19 @@ public class MarketIndexTest extends MarketTestSupport {
             codes.add(row.getSctyId());
         }
         assertEquals("[00005, 00700, 00939, 01398]", codes.toString());
+
+        // In trading hours (the changes differ) the Losers tab lists the falls first, and stays checked.
+        System.setProperty("standin.clock", "2024-06-14T11:00:00");
+        ConstituentFrame frame = page.constituentFrame;
+        frame.getDownRankButton().performClick();
+        assertTrue(TestDevice.until(() -> frame.getTabGroup().getCheckedRadioButtonId() == R.id.rb_index_down_rank
+                && ratio(frame, 0) < ratio(frame, 3)));
+    }
+
+    /** The change ratio shown in row {@code index} of the constituents. */
+    private static double ratio(ConstituentFrame frame, int index) {
+        TextView shown = frame.getAdapter().getView(index, null, frame.getListView()).findViewById(R.id.tv_change_ratio);
+        return Double.parseDouble(shown.getText().toString().replace("%", ""));
     }
 
     private static String text(MarketIndexActivity page, int id) {

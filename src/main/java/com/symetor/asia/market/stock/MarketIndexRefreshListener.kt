@@ -9,6 +9,8 @@ class MarketIndexRefreshListener(val activity: MarketIndexActivity) : SwipeRefre
         // graphPeriod must be set before loadQuotes, which reads it back from the activity.
         activity.graphPeriod = kind15d
         activity.titleColorIndex = kind
+        // The tab the answer re-checks (BriefResultHandler): the rank asked for.
+        activity.constituentFrame.selectedType = kind
         activity.presenter.loadQuotes(activity.superGraphLayout.currentGraphType, activity.marketCode, activity.stockCode, activity.graphPeriod, false)
     }
 
