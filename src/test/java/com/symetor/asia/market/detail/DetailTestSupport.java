@@ -23,7 +23,12 @@ final class DetailTestSupport {
 
     /** The quote page of hk00700, opened as the lists open it and scrolled down to its bottom pages. */
     static MarketStockActivity stockPage() throws InterruptedException {
-        RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
+        return stockPage("Harbour Tech Holdings", "00700", "010104");
+    }
+
+    /** The quote page of the HK security {@code code}, of type {@code type}, as {@link #stockPage()} opens it. */
+    static MarketStockActivity stockPage(String name, String code, String type) throws InterruptedException {
+        RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", name, code, type);
         Intent intent = TestDevice.started();
         assertEquals(MarketStockActivity.class.getName(), intent.getComponent().getClassName());
         MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, intent).setup().get();

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
-import app.dispatch.ArouterNavigator;
 import app.finance.FinanceComparePage;
+import app.finance.FinanceFrame;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
@@ -19,20 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 15: hk00005's net profit against its bank peers, opened as the finance page's "more" opens it. */
+/** Job 15: hk00005's net profit against its bank peers, opened from the quote page's finance tab and its "more". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FinanceCompareTest extends MarketTestSupport {
 
     @Test
     public void netProfitPageRanksThePeersFromTheServer() throws InterruptedException {
-        RuntimeEnvironment.getApplication(); // the app starts (ARouter)
-        ArouterNavigator.getInstance().build("/market/FinanceCompareActivity")
-                .withString("marketCode", "hk").withString("stockCode", "00005")
-                .withString("stockName", "Pacific Bank Group").withInt("itemType", 1085).navigation();
+        // hk00005's finance tab: its net profit cell picked, then its "more"
+        FinanceFrame finance = DetailTestSupport.select(DetailTestSupport.stockPage("Pacific Bank Group", "00005", "010104"),
+                FinanceFrame.class);
+        finance.getMGridView().performItemClick(null, 2, 2);
+        assertEquals("Net Profit", finance.getMReportTitleView().getText().toString());
+        finance.<View>findViewById(R.id.tv_more_detail).performClick();
         Intent intent = TestDevice.started();
         FinanceCompareActivity page = Robolectric.buildActivity(FinanceCompareActivity.class, intent).setup().get();
         ViewPager pager = page.findViewById(R.id.view_pager);

@@ -18,7 +18,7 @@ class BrokerSelectorItemListener(
     private val type: Int
 ) : AdapterView.OnItemClickListener {
 
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         when (type) {
             0 -> {
                 val activity = target as BrokerHoldingDetailActivity
