@@ -16,7 +16,7 @@ import com.symetor.asia.network.model.user.TopSearchesStatusResp
 import com.symetor.asia.network.model.watchlist.Watchlist
 import com.symetor.asia.network.model.watchlist.WatchlistStockItem
 import com.google.common.base.Optional
-import io.reactivex.disposables.Disposable as BusinessCommentaryData
+import org.reactivestreams.Subscription as BusinessCommentaryData
 import watchlist2.WatchlistResponse
 
 // Shared callback for several responses; kind selects which one it serves.

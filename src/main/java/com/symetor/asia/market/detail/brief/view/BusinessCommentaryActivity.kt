@@ -162,7 +162,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         // RequestMax requests Long.MAX_VALUE on subscription, so upstream emissions are not
         // throttled by demand.
         val disposable = FlowableDoOnEach(
-                FlowableDoOnLifecycle(observable, ResultCallback(9), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION), Functions.emptyConsumer(), ResponseLogger(14), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
+                FlowableDoOnLifecycle(observable, ResponseLogger(9), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION), Functions.emptyConsumer(), ResultCallback(14), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
                 .subscribe(PortfolioConsumer(this, adapter, viewPager, indicator, 1), Functions.ON_ERROR_MISSING,
                         Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         // The subscription goes into compositeDisposable instead of being kept in a field.
