@@ -110,15 +110,15 @@ class CompanyDetailFrame(
                 SingleFlatMap(ApiProviders.service().fetchCompanyDetail(query), ResponseMapper(2))
                     .subscribeOn(SchedulerProvider.io)
                     .observeOn(MainSchedulers.mainThread()),
-                ActionCallbacks(9)
+                MarketDataCallback(9)
             ),
-            RenvoNex(6), null
+            ActionCallbacks(6), null
         )
         val detailList = io.reactivex.internal.operators.single.SingleMap(
             SingleFlatMap(ApiProviders.service().fetchCompanyDetailList(query), ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulers.mainThread()),
-            MarketDataCallback(2)
+            RenvoNex(2)
         )
         // Keeps the subscriber so onDestroy can dispose it. RequestMax requests every item
         // immediately on subscription.
