@@ -41,6 +41,9 @@ public class MarketStockTest extends MarketTestSupport {
         assertEquals("0.000", text(page, R.id.tv_stock_change_value));
         assertEquals("Harbour Tech Holdings", text(page, R.id.actv_title));
         assertEquals("HK 00700", text(page, R.id.tv_state));
+        // A listed HK share offers Trade, not the new-listing entry, in its bottom list.
+        assertEquals("Trade", rows(page.findViewById(R.id.rv_stock_bottom_btn), new ArrayList<>(),
+                R.id.tv_order_button, R.id.tv_order_button).get(0));
 
         // The order book under the chart: the server's first bid at the last price, the first ask a tick (0.2) above.
         RecyclerView list = page.findViewById(R.id.rv_stock_page);

@@ -308,7 +308,7 @@ class MarketStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 bean
         )
         refreshPageItems()
-        isHkMarket = !TradeStatusHelper.isNonNormalStatus(this, bean.price?.secuState) && MarketUtils.isHongKongMarket(marketCode)
+        isHkMarket = TradeStatusHelper.isWaitingIpo(this, TradeStatusHelper.getTradeStatusText(this, bean.price?.secuState)) && MarketUtils.isHongKongMarket(marketCode)
         isTradable = MarketUtils.checkTradeState(
                 stockCode,
                 stockType,
