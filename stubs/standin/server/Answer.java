@@ -45,10 +45,6 @@ final class Answer {
         return json(200, J.o("header", J.o("txnStatusCode", txnStatusCode), "payload", payload));
     }
 
-    static Answer bankError(int txnStatusCode, String message) {
-        return bank(txnStatusCode, J.o("ErrMesg", message));
-    }
-
     static Answer raw(JsonElement body) {
         return json(200, body);
     }

@@ -63,10 +63,6 @@ public class PushAgent {
         messageHandler = handler;
     }
 
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return notificationClickHandler;
-    }
-
     public UmengMessageHandler getMessageHandler() {
         return messageHandler;
     }
