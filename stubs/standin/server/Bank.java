@@ -22,6 +22,8 @@ import java.util.Set;
 import javax.crypto.Cipher;
 
 final class Bank {
+    static final java.time.format.DateTimeFormatter LAST_LOGIN = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm");
+
     /** A refusal: a bank txnStatusCode or an app code, with the text the app shows. */
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -102,6 +104,7 @@ final class Bank {
         List<Reminder> reminders = new ArrayList<>();
         transient boolean biometricsProtocol;
         transient int badPins;
+        /** The last login attempt, as the bank's last_login: S (succeeded) or F (failed), then yyyyMMddHHmm. */
         transient String lastLogin = "";
         transient long watchVersion = 1;
         transient int priceRemind = 1;
@@ -326,6 +329,7 @@ final class Bank {
             if (user == null || !user.password.equals(f.get("pwd"))) {
                 if (user != null) {
                     user.badPins++;
+                    user.lastLogin = "F" + StandInServer.now().format(LAST_LOGIN);
                 }
                 throw new Fail(9033, "Incorrect login ID or password.");
             }

@@ -128,7 +128,7 @@ final class BankApi {
                 }
                 Bank.User u = bank.login(s, q.p("secureParams"));
                 String previous = u.lastLogin;
-                u.lastLogin = StandInServer.now().format(SHOWN);
+                u.lastLogin = "S" + StandInServer.now().format(Bank.LAST_LOGIN);
                 JsonArray accounts = new JsonArray();
                 for (Bank.Account a : u.accounts) {
                     for (Bank.Cash c : a.cash) {
@@ -309,7 +309,8 @@ final class BankApi {
                 "doTOValue", J.fmt(o.avg * o.filled, 2), "doType", o.type, "doTerm", o.term, "doStatus", o.status,
                 "doRefNum", o.ref, "doCCY", o.ccy(), "doMkt", o.inst.market.equals("sh") ? "MAMK" : "SEHK",
                 "doIdx", String.valueOf(o.idx), "doStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
-                "doExpiryDate", o.expiry.isEmpty() ? o.day.format(DateTimeFormatter.ofPattern("MM/dd")) : o.expiry, "doExPrice", o.filled > 0 ? o.inst.px(o.avg) : "",
+                "doExpiryDate", (o.expiry.isEmpty() ? o.day : LocalDate.parse(o.expiry, DateTimeFormatter.ofPattern("yyyy/M/d")))
+                        .format(DateTimeFormatter.ofPattern("MM/dd")), "doExPrice", o.filled > 0 ? o.inst.px(o.avg) : "",
                 "doExPrFillQty", o.filled > 0 ? String.valueOf(o.filled) : "",
                 "doSubTotalFillQty", String.valueOf(o.filled), "doAvgExPrice", o.filled > 0 ? o.inst.px(o.avg) : "");
     }
@@ -558,8 +559,8 @@ final class BankApi {
     private Answer protocols(Req q) {
         Bank.User u = pathUser(q);
         String base = "http://" + q.header("Host") + "/h5/";
-        return Answer.app(J.o("streamingquote", J.o("flag", u.streamingQuote ? "Y" : "N", "url", base + "streaming"),
-                "biometrics", J.o("flag", u.biometricsProtocol ? "Y" : "N", "url", base + "biometrics")));
+        return Answer.app(J.o("streamingquote", J.o("flag", u.streamingQuote ? "1" : "0", "url", base + "streaming"),
+                "biometrics", J.o("flag", u.biometricsProtocol ? "1" : "0", "url", base + "biometrics")));
     }
 
     private Answer acceptProtocol(Req q) {

@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -481,18 +480,22 @@ final class ContentApi {
     }
 
     /**
-     * Web pages: a news article by id, JSON for the two biometrics files the app parses, a PDF document under
+     * Web pages: a news article by id, JSON for the two biometrics files and the fingerprint device list (content.json
+     * "devices") the app parses, a PDF document under
      * /h5/files/ (?pages=, default 1), else a titled page.
      */
     private Answer page(Req q) {
         String path = q.path;
         if (path.endsWith("function_enable.html")) {
-            return Answer.raw(J.o("pos_enable_date", LocalDate.of(2020, 1, 1).format(Market.YMD)));
+            return Answer.raw(J.o("pos_enable_date", J.s(content.data.getAsJsonObject("config"), "posEnableDate", "")));
         }
         if (path.endsWith("touch-logon-verctrl-tnc.html")) {
             return Answer.raw(J.o("Touch_TC", J.s(content.data.getAsJsonObject("config"), "agreementVersion", "1")));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.equals("devices")) {
+            return Answer.raw(J.arr(content.data, "devices"));
+        }
         if (path.startsWith("/h5/files/")) {
             return Answer.pdf(name, Integer.parseInt(q.p("pages", "1")));
         }

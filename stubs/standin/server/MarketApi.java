@@ -646,7 +646,8 @@ final class MarketApi {
                 "maturity", Market.tradingDate(StandInServer.now()).plusDays((long) J.d(spec, "maturityDays",
                 180)) .toString(), "breakEven", breakEven,
                 "premium", s == 0 ? 0 : (breakEven / s - 1) * 100 * (kind == 2 ? -1 : 1), "gearing", gearing,
-                "effective", gearing * Math.abs(delta), "delta", delta,
+                "effective", gearing * Math.abs(delta), "delta", delta, "iv", J.d(spec, "impliedVolatility", 0),
+                "outstanding", J.d(spec, "outstanding", 0) / J.d(w.raw, "shares", 1) * 100,
                 "moneyness", s == 0 ? 0 : (s / strike - 1) * 100 * (kind == 2 ? -1 : 1));
     }
 
@@ -657,8 +658,9 @@ final class MarketApi {
             JsonObject w = warrantFields(i);
             o.add("technical_data", J.o("leverageratio", J.fmt(w.get("gearing").getAsDouble(), 2),
                     "effectivegearing", J.fmt(w.get("effective").getAsDouble(), 2),
-                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3), "implied_volatility", "30.00",
-                    "outstandingratio", "0.00"));
+                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3),
+                    "implied_volatility", J.fmt(w.get("iv").getAsDouble(), 2),
+                    "outstandingratio", J.fmt(w.get("outstanding").getAsDouble(), 2)));
         }
         return Answer.app(o);
     }
@@ -1135,7 +1137,8 @@ final class MarketApi {
                     "40", f.get("strike").getAsDouble(), "41", 0, "101", w.cnName(lang), "102", w.enName(), "500", kind,
                     "505", f.get("maturity").getAsString(), "506", f.get("delta").getAsDouble(),
                     "507", J.num(f.get("effective").getAsDouble(), 2), "508", J.num(f.get("gearing").getAsDouble(), 2),
-                    "510", f.get("ratio").getAsDouble(), "515", 0, "516", f.get("issuer").getAsString(), "517", 30,
+                    "510", f.get("ratio").getAsDouble(), "515", J.num(f.get("outstanding").getAsDouble(), 2),
+                    "516", f.get("issuer").getAsString(), "517", J.num(f.get("iv").getAsDouble(), 2),
                     "518", J.num(f.get("breakEven").getAsDouble(), 3), "519", J.num(moneyness, 2),
                     "524", moneyness >= 0 ? 1 : 2, "523", 0);
             if (!passes(row, filter)) {

@@ -23,6 +23,7 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.mine.MineTestHelper;
 import com.symetor.asia.base.BaseApp;
 import com.symetor.asia.middleware.core.IAccountProvider;
+import com.symetor.asia.middleware.helper.BiometricsHelper;
 import com.symetor.asia.middleware.manager.AccountManager;
 import com.symetor.asia.middleware.router.agent.LoginNavigator;
 import com.symetor.asia.mine.controller.SettingActivity;
@@ -36,10 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 4: with a finger enrolled, demo01 switches fingerprint login on (password, finger, the
- * biometrics terms, the one-time password: the bank's login token is kept encrypted by the
- * fingerprint key); then the app's login offers the finger, and the finger alone logs demo01 in;
- * last, the settings' fingerprint switch turns it off again, which clears what was kept.
+ * Job 4: on a phone model the bank lists, with a finger enrolled, demo01 switches fingerprint login
+ * on (password, finger, the biometrics terms, the one-time password: the bank's login token is kept
+ * encrypted by the fingerprint key); then the app's login offers the finger, and the finger alone
+ * logs demo01 in (once the streaming protocol is agreed, without asking it again); last, the
+ * settings' fingerprint switch turns it off again, which clears what was kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,7 +50,9 @@ public class BiometricsLoginTest extends AccountTestBase {
     @Test
     public void switchOnThenLogInWithFinger() throws InterruptedException {
         ShadowFingerprintManager sensor = FingerprintDevice.enrol();
-        BaseApp.getPlainPrefs().edit().putBoolean("CCBA_BIOMETRICS_OPEN", true).apply(); // the bank lists this phone model
+        // as the app comes to the front it reads the bank's list of phone models (content.json "devices"): this one is on it
+        BiometricsHelper.fetchDeviceList();
+        assertTrue("the bank lists this phone model", TestDevice.until(BiometricsHelper.INSTANCE::getBiometricsOpen));
 
         ARouter.getInstance().build("/account/BiometricsLoginActivity").navigation();
         BiometricsLoginActivity setup = Robolectric.buildActivity(BiometricsLoginActivity.class, TestDevice.started()).setup().get();
@@ -91,6 +95,15 @@ public class BiometricsLoginTest extends AccountTestBase {
         assertTrue("logged in by finger", account.isCcbaLogin());
         assertEquals("demo01", account.getAccountName());
         assertEquals("801000001", AccountManager.getInstance().getCurrentAccount().getAccountNum());
+
+        // agreed now (the protocols' flag "1"): after a log-out the next finger login asks for no protocol
+        account.logout();
+        TestDevice.until(() -> AccountManager.getInstance().getCurrentAccount() == null);
+        AtomicBoolean again = new AtomicBoolean();
+        LoginNavigator.checkLoginStatus(() -> { again.set(true); return kotlin.Unit.INSTANCE; });
+        Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+        touchSensor(sensor);
+        assertTrue("logged in by finger, no protocol asked", TestDevice.until(again::get));
 
         // in the settings, the fingerprint row's switch is on; the user taps it and confirms turning it off
         RecyclerView list = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.rv_setting_mine);

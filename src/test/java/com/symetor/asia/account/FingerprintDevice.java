@@ -25,6 +25,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
@@ -38,8 +39,9 @@ final class FingerprintDevice {
     private FingerprintDevice() {
     }
 
-    /** Enrols one finger on a device with a fingerprint sensor and a secured lock screen. */
+    /** Enrols one finger on a device (a Pixel 8) with a fingerprint sensor and a secured lock screen. */
     static ShadowFingerprintManager enrol() {
+        ShadowBuild.setModel("Pixel 8");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.warrants.WarrantsActivity;
+import com.symetor.asia.market.detail.warrants.WarrantsItemHolder;
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
 import java.util.Set;
 import java.util.TreeSet;
@@ -42,6 +43,9 @@ public class WarrantsTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).contains("21234")));
         assertEquals(Set.of("21234"), shown);
         assertTrue(((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n1"));
+        // its implied volatility and outstanding share (instruments.json: 31.85 %, 48,600,000 of 200,000,000 issued)
+        WarrantsItemHolder row = row(page.getWindow().getDecorView());
+        assertEquals("31.850 24.30%", row.impliedVolatilityView.getText() + " " + row.outstandingRatioView.getText());
 
         // Filter: in the money only; the call drops out of the list and the counts.
         page.findViewById(R.id.cb_filter).performClick();
@@ -75,6 +79,20 @@ public class WarrantsTest extends MarketTestSupport {
             }
         }
         return out;
+    }
+
+    /** The first warrant row shown. */
+    private static WarrantsItemHolder row(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.rv_warrants && ((RecyclerView) view).getChildCount() > 0) {
+            return (WarrantsItemHolder) ((RecyclerView) view).getChildViewHolder(((RecyclerView) view).getChildAt(0));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WarrantsItemHolder row = row(((ViewGroup) view).getChildAt(i));
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static boolean isRow(View view) {

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dispatch.ArouterNavigator;
+import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.middleware.manager.ServerConfig;
 import com.symetor.asia.mine.controller.MineActivity;
 import com.symetor.asia.mine.controller.SettingActivity;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 42: the Mine page, logged out: the login entry, and its entries open their screens. */
+/** Job 42: the Mine page, logged out: the login entry, and its entries open their screens; logged in: the last login. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MineTest {
@@ -51,6 +53,14 @@ public class MineTest {
         ViewGroup toolbar = mine.findViewById(R.id.ctb_mine);
         lastImageButton(toolbar).performClick();
         assertEquals(SettingActivity.class.getName(), TestDevice.started().getComponent().getClassName());
+
+        // logged in, the header tells the bank's last login (a status letter, then yyyyMMddHHmm): demo01's first login
+        System.setProperty("standin.clock", "2026-12-17T10:30:00");
+        AccountTestBase.login("demo01", "Passw0rd!", null);
+        AccountTestBase.login("demo01", "Passw0rd!", null);
+        RecyclerView header = Robolectric.buildActivity(MineActivity.class, open).setup().get().findViewById(R.id.rv_mine);
+        TextView lastLogin = MineTestHelper.row(header, "demo01").findViewById(R.id.tv_last_login_info);
+        assertEquals("Last login: 2026-12-17 10:30 (succeeded)", lastLogin.getText().toString());
     }
 
     /** The settings button is the toolbar's last item. */

@@ -19,6 +19,7 @@ import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog;
 import com.symetor.asia.trade.orderamend.OrderAmendActivity;
 import com.symetor.asia.account.AccountTestBase;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,9 @@ public class OrderAmendTest extends TradeTestSupport {
     @Test
     public void amendedPriceReachesTheServersOrder() throws Exception {
         AccountTestBase.login("demo01", "Passw0rd!", null);
-        // an open order: buy 100 hk00700 at 300.000, far under the market, so it stays open
+        // an open order: buy 100 hk00700 at 300.000, far under the market, so it stays open; good till 2026/12/18
         TestDevice.answer(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",
-                "00700", "LMT", "300.000", "100", null, null, null, "B", "Y", "1")));
+                "00700", "LMT", "300.000", "100", null, "2026/12/18", null, "B", "N", "1")));
         TestDevice.answer(ApiProviders.ccbaTradeProvider.confirmHkOrder(new ConfirmHkOrderReq("1")));
 
         TradeActivity trade = Robolectric.buildActivity(TradeActivity.class).setup().get();
@@ -52,8 +53,11 @@ public class OrderAmendTest extends TradeTestSupport {
                 && ((EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
         EditText price = activity.findViewById(R.id.et_stock_price);
         assertEquals("300.000", price.getText().toString()); // the order's own price
-        price.setText("310.000"); // the user types the new price
         RecyclerView form = activity.findViewById(R.id.rv_order_amend);
+        form.scrollToPosition(4); // the valid-date row
+        TestDevice.until(() -> !texts(form, R.id.tv_expire_date).isEmpty());
+        assertEquals(List.of("12/18"), texts(form, R.id.tv_expire_date)); // the order's own valid date
+        price.setText("310.000"); // the user types the new price
         form.scrollToPosition(form.getAdapter().getItemCount() - 1); // down to the amend button
         TestDevice.until(() -> activity.findViewById(R.id.tv_operator) != null);
         activity.findViewById(R.id.tv_operator).performClick(); // step 1: pre-amend
