@@ -79,15 +79,6 @@ final class ContentApi {
         r.on("POST", "/app/v1/user/update/messagereminder", q -> reminders(q, true));
         r.on("GET", "/app/v1/user/query/topsearchesstatus", q -> topStatus(q, false));
         r.on("POST", "/app/v1/user/update/topsearchesstatus", q -> topStatus(q, true));
-        // No company or financial data are held: empty but well-formed.
-        for (String path : new String[] {"information/user/query/mainbusiness",
-            "information/user/query/financeindicator",
-            "information/user/query/analysisinfo"}) {
-            r.on("*", "/app/v1/" + path, q -> Answer.app(J.o()));
-        }
-        for (String path : new String[] {"ownershipchanges", "buybacks"}) {
-            r.on("*", "/app/v1/information/user/query/" + path, q -> Answer.app(new JsonArray()));
-        }
     }
 
     private static String base(Req q) {

@@ -58,10 +58,10 @@ final class MarketApi {
         r.on("*", "/app/v2/information/user/query/technicaldata", this::technical);
         r.on("GET", I + "companyintro", this::company);
         r.on("GET", I + "financedetail", q -> Answer.app(financeDetail(inst(q), q.p("item", "ratio"))));
-        r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(new JsonArray()));
-        r.on("GET", I + "Operatestatus", q -> Answer.app(new JsonObject()));
+        r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(splits(inst(q), q.lang())));
+        r.on("GET", I + "Operatestatus", q -> Answer.app(operating(inst(q), q.lang())));
         r.on("GET", I + "Companyleader", q -> Answer.app(executives(inst(q), q.lang())));
-        r.on("GET", I + "finance", q -> Answer.app(new JsonArray()));
+        r.on("GET", I + "finance", q -> Answer.app(financeSummary(inst(q))));
         // Paths for calls that declare none in the app (listed in PATHS.md).
         r.on("POST", Q + "query/watchlist", this::watchlist);
         r.on("POST", Q + "update/watchlist", this::updateWatchlist);
@@ -89,6 +89,12 @@ final class MarketApi {
         r.on("GET", I + "brokerholddetail", this::brokerHoldDetail);
         r.on("GET", I + "brokerholding", q -> Answer.app(holdingRows(inst(q), q.p("broker_id", ""), q.pInt("index", 0))));
         r.on("GET", I + "financecompare", this::financeCompare);
+        r.on("GET", I + "financeindicator", this::financeIndicator);
+        r.on("GET", I + "mainbusiness", this::mainBusiness);
+        r.on("GET", I + "analysisinfo", this::analysis);
+        r.on("GET", I + "ownershipchanges", q -> Answer.app(ownership(inst(q), q.lang(), Math.max(0, q.pInt("idx", 0)),
+                q.pInt("limit", 20))));
+        r.on("GET", I + "buybacks", q -> Answer.app(buybacks(inst(q), Math.max(0, q.pInt("idx", 0)), q.pInt("limit", 20))));
         // analysts' ratings: instruments.json "ratings" as they are (AgencyRatingItem keys); [] when none
         // capital flow: instruments.json "capital" as it is (MoneyInfoResp keys); {} when none
         r.on("GET", I + "moneyinfo", q -> Answer.app(inst(q).raw.has("capital") ? inst(q).raw.get("capital") : J.o()));
@@ -690,10 +696,231 @@ final class MarketApi {
         o.add("co_overview", co);
         o.add("com_executive", executives(i, lang));
         o.add("dividends", dividends(i, lang, 0, Integer.MAX_VALUE));
-        for (String empty : new String[] {"stock_ownership_chg", "share_split_consol", "buyback"}) {
-            o.add(empty, new JsonArray());
-        }
+        J.put(o, "stock_ownership_chg", ownership(i, lang, 0, Integer.MAX_VALUE), "share_split_consol", splits(i, lang),
+                "buyback", buybacks(i, 0, Integer.MAX_VALUE), "main_business", business(i, "", "", 0, lang)[1],
+                "operating_status", i.raw.has("operating") ? operating(i, lang) : null);
         return Answer.app(o);
+    }
+
+    /**
+     * StockOwnershipChgModel list from instruments.json "ownership" (newest first: holder, type of position, lead,
+     * change and shares held after it, date yyyyMMdd): the change against the holding before it and the holding
+     * against the issue in per cent, idx = position from 1; the rows after idx {@code after}, at most {@code limit}.
+     */
+    private static JsonArray ownership(Market.Inst i, String lang, long after, int limit) {
+        JsonArray out = new JsonArray();
+        JsonArray all = J.arr(i.raw, "ownership");
+        for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
+            JsonObject o = all.get(k).getAsJsonObject();
+            double change = J.d(o, "change", 0);
+            double held = J.d(o, "shares", 0);
+            out.add(J.o("title", J.text(o.getAsJsonObject("holder"), lang), "p_type", J.text(o.getAsJsonObject("type"), lang),
+                    "lead_flag", J.b(o, "lead") ? "1" : "", "ct", (int) Math.signum(change),
+                    "p_change", (change > 0 ? "+" : "") + J.fmt(change / (held - change) * 100, 2) + "%",
+                    "p_amount", grouped((long) held), "p_radio", J.fmt(held / J.d(i.raw, "shares", 1) * 100, 2) + "%",
+                    "date", day(J.s(o, "date", "")), "idx", k + 1));
+        }
+        return out;
+    }
+
+    /**
+     * BuybackModel list from instruments.json "buybacks" (newest first: date yyyyMMdd, price, shares): 720 price,
+     * 721 amount (price x shares, in ten thousands), 722 date; the rows after idx {@code after}, at most {@code limit}.
+     */
+    private static JsonArray buybacks(Market.Inst i, long after, int limit) {
+        JsonArray out = new JsonArray();
+        JsonArray all = J.arr(i.raw, "buybacks");
+        for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
+            JsonObject o = all.get(k).getAsJsonObject();
+            out.add(J.o("720", i.px(J.d(o, "price", 0)), "721", J.fmt(J.d(o, "price", 0) * J.d(o, "shares", 0) / 1e4, 2),
+                    "722", day(J.s(o, "date", "")), "idx", k + 1));
+        }
+        return out;
+    }
+
+    /** ShareSplitModel list from instruments.json "splits": code, method, date (yyyy-MM-dd), title (its terms' lines). */
+    private static JsonArray splits(Market.Inst i, String lang) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : J.arr(i.raw, "splits")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonArray lines = new JsonArray();
+            for (JsonElement line : J.arr(o, "lines")) {
+                lines.add(J.text(line.getAsJsonObject(), lang));
+            }
+            out.add(J.o("code", i.code, "method", J.text(o.getAsJsonObject("method"), lang), "date", day(J.s(o, "date", "")),
+                    "title", lines));
+        }
+        return out;
+    }
+
+    /** OperatingStatusModel from instruments.json "operating" (date yyyy-MM-dd, retro, prospect); {} when none. */
+    private static JsonObject operating(Market.Inst i, String lang) {
+        JsonObject o = i.raw.getAsJsonObject("operating");
+        return o == null ? new JsonObject() : J.o("date", day(J.s(o, "date", "")),
+                "retro", J.text(o.getAsJsonObject("retro"), lang), "prospect", J.text(o.getAsJsonObject("prospect"), lang));
+    }
+
+    /**
+     * The held periods of instruments.json "mainBusiness" (newest first) of report type {@code type} (0: all) as
+     * year_list, and as MainBusinessModel the period of that date and report type ({@code date} empty: the newest):
+     * each classification's forms with revenue, growth (ct its sign) and share of the classification's revenue.
+     */
+    private static JsonElement[] business(Market.Inst i, String date, String reportType, int type, String lang) {
+        JsonArray years = new JsonArray();
+        JsonObject chosen = null;
+        for (JsonElement e : J.arr(i.raw, "mainBusiness")) {
+            JsonObject p = e.getAsJsonObject();
+            int kind = (int) J.d(p, "type", 0);
+            if (type == 0 || type == kind) {
+                years.add(J.o("1000", day(J.s(p, "date", "")), "1002", kind));
+                boolean asked = date.isEmpty() || date.equals(day(J.s(p, "date", ""))) && reportType.equals(String.valueOf(kind));
+                chosen = chosen == null && asked ? p : chosen;
+            }
+        }
+        if (chosen == null) {
+            return new JsonElement[] {years, null};
+        }
+        JsonArray infos = new JsonArray();
+        for (JsonElement e : J.arr(chosen, "info")) {
+            JsonObject info = e.getAsJsonObject();
+            double total = 0;
+            for (JsonElement f : J.arr(info, "form")) {
+                total += J.d(f.getAsJsonObject(), "revenue", 0);
+            }
+            JsonArray forms = new JsonArray();
+            for (JsonElement f : J.arr(info, "form")) {
+                JsonObject form = f.getAsJsonObject();
+                double growth = J.d(form, "growth", 0);
+                String share = J.fmt(J.d(form, "revenue", 0) / total * 100, 2);
+                forms.add(J.o("ct", (int) Math.signum(growth), "1173", J.text(form.getAsJsonObject("name"), lang),
+                        "1174", scaled(J.d(form, "revenue", 0) * 1e6, lang),
+                        "1175", (growth > 0 ? "+" : "") + J.fmt(growth, 2) + "%", "1176", share + "%", "1176_origin", share));
+            }
+            infos.add(J.o("1001", J.s(chosen, "ccy", i.ccy), "1172", (int) J.d(info, "classification", 0), "form", forms));
+        }
+        return new JsonElement[] {years, J.o("1000", day(J.s(chosen, "date", "")), "1002", (int) J.d(chosen, "type", 0),
+                "info", infos)};
+    }
+
+    /** GET mainbusiness?marketcode=&stockcode=&councn=&shsz=&year=&type=: MainBusinessDetailData; shsz the report type (0: all). */
+    private Answer mainBusiness(Req q) {
+        JsonElement[] held = business(inst(q), q.p("year"), q.p("type"), q.pInt("shsz", 0), q.lang());
+        return Answer.app(J.o("year_list", held[0].getAsJsonArray().size() == 0 ? null : held[0], "main_business", held[1]));
+    }
+
+    /**
+     * StockFinanceInformation list: for each statement the instrument holds in "finance", item (its name, which the
+     * row opens), titles (the statement's title and its latest period) and data (each row's latest value).
+     */
+    private static JsonArray financeSummary(Market.Inst i) {
+        JsonArray out = new JsonArray();
+        JsonObject held = i.raw.has("finance") ? i.raw.getAsJsonObject("finance") : new JsonObject();
+        for (String item : held.keySet()) {
+            JsonArray titles = J.arr(held.getAsJsonObject(item), "left_title");
+            JsonArray latest = J.arr(J.arr(held.getAsJsonObject(item), "all_data").get(0).getAsJsonObject(), "data");
+            JsonArray rows = new JsonArray();
+            for (int k = 1; k < titles.size(); k++) {
+                rows.add(J.o("title", J.s(titles.get(k).getAsJsonObject(), "title", ""),
+                        "value", J.s(latest.get(k).getAsJsonObject(), "value", "")));
+            }
+            out.add(J.o("item", item, "titles", J.a(J.s(titles.get(0).getAsJsonObject(), "title", ""),
+                    J.s(latest.get(0).getAsJsonObject(), "value", "")), "data", rows));
+        }
+        return out;
+    }
+
+    /** The report type of each position of the finance page's report popup: newest (all), annual, interim, first, third. */
+    private static final int[] REPORT_TYPES = {0, 4, 2, 1, 3};
+
+    /**
+     * GET financeindicator?marketcode=&stockcode=&code=&report_type=&currency_type=: FinanceIndicatorResp; mainIndex
+     * the latest report of "indicators" (currency the instrument's), cmpData the figure {@code code} of each held
+     * report ("indicators" and its "past", newest first) of the popup's report type, with its change on the one before
+     * (cmpValue, a ratio), and the closes of the daily bars. {} when none are held.
+     */
+    private Answer financeIndicator(Req q) {
+        Market.Inst i = inst(q);
+        JsonObject latest = indicators(i);
+        if (latest.size() == 0) {
+            return Answer.app(J.o());
+        }
+        String code = q.p("code");
+        int type = REPORT_TYPES[Math.min(4, Math.max(0, q.pInt("report_type", 0)))];
+        List<JsonObject> shown = new ArrayList<>();
+        List<JsonObject> reports = new ArrayList<>(List.of(latest));
+        J.arr(latest, "past").forEach(e -> reports.add(e.getAsJsonObject()));
+        for (JsonObject r : reports) {
+            if (r.has(code) && (type == 0 || type == (int) J.d(r, "reportType", 4))) {
+                shown.add(r);
+            }
+        }
+        JsonArray figures = new JsonArray();
+        for (int k = 0; k < shown.size(); k++) {
+            double v = J.d(shown.get(k), code, 0);
+            double before = k + 1 < shown.size() ? J.d(shown.get(k + 1), code, 0) : 0;
+            figures.add(J.o("cmpValue", before == 0 ? "" : J.fmt(v / before - 1, 4), "yearend",
+                    (int) J.d(shown.get(k), "yearend", 0), "reportType", (int) J.d(shown.get(k), "reportType", 4), "value", v));
+        }
+        JsonArray closes = new JsonArray();
+        for (String[] b : market.dailyBars(i)) {
+            closes.add(J.o("closePrice", Double.parseDouble(b[4]), "tradingDay", Integer.parseInt(b[0])));
+        }
+        JsonObject main = latest.deepCopy();
+        main.remove("past");
+        main.addProperty("currency", i.ccy);
+        return Answer.app(J.o("mainIndex", main, "cmpData", J.o("closePrices", closes, "financeData", figures)));
+    }
+
+    /**
+     * GET analysisinfo?marketcode=&stockcode=: AnalysisInfoResp from instruments.json "ratings": agency_rate_change
+     * (the ratings as they are), his_rating (each month from the first rating date to the last: the ratings then in
+     * force, cur or else last, with their average, count and count per rating 5-1) and rating_stats (the last month's,
+     * and the current target prices' average, lowest, highest and count, with the last price). {} when none.
+     */
+    private Answer analysis(Req q) {
+        Market.Inst i = inst(q);
+        JsonArray ratings = J.arr(i.raw, "ratings");
+        if (ratings.size() == 0) {
+            return Answer.app(J.o());
+        }
+        String first = "9999";
+        String last = "";
+        List<Double> targets = new ArrayList<>();
+        for (JsonElement e : ratings) {
+            for (String when : new String[] {"cur", "last"}) {
+                String date = J.s(e.getAsJsonObject().getAsJsonObject(when), "date", "");
+                first = date.isEmpty() || date.compareTo(first) > 0 ? first : date;
+                last = date.compareTo(last) > 0 ? date : last;
+            }
+            targets.add(J.d(e.getAsJsonObject().getAsJsonObject("cur"), "price", 0));
+        }
+        JsonArray months = new JsonArray();
+        for (java.time.YearMonth m = java.time.YearMonth.parse(first.substring(0, 7));
+             !m.isAfter(java.time.YearMonth.parse(last.substring(0, 7))); m = m.plusMonths(1)) {
+            String end = m.atEndOfMonth().toString();
+            int[] tab = new int[6];
+            double sum = 0;
+            int n = 0;
+            for (JsonElement e : ratings) {
+                JsonObject cur = e.getAsJsonObject().getAsJsonObject("cur");
+                JsonObject before = e.getAsJsonObject().getAsJsonObject("last");
+                JsonObject held = J.s(cur, "date", "").compareTo(end) <= 0 ? cur
+                        : J.s(before, "date", "9999").compareTo(end) <= 0 ? before : null;
+                int rating = held == null ? 0 : Math.min(5, Math.max(1, (int) J.d(held, "rating", 3)));
+                tab[rating] += held == null ? 0 : 1;
+                sum += rating;
+                n += held == null ? 0 : 1;
+            }
+            if (n > 0) {
+                months.add(J.o("mon", m.toString(), "avg", J.fmt(sum / n, 2), "count", n,
+                        "ratingTab", J.o("5", tab[5], "4", tab[4], "3", tab[3], "2", tab[2], "1", tab[1])));
+            }
+        }
+        double average = targets.stream().mapToDouble(Double::doubleValue).average().orElse(0);
+        JsonObject price = J.o("avg", i.px(average), "count", targets.size(), "cur", i.px(market.quote(i).last),
+                "max", i.px(java.util.Collections.max(targets)), "min", i.px(java.util.Collections.min(targets)));
+        return Answer.app(J.o("agency_rate_change", ratings, "his_rating", months, "rating_stats",
+                J.o("price", price, "rating", months.size() == 0 ? null : months.get(months.size() - 1))));
     }
 
     /** ComExecutiveModel list from instruments.json "executives": 736 position, 737 name, 735 background. */

@@ -12,7 +12,14 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;
+import com.symetor.asia.market.detail.brief.view.CompanyBuyBackActivity;
+import com.symetor.asia.market.detail.brief.view.MainBusinessCompositionDetailActivity;
+import com.symetor.asia.market.detail.brief.view.SharesOwnershipChangeActivity;
+import com.symetor.asia.market.detail.brief.view.SharesSplitActivity;
 import com.symetor.asia.market.detail.brief.view.StockDividendActivity;
+import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.network.model.market.HKCompanyResp;
+import com.symetor.asia.network.model.market.StockCommonReq;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -22,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 14: hk00700's F10 brief (the quote page's introduction page: profile, executives, dividends), and the
- * executives and dividends screens its "more" links open by their routes, filled from the stand-in server.
+ * Job 14: hk00700's F10 brief (the quote page's introduction page: profile, executives, dividends, shareholding
+ * changes, splits, buy-backs, commentary, main business), and the screens its "more" links open by their routes,
+ * filled from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,6 +64,45 @@ public class CompanyBriefTest extends MarketTestSupport {
         assertEquals("2023 final dividend: HKD 3.40 per share", texts(dividends.recyclerView, R.id.tv_detail).get(0));
         assertEquals(List.of("2024-05-16", "2023-05-17", "2022-05-19"), texts(dividends.recyclerView, R.id.tv_expire_date));
         assertEquals("2024-05-31", texts(dividends.recyclerView, R.id.tv_payout_date).get(0));
+
+        // the shareholding changes' "more": "ownership", the change against the holding before it
+        brief.getOwnerChangeAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        SharesOwnershipChangeActivity owners = Robolectric.buildActivity(SharesOwnershipChangeActivity.class,
+                TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> texts(owners.recyclerView, R.id.tv_name).size() == 2));
+        assertEquals(List.of("Southbound Investment Fund", "Lam Ka Ming"), texts(owners.recyclerView, R.id.tv_name));
+        assertEquals(List.of("+2.36%", "-0.38%"), texts(owners.recyclerView, R.id.tv_change_value));
+
+        // the share splits' "more": "splits"
+        brief.getShareSplitAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        SharesSplitActivity splits = Robolectric.buildActivity(SharesSplitActivity.class, TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> texts(splits.recyclerView, R.id.tv_detail).size() == 1));
+        assertEquals("2014-05-15 Subdivision Each share split into 5 shares", texts(splits.recyclerView, R.id.tv_time).get(0)
+                + " " + texts(splits.recyclerView, R.id.tv_method).get(0) + " " + texts(splits.recyclerView, R.id.tv_detail).get(0));
+
+        // the buy-backs' "more": "buybacks", newest first
+        brief.getBuyBackAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        CompanyBuyBackActivity buybacks = Robolectric.buildActivity(CompanyBuyBackActivity.class, TestDevice.started())
+                .setup().get();
+        assertTrue(TestDevice.until(() -> texts(buybacks.recyclerView, R.id.tv_price).size() == 3));
+        assertEquals(List.of("368.200", "366.000", "371.400"), texts(buybacks.recyclerView, R.id.tv_price));
+        assertEquals("2024-06-12", texts(buybacks.recyclerView, R.id.tv_time).get(0));
+
+        // the commentary ("operating") on the brief, and its main-business composition's "more": the reports held
+        assertEquals("First-quarter revenue rose 6% year on year; cloud and advertising lifted the gross margin.",
+                text(brief.getContentContainer(), R.id.etv_retrospect));
+        brief.getContentContainer().findViewById(R.id.hk_company_main_business_composition_layout).findViewById(R.id.tv_more)
+                .performClick();
+        MainBusinessCompositionDetailActivity business = Robolectric.buildActivity(MainBusinessCompositionDetailActivity.class,
+                TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> business.viewPager.getAdapter().getCount() == 2));
+        assertEquals("2023" + business.getString(R.string.market_annals),
+                business.viewPager.getAdapter().getPageTitle(0).toString());
+
+        // the commentary's own screen (BusinessCommentaryActivity) asks Operatestatus: hk00005's, through the app's client
+        HKCompanyResp.OperatingStatusModel commentary = ApiProviders.INSTANCE.getMarketCacheProvider().getOperatingStatus(
+                new StockCommonReq().setMarketCode("hk").setStockCode("00005").getQuery()).blockingGet().getData();
+        assertEquals("The bank expects modest loan growth and will continue its share buy-back.", commentary.prospect);
     }
 
     private static String text(View root, int id) {

@@ -16,13 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import ui.frame.BaseFrame;
 
 /** Shared setup of the market-detail tests: the stand-in server at a fixed clock, the stock page's frames. */
-final class DetailTestSupport {
+public final class DetailTestSupport {
 
     private DetailTestSupport() {
     }
 
     /** The quote page of hk00700, opened as the lists open it and scrolled down to its bottom pages. */
-    static MarketStockActivity stockPage() throws InterruptedException {
+    public static MarketStockActivity stockPage() throws InterruptedException {
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
         Intent intent = TestDevice.started();
         assertEquals(MarketStockActivity.class.getName(), intent.getComponent().getClassName());
@@ -36,7 +36,7 @@ final class DetailTestSupport {
     }
 
     /** Selects the tab of the bottom page of class {@code frameClass} on the quote page; returns that page. */
-    static <F extends BaseFrame> F select(MarketStockActivity page, Class<F> frameClass) {
+    public static <F extends BaseFrame> F select(MarketStockActivity page, Class<F> frameClass) {
         int index = 0;
         while (!frameClass.isInstance(page.getPages().get(index))) {
             index++;

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.symetor.asia.app.TestDevice;
+import app.callback2.StockAnalysisFrame;
 import com.symetor.asia.market.R;
+import com.symetor.asia.market.detail.DetailTestSupport;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 17: the analyst rating changes of hk00700 list the server's ratings (instruments.json "ratings"). */
+/** Job 17: the analyst rating changes of hk00700 list the server's ratings (instruments.json "ratings"), and its analysis tab sums them up. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalystRatingsTest {
@@ -56,6 +58,12 @@ public class AnalystRatingsTest {
         // organisation, date, last -> current price, current rating, price change (none shown for a positive rating)
         assertEquals(List.of("Harbour Securities 2024-06-12 430.00->480.00 Buy ",
                 "Pacific Research 2024-05-28 410.00->410.00 Neutral (0.00)"), rows);
+
+        // the stock page's analysis tab (analysisinfo): the ratings in force in their last month, Buy (5) and Neutral (3)
+        StockAnalysisFrame analysis = DetailTestSupport.select(DetailTestSupport.stockPage(), StockAnalysisFrame.class);
+        TextView summary = analysis.getComprehensiveLayout().findViewById(R.id.rating_info);
+        assertTrue(TestDevice.until(() -> summary.getText().length() > 0));
+        assertEquals("Reports 2 Overall rating: Rating: Outperform 4.0", summary.getText().toString());
     }
 
     private static String text(View row, int id) {
