@@ -159,7 +159,7 @@ final class ContentApi {
         for (JsonElement e : J.arr(content.data, field)) {
             JsonObject o = e.getAsJsonObject();
             out.add(J.o("title", J.text(o.getAsJsonObject("names"), q.lang()), "id", J.s(o, "id", ""),
-                    "jumpUrl", base(q) + J.s(o, "page", ""), "imgUrl", ""));
+                    "jumpUrl", J.s(o, "link", base(q) + J.s(o, "page", "")), "imgUrl", ""));
         }
         return out;
     }
@@ -174,7 +174,7 @@ final class ContentApi {
             if (J.s(o, "type", "").equals(q.p("type")) && begin <= now && now < end) {
                 out.add(J.o("linkId", J.s(o, "id", ""), "type", J.s(o, "type", ""),
                         "title", J.text(o.getAsJsonObject("names"), q.lang()), "jumpUrl", base(q) + J.s(o, "page", ""),
-                        "showType", "1", "beginTime", begin * 1000, "endTime", end * 1000,
+                        "showType", J.s(o, "showType", ""), "beginTime", begin * 1000, "endTime", end * 1000,
                         "releaseTime", begin * 1000));
             }
         }

@@ -151,6 +151,8 @@ final class Market {
     final Map<String, Inst> insts = new LinkedHashMap<>();
     final JsonObject spreads;
     final JsonArray sectors;
+    /** The Stock Connect daily quotas of a market page (its marketId): title, data [{market, ccy, initial, names}]. */
+    final JsonObject quotas;
     final JsonObject fx;
     /** The broker table: {code, names} (the broker queues draw from it). */
     final JsonArray brokers;
@@ -160,6 +162,7 @@ final class Market {
         JsonObject data = J.load("instruments.json").getAsJsonObject();
         spreads = data.getAsJsonObject("spreads");
         sectors = J.arr(data, "sectors");
+        quotas = data.getAsJsonObject("quotas");
         fx = data.getAsJsonObject("fxToHkd");
         brokers = J.arr(data, "brokers");
         for (JsonElement e : J.arr(data, "instruments")) {

@@ -293,7 +293,32 @@ final class MarketApi {
         Market.Quote fq = market.quote(focus);
         return Answer.app(J.o("index", J.o("focus_index", focus.code, "data", data), "rank", rank,
                 "minute", J.a(minutes(focus, fq.day, fq.done)), "ipolist", new JsonArray(), "delay", "0",
-                "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0"));
+                "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0",
+                "price_limit", priceLimit(q.p("marketId", q.p("marketid")), lang)));
+    }
+
+    /**
+     * PriceLimitData of a market page with Stock Connect quotas (instruments.json "quotas"), else null: each quota's
+     * initial amount (220) and what is left of it (221, 221_str) after today's turnover so far of its market's
+     * connect shares.
+     */
+    private JsonObject priceLimit(String marketId, String lang) {
+        JsonObject page = market.quotas.getAsJsonObject(marketId);
+        if (page == null) {
+            return null;
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : J.arr(page, "data")) {
+            JsonObject quota = e.getAsJsonObject();
+            double used = 0;
+            for (Market.Inst i : list(J.s(quota, "market", ""), false)) {
+                used += "1".equals(i.str("connect")) ? market.quote(i).turnover * market.fxToHkd(i.ccy) : 0;
+            }
+            double left = Math.max(0, J.d(quota, "initial", 0) - used / market.fxToHkd(J.s(quota, "ccy", "HKD")));
+            data.add(J.o("220", J.fmt(J.d(quota, "initial", 0), 2), "221", J.fmt(left, 2),
+                    "221_str", scaled(left, lang), "name", J.text(quota.getAsJsonObject("names"), lang)));
+        }
+        return J.o("title", J.text(page.getAsJsonObject("title"), lang), "data", data);
     }
 
     /** FinanceDetailData of one statement (item ratio, income, balance, cash): the instrument's `finance`, else none. */
@@ -443,7 +468,7 @@ final class MarketApi {
             }
         }
         pairs.sort(Comparator.comparingDouble(x -> (Double) x[2]));
-        if (!"0".equals(q.p("reverse", "1"))) {
+        if ("1".equals(q.p("reverse", "1"))) { // the app: 1 descending, -1 ascending
             java.util.Collections.reverse(pairs);
         }
         JsonArray out = new JsonArray();
@@ -522,9 +547,9 @@ final class MarketApi {
         for (JsonElement e : market.sectors) {
             JsonObject sector = e.getAsJsonObject();
             if (J.s(sector, "id", "").equals(q.p("sector"))) {
-                List<Market.Inst> members = members(sector, null);
+                List<Market.Inst> members = members(sector, q.p("marketid").isEmpty() ? null : marketOf(q));
                 double avg = average(members);
-                JsonArray rank = rankItems(members, Market.Quote::pct, !"0".equals(q.p("reverse", "1")),
+                JsonArray rank = rankItems(members, Market.Quote::pct, "1".equals(q.p("reverse", "1")),
                         q.pInt("count", 50), lang, true);
                 return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0",
                         "list", J.o("alldata", rank, "name", J.text(sector.getAsJsonObject("names"), lang),
@@ -1101,7 +1126,7 @@ final class MarketApi {
         return J.o("title", title, "exchange_status", state);
     }
 
-    /** Logged-in users get their stored list (with its version); visitors get quotes for the codes they send. */
+    /** Quotes for the codes sent (a logged-in user sending none gets the stored list); logged-in users get its version. */
     private Answer watchlist(Req q) {
         String lang = q.lang();
         JsonObject data = dataObject(q);
@@ -1111,15 +1136,14 @@ final class MarketApi {
         }
         List<String> codes = new ArrayList<>();
         String version = "0";
+        for (JsonElement e : J.arr(data, "portfolio")) {
+            codes.add(e.isJsonObject() ? J.s(e.getAsJsonObject(), "100", "") + J.s(e.getAsJsonObject(), "0",
+                    "") : e.getAsString());
+        }
         if (user != null) {
             synchronized (bank) {
-                codes.addAll(user.watchlist);
+                codes.addAll(codes.isEmpty() ? user.watchlist : List.of());
                 version = String.valueOf(user.watchVersion);
-            }
-        } else {
-            for (JsonElement e : J.arr(data, "portfolio")) {
-                codes.add(e.isJsonObject() ? J.s(e.getAsJsonObject(), "100", "") + J.s(e.getAsJsonObject(), "0",
-                        "") : e.getAsString());
             }
         }
         JsonArray stocks = new JsonArray();
@@ -1450,14 +1474,18 @@ final class MarketApi {
         return Answer.app(fields(market.quote(inst(q)), q.lang()));
     }
 
+    /** The marginable shares by change, type 1 descending (the app's -1: ascending). */
     private Answer marginStocks(Req q) {
-        JsonArray list = new JsonArray();
+        List<Market.Inst> marginable = new ArrayList<>();
         for (Market.Inst i : list(q.p("marketcode").isEmpty() ? null : marketOf(q), false)) {
             if (J.d(i.raw, "marginRatio", 0) > 0) {
-                JsonObject o = fields(market.quote(i), q.lang());
-                o.addProperty("227", i.str("marginRatio"));
-                list.add(o);
+                marginable.add(i);
             }
+        }
+        JsonArray list = rankItems(marginable, Market.Quote::pct, q.pInt("type", 1) == 1, marginable.size(), q.lang(), false);
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            o.addProperty("227", market.get(J.s(o, "100", ""), J.s(o, "0", "")).str("marginRatio"));
         }
         return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(), "list", list));
     }

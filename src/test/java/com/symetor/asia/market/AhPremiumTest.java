@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed. */
+/** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed, sorted both ways. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AhPremiumTest extends MarketTestSupport {
@@ -31,8 +31,9 @@ public class AhPremiumTest extends MarketTestSupport {
         SoltaDorActivity page = Robolectric.buildActivity(SoltaDorActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.rcv_content);
 
-        // instruments.json: the one pair is hk01398 (prev close 4.34 HKD) / sh601398 (5.79 CNY, 1.08 HKD a CNY).
-        // Before the open each is at its previous close: premium = 5.79 * 1.08 / 4.34 - 1 = 44.08 %.
+        // instruments.json: the pairs are hk01398 (prev close 4.34 HKD) / sh601398 (5.79 CNY, 1.08 HKD a CNY) and
+        // hk00939 (4.33) / sh601939 (4.80). Before the open each is at its previous close: premium = 5.79 * 1.08 / 4.34
+        // - 1 = 44.08 %, first by premium descending (reverse 1).
         assertTrue(TestDevice.until(() -> row(list) != null));
         View row = row(list);
         assertEquals("Eastern Industrial Bank", text(row, R.id.stock_name));
@@ -41,6 +42,11 @@ public class AhPremiumTest extends MarketTestSupport {
         assertEquals("5.79", text(row, R.id.astock_price));
         assertEquals("0.00", text(row, R.id.hstock_rate));
         assertEquals("44.08", text(row, R.id.premium));
+
+        // The premium header's tap asks for ascending (reverse -1): 4.80 * 1.08 / 4.33 - 1 = 19.72 % comes first.
+        page.findViewById(R.id.ll_premium_ah).performClick();
+        assertTrue(TestDevice.until(() -> row(list) != null && text(row(list), R.id.stock_code).equals("00939")));
+        assertEquals("19.72", text(row(list), R.id.premium));
     }
 
     private static View row(RecyclerView list) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 22: the margin-eligible HK stocks with their margin ratio, from the deep link "marginList". */
+/** Job 22: the margin-eligible HK stocks with their margin ratio, from the deep link "marginList", sorted by change both ways. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MarginStockTest extends MarketTestSupport {
@@ -41,5 +41,31 @@ public class MarginStockTest extends MarketTestSupport {
                 "00700 Harbour Tech Holdings 403.800 0.00 70",
                 "00939 Example Holdings 4.330 0.00 60",
                 "01398 Eastern Industrial Bank 4.340 0.00 70"), rows);
+
+        // In trading hours the change header's sort: its tap asks for ascending (-1), a second one descending (1).
+        System.setProperty("standin.clock", "2024-06-14T11:00:00");
+        page.findViewById(R.id.ll_price_change).performClick();
+        assertTrue(TestDevice.until(() -> rows(list, rows, R.id.tv_mortgage_rate, R.id.tv_change_rate).size() == 4
+                && !rows.stream().allMatch("0.00"::equals)));
+        List<String> ascending = new ArrayList<>(rows);
+        assertTrue(rows.toString(), sorted(rows, 1));
+        page.findViewById(R.id.ll_price_change).performClick();
+        assertTrue(TestDevice.until(() -> !rows(list, rows, R.id.tv_mortgage_rate, R.id.tv_change_rate).equals(ascending)
+                && rows.size() == 4));
+        assertTrue(rows.toString(), sorted(rows, -1));
+    }
+
+    /** Whether the change ratios shown run in the direction {@code sign} (1 rising, -1 falling). */
+    private static boolean sorted(List<String> changes, int sign) {
+        for (int i = 1; i < changes.size(); i++) {
+            if (Double.compare(number(changes.get(i)), number(changes.get(i - 1))) * sign < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static double number(String change) {
+        return Double.parseDouble(change.replace("%", "").replace("+", ""));
     }
 }

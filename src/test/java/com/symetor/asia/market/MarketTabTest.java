@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -12,6 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.market.controller.MarketStockListActivity;
+import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
+import com.symetor.asia.market.detail.margin.MarginStockActivity;
+import com.symetor.asia.market.detail.warrants.WarrantsActivity;
+import com.symetor.asia.market.widget.DailyQuotaBalanceLayout;
 import com.symetor.asia.resource.widget.stock.StockItemView;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 19: the market tab of MainActivity fills its index cards and rankings from the stand-in server. */
+/** Job 19: the market tab of MainActivity fills its index cards, navigation, quotas and rankings from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MarketTabTest extends MarketTestSupport {
@@ -47,6 +53,30 @@ public class MarketTabTest extends MarketTestSupport {
         assertEquals("China Enterprises Index 6987.76 0.00", cards.get(1));
         assertEquals("Red Chip Index 3427.08 0.00", cards.get(2));
 
+        // The navigation entries (content.json marketNav) open the app's own screens by their ccba:// links.
+        List<String> opened = new ArrayList<>();
+        for (String entry : List.of("Warrants", "A+H", "Margin stocks")) {
+            assertTrue(entry, TestDevice.until(() -> navEntry(list, entry) != null));
+            navEntry(list, entry).performClick();
+            opened.add(TestDevice.started().getComponent().getClassName());
+        }
+        assertEquals(List.of(WarrantsActivity.class.getName(), SoltaDorActivity.class.getName(),
+                MarginStockActivity.class.getName()), opened);
+
+        // The Shanghai-connect page (the pager's second) ends with the daily quotas (instruments.json "quotas"),
+        // whole before the open.
+        RecyclerView hgt = MarketTestSupport.hkPage(main).getParentFragmentManager().findFragmentByTag("f1")
+                .requireView().findViewById(R.id.rc_layout);
+        assertTrue(TestDevice.until(() -> {
+            hgt.scrollToPosition(hgt.getAdapter().getItemCount() - 1);
+            return hgt.findViewById(R.id.dqbl_price_left) != null;
+        }));
+        DailyQuotaBalanceLayout north = hgt.findViewById(R.id.dqbl_price_left);
+        DailyQuotaBalanceLayout south = hgt.findViewById(R.id.dqbl_price_right);
+        assertEquals("Northbound 52.00B 100.00%", north.titleView.getText() + " " + north.balanceView.getText() + " "
+                + north.percentView.getText());
+        assertEquals("Southbound 42.00B", south.titleView.getText() + " " + south.balanceView.getText());
+
         // The rankings: HK's industries of instruments.json (Banks: 00005, 00939, 01398; IT: 00700), each with
         // its leading share (all flat before the open, so the first member).
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -57,6 +87,56 @@ public class MarketTabTest extends MarketTestSupport {
         assertEquals("Banks Pacific Bank Group", text(grid.getChildAt(0), R.id.tv_title) + " " + text(grid.getChildAt(0), R.id.tv_company));
         assertEquals("Information Technology Harbour Tech Holdings",
                 text(grid.getChildAt(1), R.id.tv_title) + " " + text(grid.getChildAt(1), R.id.tv_company));
+
+        // Banks opens the industry's HK shares (sh601398 is a bank too, of the other market), in trading hours by
+        // change descending; the header's touch asks for them ascending.
+        System.setProperty("standin.clock", "2024-06-14T11:00:00");
+        grid.getChildAt(0).performClick();
+        MarketStockListActivity banks = Robolectric.buildActivity(MarketStockListActivity.class, TestDevice.started())
+                .setup().get();
+        List<String> rows = new ArrayList<>();
+        assertTrue(TestDevice.until(() -> stockRows(banks, rows).size() == 3));
+        assertEquals(List.of("00005", "00939", "01398"), rows.stream().map(r -> r.split(" ")[0]).sorted().toList());
+        List<String> descending = new ArrayList<>(rows);
+        assertTrue(rows.toString(), change(rows.get(0)) >= change(rows.get(1)) && change(rows.get(1)) >= change(rows.get(2)));
+        banks.adapter.getView(0, null, banks.headerListView).findViewById(R.id.ll_ratio_layout)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(TestDevice.until(() -> !stockRows(banks, rows).equals(descending) && rows.size() == 3));
+        assertTrue(rows.toString(), change(rows.get(0)) <= change(rows.get(1)) && change(rows.get(1)) <= change(rows.get(2)));
+    }
+
+    /** The nav entry titled {@code title} (its row of the nav grid), or null while it is not laid out. */
+    private static View navEntry(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3840);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.getId() != R.id.tv_nav_title || !((TextView) v).getText().toString().equals(title)) {
+                continue;
+            }
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+                v = (View) v.getParent();
+            }
+            if (v.getParent() instanceof RecyclerView) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The industry list's rows: code and change ratio. */
+    private static List<String> stockRows(MarketStockListActivity page, List<String> out) {
+        out.clear();
+        for (int i = 1; i < page.adapter.getCount(); i++) {
+            View row = page.adapter.getView(i, null, page.headerListView);
+            out.add(text(row, R.id.tv_num) + " " + text(row, R.id.tv_change_rate));
+        }
+        return out;
+    }
+
+    private static double change(String row) {
+        return Double.parseDouble(row.split(" ")[1].replace("%", "").replace("+", ""));
     }
 
     /** The index cards shown (name, value, change), in order. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
+import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import stock.StockQuote;
 
-/** Job 25: the watchlist tab lists the user's stocks with the server's quotes. */
+/** Job 25: the watchlist tab lists the user's stocks with the server's quotes, logged out and in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WatchlistTabTest {
@@ -44,20 +46,34 @@ public class WatchlistTabTest {
         assertEquals("hk00939", row[0].getStockMark());
         assertTrue(row[0].getShortName(), row[0].getShortName().contains("示例控股") || row[0].getShortName().contains("Example Holdings"));
         assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
+
+        // logged in as demo03 (who keeps hk00700 on the server), the tab's refresh at 13:40 asks for the stock it
+        // lists: hk00939, at that time's price
+        String before = row[0].getCurrentPrice();
+        AccountTestBase.login("demo03", "Passw0rd#", null);
+        System.setProperty("standin.clock", "2026-12-17T13:40:00");
+        totalPage(main).loadData();
+        assertTrue(TestDevice.until(() -> (row[0] = firstStock(main)) != null && !row[0].getCurrentPrice().equals(before)));
+        assertEquals("hk00939", row[0].getStockMark());
     }
 
-    private static StockQuote firstStock(MainActivity main) {
+    private static WatchlistTotalFragment totalPage(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof WatchlistTabFragment) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                     if (page instanceof WatchlistTotalFragment && page.getView() != null) {
-                        for (Object item : ((WatchlistTotalFragment) page).getAdapter().getItems()) {
-                            if (item instanceof StockQuote) {
-                                return (StockQuote) item;
-                            }
-                        }
+                        return (WatchlistTotalFragment) page;
                     }
                 }
+            }
+        }
+        return null;
+    }
+
+    private static StockQuote firstStock(MainActivity main) {
+        for (Object item : totalPage(main) == null ? List.of() : totalPage(main).getAdapter().getItems()) {
+            if (item instanceof StockQuote) {
+                return (StockQuote) item;
             }
         }
         return null;

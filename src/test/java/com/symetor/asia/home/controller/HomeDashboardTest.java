@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+import app.brief.data.ClickableLink;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.home.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 9: the home tab shows the server's index quotes and its latest instant news. */
+/** Job 9: the home tab shows the server's index quotes, its latest instant news and its notice. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h1600dp") // a tall screen: the whole dashboard is laid out
 public class HomeDashboardTest {
+    private static final String NOTICE = "System maintenance early on Sunday";
 
     @Before
     public void device() {
@@ -44,13 +48,16 @@ public class HomeDashboardTest {
         List<String> quotes = new ArrayList<>();
         List<String> news = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 250 && (quotes.isEmpty() || news.isEmpty()); i++) {
+        List<String> tips = new ArrayList<>();
+        for (int i = 0; i < 250 && (quotes.isEmpty() || news.isEmpty() || !tips.contains(NOTICE)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets layout frames run
             View list = homeList(main);
             quotes.clear();
             news.clear();
             names.clear();
+            tips.clear();
             if (list != null) {
+                tips(list, tips);
                 texts(list, R.id.tv_quote, quotes);
                 texts(list, R.id.tv_title, news);
                 texts(list, R.id.tv_name, names);
@@ -62,6 +69,8 @@ public class HomeDashboardTest {
         assertTrue(quotes.toString(), quotes.contains("20803.57  0.00"));
         // the instant-news row (above the information card): the newest realtime item of content.json, N1001
         assertEquals("Harbour Tech quarterly revenue up 9 per cent", news.get(0));
+        // the top tips' carousel: the two markets' close tips, then content.json's lasting notice M1
+        assertTrue(tips.toString(), tips.contains(NOTICE));
     }
 
     private static View homeList(MainActivity main) {
@@ -71,6 +80,19 @@ public class HomeDashboardTest {
             }
         }
         return null;
+    }
+
+    /** The entries of the top tips' carousel (it shows one at a time). */
+    private static void tips(View view, List<String> out) {
+        if (view instanceof ViewPager2 && view.getId() == R.id.vp_top_tips) {
+            for (Object entry : ((MultiTypeAdapter) ((ViewPager2) view).getAdapter()).getItems()) {
+                out.add(((ClickableLink) entry).getValue());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tips(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void texts(View view, int id, List<String> out) {
