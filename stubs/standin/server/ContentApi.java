@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -80,15 +79,6 @@ final class ContentApi {
         r.on("POST", "/app/v1/user/update/messagereminder", q -> reminders(q, true));
         r.on("GET", "/app/v1/user/query/topsearchesstatus", q -> topStatus(q, false));
         r.on("POST", "/app/v1/user/update/topsearchesstatus", q -> topStatus(q, true));
-        // No company or financial data are held: empty but well-formed.
-        for (String path : new String[] {"information/user/query/mainbusiness",
-            "information/user/query/financeindicator",
-            "information/user/query/analysisinfo"}) {
-            r.on("*", "/app/v1/" + path, q -> Answer.app(J.o()));
-        }
-        for (String path : new String[] {"ownershipchanges", "buybacks"}) {
-            r.on("*", "/app/v1/information/user/query/" + path, q -> Answer.app(new JsonArray()));
-        }
     }
 
     private static String base(Req q) {
@@ -169,7 +159,7 @@ final class ContentApi {
         for (JsonElement e : J.arr(content.data, field)) {
             JsonObject o = e.getAsJsonObject();
             out.add(J.o("title", J.text(o.getAsJsonObject("names"), q.lang()), "id", J.s(o, "id", ""),
-                    "jumpUrl", base(q) + J.s(o, "page", ""), "imgUrl", ""));
+                    "jumpUrl", J.s(o, "link", base(q) + J.s(o, "page", "")), "imgUrl", ""));
         }
         return out;
     }
@@ -184,7 +174,7 @@ final class ContentApi {
             if (J.s(o, "type", "").equals(q.p("type")) && begin <= now && now < end) {
                 out.add(J.o("linkId", J.s(o, "id", ""), "type", J.s(o, "type", ""),
                         "title", J.text(o.getAsJsonObject("names"), q.lang()), "jumpUrl", base(q) + J.s(o, "page", ""),
-                        "showType", "1", "beginTime", begin * 1000, "endTime", end * 1000,
+                        "showType", J.s(o, "showType", ""), "beginTime", begin * 1000, "endTime", end * 1000,
                         "releaseTime", begin * 1000));
             }
         }
@@ -481,18 +471,22 @@ final class ContentApi {
     }
 
     /**
-     * Web pages: a news article by id, JSON for the two biometrics files the app parses, a PDF document under
+     * Web pages: a news article by id, JSON for the two biometrics files and the fingerprint device list (content.json
+     * "devices") the app parses, a PDF document under
      * /h5/files/ (?pages=, default 1), else a titled page.
      */
     private Answer page(Req q) {
         String path = q.path;
         if (path.endsWith("function_enable.html")) {
-            return Answer.raw(J.o("pos_enable_date", LocalDate.of(2020, 1, 1).format(Market.YMD)));
+            return Answer.raw(J.o("pos_enable_date", J.s(content.data.getAsJsonObject("config"), "posEnableDate", "")));
         }
         if (path.endsWith("touch-logon-verctrl-tnc.html")) {
             return Answer.raw(J.o("Touch_TC", J.s(content.data.getAsJsonObject("config"), "agreementVersion", "1")));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.equals("devices")) {
+            return Answer.raw(J.arr(content.data, "devices"));
+        }
         if (path.startsWith("/h5/files/")) {
             return Answer.pdf(name, Integer.parseInt(q.p("pages", "1")));
         }

@@ -58,10 +58,10 @@ final class MarketApi {
         r.on("*", "/app/v2/information/user/query/technicaldata", this::technical);
         r.on("GET", I + "companyintro", this::company);
         r.on("GET", I + "financedetail", q -> Answer.app(financeDetail(inst(q), q.p("item", "ratio"))));
-        r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(new JsonArray()));
-        r.on("GET", I + "Operatestatus", q -> Answer.app(new JsonObject()));
+        r.on("GET", I + "Sharesplitconsolf", q -> Answer.app(splits(inst(q), q.lang())));
+        r.on("GET", I + "Operatestatus", q -> Answer.app(operating(inst(q), q.lang())));
         r.on("GET", I + "Companyleader", q -> Answer.app(executives(inst(q), q.lang())));
-        r.on("GET", I + "finance", q -> Answer.app(new JsonArray()));
+        r.on("GET", I + "finance", q -> Answer.app(financeSummary(inst(q))));
         // Paths for calls that declare none in the app (listed in PATHS.md).
         r.on("POST", Q + "query/watchlist", this::watchlist);
         r.on("POST", Q + "update/watchlist", this::updateWatchlist);
@@ -89,6 +89,12 @@ final class MarketApi {
         r.on("GET", I + "brokerholddetail", this::brokerHoldDetail);
         r.on("GET", I + "brokerholding", q -> Answer.app(holdingRows(inst(q), q.p("broker_id", ""), q.pInt("index", 0))));
         r.on("GET", I + "financecompare", this::financeCompare);
+        r.on("GET", I + "financeindicator", this::financeIndicator);
+        r.on("GET", I + "mainbusiness", this::mainBusiness);
+        r.on("GET", I + "analysisinfo", this::analysis);
+        r.on("GET", I + "ownershipchanges", q -> Answer.app(ownership(inst(q), q.lang(), Math.max(0, q.pInt("idx", 0)),
+                q.pInt("limit", 20))));
+        r.on("GET", I + "buybacks", q -> Answer.app(buybacks(inst(q), Math.max(0, q.pInt("idx", 0)), q.pInt("limit", 20))));
         // analysts' ratings: instruments.json "ratings" as they are (AgencyRatingItem keys); [] when none
         // capital flow: instruments.json "capital" as it is (MoneyInfoResp keys); {} when none
         r.on("GET", I + "moneyinfo", q -> Answer.app(inst(q).raw.has("capital") ? inst(q).raw.get("capital") : J.o()));
@@ -287,7 +293,32 @@ final class MarketApi {
         Market.Quote fq = market.quote(focus);
         return Answer.app(J.o("index", J.o("focus_index", focus.code, "data", data), "rank", rank,
                 "minute", J.a(minutes(focus, fq.day, fq.done)), "ipolist", new JsonArray(), "delay", "0",
-                "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0"));
+                "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0",
+                "price_limit", priceLimit(q.p("marketId", q.p("marketid")), lang)));
+    }
+
+    /**
+     * PriceLimitData of a market page with Stock Connect quotas (instruments.json "quotas"), else null: each quota's
+     * initial amount (220) and what is left of it (221, 221_str) after today's turnover so far of its market's
+     * connect shares.
+     */
+    private JsonObject priceLimit(String marketId, String lang) {
+        JsonObject page = market.quotas.getAsJsonObject(marketId);
+        if (page == null) {
+            return null;
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : J.arr(page, "data")) {
+            JsonObject quota = e.getAsJsonObject();
+            double used = 0;
+            for (Market.Inst i : list(J.s(quota, "market", ""), false)) {
+                used += "1".equals(i.str("connect")) ? market.quote(i).turnover * market.fxToHkd(i.ccy) : 0;
+            }
+            double left = Math.max(0, J.d(quota, "initial", 0) - used / market.fxToHkd(J.s(quota, "ccy", "HKD")));
+            data.add(J.o("220", J.fmt(J.d(quota, "initial", 0), 2), "221", J.fmt(left, 2),
+                    "221_str", scaled(left, lang), "name", J.text(quota.getAsJsonObject("names"), lang)));
+        }
+        return J.o("title", J.text(page.getAsJsonObject("title"), lang), "data", data);
     }
 
     /** FinanceDetailData of one statement (item ratio, income, balance, cash): the instrument's `finance`, else none. */
@@ -439,7 +470,7 @@ final class MarketApi {
             }
         }
         pairs.sort(Comparator.comparingDouble(x -> (Double) x[2]));
-        if (!"0".equals(q.p("reverse", "1"))) {
+        if ("1".equals(q.p("reverse", "1"))) { // the app: 1 descending, -1 ascending
             java.util.Collections.reverse(pairs);
         }
         JsonArray out = new JsonArray();
@@ -518,9 +549,9 @@ final class MarketApi {
         for (JsonElement e : market.sectors) {
             JsonObject sector = e.getAsJsonObject();
             if (J.s(sector, "id", "").equals(q.p("sector"))) {
-                List<Market.Inst> members = members(sector, null);
+                List<Market.Inst> members = members(sector, q.p("marketid").isEmpty() ? null : marketOf(q));
                 double avg = average(members);
-                JsonArray rank = rankItems(members, Market.Quote::pct, !"0".equals(q.p("reverse", "1")),
+                JsonArray rank = rankItems(members, Market.Quote::pct, "1".equals(q.p("reverse", "1")),
                         q.pInt("count", 50), lang, true);
                 return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0",
                         "list", J.o("alldata", rank, "name", J.text(sector.getAsJsonObject("names"), lang),
@@ -648,7 +679,8 @@ final class MarketApi {
                 "maturity", Market.tradingDate(StandInServer.now()).plusDays((long) J.d(spec, "maturityDays",
                 180)) .toString(), "breakEven", breakEven,
                 "premium", s == 0 ? 0 : (breakEven / s - 1) * 100 * (kind == 2 ? -1 : 1), "gearing", gearing,
-                "effective", gearing * Math.abs(delta), "delta", delta,
+                "effective", gearing * Math.abs(delta), "delta", delta, "iv", J.d(spec, "impliedVolatility", 0),
+                "outstanding", J.d(spec, "outstanding", 0) / J.d(w.raw, "shares", 1) * 100,
                 "moneyness", s == 0 ? 0 : (s / strike - 1) * 100 * (kind == 2 ? -1 : 1));
     }
 
@@ -659,8 +691,9 @@ final class MarketApi {
             JsonObject w = warrantFields(i);
             o.add("technical_data", J.o("leverageratio", J.fmt(w.get("gearing").getAsDouble(), 2),
                     "effectivegearing", J.fmt(w.get("effective").getAsDouble(), 2),
-                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3), "implied_volatility", "30.00",
-                    "outstandingratio", "0.00"));
+                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3),
+                    "implied_volatility", J.fmt(w.get("iv").getAsDouble(), 2),
+                    "outstandingratio", J.fmt(w.get("outstanding").getAsDouble(), 2)));
         }
         return Answer.app(o);
     }
@@ -690,10 +723,231 @@ final class MarketApi {
         o.add("co_overview", co);
         o.add("com_executive", executives(i, lang));
         o.add("dividends", dividends(i, lang, 0, Integer.MAX_VALUE));
-        for (String empty : new String[] {"stock_ownership_chg", "share_split_consol", "buyback"}) {
-            o.add(empty, new JsonArray());
-        }
+        J.put(o, "stock_ownership_chg", ownership(i, lang, 0, Integer.MAX_VALUE), "share_split_consol", splits(i, lang),
+                "buyback", buybacks(i, 0, Integer.MAX_VALUE), "main_business", business(i, "", "", 0, lang)[1],
+                "operating_status", i.raw.has("operating") ? operating(i, lang) : null);
         return Answer.app(o);
+    }
+
+    /**
+     * StockOwnershipChgModel list from instruments.json "ownership" (newest first: holder, type of position, lead,
+     * change and shares held after it, date yyyyMMdd): the change against the holding before it and the holding
+     * against the issue in per cent, idx = position from 1; the rows after idx {@code after}, at most {@code limit}.
+     */
+    private static JsonArray ownership(Market.Inst i, String lang, long after, int limit) {
+        JsonArray out = new JsonArray();
+        JsonArray all = J.arr(i.raw, "ownership");
+        for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
+            JsonObject o = all.get(k).getAsJsonObject();
+            double change = J.d(o, "change", 0);
+            double held = J.d(o, "shares", 0);
+            out.add(J.o("title", J.text(o.getAsJsonObject("holder"), lang), "p_type", J.text(o.getAsJsonObject("type"), lang),
+                    "lead_flag", J.b(o, "lead") ? "1" : "", "ct", (int) Math.signum(change),
+                    "p_change", (change > 0 ? "+" : "") + J.fmt(change / (held - change) * 100, 2) + "%",
+                    "p_amount", grouped((long) held), "p_radio", J.fmt(held / J.d(i.raw, "shares", 1) * 100, 2) + "%",
+                    "date", day(J.s(o, "date", "")), "idx", k + 1));
+        }
+        return out;
+    }
+
+    /**
+     * BuybackModel list from instruments.json "buybacks" (newest first: date yyyyMMdd, price, shares): 720 price,
+     * 721 amount (price x shares, in ten thousands), 722 date; the rows after idx {@code after}, at most {@code limit}.
+     */
+    private static JsonArray buybacks(Market.Inst i, long after, int limit) {
+        JsonArray out = new JsonArray();
+        JsonArray all = J.arr(i.raw, "buybacks");
+        for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
+            JsonObject o = all.get(k).getAsJsonObject();
+            out.add(J.o("720", i.px(J.d(o, "price", 0)), "721", J.fmt(J.d(o, "price", 0) * J.d(o, "shares", 0) / 1e4, 2),
+                    "722", day(J.s(o, "date", "")), "idx", k + 1));
+        }
+        return out;
+    }
+
+    /** ShareSplitModel list from instruments.json "splits": code, method, date (yyyy-MM-dd), title (its terms' lines). */
+    private static JsonArray splits(Market.Inst i, String lang) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : J.arr(i.raw, "splits")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonArray lines = new JsonArray();
+            for (JsonElement line : J.arr(o, "lines")) {
+                lines.add(J.text(line.getAsJsonObject(), lang));
+            }
+            out.add(J.o("code", i.code, "method", J.text(o.getAsJsonObject("method"), lang), "date", day(J.s(o, "date", "")),
+                    "title", lines));
+        }
+        return out;
+    }
+
+    /** OperatingStatusModel from instruments.json "operating" (date yyyy-MM-dd, retro, prospect); {} when none. */
+    private static JsonObject operating(Market.Inst i, String lang) {
+        JsonObject o = i.raw.getAsJsonObject("operating");
+        return o == null ? new JsonObject() : J.o("date", day(J.s(o, "date", "")),
+                "retro", J.text(o.getAsJsonObject("retro"), lang), "prospect", J.text(o.getAsJsonObject("prospect"), lang));
+    }
+
+    /**
+     * The held periods of instruments.json "mainBusiness" (newest first) of report type {@code type} (0: all) as
+     * year_list, and as MainBusinessModel the period of that date and report type ({@code date} empty: the newest):
+     * each classification's forms with revenue, growth (ct its sign) and share of the classification's revenue.
+     */
+    private static JsonElement[] business(Market.Inst i, String date, String reportType, int type, String lang) {
+        JsonArray years = new JsonArray();
+        JsonObject chosen = null;
+        for (JsonElement e : J.arr(i.raw, "mainBusiness")) {
+            JsonObject p = e.getAsJsonObject();
+            int kind = (int) J.d(p, "type", 0);
+            if (type == 0 || type == kind) {
+                years.add(J.o("1000", day(J.s(p, "date", "")), "1002", kind));
+                boolean asked = date.isEmpty() || date.equals(day(J.s(p, "date", ""))) && reportType.equals(String.valueOf(kind));
+                chosen = chosen == null && asked ? p : chosen;
+            }
+        }
+        if (chosen == null) {
+            return new JsonElement[] {years, null};
+        }
+        JsonArray infos = new JsonArray();
+        for (JsonElement e : J.arr(chosen, "info")) {
+            JsonObject info = e.getAsJsonObject();
+            double total = 0;
+            for (JsonElement f : J.arr(info, "form")) {
+                total += J.d(f.getAsJsonObject(), "revenue", 0);
+            }
+            JsonArray forms = new JsonArray();
+            for (JsonElement f : J.arr(info, "form")) {
+                JsonObject form = f.getAsJsonObject();
+                double growth = J.d(form, "growth", 0);
+                String share = J.fmt(J.d(form, "revenue", 0) / total * 100, 2);
+                forms.add(J.o("ct", (int) Math.signum(growth), "1173", J.text(form.getAsJsonObject("name"), lang),
+                        "1174", scaled(J.d(form, "revenue", 0) * 1e6, lang),
+                        "1175", (growth > 0 ? "+" : "") + J.fmt(growth, 2) + "%", "1176", share + "%", "1176_origin", share));
+            }
+            infos.add(J.o("1001", J.s(chosen, "ccy", i.ccy), "1172", (int) J.d(info, "classification", 0), "form", forms));
+        }
+        return new JsonElement[] {years, J.o("1000", day(J.s(chosen, "date", "")), "1002", (int) J.d(chosen, "type", 0),
+                "info", infos)};
+    }
+
+    /** GET mainbusiness?marketcode=&stockcode=&councn=&shsz=&year=&type=: MainBusinessDetailData; shsz the report type (0: all). */
+    private Answer mainBusiness(Req q) {
+        JsonElement[] held = business(inst(q), q.p("year"), q.p("type"), q.pInt("shsz", 0), q.lang());
+        return Answer.app(J.o("year_list", held[0].getAsJsonArray().size() == 0 ? null : held[0], "main_business", held[1]));
+    }
+
+    /**
+     * StockFinanceInformation list: for each statement the instrument holds in "finance", item (its name, which the
+     * row opens), titles (the statement's title and its latest period) and data (each row's latest value).
+     */
+    private static JsonArray financeSummary(Market.Inst i) {
+        JsonArray out = new JsonArray();
+        JsonObject held = i.raw.has("finance") ? i.raw.getAsJsonObject("finance") : new JsonObject();
+        for (String item : held.keySet()) {
+            JsonArray titles = J.arr(held.getAsJsonObject(item), "left_title");
+            JsonArray latest = J.arr(J.arr(held.getAsJsonObject(item), "all_data").get(0).getAsJsonObject(), "data");
+            JsonArray rows = new JsonArray();
+            for (int k = 1; k < titles.size(); k++) {
+                rows.add(J.o("title", J.s(titles.get(k).getAsJsonObject(), "title", ""),
+                        "value", J.s(latest.get(k).getAsJsonObject(), "value", "")));
+            }
+            out.add(J.o("item", item, "titles", J.a(J.s(titles.get(0).getAsJsonObject(), "title", ""),
+                    J.s(latest.get(0).getAsJsonObject(), "value", "")), "data", rows));
+        }
+        return out;
+    }
+
+    /** The report type of each position of the finance page's report popup: newest (all), annual, interim, first, third. */
+    private static final int[] REPORT_TYPES = {0, 4, 2, 1, 3};
+
+    /**
+     * GET financeindicator?marketcode=&stockcode=&code=&report_type=&currency_type=: FinanceIndicatorResp; mainIndex
+     * the latest report of "indicators" (currency the instrument's), cmpData the figure {@code code} of each held
+     * report ("indicators" and its "past", newest first) of the popup's report type, with its change on the one before
+     * (cmpValue, a ratio), and the closes of the daily bars. {} when none are held.
+     */
+    private Answer financeIndicator(Req q) {
+        Market.Inst i = inst(q);
+        JsonObject latest = indicators(i);
+        if (latest.size() == 0) {
+            return Answer.app(J.o());
+        }
+        String code = q.p("code");
+        int type = REPORT_TYPES[Math.min(4, Math.max(0, q.pInt("report_type", 0)))];
+        List<JsonObject> shown = new ArrayList<>();
+        List<JsonObject> reports = new ArrayList<>(List.of(latest));
+        J.arr(latest, "past").forEach(e -> reports.add(e.getAsJsonObject()));
+        for (JsonObject r : reports) {
+            if (r.has(code) && (type == 0 || type == (int) J.d(r, "reportType", 4))) {
+                shown.add(r);
+            }
+        }
+        JsonArray figures = new JsonArray();
+        for (int k = 0; k < shown.size(); k++) {
+            double v = J.d(shown.get(k), code, 0);
+            double before = k + 1 < shown.size() ? J.d(shown.get(k + 1), code, 0) : 0;
+            figures.add(J.o("cmpValue", before == 0 ? "" : J.fmt(v / before - 1, 4), "yearend",
+                    (int) J.d(shown.get(k), "yearend", 0), "reportType", (int) J.d(shown.get(k), "reportType", 4), "value", v));
+        }
+        JsonArray closes = new JsonArray();
+        for (String[] b : market.dailyBars(i)) {
+            closes.add(J.o("closePrice", Double.parseDouble(b[4]), "tradingDay", Integer.parseInt(b[0])));
+        }
+        JsonObject main = latest.deepCopy();
+        main.remove("past");
+        main.addProperty("currency", i.ccy);
+        return Answer.app(J.o("mainIndex", main, "cmpData", J.o("closePrices", closes, "financeData", figures)));
+    }
+
+    /**
+     * GET analysisinfo?marketcode=&stockcode=: AnalysisInfoResp from instruments.json "ratings": agency_rate_change
+     * (the ratings as they are), his_rating (each month from the first rating date to the last: the ratings then in
+     * force, cur or else last, with their average, count and count per rating 5-1) and rating_stats (the last month's,
+     * and the current target prices' average, lowest, highest and count, with the last price). {} when none.
+     */
+    private Answer analysis(Req q) {
+        Market.Inst i = inst(q);
+        JsonArray ratings = J.arr(i.raw, "ratings");
+        if (ratings.size() == 0) {
+            return Answer.app(J.o());
+        }
+        String first = "9999";
+        String last = "";
+        List<Double> targets = new ArrayList<>();
+        for (JsonElement e : ratings) {
+            for (String when : new String[] {"cur", "last"}) {
+                String date = J.s(e.getAsJsonObject().getAsJsonObject(when), "date", "");
+                first = date.isEmpty() || date.compareTo(first) > 0 ? first : date;
+                last = date.compareTo(last) > 0 ? date : last;
+            }
+            targets.add(J.d(e.getAsJsonObject().getAsJsonObject("cur"), "price", 0));
+        }
+        JsonArray months = new JsonArray();
+        for (java.time.YearMonth m = java.time.YearMonth.parse(first.substring(0, 7));
+             !m.isAfter(java.time.YearMonth.parse(last.substring(0, 7))); m = m.plusMonths(1)) {
+            String end = m.atEndOfMonth().toString();
+            int[] tab = new int[6];
+            double sum = 0;
+            int n = 0;
+            for (JsonElement e : ratings) {
+                JsonObject cur = e.getAsJsonObject().getAsJsonObject("cur");
+                JsonObject before = e.getAsJsonObject().getAsJsonObject("last");
+                JsonObject held = J.s(cur, "date", "").compareTo(end) <= 0 ? cur
+                        : J.s(before, "date", "9999").compareTo(end) <= 0 ? before : null;
+                int rating = held == null ? 0 : Math.min(5, Math.max(1, (int) J.d(held, "rating", 3)));
+                tab[rating] += held == null ? 0 : 1;
+                sum += rating;
+                n += held == null ? 0 : 1;
+            }
+            if (n > 0) {
+                months.add(J.o("mon", m.toString(), "avg", J.fmt(sum / n, 2), "count", n,
+                        "ratingTab", J.o("5", tab[5], "4", tab[4], "3", tab[3], "2", tab[2], "1", tab[1])));
+            }
+        }
+        double average = targets.stream().mapToDouble(Double::doubleValue).average().orElse(0);
+        JsonObject price = J.o("avg", i.px(average), "count", targets.size(), "cur", i.px(market.quote(i).last),
+                "max", i.px(java.util.Collections.max(targets)), "min", i.px(java.util.Collections.min(targets)));
+        return Answer.app(J.o("agency_rate_change", ratings, "his_rating", months, "rating_stats",
+                J.o("price", price, "rating", months.size() == 0 ? null : months.get(months.size() - 1))));
     }
 
     /** ComExecutiveModel list from instruments.json "executives": 736 position, 737 name, 735 background. */
@@ -874,7 +1128,7 @@ final class MarketApi {
         return J.o("title", title, "exchange_status", state);
     }
 
-    /** Logged-in users get their stored list (with its version); visitors get quotes for the codes they send. */
+    /** Quotes for the codes sent (a logged-in user sending none gets the stored list); logged-in users get its version. */
     private Answer watchlist(Req q) {
         String lang = q.lang();
         JsonObject data = dataObject(q);
@@ -884,15 +1138,14 @@ final class MarketApi {
         }
         List<String> codes = new ArrayList<>();
         String version = "0";
+        for (JsonElement e : J.arr(data, "portfolio")) {
+            codes.add(e.isJsonObject() ? J.s(e.getAsJsonObject(), "100", "") + J.s(e.getAsJsonObject(), "0",
+                    "") : e.getAsString());
+        }
         if (user != null) {
             synchronized (bank) {
-                codes.addAll(user.watchlist);
+                codes.addAll(codes.isEmpty() ? user.watchlist : List.of());
                 version = String.valueOf(user.watchVersion);
-            }
-        } else {
-            for (JsonElement e : J.arr(data, "portfolio")) {
-                codes.add(e.isJsonObject() ? J.s(e.getAsJsonObject(), "100", "") + J.s(e.getAsJsonObject(), "0",
-                        "") : e.getAsString());
             }
         }
         JsonArray stocks = new JsonArray();
@@ -1137,7 +1390,8 @@ final class MarketApi {
                     "40", f.get("strike").getAsDouble(), "41", 0, "101", w.cnName(lang), "102", w.enName(), "500", kind,
                     "505", f.get("maturity").getAsString(), "506", f.get("delta").getAsDouble(),
                     "507", J.num(f.get("effective").getAsDouble(), 2), "508", J.num(f.get("gearing").getAsDouble(), 2),
-                    "510", f.get("ratio").getAsDouble(), "515", 0, "516", f.get("issuer").getAsString(), "517", 30,
+                    "510", f.get("ratio").getAsDouble(), "515", J.num(f.get("outstanding").getAsDouble(), 2),
+                    "516", f.get("issuer").getAsString(), "517", J.num(f.get("iv").getAsDouble(), 2),
                     "518", J.num(f.get("breakEven").getAsDouble(), 3), "519", J.num(moneyness, 2),
                     "524", moneyness >= 0 ? 1 : 2, "523", 0);
             if (!passes(row, filter)) {
@@ -1222,14 +1476,18 @@ final class MarketApi {
         return Answer.app(fields(market.quote(inst(q)), q.lang()));
     }
 
+    /** The marginable shares by change, type 1 descending (the app's -1: ascending). */
     private Answer marginStocks(Req q) {
-        JsonArray list = new JsonArray();
+        List<Market.Inst> marginable = new ArrayList<>();
         for (Market.Inst i : list(q.p("marketcode").isEmpty() ? null : marketOf(q), false)) {
             if (J.d(i.raw, "marginRatio", 0) > 0) {
-                JsonObject o = fields(market.quote(i), q.lang());
-                o.addProperty("227", i.str("marginRatio"));
-                list.add(o);
+                marginable.add(i);
             }
+        }
+        JsonArray list = rankItems(marginable, Market.Quote::pct, q.pInt("type", 1) == 1, marginable.size(), q.lang(), false);
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            o.addProperty("227", market.get(J.s(o, "100", ""), J.s(o, "0", "")).str("marginRatio"));
         }
         return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(), "list", list));
     }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 42: the Mine page of a logged-in customer shows the customer and the logout entry; logging
  * out there ends the app's session and the bank's, and the page shows the login entry; its entries
- * open their screens.
+ * open their screens; logged in again, the header tells the last login.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,6 +76,14 @@ public class MineTest {
         ViewGroup toolbar = mine.findViewById(R.id.ctb_mine);
         lastImageButton(toolbar).performClick();
         assertEquals(SettingActivity.class.getName(), TestDevice.started().getComponent().getClassName());
+
+        // logged in, the header tells the bank's last login (a status letter, then yyyyMMddHHmm): demo01's first login
+        System.setProperty("standin.clock", "2026-12-17T10:30:00");
+        AccountTestBase.login("demo01", "Passw0rd!", null);
+        AccountTestBase.login("demo01", "Passw0rd!", null);
+        RecyclerView header = Robolectric.buildActivity(MineActivity.class, open).setup().get().findViewById(R.id.rv_mine);
+        TextView lastLogin = MineTestHelper.row(header, "demo01").findViewById(R.id.tv_last_login_info);
+        assertEquals("Last login: 2026-12-17 10:30 (succeeded)", lastLogin.getText().toString());
     }
 
     /** The settings button is the toolbar's last item. */

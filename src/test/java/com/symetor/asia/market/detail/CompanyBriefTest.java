@@ -6,22 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.brief.ui.CompanyDetailFrame;
 import app.brief.ui.HkBriefCompanyFrame;
 import app.util.CommonUtils;
+import brief.PageTitleAdapter;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.brief.view.BusinessCommentaryActivity;
 import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;
+import com.symetor.asia.market.detail.brief.view.CompanyBuyBackActivity;
+import com.symetor.asia.market.detail.brief.view.MainBusinessCompositionDetailActivity;
+import com.symetor.asia.market.detail.brief.view.SharesOwnershipChangeActivity;
+import com.symetor.asia.market.detail.brief.view.SharesSplitActivity;
 import com.symetor.asia.market.detail.brief.view.StockDividendActivity;
-import com.symetor.asia.middleware.net.ApiProviders;
-import com.symetor.asia.network.model.market.StockCommonReq;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 14: hk00700's F10 brief (the quote page's introduction page: profile, executives, dividends), and the
- * executives, dividends and business commentary screens its "more" links open by their routes, filled from the
- * stand-in server; a fund's profile page.
+ * Job 14: hk00700's F10 brief (the quote page's introduction page: profile, executives, dividends, shareholding
+ * changes, splits, buy-backs, commentary, main business), and the screens its "more" links open by their routes,
+ * filled from the stand-in server; a fund's profile page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,17 +69,47 @@ public class CompanyBriefTest extends MarketTestSupport {
         assertEquals(List.of("2024-05-16", "2023-05-17", "2022-05-19"), texts(dividends.recyclerView, R.id.tv_expire_date));
         assertEquals("2024-05-31", texts(dividends.recyclerView, R.id.tv_payout_date).get(0));
 
-        // the business commentary its operating-status "more" opens: the request goes out and its answer is cached
-        CommonUtils.Companion.navigateToBusinessCommentary("hk", 0, "00700", "Harbour Tech Holdings");
-        Robolectric.buildActivity(BusinessCommentaryActivity.class, TestDevice.started()).setup();
-        Map<String, String> query = new StockCommonReq().setMarketCode("hk").setStockCode("00700").getQuery();
-        assertTrue(TestDevice.until(() -> {
-            try {
-                return ApiProviders.INSTANCE.marketCacheService().getOperatingStatusCache(query).blockingGet() != null;
-            } catch (RuntimeException nothingCached) {
-                return false;
-            }
-        }));
+        // the shareholding changes' "more": "ownership", the change against the holding before it
+        brief.getOwnerChangeAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        SharesOwnershipChangeActivity owners = Robolectric.buildActivity(SharesOwnershipChangeActivity.class,
+                TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> texts(owners.recyclerView, R.id.tv_name).size() == 2));
+        assertEquals(List.of("Southbound Investment Fund", "Lam Ka Ming"), texts(owners.recyclerView, R.id.tv_name));
+        assertEquals(List.of("+2.36%", "-0.38%"), texts(owners.recyclerView, R.id.tv_change_value));
+
+        // the share splits' "more": "splits"
+        brief.getShareSplitAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        SharesSplitActivity splits = Robolectric.buildActivity(SharesSplitActivity.class, TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> texts(splits.recyclerView, R.id.tv_detail).size() == 1));
+        assertEquals("2014-05-15 Subdivision Each share split into 5 shares", texts(splits.recyclerView, R.id.tv_time).get(0)
+                + " " + texts(splits.recyclerView, R.id.tv_method).get(0) + " " + texts(splits.recyclerView, R.id.tv_detail).get(0));
+
+        // the buy-backs' "more": "buybacks", newest first
+        brief.getBuyBackAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        CompanyBuyBackActivity buybacks = Robolectric.buildActivity(CompanyBuyBackActivity.class, TestDevice.started())
+                .setup().get();
+        assertTrue(TestDevice.until(() -> texts(buybacks.recyclerView, R.id.tv_price).size() == 3));
+        assertEquals(List.of("368.200", "366.000", "371.400"), texts(buybacks.recyclerView, R.id.tv_price));
+        assertEquals("2024-06-12", texts(buybacks.recyclerView, R.id.tv_time).get(0));
+
+        // the commentary ("operating") on the brief, and its main-business composition's "more": the reports held
+        assertEquals("First-quarter revenue rose 6% year on year; cloud and advertising lifted the gross margin.",
+                text(brief.getContentContainer(), R.id.etv_retrospect));
+        brief.getContentContainer().findViewById(R.id.hk_company_main_business_composition_layout).findViewById(R.id.tv_more)
+                .performClick();
+        MainBusinessCompositionDetailActivity business = Robolectric.buildActivity(MainBusinessCompositionDetailActivity.class,
+                TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> business.viewPager.getAdapter().getCount() == 2));
+        assertEquals("2023" + business.getString(R.string.market_annals),
+                business.viewPager.getAdapter().getPageTitle(0).toString());
+
+        // the commentary's own screen (BusinessCommentaryActivity): hk00005's look-back and outlook pages
+        CommonUtils.Companion.navigateToBusinessCommentary("hk", 0, "00005", "Pacific Bank Group");
+        ViewPager pages = Robolectric.buildActivity(BusinessCommentaryActivity.class, TestDevice.started()).setup().get()
+                .findViewById(R.id.view_pager);
+        assertTrue(TestDevice.until(() -> pages.getAdapter().getCount() == 2));
+        assertEquals("The bank expects modest loan growth and will continue its share buy-back.",
+                ((TextView) ((ScrollView) ((PageTitleAdapter) pages.getAdapter()).pageViews.get(1)).getChildAt(0)).getText().toString());
 
         // A fund's profile page (the stand-in holds no fund: hk00005 opened as one): nothing is cached on a first
         // visit, and the network answer fills its rows.
