@@ -26,7 +26,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: the watchlist tab lists the user's stocks with the server's quotes, and merges them into a customer's list at login. */
+/** Job 25: the watchlist tab lists the user's stocks with the server's quotes, logged out and in (merging them at login). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WatchlistTabTest {
@@ -54,8 +54,9 @@ public class WatchlistTabTest {
         assertTrue(row[0].getShortName(), row[0].getShortName().contains("示例控股") || row[0].getShortName().contains("Example Holdings"));
         assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
 
-        // A customer logs in while the login screen covers the tab: the tab hears LOGIN at once and asks the
-        // server, logged in, to merge the phone's list into the customer's.
+        // logged in as demo03 (who keeps hk00700 on the server) while the login screen covers the tab: the tab hears
+        // LOGIN at once and asks the server, logged in, to merge the phone's list into the customer's
+        String before = row[0].getCurrentPrice();
         List<String> sent = new ArrayList<>();
         MarketProviderApi api = ApiProviders.marketProvider;
         ApiProviders.marketProvider = (MarketProviderApi) Proxy.newProxyInstance(MarketProviderApi.class.getClassLoader(),
@@ -66,23 +67,34 @@ public class WatchlistTabTest {
                     return method.invoke(api, args);
                 });
         start.pause().stop();
-        AccountTestBase.login("demo01", "Passw0rd!", null);
+        AccountTestBase.login("demo03", "Passw0rd#", null);
         ApiProviders.marketProvider = api;
         assertEquals(List.of("non_auth 0 [hk00939]"), sent);
+        // back on the tab, its refresh at 13:40 asks for the stock it lists: hk00939, at that time's price
+        start.restart().resume();
+        System.setProperty("standin.clock", "2026-12-17T13:40:00");
+        totalPage(main).loadData();
+        assertTrue(TestDevice.until(() -> (row[0] = firstStock(main)) != null && !row[0].getCurrentPrice().equals(before)));
+        assertEquals("hk00939", row[0].getStockMark());
     }
 
-    private static StockQuote firstStock(MainActivity main) {
+    private static WatchlistTotalFragment totalPage(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof WatchlistTabFragment) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                     if (page instanceof WatchlistTotalFragment && page.getView() != null) {
-                        for (Object item : ((WatchlistTotalFragment) page).getAdapter().getItems()) {
-                            if (item instanceof StockQuote) {
-                                return (StockQuote) item;
-                            }
-                        }
+                        return (WatchlistTotalFragment) page;
                     }
                 }
+            }
+        }
+        return null;
+    }
+
+    private static StockQuote firstStock(MainActivity main) {
+        for (Object item : totalPage(main) == null ? List.of() : totalPage(main).getAdapter().getItems()) {
+            if (item instanceof StockQuote) {
+                return (StockQuote) item;
             }
         }
         return null;

@@ -5,13 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.brief.ui.CompanyDetailFrame;
 import app.brief.ui.HkBriefCompanyFrame;
+import app.util.CommonUtils;
+import brief.PageTitleAdapter;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
+import com.symetor.asia.market.detail.brief.view.BusinessCommentaryActivity;
 import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;
+import com.symetor.asia.market.detail.brief.view.CompanyBuyBackActivity;
+import com.symetor.asia.market.detail.brief.view.MainBusinessCompositionDetailActivity;
+import com.symetor.asia.market.detail.brief.view.SharesOwnershipChangeActivity;
+import com.symetor.asia.market.detail.brief.view.SharesSplitActivity;
 import com.symetor.asia.market.detail.brief.view.StockDividendActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 14: hk00700's F10 brief (the quote page's introduction page: profile, executives, dividends), and the
- * executives and dividends screens its "more" links open by their routes, filled from the stand-in server.
+ * Job 14: hk00700's F10 brief (the quote page's introduction page: profile, executives, dividends, shareholding
+ * changes, splits, buy-backs, commentary, main business), and the screens its "more" links open by their routes,
+ * filled from the stand-in server; a fund's profile page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,6 +68,61 @@ public class CompanyBriefTest extends MarketTestSupport {
         assertEquals("2023 final dividend: HKD 3.40 per share", texts(dividends.recyclerView, R.id.tv_detail).get(0));
         assertEquals(List.of("2024-05-16", "2023-05-17", "2022-05-19"), texts(dividends.recyclerView, R.id.tv_expire_date));
         assertEquals("2024-05-31", texts(dividends.recyclerView, R.id.tv_payout_date).get(0));
+
+        // the shareholding changes' "more": "ownership", the change against the holding before it
+        brief.getOwnerChangeAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        SharesOwnershipChangeActivity owners = Robolectric.buildActivity(SharesOwnershipChangeActivity.class,
+                TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> texts(owners.recyclerView, R.id.tv_name).size() == 2));
+        assertEquals(List.of("Southbound Investment Fund", "Lam Ka Ming"), texts(owners.recyclerView, R.id.tv_name));
+        assertEquals(List.of("+2.36%", "-0.38%"), texts(owners.recyclerView, R.id.tv_change_value));
+
+        // the share splits' "more": "splits"
+        brief.getShareSplitAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        SharesSplitActivity splits = Robolectric.buildActivity(SharesSplitActivity.class, TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> texts(splits.recyclerView, R.id.tv_detail).size() == 1));
+        assertEquals("2014-05-15 Subdivision Each share split into 5 shares", texts(splits.recyclerView, R.id.tv_time).get(0)
+                + " " + texts(splits.recyclerView, R.id.tv_method).get(0) + " " + texts(splits.recyclerView, R.id.tv_detail).get(0));
+
+        // the buy-backs' "more": "buybacks", newest first
+        brief.getBuyBackAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
+        CompanyBuyBackActivity buybacks = Robolectric.buildActivity(CompanyBuyBackActivity.class, TestDevice.started())
+                .setup().get();
+        assertTrue(TestDevice.until(() -> texts(buybacks.recyclerView, R.id.tv_price).size() == 3));
+        assertEquals(List.of("368.200", "366.000", "371.400"), texts(buybacks.recyclerView, R.id.tv_price));
+        assertEquals("2024-06-12", texts(buybacks.recyclerView, R.id.tv_time).get(0));
+
+        // the commentary ("operating") on the brief, and its main-business composition's "more": the reports held
+        assertEquals("First-quarter revenue rose 6% year on year; cloud and advertising lifted the gross margin.",
+                text(brief.getContentContainer(), R.id.etv_retrospect));
+        brief.getContentContainer().findViewById(R.id.hk_company_main_business_composition_layout).findViewById(R.id.tv_more)
+                .performClick();
+        MainBusinessCompositionDetailActivity business = Robolectric.buildActivity(MainBusinessCompositionDetailActivity.class,
+                TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> business.viewPager.getAdapter().getCount() == 2));
+        assertEquals("2023" + business.getString(R.string.market_annals),
+                business.viewPager.getAdapter().getPageTitle(0).toString());
+
+        // the commentary's own screen (BusinessCommentaryActivity): hk00005's look-back and outlook pages
+        CommonUtils.Companion.navigateToBusinessCommentary("hk", 0, "00005", "Pacific Bank Group");
+        ViewPager pages = Robolectric.buildActivity(BusinessCommentaryActivity.class, TestDevice.started()).setup().get()
+                .findViewById(R.id.view_pager);
+        assertTrue(TestDevice.until(() -> pages.getAdapter().getCount() == 2));
+        assertEquals("The bank expects modest loan growth and will continue its share buy-back.",
+                ((TextView) ((ScrollView) ((PageTitleAdapter) pages.getAdapter()).pageViews.get(1)).getChildAt(0)).getText().toString());
+
+        // A fund's profile page (the stand-in holds no fund: hk00005 opened as one): nothing is cached on a first
+        // visit, and the network answer fills its rows.
+        CompanyDetailFrame fund = DetailTestSupport.select(DetailTestSupport.stockPage("Pacific Bank Group", "00005", "020102"),
+                CompanyDetailFrame.class);
+        assertTrue(TestDevice.until(() -> fund.constituentAdapter.getCount() == 2));
+        assertEquals(List.of("Listing Date 1991-06-03", "Board Lot 400"), List.of(pair(fund, 0), pair(fund, 1)));
+    }
+
+    /** Row {@code index} of a profile page: its title and value. */
+    private static String pair(CompanyDetailFrame page, int index) {
+        LinearLayout row = (LinearLayout) page.constituentAdapter.getView(index, null, page.constituentList);
+        return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
     }
 
     private static String text(View root, int id) {
