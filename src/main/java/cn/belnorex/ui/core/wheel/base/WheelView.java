@@ -95,10 +95,6 @@ public class WheelView extends View {
         onDataChanged();
     }
 
-    public BaseWheelAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
