@@ -299,8 +299,8 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     tvMaximumPurchasingPower.visibility = View.VISIBLE
                     // A missing HKD amount still shows "--", but a missing CNY amount omits the
                     // whole second line.
-                    val hk = if (value.price.isNullOrEmpty()) "--" else "HKD ${value.price}"
-                    val rmb = if (value.quantity.isNullOrEmpty()) "" else "CNY ${value.quantity}"
+                    val hk = if (value.quantity.isNullOrEmpty()) "--" else "HKD ${value.quantity}"
+                    val rmb = if (value.remark.isNullOrEmpty()) "" else "CNY ${value.remark}"
                     tvMaximumPurchasingPower.text = buildString {
                         append("${itemView.context.getString(TradeR.string.trade_maximum_cash_purchasing_power)}：\n")
                         append(hk)
@@ -313,8 +313,8 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     tvMaximumPurchasingPower.visibility = View.GONE
                 }
             
-                val hk = if (value.marketType.isNullOrEmpty()) "--" else "HKD ${value.marketType}"
-                val rmb = if (value.remark.isNullOrEmpty()) "" else "CNY ${value.remark}"
+                val hk = if (value.stockCode.isNullOrEmpty()) "--" else "HKD ${value.stockCode}"
+                val rmb = if (value.price.isNullOrEmpty()) "" else "CNY ${value.price}"
                 viewHolder.maximumPurchasingPower.text = buildString {
                     append("${itemView.context.getString(TradeR.string.trade_maximum_purchasing_power)}：\n")
                     append(hk)
