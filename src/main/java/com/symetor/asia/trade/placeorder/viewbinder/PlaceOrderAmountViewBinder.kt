@@ -49,11 +49,11 @@ class PlaceOrderAmountViewBinder(
 
     override fun onBindViewHolder(holder: ViewHolder, item: RequestConfig) {
         holder.itemView.tag = item
-        // The maximum number of hands is not part of the amount state of this version, so the
-        // label shows "--"; it is rewritten on every bind.
+        // The label is formatted from item.timeoutMillis as text and is rewritten on every
+        // bind.
         holder.maxHandText.text = holder.itemView.context.getString(
             R.string.trade_maximum_hand,
-            "--"
+            item.timeoutMillis.toString()
         )
     }
 
