@@ -97,8 +97,8 @@ class PlaceOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
     /** The running stock search; a new keyword disposes it. */
     var searchDisposable: Disposable? = null
 
-    /** The running base-info request; a second call while it runs starts nothing. */
-    var baseInfoLoading = false
+    /** The markets whose base-info request runs; a second call for one of them starts nothing. */
+    val baseInfoLoading = mutableSetOf<String>()
 
     val orderTypeBean: OrderTypeState
         get() {
@@ -153,29 +153,33 @@ class PlaceOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
         stockSelectedData.observe(owner, observer)
     }
 
+    /** The market of the chosen stock, "hk" when no stock is chosen. */
+    val baseInfoMarket: String
+        get() = marketType.let { if (it.isNullOrEmpty()) "hk" else it.lowercase() }
+
     /**
-     * Requests the base info of the current market ("hk" when no stock is chosen) and applies it.
-     * While a request runs, a second call returns an already-disposed handle.
+     * Requests the base info of the current market and applies it while that market is still the
+     * chosen one. While a request for the same market runs, a second call returns an
+     * already-disposed handle.
      */
     fun getPlaceOrderBaseInfo(successAction: (() -> Unit)?, errorAction: (Throwable) -> Unit): Disposable {
-        if (baseInfoLoading) {
+        val marketType = baseInfoMarket
+        if (!baseInfoLoading.add(marketType)) {
             return Disposables.disposed()
         }
-        baseInfoLoading = true
         updatePageStatus(Status.Loading)
-        val marketType = marketType.let { if (it.isNullOrEmpty()) "hk" else it.lowercase() }
         stockOperatorData.value = stockOperatorData.value?.apply {
             accountType = currentTradeAccount?.accountType
         }
         return requestPlaceOrderBaseInfo(marketType, { info ->
             updatePageStatus(Status.Success)
-            updateOrderInfo(marketType, info)
+            if (marketType == baseInfoMarket) updateOrderInfo(marketType, info)
             successAction?.invoke()
         }, { error ->
             updatePageStatus(Status.Failed(error))
             errorAction(error)
         }, {
-            baseInfoLoading = false
+            baseInfoLoading.remove(marketType)
         })
     }
 
