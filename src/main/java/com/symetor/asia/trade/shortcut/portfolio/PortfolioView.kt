@@ -233,9 +233,10 @@ class PortfolioView(
     }
 
     override fun resume() {
+        // Set before the observers, whose current stock and account arrive at once.
+        observing = true
         containerViewModel.observerStockModel(activity, stockModelObserver)
         containerViewModel.observerCurrentTradeAccount(activity, accountObserver)
-        observing = true
 
     }
 
