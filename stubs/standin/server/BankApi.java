@@ -307,7 +307,7 @@ final class BankApi {
                 "doStockName", o.inst.name(lang), "doBuySell", o.side, "doPrice", o.inst.px(o.price),
                 "doQuantity", String.valueOf(o.qty), "doFQuantity", String.valueOf(o.filled),
                 "doTOValue", J.fmt(o.avg * o.filled, 2), "doType", o.type, "doTerm", o.term, "doStatus", o.status,
-                "doRefNum", o.ref, "doCCY", o.ccy(), "doMkt", o.inst.market.equals("sh") ? "MAMK" : "SEHK",
+                "doRefNum", o.ref, "doCCY", o.ccy(), "doMkt", o.inst.market.toUpperCase(),
                 "doIdx", String.valueOf(o.idx), "doStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
                 "doExpiryDate", o.expiry.isEmpty() ? o.day.format(DateTimeFormatter.ofPattern("MM/dd")) : o.expiry, "doExPrice", o.filled > 0 ? o.inst.px(o.avg) : "",
                 "doExPrFillQty", o.filled > 0 ? String.valueOf(o.filled) : "",

@@ -3,7 +3,12 @@ package com.symetor.asia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.provider.Settings;
 import io.reactivex.Single;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,5 +64,25 @@ public final class TestDevice {
             throw new AssertionError("no answer");
         }
         return result.get();
+    }
+
+    /** A finger down and up on the middle of the key with this code, on an order field's keyboard. */
+    public static void tapKey(KeyboardView keyboard, int code) {
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+                float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+                long down = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+                    event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                    keyboard.dispatchTouchEvent(event);
+                    event.recycle();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
     }
 }

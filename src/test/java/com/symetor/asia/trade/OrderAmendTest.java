@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: amend an open order in two steps (pre-amend, then confirm); the server's order takes the new price. */
+/** Job 32: amend an open order in two steps (pre-amend, then confirm); the price typed on the order keyboard reaches the server's order. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrderAmendTest extends TradeTestSupport {
@@ -47,14 +50,28 @@ public class OrderAmendTest extends TradeTestSupport {
         Intent amend = TestDevice.started();
         assertNotNull(amend);
 
-        OrderAmendActivity activity = Robolectric.buildActivity(OrderAmendActivity.class, amend).setup().get();
+        OrderAmendActivity activity = Robolectric.buildActivity(OrderAmendActivity.class, amend).setup().windowFocusChanged(true).get();
         TestDevice.until(() -> activity.findViewById(R.id.et_stock_price) != null
                 && ((EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
         EditText price = activity.findViewById(R.id.et_stock_price);
         assertEquals("300.000", price.getText().toString()); // the order's own price
-        price.setText("310.000"); // the user types the new price
+        TextView lot = activity.findViewById(R.id.tv_volunit);
+        TestDevice.until(() -> lot.getText().toString().equals("Board lot: 100")); // from the stock's trade quote
+        assertEquals("Board lot: 100", lot.getText().toString());
+        // the user types the new price on the order keyboard: the old one deleted, then 310
+        price.requestFocus();
+        TestDevice.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view) != null);
+        KeyboardView keyboard = ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view);
+        for (int i = price.length(); i > 0; i--) {
+            TestDevice.tapKey(keyboard, Keyboard.KEYCODE_DELETE);
+        }
+        for (char key : "310".toCharArray()) {
+            TestDevice.tapKey(keyboard, key);
+        }
+        assertEquals("310", price.getText().toString());
         RecyclerView form = activity.findViewById(R.id.rv_order_amend);
-        form.scrollToPosition(form.getAdapter().getItemCount() - 1); // down to the amend button
+        form.scrollToPosition(activity.getViewModel().getModuleData().getValue()
+                .indexOf(activity.getViewModel().getStockOperatorData().getValue())); // down to the amend button
         TestDevice.until(() -> activity.findViewById(R.id.tv_operator) != null);
         activity.findViewById(R.id.tv_operator).performClick(); // step 1: pre-amend
         OrderConfirmDialog dialog = activity.getConfirmDialog();

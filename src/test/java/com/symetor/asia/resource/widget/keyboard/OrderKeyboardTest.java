@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import cn.belnorex.ui.core.keyboard.CustomKeyboardView;
 import com.symetor.asia.app.TestDevice;
@@ -58,24 +55,8 @@ public class OrderKeyboardTest {
         assertEquals("12.", price.getText().toString());
     }
 
-    /** A finger down and up on the middle of the key with this code. */
     private void tap(int code) {
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
-                float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
-                long down = SystemClock.uptimeMillis();
-                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-                    event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-                    keyboard.dispatchTouchEvent(event);
-                    event.recycle();
-                    idle();
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
+        TestDevice.tapKey(keyboard, code);
     }
 
     private static void idle() {
