@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.order.RouteHelper;
@@ -22,7 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: a buy order from the stock's trade button (RouteHelper.openPlaceOrder), through the two-step confirm. */
+/**
+ * Job 28: a buy order from the stock's trade button (RouteHelper.openPlaceOrder), with the quantity
+ * typed on the order keyboard and an expiry picked on the wheel, through the two-step confirm;
+ * then a Shanghai-connect order the same way.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -32,21 +41,46 @@ public class PlaceOrderTest extends TradeTestSupport {
     public void buyOrderIsConfirmedAndAddedToTodaysOrders() throws Exception {
         AccountTestBase.login("demo01", "Passw0rd!", null);
         RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00700", "TENCENT", "1");
-        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get();
+        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().windowFocusChanged(true).get();
 
         // The form takes the stock from the route and its price from the trade quote.
         TestDevice.until(() -> activity.findViewById(R.id.et_stock_price) != null
                 && ((EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
         assertEquals("TENCENT", ((TextView) activity.findViewById(R.id.tv_stock_name)).getText().toString());
         assertTrue(activity.findViewById(R.id.et_stock_price).isShown()); // the price box, with the quote's tick size
-        ((EditText) activity.findViewById(R.id.et_stock_amount)).setText("100");
+        // The account's buying power (its cash, no order open yet) and the most lots one order takes.
+        TextView power = activity.findViewById(R.id.tv_maximum_purchasing_power);
+        TestDevice.until(() -> power.getText().toString().contains("HKD"));
+        assertEquals("Max buying power：\nHKD 250,000.00\nCNY 50,000.00", power.getText().toString());
+        assertEquals("Max 3000 lots", ((TextView) activity.findViewById(R.id.tv_maximum_hand)).getText().toString());
+
+        // The quantity is typed on the order keyboard: the quote's one lot deleted, then 2 and 00.
+        EditText amount = activity.findViewById(R.id.et_stock_amount);
+        amount.requestFocus();
+        TestDevice.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view) != null);
+        KeyboardView keyboard = ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view);
+        for (int code : new int[] {Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE, '2', -7}) {
+            TestDevice.tapKey(keyboard, code);
+        }
+        assertEquals("200", amount.getText().toString());
+
+        // The expiry: the calendar opens the wheel of trading days, turned one row on to the second.
+        View calendar = activity.findViewById(R.id.iv_expire_date_calendar);
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Dialog expiry = ShadowDialog.getLatestDialog();
+        View wheel = ((ViewGroup) expiry.findViewById(R.id.vdw_date)).getChildAt(0);
+        TestDevice.until(() -> wheel.getHeight() > 0);
+        drag(wheel, wheel.getHeight() / 7f); // the wheel shows seven rows
+        expiry.findViewById(R.id.tv_complete).performClick();
+        assertEquals("2026/12/21", ((TextView) activity.findViewById(R.id.tv_expire_date)).getText().toString());
         activity.findViewById(R.id.tv_operator_buy).performClick();
 
         // Step one answers with the preview the confirm dialog shows; step two places the order.
         TestDevice.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(TradeTestSupport.texts(confirm.getWindow().getDecorView(), R.id.tv_info_value).contains("TENCENT(00700)"));
+        List<String> info = TradeTestSupport.texts(confirm.getWindow().getDecorView(), R.id.tv_info_value);
+        assertTrue(info.toString(), info.contains("TENCENT(00700)") && info.contains("2026/12/21"));
         confirm.findViewById(R.id.tv_operator).performClick();
         TextView orderNum = confirm.findViewById(R.id.tv_order_num);
         TestDevice.until(() -> orderNum.isShown());
@@ -56,9 +90,28 @@ public class PlaceOrderTest extends TradeTestSupport {
         // The server holds the order: today's orders list it.
         ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(2).select();
         View orders = activity.findViewById(R.id.rlv_order_list);
-        TestDevice.until(() -> TradeTestSupport.texts(orders, R.id.tv_stock_code).contains("00700.SEHK"));
-        assertEquals(List.of("00700.SEHK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
-        assertEquals(List.of("100"), TradeTestSupport.texts(orders, R.id.tv_order_amount));
+        TestDevice.until(() -> TradeTestSupport.texts(orders, R.id.tv_stock_code).contains("00700.HK"));
+        assertEquals(List.of("00700.HK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
+        assertEquals(List.of("200"), TradeTestSupport.texts(orders, R.id.tv_order_amount));
         assertEquals(List.of(activity.getString(R.string.resource_buy)), TradeTestSupport.texts(orders, R.id.tv_order_buy_or_sell));
+
+        // A Shanghai-connect stock opened the same way gets its market's expiry dates and is ordered.
+        RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "sh", "601398", "Eastern Industrial Bank", "010101");
+        TradeActivity sh = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get();
+        TestDevice.until(() -> sh.findViewById(R.id.tv_expire_date) != null
+                && ((TextView) sh.findViewById(R.id.tv_expire_date)).getText().length() > 0);
+        assertEquals("2026/12/18", ((TextView) sh.findViewById(R.id.tv_expire_date)).getText().toString());
+        String shOrder = TradeTestSupport.placeBuyOrder(sh, "5.700", "100");
+        assertTrue(shOrder, shOrder.matches(".*：\\d{8}"));
+    }
+
+    /** A finger drawn up the view by dy pixels, slowly, so that it turns without a fling. */
+    private static void drag(View view, float dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
+import com.symetor.asia.trade.orderstatus.OrderDetailActivity;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.account.AccountTestBase;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: today's orders (the Orders page, OrderTabFragment) and cancelling an open order, two steps. */
+/** Job 31: today's orders (the Orders page, OrderTabFragment), an order's detail and cancelling an open order, two steps. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -36,9 +37,17 @@ public class TodayOrdersTest extends TradeTestSupport {
         ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(2).select();
         View orders = activity.findViewById(R.id.rlv_order_list);
         TestDevice.until(() -> TradeTestSupport.texts(orders, R.id.tv_order_amount).contains("200"));
-        assertEquals(List.of("00700.SEHK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
+        assertEquals(List.of("00700.HK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
         assertEquals(List.of("300.000"), TradeTestSupport.texts(orders, R.id.tv_order_price));
         assertEquals(List.of(activity.getString(R.string.resource_order_unexecuted)), TradeTestSupport.texts(orders, R.id.tv_order_type));
+
+        // The order's detail labels each value: the order quantity is 200.
+        orders.findViewById(R.id.ll_order_detail).performClick();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, TestDevice.started()).setup().get();
+        View rows = detail.findViewById(R.id.rv_order_detail);
+        TestDevice.until(() -> TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value).contains("200"));
+        List<String> values = TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value);
+        assertEquals("Order Quantity", TradeTestSupport.texts(rows, R.id.tv_order_detail_item_name).get(values.indexOf("200")));
 
         orders.findViewById(R.id.ll_cancel_order).performClick();
         TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

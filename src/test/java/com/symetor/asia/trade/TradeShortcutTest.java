@@ -1,8 +1,10 @@
 package com.symetor.asia.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.google.gson.Gson;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 29: a buy order placed from the trade shortcut on the stock page reaches the server. */
+/** Job 29: a buy order placed from the trade shortcut on the stock page reaches the server; its portfolio tab shows the holding. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -50,5 +52,11 @@ public class TradeShortcutTest extends TradeTestSupport {
         String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
                 new OrderReq().setAct("reqL").setAccountId("801000001").setAccountNum("801000001").getQuery())));
         assertTrue(orders, orders.contains("\"doPrice\":\"300.000\",\"doQuantity\":\"100\""));
+
+        // The "portfolio" tab shows the account's holding of this stock.
+        tabs.getTabs().get(1).getView().performClick();
+        TextView held = page.findViewById(R.id.tv_amount);
+        TestDevice.until(() -> held.isShown() && held.getText().length() > 0);
+        assertEquals("200", held.getText().toString());
     }
 }
