@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import app.barcode.DataMatrixWriter;
 import app.util.CommonUtils;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.finance.FinanceDetailActivity;
 import com.symetor.asia.middleware.net.ApiProviders;
-import com.symetor.asia.network.model.market.FinanceDataReq;
 import com.symetor.asia.network.model.market.FinanceDetailData;
 import com.symetor.asia.network.model.market.FinanceIndicatorResp;
-import com.symetor.asia.network.model.market.StockFinanceInformation;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 15: a stock's financial statement, opened as the finance page opens it, and the finance page's summary and indicator, from the stand-in server. */
+/** Job 15: a stock's financial statement, opened as the finance page opens it, and the finance page's indicator history, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FinanceDetailTest extends MarketTestSupport {
@@ -48,15 +45,9 @@ public class FinanceDetailTest extends MarketTestSupport {
         assertEquals("609,015", revenue.get(0).getValue());
         assertEquals("554,552", revenue.get(1).getValue());
 
-        // The finance page's summary (query/finance) and indicator (financeindicator) of hk00005, as FinanceFrame asks
-        // them through the app's client: its held statement's latest values, and its revenue by year, newest first,
-        // each against the year before.
-        List<StockFinanceInformation> summary = (List<StockFinanceInformation>) TestDevice.answer(
-                DataMatrixWriter.queryFinanceInformation(new FinanceDataReq().setMarketCode("hk").setStockCode("00005").getQuery()));
-        assertEquals("income 2023 Annual Operating income 66,058", summary.get(0).getItem() + " " + summary.get(0).getTitles().get(1)
-                + " " + summary.get(0).getData().get(0).getTitle() + " " + summary.get(0).getData().get(0).getValue());
+        // The finance page's indicator (financeindicator) of hk00005, as FinanceFrame asks it through the app's client:
+        // its revenue by year, newest first, each against the year before (the tab draws them as its graph's bars).
         FinanceIndicatorResp indicator = ApiProviders.getService().getFinanceIndicator("hk", "00005", 1078, 0, 1).blockingGet().getData();
-        assertEquals("66058000000", indicator.mainIndex.turnOver);
         List<String> reports = new ArrayList<>();
         for (FinanceIndicatorResp.FinanceDataModel report : indicator.cmpData.financeData) {
             reports.add(report.yearEnd + " " + report.cmpValue);

@@ -45,7 +45,7 @@ public class PortfolioTest extends TradeTestSupport {
     }
 
     /** Every text the view tree shows, one per line. */
-    static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder out = new StringBuilder();
         if (v instanceof TextView && v.isShown()) {
             out.append(((TextView) v).getText()).append('\n');

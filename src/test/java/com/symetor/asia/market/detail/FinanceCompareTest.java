@@ -2,6 +2,7 @@ package com.symetor.asia.market.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.symetor.asia.trade.PortfolioTest.texts;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 15: hk00005's net profit against its bank peers, opened from the quote page's finance tab and its "more". */
+/** Job 15: hk00005's finance tab (its indicators, statement summary, industry rank) and its net profit against its bank peers on the tab's "more". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FinanceCompareTest extends MarketTestSupport {
@@ -33,6 +34,17 @@ public class FinanceCompareTest extends MarketTestSupport {
                 FinanceFrame.class);
         finance.getMGridView().performItemClick(null, 2, 2);
         assertEquals("Net Profit", finance.getMReportTitleView().getText().toString());
+        // instruments.json hk00005: its 2023 annual indicators (financeindicator) in every cell, the summary of its held
+        // statement (query/finance); on the industry tab, its net profit's rank among the HK banks (financecompare)
+        String tab = "\nLatest\nRevenue\n66.06B \nNet Assets per Share\n8.95 \nNet Profit\n24.56B \nCash Flow per Share\n2.31 \n"
+                + "Gross Margin\n58.40%\nBasic EPS\n1.15 \nROE (Weighted)\n12.85%\nDebt to Assets\n92.46%\n2023Annual Report\n(HKD)\n"
+                + "Financial Comparison\nIndustry Comparison\nNet Profit (B)\nMore Details\nIncome statement (HKD m)\n2023 Annual\n"
+                + "Operating income\n66,058\nNet interest income\n35,816\nNet profit\n24,559\n";
+        TestDevice.until(() -> tab.equals(texts(finance.getMContentView())));
+        assertEquals(tab, texts(finance.getMContentView()));
+        finance.<View>findViewById(R.id.tv_industry_cmp).performClick();
+        ListView ranks = finance.findViewById(R.id.lv_list_view);
+        assertTrue(TestDevice.until(() -> ranks.isShown() && texts(ranks).endsWith("\n3\nPacific Bank Group\n24.56B\n")));
         finance.<View>findViewById(R.id.tv_more_detail).performClick();
         Intent intent = TestDevice.started();
         FinanceCompareActivity page = Robolectric.buildActivity(FinanceCompareActivity.class, intent).setup().get();
