@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import app.global.KLineGraph;
 import app.order.RouteHelper;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.stock.LandscapeTechniqueActivity;
 import com.symetor.asia.market.stock.TechniqueIndicatorSettingActivity;
+import com.symetor.asia.market.stock.TechniqueMarkActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 12: the landscape chart, opened as the stock page's chart opens it, shows the stock and draws its day K-line; an
- * indicator's parameter changed on the settings screen is kept and shown when the screen reopens.
+ * Job 12: the landscape chart, opened as the stock page's chart opens it, shows the stock and draws its day K-line, and
+ * its indicator's maximize icon opens the mark signals' screen, which shows the stock too; an indicator's parameter
+ * changed on the settings screen is kept and shown when the screen reopens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -46,6 +51,15 @@ public class TechniqueSettingTest extends MarketTestSupport {
         assertEquals("Harbour Tech Holdings", name.getText().toString());
         View screen = chart.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        // a tap on the lower indicator's maximize icon opens the mark signals' screen, which shows the same name
+        KLineGraph graph = chart.graphLayout.techniqueGraph.getTechniqueGraph();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            graph.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    graph.bottomMaximizeTouchRect.centerX(), graph.bottomMaximizeTouchRect.centerY(), 0));
+        }
+        TechniqueMarkActivity marks = Robolectric.buildActivity(TechniqueMarkActivity.class, TestDevice.started()).setup().get();
+        assertEquals("Harbour Tech Holdings", ((TextView) marks.findViewById(R.id.tv_stock_name)).getText().toString());
 
         TechniqueIndicatorSettingActivity page = open();
         ((RadioButton) page.findViewById(R.id.rb_macd)).performClick();
