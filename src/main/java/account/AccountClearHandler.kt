@@ -11,12 +11,15 @@ import io.reactivex.Single as CcbaSingle
 class AccountClearHandler(val accountService: AccountService) : ResultConsumer<Any>,
     ResultMapper<Any, CcbaSingle<*>> {
     /**
-     * t is ignored. Logout runs first, then an empty CustomerAccount replaces the current one.
+     * t is ignored. Logout runs first, then the stored accounts lose the current one and an empty
+     * CustomerAccount replaces it, so the next start loads no login.
      */
     override fun accept(t: Any) {
         Logs.error("start to clear account")
         accountService.logout()
+        accountService.accountRegistry.accountMap.remove(accountService.currentAccount.accountId)
         accountService.currentAccount = CustomerAccount()
+        accountService.saveAccounts()
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dispatch.ArouterNavigator;
+import com.symetor.asia.account.AccountService;
 import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.middleware.core.IAccountProvider;
 import com.symetor.asia.middleware.net.ApiProviders;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 42: the Mine page of a logged-in customer shows the customer and the logout entry; logging
- * out there ends the app's session and the bank's, and the page shows the login entry; its entries
- * open their screens; logged in again, the header tells the last login.
+ * out there ends the app's session and the bank's, also for the next start, and the page shows
+ * the login entry; its entries open their screens; logged in again, the header tells the last login.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -61,6 +62,7 @@ public class MineTest {
         confirm.findViewById(R.id.rtv_right).performClick();
         assertFalse(account.isLoggedIn());
         assertFalse(account.isCcbaLogin());
+        assertFalse("the next start loads no login", new AccountService().isLoggedIn());
         assertTrue("the server ended the app session", TestDevice.until(() ->
                 Integer.valueOf(40105).equals(ApiProviders.INSTANCE.getSsoProvider().validate(session).blockingGet().getCode())));
 
