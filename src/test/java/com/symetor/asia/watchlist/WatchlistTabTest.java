@@ -25,8 +25,9 @@ import stock.StockQuote;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
 
-/** Job 25: the watchlist tab lists the user's stocks with the server's quotes, logged out and in (merging them at login). */
+/** Job 25: the watchlist tab lists the user's stocks with the server's quotes, logged out and in (the customer's stored list, with the phone's merged into it at login, kept at the next start). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WatchlistTabTest {
@@ -46,7 +47,7 @@ public class WatchlistTabTest {
 
         StockQuote[] row = new StockQuote[1];
         assertTrue("no quoted stock in the watchlist", TestDevice.until(() -> {
-            row[0] = firstStock(main);
+            row[0] = stock(main, 0);
             return row[0] != null && !row[0].getCurrentPrice().equals("--");
         }));
         // the first visit adds the default stock; its name and price come from the server
@@ -55,7 +56,7 @@ public class WatchlistTabTest {
         assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
 
         // logged in as demo03 (who keeps hk00700 on the server) while the login screen covers the tab: the tab hears
-        // LOGIN at once and asks the server, logged in, to merge the phone's list into the customer's
+        // LOGIN at once, asks the server, logged in, for the customer's stored list, and adds the phone's list to it
         String before = row[0].getCurrentPrice();
         List<String> sent = new ArrayList<>();
         MarketProviderApi api = ApiProviders.marketProvider;
@@ -69,13 +70,17 @@ public class WatchlistTabTest {
         start.pause().stop();
         AccountTestBase.login("demo03", "Passw0rd#", null);
         ApiProviders.marketProvider = api;
-        assertEquals(List.of("non_auth 0 [hk00939]"), sent);
-        // back on the tab, its refresh at 13:40 asks for the stock it lists: hk00939, at that time's price
+        assertEquals(List.of("non_auth 0 []"), sent);
+        // back on the tab, its refresh at 13:40 lists the server's stock, then the phone's, at that time's prices
         start.restart().resume();
         System.setProperty("standin.clock", "2026-12-17T13:40:00");
         totalPage(main).loadData();
-        assertTrue(TestDevice.until(() -> (row[0] = firstStock(main)) != null && !row[0].getCurrentPrice().equals(before)));
-        assertEquals("hk00939", row[0].getStockMark());
+        assertTrue(TestDevice.until(() -> marks(main).equals("hk00700 hk00939") && !stock(main, 1).getCurrentPrice().equals(before)
+                && !stock(main, 0).getCurrentPrice().equals("--")));
+        // and the next start lists them again
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) next.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
+        assertTrue(marks(next), TestDevice.until(() -> marks(next).equals("hk00700 hk00939")));
     }
 
     private static WatchlistTotalFragment totalPage(MainActivity main) {
@@ -91,12 +96,24 @@ public class WatchlistTabTest {
         return null;
     }
 
-    private static StockQuote firstStock(MainActivity main) {
+    /** The stock of the given row of the total page, or null. */
+    private static StockQuote stock(MainActivity main, int index) {
         for (Object item : totalPage(main) == null ? List.of() : totalPage(main).getAdapter().getItems()) {
-            if (item instanceof StockQuote) {
+            if (item instanceof StockQuote && index-- == 0) {
                 return (StockQuote) item;
             }
         }
         return null;
+    }
+
+    /** The marks of the stocks that the total page lists, joined by spaces. */
+    private static String marks(MainActivity main) {
+        StringJoiner marks = new StringJoiner(" ");
+        for (Object item : totalPage(main) == null ? List.of() : totalPage(main).getAdapter().getItems()) {
+            if (item instanceof StockQuote) {
+                marks.add(((StockQuote) item).getStockMark());
+            }
+        }
+        return marks.toString();
     }
 }

@@ -53,6 +53,7 @@ import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistFlowHandler
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistResultHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.model.StockItem
+import app.watchlist.QuoteTransformer
 import app.rx.schedulers.SchedulerProvider
 import app.model.TipsHolder as WatchlistEvent
 
@@ -314,10 +315,11 @@ class WatchlistTabFragment : MainTabFragment() {
                 // 合并自选
                 Logs.e("start request watchlist for merge")
                 val repository = viewModel.watchlistRepository
-                // The local list is sent with the request; the server's list and version are merged
-                // with it and stored.
-                val localCodes = ArrayList(repository.watchlistService.getSelectedStocks().map { it.stockMark })
-                val merge = repository.updateWatchlist(localCodes)
+                repository.suspended = true
+                // The customer's stored list is fetched; QuoteTransformer 0 stores it, adds the phone's
+                // stocks to it (sent to the server under the next version) and ends the merge.
+                val merge = io.reactivex.internal.operators.single.SingleMap(
+                    repository.fetchWatchlist(emptyList(), true, true), QuoteTransformer(repository, 0))
                 merge.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         WatchlistResultHandler(WatchlistResultHandler.POST_MODIFY, viewModel),
