@@ -1128,13 +1128,17 @@ final class MarketApi {
         return J.o("title", title, "exchange_status", state);
     }
 
-    /** Quotes for the codes sent (a logged-in user sending none gets the stored list); logged-in users get its version. */
+    /**
+     * Quotes for the codes sent (a logged-in user sending none gets the stored list); logged-in users get its version,
+     * and is_set_msg 1 on the stocks they have price alerts on. non_auth 1 only says the call needs no login: the edit
+     * screen asks with it, logged in, for the stored list's alert flags.
+     */
     private Answer watchlist(Req q) {
         String lang = q.lang();
         JsonObject data = dataObject(q);
         Bank.User user;
         synchronized (bank) {
-            user = "1".equals(q.p("non_auth", q.p("nonAuth", "0"))) ? null : bank.appUserOrNull(q);
+            user = bank.appUserOrNull(q);
         }
         List<String> codes = new ArrayList<>();
         String version = "0";
@@ -1156,7 +1160,7 @@ final class MarketApi {
             }
             Market.Quote quote = market.quote(i);
             JsonObject o = fields(quote, lang);
-            J.put(o, "value_6", quote.change(), "value_7", quote.pct(), "is_set_msg", "0");
+            J.put(o, "value_6", quote.change(), "value_7", quote.pct(), "is_set_msg", reminded(user, i.key) ? "1" : "0");
             JsonObject news = content.latestFor(i.key);
             if (news != null) {
                 o.add("news", J.o("news_id", J.s(news, "id", ""), "news_dt", String.valueOf(content.time(news))));
@@ -1183,6 +1187,13 @@ final class MarketApi {
                 "index", J.o("data", indices),
                 "portfolio", J.o("data", stocks, "version", "1".equals(J.s(data, "not_need_version", "0")) ? null : version),
                 "lv2_flushing", "", "flush_to", "", "user_lv2_count_hk", "0", "extra_alert", ""));
+    }
+
+    /** The user (if any) has a price alert on the stock (users.json "reminders"). */
+    private boolean reminded(Bank.User user, String key) {
+        synchronized (bank) {
+            return user != null && user.reminders.stream().anyMatch(r -> r.key.equalsIgnoreCase(key));
+        }
     }
 
     private static JsonObject dataObject(Req q) {

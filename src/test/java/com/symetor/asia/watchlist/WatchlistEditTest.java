@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.model.StockItem;
@@ -36,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store; a row's shortcut panel opens the edit screen. */
+/** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store; a row's shortcut panel opens the edit screen, which shows the server's price alerts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WatchlistEditTest {
@@ -81,7 +83,31 @@ public class WatchlistEditTest {
             return icons.getChildCount() >= 4;
         }));
         icons.getChildAt(icons.getChildCount() - 1).performClick();
-        assertEquals(WatchlistEditActivity.class.getName(), TestDevice.started().getComponent().getClassName());
+        Intent edit = TestDevice.started();
+        assertEquals(WatchlistEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        // the edit screen shows the alert on for hk00700, which has price alerts on the server, and off for the others
+        WatchlistEditActivity screen = Robolectric.buildActivity(WatchlistEditActivity.class, edit).setup().get();
+        List<String> alerts = new ArrayList<>();
+        List<String> shown = List.of("00700 on", "00939 off", "600519 off", "01398 off");
+        TestDevice.until(() -> alerts(screen, alerts).equals(shown));
+        assertEquals(shown, alerts);
+    }
+
+    /** The rows of the edit screen's first page: each stock's code and whether its alert icon is on. */
+    private static List<String> alerts(WatchlistEditActivity screen, List<String> out) {
+        out.clear();
+        View pager = screen.findViewById(R.id.vp_watchlist_edit);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        RecyclerView rows = pager.findViewById(R.id.arv_watchlist_edit);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            out.add(((TextView) row.findViewById(R.id.tv_stock_code)).getText() + " "
+                    + (row.findViewById(R.id.iv_watchlist_remind).isSelected() ? "on" : "off"));
+        }
+        return out;
     }
 
     /** The first stock row that the watchlist tab's list lays out. */
