@@ -1148,7 +1148,9 @@ final class MarketApi {
         }
         if (user != null) {
             synchronized (bank) {
-                codes.addAll(codes.isEmpty() ? user.watchlist : List.of());
+                if (codes.isEmpty()) {
+                    codes.addAll(user.watchlist);
+                }
                 version = String.valueOf(user.watchVersion);
             }
         }
