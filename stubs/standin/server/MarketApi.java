@@ -231,8 +231,12 @@ final class MarketApi {
         return out;
     }
 
+    /**
+     * The instruments ranked by key; shown (or null): the field that carries each row's ranked value, "23" as a number,
+     * "6" as an amount (the index's Turnover tab shows its rows' turnover there).
+     */
     private JsonArray rankItems(List<Market.Inst> insts, ToDoubleFunction<Market.Quote> key, boolean desc,
-                                 int count, String lang, boolean detail) {
+                                 int count, String lang, String shown) {
         List<Market.Quote> quotes = new ArrayList<>();
         for (Market.Inst i : insts) {
             quotes.add(market.quote(i));
@@ -242,8 +246,8 @@ final class MarketApi {
         JsonArray out = new JsonArray();
         for (Market.Quote q : quotes.subList(0, Math.min(count, quotes.size()))) {
             JsonObject o = fields(q, lang);
-            if (detail) {
-                o.addProperty("23", J.fmt(key.applyAsDouble(q), 2));
+            if (shown != null) {
+                o.addProperty(shown, shown.equals("6") ? scaled(key.applyAsDouble(q), lang) : J.fmt(key.applyAsDouble(q), 2));
             }
             out.add(o);
         }
@@ -407,10 +411,10 @@ final class MarketApi {
             // focus: the tab asked for (the request's "constituents", 0 to 2)
             int focus = Math.max(0, Math.min(2, q.pInt("constituents", 0)));
             o.add("constituents", J.o("focus", String.valueOf(focus), "info", J.a(J.o("title", up, "url", "",
-                    "data", rankItems(members, Market.Quote::pct, true, 20, lang, false)), J.o("title", down, "url", "",
-                    "data", rankItems(members, Market.Quote::pct, false, 20, lang, false)), J.o("title",
+                    "data", rankItems(members, Market.Quote::pct, true, 20, lang, null)), J.o("title", down, "url", "",
+                    "data", rankItems(members, Market.Quote::pct, false, 20, lang, null)), J.o("title",
                     lang.equals("en") ? "Turnover" : "成交额", "url", "",
-                    "data", rankItems(members, x -> x.turnover, true, 20, lang, false)))));
+                    "data", rankItems(members, x -> x.turnover, true, 20, lang, "6")))));
             o.addProperty("option_flag", warrantsOn(i).isEmpty() ? "0" : "1");
         }
         return Answer.app(o);
@@ -469,7 +473,9 @@ final class MarketApi {
                 pairs.add(new Object[] {h, a, premium(a, h)});
             }
         }
-        pairs.sort(Comparator.comparingDouble(x -> (Double) x[2]));
+        // sort_field 7: by the change of the H share (list sh0) or of the A share (sh1); else by the premium
+        int by = q.pInt("sort_field", 23) != 7 ? 2 : "sh1".equals(q.p("list")) ? 1 : 0;
+        pairs.sort(Comparator.comparingDouble(x -> by == 2 ? (Double) x[2] : market.quote((Market.Inst) x[by]).pct()));
         if ("1".equals(q.p("reverse", "1"))) { // the app: 1 descending, -1 ascending
             java.util.Collections.reverse(pairs);
         }
@@ -552,7 +558,7 @@ final class MarketApi {
                 List<Market.Inst> members = members(sector, q.p("marketid").isEmpty() ? null : marketOf(q));
                 double avg = average(members);
                 JsonArray rank = rankItems(members, Market.Quote::pct, "1".equals(q.p("reverse", "1")),
-                        q.pInt("count", 50), lang, true);
+                        q.pInt("count", 50), lang, "23");
                 return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0",
                         "list", J.o("alldata", rank, "name", J.text(sector.getAsJsonObject("names"), lang),
                         "num", String.valueOf(members.size()), "7", J.fmt(avg, 2),
@@ -588,7 +594,7 @@ final class MarketApi {
                 warrants.add(w);
             }
         }
-        JsonArray ranked = rankItems(warrants, x -> x.turnover, true, 100, q.lang(), false);
+        JsonArray ranked = rankItems(warrants, x -> x.turnover, true, 100, q.lang(), null);
         JsonArray all = new JsonArray();
         for (int k = Math.max(0, q.pInt("start", 0)); k < ranked.size(); k++) {
             JsonObject w = ranked.get(k).getAsJsonObject();
@@ -856,13 +862,10 @@ final class MarketApi {
         return out;
     }
 
-    /** The report type of each position of the finance page's report popup: newest (all), annual, interim, first, third. */
-    private static final int[] REPORT_TYPES = {0, 4, 2, 1, 3};
-
     /**
      * GET financeindicator?marketcode=&stockcode=&code=&report_type=&currency_type=: FinanceIndicatorResp; mainIndex
      * the latest report of "indicators" (currency the instrument's), cmpData the figure {@code code} of each held
-     * report ("indicators" and its "past", newest first) of the popup's report type, with its change on the one before
+     * report ("indicators" and its "past", newest first) of report_type (0 all), with its change on the one before
      * (cmpValue, a ratio), and the closes of the daily bars. {} when none are held.
      */
     private Answer financeIndicator(Req q) {
@@ -872,7 +875,7 @@ final class MarketApi {
             return Answer.app(J.o());
         }
         String code = q.p("code");
-        int type = REPORT_TYPES[Math.min(4, Math.max(0, q.pInt("report_type", 0)))];
+        int type = q.pInt("report_type", 0);
         List<JsonObject> shown = new ArrayList<>();
         List<JsonObject> reports = new ArrayList<>(List.of(latest));
         J.arr(latest, "past").forEach(e -> reports.add(e.getAsJsonObject()));
@@ -1497,7 +1500,7 @@ final class MarketApi {
                 marginable.add(i);
             }
         }
-        JsonArray list = rankItems(marginable, Market.Quote::pct, q.pInt("type", 1) == 1, marginable.size(), q.lang(), false);
+        JsonArray list = rankItems(marginable, Market.Quote::pct, q.pInt("type", 1) == 1, marginable.size(), q.lang(), null);
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
             o.addProperty("227", market.get(J.s(o, "100", ""), J.s(o, "0", "")).str("marginRatio"));

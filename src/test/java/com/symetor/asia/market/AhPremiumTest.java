@@ -61,7 +61,9 @@ public class AhPremiumTest extends MarketTestSupport {
         assertEquals("19.72", text(row(list), R.id.premium));
 
         // The H and A columns ask their own list sorted by the shares' change (field 7), the premium column by the
-        // premium (23): what each tap sends (sort field, list, direction).
+        // premium (23): what each tap sends (sort field, list, direction), and the rows then shown (code, H change, A
+        // change). On 18 June at 11:00 hk00939 and sh601939 rise more than hk01398 and sh601398, whose premium is higher.
+        System.setProperty("standin.clock", "2024-06-18T11:00:00");
         List<String> sent = new ArrayList<>();
         MarketApi api = ApiProviders.marketCacheProvider;
         ApiProviders.marketCacheProvider = (MarketApi) Proxy.newProxyInstance(MarketApi.class.getClassLoader(),
@@ -72,11 +74,22 @@ public class AhPremiumTest extends MarketTestSupport {
                     }
                     return method.invoke(api, args);
                 });
-        page.findViewById(R.id.ll_h_stock).performClick();
-        page.findViewById(R.id.ll_a_stock).performClick();
-        page.findViewById(R.id.ll_premium_ah).performClick();
+        List<String> byChange = List.of("00939 0.69 0.21", "01398 0.23 -0.35");
+        List<String> byPremium = List.of("01398 0.23 -0.35", "00939 0.69 0.21");
+        assertRows(page, R.id.ll_h_stock, list, byChange);
+        assertRows(page, R.id.ll_premium_ah, list, byPremium);
+        assertRows(page, R.id.ll_a_stock, list, byChange);
         ApiProviders.marketCacheProvider = api;
-        assertEquals(List.of("7 sh0 1", "7 sh1 1", "23 sh0 1"), sent);
+        assertEquals(List.of("7 sh0 1", "23 sh0 1", "7 sh1 1"), sent);
+    }
+
+    private static void assertRows(SoltaDorActivity page, int column, RecyclerView list, List<String> expected)
+            throws InterruptedException {
+        page.findViewById(column).performClick();
+        List<String> shown = new ArrayList<>();
+        TestDevice.until(() -> rows(list, shown, R.id.premium, R.id.stock_code, R.id.hstock_rate, R.id.astock_rate)
+                .equals(expected));
+        assertEquals(expected, shown);
     }
 
     private static View row(RecyclerView list) {

@@ -46,8 +46,9 @@ public class FinanceDetailTest extends MarketTestSupport {
         assertEquals("554,552", revenue.get(1).getValue());
 
         // The finance page's indicator (financeindicator) of hk00005, as FinanceFrame asks it through the app's client:
-        // its revenue by year, newest first, each against the year before (the tab draws them as its graph's bars).
-        FinanceIndicatorResp indicator = ApiProviders.getService().getFinanceIndicator("hk", "00005", 1078, 0, 1).blockingGet().getData();
+        // its revenue by year (report type 4, annual), newest first, each against the year before (the tab draws them as its
+        // graph's bars).
+        FinanceIndicatorResp indicator = ApiProviders.getService().getFinanceIndicator("hk", "00005", 1078, 4, 1).blockingGet().getData();
         List<String> reports = new ArrayList<>();
         for (FinanceIndicatorResp.FinanceDataModel report : indicator.cmpData.financeData) {
             reports.add(report.yearEnd + " " + report.cmpValue);

@@ -47,12 +47,24 @@ public class MarketIndexTest extends MarketTestSupport {
         frame.getDownRankButton().performClick();
         assertTrue(TestDevice.until(() -> frame.getTabGroup().getCheckedRadioButtonId() == R.id.rb_index_down_rank
                 && ratio(frame, 0) < ratio(frame, 3)));
+
+        // The Turnover tab lists the largest turnover first (hk00700, hk00005, hk00939, hk01398 at 11:00) and shows it.
+        frame.getAmountRankButton().performClick();
+        assertTrue(TestDevice.until(() -> frame.getTabGroup().getCheckedRadioButtonId() == R.id.rb_index_amount_index
+                && "00005".equals(frame.getAdapter().getItems().get(1).getSctyId())));
+        assertEquals("1.43B 589.63M 412.71M 300.16M", value(frame, 0) + " " + value(frame, 1) + " " + value(frame, 2) + " "
+                + value(frame, 3));
     }
 
     /** The change ratio shown in row {@code index} of the constituents. */
     private static double ratio(ConstituentFrame frame, int index) {
+        return Double.parseDouble(value(frame, index).replace("%", ""));
+    }
+
+    /** The value column of row {@code index}: the change ratio, or on the Turnover tab the turnover. */
+    private static String value(ConstituentFrame frame, int index) {
         TextView shown = frame.getAdapter().getView(index, null, frame.getListView()).findViewById(R.id.tv_change_ratio);
-        return Double.parseDouble(shown.getText().toString().replace("%", ""));
+        return shown.getText().toString();
     }
 
     private static String text(MarketIndexActivity page, int id) {

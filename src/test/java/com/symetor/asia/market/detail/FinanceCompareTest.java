@@ -11,16 +11,20 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import app.finance.FinanceComparePage;
 import app.finance.FinanceFrame;
+import app.market.ui.MinutePopupDialog;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.finance.FinanceCompareActivity;
 import com.symetor.asia.middleware.ui.frame.FramePagerAdapter;
+import java.util.Arrays;
+import java.util.StringJoiner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: hk00005's finance tab (its indicators, statement summary, industry rank) and its net profit against its bank peers on the tab's "more". */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,10 @@ public class FinanceCompareTest extends MarketTestSupport {
                 + "Operating income\n66,058\nNet interest income\n35,816\nNet profit\n24,559\n";
         TestDevice.until(() -> tab.equals(texts(finance.getMContentView())));
         assertEquals(tab, texts(finance.getMContentView()));
+        // The report popup's choices: the net profits of that report type (instruments.json "past"), the graph's periods
+        assertReports(finance, "Annual Report", "2021Annual Report 2022Annual Report 2023Annual Report");
+        assertReports(finance, "Interim Report", "2022Interim Report 2023Interim Report");
+        assertReports(finance, "Q1 Report", "2023Q1 Report");
         finance.<View>findViewById(R.id.tv_industry_cmp).performClick();
         ListView ranks = finance.findViewById(R.id.lv_list_view);
         assertTrue(TestDevice.until(() -> ranks.isShown() && texts(ranks).endsWith("\n3\nPacific Bank Group\n24.56B\n")));
@@ -64,6 +72,22 @@ public class FinanceCompareTest extends MarketTestSupport {
         }
         assertEquals(" Industry Average 240.39B\n1 Eastern Industrial Bank 363.90B\n2 Example Holdings 332.70B\n3 Pacific Bank Group 24.56B\n",
                 shown.toString());
+    }
+
+    private static void assertReports(FinanceFrame finance, String choice, String periods) throws InterruptedException {
+        finance.getMTypeSwitchView().performClick();
+        MinutePopupDialog popup = (MinutePopupDialog) ShadowDialog.getLatestDialog();
+        int position = Arrays.asList(popup.adapter.items).indexOf(choice);
+        popup.<ListView>findViewById(R.id.lv_dialog).performItemClick(null, position, position);
+        TestDevice.until(() -> periods.equals(periods(finance)));
+        assertEquals(periods, periods(finance));
+    }
+
+    /** The periods under the graph's bars, oldest first. */
+    private static String periods(FinanceFrame finance) {
+        StringJoiner names = new StringJoiner(" ");
+        finance.getMFinanceGraph().getCmpEntity().pointList.forEach(p -> names.add(p.name));
+        return names.toString();
     }
 
     private static String text(View row, int id) {
