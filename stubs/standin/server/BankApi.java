@@ -264,14 +264,13 @@ final class BankApi {
         ZonedDateTime now = StandInServer.now();
         String state = Market.state(mkt, now);
         JsonArray gtd = new JsonArray();
-        JsonArray shDates = new JsonArray();
+        JsonArray shDates = J.a(Market.tradingDate(now).format(Market.YMD));
         LocalDate d = Market.tradingDate(now);
         while (gtd.size() < 10) {
             d = d.plusDays(1);
             if (!Market.weekend(d)) {
                 gtd.add(J.o("year", String.valueOf(d.getYear()), "month", String.valueOf(d.getMonthValue()),
                         "day", String.valueOf(d.getDayOfMonth())));
-                shDates.add(d.format(Market.YMD));
             }
         }
         boolean noSh = s.user.accounts.stream().noneMatch(a -> a.cash("RMB") != null);

@@ -1,6 +1,7 @@
 package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -95,12 +96,13 @@ public class PlaceOrderTest extends TradeTestSupport {
         assertEquals(List.of("200"), TradeTestSupport.texts(orders, R.id.tv_order_amount));
         assertEquals(List.of(activity.getString(R.string.resource_buy)), TradeTestSupport.texts(orders, R.id.tv_order_buy_or_sell));
 
-        // A Shanghai-connect stock opened the same way gets its market's expiry dates and is ordered.
+        // A Shanghai-connect stock opened the same way is a day order: today is its one expiry, with no wheel to pick another.
         RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "sh", "601398", "Eastern Industrial Bank", "010101");
         TradeActivity sh = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get();
         TestDevice.until(() -> sh.findViewById(R.id.tv_expire_date) != null
                 && ((TextView) sh.findViewById(R.id.tv_expire_date)).getText().length() > 0);
-        assertEquals("2026/12/18", ((TextView) sh.findViewById(R.id.tv_expire_date)).getText().toString());
+        assertEquals("2026/12/17", ((TextView) sh.findViewById(R.id.tv_expire_date)).getText().toString());
+        assertFalse(sh.findViewById(R.id.iv_expire_date_calendar).isEnabled());
         String shOrder = TradeTestSupport.placeBuyOrder(sh, "5.700", "100");
         assertTrue(shOrder, shOrder.matches(".*：\\d{8}"));
     }
