@@ -193,7 +193,7 @@ final class MarketApi {
         Market.Inst i = q.inst;
         double price = q.last;
         java.util.Random random = new java.util.Random(i.key.hashCode() * 31L + q.done * 7L + (ask ? 1 : 0));
-        for (int k = 0; k < 5; k++) {
+        for (int k = 0; k < (i.market.equals("hk") ? 10 : 5); k++) {
             price = ask ? price + market.tick(i, price) : (k == 0 ? price : price - market.tick(i, price));
             long num = (long) (1 + random.nextInt(40)) * i.lot;
             String side = lang.equals("en") ? (ask ? "Ask " : "Bid ") : ask ? "卖" : lang.equals("sc") ? "买" : "買";
@@ -642,7 +642,7 @@ final class MarketApi {
         return Answer.app(o);
     }
 
-    /** BrokerBuy: sums, shares and queues of the five levels (115-120), then the broker queues (121, 122). */
+    /** BrokerBuy: sums, shares and queues of the levels (115-120), then the broker queues (121, 122). */
     private JsonObject brokerBuy(Market.Quote q, JsonArray asks, JsonArray bids) {
         long total = Math.max(1, sum(asks) + sum(bids));
         return J.o("115", String.valueOf(sum(bids)), "116", String.valueOf(sum(asks)),

@@ -51,6 +51,8 @@ public class MarketStockTest extends MarketTestSupport {
         List<String> levels = rows(page.findViewById(R.id.rv_handicap), new ArrayList<>(), R.id.tv_transaction_name,
                 R.id.tv_transaction_name, R.id.tv_transaction_price);
         assertEquals(List.of("Bid 1 403.800", "Ask 1 404.000"), levels.subList(0, 2));
+        // An HK book holds ten levels a side: the tenth bid nine ticks under the first, the tenth ask ten ticks above.
+        assertEquals(List.of("Bid 10 402.000", "Ask 10 405.800"), levels.subList(18, 20));
 
         // The day K-line tab loads the 60 held daily bars; the newest is [409.6, 410.6, 399.6, 403.8].
         page.superGraphLayout.getTabIndicator().tabContainer.getChildAt(2).performClick();
