@@ -328,7 +328,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                         null,
                         bgDrawable = StockColorUtil.getHandicapItemDrawable(1),
                         name = buyEntry?.title ?:
-                        context.getString(R.string.resource_buy_gear, index.toString()),
+                        context.getString(R.string.resource_buy_gear, (index + 1).toString()),
                         price = NumberFormats.formatFloat(
                             ParseUtils.parseFloatOr(buyEntry?.price, 0f),
                             if(MarketUtils.isHongKongMarket(marketCode)) 3 else 2,
@@ -355,7 +355,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
                         null,
                         bgDrawable = StockColorUtil.getHandicapItemDrawable(-1),
                         name = sellEntry?.title ?:
-                        context.getString(R.string.resource_sell_gear, index.toString()),
+                        context.getString(R.string.resource_sell_gear, (index + 1).toString()),
                         price = NumberFormats.formatFloat(
                             ParseUtils.parseFloatOr(sellEntry?.price, 0f),
                             if(MarketUtils.isHongKongMarket(marketCode)) 3 else 2,

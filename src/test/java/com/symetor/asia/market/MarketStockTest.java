@@ -78,6 +78,10 @@ public class MarketStockTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> "5.79".equals(text(sh, R.id.mstv_stock_current_price))));
         assertEquals(List.of("Trade"), rows(sh.findViewById(R.id.rv_stock_bottom_btn), new ArrayList<>(),
                 R.id.tv_order_button, R.id.tv_order_button));
+        // Its book holds five levels a side; the rows past them count on from the last one.
+        draw(sh.findViewById(R.id.rv_stock_page));
+        assertEquals(List.of("Bid 5", "Ask 5", "Bid 6", "Ask 6"), rows(sh.findViewById(R.id.rv_handicap),
+                new ArrayList<>(), R.id.tv_transaction_name, R.id.tv_transaction_name).subList(8, 12));
     }
 
     /** The page's list laid out on a tall screen and drawn once. */

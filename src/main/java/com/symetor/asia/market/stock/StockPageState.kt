@@ -183,8 +183,8 @@ class StockPageState(val activity: MarketStockActivity) {
         for (i in 0 until 10) {
             val buy = bid?.getOrNull(i)
             val sell = ask?.getOrNull(i)
-            rows.add(handicapRow(1, buy, buy?.title ?: activity.getString(R.string.resource_buy_gear, i.toString()), isHk))
-            rows.add(handicapRow(-1, sell, sell?.title ?: activity.getString(R.string.resource_sell_gear, i.toString()), isHk))
+            rows.add(handicapRow(1, buy, buy?.title ?: activity.getString(R.string.resource_buy_gear, (i + 1).toString()), isHk))
+            rows.add(handicapRow(-1, sell, sell?.title ?: activity.getString(R.string.resource_sell_gear, (i + 1).toString()), isHk))
         }
         return StockHandicapModel(
             false,

@@ -203,7 +203,7 @@ class SuperGraphEventHandler(
                     val handicapItemModelList =
                         mutableListOf<StockHandicapItemModel>()
                     // There are always ten buy and ten sell rows, interleaved buy then sell; with
-                    // three buy levels, buy rows 3 to 9 get the default title and price 0.
+                    // three buy levels, the other buy rows get the default titles Bid 4 to Bid 10 and price 0.
                     for (i in 0 until 10) {
                         val bean: LevelBean? = brokerBuy.buyqueue?.getOrNull(i)
                         val bean2: LevelBean? = brokerBuy.sellqueue?.getOrNull(i)
@@ -212,7 +212,7 @@ class SuperGraphEventHandler(
                                 null,
                                 null,
                                 StockColorUtil.getHandicapItemDrawable(1),
-                                bean?.title ?: context.getString(R.string.resource_buy_gear, i.toString()),
+                                bean?.title ?: context.getString(R.string.resource_buy_gear, (i + 1).toString()),
                                 NumberFormats.formatFloat(
                                     ParseUtils.parseFloatOr(bean?.price, 0f), if (MarketUtils.isHongKongMarket(marketCode)) 3 else 2, false
                                 ),
@@ -231,7 +231,7 @@ class SuperGraphEventHandler(
                                 null,
                                 null,
                                 StockColorUtil.getHandicapItemDrawable(-1),
-                                bean2?.title ?: context.getString(R.string.resource_sell_gear, i.toString()),
+                                bean2?.title ?: context.getString(R.string.resource_sell_gear, (i + 1).toString()),
                                 NumberFormats.formatFloat(
                                     ParseUtils.parseFloatOr(bean2?.price, 0f), if (MarketUtils.isHongKongMarket(marketCode)) 3 else 2, false
                                 ),
