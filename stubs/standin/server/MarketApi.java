@@ -1641,8 +1641,8 @@ final class MarketApi {
     }
 
     /**
-     * MessageResp: the newest message of each category from content.json "messages" (release_time
-     * yyyy-MM-dd HH:mm:ss), and as pricemsg the logged-in user's latest fired price alert.
+     * MessageResp: the newest message of each category from content.json "messages" (release_time: its
+     * own fixed "time", yyyy-MM-dd HH:mm:ss), and as pricemsg the logged-in user's latest fired price alert.
      */
     private Answer messageBox(Req q) {
         String lang = q.lang();
@@ -1651,13 +1651,12 @@ final class MarketApi {
         for (JsonElement e : J.arr(content.data, "messages")) {
             messages.add(e.getAsJsonObject());
         }
-        messages.sort(Comparator.comparingDouble(o -> J.d(o, "ago", 0)));
+        messages.sort(Comparator.comparing((JsonObject o) -> J.s(o, "time", "")).reversed());
         for (JsonObject m : messages) {
             String category = J.s(m, "category", "");
             if (!out.has(category)) {
                 out.add(category, J.o("id", J.s(m, "id", ""), "title", J.text(m.getAsJsonObject("title"), lang),
-                        "content", J.text(m.getAsJsonObject("content"), lang), "release_time",
-                        java.time.Instant.ofEpochSecond(content.time(m)).atZone(StandInServer.ZONE).format(SHOWN)));
+                        "content", J.text(m.getAsJsonObject("content"), lang), "release_time", J.s(m, "time", "")));
             }
         }
         synchronized (bank) {

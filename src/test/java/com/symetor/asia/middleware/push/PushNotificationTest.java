@@ -19,6 +19,7 @@ import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import java.util.List;
 import org.json.JSONObject;
 import com.symetor.asia.app.TestDevice;
@@ -84,5 +85,22 @@ public class PushNotificationTest {
         assertTrue(answer, answer.startsWith("javascript:Jockey.triggerCallback(\"3\""));
         assertTrue(answer, answer.contains("\"title\":\"System maintenance\",\"subtitle\":\"S7001\""));
         assertTrue(answer, answer.contains("\"title\":\"Holiday trading arrangements\""));
+
+        // The page marks the messages read; they stay read, and the red dot off, over the next fetch a second later.
+        JSONObject read = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1));
+        for (int i = 0; i < read.getJSONArray("messages").length(); i++) {
+            read.getJSONArray("messages").getJSONObject(i).put("isRead", true);
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://event/4?" + Uri.encode(
+                new JSONObject().put("id", 4).put("type", "updateMessageInfo").put("payload", read).toString()));
+        Thread.sleep(1100);
+        ConsumerSingleObserver<?> fetch = MessageBoxHelper.INSTANCE.fetchMessages();
+        TestDevice.until(fetch::isDisposed);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "jockey://event/5?" + Uri.encode("{\"id\":5,\"type\":\"getMessageInfoList\",\"payload\":{}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"subtitle\":\"S7001\"") && !answer.contains("\"isRead\":false"));
+        assertEquals(Boolean.FALSE, MessageBoxHelper.INSTANCE.getRedDotState().getValue());
     }
 }
