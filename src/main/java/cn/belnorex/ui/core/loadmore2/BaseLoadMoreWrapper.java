@@ -33,6 +33,39 @@ public abstract class BaseLoadMoreWrapper extends RecyclerView.Adapter<RecyclerV
   public BaseLoadMoreWrapper(int value) {
   }
 
+  /**
+   * Wraps the adapter; its changes are passed on at the same positions (its items come before the footer).
+   */
+  public void setAdapter(MultiTypeAdapter adapter) {
+    this.adapter = adapter;
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onChanged() {
+        notifyDataSetChanged();
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount) {
+        notifyItemRangeChanged(positionStart, itemCount);
+      }
+
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+        notifyItemRangeInserted(positionStart, itemCount);
+      }
+
+      @Override
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+        notifyItemRangeRemoved(positionStart, itemCount);
+      }
+
+      @Override
+      public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        notifyItemMoved(fromPosition, toPosition);
+      }
+    });
+  }
+
   @Override
   public final int getItemCount() {
     // One extra slot is kept for the footer, even when the wrapped adapter is empty.

@@ -35,7 +35,7 @@ class CommonLoadMoreAdapter(adapter: MultiTypeAdapter) : BaseLoadMoreWrapper() {
 
     init {
         hasMore = true
-        this.adapter = adapter
+        setAdapter(adapter)
     }
 
     fun setFooterClickListener(@IdRes viewId: Int, onClickListener: View.OnClickListener) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.information.R;
+import com.symetor.asia.information.rumor.RumorNewsFragment;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -21,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 36: the commentary page's expert line-up lists the server's experts; one opens its commentary list, which shows its rows. */
+/**
+ * Job 36: the commentary page's expert line-up lists the server's experts; one opens its commentary list, which shows its rows;
+ * Market Rumours shows the server's rumours.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CommentaryTest {
@@ -51,20 +55,31 @@ public class CommentaryTest {
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         RecyclerView list = comments.findViewById(R.id.rv_comment);
         List<String> titles = new ArrayList<>();
-        assertTrue("no rows laid out", TestDevice.until(() -> {
-            titles.clear();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (row.findViewById(R.id.tv_title) != null) { // the load-more footer has none
-                    titles.add(((TextView) row.findViewById(R.id.tv_title)).getText()
-                            + " / " + ((TextView) row.findViewById(R.id.tv_signal)).getText());
-                }
-            }
-            return !titles.isEmpty();
-        }));
+        assertTrue("no rows laid out", TestDevice.until(() -> !rows(list, titles).isEmpty()));
         // content.json's one "strategy" commentary
         assertEquals(List.of("Strategy: hold both tech and banks / Analyst Lee"), titles);
         assertEquals("Strategy", ((TextView) comments.findViewById(R.id.tv_category_name)).getText().toString());
+
+        // Market Rumours, opened once: its rows show without a pull-to-refresh
+        RumorNewsFragment rumours = new RumorNewsFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, rumours).commitNow();
+        RecyclerView rumourList = rumours.requireView().findViewById(R.id.rv_list);
+        assertTrue("no rumours laid out", TestDevice.until(() -> !rows(rumourList, titles).isEmpty()));
+        assertEquals(List.of("Talk of a higher payout at Eastern Industrial Bank / Market Talk"), titles);
+    }
+
+    /** The rows the list has laid out, as "title / signal", put in {@code titles}. */
+    private static List<String> rows(RecyclerView list, List<String> titles) {
+        titles.clear();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_title) != null) { // the load-more footer has none
+                titles.add(((TextView) row.findViewById(R.id.tv_title)).getText()
+                        + " / " + ((TextView) row.findViewById(R.id.tv_signal)).getText());
+            }
+        }
+        return titles;
     }
 
     private static RecyclerView lineup(CommentFragment page) {
