@@ -1,7 +1,6 @@
 package com.symetor.asia.middleware.manager
 
 import androidx.lifecycle.MutableLiveData
-import com.symetor.asia.account.interfaces.IAccountSource
 import com.symetor.asia.middleware.core.AccountStatus
 import com.symetor.asia.middleware.core.IAccountProvider
 import com.symetor.asia.middleware.core.RequestStatus
@@ -111,10 +110,8 @@ class AccountManager {
     }
 
     fun refreshAccounts(): Single<List<TradeAccountBean>> {
-        // Logs out of the app and the bank (the account is cleared), then interrupts the requests,
-        // clears the cookies and re-registers push; emits the list left (empty after the logout).
-        return (accountProvider as IAccountSource).requestLogout()
-            .flatMap { Single.fromCallable(CacheResetCallable(0)) }
+        // Emits the cached list at subscription time; no request is made.
+        return Single.fromCallable { Unit }
             .flatMap { Single.just(getTradeAccounts()) }
     }
 

@@ -14,7 +14,9 @@ import com.symetor.asia.middleware.biometrics.BiometricsErrorCallback
 import com.symetor.asia.middleware.biometrics.BiometricsHelper as BiometricsSettings
 import com.symetor.asia.middleware.core.SettingType
 import com.symetor.asia.middleware.helper.BiometricsHelper
+import com.symetor.asia.account.interfaces.IAccountSource
 import com.symetor.asia.middleware.manager.AccountManager
+import com.symetor.asia.middleware.manager.CacheResetCallable
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.manager.ServerConfig
 import com.symetor.asia.middleware.router.internal.RouteManager
@@ -76,15 +78,17 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
                         // When it is off, enabling is offered only if the availability check
                         // passes.
                         if (FingerprintUtil.checkBiometricsAvailable(context, BiometricsErrorCallback(context))) {
-                            // Enabling needs confirmation of a logout dialog. After the account
-                            // refresh ends, whether it succeeded or failed, the list is rebuilt
-                            // and the biometrics login screen is opened.
+                            // Enabling needs confirmation of a logout dialog, which logs out of the
+                            // app and the bank and clears the caches (CacheResetCallable(0)); after
+                            // that, whether it succeeded or failed, the list is rebuilt and the
+                            // biometrics login screen is opened.
                             CommonDialogHelper.createTwoButtonDialog(
                                 context,
                                 context.getString(R.string.mine_text_biometrics_logout),
                                 context.getString(R.string.mine_logout),
                                 { _: Context, _: CommonDialog ->
-                                    AccountManager.getInstance().refreshAccounts()
+                                    (AccountManager.getInstance().accountProvider as IAccountSource).requestLogout()
+                                        .flatMap { Single.fromCallable(CacheResetCallable(0)) }
                                         .doFinally {
                                             refresh()
                                             ArouterNavigator.getInstance().build("/account/BiometricsLoginActivity").navigation(context)
@@ -262,8 +266,9 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
             { context: Context ->
                 Logs.info("mine setting clear local data storage item click")
 
-                // The list is rebuilt after the account refresh whether it succeeds or fails. A
-                // failure is only logged.
+                // Logs out of the app and the bank and clears the caches (CacheResetCallable(0));
+                // the list is rebuilt after that whether it succeeds or fails. A failure is only
+                // logged.
                 CommonDialogHelper.createChooseDialog(
                     context,
                     context.getString(R.string.mine_text_clear_data_tip),
@@ -271,7 +276,8 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
                     context.getString(R.string.resource_confirm),
                     { _: Context, _: CommonDialog ->
                         Logs.info("mine setting clear local data storage dialog close")
-                        AccountManager.getInstance().refreshAccounts()
+                        (AccountManager.getInstance().accountProvider as IAccountSource).requestLogout()
+                            .flatMap { Single.fromCallable(CacheResetCallable(0)) }
                             .doFinally { refresh() }
                             .subscribe(
                                 {
