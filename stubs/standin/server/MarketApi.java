@@ -364,7 +364,7 @@ final class MarketApi {
         long total = Math.max(1, sum(asks) + sum(bids));
         ZonedDateTime now = StandInServer.now();
         JsonObject o = J.o("2", i.px(quote.prev), "3", i.px(quote.open), "4", i.px(quote.high), "5", i.px(quote.low),
-                "8", String.valueOf(quote.volume), "9", J.fmt(quote.turnover, 2), "title", i.name(lang),
+                "8", String.valueOf(quote.volume), "9", J.fmt(quote.turnover, 2), "title", i.name(lang) + "(" + i.code + ")",
                 "date_day_jys", now.toLocalDate().toString(),
                 "date_time_jys", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "39", i.str("listDate"),
                 "203", J.d(i.raw, "marginRatio", 0) > 0 ? "1" : "0",

@@ -11,8 +11,8 @@ import io.reactivex.functions.Consumer
 
 /**
  * Hands a stock page's loaded data to MarketStockActivity. Built with the quote arguments, it takes
- * a StockDetailResp: the page and the graph's detail are updated (the name falls back to the one
- * the page already shows). Built with the K-line arguments, it takes the K-line list: the first
+ * a StockDetailResp: the page and the graph's detail are updated (the name is the title up to its
+ * last "(", else the one the page already shows). Built with the K-line arguments, it takes the K-line list: the first
  * series becomes the candles of graphType/rightType (through the page's updateGraphData, with the
  * order book shown), and a waiting animation resumes.
  */
@@ -55,7 +55,9 @@ class StockDataConsumer private constructor(
             loader.firstLoad = false
             loader.lastRequestTime = System.currentTimeMillis()
             activity.stopRefreshing()
-            activity.updateStockDetail(resp.title ?: activity.stockName, resp)
+            val title = resp.title.orEmpty()
+            val end = title.lastIndexOf("(")
+            activity.updateStockDetail(if (end > 0) title.substring(0, end) else activity.stockName, resp)
             activity.superGraphLayout.updateDetail(resp)
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import app.global.KLineGraph;
 import app.order.RouteHelper;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.stock.LandscapeTechniqueActivity;
+import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.market.stock.TechniqueIndicatorSettingActivity;
 import com.symetor.asia.market.stock.TechniqueMarkActivity;
 import org.junit.Test;
@@ -30,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 12: the landscape chart, opened as the stock page's chart opens it, shows the stock and draws its day K-line, and
+ * Job 12: the landscape chart, opened from the stock page after the close, shows the quote the page loaded; opened as the
+ * stock page's chart opens it, it shows the stock and draws its day K-line, and
  * its indicator's maximize icon opens the mark signals' screen, which shows the stock too; an indicator's parameter
  * changed on the settings screen is kept and shown when the screen reopens.
  */
@@ -42,10 +45,25 @@ public class TechniqueSettingTest extends MarketTestSupport {
     @Test
     public void landscapeChartDrawsAndAChangedMacdPeriodIsSavedAndShownAgain() throws InterruptedException {
         RuntimeEnvironment.getApplication(); // the app starts (ARouter)
+        // after the close the stock page loads hk00700's quote, and the landscape chart opened from it shows that quote's
+        // name (its title "Name(code)" up to the "("), code and price, which it reads from the cache
+        System.setProperty("standin.clock", "2024-06-14T16:30:00");
+        RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
+        MarketStockActivity stock = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();
+        TextView price = stock.findViewById(R.id.mstv_stock_current_price);
+        assertTrue(TestDevice.until(() -> price.getText().length() > 0));
+        RouteHelper.openLandscapeTechnique("hk", stock.getStockName(), "00700", "010104", stock.superGraphLayout.getCurrentGraphType());
+        LandscapeTechniqueActivity closed = Robolectric.buildActivity(LandscapeTechniqueActivity.class, TestDevice.started())
+                .setup().get();
+        TestDevice.until(() -> closed.stockDetail != null);
+        assertEquals("Harbour Tech Holdings 00700 " + price.getText(), text(closed, R.id.tv_stock_name) + " "
+                + text(closed, R.id.tv_stock_code) + " " + text(closed, R.id.tv_price));
+
+        // before the open: opened as the stock page's chart opens it, the quote's name and the held daily bars, drawn
+        System.setProperty("standin.clock", CLOCK);
         RouteHelper.openLandscapeTechnique("hk", "Harbour Tech Holdings", "00700", "010104", 0);
         LandscapeTechniqueActivity chart = Robolectric.buildActivity(LandscapeTechniqueActivity.class, TestDevice.started())
                 .setup().get();
-        // the name it was opened with (the quote's title holds no "(code)"), and the held daily bars, drawn
         TextView name = chart.findViewById(R.id.tv_stock_name);
         assertTrue(TestDevice.until(() -> chart.stockDetail != null && chart.graphLayout.getCurrentData() != null));
         assertEquals("Harbour Tech Holdings", name.getText().toString());
@@ -73,6 +91,10 @@ public class TechniqueSettingTest extends MarketTestSupport {
         ((RadioButton) again.findViewById(R.id.rb_macd)).performClick();
         assertEquals("10", row(again, 0).getText().toString());
         assertEquals("26", row(again, 1).getText().toString());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** As the landscape chart's indicator entry opens it. */

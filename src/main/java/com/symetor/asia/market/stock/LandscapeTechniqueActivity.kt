@@ -293,12 +293,12 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
         this.stockDetail = stockDetail
         stockNameView.text = StringUtils.toStringOrEmpty(stockDetail.title).run {
             // The name is the title up to its last "(". When there is no "(", or it is the first
-            // character, the name the page was opened with is shown.
+            // character, " --- " is shown.
             val end = lastIndexOf("(")
             if (end > 0) {
                 StringUtils.substringRange(0, end, this, " --- ")
             } else {
-                securityInfo.securityName
+                " --- "
             }
         }
         stockCodeView.text = stockDetail.stockCode

@@ -236,7 +236,7 @@ public class TechniqueMarkActivity extends BaseTranslucentActivity implements St
         // 证券名称合理调整
         String name = StringUtils.toStringOrEmpty(data.getTitle());
         int endIndex = name.lastIndexOf("(");
-        name = endIndex > 0 ? StringUtils.substringRange(0, endIndex, name, " --- ") : securityInfo.getSecurityName();
+        name = endIndex > 0 ? StringUtils.substringRange(0, endIndex, name, " --- ") : " --- ";
         stockNameView.setText(name);
         stockCodeView.setText(data.getStockCode());
 
