@@ -710,7 +710,30 @@ final class MarketApi {
                 "time_to_market", listed, "listed_date", listed, "list_date", listed,
                 "total_shares", String.valueOf((long) J.d(i.raw, "shares", 0)), "lot_number", String.valueOf(i.lot),
                 "scale_of_spread", J.fmt(market.tick(i, quote.last), 3), "unit", i.ccy, "ct", quote.ct(),
-                "pcf", J.fmt(quote.pct(), 2), "sale_price", i.px(quote.last), "main_business", "", "brief_desc", "");
+                "pcf", J.fmt(quote.pct(), 2), "sale_price", i.px(quote.last), "main_business", "", "brief_desc", "",
+                "chairman", J.text(i.raw.getAsJsonObject("chairman"), lang),
+                "major_share_holder", J.text(i.raw.getAsJsonObject("majorHolder"), lang));
+        // industry: the HK share's brief (HKCoOverviewModel) reads its industries with their average change; the
+        // other profiles (CoOverViewData) read their names
+        boolean brief = i.market.equals("hk") && q.p("stock_type", i.type).startsWith("0101");
+        JsonArray industry = new JsonArray();
+        for (Map.Entry<JsonObject, List<Market.Inst>> s : sectors(i.market, false).entrySet()) {
+            if (s.getValue().contains(i)) {
+                String name = J.text(s.getKey().getAsJsonObject("names"), lang);
+                double avg = average(s.getValue());
+                industry.add(brief ? J.o("code", J.s(s.getKey(), "id", ""), "name", name,
+                        "pcf", (avg > 0 ? "+" : "") + J.fmt(avg, 2) + "%", "ct", Double.compare(Math.round(avg * 100), 0))
+                        : J.v(name));
+            }
+        }
+        co.add("industry", industry);
+        JsonObject fund = i.raw.getAsJsonObject("fund");
+        if (fund != null) {
+            J.put(co, "etf_type", J.text(fund.getAsJsonObject("etfType"), lang),
+                    "underlyingasset", J.text(fund.getAsJsonObject("underlying"), lang),
+                    "issue", J.text(fund.getAsJsonObject("issuer"), lang), "fund_size", grouped((long) J.d(fund, "size", 0)),
+                    "management_fee", J.fmt(J.d(fund, "fee", 0), 2) + "%", "fund_currency", i.ccy);
+        }
         if (i.isWarrant()) {
             JsonObject w = warrantFields(i);
             J.put(co, "maturity_date", w.get("maturity").getAsString(),
