@@ -45,7 +45,8 @@ public class SwitchButton extends CompoundButton {
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         density = getResources().getDisplayMetrics().density;
-        setClickable(true);
+        // Clickable unless the layout leaves the tap to the switch's row (android:clickable="false").
+        setClickable(attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "clickable", true));
         setFocusable(true);
         progress = isChecked() ? 1f : 0f;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, getResources().getDisplayMetrics()));

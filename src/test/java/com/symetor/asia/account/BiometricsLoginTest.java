@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -112,10 +113,19 @@ public class BiometricsLoginTest extends AccountTestBase {
         RecyclerView list = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.rv_setting_mine);
         String title = list.getContext().getString(R.string.mine_account_biometrics_login);
         View row = MineTestHelper.row(list, title);
-        assertTrue("switch shows on", ((CompoundButton) row.findViewById(R.id.sw_hint)).isChecked());
-        row.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(list.getContext().getString(R.string.mine_setting_close_biometrics), ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+        View sw = row.findViewById(R.id.sw_hint);
+        assertTrue("switch shows on", ((CompoundButton) sw).isChecked());
+        int[] at = new int[2];
+        int[] from = new int[2];
+        sw.getLocationInWindow(at);
+        list.getLocationInWindow(from);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on the switch
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - from[0] + sw.getWidth() / 2f, at[1] - from[1] + sw.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String close = list.getContext().getString(R.string.mine_setting_close_biometrics);
+        Dialog confirm = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_msg) != null
+                && close.contentEquals(((TextView) d.findViewById(R.id.tv_msg)).getText())).findFirst().orElseThrow(() -> new AssertionError("no dialog asks: " + close));
         confirm.findViewById(R.id.rtv_right).performClick();
         assertFalse("switch shows off", ((CompoundButton) MineTestHelper.row(list, title).findViewById(R.id.sw_hint)).isChecked());
         assertFalse("fingerprint login switched off", BaseApp.getPlainPrefs().getBoolean("BIOMETRICS_OPEN", true));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.symetor.asia.account.controller.LoginActivity;
 import com.symetor.asia.account.controller.ProtocolActivity;
 import com.symetor.asia.account.controller.SmsOtpActivity;
@@ -35,6 +36,11 @@ public class LoginTest extends AccountTestBase {
         LoginNavigator.checkLoginStatus(() -> { resumed.set(true); return kotlin.Unit.INSTANCE; });
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         IAccountProvider account = AccountManager.getInstance().getAccountProvider();
+        // the links under the form show their words and open their pages
+        assertEquals("forget-password", link(login, R.id.tv_find_password, R.string.resource_forget_pass).getData().getLastPathSegment());
+        assertEquals("register", link(login, R.id.tv_login_activate, R.string.account_login_activate).getData().getLastPathSegment());
+        assertTrue(link(login, R.id.tv_security_tips, R.string.account_security_tips).getStringExtra("web.url").endsWith("security"));
+        assertTrue(link(login, R.id.tv_system_maintenance, R.string.account_system_maintenance).getStringExtra("web.url").endsWith("maintenance"));
 
         submit(login, "demo02", "wrong-pass");
         assertEquals("Incorrect login ID or password.", shownMessage());
@@ -57,6 +63,14 @@ public class LoginTest extends AccountTestBase {
         assertEquals("demo02", account.getAccountName());
         assertEquals("WONG SIU MING", account.getAccountNum());
         assertEquals("801000002", AccountManager.getInstance().getCurrentAccount().getAccountNum());
+    }
+
+    /** The link shows its words; a tap on it starts the screen that this returns. */
+    private static Intent link(LoginActivity login, int id, int words) throws InterruptedException {
+        TextView link = login.findViewById(id);
+        assertEquals(login.getString(words), link.getText().toString());
+        link.performClick();
+        return TestDevice.started();
     }
 
     private static void enterOtp(SmsOtpActivity otp, String code) {

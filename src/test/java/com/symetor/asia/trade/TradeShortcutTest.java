@@ -1,8 +1,11 @@
 package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 29: a buy order placed from the trade shortcut on the stock page reaches the server; its portfolio tab shows the holding. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,16 @@ public class TradeShortcutTest extends TradeTestSupport {
         View priceBox = page.findViewById(R.id.et_stock_price);
         TestDevice.until(priceBox::isShown);
         assertTrue(priceBox.isShown());
+        // the calendar opens the expiry date dialog: its buttons show their words; "Done" closes it
+        View calendar = page.findViewById(R.id.iv_expire_date_calendar);
+        TestDevice.until(calendar::isEnabled);
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Dialog dates = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.resource_cancel), ((TextView) dates.findViewById(R.id.tv_cancel)).getText().toString());
+        TextView done = dates.findViewById(R.id.tv_complete);
+        assertEquals(page.getString(R.string.resource_finish), done.getText().toString());
+        done.performClick();
+        assertFalse(dates.isShowing());
         TradeTestSupport.placeBuyOrder(page, "300.000", "100");
 
         String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
@@ -58,5 +72,14 @@ public class TradeShortcutTest extends TradeTestSupport {
         TextView held = page.findViewById(R.id.tv_amount);
         TestDevice.until(() -> held.isShown() && held.getText().length() > 0);
         assertEquals("200", held.getText().toString());
+        // its links show their words: one opens the cost and profit page, the other the trade screen's holdings
+        TextView gain = page.findViewById(R.id.tv_portfolio_stock_gain);
+        assertEquals(page.getString(R.string.trade_text_portfolio_stock_gain), gain.getText().toString());
+        gain.performClick();
+        assertTrue(TestDevice.started().getStringExtra("web.url").endsWith("/cost"));
+        TextView all = page.findViewById(R.id.tv_check_all_portfolio);
+        assertEquals(page.getString(R.string.resource_text_view_all), all.getText().toString());
+        all.performClick();
+        assertEquals("position", TestDevice.started().getStringExtra("TAB_NAME"));
     }
 }
