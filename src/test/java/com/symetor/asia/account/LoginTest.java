@@ -74,6 +74,7 @@ public class LoginTest extends AccountTestBase {
     }
 
     private static void enterOtp(SmsOtpActivity otp, String code) {
+        assertEquals(otp.getString(R.string.resource_confirm), ((TextView) otp.findViewById(R.id.tv_sms_otp_btn)).getText().toString());
         ((EditText) otp.findViewById(R.id.et_verification_code)).setText(code);
         otp.findViewById(R.id.tv_sms_otp_btn).performClick();
     }

@@ -61,6 +61,7 @@ public class StartTest {
 
         Intent setting = next(splash, AppFirstSettingActivity.class);
         Activity first = Robolectric.buildActivity(AppFirstSettingActivity.class, setting).setup().get();
+        assertEquals(first.getString(R.string.resource_confirm), ((android.widget.TextView) first.findViewById(R.id.tv_confirm_btn)).getText().toString());
         first.findViewById(R.id.tv_confirm_btn).performClick();
         answer(splash, setting, first);
         assertFalse(BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING", true));

@@ -66,6 +66,7 @@ public class TechniqueSettingTest extends MarketTestSupport {
         EditText dif = row(page, 0);
         assertEquals("12", dif.getText().toString());
         dif.setText("10");
+        assertEquals(page.getString(R.string.market_save), ((TextView) page.findViewById(R.id.tv_save)).getText().toString());
         page.findViewById(R.id.tv_save).performClick();
         assertEquals(true, page.isFinishing());
 

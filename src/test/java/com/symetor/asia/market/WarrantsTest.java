@@ -50,6 +50,7 @@ public class WarrantsTest extends MarketTestSupport {
         assertEquals("31.850 24.30%", row.impliedVolatilityView.getText() + " " + row.outstandingRatioView.getText());
 
         // Filter: in the money only; the call drops out of the list and the counts.
+        assertEquals(page.getString(R.string.market_filter), ((TextView) page.findViewById(R.id.cb_filter)).getText().toString());
         page.findViewById(R.id.cb_filter).performClick();
         ((RadioButton) page.findViewById(R.id.rb_money_in)).setChecked(true);
         page.findViewById(R.id.tv_submit).performClick();

@@ -50,6 +50,7 @@ public class PhotoRecognitionTest extends MarketTestSupport {
     public void pickedPhotoOffersItsStock() throws InterruptedException, IOException {
         Intent entry = new StockPageRouter(2).resolve(RuntimeEnvironment.getApplication(), Map.of()).getIntents()[0];
         RecognitionEntranceActivity entrance = Robolectric.buildActivity(RecognitionEntranceActivity.class, entry).setup().get();
+        assertEquals(entrance.getString(R.string.resource_choose_local_pic), ((TextView) entrance.findViewById(R.id.tv_choose_photo)).getText().toString());
         entrance.findViewById(R.id.tv_choose_photo).performClick();
         ShadowActivity shadow = shadowOf(entrance);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();

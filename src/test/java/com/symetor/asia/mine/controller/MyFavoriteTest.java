@@ -78,7 +78,9 @@ public class MyFavoriteTest {
         Intent opened = TestDevice.started();
         assertNotNull("the favourite opened nothing", opened);
         assertEquals("http://127.0.0.1:8089/h5/news?id=N1003", opened.getStringExtra("web.url"));
-        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        TextView delete = list.getChildAt(0).findViewById(R.id.tv_delete);
+        assertEquals(list.getContext().getString(R.string.watchlist_delete), delete.getText().toString());
+        delete.performClick();
         assertTrue("still listed: " + titles, TestDevice.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the row's removal runs its animation
             titles.clear();
