@@ -3,8 +3,12 @@ package cn.belnorex.share.sourceraw
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
+import androidx.core.content.FileProvider
+import app.config.StoragePaths
 import app.event2.EventBus
+import app.util.AppDirectories
 import cn.belnorex.share.core.AppActivityManager
 import cn.belnorex.share.core.ShareListener
 import cn.belnorex.share.core.TargetPlatform
@@ -14,6 +18,8 @@ import cn.belnorex.share.core.exception.IllegalShareParamsException
 import cn.belnorex.share.sourceraw.sourceraw.facebook.FacebookCallbackActivity
 import cn.belnorex.share.sourceraw.sourceraw.whatsapp.WhatsappCallbackActivity
 import com.facebook.share.model.ShareLinkContent
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
 import errors.ClientErrorCode
 import errors.NetworkErrorCode
 import errors.ResultCode
@@ -21,6 +27,8 @@ import model.BaseItem
 import model.CodedItem
 import model.SubtitledItem
 import model.TitledItem
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * The share targets that need no SDK of their own, chosen by kind: 11 the phone's share sheet
@@ -54,6 +62,7 @@ class AppComponents(private val kind: Int) : TargetPlatform {
             .setType("text/plain")
             .putExtra(Intent.EXTRA_SUBJECT, item.title)
             .putExtra(Intent.EXTRA_TEXT, shareText(item))
+        withPicture(activity, item, send)
         activity.startActivity(Intent.createChooser(send, item.title))
         // The share sheet tells nothing back, so handing over counts as done.
         listener?.onShareComplete(SharePlatform.EXPLORE, null)
@@ -70,6 +79,7 @@ class AppComponents(private val kind: Int) : TargetPlatform {
             .setPackage(WHATSAPP_PACKAGE)
             .setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, shareText(item))
+        withPicture(activity, item, send)
         listenOnce(NetworkErrorCode::class.java, SharePlatform.WHATSAPP, listener)
         activity.startActivity(
             Intent(activity, WhatsappCallbackActivity::class.java).putExtra("whatsapp_params", send)
@@ -78,11 +88,14 @@ class AppComponents(private val kind: Int) : TargetPlatform {
 
     private fun shareToFacebook(activity: Activity, item: BaseItem, listener: ShareListener?) {
         val url = shareUrl(item)
-        if (url.isNullOrEmpty()) {
+        val icon = item.icon
+        if (url.isNullOrEmpty() && icon == null) {
             listener?.onShareError(SharePlatform.FACEBOOK, IllegalShareParamsException())
             return
         }
-        val content = ShareLinkContent.Builder()
+        val content = if (icon != null) SharePhotoContent.Builder()
+            .addPhoto(SharePhoto.Builder().setBitmap(icon).build())
+            .build() else ShareLinkContent.Builder()
             .setContentUrl(Uri.parse(url))
             .setQuote(item.subtitle ?: item.title)
             .build()
@@ -104,6 +117,15 @@ class AppComponents(private val kind: Int) : TargetPlatform {
 
     companion object {
         private const val WHATSAPP_PACKAGE = "com.whatsapp"
+
+        /** The item's picture, where it carries one, saved and handed over through the app's FileProvider. */
+        private fun withPicture(activity: Activity, item: BaseItem, send: Intent) {
+            val icon = item.icon ?: return
+            val file = File(AppDirectories.getDirectory(activity, StoragePaths.bitmapPath), "share.jpg")
+            FileOutputStream(file).use { icon.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+            send.setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName, file))
+        }
 
         /** The link the item carries, if any. */
         private fun shareUrl(item: BaseItem): String? = when (item) {

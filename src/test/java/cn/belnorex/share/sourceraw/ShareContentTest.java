@@ -2,16 +2,22 @@ package cn.belnorex.share.sourceraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import cn.belnorex.share.sourceraw.sourceraw.whatsapp.WhatsappCallbackActivity;
+import com.facebook.share.model.SharePhotoContent;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
-/** Job 44: a web page shares a link to a chat app (WhatsApp) through the app's share module. */
+/** Job 44: a web page shares a link or a picture to a chat app (WhatsApp) through the app's share module. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShareContentTest {
@@ -53,5 +59,32 @@ public class ShareContentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("Results day\nProfit up 12%\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** An image share hands its downloaded picture, not text alone, to the share sheet, WhatsApp and Facebook. */
+    @Test
+    public void pageSharesAnImage() throws InterruptedException, IOException {
+        File thumb = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JockeyActivity.class)
+                .putExtra("web.url", "http://127.0.0.1:8089/h5/news?id=1");
+        WebView web = Robolectric.buildActivity(JockeyActivity.class, open).setup().get().mWebView;
+        for (String platform : new String[] {"Explore", "WhatsApp", "Facebook"}) {
+            String envelope = "{\"type\":\"shareContent\",\"payload\":{\"platform\":\"" + platform + "\",\"kind\":\"image\","
+                    + "\"title\":\"Chart\",\"description\":\"\",\"thumb\":\"" + thumb.getAbsolutePath() + "\",\"link\":\"\"}}";
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://event/8?" + Uri.encode(envelope));
+            Intent started = TestDevice.started();
+            assertNotNull(platform + ": nothing handed on", started);
+            if (platform.equals("Facebook")) {
+                assertTrue(started.getParcelableExtra("facebook_params") instanceof SharePhotoContent);
+                continue;
+            }
+            Intent send = started.getParcelableExtra(platform.equals("WhatsApp") ? "whatsapp_params" : Intent.EXTRA_INTENT);
+            assertEquals(platform, "image/*", send.getType());
+            Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(platform, "content", picture.getScheme());
+        }
     }
 }
