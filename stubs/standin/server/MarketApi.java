@@ -888,8 +888,9 @@ final class MarketApi {
     /**
      * GET financeindicator?marketcode=&stockcode=&code=&report_type=&currency_type=: FinanceIndicatorResp; mainIndex
      * the latest report of "indicators" (currency the instrument's), cmpData the figure {@code code} of each held
-     * report ("indicators" and its "past", newest first) of report_type (0 all), with its change on the one before
-     * (cmpValue, a ratio), and the closes of the daily bars. {} when none are held.
+     * report ("indicators" and its "past", newest first) of report_type (0 all), with its change on the report of its
+     * type a year before (cmpValue, a ratio), and the closes of the daily bars (none when no report is of that type).
+     * {} when none are held.
      */
     private Answer financeIndicator(Req q) {
         Market.Inst i = inst(q);
@@ -908,14 +909,20 @@ final class MarketApi {
             }
         }
         JsonArray figures = new JsonArray();
-        for (int k = 0; k < shown.size(); k++) {
-            double v = J.d(shown.get(k), code, 0);
-            double before = k + 1 < shown.size() ? J.d(shown.get(k + 1), code, 0) : 0;
+        for (JsonObject r : shown) {
+            double v = J.d(r, code, 0);
+            double before = 0;
+            for (JsonObject p : reports) {
+                if (p.has(code) && J.d(p, "reportType", 4) == J.d(r, "reportType", 4)
+                        && J.d(p, "yearend", 0) == J.d(r, "yearend", 0) - 1) {
+                    before = J.d(p, code, 0);
+                }
+            }
             figures.add(J.o("cmpValue", before == 0 ? "" : J.fmt(v / before - 1, 4), "yearend",
-                    (int) J.d(shown.get(k), "yearend", 0), "reportType", (int) J.d(shown.get(k), "reportType", 4), "value", v));
+                    (int) J.d(r, "yearend", 0), "reportType", (int) J.d(r, "reportType", 4), "value", v));
         }
         JsonArray closes = new JsonArray();
-        for (String[] b : market.dailyBars(i)) {
+        for (String[] b : figures.size() == 0 ? List.<String[]>of() : market.dailyBars(i)) {
             closes.add(J.o("closePrice", Double.parseDouble(b[4]), "tradingDay", Integer.parseInt(b[0])));
         }
         JsonObject main = latest.deepCopy();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static com.symetor.asia.trade.PortfolioTest.texts;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: hk00005's finance tab (its indicators, statement summary, industry rank) and its net profit against its bank peers on the tab's "more". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinanceCompareTest extends MarketTestSupport {
 
     @Test
@@ -46,10 +50,16 @@ public class FinanceCompareTest extends MarketTestSupport {
                 + "Operating income\n66,058\nNet interest income\n35,816\nNet profit\n24,559\n";
         TestDevice.until(() -> tab.equals(texts(finance.getMContentView())));
         assertEquals(tab, texts(finance.getMContentView()));
-        // The report popup's choices: the net profits of that report type (instruments.json "past"), the graph's periods
-        assertReports(finance, "Annual Report", "2021Annual Report 2022Annual Report 2023Annual Report");
-        assertReports(finance, "Interim Report", "2022Interim Report 2023Interim Report");
+        // The graph's periods (Latest: every held report, instruments.json "past"), each with its change against the
+        // report of its type a year before, where one is held
+        assertEquals("2021Annual Report 2022Interim Report 2022Annual Report +27.19% 2023Q1 Report 2023Interim Report +58.00% "
+                + "2023Annual Report +53.16%", periods(finance));
+        // The report popup's choices: the net profits of that report type; Q3, of which none is held, shows "No content"
+        assertReports(finance, "Annual Report", "2021Annual Report 2022Annual Report +27.19% 2023Annual Report +53.16%");
+        assertReports(finance, "Interim Report", "2022Interim Report 2023Interim Report +58.00%");
         assertReports(finance, "Q1 Report", "2023Q1 Report");
+        assertReports(finance, "Q3 Report", "");
+        assertEquals("No content", finance.getMRichLayout().getTextView().getText().toString());
         finance.<View>findViewById(R.id.tv_industry_cmp).performClick();
         ListView ranks = finance.findViewById(R.id.lv_list_view);
         assertTrue(TestDevice.until(() -> ranks.isShown() && texts(ranks).endsWith("\n3\nPacific Bank Group\n24.56B\n")));
@@ -81,12 +91,14 @@ public class FinanceCompareTest extends MarketTestSupport {
         popup.<ListView>findViewById(R.id.lv_dialog).performItemClick(null, position, position);
         TestDevice.until(() -> periods.equals(periods(finance)));
         assertEquals(periods, periods(finance));
+        finance.getMFinanceGraph().draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
     }
 
-    /** The periods under the graph's bars, oldest first. */
+    /** The periods under the graph's bars, oldest first, each with the change the graph plots, where it has one. */
     private static String periods(FinanceFrame finance) {
         StringJoiner names = new StringJoiner(" ");
-        finance.getMFinanceGraph().getCmpEntity().pointList.forEach(p -> names.add(p.name));
+        finance.getMFinanceGraph().getCmpEntity().pointList.forEach(p -> names.add(p.name
+                + (p.hasCmpValue ? String.format(" %+.2f%%", p.cmpValue) : "")));
         return names.toString();
     }
 
