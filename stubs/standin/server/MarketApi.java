@@ -716,7 +716,8 @@ final class MarketApi {
                 "time_to_market", listed, "listed_date", listed, "list_date", listed,
                 "total_shares", String.valueOf((long) J.d(i.raw, "shares", 0)), "lot_number", String.valueOf(i.lot),
                 "scale_of_spread", J.fmt(market.tick(i, quote.last), 3), "unit", i.ccy, "ct", quote.ct(),
-                "pcf", J.fmt(quote.pct(), 2), "sale_price", i.px(quote.last), "main_business", "", "brief_desc", "",
+                "pcf", J.fmt(quote.pct(), 2), "sale_price", i.raw.has("issuePrice") ? i.px(J.d(i.raw, "issuePrice", 0)) : "",
+                "main_business", "", "brief_desc", "",
                 "chairman", J.text(i.raw.getAsJsonObject("chairman"), lang),
                 "major_share_holder", J.text(i.raw.getAsJsonObject("majorHolder"), lang));
         // industry: the HK share's brief (HKCoOverviewModel) reads its industries with their average change; the

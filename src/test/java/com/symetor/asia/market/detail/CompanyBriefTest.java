@@ -44,15 +44,16 @@ public class CompanyBriefTest extends MarketTestSupport {
     @Test
     public void briefShowsProfileAndItsListsOpenExecutivesAndDividends() throws InterruptedException {
         HkBriefCompanyFrame brief = DetailTestSupport.select(DetailTestSupport.stockPage(), HkBriefCompanyFrame.class);
-        // the profile: instruments.json hk00700's name, listing day 20040616 and shares
+        // the profile: instruments.json hk00700's name, listing day 20040616, shares and issue price
         assertTrue(TestDevice.until(() -> text(brief.getContentContainer(), R.id.tv_company_name_content) != null));
         assertEquals("Harbour Tech Holdings", text(brief.getContentContainer(), R.id.tv_company_name_content));
         // its chairman, industry (sector BK1002, its members' average change before the open) and major shareholder
         assertEquals("Lam Ka Ming", text(brief.getContentContainer(), R.id.tv_company_chairman_content));
         assertEquals("Information Technology  0.00%", text(brief.getContentContainer(), R.id.tv_industry_info_content));
-        assertEquals("Lam Ka Ming", text(brief.getContentContainer(), R.id.tv_main_share_holder_content));
+        assertEquals("Lam Family Trust", text(brief.getContentContainer(), R.id.tv_main_share_holder_content));
         assertEquals("2004-06-16", text(brief.getContentContainer(), R.id.tv_ipo_time_content));
         assertEquals("9300000000", text(brief.getContentContainer(), R.id.tv_total_stock_content));
+        assertEquals("HKD 3.950", text(brief.getContentContainer(), R.id.tv_issue_price_content));
 
         // the executives' "more" opens their screen by route: hk00700's "executives", in the reader's language
         brief.getExecutiveAdapter().recyclerView.getChildAt(0).findViewById(R.id.more).performClick();
@@ -115,18 +116,18 @@ public class CompanyBriefTest extends MarketTestSupport {
         assertEquals("The bank expects modest loan growth and will continue its share buy-back.",
                 ((TextView) ((ScrollView) ((PageTitleAdapter) pages.getAdapter()).pageViews.get(1)).getChildAt(0)).getText().toString());
 
-        // A fund's profile page (the stand-in holds no fund: hk00005 opened as one, with instruments.json's "fund"):
+        // A fund's profile page (hk03188, with instruments.json's "fund"), opened as a list opens it, with its type:
         // nothing is cached on a first visit, and the network answer fills its rows.
-        CompanyDetailFrame fund = DetailTestSupport.select(DetailTestSupport.stockPage("Pacific Bank Group", "00005", "020102"),
-                CompanyDetailFrame.class);
+        CompanyDetailFrame fund = DetailTestSupport.select(DetailTestSupport.stockPage("Pacific Bank Shares ETF", "03188",
+                "020102"), CompanyDetailFrame.class);
         assertTrue(TestDevice.until(() -> fund.constituentAdapter.getCount() == 8));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             rows.add(pair(fund, i));
         }
         assertEquals(List.of("ETF Type Equity", "Underlying Asset HK bank shares", "Issuer Pacific Asset Management",
-                "Listing Date 1991-06-03", "Fund Size 12,500,000,000", "Management Fee 0.50%", "Fund Currency HKD",
-                "Board Lot 400"), rows);
+                "Listing Date 2012-11-05", "Fund Size 12,500,000,000", "Management Fee 0.50%", "Fund Currency HKD",
+                "Board Lot 200"), rows);
     }
 
     /** Row {@code index} of a profile page: its title and value. */
