@@ -62,8 +62,9 @@ public class AhPremiumTest extends MarketTestSupport {
 
         // The H and A columns ask their own list sorted by the shares' change (field 7), the premium column by the
         // premium (23): what each tap sends (sort field, list, direction), and the rows then shown (code, H change, A
-        // change). On 18 June at 11:00 hk00939 and sh601939 rise more than hk01398 and sh601398, whose premium is higher.
-        System.setProperty("standin.clock", "2024-06-18T11:00:00");
+        // change). On 18 June at 11:35 hk00939 rises more than hk01398, sh601939 falls more than sh601398, and hk01398's
+        // premium is the higher: each tap turns the rows over.
+        System.setProperty("standin.clock", "2024-06-18T11:35:00");
         List<String> sent = new ArrayList<>();
         MarketApi api = ApiProviders.marketCacheProvider;
         ApiProviders.marketCacheProvider = (MarketApi) Proxy.newProxyInstance(MarketApi.class.getClassLoader(),
@@ -74,13 +75,12 @@ public class AhPremiumTest extends MarketTestSupport {
                     }
                     return method.invoke(api, args);
                 });
-        List<String> byChange = List.of("00939 0.69 0.21", "01398 0.23 -0.35");
-        List<String> byPremium = List.of("01398 0.23 -0.35", "00939 0.69 0.21");
-        assertRows(page, R.id.ll_h_stock, list, byChange);
+        List<String> byPremium = List.of("01398 0.23 -0.35", "00939 0.46 -0.42");
         assertRows(page, R.id.ll_premium_ah, list, byPremium);
-        assertRows(page, R.id.ll_a_stock, list, byChange);
+        assertRows(page, R.id.ll_h_stock, list, List.of("00939 0.46 -0.42", "01398 0.23 -0.35"));
+        assertRows(page, R.id.ll_a_stock, list, byPremium);
         ApiProviders.marketCacheProvider = api;
-        assertEquals(List.of("7 sh0 1", "23 sh0 1", "7 sh1 1"), sent);
+        assertEquals(List.of("23 sh0 1", "7 sh0 1", "7 sh1 1"), sent);
     }
 
     private static void assertRows(SoltaDorActivity page, int column, RecyclerView list, List<String> expected)
