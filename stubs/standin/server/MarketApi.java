@@ -1667,8 +1667,9 @@ final class MarketApi {
     }
 
     /**
-     * MessageResp: the newest message of each category from content.json "messages" (release_time: its
-     * own fixed "time", yyyy-MM-dd HH:mm:ss), and as pricemsg the logged-in user's latest fired price alert.
+     * MessageResp: the newest message of each category from content.json "messages" released by the clock
+     * (release_time: its own fixed "time", in epoch seconds, which the app compares as numbers), and as
+     * pricemsg the logged-in user's latest fired price alert.
      */
     private Answer messageBox(Req q) {
         String lang = q.lang();
@@ -1680,9 +1681,11 @@ final class MarketApi {
         messages.sort(Comparator.comparing((JsonObject o) -> J.s(o, "time", "")).reversed());
         for (JsonObject m : messages) {
             String category = J.s(m, "category", "");
-            if (!out.has(category)) {
+            ZonedDateTime released = java.time.LocalDateTime.parse(J.s(m, "time", ""), SHOWN).atZone(StandInServer.ZONE);
+            if (!out.has(category) && !released.isAfter(StandInServer.now())) {
                 out.add(category, J.o("id", J.s(m, "id", ""), "title", J.text(m.getAsJsonObject("title"), lang),
-                        "content", J.text(m.getAsJsonObject("content"), lang), "release_time", J.s(m, "time", "")));
+                        "content", J.text(m.getAsJsonObject("content"), lang),
+                        "release_time", String.valueOf(released.toEpochSecond())));
             }
         }
         synchronized (bank) {
@@ -1697,8 +1700,7 @@ final class MarketApi {
             if (latest != null) {
                 out.add("pricemsg", J.o("id", "P" + J.s(latest, "key", "") + J.s(latest, "timeStamp", ""),
                         "title", t(lang, "Price alert", "价格提醒", "價格提醒"),
-                        "content", J.s(latest, "text", ""), "release_time", java.time.Instant.ofEpochSecond(
-                        (long) J.d(latest, "at", 0)).atZone(StandInServer.ZONE).format(SHOWN)));
+                        "content", J.s(latest, "text", ""), "release_time", J.s(latest, "timeStamp", "")));
             }
         }
         return Answer.app(out);

@@ -1,6 +1,7 @@
 package com.symetor.asia.middleware.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import com.symetor.asia.app.TestDevice;
 import org.junit.Before;
@@ -38,6 +40,7 @@ public class PushNotificationTest {
 
     @Before
     public void device() {
+        System.setProperty("standin.clock", "2024-06-12T10:00:00"); // after S7000 (06-11 18:00), before S7001 (06-14 08:30)
         MiddlewareTestHelper.device();
     }
 
@@ -78,29 +81,47 @@ public class PushNotificationTest {
         JockeyActivity box = Robolectric.buildActivity(JockeyActivity.class, TestDevice.started()).setup().get();
         WebView web = box.mWebView;
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("messages"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "jockey://event/3?" + Uri.encode("{\"id\":3,\"type\":\"getMessageInfoList\",\"payload\":{}}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        String answer = page(web, 3, "getMessageInfoList", new JSONObject());
         assertTrue(answer, answer.startsWith("javascript:Jockey.triggerCallback(\"3\""));
-        assertTrue(answer, answer.contains("\"title\":\"System maintenance\",\"subtitle\":\"S7001\""));
+        assertTrue(answer, answer.contains("\"title\":\"New version available\",\"subtitle\":\"S7000\""));
         assertTrue(answer, answer.contains("\"title\":\"Holiday trading arrangements\""));
+        assertFalse(answer, answer.contains("S7001")); // dated after the clock
+        JSONObject older = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1));
+
+        // Once the clock passes its time, the next fetch brings S7001, the newer system message.
+        System.setProperty("standin.clock", "2024-06-14T10:00:00");
+        ConsumerSingleObserver<?> newer = MessageBoxHelper.INSTANCE.fetchMessages();
+        TestDevice.until(newer::isDisposed);
+        answer = page(web, 4, "getMessageInfoList", new JSONObject());
+        assertTrue(answer, answer.contains("\"title\":\"System maintenance\",\"subtitle\":\"S7001\""));
 
         // The page marks the messages read; they stay read, and the red dot off, over the next fetch a second later.
         JSONObject read = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1));
         for (int i = 0; i < read.getJSONArray("messages").length(); i++) {
             read.getJSONArray("messages").getJSONObject(i).put("isRead", true);
         }
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://event/4?" + Uri.encode(
-                new JSONObject().put("id", 4).put("type", "updateMessageInfo").put("payload", read).toString()));
+        page(web, 5, "updateMessageInfo", read);
         Thread.sleep(1100);
         ConsumerSingleObserver<?> fetch = MessageBoxHelper.INSTANCE.fetchMessages();
         TestDevice.until(fetch::isDisposed);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "jockey://event/5?" + Uri.encode("{\"id\":5,\"type\":\"getMessageInfoList\",\"payload\":{}}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        answer = shadowOf(web).getLastEvaluatedJavascript();
+        answer = page(web, 6, "getMessageInfoList", new JSONObject());
         assertTrue(answer, answer.contains("\"subtitle\":\"S7001\"") && !answer.contains("\"isRead\":false"));
         assertEquals(Boolean.FALSE, MessageBoxHelper.INSTANCE.getRedDotState().getValue());
+
+        // The page writes back its older, unread copy of the system message: the newer read S7001 stays.
+        JSONObject oldSystem = older.getJSONArray("messages").getJSONObject(0);
+        assertEquals("S7000", oldSystem.getString("subtitle"));
+        page(web, 7, "updateMessageInfo", new JSONObject().put("messages", new JSONArray().put(oldSystem)));
+        answer = page(web, 8, "getMessageInfoList", new JSONObject());
+        assertTrue(answer, answer.contains("\"subtitle\":\"S7001\"") && !answer.contains("\"isRead\":false"));
+        assertEquals(Boolean.FALSE, MessageBoxHelper.INSTANCE.getRedDotState().getValue());
+    }
+
+    /** The message centre page sends a Jockey event; the page's last callback script. */
+    private static String page(WebView web, int id, String type, JSONObject payload) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://event/" + id + "?" + Uri.encode(
+                new JSONObject().put("id", id).put("type", type).put("payload", payload).toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(web).getLastEvaluatedJavascript();
     }
 }
