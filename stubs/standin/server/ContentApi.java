@@ -354,11 +354,11 @@ final class ContentApi {
         int k = 0;
         for (JsonObject n : content.news) {
             boolean hit = keys.stream().anyMatch(key -> content.mentions(n, key));
-            if (hit && k++ >= start && out.size() < Math.max(1, q.pInt("per_page", 20))) {
+            if (hit && k++ >= start && out.size() < Math.max(1, q.pInt("num", 20))) {
                 out.add(newsItem(q, n));
             }
         }
-        return Answer.app(J.o("data", out, "next", k > start + out.size() ? String.valueOf(start + out.size()) : ""));
+        return Answer.app(J.o("data", out, "next", String.valueOf(start + out.size())));
     }
 
     /** The instrument of stockcode (with marketcode when sent; the notice list sends none), or 40004. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.brief.data.MenuItem2;
 import app.model.StockItem;
@@ -52,5 +53,17 @@ public class WatchlistNewsTest {
         // content.json's items naming hk00939, newest first
         assertEquals(List.of("00939 Example Holdings completes asset restructuring",
                 "00939 Technicals: Example Holdings breaks resistance"), shown);
+
+        // A swipe past the last row asks for the page after it: that page is empty, so no row repeats and
+        // the footer says there is no more.
+        Object before = page.watchlistViewModel.getResultLiveData().getValue();
+        page.loadMoreWrapper.loadMoreCallback.onLoadMore();
+        for (int i = 0; i < 250 && page.watchlistViewModel.getResultLiveData().getValue() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, page.adapter.getItems().size());
+        assertEquals("No more data",
+                ((TextView) page.loadMoreWrapper.createLoadingView(null).getCurrentView()).getText().toString());
     }
 }
