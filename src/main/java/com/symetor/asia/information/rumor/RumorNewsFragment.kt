@@ -134,7 +134,7 @@ internal class RumorNewsFragment : BaseFragment() {
             // The adapter holds the same list instance as the ViewModel, and NewsResultMapper
             // appends to that list in place on load-more.
             adapter.items = it.second
-            adapter.notifyDataSetChanged()
+            loadMoreWrapper.finishLoad(it.first)
         })
     }
 

@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.information.R;
 import com.symetor.asia.information.rumor.RumorNewsFragment;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -24,7 +26,7 @@ import standin.server.StandInServer;
 
 /**
  * Job 36: the commentary page's expert line-up lists the server's experts; one opens its commentary list, which shows its rows;
- * Market Rumours shows the server's rumours.
+ * Market Rumours shows the server's rumours and pages to its end, again after a pull-to-refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,7 +39,7 @@ public class CommentaryTest {
     }
 
     @Test
-    public void expertLineupOpensTheExpertsCommentary() throws InterruptedException {
+    public void expertLineupOpensTheExpertsCommentary() throws Exception {
         RuntimeEnvironment.getApplication();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommentFragment page = new CommentFragment();
@@ -66,7 +68,24 @@ public class CommentaryTest {
                 .add(android.R.id.content, rumours).commitNow();
         RecyclerView rumourList = rumours.requireView().findViewById(R.id.rv_list);
         assertTrue("no rumours laid out", TestDevice.until(() -> !rows(rumourList, titles).isEmpty()));
-        assertEquals(List.of("Talk of a higher payout at Eastern Industrial Bank / Market Talk"), titles);
+        assertEquals("Talk of a higher payout at Eastern Industrial Bank / Market Talk", titles.get(0));
+        // scrolled down, it pages (40, then 10 at a time) to the oldest of content.json's 52 rumours, and again after a
+        // pull-to-refresh
+        assertTrue("rumours shown: " + rumours.adapter.getItems().size(), pagedToEnd(rumours, rumourList, titles));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(rumours.requireView().findViewById(R.id.srl_refresh))).onRefresh();
+        assertTrue(TestDevice.until(() -> rumours.adapter.getItems().size() == 40));
+        assertTrue("rumours shown after a refresh: " + rumours.adapter.getItems().size(),
+                pagedToEnd(rumours, rumourList, titles));
+    }
+
+    private static boolean pagedToEnd(RumorNewsFragment rumours, RecyclerView list, List<String> titles)
+            throws InterruptedException {
+        return TestDevice.until(() -> {
+            list.scrollBy(0, 2000);
+            return rows(list, titles).contains("Market talk 3052 / Market Talk") && rumours.adapter.getItems().size() == 52;
+        });
     }
 
     /** The rows the list has laid out, as "title / signal", put in {@code titles}. */
