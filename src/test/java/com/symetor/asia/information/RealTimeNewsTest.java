@@ -21,6 +21,7 @@ import com.symetor.asia.information.controller.InformationTabFragment;
 import com.symetor.asia.information.daily.DailyChildTabFragment;
 import com.symetor.asia.information.daily.DailyInfoFragment;
 import com.symetor.asia.information.realtime.RealTimeActivity;
+import com.symetor.asia.information.realtime.RealTimeFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,6 +77,10 @@ public class RealTimeNewsTest {
         ViewPager pager = tab.requireView().findViewById(R.id.vp_information);
         assertTrue("tab strip " + strip.getHeight() + " px, pages " + pager.getHeight() + " px",
                 strip.getHeight() > 0 && pager.getHeight() > 0);
+        // the real-time page, not yet shown, keeps its category selector's own word until its categories load
+        TextView category = fragment(tab.getChildFragmentManager(), RealTimeFragment.class).requireView()
+                .findViewById(R.id.cb_category_selector);
+        assertEquals("All", category.getText().toString());
         for (int i = 0; i < tab.tabList().size(); i++) {
             strip.getTabAt(i).select();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

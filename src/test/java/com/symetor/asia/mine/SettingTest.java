@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 import app.widget.AppLanguage;
 import com.symetor.asia.account.AccountTestBase;
@@ -62,7 +64,13 @@ public class SettingTest {
         Activity reminder = Robolectric.buildActivity(MessageReminderActivity.class, TestDevice.started()).setup().get();
         RecyclerView switches = reminder.findViewById(R.id.rv_message_reminder);
         TestDevice.until(() -> switches.getAdapter().getItemCount() > 0);
-        MineTestHelper.row(switches, reminder.getString(R.string.resource_price_reminder));
+        View price = MineTestHelper.row(switches, reminder.getString(R.string.resource_price_reminder));
+        // each switch is drawn at its own size, not across the row, and a tap still toggles it
+        CompoundButton priceSwitch = price.findViewById(R.id.sb_setting);
+        assertTrue(priceSwitch.getWidth() + " of " + price.getWidth(), priceSwitch.getWidth() < price.getWidth() / 4);
+        boolean checked = priceSwitch.isChecked();
+        priceSwitch.performClick();
+        assertEquals(!checked, priceSwitch.isChecked());
         assertNull(reminder.findViewById(R.id.btn_retry));
 
         // up/down colour: default green-up; the settings row opens the detail screen, which switches to red-up

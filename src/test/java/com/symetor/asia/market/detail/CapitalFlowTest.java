@@ -1,6 +1,7 @@
 package com.symetor.asia.market.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -33,5 +34,8 @@ public class CapitalFlowTest extends MarketTestSupport {
         TextView today = capital.todayCapitalFlowLayout.findViewById(R.id.tv_today_capital);
         TextView trendTitle = capital.capitalFlowTrendLayout.findViewById(R.id.tv_capital_flow_trend);
         assertEquals("Today's Capital Flow | Capital Flow Trend", today.getText() + " | " + trendTitle.getText());
+        // short selling is supported (instruments.json "230": 1) and no short position is held: no holdings' hint
+        assertTrue(capital.shortSellLayout.isShown());
+        assertFalse(capital.shortSellLayout.findViewById(R.id.tv_holding_shares_hint).isShown());
     }
 }

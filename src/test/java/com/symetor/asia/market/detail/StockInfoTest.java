@@ -45,12 +45,15 @@ public class StockInfoTest extends MarketTestSupport {
         StockReportList reports = DetailTestSupport.select(page, StockReportList.class);
         assertTrue(TestDevice.until(() -> !texts(reports, R.id.tv_title).isEmpty()));
         assertEquals(List.of("Harbour Tech: cloud drives growth, keep Buy"), texts(reports, R.id.tv_title));
+        // English texts: no "Only available in Simplified Chinese" under the list
+        assertEquals(View.GONE, reports.getLangTipView().getVisibility());
 
         StockNoticeList notices = DetailTestSupport.select(page, StockNoticeList.class);
         assertTrue(TestDevice.until(() -> texts(notices, R.id.tv_title).size() == 2));
         assertEquals(List.of("Harbour Tech Holdings: date of board meeting",
                 "Harbour Tech Holdings: next day disclosure return"), texts(notices, R.id.tv_title));
         assertEquals(List.of("2024-06-14 04:00", "2024-06-12 08:40"), texts(notices, R.id.tv_time));
+        assertEquals(View.GONE, notices.getLangTipView().getVisibility());
 
         // the first announcement, opened by its route, shows its full text from newsdetail
         notices.getRecyclerView().getChildAt(0).performClick();
