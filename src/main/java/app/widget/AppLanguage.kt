@@ -65,11 +65,13 @@ object AppLanguage {
 
     /**
      * Stores the chosen language ("simplified", "traditional", anything else is English), makes
-     * it current, posts [AppLanguageChangedNotify] and then runs [callback].
+     * it current, posts [AppLanguageChangedNotify] and then runs [callback]. The language in use
+     * is left as it is and nothing runs.
      */
     @JvmStatic
     fun switchLanguage(context: Context, language: String?, callback: Runnable?) {
         val value = if (language == "simplified" || language == "traditional") language else "english"
+        if (value == current()) return
         BaseApp.getPlainPrefs().edit().putString(KEY_LANGUAGE, value).apply()
         val newLocale = toLocale(value)!!
         Locale.setDefault(newLocale)

@@ -95,15 +95,18 @@ public class SettingTest {
         assertFalse(account.isCcbaLogin());
         assertEquals(rows - 2, list.getAdapter().getItemCount());
 
-        // language: the detail screen's default type; choosing English stores it and reopens the first-setting screen
+        // language: the detail screen's default type; it stays open on the language in use (English), and
+        // choosing Traditional Chinese stores it and reopens the first-setting screen
         Intent language = new Intent(settings, SettingDetailActivity.class)
                 .putExtra("SETTING_TYPE", SettingType.LANGUAGE.ordinal());
         detail = Robolectric.buildActivity(SettingDetailActivity.class, language).setup().get();
+        assertFalse(detail.isFinishing());
+        assertFalse(BaseApp.getPlainPrefs().contains(AppLanguage.KEY_LANGUAGE));
         MineTestHelper.row(detail.findViewById(R.id.rv_setting_mine),
-                detail.getString(R.string.resource_language_english)).performClick();
-        assertEquals("english", BaseApp.getPlainPrefs().getString(AppLanguage.KEY_LANGUAGE, null));
-        assertEquals(Locale.ENGLISH, AppLanguage.getCachedLanguage());
-        assertTrue(AppLanguage.isEnglish());
+                detail.getString(R.string.resource_language_traditional)).performClick();
+        assertEquals("traditional", BaseApp.getPlainPrefs().getString(AppLanguage.KEY_LANGUAGE, null));
+        assertEquals(Locale.TRADITIONAL_CHINESE, AppLanguage.getCachedLanguage());
+        assertTrue(AppLanguage.isTraditionalChinese());
         assertEquals("com.symetor.asia.mine.controller.AppFirstSettingActivity",
                 TestDevice.started().getComponent().getClassName());
     }
