@@ -1462,9 +1462,9 @@ final class MarketApi {
     /** Filter ranges {from, to} by the row field they bound. */
     private static final String[][] RANGES = {{"strikePrice", "40"}, {"outStandingPct", "515"},
         {"cvrtRatio", "510"}, {"premium", "23"}, {"callLevel", "41"}, {"spot", "523"}, {"iv", "517"}};
-    /** maturity 0-5: days to maturity up to 7, 30, 60, 91, 182, more; gearing 0-3: below 1, 5, 10, more. */
+    /** maturity 0-5: days to maturity up to 7, 30, 60, 91, 182, more; gearing 0-4: below 1, 5, 10, 15, more. */
     private static final int[] MATURITY_DAYS = {-1, 7, 30, 60, 91, 182, Integer.MAX_VALUE};
-    private static final double[] GEARING = {0, 1, 5, 10, Double.MAX_VALUE};
+    private static final double[] GEARING = {0, 1, 5, 10, 15, Double.MAX_VALUE};
 
     /** Whether a warrant row passes the WarrantsFilterModel (absent criteria pass everything). */
     private static boolean passes(JsonObject row, JsonObject filter) {

@@ -63,8 +63,32 @@ public class WarrantsTest extends MarketTestSupport {
         page.findViewById(R.id.tv_submit).performClick();
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).equals(Set.of("21234"))));
 
-        // A range, strike from 430, is submitted with the rest: the call (struck at 420) drops out again.
+        // Each caption gives the rows it names: the call (gearing about 21x, maturing in 75 days) is not
+        // within "10x to 15x", and is within "Above 15x" and "2 to 3 months".
         page.findViewById(R.id.cb_filter).performClick();
+        RadioButton leverage = page.findViewById(R.id.rb_leverage_range_three);
+        assertEquals("10x to 15x", leverage.getText().toString());
+        leverage.setChecked(true);
+        page.findViewById(R.id.tv_submit).performClick();
+        assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()));
+        page.findViewById(R.id.cb_filter).performClick();
+        RadioButton maturity = page.findViewById(R.id.rb_maturity_range_three);
+        assertEquals("2 to 3 months", maturity.getText().toString());
+        maturity.setChecked(true);
+        ((RadioButton) page.findViewById(R.id.rb_leverage_range_four)).setChecked(true);
+        page.findViewById(R.id.tv_submit).performClick();
+        assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).equals(Set.of("21234"))));
+
+        // The range rows show their names, and a ratio's inputs its "%".
+        page.findViewById(R.id.cb_filter).performClick();
+        WarrantRangeFilterLayout outstanding = page.findViewById(R.id.wrfl_filter_outstanding_ratio);
+        assertEquals(page.getString(R.string.market_strike_price),
+                ((WarrantRangeFilterLayout) page.findViewById(R.id.wrfl_filter_strike_price)).keyView.getText().toString());
+        assertEquals(page.getString(R.string.market_outstanding_ratio), outstanding.keyView.getText().toString());
+        outstanding.maxInput.requestFocus();
+        assertEquals(View.VISIBLE, outstanding.maxPercentView.getVisibility());
+
+        // A range, strike from 430, is submitted with the rest: the call (struck at 420) drops out again.
         EditText strikeFrom = ((WarrantRangeFilterLayout) page.findViewById(R.id.wrfl_filter_strike_price)).minInput;
         strikeFrom.requestFocus();
         strikeFrom.setText("430");
