@@ -101,6 +101,13 @@ public class RealTimeNewsTest {
                 assertEquals("Harbour Tech buys back 100,000 shares", seen.iterator().next());
                 assertEquals(45, seen.size());
                 assertEquals(45, all.multiTypeAdapter.getItems().size());
+                // an item's share draws its card to a picture and hands it over through the app's FileProvider
+                flash.scrollToPosition(0);
+                TestDevice.until(() -> flash.getChildAt(0).findViewById(R.id.iv_share) != null);
+                flash.getChildAt(0).findViewById(R.id.iv_share).performClick();
+                Intent sent = TestDevice.started();
+                assertEquals("image/*", sent.getType());
+                assertEquals("content", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
             }
         }
     }
