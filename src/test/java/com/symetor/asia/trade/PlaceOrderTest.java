@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -105,6 +106,31 @@ public class PlaceOrderTest extends TradeTestSupport {
         assertFalse(sh.findViewById(R.id.iv_expire_date_calendar).isEnabled());
         String shOrder = TradeTestSupport.placeBuyOrder(sh, "5.700", "100");
         assertTrue(shOrder, shOrder.matches(".*：\\d{8}"));
+
+        // After the close (16:30), on the same page: a Shanghai stock says it is out of trading hours;
+        // a Hong Kong stock picked next still takes an order, whose buy ends in the confirm.
+        System.setProperty("standin.clock", "2026-12-17T16:30:00");
+        pick(sh, "600519");
+        TestDevice.until(() -> sh.findViewById(R.id.tv_operator_disable).isShown());
+        assertEquals(sh.getString(R.string.trade_not_in_transaction_time), ((TextView) sh.findViewById(R.id.tv_operator_disable)).getText().toString());
+        pick(sh, "00700");
+        TestDevice.until(() -> sh.findViewById(R.id.tv_operator_buy).isShown());
+        sh.findViewById(R.id.tv_operator_buy).performClick();
+        TestDevice.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_value) != null);
+        List<String> after = TradeTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_info_value);
+        assertTrue(after.toString(), after.stream().anyMatch(text -> text.endsWith("(00700)")));
+    }
+
+    /** A stock picked on the page's stock box: its code typed, then the search's first row tapped. */
+    private static void pick(TradeActivity page, String code) throws InterruptedException {
+        EditText box = page.findViewById(R.id.et_stock_code);
+        box.requestFocus();
+        box.setText(code);
+        ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        TestDevice.until(() -> app.getLatestPopupWindow() != null && ((TextView) app.getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_stock_code)).getText().toString().contains(code));
+        ((View) app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_stock_code).getParent()).performClick();
+        TestDevice.until(() -> ((TextView) page.findViewById(R.id.et_stock_price)).length() > 0);
     }
 
     /** A finger drawn up the view by dy pixels, slowly, so that it turns without a fling. */

@@ -267,8 +267,8 @@ class PlaceOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
 
     /**
      * Picks a stock (null clears it). The form is reset: price, amount, quote, handicap and the
-     * stock-level status errors; the next quote seeds the price and the amount again. isAdd is
-     * only logged.
+     * market and stock status errors, which the new stock's base info and quote raise again; the
+     * next quote seeds the price and the amount again. isAdd is only logged.
      */
     override fun onSelectStock(stock: StockBaseBean?, isAdd: Boolean) {
         Logs.info("on select stock of place order, stock = ${stock?.stockMark}, isAdd = $isAdd")
@@ -293,10 +293,7 @@ class PlaceOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
         }
         tradeQuoteData.value = null
         stockHandicapData.value = stockHandicapData.value?.apply { callback = null }
-        clearTargetTradeStatusError(trade.model.MarketStatusError.StockStatusError.Delisted)
-        clearTargetTradeStatusError(trade.model.MarketStatusError.StockStatusError.HaltTrade)
-        clearTargetTradeStatusError(trade.model.MarketStatusError.StockStatusError.WaitIpo)
-        clearTargetTradeStatusError(trade.model.MarketStatusError.StockStatusError.SuspendedIpo)
+        resetOrderTradeStatusErrorData()
         resetOrderInteractiveErrorData()
         updateOrderValue(null, BigDecimal.ZERO)
         pendingInitialQuote = stock != null
