@@ -7,6 +7,7 @@ import android.view.View;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
+import com.symetor.asia.trade.orderamend.OrderAmendActivity;
 import com.symetor.asia.trade.orderstatus.OrderDetailActivity;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
@@ -48,6 +49,16 @@ public class TodayOrdersTest extends TradeTestSupport {
         TestDevice.until(() -> TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value).contains("200"));
         List<String> values = TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value);
         assertEquals("Order Quantity", TradeTestSupport.texts(rows, R.id.tv_order_detail_item_name).get(values.indexOf("200")));
+        // The detail's own entries: "Amend" opens the amend screen, "Cancel Order" asks to confirm.
+        View page = detail.getWindow().getDecorView();
+        TradeTestSupport.tap(page, R.id.tv_order_change);
+        assertEquals(OrderAmendActivity.class.getName(), TestDevice.started().getComponent().getClassName());
+        TradeTestSupport.tap(page, R.id.tv_cancel_order);
+        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
+        assertEquals(activity.getString(R.string.trade_order_confirm_cancel),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         orders.findViewById(R.id.ll_cancel_order).performClick();
         TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
