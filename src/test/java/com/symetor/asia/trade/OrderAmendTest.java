@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +16,10 @@ import com.google.gson.Gson;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.ConfirmHkOrderReq;
+import com.symetor.asia.network.model.trade.req.ConfirmShOrderReq;
 import com.symetor.asia.network.model.trade.req.OrderReq;
 import com.symetor.asia.network.model.trade.req.PlaceOrderReq;
+import com.symetor.asia.network.model.trade.req.PlaceShOrderReq;
 import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog;
 import com.symetor.asia.trade.orderamend.OrderAmendActivity;
@@ -26,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 32: amend an open order in two steps (pre-amend, then confirm); the price typed on the order keyboard reaches the server's order. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1600dp")
 public class OrderAmendTest extends TradeTestSupport {
 
     @Test
@@ -41,13 +46,21 @@ public class OrderAmendTest extends TradeTestSupport {
         TestDevice.answer(ApiProviders.ccbaTradeProvider.placeHkOrder(new PlaceOrderReq("0120001234561", "801000001",
                 "00700", "LMT", "300.000", "100", null, "2026/12/18", null, "B", "N", "1")));
         TestDevice.answer(ApiProviders.ccbaTradeProvider.confirmHkOrder(new ConfirmHkOrderReq("1")));
+        // and an open Shanghai order, which can't be amended: buy 100 sh601398 at 5.000
+        TestDevice.answer(ApiProviders.ccbaTradeProvider.placeShOrder(new PlaceShOrderReq("801000001", "601398", "5.000", "100", "B", "Y", "N")));
+        TestDevice.answer(ApiProviders.ccbaTradeProvider.confirmShOrder(new ConfirmShOrderReq("1")));
 
         TradeActivity trade = Robolectric.buildActivity(TradeActivity.class).setup().get();
         TestDevice.until(() -> trade.findViewById(R.id.tl_indicator) != null);
         ((TabLayout) trade.findViewById(R.id.tl_indicator)).getTabAt(2).select(); // the user taps "Orders"
         RecyclerView list = trade.findViewById(R.id.rlv_order_list);
-        TestDevice.until(() -> list.findViewById(R.id.ll_order_change) != null && list.findViewById(R.id.ll_order_change).isShown());
-        list.findViewById(R.id.ll_order_change).performClick(); // the order row's "Amend"
+        TestDevice.until(() -> texts(list, R.id.tv_stock_code).size() == 2);
+        // a tap unfolds a row: the Shanghai row offers "Cancel Order" and no "Amend"
+        tap(row(list, "601398.SH"), R.id.tv_stock_code);
+        TestDevice.until(() -> !texts(row(list, "601398.SH"), R.id.tv_cancel_order).isEmpty());
+        assertEquals(List.of(), texts(row(list, "601398.SH"), R.id.tv_order_change));
+        tap(row(list, "00700.HK"), R.id.tv_stock_code);
+        tap(row(list, "00700.HK"), R.id.tv_order_change); // the order row's "Amend"
         Intent amend = TestDevice.started();
         assertNotNull(amend);
 
@@ -89,5 +102,15 @@ public class OrderAmendTest extends TradeTestSupport {
         String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
                 new OrderReq().setAct("reqL").setAccountId("801000001").setAccountNum("801000001").getQuery())));
         assertTrue(orders, orders.contains("\"doPrice\":\"310.000\",\"doQuantity\":\"100\""));
+    }
+
+    /** The shown row of the order list whose stock code reads code. */
+    private static View row(RecyclerView list, String code) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.tv_stock_code).contains(code)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + code + " in " + texts(list, R.id.tv_stock_code));
     }
 }

@@ -42,8 +42,9 @@ public class TodayOrdersTest extends TradeTestSupport {
         assertEquals(List.of("300.000"), TradeTestSupport.texts(orders, R.id.tv_order_price));
         assertEquals(List.of(activity.getString(R.string.resource_order_unexecuted)), TradeTestSupport.texts(orders, R.id.tv_order_type));
 
-        // The order's detail labels each value: the order quantity is 200.
-        orders.findViewById(R.id.ll_order_detail).performClick();
+        // A tap unfolds the row; its "Order Details" opens the detail, which labels each value: the order quantity is 200.
+        TradeTestSupport.tap(orders, R.id.tv_stock_code);
+        TradeTestSupport.tap(orders, R.id.tv_order_detail);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, TestDevice.started()).setup().get();
         View rows = detail.findViewById(R.id.rv_order_detail);
         TestDevice.until(() -> TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value).contains("200"));
@@ -60,7 +61,8 @@ public class TodayOrdersTest extends TradeTestSupport {
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        orders.findViewById(R.id.ll_cancel_order).performClick();
+        TradeTestSupport.tap(orders, R.id.tv_stock_code);
+        TradeTestSupport.tap(orders, R.id.tv_cancel_order);
         TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
