@@ -58,10 +58,7 @@ public class WatchlistNewsTest {
         // the footer says there is no more.
         Object before = page.watchlistViewModel.getResultLiveData().getValue();
         page.loadMoreWrapper.loadMoreCallback.onLoadMore();
-        for (int i = 0; i < 250 && page.watchlistViewModel.getResultLiveData().getValue() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestDevice.until(() -> page.watchlistViewModel.getResultLiveData().getValue() != before);
         assertEquals(2, page.adapter.getItems().size());
         assertEquals("No more data",
                 ((TextView) page.loadMoreWrapper.createLoadingView(null).getCurrentView()).getText().toString());
