@@ -2,10 +2,14 @@ package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.OrderItem;
@@ -27,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 33: the order history (default period) lists the server's orders of the account, and filters them by stock. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderHistoryTest extends TradeTestSupport {
 
     static void buy(String code, String price, String quantity) throws InterruptedException {
@@ -56,6 +62,12 @@ public class OrderHistoryTest extends TradeTestSupport {
         // newest first: code, name, side, price, quantity, status, market
         assertEquals(Arrays.asList("00005 Pacific Bank Group B 60.000 400 3 SEHK", "00700 Harbour Tech Holdings B 300.000 100 3 SEHK"),
                 orders(activity));
+        // drawn once: the list takes the room under the filters and lays its order rows out
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        RecyclerView list = activity.findViewById(R.id.rlv_order_list);
+        assertTrue("list " + list.getHeight() + " px, rows " + list.getChildCount(),
+                list.getHeight() > 0 && list.getChildCount() >= 2 && list.getChildAt(1).getHeight() > 0);
 
         // the stock filter: the user searches 00700 and picks it; the history is queried again for that stock
         activity.findViewById(R.id.cb_stock_selector).performClick();
