@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.market.capital.CapitalFlowPage;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
@@ -12,11 +16,13 @@ import com.symetor.asia.market.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 16: hk00700's capital page (the quote page's capital tab) shows the server's money flow. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CapitalFlowTest extends MarketTestSupport {
 
     @Test
@@ -34,8 +40,19 @@ public class CapitalFlowTest extends MarketTestSupport {
         TextView today = capital.todayCapitalFlowLayout.findViewById(R.id.tv_today_capital);
         TextView trendTitle = capital.capitalFlowTrendLayout.findViewById(R.id.tv_capital_flow_trend);
         assertEquals("Today's Capital Flow | Capital Flow Trend", today.getText() + " | " + trendTitle.getText());
-        // short selling is supported (instruments.json "230": 1) and no short position is held: no holdings' hint
-        assertTrue(capital.shortSellLayout.isShown());
-        assertFalse(capital.shortSellLayout.findViewById(R.id.tv_holding_shares_hint).isShown());
+        // short selling is supported (instruments.json "230": 1) and no short position is of 0 shares: no holdings' hint
+        View shortSell = capital.shortSellLayout;
+        assertTrue(shortSell.isShown());
+        assertFalse(shortSell.findViewById(R.id.tv_holding_shares_hint).isShown());
+        // the section drawn once, at the page's width and as high as it needs: its list shows the two short positions
+        shortSell.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.AT_MOST));
+        shortSell.layout(0, 0, 1080, shortSell.getMeasuredHeight());
+        shortSell.draw(new Canvas(Bitmap.createBitmap(1080, shortSell.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        RecyclerView positions = shortSell.findViewById(R.id.rv_short_selling_holding_list);
+        assertEquals(2, positions.getChildCount());
+        TextView date = positions.getChildAt(0).findViewById(R.id.tv_time);
+        TextView shares = positions.getChildAt(0).findViewById(R.id.tv_shares);
+        assertEquals("2024-06-07 12450000", date.getText() + " " + shares.getText());
     }
 }
