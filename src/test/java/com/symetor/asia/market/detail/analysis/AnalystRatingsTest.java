@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.symetor.asia.app.TestDevice;
 import app.callback2.StockAnalysisFrame;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.DetailTestSupport;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -21,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
 /** Job 17: the analyst rating changes of hk00700 list the server's ratings (instruments.json "ratings"), and its analysis tab sums them up. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnalystRatingsTest {
 
     @Before
@@ -44,16 +49,17 @@ public class AnalystRatingsTest {
         AnalystRatingChangeActivity page = Robolectric.buildActivity(AnalystRatingChangeActivity.class, intent)
                 .setup().get();
         ListView list = page.findViewById(R.id.lv_list_view);
+        assertTrue(TestDevice.until(() -> page.adapter.getCount() > 0));
+        // the screen drawn once: the rows its list shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View screen = page.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 250 && rows.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int r = 0; r < page.adapter.getCount(); r++) {
-                View row = page.adapter.getView(r, null, list);
-                rows.add(text(row, R.id.actv_research_title) + " " + text(row, R.id.tv_time) + " "
-                        + text(row, R.id.tv_last_price) + "->" + text(row, R.id.tv_current_price) + " "
-                        + text(row, R.id.tv_current_rating) + " " + text(row, R.id.price_difference));
-            }
-            Thread.sleep(20);
+        for (int r = 0; r < list.getChildCount(); r++) {
+            View row = list.getChildAt(r);
+            rows.add(text(row, R.id.actv_research_title) + " " + text(row, R.id.tv_time) + " "
+                    + text(row, R.id.tv_last_price) + "->" + text(row, R.id.tv_current_price) + " "
+                    + text(row, R.id.tv_current_rating) + " " + text(row, R.id.price_difference));
         }
         // organisation, date, last -> current price, current rating, price change (none shown for a positive rating)
         assertEquals(List.of("Harbour Securities 2024-06-12 430.00->480.00 Buy ",
