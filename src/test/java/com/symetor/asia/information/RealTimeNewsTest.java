@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,8 +28,11 @@ import com.symetor.asia.information.daily.DailyChildTabFragment;
 import com.symetor.asia.information.daily.DailyInfoFragment;
 import com.symetor.asia.information.realtime.RealTimeActivity;
 import com.symetor.asia.information.realtime.RealTimeFragment;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
@@ -44,6 +54,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h1600dp") // a tall screen: the home page's news card is laid out
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealTimeNewsTest {
 
     @Before
@@ -53,7 +64,7 @@ public class RealTimeNewsTest {
     }
 
     @Test
-    public void realTimePageListsTheCategorysNews() throws InterruptedException {
+    public void realTimePageListsTheCategorysNews() throws InterruptedException, IOException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // a new user's home news card (no watchlist: the market's real-time news), once it lists its news
         View[] more = new View[1];
@@ -101,13 +112,37 @@ public class RealTimeNewsTest {
                 assertEquals("Harbour Tech buys back 100,000 shares", seen.iterator().next());
                 assertEquals(45, seen.size());
                 assertEquals(45, all.multiTypeAdapter.getItems().size());
-                // an item's share draws its card to a picture and hands it over through the app's FileProvider
+                // an item's share, drawn once and tapped by a finger, draws its card to a picture and hands it over
+                // through the app's FileProvider
                 flash.scrollToPosition(0);
                 TestDevice.until(() -> flash.getChildAt(0).findViewById(R.id.iv_share) != null);
-                flash.getChildAt(0).findViewById(R.id.iv_share).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View screen = main.getWindow().getDecorView();
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+                View share = flash.getChildAt(0).findViewById(R.id.iv_share);
+                assertTrue("share " + share.getWidth() + " x " + share.getHeight() + " px", share.getWidth() > 0 && share.getHeight() > 0);
+                int[] at = new int[2];
+                int[] from = new int[2];
+                share.getLocationInWindow(at);
+                flash.getLocationInWindow(from);
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    flash.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - from[0] + share.getWidth() / 2f,
+                            at[1] - from[1] + share.getHeight() / 2f, 0));
+                }
                 Intent sent = TestDevice.started();
                 assertEquals("image/*", sent.getType());
-                assertEquals("content", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+                Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+                assertEquals("content", stream.getScheme());
+                // the picture shows the card: mostly light page, with dark text on it
+                Bitmap picture;
+                try (InputStream in = main.getContentResolver().openInputStream(stream)) {
+                    picture = BitmapFactory.decodeStream(in);
+                }
+                int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+                picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+                long light = Arrays.stream(pixels).filter(p -> Color.luminance(p) > 0.8f).count();
+                long dark = Arrays.stream(pixels).filter(p -> Color.luminance(p) < 0.4f).count();
+                assertTrue(light + " light, " + dark + " dark of " + pixels.length + " pixels", light > pixels.length / 2 && dark > 0);
             }
         }
     }
