@@ -92,6 +92,7 @@ object ThemeColors {
     @JvmStatic fun getDefaultTextColor() = text90()
     @JvmStatic fun getDefaultTextColorRes() = text90()
     @JvmStatic fun chart999999_ffffff() = text90()
+    @JvmStatic fun whiteColor50Res() = text90()
 
     // lines
     @JvmStatic fun dividerColor() = separator10()
@@ -138,5 +139,4 @@ object ThemeColors {
     @JvmStatic fun selectedTabColor() = brand()
     @JvmStatic fun getSelectedTextColorRes() = brand()
     @JvmStatic fun fillColor() = R.color.resource_color_brand_blue_1a_34a9ff
-    @JvmStatic fun whiteColor50Res() = R.color.resource_color_80_ff
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.symetor.asia.trade.PortfolioTest.texts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.finance.FinanceComparePage;
 import app.finance.FinanceFrame;
 import app.market.ui.MinutePopupDialog;
+import cn.belnorex.graph.FinanceGraph;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
@@ -54,6 +58,23 @@ public class FinanceCompareTest extends MarketTestSupport {
         // report of its type a year before, where one is held
         assertEquals("2021Annual Report 2022Interim Report 2022Annual Report +27.19% 2023Q1 Report 2023Interim Report +58.00% "
                 + "2023Annual Report +53.16%", periods(finance));
+        // drawn on the page, the periods and the YoY caption under the plot stand out from it
+        FinanceGraph graph = finance.getMFinanceGraph();
+        Bitmap shot = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+        Drawable window = ((Activity) graph.getContext()).getWindow().getDecorView().getBackground();
+        window.setBounds(0, 0, shot.getWidth(), shot.getHeight());
+        window.draw(new Canvas(shot));
+        int background = shot.getPixel(0, 0);
+        graph.draw(new Canvas(shot));
+        int contrast = 0;
+        for (int y = shot.getHeight() - Math.round(20 * graph.getResources().getDisplayMetrics().density); y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                int c = shot.getPixel(x, y);
+                contrast = Math.max(contrast, Math.abs(Color.red(c) - Color.red(background))
+                        + Math.abs(Color.green(c) - Color.green(background)) + Math.abs(Color.blue(c) - Color.blue(background)));
+            }
+        }
+        assertTrue("labels' contrast to the page " + contrast, contrast > 120);
         // The report popup's choices: the net profits of that report type; Q3, of which none is held, shows "No content"
         assertReports(finance, "Annual Report", "2021Annual Report 2022Annual Report +27.19% 2023Annual Report +53.16%");
         assertReports(finance, "Interim Report", "2022Interim Report 2023Interim Report +58.00%");
