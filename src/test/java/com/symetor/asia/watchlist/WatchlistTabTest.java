@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 import api.MarketProviderApi;
+import app.model.StockItem;
+import app.model.WatchlistStore;
 import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
@@ -13,6 +15,7 @@ import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
 import com.symetor.asia.middleware.net.ApiProviders;
+import com.symetor.asia.middleware.router.internal.RouteManager;
 import com.symetor.asia.network.model.watchlist.WatchlistQueryReq;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,19 @@ public class WatchlistTabTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) next.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
         assertTrue(marks(next), TestDevice.until(() -> marks(next).equals("hk00700 hk00939")));
+        // once quoted, a dearer stock added from its page; the price column's first tap lists the highest price first,
+        // and the next quote refresh keeps that order
+        assertTrue(TestDevice.until(() -> !stock(next, 1).getCurrentPrice().equals("--")));
+        ((WatchlistStore) RouteManager.INSTANCE.getProvider("/watchlist/provider/WatchlistService"))
+                .addStocks(false, new StockItem("sh600519", "sh", "600519", "010101", null, null, "Mountain Spirits"));
+        assertTrue(marks(next), TestDevice.until(() -> marks(next).contains("sh600519") && !stock(next, 2).getCurrentPrice().equals("--")));
+        totalPage(next).getView().findViewById(R.id.rv_watchlist).findViewById(R.id.ll_current_price).performClick();
+        assertEquals("sh600519 hk00700 hk00939", marks(next));
+        StockQuote sorted = stock(next, 0);
+        System.setProperty("standin.clock", "2026-12-17T14:10:00");
+        totalPage(next).loadData();
+        assertTrue(TestDevice.until(() -> stock(next, 0) != sorted));
+        assertEquals("sh600519 hk00700 hk00939", marks(next));
     }
 
     private static WatchlistTotalFragment totalPage(MainActivity main) {
