@@ -20,7 +20,9 @@ import com.symetor.asia.app.startflow.RealFlowChain;
 import com.symetor.asia.app.startflow.StartFlowInterceptor;
 import com.symetor.asia.base.BaseApp;
 import com.symetor.asia.middleware.manager.ServerConfig;
+import com.symetor.asia.mine.MineTestHelper;
 import com.symetor.asia.mine.controller.AppFirstSettingActivity;
+import com.symetor.asia.mine.controller.SettingDetailActivity;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
@@ -60,10 +63,28 @@ public class StartTest {
         steps.get(0).intercept(new RealFlowChain(1, steps));
 
         Intent setting = next(splash, AppFirstSettingActivity.class);
-        Activity first = Robolectric.buildActivity(AppFirstSettingActivity.class, setting).setup().get();
+        // Robolectric files a start by its intent, so the route below to the same screen takes over
+        // this one's record: the result is handed over by its request code.
+        int request = shadowOf(splash).getNextStartedActivityForResult().requestCode;
+        ActivityController<AppFirstSettingActivity> waited = Robolectric.buildActivity(AppFirstSettingActivity.class, setting).setup();
+        Activity first = waited.get();
         assertEquals(first.getString(R.string.resource_confirm), ((android.widget.TextView) first.findViewById(R.id.tv_confirm_btn)).getText().toString());
-        first.findViewById(R.id.tv_confirm_btn).performClick();
-        answer(splash, setting, first);
+        // Language → Traditional Chinese: the pick routes back to the first-setting screen; the task
+        // brings back the copy the start waits on (recreated in the new language) when the route
+        // clears down to it, and starts a new copy otherwise. One Confirm then closes the waited-on copy.
+        MineTestHelper.row(first.findViewById(R.id.rv_setting_list), first.getString(R.string.resource_language)).performClick();
+        Activity detail = Robolectric.buildActivity(SettingDetailActivity.class, TestDevice.started()).setup().get();
+        MineTestHelper.row(detail.findViewById(R.id.rv_setting_mine), detail.getString(R.string.resource_language_traditional)).performClick();
+        Intent back = TestDevice.started();
+        assertEquals(AppFirstSettingActivity.class.getName(), back.getComponent().getClassName());
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        Activity shown = (back.getFlags() & reuse) == reuse ? waited.get()
+                : Robolectric.buildActivity(AppFirstSettingActivity.class, back).setup().get();
+        shown.findViewById(R.id.tv_confirm_btn).performClick();
+        first = waited.get();
+        assertTrue("one Confirm closes the screen the start waits on", first.isFinishing());
+        shadowOf(splash).callOnActivityResult(request, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BaseApp.getPlainPrefs().getBoolean("APP_FIRST_SETTING", true));
 
         Intent protocol = next(splash, AppProtocolActivity.class);

@@ -1,6 +1,7 @@
 package com.symetor.asia.mine.controller
 
 import android.app.Activity
+import android.content.Intent
 import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.middleware.router.internal.RouteManager
@@ -14,6 +15,8 @@ internal class SettingDetailActivityUpdateLanguageSetting1(private val activity:
         // Called before routing, while this activity is still alive.
         TradeStatusHelper.initGraphConfig()
         RouteManager.routeTo(activity, "/mine/AppFirstSettingActivity") {
+            // Back to the running copy, whose result the start flow waits on.
+            withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             // Both enter and exit use the no-action animation, so the hand-off itself shows no
             // motion; this activity's own exit transition is applied below.
             withTransition(
