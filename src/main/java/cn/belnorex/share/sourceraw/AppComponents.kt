@@ -15,8 +15,10 @@ import cn.belnorex.share.core.TargetPlatform
 import cn.belnorex.share.core.constant.SharePlatform
 import cn.belnorex.share.core.exception.CustomWhatsAppClientNotExistException
 import cn.belnorex.share.core.exception.IllegalShareParamsException
+import cn.belnorex.share.core.exception.InitializationException
 import cn.belnorex.share.sourceraw.sourceraw.facebook.FacebookCallbackActivity
 import cn.belnorex.share.sourceraw.sourceraw.whatsapp.WhatsappCallbackActivity
+import com.facebook.FacebookSdk
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
@@ -87,6 +89,10 @@ class AppComponents(private val kind: Int) : TargetPlatform {
     }
 
     private fun shareToFacebook(activity: Activity, item: BaseItem, listener: ShareListener?) {
+        if (!FacebookSdk.isInitialized()) {
+            listener?.onShareError(SharePlatform.FACEBOOK, InitializationException())
+            return
+        }
         val url = shareUrl(item)
         val icon = item.icon
         if (url.isNullOrEmpty() && icon == null) {

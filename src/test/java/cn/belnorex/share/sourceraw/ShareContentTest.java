@@ -2,6 +2,7 @@ package cn.belnorex.share.sourceraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import cn.belnorex.share.sourceraw.sourceraw.whatsapp.WhatsappCallbackActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.SharePhotoContent;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
@@ -61,7 +63,10 @@ public class ShareContentTest {
         assertEquals("Results day\nProfit up 12%\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** An image share hands its downloaded picture, not text alone, to the share sheet, WhatsApp and Facebook. */
+    /**
+     * An image share hands its downloaded picture, not text alone, to the share sheet, WhatsApp and Facebook; to
+     * Facebook before its SDK is set up (the app sets up WhatsApp alone), the page hears "fail" and nothing starts.
+     */
     @Test
     public void pageSharesAnImage() throws InterruptedException, IOException {
         File thumb = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png");
@@ -71,10 +76,18 @@ public class ShareContentTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JockeyActivity.class)
                 .putExtra("web.url", "http://127.0.0.1:8089/h5/news?id=1");
         WebView web = Robolectric.buildActivity(JockeyActivity.class, open).setup().get().mWebView;
-        for (String platform : new String[] {"Explore", "WhatsApp", "Facebook"}) {
+        for (String platform : new String[] {"Facebook", "Explore", "WhatsApp", "Facebook"}) {
             String envelope = "{\"type\":\"shareContent\",\"payload\":{\"platform\":\"" + platform + "\",\"kind\":\"image\","
                     + "\"title\":\"Chart\",\"description\":\"\",\"thumb\":\"" + thumb.getAbsolutePath() + "\",\"link\":\"\"}}";
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://event/8?" + Uri.encode(envelope));
+            if (!FacebookSdk.isInitialized()) {
+                assertTrue(TestDevice.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("fail")));
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+                FacebookSdk.setApplicationId("1");
+                FacebookSdk.setClientToken("1");
+                FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+                continue;
+            }
             Intent started = TestDevice.started();
             assertNotNull(platform + ": nothing handed on", started);
             if (platform.equals("Facebook")) {
