@@ -120,15 +120,15 @@ final class MarketApi {
 
     /**
      * The common quote field ids: 1 last, 2 prev close, 3-5 open/high/low, 6-7 change, 8-9 volume/turnover;
-     * 16 the trading state (D, S, U, Z), empty while the security trades normally (the quote screens show a
-     * non-empty one in place of the price).
+     * 16 the trading state (instruments.json "state": D, S, U, Z), empty while the security trades normally (the
+     * quote screens show a non-empty one in place of the price).
      */
     private JsonObject fields(Market.Quote q, String lang) {
         Market.Inst i = q.inst;
         JsonObject o = base(i, lang);
         J.put(o, "1", i.px(q.last), "2", i.px(q.prev), "3", i.px(q.open), "4", i.px(q.high), "5", i.px(q.low),
                 "6", i.px(q.change()), "7", J.fmt(q.pct(), 2), "8", String.valueOf(q.volume), "9", J.fmt(q.turnover, 2),
-                "15", String.valueOf(i.lot), "16", "", "205", i.str("connect").isEmpty() ? "0" : i.str("connect"),
+                "15", String.valueOf(i.lot), "16", i.str("state"), "205", i.str("connect").isEmpty() ? "0" : i.str("connect"),
                 "210", i.ccy, "ct", q.ct(), "sv", "0");
         return o;
     }
@@ -393,7 +393,7 @@ final class MarketApi {
             Market.Inst h = i.market.equals("sh") ? pair : i;
             Market.Quote pq = market.quote(pair);
             JsonObject ah = base(pair, lang);
-            J.put(ah, "1", pair.px(pq.last), "6", pair.px(pq.change()), "7", J.fmt(pq.pct(), 2), "16", "",
+            J.put(ah, "1", pair.px(pq.last), "6", pair.px(pq.change()), "7", J.fmt(pq.pct(), 2), "16", pair.str("state"),
                     "ct", pq.ct(), "211", J.fmt(premium(a, h), 2), "stock_title", pair.market.equals("sh") ? "A" : "H",
                     "premium_title", lang.equals("en") ? "A/H premium" : "溢价");
             o.add("AH", ah);

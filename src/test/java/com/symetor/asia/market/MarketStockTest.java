@@ -82,6 +82,11 @@ public class MarketStockTest extends MarketTestSupport {
         draw(sh.findViewById(R.id.rv_stock_page));
         assertEquals(List.of("Bid 5", "Ask 5", "Bid 6", "Ask 6"), rows(sh.findViewById(R.id.rv_handicap),
                 new ArrayList<>(), R.id.tv_transaction_name, R.id.tv_transaction_name).subList(8, 12));
+
+        // A fund whose data gives it a trading state (instruments.json hk03188, "S": halted) shows it in place of its price.
+        RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "", "03188", "020102");
+        MarketStockActivity fund = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();
+        assertTrue(TestDevice.until(() -> "S".equals(text(fund, R.id.mstv_stock_current_price))));
     }
 
     /** The page's list laid out on a tall screen and drawn once. */

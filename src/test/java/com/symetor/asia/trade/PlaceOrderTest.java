@@ -107,6 +107,13 @@ public class PlaceOrderTest extends TradeTestSupport {
         String shOrder = TradeTestSupport.placeBuyOrder(sh, "5.700", "100");
         assertTrue(shOrder, shOrder.matches(".*：\\d{8}"));
 
+        // A stock whose data gives it a trading state (hk03188, "S": halted) is marked not tradable, its state in place of its price.
+        pick(sh, "03188");
+        TextView mark = sh.findViewById(R.id.tv_operator_disable);
+        TestDevice.until(() -> mark.isShown() && mark.getText().toString().equals(sh.getString(R.string.trade_stock_is_not_tradable)));
+        assertEquals(sh.getString(R.string.trade_stock_is_not_tradable), mark.getText().toString());
+        assertEquals("-- " + sh.getString(R.string.resource_common_halt_trade), ((TextView) sh.findViewById(R.id.tv_stock_quotes)).getText().toString());
+
         // After the close (16:30), on the same page: a Shanghai stock says it is out of trading hours;
         // a Hong Kong stock picked next still takes an order, whose buy ends in the confirm.
         System.setProperty("standin.clock", "2026-12-17T16:30:00");
