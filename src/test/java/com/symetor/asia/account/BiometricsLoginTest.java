@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -115,13 +114,7 @@ public class BiometricsLoginTest extends AccountTestBase {
         View row = MineTestHelper.row(list, title);
         View sw = row.findViewById(R.id.sw_hint);
         assertTrue("switch shows on", ((CompoundButton) sw).isChecked());
-        int[] at = new int[2];
-        int[] from = new int[2];
-        sw.getLocationInWindow(at);
-        list.getLocationInWindow(from);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on the switch
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - from[0] + sw.getWidth() / 2f, at[1] - from[1] + sw.getHeight() / 2f, 0));
-        }
+        TestDevice.tap(sw); // a finger on the switch
         shadowOf(Looper.getMainLooper()).idle();
         String close = list.getContext().getString(R.string.mine_setting_close_biometrics);
         Dialog confirm = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_msg) != null

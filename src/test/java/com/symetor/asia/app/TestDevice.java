@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 import android.provider.Settings;
 import io.reactivex.Single;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,6 +65,18 @@ public final class TestDevice {
             throw new AssertionError("no answer");
         }
         return result.get();
+    }
+
+    /**
+     * A finger on the middle of the view: down and up, dispatched from its window's root, so that the tap
+     * reaches whichever view takes it there.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
     }
 
     /** A finger down and up on the middle of the key with this code, on an order field's keyboard. */

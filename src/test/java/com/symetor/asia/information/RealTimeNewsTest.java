@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -121,14 +120,7 @@ public class RealTimeNewsTest {
                 screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
                 View share = flash.getChildAt(0).findViewById(R.id.iv_share);
                 assertTrue("share " + share.getWidth() + " x " + share.getHeight() + " px", share.getWidth() > 0 && share.getHeight() > 0);
-                int[] at = new int[2];
-                int[] from = new int[2];
-                share.getLocationInWindow(at);
-                flash.getLocationInWindow(from);
-                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    flash.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - from[0] + share.getWidth() / 2f,
-                            at[1] - from[1] + share.getHeight() / 2f, 0));
-                }
+                TestDevice.tap(share);
                 Intent sent = TestDevice.started();
                 assertEquals("image/*", sent.getType());
                 Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -1,6 +1,5 @@
 package com.symetor.asia.trade;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,18 +45,10 @@ public abstract class TradeTestSupport {
         return orderNum.getText().toString();
     }
 
-    /**
-     * A finger on the middle of the view once it is shown and laid out: down and up, dispatched
-     * from its window's root, so that the tap reaches whichever view takes it there.
-     */
+    /** A finger on the middle of the view once it is shown and laid out (TestDevice.tap). */
     static void tap(View root, int id) throws InterruptedException {
         TestDevice.until(() -> root.findViewById(id) != null && root.findViewById(id).isShown() && root.findViewById(id).getHeight() > 0);
-        View view = root.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
+        TestDevice.tap(root.findViewById(id));
         TestDevice.until(() -> true);
     }
 
