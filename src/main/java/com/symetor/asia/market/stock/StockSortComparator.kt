@@ -1,9 +1,8 @@
 package com.symetor.asia.market.stock
 
-import app.hex.ParseUtils
 import app.order.OrderItem
-import app.order.RouteHelper
 import com.symetor.asia.network.model.market.StockInfoReminderResp
+import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
 import stock.StockQuote
 
 /**
@@ -11,7 +10,7 @@ import stock.StockQuote
  * ClassCastException):
  * 0 — the stock page's event reminders (StockInfoReminderResp), newest event time first;
  * 1 — orders (OrderItem), newest order time first;
- * 2 — watch-list quotes (StockQuote), by current price, highest first (0.0 where it does not parse).
+ * 2 — watch-list quotes (StockQuote), by current price, highest first (the price column's own order).
  */
 class StockSortComparator(private val kind: Int) : Comparator<Any> {
 
@@ -20,8 +19,7 @@ class StockSortComparator(private val kind: Int) : Comparator<Any> {
             0 -> (o2 as StockInfoReminderResp).systemTime.orEmpty()
                 .compareTo((o1 as StockInfoReminderResp).systemTime.orEmpty())
             1 -> orderTime(o2 as OrderItem).compareTo(orderTime(o1 as OrderItem))
-            else -> RouteHelper.compareNullable(ParseUtils.parseDoubleOr((o2 as StockQuote).currentPrice, 0.0),
-                ParseUtils.parseDoubleOr((o1 as StockQuote).currentPrice, 0.0))
+            else -> WatchlistViewModel.DescendingValueComparator().compare(o1 as StockQuote, o2 as StockQuote)
         }
     }
 

@@ -526,7 +526,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private class DescendingValueComparator : Comparator<StockQuote> {
+    internal class DescendingValueComparator : Comparator<StockQuote> {
         override fun compare(p0: StockQuote, p1: StockQuote): Int {
             return RouteHelper.compareNullable(
                 ParseUtils.parseDoubleOr(p1.currentPrice, 0.0), ParseUtils.parseDoubleOr(p0.currentPrice, 0.0)
