@@ -46,12 +46,12 @@ public class MarketIndexTest extends MarketTestSupport {
         ConstituentFrame frame = page.constituentFrame;
         frame.getDownRankButton().performClick();
         assertTrue(TestDevice.until(() -> frame.getTabGroup().getCheckedRadioButtonId() == R.id.rb_index_down_rank
-                && ratio(frame, 0) < ratio(frame, 3)));
+                && frame.getAdapter().getCount() > 3 && ratio(frame, 0) < ratio(frame, 3)));
 
         // The Turnover tab lists the largest turnover first (hk00700, hk00005, hk00939, hk01398 at 11:00) and shows it.
         frame.getAmountRankButton().performClick();
         assertTrue(TestDevice.until(() -> frame.getTabGroup().getCheckedRadioButtonId() == R.id.rb_index_amount_index
-                && "00005".equals(frame.getAdapter().getItems().get(1).getSctyId())));
+                && frame.getAdapter().getCount() > 1 && "00005".equals(frame.getAdapter().getItems().get(1).getSctyId())));
         assertEquals("1.43B 589.63M 412.71M 300.16M", value(frame, 0) + " " + value(frame, 1) + " " + value(frame, 2) + " "
                 + value(frame, 3));
     }

@@ -74,7 +74,7 @@ public class OrderAmendTest extends TradeTestSupport {
         assertEquals("Board lot: 100", lot.getText().toString());
         // the user types the new price on the order keyboard: the old one deleted, then 310
         price.requestFocus();
-        TestDevice.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view) != null);
+        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view) != null);
         KeyboardView keyboard = ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view);
         for (int i = price.length(); i > 0; i--) {
             TestDevice.tapKey(keyboard, Keyboard.KEYCODE_DELETE);

@@ -59,7 +59,7 @@ public class PlaceOrderTest extends TradeTestSupport {
         // The quantity is typed on the order keyboard: the quote's one lot deleted, then 2 and 00.
         EditText amount = activity.findViewById(R.id.et_stock_amount);
         amount.requestFocus();
-        TestDevice.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view) != null);
+        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view) != null);
         KeyboardView keyboard = ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view);
         for (int code : new int[] {Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE, '2', -7}) {
             TestDevice.tapKey(keyboard, code);
@@ -134,8 +134,9 @@ public class PlaceOrderTest extends TradeTestSupport {
         box.requestFocus();
         box.setText(code);
         ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        TestDevice.until(() -> app.getLatestPopupWindow() != null && ((TextView) app.getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_stock_code)).getText().toString().contains(code));
+        // A new search clears the popup's rows before it fills them: a row not there yet is waited for.
+        TestDevice.until(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_stock_code) != null
+                && ((TextView) app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_stock_code)).getText().toString().contains(code));
         ((View) app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_stock_code).getParent()).performClick();
         TestDevice.until(() -> ((TextView) page.findViewById(R.id.et_stock_price)).length() > 0);
     }
