@@ -109,8 +109,9 @@ final class Bank {
         transient long watchVersion = 1;
         transient int priceRemind = 1;
         transient int optionRemind = 1;
-        transient int topStatus = 1;
-        transient int topMainStatus = 1;
+        /** The top-searches cards' switches (status the watchlist's, mainstatus the home's): 2 on, 1 off. */
+        transient int topStatus = 2;
+        transient int topMainStatus = 2;
         transient int quoteClicks;
         transient Set<String> bioTokens = new HashSet<>();
         transient Map<String, Long> favorites = new LinkedHashMap<>();

@@ -1378,12 +1378,19 @@ final class MarketApi {
         return Answer.app(out);
     }
 
-    /** type 1: Hong Kong only; otherwise all markets. Ordered by searches, then watchers, then turnover. */
+    /**
+     * type 1 (the watchlist's card): Hong Kong only; otherwise (the home card) all markets. Ordered by searches, then
+     * watchers, then turnover. Empty for a card its user turned off (topsearchesstatus 1).
+     */
     private Answer topSearches(Req q) {
         String lang = q.lang();
         List<Market.Inst> stocks = list("1".equals(q.p("type")) ? "hk" : null, false);
         Map<Market.Inst, Double> score = new HashMap<>();
         synchronized (bank) {
+            Bank.User user = bank.appUserOrNull(q);
+            if (user != null && ("1".equals(q.p("type")) ? user.topStatus : user.topMainStatus) == 1) {
+                return Answer.app(new JsonArray());
+            }
             for (Market.Inst i : stocks) {
                 double s = searches.getOrDefault(i.key, 0) * 1e6;
                 for (Bank.User u : bank.users) {

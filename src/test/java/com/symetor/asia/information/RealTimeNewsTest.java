@@ -135,6 +135,21 @@ public class RealTimeNewsTest {
                 long light = Arrays.stream(pixels).filter(p -> Color.luminance(p) > 0.8f).count();
                 long dark = Arrays.stream(pixels).filter(p -> Color.luminance(p) < 0.4f).count();
                 assertTrue(light + " light, " + dark + " dark of " + pixels.length + " pixels", light > pixels.length / 2 && dark > 0);
+                // its day and month lines show text: the card laid out as drawn (title and the two date lines
+                // last, counted from the picture's bottom) has dark ink in each of those lines
+                View card = View.inflate(main, R.layout.information_daily_share_layout, null);
+                ((TextView) card.findViewById(R.id.tv_title)).setText(seen.iterator().next());
+                card.measure(View.MeasureSpec.makeMeasureSpec(picture.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+                for (int id : new int[] {R.id.tv_day, R.id.tv_year_and_month}) {
+                    View line = card.findViewById(id);
+                    int from = picture.getHeight() - card.getHeight() + line.getTop();
+                    int to = picture.getHeight() - card.getHeight() + line.getBottom();
+                    long ink = Arrays.stream(pixels, from * picture.getWidth(), to * picture.getWidth())
+                            .filter(p -> Color.luminance(p) < 0.4f).count();
+                    assertTrue(main.getResources().getResourceEntryName(id) + " is blank", ink > 0);
+                }
             }
         }
     }

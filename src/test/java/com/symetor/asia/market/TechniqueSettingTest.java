@@ -67,6 +67,9 @@ public class TechniqueSettingTest extends MarketTestSupport {
         TextView name = chart.findViewById(R.id.tv_stock_name);
         assertTrue(TestDevice.until(() -> chart.stockDetail != null && chart.graphLayout.getCurrentData() != null));
         assertEquals("Harbour Tech Holdings", name.getText().toString());
+        // the header names the volume and the turnover apart
+        assertEquals("Volume Turnover", text(chart, R.id.actv_deal_liang_item).split(" ")[0] + " "
+                + text(chart, R.id.actv_deal_item).split(" ")[0]);
         View screen = chart.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         // a tap on the lower indicator's maximize icon opens the mark signals' screen, which shows the same name

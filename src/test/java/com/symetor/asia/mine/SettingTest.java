@@ -8,10 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import app.widget.AppLanguage;
 import com.symetor.asia.account.AccountTestBase;
+import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.home.controller.HomeTabFragment;
+import com.symetor.asia.middleware.manager.AccountManager;
+import com.symetor.asia.middleware.topsearches.TopSearchesViewModel;
+import com.symetor.asia.mine.controller.TopSearchesSettingActivity;
 import com.symetor.asia.middleware.core.IAccountProvider;
 import com.symetor.asia.base.BaseApp;
 import com.symetor.asia.base.skin.SkinManager;
@@ -72,6 +79,21 @@ public class SettingTest {
         priceSwitch.performClick();
         assertEquals(!checked, priceSwitch.isChecked());
         assertNull(reminder.findViewById(R.id.btn_retry));
+
+        // top searches: the home card, turned off here, stays hidden on the home tab
+        MineTestHelper.row(list, settings.getString(R.string.mine_hot_stock_setting)).performClick();
+        Activity cards = Robolectric.buildActivity(TopSearchesSettingActivity.class, TestDevice.started()).setup().get();
+        CompoundButton homeCard = MineTestHelper.row(cards.findViewById(R.id.rv_top_searches_setting),
+                cards.getString(R.string.mine_top_searches_setting_home)).findViewById(R.id.sb_setting);
+        assertTrue(homeCard.isChecked());
+        TestDevice.tap(homeCard);
+        assertTrue(TestDevice.until(() -> AccountManager.getInstance().getNormalStatus() == 1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TopSearchesViewModel top = ViewModelProviders.of(main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeTabFragment).findFirst().get()).get(TopSearchesViewModel.class);
+        assertTrue(TestDevice.until(() -> top.getTopSearchesLiveData().getValue() != null));
+        ViewGroup homeCards = main.findViewById(com.symetor.asia.home.R.id.top_searches_container);
+        assertEquals(View.GONE, homeCards.getChildAt(0).getVisibility());
 
         // up/down colour: default green-up; the settings row opens the detail screen, which switches to red-up
         MineTestHelper.row(list, settings.getString(R.string.mine_float_color_favor)).performClick();

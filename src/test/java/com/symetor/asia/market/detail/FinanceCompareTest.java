@@ -75,6 +75,17 @@ public class FinanceCompareTest extends MarketTestSupport {
             }
         }
         assertTrue("labels' contrast to the page " + contrast, contrast > 120);
+        // the YoY caption, under the plot in its right corner (right of the last period's label), has ink
+        int caption = 0;
+        float dp = graph.getResources().getDisplayMetrics().density;
+        for (int y = graph.getHeight() - graph.getPaddingBottom() - Math.round(30 * dp); y < shot.getHeight(); y++) {
+            for (int x = shot.getWidth() * 13 / 14; x < shot.getWidth(); x++) {
+                int c = shot.getPixel(x, y);
+                caption += Math.abs(Color.red(c) - Color.red(background)) + Math.abs(Color.green(c) - Color.green(background))
+                        + Math.abs(Color.blue(c) - Color.blue(background)) > 120 ? 1 : 0;
+            }
+        }
+        assertTrue("no YoY caption in the graph's corner", caption > 0);
         // The report popup's choices: the net profits of that report type; Q3, of which none is held, shows "No content"
         assertReports(finance, "Annual Report", "2021Annual Report 2022Annual Report +27.19% 2023Annual Report +53.16%");
         assertReports(finance, "Interim Report", "2022Interim Report 2023Interim Report +58.00%");

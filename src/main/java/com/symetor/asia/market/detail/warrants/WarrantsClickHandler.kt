@@ -70,9 +70,9 @@ class WarrantsClickHandler(
 		val title = item.title
 		Logs.facade.info("7*24 create share bitmap")
 		val contentView: View = View.inflate(extra, R.layout.information_daily_share_layout, null)
-		// date is in unix seconds. It is split into a "yyyy/MM" label and a "dd" label.
-		val format: String? = DateUtils.formatUnixSeconds(date, "yyyy/MM")
-		val format1: String? = DateUtils.formatUnixSeconds(date, "dd")
+		// date is the card's "yyyy-MM-dd" day. It is split into a "yyyy/MM" label and a "dd" label.
+		val format: String? = DateUtils.reformatDate(date, "yyyy-MM-dd", "yyyy/MM", "")
+		val format1: String? = DateUtils.reformatDate(date, "yyyy-MM-dd", "dd", "")
 		val tv_day: TextView = contentView.findViewById(R.id.tv_day)
 		val tv_year_and_month: TextView = contentView.findViewById(R.id.tv_year_and_month)
 		tv_day.text = format1
