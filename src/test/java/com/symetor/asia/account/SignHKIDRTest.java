@@ -70,7 +70,7 @@ public class SignHKIDRTest extends AccountTestBase {
         assertTrue("nothing left to sign", !again.findViewById(R.id.btn_confirm).isEnabled());
     }
 
-    /** Each row: the account number, and whether its consent tick shows. */
+    /** Each row: the account number, and whether its consent tick shows (shown, with a picture). */
     private static String rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -79,7 +79,8 @@ public class SignHKIDRTest extends AccountTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             s.append(i == 0 ? "" : ",").append(((TextView) row.findViewById(R.id.tv_account)).getText())
-                    .append(' ').append(row.findViewById(R.id.img_select).getVisibility() == View.VISIBLE);
+                    .append(' ').append(row.findViewById(R.id.img_select).getVisibility() == View.VISIBLE
+                    && row.findViewById(R.id.img_select).getHeight() > 0);
         }
         return s.toString();
     }

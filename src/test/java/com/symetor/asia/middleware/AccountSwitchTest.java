@@ -2,6 +2,7 @@ package com.symetor.asia.middleware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,6 +46,8 @@ public class AccountSwitchTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         assertEquals(2, rows.getChildCount());
+        View tick = rows.getChildAt(0).findViewById(R.id.iv_account_check); // the current account's tick has a picture
+        assertTrue(tick.isShown() && tick.getWidth() > 0);
         View cash = rows.getChildAt(1);
         assertEquals("801000003", ((TextView) cash.findViewById(R.id.tv_account_number)).getText().toString());
 

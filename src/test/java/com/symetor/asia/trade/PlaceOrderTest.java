@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceOrderTest extends TradeTestSupport {
 
     @Test
@@ -56,6 +58,16 @@ public class PlaceOrderTest extends TradeTestSupport {
         assertEquals("Max buying power：\nHKD 250,000.00\nCNY 50,000.00", power.getText().toString());
         assertEquals("Max 3000 lots", ((TextView) activity.findViewById(R.id.tv_maximum_hand)).getText().toString());
 
+        // Drawn once, a finger on the order type opens its chooser; a finger on "Limit Order" there chooses it.
+        TradeTestSupport.draw(activity);
+        TradeTestSupport.tap(activity.getWindow().getDecorView(), R.id.fl_order_type);
+        View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String limit = activity.getString(R.string.trade_order_type_limit);
+        TestDevice.until(() -> TradeTestSupport.shown(types, limit) != null && TradeTestSupport.shown(types, limit).getHeight() > 0);
+        TestDevice.tap(TradeTestSupport.shown(types, limit));
+        TestDevice.until(() -> limit.equals(((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString()));
+        assertEquals(limit, ((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString());
+
         // The quantity is typed on the order keyboard: the quote's one lot deleted, then 2 and 00.
         EditText amount = activity.findViewById(R.id.et_stock_amount);
         amount.requestFocus();
@@ -68,7 +80,7 @@ public class PlaceOrderTest extends TradeTestSupport {
 
         // The expiry: the calendar opens the wheel of trading days, turned one row on to the second.
         View calendar = activity.findViewById(R.id.iv_expire_date_calendar);
-        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestDevice.tap(calendar);
         Dialog expiry = ShadowDialog.getLatestDialog();
         View wheel = ((ViewGroup) expiry.findViewById(R.id.vdw_date)).getChildAt(0);
         TestDevice.until(() -> wheel.getHeight() > 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
@@ -11,15 +12,20 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.regex.Pattern;
 import com.symetor.asia.account.AccountTestBase;
+import com.symetor.asia.market.stock.MarketStockActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 30: the portfolio page shows demo01's positions, cash and buying power as the server holds them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp")
 public class PortfolioTest extends TradeTestSupport {
 
     @Test
@@ -38,6 +44,21 @@ public class PortfolioTest extends TradeTestSupport {
         assertEquals("CNY 50,000.00", text(page, R.id.tv_portfolio_preview_settle_cny_value));
         assertEquals("HKD 250,000.00", text(page, R.id.tv_portfolio_preview_purchase_hkd_value));
         assertEquals("CNY 50,000.00", text(page, R.id.tv_portfolio_preview_purchase_cny_value));
+
+        // Drawn once, a finger on the 00700 holding shows its operations by their words:
+        // "Quote" opens its stock page, "Buy/Sell" the order form for it.
+        draw(activity);
+        TestDevice.tap(shown(page, "00700.HK"));
+        String quote = activity.getString(R.string.resource_quote);
+        String buySell = activity.getString(R.string.resource_buy_and_sell);
+        TestDevice.until(() -> shown(page, quote) != null && shown(page, quote).getHeight() > 0);
+        draw(activity);
+        TestDevice.tap(shown(page, quote));
+        assertEquals(MarketStockActivity.class.getName(), TestDevice.started().getComponent().getClassName());
+        TestDevice.tap(shown(page, buySell));
+        TestDevice.until(() -> activity.findViewById(R.id.et_stock_code) != null
+                && ((EditText) activity.findViewById(R.id.et_stock_code)).getText().toString().contains("00700"));
+        assertEquals("HK 00700", ((EditText) activity.findViewById(R.id.et_stock_code)).getText().toString());
     }
 
     static String text(View page, int id) {

@@ -41,6 +41,7 @@ public class TodayOrdersTest extends TradeTestSupport {
         assertEquals(List.of("00700.HK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
         assertEquals(List.of("300.000"), TradeTestSupport.texts(orders, R.id.tv_order_price));
         assertEquals(List.of(activity.getString(R.string.resource_order_unexecuted)), TradeTestSupport.texts(orders, R.id.tv_order_type));
+        assertEquals(List.of(), TradeTestSupport.texts(orders, R.id.tv_stop_loss_price)); // a limit order shows no stop-loss line
 
         // A tap unfolds the row; its "Order Details" opens the detail, which labels each value: the order quantity is 200.
         TradeTestSupport.tap(orders, R.id.tv_stock_code);

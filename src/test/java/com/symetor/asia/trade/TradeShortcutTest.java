@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +53,7 @@ public class TradeShortcutTest extends TradeTestSupport {
         // the calendar opens the expiry date dialog: its buttons show their words; "Done" closes it
         View calendar = page.findViewById(R.id.iv_expire_date_calendar);
         TestDevice.until(calendar::isEnabled);
-        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestDevice.tap(calendar);
         Dialog dates = ShadowDialog.getLatestDialog();
         assertEquals(page.getString(R.string.resource_cancel), ((TextView) dates.findViewById(R.id.tv_cancel)).getText().toString());
         TextView done = dates.findViewById(R.id.tv_complete);

@@ -52,6 +52,26 @@ public abstract class TradeTestSupport {
         TestDevice.until(() -> true);
     }
 
+    /** The first shown TextView under root that reads this text, as a user finds it on the screen; null if none. */
+    static View shown(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The activity's screen drawn once, as the device draws it (the test class is @GraphicsMode NATIVE). */
+    static void draw(android.app.Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** The texts of the shown views with this id under root, in layout order. */
     static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
