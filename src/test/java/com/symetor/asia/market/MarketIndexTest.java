@@ -4,23 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.stock.MarketIndexActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.network.model.market.RankItemResp;
 import java.util.List;
 import market.constituent.ConstituentFrame;
+import market.derivatives.DerivativesFrame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 13: an index's detail, opened as the lists open it: its header value and constituents from the server. */
+/** Job 13: an index's detail, opened as the lists open it: its header value, constituents and derivatives from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketIndexTest extends MarketTestSupport {
 
     @Test
@@ -54,6 +65,43 @@ public class MarketIndexTest extends MarketTestSupport {
                 && "00005".equals(frame.getAdapter().getItems().get(1).getSctyId())));
         assertEquals("1.43B 589.63M 412.71M 300.16M", value(frame, 0) + " " + value(frame, 1) + " " + value(frame, 2) + " "
                 + value(frame, 3));
+
+        // The Derivatives tab, tapped by a finger, lists the warrants on the constituents (instruments.json: 21234 on
+        // hk00700); drawn once, its row shows, not only the page colour.
+        RecyclerView stockPage = page.findViewById(R.id.rv_stock_page);
+        stockPage.scrollToPosition(stockPage.getAdapter().getItemCount() - 1);
+        TestDevice.until(() -> page.findViewById(R.id.tl_stock_viewpager_item) != null);
+        TabLayout tabs = page.findViewById(R.id.tl_stock_viewpager_item);
+        ((LinearLayoutManager) stockPage.getLayoutManager()).scrollToPositionWithOffset(
+                stockPage.getChildAdapterPosition((View) tabs.getParent()), 0);
+        TestDevice.until(() -> tabs.getTop() + ((View) tabs.getParent()).getTop() == 0);
+        TestDevice.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        DerivativesFrame derivatives = page.derivativesFrame;
+        assertTrue(TestDevice.until(() -> !derivatives.getAdapter().items.isEmpty()));
+        View shown = derivatives.getContainer();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 1080, 1920);
+        Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(drawn));
+        TextView code = derivatives.getListView().findViewById(R.id.tv_num);
+        assertEquals("21234", code.getText().toString());
+        assertTrue(seen(drawn, (ViewGroup) shown, code));
+    }
+
+    /** Whether the view's area of the drawn picture holds more than one colour: a text covered by a layer shows none. */
+    private static boolean seen(Bitmap drawn, ViewGroup root, View view) {
+        Rect area = new Rect(0, 0, view.getWidth(), view.getHeight());
+        root.offsetDescendantRectToMyCoords(view, area);
+        int first = drawn.getPixel(area.left, area.top);
+        for (int x = area.left; x < area.right; x++) {
+            for (int y = area.top; y < area.bottom; y++) {
+                if (drawn.getPixel(x, y) != first) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The change ratio shown in row {@code index} of the constituents. */

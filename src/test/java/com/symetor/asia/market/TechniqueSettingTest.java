@@ -69,6 +69,9 @@ public class TechniqueSettingTest extends MarketTestSupport {
         assertEquals("Harbour Tech Holdings", name.getText().toString());
         View screen = chart.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the K-line's adjustment switch shows its label, high enough for a finger
+        TextView adjustment = chart.findViewById(R.id.tv_right_switch);
+        assertTrue(adjustment.isShown() && adjustment.getHeight() > 0 && adjustment.getText().length() > 0);
         // a tap on the lower indicator's maximize icon opens the mark signals' screen, which shows the same name
         KLineGraph graph = chart.graphLayout.techniqueGraph.getTechniqueGraph();
         long down = SystemClock.uptimeMillis();

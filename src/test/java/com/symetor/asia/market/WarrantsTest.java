@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +45,16 @@ public class WarrantsTest extends MarketTestSupport {
         Set<String> shown = new TreeSet<>();
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).contains("21234")));
         assertEquals(Set.of("21234"), shown);
+        // The header's name, code, price and "Search Underlying" each lie in their own place, not over each other.
+        ViewGroup header = page.findViewById(R.id.cl_stock_info_container);
+        header.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        header.layout(0, 0, 1080, header.getMeasuredHeight());
+        int[] ids = {R.id.tv_stock_name, R.id.tv_stock_code, R.id.tv_current_price, R.id.tv_change_object};
+        for (int i = 0; i < ids.length; i++) {
+            for (int j = i + 1; j < ids.length; j++) {
+                assertTrue(!Rect.intersects(area(header.findViewById(ids[i])), area(header.findViewById(ids[j]))));
+            }
+        }
         assertTrue(((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n1"));
         // its implied volatility and outstanding share (instruments.json: 31.85 %, 48,600,000 of 200,000,000 issued)
         WarrantsItemHolder row = row(page.getWindow().getDecorView());
@@ -115,6 +126,12 @@ public class WarrantsTest extends MarketTestSupport {
             }
         }
         return out;
+    }
+
+    /** Where the view lies in its parent. */
+    private static Rect area(View view) {
+        assertTrue(view.getWidth() > 0);
+        return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     /** The first warrant row shown. */
