@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -24,6 +30,7 @@ import com.symetor.asia.network.model.watchlist.WatchlistStockItem;
 import com.symetor.asia.watchlist.edit.WatchlistEditActivity;
 import com.symetor.asia.watchlist.helper.WatchlistDaoProvider;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,11 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store; a row's shortcut panel opens the edit screen, which shows the server's price alerts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1600dp") // a tall screen: the edit screen lays out all four rows
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchlistEditTest {
 
     @Before
@@ -71,12 +82,13 @@ public class WatchlistEditTest {
         assertFalse(service.containsStock("hk00005"));
         assertEquals(serverList(), localList(service));
 
-        // A long press on a row shows the shortcut panel; its last icon, edit, opens the edit screen.
+        // A finger's long press on a row, drawn once, shows the shortcut panel; its last icon, edit, opens the edit screen.
         View[] row = new View[1];
         assertTrue(TestDevice.until(() -> (row[0] = firstRow(main)) != null));
-        row[0].performLongClick();
+        longPress(row[0]);
         RecyclerView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rv_shortcut_panel);
+        assertNotNull("no shortcut panel", icons);
         assertTrue(TestDevice.until(() -> {
             icons.measure(0, 0);
             icons.layout(0, 0, 1080, 200);
@@ -92,16 +104,56 @@ public class WatchlistEditTest {
         List<String> shown = List.of("00700 on", "00939 off", "600519 off", "01398 off");
         TestDevice.until(() -> alerts(screen, alerts).equals(shown));
         assertEquals(shown, alerts);
+
+        // by a finger: the drag handle of 00700, held and moved down past the next row, puts it after 00939, and the
+        // list is kept in that order; then 00939's alert and 01398's move-to-top icons turn on
+        RecyclerView rows = screen.findViewById(R.id.arv_watchlist_edit);
+        View handle = rows.getChildAt(0).findViewById(R.id.iv_watchlist_drag);
+        float height = rows.getChildAt(0).getHeight();
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float step : new float[] {0.5f, 1f, 1.25f}) {
+            handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + step * height, 0));
+            draw(screen);
+        }
+        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 1.25f * height, 0));
+        List<String> moved = List.of("hk00939", "hk00700", "sh600519", "hk01398");
+        TestDevice.until(() -> localList(service).equals(moved));
+        assertEquals(moved, localList(service));
+        TestDevice.until(() -> alerts(screen, alerts).get(0).startsWith("00939"));
+        TestDevice.tap(rows.getChildAt(0).findViewById(R.id.iv_watchlist_remind));
+        TestDevice.tap(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top));
+        TestDevice.until(() -> true);
+        assertEquals(List.of("00939 on", "00700 on", "600519 off", "01398 off"), alerts(screen, alerts));
+        assertTrue(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top).isSelected());
+    }
+
+    /** The screen drawn once, after its layout pass: its views are then where a finger finds them. */
+    private static void draw(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger on the middle of the view, held past the long-press timeout, then lifted. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The rows of the edit screen's first page: each stock's code and whether its alert icon is on. */
     private static List<String> alerts(WatchlistEditActivity screen, List<String> out) {
         out.clear();
-        View pager = screen.findViewById(R.id.vp_watchlist_edit);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1920);
-        RecyclerView rows = pager.findViewById(R.id.arv_watchlist_edit);
+        draw(screen);
+        RecyclerView rows = screen.findViewById(R.id.arv_watchlist_edit);
         for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             out.add(((TextView) row.findViewById(R.id.tv_stock_code)).getText() + " "
@@ -117,8 +169,7 @@ public class WatchlistEditTest {
                 RecyclerView list = page instanceof WatchlistTotalFragment && page.getView() != null
                         ? page.requireView().findViewById(R.id.rv_watchlist) : null;
                 if (list != null) {
-                    list.measure(0, 0);
-                    list.layout(0, 0, 1080, 1920);
+                    draw(main);
                     for (int i = 0; i < list.getChildCount(); i++) {
                         if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null) {
                             return list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item);

@@ -1,8 +1,18 @@
 package com.symetor.asia.watchlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 import api.MarketProviderApi;
@@ -13,6 +23,7 @@ import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.middleware.router.internal.RouteManager;
@@ -23,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import stock.StockQuote;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
@@ -33,6 +46,7 @@ import java.util.StringJoiner;
 /** Job 25: the watchlist tab lists the user's stocks with the server's quotes, logged out and in (the customer's stored list, with the phone's merged into it at login, kept at the next start). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchlistTabTest {
 
     @Before
@@ -57,6 +71,14 @@ public class WatchlistTabTest {
         assertEquals("hk00939", row[0].getStockMark());
         assertTrue(row[0].getShortName(), row[0].getShortName().contains("示例控股") || row[0].getShortName().contains("Example Holdings"));
         assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
+        // drawn once, the row tapped by a finger opens the stock's page
+        draw(main);
+        View first = firstRow(main);
+        assertTrue("row " + first.getWidth() + " x " + first.getHeight() + " px", first.getHeight() > 0);
+        TestDevice.tap(first);
+        Intent page = TestDevice.started();
+        assertEquals(MarketStockActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("00939", page.getStringExtra("stock_code"));
 
         // logged in as demo03 (who keeps hk00700 on the server) while the login screen covers the tab: the tab hears
         // LOGIN at once, asks the server, logged in, for the customer's stored list, and adds the phone's list to it
@@ -90,7 +112,11 @@ public class WatchlistTabTest {
         ((WatchlistStore) RouteManager.INSTANCE.getProvider("/watchlist/provider/WatchlistService"))
                 .addStocks(false, new StockItem("sh600519", "sh", "600519", "010101", null, null, "Mountain Spirits"));
         assertTrue(marks(next), TestDevice.until(() -> marks(next).contains("sh600519") && !stock(next, 2).getCurrentPrice().equals("--")));
-        totalPage(next).getView().findViewById(R.id.rv_watchlist).findViewById(R.id.ll_current_price).performClick();
+        draw(next);
+        View price = totalPage(next).getView().findViewById(R.id.rv_watchlist).findViewById(R.id.ll_current_price);
+        assertNotNull("no sort arrow", ((ImageView) price.findViewById(R.id.iv_price_order)).getDrawable());
+        TestDevice.tap(price);
+        TestDevice.until(() -> marks(next).equals("sh600519 hk00700 hk00939"));
         assertEquals("sh600519 hk00700 hk00939", marks(next));
         StockQuote sorted = stock(next, 0);
         System.setProperty("standin.clock", "2026-12-17T14:10:00");
@@ -110,6 +136,24 @@ public class WatchlistTabTest {
             }
         }
         return null;
+    }
+
+    /** The screen drawn once, after its layout pass: its views are then where a finger finds them. */
+    private static void draw(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The first stock row that the total page's list shows. */
+    private static View firstRow(MainActivity main) {
+        ViewGroup list = totalPage(main).requireView().findViewById(R.id.rv_watchlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null) {
+                return list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item);
+            }
+        }
+        throw new AssertionError("no stock row shown");
     }
 
     /** The stock of the given row of the total page, or null. */
