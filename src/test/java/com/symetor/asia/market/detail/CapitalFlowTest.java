@@ -44,13 +44,26 @@ public class CapitalFlowTest extends MarketTestSupport {
         View shortSell = capital.shortSellLayout;
         assertTrue(shortSell.isShown());
         assertFalse(shortSell.findViewById(R.id.tv_holding_shares_hint).isShown());
+        // the page in its pager, drawn once: a finger's swipes up the page bring short selling's positions into sight
+        RecyclerView positions = shortSell.findViewById(R.id.rv_short_selling_holding_list);
+        TextView holdingTitle = shortSell.findViewById(R.id.short_selling_holding_title_layout);
+        DetailTestSupport.draw(capital.getScrollView());
+        for (int swipe = 0; swipe < 10 && !(DetailTestSupport.seen(holdingTitle) && positions.getChildCount() > 0
+                && DetailTestSupport.seen(positions.getChildAt(0))); swipe++) {
+            DetailTestSupport.swipeUp(capital.getScrollView());
+        }
+        DetailTestSupport.draw(capital.getScrollView());
+        assertTrue(DetailTestSupport.seen(holdingTitle));
+        assertTrue(positions.getChildCount() > 0 && DetailTestSupport.seen(positions.getChildAt(0)));
+        assertTrue(capital.getScrollView().getScrollY() > 0);
         // the section drawn once, at the page's width and as high as it needs: its list shows the two short positions
         shortSell.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.AT_MOST));
         shortSell.layout(0, 0, 1080, shortSell.getMeasuredHeight());
         shortSell.draw(new Canvas(Bitmap.createBitmap(1080, shortSell.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
-        RecyclerView positions = shortSell.findViewById(R.id.rv_short_selling_holding_list);
         assertEquals(2, positions.getChildCount());
+        // the positions' list lies under its title, Short Position
+        assertTrue(positions.getTop() >= holdingTitle.getBottom());
         TextView date = positions.getChildAt(0).findViewById(R.id.tv_time);
         TextView shares = positions.getChildAt(0).findViewById(R.id.tv_shares);
         assertEquals("2024-06-07 12450000", date.getText() + " " + shares.getText());

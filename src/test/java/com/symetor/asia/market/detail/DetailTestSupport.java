@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.stock.MarketStockActivity;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import ui.frame.BaseFrame;
@@ -48,7 +54,56 @@ public final class DetailTestSupport {
         }
         TabLayout tabs = page.findViewById(R.id.tl_stock_viewpager_item);
         tabs.getTabAt(index).select();
+        F frame = frameClass.cast(page.getPages().get(index));
+        // the pager slides to the page as the screen is drawn
+        int[] at = new int[2];
+        for (int frames = 0; frames < 50; frames++) {
+            draw(tabs);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            frame.getContainer().getLocationInWindow(at);
+            if (at[0] == 0) {
+                break;
+            }
+        }
+        return frame;
+    }
+
+    /** The screen that holds the view, drawn once as its window shows it. */
+    public static void draw(View view) {
+        View screen = view.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Whether the whole view shows on the screen: none of it lies past its page's or its window's edge. */
+    public static boolean seen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
+    /** Whether the whole view lies within the part of the screen that the area takes (e.g. a page's scrolling part). */
+    public static boolean within(View view, View area) {
+        int[] at = new int[2];
+        int[] of = new int[2];
+        view.getLocationInWindow(at);
+        area.getLocationInWindow(of);
+        return at[1] >= of[1] && at[1] + view.getHeight() <= of[1] + area.getHeight();
+    }
+
+    /**
+     * A finger's swipe up over the part of the view the screen shows, by half that part, dispatched from its
+     * window's root; slow (a second a step), so the page follows the finger and does not fling.
+     */
+    public static void swipeUp(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.bottom - shown.height() / 4f;
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, step * 1000L, MotionEvent.ACTION_MOVE, x, y - shown.height() / 20f * step, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 11000L, MotionEvent.ACTION_UP, x, y - shown.height() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        return frameClass.cast(page.getPages().get(index));
     }
 }

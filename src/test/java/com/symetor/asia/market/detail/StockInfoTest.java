@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockInfoTest extends MarketTestSupport {
 
     @Test
@@ -56,7 +58,7 @@ public class StockInfoTest extends MarketTestSupport {
         assertEquals(View.GONE, notices.getLangTipView().getVisibility());
 
         // the first announcement, opened by its route, shows its full text from newsdetail
-        notices.getRecyclerView().getChildAt(0).performClick();
+        TestDevice.tap(notices.getRecyclerView().getChildAt(0));
         Intent intent = TestDevice.started();
         assertEquals(InfoListDetailActivity.class.getName(), intent.getComponent().getClassName());
         InfoListDetailActivity detail = Robolectric.buildActivity(InfoListDetailActivity.class, intent).setup().get();
@@ -65,6 +67,10 @@ public class StockInfoTest extends MarketTestSupport {
                 detail.contentView.getText().toString());
         assertEquals("Harbour Tech Holdings: date of board meeting", detail.headlineView.getText().toString());
         assertEquals("2024-06-14 04:00", detail.timeView.getText().toString());
+        // the page drawn once: the text shows on it, within the part of the page that scrolls
+        DetailTestSupport.draw(detail.contentView);
+        assertTrue(DetailTestSupport.seen(detail.contentView));
+        assertTrue(DetailTestSupport.within(detail.contentView, detail.findViewById(R.id.scroll_view)));
     }
 
     /** The text of the view {@code id} in each shown row of the page's list. */

@@ -70,6 +70,9 @@ public class AnalystRatingsTest {
         TextView summary = analysis.getComprehensiveLayout().findViewById(R.id.rating_info);
         assertTrue(TestDevice.until(() -> summary.getText().length() > 0));
         assertEquals("Reports 2 Overall rating: Rating: Outperform 4.0", summary.getText().toString());
+        // the tab drawn once: the summary lies within the part of the page that scrolls
+        DetailTestSupport.draw(summary);
+        assertTrue(DetailTestSupport.within(summary, analysis.getScrollView()));
     }
 
     private static String text(View row, int id) {
