@@ -1,6 +1,7 @@
 package com.symetor.asia.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.dialog.BottomListDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
@@ -135,8 +137,42 @@ public class RealTimeNewsTest {
                 long light = Arrays.stream(pixels).filter(p -> Color.luminance(p) > 0.8f).count();
                 long dark = Arrays.stream(pixels).filter(p -> Color.luminance(p) < 0.4f).count();
                 assertTrue(light + " light, " + dark + " dark of " + pixels.length + " pixels", light > pixels.length / 2 && dark > 0);
+            } else if (tab.tabList().get(i).getSecond() instanceof RealTimeFragment) {
+                // its category list, drawn once: a finger on a row, the picked one (the first, Latest) as well,
+                // picks it and closes the list
+                RealTimeFragment realTime = (RealTimeFragment) tab.tabList().get(i).getSecond();
+                assertTrue("no categories", TestDevice.until(() -> realTime.getNewsItems().size() == 2));
+                for (String name : List.of("Latest", "Market")) {
+                    BottomListDialog<?> list = pick(category, realTime, name);
+                    assertFalse(name + " left the list open", list.dialog.isShowing());
+                    assertEquals(name, category.getText().toString());
+                }
             }
         }
+    }
+
+    /** A finger on the category selector, then, the list it opens drawn once, on the row that reads {@code name}. */
+    private static BottomListDialog<?> pick(TextView selector, RealTimeFragment realTime, String name) {
+        draw(selector.getRootView());
+        TestDevice.tap(selector);
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomListDialog<?> list = realTime.getPagedNews();
+        assertTrue("no category list", list != null && list.dialog.isShowing());
+        View sheet = list.dialog.getWindow().getDecorView();
+        draw(sheet);
+        RecyclerView rows = sheet.findViewById(R.id.rv_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                TestDevice.tap(rows.getChildAt(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return list;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void draw(View screen) {
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The home news card's "More Details", once the card lists news; else null. */

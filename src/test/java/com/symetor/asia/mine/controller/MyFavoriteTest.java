@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -37,6 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyFavoriteTest {
 
     @Before
@@ -72,9 +76,11 @@ public class MyFavoriteTest {
             return titles.contains("Mountain Spirits declares a special dividend");
         }));
 
-        // the row opens the article, and its delete button removes it
+        // the row, drawn once and tapped by a finger, opens the article, and its delete button removes it
         RecyclerView list = favourites.findViewById(R.id.rv_favorite);
-        list.getChildAt(0).findViewById(R.id.cl_content).performClick();
+        View screen = favourites.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestDevice.tap(list.getChildAt(0).findViewById(R.id.cl_content));
         Intent opened = TestDevice.started();
         assertNotNull("the favourite opened nothing", opened);
         assertEquals("http://127.0.0.1:8089/h5/news?id=N1003", opened.getStringExtra("web.url"));
