@@ -1,8 +1,15 @@
 package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+import com.symetor.asia.app.MainActivity;
+import java.time.Duration;
 import android.view.View;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
@@ -18,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: today's orders (the Orders page, OrderTabFragment), an order's detail and cancelling an open order, two steps. */
+/** Job 31: today's orders (the Orders page, OrderTabFragment), an order's detail and cancelling an open order, two steps; the home tab's "See More" under them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TodayOrdersTest extends TradeTestSupport {
 
@@ -77,5 +86,28 @@ public class TodayOrdersTest extends TradeTestSupport {
         List<String> cancelled = List.of(activity.getString(R.string.resource_order_cancelled));
         TestDevice.until(() -> cancelled.equals(TradeTestSupport.texts(orders, R.id.tv_order_type)));
         assertEquals(cancelled, TradeTestSupport.texts(orders, R.id.tv_order_type));
+
+        // Five more open orders: the home tab's "Today's Orders" shows the first five and "See More",
+        // which a finger turns into the Trade tab's order list.
+        for (int i = 0; i < 5; i++) {
+            RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00700", "TENCENT", "1");
+            TradeTestSupport.placeBuyOrder(Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get(), "300.000", "100");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the home tab loads the account a second after it shows
+        View home = main.getWindow().getDecorView();
+        String todays = activity.getString(R.string.resource_today_order);
+        TestDevice.until(() -> TradeTestSupport.shown(home, todays) != null && TradeTestSupport.shown(home, todays).getHeight() > 0);
+        TestDevice.tap(TradeTestSupport.shown(home, todays));
+        String more = activity.getString(R.string.resource_see_to_more);
+        TestDevice.until(() -> TradeTestSupport.shown(home, more) != null && TradeTestSupport.shown(home, more).getHeight() > 0);
+        RecyclerView list = main.findViewById(com.symetor.asia.home.R.id.rv_home_list);
+        list.scrollBy(0, list.getHeight()); // the user swipes the home list up to the row
+        TestDevice.until(() -> true);
+        TradeTestSupport.draw(main);
+        TestDevice.tap(TradeTestSupport.shown(home, more));
+        TestDevice.until(() -> main.findViewById(R.id.vp_trade) != null && ((ViewPager2) main.findViewById(R.id.vp_trade)).getCurrentItem() == 2);
+        assertEquals(2, ((ViewPager) main.findViewById(com.symetor.asia.app.R.id.view_pager)).getCurrentItem()); // the Trade tab
+        assertEquals(2, ((ViewPager2) main.findViewById(R.id.vp_trade)).getCurrentItem()); // its "Orders"
     }
 }

@@ -36,6 +36,7 @@ public abstract class TradeTestSupport {
         ((android.widget.EditText) activity.findViewById(R.id.et_stock_amount)).setText(quantity);
         activity.findViewById(R.id.tv_operator_buy).performClick();
         TestDevice.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_operator).performClick();

@@ -64,15 +64,6 @@ class PositionOrderTabView(
         tabLayout.setupWithViewPager(viewPager, true)
         viewPager.post(WarrantsDispatchRunnable(this, 5))
         // Registered after setup, so it reports only selections made after the tabs are built.
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab?) {
-                // A null tab falls back to the index the view was created with.
-                val index = tab?.position ?: initialTabIndex
-                updateTabIndexAction.invoke(index)
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab?) {}
-            override fun onTabReselected(tab: TabLayout.Tab?) {}
-        })
+        tabLayout.addOnTabSelectedListener(TabSelectionListener(this))
     }
 }

@@ -18,6 +18,7 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.home.viewmodel.ViewModelObserver
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import app.barcode.ActionDispatcher
@@ -170,15 +171,8 @@ class PositionStockView(
             }
         })
 
-        // The whole list is replaced on each update, and an empty list shows the empty state.
-        portfolioViewModel.portfolioList.observe(tradeActivity, Observer {
-
-            items.clear()
-            items.addAll(it ?: emptyList())
-            showListState()
-
-            adapter.notifyDataSetChanged()
-        })
+        // The first five positions, then "See More" (ViewModelObserver 14).
+        portfolioViewModel.portfolioList.observe(tradeActivity, ViewModelObserver(this, 14))
 
         // An account change only marks a reload. Several changes before the next resume still
         // trigger one load.

@@ -15,6 +15,7 @@ import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.home.viewmodel.ViewModelObserver
 import com.symetor.asia.base.skin.model.SkinAttrType
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.middleware.helper.MarketUtils
@@ -129,19 +130,8 @@ class TodayOrderView(val activity: FragmentActivity, val tradeAccountViewModel: 
         // Loading and failure show over an empty list only; success hides the overlay.
         orderWidgetViewModel.status.observe(activity, TodayOrderObserver(this, 0))
 
-        // The list is replaced wholesale. An empty result shows the empty view.
-        orderWidgetViewModel.orderItems.observe(activity, Observer {
-            orderItems.clear()
-            orderItems.addAll(it ?: emptyList())
-            if (orderItems.isEmpty()) {
-                failedLoadingEmptyLayout.visibility = View.VISIBLE
-                failedLoadingEmptyLayout.showEmpty()
-            } else {
-                failedLoadingEmptyLayout.visibility = View.GONE
-                failedLoadingEmptyLayout.showContent()
-            }
-            adapter.notifyDataSetChanged()
-        })
+        // The first five orders, then "See More" (ViewModelObserver 15).
+        orderWidgetViewModel.orderItems.observe(activity, ViewModelObserver(this, 15))
 
         // Switching trade account reloads the orders. The reload is dropped while hidden or
         // detached.
