@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -117,9 +116,7 @@ public class RealTimeNewsTest {
                 // through the app's FileProvider
                 flash.scrollToPosition(0);
                 TestDevice.until(() -> flash.getChildAt(0).findViewById(R.id.iv_share) != null);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                View screen = main.getWindow().getDecorView();
-                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+                TestDevice.draw(main.getWindow().getDecorView());
                 View share = flash.getChildAt(0).findViewById(R.id.iv_share);
                 assertTrue("share " + share.getWidth() + " x " + share.getHeight() + " px", share.getWidth() > 0 && share.getHeight() > 0);
                 TestDevice.tap(share);
@@ -168,13 +165,13 @@ public class RealTimeNewsTest {
 
     /** A finger on the category selector, then, the list it opens drawn once, on the row that reads {@code name}. */
     private static BottomListDialog<?> pick(TextView selector, RealTimeFragment realTime, String name) {
-        draw(selector.getRootView());
+        TestDevice.draw(selector);
         TestDevice.tap(selector);
         shadowOf(Looper.getMainLooper()).idle();
         BottomListDialog<?> list = realTime.getPagedNews();
         assertTrue("no category list", list != null && list.dialog.isShowing());
         View sheet = list.dialog.getWindow().getDecorView();
-        draw(sheet);
+        TestDevice.draw(sheet);
         RecyclerView rows = sheet.findViewById(R.id.rv_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
@@ -184,10 +181,6 @@ public class RealTimeNewsTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static void draw(View screen) {
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The home news card's "More Details", once the card lists news; else null. */

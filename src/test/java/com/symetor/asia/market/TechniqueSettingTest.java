@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -70,8 +67,7 @@ public class TechniqueSettingTest extends MarketTestSupport {
         // the header names the volume and the turnover apart
         assertEquals("Volume Turnover", text(chart, R.id.actv_deal_liang_item).split(" ")[0] + " "
                 + text(chart, R.id.actv_deal_item).split(" ")[0]);
-        View screen = chart.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestDevice.draw(chart.getWindow().getDecorView());
         // the K-line's adjustment switch shows its label, high enough for a finger
         TextView adjustment = chart.findViewById(R.id.tv_right_switch);
         assertTrue(adjustment.isShown() && adjustment.getHeight() > 0 && adjustment.getText().length() > 0);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.OrderItem;
@@ -63,8 +60,7 @@ public class OrderHistoryTest extends TradeTestSupport {
         assertEquals(Arrays.asList("00005 Pacific Bank Group B 60.000 400 3 SEHK", "00700 Harbour Tech Holdings B 300.000 100 3 SEHK"),
                 orders(activity));
         // drawn once: the list takes the room under the filters and lays its order rows out
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestDevice.draw(activity.getWindow().getDecorView());
         RecyclerView list = activity.findViewById(R.id.rlv_order_list);
         assertTrue("list " + list.getHeight() + " px, rows " + list.getChildCount(),
                 list.getHeight() > 0 && list.getChildCount() >= 2 && list.getChildAt(1).getHeight() > 0);

@@ -59,7 +59,7 @@ public class PlaceOrderTest extends TradeTestSupport {
         assertEquals("Max 3000 lots", ((TextView) activity.findViewById(R.id.tv_maximum_hand)).getText().toString());
 
         // Drawn once, a finger on the order type opens its chooser; a finger on "Limit Order" there chooses it.
-        TradeTestSupport.draw(activity);
+        TestDevice.draw(activity.getWindow().getDecorView());
         TradeTestSupport.tap(activity.getWindow().getDecorView(), R.id.fl_order_type);
         View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String limit = activity.getString(R.string.trade_order_type_limit);

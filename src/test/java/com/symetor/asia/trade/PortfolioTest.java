@@ -47,12 +47,12 @@ public class PortfolioTest extends TradeTestSupport {
 
         // Drawn once, a finger on the 00700 holding shows its operations by their words:
         // "Quote" opens its stock page, "Buy/Sell" the order form for it.
-        draw(activity);
+        TestDevice.draw(activity.getWindow().getDecorView());
         TestDevice.tap(shown(page, "00700.HK"));
         String quote = activity.getString(R.string.resource_quote);
         String buySell = activity.getString(R.string.resource_buy_and_sell);
         TestDevice.until(() -> shown(page, quote) != null && shown(page, quote).getHeight() > 0);
-        draw(activity);
+        TestDevice.draw(activity.getWindow().getDecorView());
         TestDevice.tap(shown(page, quote));
         assertEquals(MarketStockActivity.class.getName(), TestDevice.started().getComponent().getClassName());
         TestDevice.tap(shown(page, buySell));

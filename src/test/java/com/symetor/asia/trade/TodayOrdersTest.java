@@ -104,7 +104,7 @@ public class TodayOrdersTest extends TradeTestSupport {
         RecyclerView list = main.findViewById(com.symetor.asia.home.R.id.rv_home_list);
         list.scrollBy(0, list.getHeight()); // the user swipes the home list up to the row
         TestDevice.until(() -> true);
-        TradeTestSupport.draw(main);
+        TestDevice.draw(main.getWindow().getDecorView());
         TestDevice.tap(TradeTestSupport.shown(home, more));
         TestDevice.until(() -> main.findViewById(R.id.vp_trade) != null && ((ViewPager2) main.findViewById(R.id.vp_trade)).getCurrentItem() == 2);
         assertEquals(2, ((ViewPager) main.findViewById(com.symetor.asia.app.R.id.view_pager)).getCurrentItem()); // the Trade tab

@@ -67,12 +67,6 @@ public abstract class TradeTestSupport {
         return null;
     }
 
-    /** The activity's screen drawn once, as the device draws it (the test class is @GraphicsMode NATIVE). */
-    static void draw(android.app.Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-    }
-
     /** The texts of the shown views with this id under root, in layout order. */
     static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,7 +114,7 @@ public class WatchlistEditTest {
         handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         for (float step : new float[] {0.5f, 1f, 1.25f}) {
             handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + step * height, 0));
-            draw(screen);
+            TestDevice.draw(screen.getWindow().getDecorView());
         }
         handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 1.25f * height, 0));
         List<String> moved = List.of("hk00939", "hk00700", "sh600519", "hk01398");
@@ -129,13 +126,6 @@ public class WatchlistEditTest {
         TestDevice.until(() -> true);
         assertEquals(List.of("00939 on", "00700 on", "600519 off", "01398 off"), alerts(screen, alerts));
         assertTrue(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top).isSelected());
-    }
-
-    /** The screen drawn once, after its layout pass: its views are then where a finger finds them. */
-    private static void draw(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** A finger on the middle of the view, held past the long-press timeout, then lifted. */
@@ -152,7 +142,7 @@ public class WatchlistEditTest {
     /** The rows of the edit screen's first page: each stock's code and whether its alert icon is on. */
     private static List<String> alerts(WatchlistEditActivity screen, List<String> out) {
         out.clear();
-        draw(screen);
+        TestDevice.draw(screen.getWindow().getDecorView());
         RecyclerView rows = screen.findViewById(R.id.arv_watchlist_edit);
         for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
@@ -169,7 +159,7 @@ public class WatchlistEditTest {
                 RecyclerView list = page instanceof WatchlistTotalFragment && page.getView() != null
                         ? page.requireView().findViewById(R.id.rv_watchlist) : null;
                 if (list != null) {
-                    draw(main);
+                    TestDevice.draw(main.getWindow().getDecorView());
                     for (int i = 0; i < list.getChildCount(); i++) {
                         if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null) {
                             return list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item);

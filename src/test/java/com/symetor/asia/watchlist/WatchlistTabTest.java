@@ -3,13 +3,8 @@ package com.symetor.asia.watchlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import stock.StockQuote;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
@@ -72,7 +66,7 @@ public class WatchlistTabTest {
         assertTrue(row[0].getShortName(), row[0].getShortName().contains("示例控股") || row[0].getShortName().contains("Example Holdings"));
         assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
         // drawn once, the row tapped by a finger opens the stock's page
-        draw(main);
+        TestDevice.draw(main.getWindow().getDecorView());
         View first = firstRow(main);
         assertTrue("row " + first.getWidth() + " x " + first.getHeight() + " px", first.getHeight() > 0);
         TestDevice.tap(first);
@@ -112,7 +106,7 @@ public class WatchlistTabTest {
         ((WatchlistStore) RouteManager.INSTANCE.getProvider("/watchlist/provider/WatchlistService"))
                 .addStocks(false, new StockItem("sh600519", "sh", "600519", "010101", null, null, "Mountain Spirits"));
         assertTrue(marks(next), TestDevice.until(() -> marks(next).contains("sh600519") && !stock(next, 2).getCurrentPrice().equals("--")));
-        draw(next);
+        TestDevice.draw(next.getWindow().getDecorView());
         View price = totalPage(next).getView().findViewById(R.id.rv_watchlist).findViewById(R.id.ll_current_price);
         assertNotNull("no sort arrow", ((ImageView) price.findViewById(R.id.iv_price_order)).getDrawable());
         TestDevice.tap(price);
@@ -136,13 +130,6 @@ public class WatchlistTabTest {
             }
         }
         return null;
-    }
-
-    /** The screen drawn once, after its layout pass: its views are then where a finger finds them. */
-    private static void draw(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The first stock row that the total page's list shows. */

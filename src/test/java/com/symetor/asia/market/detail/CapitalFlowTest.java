@@ -47,12 +47,12 @@ public class CapitalFlowTest extends MarketTestSupport {
         // the page in its pager, drawn once: a finger's swipes up the page bring short selling's positions into sight
         RecyclerView positions = shortSell.findViewById(R.id.rv_short_selling_holding_list);
         TextView holdingTitle = shortSell.findViewById(R.id.short_selling_holding_title_layout);
-        DetailTestSupport.draw(capital.getScrollView());
+        TestDevice.draw(capital.getScrollView());
         for (int swipe = 0; swipe < 10 && !(DetailTestSupport.seen(holdingTitle) && positions.getChildCount() > 0
                 && DetailTestSupport.seen(positions.getChildAt(0))); swipe++) {
             DetailTestSupport.swipeUp(capital.getScrollView());
         }
-        DetailTestSupport.draw(capital.getScrollView());
+        TestDevice.draw(capital.getScrollView());
         assertTrue(DetailTestSupport.seen(holdingTitle));
         assertTrue(positions.getChildCount() > 0 && DetailTestSupport.seen(positions.getChildAt(0)));
         assertTrue(capital.getScrollView().getScrollY() > 0);

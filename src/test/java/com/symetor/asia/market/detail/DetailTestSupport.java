@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -58,7 +56,7 @@ public final class DetailTestSupport {
         // the pager slides to the page as the screen is drawn
         int[] at = new int[2];
         for (int frames = 0; frames < 50; frames++) {
-            draw(tabs);
+            TestDevice.draw(tabs);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             frame.getContainer().getLocationInWindow(at);
             if (at[0] == 0) {
@@ -66,12 +64,6 @@ public final class DetailTestSupport {
             }
         }
         return frame;
-    }
-
-    /** The screen that holds the view, drawn once as its window shows it. */
-    public static void draw(View view) {
-        View screen = view.getRootView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Whether the whole view shows on the screen: none of it lies past its page's or its window's edge. */

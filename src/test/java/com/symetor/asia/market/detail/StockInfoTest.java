@@ -68,7 +68,7 @@ public class StockInfoTest extends MarketTestSupport {
         assertEquals("Harbour Tech Holdings: date of board meeting", detail.headlineView.getText().toString());
         assertEquals("2024-06-14 04:00", detail.timeView.getText().toString());
         // the page drawn once: the text shows on it, within the part of the page that scrolls
-        DetailTestSupport.draw(detail.contentView);
+        TestDevice.draw(detail.contentView);
         assertTrue(DetailTestSupport.seen(detail.contentView));
         assertTrue(DetailTestSupport.within(detail.contentView, detail.findViewById(R.id.scroll_view)));
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +76,7 @@ public class MyFavoriteTest {
 
         // the row, drawn once and tapped by a finger, opens the article, and its delete button removes it
         RecyclerView list = favourites.findViewById(R.id.rv_favorite);
-        View screen = favourites.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestDevice.draw(list);
         TestDevice.tap(list.getChildAt(0).findViewById(R.id.cl_content));
         Intent opened = TestDevice.started();
         assertNotNull("the favourite opened nothing", opened);

@@ -2,12 +2,8 @@ package com.symetor.asia.market.detail.analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +11,6 @@ import com.symetor.asia.app.TestDevice;
 import app.callback2.StockAnalysisFrame;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.DetailTestSupport;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -51,9 +46,7 @@ public class AnalystRatingsTest {
         ListView list = page.findViewById(R.id.lv_list_view);
         assertTrue(TestDevice.until(() -> page.adapter.getCount() > 0));
         // the screen drawn once: the rows its list shows
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View screen = page.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestDevice.draw(page.getWindow().getDecorView());
         List<String> rows = new ArrayList<>();
         for (int r = 0; r < list.getChildCount(); r++) {
             View row = list.getChildAt(r);
@@ -71,7 +64,7 @@ public class AnalystRatingsTest {
         assertTrue(TestDevice.until(() -> summary.getText().length() > 0));
         assertEquals("Reports 2 Overall rating: Rating: Outperform 4.0", summary.getText().toString());
         // the tab drawn once: the summary lies within the part of the page that scrolls
-        DetailTestSupport.draw(summary);
+        TestDevice.draw(summary);
         assertTrue(DetailTestSupport.within(summary, analysis.getScrollView()));
     }
 
