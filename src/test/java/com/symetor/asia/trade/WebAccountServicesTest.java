@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
@@ -67,20 +65,10 @@ public class WebAccountServicesTest extends TradeTestSupport {
 
     /** The clickable view (a grid entry) around the shown text label, or null. */
     static View clickableWithText(View v, String label) {
-        if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())) {
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v;
+        View found = shown(v, label);
+        while (found != null && !found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = clickableWithText(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 }
