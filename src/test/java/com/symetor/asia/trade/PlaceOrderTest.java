@@ -63,8 +63,7 @@ public class PlaceOrderTest extends TradeTestSupport {
         TradeTestSupport.tap(activity.getWindow().getDecorView(), R.id.fl_order_type);
         View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String limit = activity.getString(R.string.trade_order_type_limit);
-        TestDevice.until(() -> TradeTestSupport.shown(types, limit) != null && TradeTestSupport.shown(types, limit).getHeight() > 0);
-        TestDevice.tap(TradeTestSupport.shown(types, limit));
+        TradeTestSupport.tap(types, limit);
         TestDevice.until(() -> limit.equals(((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString()));
         assertEquals(limit, ((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString());
 

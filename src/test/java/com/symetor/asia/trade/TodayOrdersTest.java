@@ -97,8 +97,7 @@ public class TodayOrdersTest extends TradeTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the home tab loads the account a second after it shows
         View home = main.getWindow().getDecorView();
         String todays = activity.getString(R.string.resource_today_order);
-        TestDevice.until(() -> TradeTestSupport.shown(home, todays) != null && TradeTestSupport.shown(home, todays).getHeight() > 0);
-        TestDevice.tap(TradeTestSupport.shown(home, todays));
+        TradeTestSupport.tap(home, todays);
         String more = activity.getString(R.string.resource_see_to_more);
         TestDevice.until(() -> TradeTestSupport.shown(home, more) != null && TradeTestSupport.shown(home, more).getHeight() > 0);
         RecyclerView list = main.findViewById(com.symetor.asia.home.R.id.rv_home_list);

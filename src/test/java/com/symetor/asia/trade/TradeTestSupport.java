@@ -53,6 +53,13 @@ public abstract class TradeTestSupport {
         TestDevice.until(() -> true);
     }
 
+    /** A finger on the middle of the shown text once it is laid out (TestDevice.tap). */
+    static void tap(View root, String text) throws InterruptedException {
+        TestDevice.until(() -> shown(root, text) != null && shown(root, text).getHeight() > 0);
+        TestDevice.tap(shown(root, text));
+        TestDevice.until(() -> true);
+    }
+
     /** The first shown TextView under root that reads this text, as a user finds it on the screen; null if none. */
     static View shown(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
