@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.model.StockItem;
 import app.model.WatchlistStore;
@@ -26,7 +25,6 @@ import com.symetor.asia.network.model.watchlist.WatchlistQueryReq;
 import com.symetor.asia.network.model.watchlist.WatchlistStockItem;
 import com.symetor.asia.watchlist.edit.WatchlistEditActivity;
 import com.symetor.asia.watchlist.helper.WatchlistDaoProvider;
-import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +79,10 @@ public class WatchlistEditTest {
 
         // A finger's long press on a row, drawn once, shows the shortcut panel; its last icon, edit, opens the edit screen.
         View[] row = new View[1];
-        assertTrue(TestDevice.until(() -> (row[0] = firstRow(main)) != null));
+        assertTrue(TestDevice.until(() -> {
+            TestDevice.draw(main.getWindow().getDecorView());
+            return (row[0] = WatchlistTabTest.firstRow(main)) != null;
+        }));
         longPress(row[0]);
         RecyclerView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rv_shortcut_panel);
@@ -150,25 +151,6 @@ public class WatchlistEditTest {
                     + (row.findViewById(R.id.iv_watchlist_remind).isSelected() ? "on" : "off"));
         }
         return out;
-    }
-
-    /** The first stock row that the watchlist tab's list lays out. */
-    private static View firstRow(MainActivity main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                RecyclerView list = page instanceof WatchlistTotalFragment && page.getView() != null
-                        ? page.requireView().findViewById(R.id.rv_watchlist) : null;
-                if (list != null) {
-                    TestDevice.draw(main.getWindow().getDecorView());
-                    for (int i = 0; i < list.getChildCount(); i++) {
-                        if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null) {
-                            return list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item);
-                        }
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     /** The user's list as the server keeps it, read through the app's own client and session. */

@@ -68,6 +68,7 @@ public class WatchlistTabTest {
         // drawn once, the row tapped by a finger opens the stock's page
         TestDevice.draw(main.getWindow().getDecorView());
         View first = firstRow(main);
+        assertNotNull("no stock row shown", first);
         assertTrue("row " + first.getWidth() + " x " + first.getHeight() + " px", first.getHeight() > 0);
         TestDevice.tap(first);
         Intent page = TestDevice.started();
@@ -132,15 +133,15 @@ public class WatchlistTabTest {
         return null;
     }
 
-    /** The first stock row that the total page's list shows. */
-    private static View firstRow(MainActivity main) {
-        ViewGroup list = totalPage(main).requireView().findViewById(R.id.rv_watchlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
+    /** The first stock row that the total page's list shows; null while it shows none. */
+    static View firstRow(MainActivity main) {
+        ViewGroup list = totalPage(main) == null ? null : totalPage(main).requireView().findViewById(R.id.rv_watchlist);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null) {
                 return list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item);
             }
         }
-        throw new AssertionError("no stock row shown");
+        return null;
     }
 
     /** The stock of the given row of the total page, or null. */
