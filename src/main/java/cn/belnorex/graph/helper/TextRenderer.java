@@ -129,9 +129,8 @@ public final class TextRenderer {
         paint.getFontMetrics(fontMetrics);
 
         drawBounds.x = x;
-        // ascent is negative, so the draw origin sits below y by its size: ascent -28 at y 100
-        // gives 128.
-        drawBounds.y = y - fontMetrics.ascent;
+        // drawStaticLayout draws the layout's top, not a baseline, at this origin.
+        drawBounds.y = y;
 
         // The rect starts at y and extends by the descent below the computed text height.
         drawBounds.rect.set(x, y, x + width, y + height + fontMetrics.descent);

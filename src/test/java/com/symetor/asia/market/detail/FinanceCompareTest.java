@@ -66,26 +66,14 @@ public class FinanceCompareTest extends MarketTestSupport {
         window.draw(new Canvas(shot));
         int background = shot.getPixel(0, 0);
         graph.draw(new Canvas(shot));
-        int contrast = 0;
-        for (int y = shot.getHeight() - Math.round(20 * graph.getResources().getDisplayMetrics().density); y < shot.getHeight(); y++) {
-            for (int x = 0; x < shot.getWidth(); x++) {
-                int c = shot.getPixel(x, y);
-                contrast = Math.max(contrast, Math.abs(Color.red(c) - Color.red(background))
-                        + Math.abs(Color.green(c) - Color.green(background)) + Math.abs(Color.blue(c) - Color.blue(background)));
-            }
+        // under the plot, the periods' two lines ("2023" over "Annual Report") and the YoY caption's ("Year " over "on
+        // year", in the right corner) each have ink, the second whole above the graph's bottom edge
+        int plot = graph.getHeight() - graph.getPaddingBottom() - Math.round(35 * graph.getResources().getDisplayMetrics().density);
+        for (int from : new int[] {0, shot.getWidth() * 13 / 14}) {
+            String lines = inkLines(shot, background, plot + 2, from);
+            assertTrue("lines of ink under the plot " + lines, lines.matches("\\d+-\\d+ \\d+-\\d+")
+                    && !lines.endsWith("-" + (shot.getHeight() - 1)));
         }
-        assertTrue("labels' contrast to the page " + contrast, contrast > 120);
-        // the YoY caption, under the plot in its right corner (right of the last period's label), has ink
-        int caption = 0;
-        float dp = graph.getResources().getDisplayMetrics().density;
-        for (int y = graph.getHeight() - graph.getPaddingBottom() - Math.round(30 * dp); y < shot.getHeight(); y++) {
-            for (int x = shot.getWidth() * 13 / 14; x < shot.getWidth(); x++) {
-                int c = shot.getPixel(x, y);
-                caption += Math.abs(Color.red(c) - Color.red(background)) + Math.abs(Color.green(c) - Color.green(background))
-                        + Math.abs(Color.blue(c) - Color.blue(background)) > 120 ? 1 : 0;
-            }
-        }
-        assertTrue("no YoY caption in the graph's corner", caption > 0);
         // The report popup's choices: the net profits of that report type; Q3, of which none is held, shows "No content"
         assertReports(finance, "Annual Report", "2021Annual Report 2022Annual Report +27.19% 2023Annual Report +53.16%");
         assertReports(finance, "Interim Report", "2022Interim Report 2023Interim Report +58.00%");
@@ -132,6 +120,26 @@ public class FinanceCompareTest extends MarketTestSupport {
         finance.getMFinanceGraph().getCmpEntity().pointList.forEach(p -> names.add(p.name
                 + (p.hasCmpValue ? String.format(" %+.2f%%", p.cmpValue) : "")));
         return names.toString();
+    }
+
+    /** The runs of rows from top down that have ink (against the page) right of x0, each as "first-last". */
+    private static String inkLines(Bitmap shot, int background, int top, int x0) {
+        StringJoiner lines = new StringJoiner(" ");
+        for (int y = top, start = -1; y <= shot.getHeight(); y++) {
+            boolean ink = false;
+            for (int x = x0; y < shot.getHeight() && x < shot.getWidth() && !ink; x++) {
+                int c = shot.getPixel(x, y);
+                ink = Math.abs(Color.red(c) - Color.red(background)) + Math.abs(Color.green(c) - Color.green(background))
+                        + Math.abs(Color.blue(c) - Color.blue(background)) > 120;
+            }
+            if (ink != start >= 0) {
+                if (!ink) {
+                    lines.add(start + "-" + (y - 1));
+                }
+                start = ink ? y : -1;
+            }
+        }
+        return lines.toString();
     }
 
     private static String text(View row, int id) {
