@@ -325,10 +325,21 @@ final class MarketApi {
         return J.o("title", J.text(page.getAsJsonObject("title"), lang), "data", data);
     }
 
-    /** FinanceDetailData of one statement (item ratio, income, balance, cash): the instrument's `finance`, else none. */
+    /**
+     * FinanceDetailData of one statement (item ratio, income, balance, cash): the instrument's `finance`, else none; each
+     * number cell also with its `current`, the value as a plain number, which the compare mode's YoY is computed from.
+     */
     private static JsonObject financeDetail(Market.Inst i, String item) {
         JsonObject held = i.raw.has("finance") ? i.raw.getAsJsonObject("finance") : new JsonObject();
-        return held.has(item) ? held.getAsJsonObject(item) : J.o("left_title", new JsonArray(), "all_data", new JsonArray());
+        JsonObject statement = held.has(item) ? held.getAsJsonObject(item).deepCopy() : J.o("left_title", new JsonArray(), "all_data", new JsonArray());
+        for (JsonElement period : J.arr(statement, "all_data")) {
+            JsonArray cells = J.arr(period.getAsJsonObject(), "data");
+            for (int k = 1; k < cells.size(); k++) {
+                JsonObject cell = cells.get(k).getAsJsonObject();
+                cell.addProperty("current", J.s(cell, "value", "").replace(",", ""));
+            }
+        }
+        return statement;
     }
 
     private Answer detail(Req q, boolean index) {

@@ -2,6 +2,7 @@ package com.symetor.asia.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.symetor.asia.trade.PortfolioTest.texts;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -44,6 +45,9 @@ public class FinanceDetailTest extends MarketTestSupport {
         List<FinanceDetailData.Data> revenue = (List<FinanceDetailData.Data>) page.getRightAdapter().items.get(0);
         assertEquals("609,015", revenue.get(0).getValue());
         assertEquals("554,552", revenue.get(1).getValue());
+        // "Year on year" ticked by a finger: each year is followed by its change on the year before (609,015 on 554,552), where one is listed
+        TestDevice.tap(page.findViewById(R.id.focusView));
+        assertTrue(TestDevice.until(() -> texts(page.findViewById(R.id.right_container_listview)).startsWith("609,015\n9.82%\n554,552\n--\n")));
 
         // The finance page's indicator (financeindicator) of hk00005, as FinanceFrame asks it through the app's client:
         // its revenue by year (report type 4, annual), newest first, each against the year before (the tab draws them as its
