@@ -6,6 +6,7 @@ import static com.symetor.asia.trade.PortfolioTest.texts;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import app.util.CommonUtils;
 import com.symetor.asia.app.TestDevice;
@@ -20,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 15: a stock's financial statement, opened as the finance page opens it, and the finance page's indicator history, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class FinanceDetailTest extends MarketTestSupport {
 
     @Test
@@ -45,6 +50,13 @@ public class FinanceDetailTest extends MarketTestSupport {
         List<FinanceDetailData.Data> revenue = (List<FinanceDetailData.Data>) page.getRightAdapter().items.get(0);
         assertEquals("609,015", revenue.get(0).getValue());
         assertEquals("554,552", revenue.get(1).getValue());
+        // drawn at a phone's width, each report type reads whole on one line
+        TestDevice.draw(years);
+        RadioGroup types = page.findViewById(R.id.rg_constituent_tab);
+        for (int k = 0; k < types.getChildCount(); k++) {
+            TextView type = (TextView) types.getChildAt(k);
+            assertEquals(type.getText() + " in lines", 1, type.getLayout().getLineCount());
+        }
         // "Year on year" ticked by a finger: each year is followed by its change on the year before (609,015 on 554,552), where one is listed
         TestDevice.tap(page.findViewById(R.id.focusView));
         assertTrue(TestDevice.until(() -> texts(page.findViewById(R.id.right_container_listview)).startsWith("609,015\n9.82%\n554,552\n--\n")));
