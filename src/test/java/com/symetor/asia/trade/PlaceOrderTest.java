@@ -2,6 +2,7 @@ package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -66,6 +67,18 @@ public class PlaceOrderTest extends TradeTestSupport {
         TradeTestSupport.tap(types, limit);
         TestDevice.until(() -> limit.equals(((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString()));
         assertEquals(limit, ((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString());
+
+        // The price and quantity rows read minus, field, plus on one line; minus and plus show different pictures.
+        for (int[] row : new int[][] {{R.id.btn_minus_price, R.id.et_stock_price, R.id.btn_plus_price}, {R.id.btn_minus_amount, R.id.et_stock_amount, R.id.btn_plus_amount}}) {
+            int[][] at = new int[3][2];
+            for (int k = 0; k < 3; k++) {
+                View view = activity.findViewById(row[k]);
+                view.getLocationInWindow(at[k]);
+                at[k][1] += view.getHeight() / 2;
+            }
+            assertTrue(at[0][1] == at[1][1] && at[1][1] == at[2][1] && at[0][0] < at[1][0] && at[1][0] < at[2][0]);
+            assertNotEquals(ink(activity.findViewById(row[0])), ink(activity.findViewById(row[2])));
+        }
 
         // The quantity is typed on the order keyboard: the quote's one lot deleted, then 2 and 00.
         EditText amount = activity.findViewById(R.id.et_stock_amount);
@@ -150,6 +163,13 @@ public class PlaceOrderTest extends TradeTestSupport {
                 && ((TextView) app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_stock_code)).getText().toString().contains(code));
         ((View) app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_stock_code).getParent()).performClick();
         TestDevice.until(() -> ((TextView) page.findViewById(R.id.et_stock_price)).length() > 0);
+    }
+
+    /** The colour drawn at the view's centre. */
+    private static int ink(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** A finger drawn up the view by dy pixels, slowly, so that it turns without a fling. */
