@@ -20,13 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: a stock's quote detail, opened as the lists open it, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class MarketStockTest extends MarketTestSupport {
 
     @Test
@@ -41,6 +44,14 @@ public class MarketStockTest extends MarketTestSupport {
         assertEquals("0.000", text(page, R.id.tv_stock_change_value));
         assertEquals("Harbour Tech Holdings", text(page, R.id.actv_title));
         assertEquals("HK 00700", text(page, R.id.tv_state));
+        // The badges (hk00700: connect, margin), tapped by a finger, open their tips, whose list has the dialog's room.
+        TestDevice.tap(page.findViewById(R.id.cfl_stock_icons));
+        assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != null));
+        RecyclerView tips = ShadowDialog.getLatestDialog().findViewById(R.id.rv_icon_tips);
+        TestDevice.draw(tips);
+        assertEquals(2, tips.getChildCount());
+        assertEquals(((View) tips.getParent()).getHeight(), tips.getHeight());
+        ShadowDialog.getLatestDialog().dismiss();
         // A listed HK share offers Trade, not the new-listing entry, in its bottom list.
         assertEquals("Trade", rows(page.findViewById(R.id.rv_stock_bottom_btn), new ArrayList<>(),
                 R.id.tv_order_button, R.id.tv_order_button).get(0));
