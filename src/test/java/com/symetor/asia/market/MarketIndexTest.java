@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class MarketIndexTest extends MarketTestSupport {
 
     @Test
@@ -86,12 +88,15 @@ public class MarketIndexTest extends MarketTestSupport {
         shown.draw(new Canvas(drawn));
         TextView code = derivatives.getListView().findViewById(R.id.tv_num);
         assertEquals("21234", code.getText().toString());
-        assertTrue(seen(drawn, (ViewGroup) shown, code));
+        assertTrue(seen(drawn, (ViewGroup) shown, code, new Rect(0, 0, code.getWidth(), code.getHeight())));
+        // Its first type tab shows "Call" whole at a phone's width, with no ink at the tab's right edge.
+        TextView call = (TextView) derivatives.getTabGroup().getChildAt(0);
+        assertEquals("Call", call.getText().toString());
+        assertTrue(whole(call) && !seen(drawn, (ViewGroup) shown, call, new Rect(call.getWidth() - 1, 0, call.getWidth(), call.getHeight())));
     }
 
-    /** Whether the view's area of the drawn picture holds more than one colour: a text covered by a layer shows none. */
-    private static boolean seen(Bitmap drawn, ViewGroup root, View view) {
-        Rect area = new Rect(0, 0, view.getWidth(), view.getHeight());
+    /** Whether the area (in the view's bounds) of the drawn picture holds more than one colour: a text covered by a layer shows none. */
+    private static boolean seen(Bitmap drawn, ViewGroup root, View view, Rect area) {
         root.offsetDescendantRectToMyCoords(view, area);
         int first = drawn.getPixel(area.left, area.top);
         for (int x = area.left; x < area.right; x++) {

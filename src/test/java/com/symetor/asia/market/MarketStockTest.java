@@ -44,6 +44,11 @@ public class MarketStockTest extends MarketTestSupport {
         assertEquals("0.000", text(page, R.id.tv_stock_change_value));
         assertEquals("Harbour Tech Holdings", text(page, R.id.actv_title));
         assertEquals("HK 00700", text(page, R.id.tv_state));
+        // Its "Portfolio" shows whole at a phone's width.
+        TextView portfolio = ((RecyclerView) page.findViewById(R.id.rv_stock_bottom_btn)).getChildAt(1).findViewById(R.id.tv_stock_bottom);
+        TestDevice.draw(portfolio);
+        assertEquals("Portfolio", portfolio.getText().toString());
+        assertTrue(whole(portfolio));
         // The badges (hk00700: connect, margin), tapped by a finger, open their tips, whose list has the dialog's room.
         TestDevice.tap(page.findViewById(R.id.cfl_stock_icons));
         assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != null));

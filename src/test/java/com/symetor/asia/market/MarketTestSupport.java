@@ -1,5 +1,6 @@
 package com.symetor.asia.market;
 
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -60,5 +61,18 @@ public abstract class MarketTestSupport {
             }
         }
         return out;
+    }
+
+    /** Whether the label, drawn, shows its text whole: no word broken, each line within the room its icons and paddings leave. */
+    static boolean whole(TextView label) {
+        Layout text = label.getLayout();
+        CharSequence shown = label.getText();
+        boolean fits = text != null && text.getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom();
+        for (int i = 0; fits && i < text.getLineCount(); i++) {
+            int end = text.getLineEnd(i);
+            fits = text.getLineWidth(i) <= label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight()
+                    && (end == shown.length() || !Character.isLetter(shown.charAt(end - 1)) || !Character.isLetter(shown.charAt(end)));
+        }
+        return fits;
     }
 }

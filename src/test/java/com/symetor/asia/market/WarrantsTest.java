@@ -24,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 23: the warrants on a stock, as the quote page opens them, and the filter panel (its choices and ranges) narrowing them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class WarrantsTest extends MarketTestSupport {
 
     @Test
@@ -56,6 +60,12 @@ public class WarrantsTest extends MarketTestSupport {
             }
         }
         assertTrue(((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n1"));
+        // The column titles show whole beside their sort icons at a phone's width, e.g. "Outstanding %".
+        ViewGroup titles = page.findViewById(R.id.ll_right_title);
+        TestDevice.draw(titles);
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            assertTrue(whole((TextView) titles.getChildAt(i)));
+        }
         // its implied volatility and outstanding share (instruments.json: 31.85 %, 48,600,000 of 200,000,000 issued)
         WarrantsItemHolder row = row(page.getWindow().getDecorView());
         assertEquals("31.850 24.30%", row.impliedVolatilityView.getText() + " " + row.outstandingRatioView.getText());
