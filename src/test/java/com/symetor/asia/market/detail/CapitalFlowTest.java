@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +14,12 @@ import app.market.capital.CapitalFlowPage;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -23,6 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class CapitalFlowTest extends MarketTestSupport {
 
     @Test
@@ -48,6 +53,15 @@ public class CapitalFlowTest extends MarketTestSupport {
         RecyclerView positions = shortSell.findViewById(R.id.rv_short_selling_holding_list);
         TextView holdingTitle = shortSell.findViewById(R.id.short_selling_holding_title_layout);
         TestDevice.draw(capital.getScrollView());
+        // the multi-day graph, drawn: a bar's value and a day under each of its four bars (3, 5, 10, 20 days)
+        List<String> drawn = new ArrayList<>();
+        capital.multiBigOrderFlowLayout.barGraph.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals("[32,600.0, 51,400.0, -20,800.0, 117,500.0, 3 Days, 5 Days, 10 Days, 20 Days]", drawn.toString());
         for (int swipe = 0; swipe < 10 && !(DetailTestSupport.seen(holdingTitle) && positions.getChildCount() > 0
                 && DetailTestSupport.seen(positions.getChildAt(0))); swipe++) {
             DetailTestSupport.swipeUp(capital.getScrollView());
