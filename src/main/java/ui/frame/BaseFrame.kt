@@ -75,7 +75,7 @@ abstract class BaseFrame : FrameContract {
     }
 
     override fun isActive(): Boolean {
-        return activeCount > 0
+        return activeCount > 0 && isScrollable()
     }
 
     @CallSuper

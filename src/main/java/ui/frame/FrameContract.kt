@@ -20,7 +20,8 @@ interface FrameContract {
     fun onPause()
 
     /**
-     * Started and not paused since.
+     * Started and not paused since, and at its top (isScrollable): the host's outer list may then
+     * take a downward drag.
      */
     fun isActive(): Boolean
 

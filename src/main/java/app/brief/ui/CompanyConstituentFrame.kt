@@ -84,8 +84,8 @@ class CompanyConstituentFrame(
 
 
     override fun isScrollable(): Boolean {
-        // A direction of -1 checks upward, so this is true only when the list is not at its top.
-        return listView.canScrollVertically(-1)
+        // True only when the list is at its top and cannot scroll further up.
+        return !listView.canScrollVertically(-1)
     }
 
     override fun onStart() {

@@ -64,12 +64,18 @@ public class CapitalFlowTest extends MarketTestSupport {
         assertEquals("[32,600.0, 51,400.0, -20,800.0, 117,500.0, 3 Days, 5 Days, 10 Days, 20 Days]", drawn.toString());
         for (int swipe = 0; swipe < 10 && !(DetailTestSupport.seen(holdingTitle) && positions.getChildCount() > 0
                 && DetailTestSupport.seen(positions.getChildAt(0))); swipe++) {
-            DetailTestSupport.swipeUp(capital.getScrollView());
+            DetailTestSupport.swipe(capital.getScrollView(), 1);
         }
         TestDevice.draw(capital.getScrollView());
         assertTrue(DetailTestSupport.seen(holdingTitle));
         assertTrue(positions.getChildCount() > 0 && DetailTestSupport.seen(positions.getChildAt(0)));
         assertTrue(capital.getScrollView().getScrollY() > 0);
+        // swipes down by finger scroll the page back to its first section, the trend (the outer list takes them only at its top)
+        for (int swipe = 0; swipe < 10 && !DetailTestSupport.seen(trendTitle); swipe++) {
+            DetailTestSupport.swipe(capital.getScrollView(), -1);
+        }
+        TestDevice.draw(capital.getScrollView());
+        assertTrue(DetailTestSupport.seen(trendTitle));
         // the section drawn once, at the page's width and as high as it needs: its list shows the two short positions
         shortSell.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.AT_MOST));

@@ -82,20 +82,22 @@ public final class DetailTestSupport {
     }
 
     /**
-     * A finger's swipe up over the part of the view the screen shows, by half that part, dispatched from its
-     * window's root; slow (a second a step), so the page follows the finger and does not fling.
+     * A finger's swipe over the part of the view the screen shows, by half that part, dispatched from its
+     * window's root; slow (a second a step), so the page follows the finger and does not fling. Direction 1
+     * swipes up (toward the page's end), -1 down (back toward its top), as View.canScrollVertically counts.
      */
-    public static void swipeUp(View view) {
+    public static void swipe(View view, int direction) {
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
         float x = shown.exactCenterX();
-        float y = shown.bottom - shown.height() / 4f;
+        float y = shown.exactCenterY() + direction * shown.height() / 4f;
+        float by = direction * shown.height() / 20f;
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, step * 1000L, MotionEvent.ACTION_MOVE, x, y - shown.height() / 20f * step, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(0, step * 1000L, MotionEvent.ACTION_MOVE, x, y - by * step, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 11000L, MotionEvent.ACTION_UP, x, y - shown.height() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 11000L, MotionEvent.ACTION_UP, x, y - by * 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
