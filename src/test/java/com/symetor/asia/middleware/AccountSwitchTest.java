@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.middleware.ui.account.AccountSwitchPopup;
 import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.account.AccountTestBase;
 import org.junit.Before;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 8: a user with a margin and a cash account switches between them on the trade tab. */
+/** Job 8: a user with a margin and a cash account switches between them on the trade tab; the home tab's label opens the same popup. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AccountSwitchTest {
@@ -56,5 +59,13 @@ public class AccountSwitchTest {
         assertFalse(popup.isShowing());
         assertEquals(activity.getString(R.string.resource_current_account,
                 activity.getString(R.string.resource_cash_account), "801000003"), label.getText().toString());
+
+        // On the home tab, a finger on the header's account label opens the popup too.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.ecl_home).findViewById(R.id.cb_current_label);
+        TestDevice.until(() -> home.isShown() && home.getHeight() > 0);
+        TestDevice.tap(home);
+        TestDevice.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup);
     }
 }
