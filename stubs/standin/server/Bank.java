@@ -489,7 +489,7 @@ final class Bank {
         o.account = a;
         o.inst = inst;
         o.side = f.getOrDefault("BuySell", "B").trim().toUpperCase().startsWith("S") ? "S" : "B";
-        o.type = marketOrder ? "MKT" : f.getOrDefault("OrderType", "LMT").toUpperCase();
+        o.type = f.getOrDefault("OrderType", marketOrder ? "MKT" : "LMT").toUpperCase();
         o.qty = (long) num(f.getOrDefault("Quantity", "0"));
         if (o.qty <= 0 || o.qty % inst.lot != 0) {
             throw new Fail(9326, "The quantity must be a multiple of the board lot (" + inst.lot + ").");

@@ -1,6 +1,7 @@
 package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.symetor.asia.app.MainActivity;
 import java.time.Duration;
 import android.view.View;
+import android.widget.EditText;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
@@ -108,5 +110,47 @@ public class TodayOrdersTest extends TradeTestSupport {
         TestDevice.until(() -> main.findViewById(R.id.vp_trade) != null && ((ViewPager2) main.findViewById(R.id.vp_trade)).getCurrentItem() == 2);
         assertEquals(2, ((ViewPager) main.findViewById(com.symetor.asia.app.R.id.view_pager)).getCurrentItem()); // the Trade tab
         assertEquals(2, ((ViewPager2) main.findViewById(R.id.vp_trade)).getCurrentItem()); // its "Orders"
+    }
+
+    /** A stop-loss sell keeps its two prices in its row and detail; the home tab's rows go when the account switches to one with no orders. */
+    @Test
+    public void stopLossOrderShowsItsPricesAndLeavesWithItsAccount() throws Exception {
+        AccountTestBase.login("demo02", "Passw0rd@", "654321");
+        RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00939", "Example Holdings", "1");
+        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get();
+        TestDevice.until(() -> ((EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
+        TradeTestSupport.tap(activity.getWindow().getDecorView(), R.id.fl_order_type);
+        TradeTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.trade_order_type_stop_loss));
+        ((EditText) activity.findViewById(R.id.et_stock_price)).setText("4.000"); // the stop-loss price
+        ((EditText) activity.findViewById(R.id.et_stock_min_price)).setText("3.900");
+        ((EditText) activity.findViewById(R.id.et_stock_amount)).setText("1000");
+        TradeTestSupport.confirm(activity, R.id.tv_operator_sell);
+
+        ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(2).select();
+        View orders = activity.findViewById(R.id.rlv_order_list);
+        TestDevice.until(() -> !TradeTestSupport.texts(orders, R.id.tv_stop_loss_price).isEmpty());
+        assertEquals(List.of("Stop-loss price: 4.000"), TradeTestSupport.texts(orders, R.id.tv_stop_loss_price));
+        assertEquals(List.of("Minimum sell price: 3.900"), TradeTestSupport.texts(orders, R.id.tv_minimum_sell_price));
+        TradeTestSupport.tap(orders, R.id.tv_stock_code);
+        TradeTestSupport.tap(orders, R.id.tv_order_detail);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, TestDevice.started()).setup().get();
+        View rows = detail.findViewById(R.id.rv_order_detail);
+        TestDevice.until(() -> TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value).contains("HKD 3.900"));
+        List<String> names = TradeTestSupport.texts(rows, R.id.tv_order_detail_item_name);
+        List<String> values = TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value);
+        assertEquals("HKD 4.000", values.get(names.indexOf(activity.getString(R.string.trade_stop_loss_price))));
+        assertEquals("HKD 3.900", values.get(names.indexOf(activity.getString(R.string.trade_min_sell_price))));
+
+        // The home tab lists the margin account's order; a finger switches to the cash account, which has none.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View home = main.findViewById(R.id.ecl_home);
+        TradeTestSupport.tap(home, activity.getString(R.string.resource_today_order));
+        assertTrue(TestDevice.until(() -> TradeTestSupport.texts(home, R.id.tv_stock_code).contains("00939.HK")));
+        TradeTestSupport.tap(home, R.id.cb_current_label);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TradeTestSupport.tap(popup, "801000003");
+        TestDevice.until(() -> TradeTestSupport.texts(home, R.id.tv_stock_code).isEmpty());
+        assertEquals(List.of(), TradeTestSupport.texts(home, R.id.tv_stock_code));
     }
 }

@@ -34,7 +34,12 @@ public abstract class TradeTestSupport {
                 && ((android.widget.EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
         ((android.widget.EditText) activity.findViewById(R.id.et_stock_price)).setText(price);
         ((android.widget.EditText) activity.findViewById(R.id.et_stock_amount)).setText(quantity);
-        activity.findViewById(R.id.tv_operator_buy).performClick();
+        return confirm(activity, R.id.tv_operator_buy);
+    }
+
+    /** The form's buy or sell button, then the confirm dialog's button; returns the dialog's reference line. */
+    static String confirm(android.app.Activity activity, int button) throws InterruptedException {
+        activity.findViewById(button).performClick();
         TestDevice.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);

@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,6 +27,7 @@ import com.symetor.asia.trade.R
 import com.symetor.asia.trade.orderstatus.viewbinder.OrderViewBinder
 import com.symetor.asia.trade.orderstatus.viewmodel.OperateOrderViewModel
 import app.event.StickyEventBus
+import app.observer.ObserverDispatcher
 import textjoin.TextJoiner
 import app.host.ActionHost
 import app.tab.TradeOperation
@@ -133,11 +133,9 @@ class TodayOrderView(val activity: FragmentActivity, val tradeAccountViewModel: 
         // The first five orders, then "See More" (ViewModelObserver 15).
         orderWidgetViewModel.orderItems.observe(activity, ViewModelObserver(this, 15))
 
-        // Switching trade account reloads the orders. The reload is dropped while hidden or
-        // detached.
-        tradeAccountViewModel.observerCurrentTradeAccount(activity, Observer {
-            requestOrders()
-        })
+        // Switching trade account clears the rows, then reloads the orders. The reload is dropped
+        // while hidden or detached.
+        tradeAccountViewModel.observerCurrentTradeAccount(activity, ObserverDispatcher(this, 13))
 
         // A successful cancel reloads the orders.
         operateOrderViewModel.observeStatus(activity, TodayOrderObserver(this, 1))
