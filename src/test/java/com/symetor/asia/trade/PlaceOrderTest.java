@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.List;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.account.AccountTestBase;
 import org.junit.Test;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceOrderTest extends TradeTestSupport {
 
@@ -89,6 +91,13 @@ public class PlaceOrderTest extends TradeTestSupport {
             TestDevice.tapKey(keyboard, code);
         }
         assertEquals("200", amount.getText().toString());
+        // Done with the order book empty, as before its rows are bound: the field keeps the focus.
+        RecyclerView book = activity.findViewById(R.id.rv_handicap);
+        ((MultiTypeAdapter) book.getAdapter()).setItems(List.of());
+        book.getAdapter().notifyDataSetChanged();
+        TestDevice.draw(book);
+        TestDevice.tapKey(keyboard, Keyboard.KEYCODE_DONE);
+        assertTrue(amount.isFocused());
 
         // The expiry: the calendar opens the wheel of trading days, turned one row on to the second.
         View calendar = activity.findViewById(R.id.iv_expire_date_calendar);
