@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -121,12 +122,25 @@ public class WatchlistEditTest {
         List<String> moved = List.of("hk00939", "hk00700", "sh600519", "hk01398");
         TestDevice.until(() -> localList(service).equals(moved));
         assertEquals(moved, localList(service));
-        TestDevice.until(() -> alerts(screen, alerts).get(0).startsWith("00939"));
+        TestDevice.until(() -> !alerts(screen, alerts).isEmpty() && alerts.get(0).startsWith("00939"));
         TestDevice.tap(rows.getChildAt(0).findViewById(R.id.iv_watchlist_remind));
         TestDevice.tap(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top));
         TestDevice.until(() -> true);
         assertEquals(List.of("00939 on", "00700 on", "600519 off", "01398 off"), alerts(screen, alerts));
         assertTrue(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top).isSelected());
+
+        // 600519 ticked and deleted by a finger: the rows are built again, none with a top mark, and the SH page says it has no stocks
+        TestDevice.tap(rows.getChildAt(2).findViewById(R.id.cb_watchlist_select));
+        TestDevice.until(() -> screen.findViewById(R.id.tv_delete).isEnabled());
+        TestDevice.tap(screen.findViewById(R.id.tv_delete));
+        assertTrue(TestDevice.until(() -> alerts(screen, alerts).size() == 3));
+        for (int i = 0; i < 3; i++) {
+            assertFalse(alerts.get(i) + " marked top", rows.getChildAt(i).findViewById(R.id.iv_watchlist_top).isSelected());
+        }
+        RecyclerView pages = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.vp_watchlist_edit)).getChildAt(0);
+        TextView none = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_watchlist_no_data);
+        assertTrue(none.isShown());
+        assertEquals("No SH stocks", none.getText().toString());
     }
 
     /** A finger on the middle of the view, held past the long-press timeout, then lifted. */

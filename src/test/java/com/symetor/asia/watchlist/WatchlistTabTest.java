@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import api.MarketProviderApi;
 import app.model.StockItem;
@@ -17,6 +20,7 @@ import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
+import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistAddStockViewBinder;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import stock.StockQuote;
@@ -41,6 +46,7 @@ import java.util.StringJoiner;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class WatchlistTabTest {
 
     @Before
@@ -74,6 +80,13 @@ public class WatchlistTabTest {
         Intent page = TestDevice.started();
         assertEquals(MarketStockActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("00939", page.getStringExtra("stock_code"));
+        // the index strip above shows its first index's name and price whole
+        View strip = totalPage(main).requireView().findViewById(R.id.vp_index);
+        for (int id : new int[] {R.id.tv_stock_name, R.id.tv_stock_value}) {
+            TextView text = strip.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(text.getText() + " cut", text.length() > 0 && text.getGlobalVisibleRect(seen) && seen.height() == text.getHeight());
+        }
 
         // logged in as demo03 (who keeps hk00700 on the server) while the login screen covers the tab: the tab hears
         // LOGIN at once, asks the server, logged in, for the customer's stored list, and adds the phone's list to it
@@ -108,6 +121,15 @@ public class WatchlistTabTest {
                 .addStocks(false, new StockItem("sh600519", "sh", "600519", "010101", null, null, "Mountain Spirits"));
         assertTrue(marks(next), TestDevice.until(() -> marks(next).contains("sh600519") && !stock(next, 2).getCurrentPrice().equals("--")));
         TestDevice.draw(next.getWindow().getDecorView());
+        // logged in, the add row under the list, tapped by a finger, opens the search
+        RecyclerView list = totalPage(next).requireView().findViewById(R.id.rv_watchlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof WatchlistAddStockViewBinder.ViewHolder) {
+                TestDevice.tap(list.getChildAt(i));
+            }
+        }
+        Intent search = TestDevice.started();
+        assertTrue("the add row opens " + search, search != null && String.valueOf(search.getExtras()).contains("SearchPage"));
         View price = totalPage(next).getView().findViewById(R.id.rv_watchlist).findViewById(R.id.ll_current_price);
         assertNotNull("no sort arrow", ((ImageView) price.findViewById(R.id.iv_price_order)).getDrawable());
         TestDevice.tap(price);

@@ -56,7 +56,8 @@ class WatchlistStockBinder : ItemViewBinder<EditableStockItem, WatchlistStockBin
                 it.isSelected = item.remind
             }
         }
-        // Flips the item's top flag and mirrors it in the icon's selected state.
+        // The top flag is stored on the item too, and the icon mirrors it on bind and on click.
+        holder.topIcon.isSelected = item.top
         holder.topIcon.setOnClickListener {
             item.top = !item.top
             holder.topIcon.isSelected = item.top
