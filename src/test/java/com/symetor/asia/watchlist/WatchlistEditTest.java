@@ -129,7 +129,10 @@ public class WatchlistEditTest {
         assertEquals(List.of("00939 on", "00700 on", "600519 off", "01398 off"), alerts(screen, alerts));
         assertTrue(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top).isSelected());
 
-        // 600519 ticked and deleted by a finger: the rows are built again, none with a top mark, and the SH page says it has no stocks
+        // by a finger, 01398's top mark off and 600519's on, then 600519 ticked and deleted: no row takes its top mark, and
+        // the SH page says it has no stocks
+        TestDevice.tap(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top));
+        TestDevice.tap(rows.getChildAt(2).findViewById(R.id.iv_watchlist_top));
         TestDevice.tap(rows.getChildAt(2).findViewById(R.id.cb_watchlist_select));
         TestDevice.until(() -> screen.findViewById(R.id.tv_delete).isEnabled());
         TestDevice.tap(screen.findViewById(R.id.tv_delete));
