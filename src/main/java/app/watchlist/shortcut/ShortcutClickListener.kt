@@ -122,8 +122,8 @@ class ShortcutClickListener(val position: Int, action: Int, target: Any) : View.
                             // stocks, and only when the order actually changed.
                             if (group != null) {
                                 viewModel.updateTabItems(0, group.stocks, true)
-                                viewModel.updateTabItems(1, group.shStocks, true)
-                                viewModel.updateTabItems(2, group.hkStocks, true)
+                                viewModel.updateTabItems(1, group.hkStocks, true)
+                                viewModel.updateTabItems(2, group.shStocks, true)
                             }
                             // The completion toast is shown even when the order was left
                             // unchanged.

@@ -82,18 +82,9 @@ public class WatchlistEditTest {
         View[] row = new View[1];
         assertTrue(TestDevice.until(() -> {
             TestDevice.draw(main.getWindow().getDecorView());
-            return (row[0] = WatchlistTabTest.firstRow(main)) != null;
+            return (row[0] = WatchlistTabTest.row(main, 0)) != null;
         }));
-        longPress(row[0]);
-        RecyclerView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rv_shortcut_panel);
-        assertNotNull("no shortcut panel", icons);
-        assertTrue(TestDevice.until(() -> {
-            icons.measure(0, 0);
-            icons.layout(0, 0, 1080, 200);
-            return icons.getChildCount() >= 4;
-        }));
-        icons.getChildAt(icons.getChildCount() - 1).performClick();
+        shortcutIcon(row[0], 1).performClick();
         Intent edit = TestDevice.started();
         assertEquals(WatchlistEditActivity.class.getName(), edit.getComponent().getClassName());
 
@@ -144,6 +135,20 @@ public class WatchlistEditTest {
         TextView none = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_watchlist_no_data);
         assertTrue(none.isShown());
         assertEquals("No SH stocks", none.getText().toString());
+    }
+
+    /** The shortcut panel's icon, counted from its end, that a finger's long press on the row shows. */
+    static View shortcutIcon(View row, int fromEnd) throws InterruptedException {
+        longPress(row);
+        RecyclerView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_shortcut_panel);
+        assertNotNull("no shortcut panel", icons);
+        assertTrue(TestDevice.until(() -> {
+            icons.measure(0, 0);
+            icons.layout(0, 0, 1080, 200);
+            return icons.getChildCount() >= 4;
+        }));
+        return icons.getChildAt(icons.getChildCount() - fromEnd);
     }
 
     /** A finger on the middle of the view, held past the long-press timeout, then lifted. */

@@ -18,6 +18,8 @@ import app.model.StockItem;
 import app.model.WatchlistStore;
 import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment;
+import com.symetor.asia.watchlist.roottab.view.WatchlistHkFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistAddStockViewBinder;
@@ -73,7 +75,7 @@ public class WatchlistTabTest {
         assertTrue(row[0].getCurrentPrice(), Double.parseDouble(row[0].getCurrentPrice()) > 0);
         // drawn once, the row tapped by a finger opens the stock's page
         TestDevice.draw(main.getWindow().getDecorView());
-        View first = firstRow(main);
+        View first = row(main, 0);
         assertNotNull("no stock row shown", first);
         assertTrue("row " + first.getWidth() + " x " + first.getHeight() + " px", first.getHeight() > 0);
         TestDevice.tap(first);
@@ -140,14 +142,26 @@ public class WatchlistTabTest {
         totalPage(next).loadData();
         assertTrue(TestDevice.until(() -> stock(next, 0) != sorted));
         assertEquals("sh600519 hk00700 hk00939", marks(next));
+        // the stick icon of hk00939's shortcut panel, shown by a finger's long press, puts it first: the HK page lists it
+        // before hk00700
+        TestDevice.draw(next.getWindow().getDecorView());
+        WatchlistHkFragment hk = page(next, WatchlistHkFragment.class);
+        WatchlistEditTest.shortcutIcon(row(next, 2), 2).performClick();
+        TestDevice.until(() -> !marks(hk).equals("hk00700 hk00939"));
+        assertEquals("hk00939 hk00700", marks(hk));
     }
 
     private static WatchlistTotalFragment totalPage(MainActivity main) {
+        return page(main, WatchlistTotalFragment.class);
+    }
+
+    /** The watchlist tab's page of the given kind, once it has its view; else null. */
+    private static <P extends WatchlistBaseFragment> P page(MainActivity main, Class<P> kind) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof WatchlistTabFragment) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page instanceof WatchlistTotalFragment && page.getView() != null) {
-                        return (WatchlistTotalFragment) page;
+                    if (kind.isInstance(page) && page.getView() != null) {
+                        return kind.cast(page);
                     }
                 }
             }
@@ -155,11 +169,11 @@ public class WatchlistTabTest {
         return null;
     }
 
-    /** The first stock row that the total page's list shows; null while it shows none. */
-    static View firstRow(MainActivity main) {
+    /** The stock row at the given index (of the stock rows) that the total page's list shows; null while it shows none. */
+    static View row(MainActivity main, int index) {
         ViewGroup list = totalPage(main) == null ? null : totalPage(main).requireView().findViewById(R.id.rv_watchlist);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null) {
+            if (list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item) != null && index-- == 0) {
                 return list.getChildAt(i).findViewById(R.id.cl_watchlist_stock_item);
             }
         }
@@ -178,8 +192,12 @@ public class WatchlistTabTest {
 
     /** The marks of the stocks that the total page lists, joined by spaces. */
     private static String marks(MainActivity main) {
+        return marks(totalPage(main));
+    }
+
+    private static String marks(WatchlistBaseFragment page) {
         StringJoiner marks = new StringJoiner(" ");
-        for (Object item : totalPage(main) == null ? List.of() : totalPage(main).getAdapter().getItems()) {
+        for (Object item : page == null ? List.of() : page.getAdapter().getItems()) {
             if (item instanceof StockQuote) {
                 marks.add(((StockQuote) item).getStockMark());
             }
