@@ -55,11 +55,8 @@ public class TodayOrdersTest extends TradeTestSupport {
         assertEquals(List.of(), TradeTestSupport.texts(orders, R.id.tv_stop_loss_price)); // a limit order shows no stop-loss line
 
         // A tap unfolds the row; its "Order Details" opens the detail, which labels each value: the order quantity is 200.
-        TradeTestSupport.tap(orders, R.id.tv_stock_code);
-        TradeTestSupport.tap(orders, R.id.tv_order_detail);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, TestDevice.started()).setup().get();
+        OrderDetailActivity detail = detail(orders, "200");
         View rows = detail.findViewById(R.id.rv_order_detail);
-        TestDevice.until(() -> TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value).contains("200"));
         List<String> values = TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value);
         assertEquals("Order Quantity", TradeTestSupport.texts(rows, R.id.tv_order_detail_item_name).get(values.indexOf("200")));
         // The detail's own entries: "Amend" opens the amend screen, "Cancel Order" asks to confirm.
@@ -131,11 +128,7 @@ public class TodayOrdersTest extends TradeTestSupport {
         TestDevice.until(() -> !TradeTestSupport.texts(orders, R.id.tv_stop_loss_price).isEmpty());
         assertEquals(List.of("Stop-loss price: 4.000"), TradeTestSupport.texts(orders, R.id.tv_stop_loss_price));
         assertEquals(List.of("Minimum sell price: 3.900"), TradeTestSupport.texts(orders, R.id.tv_minimum_sell_price));
-        TradeTestSupport.tap(orders, R.id.tv_stock_code);
-        TradeTestSupport.tap(orders, R.id.tv_order_detail);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, TestDevice.started()).setup().get();
-        View rows = detail.findViewById(R.id.rv_order_detail);
-        TestDevice.until(() -> TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value).contains("HKD 3.900"));
+        View rows = detail(orders, "HKD 3.900").findViewById(R.id.rv_order_detail);
         List<String> names = TradeTestSupport.texts(rows, R.id.tv_order_detail_item_name);
         List<String> values = TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value);
         assertEquals("HKD 4.000", values.get(names.indexOf(activity.getString(R.string.trade_stop_loss_price))));
@@ -152,5 +145,15 @@ public class TodayOrdersTest extends TradeTestSupport {
         TradeTestSupport.tap(popup, "801000003");
         TestDevice.until(() -> TradeTestSupport.texts(home, R.id.tv_stock_code).isEmpty());
         assertEquals(List.of(), TradeTestSupport.texts(home, R.id.tv_stock_code));
+    }
+
+    /** The detail of the list's first order, unfolded and opened by a finger, once it shows the value. */
+    private static OrderDetailActivity detail(View orders, String value) throws InterruptedException {
+        TradeTestSupport.tap(orders, R.id.tv_stock_code);
+        TradeTestSupport.tap(orders, R.id.tv_order_detail);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, TestDevice.started()).setup().get();
+        View rows = detail.findViewById(R.id.rv_order_detail);
+        TestDevice.until(() -> TradeTestSupport.texts(rows, R.id.tv_order_detail_item_value).contains(value));
+        return detail;
     }
 }
