@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +23,7 @@ import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistAddStockViewBinder;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.detail.DetailTestSupport;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
 import com.symetor.asia.middleware.net.ApiProviders;
@@ -86,8 +86,7 @@ public class WatchlistTabTest {
         View strip = totalPage(main).requireView().findViewById(R.id.vp_index);
         for (int id : new int[] {R.id.tv_stock_name, R.id.tv_stock_value}) {
             TextView text = strip.findViewById(id);
-            Rect seen = new Rect();
-            assertTrue(text.getText() + " cut", text.length() > 0 && text.getGlobalVisibleRect(seen) && seen.height() == text.getHeight());
+            assertTrue(text.getText() + " cut", text.length() > 0 && DetailTestSupport.seen(text));
         }
 
         // logged in as demo03 (who keeps hk00700 on the server) while the login screen covers the tab: the tab hears
