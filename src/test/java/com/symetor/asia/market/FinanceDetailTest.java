@@ -60,6 +60,10 @@ public class FinanceDetailTest extends MarketTestSupport {
         // "Year on year" ticked by a finger: each year is followed by its change on the year before (609,015 on 554,552), where one is listed
         TestDevice.tap(page.findViewById(R.id.focusView));
         assertTrue(TestDevice.until(() -> texts(page.findViewById(R.id.right_container_listview)).startsWith("609,015\n9.82%\n554,552\n--\n")));
+        // the title ("Income Statement") tapped by a finger drops the popup of the statements
+        TestDevice.tap(page.centerTitle);
+        assertTrue(TestDevice.until(() -> page.getPopupWindow().isShowing() && texts(page.getPopupWindow().getListView())
+                .equals("Financial Ratios\nIncome Statement\nBalance Sheet\nCash Flow Statement\n")));
 
         // The finance page's indicator (financeindicator) of hk00005, as FinanceFrame asks it through the app's client:
         // its revenue by year (report type 4, annual), newest first, each against the year before (the tab draws them as its

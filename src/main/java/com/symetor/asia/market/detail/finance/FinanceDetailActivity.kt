@@ -450,7 +450,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
 
         val label = SkinManager.getResourceHelper().applyPrefix("resource_skin_chevron_up_filled_sm")
         // Tapping the title opens the report-type popup and switches the arrow to the up chevron.
-        centerTitle?.setOnClickListener(ClickHandler(this, label, 15))
+        centerTitle?.setOnClickListener(ClickHandler(payload = this, extra = label, type = 15))
 
         // 恢复“向下”icon
         val endIcon = SkinManager.getResourceHelper().applyPrefix("resource_skin_chevron_down_filled_sm")
