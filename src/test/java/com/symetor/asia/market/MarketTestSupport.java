@@ -64,7 +64,7 @@ public abstract class MarketTestSupport {
     }
 
     /** Whether the label, drawn, shows its text whole: no word broken, each line within the room its icons and paddings leave. */
-    static boolean whole(TextView label) {
+    protected static boolean whole(TextView label) {
         Layout text = label.getLayout();
         CharSequence shown = label.getText();
         boolean fits = text != null && text.getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom();

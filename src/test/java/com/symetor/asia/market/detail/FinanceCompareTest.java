@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class FinanceCompareTest extends MarketTestSupport {
 
     @Test
@@ -54,6 +58,17 @@ public class FinanceCompareTest extends MarketTestSupport {
                 + "Operating income\n66,058\nNet interest income\n35,816\nNet profit\n24,559\n";
         TestDevice.until(() -> tab.equals(texts(finance.getMContentView())));
         assertEquals(tab, texts(finance.getMContentView()));
+        // drawn at a phone's width, each cell's label and value read whole, the value above the row under it
+        GridView grid = finance.getMGridView();
+        TestDevice.draw(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tv_title);
+            TextView value = grid.getChildAt(i).findViewById(R.id.tv_value);
+            Rect drawn = new Rect(0, 0, value.getWidth(), value.getHeight());
+            grid.offsetDescendantRectToMyCoords(value, drawn);
+            int end = i + 3 < grid.getChildCount() ? grid.getChildAt(i + 3).getTop() : grid.getHeight();
+            assertTrue(title.getText() + " cut", whole(title) && whole(value) && drawn.bottom <= end);
+        }
         // The graph's periods (Latest: every held report, instruments.json "past"), each with its change against the
         // report of its type a year before, where one is held
         assertEquals("2021Annual Report 2022Interim Report 2022Annual Report +27.19% 2023Q1 Report 2023Interim Report +58.00% "
