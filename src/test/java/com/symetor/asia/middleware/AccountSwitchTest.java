@@ -21,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 8: a user with a margin and a cash account switches between them on the trade tab; the home tab's label opens the same popup. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h780dp")
 public class AccountSwitchTest {
 
     @Before
@@ -67,5 +69,11 @@ public class AccountSwitchTest {
         TestDevice.tap(home);
         TestDevice.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup);
+        // A finger on the popup's middle, below its two rows, closes it.
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestDevice.until(() -> shown.getContentView().getHeight() > 0);
+        TestDevice.tap(shown.getContentView());
+        TestDevice.until(() -> !shown.isShowing());
+        assertFalse(shown.isShowing());
     }
 }
