@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -35,6 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class OrderHistoryTest extends TradeTestSupport {
 
     static void buy(String code, String price, String quantity) throws InterruptedException {
@@ -64,6 +66,12 @@ public class OrderHistoryTest extends TradeTestSupport {
         RecyclerView list = activity.findViewById(R.id.rlv_order_list);
         assertTrue("list " + list.getHeight() + " px, rows " + list.getChildCount(),
                 list.getHeight() > 0 && list.getChildCount() >= 2 && list.getChildAt(1).getHeight() > 0);
+        // the "Order History" title bar is on top, the first filter under it
+        int[] title = new int[2];
+        int[] filter = new int[2];
+        TradeTestSupport.shown(activity.getWindow().getDecorView(), activity.getString(R.string.trade_history_order)).getLocationInWindow(title);
+        activity.findViewById(R.id.cb_date_selector).getLocationInWindow(filter);
+        assertTrue("title at " + title[1] + " px, filter at " + filter[1], title[1] < filter[1]);
 
         // the stock filter: the user searches 00700 and picks it; the history is queried again for that stock
         activity.findViewById(R.id.cb_stock_selector).performClick();

@@ -1,10 +1,14 @@
 package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -107,6 +111,14 @@ public class TodayOrdersTest extends TradeTestSupport {
         TestDevice.until(() -> main.findViewById(R.id.vp_trade) != null && ((ViewPager2) main.findViewById(R.id.vp_trade)).getCurrentItem() == 2);
         assertEquals(2, ((ViewPager) main.findViewById(com.symetor.asia.app.R.id.view_pager)).getCurrentItem()); // the Trade tab
         assertEquals(2, ((ViewPager2) main.findViewById(R.id.vp_trade)).getCurrentItem()); // its "Orders"
+        // Its rows are set apart by a line drawn on each row's top, none above the first.
+        TestDevice.until(() -> main.findViewById(R.id.rlv_order_list) != null && ((RecyclerView) main.findViewById(R.id.rlv_order_list)).getChildCount() > 1);
+        RecyclerView tradeOrders = main.findViewById(R.id.rlv_order_list);
+        assertFalse(tradeOrders.getChildAt(0).findViewById(R.id.v_divider_line).isShown());
+        View second = tradeOrders.getChildAt(1);
+        Bitmap drawn = Bitmap.createBitmap(second.getWidth(), second.getHeight(), Bitmap.Config.ARGB_8888);
+        second.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(second.getWidth() / 2, 0));
     }
 
     /** A stop-loss sell keeps its two prices in its row and detail; the home tab's rows go when the account switches to one with no orders. */
