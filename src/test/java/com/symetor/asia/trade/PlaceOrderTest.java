@@ -81,6 +81,10 @@ public class PlaceOrderTest extends TradeTestSupport {
             assertTrue(at[0][1] == at[1][1] && at[1][1] == at[2][1] && at[0][0] < at[1][0] && at[1][0] < at[2][0]);
             assertNotEquals(ink(activity.findViewById(row[0])), ink(activity.findViewById(row[2])));
         }
+        // The help icon under the price row shows another picture than minus.
+        View help = activity.findViewById(R.id.iv_minimum_diff_help);
+        TestDevice.until(() -> help.isShown() && help.getWidth() > 0);
+        assertNotEquals(ink(activity.findViewById(R.id.btn_minus_price)), ink(help));
 
         // The quantity is typed on the order keyboard: the quote's one lot deleted, then 2 and 00.
         EditText amount = activity.findViewById(R.id.et_stock_amount);
