@@ -1,9 +1,12 @@
 package com.symetor.asia.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 21: the A/H premium list shows each H share with its A share and the premium the server computed, sorted both ways; its rows and columns. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class AhPremiumTest extends MarketTestSupport {
 
     @Test
@@ -49,16 +56,34 @@ public class AhPremiumTest extends MarketTestSupport {
         assertEquals("0.00", text(row, R.id.hstock_rate));
         assertEquals("44.08", text(row, R.id.premium));
 
+        // Drawn, the row reads on one line, each value under the title that sorts it.
+        list.requestLayout();
+        TestDevice.draw(list);
+        View name = (View) page.findViewById(R.id.iv_delay_icon).getParent();
+        assertTrue(under(row.findViewById(R.id.stock_name), name) && under(row.findViewById(R.id.stock_code), name));
+        assertTrue(under(row.findViewById(R.id.hstock_price), page.findViewById(R.id.ll_h_stock))
+                && under(row.findViewById(R.id.hstock_rate), page.findViewById(R.id.ll_h_stock)));
+        assertTrue(under(row.findViewById(R.id.astock_price), page.findViewById(R.id.ll_a_stock))
+                && under(row.findViewById(R.id.astock_rate), page.findViewById(R.id.ll_a_stock)));
+        assertTrue(under(row.findViewById(R.id.premium), page.findViewById(R.id.ll_premium_ah)));
+        assertTrue(oneLine(row.findViewById(R.id.stock_name), row.findViewById(R.id.hstock_price),
+                row.findViewById(R.id.astock_price), row.findViewById(R.id.premium)));
+
         // A row opens the stock page of its H share, whose A/H block shows the pair.
-        row.performClick();
+        TestDevice.tap(row);
         Intent stock = TestDevice.started();
         assertEquals(MarketStockActivity.class.getName(), stock.getComponent().getClassName());
         assertEquals("hk 01398", stock.getStringExtra("market_code") + " " + stock.getStringExtra("stock_code"));
 
-        // The premium header's tap asks for ascending (reverse -1): 4.80 * 1.08 / 4.33 - 1 = 19.72 % comes first.
-        page.findViewById(R.id.ll_premium_ah).performClick();
+        // The premium header's tap asks for ascending (reverse -1): 4.80 * 1.08 / 4.33 - 1 = 19.72 % comes first. Its
+        // mark, drawn, turns from descending to ascending, and both differ from the H column's unsorted mark.
+        Bitmap descending = drawn(page.findViewById(R.id.iv_premium_ah_icon));
+        TestDevice.tap(page.findViewById(R.id.ll_premium_ah));
         assertTrue(TestDevice.until(() -> row(list) != null && text(row(list), R.id.stock_code).equals("00939")));
         assertEquals("19.72", text(row(list), R.id.premium));
+        Bitmap ascending = drawn(page.findViewById(R.id.iv_premium_ah_icon));
+        Bitmap unsorted = drawn(page.findViewById(R.id.iv_h_stock_icon));
+        assertFalse(ascending.sameAs(descending) || ascending.sameAs(unsorted) || descending.sameAs(unsorted));
 
         // The H and A columns ask their own list sorted by the shares' change (field 7), the premium column by the
         // premium (23): what each tap sends (sort field, list, direction), and the rows then shown (code, H change, A
@@ -90,6 +115,37 @@ public class AhPremiumTest extends MarketTestSupport {
         TestDevice.until(() -> rows(list, shown, R.id.premium, R.id.stock_code, R.id.hstock_rate, R.id.astock_rate)
                 .equals(expected));
         assertEquals(expected, shown);
+    }
+
+    /** Whether the value, as laid out on the screen, lies below its column's title and within the title's x range. */
+    static boolean under(View value, View title) {
+        int[] at = new int[2];
+        int[] of = new int[2];
+        value.getLocationOnScreen(at);
+        title.getLocationOnScreen(of);
+        return value.getWidth() > 0 && at[0] >= of[0] && at[0] + value.getWidth() <= of[0] + title.getWidth()
+                && at[1] >= of[1] + title.getHeight();
+    }
+
+    /** Whether the views, as laid out on the screen, share a line: each one's y range meets the first one's. */
+    static boolean oneLine(View... views) {
+        int[] first = new int[2];
+        int[] at = new int[2];
+        views[0].getLocationOnScreen(first);
+        for (View view : views) {
+            view.getLocationOnScreen(at);
+            if (at[1] >= first[1] + views[0].getHeight() || at[1] + view.getHeight() <= first[1]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The view drawn once on a bitmap of its size. */
+    private static Bitmap drawn(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
     }
 
     private static View row(RecyclerView list) {

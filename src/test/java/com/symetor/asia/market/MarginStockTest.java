@@ -1,9 +1,13 @@
 package com.symetor.asia.market;
 
+import static com.symetor.asia.market.AhPremiumTest.oneLine;
+import static com.symetor.asia.market.AhPremiumTest.under;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.router.MarketPageRouter;
 import com.symetor.asia.app.TestDevice;
@@ -17,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 22: the margin-eligible HK stocks with their margin ratio, from the deep link "marginList", sorted by change both ways. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class MarginStockTest extends MarketTestSupport {
 
     @Test
@@ -42,14 +50,29 @@ public class MarginStockTest extends MarketTestSupport {
                 "00939 Example Holdings 4.330 0.00 60",
                 "01398 Eastern Industrial Bank 4.340 0.00 70"), rows);
 
+        // Drawn, a row reads on one line: the stock under "Marginable Stocks", its change and price under "%".
+        list.requestLayout();
+        TestDevice.draw(list);
+        int first = 0;
+        while (list.getChildAt(first).findViewById(R.id.tv_mortgage_rate) == null) {
+            first++;
+        }
+        View row = list.getChildAt(first);
+        View change = page.findViewById(R.id.ll_price_change);
+        View stocks = ((ViewGroup) change.getParent()).getChildAt(0);
+        assertTrue(under(row.findViewById(R.id.tv_stock_name), stocks) && under(row.findViewById(R.id.tv_stock_code), stocks)
+                && under(row.findViewById(R.id.tv_mortgage_rate), stocks));
+        assertTrue(under(row.findViewById(R.id.tv_change_rate), change) && under(row.findViewById(R.id.tv_current_price), change));
+        assertTrue(oneLine(row.findViewById(R.id.tv_stock_name), row.findViewById(R.id.tv_change_rate)));
+
         // In trading hours the change header's sort: its tap asks for ascending (-1), a second one descending (1).
         System.setProperty("standin.clock", "2024-06-14T11:00:00");
-        page.findViewById(R.id.ll_price_change).performClick();
+        TestDevice.tap(page.findViewById(R.id.ll_price_change));
         assertTrue(TestDevice.until(() -> rows(list, rows, R.id.tv_mortgage_rate, R.id.tv_change_rate).size() == 4
                 && !rows.stream().allMatch("0.00"::equals)));
         List<String> ascending = new ArrayList<>(rows);
         assertTrue(rows.toString(), sorted(rows, 1));
-        page.findViewById(R.id.ll_price_change).performClick();
+        TestDevice.tap(page.findViewById(R.id.ll_price_change));
         assertTrue(TestDevice.until(() -> !rows(list, rows, R.id.tv_mortgage_rate, R.id.tv_change_rate).equals(ascending)
                 && rows.size() == 4));
         assertTrue(rows.toString(), sorted(rows, -1));
