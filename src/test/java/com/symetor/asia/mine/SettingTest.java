@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import app.widget.AppLanguage;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import stock.colors.StockColorUtil;
@@ -45,6 +49,7 @@ import stock.colors.StockColorUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h780dp")
 public class SettingTest {
 
     @Before
@@ -58,6 +63,16 @@ public class SettingTest {
         StockColorUtil.greenUpRedDown = true;
         AppLanguage.setCurrentLocale(null);
         AppLanguage.setLocale(null);
+    }
+
+    /** Taps the choice of the detail screen's list by a finger, the list laid out at the screen's size. */
+    private static void pick(Activity detail, int choice) {
+        RecyclerView choices = detail.findViewById(R.id.rv_setting_mine);
+        View row = MineTestHelper.row(choices, detail.getString(choice));
+        choices.requestLayout();
+        TestDevice.draw(choices);
+        TestDevice.tap(row);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -106,15 +121,23 @@ public class SettingTest {
         assertFalse(BaseApp.getPlainPrefs().getBoolean("IS_GREEN_UP_RED_DOWN", true));
         assertFalse(StockColorUtil.greenUpRedDown);
 
-        // theme: white → blue
+        // theme: white → blue by a finger; then on the home tab a shortcut's name (the grid's second) reads in
+        // the Blue skin's text colour, and in the White skin's again once White is picked
         MineTestHelper.row(list, settings.getString(R.string.mine_theme_color)).performClick();
         Intent theme = TestDevice.started();
         assertEquals(SettingType.THEME.ordinal(), theme.getIntExtra("SETTING_TYPE", -1));
         detail = Robolectric.buildActivity(SettingDetailActivity.class, theme).setup().get();
-        MineTestHelper.row(detail.findViewById(R.id.rv_setting_mine),
-                detail.getString(R.string.mine_setting_theme_color_blue)).performClick();
+        pick(detail, R.string.mine_setting_theme_color_blue);
         assertEquals("_blue", BaseApp.getPlainPrefs().getString("SKIN_STYLE_KEY", ""));
         assertEquals("_blue", SkinManager.INSTANCE.getCurrentSkin());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestDevice.until(() -> home.findViewById(com.symetor.asia.home.R.id.rcv_nav_entrance) != null
+                && ((RecyclerView) home.findViewById(com.symetor.asia.home.R.id.rcv_nav_entrance)).getChildCount() > 1));
+        RecyclerView shortcuts = home.findViewById(com.symetor.asia.home.R.id.rcv_nav_entrance);
+        TextView shortcut = shortcuts.getChildAt(1).findViewById(com.symetor.asia.home.R.id.tv_nav_title);
+        assertEquals(home.getColor(R.color.resource_skin_color_text30_333544_blue), shortcut.getCurrentTextColor());
+        pick(detail, R.string.mine_setting_theme_color_white);
+        assertEquals(home.getColor(R.color.resource_skin_color_text30_333544), shortcut.getCurrentTextColor());
 
         // log out and clear data: the login ends, and the rows that need it (reminders, top searches) go
         int rows = list.getAdapter().getItemCount();
