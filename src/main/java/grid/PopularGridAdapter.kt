@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import app.ui.click.ClickDispatcher
+import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import marketmodel.HotRankItem3
 
@@ -37,6 +38,8 @@ class PopularGridAdapter : BaseAdapter() {
         (view.findViewById<View>(R.id.tv_company) as TextView).text = item.company
         (view.findViewById<View>(R.id.tv_number_rate) as TextView).text = item.numberRate
         view.setOnClickListener(ClickDispatcher(item, 26))
+        // the cell takes the current skin, as MarketHotItemViewBinder's does
+        (view.context as? BaseActivity)?.onTargetViewSkinChanged(view)
         return view
     }
 }

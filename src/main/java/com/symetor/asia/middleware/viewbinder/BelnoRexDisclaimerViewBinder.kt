@@ -22,7 +22,7 @@ class BelnoRexDisclaimerViewBinder : ItemViewBinder<DisclaimerStyle, BelnoRexDis
         return ViewHolder(inflater.inflate(R.layout.middleware_layout_belnorex_disclaimer, parent, false))
     }
 
-    override fun onViewRecycled(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

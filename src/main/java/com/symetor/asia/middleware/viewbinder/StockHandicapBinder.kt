@@ -31,7 +31,7 @@ class StockHandicapBinder : ItemViewBinder<StockHandicapModel, StockHandicapBind
     /**
      * Does nothing when the context is not a BaseActivity.
      */
-    override fun onViewRecycled(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 

@@ -18,7 +18,7 @@ class StockHandicapItemBinder : ItemViewBinder<StockHandicapItemModel, StockHand
         return ViewHolder(inflater.inflate(R.layout.middleware_stock_handicap_child_item, parent, false))
     }
 
-    override fun onViewRecycled(holder: ViewHolder) {
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
         (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
