@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
@@ -49,6 +50,10 @@ public class MarketStockTest extends MarketTestSupport {
         TestDevice.draw(portfolio);
         assertEquals("Portfolio", portfolio.getText().toString());
         assertTrue(whole(portfolio));
+        // The chart's interval tab shows "Minutes" on one line beside its drop-down mark.
+        TextView minutes = (TextView) ((ViewGroup) page.superGraphLayout.getTabIndicator().tabContainer.getChildAt(5)).getChildAt(0);
+        assertEquals("Minutes", minutes.getText().toString());
+        assertTrue(whole(minutes));
         // The badges (hk00700: connect, margin), tapped by a finger, open their tips, whose list has the dialog's room.
         TestDevice.tap(page.findViewById(R.id.cfl_stock_icons));
         assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != null));
@@ -56,6 +61,9 @@ public class MarketStockTest extends MarketTestSupport {
         TestDevice.draw(tips);
         assertEquals(2, tips.getChildCount());
         assertEquals(((View) tips.getParent()).getHeight(), tips.getHeight());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(whole(tips.getChildAt(i).findViewById(R.id.tv_tips)));
+        }
         ShadowDialog.getLatestDialog().dismiss();
         // A listed HK share offers Trade, not the new-listing entry, in its bottom list.
         assertEquals("Trade", rows(page.findViewById(R.id.rv_stock_bottom_btn), new ArrayList<>(),
