@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
@@ -90,9 +92,13 @@ public class MarketIndexTest extends MarketTestSupport {
         assertEquals("21234", code.getText().toString());
         assertTrue(seen(drawn, (ViewGroup) shown, code, new Rect(0, 0, code.getWidth(), code.getHeight())));
         // Its first type tab shows "Call" whole at a phone's width, with no ink at the tab's right edge.
-        TextView call = (TextView) derivatives.getTabGroup().getChildAt(0);
+        RadioButton call = (RadioButton) derivatives.getTabGroup().getChildAt(0);
         assertEquals("Call", call.getText().toString());
         assertTrue(whole(call) && !seen(drawn, (ViewGroup) shown, call, new Rect(call.getWidth() - 1, 0, call.getWidth(), call.getHeight())));
+        // Checked, its text reads on the colour drawn at its corner (contrast 4.5:1 at least).
+        Rect corner = new Rect(1, 1, 2, 2);
+        ((ViewGroup) shown).offsetDescendantRectToMyCoords(call, corner);
+        assertTrue(call.isChecked() && ColorUtils.calculateContrast(call.getCurrentTextColor(), drawn.getPixel(corner.left, corner.top)) >= 4.5);
     }
 
     /** Whether the area (in the view's bounds) of the drawn picture holds more than one colour: a text covered by a layer shows none. */
