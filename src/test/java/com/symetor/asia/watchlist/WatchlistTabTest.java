@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
 import api.MarketProviderApi;
 import app.model.StockItem;
 import app.model.WatchlistStore;
@@ -19,6 +20,7 @@ import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistHkFragment;
+import com.symetor.asia.watchlist.roottab.view.WatchlistShFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTabFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistTotalFragment;
 import com.symetor.asia.watchlist.roottab.view.viewbinder.WatchlistAddStockViewBinder;
@@ -115,6 +117,20 @@ public class WatchlistTabTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) next.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
         assertTrue(marks(next), TestDevice.until(() -> marks(next).equals("hk00700 hk00939")));
+        // the SH page, chosen by a finger on its tab, has no stock yet: its add button shows its word whole, and a finger
+        // on it opens the search
+        TabLayout tabs = next.findViewById(R.id.tl_watchlist_indicator);
+        TestDevice.tap(tabs.getTabAt(2).view);
+        View[] add = new View[1];
+        assertTrue("no add button on the empty SH page", TestDevice.until(() -> page(next, WatchlistShFragment.class) != null
+                && (add[0] = page(next, WatchlistShFragment.class).requireView().findViewById(R.id.iv_add)) != null));
+        TestDevice.draw(add[0]);
+        View word = ((ViewGroup) add[0].getParent()).getChildAt(1);
+        assertTrue("the add button shows no word", word instanceof TextView
+                && ((TextView) word).getText().toString().equals("Add Stocks") && DetailTestSupport.seen(word));
+        TestDevice.tap(add[0]);
+        assertTrue(String.valueOf(TestDevice.started().getExtras()).contains("SearchPage"));
+        TestDevice.tap(tabs.getTabAt(0).view);
         // once quoted, a dearer stock added from its page; the price column's first tap lists the highest price first,
         // and the next quote refresh keeps that order
         assertTrue(TestDevice.until(() -> !stock(next, 1).getCurrentPrice().equals("--")));
