@@ -9,10 +9,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import app.market.action.ClickDispatcher;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.controller.HotRankActivity;
+import com.symetor.asia.market.detail.DetailTestSupport;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
 /** Job 20: the industry ranking of HotRankActivity, opened from the market tab's "more", sorted by the server; the concept ranking from the Hot Concepts' "more". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class HotRankTest {
 
     @Before
@@ -73,9 +79,15 @@ public class HotRankTest {
         // (instruments.json: the one concept, Stock Connect, holds sh600519 and sh601398).
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.radio_button_navi_market_page)).setChecked(true);
+        // The page is chosen by a finger on its tab; drawn at a phone's size, the "more" shows something, and a finger
+        // on it opens the concepts' ranking.
+        assertTrue(TestDevice.until(() -> MarketTestSupport.page(main, 1) != null));
+        TabLayout tabs = MarketTestSupport.page(main, 1).requireParentFragment().requireView().findViewById(R.id.tl_indicator);
+        TestDevice.tap(tabs.getTabAt(1).view);
         View[] more = new View[1];
-        assertTrue(TestDevice.until(() -> (more[0] = more(MarketTestSupport.page(main, 1), "Hot Concepts")) != null));
-        more[0].performClick();
+        assertTrue("the more shows nothing", TestDevice.until(() -> (more[0] = more(MarketTestSupport.page(main, 1), "Hot Concepts")) != null
+                && DetailTestSupport.seen(more[0]) && MarketTabTest.inked(more[0])));
+        TestDevice.tap(more[0]);
         HotRankActivity concepts = Robolectric.buildActivity(HotRankActivity.class, TestDevice.started()).setup().get();
         RecyclerView conceptList = concepts.findViewById(R.id.rcv_content);
         assertTrue(TestDevice.until(() -> rows(conceptList, rows).size() == 1));
@@ -89,8 +101,7 @@ public class HotRankTest {
             return null;
         }
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3840);
+        TestDevice.draw(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView about = list.getChildAt(i).findViewById(R.id.tv_about);
             if (about != null && about.getText().toString().equals(title)) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.market.controller.HotRankActivity;
 import com.symetor.asia.market.controller.MarketStockListActivity;
+import com.symetor.asia.market.detail.DetailTestSupport;
 import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
 import com.symetor.asia.market.detail.margin.MarginStockActivity;
 import com.symetor.asia.market.detail.warrants.WarrantsActivity;
@@ -26,11 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 19: the market tab of MainActivity fills its index cards, navigation, quotas and rankings from the stand-in server; a ranking cell opens its full list. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class MarketTabTest extends MarketTestSupport {
 
     @Test
@@ -87,6 +95,12 @@ public class MarketTabTest extends MarketTestSupport {
         assertEquals("Banks Pacific Bank Group", text(grid.getChildAt(0), R.id.tv_title) + " " + text(grid.getChildAt(0), R.id.tv_company));
         assertEquals("Information Technology Harbour Tech Holdings",
                 text(grid.getChildAt(1), R.id.tv_title) + " " + text(grid.getChildAt(1), R.id.tv_company));
+        // drawn, the "more" beside the title shows something, and a finger on it opens the industries' ranking
+        TestDevice.draw(list);
+        View more = ((View) list.findViewById(R.id.tv_about).getParent()).findViewById(R.id.rl_query_more);
+        assertTrue("the more shows nothing", DetailTestSupport.seen(more) && inked(more));
+        TestDevice.tap(more);
+        assertEquals(HotRankActivity.class.getName(), TestDevice.started().getComponent().getClassName());
 
         // Banks opens the industry's HK shares (sh601398 is a bank too, of the other market), in trading hours by
         // change descending; the header's touch asks for them ascending, and its sort icon shows each direction.
@@ -105,6 +119,13 @@ public class MarketTabTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> !stockRows(banks, rows).equals(descending) && rows.size() == 3));
         assertTrue(rows.toString(), change(rows.get(0)) <= change(rows.get(1)) && change(rows.get(1)) <= change(rows.get(2)));
         assertEquals(R.drawable.resource_sort_ascending, sortIcon(banks));
+    }
+
+    /** Whether the view, drawn on its own, leaves any ink: an empty box draws none. */
+    static boolean inked(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return !drawn.sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
     }
 
     /** The drawable of the sort icon in the industry list's header. */
