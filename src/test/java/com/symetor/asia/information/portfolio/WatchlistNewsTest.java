@@ -1,14 +1,19 @@
 package com.symetor.asia.information.portfolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.brief.data.MenuItem2;
 import app.model.StockItem;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.information.R;
+import com.symetor.asia.information.recommend.RecommendFragment;
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
 /** Job 37: the information tab's watchlist page lists the server's news of the stocks on my watchlist. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class WatchlistNewsTest {
 
     @Before
@@ -53,6 +62,8 @@ public class WatchlistNewsTest {
         // content.json's items naming hk00939, newest first
         assertEquals(List.of("00939 Example Holdings completes asset restructuring",
                 "00939 Technicals: Example Holdings breaks resistance"), shown);
+        // drawn at a phone's size, a finger at the centre of each row opens its article
+        assertEquals(List.of("news?id=N1005", "news?id=C2002"), articles(page.requireView().findViewById(R.id.rlv_watchlist_list)));
 
         // A swipe past the last row asks for the page after it: that page is empty, so no row repeats and
         // the footer says there is no more.
@@ -62,5 +73,27 @@ public class WatchlistNewsTest {
         assertEquals(2, page.adapter.getItems().size());
         assertEquals("No more data",
                 ((TextView) page.loadMoreWrapper.createLoadingView(null).getCurrentView()).getText().toString());
+
+        // the Recommended page's rows (the stand-in's real-time news) open their articles by a finger at their centre too
+        RecommendFragment recommended = new RecommendFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, recommended).commitNow();
+        assertTrue(TestDevice.until(() -> !recommended.adapter.getItems().isEmpty()));
+        assertEquals(List.of("news?id=N1001", "news?id=N1002", "news?id=N1003", "news?id=N1004", "news?id=N1005"),
+                articles(recommended.requireView().findViewById(R.id.rlv_information_list)));
+    }
+
+    /** The list drawn, then a finger at the centre of each of its news rows: the end of each article link opened. */
+    private static List<String> articles(RecyclerView list) throws InterruptedException {
+        TestDevice.draw(list);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_title) != null) {
+                TestDevice.tap(list.getChildAt(i));
+                Intent article = TestDevice.started();
+                String link = article == null ? "nothing" : String.valueOf(article.getStringExtra("web.url"));
+                opened.add(link.substring(link.lastIndexOf('/') + 1));
+            }
+        }
+        return opened;
     }
 }
