@@ -90,7 +90,8 @@ public class WatchlistNewsTest {
             if (list.getChildAt(i).findViewById(R.id.tv_title) != null) {
                 TestDevice.tap(list.getChildAt(i));
                 Intent article = TestDevice.started();
-                String link = article == null ? "nothing" : String.valueOf(article.getStringExtra("web.url"));
+                String link = article == null ? "nothing" : article.hasExtra("web.url") ? article.getStringExtra("web.url")
+                        : article.getComponent().getClassName();
                 opened.add(link.substring(link.lastIndexOf('/') + 1));
             }
         }
