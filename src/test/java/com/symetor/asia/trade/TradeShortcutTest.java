@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.order.RouteHelper;
 import com.google.gson.Gson;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.detail.DetailTestSupport;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.OrderReq;
@@ -28,20 +33,25 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 29: a buy order placed from the trade shortcut on the stock page reaches the server; its portfolio tab shows the holding. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class TradeShortcutTest extends TradeTestSupport {
 
     @Test
     public void buyFromTheStockPageShortcutReachesTheServer() throws Exception {
+        // a phone's screen is in touch mode, as a finger leaves it (TestDevice.tap reaches the views past that switch)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AccountTestBase.login("demo01", "Passw0rd!", null);
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
         MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();
-        // The shortcut row sits below the quote, for a user with a trading account.
+        // The shortcut row sits above the bottom pages, for a user with a trading account: swipes bring it into sight.
         RecyclerView list = page.findViewById(R.id.rv_stock_page);
         TestDevice.until(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return page.findViewById(R.id.ctl_indicator) != null;
+            return page.findViewById(R.id.tl_stock_viewpager_item) != null;
         });
+        for (int swipe = 0; swipe < 10 && page.findViewById(R.id.ctl_indicator) == null; swipe++) {
+            DetailTestSupport.swipe(list, -1);
+        }
         CheckTabLayout tabs = page.findViewById(R.id.ctl_indicator);
         tabs.getTabs().get(0).getView().performClick(); // the "quick trade" tab opens the order form
 
@@ -50,6 +60,18 @@ public class TradeShortcutTest extends TradeTestSupport {
         View priceBox = page.findViewById(R.id.et_stock_price);
         TestDevice.until(priceBox::isShown);
         assertTrue(priceBox.isShown());
+        // a quantity typed on the order keyboard; its Done leaves the form on the screen, the field keeping the focus
+        EditText amount = page.findViewById(R.id.et_stock_amount);
+        for (int swipe = 0; swipe < 10 && !DetailTestSupport.seen(amount); swipe++) {
+            DetailTestSupport.swipe(list, -1);
+        }
+        TestDevice.tap(amount);
+        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view) != null);
+        KeyboardView keyboard = ShadowDialog.getLatestDialog().findViewById(R.id.keyboard_view);
+        TestDevice.tapKey(keyboard, '2');
+        TestDevice.tapKey(keyboard, Keyboard.KEYCODE_DONE);
+        TestDevice.draw(list);
+        assertTrue(DetailTestSupport.seen(amount) && amount.isFocused());
         // the calendar opens the expiry date dialog: its buttons show their words; "Done" closes it
         View calendar = page.findViewById(R.id.iv_expire_date_calendar);
         TestDevice.until(calendar::isEnabled);
