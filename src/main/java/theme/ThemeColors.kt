@@ -71,7 +71,6 @@ object ThemeColors {
     @JvmStatic fun getUnselectedTextColor() = text60()
     @JvmStatic fun getUnselectedTextColorRes() = text60()
     @JvmStatic fun unselectedTabColor() = text60()
-    @JvmStatic fun unselectedColor() = text60()
 
     // tertiary text and the flat (unchanged) price colour
     @JvmStatic fun getTertiaryTextColor() = text90()
@@ -130,6 +129,7 @@ object ThemeColors {
     @JvmStatic fun popupBackgroundColor() = dialog()
     @JvmStatic fun selectedBackgroundColor() = scale2()
     @JvmStatic fun highlightBackgroundColor() = scale2()
+    @JvmStatic fun unselectedColor() = scale2()
     @JvmStatic fun maskColorRes() = mask()
 
     // brand accents (not skinned)

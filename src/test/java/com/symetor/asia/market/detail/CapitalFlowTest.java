@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,15 +55,30 @@ public class CapitalFlowTest extends MarketTestSupport {
         RecyclerView positions = shortSell.findViewById(R.id.rv_short_selling_holding_list);
         TextView holdingTitle = shortSell.findViewById(R.id.short_selling_holding_title_layout);
         TestDevice.draw(capital.getScrollView());
-        // the multi-day graph, drawn: a bar's value and a day under each of its four bars (3, 5, 10, 20 days)
+        // the multi-day graph, drawn: a bar's value and a day under each of its four bars (3, 5, 10, 20 days),
+        // each day's label in a colour that stands out from its button's fill
         List<String> drawn = new ArrayList<>();
+        List<Integer> contrasts = new ArrayList<>();
         capital.multiBigOrderFlowLayout.barGraph.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)) {
+            int fill;
+
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                fill = paint.getColor();
+            }
+
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 drawn.add(text);
+                if (text.endsWith("Days")) {
+                    int ink = paint.getColor();
+                    contrasts.add(Math.abs(Color.red(ink) - Color.red(fill)) + Math.abs(Color.green(ink) - Color.green(fill))
+                            + Math.abs(Color.blue(ink) - Color.blue(fill)));
+                }
             }
         });
         assertEquals("[32,600.0, 51,400.0, -20,800.0, 117,500.0, 3 Days, 5 Days, 10 Days, 20 Days]", drawn.toString());
+        assertTrue("labels' contrast to their buttons " + contrasts, contrasts.stream().allMatch(contrast -> contrast > 120));
         for (int swipe = 0; swipe < 10 && !(DetailTestSupport.seen(holdingTitle) && positions.getChildCount() > 0
                 && DetailTestSupport.seen(positions.getChildAt(0))); swipe++) {
             DetailTestSupport.swipe(capital.getScrollView(), 1);
