@@ -89,6 +89,13 @@ public final class TestDevice {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** The view drawn once on its own, on a bitmap of its size. */
+    public static Bitmap drawn(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
     /** A finger down and up on the middle of the key with this code, on an order field's keyboard. */
     public static void tapKey(KeyboardView keyboard, int code) {
         for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {

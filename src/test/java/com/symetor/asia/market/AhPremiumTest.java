@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,12 +76,12 @@ public class AhPremiumTest extends MarketTestSupport {
 
         // The premium header's tap asks for ascending (reverse -1): 4.80 * 1.08 / 4.33 - 1 = 19.72 % comes first. Its
         // mark, drawn, turns from descending to ascending, and both differ from the H column's unsorted mark.
-        Bitmap descending = drawn(page.findViewById(R.id.iv_premium_ah_icon));
+        Bitmap descending = TestDevice.drawn(page.findViewById(R.id.iv_premium_ah_icon));
         TestDevice.tap(page.findViewById(R.id.ll_premium_ah));
         assertTrue(TestDevice.until(() -> row(list) != null && text(row(list), R.id.stock_code).equals("00939")));
         assertEquals("19.72", text(row(list), R.id.premium));
-        Bitmap ascending = drawn(page.findViewById(R.id.iv_premium_ah_icon));
-        Bitmap unsorted = drawn(page.findViewById(R.id.iv_h_stock_icon));
+        Bitmap ascending = TestDevice.drawn(page.findViewById(R.id.iv_premium_ah_icon));
+        Bitmap unsorted = TestDevice.drawn(page.findViewById(R.id.iv_h_stock_icon));
         assertFalse(ascending.sameAs(descending) || ascending.sameAs(unsorted) || descending.sameAs(unsorted));
 
         // The H and A columns ask their own list sorted by the shares' change (field 7), the premium column by the
@@ -139,13 +138,6 @@ public class AhPremiumTest extends MarketTestSupport {
             }
         }
         return true;
-    }
-
-    /** The view drawn once on a bitmap of its size. */
-    private static Bitmap drawn(View view) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
     }
 
     private static View row(RecyclerView list) {

@@ -180,9 +180,7 @@ public class PlaceOrderTest extends TradeTestSupport {
 
     /** The colour drawn at the view's centre. */
     private static int ink(View view) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return TestDevice.drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** A finger drawn up the view by dy pixels, slowly, so that it turns without a fling. */

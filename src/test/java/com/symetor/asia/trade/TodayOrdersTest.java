@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -116,9 +114,7 @@ public class TodayOrdersTest extends TradeTestSupport {
         RecyclerView tradeOrders = main.findViewById(R.id.rlv_order_list);
         assertFalse(tradeOrders.getChildAt(0).findViewById(R.id.v_divider_line).isShown());
         View second = tradeOrders.getChildAt(1);
-        Bitmap drawn = Bitmap.createBitmap(second.getWidth(), second.getHeight(), Bitmap.Config.ARGB_8888);
-        second.draw(new Canvas(drawn));
-        assertNotEquals(0, drawn.getPixel(second.getWidth() / 2, 0));
+        assertNotEquals(0, TestDevice.drawn(second).getPixel(second.getWidth() / 2, 0));
     }
 
     /** A stop-loss sell keeps its two prices in its row and detail; the home tab's rows go when the account switches to one with no orders. */
