@@ -116,30 +116,6 @@ public class AhPremiumTest extends MarketTestSupport {
         assertEquals(expected, shown);
     }
 
-    /** Whether the value, as laid out on the screen, lies below its column's title and within the title's x range. */
-    static boolean under(View value, View title) {
-        int[] at = new int[2];
-        int[] of = new int[2];
-        value.getLocationOnScreen(at);
-        title.getLocationOnScreen(of);
-        return value.getWidth() > 0 && at[0] >= of[0] && at[0] + value.getWidth() <= of[0] + title.getWidth()
-                && at[1] >= of[1] + title.getHeight();
-    }
-
-    /** Whether the views, as laid out on the screen, share a line: each one's y range meets the first one's. */
-    static boolean oneLine(View... views) {
-        int[] first = new int[2];
-        int[] at = new int[2];
-        views[0].getLocationOnScreen(first);
-        for (View view : views) {
-            view.getLocationOnScreen(at);
-            if (at[1] >= first[1] + views[0].getHeight() || at[1] + view.getHeight() <= first[1]) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     private static View row(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -86,7 +86,7 @@ public class HotRankTest {
         TestDevice.tap(tabs.getTabAt(1).view);
         View[] more = new View[1];
         assertTrue("the more shows nothing", TestDevice.until(() -> (more[0] = more(MarketTestSupport.page(main, 1), "Hot Concepts")) != null
-                && DetailTestSupport.seen(more[0]) && MarketTabTest.inked(more[0])));
+                && DetailTestSupport.seen(more[0]) && MarketTestSupport.inked(more[0])));
         TestDevice.tap(more[0]);
         HotRankActivity concepts = Robolectric.buildActivity(HotRankActivity.class, TestDevice.started()).setup().get();
         RecyclerView conceptList = concepts.findViewById(R.id.rcv_content);

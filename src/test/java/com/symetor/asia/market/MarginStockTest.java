@@ -1,7 +1,5 @@
 package com.symetor.asia.market;
 
-import static com.symetor.asia.market.AhPremiumTest.oneLine;
-import static com.symetor.asia.market.AhPremiumTest.under;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

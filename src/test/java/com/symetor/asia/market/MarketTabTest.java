@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,11 +117,6 @@ public class MarketTabTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> !stockRows(banks, rows).equals(descending) && rows.size() == 3));
         assertTrue(rows.toString(), change(rows.get(0)) <= change(rows.get(1)) && change(rows.get(1)) <= change(rows.get(2)));
         assertEquals(R.drawable.resource_sort_ascending, sortIcon(banks));
-    }
-
-    /** Whether the view, drawn on its own, leaves any ink: an empty box draws none. */
-    static boolean inked(View view) {
-        return !TestDevice.drawn(view).sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
     }
 
     /** The drawable of the sort icon in the industry list's header. */

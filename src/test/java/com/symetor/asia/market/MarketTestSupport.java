@@ -1,5 +1,6 @@
 package com.symetor.asia.market;
 
+import android.graphics.Bitmap;
 import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
@@ -74,5 +75,34 @@ public abstract class MarketTestSupport {
                     && (end == shown.length() || !Character.isLetter(shown.charAt(end - 1)) || !Character.isLetter(shown.charAt(end)));
         }
         return fits;
+    }
+
+    /** Whether the value, as laid out on the screen, lies below its column's title and within the title's x range. */
+    static boolean under(View value, View title) {
+        int[] at = new int[2];
+        int[] of = new int[2];
+        value.getLocationOnScreen(at);
+        title.getLocationOnScreen(of);
+        return value.getWidth() > 0 && at[0] >= of[0] && at[0] + value.getWidth() <= of[0] + title.getWidth()
+                && at[1] >= of[1] + title.getHeight();
+    }
+
+    /** Whether the views, as laid out on the screen, share a line: each one's y range meets the first one's. */
+    static boolean oneLine(View... views) {
+        int[] first = new int[2];
+        int[] at = new int[2];
+        views[0].getLocationOnScreen(first);
+        for (View view : views) {
+            view.getLocationOnScreen(at);
+            if (at[1] >= first[1] + views[0].getHeight() || at[1] + view.getHeight() <= first[1]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the view, drawn on its own, leaves any ink: an empty box draws none. */
+    static boolean inked(View view) {
+        return !TestDevice.drawn(view).sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
     }
 }

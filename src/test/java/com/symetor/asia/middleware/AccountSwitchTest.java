@@ -67,13 +67,11 @@ public class AccountSwitchTest {
         View home = main.findViewById(R.id.ecl_home).findViewById(R.id.cb_current_label);
         TestDevice.until(() -> home.isShown() && home.getHeight() > 0);
         TestDevice.tap(home);
-        TestDevice.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup);
+        assertTrue(TestDevice.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup));
         // A finger on the popup's middle, below its two rows, closes it.
         PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TestDevice.until(() -> shown.getContentView().getHeight() > 0);
         TestDevice.tap(shown.getContentView());
-        TestDevice.until(() -> !shown.isShowing());
-        assertFalse(shown.isShowing());
+        assertTrue(TestDevice.until(() -> !shown.isShowing()));
     }
 }
