@@ -69,6 +69,11 @@ public class FinanceCompareTest extends MarketTestSupport {
             int end = i + 3 < grid.getChildCount() ? grid.getChildAt(i + 3).getTop() : grid.getHeight();
             assertTrue(title.getText() + " cut", whole(title) && whole(value) && drawn.bottom <= end);
         }
+        // the picked cell (Net Profit) is told from the others: drawn, its fill and its label's colour are not the first cell's
+        View picked = grid.getChildAt(2);
+        View first = grid.getChildAt(0);
+        assertTrue(TestDevice.drawn(picked).getPixel(1, 1) != TestDevice.drawn(first).getPixel(1, 1)
+                && ((TextView) picked.findViewById(R.id.tv_title)).getCurrentTextColor() != ((TextView) first.findViewById(R.id.tv_title)).getCurrentTextColor());
         // The graph's periods (Latest: every held report, instruments.json "past"), each with its change against the
         // report of its type a year before, where one is held
         assertEquals("2021Annual Report 2022Interim Report 2022Annual Report +27.19% 2023Q1 Report 2023Interim Report +58.00% "
