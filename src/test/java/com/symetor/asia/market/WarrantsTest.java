@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.warrants.WarrantsActivity;
@@ -73,6 +75,14 @@ public class WarrantsTest extends MarketTestSupport {
         // Filter: in the money only; the call drops out of the list and the counts.
         assertEquals(page.getString(R.string.market_filter), ((TextView) page.findViewById(R.id.cb_filter)).getText().toString());
         page.findViewById(R.id.cb_filter).performClick();
+        // Drawn, the panel covers the list under it (its corner is opaque), and its checked issuer "All" reads on
+        // its drawn fill (4.5:1 at least).
+        View panel = page.findViewById(R.id.icd_filter);
+        RecyclerView issuers = page.findViewById(R.id.rv_issuer);
+        assertTrue(TestDevice.until(() -> panel.getHeight() > 0 && issuers.getChildCount() > 0 && issuers.getChildAt(0).getHeight() > 0));
+        RadioButton all = (RadioButton) issuers.getChildAt(0);
+        assertTrue(Color.alpha(TestDevice.drawn(panel).getPixel(0, 0)) == 255 && all.isChecked()
+                && ColorUtils.calculateContrast(all.getCurrentTextColor(), TestDevice.drawn(all).getPixel(1, 1)) >= 4.5);
         ((RadioButton) page.findViewById(R.id.rb_money_in)).setChecked(true);
         page.findViewById(R.id.tv_submit).performClick();
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()

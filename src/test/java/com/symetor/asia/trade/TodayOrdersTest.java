@@ -14,7 +14,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.symetor.asia.app.MainActivity;
 import java.time.Duration;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import androidx.core.graphics.ColorUtils;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
@@ -55,6 +58,15 @@ public class TodayOrdersTest extends TradeTestSupport {
         assertEquals(List.of("300.000"), TradeTestSupport.texts(orders, R.id.tv_order_price));
         assertEquals(List.of(activity.getString(R.string.resource_order_unexecuted)), TradeTestSupport.texts(orders, R.id.tv_order_type));
         assertEquals(List.of(), TradeTestSupport.texts(orders, R.id.tv_stop_loss_price)); // a limit order shows no stop-loss line
+        // The filter's checked option ("All", as each group starts) reads on its drawn fill (4.5:1 at least).
+        TradeTestSupport.tap(activity.getWindow().getDecorView(), R.id.cb_order_type_selector);
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String all = activity.getString(R.string.trade_all_order);
+        assertTrue(TestDevice.until(() -> TradeTestSupport.shown(filter.getContentView(), all) != null
+                && TradeTestSupport.shown(filter.getContentView(), all).getHeight() > 0));
+        CheckBox option = (CheckBox) TradeTestSupport.shown(filter.getContentView(), all);
+        assertTrue(option.isChecked() && ColorUtils.calculateContrast(option.getCurrentTextColor(), TestDevice.drawn(option).getPixel(1, 1)) >= 4.5);
+        filter.dismiss();
 
         // A tap unfolds the row; its "Order Details" opens the detail, which labels each value: the order quantity is 200.
         OrderDetailActivity detail = detail(orders, "200");
