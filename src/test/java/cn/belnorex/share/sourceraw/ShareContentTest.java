@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import androidx.recyclerview.widget.RecyclerView;
 import cn.belnorex.share.sourceraw.sourceraw.whatsapp.WhatsappCallbackActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.SharePhotoContent;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.middleware.R;
 import com.symetor.asia.middleware.jockey.JockeyActivity;
+import com.symetor.asia.middleware.share.SharePanelDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,12 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /** Job 44: a web page shares a link or a picture to a chat app (WhatsApp) through the app's share module. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareContentTest {
 
     @Before
@@ -61,6 +71,16 @@ public class ShareContentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("Results day\nProfit up 12%\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the page's share panel: WhatsApp and Cancel read on the panel's own box, not on the page behind
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://event/9?" + Uri.encode("{\"type\":\"showSharePanel\",\"payload\":{}}"));
+        Dialog[] panel = new Dialog[1];
+        assertTrue(TestDevice.until(() -> (panel[0] = ShadowDialog.getLatestDialog()) instanceof SharePanelDialog
+                && ((RecyclerView) panel[0].findViewById(R.id.rcv_share_items)).getChildCount() > 0));
+        View box = panel[0].getWindow().getDecorView();
+        RecyclerView items = box.findViewById(R.id.rcv_share_items);
+        assertTrue(TestDevice.reads(box, items.getChildAt(0).findViewById(R.id.tv_share_name)));
+        assertTrue(TestDevice.reads(box, box.findViewById(R.id.tv_cancel)));
     }
 
     /**

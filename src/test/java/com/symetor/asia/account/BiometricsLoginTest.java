@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BiometricsLoginTest extends AccountTestBase {
 
     @Test
@@ -133,6 +137,13 @@ public class BiometricsLoginTest extends AccountTestBase {
         TestDevice.until(() -> (prompt[0] = ShadowDialog.getLatestDialog()) != null && prompt[0].isShowing()
                 && prompt[0].findViewById(com.symetor.asia.middleware.R.id.tv_cancel_btn) != null);
         assertTrue("fingerprint prompt shown", prompt[0] != null && prompt[0].isShowing());
+        // its title, message and Cancel read top to bottom, on the prompt's own box, not on the page behind
+        View box = prompt[0].getWindow().getDecorView();
+        TextView[] texts = {box.findViewById(com.symetor.asia.middleware.R.id.tv_dialog_title),
+                box.findViewById(com.symetor.asia.middleware.R.id.tv_dialog_content), box.findViewById(com.symetor.asia.middleware.R.id.tv_cancel_btn)};
+        for (int i = 0; i < texts.length; i++) {
+            assertTrue(texts[i].getText() + " reads", TestDevice.reads(box, texts[i]) && (i == 0 || texts[i - 1].getTop() < texts[i].getTop()));
+        }
         sensor.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("prompt closed after the finger matched", prompt[0].isShowing());

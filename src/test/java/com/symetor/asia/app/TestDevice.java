@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.provider.Settings;
 import io.reactivex.Single;
 import java.time.Duration;
@@ -94,6 +96,21 @@ public final class TestDevice {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         return shot;
+    }
+
+    /**
+     * Whether the text, drawn with the box it lies in, reads on the box: the pixel at the text's top left is
+     * opaque (a transparent window shows the page there) and at least 3:1 against the text's colour.
+     */
+    public static boolean reads(View box, TextView text) {
+        int[] at = new int[2];
+        int[] of = new int[2];
+        text.getLocationInWindow(at);
+        box.getLocationInWindow(of);
+        int behind = drawn(box).getPixel(at[0] - of[0], at[1] - of[1]);
+        float back = Color.luminance(behind) + 0.05f;
+        float ink = Color.luminance(text.getCurrentTextColor()) + 0.05f;
+        return Color.alpha(behind) == 255 && Math.max(back, ink) / Math.min(back, ink) >= 3;
     }
 
     /** A finger down and up on the middle of the key with this code, on an order field's keyboard. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.middleware.ui.account.AccountSwitchPopup;
 import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.account.AccountTestBase;
@@ -22,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 8: a user with a margin and a cash account switches between them on the trade tab; the home tab's label opens the same popup. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSwitchTest {
 
     @Before
@@ -66,12 +69,21 @@ public class AccountSwitchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.findViewById(R.id.ecl_home).findViewById(R.id.cb_current_label);
         TestDevice.until(() -> home.isShown() && home.getHeight() > 0);
-        TestDevice.tap(home);
-        assertTrue(TestDevice.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup));
-        // A finger on the popup's middle, below its two rows, closes it.
-        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TestDevice.until(() -> shown.getContentView().getHeight() > 0);
-        TestDevice.tap(shown.getContentView());
-        assertTrue(TestDevice.until(() -> !shown.isShowing()));
+        // Its rows read on their own box, not on the page behind, in the White and the Blue skin.
+        for (String skin : new String[] {"", "_blue"}) {
+            SkinManager.INSTANCE.changeSkin(main, skin);
+            TestDevice.tap(home);
+            assertTrue(TestDevice.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AccountSwitchPopup
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView listed = shown.getContentView().findViewById(R.id.rv_account_content);
+            assertTrue(TestDevice.until(() -> listed.getChildCount() == 2 && shown.getContentView().getHeight() > 0));
+            for (int i = 0; i < 2; i++) {
+                assertTrue(skin + " row " + i, TestDevice.reads(shown.getContentView(), listed.getChildAt(i).findViewById(R.id.tv_account_number)));
+            }
+            // A finger on the popup's middle, below its two rows, closes it.
+            TestDevice.tap(shown.getContentView());
+            assertTrue(TestDevice.until(() -> !shown.isShowing()));
+        }
     }
 }
