@@ -2,6 +2,7 @@ package com.symetor.asia.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,6 +43,15 @@ public class LoginTest extends AccountTestBase {
         assertTrue(link(login, R.id.tv_security_tips, R.string.account_security_tips).getStringExtra("web.url").endsWith("security"));
         assertTrue(link(login, R.id.tv_system_maintenance, R.string.account_system_maintenance).getStringExtra("web.url").endsWith("maintenance"));
 
+        // "Log In" looks disabled while the form is empty, and otherwise once it is filled (the code, if its row shows, by submit below)
+        TextView logIn = login.findViewById(R.id.tv_login_btn);
+        int disabled = logIn.getCurrentTextColor();
+        assertFalse(logIn.isEnabled());
+        for (int field : new int[] {R.id.et_account_name, R.id.et_account_password, R.id.et_verification_code}) {
+            ((EditText) login.findViewById(field)).setText("demo02");
+        }
+        assertTrue(logIn.isEnabled());
+        assertNotEquals(disabled, logIn.getCurrentTextColor());
         submit(login, "demo02", "wrong-pass");
         assertEquals("Incorrect login ID or password.", shownMessage());
         assertFalse(account.isAccountActive(false));
@@ -51,6 +61,14 @@ public class LoginTest extends AccountTestBase {
         acceptTerms(started(ProtocolActivity.class));
 
         SmsOtpActivity otp = Robolectric.buildActivity(SmsOtpActivity.class, started(SmsOtpActivity.class)).setup().get();
+        // so does Confirm, while the code is short
+        TextView confirm = otp.findViewById(R.id.tv_sms_otp_btn);
+        ((EditText) otp.findViewById(R.id.et_verification_code)).setText("12");
+        assertFalse(confirm.isEnabled());
+        disabled = confirm.getCurrentTextColor();
+        ((EditText) otp.findViewById(R.id.et_verification_code)).setText("123456");
+        assertTrue(confirm.isEnabled());
+        assertNotEquals(disabled, confirm.getCurrentTextColor());
         enterOtp(otp, "000000");
         assertEquals("The one-time password is incorrect.", shownMessage());
         enterOtp(otp, "654321");
