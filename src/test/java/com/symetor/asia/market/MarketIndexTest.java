@@ -1,6 +1,7 @@
 package com.symetor.asia.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -67,6 +68,8 @@ public class MarketIndexTest extends MarketTestSupport {
         frame.getAmountRankButton().performClick();
         assertTrue(TestDevice.until(() -> frame.getTabGroup().getCheckedRadioButtonId() == R.id.rb_index_amount_index
                 && frame.getAdapter().getCount() > 1 && "00005".equals(frame.getAdapter().getItems().get(1).getSctyId())));
+        // the checked tab looks unlike the others
+        assertNotEquals(frame.getDownRankButton().getCurrentTextColor(), frame.getAmountRankButton().getCurrentTextColor());
         assertEquals("1.43B 589.63M 412.71M 300.16M", value(frame, 0) + " " + value(frame, 1) + " " + value(frame, 2) + " "
                 + value(frame, 3));
 

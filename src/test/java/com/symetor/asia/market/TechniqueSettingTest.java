@@ -1,6 +1,7 @@
 package com.symetor.asia.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,9 @@ public class TechniqueSettingTest extends MarketTestSupport {
 
         TechniqueIndicatorSettingActivity page = open();
         ((RadioButton) page.findViewById(R.id.rb_macd)).performClick();
+        // the checked indicator tab looks unlike the others
+        assertNotEquals(((TextView) page.findViewById(R.id.rb_ma)).getCurrentTextColor(),
+                ((TextView) page.findViewById(R.id.rb_macd)).getCurrentTextColor());
         EditText dif = row(page, 0);
         assertEquals("12", dif.getText().toString());
         dif.setText("10");
