@@ -25,13 +25,14 @@ open class CommonDialog @JvmOverloads constructor(
 ) {
 
     @JvmField
-    val dialog: Dialog = Dialog(context, themeResId)
+    val dialog: Dialog = Dialog(context, themeResId).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
 
+    // Inflated under the window's content view, which then holds it, so that the skin record of the
+    // layout's root has a parent to find it in, as its children's records have.
     @JvmField
-    val contentView: View = LayoutInflater.from(context).inflate(layoutResId, null)
+    val contentView: View = LayoutInflater.from(context).inflate(layoutResId, dialog.findViewById(android.R.id.content), false)
 
     init {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(contentView)
         // The layouts draw their own rounded background.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

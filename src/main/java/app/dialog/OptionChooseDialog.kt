@@ -108,7 +108,7 @@ class OptionChooseDialog<T>(builder: OptionDialogBuilder<T>) : SkinDialog(
 
     fun applySkin() {
         var color = SkinManager.getResourceHelper()
-            .getColor("resource_skin_color_dialog_fd")
+            .getColorWithPrefix("resource_skin_color_dialog_fd")
         // If the skin has no "resource_skin_color_dialog_fd" colour, both backgrounds and the
         // pressed colour are left unchanged.
         color?.toInt()?.apply {

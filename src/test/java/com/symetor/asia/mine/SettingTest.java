@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import app.widget.AppLanguage;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import stock.colors.StockColorUtil;
@@ -50,6 +53,7 @@ import stock.colors.StockColorUtil;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingTest {
 
     @Before
@@ -65,7 +69,7 @@ public class SettingTest {
         AppLanguage.setLocale(null);
     }
 
-    /** Taps the choice of the detail screen's list by a finger, the list laid out at the screen's size. */
+    /** Taps the row of a settings screen's list by a finger, the list laid out at the screen's size. */
     private static void pick(Activity detail, int choice) {
         RecyclerView choices = detail.findViewById(R.id.rv_setting_mine);
         View row = MineTestHelper.row(choices, detail.getString(choice));
@@ -73,6 +77,17 @@ public class SettingTest {
         TestDevice.draw(choices);
         TestDevice.tap(row);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clear Cache's dialog, opened by a finger: its message reads on its box as drawn (contrast 4.5:1 at least). */
+    private static void clearCacheReads(Activity settings) {
+        pick(settings, R.string.mine_setting_clear_cache);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View box = dialog.findViewById(R.id.rcl_dialog_bg);
+        int message = ((TextView) dialog.findViewById(R.id.tv_msg)).getCurrentTextColor();
+        int drawn = TestDevice.drawn(box).getPixel(box.getWidth() / 2, 1);
+        assertTrue(Integer.toHexString(message) + " on " + Integer.toHexString(drawn), ColorUtils.calculateContrast(message, drawn) >= 4.5);
+        dialog.dismiss();
     }
 
     @Test
@@ -122,7 +137,8 @@ public class SettingTest {
         assertFalse(StockColorUtil.greenUpRedDown);
 
         // theme: white → blue by a finger; then on the home tab a shortcut's name (the grid's second) reads in
-        // the Blue skin's text colour, and in the White skin's again once White is picked
+        // the Blue skin's text colour, and in the White skin's again once White is picked; in each skin Clear
+        // Cache's dialog reads on its box
         MineTestHelper.row(list, settings.getString(R.string.mine_theme_color)).performClick();
         Intent theme = TestDevice.started();
         assertEquals(SettingType.THEME.ordinal(), theme.getIntExtra("SETTING_TYPE", -1));
@@ -136,8 +152,10 @@ public class SettingTest {
         RecyclerView shortcuts = home.findViewById(com.symetor.asia.home.R.id.rcv_nav_entrance);
         TextView shortcut = shortcuts.getChildAt(1).findViewById(com.symetor.asia.home.R.id.tv_nav_title);
         assertEquals(home.getColor(R.color.resource_skin_color_text30_333544_blue), shortcut.getCurrentTextColor());
+        clearCacheReads(settings);
         pick(detail, R.string.mine_setting_theme_color_white);
         assertEquals(home.getColor(R.color.resource_skin_color_text30_333544), shortcut.getCurrentTextColor());
+        clearCacheReads(settings);
 
         // log out and clear data: the login ends, and the rows that need it (reminders, top searches) go
         int rows = list.getAdapter().getItemCount();

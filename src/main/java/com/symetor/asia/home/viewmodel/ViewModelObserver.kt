@@ -236,7 +236,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                         )
                     } else {
                         val resourceHelper = SkinManager.getResourceHelper()
-                        val colorStateList = resourceHelper.getColor("resource_skin_color_scale2_f0f2f5")
+                        val colorStateList = resourceHelper.getColorWithPrefix("resource_skin_color_scale2_f0f2f5")
                         colorStateList?.let { color ->
                             frame.delegate.setBackgroundColor(color.toInt())
                         }

@@ -74,7 +74,7 @@ class SkinRefreshTask(target: Any, view: View, skinPropertyList: List<Nothing>, 
             }
             SKIN_ACTIVITY -> (target as BrokerHoldingDetailActivity).applyGraphColors()
             2 -> {
-                val color = SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")
+                val color = SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_dialog_fd")
                 // A null color means the current skin has no such key, and the dialog background
                 // is left unchanged.
                 if (color != null) {

@@ -29,11 +29,11 @@ class CommonListItemViewBinder : ItemViewBinder<CommentItem, CommonListItemViewB
                     override fun onSkinChanged() {
                         // Each color is applied only if the resource helper returns a value for
                         // that key. A missing key leaves that view's current color in place.
-                        SkinManager.getResourceHelper().getColor("resource_skin_color_base1_ff")?.toInt()?.let { view.setBackgroundColor(it) }
-                        SkinManager.getResourceHelper().getColor("resource_skin_color_separator20_33_00")?.toInt()?.let { view.findViewById<View>(R.id.v_common_line).setBackgroundColor(it) }
-                        SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")?.toInt()?.apply(titleView::setTextColor)
+                        SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_base1_ff")?.toInt()?.let { view.setBackgroundColor(it) }
+                        SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_separator20_33_00")?.toInt()?.let { view.findViewById<View>(R.id.v_common_line).setBackgroundColor(it) }
+                        SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text30_333544")?.toInt()?.apply(titleView::setTextColor)
                         // Date and signal always share the same secondary text color.
-                        SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")?.toInt()?.apply {
+                        SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text90_7a7f91")?.toInt()?.apply {
                             dateView.setTextColor(this)
                             signalView.setTextColor(this)
                         }

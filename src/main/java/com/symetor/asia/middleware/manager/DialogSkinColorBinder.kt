@@ -15,7 +15,7 @@ class DialogSkinColorBinder(private val dialog: SkinDialog, view: View?, list: L
         // that view.
         when(this.kind) {
             0 -> {
-                val color = SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")
+                val color = SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_dialog_fd")
                 // If the skin has no such colour, the background stays as it was.
                 if (color != null) {
                     this.dialog.contentView.findViewById<RoundConstraintLayout>(R.id.rcl_dialog_bg).delegate.setBackgroundColor(color.toInt())
@@ -23,7 +23,7 @@ class DialogSkinColorBinder(private val dialog: SkinDialog, view: View?, list: L
             }
 
             else -> {
-                val color = SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")
+                val color = SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_dialog_fd")
                 if (color != null) {
                     this.dialog.contentView.findViewById<RoundLinearLayout>(R.id.rll_container).delegate.setBackgroundColor(color.toInt())
                 }

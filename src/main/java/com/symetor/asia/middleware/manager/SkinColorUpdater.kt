@@ -46,7 +46,7 @@ class SkinColorUpdater : SkinAttrBinding {
     override fun onSkinChanged() {
         when (this.kind) {
             0 -> {
-                val rclAlertBg = SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")
+                val rclAlertBg = SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_dialog_fd")
                 // If the skin has no such colour, the alert background stays as it was.
                 if (rclAlertBg != null) {
                     (this.target as SkinDialog).contentView.findViewById<RoundConstraintLayout>(R.id.rcl_alert_bg).delegate.setBackgroundColor(rclAlertBg.toInt())

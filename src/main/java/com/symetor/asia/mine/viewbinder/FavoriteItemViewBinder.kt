@@ -118,23 +118,23 @@ class FavoriteItemViewBinder(private val cancelAction: (Context, String, String)
                     override fun applySkin() {
                         // 背景
                         SkinManager.getResourceHelper()
-                            .getColor("resource_skin_color_base1_ff")?.let { bgColor ->
+                            .getColorWithPrefix("resource_skin_color_base1_ff")?.let { bgColor ->
                                 itemView.setBackgroundColor(bgColor)
                             }
                         // 分割线颜色
                         SkinManager.getResourceHelper()
-                            .getColor("resource_skin_color_separator10_1a_00")?.let { bgColor ->
+                            .getColorWithPrefix("resource_skin_color_separator10_1a_00")?.let { bgColor ->
                             itemView.findViewById<View>(R.id.view_divider_line)
                                 .setBackgroundColor(bgColor)
                         }
                         // 标题字体颜色
                         SkinManager.getResourceHelper()
-                            .getColor("resource_skin_color_text30_333544")?.let { bgColor ->
+                            .getColorWithPrefix("resource_skin_color_text30_333544")?.let { bgColor ->
                                 titleView.setTextColor(bgColor)
                             }
                         // 日期
                         SkinManager.getResourceHelper()
-                            .getColor("resource_skin_color_text90_7a7f91")?.let { bgColor ->
+                            .getColorWithPrefix("resource_skin_color_text90_7a7f91")?.let { bgColor ->
                                 dateView.setTextColor(bgColor)
                             }
                     }

@@ -21,7 +21,7 @@ open class SkinSwipeRefreshLayout(context: Context, attrs: AttributeSet?) : Swip
                         setColorSchemeColors(it)
                     }
 
-                    SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")?.let {
+                    SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_dialog_fd")?.let {
                         setProgressBackgroundColorSchemeColor(it)
                     }
                 }

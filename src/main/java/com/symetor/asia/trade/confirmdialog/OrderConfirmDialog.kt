@@ -242,7 +242,7 @@ class OrderConfirmDialog : DialogFragment() {
                 // The skin color is applied on every show. If the skin has no such color, the
                 // backgrounds keep their layout defaults. The !! lookups require all three
                 // containers to exist in the layout.
-                SkinManager.getResourceHelper().getColor("resource_skin_color_dialog_fd")?.let { color ->
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_dialog_fd")?.let { color ->
                     findViewById<RoundConstraintLayout>(R.id.rcl_order_confirm_container)!!.apply {
                         delegate.setBackgroundColor(color)
                     }

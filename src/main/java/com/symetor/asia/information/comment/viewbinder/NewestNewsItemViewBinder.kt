@@ -42,12 +42,12 @@ class NewestNewsItemViewBinder : ItemViewBinder<NewsItem2, NewestNewsItemViewBin
              * and content always share one colour.
              */
             override fun onSkinChanged() {
-                SkinManager.getResourceHelper().getColor("resource_skin_color_text60_66697c")?.toInt()?.let(holder.categoryName::setTextColor)
-                SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")?.toInt()?.let {
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text60_66697c")?.toInt()?.let(holder.categoryName::setTextColor)
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text30_333544")?.toInt()?.let {
                     holder.title.setTextColor(it)
                     holder.content.setTextColor(it)
                 }
-                SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")?.toInt()?.let {
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text90_7a7f91")?.toInt()?.let {
                     holder.time.setTextColor(it)
                 }
             }

@@ -141,21 +141,21 @@ class DailyInfoItemViewBinder : ItemViewBinder<DailyInfoCard, DailyInfoItemViewB
             // Skin colors are read once, when the holder is created. A null color leaves the
             // layout's own color.
             val textColor1 = SkinManager.getResourceHelper()
-                .getColor("resource_skin_color_text30_333544")
+                .getColorWithPrefix("resource_skin_color_text30_333544")
             textColor1?.let {
                 titleView.setTextColor(it)
                 contentView.setTextColor(it)
             }
 
             val textColor2 = SkinManager.getResourceHelper()
-                .getColor("resource_skin_color_text90_7a7f91")
+                .getColorWithPrefix("resource_skin_color_text90_7a7f91")
             textColor2?.let {
                 timeView.setTextColor(it)
             }
 
             val lineColor =
                 SkinManager.getResourceHelper()
-                    .getColor("resource_skin_color_separator10_1a_00")
+                    .getColorWithPrefix("resource_skin_color_separator10_1a_00")
             lineColor?.let { v_line_bottom.setBackgroundColor(it) }
         }
     }

@@ -72,9 +72,9 @@ class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>()
             resourceIds: List<Int>,
         ) : SkinAttrBinding(itemView, resourceIds) {
             override fun onSkinChanged() {
-                SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text30_333544")
                     ?.let { holder.titleText.setTextColor(it) }
-                SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text90_7a7f91")
                     ?.let { holder.dateText.setTextColor(it) }
             }
         }

@@ -86,10 +86,10 @@ class RealtimeItemViewBinder : ItemViewBinder<RealtimeItem, RealtimeItemViewBind
              * A null lookup leaves that view's previous color or drawable in place.
              */
             override fun onSkinChanged() {
-                SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")?.also {
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text30_333544")?.also {
                     holder.title.setTextColor(it)
                 }
-                SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")?.also {
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text90_7a7f91")?.also {
                     holder.date.setTextColor(it)
                     holder.signal.setTextColor(it)
                 }

@@ -82,11 +82,11 @@ internal class RecommendInformationItemBinder :
             (view.context as? BaseActivity)?.let {
                 SkinManager.registerSkinView(it, object : SkinAttrBinding(view) {
                     override fun applySkin(): Unit {
-                        SkinManager.getResourceHelper().getColor("resource_skin_color_text30_333544")?.let {
+                        SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text30_333544")?.let {
                             title.setTextColor(it)
                         }
 
-                        SkinManager.getResourceHelper().getColor("resource_skin_color_text90_7a7f91")?.let {
+                        SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text90_7a7f91")?.let {
                             date.setTextColor(it)
                             signal.setTextColor(it)
                         }

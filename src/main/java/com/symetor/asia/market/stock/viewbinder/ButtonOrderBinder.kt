@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.IconTipItem
 import me.drakeet.multitype.ItemViewBinder
@@ -14,6 +15,10 @@ class ButtonOrderBinder : ItemViewBinder<IconTipItem, ButtonOrderBinder.ViewHold
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.market_button_order_item, parent, false)
         return ViewHolder(root)
+    }
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: IconTipItem) {

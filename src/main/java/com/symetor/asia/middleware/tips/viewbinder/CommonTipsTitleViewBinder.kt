@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ItemConfig
 import app.listener.SwitchClickListener
+import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.middleware.R
 import me.drakeet.multitype.ItemViewBinder
 
@@ -23,6 +24,10 @@ class CommonTipsTitleViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>()
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val root = inflater.inflate(R.layout.resource_common_tips_title_layout, parent, false)
         return ViewHolder(root)
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {

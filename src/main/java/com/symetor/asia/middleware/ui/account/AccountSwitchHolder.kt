@@ -25,7 +25,7 @@ class AccountSwitchHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         (itemView.context as? BaseActivity)?.let { activity ->
             SkinManager.registerSkinView(activity, object : SkinAttrBinding(itemView, emptyList()) {
                 override fun applySkin() {
-                    SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let { skinColor ->
+                    SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_scale2_f0f2f5")?.let { skinColor ->
                         detailButton.delegate.setBackgroundColor(skinColor.toInt())
                     }
                 }

@@ -109,7 +109,7 @@ class AmendOrderSingleOperatorViewBinder(
                     skinView = object : SkinAttrBinding(operatorDisableButton, emptyList()) {
                         override fun applySkin() {
                             SkinManager.getResourceHelper()
-                                .getColor("resource_skin_color_scale4_adb0be")
+                                .getColorWithPrefix("resource_skin_color_scale4_adb0be")
                                 ?.toInt()
                                 ?.let {
                                     operatorDisableButton.delegate.backgroundColor = it

@@ -47,7 +47,7 @@ class OrderStatusObserver(val owner: Any, val extra: Any, val type: Int) :
                     // If the skin has no value for this key, setColor is skipped and the frame
                     // keeps its current color.
                     SkinManager.getResourceHelper()
-                        .getColor("resource_skin_color_scale2_f0f2f5")
+                        .getColorWithPrefix("resource_skin_color_scale2_f0f2f5")
                         ?.let { stockCodeFrame.delegate.setBackgroundColor(it) }
                 }
             }

@@ -66,7 +66,7 @@ class PlaceOrderAmountViewBinder(
         return ViewHolder(view).apply holder@{
             // The skin lookup may return null. The frame then keeps its layout background.
             SkinManager.getResourceHelper()
-                .getColor("resource_skin_color_scale2_f0f2f5")
+                .getColorWithPrefix("resource_skin_color_scale2_f0f2f5")
                 ?.also { skinColor ->
                     frame.delegate.backgroundColor = skinColor.toInt()
                 }
@@ -120,7 +120,7 @@ class PlaceOrderAmountViewBinder(
                 SkinManager.registerSkinView(activity, object : SkinAttrBinding(view, emptyList()) {
                     override fun onSkinChanged() {
                         SkinManager.getResourceHelper()
-                            .getColor("resource_skin_color_scale2_f0f2f5")
+                            .getColorWithPrefix("resource_skin_color_scale2_f0f2f5")
                             ?.also { skinColor ->
                                 frame.delegate.backgroundColor = skinColor.toInt()
                             }

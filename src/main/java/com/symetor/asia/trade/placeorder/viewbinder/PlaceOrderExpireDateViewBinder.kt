@@ -43,7 +43,7 @@ class PlaceOrderExpireDateViewBinder(
 
         // The skin lookup may return null. The background then keeps its layout color.
         SkinManager.getResourceHelper()
-            .getColor("resource_skin_color_scale2_f0f2f5")
+            .getColorWithPrefix("resource_skin_color_scale2_f0f2f5")
             ?.also { skinColor ->
                 holder.background.delegate.backgroundColor = skinColor.toInt()
             }
@@ -74,7 +74,7 @@ class PlaceOrderExpireDateViewBinder(
                 SkinManager.registerSkinView(binder, object : SkinAttrBinding(view, emptyList()) {
                     override fun onSkinChanged() {
                         SkinManager.getResourceHelper()
-                            .getColor("resource_skin_color_scale2_f0f2f5")
+                            .getColorWithPrefix("resource_skin_color_scale2_f0f2f5")
                             ?.also { skinColor ->
                                 background.delegate.backgroundColor = skinColor.toInt()
                             }

@@ -80,7 +80,7 @@ class PlaceOrderOperatorViewBinder(
                     skinView = object : SkinAttrBinding(marketTimeButton, emptyList()) {
                         override fun applySkin() {
                             SkinManager.getResourceHelper()
-                                .getColor("resource_skin_color_scale4_adb0be")
+                                .getColorWithPrefix("resource_skin_color_scale4_adb0be")
                                 ?.toInt()
                                 ?.let { marketTimeButton.delegate.backgroundColor = it }
                         }

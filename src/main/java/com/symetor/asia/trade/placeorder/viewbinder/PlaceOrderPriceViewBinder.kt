@@ -136,7 +136,7 @@ class PlaceOrderPriceViewBinder(
         /** Paints the three input frames with the skin's input background, when it resolves. */
         @JvmStatic
         fun applySkinColor(holder: ViewHolder) {
-            SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let {
+            SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_scale2_f0f2f5")?.let {
                 holder.priceBackground.delegate.setBackgroundColor(it.toInt())
                 holder.minPriceBackground.delegate.setBackgroundColor(it.toInt())
                 holder.marketPriceBackground.delegate.setBackgroundColor(it.toInt())

@@ -113,7 +113,7 @@ class PlaceOrderStockViewBinder(
              * press colour is set before updateBackground is called.
              */
             override fun applySkin() {
-                SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let {
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_scale2_f0f2f5")?.let {
                     holder.run {
                         stockCodeFrame.delegate.setBackgroundColor(it)
                         orderTypeFrame.delegate.setBackgroundColor(it)
@@ -143,7 +143,7 @@ class PlaceOrderStockViewBinder(
         return holder.apply {
             // Same colours as StockCodeSkinListener.applySkin, applied once at creation; keep the
             // two in sync.
-            SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let {
+            SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_scale2_f0f2f5")?.let {
                 stockCodeFrame.delegate.setBackgroundColor(it)
                 orderTypeFrame.delegate.setBackgroundColor(it)
                 orderTypeFrame.delegate.backgroundPressColor = it

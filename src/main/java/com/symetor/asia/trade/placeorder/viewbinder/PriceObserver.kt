@@ -50,7 +50,7 @@ class PriceObserver(
                     )
                 )
             } else {
-                SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let {
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_scale2_f0f2f5")?.let {
                     priceFrame.delegate.setBackgroundColor(it)
                 }
             }
@@ -62,7 +62,7 @@ class PriceObserver(
                     )
                 )
             } else {
-                SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let {
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_scale2_f0f2f5")?.let {
                     minPriceFrame.delegate.setBackgroundColor(it)
                 }
             }

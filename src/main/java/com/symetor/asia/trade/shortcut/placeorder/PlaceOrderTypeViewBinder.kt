@@ -75,7 +75,7 @@ class PlaceOrderTypeViewBinder(lifecycleOwner: BaseActivity, viewModel: PlaceOrd
              * If the skin lacks this colour, nothing is changed.
              */
             override fun applySkin() {
-                SkinManager.getResourceHelper().getColor("resource_skin_color_scale2_f0f2f5")?.let { color ->
+                SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_scale2_f0f2f5")?.let { color ->
                     with(holder.orderTypeLayout) {
                         delegate.setBackgroundColor(color)
                         delegate.setBackgroundColor(color)
