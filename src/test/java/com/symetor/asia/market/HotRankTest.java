@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -69,9 +70,21 @@ public class HotRankTest {
         // reverse 1: descending by the change ratio shown.
         assertTrue(Double.parseDouble(rows.get(0)[1]) >= Double.parseDouble(rows.get(1)[1]));
         String top = rows.get(0)[0];
+        // Drawn, a row reads on one line, each value under its header's title: name, lead stock, change %.
+        list.requestLayout();
+        TestDevice.draw(list);
+        View row = (View) list.findViewById(R.id.tv_stock_name).getParent();
+        ViewGroup header = (ViewGroup) page.findViewById(R.id.ll_price_change).getParent();
+        assertTrue(MarketTestSupport.under(row.findViewById(R.id.tv_stock_name), header.getChildAt(0))
+                && MarketTestSupport.under(row.findViewById(R.id.tv_lead_stock), header.getChildAt(1))
+                && MarketTestSupport.under(row.findViewById(R.id.tv_change_ratio), page.findViewById(R.id.ll_price_change))
+                && MarketTestSupport.oneLine(row.findViewById(R.id.tv_stock_name), row.findViewById(R.id.tv_lead_stock),
+                        row.findViewById(R.id.tv_change_ratio)));
+        assertTrue(MarketTestSupport.whole((TextView) header.getChildAt(0)) && MarketTestSupport.whole((TextView) header.getChildAt(1))
+                && MarketTestSupport.whole((TextView) ((ViewGroup) page.findViewById(R.id.ll_price_change)).getChildAt(0)));
 
-        // The sort header flips the order to ascending.
-        page.findViewById(R.id.ll_price_change).performClick();
+        // The sort header, by a finger, flips the order to ascending.
+        TestDevice.tap(page.findViewById(R.id.ll_price_change));
         assertTrue(TestDevice.until(() -> rows(list, rows).size() == 2 && !rows.get(0)[0].equals(top)));
         assertTrue(Double.parseDouble(rows.get(0)[1]) <= Double.parseDouble(rows.get(1)[1]));
 

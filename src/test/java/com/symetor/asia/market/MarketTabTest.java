@@ -97,6 +97,14 @@ public class MarketTabTest extends MarketTestSupport {
         TestDevice.draw(list);
         View more = ((View) list.findViewById(R.id.tv_about).getParent()).findViewById(R.id.rl_query_more);
         assertTrue("the more shows nothing", DetailTestSupport.seen(more) && inked(more));
+        // each cell, drawn, reads its sector first, then its change and its lead stock, inside the cell's padding
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getChildAt(i);
+            TextView title = cell.findViewById(R.id.tv_title);
+            assertTrue(cell.getPaddingTop() > 0 && cell.getPaddingLeft() > 0 && whole(title)
+                    && title.getBottom() <= cell.findViewById(R.id.tv_rate).getTop()
+                    && cell.findViewById(R.id.tv_rate).getBottom() <= cell.findViewById(R.id.tv_company).getTop());
+        }
         TestDevice.tap(more);
         assertEquals(HotRankActivity.class.getName(), TestDevice.started().getComponent().getClassName());
 
@@ -112,6 +120,7 @@ public class MarketTabTest extends MarketTestSupport {
         List<String> descending = new ArrayList<>(rows);
         assertTrue(rows.toString(), change(rows.get(0)) >= change(rows.get(1)) && change(rows.get(1)) >= change(rows.get(2)));
         assertEquals(R.drawable.resource_sort_descending, sortIcon(banks));
+        assertEquals("Change %", text(banks.adapter.getView(0, null, banks.headerListView), R.id.tv_stock_ratio));
         banks.adapter.getView(0, null, banks.headerListView).findViewById(R.id.ll_ratio_layout)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(TestDevice.until(() -> !stockRows(banks, rows).equals(descending) && rows.size() == 3));

@@ -78,7 +78,7 @@ public abstract class MarketTestSupport {
     }
 
     /** Whether the value, as laid out on the screen, lies below its column's title and within the title's x range. */
-    static boolean under(View value, View title) {
+    public static boolean under(View value, View title) {
         int[] at = new int[2];
         int[] of = new int[2];
         value.getLocationOnScreen(at);
@@ -88,7 +88,7 @@ public abstract class MarketTestSupport {
     }
 
     /** Whether the views, as laid out on the screen, share a line: each one's y range meets the first one's. */
-    static boolean oneLine(View... views) {
+    public static boolean oneLine(View... views) {
         int[] first = new int[2];
         int[] at = new int[2];
         views[0].getLocationOnScreen(first);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
 import org.junit.Before;
@@ -46,7 +47,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store; a row's shortcut panel opens the edit screen, which shows the server's price alerts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1600dp") // a tall screen: the edit screen lays out all four rows
+@Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchlistEditTest {
 
@@ -94,10 +95,18 @@ public class WatchlistEditTest {
         List<String> shown = List.of("00700 on", "00939 off", "600519 off", "01398 off");
         TestDevice.until(() -> alerts(screen, alerts).equals(shown));
         assertEquals(shown, alerts);
+        // at a phone's size each row reads on one line (tick, name, code and its icons), and the four lie above Delete
+        RecyclerView rows = screen.findViewById(R.id.arv_watchlist_edit);
+        for (int i = 0; i < 4; i++) {
+            View line = rows.getChildAt(i);
+            assertTrue(MarketTestSupport.oneLine(line.findViewById(R.id.iv_watchlist_remind), line.findViewById(R.id.cb_watchlist_select),
+                    line.findViewById(R.id.tv_stock_name), line.findViewById(R.id.tv_stock_code), line.findViewById(R.id.iv_watchlist_top),
+                    line.findViewById(R.id.iv_watchlist_drag)));
+        }
+        assertTrue(MarketTestSupport.under(screen.findViewById(R.id.tv_delete), rows.getChildAt(3)));
 
         // by a finger: the drag handle of 00700, held and moved down past the next row, puts it after 00939, and the
         // list is kept in that order; then 00939's alert and 01398's move-to-top icons turn on
-        RecyclerView rows = screen.findViewById(R.id.arv_watchlist_edit);
         View handle = rows.getChildAt(0).findViewById(R.id.iv_watchlist_drag);
         float height = rows.getChildAt(0).getHeight();
         int[] at = new int[2];

@@ -128,8 +128,12 @@ public class WatchlistTabTest {
         View word = ((ViewGroup) add[0].getParent()).getChildAt(1);
         assertTrue("the add button shows no word", word instanceof TextView
                 && ((TextView) word).getText().toString().equals("Add Stocks") && DetailTestSupport.seen(word));
-        TestDevice.tap(add[0]);
-        assertTrue(String.valueOf(TestDevice.started().getExtras()).contains("SearchPage"));
+        // a finger on the word opens the search, as one on the icon does
+        for (View target : new View[] {word, add[0]}) {
+            TestDevice.tap(target);
+            Intent search = TestDevice.started();
+            assertTrue("nothing opened", search != null && String.valueOf(search.getExtras()).contains("SearchPage"));
+        }
         TestDevice.tap(tabs.getTabAt(0).view);
         // once quoted, a dearer stock added from its page; the price column's first tap lists the highest price first,
         // and the next quote refresh keeps that order

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.middleware.R;
 import com.symetor.asia.middleware.core.SwitchAccountViewModel;
 import com.symetor.asia.trade.base.viewmodel.BaseTradeViewModelFactory;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 import stock.search.StockSearchPopup;
@@ -33,7 +36,8 @@ import stock.search.StockSearchPopup;
 /** Job 10: the stock search popup finds hk00700 by code and by name; the home tab's top-searches card then leads with it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class StockSearchTest {
 
     @Before
@@ -71,6 +75,17 @@ public class StockSearchTest {
             return card.findViewById(R.id.cl_folded_header).isShown()
                     && texts(card, R.id.tv_folded_stock_name, shown).equals(List.of("Harbour Tech Holdings"));
         }));
+
+        // a finger on the card spreads its list; drawn, each row reads on one line: name, change and add button
+        TestDevice.tap(card.findViewById(R.id.rl_header_container));
+        RecyclerView list = card.findViewById(R.id.rv_top_searches);
+        assertTrue(await(() -> list.isShown() && list.getChildCount() > 0));
+        TestDevice.draw(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue(MarketTestSupport.oneLine(row.findViewById(R.id.tv_stock_name), row.findViewById(R.id.tv_change_ratio),
+                    row.findViewById(R.id.rb_add)));
+        }
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
