@@ -1,17 +1,22 @@
 package com.symetor.asia.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import cn.belnorex.graph.entity.KLineEntity;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +69,17 @@ public class MarketStockTest extends MarketTestSupport {
         for (int i = 0; i < 2; i++) {
             assertTrue(whole(tips.getChildAt(i).findViewById(R.id.tv_tips)));
         }
+        // The tips read on the dialog's own background, not on the page under it, in the White skin and in the Blue.
+        assertTrue(readable(tips));
         ShadowDialog.getLatestDialog().dismiss();
+        SkinManager.INSTANCE.changeSkin(page, "_blue");
+        TestDevice.tap(page.findViewById(R.id.cfl_stock_icons));
+        assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog().isShowing()));
+        RecyclerView blueTips = ShadowDialog.getLatestDialog().findViewById(R.id.rv_icon_tips);
+        TestDevice.draw(blueTips);
+        assertTrue(readable(blueTips));
+        ShadowDialog.getLatestDialog().dismiss();
+        SkinManager.INSTANCE.changeSkin(page, "");
         // A listed HK share offers Trade, not the new-listing entry, in its bottom list.
         assertEquals("Trade", rows(page.findViewById(R.id.rv_stock_bottom_btn), new ArrayList<>(),
                 R.id.tv_order_button, R.id.tv_order_button).get(0));
@@ -77,6 +92,8 @@ public class MarketStockTest extends MarketTestSupport {
         assertEquals(List.of("Bid 1 403.800", "Ask 1 404.000"), levels.subList(0, 2));
         // An HK book holds ten levels a side: the tenth bid nine ticks under the first, the tenth ask ten ticks above.
         assertEquals(List.of("Bid 10 402.000", "Ask 10 405.800"), levels.subList(18, 20));
+        // The bid/ask bar turns from the bids' colour to the asks' where the bids' share (tv_buy_percent) ends.
+        assertEquals(Double.parseDouble(text(page, R.id.tv_buy_percent)), split(page), 0.5);
 
         // The day K-line tab loads the 60 held daily bars; the newest is [409.6, 410.6, 399.6, 403.8].
         page.superGraphLayout.getTabIndicator().tabContainer.getChildAt(2).performClick();
@@ -106,6 +123,9 @@ public class MarketStockTest extends MarketTestSupport {
         draw(sh.findViewById(R.id.rv_stock_page));
         assertEquals(List.of("Bid 5", "Ask 5", "Bid 6", "Ask 6"), rows(sh.findViewById(R.id.rv_handicap),
                 new ArrayList<>(), R.id.tv_transaction_name, R.id.tv_transaction_name).subList(8, 12));
+        // Its bar splits at its own share, not at the first stock's.
+        assertEquals(Double.parseDouble(text(sh, R.id.tv_buy_percent)), split(sh), 0.5);
+        assertNotEquals(split(page), split(sh), 1);
 
         // A fund whose data gives it a trading state (instruments.json hk03188, "S": halted) shows it in place of its price.
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "", "03188", "020102");
@@ -118,6 +138,36 @@ public class MarketStockTest extends MarketTestSupport {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3840);
         list.draw(new Canvas(Bitmap.createBitmap(1080, 3840, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Whether each tip's title and description read on the colour the dialog draws at their right end (contrast 4.5:1 at least). */
+    private static boolean readable(RecyclerView tips) {
+        ViewGroup window = (ViewGroup) tips.getRootView();
+        Bitmap drawn = TestDevice.drawn(window);
+        boolean reads = tips.getChildCount() > 0;
+        for (int i = 0; reads && i < tips.getChildCount(); i++) {
+            for (int id : new int[] {R.id.tv_tips, R.id.tv_description}) {
+                TextView text = tips.getChildAt(i).findViewById(id);
+                if (text.getVisibility() == View.VISIBLE) {
+                    Rect end = new Rect(text.getWidth() - 1, 1, text.getWidth(), 2);
+                    window.offsetDescendantRectToMyCoords(text, end);
+                    int ground = drawn.getPixel(end.left, end.top);
+                    reads &= Color.alpha(ground) == 255 && ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5;
+                }
+            }
+        }
+        return reads;
+    }
+
+    /** Where the page's bid/ask bar, drawn, first turns from the colour at its left end, in % of its width. */
+    private static double split(MarketStockActivity page) {
+        Bitmap bar = TestDevice.drawn(page.findViewById(R.id.pb_handicap));
+        int y = bar.getHeight() / 2;
+        int x = 0;
+        while (x < bar.getWidth() && bar.getPixel(x, y) == bar.getPixel(0, y)) {
+            x++;
+        }
+        return 100.0 * x / bar.getWidth();
     }
 
     private static String text(MarketStockActivity page, int id) {
