@@ -82,7 +82,26 @@ public class TradeShortcutTest extends TradeTestSupport {
         assertEquals(page.getString(R.string.resource_finish), done.getText().toString());
         done.performClick();
         assertFalse(dates.isShowing());
-        TradeTestSupport.placeBuyOrder(page, "300.000", "100");
+        // the order by finger: the form's Buy, then the dialog's button; its success page's Confirm closes it (issue 53.1),
+        // and the form takes a finger again: its Buy opens a new order's dialog
+        TestDevice.until(() -> ((EditText) priceBox).getText().length() > 0);
+        ((EditText) priceBox).setText("300.000");
+        amount.setText("100");
+        View buy = page.findViewById(R.id.tv_operator_buy);
+        for (int swipe = 0; swipe < 10 && !DetailTestSupport.seen(buy); swipe++) {
+            DetailTestSupport.swipe(list, 1);
+        }
+        TestDevice.tap(buy);
+        assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null));
+        Dialog order = ShadowDialog.getLatestDialog();
+        // its order button lies past the window's bottom edge (y 776-820 of 780): pressed as TradeTestSupport.confirm does
+        order.findViewById(R.id.tv_operator).performClick();
+        TradeTestSupport.tap(order.getWindow().getDecorView(), R.id.tv_success_confirm);
+        assertFalse(order.isShowing());
+        TestDevice.tap(buy);
+        assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != order && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null));
 
         String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
                 new OrderReq().setAct("reqL").setAccountId("801000001").setAccountNum("801000001").getQuery())));
