@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import app.market.capital.CapitalFlowPage;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
+import com.symetor.asia.market.widget.chart.BarGraph;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -71,9 +73,7 @@ public class CapitalFlowTest extends MarketTestSupport {
             public void drawText(String text, float x, float y, Paint paint) {
                 drawn.add(text);
                 if (text.endsWith("Days")) {
-                    int ink = paint.getColor();
-                    contrasts.add(Math.abs(Color.red(ink) - Color.red(fill)) + Math.abs(Color.green(ink) - Color.green(fill))
-                            + Math.abs(Color.blue(ink) - Color.blue(fill)));
+                    contrasts.add(contrast(paint.getColor(), fill));
                 }
             }
         });
@@ -104,5 +104,41 @@ public class CapitalFlowTest extends MarketTestSupport {
         TextView date = positions.getChildAt(0).findViewById(R.id.tv_time);
         TextView shares = positions.getChildAt(0).findViewById(R.id.tv_shares);
         assertEquals("2024-06-07 12450000", date.getText() + " " + shares.getText());
+
+        // 01398's multi-day answer lacks the 20-day rank (instruments.json): the graph has no day buttons, and each day's
+        // label, drawn on the screen, lies whole within the graph, in a colour that stands out from the page behind it
+        CapitalFlowPage bank = DetailTestSupport.select(DetailTestSupport.stockPage("Eastern Industrial Bank", "01398", "010104"),
+                CapitalFlowPage.class);
+        BarGraph graph = bank.multiBigOrderFlowLayout.barGraph;
+        assertTrue(TestDevice.until(() -> !graph.data.isEmpty() && !bank.multiBigOrderFlowLayout.rankIndicator.isShown()));
+        for (int swipe = 0; swipe < 10 && !DetailTestSupport.seen(graph); swipe++) {
+            DetailTestSupport.swipe(bank.getScrollView(), 1);
+        }
+        TestDevice.draw(graph);
+        List<String> labels = new ArrayList<>();
+        View screen = graph.getRootView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.endsWith("Days")) {
+                    Rect box = new Rect();
+                    paint.getTextBounds(text, 0, text.length(), box);
+                    box.offset(Math.round(x - paint.measureText(text) / 2), Math.round(y));
+                    float[] middle = {box.exactCenterX(), box.exactCenterY()};
+                    getMatrix().mapPoints(middle);
+                    int behind = shot.getPixel((int) middle[0], (int) middle[1]);
+                    labels.add(text + (getClipBounds().contains(box) ? "" : " cut") + (contrast(paint.getColor(), behind) > 120 ? "" : " unseen"));
+                }
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertEquals(List.of("3 Days", "5 Days", "10 Days", "20 Days"), labels);
+    }
+
+    /** How far apart two colours are: the sum of their red, green and blue differences. */
+    static int contrast(int ink, int behind) {
+        return Math.abs(Color.red(ink) - Color.red(behind)) + Math.abs(Color.green(ink) - Color.green(behind))
+                + Math.abs(Color.blue(ink) - Color.blue(behind));
     }
 }

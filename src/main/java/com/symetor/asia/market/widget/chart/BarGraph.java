@@ -541,7 +541,7 @@ public class BarGraph extends View {
                     paint.setColor(i == selectedIndex ? selectedButtonColor : unselectedButtonColor);
                     canvas.drawRoundRect(barRects.get(i), roundRadiusPx, roundRadiusPx, paint);
                 }
-                buttonPaint.setColor(i == selectedIndex ? selectedTextColor : axisLabelTextColor);
+                buttonPaint.setColor(multiCapitalMode && i == selectedIndex ? selectedTextColor : axisLabelTextColor);
                 PointF textPoint = barTextPoints.get(i);
                 canvas.drawText(getResources().getString(dayStringIds[i]), textPoint.x, textPoint.y, buttonPaint);
             }
@@ -599,11 +599,11 @@ public class BarGraph extends View {
 
         int newBottom;
         // Multi-capital mode reserves room for the day buttons, their margins and the highlight
-        // marker. Otherwise the strip is one wrapped text block plus the top margin.
+        // marker. Otherwise the strip is the day labels' box plus the top margin.
         if (multiCapitalMode) {
             newBottom = bottom - (dayLabelHeightPx + topMarginPx + legendMarginPx + bottomMarginPx);
         } else {
-            newBottom = bottom - (textLayoutHeight + topMarginPx);
+            newBottom = bottom - (dayLabelHeightPx + topMarginPx);
         }
         axisRect.set(left, newBottom, right, bottom);
 
