@@ -95,8 +95,7 @@ public class TradeShortcutTest extends TradeTestSupport {
         assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null));
         Dialog order = ShadowDialog.getLatestDialog();
-        // its order button lies past the window's bottom edge (y 776-820 of 780): pressed as TradeTestSupport.confirm does
-        order.findViewById(R.id.tv_operator).performClick();
+        TradeTestSupport.tap(order.getWindow().getDecorView(), R.id.tv_operator);
         TradeTestSupport.tap(order.getWindow().getDecorView(), R.id.tv_success_confirm);
         assertFalse(order.isShowing());
         TestDevice.tap(buy);
