@@ -14,6 +14,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import android.provider.Settings;
 import io.reactivex.Single;
 import java.time.Duration;
@@ -100,7 +101,7 @@ public final class TestDevice {
 
     /**
      * Whether the text, drawn with the box it lies in, reads on the box: the pixel at the text's top left is
-     * opaque (a transparent window shows the page there) and at least 3:1 against the text's colour.
+     * opaque (a transparent window shows the page there) and at least 4.5:1 against the text's colour.
      */
     public static boolean reads(View box, TextView text) {
         int[] at = new int[2];
@@ -108,9 +109,7 @@ public final class TestDevice {
         text.getLocationInWindow(at);
         box.getLocationInWindow(of);
         int behind = drawn(box).getPixel(at[0] - of[0], at[1] - of[1]);
-        float back = Color.luminance(behind) + 0.05f;
-        float ink = Color.luminance(text.getCurrentTextColor()) + 0.05f;
-        return Color.alpha(behind) == 255 && Math.max(back, ink) / Math.min(back, ink) >= 3;
+        return Color.alpha(behind) == 255 && ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) >= 4.5;
     }
 
     /** A finger down and up on the middle of the key with this code, on an order field's keyboard. */

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import cn.belnorex.graph.entity.KLineEntity;
@@ -140,20 +137,13 @@ public class MarketStockTest extends MarketTestSupport {
         list.draw(new Canvas(Bitmap.createBitmap(1080, 3840, Bitmap.Config.ARGB_8888)));
     }
 
-    /** Whether each tip's title and description read on the colour the dialog draws at their right end (contrast 4.5:1 at least). */
+    /** Whether each tip's title and description read on what the dialog draws behind them (TestDevice.reads). */
     private static boolean readable(RecyclerView tips) {
-        ViewGroup window = (ViewGroup) tips.getRootView();
-        Bitmap drawn = TestDevice.drawn(window);
         boolean reads = tips.getChildCount() > 0;
         for (int i = 0; reads && i < tips.getChildCount(); i++) {
             for (int id : new int[] {R.id.tv_tips, R.id.tv_description}) {
                 TextView text = tips.getChildAt(i).findViewById(id);
-                if (text.getVisibility() == View.VISIBLE) {
-                    Rect end = new Rect(text.getWidth() - 1, 1, text.getWidth(), 2);
-                    window.offsetDescendantRectToMyCoords(text, end);
-                    int ground = drawn.getPixel(end.left, end.top);
-                    reads &= Color.alpha(ground) == 255 && ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5;
-                }
+                reads &= text.getVisibility() != View.VISIBLE || TestDevice.reads(tips.getRootView(), text);
             }
         }
         return reads;

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.warrants.WarrantsActivity;
@@ -82,7 +81,7 @@ public class WarrantsTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> panel.getHeight() > 0 && issuers.getChildCount() > 0 && issuers.getChildAt(0).getHeight() > 0));
         RadioButton all = (RadioButton) issuers.getChildAt(0);
         assertTrue(Color.alpha(TestDevice.drawn(panel).getPixel(0, 0)) == 255 && all.isChecked()
-                && ColorUtils.calculateContrast(all.getCurrentTextColor(), TestDevice.drawn(all).getPixel(1, 1)) >= 4.5);
+                && TestDevice.reads(all, all));
         ((RadioButton) page.findViewById(R.id.rb_money_in)).setChecked(true);
         page.findViewById(R.id.tv_submit).performClick();
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import app.widget.AppLanguage;
@@ -83,10 +82,7 @@ public class SettingTest {
     private static void clearCacheReads(Activity settings) {
         pick(settings, R.string.mine_setting_clear_cache);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View box = dialog.findViewById(R.id.rcl_dialog_bg);
-        int message = ((TextView) dialog.findViewById(R.id.tv_msg)).getCurrentTextColor();
-        int drawn = TestDevice.drawn(box).getPixel(box.getWidth() / 2, 1);
-        assertTrue(Integer.toHexString(message) + " on " + Integer.toHexString(drawn), ColorUtils.calculateContrast(message, drawn) >= 4.5);
+        assertTrue(TestDevice.reads(dialog.findViewById(R.id.rcl_dialog_bg), dialog.findViewById(R.id.tv_msg)));
         dialog.dismiss();
     }
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import androidx.core.graphics.ColorUtils;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
@@ -65,7 +64,7 @@ public class TodayOrdersTest extends TradeTestSupport {
         assertTrue(TestDevice.until(() -> TradeTestSupport.shown(filter.getContentView(), all) != null
                 && TradeTestSupport.shown(filter.getContentView(), all).getHeight() > 0));
         CheckBox option = (CheckBox) TradeTestSupport.shown(filter.getContentView(), all);
-        assertTrue(option.isChecked() && ColorUtils.calculateContrast(option.getCurrentTextColor(), TestDevice.drawn(option).getPixel(1, 1)) >= 4.5);
+        assertTrue(option.isChecked() && TestDevice.reads(option, option));
         filter.dismiss();
 
         // A tap unfolds the row; its "Order Details" opens the detail, which labels each value: the order quantity is 200.
