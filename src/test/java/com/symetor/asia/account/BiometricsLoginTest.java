@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.account.controller.BiometricsLoginActivity;
 import com.symetor.asia.account.controller.BiometricsSmsOtpActivity;
 import com.symetor.asia.account.controller.LoginActivity;
@@ -108,8 +109,11 @@ public class BiometricsLoginTest extends AccountTestBase {
         TestDevice.until(() -> AccountManager.getInstance().getCurrentAccount() == null);
         AtomicBoolean again = new AtomicBoolean();
         LoginNavigator.checkLoginStatus(() -> { again.set(true); return kotlin.Unit.INSTANCE; });
+        // this time in the Blue skin, where the prompt reads on its own box too
+        SkinManager.INSTANCE.changeSkin(login, "_blue");
         Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
         touchSensor(sensor);
+        SkinManager.INSTANCE.changeSkin(login, "");
         assertTrue("logged in by finger, no protocol asked", TestDevice.until(again::get));
 
         // in the settings, the fingerprint row's switch is on; the user taps it and confirms turning it off
