@@ -115,9 +115,7 @@ public class PlaceOrderTest extends TradeTestSupport {
         activity.findViewById(R.id.tv_operator_buy).performClick();
 
         // Step one answers with the preview the confirm dialog shows; step two places the order.
-        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = TradeTestSupport.orderDialog();
         List<String> info = TradeTestSupport.texts(confirm.getWindow().getDecorView(), R.id.tv_info_value);
         assertTrue(info.toString(), info.contains("TENCENT(00700)") && info.contains("2026/12/21"));
         confirm.findViewById(R.id.tv_operator).performClick();

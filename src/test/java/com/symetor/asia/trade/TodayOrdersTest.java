@@ -77,17 +77,14 @@ public class TodayOrdersTest extends TradeTestSupport {
         TradeTestSupport.tap(page, R.id.tv_order_change);
         assertEquals(OrderAmendActivity.class.getName(), TestDevice.started().getComponent().getClassName());
         TradeTestSupport.tap(page, R.id.tv_cancel_order);
-        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
+        Dialog cancel = TradeTestSupport.orderDialog();
         assertEquals(activity.getString(R.string.trade_order_confirm_cancel),
-                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+                ((android.widget.TextView) cancel.findViewById(R.id.tv_operator)).getText().toString());
+        cancel.dismiss();
 
         TradeTestSupport.tap(orders, R.id.tv_stock_code);
         TradeTestSupport.tap(orders, R.id.tv_cancel_order);
-        TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = TradeTestSupport.orderDialog();
         assertEquals(activity.getString(R.string.trade_order_confirm_cancel),
                 ((android.widget.TextView) confirm.findViewById(R.id.tv_operator)).getText().toString());
         confirm.findViewById(R.id.tv_operator).performClick();

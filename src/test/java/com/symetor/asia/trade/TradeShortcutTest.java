@@ -2,6 +2,7 @@ package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -92,15 +93,12 @@ public class TradeShortcutTest extends TradeTestSupport {
             DetailTestSupport.swipe(list, 1);
         }
         TestDevice.tap(buy);
-        assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null));
-        Dialog order = ShadowDialog.getLatestDialog();
+        Dialog order = TradeTestSupport.orderDialog();
         TradeTestSupport.tap(order.getWindow().getDecorView(), R.id.tv_operator);
         TradeTestSupport.tap(order.getWindow().getDecorView(), R.id.tv_success_confirm);
         assertFalse(order.isShowing());
         TestDevice.tap(buy);
-        assertTrue(TestDevice.until(() -> ShadowDialog.getLatestDialog() != order && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null));
+        assertNotSame(order, TradeTestSupport.orderDialog());
 
         String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
                 new OrderReq().setAct("reqL").setAccountId("801000001").setAccountNum("801000001").getQuery())));

@@ -40,15 +40,20 @@ public abstract class TradeTestSupport {
     /** The form's buy or sell button, then the confirm dialog's button; returns the dialog's reference line. */
     static String confirm(android.app.Activity activity, int button) throws InterruptedException {
         activity.findViewById(button).performClick();
-        TestDevice.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null);
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog confirm = orderDialog();
         confirm.findViewById(R.id.tv_operator).performClick();
         TextView orderNum = confirm.findViewById(R.id.tv_order_num);
         TestDevice.until(orderNum::isShown);
         confirm.findViewById(R.id.tv_success_confirm).performClick();
         return orderNum.getText().toString();
+    }
+
+    /** The order confirm dialog (the one holding tv_operator), once it shows. */
+    static android.app.Dialog orderDialog() throws InterruptedException {
+        org.junit.Assert.assertTrue("no order dialog shows", TestDevice.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_operator) != null));
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
     /** A finger on the middle of the view once it is shown and laid out (TestDevice.tap). */
