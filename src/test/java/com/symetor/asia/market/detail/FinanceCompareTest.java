@@ -21,6 +21,7 @@ import app.finance.FinanceFrame;
 import app.market.ui.MinutePopupDialog;
 import cn.belnorex.graph.FinanceGraph;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.finance.FinanceCompareActivity;
@@ -74,6 +75,18 @@ public class FinanceCompareTest extends MarketTestSupport {
         View first = grid.getChildAt(0);
         assertTrue(TestDevice.drawn(picked).getPixel(1, 1) != TestDevice.drawn(first).getPixel(1, 1)
                 && ((TextView) picked.findViewById(R.id.tv_title)).getCurrentTextColor() != ((TextView) first.findViewById(R.id.tv_title)).getCurrentTextColor());
+        // picked by a finger, Gross Margin under Blue, then Net Profit again under White: its value reads on its fill
+        // and is coloured unlike the first cell's
+        for (String skin : new String[] {"_blue", ""}) {
+            SkinManager.INSTANCE.changeSkin(grid.getContext(), skin);
+            int cell = skin.isEmpty() ? 2 : 4;
+            TestDevice.tap(grid.getChildAt(cell));
+            TestDevice.draw(grid);
+            assertTrue(TestDevice.until(() -> grid.getCheckedItemPosition() == cell && grid.getChildAt(cell).isActivated()));
+            TextView value = grid.getChildAt(cell).findViewById(R.id.tv_value);
+            assertTrue(value.getText() + " unread or unmarked under \"" + skin + "\"", TestDevice.reads(grid.getChildAt(cell), value)
+                    && value.getCurrentTextColor() != ((TextView) grid.getChildAt(0).findViewById(R.id.tv_value)).getCurrentTextColor());
+        }
         // The graph's periods (Latest: every held report, instruments.json "past"), each with its change against the
         // report of its type a year before, where one is held
         assertEquals("2021Annual Report 2022Interim Report 2022Annual Report +27.19% 2023Q1 Report 2023Interim Report +58.00% "
