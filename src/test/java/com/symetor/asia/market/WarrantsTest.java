@@ -82,6 +82,14 @@ public class WarrantsTest extends MarketTestSupport {
         RadioButton all = (RadioButton) issuers.getChildAt(0);
         assertTrue(Color.alpha(TestDevice.drawn(panel).getPixel(0, 0)) == 255 && all.isChecked()
                 && TestDevice.reads(all, all));
+        // Its maturity, moneyness and leverage options read whole on their fills, no word cut, e.g. "2 to 3 months".
+        for (int group : new int[] {R.id.rg_maturity, R.id.rg_money, R.id.rg_leverage}) {
+            ViewGroup options = page.findViewById(group);
+            for (int i = 0; i < options.getChildCount(); i++) {
+                TextView option = (TextView) options.getChildAt(i);
+                assertTrue(option.getText() + " does not read whole on its fill", whole(option) && TestDevice.reads(option, option));
+            }
+        }
         ((RadioButton) page.findViewById(R.id.rb_money_in)).setChecked(true);
         page.findViewById(R.id.tv_submit).performClick();
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.trade.base.TradeActivity;
@@ -25,6 +26,7 @@ import com.symetor.asia.trade.orderstatus.OrderDetailActivity;
 import java.util.List;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.account.AccountTestBase;
+import com.symetor.asia.market.MarketTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,13 @@ public class TodayOrdersTest extends TradeTestSupport {
                 && TradeTestSupport.shown(filter.getContentView(), all).getHeight() > 0));
         CheckBox option = (CheckBox) TradeTestSupport.shown(filter.getContentView(), all);
         assertTrue(option.isChecked() && TestDevice.reads(option, option));
+        // Each group's title ("Market", "Order Direction", "Order Status") stands above its own options.
+        RecyclerView groups = filter.getContentView().findViewById(R.id.rv_order_filter);
+        assertEquals(3, groups.getChildCount());
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            TextView title = groups.getChildAt(i).findViewById(R.id.tv_filter_title);
+            assertTrue(title.getText() + " is not above its options", MarketTestSupport.under(groups.getChildAt(i).findViewById(R.id.rv_filter_type), title));
+        }
         filter.dismiss();
 
         // A tap unfolds the row; its "Order Details" opens the detail, which labels each value: the order quantity is 200.
