@@ -6,20 +6,28 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.symetor.asia.account.controller.LoginActivity;
 import com.symetor.asia.account.controller.ProtocolActivity;
 import com.symetor.asia.account.controller.SmsOtpActivity;
+import com.symetor.asia.account.widget.VerificationCodeView;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.middleware.core.IAccountProvider;
 import com.symetor.asia.middleware.manager.AccountManager;
 import com.symetor.asia.middleware.router.agent.LoginNavigator;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.core.graphics.ColorUtils;
 import com.symetor.asia.app.TestDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -29,13 +37,28 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends AccountTestBase {
 
     @Test
     public void passwordThenSmsOtpLogsIn() throws InterruptedException {
         AtomicBoolean resumed = new AtomicBoolean();
         LoginNavigator.checkLoginStatus(() -> { resumed.set(true); return kotlin.Unit.INSTANCE; });
+        // in the Blue skin the empty form's hints and the picture code read on the page
+        SkinManager.INSTANCE.changeSkin(RuntimeEnvironment.getApplication(), "_blue");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+        View page = login.getWindow().getDecorView();
+        for (int field : new int[] {R.id.et_account_name, R.id.et_account_password, R.id.et_verification_code}) {
+            TextView hint = login.findViewById(field);
+            assertTrue(hint.getHint() + " reads", TestDevice.reads(page, hint));
+        }
+        // its letters are dark (each channel under 76), on what the page draws at its corner
+        VerificationCodeView picture = login.findViewById(R.id.vcv_verification_code);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        assertTrue("the picture code reads", ColorUtils.calculateContrast(Color.rgb(75, 75, 75), TestDevice.drawn(page).getPixel(at[0], at[1])) >= 4.5);
+        SkinManager.INSTANCE.changeSkin(login, "");
         IAccountProvider account = AccountManager.getInstance().getAccountProvider();
         // the links under the form show their words and open their pages
         assertEquals("forget-password", link(login, R.id.tv_find_password, R.string.resource_forget_pass).getData().getLastPathSegment());
@@ -61,8 +84,9 @@ public class LoginTest extends AccountTestBase {
         acceptTerms(started(ProtocolActivity.class));
 
         SmsOtpActivity otp = Robolectric.buildActivity(SmsOtpActivity.class, started(SmsOtpActivity.class)).setup().get();
-        // so does Confirm, while the code is short
+        // so does Confirm, while no code or a short one is typed
         TextView confirm = otp.findViewById(R.id.tv_sms_otp_btn);
+        assertFalse("Confirm disabled while no code is typed", confirm.isEnabled());
         ((EditText) otp.findViewById(R.id.et_verification_code)).setText("12");
         assertFalse(confirm.isEnabled());
         disabled = confirm.getCurrentTextColor();
@@ -94,6 +118,6 @@ public class LoginTest extends AccountTestBase {
     private static void enterOtp(SmsOtpActivity otp, String code) {
         assertEquals(otp.getString(R.string.resource_confirm), ((TextView) otp.findViewById(R.id.tv_sms_otp_btn)).getText().toString());
         ((EditText) otp.findViewById(R.id.et_verification_code)).setText(code);
-        otp.findViewById(R.id.tv_sms_otp_btn).performClick();
+        TestDevice.tap(otp.findViewById(R.id.tv_sms_otp_btn));
     }
 }

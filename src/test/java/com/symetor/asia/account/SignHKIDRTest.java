@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignHKIDRTest extends AccountTestBase {
 
     @Test
@@ -41,10 +46,12 @@ public class SignHKIDRTest extends AccountTestBase {
         RecyclerView accounts = list.findViewById(R.id.recycler_accounts);
         TestDevice.until(() -> accounts.getAdapter() != null);
         assertEquals("801000002, 801000003 without consent", "801000002 false,801000003 false", rows(accounts));
-        View confirm = list.findViewById(R.id.btn_confirm);
+        TextView confirm = list.findViewById(R.id.btn_confirm);
         assertTrue("confirm enabled while an account lacks consent", confirm.isEnabled());
+        assertTrue("confirm reads on its blue", TestDevice.reads(confirm, confirm));
 
-        confirm.performClick();
+        TestDevice.tap(confirm);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult toText = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(SignHKIDRActivity.class.getName(), toText.intent.getComponent().getClassName());
         SignHKIDRActivity text = Robolectric.buildActivity(SignHKIDRActivity.class, toText.intent).setup().get();
@@ -67,7 +74,9 @@ public class SignHKIDRTest extends AccountTestBase {
         RecyclerView after = again.findViewById(R.id.recycler_accounts);
         TestDevice.until(() -> after.getAdapter() != null);
         assertEquals("801000002 true,801000003 true", rows(after));
-        assertTrue("nothing left to sign", !again.findViewById(R.id.btn_confirm).isEnabled());
+        TextView done = again.findViewById(R.id.btn_confirm);
+        assertTrue("nothing left to sign", !done.isEnabled());
+        assertTrue("confirm reads on its dark blue", TestDevice.reads(done, done));
     }
 
     /** Each row: the account number, and whether its consent tick shows (shown, with a picture). */

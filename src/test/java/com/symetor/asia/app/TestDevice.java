@@ -101,7 +101,8 @@ public final class TestDevice {
 
     /**
      * Whether the text, drawn with the box it lies in, reads on the box: the pixel at the text's top left is
-     * opaque (a transparent window shows the page there) and at least 4.5:1 against the text's colour.
+     * opaque (a transparent window shows the page there) and at least 4.5:1 against the text's colour (its
+     * hint's, while it is empty).
      */
     public static boolean reads(View box, TextView text) {
         int[] at = new int[2];
@@ -109,7 +110,8 @@ public final class TestDevice {
         text.getLocationInWindow(at);
         box.getLocationInWindow(of);
         int behind = drawn(box).getPixel(at[0] - of[0], at[1] - of[1]);
-        return Color.alpha(behind) == 255 && ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) >= 4.5;
+        int shown = text.length() == 0 ? text.getCurrentHintTextColor() : text.getCurrentTextColor();
+        return Color.alpha(behind) == 255 && ColorUtils.calculateContrast(shown, behind) >= 4.5;
     }
 
     /** A finger down and up on the middle of the key with this code, on an order field's keyboard. */

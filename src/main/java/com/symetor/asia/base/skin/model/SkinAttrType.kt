@@ -33,6 +33,13 @@ enum class SkinAttrType(val attrType: String) {
             val colors = resources.getColorStateList(resources.applyPrefix(entryName)) ?: return
             (view as? TextView)?.setTextColor(colors)
         }
+    },
+    HINT("textColorHint") {
+        override fun apply(view: View, entryName: String) {
+            val resources = SkinManager.getResourceHelper()
+            val colors = resources.getColorStateList(resources.applyPrefix(entryName)) ?: return
+            (view as? TextView)?.setHintTextColor(colors)
+        }
     };
 
     abstract fun apply(view: View, entryName: String)
