@@ -22,12 +22,14 @@ import app.dialog.BottomListDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.home.controller.HomeTabFragment;
 import com.symetor.asia.information.controller.InformationTabFragment;
 import com.symetor.asia.information.daily.DailyChildTabFragment;
 import com.symetor.asia.information.daily.DailyInfoFragment;
 import com.symetor.asia.information.realtime.RealTimeActivity;
 import com.symetor.asia.information.realtime.RealTimeFragment;
+import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
@@ -158,6 +160,84 @@ public class RealTimeNewsTest {
                     BottomListDialog<?> list = pick(category, realTime, name);
                     assertFalse(name + " left the list open", list.dialog.isShowing());
                     assertEquals(name, category.getText().toString());
+                }
+            }
+        }
+    }
+
+    /**
+     * 7×24 at a phone's size, White → Blue → White: in each skin its category chips (the picked one and the others)
+     * and its cards' title and content read on what the screen draws behind them, the cards made under the
+     * other skin as well.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void dailyReadsAfterASkinSwitch() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        InformationTabFragment tab = (InformationTabFragment) fragment(main, InformationTabFragment.class);
+        TabLayout strip = tab.requireView().findViewById(R.id.tl_information_indicator);
+        int page = 0;
+        while (!(tab.tabList().get(page).getSecond() instanceof DailyInfoFragment)) {
+            page++;
+        }
+        TestDevice.draw(strip);
+        TestDevice.tap(strip.getTabAt(page).view);
+        DailyInfoFragment daily = (DailyInfoFragment) tab.tabList().get(page).getSecond();
+        CenterScaleIndicator chips = daily.requireView().findViewById(R.id.csi_indicator);
+        RecyclerView all = cards(daily, "all");
+
+        SkinManager.INSTANCE.changeSkin(main, "_blue");
+        reads("Blue", chips, all);
+        // a finger on "HK Stocks" makes its cards under Blue; then back on "All"
+        TestDevice.tap(chips.getTabView(1));
+        RecyclerView hk = cards(daily, "ganggu");
+        reads("Blue", chips, hk);
+        TestDevice.tap(chips.getTabView(0));
+
+        SkinManager.INSTANCE.changeSkin(main, "");
+        reads("White", chips, all);
+        TestDevice.tap(chips.getTabView(1));
+        reads("White", chips, cards(daily, "ganggu"));
+    }
+
+    /** The list of the 7×24 page of this type, once it shows its cards. */
+    private static RecyclerView cards(DailyInfoFragment daily, String type) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        for (Fragment f : daily.getChildFragmentManager().getFragments()) {
+            if (f instanceof DailyChildTabFragment && type.equals(((DailyChildTabFragment) f).type)) {
+                list[0] = f.requireView().findViewById(R.id.rv_daily_list);
+            }
+        }
+        assertTrue(type + " shows no cards", TestDevice.until(() -> list[0].isShown() && !shown(list[0], new ArrayList<>()).isEmpty()));
+        return list[0];
+    }
+
+    /**
+     * The chips wholly on the screen, once their colour change (200 ms) has run, and the title and content of each
+     * card wholly in the list, drawn on the screen, read on what lies behind them.
+     */
+    private static void reads(String skin, CenterScaleIndicator chips, RecyclerView cards) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CenterScaleIndicator.ANIMATION_DURATION));
+        TestDevice.draw(cards);
+        View screen = cards.getRootView();
+        for (int i = 0; i < chips.getTabCount(); i++) {
+            TextView chip = chips.getTabView(i);
+            int[] at = new int[2];
+            chip.getLocationInWindow(at);
+            if (at[0] < 0 || at[0] + chip.getWidth() * chip.getScaleX() > screen.getWidth()) {
+                continue; // a chip scrolled (or, picked and grown, standing) past the screen's edge
+            }
+            assertTrue(skin + ": chip " + chip.getText() + String.format(" #%06X", chip.getCurrentTextColor() & 0xFFFFFF),
+                    TestDevice.reads(screen, chip));
+        }
+        for (int i = 0; i < cards.getChildCount() && cards.getChildAt(i).getBottom() <= cards.getHeight(); i++) {
+            for (int id : new int[] {R.id.tv_title, R.id.tv_content}) {
+                TextView text = cards.getChildAt(i).findViewById(id);
+                if (text != null && text.isShown()) {
+                    assertTrue(skin + ": " + text.getText() + String.format(" #%06X", text.getCurrentTextColor() & 0xFFFFFF),
+                            TestDevice.reads(screen, text));
                 }
             }
         }

@@ -138,8 +138,8 @@ class DailyInfoItemViewBinder : ItemViewBinder<DailyInfoCard, DailyInfoItemViewB
             stockRecyclerView.layoutManager = GridLayoutManager(view.context, 3)
             stockRecyclerView.adapter = stockAdapter
 
-            // Skin colors are read once, when the holder is created. A null color leaves the
-            // layout's own color.
+            // Skin colors are read when the holder is created; the layout names the same skin
+            // colors, which a skin switch re-applies. A null color leaves the layout's own color.
             val textColor1 = SkinManager.getResourceHelper()
                 .getColorWithPrefix("resource_skin_color_text30_333544")
             textColor1?.let {
