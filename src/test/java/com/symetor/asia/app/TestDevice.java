@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.symetor.asia.base.skin.SkinManager;
 import android.provider.Settings;
 import io.reactivex.Single;
 import java.time.Duration;
@@ -110,6 +112,28 @@ public final class TestDevice {
         box.getLocationInWindow(of);
         int behind = drawn(box).getPixel(at[0] - of[0], at[1] - of[1]);
         return Color.alpha(behind) == 255 && ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) >= 4.5;
+    }
+
+    /**
+     * Whether each tab title of the strip on the screen, the selected one and the others, reads on what its window draws behind
+     * it (reads) in the White skin and in the Blue; the screen is left in the White.
+     */
+    public static boolean tabsRead(TabLayout tabs) {
+        boolean read = tabs.getTabCount() > 1;
+        for (String skin : new String[] {"", "_blue", ""}) {
+            SkinManager.INSTANCE.changeSkin(tabs.getContext(), skin);
+            draw(tabs);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                for (int j = 0; j < tabs.getTabAt(i).view.getChildCount(); j++) {
+                    View title = tabs.getTabAt(i).view.getChildAt(j);
+                    int[] at = new int[2];
+                    title.getLocationInWindow(at);
+                    read &= !(title instanceof TextView) || title.getVisibility() != View.VISIBLE
+                            || at[0] >= tabs.getRootView().getWidth() || reads(tabs.getRootView(), (TextView) title);
+                }
+            }
+        }
+        return read;
     }
 
     /** A finger down and up on the middle of the key with this code, on an order field's keyboard. */

@@ -82,6 +82,7 @@ public class MarketIndexTest extends MarketTestSupport {
         ((LinearLayoutManager) stockPage.getLayoutManager()).scrollToPositionWithOffset(
                 stockPage.getChildAdapterPosition((View) tabs.getParent()), 0);
         TestDevice.until(() -> tabs.getTop() + ((View) tabs.getParent()).getTop() == 0);
+        assertTrue("the lower strip reads", TestDevice.tabsRead(tabs));
         TestDevice.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         DerivativesFrame derivatives = page.derivativesFrame;
         assertTrue(TestDevice.until(() -> !derivatives.getAdapter().items.isEmpty()));

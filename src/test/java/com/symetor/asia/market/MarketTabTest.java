@@ -48,6 +48,8 @@ public class MarketTabTest extends MarketTestSupport {
 
         // The HK page (the first of the tab's pager) and its list: the index cards, then the ranking grids.
         RecyclerView list = MarketTestSupport.hkPage(main).requireView().findViewById(R.id.rc_layout);
+        // its page strip (HK, SH-connect, ...) reads in the White skin and in the Blue
+        assertTrue(TestDevice.tabsRead(MarketTestSupport.hkPage(main).getParentFragment().requireView().findViewById(R.id.tl_indicator)));
 
         // The cards: instruments.json's HK indices, before the open at their previous close (2 digits).
         List<String> cards = new ArrayList<>();

@@ -34,6 +34,7 @@ public class PortfolioTest extends TradeTestSupport {
         TradeActivity activity = Robolectric.buildActivity(TradeActivity.class).setup().get();
         TestDevice.until(() -> activity.findViewById(R.id.tl_indicator) != null);
         ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(0).select(); // the user taps "Portfolio"
+        assertTrue("Portfolio | Trade | Orders read", TestDevice.tabsRead(activity.findViewById(R.id.tl_indicator)));
         View page = activity.findViewById(R.id.rv_portfolio_main);
         TestDevice.until(() -> texts(page).contains("00005.HK"));
         String shown = texts(page);

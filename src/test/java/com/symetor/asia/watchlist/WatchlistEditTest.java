@@ -104,6 +104,7 @@ public class WatchlistEditTest {
                     line.findViewById(R.id.iv_watchlist_drag)));
         }
         assertTrue(MarketTestSupport.under(screen.findViewById(R.id.tv_delete), rows.getChildAt(3)));
+        assertTrue("the market strip reads", TestDevice.tabsRead(screen.findViewById(R.id.tl_indicator)));
 
         // by a finger: the drag handle of 00700, held and moved down past the next row, puts it after 00939, and the
         // list is kept in that order; then 00939's alert and 01398's move-to-top icons turn on
@@ -128,6 +129,10 @@ public class WatchlistEditTest {
         TestDevice.until(() -> true);
         assertEquals(List.of("00939 on", "00700 on", "600519 off", "01398 off"), alerts(screen, alerts));
         assertTrue(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top).isSelected());
+        // drawn, the set top icon looks other than an unset one
+        TestDevice.draw(rows);
+        assertFalse("the top icon looks the same set or not", TestDevice.drawn(rows.getChildAt(3).findViewById(R.id.iv_watchlist_top))
+                .sameAs(TestDevice.drawn(rows.getChildAt(2).findViewById(R.id.iv_watchlist_top))));
 
         // by a finger, 01398's top mark off and 600519's on, then 600519 ticked and deleted: no row takes its top mark, and
         // the SH page says it has no stocks

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServer;
 
@@ -30,6 +32,8 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class CommentaryTest {
 
     @Before
@@ -78,6 +82,12 @@ public class CommentaryTest {
         assertTrue(TestDevice.until(() -> rumours.adapter.getItems().size() == 40));
         assertTrue("rumours shown after a refresh: " + rumours.adapter.getItems().size(),
                 pagedToEnd(rumours, rumourList, titles));
+
+        // the News tab's page strip (Commentary, Market Rumours, ...) reads in the White skin and in the Blue
+        com.symetor.asia.app.MainActivity main = Robolectric.buildActivity(com.symetor.asia.app.MainActivity.class).setup().get();
+        ((android.widget.RadioButton) main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page)).setChecked(true);
+        assertTrue(TestDevice.until(() -> main.findViewById(R.id.tl_information_indicator) != null));
+        assertTrue("the News strip reads", TestDevice.tabsRead(main.findViewById(R.id.tl_information_indicator)));
     }
 
     private static boolean pagedToEnd(RumorNewsFragment rumours, RecyclerView list, List<String> titles)

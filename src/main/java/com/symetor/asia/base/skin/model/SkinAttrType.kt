@@ -3,6 +3,7 @@ package com.symetor.asia.base.skin.model
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.symetor.asia.base.skin.SkinManager
 
 /**
@@ -32,6 +33,13 @@ enum class SkinAttrType(val attrType: String) {
             val resources = SkinManager.getResourceHelper()
             val colors = resources.getColorStateList(resources.applyPrefix(entryName)) ?: return
             (view as? TextView)?.setTextColor(colors)
+        }
+    },
+    TAB_TEXT_COLOR("tabTextColor") {
+        override fun apply(view: View, entryName: String) {
+            val resources = SkinManager.getResourceHelper()
+            val colors = resources.getColorStateList(resources.applyPrefix(entryName)) ?: return
+            (view as? TabLayout)?.tabTextColors = colors
         }
     };
 
