@@ -3,6 +3,7 @@ package com.symetor.asia.base.skin.model
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.symetor.asia.base.skin.SkinManager
 
 /**
@@ -29,18 +30,23 @@ enum class SkinAttrType(val attrType: String) {
     },
     COLOR("textColor") {
         override fun apply(view: View, entryName: String) {
-            val resources = SkinManager.getResourceHelper()
-            val colors = resources.getColorStateList(resources.applyPrefix(entryName)) ?: return
-            (view as? TextView)?.setTextColor(colors)
+            colors(entryName)?.let { (view as? TextView)?.setTextColor(it) }
         }
     },
     HINT("textColorHint") {
         override fun apply(view: View, entryName: String) {
-            val resources = SkinManager.getResourceHelper()
-            val colors = resources.getColorStateList(resources.applyPrefix(entryName)) ?: return
-            (view as? TextView)?.setHintTextColor(colors)
+            colors(entryName)?.let { (view as? TextView)?.setHintTextColor(it) }
+        }
+    },
+    TAB_TEXT_COLOR("tabTextColor") {
+        override fun apply(view: View, entryName: String) {
+            colors(entryName)?.let { (view as? TabLayout)?.tabTextColors = it }
         }
     };
+
+    /** The skin's colours for this entry (its prefixed twin), which the text, hint and tab colours take. */
+    protected fun colors(entryName: String) =
+        SkinManager.getResourceHelper().let { it.getColorStateList(it.applyPrefix(entryName)) }
 
     abstract fun apply(view: View, entryName: String)
 }
