@@ -73,7 +73,7 @@ public class WarrantsTest extends MarketTestSupport {
 
         // Filter: in the money only; the call drops out of the list and the counts.
         assertEquals(page.getString(R.string.market_filter), ((TextView) page.findViewById(R.id.cb_filter)).getText().toString());
-        page.findViewById(R.id.cb_filter).performClick();
+        TestDevice.tap(page.findViewById(R.id.cb_filter));
         // Drawn, the panel covers the list under it (its corner is opaque), and its checked issuer "All" reads on
         // its drawn fill (4.5:1 at least).
         View panel = page.findViewById(R.id.icd_filter);
@@ -90,8 +90,8 @@ public class WarrantsTest extends MarketTestSupport {
                 assertTrue(option.getText() + " does not read whole on its fill", whole(option) && TestDevice.reads(option, option));
             }
         }
-        ((RadioButton) page.findViewById(R.id.rb_money_in)).setChecked(true);
-        page.findViewById(R.id.tv_submit).performClick();
+        TestDevice.tap(page.findViewById(R.id.rb_money_in));
+        TestDevice.tap(page.findViewById(R.id.tv_submit));
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()
                 && ((RadioButton) page.findViewById(R.id.rb_call)).getText().toString().endsWith("\n0")));
 

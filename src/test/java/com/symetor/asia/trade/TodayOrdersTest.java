@@ -165,6 +165,7 @@ public class TodayOrdersTest extends TradeTestSupport {
         View home = main.findViewById(R.id.ecl_home);
         TradeTestSupport.tap(home, activity.getString(R.string.resource_today_order));
         assertTrue(TestDevice.until(() -> TradeTestSupport.texts(home, R.id.tv_stock_code).contains("00939.HK")));
+        assertTrue("Holdings | Today's Orders read", TestDevice.tabsRead(home.findViewById(R.id.tl_indicator)));
         TradeTestSupport.tap(home, R.id.cb_current_label);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TradeTestSupport.tap(popup, "801000003");
