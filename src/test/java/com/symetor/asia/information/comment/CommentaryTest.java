@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.information.R;
 import com.symetor.asia.information.rumor.RumorNewsFragment;
@@ -84,8 +85,8 @@ public class CommentaryTest {
                 pagedToEnd(rumours, rumourList, titles));
 
         // the News tab's page strip (Commentary, Market Rumours, ...) reads in the White skin and in the Blue
-        com.symetor.asia.app.MainActivity main = Robolectric.buildActivity(com.symetor.asia.app.MainActivity.class).setup().get();
-        ((android.widget.RadioButton) main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page)).setChecked(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page));
         assertTrue(TestDevice.until(() -> main.findViewById(R.id.tl_information_indicator) != null));
         assertTrue("the News strip reads", TestDevice.tabsRead(main.findViewById(R.id.tl_information_indicator)));
     }
