@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -112,6 +113,14 @@ public class PlaceOrderTest extends TradeTestSupport {
         drag(wheel, wheel.getHeight() / 7f); // the wheel shows seven rows
         expiry.findViewById(R.id.tv_complete).performClick();
         assertEquals("2026/12/21", ((TextView) activity.findViewById(R.id.tv_expire_date)).getText().toString());
+        // The skin switched as the settings' theme choice does, with the form open (White → Blue → White):
+        // the quantity and expiry read on their boxes in each skin.
+        for (String skin : new String[] {"_blue", ""}) {
+            SkinManager.INSTANCE.changeSkin(activity, skin);
+            TestDevice.draw(amount);
+            assertTrue(skin, TestDevice.reads(activity.findViewById(R.id.fl_stock_amount_bg), amount));
+            assertTrue(skin, TestDevice.reads(activity.findViewById(R.id.fl_stock_expire_date_bg), activity.findViewById(R.id.tv_expire_date)));
+        }
         activity.findViewById(R.id.tv_operator_buy).performClick();
 
         // Step one answers with the preview the confirm dialog shows; step two places the order.

@@ -13,12 +13,12 @@ import cn.belnorex.ui.core.R;
 /**
  * The rounded background of the Round* views: a fill colour, an optional pressed colour, an
  * optional stroke and a corner radius (or half the height, for pill shapes). Changing a field
- * takes effect at updateBackground(); setBackgroundColor does both.
+ * takes effect at updateBackground(); the colour is private: setBackgroundColor does both.
  */
 public class RoundViewDelegate {
 
     public final View view;
-    public int backgroundColor;
+    private int backgroundColor;
     public int backgroundPressColor;
     public int cornerRadius;
     public int strokeWidth;
@@ -37,6 +37,10 @@ public class RoundViewDelegate {
         radiusHalfHeight = ta.getBoolean(R.styleable.RoundViewDelegate_rv_isRadiusHalfHeight, false);
         widthHeightEqual = ta.getBoolean(R.styleable.RoundViewDelegate_rv_isWidthHeightEqual, false);
         ta.recycle();
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     public void setBackgroundColor(int color) {
