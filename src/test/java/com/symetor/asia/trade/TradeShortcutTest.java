@@ -2,12 +2,17 @@ package com.symetor.asia.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +23,8 @@ import com.google.gson.Gson;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.DetailTestSupport;
 import com.symetor.asia.market.stock.MarketStockActivity;
+import com.symetor.asia.middleware.applink.AppLinkActivity;
+import com.symetor.asia.middleware.manager.CommonDialogHelper;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.OrderReq;
 import com.symetor.asia.trade.widget.checktab.CheckTabLayout;
@@ -42,6 +49,11 @@ public class TradeShortcutTest extends TradeTestSupport {
         // a phone's screen is in touch mode, as a finger leaves it (TestDevice.tap reaches the views past that switch)
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AccountTestBase.login("demo01", "Passw0rd!", null);
+        // a partner app's link opened the app before: it leaves the order confirm link set (issue 58.2)
+        Robolectric.buildActivity(AppLinkActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ccba://trade?domain=broker&aid=com.gravitas.ETNET&market=HK&code=00700&action=buy"))).setup();
+        TestDevice.started();
+        assertNotNull(CommonDialogHelper.orderConfirmLink);
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
         MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();
         // The shortcut row sits above the bottom pages, for a user with a trading account: swipes bring it into sight.
@@ -83,8 +95,8 @@ public class TradeShortcutTest extends TradeTestSupport {
         assertEquals(page.getString(R.string.resource_finish), done.getText().toString());
         done.performClick();
         assertFalse(dates.isShowing());
-        // the order by finger: the form's Buy, then the dialog's button; its success page's Confirm closes it (issue 53.1),
-        // and the form takes a finger again: its Buy opens a new order's dialog
+        // the order by finger: the form's Buy, then the dialog's button; its success page's Confirm closes it (issue 53.1)
+        // and opens nothing else (58.2), and the form takes a finger again: its Buy opens a new order's dialog
         TestDevice.until(() -> ((EditText) priceBox).getText().length() > 0);
         ((EditText) priceBox).setText("300.000");
         amount.setText("100");
@@ -97,6 +109,8 @@ public class TradeShortcutTest extends TradeTestSupport {
         TradeTestSupport.tap(order.getWindow().getDecorView(), R.id.tv_operator);
         TradeTestSupport.tap(order.getWindow().getDecorView(), R.id.tv_success_confirm);
         assertFalse(order.isShowing());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(String.valueOf(opened), opened);
         TestDevice.tap(buy);
         assertNotSame(order, TradeTestSupport.orderDialog());
 

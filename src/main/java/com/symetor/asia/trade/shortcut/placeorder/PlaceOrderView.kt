@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.belnorex.logger.Logs
-import cn.belnorex.utils.android.SystemBrowser
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.middleware.core.SwitchAccountViewModel
 import com.symetor.asia.middleware.helper.MarketUtils
@@ -487,15 +486,9 @@ class PlaceOrderView(
                             )
                         }
                     }
-                    // As on the Trade tab's form, the success page's confirm button closes the
-                    // dialog; a confirm link, when the server gave one, opens in the browser.
                     confirmDialog.confirmListener = object : OrderConfirmDialog.OrderConfirmListener {
                         override fun onConfirmed() {
                             confirmDialog.dismiss()
-                            val link = CommonDialogHelper.orderConfirmLink
-                            if (!link.isNullOrEmpty()) {
-                                SystemBrowser.open(activity, link)
-                            }
                         }
                     }
                     confirmDialog.showDialog(activity.supportFragmentManager)
