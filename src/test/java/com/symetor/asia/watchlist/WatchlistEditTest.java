@@ -40,11 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store; a row's shortcut panel opens the edit screen, which shows the server's price alerts. */
+/** Job 26: adding and removing a stock through the watchlist provider reaches the server and the local store; a reorder stays on the tab shown again, and the next edit is stored; a row's shortcut panel opens the edit screen, which shows the server's price alerts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h780dp")
@@ -60,7 +61,8 @@ public class WatchlistEditTest {
     public void addAndRemoveAreKeptOnTheServerAndLocally() throws InterruptedException {
         AccountTestBase.login("demo01", "Passw0rd!", null);
         // the watchlist tab loads the user's stored list (and its version) from the server
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
         ((RadioButton) main.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
         WatchlistStore service = (WatchlistStore) RouteManager.INSTANCE.getProvider("/watchlist/provider/WatchlistService");
         assertTrue("the server's list never reached the phone",
@@ -88,6 +90,7 @@ public class WatchlistEditTest {
         shortcutIcon(row[0], 1).performClick();
         Intent edit = TestDevice.started();
         assertEquals(WatchlistEditActivity.class.getName(), edit.getComponent().getClassName());
+        start.pause().stop();
 
         // the edit screen shows the alert on for hk00700, which has price alerts on the server, and off for the others
         WatchlistEditActivity screen = Robolectric.buildActivity(WatchlistEditActivity.class, edit).setup().get();
@@ -108,18 +111,7 @@ public class WatchlistEditTest {
 
         // by a finger: the drag handle of 00700, held and moved down past the next row, puts it after 00939, and the
         // list is kept in that order; then 00939's alert and 01398's move-to-top icons turn on
-        View handle = rows.getChildAt(0).findViewById(R.id.iv_watchlist_drag);
-        float height = rows.getChildAt(0).getHeight();
-        int[] at = new int[2];
-        handle.getLocationInWindow(at);
-        float x = at[0] + handle.getWidth() / 2f;
-        float y = at[1] + handle.getHeight() / 2f;
-        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (float step : new float[] {0.5f, 1f, 1.25f}) {
-            handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + step * height, 0));
-            TestDevice.draw(screen.getWindow().getDecorView());
-        }
-        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 1.25f * height, 0));
+        drag(screen, rows.getChildAt(0));
         List<String> moved = List.of("hk00939", "hk00700", "sh600519", "hk01398");
         TestDevice.until(() -> localList(service).equals(moved));
         assertEquals(moved, localList(service));
@@ -149,6 +141,54 @@ public class WatchlistEditTest {
         TextView none = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_watchlist_no_data);
         assertTrue(none.isShown());
         assertEquals("No SH stocks", none.getText().toString());
+
+        // Done, back on the tab; then 00939 dragged below 00700 and Done: back on the tab, its rows read the new order,
+        // and the next drag and Done is stored by the server
+        done(screen);
+        start.restart().resume();
+        for (List<String> order : List.of(List.of("00700", "00939", "01398"), List.of("00939", "00700", "01398"))) {
+            start.pause().stop();
+            WatchlistEditActivity again = Robolectric.buildActivity(WatchlistEditActivity.class, edit).setup().get();
+            assertTrue(TestDevice.until(() -> alerts(again, alerts).size() == 3));
+            drag(again, ((RecyclerView) again.findViewById(R.id.arv_watchlist_edit)).getChildAt(0));
+            done(again);
+            assertTrue("the server keeps " + serverList(), TestDevice.until(() -> serverList().toString().replace("hk", "").equals(order.toString())));
+            start.restart().resume();
+            assertTrue("the tab reads " + tabCodes(main), TestDevice.until(() -> tabCodes(main).equals(order)));
+        }
+    }
+
+    /** A finger holds the row's drag handle, moves it down past the next row and lifts it. */
+    private static void drag(WatchlistEditActivity screen, View row) {
+        View handle = row.findViewById(R.id.iv_watchlist_drag);
+        float height = row.getHeight();
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float step : new float[] {0.5f, 1f, 1.25f}) {
+            handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + step * height, 0));
+            TestDevice.draw(screen.getWindow().getDecorView());
+        }
+        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 1.25f * height, 0));
+    }
+
+    /** A finger on the toolbar's Done. */
+    private static void done(WatchlistEditActivity screen) {
+        ArrayList<View> done = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(done, screen.getString(R.string.resource_finish), View.FIND_VIEWS_WITH_TEXT);
+        TestDevice.tap(done.get(0));
+    }
+
+    /** The codes that the watchlist tab's rows read, drawn once, top to bottom. */
+    private static List<String> tabCodes(MainActivity main) {
+        TestDevice.draw(main.getWindow().getDecorView());
+        List<String> codes = new ArrayList<>();
+        for (View row; (row = WatchlistTabTest.row(main, codes.size())) != null; ) {
+            codes.add(((TextView) row.findViewById(R.id.tv_stock_code)).getText().toString());
+        }
+        return codes;
     }
 
     /** The shortcut panel's icon, counted from its end, that a finger's long press on the row shows. */

@@ -123,10 +123,14 @@ class WatchlistTabFragment : MainTabFragment() {
             WatchlistServiceHolder.watchlistService.addStocks(false, *list)
         }
         if (!firstResume) {
-            // Quotes of the listed stocks are refreshed without a loading state.
-            viewModel.silentRefreshWatchlist(0).let {
-                destroyDisposables.addAll(it)
-            }
+            viewModel.watchlistRepository.loadWatchlist()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    WatchlistFlowHandler(0, viewModel),
+                    WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
+                ).let {
+                    destroyDisposables.addAll(it)
+                }
 
             viewModel.refreshRecentTab(true).let {
                 destroyDisposables.addAll(it)
