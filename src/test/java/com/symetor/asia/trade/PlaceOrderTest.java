@@ -3,11 +3,15 @@ package com.symetor.asia.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.base.skin.SkinManager;
+import com.symetor.asia.middleware.applink.AppLinkActivity;
+import com.symetor.asia.middleware.manager.CommonDialogHelper;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -36,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 28: a buy order from the stock's trade button (RouteHelper.openPlaceOrder), with the quantity
- * typed on the order keyboard and an expiry picked on the wheel, through the two-step confirm;
- * then a Shanghai-connect order the same way.
+ * typed on the order keyboard and an expiry picked on the wheel, through the two-step confirm, after
+ * a partner app's link (its success page leads back to the partner); then a Shanghai-connect order the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,6 +54,10 @@ public class PlaceOrderTest extends TradeTestSupport {
     @Test
     public void buyOrderIsConfirmedAndAddedToTodaysOrders() throws Exception {
         AccountTestBase.login("demo01", "Passw0rd!", null);
+        // a partner app's link opened the app before: its orders go by the partner's channel, with its confirm link
+        Robolectric.buildActivity(AppLinkActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ccba://trade?domain=broker&aid=com.gravitas.ETNET&market=HK&code=00700&action=buy"))).setup();
+        TestDevice.started();
         RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00700", "TENCENT", "1");
         TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().windowFocusChanged(true).get();
 
@@ -131,7 +141,10 @@ public class PlaceOrderTest extends TradeTestSupport {
         TextView orderNum = confirm.findViewById(R.id.tv_order_num);
         TestDevice.until(() -> orderNum.isShown());
         assertTrue(orderNum.getText().toString(), orderNum.getText().toString().matches(".*：\\d{8}"));
-        confirm.findViewById(R.id.tv_success_confirm).performClick();
+        // the success page's button back to the partner's app, by finger, opens the partner's confirm link
+        TradeTestSupport.tap(confirm.getWindow().getDecorView(), R.id.tv_back_et_net);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(String.valueOf(back), CommonDialogHelper.orderConfirmLink, back == null ? null : back.getDataString());
 
         // The server holds the order: today's orders list it.
         ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(2).select();
@@ -150,6 +163,8 @@ public class PlaceOrderTest extends TradeTestSupport {
         assertFalse(sh.findViewById(R.id.iv_expire_date_calendar).isEnabled());
         String shOrder = TradeTestSupport.placeBuyOrder(sh, "5.700", "100");
         assertTrue(shOrder, shOrder.matches(".*：\\d{8}"));
+        // that order went by the app's own channel: its success page's Confirm closes it and opens nothing
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // A stock whose data gives it a trading state (hk03188, "S": halted) is marked not tradable, its state in place of its price.
         pick(sh, "03188");

@@ -368,12 +368,17 @@ class PlaceOrderFragment : BaseTradeFragment(), MarketStatusObserver {
                         })
                     }
                 }
-                // The success page's confirm button closes the dialog; a confirm link, when the
-                // server gave one, opens in the browser.
+                // The success page's confirm button closes the dialog.
                 confirmDialog.confirmListener = object : OrderConfirmDialog.OrderConfirmListener {
                     override fun onConfirmed() {
                         confirmDialog.dismiss()
+                    }
+                }
+                // Its button back to the partner's app opens the confirm link that the app link set.
+                confirmDialog.closeListener = object : OrderConfirmDialog.OnCloseListener {
+                    override fun onClose() {
                         val link = CommonDialogHelper.orderConfirmLink
+                        // A null or empty confirm link leaves the click with no effect.
                         if (!link.isNullOrEmpty()) {
                             SystemBrowser.open(requireContext(), link)
                         }
