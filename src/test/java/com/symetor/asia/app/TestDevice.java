@@ -80,10 +80,15 @@ public final class TestDevice {
      * reaches whichever view takes it there.
      */
     public static void tap(View view) {
+        tap(view, 0.5f, 0.5f);
+    }
+
+    /** A finger on the view at the given fractions of its width and height, dispatched as tap(view) is. */
+    public static void tap(View view, float across, float down) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() * across, at[1] + view.getHeight() * down, 0));
         }
     }
 

@@ -1,8 +1,10 @@
 package com.symetor.asia.watchlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -118,7 +121,7 @@ public class WatchlistTabTest {
         ((RadioButton) next.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
         assertTrue(marks(next), TestDevice.until(() -> marks(next).equals("hk00700 hk00939")));
         // the SH page, chosen by a finger on its tab, has no stock yet: its add button shows its word whole, and a finger
-        // on it opens the search
+        // on it opens the search; one on the page beside it opens nothing
         TabLayout tabs = next.findViewById(R.id.tl_watchlist_indicator);
         TestDevice.tap(tabs.getTabAt(2).view);
         View[] add = new View[1];
@@ -134,6 +137,9 @@ public class WatchlistTabTest {
             Intent search = TestDevice.started();
             assertTrue("nothing opened", search != null && String.valueOf(search.getExtras()).contains("SearchPage"));
         }
+        TestDevice.tap(page(next, WatchlistShFragment.class).requireView().findViewById(R.id.rv_watchlist), 0.1f, 0.5f);
+        assertFalse("a finger beside the add button opened a screen",
+                TestDevice.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         TestDevice.tap(tabs.getTabAt(0).view);
         // once quoted, a dearer stock added from its page; the price column's first tap lists the highest price first,
         // and the next quote refresh keeps that order

@@ -19,7 +19,7 @@ class WatchlistEmptyStockViewBinder : ItemViewBinder<QuoteState.EmptyState, Watc
         val view = inflater.inflate(R.layout.watchlist_layout_empty, parent, false)
         return ViewHolder(view).apply {
             // The listener is attached once at creation, and binding does not replace it.
-            itemView.setOnClickListener(WarrantsNavigationClickListener(2))
+            addIcon.setOnClickListener(WarrantsNavigationClickListener(2))
         }
     }
 
