@@ -123,14 +123,7 @@ class WatchlistTabFragment : MainTabFragment() {
             WatchlistServiceHolder.watchlistService.addStocks(false, *list)
         }
         if (!firstResume) {
-            viewModel.watchlistRepository.loadWatchlist()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                    WatchlistFlowHandler(0, viewModel),
-                    WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
-                ).let {
-                    destroyDisposables.addAll(it)
-                }
+            reloadWatchlist()
 
             viewModel.refreshRecentTab(true).let {
                 destroyDisposables.addAll(it)
@@ -296,15 +289,7 @@ class WatchlistTabFragment : MainTabFragment() {
                 when (it) {
                     WatchlistStatus.ADD_WATCHLIST,
                     WatchlistStatus.DELETE_WATCHLIST,
-                    WatchlistStatus.UPDATE_VERSION ->
-                        viewModel.watchlistRepository.loadWatchlist()
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(
-                                WatchlistFlowHandler(0, viewModel),
-                                WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
-                            ).let { disposable ->
-                                destroyDisposables.addAll(disposable)
-                            }
+                    WatchlistStatus.UPDATE_VERSION -> reloadWatchlist()
                     else -> Unit
                 }
             }.let {
@@ -332,14 +317,7 @@ class WatchlistTabFragment : MainTabFragment() {
                         destroyDisposables.addAll(it)
                     }
             } else if (accountStatus == AccountStatus.LOGOUT) {
-                viewModel.watchlistRepository.loadWatchlist()
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(
-                        WatchlistFlowHandler(0, viewModel),
-                        WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
-                    ).let {
-                        destroyDisposables.addAll(it)
-                    }
+                reloadWatchlist()
             }
             Unit
         }
@@ -413,6 +391,18 @@ class WatchlistTabFragment : MainTabFragment() {
         override fun getPageTitle(position: Int): CharSequence? {
             return titles[position]
         }
+    }
+
+    /** The stored list loaded again, through the handlers of the first load. */
+    private fun reloadWatchlist() {
+        viewModel.watchlistRepository.loadWatchlist()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                WatchlistFlowHandler(0, viewModel),
+                WatchlistFlowHandler(WatchlistFlowHandler.INITIAL_ERROR, viewModel)
+            ).let {
+                destroyDisposables.addAll(it)
+            }
     }
 
     private inner class TabTextColorSkin(view: View, viewsId: List<View>) :
