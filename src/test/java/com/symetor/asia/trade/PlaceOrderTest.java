@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.base.skin.SkinManager;
-import com.symetor.asia.middleware.applink.AppLinkActivity;
 import com.symetor.asia.middleware.manager.CommonDialogHelper;
 import com.symetor.asia.trade.base.TradeActivity;
 import java.util.List;
@@ -55,9 +53,7 @@ public class PlaceOrderTest extends TradeTestSupport {
     public void buyOrderIsConfirmedAndAddedToTodaysOrders() throws Exception {
         AccountTestBase.login("demo01", "Passw0rd!", null);
         // a partner app's link opened the app before: its orders go by the partner's channel, with its confirm link
-        Robolectric.buildActivity(AppLinkActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ccba://trade?domain=broker&aid=com.gravitas.ETNET&market=HK&code=00700&action=buy"))).setup();
-        TestDevice.started();
+        TradeTestSupport.partnerLink();
         RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00700", "TENCENT", "1");
         TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().windowFocusChanged(true).get();
 

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.google.gson.Gson;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.DetailTestSupport;
 import com.symetor.asia.market.stock.MarketStockActivity;
-import com.symetor.asia.middleware.applink.AppLinkActivity;
 import com.symetor.asia.middleware.manager.CommonDialogHelper;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.OrderReq;
@@ -50,9 +48,7 @@ public class TradeShortcutTest extends TradeTestSupport {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AccountTestBase.login("demo01", "Passw0rd!", null);
         // a partner app's link opened the app before: it leaves the order confirm link set (issue 58.2)
-        Robolectric.buildActivity(AppLinkActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ccba://trade?domain=broker&aid=com.gravitas.ETNET&market=HK&code=00700&action=buy"))).setup();
-        TestDevice.started();
+        TradeTestSupport.partnerLink();
         assertNotNull(CommonDialogHelper.orderConfirmLink);
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
         MarketStockActivity page = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();

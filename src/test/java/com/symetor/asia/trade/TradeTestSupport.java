@@ -25,6 +25,13 @@ public abstract class TradeTestSupport {
         TestDevice.prepare();
     }
 
+    /** A partner app's link opens the app, as before an order: it sets the partner's channel and confirm link. */
+    static void partnerLink() throws InterruptedException {
+        org.robolectric.Robolectric.buildActivity(com.symetor.asia.middleware.applink.AppLinkActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("ccba://trade?domain=broker&aid=com.gravitas.ETNET&market=HK&code=00700&action=buy"))).setup();
+        TestDevice.started(); // the order form the link opens
+    }
+
     /**
      * Places an order from the Trade page of the activity, as a user does: price and quantity,
      * the buy button, then the confirm dialog's button; returns the dialog's reference line.

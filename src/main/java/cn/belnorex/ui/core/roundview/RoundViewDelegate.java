@@ -13,7 +13,7 @@ import cn.belnorex.ui.core.R;
 /**
  * The rounded background of the Round* views: a fill colour, an optional pressed colour, an
  * optional stroke and a corner radius (or half the height, for pill shapes). Changing a field
- * takes effect at updateBackground(); the colour is private: setBackgroundColor does both.
+ * takes effect at updateBackground(); the colour is set by setBackgroundColor, which does both.
  */
 public class RoundViewDelegate {
 
