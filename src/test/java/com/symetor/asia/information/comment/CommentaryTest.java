@@ -9,10 +9,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.information.R;
 import com.symetor.asia.information.rumor.RumorNewsFragment;
+import com.symetor.asia.market.detail.DetailTestSupport;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +92,20 @@ public class CommentaryTest {
         TestDevice.tap(main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page));
         assertTrue(TestDevice.until(() -> main.findViewById(R.id.tl_information_indicator) != null));
         assertTrue("the News strip reads", TestDevice.tabsRead(main.findViewById(R.id.tl_information_indicator)));
+        // Commentary's two labels read on their group's fill, checked or not, in the Blue skin and in the White (its tab
+        // shows only its start at the strip's end)
+        TestDevice.tap(((TabLayout) main.findViewById(R.id.tl_information_indicator)).getTabAt(3).view, 0.1f, 0.5f);
+        View group = main.findViewById(R.id.ll_top_comment_layout);
+        assertTrue(TestDevice.until(() -> { TestDevice.draw(group); return DetailTestSupport.seen(group); }));
+        for (String skin : new String[] {"_blue", ""}) {
+            SkinManager.INSTANCE.changeSkin(main, skin);
+            for (int checked : new int[] {R.id.rb_expert_lineup, R.id.rb_newest_news}) {
+                TestDevice.tap(main.findViewById(checked));
+                TestDevice.draw(group);
+                assertTrue(skin + " labels read", TestDevice.reads(group, main.findViewById(R.id.rb_newest_news))
+                        && TestDevice.reads(group, main.findViewById(R.id.rb_expert_lineup)));
+            }
+        }
     }
 
     private static boolean pagedToEnd(RumorNewsFragment rumours, RecyclerView list, List<String> titles)
