@@ -15,6 +15,7 @@ import app.brief.ui.HkBriefCompanyFrame;
 import app.util.CommonUtils;
 import brief.PageTitleAdapter;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.brief.view.BusinessCommentaryActivity;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -39,6 +42,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class CompanyBriefTest extends MarketTestSupport {
 
     @Test
@@ -108,11 +113,17 @@ public class CompanyBriefTest extends MarketTestSupport {
         assertEquals("2023" + business.getString(R.string.market_annals),
                 business.viewPager.getAdapter().getPageTitle(0).toString());
 
-        // the commentary's own screen (BusinessCommentaryActivity): hk00005's look-back and outlook pages
+        // the commentary's own screen (BusinessCommentaryActivity), opened under Blue: hk00005's look-back and outlook
+        // pages, their tabs (the chosen one too) read on the screen
+        SkinManager.INSTANCE.changeSkin(brief.getContext(), "_blue");
         CommonUtils.Companion.navigateToBusinessCommentary("hk", 0, "00005", "Pacific Bank Group");
-        ViewPager pages = Robolectric.buildActivity(BusinessCommentaryActivity.class, TestDevice.started()).setup().get()
-                .findViewById(R.id.view_pager);
+        BusinessCommentaryActivity commentary = Robolectric.buildActivity(BusinessCommentaryActivity.class, TestDevice.started())
+                .setup().get();
+        ViewPager pages = commentary.findViewById(R.id.view_pager);
         assertTrue(TestDevice.until(() -> pages.getAdapter().getCount() == 2));
+        assertTrue("commentary tabs unread under Blue",
+                FinanceCompareTest.tabsRead(commentary.findViewById(R.id.csi_indicator), true));
+        SkinManager.INSTANCE.changeSkin(brief.getContext(), "");
         assertEquals("The bank expects modest loan growth and will continue its share buy-back.",
                 ((TextView) ((ScrollView) ((PageTitleAdapter) pages.getAdapter()).pageViews.get(1)).getChildAt(0)).getText().toString());
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 import app.finance.FinanceComparePage;
 import app.finance.FinanceFrame;
@@ -26,6 +27,7 @@ import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.finance.FinanceCompareActivity;
 import com.symetor.asia.middleware.ui.frame.FramePagerAdapter;
+import com.symetor.asia.resource.widget.horizontalscrollview.CenterScaleIndicator;
 import java.util.Arrays;
 import java.util.StringJoiner;
 import org.junit.Test;
@@ -123,6 +125,13 @@ public class FinanceCompareTest extends MarketTestSupport {
         FinanceComparePage netProfit = (FinanceComparePage) ((FramePagerAdapter) pager.getAdapter()).getFrameList()
                 .get(pager.getCurrentItem());
         assertEquals(1085, netProfit.getCompareType());
+        // its tabs, opened under White and switched to Blue and back while open: the chosen one reads in each skin, the
+        // others too under Blue (under White they take FinanceCompareSkin's text90)
+        CenterScaleIndicator tabs = page.findViewById(R.id.csi_tab);
+        for (String skin : new String[] {"", "_blue", ""}) {
+            SkinManager.INSTANCE.changeSkin(page, skin);
+            assertTrue("compare tabs unread under \"" + skin + "\"", tabsRead(tabs, !skin.isEmpty()));
+        }
 
         // instruments.json "indicators" 1085 of the HK banks (sector BK1001): their average, then 01398, 00939, 00005
         assertTrue(TestDevice.until(() -> netProfit.getAdapter().getCount() == 4));
@@ -135,6 +144,25 @@ public class FinanceCompareTest extends MarketTestSupport {
         }
         assertEquals(" Industry Average 240.39B\n1 Eastern Industrial Bank 363.90B\n2 Example Holdings 332.70B\n3 Pacific Bank Group 24.56B\n",
                 shown.toString());
+    }
+
+    /**
+     * Whether the indicator's chosen tab, and if all its other shown tabs too, read on the screen drawn behind them (as
+     * TestDevice.reads, at the tab's unscaled top left: the chosen tab's grown text reaches past the screen's edge).
+     */
+    static boolean tabsRead(CenterScaleIndicator tabs, boolean all) {
+        TestDevice.draw(tabs);
+        Bitmap screen = TestDevice.drawn(tabs.getRootView());
+        int[] at = new int[2];
+        tabs.tabContainer.getLocationInWindow(at);
+        boolean read = tabs.getTabCount() > 1;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            int x = at[0] + tabs.tabContainer.getChildAt(i).getLeft();
+            int behind = x < 0 || x >= screen.getWidth() ? 0 : screen.getPixel(x, at[1]);
+            read &= !(all || i == tabs.getCurrentIndex()) || x < 0 || x >= screen.getWidth()
+                    || Color.alpha(behind) == 255 && ColorUtils.calculateContrast(tabs.getTabView(i).getCurrentTextColor(), behind) >= 4.5;
+        }
+        return read;
     }
 
     private static void assertReports(FinanceFrame finance, String choice, String periods) throws InterruptedException {

@@ -14,10 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.global.AnimatorUpdateDispatcher;
+
+import theme.ThemeColors;
 
 /**
  * A row of tabs in a horizontal scroll view. The selected tab's text takes the selected colour and
@@ -25,8 +28,8 @@ import app.global.AnimatorUpdateDispatcher;
  * middle. Tabs come either from a bound ViewPager's page titles or from views the caller builds
  * (a TextView, or a layout holding one).
  *
- * The colour setters only store the colours; tabs that already exist are recoloured by
- * {@link #updateTabStyle(int)}.
+ * A colour set on the indicator recolours the tabs that already exist. Until a caller sets one, the
+ * selected colour is the current skin's primary text.
  */
 public class CenterScaleIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
@@ -42,7 +45,8 @@ public class CenterScaleIndicator extends HorizontalScrollView implements ViewPa
     /** Index of the selected tab. */
     public int selectedIndex;
 
-    private int selectedTextColor = Color.BLACK;
+    @Nullable
+    private Integer selectedTextColor;
     private int unselectedTextColor = Color.GRAY;
     private final float tabTextSize;
     private final int tabPadding;
@@ -70,11 +74,12 @@ public class CenterScaleIndicator extends HorizontalScrollView implements ViewPa
     }
 
     public int getSelectedTextColor() {
-        return selectedTextColor;
+        return selectedTextColor != null ? selectedTextColor : ContextCompat.getColor(getContext(), ThemeColors.getTextColorPrimary());
     }
 
     public void setSelectedTextColor(int color) {
         selectedTextColor = color;
+        updateTabStyle(selectedIndex);
     }
 
     public int getUnselectedTextColor() {
@@ -83,6 +88,7 @@ public class CenterScaleIndicator extends HorizontalScrollView implements ViewPa
 
     public void setUnselectedTextColor(int color) {
         unselectedTextColor = color;
+        updateTabStyle(selectedIndex);
     }
 
     /** Text size of the tabs, in pixels. */
@@ -173,8 +179,8 @@ public class CenterScaleIndicator extends HorizontalScrollView implements ViewPa
         int previous = selectedIndex;
         selectedIndex = index;
         if (previous != index) {
-            animateTab(getTabView(previous), selectedTextColor, unselectedTextColor, 1f);
-            animateTab(getTabView(index), unselectedTextColor, selectedTextColor, SELECTED_SCALE);
+            animateTab(getTabView(previous), getSelectedTextColor(), unselectedTextColor, 1f);
+            animateTab(getTabView(index), unselectedTextColor, getSelectedTextColor(), SELECTED_SCALE);
         } else {
             updateTabStyle(index);
         }
@@ -188,7 +194,7 @@ public class CenterScaleIndicator extends HorizontalScrollView implements ViewPa
             TextView text = getTabView(i);
             if (text != null) {
                 boolean selected = i == index;
-                text.setTextColor(selected ? selectedTextColor : unselectedTextColor);
+                text.setTextColor(selected ? getSelectedTextColor() : unselectedTextColor);
                 text.setScaleX(selected ? SELECTED_SCALE : 1f);
                 text.setScaleY(selected ? SELECTED_SCALE : 1f);
             }
