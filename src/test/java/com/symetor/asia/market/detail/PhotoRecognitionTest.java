@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoRecognitionTest extends MarketTestSupport {
 
@@ -60,6 +62,8 @@ public class PhotoRecognitionTest extends MarketTestSupport {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("00700.HK"))));
         Intent recognize = shadow.getNextStartedActivityForResult().intent;
         PhotoRecognitionActivity page = Robolectric.buildActivity(PhotoRecognitionActivity.class, recognize).setup().get();
+        // while it reads the photo, the screen draws the photo under its scanning frame and line
+        TestDevice.drawn(page.findViewById(R.id.fl_image_container));
 
         // The result screen shows the photo (900 px wide) and offers the stock read from it, selected:
         // instruments.json's hk00700 Harbour Tech Holdings; the import button counts it.
