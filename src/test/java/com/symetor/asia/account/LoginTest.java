@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.symetor.asia.account.controller.LoginActivity;
@@ -83,6 +84,8 @@ public class LoginTest extends AccountTestBase {
         // demo02 has not accepted the trading terms yet: the bank asks for them first
         acceptTerms(started(ProtocolActivity.class));
 
+        // in the Blue skin the typed digits read on the page
+        SkinManager.INSTANCE.changeSkin(login, "_blue");
         SmsOtpActivity otp = Robolectric.buildActivity(SmsOtpActivity.class, started(SmsOtpActivity.class)).setup().get();
         // so does Confirm, while no code or a short one is typed
         TextView confirm = otp.findViewById(R.id.tv_sms_otp_btn);
@@ -93,6 +96,13 @@ public class LoginTest extends AccountTestBase {
         ((EditText) otp.findViewById(R.id.et_verification_code)).setText("123456");
         assertTrue(confirm.isEnabled());
         assertNotEquals(disabled, confirm.getCurrentTextColor());
+        TestDevice.draw(confirm);
+        ViewGroup cells = otp.findViewById(R.id.rv_verification_code);
+        assertEquals(6, cells.getChildCount());
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            assertTrue("digit " + i + " reads", TestDevice.reads(otp.getWindow().getDecorView(), cells.getChildAt(i).findViewById(R.id.tv_code)));
+        }
+        SkinManager.INSTANCE.changeSkin(otp, "");
         enterOtp(otp, "000000");
         assertEquals("The one-time password is incorrect.", shownMessage());
         enterOtp(otp, "654321");

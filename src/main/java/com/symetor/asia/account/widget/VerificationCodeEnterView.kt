@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.symetor.asia.account.R
+import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.detail.warrants.WarrantsDispatchRunnable
 import com.symetor.asia.trade.orderstatus.view.DispatchingTextWatcher
 
@@ -86,6 +87,8 @@ class VerificationCodeEnterView @JvmOverloads constructor(
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.account_item_verification_code, parent, false)
             view.layoutParams.width = spacing
+            // the cells are made after the screen's skin pass: each takes the current skin here
+            (parent.context as? BaseActivity)?.onTargetViewSkinChanged(view)
             return object : RecyclerView.ViewHolder(view) {}
         }
 
