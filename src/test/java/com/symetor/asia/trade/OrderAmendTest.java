@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.ConfirmHkOrderReq;
 import com.symetor.asia.network.model.trade.req.ConfirmShOrderReq;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderAmendTest extends TradeTestSupport {
 
     @Test
@@ -90,6 +95,11 @@ public class OrderAmendTest extends TradeTestSupport {
         form.scrollToPosition(activity.getViewModel().getModuleData().getValue()
                 .indexOf(activity.getViewModel().getStockOperatorData().getValue())); // down to the amend button
         TestDevice.until(() -> activity.findViewById(R.id.tv_operator) != null);
+        // drawn, the Buy button's label reads on its green under Blue at least as well as under White
+        double white = onButton(activity, R.id.tv_operator, "");
+        double blue = onButton(activity, R.id.tv_operator, "_blue");
+        assertTrue(white + " under White, " + blue + " under Blue", blue >= white);
+        SkinManager.INSTANCE.changeSkin(activity, "");
         activity.findViewById(R.id.tv_operator).performClick(); // step 1: pre-amend
         OrderConfirmDialog dialog = activity.getConfirmDialog();
         TestDevice.until(() -> dialog.getView() != null && dialog.isResumed());
@@ -102,6 +112,16 @@ public class OrderAmendTest extends TradeTestSupport {
         String orders = new Gson().toJson(TestDevice.answer(ApiProviders.ccbaTradeProvider.queryOrders(
                 new OrderReq().setAct("reqL").setAccountId("801000001").setAccountNum("801000001").getQuery())));
         assertTrue(orders, orders.contains("\"doPrice\":\"310.000\",\"doQuantity\":\"100\""));
+    }
+
+    /** The page switched to the skin and drawn: the contrast of the button's label on the pixel drawn at its top left. */
+    private static double onButton(Activity page, int button, String skin) {
+        SkinManager.INSTANCE.changeSkin(page, skin);
+        TextView label = page.findViewById(button);
+        TestDevice.draw(label);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        return ColorUtils.calculateContrast(label.getCurrentTextColor(), TestDevice.drawn(label.getRootView()).getPixel(at[0] + 1, at[1] + 1));
     }
 
     /** The shown row of the order list whose stock code reads code. */
