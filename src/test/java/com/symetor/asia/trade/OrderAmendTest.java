@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -96,13 +95,16 @@ public class OrderAmendTest extends TradeTestSupport {
                 .indexOf(activity.getViewModel().getStockOperatorData().getValue())); // down to the amend button
         TestDevice.until(() -> activity.findViewById(R.id.tv_operator) != null);
         // drawn, the Buy button's label reads on its green under Blue at least as well as under White
-        double white = onButton(activity, R.id.tv_operator, "");
-        double blue = onButton(activity, R.id.tv_operator, "_blue");
+        double white = onButton(activity.getWindow().getDecorView(), R.id.tv_operator, "");
+        double blue = onButton(activity.getWindow().getDecorView(), R.id.tv_operator, "_blue");
         assertTrue(white + " under White, " + blue + " under Blue", blue >= white);
-        SkinManager.INSTANCE.changeSkin(activity, "");
         activity.findViewById(R.id.tv_operator).performClick(); // step 1: pre-amend
         OrderConfirmDialog dialog = activity.getConfirmDialog();
         TestDevice.until(() -> dialog.getView() != null && dialog.isResumed());
+        // so does the dialog's Amend on its blue, opened under Blue
+        blue = onButton(dialog.getView(), R.id.tv_operator, "_blue");
+        assertTrue(blue + " under Blue", blue >= 4.5);
+        SkinManager.INSTANCE.changeSkin(activity, "");
         dialog.getView().findViewById(R.id.tv_operator).performClick(); // step 2: confirm the amendment
         TestDevice.until(() -> dialog.getView().findViewById(R.id.tv_success_text).isShown());
         assertEquals(activity.getString(R.string.trade_order_amend_success),
@@ -115,8 +117,8 @@ public class OrderAmendTest extends TradeTestSupport {
     }
 
     /** The page switched to the skin and drawn: the contrast of the button's label on the pixel drawn at its top left. */
-    private static double onButton(Activity page, int button, String skin) {
-        SkinManager.INSTANCE.changeSkin(page, skin);
+    private static double onButton(View page, int button, String skin) {
+        SkinManager.INSTANCE.changeSkin(page.getContext(), skin);
         TextView label = page.findViewById(button);
         TestDevice.draw(label);
         int[] at = new int[2];
