@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.market.graph.layout.SuperGraphLayout;
+import com.symetor.asia.market.stock.LandscapeTechniqueActivity;
 import com.symetor.asia.market.stock.MarketIndexActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.network.model.market.RankItemResp;
@@ -32,7 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 13: an index's detail, opened as the lists open it: its header value, constituents and derivatives from the server. */
+/**
+ * Job 13: an index's detail, opened as the lists open it: its header value, its landscape chart opened by a double tap,
+ * constituents and derivatives from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +56,18 @@ public class MarketIndexTest extends MarketTestSupport {
 
         // instruments.json hkHSI: before the open the value is the previous close, 20803.57.
         assertTrue(TestDevice.until(() -> "20803.57".equals(text(page, R.id.mstv_stock_current_price))));
+        // Its Daily tab, tapped, then a double tap on the candles opens the landscape chart, which shows the index's
+        // name, value and day bars without a tap (before the open no poll fills it).
+        SuperGraphLayout graph = page.superGraphLayout;
+        View guide = page.findViewById(R.id.iv_guide_bg);
+        assertTrue("the first visit's guide goes", TestDevice.until(() -> !guide.isShown()));
+        TestDevice.tap(graph.getTabIndicator().tabContainer.getChildAt(2));
+        assertTrue(TestDevice.until(() -> graph.getCurrentGraphType() == 0));
+        doubleTap(graph.getCandleGraph().getTechniqueGraph());
+        LandscapeTechniqueActivity chart = Robolectric.buildActivity(LandscapeTechniqueActivity.class, TestDevice.started())
+                .setup().get();
+        assertTrue(TestDevice.until(() -> chart.graphLayout.getCurrentData() != null && chart.stockDetail != null));
+        assertEquals("HK Composite Index 20803.57", text(chart, R.id.tv_stock_name) + " " + text(chart, R.id.tv_price));
         // Its constituents, gainers first: hk00700, hk00005, hk00939, hk01398 (none moves before the open).
         assertTrue(TestDevice.until(() -> page.constituentFrame.getAdapter().getItems().size() == 4));
         List<RankItemResp> rows = page.constituentFrame.getAdapter().getItems();
@@ -130,7 +150,20 @@ public class MarketIndexTest extends MarketTestSupport {
         return shown.getText().toString();
     }
 
-    private static String text(MarketIndexActivity page, int id) {
+    /** Two taps of a finger on the middle of the view, 100 ms apart, as a double tap comes. */
+    private static void doubleTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (long when : new long[] {time, time + 100}) {
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(when, when, action, at[0] + view.getWidth() / 2f,
+                        at[1] + view.getHeight() / 2f, 0));
+            }
+        }
+    }
+
+    private static String text(Activity page, int id) {
         TextView view = page.findViewById(id);
         return view == null ? null : view.getText().toString();
     }

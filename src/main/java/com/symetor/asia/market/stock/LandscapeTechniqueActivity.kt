@@ -148,7 +148,6 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
             graphLayout.setMinMaxListener(OpenMarkPageConsumer(this))
             graphLayout.setOnItemClickListener(TechniqueChartController(this))
             val specialSecurity = DataMatrixWriter.isSpecialSecurity(securityInfo.securityType)
-            graphLayout.autoRefresh = !specialSecurity
             graphLayout.rightSwitchText.visibility = if (specialSecurity) View.GONE else View.VISIBLE
             // Restores the graph type passed in by the caller. It goes back out under the same
             // "graph_type" key in finishWithResult.
