@@ -3,7 +3,6 @@ package app.callback2
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import app.barcode.DataMatrixWriter
 import app.brief.ui.CompanyConstituentFrame
 import dailyinfo.DailyInfoCard
 import com.symetor.asia.middleware.model.StockBaseBean
@@ -312,19 +311,19 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int): Result
             }
             2 -> {
                 ThemeColors.backgroundColor()
-                graphView.rightSwitchText.setVisibility(if (!DataMatrixWriter.isSpecialSecurity(graphView.securityInfo?.securityType)) View.VISIBLE else View.GONE)
+                graphView.rightSwitchText.setVisibility(if (graphView.hasPendingLoad) View.VISIBLE else View.GONE)
                 graphView.switchGraph(0)
                 0
             }
             3 -> {
                 ThemeColors.backgroundColor()
-                graphView.rightSwitchText.setVisibility(if (!DataMatrixWriter.isSpecialSecurity(graphView.securityInfo?.securityType)) View.VISIBLE else View.GONE)
+                graphView.rightSwitchText.setVisibility(if (graphView.hasPendingLoad) View.VISIBLE else View.GONE)
                 graphView.switchGraph(1)
                 1
             }
             4 -> {
                 ThemeColors.backgroundColor()
-                graphView.rightSwitchText.setVisibility(if (!DataMatrixWriter.isSpecialSecurity(graphView.securityInfo?.securityType)) View.VISIBLE else View.GONE)
+                graphView.rightSwitchText.setVisibility(if (graphView.hasPendingLoad) View.VISIBLE else View.GONE)
                 graphView.switchGraph(2)
                 2
             }

@@ -107,6 +107,8 @@ public final class LandscapeGraphView extends FrameLayout {
     public int graphType;
     public IntegerCallback<Integer> rightReceiver;
     public boolean autoRefresh = true;
+    /** Whether the day, week and month charts show the adjustment switch (not for an index). */
+    public boolean hasPendingLoad = true;
     public GridView graphDetailView;
     public GraphDetailAdapter timesDataAdapter = new GraphDetailAdapter();
     public GraphDetailAdapter klineDataAdapter = new GraphDetailAdapter();
@@ -733,4 +735,8 @@ public final class LandscapeGraphView extends FrameLayout {
     }
 
     public CountDownTimer loadingHelper;
+
+    public void setLoadOnceClick(boolean loadOnceClick) {
+        hasPendingLoad = loadOnceClick;
+    }
 }

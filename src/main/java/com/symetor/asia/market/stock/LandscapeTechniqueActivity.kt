@@ -148,6 +148,7 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
             graphLayout.setMinMaxListener(OpenMarkPageConsumer(this))
             graphLayout.setOnItemClickListener(TechniqueChartController(this))
             val specialSecurity = DataMatrixWriter.isSpecialSecurity(securityInfo.securityType)
+            graphLayout.setLoadOnceClick(!specialSecurity)
             graphLayout.rightSwitchText.visibility = if (specialSecurity) View.GONE else View.VISIBLE
             // Restores the graph type passed in by the caller. It goes back out under the same
             // "graph_type" key in finishWithResult.
