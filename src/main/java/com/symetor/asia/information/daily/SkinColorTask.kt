@@ -43,9 +43,8 @@ class SkinColorTask(target: Any, view: View, skinPropertyList: List<Nothing>, ki
             // returns null and the cast throws.
             0 -> {
                 (target as DailyInfoFragment).apply {
-                    (getCachedView(R.id.csi_indicator) as CenterScaleIndicator).setSelectedTextColor(ContextCompat.getColor(target.requireContext(), ThemeColors.primaryTextColor()))
                     (getCachedView(R.id.csi_indicator) as CenterScaleIndicator).setUnselectedTextColor(ContextCompat.getColor(target.requireContext(), ThemeColors.secondaryTextColor()))
-                    (getCachedView(R.id.csi_indicator) as CenterScaleIndicator).let { it.updateTabColors(it.selectedIndex) }
+                    (getCachedView(R.id.csi_indicator) as CenterScaleIndicator).invalidate()
                 }
             }
             1 -> {
