@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.brief.ui.MainBusinessUtil
+import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import me.drakeet.multitype.ItemViewBinder
 import report.Amount
@@ -19,6 +20,10 @@ class AmountViewBinder : ItemViewBinder<Amount, AmountViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.market_item_main_business_amount, parent, false))
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, item: Amount) {
         holder.nameView.text = MainBusinessUtil.getMarketCategoryName(item.amount, holder.itemView.context)

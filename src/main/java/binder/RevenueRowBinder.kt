@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import me.drakeet.multitype.ItemViewBinder
 import report.RevenueRow
@@ -17,6 +18,10 @@ class RevenueRowBinder : ItemViewBinder<RevenueRow, RevenueRowBinder.ViewHolder>
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.market_item_main_business_revenue_row, parent, false))
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, item: RevenueRow) {
         holder.colorView.setBackgroundColor(item.color)

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.market.R
 import me.drakeet.multitype.ItemViewBinder
 import report.RowSummary
@@ -17,6 +18,10 @@ class RowSummaryBinder : ItemViewBinder<RowSummary, RowSummaryBinder.ViewHolder>
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.market_item_main_business_row_summary, parent, false))
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, item: RowSummary) {
         holder.nameView.text = item.name

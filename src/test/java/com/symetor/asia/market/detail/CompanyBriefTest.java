@@ -13,11 +13,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.brief.ui.CompanyDetailFrame;
 import app.brief.ui.HkBriefCompanyFrame;
 import app.util.CommonUtils;
+import brief.MainBusinessView;
 import brief.PageTitleAdapter;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
+import com.symetor.asia.market.detail.brief.adapter.MainBusinessCompositionDetailAdapter;
 import com.symetor.asia.market.detail.brief.view.BusinessCommentaryActivity;
 import com.symetor.asia.market.detail.brief.view.CompanyExecutiveActivity;
 import com.symetor.asia.market.detail.brief.view.CompanyBuyBackActivity;
@@ -102,9 +104,11 @@ public class CompanyBriefTest extends MarketTestSupport {
         assertEquals(List.of("368.200", "366.000", "371.400"), texts(buybacks.recyclerView, R.id.tv_price));
         assertEquals("2024-06-12", texts(buybacks.recyclerView, R.id.tv_time).get(0));
 
-        // the commentary ("operating") on the brief, and its main-business composition's "more": the reports held
+        // the commentary ("operating") on the brief, and its main-business composition's "more" under Blue: the reports held,
+        // and the first one's titles, table header and rows read on the screen
         assertEquals("First-quarter revenue rose 6% year on year; cloud and advertising lifted the gross margin.",
                 text(brief.getContentContainer(), R.id.etv_retrospect));
+        SkinManager.INSTANCE.changeSkin(brief.getContext(), "_blue");
         brief.getContentContainer().findViewById(R.id.hk_company_main_business_composition_layout).findViewById(R.id.tv_more)
                 .performClick();
         MainBusinessCompositionDetailActivity business = Robolectric.buildActivity(MainBusinessCompositionDetailActivity.class,
@@ -112,10 +116,15 @@ public class CompanyBriefTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> business.viewPager.getAdapter().getCount() == 2));
         assertEquals("2023" + business.getString(R.string.market_annals),
                 business.viewPager.getAdapter().getPageTitle(0).toString());
+        TestDevice.draw(business.viewPager);
+        MainBusinessView report = ((MainBusinessCompositionDetailAdapter) business.viewPager.getAdapter()).holders.get(0);
+        RecyclerView table = report.recyclerView.getChildAt(1).findViewById(R.id.rv_content);
+        for (View row : new View[] {report.recyclerView.getChildAt(0), table.getChildAt(0), table.getChildAt(1)}) {
+            assertTrue("composition rows unread under Blue", TestDevice.reads(report.getRootView(), row.findViewById(R.id.tv_name)));
+        }
 
         // the commentary's own screen (BusinessCommentaryActivity), opened under Blue: hk00005's look-back and outlook
         // pages, their tabs (the chosen one too) read on the screen
-        SkinManager.INSTANCE.changeSkin(brief.getContext(), "_blue");
         CommonUtils.Companion.navigateToBusinessCommentary("hk", 0, "00005", "Pacific Bank Group");
         BusinessCommentaryActivity commentary = Robolectric.buildActivity(BusinessCommentaryActivity.class, TestDevice.started())
                 .setup().get();
