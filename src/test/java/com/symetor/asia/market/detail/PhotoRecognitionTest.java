@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.router.StockPageRouter;
 import com.symetor.asia.app.TestDevice;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.photorecognition.PhotoRecognitionActivity;
@@ -61,6 +62,7 @@ public class PhotoRecognitionTest extends MarketTestSupport {
         // The gallery answers with a photo of the text "00700.HK".
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("00700.HK"))));
         Intent recognize = shadow.getNextStartedActivityForResult().intent;
+        SkinManager.INSTANCE.changeSkin(entrance, "_blue");
         PhotoRecognitionActivity page = Robolectric.buildActivity(PhotoRecognitionActivity.class, recognize).setup().get();
         // while it reads the photo, the screen draws the photo under its scanning frame and line
         TestDevice.drawn(page.findViewById(R.id.fl_image_container));
@@ -79,6 +81,12 @@ public class PhotoRecognitionTest extends MarketTestSupport {
                 + ((CheckBox) row.findViewById(R.id.cb_select_stock)).isChecked());
         assertEquals(page.getString(R.string.resource_import_selected_with_one_button) + "(1)",
                 ((TextView) page.findViewById(R.id.tv_import_with_one_button)).getText().toString());
+        // opened under Blue, its two buttons read on the screen
+        TestDevice.draw(list);
+        for (int id : new int[] {R.id.tv_upload_again, R.id.tv_import_with_one_button}) {
+            assertTrue("result buttons unread under Blue", TestDevice.reads(list.getRootView(), page.findViewById(id)));
+        }
+        SkinManager.INSTANCE.changeSkin(page, "");
 
         // Importing it puts hk00700 in the watchlist store; both screens close with RESULT_OK.
         page.findViewById(R.id.tv_import_with_one_button).performClick();

@@ -75,6 +75,7 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
                         fl_recognition_container,
                         false
                 ).apply {
+                    onTargetViewSkinChanged(this)
                     findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
                     findViewById<View>(R.id.tv_upload_again).setOnClickListener(ActionClickListener(this@PhotoRecognitionActivity, 2))
                     findViewById<View>(R.id.iv_thumbnail).setOnClickListener(AppClickListener(imageUri, 2))
@@ -107,6 +108,7 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
     fun showRecognitionFailView(imageUri: Uri) {
         val view = fl_recognition_container.getTag(R.layout.market_activity_photo_recognition_fail) as? View
                 ?: layoutInflater.inflate(R.layout.market_activity_photo_recognition_fail, fl_recognition_container, false).apply {
+                    onTargetViewSkinChanged(this)
                     findViewById<View>(R.id.tv_upload_again).setOnClickListener(ActionClickListener(this@PhotoRecognitionActivity, 1))
                 }
 
