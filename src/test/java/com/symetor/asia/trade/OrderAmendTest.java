@@ -104,6 +104,10 @@ public class OrderAmendTest extends TradeTestSupport {
         // so does the dialog's Amend on its blue, opened under Blue
         blue = onButton(dialog.getView(), R.id.tv_operator, "_blue");
         assertTrue(blue + " under Blue", blue >= 4.5);
+        // and its values (stock, account, direction, price ...) read on what it draws behind them
+        for (String value : texts(dialog.getView(), R.id.tv_info_value)) {
+            assertTrue(value + " under Blue", TestDevice.reads(dialog.getView().getRootView(), (TextView) shown(dialog.getView(), value)));
+        }
         SkinManager.INSTANCE.changeSkin(activity, "");
         dialog.getView().findViewById(R.id.tv_operator).performClick(); // step 2: confirm the amendment
         TestDevice.until(() -> dialog.getView().findViewById(R.id.tv_success_text).isShown());

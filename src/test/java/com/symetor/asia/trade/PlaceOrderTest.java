@@ -119,9 +119,9 @@ public class PlaceOrderTest extends TradeTestSupport {
         drag(wheel, wheel.getHeight() / 7f); // the wheel shows seven rows
         expiry.findViewById(R.id.tv_complete).performClick();
         assertEquals("2026/12/21", ((TextView) activity.findViewById(R.id.tv_expire_date)).getText().toString());
-        // The skin switched as the settings' theme choice does, with the form open (White → Blue → White):
-        // the quantity and expiry read on their boxes in each skin.
-        for (String skin : new String[] {"_blue", ""}) {
+        // The skin switched as the settings' theme choice does, with the form open (White → Blue → White → Blue):
+        // the quantity and expiry read on their boxes in each skin; the confirm opens under Blue.
+        for (String skin : new String[] {"_blue", "", "_blue"}) {
             SkinManager.INSTANCE.changeSkin(activity, skin);
             TestDevice.draw(amount);
             assertTrue(skin, TestDevice.reads(activity.findViewById(R.id.fl_stock_amount_bg), amount));
@@ -133,6 +133,8 @@ public class PlaceOrderTest extends TradeTestSupport {
         Dialog confirm = TradeTestSupport.orderDialog();
         List<String> info = TradeTestSupport.texts(confirm.getWindow().getDecorView(), R.id.tv_info_value);
         assertTrue(info.toString(), info.contains("TENCENT(00700)") && info.contains("2026/12/21"));
+        assertEquals("unread under Blue", List.of(), unread(confirm));
+        SkinManager.INSTANCE.changeSkin(activity, "");
         confirm.findViewById(R.id.tv_operator).performClick();
         TextView orderNum = confirm.findViewById(R.id.tv_order_num);
         TestDevice.until(() -> orderNum.isShown());
@@ -181,6 +183,23 @@ public class PlaceOrderTest extends TradeTestSupport {
         TestDevice.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_value) != null);
         List<String> after = TradeTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_info_value);
         assertTrue(after.toString(), after.stream().anyMatch(text -> text.endsWith("(00700)")));
+        assertEquals("unread under White", List.of(), unread(ShadowDialog.getLatestDialog()));
+    }
+
+    /** The confirm dialog's values and fees, once its fees show, that do not read on what its window draws behind them (TestDevice.reads). */
+    private static List<String> unread(Dialog confirm) throws InterruptedException {
+        View window = confirm.getWindow().getDecorView();
+        TestDevice.until(() -> !TradeTestSupport.texts(window, R.id.tv_fee_value).isEmpty());
+        TestDevice.draw(window);
+        List<String> unread = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.tv_info_value, R.id.tv_fee_label, R.id.tv_fee_value}) {
+            for (String text : TradeTestSupport.texts(window, id)) {
+                if (!TestDevice.reads(window, (TextView) TradeTestSupport.shown(window, text))) {
+                    unread.add(text);
+                }
+            }
+        }
+        return unread;
     }
 
     /** A stock picked on the page's stock box: its code typed, then the search's first row tapped. */

@@ -27,7 +27,7 @@ class OrderConfirmFeeContainerViewBinder(val activityRef: WeakReference<out Acti
             it.feeList.layoutManager = viewManager
             val activity = activityRef.get() as? BaseActivity
             val feeItemAdapter = MultiTypeAdapter().apply {
-                register(FeeItem::class.java, OrderConfirmFeeItemViewBinder())
+                register(FeeItem::class.java, OrderConfirmFeeItemViewBinder(activityRef))
             }
             it.feeList.adapter = feeItemAdapter
             // Skin registration happens only while the activity is alive and is a BaseActivity.

@@ -1,5 +1,6 @@
 package com.symetor.asia.trade.confirmdialog.viewbinder
 
+import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,8 +10,9 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.confirmdialog.bean.FeeItem
 import me.drakeet.multitype.ItemViewBinder
+import java.lang.ref.WeakReference
 
-class OrderConfirmFeeItemViewBinder : ItemViewBinder<FeeItem, OrderConfirmFeeItemViewBinder.ViewHolder>() {
+class OrderConfirmFeeItemViewBinder(private val activityRef: WeakReference<out Activity>) : ItemViewBinder<FeeItem, OrderConfirmFeeItemViewBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
         ViewHolder(inflater.inflate(R.layout.trade_layout_place_order_info_fee_item, parent, false))
 
@@ -20,12 +22,8 @@ class OrderConfirmFeeItemViewBinder : ItemViewBinder<FeeItem, OrderConfirmFeeIte
         holder.valueView.text = item.value
     }
 
-    /**
-     * This reads the activity from the row's context, so it does nothing when that context is not
-     * a BaseActivity.
-     */
     override fun onViewAttachedToWindow(holder: ViewHolder) {
-        (holder.itemView.context as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
+        (activityRef.get() as? BaseActivity)?.onTargetViewSkinChanged(holder.itemView)
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.order.RouteHelper
 import com.symetor.asia.base.component.BaseActivity
+import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.trade.R
 import com.symetor.asia.trade.confirmdialog.bean.OrderInfoItem
 import java.lang.ref.WeakReference
@@ -24,7 +25,7 @@ class OrderConfirmInfoViewBinder(val activityRef: WeakReference<out Activity>) :
 
         val value = item.value
         // Only the buy/sell codes "B" and "S" get a display string and colour from RouteHelper.
-        // Every other value is shown as plain text.
+        // Every other value is shown as plain text, in the skin's text colour.
         if (value == "B" || value == "S") {
             val context = holder.itemView.context
             val dataPair = RouteHelper.getBuySellDisplay(context, value)
@@ -42,6 +43,7 @@ class OrderConfirmInfoViewBinder(val activityRef: WeakReference<out Activity>) :
                 value
             }
             tvValue.text = valStr
+            SkinManager.getResourceHelper().getColorWithPrefix("resource_skin_color_text30_333544")?.let(tvValue::setTextColor)
         }
 
         // Both branches set a size because holders are recycled. Setting it on only one path would
