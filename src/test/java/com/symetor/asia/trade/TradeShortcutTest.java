@@ -25,8 +25,10 @@ import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.middleware.manager.CommonDialogHelper;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.network.model.trade.req.OrderReq;
+import com.symetor.asia.trade.base.TradeActivity;
 import com.symetor.asia.trade.widget.checktab.CheckTabLayout;
 import com.symetor.asia.account.AccountTestBase;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29: a buy order placed from the trade shortcut on the stock page reaches the server; its portfolio tab shows the holding. */
+/** Job 29: a buy order placed from the trade shortcut on the stock page reaches the server; its portfolio tab shows the holding, its today's orders tab that stock's orders alone. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h780dp")
@@ -47,6 +49,9 @@ public class TradeShortcutTest extends TradeTestSupport {
         // a phone's screen is in touch mode, as a finger leaves it (TestDevice.tap reaches the views past that switch)
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AccountTestBase.login("demo01", "Passw0rd!", null);
+        // an order in another stock, 00005, from the Trade page
+        RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00005", "Pacific Bank Group", "1");
+        TradeTestSupport.placeBuyOrder(Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get(), "70.000", "400");
         // a partner app's link opened the app before: it leaves the order confirm link set (issue 58.2)
         TradeTestSupport.partnerLink();
         assertNotNull(CommonDialogHelper.orderConfirmLink);
@@ -128,5 +133,25 @@ public class TradeShortcutTest extends TradeTestSupport {
         assertEquals(page.getString(R.string.resource_text_view_all), all.getText().toString());
         all.performClick();
         assertEquals("position", TestDevice.started().getStringExtra("TAB_NAME"));
+
+        // The "today's orders" tab lists this stock's orders alone, and the 00005 page its own alone (issue 66.2).
+        assertEquals(List.of("00700.HK"), todaysOrders(page));
+        assertEquals(List.of("00005.HK"), todaysOrders(DetailTestSupport.stockPage("Pacific Bank Group", "00005", "010104")));
+    }
+
+    /** The stock codes that the page's quick-trade "today's orders" tab lists, once it lists any; the tab by finger. */
+    private static List<String> todaysOrders(MarketStockActivity page) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.rv_stock_page);
+        for (int swipe = 0; swipe < 10 && page.findViewById(R.id.ctl_indicator) == null; swipe++) {
+            DetailTestSupport.swipe(list, -1);
+        }
+        View tab = ((CheckTabLayout) page.findViewById(R.id.ctl_indicator)).getTabs().get(2).getView();
+        for (int swipe = 0; swipe < 10 && !DetailTestSupport.seen(tab); swipe++) {
+            DetailTestSupport.swipe(list, -1);
+        }
+        TestDevice.tap(tab);
+        View orders = page.findViewById(R.id.rv_home_today_order_list);
+        TestDevice.until(() -> !TradeTestSupport.texts(orders, R.id.tv_stock_code).isEmpty());
+        return TradeTestSupport.texts(orders, R.id.tv_stock_code);
     }
 }

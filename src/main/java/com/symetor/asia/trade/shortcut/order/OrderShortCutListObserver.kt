@@ -6,8 +6,8 @@ import com.symetor.asia.middleware.model.Status
 import app.order.OrderItem
 
 /**
- * Kind 0 filters the order list for the current trade account. Other kinds reload orders once a
- * Status turns to Success.
+ * Kind 0 filters the order list for the page's stock (the key kind 11 sets). Other kinds reload
+ * orders once a Status turns to Success.
  */
 class OrderShortCutListObserver(
     val view: OrderShortCutView,
@@ -20,10 +20,10 @@ class OrderShortCutListObserver(
                 val orderItems: List<OrderItem>? = t as List<OrderItem>?
                 val items = view.items
                 if (orderItems != null) {
-                    // Only orders of the current trade account are shown
+                    // Only orders of the page's stock are shown
                     val list: MutableList<OrderItem> = ArrayList()
                     for (orderItem: OrderItem in orderItems) {
-                        if (orderItem.tradeAccount?.accountNum == view.tradeAccountNum) {
+                        if (orderItem.accountNum == view.tradeAccountNum) {
                             list.add(orderItem)
                         }
                     }

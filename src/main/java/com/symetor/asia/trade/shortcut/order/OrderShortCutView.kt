@@ -192,7 +192,6 @@ class OrderShortCutView(
         // Falls back to an empty string when no trade account is resolved. The account itself is
         // still passed to the request below, even when it is null.
         orderWidgetViewModel.accountNum = currentAccount?.accountNum ?: ""
-        tradeAccountNum = currentAccount?.accountNum
 
         val disposable = orderWidgetViewModel.orderOperator.queryAccount(currentAccount) {
             // The callback can arrive after pause(), so it returns early and no error dialog
