@@ -63,8 +63,6 @@ data class OrderItem(
         set(value) { unfold = value }
     val hasProcess: Boolean get() = unfold
     val refNumber: String get() = orderNumber
-    /** The quick-trade list's key (OrderShortCutListObserver), matched with the page's stock code. */
-    val accountNum: String get() = stockCode
     val orderNum: String get() = orderNumber
     val statusCode: String get() = orderStatus
     val status: String get() = orderStatus

@@ -23,7 +23,7 @@ class OrderShortCutListObserver(
                     // Only orders of the page's stock are shown
                     val list: MutableList<OrderItem> = ArrayList()
                     for (orderItem: OrderItem in orderItems) {
-                        if (orderItem.accountNum == view.tradeAccountNum) {
+                        if (orderItem.stockCode == view.tradeAccountNum) {
                             list.add(orderItem)
                         }
                     }
