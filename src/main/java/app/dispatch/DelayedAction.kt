@@ -15,7 +15,7 @@ class DelayedAction(private val target: Any?, private val kind: Int) : Runnable 
         when (kind) {
             3 -> {
                 val fragment = target as TradeTabFragment
-                fragment.requireView().findViewById<FailedLoadingEmptyLayout>(com.symetor.asia.trade.R.id.failed_loading_empty_layout).hideLoading()
+                (fragment.findCachedView(com.symetor.asia.trade.R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
             }
             5 -> (target as View).setBackgroundResource(com.symetor.asia.resource.R.color.resource_color_00_00)
             else -> {

@@ -215,7 +215,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         binder.showNoLoginFragment()
                         // View.post queues the follow-up action on the UI thread, so it runs after
                         // the current fragment transaction call returns.
-                        binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(WarrantsDispatchRunnable(binder, 4))
+                        binder.findCachedView(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(WarrantsDispatchRunnable(binder, 4))
                     } else {
                         binder.hasTradeAccountFragment = null
                         binder.noLoginFragment = null
@@ -226,7 +226,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                             binder.noTradeAccountFragment = NoTradeAccountFragment()
                             binder.childFragmentManager.beginTransaction().replace(TradeR.id.fl_trade_fragment, binder.noTradeAccountFragment!!).commitAllowingStateLoss()
                         }
-                        binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(ActionRunnable(binder, 6))
+                        binder.findCachedView(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.post(ActionRunnable(binder, 6))
                     }
                     return
                 }
@@ -251,7 +251,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                     binder.childFragmentManager.beginTransaction()
                         .replace(TradeR.id.fl_trade_fragment, binder.hasTradeAccountFragment!!).commitAllowingStateLoss()
                 }
-                binder.requireView().findViewById<View>(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
+                binder.findCachedView(TradeR.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }
                     .post(DelayedAction(binder, 3))
             }
 

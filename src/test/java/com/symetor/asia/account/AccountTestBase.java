@@ -66,7 +66,7 @@ public abstract class AccountTestBase {
     }
 
     /** Fills the login form as a user does (the picture code read off its view) and taps login. */
-    static void submit(LoginActivity login, String name, String password) {
+    public static void submit(LoginActivity login, String name, String password) {
         shadowOf(Looper.getMainLooper()).idle();
         View form = login.findViewById(R.id.clv_login);
         ((EditText) form.findViewById(R.id.et_account_name)).setText(name);

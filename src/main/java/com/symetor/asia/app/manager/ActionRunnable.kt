@@ -68,8 +68,7 @@ class ActionRunnable(val target: Any, val action: Int) : Runnable {
             }
             6 -> {
                 (target as TradeTabFragment).run {
-                    // requireView throws if the fragment has no view at this point.
-                    requireView().findViewById<FailedLoadingEmptyLayout>(com.symetor.asia.trade.R.id.failed_loading_empty_layout).hideLoading()
+                    (findCachedView(com.symetor.asia.trade.R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
                 }
             }
             7 -> {
