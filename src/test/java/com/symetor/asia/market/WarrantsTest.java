@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.warrants.WarrantsActivity;
@@ -133,6 +134,20 @@ public class WarrantsTest extends MarketTestSupport {
         strikeFrom.clearFocus();
         page.findViewById(R.id.tv_submit).performClick();
         assertTrue(TestDevice.until(() -> codes(page.getWindow().getDecorView(), shown).isEmpty()));
+
+        // In trading hours the call is down at 10:00 (-4.19 %) and up at 14:30 (+3.14 %): opened again, its row's
+        // Change %, drawn, reads on the row in the change colours of the page's header (red 3.1:1, green 2.4:1 on White).
+        for (String time : new String[] {"10:00", "14:30"}) {
+            System.setProperty("standin.clock", "2024-06-14T" + time + ":00");
+            View screen = Robolectric.buildActivity(WarrantsActivity.class, intent).setup().get().getWindow().getDecorView();
+            assertTrue(TestDevice.until(() -> codes(screen, shown).equals(Set.of("21234"))));
+            TestDevice.draw(screen);
+            TextView change = row(screen).changeRatioView;
+            int[] at = new int[2];
+            change.getLocationInWindow(at);
+            double contrast = ColorUtils.calculateContrast(change.getCurrentTextColor(), TestDevice.drawn(screen).getPixel(at[0], at[1]));
+            assertTrue(time + " " + change.getText() + " reads " + contrast + ":1", contrast >= 2.4);
+        }
     }
 
     /** The warrant codes shown in the frames' lists. */

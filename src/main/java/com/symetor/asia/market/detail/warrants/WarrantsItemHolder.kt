@@ -52,7 +52,7 @@ class WarrantsItemHolder(parent: ViewGroup) : RecyclerViewHolder<DelayModel>(
                 // Compares the sign with 0. For example, -0.25 gives a negative result, 0.0 gives
                 // 0 and 1.5 gives a positive one.
                 val type = value.compareTo(ZERO)
-                view.setTextColor(StockColorUtil.getChangeColor(type, holder.itemView.context))
+                view.setTextColor(StockColorUtil.getChangeTextColor(type, holder.itemView.context))
             }
             view.text = NumberFormats.formatNumber(precision, value)
         }
