@@ -7,15 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.util.CommonUtils
+import com.symetor.asia.base.component.BaseActivity
+import com.symetor.asia.base.skin.SkinManager
+import com.symetor.asia.base.skin.model.SkinAttrType
+import com.symetor.asia.base.skin.model.createSkinView
 import cn.belnorex.graph.SuperTimesGraph
 import com.symetor.asia.market.widget.adapter.ViewPagerAdapter
 import com.symetor.asia.middleware.indexlayout.IndexLayout
 import index.IndexEntry
 import marketmodel.MarketTabHeaderItem
-import theme.ThemeColors
 
 /**
  * Header row of a market tab page (MarketRankFrame): the index cards, one tab per index and a
@@ -138,10 +140,11 @@ class MarketHeaderView(context: Context, val marketId: String) : LinearLayout(co
         val title = TextView(context).apply {
             gravity = Gravity.CENTER
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            setTextColor(ContextCompat.getColor(context, ThemeColors.primaryTextColor()))
         }
-        val indicator = View(context).apply {
-            setBackgroundColor(ContextCompat.getColor(context, ThemeColors.primaryTextColor()))
+        val indicator = View(context)
+        (context as? BaseActivity)?.let {
+            SkinManager.registerSkinView(it, title.createSkinView(SkinAttrType.COLOR, "resource_skin_color_text30_333544"))
+            SkinManager.registerSkinView(it, indicator.createSkinView(SkinAttrType.BACKGROUND, "resource_skin_color_text30_333544"))
         }
         tab.addView(title, LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1f))
         tab.addView(indicator, LayoutParams(CommonUtils.dpToPx(20f), CommonUtils.dpToPx(2f)))

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +14,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.market.ui.MarketHeaderView;
 import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.base.skin.SkinManager;
+import com.symetor.asia.middleware.core.SettingType;
+import com.symetor.asia.mine.MineTestHelper;
+import com.symetor.asia.mine.controller.SettingDetailActivity;
 import com.symetor.asia.market.controller.HotRankActivity;
 import com.symetor.asia.market.controller.MarketStockListActivity;
 import com.symetor.asia.market.detail.DetailTestSupport;
@@ -60,6 +67,20 @@ public class MarketTabTest extends MarketTestSupport {
         assertEquals("HK Composite Index 20803.57 0.00", cards.get(0));
         assertEquals("China Enterprises Index 6987.76 0.00", cards.get(1));
         assertEquals("Red Chip Index 3427.08 0.00", cards.get(2));
+        // Blue picked by a finger in Mine › Settings › Theme Colour: back on the tab, the index names under the cards,
+        // drawn, read on the page (then White again)
+        Activity theme = Robolectric.buildActivity(SettingDetailActivity.class, new Intent(main, SettingDetailActivity.class)
+                .putExtra("SETTING_TYPE", SettingType.THEME.ordinal())).setup().get();
+        RecyclerView choices = theme.findViewById(R.id.rv_setting_mine);
+        View blue = MineTestHelper.row(choices, theme.getString(R.string.mine_setting_theme_color_blue));
+        choices.requestLayout();
+        TestDevice.draw(choices);
+        TestDevice.tap(blue);
+        TestDevice.draw(list);
+        for (TextView name : ((MarketHeaderView) list.getChildAt(0)).getTabTitles()) {
+            assertTrue(name.getText() + " under Blue", TestDevice.reads(main.getWindow().getDecorView(), name));
+        }
+        SkinManager.INSTANCE.changeSkin(main, "");
 
         // The navigation entries (content.json marketNav) open the app's own screens by their ccba:// links.
         List<String> opened = new ArrayList<>();
