@@ -20,6 +20,7 @@ import app.model.StockItem;
 import app.model.WatchlistStore;
 import com.symetor.asia.account.AccountTestBase;
 import com.symetor.asia.app.MainActivity;
+import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.watchlist.roottab.view.WatchlistBaseFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistHkFragment;
 import com.symetor.asia.watchlist.roottab.view.WatchlistShFragment;
@@ -147,7 +148,16 @@ public class WatchlistTabTest {
         ((WatchlistStore) RouteManager.INSTANCE.getProvider("/watchlist/provider/WatchlistService"))
                 .addStocks(false, new StockItem("sh600519", "sh", "600519", "010101", null, null, "Mountain Spirits"));
         assertTrue(marks(next), TestDevice.until(() -> marks(next).contains("sh600519") && !stock(next, 2).getCurrentPrice().equals("--")));
-        TestDevice.draw(next.getWindow().getDecorView());
+        // at 13:40 hk00700 is down, hk00939 unchanged and sh600519 up: under Blue, and under White again, each change
+        // pill, drawn, reads on its fill
+        for (String skin : new String[] {"_blue", ""}) {
+            SkinManager.INSTANCE.changeSkin(next, skin);
+            TestDevice.draw(next.getWindow().getDecorView());
+            for (int i = 0; i < 3; i++) {
+                TextView pill = row(next, i).findViewById(R.id.tv_quote_change);
+                assertTrue("'" + skin + "' " + stock(next, i).getStockMark() + " " + pill.getText(), TestDevice.reads(pill, pill));
+            }
+        }
         // logged in, the add row under the list, tapped by a finger, opens the search
         RecyclerView list = totalPage(next).requireView().findViewById(R.id.rv_watchlist);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -89,9 +89,10 @@ class SkinRefreshTask(target: Any, view: View, skinPropertyList: List<Nothing>, 
                 val changeText = holder.changeText
                 val tag = changeText.tag
                 // Only quotes whose lotSize is 0 get their change background reset, using
-                // getChangeScaleColor with 0. Other tags are left as they are.
+                // getChangeScaleColor with 0, and their text the skin's text30. Other tags are left as they are.
                 if (tag is StockQuote && tag.lotSize == 0){
                     changeText.delegate.setBackgroundColor(StockColorUtil.getChangeScaleColor(0,changeText.context))
+                    changeText.setTextColor(ContextCompat.getColor(changeText.context, ThemeColors.primaryTextColor()))
                 }
             }
             SKIN_LAYOUT -> (target as AnalystRatingLayout).applyColors()

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import cn.belnorex.ui.core.roundview.RoundTextView
@@ -26,6 +27,7 @@ import app.dispatch.DelayedAction
 import app.listener.ClickListener
 import me.drakeet.multitype.ItemViewBinder
 import stock.StockQuote
+import theme.ThemeColors
 
 /**
  * Binds StockQuote rows for one watchlist tab. Each created holder also subscribes to that tab's
@@ -152,6 +154,9 @@ class WatchlistStockItemViewBinder(
                 item.status = 0
             }
         }
+        // The dark text reads on the up and down fills; the unchanged fill (the skin's scale4) takes the skin's text30.
+        changeText.setTextColor(ContextCompat.getColor(context, if (isNonNormal || item.lotSize == 0)
+            ThemeColors.primaryTextColor() else ResourceR.color.resource_color_11151b))
         // The bound quote is kept on the tag; StockItemLongClickListener reads it back to know
         // which stock was pressed.
         changeText.tag = item
