@@ -18,7 +18,7 @@ import app.market.ui.MarketHeaderView;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.middleware.core.SettingType;
-import com.symetor.asia.mine.MineTestHelper;
+import com.symetor.asia.mine.SettingTest;
 import com.symetor.asia.mine.controller.SettingDetailActivity;
 import com.symetor.asia.market.controller.HotRankActivity;
 import com.symetor.asia.market.controller.MarketStockListActivity;
@@ -71,11 +71,7 @@ public class MarketTabTest extends MarketTestSupport {
         // drawn, read on the page (then White again)
         Activity theme = Robolectric.buildActivity(SettingDetailActivity.class, new Intent(main, SettingDetailActivity.class)
                 .putExtra("SETTING_TYPE", SettingType.THEME.ordinal())).setup().get();
-        RecyclerView choices = theme.findViewById(R.id.rv_setting_mine);
-        View blue = MineTestHelper.row(choices, theme.getString(R.string.mine_setting_theme_color_blue));
-        choices.requestLayout();
-        TestDevice.draw(choices);
-        TestDevice.tap(blue);
+        SettingTest.pick(theme, R.string.mine_setting_theme_color_blue);
         TestDevice.draw(list);
         for (TextView name : ((MarketHeaderView) list.getChildAt(0)).getTabTitles()) {
             assertTrue(name.getText() + " under Blue", TestDevice.reads(main.getWindow().getDecorView(), name));

@@ -69,7 +69,7 @@ public class SettingTest {
     }
 
     /** Taps the row of a settings screen's list by a finger, the list laid out at the screen's size. */
-    private static void pick(Activity detail, int choice) {
+    public static void pick(Activity detail, int choice) {
         RecyclerView choices = detail.findViewById(R.id.rv_setting_mine);
         View row = MineTestHelper.row(choices, detail.getString(choice));
         choices.requestLayout();
