@@ -107,18 +107,24 @@ public final class TestDevice {
     }
 
     /**
-     * Whether the text, drawn with the box it lies in, reads on the box: the pixel at the text's top left is
-     * opaque (a transparent window shows the page there) and at least 4.5:1 against the text's colour (its
-     * hint's, while it is empty).
+     * Whether the text, drawn with the box it lies in, reads on the box: at least 4.5:1 (contrast).
      */
     public static boolean reads(View box, TextView text) {
+        return contrast(box, text) >= 4.5;
+    }
+
+    /**
+     * The contrast of the text, drawn with the box it lies in, on the pixel at the text's top left, against the text's
+     * colour (its hint's, while it is empty); 0 where that pixel isn't opaque (a transparent window shows the page there).
+     */
+    public static double contrast(View box, TextView text) {
         int[] at = new int[2];
         int[] of = new int[2];
         text.getLocationInWindow(at);
         box.getLocationInWindow(of);
         int behind = drawn(box).getPixel(at[0] - of[0], at[1] - of[1]);
         int shown = text.length() == 0 ? text.getCurrentHintTextColor() : text.getCurrentTextColor();
-        return Color.alpha(behind) == 255 && ColorUtils.calculateContrast(shown, behind) >= 4.5;
+        return Color.alpha(behind) == 255 ? ColorUtils.calculateContrast(shown, behind) : 0;
     }
 
     /**

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.warrants.WarrantsActivity;
@@ -143,9 +142,7 @@ public class WarrantsTest extends MarketTestSupport {
             assertTrue(TestDevice.until(() -> codes(screen, shown).equals(Set.of("21234"))));
             TestDevice.draw(screen);
             TextView change = row(screen).changeRatioView;
-            int[] at = new int[2];
-            change.getLocationInWindow(at);
-            double contrast = ColorUtils.calculateContrast(change.getCurrentTextColor(), TestDevice.drawn(screen).getPixel(at[0], at[1]));
+            double contrast = TestDevice.contrast(screen, change);
             assertTrue(time + " " + change.getText() + " reads " + contrast + ":1", contrast >= 2.4);
         }
     }
