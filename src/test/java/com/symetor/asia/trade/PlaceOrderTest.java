@@ -189,7 +189,7 @@ public class PlaceOrderTest extends TradeTestSupport {
     /** The confirm dialog's values and fees, once its fees show, that do not read on what its window draws behind them (TestDevice.reads). */
     private static List<String> unread(Dialog confirm) throws InterruptedException {
         View window = confirm.getWindow().getDecorView();
-        TestDevice.until(() -> !TradeTestSupport.texts(window, R.id.tv_fee_value).isEmpty());
+        assertTrue("fee rows shown", TestDevice.until(() -> !TradeTestSupport.texts(window, R.id.tv_fee_value).isEmpty()));
         TestDevice.draw(window);
         List<String> unread = new java.util.ArrayList<>();
         for (int id : new int[] {R.id.tv_info_value, R.id.tv_fee_label, R.id.tv_fee_value}) {
