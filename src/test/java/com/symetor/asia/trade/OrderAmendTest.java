@@ -105,6 +105,7 @@ public class OrderAmendTest extends TradeTestSupport {
         blue = onButton(dialog.getView(), R.id.tv_operator, "_blue");
         assertTrue(blue + " under Blue", blue >= 4.5);
         // and its values (stock, account, direction, price ...) read on what it draws behind them
+        assertEquals(8, texts(dialog.getView(), R.id.tv_info_value).size()); // its eight rows are there to read
         for (String value : texts(dialog.getView(), R.id.tv_info_value)) {
             assertTrue(value + " under Blue", TestDevice.reads(dialog.getView().getRootView(), (TextView) shown(dialog.getView(), value)));
         }
