@@ -78,7 +78,11 @@ class MarketHeaderView(context: Context, val marketId: String) : LinearLayout(co
                 }
                 val selected = value.selectedIndex
                 if (selected in 0 until graphViews.size && selected != viewPager.currentItem) {
+                    // The answer's own focus is no choice of the user's: the page listener doesn't hear it.
+                    val listener = pageSelectedListener
+                    pageSelectedListener = null
                     viewPager.currentItem = selected
+                    pageSelectedListener = listener
                 }
                 indexView.select(currentIndex)
             }

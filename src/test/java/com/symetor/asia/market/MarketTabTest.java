@@ -15,9 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.market.ui.MarketHeaderView;
+import cn.belnorex.graph.entity.TimesEntity;
+import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.middleware.core.SettingType;
+import com.symetor.asia.middleware.manager.MarketInfoManager;
 import com.symetor.asia.mine.SettingTest;
 import com.symetor.asia.mine.controller.SettingDetailActivity;
 import com.symetor.asia.market.controller.HotRankActivity;
@@ -145,6 +148,49 @@ public class MarketTabTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> !stockRows(banks, rows).equals(descending) && rows.size() == 3));
         assertTrue(rows.toString(), change(rows.get(0)) <= change(rows.get(1)) && change(rows.get(1)) <= change(rows.get(2)));
         assertEquals(R.drawable.resource_sort_ascending, sortIcon(banks));
+
+        // The index names under the cards, by a finger, on the HK page and the SH-connect page (three indices each):
+        // the second and the third show their own intraday chart, in trading hours (its choice held across two
+        // refreshes) and after the close (no refreshes, the chart runs to the close); the first brings its chart back.
+        TabLayout strip = MarketTestSupport.hkPage(main).getParentFragment().requireView().findViewById(R.id.tl_indicator);
+        for (String clock : List.of("11:00", "16:30")) {
+            System.setProperty("standin.clock", "2024-06-14T" + clock + ":00");
+            boolean open = clock.equals("11:00");
+            assertTrue(open || TestDevice.until(() -> !MarketInfoManager.INSTANCE.getRefreshPending()
+                    && !MarketInfoManager.INSTANCE.getRefreshRequested()));
+            for (int p = 0; p < 2; p++) {
+                TestDevice.tap(strip.getTabAt(p).view);
+                RecyclerView page = MarketTestSupport.page(main, p).requireView().findViewById(R.id.rc_layout);
+                page.scrollToPosition(0);
+                TestDevice.draw(page);
+                MarketHeaderView header = (MarketHeaderView) page.getLayoutManager().findViewByPosition(0);
+                String last = open ? "10:59" : p == 0 ? "15:59" : "14:59";
+                for (int i : new int[] {1, 2, 0}) {
+                    TestDevice.tap(header.getTabTitles().get(i));
+                    assertTrue(p + " " + clock + " index " + i, TestDevice.until(() -> charted(header, i, last)));
+                    for (int refresh = 0; open && i == 2 && refresh < 2; refresh++) {
+                        Object shown = header.getItem();
+                        assertTrue(TestDevice.until(() -> header.getItem() != shown && charted(header, 2, last)));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Whether the header, drawn, shows index i's own intraday chart: its page in the pager, its graph's points up to
+     * {@code last}, the last one at the value its card shows.
+     */
+    private static boolean charted(MarketHeaderView header, int i, String last) {
+        TestDevice.draw(header);
+        List<String> cards = cards(header.getIndexView().getLayout(), new ArrayList<>());
+        List<TimesEntity> points = header.getGraphViews().size() > i ? header.getGraphViews().get(i).getTimesGraph().graphData.a() : List.of();
+        if (header.getCurrentIndex() != i || points.isEmpty() || cards.size() <= i) {
+            return false;
+        }
+        String[] card = cards.get(i).split(" ");
+        TimesEntity point = points.get(points.size() - 1);
+        return point.time.equals(last) && String.format("%.2f", point.lastPrice).equals(card[card.length - 2]);
     }
 
     /** The drawable of the sort icon in the industry list's header. */

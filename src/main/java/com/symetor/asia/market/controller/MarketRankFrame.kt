@@ -183,7 +183,12 @@ class MarketRankFrame : BaseFragment(), MarketStatusObserver {
 
         // onMarketStatusChanged reads this, so it must be set before onVisible adds the observer.
         marketHeaderView = MarketHeaderView(requireContext(), marketId)
-        marketHeaderView.setOnPageSelectedListener { index -> visibleFlags[index] = true }
+        // The chosen page is the index the page's loads ask for (the request's "index", a position).
+        marketHeaderView.setOnPageSelectedListener { index ->
+            visibleFlags[index] = true
+            filter = "$index"
+            pauseDisposables.addAll(marketPresenter.loadMarketQuotes(marketId, filter, false))
+        }
         // Every item type put into items needs a binder registered here.
         adapter.register(
             MarketTabHeaderItem::class.java, MarketTabHeaderViewBinder(marketHeaderView)
