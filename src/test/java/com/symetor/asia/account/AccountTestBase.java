@@ -79,7 +79,7 @@ public abstract class AccountTestBase {
     }
 
     /** The terms page: its web page loads, the user reads to the bottom and agrees. */
-    static void acceptTerms(Intent intent) throws InterruptedException {
+    public static void acceptTerms(Intent intent) throws InterruptedException {
         ProtocolActivity terms = Robolectric.buildActivity(ProtocolActivity.class, intent).setup().get();
         ScrollWebView page = terms.findViewById(R.id.ccba_webview);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);

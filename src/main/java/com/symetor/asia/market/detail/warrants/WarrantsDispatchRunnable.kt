@@ -10,6 +10,7 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.market.R
 import com.symetor.asia.market.widget.StockInfoLayout
 import com.symetor.asia.middleware.guide.GuideFloatLayerHelper
+import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.push.PushNotificationClickHandler
 import com.symetor.asia.middleware.push.PushNotificationHandler
 import com.symetor.asia.middleware.recommend.RecommendViewModel
@@ -58,7 +59,11 @@ class WarrantsDispatchRunnable(val target: Any, val type: Int) : Runnable {
             }
             3 -> (target as PinnedSectionListView).refreshPinnedSection()
             4 -> (target as TradeTabFragment).run {
-                requireView().findViewById<FailedLoadingEmptyLayout>(com.symetor.asia.trade.R.id.failed_loading_empty_layout).showLoading()
+                // Logged in, the accounts are loading: the loading view stays until the account page
+                // (DelayedAction kind 3). Logged out, it would cover the login prompt for good.
+                requireView().findViewById<FailedLoadingEmptyLayout>(com.symetor.asia.trade.R.id.failed_loading_empty_layout).run {
+                    if (AccountManager.getInstance().accountProvider.isCcbaLogin()) showLoading() else hideLoading()
+                }
             }
             5 -> (target as PositionOrderTabView).run {
                 viewPager.currentItem = initialTabIndex
