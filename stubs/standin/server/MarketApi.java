@@ -262,7 +262,10 @@ final class MarketApi {
         List<Market.Inst> indices = list(mkt, true);
         // index: the position of the page's chosen index (0 when absent or out of range), answered as focus_index
         int at = q.pInt("index", 0);
-        Market.Inst focus = indices.get(at >= 0 && at < indices.size() ? at : 0);
+        if (at < 0 || at >= indices.size()) {
+            at = 0;
+        }
+        Market.Inst focus = indices.get(at);
         JsonArray data = new JsonArray();
         for (Market.Inst i : indices) {
             data.add(fields(market.quote(i), lang));
@@ -292,7 +295,7 @@ final class MarketApi {
             }
         }
         Market.Quote fq = market.quote(focus);
-        return Answer.app(J.o("index", J.o("focus_index", String.valueOf(indices.indexOf(focus)), "data", data), "rank", rank,
+        return Answer.app(J.o("index", J.o("focus_index", String.valueOf(at), "data", data), "rank", rank,
                 "minute", J.a(minutes(focus, fq.day, fq.done)), "ipolist", new JsonArray(), "delay", "0",
                 "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0",
                 "price_limit", priceLimit(q.p("marketId", q.p("marketid")), lang)));
