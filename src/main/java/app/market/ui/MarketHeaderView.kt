@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import app.skin.graph.GraphSkinHelper
 import app.util.CommonUtils
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
@@ -155,7 +156,7 @@ class MarketHeaderView(context: Context, val marketId: String) : LinearLayout(co
         tabLayout.addView(tab, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         tabTitles.add(title)
         indicatorLabelViews.add(indicator)
-        graphViews.add(SuperTimesGraph(context, null))
+        graphViews.add(SuperTimesGraph(context, null).also { GraphSkinHelper.applyTimesSkin(context, it) })
         updateTabState()
     }
 

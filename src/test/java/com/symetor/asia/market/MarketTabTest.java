@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.global.TimesGraph;
 import app.market.ui.MarketHeaderView;
 import cn.belnorex.graph.entity.TimesEntity;
 import com.google.android.material.tabs.TabLayout;
@@ -70,16 +73,24 @@ public class MarketTabTest extends MarketTestSupport {
         assertEquals("HK Composite Index 20803.57 0.00", cards.get(0));
         assertEquals("China Enterprises Index 6987.76 0.00", cards.get(1));
         assertEquals("Red Chip Index 3427.08 0.00", cards.get(2));
+        // The time labels of the chart under the index names (09:30 ... 16:00), drawn, read on the page: under White, under
+        // Blue and White again.
+        MarketHeaderView hkHeader = (MarketHeaderView) list.getChildAt(0);
+        TestDevice.draw(list);
+        assertTrue("time labels under White", timeLabels(hkHeader) >= 3);
         // Blue picked by a finger in Mine › Settings › Theme Colour: back on the tab, the index names under the cards,
         // drawn, read on the page (then White again)
         Activity theme = Robolectric.buildActivity(SettingDetailActivity.class, new Intent(main, SettingDetailActivity.class)
                 .putExtra("SETTING_TYPE", SettingType.THEME.ordinal())).setup().get();
         SettingTest.pick(theme, R.string.mine_setting_theme_color_blue);
         TestDevice.draw(list);
-        for (TextView name : ((MarketHeaderView) list.getChildAt(0)).getTabTitles()) {
+        for (TextView name : hkHeader.getTabTitles()) {
             assertTrue(name.getText() + " under Blue", TestDevice.reads(main.getWindow().getDecorView(), name));
         }
+        assertTrue("time labels under Blue", timeLabels(hkHeader) >= 3);
         SkinManager.INSTANCE.changeSkin(main, "");
+        TestDevice.draw(list);
+        assertTrue("time labels under White again", timeLabels(hkHeader) >= 3);
 
         // The navigation entries (content.json marketNav) open the app's own screens by their ccba:// links.
         List<String> opened = new ArrayList<>();
@@ -250,5 +261,25 @@ public class MarketTabTest extends MarketTestSupport {
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The strongest contrast, in the window drawn, of a pixel of the header's chart's time-label band (the footer of
+     * its price area) against the band's bottom left pixel, the page behind the labels. The labels drawn in the theme's
+     * secondary text give 4.8 under White and 8.9 under Blue (antialiased), half-white ones 1.03 on the White page.
+     */
+    private static double timeLabels(MarketHeaderView header) {
+        TimesGraph graph = header.getGraphViews().get(header.getCurrentIndex()).getTimesGraph();
+        Bitmap window = TestDevice.drawn(graph.getRootView());
+        int[] at = new int[2];
+        graph.getLocationInWindow(at);
+        int bottom = at[1] + (int) graph.topRect.bottom - 1;
+        double most = 0;
+        for (int y = bottom - (int) graph.topRect.footerHeight; y <= bottom; y++) {
+            for (int x = at[0]; x < at[0] + graph.getWidth(); x++) {
+                most = Math.max(most, ColorUtils.calculateContrast(window.getPixel(x, y), window.getPixel(at[0], bottom)));
+            }
+        }
+        return most;
     }
 }
