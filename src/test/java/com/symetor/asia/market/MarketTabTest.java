@@ -24,6 +24,7 @@ import com.symetor.asia.middleware.manager.MarketInfoManager;
 import com.symetor.asia.mine.SettingTest;
 import com.symetor.asia.mine.controller.SettingDetailActivity;
 import com.symetor.asia.market.controller.HotRankActivity;
+import com.symetor.asia.market.controller.MarketRankFrame;
 import com.symetor.asia.market.controller.MarketStockListActivity;
 import com.symetor.asia.market.detail.DetailTestSupport;
 import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
@@ -159,8 +160,17 @@ public class MarketTabTest extends MarketTestSupport {
             assertTrue(open || TestDevice.until(() -> !MarketInfoManager.INSTANCE.getRefreshPending()
                     && !MarketInfoManager.INSTANCE.getRefreshRequested()));
             for (int p = 0; p < 2; p++) {
+                MarketRankFrame frame = (MarketRankFrame) MarketTestSupport.page(main, p);
+                List<Object> before = List.copyOf(frame.getItems().subList(0, 2));
+                boolean switched = strip.getSelectedTabPosition() != p;
                 TestDevice.tap(strip.getTabAt(p).view);
-                RecyclerView page = MarketTestSupport.page(main, p).requireView().findViewById(R.id.rc_layout);
+                RecyclerView page = frame.requireView().findViewById(R.id.rc_layout);
+                // a switch reloads the page: the finger waits, as a user does, for both its answers (a new header, new nav
+                // entries) bound and drawn, so that no rebinding drops the name's click
+                assertTrue(p + " " + clock + " reload", !switched || TestDevice.until(() -> {
+                    TestDevice.draw(page);
+                    return frame.getItems().get(0) != before.get(0) && frame.getItems().get(1) != before.get(1);
+                }));
                 page.scrollToPosition(0);
                 TestDevice.draw(page);
                 MarketHeaderView header = (MarketHeaderView) page.getLayoutManager().findViewByPosition(0);
