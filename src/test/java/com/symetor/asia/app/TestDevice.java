@@ -83,8 +83,13 @@ public final class TestDevice {
         tap(view, 0.5f, 0.5f);
     }
 
-    /** A finger on the view at the given fractions of its width and height, dispatched as tap(view) is. */
+    /**
+     * A finger on the view at the given fractions of its width and height, dispatched as tap(view) is. What the main
+     * looper holds already (an answer, the frame it is due in) runs first, as a device shows it before a finger can land
+     * on it: an answer run between the finger and its click, then laid out, would take the click away with the rows.
+     */
     public static void tap(View view, float across, float down) {
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
