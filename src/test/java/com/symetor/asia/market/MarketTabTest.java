@@ -284,10 +284,11 @@ public class MarketTabTest extends MarketTestSupport {
         int[] at = new int[2];
         graph.getLocationInWindow(at);
         int bottom = at[1] + (int) graph.topRect.bottom - 1;
+        int page = window.getPixel(at[0], bottom);
         double most = 0;
         for (int y = bottom - (int) graph.topRect.footerHeight; y <= bottom; y++) {
             for (int x = at[0]; x < at[0] + graph.getWidth(); x++) {
-                most = Math.max(most, ColorUtils.calculateContrast(window.getPixel(x, y), window.getPixel(at[0], bottom)));
+                most = Math.max(most, ColorUtils.calculateContrast(window.getPixel(x, y), page));
             }
         }
         return most;
