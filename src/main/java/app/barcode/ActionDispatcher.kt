@@ -289,10 +289,10 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // The spread type is stored first, because fixMinDif reads it.
                         unit = symbol
                         rangeBean = fixMinDif(price)
-                        // Kotlin == on BigDecimal calls equals, which also compares scale, so 0.00
-                        // is not treated as equal to BigDecimal.ZERO here.
+                        // compareTo ignores scale, so 0.00 is treated as equal to BigDecimal.ZERO
+                        // here.
                         isValid = !(orderType is OrderType.OrderTypeMarket ||
-                            rangeBean.leftMinDiff == BigDecimal.ZERO)
+                            rangeBean.leftMinDiff?.compareTo(BigDecimal.ZERO) == 0)
                     }
                     val amountData = stockAmountData
                     amountData.value = amountData.value?.apply {
@@ -376,20 +376,23 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val stream = FileInputStream(File(absolutePath))
                 val output = ByteArrayOutputStream()
                 val buffer = ByteArray(8192)
-                var read = stream.read(buffer)
-                while (read >= 0) {
-                    output.write(buffer, 0, read)
-                    read = stream.read(buffer)
+                try {
+                    var read = stream.read(buffer)
+                    while (read >= 0) {
+                        output.write(buffer, 0, read)
+                        read = stream.read(buffer)
+                    }
+                } finally {
+                    stream.close()
                 }
-                stream.close()
                 // NO_WRAP produces one line with no line breaks.
                 val imgBase64 = Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP)
                 val params = OcrRecognition.OcrParams(imgBase64)
                 // Times are Unix seconds, and e is 50 seconds after t. For example, now = 1000
                 // gives e=1050 and t=1000.
                 val now = System.currentTimeMillis() / 1000
-                // For any second count below 10^10 the modulo changes nothing, so r equals t.
-                val random = now % 10000000000L
+                // r is a random value below 10^10.
+                val random = kotlin.random.Random.nextLong(10000000000L)
                 // The f field is sent empty.
                 val original = String.format(
                     "u=%s&a=%s&k=%s&e=%s&t=%s&r=%s&f=",
