@@ -140,6 +140,7 @@ class CompanyConstituentFrame(
         val withError = io.reactivex.internal.operators.flowable.FlowableDoOnEach(withNext, Functions.emptyConsumer(), RequestLogger(8), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
         // The doFinally action runs once after success, error or disposal. RequestMax asks for all
         // items without backpressure limits.
+        disposable?.dispose()
         disposable = FlowableDoFinally(withError, DispatchRunnable(this, 4))
             .subscribe(
                 LoadingHelper(this, 1),
