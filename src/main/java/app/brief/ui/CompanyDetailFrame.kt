@@ -122,6 +122,7 @@ class CompanyDetailFrame(
         )
         // Keeps the subscriber so onDestroy can dispose it. RequestMax requests every item
         // immediately on subscription.
+        loadSubscription?.dispose()
         loadSubscription = FlowableDoFinally(
             io.reactivex.internal.operators.flowable.FlowableDoOnEach(
                 io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
