@@ -128,6 +128,7 @@ class HkBriefCompanyFrame(
                     .observeOn(MainSchedulers.mainThread()),
                 ActionCallbacks(10)
             )
+            (disposable as Disposable).dispose()
             // The result replaces the initial value of disposable, so onDestroy cancels this load.
             // RequestMax asks for every item as soon as the subscription starts.
             disposable = FlowableDoFinally(
