@@ -51,7 +51,7 @@ class StockAnalysisFrame(activity: MarketStockActivity, val securityInfo: Securi
 
         ratingChangeLayout.setSecurityBasicInfo(securityInfo)
         cache = KeyValueCache(activity, "stock_analysis")
-        val key = "analysis_data_" + securityInfo.marketCode + "_" + securityInfo + ".securityCode"
+        val key = "analysis_data_" + securityInfo.marketCode + "_" + securityInfo.securityCode
         val json = cache.getString(key)
         // A cache entry that fails to parse is only logged, so a corrupt entry never stops the
         // frame from being built. Only a parsed, non-null response is drawn.

@@ -68,6 +68,22 @@ public class AnalystRatingsTest {
         assertTrue(DetailTestSupport.within(summary, analysis.getScrollView()));
     }
 
+    /** The analysis answer is kept: hk00700's page opened again shows it as its analysis tab is built, before it asks. */
+    @Test
+    public void analysisOpenedAgainShowsTheKeptAnswer() throws InterruptedException {
+        StockAnalysisFrame first = DetailTestSupport.select(DetailTestSupport.stockPage(), StockAnalysisFrame.class);
+        TextView firstSummary = first.getComprehensiveLayout().findViewById(R.id.rating_info);
+        assertTrue(TestDevice.until(() -> firstSummary.getText().length() > 0));
+        StockAnalysisFrame again = null;
+        for (Object page : DetailTestSupport.stockPage().getPages()) {
+            if (page instanceof StockAnalysisFrame) {
+                again = (StockAnalysisFrame) page;
+            }
+        }
+        assertEquals("Reports 2 Overall rating: Rating: Outperform 4.0",
+                ((TextView) again.getComprehensiveLayout().findViewById(R.id.rating_info)).getText().toString());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
