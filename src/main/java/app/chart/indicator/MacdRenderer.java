@@ -234,6 +234,6 @@ public final class MacdRenderer extends IndicatorRenderer {
             }
             this.values = result;
         }
-        return this.values != null;
+        return this.values != null && this.values.length > 0;
     }
 }
