@@ -191,7 +191,7 @@ public final class RsiRenderer extends IndicatorRenderer {
                 result[1] = KLineSeries.padArray(rsi2, dataCount);
                 result[2] = KLineSeries.padArray(rsi3, dataCount);
             } else {
-                result = new double[0][];
+                result = null;
             }
             this.values = result;
         }
