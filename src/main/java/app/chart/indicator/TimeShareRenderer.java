@@ -114,9 +114,9 @@ public final class TimeShareRenderer extends TouchRenderer {
         // The stroke is drawn before the path gets its closing edges, so the outline never runs
         // down to the bottom.
         canvas.drawPath(linePath, paint);
-        // Drops to the bottom one slot past the last point, then returns to firstX at the padded
-        // bottom. close() seals the area for the fill.
-        linePath.lineTo(lastX + cursorX, bounds.bottom);
+        // Drops to the padded bottom one slot past the last point, then returns to firstX along
+        // it. close() seals the area for the fill.
+        linePath.lineTo(lastX + cursorX, bounds.bottom - bounds.footerHeight);
         linePath.lineTo(firstX, bounds.bottom - bounds.footerHeight);
         linePath.close();
         if (showFill) {
@@ -261,6 +261,9 @@ public final class TimeShareRenderer extends TouchRenderer {
         float timeY = bounds.bottom - bounds.footerHeight;
         int cellCount = entries.size();
         ArrayList xPositions = new ArrayList(5);
+        p.reset();
+        p.setAntiAlias(true);
+        p.setColor(styleColors.gridColor);
 
         if (centeredTicks) {
             // Splits the width into equal cells with a centered label in each. Divider lines are
@@ -275,7 +278,7 @@ public final class TimeShareRenderer extends TouchRenderer {
             }
             styleColors.getClass();
             for (int i = 1; i < xPositions.size(); i++) {
-                float lineX = cellWidth * i;
+                float lineX = cellWidth * i + bounds.left;
                 canvas.drawLine(lineX, bounds.top, lineX, bounds.bottom - bounds.footerHeight, paint);
             }
         } else {
