@@ -266,6 +266,8 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                             sink = cipherSink
                         } catch (e: GeneralSecurityException) {
                             // Wrapped so callers only ever see IOException from this mapper.
+                            CloseUtils.closeQuietly(sink)
+                            CloseUtils.closeQuietly(responseBody)
                             throw IOException(e)
                         }
                     }
@@ -328,7 +330,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val tradeTokenResp = t as TradeTokenResp
                 return HistoryOrderReq(
                     tradeTokenResp.token,
-                    tradeAccountBean?.accountIndex.toString(),
+                    tradeAccountBean?.accountIndex?.toString(),
                     tradeAccountBean?.accountNum,
                     null, null, "reqDisplay", tradeAccountBean?.accountNum,
                     "30", tradeAccountBean?.coreAccountNum
