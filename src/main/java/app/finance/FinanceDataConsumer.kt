@@ -149,7 +149,7 @@ class FinanceDataConsumer(
                     } else {
                         // This checks whether layout still holds the cached scroll view under its
                         // generated id.
-                        val v = layout.findViewById<View>(scrollView.id) as ScrollView
+                        val v = layout.findViewById<View>(scrollView.id) as? ScrollView
                         if (v != page.scrollView) {
                             // All children are cleared first, so the cached view is not shown
                             // beside whatever layout held instead.
