@@ -72,8 +72,10 @@ public final class FinanceDetailItemAdapter extends FinanceItemAdapter<FinanceDe
                 grayLineView.setBackgroundResource(R.drawable.market_background_radius_8_white_10);
             } else if (previousSelectable) {
                 layoutParams.topMargin = dpToPix;
+                layoutParams.bottomMargin = 0;
                 grayLineView.setBackgroundResource(R.drawable.market_background_radius_8_white_10_top);
             } else if (nextSelectable) {
+                layoutParams.topMargin = 0;
                 layoutParams.bottomMargin = dpToPix;
                 grayLineView.setBackgroundResource(R.drawable.market_background_radius_8_white_10_bottom);
             } else {
