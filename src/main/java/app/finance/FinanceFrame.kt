@@ -230,6 +230,7 @@ class FinanceFrame(
             io.reactivex.internal.operators.single.SingleMap(logged, FinanceIndicatorTask(loader, reportType, code, cacheKey))
         }
         // The subscription is kept so onDestroy can dispose it.
+        mCompareSubscription?.dispose()
         mCompareSubscription = single.subscribe(FinanceDataBinder(this, 0), FinanceSelectorHandler(this, 1)) as ConsumerSingleObserver<*>
     }
 
@@ -240,6 +241,7 @@ class FinanceFrame(
         // -1 is passed through unchanged if nothing is checked.
         val code = getSelectedCode()
         // Industry comparison always asks for type 4 in HKD, whatever report type is selected.
+        mIndustrySubscription?.dispose()
         mIndustrySubscription = mDataLoader.loadCompare(code, 4, "HKD")
             .subscribe(FinanceSelectorHandler(this, 0), ActionCallback(this, 18)) as ConsumerSingleObserver<*>
     }
