@@ -48,7 +48,7 @@ class StockFinancePage(
         EventTracker.onPageStart()
         val scrollView = scrollView
         // 如果没有取数据
-        if (scrollView == null || (layout.findViewById<View>(scrollView.id) as ScrollView) != scrollView) {
+        if (scrollView == null || (layout.findViewById<View>(scrollView.id) as? ScrollView) != scrollView) {
             // The data is reloaded when nothing has been built yet or the cached view is no longer
             // in layout.
             loadFinanceData()
