@@ -261,7 +261,7 @@ public final class KLineGraph extends GraphView {
         float dragLeft = (right - (middleTop - contentBottom)) - CommonUtils.dpToPxRounded(5.0f);
         this.dragRect.set(dragLeft, contentBottom, right, middleTop);
         // Maximize icons are 23dp by 17dp boxes in the bottom-right corner of each area.
-        this.topMaximizeRect.set(this.topRect.right - CommonUtils.dpToPxRounded(23.0f), (this.topRect.bottom - this.topRect.footerHeight) - CommonUtils.dpToPxRounded(17.0f), this.topRect.right, this.topRect.bottom);
+        this.topMaximizeRect.set(this.topRect.right - CommonUtils.dpToPxRounded(23.0f), (this.topRect.bottom - this.topRect.footerHeight) - CommonUtils.dpToPxRounded(17.0f), this.topRect.right, this.topRect.bottom - this.topRect.footerHeight);
         this.middleMaximizeRect.set(this.middleRect.right - CommonUtils.dpToPxRounded(23.0f), this.middleRect.bottom - CommonUtils.dpToPxRounded(17.0f), this.middleRect.right, this.middleRect.bottom);
         this.bottomMaximizeRect.set(this.bottomRect.right - CommonUtils.dpToPxRounded(23.0f), this.bottomRect.bottom - CommonUtils.dpToPxRounded(17.0f), this.bottomRect.right, this.bottomRect.bottom);
         float modeHeight = CommonUtils.dpToPxRounded(50.0f);
