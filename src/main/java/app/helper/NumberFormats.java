@@ -151,7 +151,7 @@ public final class NumberFormats {
    * example, -1234.56 gives "-1,234.6" and 0.37 gives "0.4". The sign is stripped and prefixed by
    * hand.
    */
-  public static String formatDecimal(Double number) {
+  public static synchronized String formatDecimal(Double number) {
     boolean isNegative = false;
     if (Double.compare(number, 0) < 0) {
       number = Math.abs(number);
