@@ -85,7 +85,7 @@ public final class StockListAdapter extends BaseAdapter implements PinnedSection
     @Override
     public Object getItem(int position)
     {
-        return stocks.get(position);
+        return position == 0 ? null : stocks.get(position - 1);
     }
 
     @Override
