@@ -64,7 +64,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
     /**
      * Kind 17 runs the function from accept().
      */
-    constructor(callback: Function0<*>) : this(callback as Lambda<*>, 17)
+    constructor(callback: Function0<*>) : this(callback as Any?, 17)
 
     /**
      * The zero-based index i is passed as i + 1.
@@ -155,8 +155,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
                 (loader.view as WarrantsSearchActivity?)?.showSearchResults(false, list)
             }
             17 -> {
-                val lambda = target as Lambda<*>
-                (lambda as Function0<*>).invoke()
+                val lambda = target as Function0<*>
+                lambda.invoke()
             }
             18 -> {
                 val adapter = target as DelegatingAdapter
