@@ -573,13 +573,13 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 val entries = mapData.entries
 
                 var index = 0
-                // index counts every map entry, matched or not, so existence is read by the
-                // entry's position in the map's iteration order. It must hold a pair at each
-                // position whose key is in scin, or the lookup throws IndexOutOfBoundsException.
+                // index counts every map entry, matched or not. existence is read at the key's
+                // position in scin, so it must hold a pair for each position of scin, or the
+                // lookup throws IndexOutOfBoundsException.
                 for ((key, value1) in entries) {
                     var baseItem:StockBaseBean ? = null
                     if (scin.contains(key)) {
-                        val infoPair = existence[index]
+                        val infoPair = existence[scin.indexOf(key)]
                         val first = infoPair.first as String?
                         val second = infoPair.second as String?
                         baseItem = StockBaseBean(
