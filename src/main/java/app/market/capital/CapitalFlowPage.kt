@@ -110,10 +110,10 @@ class CapitalFlowPage(
         // Polls every five seconds in the first case, otherwise requests once.
         (if (AccountManager.getInstance().accountProvider.isLoggedIn()) {
             // An initial delay of 0 makes the first request at once, then one every 5 seconds.
-            // With unbounded concurrency, a slow response never delays the next tick, so responses
-            // can overlap and arrive out of order.
+            // With a concurrency of 1, a slow response delays the next request, so responses
+            // never overlap and arrive in order.
             Observable.interval(0, 5, TimeUnit.SECONDS)
-                .flatMap(MoneyInfoFunction(this, 0) as Function<Long, Observable<Any>>, Int.MAX_VALUE)
+                .flatMap(MoneyInfoFunction(this, 0) as Function<Long, Observable<Any>>, 1)
         } else {
             ApiProviders.marketProvider.getMoneyInfo(marketCode, stockCode)
                 .subscribeOn(Schedulers.io())
