@@ -36,8 +36,10 @@ class CookieNetworkInterceptor(val mode: Int) : Interceptor {
                 if (cookies.isNotEmpty()) {
                     for (item in cookies) {
                         // Values that Cookie.parse cannot read come back null and are dropped.
-                        Cookie.parse(url, item)?.run {
-                            requestCookies.add(this)
+                        for (pair in item.split(";")) {
+                            Cookie.parse(url, pair.trim())?.run {
+                                requestCookies.add(this)
+                            }
                         }
                     }
 
