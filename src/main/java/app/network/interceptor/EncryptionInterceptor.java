@@ -50,6 +50,9 @@ public abstract class EncryptionInterceptor implements Interceptor, EncryptionSt
         // 计算摘要并暂存，供加密请求和解密响应使用
         byte[] bytes = computeDigest(clearanceRequest);
         pendingBodies.put(index, bytes);
+        Response response;
+        byte[] digest;
+        try {
 
         // 对请求Body进行加密
         String contentTypeHeader =
@@ -97,10 +100,11 @@ public abstract class EncryptionInterceptor implements Interceptor, EncryptionSt
                 .build();
         }
 
-        Response response = chain.proceed(clearanceRequest);
-
-        // 将预先计算的摘要值取出
-        byte[] digest = pendingBodies.remove(index);
+        response = chain.proceed(clearanceRequest);
+        } finally {
+            // 将预先计算的摘要值取出
+            digest = pendingBodies.remove(index);
+        }
 
         ResponseBody responseBody = response.body();
         // A response without a body, without a type, or not "text/encrypted" is returned
