@@ -109,8 +109,8 @@ public final class EncryptionUtils {
         JsonObject json;
         try {
             json = (JsonObject) new JsonParser().parse(responseString);
-        } catch (JsonParseException e) {
-            // Text that cannot be parsed yields a pair of two nulls.
+        } catch (JsonParseException | ClassCastException e) {
+            // Text that cannot be parsed, or is not a JSON object, yields a pair of two nulls.
             return Pair.create(null, null);
         }
 
