@@ -49,7 +49,13 @@ public final class ForceInterruptInterceptor implements Interceptor {
         activeCalls.put(callId, value);
 
         // 发起请求
-        Response response = chain.proceed(request);
+        Response response;
+        try {
+            response = chain.proceed(request);
+        } catch (IOException e) {
+            activeCalls.remove(callId);
+            throw e;
+        }
 
         // 尝试把key remove掉
         Boolean success = activeCalls.remove(callId);
