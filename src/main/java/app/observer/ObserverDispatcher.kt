@@ -162,7 +162,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                         // With rows already shown, a failure keeps them. A toast names either a
                         // missing connection or a timeout, and load-more is switched off.
                         if (binder.multiTypeAdapter.items.isEmpty()) {
-                            binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showEmpty()
+                            binder.requireView().findViewById<View>(R.id.failed_loading_empty_layout).let { it as FailedLoadingEmptyLayout }.showFailed()
                             Logs.e("7*24 ${binder.type} fragment show failed view")
                         } else {
                             ToastUtils.showToast(binder.requireContext(), binder.requireContext().run {

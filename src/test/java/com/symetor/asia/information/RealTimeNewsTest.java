@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.dialog.BottomListDialog;
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.symetor.asia.app.MainActivity;
 import com.symetor.asia.app.TestDevice;
@@ -174,17 +175,7 @@ public class RealTimeNewsTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void dailyReadsAfterASkinSwitch() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDevice.tap(main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        InformationTabFragment tab = (InformationTabFragment) fragment(main, InformationTabFragment.class);
-        TabLayout strip = tab.requireView().findViewById(R.id.tl_information_indicator);
-        int page = 0;
-        while (!(tab.tabList().get(page).getSecond() instanceof DailyInfoFragment)) {
-            page++;
-        }
-        TestDevice.draw(strip);
-        TestDevice.tap(strip.getTabAt(page).view);
-        DailyInfoFragment daily = (DailyInfoFragment) tab.tabList().get(page).getSecond();
+        DailyInfoFragment daily = openDaily(main);
         CenterScaleIndicator chips = daily.requireView().findViewById(R.id.csi_indicator);
         RecyclerView all = cards(daily, "all");
 
@@ -200,6 +191,31 @@ public class RealTimeNewsTest {
         reads("White", chips, all);
         TestDevice.tap(chips.getTabView(1));
         reads("White", chips, cards(daily, "ganggu"));
+    }
+
+    /**
+     * 7×24 opened with no connection: its page shows the failed view, whose retry, tapped by a finger once the
+     * connection is back, lists the server's cards.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void dailyWithoutConnectionOffersARetry() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInServer.start(StandInServer.DEFAULT_PORT).stop();
+        DailyChildTabFragment all = (DailyChildTabFragment) fragment(openDaily(main).getChildFragmentManager(), DailyChildTabFragment.class);
+        FailedLoadingEmptyLayout state = all.requireView().findViewById(R.id.failed_loading_empty_layout);
+        boolean failed = TestDevice.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return state.getFailedView().getParent() == state;
+        });
+        assertTrue("no failed view: empty view " + (state.getEmptyView().getParent() == state ? "shown" : "not shown"), failed);
+
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+        TestDevice.draw(state);
+        TestDevice.tap(state.getFailedView().findViewById(R.id.btn_retry));
+        RecyclerView list = all.requireView().findViewById(R.id.rv_daily_list);
+        assertTrue("retry listed no cards", TestDevice.until(() -> !shown(list, new ArrayList<>()).isEmpty()));
+        assertEquals("Harbour Tech buys back 100,000 shares", shown(list, new ArrayList<>()).get(0));
     }
 
     /** The list of the 7×24 page of this type, once it shows its cards. */
@@ -297,5 +313,20 @@ public class RealTimeNewsTest {
             }
         }
         return out;
+    }
+
+    /** A finger opens the Information tab's 7×24 page. */
+    private static DailyInfoFragment openDaily(MainActivity main) throws InterruptedException {
+        TestDevice.tap(main.findViewById(com.symetor.asia.app.R.id.radio_button_navi_information_page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        InformationTabFragment tab = (InformationTabFragment) fragment(main, InformationTabFragment.class);
+        TabLayout strip = tab.requireView().findViewById(R.id.tl_information_indicator);
+        int page = 0;
+        while (!(tab.tabList().get(page).getSecond() instanceof DailyInfoFragment)) {
+            page++;
+        }
+        TestDevice.draw(strip);
+        TestDevice.tap(strip.getTabAt(page).view);
+        return (DailyInfoFragment) tab.tabList().get(page).getSecond();
     }
 }
