@@ -35,7 +35,7 @@ open class CustomPopupWindow(val context: Context) : PopupWindow(context) {
                     // With no content child, every release counts as outside.
                     if (contentLayout.childCount != 0) {
                         // 获取当前 框框 可视区域
-                        contentLayout.getChildAt(0).getLocalVisibleRect(rect)
+                        contentLayout.getChildAt(0).getGlobalVisibleRect(rect)
                         // 点击区域 不在 框框 可视区域内
                         !rect.contains(event.x.toInt(), event.y.toInt())
                     } else {
