@@ -41,7 +41,9 @@ public final class RouteScanTask implements Runnable {
             while (entries.hasMoreElements()) {
                 String entry = entries.nextElement();
                 if (entry.startsWith("com.alibaba.android.arouter.routes")) {
-                    routes.add(entry);
+                    synchronized (routes) {
+                        routes.add(entry);
+                    }
                 }
             }
         } catch (Throwable e) {
