@@ -8,11 +8,13 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 import io.reactivex.Observer
 
-class ShareResultObserver(val callback: ShareListener?) : Observer<Any> {
+class ShareResultObserver(callback: ShareListener?) : Observer<Any> {
     /**
      * Listener calls go through this weak reference and are skipped once it has been cleared.
      */
     val callbackRef: WeakReference<ShareListener?> = WeakReference<ShareListener?>(callback)
+    val callback: ShareListener?
+        get() = callbackRef.get()
     var disposable: Disposable? = null
     override fun onSubscribe(d: Disposable) {
         this.disposable = d
