@@ -95,7 +95,7 @@ public final class ObjectHashSet {
      * @return the row at that index
      */
     public ByteRow peek() {
-        return ((ByteRow[]) table)[mask];
+        return (ByteRow) table[mask];
     }
 
     /**
@@ -115,7 +115,7 @@ public final class ObjectHashSet {
         // bottom-up. E.g. ySign 3 turns 2 rows into 6.
         for (int i = 0; i < hs * ySign; i++) {
             int pos = (hs * ySign) - i - 1;
-            ByteRow key = ((ByteRow[]) table)[i / ySign];
+            ByteRow key = (ByteRow) table[i / ySign];
             byte[] tmp = new byte[key.bytes.length * xSign];
             for (int j = 0; j < tmp.length; j++) {
                 tmp[j] = key.bytes[j / xSign];
