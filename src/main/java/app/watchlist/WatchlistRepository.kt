@@ -145,18 +145,18 @@ abstract class WatchlistRepository(
             if (room <= 0) {
                 Triple(result, hasHkStock, hasShStock)
             } else {
-                // Takes at most room items, dataList entries first and then the leftovers in
-                // remaining. For example, 17 merged stocks leave room for 3.
-                val extra = (dataList + remaining.values).take(room)
+                // Takes at most room items from the leftovers in remaining, the data stocks not
+                // merged above. For example, 17 merged stocks leave room for 3.
+                val extra = remaining.values.take(room)
                 // The scan runs only while a flag is still false, and stops as soon as both are
                 // set.
                 if (!hasShStock || !hasHkStock) {
                     for (i in 0 until extra.size) {
-                        if (!hasShStock && MarketUtils.isMainlandMarket(extra[i].stockName)
-                            && !MarketUtils.isTypeTwo(extra[i].tradingStatus)) {
+                        if (!hasShStock && MarketUtils.isMainlandMarket(extra[i].stockName)) {
                             hasShStock = true
                         }
-                        if (!hasHkStock && MarketUtils.isHongKongMarket(extra[i].stockName)) {
+                        if (!hasHkStock && MarketUtils.isHongKongMarket(extra[i].stockName)
+                            && !MarketUtils.isTypeTwo(extra[i].tradingStatus)) {
                             hasHkStock = true
                         }
                         if (hasShStock && hasHkStock) {
