@@ -32,7 +32,7 @@ internal object FingerprintUtil {
      * or anything throws.
      */
     fun getEnrolledFingerprintInfo(context: Context): List<*>? {
-        val fpm: FingerprintManager = context.getSystemService(FingerprintManager::class.java)
+        val fpm: FingerprintManager? = context.getSystemService(FingerprintManager::class.java)
         try {
             val getEnrolledFingerprints = Class.forName("android.hardware.fingerprint.FingerprintManager")
                 .getDeclaredMethod("getEnrolledFingerprints")
