@@ -161,7 +161,7 @@ class FinanceGraph(
             val width = rect.right - rect.cornerX - rect.left
             val barWidth = width.div(xPositions.size)
             val startX = barWidth.div(2f) + rect.left
-            xPositions[0] = startX
+            if (xPositions.isNotEmpty()) xPositions[0] = startX
             for (i in 1 until xPositions.size) {
                 xPositions[i] = i * barWidth + startX
             }
@@ -215,7 +215,7 @@ class FinanceGraph(
             paint.strokeJoin = Paint.Join.ROUND
             paint.strokeCap = Paint.Cap.ROUND
             val bottom = rect.bottom
-            val startX = xPositions[highlightIndex] + if (dateBeforeStart) barHalf * 2 else 0f
+            val startX = xPositions.getOrElse(highlightIndex) { rect.left } + if (dateBeforeStart) barHalf * 2 else 0f
             val endX = rect.right - rect.cornerX
             val spacing = (endX - startX) / (closeAxis - 1)
             // When the max and min close prices are equal, the span would be zero, so the code
@@ -334,9 +334,9 @@ class FinanceGraph(
             }
 
             paint.reset()
-            paint.alpha = 51
             paint.isAntiAlias = true
             paint.color = bottomDashColor
+            paint.alpha = 51
             paint.style = Paint.Style.STROKE
             paint.pathEffect = dashEffect
             path.reset()
