@@ -23,7 +23,7 @@ public class FinanceCmpEntity implements Serializable {
     public float minClosePrice;
     public float maxClosePrice;
 
-    public static final class ClosePriceEntity {
+    public static final class ClosePriceEntity implements Serializable {
 
         public final float price;
         public final int index;
@@ -34,7 +34,7 @@ public class FinanceCmpEntity implements Serializable {
         }
     }
 
-    public static final class PointEntity {
+    public static final class PointEntity implements Serializable {
 
         public final String name;
         public final float value;
