@@ -151,15 +151,15 @@ object GraphDrawer {
         }
 
         val str = spanStr.toString()
-        var textWidth = (textPaint.measureText(str) + 0.5).toInt()
+        var textWidth = Math.ceil(textPaint.measureText(str).toDouble()).toInt()
         // A width below 1 means no limit. Otherwise the size drops by 2 px until the text fits;
-        // the +0.5 rounds the measured width.
+        // the measured width is rounded up.
         if (width >= 1) {
             var testSize = textSize
             while (textWidth > width) {
                 testSize -= 2
                 textPaint.textSize = testSize.toFloat()
-                textWidth = (textPaint.measureText(str) + 0.5).toInt()
+                textWidth = Math.ceil(textPaint.measureText(str).toDouble()).toInt()
             }
         }
         // The layout width equals the measured width, so the text is laid out at the size it was
