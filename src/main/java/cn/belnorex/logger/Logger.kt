@@ -10,6 +10,7 @@ class Logger {
      * iterates a stable array.
      */
     private val sinks = ArrayList<LogSink>()
+    @Volatile
     private var sinkArray = arrayOf<LogSink>()
     /** 下一次输出使用的标签, 仅对当前线程的下一次调用有效 */
     val localTag = ThreadLocal<String>()
