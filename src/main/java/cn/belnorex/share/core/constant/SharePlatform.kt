@@ -32,7 +32,7 @@ enum class SharePlatform(val sharePlatform: String) {
     fun platformOfIndex(i: Int): SharePlatform? {
       // Indexes follow declaration order, so reordering the entries changes the results. An index
       // past the end gives null.
-      if (i >= values().size) {
+      if (i < 0 || i >= values().size) {
         return null
       }
       return values()[i]
