@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -81,6 +82,21 @@ public class ShareContentTest {
         RecyclerView items = box.findViewById(R.id.rcv_share_items);
         assertTrue(TestDevice.reads(box, items.getChildAt(0).findViewById(R.id.tv_share_name)));
         assertTrue(TestDevice.reads(box, box.findViewById(R.id.tv_cancel)));
+    }
+
+    /** The callback screen, recreated (the phone turned) while WhatsApp is open, does not start WhatsApp again. */
+    @Test
+    public void turnedCallbackScreenStartsWhatsAppOnce() {
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage("com.whatsapp").setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Results day");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WhatsappCallbackActivity.class)
+                .putExtra("whatsapp_params", send);
+        ActivityController<WhatsappCallbackActivity> screen = Robolectric.buildActivity(WhatsappCallbackActivity.class, open).setup();
+        Intent first = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("com.whatsapp", first == null ? null : first.getPackage());
+        screen.recreate();
+        Intent again = shadowOf(screen.get()).getNextStartedActivity();
+        assertNull("WhatsApp started again: " + again, again);
     }
 
     /**

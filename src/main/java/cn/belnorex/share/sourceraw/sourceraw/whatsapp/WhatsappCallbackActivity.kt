@@ -14,7 +14,9 @@ class WhatsappCallbackActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val params = intent.getParcelableExtra<Intent>("whatsapp_params")
         // Request code 200 is the only one matched when the result returns.
-        startActivityForResult(params, 200)
+        if (savedInstanceState == null) {
+            startActivityForResult(params, 200)
+        }
     }
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
