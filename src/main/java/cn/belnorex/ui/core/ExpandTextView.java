@@ -250,7 +250,9 @@ public class ExpandTextView extends AppCompatTextView {
                 int endPosition = layout.getLineEnd(foldLine - 1);
                 if (endPosition > 0) {
                     CharSequence shortText = getText().subSequence(0, endPosition);
-                    StaticLayout tempLayout = buildLayout(shortText.toString());
+                    StaticLayout tempLayout = new StaticLayout(shortText.toString(), getPaint(),
+                            getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
+                            Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true);
                     setMeasuredDimension(getMeasuredWidth(),
                             tempLayout.getHeight() + getPaddingTop() + getPaddingBottom());
                 }
@@ -260,11 +262,13 @@ public class ExpandTextView extends AppCompatTextView {
 
     public void setFoldText(String foldText) {
         this.foldText = foldText;
+        drawn = false;
         invalidate();
     }
 
     public void setUnFoldText(String unFoldText) {
         this.unFoldText = unFoldText;
+        drawn = false;
         invalidate();
     }
 
@@ -279,11 +283,13 @@ public class ExpandTextView extends AppCompatTextView {
 
     public void setFoldLine(int foldLine) {
         this.foldLine = foldLine;
+        drawn = false;
         invalidate();
     }
 
     public void setCanFoldAgain(boolean canFoldAgain) {
         this.canFoldAgain = canFoldAgain;
+        drawn = false;
         invalidate();
     }
 
