@@ -53,9 +53,9 @@ class StartCompressedLinearLayout(context: Context?, attrs: AttributeSet?) : Vie
 
     @SuppressLint("RtlHardcoded")
     final override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        // Right-aligned only when the resolved gravity is exactly RIGHT, e.g. END in LTR; any
-        // value with vertical bits starts at the left padding.
-        var left = if (Gravity.getAbsoluteGravity(gravity, layoutDirection) != Gravity.RIGHT) paddingLeft else width - paddingRight - contentWidth
+        // Right-aligned when the resolved horizontal gravity is RIGHT, e.g. END in LTR; vertical
+        // bits are ignored.
+        var left = if (Gravity.getAbsoluteGravity(gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK != Gravity.RIGHT) paddingLeft else width - paddingRight - contentWidth
         val start: Int
         val incr: Int
         // In RTL children are placed in reverse order, so index 0 ends up rightmost.
@@ -117,7 +117,7 @@ class StartCompressedLinearLayout(context: Context?, attrs: AttributeSet?) : Vie
             super.onMeasure(targetWidth, targetHeight)
             return
         }
-        val totalWidth = tempWidth + paddingLeft + paddingEnd
+        val totalWidth = tempWidth + paddingLeft + paddingRight
         val width = resolveSize(max(totalWidth, suggestedMinimumWidth), targetWidth)
         if (width < totalWidth) {
             // start is reused: first the width of all other children, then the compressed child's
