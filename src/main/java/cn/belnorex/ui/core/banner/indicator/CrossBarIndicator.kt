@@ -45,7 +45,7 @@ class CrossBarIndicator : View {
     paint.isAntiAlias = true
     if (canvas != null && this::mIndicatorAdapter.isInitialized) {
       // three bars in a row, the first one drawn in the highlight colour
-      canvas.translate(getMeasuredWidth() / 2 - mFirstItemRectF.width() * 3 / 2 - spacing, (getMeasuredHeight() / 2).toFloat())
+      canvas.translate(getMeasuredWidth() / 2 - mFirstItemRectF.width() * 3 / 2 - spacing, getMeasuredHeight() / 2f - mFirstItemRectF.height() / 2)
       var i = 0
       while (i < 3) {
         val itemRectF = RectF(mFirstItemRectF)
