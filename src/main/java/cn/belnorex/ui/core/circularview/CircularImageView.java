@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
@@ -53,8 +54,10 @@ public class CircularImageView extends MaskedImage {
 		Canvas maskCanvas = new Canvas(mask);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.BLACK);
-		maskCanvas.drawOval(new RectF(0,0 , getWidth(), getHeight()
-		), paint);
+		Path path = new Path();
+		path.addRoundRect(new RectF(0,0 , getWidth(), getHeight()
+		), getRadiusArray(), Path.Direction.CW);
+		maskCanvas.drawPath(path, paint);
 		return mask;
 	}
 
