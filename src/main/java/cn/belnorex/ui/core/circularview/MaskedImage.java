@@ -37,6 +37,7 @@ public abstract class MaskedImage extends AppCompatImageView {
 			// Without a drawable, this method draws nothing.
 			return;
 		}
+		int saveCount = canvas.getSaveCount();
 		try {
 			// layers generate colors directly instead of working on
 			// top of background on image display
@@ -59,6 +60,7 @@ public abstract class MaskedImage extends AppCompatImageView {
 			canvas.restore();
 		} catch (Exception e) {//防止回收后的图片重绘时报错
 			Logs.facade.error("localStringBuilder== Attempting to draw with recycled bitmap.");
+			canvas.restoreToCount(saveCount);
 		}
 	}
 
