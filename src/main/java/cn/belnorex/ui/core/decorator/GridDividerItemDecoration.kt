@@ -32,7 +32,7 @@ open class GridDividerItemDecoration : RecyclerView.ItemDecoration() {
         val rowIndex = itemPosition / spanCount
         val columnIndex = itemPosition % spanCount
 
-        if (rowIndex >= maxRowIndex) {
+        if (rowIndex > maxRowIndex) {
             Log.wtf("GridDividerItemDecoration", "Item's row index calculated from position greater than max row index")
             return
         }
@@ -65,7 +65,7 @@ open class GridDividerItemDecoration : RecyclerView.ItemDecoration() {
             // With a span count of 3, position 7 falls in row 2, column 1.
             val rowIndex = position / spanCount
             val columnIndex = position % spanCount
-            if (rowIndex >= maxRowIndex) {
+            if (rowIndex > maxRowIndex) {
                 Log.wtf("GridDividerItemDecoration", "Item's row index calculated from position greater than max row index")
                 continue
             }
