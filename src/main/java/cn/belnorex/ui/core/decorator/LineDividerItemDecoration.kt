@@ -94,7 +94,7 @@ open class LineDividerItemDecoration(
             if (lineOffset.first) {
                 // The line sits thick pixels above the child's top margin, inside the top offset.
                 // The translation keeps it attached to the child during animations.
-                topBound = child.top + params.topMargin + (Math.round(child.translationY).toInt()) - thick
+                topBound = child.top - params.topMargin + (Math.round(child.translationY).toInt()) - thick
                 if (needDrawInset) {
                     // The full padded width is painted with color 0 first. The colored line is
                     // then drawn only between drawLeft and drawRight.
