@@ -26,6 +26,7 @@ public abstract class BaseLoadMoreWrapper extends RecyclerView.Adapter<RecyclerV
   public boolean hasMore;
   public MultiTypeAdapter adapter;
   public ActionCallback loadMoreCallback;
+  private RecyclerView.OnScrollListener scrollListener;
 
   public BaseLoadMoreWrapper() {
   }
@@ -109,8 +110,8 @@ public abstract class BaseLoadMoreWrapper extends RecyclerView.Adapter<RecyclerV
 
   @Override
   public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-    // Each attach adds another listener.
-    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    // Each attach adds the shared listener; detaching removes it again.
+    if (scrollListener == null) scrollListener = new RecyclerView.OnScrollListener() {
       @Override
       public final void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -134,7 +135,13 @@ public abstract class BaseLoadMoreWrapper extends RecyclerView.Adapter<RecyclerV
           }
         }
       }
-    });
+    };
+    recyclerView.addOnScrollListener(scrollListener);
+  }
+
+  @Override
+  public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+    recyclerView.removeOnScrollListener(scrollListener);
   }
 
   /**
