@@ -1,5 +1,6 @@
 package cn.belnorex.ui.core.loopview;
 
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,18 @@ import androidx.viewpager.widget.PagerAdapter;
  */
 public class LoopPagerAdapterWrapper extends PagerAdapter {
    public PagerAdapter adapter;
+   private PagerAdapter observedAdapter;
+   private final DataSetObserver observer = new DataSetObserver() {
+      @Override
+      public void onChanged() {
+         LoopPagerAdapterWrapper.this.notifyDataSetChanged();
+      }
+
+      @Override
+      public void onInvalidated() {
+         LoopPagerAdapterWrapper.this.notifyDataSetChanged();
+      }
+   };
 
    public LoopPagerAdapterWrapper() {
    }
@@ -40,6 +53,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
    }
 
    public final int getCount() {
+      this.observeAdapter();
       // Looping starts only above two items. With two or fewer, the real count is reported and no
       // wrapping happens.
       return this.adapter.getCount() > 2 ? 2147483647 : this.adapter.getCount();
@@ -69,5 +83,15 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
    public final void startUpdate(ViewGroup container) {
       this.adapter.startUpdate(container);
+   }
+
+   private void observeAdapter() {
+      if (this.adapter != this.observedAdapter) {
+         if (this.observedAdapter != null) {
+            this.observedAdapter.unregisterDataSetObserver(this.observer);
+         }
+         this.adapter.registerDataSetObserver(this.observer);
+         this.observedAdapter = this.adapter;
+      }
    }
 }
