@@ -66,6 +66,11 @@ public class LoopViewPager extends ViewPager {
    }
 
    public void setAdapter(PagerAdapter adapter) {
+      if (adapter == null) {
+         loopAdapter = null;
+         super.setAdapter(null);
+         return;
+      }
       loopAdapter = new LoopPagerAdapterWrapper();
       loopAdapter.adapter = adapter;
       super.setAdapter(this.loopAdapter);
