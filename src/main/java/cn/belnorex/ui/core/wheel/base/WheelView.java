@@ -115,6 +115,7 @@ public class WheelView extends View {
     public void setTextSize(float size) {
         if (size > 0) {
             textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
+            scrollOffset = selectedItem * itemHeight();
             requestLayout();
             invalidate();
         }
