@@ -55,7 +55,7 @@ object ActivityResultHelper {
     return fragment ?: ActivityResultSupportExecuteFragment().also { targetFragment ->
       manager
           .beginTransaction()
-          .replace(android.R.id.content, targetFragment, fragmentTag)
+          .add(targetFragment, fragmentTag)
           .commitNowAllowingStateLoss()
     }
   }
@@ -71,7 +71,7 @@ object ActivityResultHelper {
         manager.findFragmentByTag(fragmentTag) as? ActivityResultLegacyFragment
     return fragment
         ?: ActivityResultLegacyFragment().also { targetFragment ->
-          manager.beginTransaction().replace(android.R.id.content, targetFragment, fragmentTag).commitNowAllowingStateLoss()
+          manager.beginTransaction().add(targetFragment, fragmentTag).commitNowAllowingStateLoss()
         }
   }
 
