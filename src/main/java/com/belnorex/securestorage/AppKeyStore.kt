@@ -5,11 +5,9 @@ import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import java.security.KeyStore
-import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
-import javax.crypto.spec.GCMParameterSpec
 
 /**
  * The master key in the Android key store, and the prefs file where the data keys it wraps are kept.
@@ -32,6 +30,8 @@ object AppKeyStore {
             KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                // The key alias is encrypted with a fixed nonce (BaseApp.getSecureStore).
+                .setRandomizedEncryptionRequired(false)
                 .setKeySize(256)
                 .build()
         )
@@ -40,9 +40,9 @@ object AppKeyStore {
 
     /** [secretKey] encrypted under [masterKey] with a fresh IV, as a [CiphertextIv] string. */
     fun encryptKey(masterKey: SecretKey, secretKey: SecretKey): String {
-        val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(Cipher.ENCRYPT_MODE, masterKey, GCMParameterSpec(128, iv))
+        cipher.init(Cipher.ENCRYPT_MODE, masterKey)
+        val iv = cipher.iv
         return CiphertextIv(cipher.doFinal(secretKey.encoded), iv).toString()
     }
 
