@@ -162,7 +162,7 @@ class AccountService : IAccountProvider, IAccountSource {
         biometricOn: Boolean,
         token: String
     ): SingleFlatMap<*, *> {
-        val chain = buildLoginChain(accountId, pwd, token, smsOn)
+        val chain = buildLoginChain(accountId, pwd, token, biometricOn)
         return SingleFlatMap(chain) { CcbaLoginHandler(accountId, this, biometricOn).apply(it) as SingleSource<Any> }
     }
 
