@@ -34,7 +34,11 @@ internal class BiometricsOtpHandler(private val activity: BiometricsLoginActivit
             .doOnError(CallbackDispatcher(5))
             .doFinally { dialog.dismiss() }
             .subscribe({ response: Any ->
-                onEmptyResponse(response as CcbaEmptyResp)
+                try {
+                    onEmptyResponse(response as CcbaEmptyResp)
+                } catch (e: Throwable) {
+                    onOtpError(activity, e)
+                }
             }, BiometricsLoginActivity.BiometricsLoginConsumer(activity, 1))
     }
 
