@@ -117,6 +117,7 @@ class ProtocolActivity : JockeyActivity() {
 
             override fun onProgressFinished() {
                 pageLoaded = true
+                pageLoading = false
             }
 
             // A load error only clears pageLoading. pageLoaded keeps whatever value it had.
