@@ -19,12 +19,13 @@ import app.handlers.CallbackDispatcher
  */
 class ProtocolTAndCSubmit(private val activity: ProtocolActivity) : (CommonDialog) -> Disposable {
     override fun invoke(dialog: CommonDialog): Disposable {
-        // The token call has no observeOn. The observeOn in applyToken is what delivers the final
-        // result and errors on the main thread.
+        // The token call has no observeOn. The observeOn after applyToken is what delivers the final
+        // result and errors of both calls on the main thread.
         return ApiProviders.getCcbaAccountProvider().token
             .subscribeOn(Schedulers.io())
             .flatMap(CallbackDispatcher(10))
             .flatMap(::applyToken)
+            .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
                 // Dismisses the dialog once the whole chain succeeds, fails or is disposed.
                 dialog.dismiss()
