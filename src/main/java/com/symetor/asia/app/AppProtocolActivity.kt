@@ -73,6 +73,7 @@ class AppProtocolActivity : JockeyActivity() {
 
 			override fun onProgressFinished() {
 				isPageLoaded = true
+				isPageLoading = false
 			}
 
 		}
