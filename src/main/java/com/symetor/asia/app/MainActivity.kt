@@ -347,8 +347,8 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
             super.destroyItem(container, position, `object`)
             val transaction: FragmentTransaction? = null
             fragmentManager.beginTransaction()
-            // no transaction is kept here, so this always fails with a NullPointerException
-            transaction!!
+            // no transaction is kept here, so nothing is committed
+            transaction
             val fragment = `object` as Fragment
         }
 
@@ -617,7 +617,7 @@ class MainActivity : BaseTranslucentActivity(), PendingTaskOwner, SessionListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResponseMapper(2)),
             RenvoNex(29)
-        ).subscribe()
+        ).subscribe({ }, { Logs.warn("price spread request failed, error = $it") })
         this.destroyDisposables.addAll(disposable)
 
     }
