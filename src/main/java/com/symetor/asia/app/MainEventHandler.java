@@ -44,7 +44,7 @@ public final class MainEventHandler implements ResultConsumer {
                 ImmutableBiMap tabs = MainActivity.PAGE_TO_TAB;
                 int mainTabCode = notify.getMainTab().getCode();
                 // 同步底部导航的选中状态
-                if (mainTabCode != ((ScrollableViewPager) activity.findCachedView(com.symetor.asia.app.R.id.view_pager)).getCurrentItem()) {
+                if (!Integer.valueOf(mainTabCode).equals(tabs.get(((ScrollableViewPager) activity.findCachedView(com.symetor.asia.app.R.id.view_pager)).getCurrentItem()))) {
                     RadioGroup group = (RadioGroup) activity.findCachedView(com.symetor.asia.app.R.id.radio_group_navigation);
                     // Maps the tab code back to a radio button id through the inverse bimap. A
                     // code with no button falls back to the home page button.
