@@ -68,8 +68,9 @@ class HomeBannerBinder :
         bannerAdapter.items = list
         bannerAdapter.notifyDataSetChanged()
 
-        // If the list shrank below the remembered position, restart at the first real page.
-        if (currentPosition >= list.size) {
+        // If the list shrank below the remembered position, or the remembered position is the
+        // leading padding copy of a looped list, restart at the first real page.
+        if (currentPosition >= list.size || (looping && currentPosition == 0)) {
             currentPosition = 1
         }
         bannerPager.setCurrentItem(currentPosition)
