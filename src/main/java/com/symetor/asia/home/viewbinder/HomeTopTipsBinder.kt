@@ -56,6 +56,9 @@ class HomeTopTipsBinder : ItemViewBinder<EntryListHolder, HomeTopTipsBinder.View
             values.add(list[list.size - 1])
             values.addAll(list)
             values.add(list[0])
+            if (currentPosition == 0) {
+                currentPosition = 1
+            }
         } else {
             values.addAll(list)
             currentPosition = 0
