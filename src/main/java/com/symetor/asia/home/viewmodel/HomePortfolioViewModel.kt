@@ -45,5 +45,5 @@ class HomePortfolioViewModel(application: Application) : AndroidViewModel(applic
                 AccountManager.instance.accountProvider.getSessionId(), currentTradeAccount, false, errorAction
             ),
             ErrorActionConsumer(0, errorAction)
-        ).subscribe()
+        ).subscribe({ }, { })
 }
