@@ -78,7 +78,7 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
     fun buildTipsModel(): EntryListHolder? {
         val tips = arrayListOf<ClickableLink>()
         marketCloseItems.forEach { item ->
-            if (marketCloseSet.contains(item.market)) return@forEach
+            if (marketCloseSet.contains(item.market ?: "")) return@forEach
             tips.add(
                 ClickableLink(
                     "",
@@ -94,7 +94,7 @@ class HomeTopTipsViewModel(application: Application) : HomeBaseViewModel(applica
             if (item.showType != "lasting") {
                 return@forEach
             }
-            if (linkIds.contains(item.linkId)) return@forEach
+            if (linkIds.contains(item.linkId ?: "")) return@forEach
             tips.add(
                 ClickableLink(
                     item.jumpUrl ?: "",
