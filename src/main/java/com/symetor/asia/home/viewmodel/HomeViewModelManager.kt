@@ -10,6 +10,7 @@ class HomeViewModelManager(application: Application) : AndroidViewModel(applicat
     val viewModels = linkedSetOf<HomeBaseViewModel>()
     val disposables = arrayListOf<Disposable>()
     private var hasError: Boolean = false
+    private var failedStatus: Status? = null
     val statusLiveData = MutableLiveData<Status>().apply {
         value = Status.Init
     }
@@ -21,7 +22,10 @@ class HomeViewModelManager(application: Application) : AndroidViewModel(applicat
         statusLiveData.value = Status.Loading
         for (viewModel in viewModels) {
             viewModel.loadData {
-                hasError = it != null
+                if (it != null) {
+                    hasError = true
+                    failedStatus = Status.Failed(it)
+                }
                 // the status is only reported once every request has finished
                 for (disposable in disposables) {
                     // Every handler disposes its composite before invoking the callback. An
@@ -30,8 +34,8 @@ class HomeViewModelManager(application: Application) : AndroidViewModel(applicat
                 }
                 when {
                     hasError -> {
-                        // Safe because hasError was just set from it != null in this same call.
-                        statusLiveData.value = Status.Failed(it!!)
+                        // failedStatus is set in the same call that sets hasError.
+                        statusLiveData.value = failedStatus
                     }
                     else -> {
                         statusLiveData.value = Status.Success
