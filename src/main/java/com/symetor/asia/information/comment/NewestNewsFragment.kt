@@ -175,9 +175,9 @@ class NewestNewsFragment : BaseFragment() {
         }
 
         // Status: spinner, loading, failed and empty views (SwitchingObserver branch 14).
-        viewModel.statusLiveData.observe(this, SwitchingObserver(this, 14))
+        viewModel.statusLiveData.observe(viewLifecycleOwner, SwitchingObserver(this, 14))
 
         // (has more, items): the rows and the load-more footer (ViewModelObserver case 22).
-        viewModel.newsLiveData.observe(this, ViewModelObserver(this, 22))
+        viewModel.newsLiveData.observe(viewLifecycleOwner, ViewModelObserver(this, 22))
     }
 }
