@@ -254,11 +254,11 @@ class DailyChildTabFragment : BaseFragment() {
         }
 
         _viewModel.statusLiveData.observe(
-            this@DailyChildTabFragment, ObserverDispatcher(this, 2)
+            viewLifecycleOwner, ObserverDispatcher(this, 2)
         )
 
         _viewModel.resultLiveData.observe(
-            this@DailyChildTabFragment, SwitchingObserver(this, 0)
+            viewLifecycleOwner, SwitchingObserver(this, 0)
         )
     }
 }
