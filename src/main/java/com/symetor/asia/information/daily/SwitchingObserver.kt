@@ -127,11 +127,10 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                         is Status.Failed -> {
                             (target.requireView().findViewById<View>(R.id.srl_refresh) as SkinSwipeRefreshLayout).isRefreshing = false
                             (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).hideLoading()
-                            // With nothing listed, a failure shows the empty view, not a failed
-                            // view. With items already shown, it keeps them, toasts and hides the
-                            // load-more footer.
+                            // With nothing listed, a failure shows the failed view. With items
+                            // already shown, it keeps them, toasts and hides the load-more footer.
                             if (target.adapter.items.isEmpty()) {
-                                (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showEmpty()
+                                (target.requireView().findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
                             } else {
                                 ToastUtils.showToast(
                                     target.requireContext(),
