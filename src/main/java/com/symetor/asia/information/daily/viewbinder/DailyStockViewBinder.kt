@@ -30,6 +30,7 @@ class DailyStockViewBinder : ItemViewBinder<StockBrief, DailyStockViewBinder.Vie
         // Same rule as the card's stock row, so a hidden row and a hidden cell agree.
         if (StringUtils.subStringSafe(symbol, 2, symbol).isEmpty() || item.market.isEmpty()) {
             stockView.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
         } else {
             stockView.visibility = View.VISIBLE
             // The label is the subStringSafe part of the symbol, a dot, then the market
