@@ -21,6 +21,7 @@ import com.symetor.asia.middleware.core.WatchlistStatus
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.resource.helper.StatusUiHelper
 import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import java.util.Collections
 import kotlinx.android.synthetic.main.information_fragment_watchlist.*
@@ -36,6 +37,8 @@ class WatchlistFragment:BaseFragment(){
     lateinit var loadMoreWrapper: CommonLoadMoreAdapter
 
     lateinit var watchlistViewModel: PortfolioViewModel
+
+    private val viewDisposables = CompositeDisposable()
 
     /**
      * Loads only while the list is empty, so returning to the page keeps rows already shown.
@@ -68,13 +71,14 @@ class WatchlistFragment:BaseFragment(){
     }
 
     override fun onDestroyView() {
+        viewDisposables.clear()
         super.onDestroyView()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Refresh goes through onVisible, so it starts a load only while the list is empty.
+        // Refresh always starts a load, keeping the rows already shown while it runs.
         srl_refresh_watchlist.setOnRefreshListener {
-            onVisible()
+            loadWatchlist()
         }
         failed_loading_empty_layout.setFailedView(LayoutInflater.from(requireContext()).inflate(R.layout.resource_layout_failed,null))
         failed_loading_empty_layout.setLoadingView(StatusUiHelper.createLoadingView(requireContext()))
@@ -113,10 +117,10 @@ class WatchlistFragment:BaseFragment(){
         watchlistViewModel = viewModel
         // Each result (AccountQueryResult) goes to ObserverDispatcher kind 19: it stops the
         // spinner and shows the rows, the empty view or the failure.
-        watchlistViewModel.resultLiveData.observe(this, ObserverDispatcher(this, 19))
+        watchlistViewModel.resultLiveData.observe(viewLifecycleOwner, ObserverDispatcher(this, 19))
         // Watchlist status events go to WatchlistNewsListener. The subscription is held in
-        // destroyDisposables alongside the page loads.
-        destroyDisposables.addAll(
+        // viewDisposables and released with the view.
+        viewDisposables.addAll(
                 StickyEventBus.getInstance().observe(WatchlistStatus::class.java)
                     .subscribe(WatchlistNewsListener(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
             )

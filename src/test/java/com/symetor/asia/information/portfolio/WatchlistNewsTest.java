@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.brief.data.MenuItem2;
 import app.model.StockItem;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.information.R;
 import com.symetor.asia.information.recommend.RecommendFragment;
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -80,6 +82,28 @@ public class WatchlistNewsTest {
         assertTrue(TestDevice.until(() -> !recommended.adapter.getItems().isEmpty()));
         assertEquals(List.of("news?id=N1001", "news?id=N1002", "news?id=N1003", "news?id=N1004", "news?id=N1005"),
                 articles(recommended.requireView().findViewById(R.id.rlv_information_list)));
+    }
+
+    @Test
+    public void pullToRefreshWithRowsShownReloadsThemAndStopsTheSpinner() throws Exception {
+        RuntimeEnvironment.getApplication();
+        WatchlistServiceHolder.watchlistService.addStocks(true,
+                new StockItem("hk00939", "hk", "00939", "1", null, null, null));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WatchlistFragment page = new WatchlistFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(TestDevice.until(() -> page.adapter.getItems().size() == 2));
+
+        // a pull on the shown rows: the spinner turns, the page is asked again, and the spinner stops with its answer
+        SwipeRefreshLayout refresh = page.requireView().findViewById(R.id.srl_refresh_watchlist);
+        Object before = page.watchlistViewModel.getResultLiveData().getValue();
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue("no new answer", TestDevice.until(() -> page.watchlistViewModel.getResultLiveData().getValue() != before));
+        assertTrue("the spinner still turns", TestDevice.until(() -> !refresh.isRefreshing()));
+        assertEquals(2, page.adapter.getItems().size());
     }
 
     /** The list drawn, then a finger at the centre of each of its news rows: the end of each article link opened. */
