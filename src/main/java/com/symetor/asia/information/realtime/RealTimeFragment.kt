@@ -125,7 +125,7 @@ class RealTimeFragment : BaseFragment()  {
         // default.
         val newTitle = arguments?.getString("title")?:""
         val category = arguments?.getString("category")?:""
-        isShowCategory = arguments?.getBoolean("isShowCategory")?:true
+        isShowCategory = arguments?.getBoolean("isShowCategory", true)?:true
         currentCategory = NewsCategory(newTitle, category)
 
         // The layout must contain this id, otherwise the !! throws when the view is created.
@@ -200,13 +200,13 @@ class RealTimeFragment : BaseFragment()  {
             findCachedView<CheckBox>(R.id.cb_category_selector)!!.text = currentCategory.title
         }
 
-        viewModel.status.observe(this, RealtimeChangeObserver(this, 0))
+        viewModel.status.observe(viewLifecycleOwner, RealtimeChangeObserver(this, 0))
 
-        viewModel.items.observe(this, SwitchingObserver(this, 18))
+        viewModel.items.observe(viewLifecycleOwner, SwitchingObserver(this, 18))
 
-        viewModel.loadStatus.observe(this, ViewModelObserver(this, 26))
+        viewModel.loadStatus.observe(viewLifecycleOwner, ViewModelObserver(this, 26))
 
-        viewModel.loadResult.observe(this, RealtimeChangeObserver(this, 1))
+        viewModel.loadResult.observe(viewLifecycleOwner, RealtimeChangeObserver(this, 1))
     }
 
 
