@@ -83,7 +83,7 @@ class RecommendFragment : BaseFragment() {
         // The ViewModel is scoped to the activity, so other fragments of the same activity share
         // it and it outlives this fragment's view.
         recommendViewModel = ViewModelProviders.of(requireActivity()).get(RecommendViewModel::class.java).apply {
-            moreLiveData.observe(this@RecommendFragment, ObserverDispatcher(this@RecommendFragment, 0))
+            moreLiveData.observe(viewLifecycleOwner, ObserverDispatcher(this@RecommendFragment, 0))
 
         }
     }
