@@ -99,8 +99,10 @@ internal class RumorNewsFragment : BaseFragment() {
 
         requireView().findViewById<SkinSwipeRefreshLayout>(R.id.srl_refresh).setOnRefreshListener {
             // Empties the list and shows the footer before the first page is reloaded.
-            viewModel.news.value = Pair(true, mutableListOf())
-            loadNews(null, false)
+            if (viewModel.status.value != Status.Loading) {
+                viewModel.news.value = Pair(true, mutableListOf())
+                loadNews(null, false)
+            }
         }
 
         adapter = MultiTypeAdapter().apply {
@@ -125,9 +127,9 @@ internal class RumorNewsFragment : BaseFragment() {
 
         // Status: spinner, loading, empty and failed views (SwitchingObserver branch 1); the
         // loading guard reads status directly.
-        viewModel.status.observe(this, SwitchingObserver(this, 1))
+        viewModel.status.observe(viewLifecycleOwner, SwitchingObserver(this, 1))
 
-        viewModel.news.observe(this, Observer {
+        viewModel.news.observe(viewLifecycleOwner, Observer {
             Logs.facade.info("start to load news, list size = %s, hasLoadMore = %s", it.second.size, it.first)
             loading = false
             loadMoreWrapper.setFooterVisible(it.first)
