@@ -79,7 +79,6 @@ class AnalystRatingChangeActivity : BaseTranslucentActivity() {
             .doOnError {
                 findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
             }
-            .onErrorReturn { emptyList<AgencyRatingItem>() }
             .subscribe({ handleAgencyRatings(it as List<AgencyRatingItem>?) }) {
                 findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
             })
