@@ -135,7 +135,7 @@ class HistoryRatingLayout(context: Context, attrs: AttributeSet?) : LinearLayout
         val size = ratingItems.size
         // The index must fall within ratingItems. It comes from the line chart selection or from
         // the last item.
-        if (index + 1 > size || size >= 5) return
+        if (index + 1 > size) return
         Logs.facade.info("HistoryRatingLayout index = $index" + ", is index valid")
 
         val ratingItem = ratingItems[index]

@@ -68,6 +68,24 @@ public class AnalystRatingsTest {
         assertTrue(DetailTestSupport.within(summary, analysis.getScrollView()));
     }
 
+    @Test
+    public void historyRecordShowsTheLastMonthsRatings() throws InterruptedException {
+        // hk00700's ratings held month by month, February to June 2024 (five months): the History Record tab, tapped,
+        // sums up the last, June: Buy (5) and Neutral (3)
+        StockAnalysisFrame analysis = DetailTestSupport.select(DetailTestSupport.stockPage(), StockAnalysisFrame.class);
+        View history = analysis.getComprehensiveLayout().findViewById(R.id.history_rating_layout);
+        TextView month = history.findViewById(R.id.rating_info);
+        View tab = analysis.getComprehensiveLayout().findViewById(R.id.rb_history_record);
+        assertTrue(TestDevice.until(() -> {
+            TestDevice.draw(tab);
+            return DetailTestSupport.seen(tab);
+        }));
+        TestDevice.tap(tab);
+        assertTrue(TestDevice.until(() -> history.isShown()));
+        assertTrue("the month's line is empty", TestDevice.until(() -> month.getText().length() > 0));
+        assertEquals("Reports 2 Overall rating: Rating: Outperform 4.0", month.getText().toString());
+    }
+
     /** The analysis answer is kept: hk00700's page opened again shows it as its analysis tab is built, before it asks. */
     @Test
     public void analysisOpenedAgainShowsTheKeptAnswer() throws InterruptedException {
