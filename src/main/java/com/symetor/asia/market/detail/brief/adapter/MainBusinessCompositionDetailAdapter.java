@@ -84,7 +84,7 @@ public class MainBusinessCompositionDetailAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // 释放订阅
-        MainBusinessView view = holders.get(position);
+        MainBusinessView view = (MainBusinessView) object;
         // Disposes only a subscription that exists and is still active.
         if (view != null && view.observer != null && !view.observer.isDisposed()) {
             view.observer.dispose();
