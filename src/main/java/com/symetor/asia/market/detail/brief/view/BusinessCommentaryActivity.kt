@@ -163,7 +163,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         // throttled by demand.
         val disposable = FlowableDoOnEach(
                 FlowableDoOnLifecycle(observable, ResponseLogger(9), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION), Functions.emptyConsumer(), ResultCallback(14), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
-                .subscribe(PortfolioConsumer(this, adapter, viewPager, indicator, 1), Functions.ON_ERROR_MISSING,
+                .subscribe(PortfolioConsumer(this, adapter, viewPager, indicator, 1), Functions.emptyConsumer(),
                         Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         // The subscription goes into compositeDisposable instead of being kept in a field.
         destroyDisposables.add(disposable)
