@@ -96,7 +96,7 @@ public class MainBusinessCompositionItemView extends LinearLayout
                 // scaled by total so the arcs fill the ring even when the shares do not add up to
                 // 100%; e.g. 30% and 20% give total 0.5, so the first arc is 0.3 × 360 / 0.5 = 216
                 // and the last closes with 144
-                sweep = ParseUtils.parseFloatOr(row.proportion.replace("%", ""), 0.0F) / 100.0F * 360.0F / total;
+                sweep = total > 0.0F ? ParseUtils.parseFloatOr(row.proportion.replace("%", ""), 0.0F) / 100.0F * 360.0F / total : 0.0F;
             }
             // angles are offset by -90, and each arc starts where the previous one ended
             arcs.add(new RainbowRing.RingSegment(-90.0F + start, sweep, row.color));
