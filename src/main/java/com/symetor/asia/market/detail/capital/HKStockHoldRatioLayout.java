@@ -19,6 +19,7 @@ import com.symetor.asia.market.widget.chart.MultiGraph;
 import com.symetor.asia.middleware.manager.SkinColorUpdater;
 import com.symetor.asia.network.model.market.MoneyInfoResp;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -87,9 +88,9 @@ public class HKStockHoldRatioLayout extends LinearLayout {
                 hgtRateChartData.rates = Collections.emptyList();
             } else {
                 // the chart draws the oldest entry first
+                data = new ArrayList<>(data);
                 Collections.reverse(data);
-                // Collections.reverse works in place, so the list inside hgtRate is reversed too.
-                // Passing the same object twice flips it back to the order it arrived in.
+                // Only the copy is reversed, so the list inside hgtRate keeps the order it arrived in.
                 hgtRateChartData.rates = Collections.unmodifiableList(data);
             }
             // Every series is built with the same holder, after details has been set.
