@@ -256,11 +256,14 @@ public class MultiBigOrderFlowLayout extends LinearLayout {
                         multiDayMoney.getTenDayMoney() != null && multiDayMoney.getTenDayMoney().getRankInfo() != null &&
                         multiDayMoney.getTwentyDayMoney() != null && multiDayMoney.getTwentyDayMoney().getRankInfo() != null;
         if (checkAllRankDayNonNull) {
+            findViewById(R.id.cl_high_low_info_layout).setVisibility(View.VISIBLE);
+            rankIndicator.setVisibility(View.VISIBLE);
             updateRankInfo(threeDayMoney, 3);
             Logs.Companion.e("MultiBigOrderFlowLayout check all rank day nonNull");
         } else {
-            // requestLayout makes the graph measure itself again with its day buttons off. Nothing
-            // in this method re-enables the buttons or shows the hidden views on a later call.
+            // requestLayout makes the graph measure itself again with its day buttons off. A later
+            // call re-enables the buttons in setMultiCapitalData and, with all four rank infos,
+            // shows the hidden views.
             barGraph.multiCapitalMode = false;
             barGraph.requestLayout();
             findViewById(R.id.cl_high_low_info_layout).setVisibility(View.GONE);
