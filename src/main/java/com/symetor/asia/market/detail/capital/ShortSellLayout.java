@@ -23,6 +23,7 @@ import com.symetor.asia.market.R;
 import com.symetor.asia.market.widget.chart.MultiGraph;
 import com.symetor.asia.network.model.market.MoneyInfoResp;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -98,6 +99,7 @@ public class ShortSellLayout extends LinearLayout {
             findViewById(R.id.short_selling_explain_layout).setVisibility(View.GONE);
             Logs.Companion.e("ShortSellLayout short selling rate is null, hide short selling explain layout, update time = %s", updateTime);
         } else {
+            findViewById(R.id.short_selling_explain_layout).setVisibility(View.VISIBLE);
             Context context = getContext();
             List<MoneyInfoResp.ShortSellingRate.ShortSellingDetail> data = shortSellingRate.getList();
             ShortSellingChartData shortSellingChartData = new ShortSellingChartData();
@@ -105,10 +107,10 @@ public class ShortSellLayout extends LinearLayout {
                 shortSellingChartData.rates = Collections.emptyList();
             } else {
                 // the chart draws the oldest entry first
-                Collections.reverse(data);
-                // Collections.reverse changes the response's own list, so handing in the same
-                // object twice flips it back to the order it arrived in.
-                shortSellingChartData.rates = Collections.unmodifiableList(data);
+                List<MoneyInfoResp.ShortSellingRate.ShortSellingDetail> ordered = new ArrayList<>(data);
+                Collections.reverse(ordered);
+                // A copy is reversed, so the response's own list keeps the order it arrived in.
+                shortSellingChartData.rates = Collections.unmodifiableList(ordered);
             }
             shortSellingChartData.shortSellingChangeRatioLine = new ShortSellingChangeRatioLine(shortSellingChartData, context);
             shortSellingChartData.shortSellingClosePriceLine = new ShortSellingClosePriceLine(shortSellingChartData, context);
@@ -128,6 +130,7 @@ public class ShortSellLayout extends LinearLayout {
             findViewById(R.id.short_selling_holding_title_layout).setVisibility(View.GONE);
             Logs.Companion.e("ShortSellLayout short selling holding is null, hide short selling holding title layout");
         } else {
+            findViewById(R.id.short_selling_holding_title_layout).setVisibility(View.VISIBLE);
             // The hint is shown only when some holding has zero shares.
             findViewById(R.id.tv_holding_shares_hint).setVisibility(hasUnknownShares(shortSellingHoldings) ? View.VISIBLE : View.GONE);
             Logs.Companion.e("ShortSellLayout short selling holding is nonnull, holding shares hint visibility = %s", hasUnknownShares(shortSellingHoldings));
