@@ -51,7 +51,7 @@ class NoticeLinkSpan(
                     )
                 }
                 FileTypeMapper.TXT, FileTypeMapper.DOC, FileTypeMapper.XLS -> {
-                    // If parsing throws, the whole url is kept as the file name.
+                    // If parsing throws, the file name is taken from the whole url.
                     var filename: String? = url
                     try {
                         filename = Uri.parse(url).lastPathSegment
@@ -66,7 +66,10 @@ class NoticeLinkSpan(
                         } else {
                             null
                         }
-                    val filePath = File(cacheDir ?: activity.cacheDir, filename).absolutePath
+                    val safeName = File(filename ?: url).name
+                        .takeUnless { it.isEmpty() || it == "." || it == ".." }
+                        ?: url.hashCode().toString()
+                    val filePath = File(cacheDir ?: activity.cacheDir, safeName).absolutePath
                     val d = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                         NewsFileApi.downloadNewsFile(FileAccess(url, filePath)),
                         InfoLoadHandler(activity, 1)
