@@ -116,9 +116,13 @@ class PhotoRecognitionActivity : BaseTranslucentActivity() {
 
         val requestWidth = CommonUtils.dpToPx(50f) * COMPRESS_SIZE_FACTOR
         val requestHeight = CommonUtils.dpToPx(60f) * COMPRESS_SIZE_FACTOR
-        view.findViewById<ImageView>(R.id.iv_thumbnail).setImageBitmap(
-                AppComponents.decodeSampledBitmap(requestWidth, requestHeight) { contentResolver.openInputStream(imageUri) }
-        )
+        try {
+            view.findViewById<ImageView>(R.id.iv_thumbnail).setImageBitmap(
+                    AppComponents.decodeSampledBitmap(requestWidth, requestHeight) { contentResolver.openInputStream(imageUri) }
+            )
+        } catch (e: Exception) {
+            Logs.error("fail to get bitmap from uri = %s, error = %s", imageUri, e)
+        }
 
         setContainerView(view)
     }
