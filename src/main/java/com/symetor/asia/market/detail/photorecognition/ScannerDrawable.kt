@@ -99,7 +99,7 @@ class ScannerDrawable(activity: PhotoRecognitionActivity) : Drawable(), Animatab
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun isRunning(): Boolean {
