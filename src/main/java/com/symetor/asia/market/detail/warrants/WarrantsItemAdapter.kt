@@ -56,11 +56,8 @@ class WarrantsItemAdapter(@JvmField val linkageScrollView: LinkageHorizontalScro
             return WarrantsTailHolder(parent)
         }
         val holder = WarrantsItemHolder(parent)
-        // Every created row joins the shared linkage's listener list, so a horizontal scroll is
-        // passed on to all rows.
-        val listener = LinkageScrollListener(this, holder)
-        val linkage = linkageScrollView.listeners
-        linkage.listeners.add(listener)
+        // Each attached row joins the shared linkage's listener list (see onViewAttachedToWindow),
+        // so a horizontal scroll is passed on to all attached rows.
         val touchListener = WarrantsTouchListener(this, holder, 0)
         holder.scrollView.setOnTouchListener(touchListener)
 
@@ -76,7 +73,24 @@ class WarrantsItemAdapter(@JvmField val linkageScrollView: LinkageHorizontalScro
         super.onViewAttachedToWindow(holder)
         val context = holder.itemView.context
         (context as BaseActivity).onTargetViewSkinChanged(holder.itemView)
+        if (holder is WarrantsItemHolder && !rowListeners.containsKey(holder)) {
+            val listener = LinkageScrollListener(this, holder)
+            rowListeners[holder] = listener
+            linkageScrollView.listeners.listeners.add(listener)
+            // A cached row comes back without a bind, so it takes up the scroll it missed.
+            if (holder.scrollView.scrollX != linkageScrollView.scrollX) {
+                holder.scrollView.viewTreeObserver.addOnPreDrawListener(WarrantsPreDrawListener2(holder.scrollView, this))
+            }
+        }
     }
+
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        val listener = rowListeners.remove(holder) ?: return
+        linkageScrollView.listeners.listeners.remove(listener)
+    }
+
+    private val rowListeners = HashMap<RecyclerView.ViewHolder, LinkageScrollListener>()
 
     /**
      * 联动事件
