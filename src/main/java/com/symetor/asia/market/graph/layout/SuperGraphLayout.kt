@@ -776,6 +776,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     override fun onDetachedFromWindow() {
+        detailPopup.dismiss()
         super.onDetachedFromWindow()
     }
 
