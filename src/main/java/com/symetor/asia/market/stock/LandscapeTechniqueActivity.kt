@@ -455,7 +455,7 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
     }
 
     private fun setColoredText(view: TextView, label: String, value: String?, @ColorInt valueColor: Int) {
-        val text = SpannableString(label + value)
+        val text = SpannableString(label + (value ?: "--"))
         val labelColor = ContextCompat.getColor(this, ThemeColors.labelTextColor())
         // The label and the value get separate colours, split at the label's length.
         text.setSpan(ForegroundColorSpan(labelColor), 0, label.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -469,8 +469,8 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         finishWithResult()
+        super.onBackPressed()
     }
 
     companion object {
