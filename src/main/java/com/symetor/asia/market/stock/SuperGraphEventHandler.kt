@@ -180,21 +180,21 @@ class SuperGraphEventHandler(
                     eventSourceResp.data, object : TypeToken<List<Map<String, String>>>() {}.type
                 )
                 val orderJson: String? = list?.let {
-                    if (it[0] == null) {
+                    if (it.isEmpty() || it[0] == null) {
                         null
                     } else {
                         it[0]["order"]
                     }
                 }
-                val brokerBuy: BrokerBuy = JsonHelper.gson.fromJson(orderJson, object : TypeToken<BrokerBuy>() {}.type)
+                val brokerBuy: BrokerBuy = JsonHelper.gson.fromJson<BrokerBuy>(orderJson, object : TypeToken<BrokerBuy>() {}.type) ?: return
                 val brokerJson: String? = list?.let {
-                    if (it[0] == null) {
+                    if (it.isEmpty() || it[0] == null) {
                         null
                     } else {
                         it[0]["broker"]
                     }
                 }
-                val brokerQueue: BrokerBuy = JsonHelper.gson.fromJson(brokerJson, object : TypeToken<BrokerBuy>() {}.type)
+                val brokerQueue: BrokerBuy? = JsonHelper.gson.fromJson<BrokerBuy>(brokerJson, object : TypeToken<BrokerBuy>() {}.type)
                 if (list != null && list.isNotEmpty()) {
                     val container = activity.stockDataContainer
                     val marketCode = activity.marketCode
@@ -283,7 +283,7 @@ class SuperGraphEventHandler(
                         false,
                         0
                     )
-                    StockViewHelper.buildBrokerQueueList(
+                    if (brokerQueue != null) StockViewHelper.buildBrokerQueueList(
                         context,
                         brokerQueue,
                         marketCode,
