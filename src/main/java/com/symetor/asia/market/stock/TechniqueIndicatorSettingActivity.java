@@ -76,8 +76,8 @@ public class TechniqueIndicatorSettingActivity extends BaseTranslucentActivity {
 
         // 恢复默认
         footer.findViewById(R.id.tv_restore).setOnClickListener(new com.symetor.asia.app.ClickDispatcher(this, 6));
-        // The footer is added as a non-selectable last child. saveSettings skips it by subtracting
-        // one from the child count.
+        // The footer is added as a non-selectable last child. saveSettings skips it by reading only
+        // the adapter's positions.
         listView.addFooterView(footer, null, false);
 
         adapter = new SettingAdapter();
@@ -102,12 +102,18 @@ public class TechniqueIndicatorSettingActivity extends BaseTranslucentActivity {
      * et_value, the whole save is dropped, so a partial array never replaces the stored one.
      */
     public final void saveSettings() {
-        int count = listView.getChildCount() - 1;
+        int count = adapter.getCount();
+        int first = listView.getFirstVisiblePosition();
         if (count > 0) {
             int[] params = new int[count];
             boolean ok = true;
             for (int child = 0; child < count; child++) {
-                View view = listView.getChildAt(child);
+                View view = listView.getChildAt(child - first);
+                if (view == null) {
+                    // Row is off screen; keep its current value.
+                    params[child] = adapter.items.get(child).value;
+                    continue;
+                }
                 EditText editText = view.findViewById(R.id.et_value);
                 if (editText == null) {
                     ok = false;
