@@ -53,12 +53,14 @@ public class DailyQuotaBalanceLayout extends ConstraintLayout {
         balanceView.setText(data.getLeftAmountText());
         // This is the left-to-initial ratio as a whole percent, and unparsable amounts count as 0.
         // For example, 2500 of 10000 gives 25.
-        double progress = Math.round(ParseUtils.parseDoubleOr(data.getLeftAmount(), 0.0) / ParseUtils.parseDoubleOr(data.getInitialAmount(), 0.0) * 100.0);
+        double initialAmount = ParseUtils.parseDoubleOr(data.getInitialAmount(), 0.0);
+        double ratio = initialAmount != 0.0 ? ParseUtils.parseDoubleOr(data.getLeftAmount(), 0.0) / initialAmount : 0.0;
+        double progress = Math.round(ratio * 100.0);
 
         String format = "%.2f%%";
         // This is the same ratio rounded to two decimals: 1234 of 10000 gives 12.34, shown as
         // "12.34%" with the default locale's separator.
-        double d = Math.round(ParseUtils.parseDoubleOr(data.getLeftAmount(), 0.0) / ParseUtils.parseDoubleOr(data.getInitialAmount(), 0.0) * 10000.0) / 100.0;
+        double d = Math.round(ratio * 10000.0) / 100.0;
         String percent = String.format(Locale.getDefault(), format, d);
         percentView.setText(percent);
         progressBar.setProgress((int) progress);
