@@ -98,7 +98,9 @@ public class MaxAutoScaleTextView extends AppCompatTextView {
 
     @Override
     public final void onTextChanged(final CharSequence text, int start, int before, int after) {
-        // Text changes are scaled against getMaxWidth, while size changes use the new view width.
-        autoScale(getMaxWidth(), text.toString());
+        // Text changes are scaled against getMaxWidth, or the view width when no maximum is set,
+        // while size changes use the new view width.
+        int maxWidth = getMaxWidth();
+        autoScale(maxWidth == Integer.MAX_VALUE ? getWidth() : maxWidth, text.toString());
     }
 }
