@@ -341,11 +341,11 @@ public class TimeProgressView extends View {
 
     public Collection<? extends TimePoint> getTestData() {
         LinkedList<TimePoint> list = new LinkedList<>();
-        list.add(new TimePoint("03-20", "醒来"));
-        list.add(new TimePoint("04-10", "下床"));
-        list.add(new TimePoint("04-30", "洗漱"));
-        list.add(new TimePoint("05-01", "喝水", "16:30 - 18:30"));
-        list.add(new TimePoint("05-10", "出门"));
+        list.add(new TimePoint("2024-03-20", "醒来"));
+        list.add(new TimePoint("2024-04-10", "下床"));
+        list.add(new TimePoint("2024-04-30", "洗漱"));
+        list.add(new TimePoint("2024-05-01", "喝水", "16:30 - 18:30"));
+        list.add(new TimePoint("2024-05-10", "出门"));
 
         return list;
     }
