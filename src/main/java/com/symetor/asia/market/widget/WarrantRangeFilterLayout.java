@@ -115,9 +115,9 @@ public class WarrantRangeFilterLayout extends LinearLayout {
             Double value = parseValue(text);
             if (value != null) {
                 String current = text.toString();
-                // For example, "5" becomes "5.00". The decimal separator follows the default
-                // locale.
-                String formatted = String.format(Locale.getDefault(), "%.2f", value);
+                // For example, "5" becomes "5.00". The decimal separator is always a period,
+                // so the text parses again.
+                String formatted = String.format(Locale.US, "%.2f", value);
                 // Skipping an identical value avoids retriggering the text watchers.
                 if (!current.equals(formatted)) {
                     input.setText(formatted);
