@@ -514,11 +514,11 @@ public class BarGraph extends View {
 
                 float v = (int) barItems.get(i).bounds.width() + barInterval - dataLabelTextSize;
                 labelLayout = new StaticLayout(text, paint, (int) v,
-                        Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+                        Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
                 PointF pointF = barTopPoints.get(i);
 
                 canvas.save();
-                canvas.translate(pointF.x, pointF.y + app.util.CommonUtils.dpToPx(2.0F));
+                canvas.translate(pointF.x - ((int) v) / 2f, pointF.y + app.util.CommonUtils.dpToPx(2.0F));
                 labelLayout.draw(canvas);
                 canvas.restore();
             }
