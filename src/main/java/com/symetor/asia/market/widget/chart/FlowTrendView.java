@@ -249,7 +249,7 @@ public class FlowTrendView extends View {
 
                 // 0的label与最大/最小值的label都不相交，且完全在绘图区域内时才绘制
                 this.zeroLabelRect.set(x - labelWidth, y - verticalOffset, x, y);
-                if (!maxLabelRect.intersect(this.zeroLabelRect) && !this.minLabelRect.intersect(this.zeroLabelRect)) {
+                if (!showExtremeLabels || (!RectF.intersects(maxLabelRect, this.zeroLabelRect) && !RectF.intersects(this.minLabelRect, this.zeroLabelRect))) {
                     if (this.zeroLabelRect.top > plotRect.top && this.zeroLabelRect.bottom < plotRect.bottom) {
                         canvas.drawText("0.0", x, y - fontMetrics.bottom, textPaint);
                     }
@@ -341,6 +341,7 @@ public class FlowTrendView extends View {
             minLabelColor = (int) res.second;
         }
 
+        showExtremeLabels = true;
         // 最大值和最小值为异号时需要显示0值得位置
         if (maxValue * minValue < 0) {
             showZeroLine = true;
@@ -355,6 +356,8 @@ public class FlowTrendView extends View {
             showZeroLine = true;
             showExtremeLabels = false;
             zeroLineY = plotRect.centerY();
+        } else {
+            showZeroLine = false;
         }
 
         if (Double.compare(maxValue, minValue) == 0) {// 最大值和最小值相等
