@@ -183,7 +183,7 @@ class HorizontalBarChart(context: Context, attrs: AttributeSet?) : View(context,
             for (segmentIndex in 0..4) {
                 // The bar's length is scaled to maxValue: 32 of 128 fills a quarter of the bar
                 // area. A missing key reads as 0 and gives a zero-width bar.
-                val ratio: Float = values[segmentIndex] / maxValue.toFloat()
+                val ratio: Float = if (maxValue == 0) 0f else values[segmentIndex] / maxValue.toFloat()
                 val segmentRect: RectF = barRects[segmentIndex]
                 segmentRect.right = segmentRect.left + ratio * maxWidth
             }
