@@ -761,6 +761,9 @@ public class MultiGraph extends View {
         // primaryPoints come from the volume series, scaled to its own min and max, so each line
         // uses the full plot height.
         float range = (float) (maxSecondary - minSecondary);
+        if (range == 0) {
+            range = 1;
+        }
 
         LinkedList<PointF> pointsArray1 = this.primaryPoints;
         pointsArray1.clear();
@@ -785,6 +788,9 @@ public class MultiGraph extends View {
         height = linePlotRect.height();
         increment = totalWidth / 29;
         range = (float) (maxPrimary - minPrimary);
+        if (range == 0) {
+            range = 1;
+        }
 
         LinkedList<PointF> pointsArray2 = this.secondaryPoints;
         pointsArray2.clear();
@@ -805,6 +811,7 @@ public class MultiGraph extends View {
 
         // 2 布局柱状图数据
 
+        barRects.clear();
         if (maxBarValue != ZERO || minBarValue != ZERO) {
             // A negative product means the values straddle zero.
             boolean zeroInOut = maxBarValue * minBarValue < ZERO;
@@ -1410,7 +1417,10 @@ public class MultiGraph extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        lastMotionEvent = event;
+        if (lastMotionEvent != null) {
+            lastMotionEvent.recycle();
+        }
+        lastMotionEvent = MotionEvent.obtain(event);
         gestureDetector.onTouchEvent(event);
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
