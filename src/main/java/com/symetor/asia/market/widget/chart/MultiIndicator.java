@@ -139,12 +139,14 @@ public class MultiIndicator extends View {
             // 根据价格，逐个确定标记的位置
             final double maxValue = this.maxValue;
             final double minValue = this.minValue;
-            // Equal extremes would divide by zero in the ratio below, so every key is put at the
-            // centre instead.
+            // Equal extremes would divide by zero in the ratio below, so every key with a price is
+            // put at the centre instead.
             if (maxValue == minValue) {
                 // 所有点集中在中线
                 for (int key = 0; key < 4; key ++) {
-                    points.put(key, new PointF(chartRect.centerX(), chartRect.centerY()));
+                    if (values.get(key) != null) {
+                        points.put(key, new PointF(chartRect.centerX(), chartRect.centerY()));
+                    }
                 }
             } else {
                 // Maps the price range onto the chart width minus one dot diameter, so the lowest
@@ -163,24 +165,24 @@ public class MultiIndicator extends View {
             }
         } else {
             // 两个点，一个在两端，一个在中线
-            double average = values.get(3);
-            double current = values.get(2);
+            Double average = values.get(3);
+            Double current = values.get(2);
 
             // 是否偏离平均价
             PointF p2 = new PointF();
             // Without extremes there is no price scale. The current price only shows its side of
             // the average: the left end, the right end, or the centre when equal.
-            if (current < average) {
+            if (average != null && current != null && current < average) {
                 p2.set(chartRect.left, chartRect.centerY());
-            } else if (current > average) {
+            } else if (average != null && current != null && current > average) {
                 p2.set(chartRect.right, chartRect.centerY());
             } else {
                 p2.set(chartRect.centerX(), chartRect.centerY());
             }
 
             // 平均价标记位于中线
-            points.put(3, new PointF(chartRect.centerX(), chartRect.centerY()));
-            points.put(2, p2);
+            points.put(3, average != null ? new PointF(chartRect.centerX(), chartRect.centerY()) : null);
+            points.put(2, current != null ? p2 : null);
             // Explicit nulls make every later loop skip the lowest and highest keys. Without
             // extremes, only the average and current markers are drawn.
             points.put(0, null);
@@ -247,6 +249,11 @@ public class MultiIndicator extends View {
         textPaint.setTextSize(titleTextSize);
         textPaint.setAntiAlias(true);
         textPaint.setDither(true);
+
+        highLabel.align = null;
+        highLabel.bounds.setEmpty();
+        lowLabel.align = null;
+        lowLabel.bounds.setEmpty();
 
         // 绘制标签与价格
         for (int key = 0; key < 4; key ++) {
@@ -412,6 +419,7 @@ public class MultiIndicator extends View {
 
         // 根据价格数据，确定最高与最低价
         ArrayList<Double> priceList = new ArrayList<>();
+        hasExtremes = false;
         if (indicatorData.lowest != null) {
             // Either extreme alone switches to the price-scaled layout in onDraw.
             hasExtremes = true;
@@ -430,13 +438,16 @@ public class MultiIndicator extends View {
 
         if (hasExtremes) {
             // 如果有最高最低价，不展示目标价
+            titles.put(3, getContext().getString(R.string.market_average_target) + " ");
         } else {
             // 如果无最高最低价，展示目标价
             titles.put(3, getContext().getString(R.string.market_target) + " ");
         }
 
-        maxValue = Collections.<Double>max(priceList, comparator);
-        minValue = Collections.<Double>min(priceList, comparator);
+        if (!priceList.isEmpty()) {
+            maxValue = Collections.<Double>max(priceList, comparator);
+            minValue = Collections.<Double>min(priceList, comparator);
+        }
 
         // 请求重绘
         invalidate();
@@ -451,7 +462,7 @@ public class MultiIndicator extends View {
     public static void drawPair(Canvas canvas, TextPaint paint, Paint.Align align,
                                  int activeColor, int inactiveColor, float x, float y, float halfWidth,
                                  String text1, String text2) {
-        // A null align means layout has never run for this label.
+        // A null align means layout has not run for this label in the current draw.
         if (align == null) {
             // 标签尚未布局
             return;
