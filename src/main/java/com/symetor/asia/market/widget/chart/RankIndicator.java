@@ -124,7 +124,7 @@ public class RankIndicator extends View {
         // left + 6 and rank 5 at left + 294, the centres of the end dots.
         if (rankCount != 0) {
             // 按排名在两端圆点之间等分定位指示点
-            float interval = (lineBounds.width() - dotRadius * 2) / (rankCount - 1f);
+            float interval = rankCount > 1 ? (lineBounds.width() - dotRadius * 2) / (rankCount - 1f) : 0f;
             indicatorPoint.x = lineBounds.left + dotRadius + interval * (rank - 1);
             indicatorPoint.y = lineBounds.centerY();
         }
