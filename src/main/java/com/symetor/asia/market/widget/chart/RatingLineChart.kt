@@ -145,7 +145,7 @@ class RatingLineChart : View {
         if (ratingValues.size() != 0) {
             for (i in 0 until ratingValues.size()) {
                 val ratingPoint = pointArray.get(i)
-                val rating = ratingValues.get(i)
+                val rating = ratingValues.get(i) ?: continue
                 // Maps 0 to chartRect.bottom and 5 to chartRect.top. For example, 2.5 on a chart
                 // 60 high lands 30 above the bottom. Nothing clamps, so values outside 0..5 fall
                 // outside the chart area.
@@ -283,6 +283,7 @@ class RatingLineChart : View {
         trianglePath.reset()
         for (i in 0 until ratingValues.size()) {
             val ratingPoint = pointArray.get(i)
+            if (ratingValues.get(i) == null) continue
             if (trianglePath.isEmpty) trianglePath.moveTo(ratingPoint.point.x, ratingPoint.point.y)
             else trianglePath.lineTo(ratingPoint.point.x, ratingPoint.point.y)
 
@@ -384,10 +385,12 @@ class RatingLineChart : View {
         var size = chartList.size
         // Only the first CHART_COLUMN entries are kept. The rest are dropped.
         if (size > CHART_COLUMN) {
-            Logs.d("分析页-月度趋势 list size [ %d ] 超过默认长度 $CHART_COLUMN")
+            Logs.d("分析页-月度趋势 list size [ $size ] 超过默认长度 $CHART_COLUMN")
             size = CHART_COLUMN
         }
 
+        ratingValues.clear()
+        labels.clear()
         for (i in 0 until size) {
             ratingValues.put(i, chartList[i].value)
             labels.put(i, chartList[i].label)
