@@ -85,7 +85,7 @@ class BiometricPresenter(
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
                         //认证失败 first
                         authFinished = true
-                        cancelListening()
+                        if (::biometricsProvider.isInitialized) cancelListening()
                         when (errorCode) {
                             // A cancel, including the one from cancelListening, leaves the dialog
                             // as it is.
@@ -140,6 +140,7 @@ class BiometricPresenter(
                         failedAttempts++
                         //failed three times
                         if (failedAttempts >= 3) {
+                            cancelListening()
                             lockBiometrics()
                         } else {
                             val contentTextView = dialog.findViewById<TextView>(R.id.tv_dialog_content)
@@ -190,7 +191,7 @@ class BiometricPresenter(
             biometricsProvider.startListening()
         }
         //对话框取消点击事件
-        setCancelListener(R.id.tv_cancel_btn) { dismiss() }
+        setCancelListener(R.id.tv_cancel_btn) { cancel() }
     }
 
     /**
