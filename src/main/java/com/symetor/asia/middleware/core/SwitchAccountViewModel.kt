@@ -22,10 +22,17 @@ class SwitchAccountViewModel(application: Application) : AndroidViewModel(applic
     var currentAccountNum: String = ""
     val tradeAccounts: ArrayList<TradeAccountBean> = arrayListOf()
 
+    private val tradeAccountsObserver = ViewModelObserver(this, 24)
+
     init {
         // observeForever has no lifecycle owner, so this observer stays registered until it is
         // removed explicitly.
-        AccountManager.getInstance().tradeAccounts.observeForever(ViewModelObserver(this, 24))
+        AccountManager.getInstance().tradeAccounts.observeForever(tradeAccountsObserver)
+    }
+
+    override fun onCleared() {
+        AccountManager.getInstance().tradeAccounts.removeObserver(tradeAccountsObserver)
+        super.onCleared()
     }
 
     /**
