@@ -160,7 +160,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
                 finalUrl
             } else {
                 if (finalUrl!!.startsWith("http://")) {
-                    finalUrl.replace("http://", "https://")
+                    finalUrl.replaceFirst("http://", "https://")
                 } else {
                     finalUrl
                 }
@@ -231,7 +231,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
             settings.apply {
                 javaScriptEnabled = true
                 domStorageEnabled = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             // 确保可以键盘输入
             requestFocus(View.FOCUS_DOWN)
@@ -328,7 +328,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
 
         fun onHandleCustomScheme(url: String): Boolean {
 
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:", true)) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }
