@@ -57,8 +57,10 @@ open class JockeyActivity : BaseJockeyActivity() {
     final override fun initUrlFromOnCreate(savedInstanceState: Bundle?) {
         super.initUrlFromOnCreate(savedInstanceState)
         allowSetBackground =
-            savedInstanceState?.getBoolean("allow_set_background", false)
-                ?: false
+            savedInstanceState?.getBoolean(
+                "allow_set_background",
+                intent.getBooleanExtra("allow_set_background", false)
+            ) ?: intent.getBooleanExtra("allow_set_background", false)
 
         customizedTitle = intent.getStringExtra("customized_title")
     }
