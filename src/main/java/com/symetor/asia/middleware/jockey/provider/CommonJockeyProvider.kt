@@ -68,7 +68,7 @@ class CommonJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
         // 1.应用信息-网络状态
         val jsNetworkType = NetworkTypeMapping.networkTypes[NetworkUtils.networkType((jsEventAdapter.delegate as JockeyHost).activity)] ?: 1
         // 2.应用信息-当前页面是否有可用网络
-        val networkAvailable = if (NetworkUtils.isWifi((jsEventAdapter.delegate as JockeyHost).activity)) 1 else 0
+        val networkAvailable = if (NetworkUtils.isConnected((jsEventAdapter.delegate as JockeyHost).activity)) 1 else 0
         // 3.应用信息-网络信息
         val networkInfo = AppNetwork(jsNetworkType, networkAvailable)
         // 4.应用信息-常规信息
