@@ -247,7 +247,9 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
             }
         }
         // 2. 赋值
-        hostContract.applicationToolbar.toolbar.background.alpha = (255 * jsonAlpha + 0.5).toInt()
+        if (json.has("alpha")) {
+            hostContract.applicationToolbar.toolbar.background.alpha = (255 * jsonAlpha + 0.5).toInt()
+        }
 
     }
 
