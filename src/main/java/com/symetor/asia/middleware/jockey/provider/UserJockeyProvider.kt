@@ -155,6 +155,7 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         pendingPayloads?.let {
+            pendingPayloads = null
             it.respond(resultJson)
         }
     }
