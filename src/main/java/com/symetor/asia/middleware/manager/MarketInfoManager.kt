@@ -89,6 +89,6 @@ object MarketInfoManager {
         val screenStateFilter = IntentFilter()
         screenStateFilter.addAction(Intent.ACTION_SCREEN_ON)
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF)
-        LocalBroadcastManager.getInstance(BaseApp.instance.applicationContext).registerReceiver(screenBroadcastReceiver, screenStateFilter)
+        BaseApp.instance.applicationContext.registerReceiver(screenBroadcastReceiver, screenStateFilter)
     }
 }
