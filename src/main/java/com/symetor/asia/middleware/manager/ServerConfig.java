@@ -48,8 +48,9 @@ public final class ServerConfig {
         if (englishConfig == null) {
             synchronized (ServerConfig.class) {
                 if (englishConfig == null) {
-                    englishConfig = new ServerConfig();
-                    ServerConfigHelper.loadServerConfig(englishConfig, "en");
+                    ServerConfig config = new ServerConfig();
+                    ServerConfigHelper.loadServerConfig(config, "en");
+                    englishConfig = config;
                 }
             }
         }
@@ -84,8 +85,9 @@ public final class ServerConfig {
         if (simplifiedChineseConfig == null) {
             synchronized (ServerConfig.class) {
                 if (simplifiedChineseConfig == null) {
-                    simplifiedChineseConfig = new ServerConfig();
-                    ServerConfigHelper.loadServerConfig(simplifiedChineseConfig, "zh-hans");
+                    ServerConfig config = new ServerConfig();
+                    ServerConfigHelper.loadServerConfig(config, "zh-hans");
+                    simplifiedChineseConfig = config;
                 }
             }
         }
@@ -96,8 +98,9 @@ public final class ServerConfig {
         if (traditionalChineseConfig == null) {
             synchronized (ServerConfig.class) {
                 if (traditionalChineseConfig == null) {
-                    traditionalChineseConfig = new ServerConfig();
-                    ServerConfigHelper.loadServerConfig(traditionalChineseConfig, "zh-hant");
+                    ServerConfig config = new ServerConfig();
+                    ServerConfigHelper.loadServerConfig(config, "zh-hant");
+                    traditionalChineseConfig = config;
                 }
             }
         }
