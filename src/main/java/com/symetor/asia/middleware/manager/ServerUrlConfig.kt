@@ -30,7 +30,7 @@ object ServerUrlConfig {
                 ?: "live"
             val urlInputStream = assetManager.open(String.format("serverlist/%s.json", prevEnv))
             val urlReader = InputStreamReader(urlInputStream)
-            val urlInfo: UrlInfo = JsonHelper.gson.fromJson<UrlInfo>(urlReader, UrlInfo::class.java as Type)
+            val urlInfo: UrlInfo = urlReader.use { JsonHelper.gson.fromJson<UrlInfo>(it, UrlInfo::class.java as Type) }
             // Writes the environment back so the key exists after the first load.
             BaseApp.getPlainPrefs().edit().putString("APP_HOST_ENV", prevEnv).apply()
             urlInfo
