@@ -30,15 +30,16 @@ class TradeAccountHandler(val accountManager: AccountManager, val mode: Int) :
             accountManager.applyAccountStatusPair(target as Pair<*, *>)
         }else{
             val resp = target as TradeAccountInfoResp
-            // Keeps only the first element of each inner list. Null or empty inner lists are
-            // skipped, which can misalign the two lists by index.
-            val coreNumbers = resp.coreAccountNum?.mapNotNull { it?.firstOrNull() }.orEmpty()
-            val secNumbers = resp.secAccountVec?.mapNotNull { it?.firstOrNull() }.orEmpty()
+            // Keeps only the first element of each inner list. Null or empty inner lists stay
+            // as null entries so both lists remain aligned by index.
+            val coreNumbers = resp.coreAccountNum?.map { it?.firstOrNull() }.orEmpty()
+            val secNumbers = resp.secAccountVec?.map { it?.firstOrNull() }.orEmpty()
             val elements = resp.accountList?.filterNotNull().orEmpty()
 
             // 构建账户信息列表
             val accountList = secNumbers.indices.map { index ->
-                val secNumber = secNumbers[index]
+                val secNumber = secNumbers[index] ?: return@map null
+                val coreNumber = coreNumbers.getOrNull(index) ?: return@map null
                 val corresponding = elements.filter { it.accountNum == secNumber }
                 val itemsList = corresponding.distinctBy { it.accountType + it.settleAccountCurrency + it.settleAccountNumber}.map { tradeAccountItem ->
                     com.symetor.asia.middleware.model.TradeAccountItem(
@@ -58,8 +59,8 @@ class TradeAccountHandler(val accountManager: AccountManager, val mode: Int) :
                 if(itemsList.isNotEmpty()){
                     TradeAccountBean(
                         index,
-                        coreNumbers[index],
-                        secNumbers[index],
+                        coreNumber,
+                        secNumber,
                         itemsList.first().accountType,
                         itemsList
                     )
