@@ -61,7 +61,9 @@ object ServerConfigHelper {
                 // The asset holds the whole Response envelope and only its data is applied. The
                 // cache holds a bare ServerConfigResp.
                 val type = object : TypeToken<Response<ServerConfigResp>>() {}.type
-                applyServerConfig(config, JsonHelper.gson.fromJson<Response<ServerConfigResp>>(reader, type).data)
+                reader.use {
+                    applyServerConfig(config, JsonHelper.gson.fromJson<Response<ServerConfigResp>>(it, type).data)
+                }
             } catch (e: IOException) {
                 // Only IOException is caught here, so a parse error in the asset reaches the
                 // caller. If nothing is applied, config keeps its previous values.
