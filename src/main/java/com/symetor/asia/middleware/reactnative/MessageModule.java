@@ -59,5 +59,6 @@ public class MessageModule extends ReactContextBaseJavaModule {
         if (!param.isEmpty()) {
             messageProvider.updateMessageInfo(param);
         }
+        callback.invoke();
     }
 }
