@@ -3,6 +3,7 @@ package com.symetor.asia.middleware.reactnative;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -51,7 +52,7 @@ public class SocialModule extends ReactContextBaseJavaModule {
         Map<String, Object> map = new HashMap<>();
         map.put("platform", platName);
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                .emit("sharePanelClick", new JSONObject(map));
+                .emit("sharePanelClick", Arguments.makeNativeMap(map));
         return Unit.INSTANCE;
     }
 
