@@ -41,7 +41,7 @@ class CommonTipsViewBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         // bottom).
         tipsView.setPadding(itemData.height, itemData.radius, itemData.height, tipsView.paddingBottom)
         if(itemData.enabled){
-            logoImage.visibility=View.GONE
+            logoImage.visibility=View.VISIBLE
         } else {
             logoImage.visibility=View.GONE
         }
