@@ -20,6 +20,7 @@ class StockListObserver(val plugin: TopSearchesPlugin) : Observer<Any> {
             }
             return
         }
+        plugin.pendingClear = false
         // 不刷新已展开情况下的顶部搜索
         if (plugin.container.visibility == View.VISIBLE && plugin.topSearchesList.visibility != View.GONE) {
             return
