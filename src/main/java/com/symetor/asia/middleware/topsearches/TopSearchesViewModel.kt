@@ -87,7 +87,7 @@ class TopSearchesViewModel : ViewModel(), TopSearchesDataSource {
             in 1..2 -> {
                 currentCycleList.forEach {
                     val mark = it.exchange + it.code
-                    if (watchlistMarkSet.contains(mark)) {
+                    if (selectedList.size < 3 && watchlistMarkSet.contains(mark)) {
                         selectedList.add(it)
                     }
                     if (selectedList.size >= 3) {
