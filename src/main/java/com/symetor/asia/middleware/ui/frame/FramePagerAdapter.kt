@@ -91,7 +91,7 @@ open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerA
     @Suppress("MemberVisibilityCanPrivate")
     fun resumeCurrentFrame() {
         // With no primary page yet, the resume is only recorded, and setFrameList replays it.
-        if (this.currentPosition == -2 || this.frameList.isEmpty()) {
+        if (this.currentPosition == -2 || this.frameList.isEmpty() || this.currentPosition >= this.frameList.size) {
             this.resumePending = true
         } else {
             this.frameList[this.currentPosition].onStart()
@@ -102,7 +102,7 @@ open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerA
      *  当前Frame是否处于活跃状态
      */
     fun isCurrentFrameActive(): Boolean {
-        return if (this.currentPosition == -2 || this.frameList.isEmpty()) {
+        return if (this.currentPosition == -2 || this.frameList.isEmpty() || this.currentPosition >= this.frameList.size) {
             false
         } else {
             this.frameList[this.currentPosition].isActive()
@@ -116,10 +116,10 @@ open class FramePagerAdapter(frameList: MutableList<out FrameContract>) : PagerA
     fun setFrameList(frameList: ArrayList<FrameContract>) {
         this.frameList = Collections.unmodifiableList(frameList)
         this.notifyDataSetChanged()
-        // Replays a resume asked for before a list was set, then clears the flag.
+        // Clears the flag, then replays a resume asked for before a list was set.
         if (this.resumePending) {
-            this.resumeCurrentFrame()
             this.resumePending = false
+            this.resumeCurrentFrame()
         }
     }
 }
