@@ -73,7 +73,7 @@ internal class BitmapPagerAdapter(private val activity: PhotoPreviewActivity) :
                     val image = Uri.parse(url)
                     setBitmapForUrl(
                         url.hashCode().toString(),
-                        BitmapFactory.decodeStream(activity.contentResolver.openInputStream(image))
+                        activity.contentResolver.openInputStream(image)!!.use { BitmapFactory.decodeStream(it) }
                     )
                 } catch (e: Exception) {
                     Logs.error("fail to update view ,url = %s,error = %s", url, e)
