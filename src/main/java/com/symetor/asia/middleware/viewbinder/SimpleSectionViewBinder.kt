@@ -1,11 +1,8 @@
 package com.symetor.asia.middleware.viewbinder
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class SimpleSectionViewBinder {
-    /**
-     * It passes a null itemView, which RecyclerView.ViewHolder rejects with
-     * IllegalArgumentException.
-     */
-    class InternalViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+    class InternalViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)
 }
