@@ -93,7 +93,9 @@ class MineSettingViewModel(application: Application) : AndroidViewModel(applicat
                                             refresh()
                                             ArouterNavigator.getInstance().build("/account/BiometricsLoginActivity").navigation(context)
                                         }
-                                        .subscribe()
+                                        .subscribe({}) { throwable: Throwable ->
+                                            Logs.error("mine setting biometrics logout and clear cache failed, error = " + throwable.message)
+                                        }
                                 },
                                 null
                             ).show()
