@@ -116,8 +116,8 @@ class SettingDetailModel : ViewModel() {
             iconRes = R.string.resource_language_simplified,
             visible = true,
             action = {
-                languageItems.value = buildLanguageItems()
                 locale.value = LanguageLocales.SIMPLIFIED_CHINESE
+                languageItems.value = buildLanguageItems()
             },
             hasDivider = locale.value == LanguageLocales.SIMPLIFIED_CHINESE
         )
@@ -126,8 +126,8 @@ class SettingDetailModel : ViewModel() {
             iconRes = R.string.resource_language_traditional,
             visible = true,
             action = {
-                languageItems.value = buildLanguageItems()
                 locale.value = LanguageLocales.TRADITIONAL_CHINESE
+                languageItems.value = buildLanguageItems()
             },
             hasDivider = locale.value == LanguageLocales.TRADITIONAL_CHINESE
         )
@@ -136,8 +136,8 @@ class SettingDetailModel : ViewModel() {
             iconRes = R.string.resource_language_english,
             visible = true,
             action = {
-                languageItems.value = buildLanguageItems()
                 locale.value = LanguageLocales.ENGLISH
+                languageItems.value = buildLanguageItems()
             },
             hasDivider = locale.value == LanguageLocales.ENGLISH
         )
