@@ -79,7 +79,8 @@ public class DerivativeResp implements Serializable {
         public boolean equals(Object obj) {
             if (obj instanceof DerivativeItem) {
                 DerivativeItem item = (DerivativeItem) obj;
-                return sctyId.equals(item.getSctyId()) && exchangeId.equals(item.getExchangeId());
+                return sctyId.equals(item.getSctyId()) && (exchangeId == null
+                        ? item.getExchangeId() == null : exchangeId.equals(item.getExchangeId()));
             } else {
                 return false;
             }
