@@ -84,7 +84,7 @@ public class TradeQuoteResp {
      * @return 机构买卖盘返回码是否为 0
      */
     public boolean isRightBrokerData() {
-        return Broker.getCode(this.broker) == 0;
+        return this.broker != null && Broker.getCode(this.broker) == 0;
     }
 
     /**
@@ -100,7 +100,7 @@ public class TradeQuoteResp {
      * @return 返回机构买卖盘对象
      */
     public Data getBrokerData() {
-        return Broker.getData(this.broker);
+        return this.broker == null ? null : Broker.getData(this.broker);
     }
 
     /**
