@@ -107,7 +107,7 @@ public class RepeatingButton extends View {
         @Override
         public final void run() {
             long now = SystemClock.elapsedRealtime();
-            if (now > nextRepeatTime && listener != null) {
+            if (now >= pressStartTime + repeatInterval && listener != null) {
                 now = SystemClock.elapsedRealtime();
                 repeatCount++;
                 listener.onRepeat(RepeatingButton.this);
