@@ -15,7 +15,7 @@ class ScrollWebPreDrawListener(private val webView: ScrollWebView) : ViewTreeObs
         return if (webView.contentHeight != 0) {
             val displayMetrics: DisplayMetrics = webView.context.resources.displayMetrics
             val size = Point(displayMetrics.widthPixels, displayMetrics.heightPixels)
-            if (size.y >= webView.contentHeight) {
+            if (size.y >= webView.contentHeight * displayMetrics.density) {
                 webView.scrollListener?.onBottom(0, 0, 0, 0)
             }
             webView.viewTreeObserver.removeOnPreDrawListener(this)
