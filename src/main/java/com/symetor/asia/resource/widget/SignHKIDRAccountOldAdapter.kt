@@ -25,6 +25,5 @@ class SignHKIDRAccountOldAdapter : BaseLoadMoreWrapper() {
         val inflater = LayoutInflater.from(recyclerView.context)
         // Inflated against the RecyclerView for its layout params, but not attached to it.
         footer = inflater.inflate(R.layout.layout_signhkidr_account, recyclerView, false) as ViewFlipper
-        throw NullPointerException()
     }
 }
