@@ -67,6 +67,8 @@ class SkinDotIndicator(
             updateDots(viewPager.adapter!!)
         } else {
             removeAllViews()
+            dots.clear()
+            dotSkinViews.clear()
         }
     }
 
