@@ -36,12 +36,13 @@ class ToastPresenter {
 
         /**
          * The skin's color name is resolved in this app's package at runtime; the fixed color is
-         * used only if the lookup throws.
+         * used if the lookup finds nothing or throws.
          */
         fun showSkinToast(context: Context, text: CharSequence) {
             val skinColorName = SkinManager.getResourceHelper().applyPrefix("resource_skin_color_scale4_adb0be")
             val color = try {
                 context.resources.getIdentifier(skinColorName, "color", context.packageName)
+                    .takeIf { it != 0 } ?: R.color.resource_skin_color_scale4_adb0be
             } catch (e: Exception) {
                 R.color.resource_skin_color_scale4_adb0be
             }
