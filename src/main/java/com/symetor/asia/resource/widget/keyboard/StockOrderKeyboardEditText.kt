@@ -168,7 +168,7 @@ class StockOrderKeyboardEditText(context: Context, attrs: AttributeSet?) : Custo
      */
     private class DecimalRangeFilter constructor(private val integerMax: Double, private val decimalMax: Double) : InputFilter {
         override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
-            var tempVal = (dest?.toString() ?: "") + (source?.toString() ?: "")
+            var tempVal = (dest?.toString() ?: "").replaceRange(dstart, dend, source?.subSequence(start, end) ?: "")
             var range: Double = integerMax
             if (tempVal.contains(".")) {
                 range = decimalMax
