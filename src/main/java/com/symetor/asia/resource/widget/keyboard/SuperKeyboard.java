@@ -101,7 +101,7 @@ public class SuperKeyboard extends KeyboardView {
     public void setKeyBackground(Drawable drawable) {
         try {
             // Reflection failures are logged and ignored, and the key background stays as it was.
-            Field field = this.getClass().getDeclaredField("mKeyBackground");
+            Field field = KeyboardView.class.getDeclaredField("mKeyBackground");
             field.setAccessible(true);
             field.set(this, drawable);
         } catch (Exception ex) {
