@@ -27,6 +27,6 @@ abstract class QuickAmountViewBinder<T, VH : QuickAmountViewBinder.ViewHolder> {
         edit: (T) -> Unit,
     )
 
-    class ViewHolder protected constructor() : RecyclerView.ViewHolder(null as View) {}
+    open class ViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {}
 
 }
