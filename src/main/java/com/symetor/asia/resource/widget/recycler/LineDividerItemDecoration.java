@@ -86,9 +86,9 @@ public class LineDividerItemDecoration extends RecyclerView.ItemDecoration {
     public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int cnt = parent.getChildCount();
         final int padding = parent.getPaddingLeft();
-        // Dividers span from the left padding to the parent's right edge, whatever the
+        // Dividers span from the left padding to the right padding, whatever the
         // orientation.
-        final int width = parent.getRight();
+        final int width = parent.getWidth() - parent.getPaddingRight();
 
         for (int i = 0; i < cnt; i++) {
             View view = parent.getChildAt(i);
