@@ -5,6 +5,7 @@ import com.symetor.asia.network.transformer.CcbaForceInterruptException
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
@@ -40,7 +41,12 @@ class ForceInterruptInterceptor : Interceptor {
         // Each call gets its own id. If interruptAll clears the map while the call is in flight,
         // the flag is gone afterwards, so the response is closed and an exception thrown.
         interruptFlags[requestCount] = true
-        val response = chain.proceed(newRequest)
+        val response = try {
+            chain.proceed(newRequest)
+        } catch (e: IOException) {
+            interruptFlags.remove(requestCount)
+            throw e
+        }
         val interrupted = interruptFlags.remove(requestCount) ?: false
         if (interrupted) {
             return response
