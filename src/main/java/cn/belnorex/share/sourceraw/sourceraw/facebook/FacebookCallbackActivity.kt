@@ -56,6 +56,8 @@ class FacebookCallbackActivity : AppCompatActivity() {
                 overridePendingTransition(0, 0)
             }
         })
+        // A screen recreated while the dialog is open keeps waiting for its result.
+        if (savedInstanceState != null) return
         if (ShareDialog.canShow(params.javaClass)) {
             shareDialog.show(params)
         } else {
