@@ -136,9 +136,9 @@ class PdfiumActivity : BaseTranslucentActivity() {
     fun loadPdf(fileAccess: FileAccess) {
         // Only http urls containing "pdf" in any case are upgraded; the result is stored back into
         // fileAccess.
-        if (!TextUtils.isEmpty(fileAccess.fileUrl) && fileAccess.fileUrl.contains("http://")
+        if (!TextUtils.isEmpty(fileAccess.fileUrl) && fileAccess.fileUrl.startsWith("http://")
                 && fileAccess.fileUrl.contains("pdf", true)) {
-            fileAccess.fileUrl = fileAccess.fileUrl.replace("http://", "https://")
+            fileAccess.fileUrl = fileAccess.fileUrl.replaceFirst("http://", "https://")
         }
         val localPath = fileAccess.filePath
         if (localPath != null && File(localPath).exists()) {
