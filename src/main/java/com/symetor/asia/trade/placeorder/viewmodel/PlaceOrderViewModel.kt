@@ -190,8 +190,8 @@ class PlaceOrderViewModel(application: Application, tradeViewModel: SwitchAccoun
      */
     fun queryTradeQuote(
         isSilent: Boolean,
-        isHK: Boolean = true,
         isHS: Boolean = true,
+        isHK: Boolean = true,
         cancelOrderCache: Boolean = false
     ): Disposable {
         if (isSilent && System.currentTimeMillis() - lastRequestTimeMillis < 1000L) {
