@@ -57,10 +57,10 @@ internal class LoginAction(
                     override fun onMessage(message: String) {}
                 }
 
-                // Cancelling dismisses the prompt and stops the login view's loading state, so the
-                // user can submit again.
+                // Cancelling stops the sensor, dismisses the prompt and stops the login view's
+                // loading state, so the user can submit again.
                 setCancelListener(R.id.tv_cancel_btn) {
-                    dismiss()
+                    cancel()
                     (activity.findCachedView(R.id.clv_biometrics_login) as CcbaLoginView).stopLoading()
                 }
 
