@@ -97,6 +97,7 @@ class CheckTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             updateTabs(checkTabAdapter)
         } else {
             removeAllViews()
+            tabs.clear()
         }
     }
 
