@@ -111,7 +111,7 @@ class ExpertLineupFragment : BaseFragment() {
 
         // state alone decides which of the loading, success, failed or empty views shows. The
         // refresh spinner is cleared on every state, Loading included.
-        expertLineupViewModel.statusLiveData.observe(this, Observer {
+        expertLineupViewModel.statusLiveData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 Status.Loading -> {
                     requireView().findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showLoading()
@@ -129,7 +129,7 @@ class ExpertLineupFragment : BaseFragment() {
         })
         // Only fills the list. A failure leaves the current items in place, and the failed view
         // comes from state.
-        expertLineupViewModel.lineupLiveData.observe(this, Observer<List<LabelPair>> {
+        expertLineupViewModel.lineupLiveData.observe(viewLifecycleOwner, Observer<List<LabelPair>> {
             it.observeWithWeakExecutor(
                 success = { data ->
                     adapter.items = data
