@@ -72,7 +72,7 @@ public class HKStockHoldRatioLayout extends LinearLayout {
 
     /**
      * A null rate or a blank update time hides the explanation row and leaves the graph with
-     * whatever it drew before. Nothing in this method makes that row visible again.
+     * whatever it drew before. A later call with a rate shows that row again.
      */
     public void setData(MoneyInfoResp.HgtRate hgtRate) {
         final String updateTimePlaceholder = "--";
@@ -81,6 +81,7 @@ public class HKStockHoldRatioLayout extends LinearLayout {
             findViewById(R.id.holding_ratio_explain_layout).setVisibility(View.GONE);
             Logs.Companion.e("HKStockHoldRatioLayout hgt rate data is nonNull, update time = %s", updateTime);
         } else {
+            findViewById(R.id.holding_ratio_explain_layout).setVisibility(View.VISIBLE);
             Context context = getContext();
             List<MoneyInfoResp.HgtRate.HgtRateDetail> data = hgtRate.getData();
             HgtRateChartData hgtRateChartData = new HgtRateChartData();
