@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.model.StockItem;
 import app.router.StockPageRouter;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.base.skin.SkinManager;
@@ -95,6 +96,36 @@ public class PhotoRecognitionTest extends MarketTestSupport {
         shadow.receiveResult(recognize, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(entrance.isFinishing());
+    }
+
+    @Test
+    public void aStockAlreadyInAFullWatchlistImportsWithoutTheLimitDialog() throws InterruptedException, IOException {
+        RuntimeEnvironment.getApplication(); // the app starts
+        // The watchlist holds its 20 stocks, hk00700 among them.
+        for (int i = 0; i < 20; i++) {
+            String code = i == 0 ? "00700" : String.format("%05d", i);
+            WatchlistServiceHolder.watchlistService.addStocks(false, new StockItem("hk" + code, "hk", code, "010104", null, null, null));
+        }
+        try {
+            assertEquals(0, WatchlistServiceHolder.watchlistService.getStockCount());
+            Intent entry = new StockPageRouter(2).resolve(RuntimeEnvironment.getApplication(), Map.of()).getIntents()[0];
+            RecognitionEntranceActivity entrance = Robolectric.buildActivity(RecognitionEntranceActivity.class, entry).setup().get();
+            entrance.findViewById(R.id.tv_choose_photo).performClick();
+            ShadowActivity shadow = shadowOf(entrance);
+            ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("00700.HK"))));
+            PhotoRecognitionActivity page = Robolectric.buildActivity(PhotoRecognitionActivity.class,
+                    shadow.getNextStartedActivityForResult().intent).setup().get();
+            assertTrue(TestDevice.until(() -> page.getAdapter().getItemCount() > 0));
+
+            // Importing the stock it already holds adds no stock: the screen closes, the list keeps its 20.
+            TestDevice.tap(page.findViewById(R.id.tv_import_with_one_button));
+            assertTrue("import of a held stock stopped by the watchlist limit", TestDevice.until(page::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+            assertEquals(20, WatchlistServiceHolder.watchlistService.getSelectedStocks().size());
+        } finally {
+            WatchlistServiceHolder.watchlistService.clearStocks();
+        }
     }
 
     /** A PNG of black text on white in the app's cache, as a photo picked from the gallery. */
