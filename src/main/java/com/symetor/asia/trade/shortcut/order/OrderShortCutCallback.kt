@@ -148,7 +148,7 @@ class OrderShortCutCallback(
                     val cache = frame.cache
                     val info = frame.securityInfo
                     cache.put(
-                        "analysis_data_${info.marketCode}_$info.securityCode",
+                        "analysis_data_${info.marketCode}_${info.securityCode}",
                         JsonHelper.gson.toJson(stockAnalysisInfo)
                     )
                 } catch (e: JsonParseException) {
