@@ -30,11 +30,10 @@ class OrderQueryFunction : ResultMapper<Any, Any> {
         return when(kind) {
             0 -> {
                 val tokenResp = obj as TradeTokenResp
-                // With no accountBean, indexId becomes the text "null" and the account fields are
-                // null.
+                // With no accountBean, indexId and the account fields are null.
                 HistoryOrderReq(
                     token = tokenResp.token,
-                    selAcctIdx = accountBean?.accountIndex.toString(),
+                    selAcctIdx = accountBean?.accountIndex?.toString(),
                     accountNum = accountBean?.accountNum,
                     act = "reqDisplay",
                     acctId = accountBean?.accountNum,
