@@ -465,7 +465,7 @@ interface TradeInteractiveViewModel {
                 // Must follow the unit assignment, because fixMinDif() reads unit and minPrice
                 // from this same state.
                 rangeBean = fixMinDif(quoteBean.minLimit)
-                isValid = !(orderType is OrderType.OrderTypeMarket) && rangeBean.leftMinDiff != BigDecimal.ZERO
+                isValid = !(orderType is OrderType.OrderTypeMarket) && rangeBean.leftMinDiff.compareTo(BigDecimal.ZERO) != 0
             }
             stockAmountData.value = stockAmountData.value?.apply {
                 retryCount = quoteBean.shares
