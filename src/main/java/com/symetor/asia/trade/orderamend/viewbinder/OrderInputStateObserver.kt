@@ -166,12 +166,11 @@ class OrderInputStateObserver(
                 val leftMinDiff = priceSpread.rangeBean.leftMinDiff
                 // The minus buttons depend on isPriceWithinLimit for the current min price and the
                 // spread, with null counted as zero. The plus buttons only need leftMinDiff to
-                // differ from ZERO. That test uses equals, so scale counts: 0.00 is not equal to
-                // ZERO.
+                // differ from ZERO, compared without scale.
                 priceMinusButton.isEnabled = PlaceOrderPriceViewBinder.isPriceWithinLimit(leftMinDiff, priceSpread.minPrice ?: BigDecimal.ZERO)
-                priceAddButton.isEnabled = leftMinDiff != BigDecimal.ZERO
+                priceAddButton.isEnabled = leftMinDiff.compareTo(BigDecimal.ZERO) != 0
                 minusButton.isEnabled = PlaceOrderPriceViewBinder.isPriceWithinLimit(leftMinDiff, priceSpread.spread ?: BigDecimal.ZERO)
-                plusButton.isEnabled = leftMinDiff != BigDecimal.ZERO
+                plusButton.isEnabled = leftMinDiff.compareTo(BigDecimal.ZERO) != 0
               } else {
                 // With no spread state, every step button stays disabled.
                 priceMinusButton.isEnabled = false
