@@ -19,6 +19,7 @@ import com.symetor.asia.market.widget.chart.MultiGraph;
 import com.symetor.asia.middleware.manager.SkinColorUpdater;
 import com.symetor.asia.network.model.market.MoneyInfoResp;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class HKStockHoldRatioLayout extends LinearLayout {
 
     /**
      * A null rate or a blank update time hides the explanation row and leaves the graph with
-     * whatever it drew before. Nothing in this method makes that row visible again.
+     * whatever it drew before. A later call with a rate shows that row again.
      */
     public void setData(MoneyInfoResp.HgtRate hgtRate) {
         final String updateTimePlaceholder = "--";
@@ -80,6 +81,7 @@ public class HKStockHoldRatioLayout extends LinearLayout {
             findViewById(R.id.holding_ratio_explain_layout).setVisibility(View.GONE);
             Logs.Companion.e("HKStockHoldRatioLayout hgt rate data is nonNull, update time = %s", updateTime);
         } else {
+            findViewById(R.id.holding_ratio_explain_layout).setVisibility(View.VISIBLE);
             Context context = getContext();
             List<MoneyInfoResp.HgtRate.HgtRateDetail> data = hgtRate.getData();
             HgtRateChartData hgtRateChartData = new HgtRateChartData();
@@ -87,9 +89,9 @@ public class HKStockHoldRatioLayout extends LinearLayout {
                 hgtRateChartData.rates = Collections.emptyList();
             } else {
                 // the chart draws the oldest entry first
+                data = new ArrayList<>(data);
                 Collections.reverse(data);
-                // Collections.reverse works in place, so the list inside hgtRate is reversed too.
-                // Passing the same object twice flips it back to the order it arrived in.
+                // Only the copy is reversed, so the list inside hgtRate keeps the order it arrived in.
                 hgtRateChartData.rates = Collections.unmodifiableList(data);
             }
             // Every series is built with the same holder, after details has been set.
