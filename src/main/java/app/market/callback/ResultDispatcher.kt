@@ -572,10 +572,8 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
 
                 val entries = mapData.entries
 
-                var index = 0
-                // index counts every map entry, matched or not. existence is read at the key's
-                // position in scin, so it must hold a pair for each position of scin, or the
-                // lookup throws IndexOutOfBoundsException.
+                // existence is read at the key's position in scin, so it must hold a pair for
+                // each position of scin, or the lookup throws IndexOutOfBoundsException.
                 for ((key, value1) in entries) {
                     var baseItem:StockBaseBean ? = null
                     if (scin.contains(key)) {
@@ -595,7 +593,6 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     if (baseItem != null) {
                         baseBeans.add(baseItem)
                     }
-                    index ++
                 }
 
                 return baseBeans

@@ -56,11 +56,9 @@ open class JockeyActivity : BaseJockeyActivity() {
 
     final override fun initUrlFromOnCreate(savedInstanceState: Bundle?) {
         super.initUrlFromOnCreate(savedInstanceState)
+        val fromIntent = intent.getBooleanExtra("allow_set_background", false)
         allowSetBackground =
-            savedInstanceState?.getBoolean(
-                "allow_set_background",
-                intent.getBooleanExtra("allow_set_background", false)
-            ) ?: intent.getBooleanExtra("allow_set_background", false)
+            savedInstanceState?.getBoolean("allow_set_background", fromIntent) ?: fromIntent
 
         customizedTitle = intent.getStringExtra("customized_title")
     }

@@ -98,12 +98,6 @@ public class RepeatingButton extends View {
      */
     class RepeatRunnable implements Runnable {
 
-        private final long nextRepeatTime;
-
-        public RepeatRunnable() {
-            nextRepeatTime = pressStartTime + repeatInterval;
-        }
-
         @Override
         public final void run() {
             long now = SystemClock.elapsedRealtime();
