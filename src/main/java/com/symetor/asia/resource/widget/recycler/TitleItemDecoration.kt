@@ -101,7 +101,7 @@ class TitleItemDecoration(context: Context, titleBackgroundColor: Int, titleText
             val view = parent.getChildAt(i)
             val index = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
             if (index <= -1) {
-                return
+                continue
             }
 
             var params = view.layoutParams as RecyclerView.LayoutParams
@@ -155,7 +155,7 @@ class TitleItemDecoration(context: Context, titleBackgroundColor: Int, titleText
             return
         }
         // The sticky title is always the title of the first visible item.
-        val title = titles[firstVisibleIndex]
+        val title = titles.getOrNull(firstVisibleIndex) ?: return
         val recyclerViewHolder = parent.findViewHolderForLayoutPosition(firstVisibleIndex)
         if (recyclerViewHolder != null) {
             val itemView: View = recyclerViewHolder.itemView
