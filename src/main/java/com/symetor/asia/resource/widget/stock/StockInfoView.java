@@ -77,8 +77,8 @@ public class StockInfoView extends RelativeLayout {
     public void setWhiteTheme(boolean whiteTheme) {
         this.whiteTheme = whiteTheme;
         // The theme only changes the flat style, so this refreshes only when changeRatio is
-        // exactly zero.
-        if (Double.compare(changeRatio, 0d) == 0) {
+        // in the flat range [0, 0.005).
+        if (Double.compare(changeRatio, 0d) >= 0 && Double.compare(changeRatio, 0.005d) < 0) {
             refresh();
         }
     }
