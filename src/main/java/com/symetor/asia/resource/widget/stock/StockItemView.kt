@@ -45,6 +45,8 @@ class StockItemView constructor(
         //行情词长优化
         if (!TextUtils.isEmpty(name) && name!!.length > 8) {
             (findViewCached(R.id.tv_stock_name) as AppCompatTextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
+        } else {
+            (findViewCached(R.id.tv_stock_name) as AppCompatTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultStockNameTextSize)
         }
     }
 
@@ -77,6 +79,8 @@ class StockItemView constructor(
         )
 
     }
+
+    private val defaultStockNameTextSize = (findViewCached(R.id.tv_stock_name) as AppCompatTextView).textSize
 
 
     /**
