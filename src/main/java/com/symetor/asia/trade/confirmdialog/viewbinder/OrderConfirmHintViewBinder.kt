@@ -34,6 +34,9 @@ class OrderConfirmHintViewBinder(val activityRef: WeakReference<out Activity>,
         val hintResId = item.textRes
         val context = holder.itemView.context
         val resource: (Int) -> String = { context.getString(it) }
+        hintView.text = null
+        hintView.maxLines = Int.MAX_VALUE
+        hintView.ellipsize = null
         // The top line and the routed link both depend on visible.
         holder.topLine.visibility = if (item.visible) View.VISIBLE else View.GONE
         if (item.visible) {
