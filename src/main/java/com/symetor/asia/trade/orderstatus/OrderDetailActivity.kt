@@ -178,8 +178,8 @@ class OrderDetailActivity : BaseTranslucentActivity() {
         // 总金额 = 价格 * 数量
         val price = ParseUtils.parseBigDecimal(order?.averagePrice)
         val quantity = ParseUtils.parseBigDecimal(order?.filledAmount)
-        // If the price does not parse, the total falls back to zero.
-        val multiply = (price?.multiply(quantity)) ?: BigDecimal.ZERO
+        // If the price or the quantity does not parse, the total falls back to zero.
+        val multiply = (quantity?.let { price?.multiply(it) }) ?: BigDecimal.ZERO
         val amount: String = NumberFormatUtils.formatUnsigned(
             3,
             decimalFormat.format(multiply),
