@@ -73,7 +73,7 @@ class OrderViewBinder(
             // For today's orders the execution columns show the order date and time instead of
             // fill data.
             if(isTodayOrder){
-                executionPriceText.text = "$year/$month/$day"
+                executionPriceText.text = if (year.isEmpty()) "$month/$day" else "$year/$month/$day"
                 executionAmountText.text = "$hour:$minute:00"
             }else{
                 // An empty execution price shows as "0.000".
