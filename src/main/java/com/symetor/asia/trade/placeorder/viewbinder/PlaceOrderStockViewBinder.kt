@@ -32,7 +32,7 @@ import stock.search.StockSearchPopup
 
 /**
  * Binds the stock code and order type row. Each created holder wires its own listeners, popup and
- * view-model observers, all tied to the fragment's lifecycle.
+ * view-model observers, all tied to the fragment's view lifecycle.
  */
 class PlaceOrderStockViewBinder(
     val fragment: PlaceOrderFragment,
@@ -192,15 +192,15 @@ class PlaceOrderStockViewBinder(
 
             holder.stockQuotesText.setOnClickListener(ClickDispatcher(holder, 21))
 
-            // These observers are added per created holder with the fragment as owner. Every new
-            // holder adds another set, and they live as long as the fragment.
-            viewModel.observeStockBean(fragment, StockInfoObserver(this@PlaceOrderStockViewBinder, parent, holder, 1))
+            // These observers are added per created holder with the fragment's view as owner. Every
+            // new holder adds another set, and they are removed when the fragment's view is destroyed.
+            viewModel.observeStockBean(fragment.viewLifecycleOwner, StockInfoObserver(this@PlaceOrderStockViewBinder, parent, holder, 1))
 
-            viewModel.observeOrderType(fragment, ObserverDispatcher(this@PlaceOrderStockViewBinder, holder, 9))
+            viewModel.observeOrderType(fragment.viewLifecycleOwner, ObserverDispatcher(this@PlaceOrderStockViewBinder, holder, 9))
 
-            viewModel.observeTradeQuoteData(fragment, ViewBinderObserver(holder, context, this@PlaceOrderStockViewBinder, 6))
+            viewModel.observeTradeQuoteData(fragment.viewLifecycleOwner, ViewBinderObserver(holder, context, this@PlaceOrderStockViewBinder, 6))
 
-            viewModel.observeOrderInteractiveError(fragment,
+            viewModel.observeOrderInteractiveError(fragment.viewLifecycleOwner,
                 OrderStatusObserver(holder, context, 1)
             )
 
