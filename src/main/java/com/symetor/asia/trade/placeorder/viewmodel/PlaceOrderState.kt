@@ -402,17 +402,17 @@ interface PlaceOrderState {
 
             // finallyAction is tied to the end of the request, whether it succeeds, fails or is
             // disposed.
-            val withFinally = SingleDoFinally(
-                io.reactivex.internal.operators.single.SingleMap(baseInfoRequest, Function<Any?, DateFilter> { mapBaseInfo(hkMarket, it as PlaceOrderBaseInfoResp) }),
-                io.reactivex.functions.Action { finallyAction() }
-            )
-            // The retry wraps the doFinally stage, so finallyAction runs once per attempt and not
-            // once overall.
+            val withFinally = io.reactivex.internal.operators.single.SingleMap(baseInfoRequest, Function<Any?, DateFilter> { mapBaseInfo(hkMarket, it as PlaceOrderBaseInfoResp) })
+            // The doFinally stage wraps the retry, so finallyAction runs once overall and not
+            // once per attempt.
             val retried = FlowableRetryWhen(withFinally.toFlowable(), Function<Flowable<Throwable>, Publisher<*>> { ResponseDispatcher(25).apply(it) as Publisher<*> })
 
             // This subscription is not added to clearCompositeDisposable, so disposing it is left
             // to whoever holds the returned value.
-            val baseInfoRequestSub = FlowableSingleSingle<Any?>(retried as Flowable<Any?>, null)
+            val baseInfoRequestSub = SingleDoFinally(
+                FlowableSingleSingle<Any?>(retried as Flowable<Any?>, null),
+                io.reactivex.functions.Action { finallyAction() }
+            )
                 .subscribe(TaggedCallback(state, marketType, successAction), ResultDispatcher(1, errorAction as (Any?) -> Unit))
 
             return baseInfoRequestSub as ConsumerSingleObserver<*>
@@ -469,7 +469,7 @@ interface PlaceOrderState {
                 val validDate = orderExpireDateBean.selectedDate?.run {
                     // The pattern has no zero padding on month and day. validDate stays null when
                     // no expiry date is selected.
-                    SimpleDateFormat("yyyy/M/d", Locale.getDefault()).format(this)
+                    SimpleDateFormat("yyyy/M/d", Locale.US).format(this)
                 }
                 // "Y" when the last selectable expiry date is chosen
                 val qr = if (orderExpire.isNotEmpty() && orderExpireDateBean.selectedDate == orderExpire.last())
