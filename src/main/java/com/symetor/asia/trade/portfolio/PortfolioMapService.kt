@@ -330,7 +330,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                     } else {
                         // With no quote, the server's own market value is used after stripping
                         // thousands separators, for example "1,234.50" → 1234.50.
-                        sharesHoldingValue = item.stockPortfolioValue.replace(",", "").toBigDecimal()
+                        sharesHoldingValue = item.stockPortfolioValue.replace(",", "").toBigDecimalOrNull() ?: BigDecimal.ZERO
                         item
                     }
 
@@ -411,7 +411,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         // Only SH and HK holdings are added to the quote request. SZ and US
                         // holdings are kept in their lists but never sent, so an account holding
                         // only SZ or US stocks gets the empty result below.
-                        marketInfos.add("sh" + stockInfo.stockCode)
+                        if (!stockInfo.stockCode.isNullOrEmpty()) marketInfos.add("sh" + stockInfo.stockCode)
                     }
                     "SZ" -> {
                         if (!stockInfo.stockCode.isNullOrEmpty()) {
@@ -736,10 +736,9 @@ class PortfolioMapService : PortfolioContract, IProvider {
     }
 
     override fun requestInqController(currentTradeAccount: TradeAccountBean): CcbaSingle<PortfolioSettleAccBal> {
-        // The key part is empty, so the key is "inq_" for every account. While one call is in
-        // flight, a call for another account joins it and gets the settlement account numbers
-        // captured by the first call.
-        val request = requestOnce<PortfolioSettleAccBal>("inq", "") {
+        // The key part is the account number, so only concurrent calls for the same account
+        // share one request and its captured settlement account numbers.
+        val request = requestOnce<PortfolioSettleAccBal>("inq", currentTradeAccount.accountNum) {
             // The settlement numbers are captured when the factory runs, not when the result
             // arrives.
             val settleAccountNumbers = currentTradeAccount
