@@ -27,13 +27,13 @@ class OrderShortCutListObserver(
                             list.add(orderItem)
                         }
                     }
-                    // When no order matches, the rows already shown are kept; the empty state
-                    // appears only if nothing was listed yet.
+                    // When no order matches, the rows already shown are cleared and the empty
+                    // state appears.
                     if (list.isEmpty()) {
-                        if (items.isEmpty()) {
-                            view.failedLoadingEmptyLayout.visibility = View.VISIBLE
-                            view.failedLoadingEmptyLayout.showEmpty()
-                        }
+                        items.clear()
+                        view.adapter.notifyDataSetChanged()
+                        view.failedLoadingEmptyLayout.visibility = View.VISIBLE
+                        view.failedLoadingEmptyLayout.showEmpty()
                         return
                     }
                     view.failedLoadingEmptyLayout.visibility = View.GONE
