@@ -180,6 +180,11 @@ class OrderShortCutView(
         loadOrders()
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        disposables.clear()
+    }
+
     fun loadOrders() {
         // Every load path goes through this check: release(), resume() and the activity's
         // ON_RESUME. Until resume() has run, or after pause(), nothing is requested.
