@@ -40,6 +40,5 @@ class TabPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View?)
-        pagerViews.removeAt(position)
     }
 }
