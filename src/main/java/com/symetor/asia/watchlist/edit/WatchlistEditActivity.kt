@@ -88,11 +88,13 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
                             ?.map { it.marketCode.orEmpty() + it.stockCode.orEmpty() }.orEmpty()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { keys ->
+                    .subscribe({ keys ->
                         remindKeys.clear()
                         remindKeys.addAll(keys)
                         refreshItems(true)
-                    }
+                    }, {
+                        // Already logged in doOnError; the existing reminder flags are kept.
+                    })
             )
         }
     }
