@@ -52,6 +52,8 @@ class WatchlistEditBinder : ItemViewBinder<WatchlistEditGroup, WatchlistEditBind
             updateFooter(holder)
         }
 
+        holder.touchHelper?.attachToRecyclerView(null)
+        holder.touchHelper = itemTouchHelper
         itemTouchHelper.attachToRecyclerView(holder.itemList)
 
         // Keep the selection of codes that are still present after rebinding
@@ -131,6 +133,7 @@ class WatchlistEditBinder : ItemViewBinder<WatchlistEditGroup, WatchlistEditBind
         val noDataLayout: View = view.findViewById(R.id.ll_watchlist_no_data)
         val itemList: RecyclerView = view.findViewById<RecyclerView>(R.id.arv_watchlist_edit)
         val items: ArrayList<EditableStockItem> = ArrayList()
+        var touchHelper: ItemTouchHelper? = null
         /**
          * The adapter is built over holder.items itself, so every change to that list needs a
          * notify call to reach the screen.
