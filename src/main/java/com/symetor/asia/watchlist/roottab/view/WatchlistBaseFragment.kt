@@ -91,16 +91,16 @@ abstract class WatchlistBaseFragment : BaseFragment(), MarketStatusObserver {
 
     open fun observeViewModel() {
         // Any sort change redraws every row, because sort icons and row order both depend on it.
-        viewModel.getSortStateLiveData(watchlistType).observe(this, Observer {
+        viewModel.getSortStateLiveData(watchlistType).observe(viewLifecycleOwner, Observer {
             adapter.notifyDataSetChanged()
         })
         // The pinned sort header (price and change columns) follows the same sort state.
-        viewModel.getSortStateLiveData(watchlistType).observe(this, SwitchingObserver(this, 9))
+        viewModel.getSortStateLiveData(watchlistType).observe(viewLifecycleOwner, SwitchingObserver(this, 9))
         // Status: the refresh spinner stops, and a failure over a shown list raises the error
         // dialog.
-        viewModel.getStatusLiveData(watchlistType).observe(this, ViewModelObserver(this, 16))
+        viewModel.getStatusLiveData(watchlistType).observe(viewLifecycleOwner, ViewModelObserver(this, 16))
         // The rows of this tab (header, sort, quotes and footer rows).
-        viewModel.getMessageLiveData(watchlistType).observe(this, ObserverDispatcher(this, 14))
+        viewModel.getMessageLiveData(watchlistType).observe(viewLifecycleOwner, ObserverDispatcher(this, 14))
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
