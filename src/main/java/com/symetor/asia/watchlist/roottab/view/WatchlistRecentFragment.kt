@@ -7,11 +7,15 @@ import com.symetor.asia.middleware.model.Status
 class WatchlistRecentFragment : WatchlistBaseFragment() {
 
     /**
-     * Reloads each time the tab is hidden, so the recent list is fresh when it is shown again.
+     * Reloads each time the tab is shown, so the recent list is fresh.
      */
+    override fun onVisible() {
+        super.onVisible()
+        loadData()
+    }
+
     override fun onInvisible() {
         super.onInvisible()
-        loadData()
     }
 
     override fun onMarketStatusChanged(marketOpen: Boolean, isTradingDay: Boolean) {
