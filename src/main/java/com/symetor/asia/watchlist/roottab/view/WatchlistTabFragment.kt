@@ -179,8 +179,8 @@ class WatchlistTabFragment : MainTabFragment() {
                 // type.
                 val type = requireView().findViewById<ViewPager>(R.id.vp_watchlist).currentItem
                 loadingObserver.type = type
-                viewModel.getStatusLiveData(type).observe(viewLifecycleOwner, loadingObserver)
                 (adapter.getItem(type) as? WatchlistBaseFragment)?.loadData()
+                viewModel.getStatusLiveData(type).observe(viewLifecycleOwner, loadingObserver)
             }
 
             // 搜索
@@ -410,7 +410,10 @@ class WatchlistTabFragment : MainTabFragment() {
         override fun applySkin() {
             val normal = SkinManager.getResourceHelper().applyPrefix("resource_skin_color_text90_7a7f91")
             val normalColorValue = SkinManager.getResourceHelper().getColor(normal)
-            val normalId = if (normalColorValue != null) normalColorValue else R.color.resource_skin_color_text90_7a7f91
+            val normalId = if (normalColorValue != null) normalColorValue else ContextCompat.getColor(
+                this@WatchlistTabFragment.context!!,
+                R.color.resource_skin_color_text90_7a7f91
+            )
             // The selected tab color is the fixed brand blue and does not change with the skin.
             val selectedId = ContextCompat.getColor(
                 this@WatchlistTabFragment.context!!,
