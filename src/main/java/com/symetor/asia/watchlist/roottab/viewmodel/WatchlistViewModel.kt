@@ -164,7 +164,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         // Header and sort state come first, then the quotes and the footer rows
         val messageItems = if (tabIndex == TAB_RECENT) {
             getHeaderAndSortContent(tabIndex) + items + DelayBottomItem()
-        } else if (totalItems.size >= 20) {
+        } else if (items.isNotEmpty() && totalItems.size >= 20) {
             getHeaderAndSortContent(tabIndex) + items + DelayBottomItem() + LinkConfig(
                 R.string.resource_text_notes_for_watchlist
             ) {
