@@ -6,8 +6,8 @@ import watchlist2.WatchlistResponse
 object WatchlistUtil {
 
     @JvmStatic
-    fun getWatchlistPersistBeanInfoText(persistBean: WatchlistResponse) {
-        StringBuilder().apply {
+    fun getWatchlistPersistBeanInfoText(persistBean: WatchlistResponse): String {
+        return StringBuilder().apply {
             // When both version and watchlist are null, the text is empty rather than "()".
             if (persistBean.version == null && persistBean.watchlist == null) {
                 this.append("")
@@ -18,6 +18,7 @@ object WatchlistUtil {
                 // "watchlist = ".
                 val watchlistInfo: String = persistBean.watchlist?.joinToString(prefix = "[", postfix = "]") { it?.stockMark ?: "" } ?: ""
                 this.append("watchlist = " + watchlistInfo)
+                this.append(")")
             }
         }.toString()
     }
