@@ -33,7 +33,7 @@ public final class AutoShowCallbacks extends ActivityCallbacks {
 
   public final void scheduleBanner(Activity activity) {
     BlockListManager config = BlockListManager.getInstance();
-    boolean autoShow = Boolean.parseBoolean(PrefsUtils.orDefault(config.manager.get("auto"), String.valueOf(false)));
+    boolean autoShow = Boolean.parseBoolean(PrefsUtils.orDefault(config.store.get("auto"), String.valueOf(false)));
     if (!autoShow) {
       return;
     }
@@ -52,7 +52,7 @@ public final class AutoShowCallbacks extends ActivityCallbacks {
     IntervalCheckTask checkTask = new IntervalCheckTask(this, config, activityClass);
 
     // Parse timer value.
-    String durationStr = PrefsUtils.orDefault(config.manager.get("delay"), String.valueOf(7L));
+    String durationStr = PrefsUtils.orDefault(config.store.get("delay"), String.valueOf(7L));
     // Delay is in seconds, defaults to 7 and is never below 5, so a stored 2 still waits 5
     // seconds.
     long duration;
