@@ -11,7 +11,7 @@ public final class BannerInfo {
 
     public BannerInfo(AdData data, Bitmap bitmap) {
         this.adData = data;
-        this.sid = data.json.optString("sid");
+        this.sid = data.json.optString("sid", null);
         this.bitmap = bitmap;
     }
 
@@ -34,7 +34,7 @@ public final class BannerInfo {
             return false;
         }
 
-        return TextUtils.equals(sid, info.sid);
+        return sid != null && TextUtils.equals(sid, info.sid);
     }
 
     @Override
