@@ -27,6 +27,7 @@ public abstract class FileUtil {
         if (file.isDirectory()) {
             // Depth-first walk with an explicit stack, avoiding recursion on deep trees.
             final LinkedList<File> deletes = new LinkedList<File>();
+            final LinkedList<File> dirs = new LinkedList<File>();
             deletes.push(file);
             while (!deletes.isEmpty()) {
                 file = deletes.pop();
@@ -41,12 +42,13 @@ public abstract class FileUtil {
                     // listFiles returns null on I/O error, and that is handled like an empty
                     // directory.
                     if (children == null || children.length == 0) {
-                        // A directory is deleted only if it is found empty when popped.
+                        // A directory found empty when popped is deleted now; others after their children.
                         if (filter == null || filter.accept(file)) {
                             file.delete();
                         }
                         continue;
                     }
+                    dirs.push(file);
                     for (File child : children) {
                         if (child.isDirectory()) {
                             deletes.push(child);
@@ -58,8 +60,14 @@ public abstract class FileUtil {
                     }
                 }
             }
+            while (!dirs.isEmpty()) {
+                final File dir = dirs.pop();
+                if (filter == null || filter.accept(dir)) {
+                    dir.delete();
+                }
+            }
         }
-        file.delete();
+        new File(root).delete();
     }
 
     /**
