@@ -39,7 +39,7 @@ sealed class InputError(@StringRes open val messageRes: Int){
 
         object AmountZero : AmountError(R.string.trade_input_amount_can_not_be_zero)
 
-        object OddStockError : InputError(R.string.trade_input_odd_stock)
+        object OddStockError : AmountError(R.string.trade_input_odd_stock)
     }
 
 }
