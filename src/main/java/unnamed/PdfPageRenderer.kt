@@ -32,8 +32,8 @@ internal class PdfPageRenderer(
      * make isReady false again.
      */
     override fun recycle() {
-        renderer.close()
-        descriptor.close()
+        if (::renderer.isInitialized) renderer.close()
+        if (::descriptor.isInitialized) descriptor.close()
         pageWidth = 0
         pageHeight = 0
     }
@@ -43,11 +43,24 @@ internal class PdfPageRenderer(
      * page count.
      */
     override fun init(context: Context, uri: Uri): Point {
-        descriptor =
+        val fd =
             ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
 
-        renderer = PdfRenderer(descriptor)
-        val page = renderer.openPage(0)
+        val pdf = try {
+            PdfRenderer(fd)
+        } catch (e: Exception) {
+            fd.close()
+            throw e
+        }
+        val page = try {
+            pdf.openPage(0)
+        } catch (e: Exception) {
+            pdf.close()
+            fd.close()
+            throw e
+        }
+        descriptor = fd
+        renderer = pdf
         pageWidth = (page.width * scale).toInt()
         pageHeight = (page.height * scale).toInt()
         //分页超过15页，不使用baseLayerTiles
