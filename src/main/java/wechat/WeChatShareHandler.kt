@@ -16,6 +16,11 @@ import io.reactivex.Observer as ResultObserver2
 import share.ShareHelper
 
 internal class WeChatShareHandler : TargetPlatform {
+    private companion object {
+        // The subscription of the share still waiting for its result.
+        var pendingResult: Disposable? = null
+    }
+
     override fun share(shareParams: BaseItem, listener: ShareListener?) {
         val message = ShareHelper.toWxMessage(shareParams)
         val req = SendMessageToWX.Req()
@@ -38,6 +43,7 @@ internal class WeChatShareHandler : TargetPlatform {
         // The result listener subscribes before sendReq, so an event posted right after sending is
         // not missed.
         if (wxApi.isWXAppInstalled) {
+            pendingResult?.dispose()
             EventBus.instance
                 .subject
                 .ofType(ServerErrorCode::class.java)
@@ -49,6 +55,7 @@ internal class WeChatShareHandler : TargetPlatform {
 
                     override fun onSubscribe(d: Disposable) {
                         disposable = d
+                        pendingResult = d
                     }
 
                     override fun onNext(result: ServerErrorCode) {
@@ -84,7 +91,9 @@ internal class WeChatShareHandler : TargetPlatform {
                     override fun onComplete() {
                     }
                 })
-            wxApi.sendReq(req)
+            if (!wxApi.sendReq(req)) {
+                pendingResult?.dispose()
+            }
         } else {
             listener?.onShareError(
                 SharePlatform.WEIXIN_CHAT,
