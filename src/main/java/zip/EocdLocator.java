@@ -85,7 +85,7 @@ public abstract class EocdLocator {
         int maxCommentLength = Math.min(emptyCommentPosition, 0xFFFF);
 
         // 从末尾向前查找 EOCD 签名。 The EOCD signature is looked up backwards from the end of the buffer.
-        for (int commentLength = 0; commentLength < maxCommentLength; commentLength++) {
+        for (int commentLength = 0; commentLength <= maxCommentLength; commentLength++) {
             // commentLength 0 tests the last 22 bytes; each step moves one byte toward the start.
             int position = emptyCommentPosition - commentLength;
             // 仅当注释长度与注释字段长度的声明匹配时才接受找到的签名。The discovered signature is only accepted if the comment length matches the declared comment field length.
