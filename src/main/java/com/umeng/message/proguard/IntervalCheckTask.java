@@ -27,7 +27,7 @@ public final class IntervalCheckTask implements Runnable {
 
     final long current = System.currentTimeMillis();
     // Interval is in seconds; a missing or unparsable value falls back to 300.
-    String intervalStr = PrefsUtils.orDefault(config.manager.get("interval"), String.valueOf(300L));
+    String intervalStr = PrefsUtils.orDefault(config.store.get("interval"), String.valueOf(300L));
     long interval;
     try {
       interval = Long.parseLong(intervalStr);
@@ -39,7 +39,7 @@ public final class IntervalCheckTask implements Runnable {
     long minInterval = Math.max(interval * 1000, 60000L);
 
     long lastReqTimeBanner;
-    String lastReqTimeStr = PrefsUtils.orDefault(config.manager.get("req"), String.valueOf(0L));
+    String lastReqTimeStr = PrefsUtils.orDefault(config.store.get("req"), String.valueOf(0L));
     try {
       lastReqTimeBanner = Long.parseLong(lastReqTimeStr);
     } catch (Exception e) {
@@ -63,7 +63,7 @@ public final class IntervalCheckTask implements Runnable {
       return;
     }
     // The request time is saved before loading, so a failed load still waits a full interval.
-    PrefsUtils.set(config.manager.get("req"), String.valueOf(current));
+    PrefsUtils.set(config.store.get("req"), String.valueOf(current));
 
     // 载入并显示广告
     NoopCallback callback = new NoopCallback();
