@@ -20,6 +20,10 @@ import share.ShareHelper
  * SharePlatform.WEIXIN_TIMELINE.
  */
 class WechatShareHandler : TargetPlatform {
+    private companion object {
+        // The subscription of the share still waiting for its result.
+        var pendingResult: Disposable? = null
+    }
 
     override fun share(shareParams: BaseItem, listener: ShareListener?) {
         // convert share params to WXMediaMessage.
@@ -36,11 +40,16 @@ class WechatShareHandler : TargetPlatform {
             listener?.onShareError(SharePlatform.WEIXIN_TIMELINE, InitializationException())
         } else {
             if (wxApi.isWXAppInstalled) {
+                pendingResult?.dispose()
                 // The observer is subscribed before sendReq, so any ResultCode posted from then on
                 // reaches it.
+                val observer = ShareResultObserver(listener)
                 EventBus.instance.subject.ofType(ResultCode::class.java)
-                    .subscribe(ShareResultObserver(listener))
-                wxApi.sendReq(req)
+                    .subscribe(observer)
+                pendingResult = observer.disposable
+                if (!wxApi.sendReq(req)) {
+                    pendingResult?.dispose()
+                }
             } else {
                 listener?.onShareError(SharePlatform.WEIXIN_TIMELINE, CustomWechatClientNotExistException())
             }
