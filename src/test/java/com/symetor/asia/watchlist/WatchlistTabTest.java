@@ -31,9 +31,11 @@ import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.DetailTestSupport;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.middleware.MiddlewareTestHelper;
+import com.symetor.asia.middleware.model.Status;
 import com.symetor.asia.middleware.net.ApiProviders;
 import com.symetor.asia.middleware.router.internal.RouteManager;
 import com.symetor.asia.network.model.watchlist.WatchlistQueryReq;
+import com.symetor.asia.resource.widget.RotateImageButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,6 +186,28 @@ public class WatchlistTabTest {
         WatchlistEditTest.shortcutIcon(row(next, 2), 2).performClick();
         TestDevice.until(() -> !marks(hk).equals("hk00700 hk00939"));
         assertEquals("hk00939 hk00700", marks(hk));
+    }
+
+    @Test
+    public void refreshButtonTurnsWhileTheListReloads() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(com.aastocks.ccba.R.id.radio_button_navi_watchlist_page)).setChecked(true);
+        // the first load has ended: the total page lists its quoted stock
+        assertTrue("no quoted stock in the watchlist", TestDevice.until(() -> stock(main, 0) != null
+                && !stock(main, 0).getCurrentPrice().equals("--") && !Status.Loading.INSTANCE.equals(totalPage(main).getViewModel().getStatusLiveData(0).getValue())));
+        // the refresh button of the toolbar, tapped, turns while the page reloads, and stops once the quotes are back
+        ViewGroup toolbar = main.findViewById(R.id.ctb_watchlist);
+        RotateImageButton refresh = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof RotateImageButton) {
+                refresh = (RotateImageButton) toolbar.getChildAt(i);
+            }
+        }
+        assertNotNull("no refresh button", refresh);
+        refresh.performClick();
+        assertTrue("the refresh button does not turn while the page reloads", refresh.getRotating());
+        RotateImageButton button = refresh;
+        assertTrue("the refresh button still turns after the reload", TestDevice.until(() -> !button.getRotating()));
     }
 
     private static WatchlistTotalFragment totalPage(MainActivity main) {
