@@ -18,7 +18,7 @@ class WatchlistHkFragment : WatchlistBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.totalTabUiState.observe(this, SwitchingObserver(this, 10))
+        viewModel.totalTabUiState.observe(viewLifecycleOwner, SwitchingObserver(this, 10))
     }
 
     override fun loadData() {
