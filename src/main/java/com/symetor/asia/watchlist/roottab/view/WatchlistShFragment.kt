@@ -22,7 +22,7 @@ class WatchlistShFragment : WatchlistBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.totalTabUiState.observe(this, ObserverDispatcher(this, 15))
+        viewModel.totalTabUiState.observe(viewLifecycleOwner, ObserverDispatcher(this, 15))
     }
 
 
