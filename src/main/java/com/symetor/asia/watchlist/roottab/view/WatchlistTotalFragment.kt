@@ -25,7 +25,7 @@ class WatchlistTotalFragment : WatchlistBaseFragment() {
     override fun observeViewModel() {
         super.observeViewModel()
         // The quote delay tip of the whole watchlist.
-        viewModel.totalTabUiState.observe(this, ObserverDispatcher(this, 16))
+        viewModel.totalTabUiState.observe(viewLifecycleOwner, ObserverDispatcher(this, 16))
     }
 
     override fun loadData() {
