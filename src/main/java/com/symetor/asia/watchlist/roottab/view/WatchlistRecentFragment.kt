@@ -28,7 +28,7 @@ class WatchlistRecentFragment : WatchlistBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.hkTabUiState.observe(this, ViewModelObserver(this, 17))
+        viewModel.hkTabUiState.observe(viewLifecycleOwner, ViewModelObserver(this, 17))
     }
 
     override fun loadData() {
