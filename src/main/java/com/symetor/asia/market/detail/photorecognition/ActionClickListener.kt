@@ -64,7 +64,7 @@ class ActionClickListener(
                     // The call receives every selected stock built from data, including ones
                     // already present, not just newData.
                     if (
-                            watchlistService.addStocks(false,
+                            watchlistService.removeStocks(
                                     *data.map {
                                         // Only the name field for the current app language is set;
                                         // the other two stay null.
