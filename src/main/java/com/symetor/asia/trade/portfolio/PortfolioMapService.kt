@@ -474,7 +474,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                 )
                             )
                         }
-                        marketInfos.add("hk" + stockInfo.stockCode)
+                        if (!stockInfo.stockCode.isNullOrEmpty()) marketInfos.add("hk" + stockInfo.stockCode)
                     }
                     "US" -> {
                         if (!stockInfo.stockCode.isNullOrEmpty()) {
