@@ -551,7 +551,7 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
         // If no expiry date was selected, today's date is sent. The "MM/dd" pattern matches the
         // one initParam parses with.
         val expireDate = orderExpireDateData.value?.selectedDate ?: Date()
-        val validateDate = SimpleDateFormat("MM/dd", Locale.getDefault()).format(expireDate)
+        val validateDate = SimpleDateFormat("MM/dd", Locale.US).format(expireDate)
 
         val refNumber = currentBasemap.title
         val orderIndex = currentBasemap.subtitle
