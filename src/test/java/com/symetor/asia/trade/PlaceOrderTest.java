@@ -186,6 +186,38 @@ public class PlaceOrderTest extends TradeTestSupport {
         assertEquals("unread under White", List.of(), unread(ShadowDialog.getLatestDialog()));
     }
 
+    /** On a phone set to Marathi, whose digits are Devanagari: a Hong Kong limit order with a later expiry, from the cash account, is placed and today's orders list it. */
+    @Test
+    @Config(qualifiers = "mr-w360dp-h780dp")
+    public void orderWithAnExpiryFromAPhoneInMarathiIsListed() throws Exception {
+        System.setProperty("standin.clock", "2026-12-17T10:30:00");
+        AccountTestBase.login("demo02", "Passw0rd@", "654321");
+        RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00700", "TENCENT", "1");
+        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get();
+        View page = activity.getWindow().getDecorView();
+        // the cash account, chosen on the account label's popup (a margin account has no expiry to pick)
+        TradeTestSupport.tap(page, R.id.ll_switch_account);
+        TradeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "801000003");
+        TestDevice.until(() -> ((EditText) activity.findViewById(R.id.et_stock_price)).getText().length() > 0);
+        TestDevice.draw(page);
+        TradeTestSupport.tap(page, R.id.fl_order_type);
+        TradeTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.trade_order_type_limit));
+        View calendar = activity.findViewById(R.id.iv_expire_date_calendar);
+        assertTrue(TestDevice.until(calendar::isEnabled));
+        TestDevice.tap(calendar);
+        Dialog expiry = ShadowDialog.getLatestDialog();
+        View wheel = ((ViewGroup) expiry.findViewById(R.id.vdw_date)).getChildAt(0);
+        TestDevice.until(() -> wheel.getHeight() > 0);
+        drag(wheel, wheel.getHeight() / 7f);
+        expiry.findViewById(R.id.tv_complete).performClick();
+        TradeTestSupport.placeBuyOrder(activity, "200.000", "100");
+
+        ((TabLayout) activity.findViewById(R.id.tl_indicator)).getTabAt(2).select();
+        View orders = activity.findViewById(R.id.rlv_order_list);
+        TestDevice.until(() -> TradeTestSupport.texts(orders, R.id.tv_stock_code).contains("00700.HK"));
+        assertEquals(List.of("00700.HK"), TradeTestSupport.texts(orders, R.id.tv_stock_code));
+    }
+
     /** The confirm dialog's values and fees, once its fees show, that do not read on what its window draws behind them (TestDevice.reads). */
     private static List<String> unread(Dialog confirm) throws InterruptedException {
         View window = confirm.getWindow().getDecorView();
