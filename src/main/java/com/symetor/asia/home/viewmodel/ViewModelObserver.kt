@@ -372,14 +372,13 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                 val orderInformationModels = it as List<Any>?
                 val orderItems = view.orderItems
                 if (orderInformationModels != null) {
-                    // An empty update keeps the orders already shown. The empty view appears only
-                    // if there were none.
+                    // An empty update clears the orders already shown and the empty view appears.
                     if (orderInformationModels.isEmpty()) {
-                        if (orderItems.isEmpty()) {
-                            Logs.e("TodayOrderView show empty view")
-                            view.failedLoadingEmptyLayout.visibility = View.VISIBLE
-                            view.failedLoadingEmptyLayout.showEmpty()
-                        }
+                        orderItems.clear()
+                        view.adapter.notifyDataSetChanged()
+                        Logs.e("TodayOrderView show empty view")
+                        view.failedLoadingEmptyLayout.visibility = View.VISIBLE
+                        view.failedLoadingEmptyLayout.showEmpty()
                         return
                     }
                     view.failedLoadingEmptyLayout.visibility = View.GONE
