@@ -7,11 +7,15 @@ import com.symetor.asia.middleware.model.Status
 class WatchlistRecentFragment : WatchlistBaseFragment() {
 
     /**
-     * Reloads each time the tab is hidden, so the recent list is fresh when it is shown again.
+     * Reloads each time the tab is shown, so the recent list is fresh.
      */
+    override fun onVisible() {
+        super.onVisible()
+        loadData()
+    }
+
     override fun onInvisible() {
         super.onInvisible()
-        loadData()
     }
 
     override fun onMarketStatusChanged(marketOpen: Boolean, isTradingDay: Boolean) {
@@ -24,7 +28,7 @@ class WatchlistRecentFragment : WatchlistBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.hkTabUiState.observe(this, ViewModelObserver(this, 17))
+        viewModel.hkTabUiState.observe(viewLifecycleOwner, ViewModelObserver(this, 17))
     }
 
     override fun loadData() {
