@@ -14,10 +14,6 @@ class WatchlistRecentFragment : WatchlistBaseFragment() {
         loadData()
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
-    }
-
     override fun onMarketStatusChanged(marketOpen: Boolean, isTradingDay: Boolean) {
         // Skips the refresh only when the market is both closed and on a non-trading day.
         if (!marketOpen && !isTradingDay) return
