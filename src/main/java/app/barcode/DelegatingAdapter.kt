@@ -322,7 +322,7 @@ class DelegatingAdapter :
             io.reactivex.internal.operators.flowable.FlowableMap(transformed, androidx.appcompat.graphics.drawable.a_2(23))
         } else {
             val cached = ConceptRankSource.loadCached(marketId, reverse, type, sector)
-            io.reactivex.internal.operators.single.SingleMap(cached, android.support.v4.media.a_2(29)).toFlowable()
+            io.reactivex.internal.operators.single.SingleMap(cached, android.support.v4.media.BriefCacheCallbacks(29)).toFlowable()
         }
         // RequestMax asks the flowable for an unbounded number of items.
         rankFlowable.subscribe(

@@ -150,7 +150,7 @@ class QuoteLoader(
                 )
                 val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(
                     recovered,
-                    android.support.v4.media.a_2(24),
+                    android.support.v4.media.BriefCacheCallbacks(24),
                 )
                 val followed = io.reactivex.internal.operators.single.SingleDoOnError(
                     handled,
@@ -173,7 +173,7 @@ class QuoteLoader(
                 // Without z only the direct fetch runs.
                 flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(
                     DataMatrixWriter.fetchHgtQuotes(req),
-                    android.support.v4.media.a_2(18),
+                    android.support.v4.media.BriefCacheCallbacks(18),
                 ).toFlowable()
             }
         } else {
@@ -195,7 +195,7 @@ class QuoteLoader(
                 )
                 val recovered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                     mapped,
-                    android.support.v4.media.a_2(26), null,
+                    android.support.v4.media.BriefCacheCallbacks(26), null,
                 )
                 val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(
                     recovered,
@@ -203,7 +203,7 @@ class QuoteLoader(
                 )
                 val followed = io.reactivex.internal.operators.single.SingleDoOnError(
                     handled,
-                    android.support.v4.media.a_2(27),
+                    android.support.v4.media.BriefCacheCallbacks(27),
                 )
                 // This mirrors the hgt branch, with CallbackDispatcher and fetchMarketQuotes in
                 // place of RequestCallbacks and fetchHgtQuotes.
@@ -221,7 +221,7 @@ class QuoteLoader(
             } else {
                 flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(
                     DataMatrixWriter.fetchMarketQuotes(req),
-                    android.support.v4.media.a_2(19),
+                    android.support.v4.media.BriefCacheCallbacks(19),
                 ).toFlowable()
             }
         }

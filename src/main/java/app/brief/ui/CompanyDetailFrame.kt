@@ -131,7 +131,7 @@ class CompanyDetailFrame(
                             ApiSingle.concat(detail, detailList),
                             androidx.appcompat.graphics.drawable.a_2(22)
                         ),
-                        android.support.v4.media.a_2(28)
+                        android.support.v4.media.BriefCacheCallbacks(28)
                     ),
                     CompanyDetailCallback(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION
                 ), Functions.emptyConsumer(),

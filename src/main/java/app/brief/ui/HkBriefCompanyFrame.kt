@@ -137,7 +137,7 @@ class HkBriefCompanyFrame(
                         FlowableMap(
                             io.reactivex.internal.operators.flowable.FlowableFilter(
                                 ApiSingle.concat(overview, detail),
-                                android.support.v4.media.a_2(20)
+                                android.support.v4.media.BriefCacheCallbacks(20)
                             ),
                             androidx.appcompat.graphics.drawable.a_2(16)
                         ),

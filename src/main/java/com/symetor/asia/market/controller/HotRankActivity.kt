@@ -170,7 +170,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
             .subscribeOn(SchedulerProvider.IO)
             .observeOn(AndroidSchedulers.mainThread())
         val snapshotItems = SingleOnErrorReturn(
-            SingleMap(snapshotRequest, android.support.v4.media.a_2(15)),
+            SingleMap(snapshotRequest, android.support.v4.media.BriefCacheCallbacks(15)),
             g_2(13), null
         )
         val listRequest = SingleFlatMap(ApiProviders.api().getHotRankList(query), ResponseMapper(2))

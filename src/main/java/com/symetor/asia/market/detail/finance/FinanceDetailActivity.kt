@@ -321,7 +321,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                     .observeOn(AndroidSchedulers.mainThread()),
                 androidx.appcompat.graphics.drawable.a_2(18)
             ),
-            android.support.v4.media.a_2(22), null
+            android.support.v4.media.BriefCacheCallbacks(22), null
         )
         val itemsSource = io.reactivex.internal.operators.single.SingleMap(
             SingleFlatMap(ApiService.getInstance().getFinanceDetailItems(query), ResponseMapper(2))

@@ -86,7 +86,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
                         androidx.appcompat.graphics.drawable.a_2(7)),
-                android.support.v4.media.a_2(12), null)
+                android.support.v4.media.BriefCacheCallbacks(12), null)
 
         val netRequest = ApiProviders.getMarketCacheProvider().getOperatingStatus(query)
         val netGetSupplier = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
@@ -99,7 +99,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         val observable = FlowableMap(
                 FlowableFilter(
                         RxSingle.concat(cacheGetSupplier, netGetSupplier),
-                        android.support.v4.media.a_2(10)),
+                        android.support.v4.media.BriefCacheCallbacks(10)),
                 android.support.v4.media.session.g_2(9))
 
 

@@ -54,7 +54,7 @@ class CompanyExecutiveActivity : AbsStockBriefActivity() {
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
                         android.support.v4.media.session.g_2(14)),
-                android.support.v4.media.a_2(17), null)
+                android.support.v4.media.BriefCacheCallbacks(17), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getCompanyExecutives(query)
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)

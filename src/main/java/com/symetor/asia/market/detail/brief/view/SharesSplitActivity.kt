@@ -51,7 +51,7 @@ class SharesSplitActivity : AbsStockBriefActivity() {
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
                         androidx.appcompat.graphics.drawable.a_2(11)),
-                android.support.v4.media.a_2(16), null)
+                android.support.v4.media.BriefCacheCallbacks(16), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getShareSplits(query)
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
@@ -61,7 +61,7 @@ class SharesSplitActivity : AbsStockBriefActivity() {
         // SharesSplitConsumer before the fresh one.
         val observable = FlowableDoOnLifecycle(
                 FlowableMap(FlowableFilter(
-                        RxSingle.concat(cacheSingle, netSingle), android.support.v4.media.a_2(13)),
+                        RxSingle.concat(cacheSingle, netSingle), android.support.v4.media.BriefCacheCallbacks(13)),
                         androidx.appcompat.graphics.drawable.a_2(12)),
                 SharesSplitConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // RequestMax asks for Long.MAX_VALUE items. Errors reach Functions.e, and the finally
