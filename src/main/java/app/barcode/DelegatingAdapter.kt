@@ -317,7 +317,7 @@ class DelegatingAdapter :
             )
             val transformed = io.reactivex.internal.operators.flowable.FlowableFilter(
                 concatenated,
-                android.support.v4.media.session.g_2(26)
+                android.support.v4.media.session.QuoteCacheCallbacks(26)
             )
             io.reactivex.internal.operators.flowable.FlowableMap(transformed, androidx.appcompat.graphics.drawable.a_2(23))
         } else {

@@ -142,7 +142,7 @@ class QuoteLoader(
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val mapped = io.reactivex.internal.operators.single.SingleMap(
                     preloadSource,
-                    android.support.v4.media.session.g_2(22),
+                    android.support.v4.media.session.QuoteCacheCallbacks(22),
                 )
                 val recovered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                     mapped,
@@ -154,7 +154,7 @@ class QuoteLoader(
                 )
                 val followed = io.reactivex.internal.operators.single.SingleDoOnError(
                     handled,
-                    android.support.v4.media.session.g_2(23),
+                    android.support.v4.media.session.QuoteCacheCallbacks(23),
                 )
                 // The preload chain comes first, then the direct fetch. RequestCallbacks gets the
                 // same req that the fetch uses.
@@ -165,7 +165,7 @@ class QuoteLoader(
                 flowableObserveCache = io.reactivex.internal.operators.flowable.FlowableMap(
                     io.reactivex.internal.operators.flowable.FlowableFilter(
                         concatenated,
-                        android.support.v4.media.session.g_2(15),
+                        android.support.v4.media.session.QuoteCacheCallbacks(15),
                     ),
                     androidx.appcompat.graphics.drawable.a_2(13),
                 )
@@ -199,7 +199,7 @@ class QuoteLoader(
                 )
                 val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(
                     recovered,
-                    android.support.v4.media.session.g_2(25),
+                    android.support.v4.media.session.QuoteCacheCallbacks(25),
                 )
                 val followed = io.reactivex.internal.operators.single.SingleDoOnError(
                     handled,
@@ -214,7 +214,7 @@ class QuoteLoader(
                 flowableObserveCache = io.reactivex.internal.operators.flowable.FlowableMap(
                     io.reactivex.internal.operators.flowable.FlowableFilter(
                         concatenated,
-                        android.support.v4.media.session.g_2(16),
+                        android.support.v4.media.session.QuoteCacheCallbacks(16),
                     ),
                     androidx.appcompat.graphics.drawable.a_2(14),
                 )

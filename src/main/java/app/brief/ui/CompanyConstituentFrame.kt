@@ -130,7 +130,7 @@ class CompanyConstituentFrame(
         )
         val mapped = io.reactivex.internal.operators.flowable.FlowableFilter(
             results,
-            android.support.v4.media.session.g_2(21)
+            android.support.v4.media.session.QuoteCacheCallbacks(21)
         )
         val transformed = io.reactivex.internal.operators.flowable.FlowableMap(
             mapped,

@@ -1,7 +1,7 @@
 package com.symetor.asia.market.controller
 
 import android.os.Bundle
-import android.support.v4.media.session.g_2
+import android.support.v4.media.session.QuoteCacheCallbacks
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -152,7 +152,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
             val listRequest = SingleFlatMap(ApiProviders.api().getHotRankList(query), ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.IO)
                 .observeOn(AndroidSchedulers.mainThread())
-            val listItems = SingleMap(listRequest, g_2(8))
+            val listItems = SingleMap(listRequest, QuoteCacheCallbacks(8))
             compositeDisposable.add(
                 SingleMap(listItems, WatchlistCallbacks(4)).subscribe(
                     TaggedCallback(viewModel, 6, marketCode, listType),
@@ -171,13 +171,13 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
             .observeOn(AndroidSchedulers.mainThread())
         val snapshotItems = SingleOnErrorReturn(
             SingleMap(snapshotRequest, android.support.v4.media.BriefCacheCallbacks(15)),
-            g_2(13), null
+            QuoteCacheCallbacks(13), null
         )
         val listRequest = SingleFlatMap(ApiProviders.api().getHotRankList(query), ResponseMapper(2))
             .subscribeOn(SchedulerProvider.IO)
             .observeOn(AndroidSchedulers.mainThread())
         // Concatenation keeps snapshot results ahead of list results.
-        val merged = RxSingle.concat(snapshotItems, SingleMap(listRequest, g_2(8)))
+        val merged = RxSingle.concat(snapshotItems, SingleMap(listRequest, QuoteCacheCallbacks(8)))
         compositeDisposable.add(
             FlowableMap(FlowableFilter(merged, RankListMapper(4)), RankErrorMapper(0)).subscribe(
                 ViewModelResultConsumer(viewModel, marketCode, listType),

@@ -327,13 +327,13 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
             SingleFlatMap(ApiService.getInstance().getFinanceDetailItems(query), ResponseMapper(2))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
-            android.support.v4.media.session.g_2(20)
+            android.support.v4.media.session.QuoteCacheCallbacks(20)
         )
         // 两个请求的结果合并为一个 Flowable 后统一订阅
         val combined = FlowableMap(
             io.reactivex.internal.operators.flowable.FlowableFilter(
                 Single.concat(detailSource, itemsSource),
-                android.support.v4.media.session.g_2(17)
+                android.support.v4.media.session.QuoteCacheCallbacks(17)
             ),
             androidx.appcompat.graphics.drawable.a_2(15)
         )

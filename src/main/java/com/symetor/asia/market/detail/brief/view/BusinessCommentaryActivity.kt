@@ -92,7 +92,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         val netGetSupplier = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
                 .observeOn(UiSchedulers.mainThread()),
-                android.support.v4.media.session.g_2(10))
+                android.support.v4.media.session.QuoteCacheCallbacks(10))
 
         // The cache single comes first in the concat and the network single second, so the two
         // results reach the chain in that order.
@@ -100,7 +100,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
                 FlowableFilter(
                         RxSingle.concat(cacheGetSupplier, netGetSupplier),
                         android.support.v4.media.BriefCacheCallbacks(10)),
-                android.support.v4.media.session.g_2(9))
+                android.support.v4.media.session.QuoteCacheCallbacks(9))
 
 
         val label = intent.getStringExtra("stockSubtitle")

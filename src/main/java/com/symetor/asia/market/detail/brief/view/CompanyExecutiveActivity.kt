@@ -20,7 +20,7 @@ import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.internal.operators.single.SingleMap
-import android.support.v4.media.session.g_2 as ResultMapper
+import android.support.v4.media.session.QuoteCacheCallbacks
 import io.reactivex.Single as RxSingle
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
@@ -53,7 +53,7 @@ class CompanyExecutiveActivity : AbsStockBriefActivity() {
                 SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
-                        android.support.v4.media.session.g_2(14)),
+                        android.support.v4.media.session.QuoteCacheCallbacks(14)),
                 android.support.v4.media.BriefCacheCallbacks(17), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getCompanyExecutives(query)
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
@@ -64,7 +64,7 @@ class CompanyExecutiveActivity : AbsStockBriefActivity() {
         // subscriber's onNext.
         val observable = FlowableDoOnLifecycle(
                 FlowableMap(FlowableFilter(
-                        RxSingle.concat(cacheSingle, netSingle), ResultMapper(8)),
+                        RxSingle.concat(cacheSingle, netSingle), QuoteCacheCallbacks(8)),
                         androidx.appcompat.graphics.drawable.a_2(5)),
                 CompanyExecutiveConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // Failures go to OrderShortCutCallback(this, 19) instead of Functions.e. The finally

@@ -56,7 +56,7 @@ class SharesSplitActivity : AbsStockBriefActivity() {
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
                 .observeOn(UiSchedulers.mainThread()),
-                android.support.v4.media.session.g_2(11))
+                android.support.v4.media.session.QuoteCacheCallbacks(11))
         // The concat puts the cache single before the network single, so a cached list reaches
         // SharesSplitConsumer before the fresh one.
         val observable = FlowableDoOnLifecycle(
