@@ -1,6 +1,6 @@
 package app.barcode
 
-import androidx.appcompat.graphics.drawable.a_2
+import androidx.appcompat.graphics.drawable.CacheChainCallbacks
 import app.handlers.ResponseMapper
 import app.mapper.ActionCallbacks
 import app.rx.schedulers.SchedulerProvider
@@ -32,8 +32,8 @@ object ConceptRankSource {
             .subscribeOn(SchedulerProvider.io)
             .observeOn(AndroidSchedulers.mainThread())
         // ActionDispatcher 4 logs the start, ActionCallbacks 2 wraps the response, 3 logs a failure
-        // and a_2(29) turns it into absent.
+        // and CacheChainCallbacks(29) turns it into absent.
         val logged = SingleDoOnSubscribe(SingleMap(cached, ActionCallbacks(2)), ActionDispatcher(request, 4))
-        return SingleOnErrorReturn<Any>(SingleDoOnError(logged, ActionCallbacks(3)), a_2(29), null)
+        return SingleOnErrorReturn<Any>(SingleDoOnError(logged, ActionCallbacks(3)), CacheChainCallbacks(29), null)
     }
 }

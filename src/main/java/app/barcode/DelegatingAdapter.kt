@@ -307,7 +307,7 @@ class DelegatingAdapter :
             val mapped = io.reactivex.internal.operators.single.SingleMap(observed, ActionCallbacks(2))
             val filtered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 mapped,
-                androidx.appcompat.graphics.drawable.a_2(29), null
+                androidx.appcompat.graphics.drawable.CacheChainCallbacks(29), null
             )
             val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnSuccess(filtered, MarketDataCallback(6))
             val withOperators = io.reactivex.internal.operators.single.SingleDoOnError(withCallbacks, ActionCallbacks(3))
@@ -319,7 +319,7 @@ class DelegatingAdapter :
                 concatenated,
                 android.support.v4.media.session.QuoteCacheCallbacks(26)
             )
-            io.reactivex.internal.operators.flowable.FlowableMap(transformed, androidx.appcompat.graphics.drawable.a_2(23))
+            io.reactivex.internal.operators.flowable.FlowableMap(transformed, androidx.appcompat.graphics.drawable.CacheChainCallbacks(23))
         } else {
             val cached = ConceptRankSource.loadCached(marketId, reverse, type, sector)
             io.reactivex.internal.operators.single.SingleMap(cached, android.support.v4.media.BriefCacheCallbacks(29)).toFlowable()

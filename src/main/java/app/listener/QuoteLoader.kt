@@ -146,7 +146,7 @@ class QuoteLoader(
                 )
                 val recovered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                     mapped,
-                    androidx.appcompat.graphics.drawable.a_2(20), null,
+                    androidx.appcompat.graphics.drawable.CacheChainCallbacks(20), null,
                 )
                 val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(
                     recovered,
@@ -167,7 +167,7 @@ class QuoteLoader(
                         concatenated,
                         android.support.v4.media.session.QuoteCacheCallbacks(15),
                     ),
-                    androidx.appcompat.graphics.drawable.a_2(13),
+                    androidx.appcompat.graphics.drawable.CacheChainCallbacks(13),
                 )
             } else {
                 // Without z only the direct fetch runs.
@@ -191,7 +191,7 @@ class QuoteLoader(
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val mapped = io.reactivex.internal.operators.single.SingleMap(
                     preloadSource,
-                    androidx.appcompat.graphics.drawable.a_2(21),
+                    androidx.appcompat.graphics.drawable.CacheChainCallbacks(21),
                 )
                 val recovered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                     mapped,
@@ -216,7 +216,7 @@ class QuoteLoader(
                         concatenated,
                         android.support.v4.media.session.QuoteCacheCallbacks(16),
                     ),
-                    androidx.appcompat.graphics.drawable.a_2(14),
+                    androidx.appcompat.graphics.drawable.CacheChainCallbacks(14),
                 )
             } else {
                 flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(

@@ -23,7 +23,7 @@ class RecommendLoadMoreCallback(private val fragment: RecommendFragment) : Resul
             io.reactivex.internal.operators.single.SingleFromCallable(BackgroundTask(this, 0))
                 .subscribeOn(SchedulerProvider.background)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(android.support.v4.media.session.QuoteCacheCallbacks(7), androidx.appcompat.graphics.drawable.a_2(4))
+                .subscribe(android.support.v4.media.session.QuoteCacheCallbacks(7), androidx.appcompat.graphics.drawable.CacheChainCallbacks(4))
 
         }
     }

@@ -111,7 +111,7 @@ class CompanyConstituentFrame(
             .observeOn(MainThreadSchedulers.mainThread())
         val companyMapped = io.reactivex.internal.operators.single.SingleMap(
             companySingle,
-            androidx.appcompat.graphics.drawable.a_2(28)
+            androidx.appcompat.graphics.drawable.CacheChainCallbacks(28)
         )
         val companyResult = io.reactivex.internal.operators.single.SingleOnErrorReturn(
             companyMapped,
@@ -134,7 +134,7 @@ class CompanyConstituentFrame(
         )
         val transformed = io.reactivex.internal.operators.flowable.FlowableMap(
             mapped,
-            androidx.appcompat.graphics.drawable.a_2(19)
+            androidx.appcompat.graphics.drawable.CacheChainCallbacks(19)
         )
         val withNext = io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(transformed, LoadingHelper(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         val withError = io.reactivex.internal.operators.flowable.FlowableDoOnEach(withNext, Functions.emptyConsumer(), RequestLogger(8), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)

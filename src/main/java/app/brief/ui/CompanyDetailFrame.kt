@@ -129,7 +129,7 @@ class CompanyDetailFrame(
                     FlowableMap(
                         io.reactivex.internal.operators.flowable.FlowableFilter(
                             ApiSingle.concat(detail, detailList),
-                            androidx.appcompat.graphics.drawable.a_2(22)
+                            androidx.appcompat.graphics.drawable.CacheChainCallbacks(22)
                         ),
                         android.support.v4.media.BriefCacheCallbacks(28)
                     ),

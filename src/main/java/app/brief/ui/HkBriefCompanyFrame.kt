@@ -118,7 +118,7 @@ class HkBriefCompanyFrame(
                     SingleFlatMap(ApiProviders.service().fetchBriefOverview(query), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.io)
                         .observeOn(MainSchedulers.mainThread()),
-                    androidx.appcompat.graphics.drawable.a_2(26)
+                    androidx.appcompat.graphics.drawable.CacheChainCallbacks(26)
                 ),
                 ActionCallbacks(3), null
             )
@@ -139,7 +139,7 @@ class HkBriefCompanyFrame(
                                 ApiSingle.concat(overview, detail),
                                 android.support.v4.media.BriefCacheCallbacks(20)
                             ),
-                            androidx.appcompat.graphics.drawable.a_2(16)
+                            androidx.appcompat.graphics.drawable.CacheChainCallbacks(16)
                         ),
                         HKCompanyBriefCallback(this, 1), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION
                     ), Functions.emptyConsumer(),

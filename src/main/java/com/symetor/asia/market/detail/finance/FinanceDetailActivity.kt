@@ -319,7 +319,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                 SingleFlatMap(ApiService.getInstance().getFinanceDetail(query), ResponseMapper(2))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()),
-                androidx.appcompat.graphics.drawable.a_2(18)
+                androidx.appcompat.graphics.drawable.CacheChainCallbacks(18)
             ),
             android.support.v4.media.BriefCacheCallbacks(22), null
         )
@@ -335,7 +335,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                 Single.concat(detailSource, itemsSource),
                 android.support.v4.media.session.QuoteCacheCallbacks(17)
             ),
-            androidx.appcompat.graphics.drawable.a_2(15)
+            androidx.appcompat.graphics.drawable.CacheChainCallbacks(15)
         )
         // The subscription is kept in disposables so it can be released with the activity.
         // BrokerAction runs once the combined stream ends, whether it succeeds or fails. Results

@@ -85,7 +85,7 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
                 SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
-                        androidx.appcompat.graphics.drawable.a_2(7)),
+                        androidx.appcompat.graphics.drawable.CacheChainCallbacks(7)),
                 android.support.v4.media.BriefCacheCallbacks(12), null)
 
         val netRequest = ApiProviders.getMarketCacheProvider().getOperatingStatus(query)

@@ -59,13 +59,13 @@ class CompanyExecutiveActivity : AbsStockBriefActivity() {
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
                 .observeOn(UiSchedulers.mainThread()),
-                androidx.appcompat.graphics.drawable.a_2(8))
+                androidx.appcompat.graphics.drawable.CacheChainCallbacks(8))
         // CompanyExecutiveConsumer appears twice: mode 0 inside the chain, and mode 1 as the
         // subscriber's onNext.
         val observable = FlowableDoOnLifecycle(
                 FlowableMap(FlowableFilter(
                         RxSingle.concat(cacheSingle, netSingle), QuoteCacheCallbacks(8)),
-                        androidx.appcompat.graphics.drawable.a_2(5)),
+                        androidx.appcompat.graphics.drawable.CacheChainCallbacks(5)),
                 CompanyExecutiveConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // Failures go to OrderShortCutCallback(this, 19) instead of Functions.e. The finally
         // action runs on completion, error or dispose.

@@ -50,7 +50,7 @@ class SharesSplitActivity : AbsStockBriefActivity() {
                 SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
                         .observeOn(UiSchedulers.mainThread()),
-                        androidx.appcompat.graphics.drawable.a_2(11)),
+                        androidx.appcompat.graphics.drawable.CacheChainCallbacks(11)),
                 android.support.v4.media.BriefCacheCallbacks(16), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getShareSplits(query)
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
@@ -62,7 +62,7 @@ class SharesSplitActivity : AbsStockBriefActivity() {
         val observable = FlowableDoOnLifecycle(
                 FlowableMap(FlowableFilter(
                         RxSingle.concat(cacheSingle, netSingle), android.support.v4.media.BriefCacheCallbacks(13)),
-                        androidx.appcompat.graphics.drawable.a_2(12)),
+                        androidx.appcompat.graphics.drawable.CacheChainCallbacks(12)),
                 SharesSplitConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // RequestMax asks for Long.MAX_VALUE items. Errors reach Functions.e, and the finally
         // action runs after completion, error or dispose.

@@ -12,7 +12,7 @@ import com.google.common.base.Optional
  * Optional, turn a failed cache read into an absent value, let only present values through and
  * unwrap them; the others log.
  */
-class a_2(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate {
+class CacheChainCallbacks(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate {
 
     override fun apply(t: Any?): Any {
         return when (kind) {
