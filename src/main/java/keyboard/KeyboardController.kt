@@ -96,7 +96,7 @@ class KeyboardController : KeyboardHost {
 
         val source = DataMatrixWriter.queryIndexDetail(request.query)
         val mapped = source.doOnError(WatchlistCallbacks(5))
-        val transformed = mapped.doOnSuccess(com.umeng.commonsdk.a_2(3))
+        val transformed = mapped.doOnSuccess(com.umeng.commonsdk.RequestLogCallbacks(3))
         // Request id 0 makes the subscribe log read as an index detail query.
         val singleQuotesResult = SingleDoOnSubscribe(transformed, MarketRequestCallback(marketCode, stockCode, 0))
 

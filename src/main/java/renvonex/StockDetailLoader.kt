@@ -45,7 +45,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
      */
     fun fetchQuotes(type: Int, skipFilter: Boolean, isClick: Boolean): Single<Optional<DataPack<StockDetailResp>>> {
         val stockQuotesReq = StockQuotesReq().setMarketCode(securityInfo.marketCode).setStockCode(securityInfo.securityCode).setStockType(securityInfo.getSecurityType()).setGraphTabIndex(DataMatrixWriter.mapModeToCode(type).toString()).setKLineNum("1").setKNotRefresh().setClick(isClick).setLoginOut(MarketUtils.isNotVip())
-        return (if (skipFilter) SingleOnErrorReturn(DataMatrixWriter.queryTradeList(stockQuotesReq.query).map(OrderCallbackHandler(13)), WatchlistCallbacks(8), null) else DataMatrixWriter.queryHotStocks(stockQuotesReq.query).map(com.umeng.commonsdk.a_2(6))) as Single<Optional<DataPack<StockDetailResp>>>
+        return (if (skipFilter) SingleOnErrorReturn(DataMatrixWriter.queryTradeList(stockQuotesReq.query).map(OrderCallbackHandler(13)), WatchlistCallbacks(8), null) else DataMatrixWriter.queryHotStocks(stockQuotesReq.query).map(com.umeng.commonsdk.RequestLogCallbacks(6))) as Single<Optional<DataPack<StockDetailResp>>>
     }
 
     /**
@@ -64,7 +64,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
         }
         // json true reads through the market cache provider's queryKLine. False goes through
         // queryPrices.
-        return (if (json) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryKLine(stockKLineReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(9)).let { SingleOnErrorReturn(it, com.umeng.commonsdk.a_2(7), null) } else DataMatrixWriter.queryPrices(stockKLineReq.query).map(OrderCallbackHandler(11))) as Single<Optional<DataPack<List<KLineResp>>>>
+        return (if (json) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryKLine(stockKLineReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(9)).let { SingleOnErrorReturn(it, com.umeng.commonsdk.RequestLogCallbacks(7), null) } else DataMatrixWriter.queryPrices(stockKLineReq.query).map(OrderCallbackHandler(11))) as Single<Optional<DataPack<List<KLineResp>>>>
     }
 
     /**
@@ -73,7 +73,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
      */
     fun fetchDetail(graphType: Int, mode: Boolean, isClick: Boolean): Single<Optional<DataPack<StockDetailResp>>> {
         val marketIndexQuotesReq = MarketIndexQuotesReq().setMarketCode(securityInfo.marketCode).setStockCode(securityInfo.securityCode).setGraphTabIndex(DataMatrixWriter.mapModeToCode(graphType).toString()).setKLineNum("1").setClick(isClick).setLoginOut(MarketUtils.isNotVip())
-        return (if (mode) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryIndexQuotes(marketIndexQuotesReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(10)).let { SingleOnErrorReturn(it, com.umeng.commonsdk.a_2(9), null) } else DataMatrixWriter.queryStockList(marketIndexQuotesReq.query).map(OrderCallbackHandler(12))) as Single<Optional<DataPack<StockDetailResp>>>
+        return (if (mode) SingleFlatMap(ApiProviders.getMarketCacheProvider().queryIndexQuotes(marketIndexQuotesReq.query), ResponseMapper(2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(WatchlistCallbacks(10)).let { SingleOnErrorReturn(it, com.umeng.commonsdk.RequestLogCallbacks(9), null) } else DataMatrixWriter.queryStockList(marketIndexQuotesReq.query).map(OrderCallbackHandler(12))) as Single<Optional<DataPack<StockDetailResp>>>
     }
 
     fun loadDetail(graphType: Int, isClick: Boolean) {
@@ -82,7 +82,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
         // and passed together to r_2.c, and the resulting disposable is registered on the
         // listener.
         val type = if (DataMatrixWriter.isExtendedMode(graphType)) 0 else graphType
-        (activity as StockDetailListener).addDisposable(if (MarketUtils.isTypeTwo(securityInfo.getSecurityType())) Single.concat(fetchDetail(type, true, isClick), fetchDetail(type, false, isClick)).filter(OrderCallbackHandler(10)).subscribe(DetailConsumer(this, 0), Functions.ON_ERROR_MISSING) else Single.concat(fetchQuotes(type, true, isClick), fetchQuotes(type, false, isClick)).filter(com.umeng.commonsdk.a_2(8)).subscribe(OrderShortCutCallback(this, 8), Functions.ON_ERROR_MISSING))
+        (activity as StockDetailListener).addDisposable(if (MarketUtils.isTypeTwo(securityInfo.getSecurityType())) Single.concat(fetchDetail(type, true, isClick), fetchDetail(type, false, isClick)).filter(OrderCallbackHandler(10)).subscribe(DetailConsumer(this, 0), Functions.ON_ERROR_MISSING) else Single.concat(fetchQuotes(type, true, isClick), fetchQuotes(type, false, isClick)).filter(com.umeng.commonsdk.RequestLogCallbacks(8)).subscribe(OrderShortCutCallback(this, 8), Functions.ON_ERROR_MISSING))
     }
 
     fun loadDetailMaybe(graphType: Int) {

@@ -97,7 +97,7 @@ class StockQuotesLoader(@JvmField val activity: MarketStockActivity) {
     fun loadRemindState(marketCode: String, stockCode: String) {
         Logs.info("start get stock info reminder")
         val request = ApiProviders.getMarketProvider().getStockReminders(marketCode, stockCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        activity.destroyDisposables.addAll((SingleFlatMap(request, ResponseMapper(2)) as Single<List<*>>).subscribe(ListResponseHandler(this, 0), com.umeng.commonsdk.a_2(4)))
+        activity.destroyDisposables.addAll((SingleFlatMap(request, ResponseMapper(2)) as Single<List<*>>).subscribe(ListResponseHandler(this, 0), com.umeng.commonsdk.RequestLogCallbacks(4)))
     }
 
     /**
@@ -106,7 +106,7 @@ class StockQuotesLoader(@JvmField val activity: MarketStockActivity) {
     fun loadIpoState(marketCode: String, stockCode: String) {
         Logs.info("start get stock ipo info")
         val request = ApiProviders.getMarketProvider().getStockIpoInfo(marketCode, stockCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        activity.destroyDisposables.addAll((SingleFlatMap(request, ResponseMapper(2)) as Single<List<*>>).subscribe(ListResponseHandler(this, 1), com.umeng.commonsdk.a_2(5)))
+        activity.destroyDisposables.addAll((SingleFlatMap(request, ResponseMapper(2)) as Single<List<*>>).subscribe(ListResponseHandler(this, 1), com.umeng.commonsdk.RequestLogCallbacks(5)))
     }
 
     /**

@@ -255,10 +255,10 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val loadingStep = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                         io.reactivex.internal.operators.single.SingleDoOnError(
                             io.reactivex.internal.operators.single.SingleDoOnSuccess(
-                                io.reactivex.internal.operators.single.SingleDoOnSubscribe(unwrapped, com.umeng.commonsdk.a_2(14)),
+                                io.reactivex.internal.operators.single.SingleDoOnSubscribe(unwrapped, com.umeng.commonsdk.RequestLogCallbacks(14)),
                                 OrderCallbackHandler(17)
                             ),
-                            com.umeng.commonsdk.a_2(15)
+                            com.umeng.commonsdk.RequestLogCallbacks(15)
                         ),
                         OrderDetailLoadingConsumer(viewModel, 0)
                     )

@@ -233,7 +233,7 @@ class QuoteLoader(
                 flowableObserveCache,
                 QuoteInfoConsumer(marketId, z, isHgt, str), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION,
             ),
-            Functions.emptyConsumer(), com.umeng.commonsdk.a_2(1), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION,
+            Functions.emptyConsumer(), com.umeng.commonsdk.RequestLogCallbacks(1), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION,
         ).subscribe(
             ResultDispatcher(7, marketId, this@QuoteLoader),
             ActionDispatcher(this@QuoteLoader, 25),

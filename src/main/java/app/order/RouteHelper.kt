@@ -780,7 +780,7 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
                     io.reactivex.internal.operators.single.SingleDoOnSubscribe(mapped, OrderCallbackHandler(18)),
                     WatchlistCallbacks(17)
                 ),
-                com.umeng.commonsdk.a_2(16)
+                com.umeng.commonsdk.RequestLogCallbacks(16)
             )
         }
 

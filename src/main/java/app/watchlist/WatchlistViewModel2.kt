@@ -62,7 +62,7 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
         val withFunctions = io.reactivex.internal.operators.single.SingleDoOnError(withHandlers, functions)
         val watchlistCallbacks = WatchlistCallbacks(11)
         val mappedWatchlist = io.reactivex.internal.operators.single.SingleMap(withFunctions, watchlistCallbacks)
-        val sdkMapper = com.umeng.commonsdk.a_2(2)
+        val sdkMapper = com.umeng.commonsdk.RequestLogCallbacks(2)
         val mappedSdk = io.reactivex.internal.operators.single.SingleMap(mappedWatchlist, sdkMapper)
         val orderHandler = OrderCallbackHandler(9)
         val handled = io.reactivex.internal.operators.single.SingleOnErrorReturn(mappedSdk, orderHandler, null)

@@ -93,9 +93,9 @@ class OrderOperatorService : TradeStatusContract, IProvider {
             .subscribeOn(SchedulerProvider.io)
             .observeOn(MainSchedulerProvider.mainThread())
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
-        val firstStage = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, com.umeng.commonsdk.a_2(14))
+        val firstStage = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, com.umeng.commonsdk.RequestLogCallbacks(14))
         val secondStage = io.reactivex.internal.operators.single.SingleDoOnSuccess(firstStage, OrderCallbackHandler(17))
-        val thirdStage = io.reactivex.internal.operators.single.SingleDoOnError(secondStage, com.umeng.commonsdk.a_2(15))
+        val thirdStage = io.reactivex.internal.operators.single.SingleDoOnError(secondStage, com.umeng.commonsdk.RequestLogCallbacks(15))
         val accountStage = io.reactivex.internal.operators.single.SingleDoOnSubscribe(thirdStage,
                 ServiceAccountConsumer(this, tradeAccount, 3))
         // Maps the payload into a sorted list of order items

@@ -216,7 +216,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         a_2(
                             c(
                                 b(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
-                                com.umeng.commonsdk.a_2(12)
+                                com.umeng.commonsdk.RequestLogCallbacks(12)
                             ),
                             OrderCallbackHandler(15)
                         ),
@@ -242,7 +242,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                             .observeOn(MainSchedulers.mainThread())
                         a_2(
                             c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(21)),
+                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
                                 WatchlistCallbacks(26)
                             ),
                             ResultCallback(1)
@@ -650,7 +650,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         a_2(
                             c(
                                 b(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
-                                com.umeng.commonsdk.a_2(12)
+                                com.umeng.commonsdk.RequestLogCallbacks(12)
                             ),
                             OrderCallbackHandler(15)
                         ),
@@ -679,7 +679,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                             .observeOn(MainSchedulers.mainThread())
                         a_2(
                             c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(21)),
+                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
                                 WatchlistCallbacks(26)
                             ),
                             ResultCallback(1)
@@ -716,7 +716,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .observeOn(MainSchedulers.mainThread())
             a_2(
                 c(
-                    b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(11)),
+                    b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(11)),
                     WatchlistCallbacks(15)
                 ),
                 OrderCallbackHandler(20)

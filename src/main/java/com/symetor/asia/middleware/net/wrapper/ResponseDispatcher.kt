@@ -250,7 +250,7 @@ class ResponseDispatcher(
                 // runs first.
                 val flatMapped = SingleFlatMap(observeOn, app.handlers.CallbackDispatcher(10))
                 val wrapped = SingleDoOnSubscribe(flatMapped, WatchlistCallbacks(23))
-                val wrappedTwice = SingleDoOnSuccess(wrapped, com.umeng.commonsdk.a_2(22))
+                val wrappedTwice = SingleDoOnSuccess(wrapped, com.umeng.commonsdk.RequestLogCallbacks(22))
                 SingleDoOnError(wrappedTwice, OrderCallbackHandler(25))
 
             }

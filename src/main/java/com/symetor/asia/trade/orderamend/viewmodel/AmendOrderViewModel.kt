@@ -582,7 +582,7 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
                     ),
                     WatchlistCallbacks(18)
                 ),
-                com.umeng.commonsdk.a_2(17)
+                com.umeng.commonsdk.RequestLogCallbacks(17)
             ),
             WatchlistCallbacks(19)
         )
@@ -665,7 +665,7 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
                         SingleFlatMap(confirm, CallbackDispatcher(10)),
                         WatchlistCallbacks(13)
                     ),
-                    com.umeng.commonsdk.a_2(13)
+                    com.umeng.commonsdk.RequestLogCallbacks(13)
                 ),
                 OrderCallbackHandler(16)
             ),

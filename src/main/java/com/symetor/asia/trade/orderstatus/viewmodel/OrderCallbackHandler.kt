@@ -157,7 +157,7 @@ class OrderCallbackHandler constructor(@JvmField val kind: Int) : ResultConsumer
                 // The call runs on subscribeScheduler and delivers on ObserveSchedulers before
                 // these wrappers are added.
                 val firstWrapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, WatchlistCallbacks(23))
-                val secondWrapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(firstWrapped, com.umeng.commonsdk.a_2(22))
+                val secondWrapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(firstWrapped, com.umeng.commonsdk.RequestLogCallbacks(22))
                 return io.reactivex.internal.operators.single.SingleDoOnError(secondWrapped, OrderCallbackHandler(25))
             }
 

@@ -139,7 +139,7 @@ interface PlaceOrderState {
                                 SingleFlatMap(observed, CallbackDispatcher(10)),
                                 WatchlistCallbacks(24)
                             ),
-                            com.umeng.commonsdk.a_2(23)
+                            com.umeng.commonsdk.RequestLogCallbacks(23)
                         ),
                         OrderCallbackHandler(26)
                     ),
@@ -159,7 +159,7 @@ interface PlaceOrderState {
                             ),
                             WatchlistCallbacks(28)
                         ),
-                        com.umeng.commonsdk.a_2(27)
+                        com.umeng.commonsdk.RequestLogCallbacks(27)
                     ),
                     Function<Any?, NamedFlag> { toConfirmFlag(it as ConfirmOrderResp) }
                 )
@@ -380,7 +380,7 @@ interface PlaceOrderState {
                             SingleFlatMap(observed, CallbackDispatcher(10)).subscribeOn(Schedulers.io()),
                             ResultCallback(0)
                         ),
-                        com.umeng.commonsdk.a_2(29)
+                        com.umeng.commonsdk.RequestLogCallbacks(29)
                     ),
                     RequestLogger(2)
                 )
@@ -396,7 +396,7 @@ interface PlaceOrderState {
                         ),
                         WatchlistCallbacks(21)
                     ),
-                    com.umeng.commonsdk.a_2(20)
+                    com.umeng.commonsdk.RequestLogCallbacks(20)
                 )
             }
 
@@ -501,7 +501,7 @@ interface PlaceOrderState {
                             io.reactivex.internal.operators.single.SingleDoOnSubscribe(firstStep, RequestLogger(0)),
                             WatchlistCallbacks(29)
                         ),
-                        com.umeng.commonsdk.a_2(28)
+                        com.umeng.commonsdk.RequestLogCallbacks(28)
                     ),
                     HkOrderSubmitter(
                         orderTypeCode,
@@ -570,12 +570,12 @@ interface PlaceOrderState {
                     io.reactivex.internal.operators.single.SingleDoOnError(
                         io.reactivex.internal.operators.single.SingleDoOnSuccess(
                             io.reactivex.internal.operators.single.SingleDoOnSubscribe(
-                                io.reactivex.internal.operators.single.SingleMap(firstStep, com.umeng.commonsdk.a_2(25)),
+                                io.reactivex.internal.operators.single.SingleMap(firstStep, com.umeng.commonsdk.RequestLogCallbacks(25)),
                                 OrderCallbackHandler(28)
                             ),
                             WatchlistCallbacks(27)
                         ),
-                        com.umeng.commonsdk.a_2(26)
+                        com.umeng.commonsdk.RequestLogCallbacks(26)
                     ),
                     ShOrderSubmitter(
                         captcha,

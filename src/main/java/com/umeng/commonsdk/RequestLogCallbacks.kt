@@ -9,7 +9,7 @@ import app.rx.functions.Mapper as ResultMapper
 import app.rx.functions.Filter as ResultPredicate
 
 // kind selects which of the shared callback behaviours runs
-class a_2(val kind: Int) : ResultConsumer<Any>, ResultMapper<Any, Any>, ResultPredicate<Any> {
+class RequestLogCallbacks(val kind: Int) : ResultConsumer<Any>, ResultMapper<Any, Any>, ResultPredicate<Any> {
     /**
      * Kinds 1, 4, 5, 15, 16, 19, 20, 26, 27 and 28 cast t to Throwable, so t must be one for them
      * or a ClassCastException is thrown. Any kind not listed logs the "sh place order base info
