@@ -4,12 +4,12 @@ import android.util.Log
 import cn.belnorex.logger.Logs
 import com.symetor.asia.network.model.DataPack
 import com.google.common.base.Optional
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
-import app.rx.functions.Filter as ResultPredicate
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
+import app.rx.functions.Filter
 
 // kind selects which of the shared callback behaviours runs
-class RequestLogCallbacks(val kind: Int) : ResultConsumer<Any>, ResultMapper<Any, Any>, ResultPredicate<Any> {
+class RequestLogCallbacks(val kind: Int) : Consumer<Any>, Mapper<Any, Any>, Filter<Any> {
     /**
      * Kinds 1, 4, 5, 15, 16, 19, 20, 26, 27 and 28 cast t to Throwable, so t must be one for them
      * or a ClassCastException is thrown. Any kind not listed logs the "sh place order base info
