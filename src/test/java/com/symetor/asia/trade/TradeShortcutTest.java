@@ -52,7 +52,7 @@ public class TradeShortcutTest extends TradeTestSupport {
         // an order in another stock, 00005, from the Trade page
         RouteHelper.openPlaceOrder(RuntimeEnvironment.getApplication(), "hk", "00005", "Pacific Bank Group", "1");
         TradeTestSupport.placeBuyOrder(Robolectric.buildActivity(TradeActivity.class, TestDevice.started()).setup().get(), "70.000", "400");
-        // a partner app's link opened the app before: it leaves the order confirm link set (issue 58.2)
+        // a partner app's link opened the app before: it leaves the order confirm link set
         TradeTestSupport.partnerLink();
         assertNotNull(CommonDialogHelper.orderConfirmLink);
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "Harbour Tech Holdings", "00700", "010104");
@@ -96,7 +96,7 @@ public class TradeShortcutTest extends TradeTestSupport {
         assertEquals(page.getString(R.string.resource_finish), done.getText().toString());
         done.performClick();
         assertFalse(dates.isShowing());
-        // the order by finger: the form's Buy, then the dialog's button; its success page's Confirm closes it (issue 53.1)
+        // the order by finger: the form's Buy, then the dialog's button; its success page's Confirm closes it
         // and opens nothing else (58.2), and the form takes a finger again: its Buy opens a new order's dialog
         TestDevice.until(() -> ((EditText) priceBox).getText().length() > 0);
         ((EditText) priceBox).setText("300.000");
@@ -134,7 +134,7 @@ public class TradeShortcutTest extends TradeTestSupport {
         all.performClick();
         assertEquals("position", TestDevice.started().getStringExtra("TAB_NAME"));
 
-        // The "today's orders" tab lists this stock's orders alone, and the 00005 page its own alone (issue 66.2).
+        // The "today's orders" tab lists this stock's orders alone, and the 00005 page its own alone.
         assertEquals(List.of("00700.HK"), todaysOrders(page));
         assertEquals(List.of("00005.HK"), todaysOrders(DetailTestSupport.stockPage("Pacific Bank Group", "00005", "010104")));
     }

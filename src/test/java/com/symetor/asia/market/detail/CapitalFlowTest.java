@@ -45,7 +45,7 @@ public class CapitalFlowTest extends MarketTestSupport {
         TextView time = capital.todayCapitalFlowLayout.findViewById(R.id.tv_today_capital_update_time);
         assertEquals("220,000.0 205,000.0 +15,000.0 Updated: 06-13 16:08:00",
                 inflow.getText() + " " + outflow.getText() + " " + trend.getText() + " " + time.getText());
-        // the sections' titles, which the layouts hold (issue 28)
+        // the sections' titles, which the layouts hold
         TextView today = capital.todayCapitalFlowLayout.findViewById(R.id.tv_today_capital);
         TextView trendTitle = capital.capitalFlowTrendLayout.findViewById(R.id.tv_capital_flow_trend);
         assertEquals("Today's Capital Flow | Capital Flow Trend", today.getText() + " | " + trendTitle.getText());
