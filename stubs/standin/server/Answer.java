@@ -29,11 +29,11 @@ final class Answer {
 
     /** App side: {"code":0,"data":...,"msg":""}. */
     static Answer app(Object data) {
-        return json(200, J.o("code", 0, "data", data == null ? JsonNull.INSTANCE : J.v(data), "msg", ""));
+        return json(200, Json.o("code", 0, "data", data == null ? JsonNull.INSTANCE : Json.v(data), "msg", ""));
     }
 
     static Answer appError(int code, String msg) {
-        return json(200, J.o("code", code, "data", JsonNull.INSTANCE, "msg", msg));
+        return json(200, Json.o("code", code, "data", JsonNull.INSTANCE, "msg", msg));
     }
 
     /** Bank side: {"header":{"txnStatusCode":9000},"payload":{...}}. */
@@ -42,7 +42,7 @@ final class Answer {
     }
 
     static Answer bank(int txnStatusCode, JsonObject payload) {
-        return json(200, J.o("header", J.o("txnStatusCode", txnStatusCode), "payload", payload));
+        return json(200, Json.o("header", Json.o("txnStatusCode", txnStatusCode), "payload", payload));
     }
 
     static Answer raw(JsonElement body) {
@@ -91,7 +91,7 @@ final class Answer {
     }
 
     static Answer notFound(String path) {
-        return json(404, J.o("code", 40400, "data", JsonNull.INSTANCE, "msg", "the stand-in has no route " + path));
+        return json(404, Json.o("code", 40400, "data", JsonNull.INSTANCE, "msg", "the stand-in has no route " + path));
     }
 
     Answer cookie(String name, String value) {

@@ -31,7 +31,7 @@ final class Bank {
         final JsonObject payload;
 
         Fail(int code, String message) {
-            this(code, message, J.o("ErrMesg", message));
+            this(code, message, Json.o("ErrMesg", message));
         }
 
         Fail(int code, String message, JsonObject payload) {
@@ -185,7 +185,7 @@ final class Bank {
 
     Bank(Market market) {
         this.market = market;
-        users.addAll(java.util.Arrays.asList(new Gson().fromJson(J.load("users.json"), User[].class)));
+        users.addAll(java.util.Arrays.asList(new Gson().fromJson(Json.load("users.json"), User[].class)));
         for (User u : users) {
             for (Account a : u.accounts) {
                 a.user = u;
@@ -195,7 +195,7 @@ final class Bank {
             }
         }
         try {
-            String pem = J.loadText("login_key.pem");
+            String pem = Json.loadText("login_key.pem");
             String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27,
                     pem.indexOf("-----END PRIVATE KEY-----"));
             byte[] der = Base64.getMimeDecoder().decode(body.trim());
@@ -255,7 +255,7 @@ final class Bank {
             throw new Fail(9029, "Your account has been logged in on another device.");
         }
         if (gate && !s.user.tncAccepted) {
-            throw new Fail(9000, "", J.o("acceptedSTTnC", "false"));
+            throw new Fail(9000, "", Json.o("acceptedSTTnC", "false"));
         }
         if (gate && !s.verified) {
             throw new Fail(9000, "", otpPayload());
@@ -264,7 +264,7 @@ final class Bank {
     }
 
     static JsonObject otpPayload() {
-        return J.o("require2FA", "O", "otpTimeOut", "300", "otpCountDown", "60");
+        return Json.o("require2FA", "O", "otpTimeOut", "300", "otpCountDown", "60");
     }
 
     /** Decrypts secureParams (RSA/ECB/OAEP, SHA-1 and MGF1, as LoginRequestFunction encrypts it). */

@@ -32,7 +32,7 @@ final class BankApi {
     void register(StandInServer.Routes r) {
         r.on("GET", P + "inv/actionGenSalt.do", this::salt);
         r.on("POST", P + "inv/INVLoginController.jpf", this::login);
-        r.on("*", P + "json/RefreshEtranSession", bankCall(q -> Answer.bank(J.o()), false));
+        r.on("*", P + "json/RefreshEtranSession", bankCall(q -> Answer.bank(Json.o()), false));
         r.on("*", P + "touchlogonact/json/AuthController.jpf", bankCall(this::sendOtp, false));
         r.on("*", P + "touchlogonact/json/actionSendMsg.do", bankCall(this::sendOtp, false));
         r.on("*", P + "touchlogonact/json/actionVerify.do", bankCall(this::biometricToken, false));
@@ -42,7 +42,7 @@ final class BankApi {
         r.on("*", P + "securitiesTrading/Hkidr/json/getAccountList.do", bankCall(this::hkidrAccounts, false));
         r.on("*", P + "securitiesTrading/Hkidr/json/setHkidrConsent.do", bankCall(this::hkidrConsent, false));
         r.on("GET", P + "securitiesTrading/STTrading/json/BS_Add.do",
-                bankCall(q -> Answer.bank(J.o("acceptedSTTnC", "true")), true));
+                bankCall(q -> Answer.bank(Json.o("acceptedSTTnC", "true")), true));
         r.on("POST", P + "securitiesTrading/STTrading/json/BS_Add.do", bankCall(q -> trade(q, "hk", false), true));
         r.on("*", P + "securitiesTrading/STTrading/json/BS_AddMKT.do", bankCall(q -> trade(q, "hk", true), true));
         r.on("*", P + "securitiesTrading/STSHTrading/json/BS_Add.do", bankCall(q -> trade(q, "sh", false), true));
@@ -58,7 +58,7 @@ final class BankApi {
         r.on("POST", "/v1/ccba/services/session/validation", appCall(this::validate));
         r.on("POST", "/v1/ccba/services/login", appCall(this::ssoLogin));
         r.on("POST", "/v1/ccba/services/logout", appCall(this::logout));
-        r.on("POST", "/v1/ccba/services/mock/login", appCall(q -> Answer.app(J.o("mockuin", String.format("9%08d",
+        r.on("POST", "/v1/ccba/services/mock/login", appCall(q -> Answer.app(Json.o("mockuin", String.format("9%08d",
                 Math.abs(q.p("identity").hashCode()) % 100000000)))));
         r.on("POST", "/v1/ccba/users/devices", appCall(this::device));
         r.on("GET", "/v1/ccba/users/{uin}/protocols", appCall(this::protocols));
@@ -66,9 +66,9 @@ final class BankApi {
         r.on("GET", "/v1/ccba/users/{uin}/quotes/query", appCall(q -> {
             Bank.User u = pathUser(q);
             if (u.accounts.isEmpty()) {
-                return Answer.app(J.o()); // a bank customer without a trading account has no quote levels
+                return Answer.app(Json.o()); // a bank customer without a trading account has no quote levels
             }
-            return Answer.app(J.o("counter", String.valueOf(Math.max(0, 500 - u.quoteClicks)),
+            return Answer.app(Json.o("counter", String.valueOf(Math.max(0, 500 - u.quoteClicks)),
                     "period", u.streamingQuote ? "1" : "0"));
         }));
     }
@@ -114,7 +114,7 @@ final class BankApi {
             Bank.Session s = bank.openSession(q);
             s.salt = bank.newId(8);
             s.sysTime = StandInServer.now().format(STAMP);
-            Answer a = Answer.bank(J.o("salt", s.salt, "SYSTIME", s.sysTime));
+            Answer a = Answer.bank(Json.o("salt", s.salt, "SYSTIME", s.sysTime));
             return fresh ? a.cookie("JSESSIONID", s.id) : a;
         }
     }
@@ -132,17 +132,17 @@ final class BankApi {
                 JsonArray accounts = new JsonArray();
                 for (Bank.Account a : u.accounts) {
                     for (Bank.Cash c : a.cash) {
-                        accounts.add(J.o("account_number", c.acNo, "branch_code", c.acNo.substring(0, 3),
+                        accounts.add(Json.o("account_number", c.acNo, "branch_code", c.acNo.substring(0, 3),
                                 "account_currency", c.ccy, "account_type", "SAV",
                                 "account_index", String.valueOf(accounts.size())));
                     }
                 }
-                return Answer.bank(J.o("bad_pin_count", "0", "isSTAvail", "Y", "pin_change_required", "N",
+                return Answer.bank(Json.o("bad_pin_count", "0", "isSTAvail", "Y", "pin_change_required", "N",
                         "accounts", accounts, "t_and_c_accepted", "Y", "time_acc_avail_flag", "N",
                         "ib_transfer_allowed", "Y", "customer_name", u.name, "last_login", previous,
                         "nonresident_flag", "N", "loan_acc_avail_flag", "N", "cif", u.cif, "email", u.email,
                         "traceId", bank.newId(8), "customer_group", u.customerGroup, "mobile", u.mobile,
-                        "yf_data", J.o("uin", u.uin, "session", s.app.session, "rndkey", s.app.rndkey)));
+                        "yf_data", Json.o("uin", u.uin, "session", s.app.session, "rndkey", s.app.rndkey)));
             } catch (Bank.Fail f) {
                 return Answer.bank(f.code, f.payload);
             }
@@ -162,7 +162,7 @@ final class BankApi {
             throw new Bank.Fail(9071, "The one-time password is incorrect.");
         }
         s.verified = true;
-        return Answer.bank(J.o());
+        return Answer.bank(Json.o());
     }
 
     /** Enrols biometric login: the one-time password is checked and a login token handed out. */
@@ -175,13 +175,13 @@ final class BankApi {
         String token = bank.newId(16);
         s.user.bioTokens.add(token);
         s.verified = true;
-        return Answer.bank(J.o("loginToken", token));
+        return Answer.bank(Json.o("loginToken", token));
     }
 
     private Answer token(Req q) {
         Bank.Session s = bank.session(q);
         s.token = bank.newId(12);
-        return Answer.bank(J.o("token", s.token,
+        return Answer.bank(Json.o("token", s.token,
                 "timestamp", String.valueOf(StandInServer.now().toInstant().toEpochMilli()),
                 "accSubMgmtDomain", "127.0.0.1", "userid", s.user.cif, "domain", "127.0.0.1", "broker", "STANDIN",
                 "quoteLimit", String.valueOf(Math.max(0, 500 - s.user.quoteClicks))));
@@ -189,22 +189,22 @@ final class BankApi {
 
     private Answer termsAndConditions(Req q) {
         bank.session(q).user.tncAccepted = "Y".equalsIgnoreCase(q.p("accept"));
-        return Answer.bank(J.o("acceptedSTTnC", String.valueOf(bank.session(q).user.tncAccepted)));
+        return Answer.bank(Json.o("acceptedSTTnC", String.valueOf(bank.session(q).user.tncAccepted)));
     }
 
     private Answer hkidrAccounts(Req q) {
         JsonArray list = new JsonArray();
         for (Bank.Account a : bank.session(q).user.accounts) {
-            list.add(J.o("accNo", a.sec, "submittedHKidrConsent", a.hkidr));
+            list.add(Json.o("accNo", a.sec, "submittedHKidrConsent", a.hkidr));
         }
-        return Answer.bank(J.o("secAccList", list));
+        return Answer.bank(Json.o("secAccList", list));
     }
 
     private Answer hkidrConsent(Req q) {
         for (Bank.Account a : bank.session(q).user.accounts) {
             a.hkidr = true;
         }
-        return Answer.bank(J.o("success", true, "error", ""));
+        return Answer.bank(Json.o("success", true, "error", ""));
     }
 
     // ---- accounts and trading -----------------------------------------------------------------
@@ -215,14 +215,14 @@ final class BankApi {
         JsonArray info = new JsonArray();
         boolean consent = true;
         for (Bank.Account a : u.accounts) {
-            core.add(J.a(a.core));
-            sec.add(J.a(a.sec, a.type));
+            core.add(Json.a(a.core));
+            sec.add(Json.a(a.sec, a.type));
             consent &= a.hkidr;
             for (Bank.Cash c : a.cash) {
-                info.add(J.o("acNo", a.sec, "srvType", a.type, "settleAcNo", c.acNo, "settleAcCcy", c.ccy));
+                info.add(Json.o("acNo", a.sec, "srvType", a.type, "settleAcNo", c.acNo, "settleAcCcy", c.ccy));
             }
         }
-        return J.o("rsCoreSecAccVec", core, "rsSecAccVec", sec, "acInfo", info,
+        return Json.o("rsCoreSecAccVec", core, "rsSecAccVec", sec, "acInfo", info,
                 "showHkidrConsentAlert", consent ? "N" : "Y");
     }
 
@@ -240,41 +240,41 @@ final class BankApi {
             String[] names = FEE_NAMES[lang.equals("en") ? 0 : lang.equals("sc") ? 1 : 2];
             for (int i = 0; i < list.length; i++) {
                 String name = names[mkt.equals("sh") && i == 2 ? 4 : i];
-                String fee = J.fmt(list[i][0], 2);
-                fees.add(mkt.equals("sh") ? J.o("desc", name, "ccy", o.ccy(), "fee", fee) : J.o("Desc", name,
+                String fee = Json.fmt(list[i][0], 2);
+                fees.add(mkt.equals("sh") ? Json.o("desc", name, "ccy", o.ccy(), "fee", fee) : Json.o("Desc", name,
                         "Ccy", o.ccy(), "Fee", fee));
             }
-            return Answer.bank(J.o("rsTxnValue", J.fmt(value, 2), "rsValueCcy", o.ccy(),
+            return Answer.bank(Json.o("rsTxnValue", Json.fmt(value, 2), "rsValueCcy", o.ccy(),
                     "rsStockPrice", o.inst.px(o.price), "rsStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
                     "rsQuantity", String.valueOf(o.qty), "rsALO_FLG", "N", "rsNegativeSellWarning", false,
                     "txnCharge", fees));
         }
         if (act.equals("reqAT") || (act.isEmpty() && seq.equals("3"))) {
             Bank.Order o = bank.confirm(s, mkt);
-            return Answer.bank(J.o("rsRefNo", o.ref, "rsALO_FLG_onReqA", "N"));
+            return Answer.bank(Json.o("rsRefNo", o.ref, "rsALO_FLG_onReqA", "N"));
         }
         if (act.equals("reqACBal") || seq.equals("1")) {
             Bank.Account a = bank.account(s.user, f.get("AccountNum"), f.get("CoreAccountNum"));
             return Answer.bank(balances(a));
         }
         if (f.containsKey("channelid") && f.size() == 1) {
-            return Answer.bank(J.o("rsALO_FLG", "PRE_OPEN".equals(Market.state(mkt, StandInServer.now())) ? "Y" : "N"));
+            return Answer.bank(Json.o("rsALO_FLG", "PRE_OPEN".equals(Market.state(mkt, StandInServer.now())) ? "Y" : "N"));
         }
         JsonObject info = accountInfo(s.user);
         ZonedDateTime now = StandInServer.now();
         String state = Market.state(mkt, now);
         JsonArray gtd = new JsonArray();
-        JsonArray shDates = J.a(Market.tradingDate(now).format(Market.YMD));
+        JsonArray shDates = Json.a(Market.tradingDate(now).format(Market.YMD));
         LocalDate d = Market.tradingDate(now);
         while (gtd.size() < 10) {
             d = d.plusDays(1);
             if (!Market.weekend(d)) {
-                gtd.add(J.o("year", String.valueOf(d.getYear()), "month", String.valueOf(d.getMonthValue()),
+                gtd.add(Json.o("year", String.valueOf(d.getYear()), "month", String.valueOf(d.getMonthValue()),
                         "day", String.valueOf(d.getDayOfMonth())));
             }
         }
         boolean noSh = s.user.accounts.stream().noneMatch(a -> a.cash("RMB") != null);
-        J.put(info, "rsExpiryDate", Market.tradingDate(now).format(DateTimeFormatter.ofPattern("yyyy/M/d")),
+        Json.put(info, "rsExpiryDate", Market.tradingDate(now).format(DateTimeFormatter.ofPattern("yyyy/M/d")),
                 "rsGTD_List", gtd, "rsExpiryDate_List", shDates, "rsCA_FLG", "N",
                 "rsALO_FLG", state.equals("PRE_OPEN") ? "Y" : "N",
                 "rsBeforeMKTOpen_FLG", now.getHour() * 60 + now.getMinute() < 570 ? "Y" : "N",
@@ -288,24 +288,24 @@ final class BankApi {
         Bank.Cash hkd = a.cash("HKD");
         Bank.Cash rmb = a.cash("RMB");
         double loan = hkd != null && hkd.balance < 0 ? -hkd.balance : 0;
-        return J.o("rsSettleBal", hkd == null ? "0.00" : J.fmt(hkd.balance, 2), "rsSettleBalCcy", "HKD",
-                "rsSettleBalRMB", rmb == null ? "0.00" : J.fmt(rmb.balance, 2), "rsSettleBalCcyRMB", "RMB",
-                "rsBaseBuyPowerAmt", J.fmt(bank.buyingPower(a, "HKD"), 2), "rsBaseBuyPowerCcy", "HKD",
-                "rsBaseBuyPowerAmt0", J.fmt(bank.buyingPower(a, "HKD"), 2), "rsBaseBuyPowerCcy0", "HKD",
-                "rsBaseBuyPowerAmtRMB", J.fmt(bank.buyingPower(a, "RMB"), 2), "rsBaseBuyPowerCcyRMB", "RMB",
-                "rsMarginBal", J.fmt(loan, 2), "rsMarginBalCcy", "HKD", "rsSelAccountNum", a.sec,
+        return Json.o("rsSettleBal", hkd == null ? "0.00" : Json.fmt(hkd.balance, 2), "rsSettleBalCcy", "HKD",
+                "rsSettleBalRMB", rmb == null ? "0.00" : Json.fmt(rmb.balance, 2), "rsSettleBalCcyRMB", "RMB",
+                "rsBaseBuyPowerAmt", Json.fmt(bank.buyingPower(a, "HKD"), 2), "rsBaseBuyPowerCcy", "HKD",
+                "rsBaseBuyPowerAmt0", Json.fmt(bank.buyingPower(a, "HKD"), 2), "rsBaseBuyPowerCcy0", "HKD",
+                "rsBaseBuyPowerAmtRMB", Json.fmt(bank.buyingPower(a, "RMB"), 2), "rsBaseBuyPowerCcyRMB", "RMB",
+                "rsMarginBal", Json.fmt(loan, 2), "rsMarginBalCcy", "HKD", "rsSelAccountNum", a.sec,
                 "rsCoreSelAccountNum", a.core, "rsAcctIdx", String.valueOf(a.user.accounts.indexOf(a)),
-                "rsSecAccVec", J.a(J.a(a.sec, a.type)));
+                "rsSecAccVec", Json.a(Json.a(a.sec, a.type)));
     }
 
     private JsonObject orderFields(Bank.Order o, String lang) {
         ZonedDateTime t = o.time;
-        return J.o("doY", String.valueOf(t.getYear()), "doM", String.format("%02d", t.getMonthValue()),
+        return Json.o("doY", String.valueOf(t.getYear()), "doM", String.format("%02d", t.getMonthValue()),
                 "doD", String.format("%02d", t.getDayOfMonth()), "doH", String.format("%02d", t.getHour()),
                 "doMin", String.format("%02d", t.getMinute()), "doStockCode", o.inst.code,
                 "doStockName", o.inst.name(lang), "doBuySell", o.side, "doPrice", o.inst.px(o.price),
                 "doQuantity", String.valueOf(o.qty), "doFQuantity", String.valueOf(o.filled),
-                "doTOValue", J.fmt(o.avg * o.filled, 2), "doType", o.type, "doTerm", o.term, "doStatus", o.status,
+                "doTOValue", Json.fmt(o.avg * o.filled, 2), "doType", o.type, "doTerm", o.term, "doStatus", o.status,
                 "doRefNum", o.ref, "doCCY", o.ccy(), "doMkt", o.inst.market.toUpperCase(),
                 "doIdx", String.valueOf(o.idx), "doStopLossPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
                 "doExpiryDate", (o.expiry.isEmpty() ? o.day : LocalDate.parse(o.expiry, DateTimeFormatter.ofPattern("yyyy/M/d")))
@@ -317,7 +317,7 @@ final class BankApi {
     /** The order's fields as the cancel and amend steps echo them (OrderPayload keys). */
     private JsonObject orderPayload(Bank.Order o, String lang) {
         JsonObject p = balances(o.account);
-        J.put(p, "rsSelOrderRefNum", o.ref, "rsSelOrderIdx", String.valueOf(o.idx), "rsStockCode", o.inst.code,
+        Json.put(p, "rsSelOrderRefNum", o.ref, "rsSelOrderIdx", String.valueOf(o.idx), "rsStockCode", o.inst.code,
                 "rsStockName", o.inst.name(lang), "rsBuySell", o.side, "rsOPrice", o.inst.px(o.price),
                 "rsOQuantity", String.valueOf(o.qty), "rsFQuantity", String.valueOf(o.filled), "rsOrderType", o.type,
                 "rsExpDate", o.expiry, "rsOCCY", o.ccy(), "rsStopPrice", o.stop > 0 ? o.inst.px(o.stop) : "",
@@ -340,7 +340,7 @@ final class BankApi {
             }
         }
         JsonObject p = balances(a);
-        J.put(p, "rsDOInfos", J.a(J.o("marketType", "HK", "details", hk), J.o("marketType", "SH", "details", sh)),
+        Json.put(p, "rsDOInfos", Json.a(Json.o("marketType", "HK", "details", hk), Json.o("marketType", "SH", "details", sh)),
                 "rsNoRecMsg", hk.size() + sh.size() == 0 ? "No orders today." : "", "tabActive", "1");
         return Answer.bank(p);
     }
@@ -380,7 +380,7 @@ final class BankApi {
                 s.amendPrice = price;
                 s.amendQty = qty;
                 JsonObject p = orderPayload(o, lang);
-                J.put(p, "rsAPrice", o.inst.px(price), "rsAQuantity", String.valueOf(qty));
+                Json.put(p, "rsAPrice", o.inst.px(price), "rsAQuantity", String.valueOf(qty));
                 return Answer.bank(p);
             }
             case "reqAK": {
@@ -405,7 +405,7 @@ final class BankApi {
         Bank.Account a = bank.account(bank.session(q).user, q.p("acNum"));
         bank.match();
         JsonObject b = balances(a);
-        return Answer.bank(J.o("rsMarginBal", b.get("rsMarginBal"), "rsBaseBuyPowerAmt", b.get("rsBaseBuyPowerAmt"),
+        return Answer.bank(Json.o("rsMarginBal", b.get("rsMarginBal"), "rsBaseBuyPowerAmt", b.get("rsBaseBuyPowerAmt"),
                 "rsBaseBuyPowerAmtSH", b.get("rsBaseBuyPowerAmtRMB"),
                 "rsBaseBuyPowerAmtRMB", b.get("rsBaseBuyPowerAmtRMB")));
     }
@@ -436,26 +436,26 @@ final class BankApi {
             symbols.add(inst.code);
             quantities.add(String.valueOf(p.qty));
             costs.add(inst.px(p.cost));
-            (inst.market.equals("sh") ? sh : hk).add(J.o("stockCode", inst.code, "stockName", inst.name(lang),
-                    "mktPrice", inst.px(last), "qty", String.valueOf(p.qty), "mktValue", J.fmt(value, 2), "ccy", ccy,
-                    "market", inst.market.toUpperCase(), "purchasePrice", inst.px(p.cost), "gainLossAmt", J.fmt(pl, 2),
-                    "gainLossPert", J.fmt(p.cost == 0 ? 0 : (last - p.cost) / p.cost * 100, 2), "quoteLevel", "1"));
+            (inst.market.equals("sh") ? sh : hk).add(Json.o("stockCode", inst.code, "stockName", inst.name(lang),
+                    "mktPrice", inst.px(last), "qty", String.valueOf(p.qty), "mktValue", Json.fmt(value, 2), "ccy", ccy,
+                    "market", inst.market.toUpperCase(), "purchasePrice", inst.px(p.cost), "gainLossAmt", Json.fmt(pl, 2),
+                    "gainLossPert", Json.fmt(p.cost == 0 ? 0 : (last - p.cost) / p.cost * 100, 2), "quoteLevel", "1"));
         }
         JsonObject b = balances(a);
         boolean margin = a.user.accounts.stream().anyMatch(Bank.Account::margin);
-        return Answer.bank(J.o("rsPortfolio", J.a(J.o("marketType", "HK", "stockInfos", hk), J.o("marketType", "SH",
+        return Answer.bank(Json.o("rsPortfolio", Json.a(Json.o("marketType", "HK", "stockInfos", hk), Json.o("marketType", "SH",
                 "stockInfos", sh)), "rsSymbols", String.join(",", symbols),
                 "rsQuantities", String.join(",", quantities), "rsAvgPrices", String.join(",", costs),
-                "rsTypeAmtPortolioAmt", J.fmt(total, 2), "rsPortfolioCcy", "HKD",
-                "rsTypeAmtSumGainLossAmt", J.fmt(gain, 2), "rsBaseBuyPowerBal", b.get("rsBaseBuyPowerAmt"),
+                "rsTypeAmtPortolioAmt", Json.fmt(total, 2), "rsPortfolioCcy", "HKD",
+                "rsTypeAmtSumGainLossAmt", Json.fmt(gain, 2), "rsBaseBuyPowerBal", b.get("rsBaseBuyPowerAmt"),
                 "rsBaseBuyPowerCcy", "HKD", "rsBaseBuyPowerBalRMB", b.get("rsBaseBuyPowerAmtRMB"),
                 "rsBaseBuyPowerCcyRMB", "RMB", "rsTypeAmtSettleAccBal", b.get("rsSettleBal"), "rsSettleAccCcy", "HKD",
                 "rsTypeAmtSettleAccBalRMB", b.get("rsSettleBalRMB"), "rsSettleAccCcyRMB", "RMB",
                 "rsMarginBal", b.get("rsMarginBal"), "rsMarginBalCcy", "HKD", "hasMarginAcct", margin,
                 "rsAcctId", a.sec, "isRealTime", true, "isNoRecord", a.holdings.isEmpty(),
                 "rsNoRecMsg", a.holdings.isEmpty(), "rsRefreshTime", StandInServer.now().format(SHOWN),
-                "exchangeRateRMB", J.fmt(market.fxToHkd("RMB"), 4), "exchangeRateUSD", "7.8000", "rsSTUSAccAvail", "N",
-                "rsSecAccList", J.a(J.a(a.sec, a.type))));
+                "exchangeRateRMB", Json.fmt(market.fxToHkd("RMB"), 4), "exchangeRateUSD", "7.8000", "rsSTUSAccAvail", "N",
+                "rsSecAccList", Json.a(Json.a(a.sec, a.type))));
     }
 
     /** rsTransList rows (as CommonUtils.toStockItems reads them): month, day, hour, minute, code, name, side, price,
@@ -473,16 +473,16 @@ final class BankApi {
             Bank.Order o = bank.orders.get(i);
             boolean shown = filter.isEmpty() || o.inst.code.equals(filter);
             if (o.account == a && !o.time.toLocalDate().isBefore(from) && shown) {
-                rows.add(J.a(o.time.format(DateTimeFormatter.ofPattern("MM")), o.time.format(DateTimeFormatter.ofPattern("dd")),
+                rows.add(Json.a(o.time.format(DateTimeFormatter.ofPattern("MM")), o.time.format(DateTimeFormatter.ofPattern("dd")),
                         o.time.format(DateTimeFormatter.ofPattern("HH")), o.time.format(DateTimeFormatter.ofPattern("mm")),
                         o.inst.code, o.inst.name(q.lang()), o.side, o.inst.px(o.price), String.valueOf(o.qty),
-                        String.valueOf(o.filled), J.fmt(o.avg * o.filled, 2), o.type, o.status, o.ref, o.ccy(),
+                        String.valueOf(o.filled), Json.fmt(o.avg * o.filled, 2), o.type, o.status, o.ref, o.ccy(),
                         o.inst.market.equals("sh") ? "MAMK" : "SEHK", o.stop > 0 ? o.inst.px(o.stop) : "",
                         String.valueOf(o.time.getYear())));
             }
         }
-        return Answer.bank(J.o("rsStAcc", a.sec, "rsAcctId", a.sec, "rsPeriodId", String.valueOf(days),
-                "rsSecAccList", J.a(J.a(a.sec, a.type)), "rsCoreSecAccVec", J.a(J.a(a.core)), "rsTransList", rows,
+        return Answer.bank(Json.o("rsStAcc", a.sec, "rsAcctId", a.sec, "rsPeriodId", String.valueOf(days),
+                "rsSecAccList", Json.a(Json.a(a.sec, a.type)), "rsCoreSecAccVec", Json.a(Json.a(a.core)), "rsTransList", rows,
                 "rsNoRecMsg", rows.size() == 0 ? "No orders in this period." : "", "rsStockCodeFilter", filter,
                 "tabActive", "1", "rsAcctIdx", String.valueOf(u.accounts.indexOf(a))));
     }
@@ -491,10 +491,10 @@ final class BankApi {
         JsonArray list = new JsonArray();
         for (Bank.Account a : bank.session(q).user.accounts) {
             if (a.margin()) {
-                list.add(J.o("accountNumber", a.sec, "availCash", J.fmt(bank.buyingPower(a, "HKD"), 2)));
+                list.add(Json.o("accountNumber", a.sec, "availCash", Json.fmt(bank.buyingPower(a, "HKD"), 2)));
             }
         }
-        return Answer.bank(J.o("marginAccountList", list));
+        return Answer.bank(Json.o("marginAccountList", list));
     }
 
     /** acclist rows: settlement account, type, currency, ledger balance, available, settled balance. */
@@ -502,25 +502,25 @@ final class BankApi {
         JsonArray rows = new JsonArray();
         for (Bank.Account a : bank.session(q).user.accounts) {
             for (Bank.Cash c : a.cash) {
-                String bal = J.fmt(c.balance, 2);
-                rows.add(J.a(c.acNo, "SAV", c.ccy, bal, J.fmt(Math.max(0, bank.buyingPower(a, c.ccy)), 2), bal));
+                String bal = Json.fmt(c.balance, 2);
+                rows.add(Json.a(c.acNo, "SAV", c.ccy, bal, Json.fmt(Math.max(0, bank.buyingPower(a, c.ccy)), 2), bal));
             }
         }
-        return Answer.bank(J.o("acclist", rows, "gLang", q.p("gLanguage", "zh_TW")));
+        return Answer.bank(Json.o("acclist", rows, "gLang", q.p("gLanguage", "zh_TW")));
     }
 
     // ---- app-side session and user paths -------------------------------------------------------
 
     private Answer validate(Req q) {
         Bank.User u = bank.appUser(q);
-        return Answer.app(J.o("uin", u.uin, "valid", true));
+        return Answer.app(Json.o("uin", u.uin, "valid", true));
     }
 
     private Answer ssoLogin(Req q) {
         Bank.User u = bank.userByCif(q.p("ccbaid"));
         for (Bank.Session s : bank.sessions.values()) {
             if (u != null && s.user == u && !s.kicked && !s.ended && s.app != null && !s.app.ended && !s.app.kicked) {
-                return Answer.app(J.o("uin", u.uin, "session", s.app.session, "rndkey", s.app.rndkey));
+                return Answer.app(Json.o("uin", u.uin, "session", s.app.session, "rndkey", s.app.rndkey));
             }
         }
         throw new Bank.Fail(40105, "Please log in to your trading account first.");
@@ -536,14 +536,14 @@ final class BankApi {
                 }
             }
         }
-        return Answer.app(J.o());
+        return Answer.app(Json.o());
     }
 
     private Answer device(Req q) {
         String did = "D" + UUID.nameUUIDFromBytes((q.p("deviceId") + "/" + q.p("uin")).getBytes()).toString()
                 .replace("-", "").substring(0, 16);
         bank.devices.put(did, q.p("deviceToken"));
-        return Answer.app(J.o("did", did));
+        return Answer.app(Json.o("did", did));
     }
 
     /** The session's user, when the path's {uin} names it (the app puts the login's cif there). */
@@ -558,8 +558,8 @@ final class BankApi {
     private Answer protocols(Req q) {
         Bank.User u = pathUser(q);
         String base = "http://" + q.header("Host") + "/h5/";
-        return Answer.app(J.o("streamingquote", J.o("flag", u.streamingQuote ? "1" : "0", "url", base + "streaming"),
-                "biometrics", J.o("flag", u.biometricsProtocol ? "1" : "0", "url", base + "biometrics")));
+        return Answer.app(Json.o("streamingquote", Json.o("flag", u.streamingQuote ? "1" : "0", "url", base + "streaming"),
+                "biometrics", Json.o("flag", u.biometricsProtocol ? "1" : "0", "url", base + "biometrics")));
     }
 
     private Answer acceptProtocol(Req q) {
@@ -569,6 +569,6 @@ final class BankApi {
         } else {
             u.streamingQuote = true;
         }
-        return Answer.app(J.o());
+        return Answer.app(Json.o());
     }
 }

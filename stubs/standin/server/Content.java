@@ -20,25 +20,25 @@ final class Content {
     final List<String> reports = new ArrayList<>();
 
     Content() {
-        data = J.load("content.json").getAsJsonObject();
-        for (JsonElement e : J.arr(data, "news")) {
+        data = Json.load("content.json").getAsJsonObject();
+        for (JsonElement e : Json.arr(data, "news")) {
             news.add(e.getAsJsonObject());
         }
-        news.sort(Comparator.comparingDouble(o -> J.d(o, "ago", 0)));
-        for (JsonElement e : J.arr(data, "filings")) {
+        news.sort(Comparator.comparingDouble(o -> Json.d(o, "ago", 0)));
+        for (JsonElement e : Json.arr(data, "filings")) {
             filings.add(e.getAsJsonObject());
         }
-        filings.sort(Comparator.comparingDouble(o -> J.d(o, "ago", 0)));
+        filings.sort(Comparator.comparingDouble(o -> Json.d(o, "ago", 0)));
     }
 
     /** Epoch seconds of an item: its "ago" minutes before the server's clock. */
     long time(JsonObject item) {
-        return StandInServer.now().toEpochSecond() - (long) J.d(item, "ago", 0) * 60;
+        return StandInServer.now().toEpochSecond() - (long) Json.d(item, "ago", 0) * 60;
     }
 
     JsonObject byId(String id) {
         for (JsonObject o : news) {
-            if (J.s(o, "id", "").equals(id)) {
+            if (Json.s(o, "id", "").equals(id)) {
                 return o;
             }
         }
@@ -47,7 +47,7 @@ final class Content {
 
     JsonObject filing(String id) {
         for (JsonObject o : filings) {
-            if (J.s(o, "id", "").equals(id)) {
+            if (Json.s(o, "id", "").equals(id)) {
                 return o;
             }
         }
@@ -55,7 +55,7 @@ final class Content {
     }
 
     boolean mentions(JsonObject item, String key) {
-        for (JsonElement s : J.arr(item, "stocks")) {
+        for (JsonElement s : Json.arr(item, "stocks")) {
             if (s.getAsString().equalsIgnoreCase(key)) {
                 return true;
             }
@@ -79,10 +79,10 @@ final class Content {
         boolean started = startId == null || startId.isEmpty() || byId(startId) == null;
         for (JsonObject o : news) {
             if (!started) {
-                started = J.s(o, "id", "").equals(startId);
+                started = Json.s(o, "id", "").equals(startId);
                 continue;
             }
-            if (J.s(o, "kind", "").equals(kind) && (category == null || category.equals(J.s(o, "category", "")))
+            if (Json.s(o, "kind", "").equals(kind) && (category == null || category.equals(Json.s(o, "category", "")))
                     && out.size() < num) {
                 out.add(o);
             }

@@ -39,9 +39,9 @@ final class ContentApi {
         r.on("GET", NEWS + "comment", q -> Answer.app(items(q, "comment", null)));
         r.on("GET", NEWS + "rumor", q -> Answer.app(items(q, "rumor", null)));
         r.on("GET", NEWS + "7times24/{type}", this::flash);
-        r.on("GET", CMS + "banner/pic/home", q -> Answer.app(J.o("list", links(q, "banners"))));
-        r.on("GET", CMS + "nav/home/home", q -> Answer.app(J.o("list", links(q, "homeNav"))));
-        r.on("GET", CMS + "nav/market/{marketId}", q -> Answer.app(J.o("list", links(q, "marketNav"),
+        r.on("GET", CMS + "banner/pic/home", q -> Answer.app(Json.o("list", links(q, "banners"))));
+        r.on("GET", CMS + "nav/home/home", q -> Answer.app(Json.o("list", links(q, "homeNav"))));
+        r.on("GET", CMS + "nav/market/{marketId}", q -> Answer.app(Json.o("list", links(q, "marketNav"),
                 "releaseTime", String.valueOf(StandInServer.now().toLocalDate().atStartOfDay(StandInServer.ZONE).toEpochSecond()))));
         r.on("GET", CMS + "notice/{type}/active", this::notices);
         r.on("GET", CMS + "common/marketclose", this::marketClose);
@@ -54,7 +54,7 @@ final class ContentApi {
             synchronized (content) {
                 content.clicks.merge(q.p("news_id", q.p("id")), 1, Integer::sum);
             }
-            return Answer.app(J.o());
+            return Answer.app(Json.o());
         });
         r.on("GET", "/app/v1/quote/user/query/recommend", this::recommend);
         r.on("POST", "/v1/ccba/applog", q -> {
@@ -62,7 +62,7 @@ final class ContentApi {
             synchronized (content) {
                 content.logs.put(oid, q.body.length);
             }
-            return Answer.app(J.o("oid", oid));
+            return Answer.app(Json.o("oid", oid));
         });
         // Paths for calls that declare none in the app (listed in PATHS.md).
         r.on("*", "/app/v1/information/user/query/portfolionews", this::portfolioNews);
@@ -73,7 +73,7 @@ final class ContentApi {
             synchronized (content) {
                 content.reports.add(q.p("news_id", q.p("id")));
             }
-            return Answer.app(J.o());
+            return Answer.app(Json.o());
         });
         r.on("GET", "/app/v1/user/query/messagereminder", q -> reminders(q, false));
         r.on("POST", "/app/v1/user/update/messagereminder", q -> reminders(q, true));
@@ -88,30 +88,30 @@ final class ContentApi {
     private JsonArray categories(Req q, String field) {
         JsonArray out = new JsonArray();
         String lang = q.lang();
-        for (JsonElement e : J.arr(content.data, field)) {
+        for (JsonElement e : Json.arr(content.data, field)) {
             JsonObject c = e.getAsJsonObject();
-            String name = J.text(c.getAsJsonObject("names"), lang);
-            out.add(J.o("title", name, "category", J.s(c, "id", ""), "categoryName", name,
-                    "author", J.s(c, "author", null)));
+            String name = Json.text(c.getAsJsonObject("names"), lang);
+            out.add(Json.o("title", name, "category", Json.s(c, "id", ""), "categoryName", name,
+                    "author", Json.s(c, "author", null)));
         }
         return out;
     }
 
     private JsonObject item(Req q, JsonObject n) {
         String lang = q.lang();
-        String id = J.s(n, "id", "");
-        String category = J.s(n, "category", "");
+        String id = Json.s(n, "id", "");
+        String category = Json.s(n, "category", "");
         String categoryName = category;
         for (String field : new String[] {"newsCategories", "commentCategories"}) {
-            for (JsonElement e : J.arr(content.data, field)) {
-                if (J.s(e.getAsJsonObject(), "id", "").equals(category)) {
-                    categoryName = J.text(e.getAsJsonObject().getAsJsonObject("names"), lang);
+            for (JsonElement e : Json.arr(content.data, field)) {
+                if (Json.s(e.getAsJsonObject(), "id", "").equals(category)) {
+                    categoryName = Json.text(e.getAsJsonObject().getAsJsonObject("names"), lang);
                 }
             }
         }
-        String body = J.text(n.getAsJsonObject("body"), lang);
-        return J.o("id", id, "linkId", id, "title", J.text(n.getAsJsonObject("title"), lang),
-                "author", J.s(n, "author", ""), "thumbnail", "", "category", category, "categoryName", categoryName,
+        String body = Json.text(n.getAsJsonObject("body"), lang);
+        return Json.o("id", id, "linkId", id, "title", Json.text(n.getAsJsonObject("title"), lang),
+                "author", Json.s(n, "author", ""), "thumbnail", "", "category", category, "categoryName", categoryName,
                 "abstract", body, "updateTime", String.valueOf(content.time(n)),
                 "contentUrl", base(q) + "news?id=" + id);
     }
@@ -137,29 +137,29 @@ final class ContentApi {
                 lastDay = day;
             }
             JsonObject stock = null;
-            for (JsonElement s : J.arr(n, "stocks")) {
+            for (JsonElement s : Json.arr(n, "stocks")) {
                 Market.Inst i = market.get(s.getAsString());
                 if (i != null && stock == null) {
-                    stock = J.o("symbol", i.key, "name", i.name(lang), "type", i.type,
-                            "changeRatio", J.fmt(market.quote(i).pct(), 2));
+                    stock = Json.o("symbol", i.key, "name", i.name(lang), "type", i.type,
+                            "changeRatio", Json.fmt(market.quote(i).pct(), 2));
                 }
             }
             JsonObject o = item(q, n);
-            groups.get(groups.size() - 1).add(J.o("title", o.get("title"), "id", o.get("id"), "type", "1",
+            groups.get(groups.size() - 1).add(Json.o("title", o.get("title"), "id", o.get("id"), "type", "1",
                     "contentUrl", o.get("contentUrl"), "desc", o.get("abstract"), "stock", stock,
                     "content", o.get("abstract"), "thumbnailUrl", "", "pdfSourceUrl", "", "author", o.get("author"),
                     "updateTime", o.get("updateTime"), "groupTime", day, "updateFlag", "0", "isTop", "0",
-                    "newFlag", J.d(n, "ago", 0) < 30 ? "1" : "0", "cardsCount", "0"));
+                    "newFlag", Json.d(n, "ago", 0) < 30 ? "1" : "0", "cardsCount", "0"));
         }
-        return Answer.app(J.o("items", groups));
+        return Answer.app(Json.o("items", groups));
     }
 
     private JsonArray links(Req q, String field) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arr(content.data, field)) {
+        for (JsonElement e : Json.arr(content.data, field)) {
             JsonObject o = e.getAsJsonObject();
-            out.add(J.o("title", J.text(o.getAsJsonObject("names"), q.lang()), "id", J.s(o, "id", ""),
-                    "jumpUrl", J.s(o, "link", base(q) + J.s(o, "page", "")), "imgUrl", ""));
+            out.add(Json.o("title", Json.text(o.getAsJsonObject("names"), q.lang()), "id", Json.s(o, "id", ""),
+                    "jumpUrl", Json.s(o, "link", base(q) + Json.s(o, "page", "")), "imgUrl", ""));
         }
         return out;
     }
@@ -167,18 +167,18 @@ final class ContentApi {
     private Answer notices(Req q) {
         JsonArray out = new JsonArray();
         long now = StandInServer.now().toEpochSecond();
-        for (JsonElement e : J.arr(content.data, "notices")) {
+        for (JsonElement e : Json.arr(content.data, "notices")) {
             JsonObject o = e.getAsJsonObject();
-            long begin = now - (long) (J.d(o, "startHoursAgo", 0) * 3600);
-            long end = begin + (long) (J.d(o, "hours", 24) * 3600);
-            if (J.s(o, "type", "").equals(q.p("type")) && begin <= now && now < end) {
-                out.add(J.o("linkId", J.s(o, "id", ""), "type", J.s(o, "type", ""),
-                        "title", J.text(o.getAsJsonObject("names"), q.lang()), "jumpUrl", base(q) + J.s(o, "page", ""),
-                        "showType", J.s(o, "showType", ""), "beginTime", begin * 1000, "endTime", end * 1000,
+            long begin = now - (long) (Json.d(o, "startHoursAgo", 0) * 3600);
+            long end = begin + (long) (Json.d(o, "hours", 24) * 3600);
+            if (Json.s(o, "type", "").equals(q.p("type")) && begin <= now && now < end) {
+                out.add(Json.o("linkId", Json.s(o, "id", ""), "type", Json.s(o, "type", ""),
+                        "title", Json.text(o.getAsJsonObject("names"), q.lang()), "jumpUrl", base(q) + Json.s(o, "page", ""),
+                        "showType", Json.s(o, "showType", ""), "beginTime", begin * 1000, "endTime", end * 1000,
                         "releaseTime", begin * 1000));
             }
         }
-        return Answer.app(J.o("list", out));
+        return Answer.app(Json.o("list", out));
     }
 
     /** The markets that are not trading now, with the reason. */
@@ -195,10 +195,10 @@ final class ContentApi {
                         : done == 0 ? (en ? "Not yet open" : "未开市")
                         : done < Market.sessionLength(mkt) ? (en ? "Lunch break" : "午间休市")
                         : (en ? "Closed" : "已收市");
-                out.add(J.o("market", mkt, "reason", reason));
+                out.add(Json.o("market", mkt, "reason", reason));
             }
         }
-        return Answer.app(J.o("list", out));
+        return Answer.app(Json.o("list", out));
     }
 
     private Answer upgrade(Req q) {
@@ -208,44 +208,44 @@ final class ContentApi {
         String release = System.getProperty("standin.upgrade", System.getenv("STANDIN_UPGRADE"));
         if (release != null && release.matches("\\s*\\d+\\s*,\\s*\\d+\\s*")) {
             String[] v = release.split(",");
-            J.put(u, "versionCode", Integer.parseInt(v[0].trim()), "minSupportVersion", Integer.parseInt(v[1].trim()));
-            info = J.o("sc", "请更新至最新版本", "tc", "請更新至最新版本", "en", "Please update to the latest version");
+            Json.put(u, "versionCode", Integer.parseInt(v[0].trim()), "minSupportVersion", Integer.parseInt(v[1].trim()));
+            info = Json.o("sc", "请更新至最新版本", "tc", "請更新至最新版本", "en", "Please update to the latest version");
         }
         JsonObject texts = new JsonObject();
         for (String[] l : new String[][] {{"hans", "sc"}, {"hant", "tc"}, {"en", "en"}}) {
-            texts.add(l[0], J.o("appName", "App", "title", J.text(info, l[1]), "msg", J.text(info, l[1])));
+            texts.add(l[0], Json.o("appName", "App", "title", Json.text(info, l[1]), "msg", Json.text(info, l[1])));
         }
-        return Answer.app(J.o("versionCode", (int) J.d(u, "versionCode", 0), "build", J.s(u, "build", ""),
-                "minSupportVersion", (int) J.d(u, "minSupportVersion", 0), "title", J.text(info, q.lang()),
-                "msg", J.text(info, q.lang()), "info", texts, "appUrl", base(q) + "download"));
+        return Answer.app(Json.o("versionCode", (int) Json.d(u, "versionCode", 0), "build", Json.s(u, "build", ""),
+                "minSupportVersion", (int) Json.d(u, "minSupportVersion", 0), "title", Json.text(info, q.lang()),
+                "msg", Json.text(info, q.lang()), "info", texts, "appUrl", base(q) + "download"));
     }
 
     /** ServerConfigResp for "en", "zh-hans" or "zh-hant"; URLs keep the placeholders the app fills in. */
     JsonObject config(String lang) {
         JsonObject c = content.data.getAsJsonObject("config");
         String l = lang.equals("en") ? "en" : lang.endsWith("hans") ? "sc" : "tc";
-        JsonObject o = J.o("servicePhoneNumber", J.s(c, "servicePhoneNumber", ""),
-                "tradePhoneNumber", J.s(c, "tradePhoneNumber", ""),
+        JsonObject o = Json.o("servicePhoneNumber", Json.s(c, "servicePhoneNumber", ""),
+                "tradePhoneNumber", Json.s(c, "tradePhoneNumber", ""),
                 "versionRightInfo", l.equals("en") ? "Stand-in server data" : "模拟服务器数据", "bulletinTips", "");
         for (Map.Entry<String, JsonElement> e : c.getAsJsonObject("pages").entrySet()) {
             o.addProperty(e.getKey(), H5 + e.getValue().getAsString());
         }
         JsonObject trade = new JsonObject();
-        for (JsonElement e : J.arr(c, "trade")) {
+        for (JsonElement e : Json.arr(c, "trade")) {
             trade.addProperty(e.getAsString(), H5 + e.getAsString());
         }
         JsonObject statement = new JsonObject();
-        for (JsonElement e : J.arr(c, "statement")) {
+        for (JsonElement e : Json.arr(c, "statement")) {
             statement.addProperty(e.getAsString(), H5 + e.getAsString());
         }
-        J.put(o, "FAQ", J.o("biometryFAQ", H5 + "faq"), "trade", trade, "commonStatement", statement);
-        o.add("androidCCBAAppInfo", J.o("forgetPasswordUrl", H5 + "forget-password",
+        Json.put(o, "FAQ", Json.o("biometryFAQ", H5 + "faq"), "trade", trade, "commonStatement", statement);
+        o.add("androidCCBAAppInfo", Json.o("forgetPasswordUrl", H5 + "forget-password",
                 "openTradeAccountUrl", H5 + "open-account", "registerUrl", H5 + "register",
                 "appMarketUrl", H5 + "download"));
-        o.add("ccbaAppUserAgreement", J.o("androidFirstLaunch", H5 + "agreement", "AOSBiologyUrl", H5 + "biometrics",
-                "version", J.s(c, "agreementVersion", "1")));
-        J.put(o, "regularExpression", J.o("accountID", J.a(J.s(c, "accountIdPattern", ".*")),
-                "password", J.a(J.s(c, "passwordPattern", ".*"))), "simulated", J.o("tradeUrl", H5 + "simulated"));
+        o.add("ccbaAppUserAgreement", Json.o("androidFirstLaunch", H5 + "agreement", "AOSBiologyUrl", H5 + "biometrics",
+                "version", Json.s(c, "agreementVersion", "1")));
+        Json.put(o, "regularExpression", Json.o("accountID", Json.a(Json.s(c, "accountIdPattern", ".*")),
+                "password", Json.a(Json.s(c, "passwordPattern", ".*"))), "simulated", Json.o("tradeUrl", H5 + "simulated"));
         return o;
     }
 
@@ -264,15 +264,15 @@ final class ContentApi {
                 if (n == null || (!only.isEmpty() && !only.equals(e.getKey())) || k++ < start || out.size() >= size) {
                     continue;
                 }
-                String first = J.arr(n, "stocks").size() > 0 ? J.arr(n, "stocks").get(0).getAsString() : "";
-                out.add(J.o("news_id", e.getKey(), "source", J.s(n, "kind", ""),
+                String first = Json.arr(n, "stocks").size() > 0 ? Json.arr(n, "stocks").get(0).getAsString() : "";
+                out.add(Json.o("news_id", e.getKey(), "source", Json.s(n, "kind", ""),
                         "collected_time", String.valueOf(e.getValue()), "url", base(q) + "news?id=" + e.getKey(),
                         "thumbnail", "", "raw_symbol", first.length() > 2 ? first.substring(2) : "",
                         "market", first.length() > 2 ? first.substring(0, 2) : "",
-                        "title", J.text(n.getAsJsonObject("title"), q.lang())));
+                        "title", Json.text(n.getAsJsonObject("title"), q.lang())));
             }
             boolean more = only.isEmpty() && start + out.size() < list.size();
-            return Answer.app(J.o("list", out, "next", more ? String.valueOf(start + out.size()) : ""));
+            return Answer.app(Json.o("list", out, "next", more ? String.valueOf(start + out.size()) : ""));
         }
     }
 
@@ -288,7 +288,7 @@ final class ContentApi {
             } else {
                 u.favorites.remove(id);
             }
-            return Answer.app(J.o());
+            return Answer.app(Json.o());
         }
     }
 
@@ -296,35 +296,35 @@ final class ContentApi {
     private Answer recommend(Req q) {
         List<JsonObject> list = new ArrayList<>(content.page("realtime", null, null, 100));
         synchronized (content) {
-            list.sort(Comparator.comparingInt(n -> -content.clicks.getOrDefault(J.s(n, "id", ""), 0)));
+            list.sort(Comparator.comparingInt(n -> -content.clicks.getOrDefault(Json.s(n, "id", ""), 0)));
         }
         int start = q.p("nextIdx", q.p("next")).matches("\\d+") ? Integer.parseInt(q.p("nextIdx", q.p("next"))) : 0;
         int size = Math.max(1, q.pInt("num", q.pInt("per_page", 10)));
         JsonArray out = new JsonArray();
         for (JsonObject n : list.subList(Math.min(start, list.size()), Math.min(list.size(), start + size))) {
             JsonObject o = item(q, n);
-            out.add(J.o("id", o.get("id"), "contentUrl", o.get("contentUrl"), "title", o.get("title"),
+            out.add(Json.o("id", o.get("id"), "contentUrl", o.get("contentUrl"), "title", o.get("title"),
                     "ts", o.get("updateTime"), "tag", o.get("categoryName"), "tag_id", o.get("category"),
                     "tag_name", o.get("categoryName"), "from", "standin", "media_name", o.get("author"),
                     "desc", o.get("abstract"), "thumbnailUrl", "", "author", o.get("author"), "is_redirect", "0",
                     "jumpUrl", o.get("contentUrl")));
         }
-        return Answer.app(J.o("list", out, "nextIdx", start + size < list.size() ? String.valueOf(start + size) : ""));
+        return Answer.app(Json.o("list", out, "nextIdx", start + size < list.size() ? String.valueOf(start + size) : ""));
     }
 
     private JsonObject newsItem(Req q, JsonObject n) {
         JsonArray stocks = new JsonArray();
-        for (JsonElement s : J.arr(n, "stocks")) {
+        for (JsonElement s : Json.arr(n, "stocks")) {
             Market.Inst i = market.get(s.getAsString());
             if (i != null) {
-                stocks.add(J.o("0", i.code, "7", J.fmt(market.quote(i).pct(), 2), "100", i.market,
-                        "101", i.name(q.lang()), "109", i.type, "905", J.s(n, "id", "")));
+                stocks.add(Json.o("0", i.code, "7", Json.fmt(market.quote(i).pct(), 2), "100", i.market,
+                        "101", i.name(q.lang()), "109", i.type, "905", Json.s(n, "id", "")));
             }
         }
         long t = content.time(n);
-        return J.o("900", J.text(n.getAsJsonObject("title"), q.lang()), "901", J.s(n, "author", ""),
-                "902", Instant.ofEpochSecond(t).atZone(StandInServer.ZONE).format(MINUTE), "905", J.s(n, "id", ""),
-                "908", base(q) + "news?id=" + J.s(n, "id", ""), "910", String.valueOf(t), "903", "1", "916", "-1",
+        return Json.o("900", Json.text(n.getAsJsonObject("title"), q.lang()), "901", Json.s(n, "author", ""),
+                "902", Instant.ofEpochSecond(t).atZone(StandInServer.ZONE).format(MINUTE), "905", Json.s(n, "id", ""),
+                "908", base(q) + "news?id=" + Json.s(n, "id", ""), "910", String.valueOf(t), "903", "1", "916", "-1",
                 "stock_info", stocks);
     }
 
@@ -333,7 +333,7 @@ final class ContentApi {
         List<String> keys = new ArrayList<>();
         JsonElement data = q.data();
         for (JsonElement e : data != null && data.isJsonArray() ? data.getAsJsonArray() : new JsonArray()) {
-            keys.add(e.isJsonObject() ? J.s(e.getAsJsonObject(), "100", "") + J.s(e.getAsJsonObject(), "0",
+            keys.add(e.isJsonObject() ? Json.s(e.getAsJsonObject(), "100", "") + Json.s(e.getAsJsonObject(), "0",
                     "") : e.getAsString());
         }
         for (String c : q.p("codes").split(",")) {
@@ -358,7 +358,7 @@ final class ContentApi {
                 out.add(newsItem(q, n));
             }
         }
-        return Answer.app(J.o("data", out, "next", String.valueOf(start + out.size())));
+        return Answer.app(Json.o("data", out, "next", String.valueOf(start + out.size())));
     }
 
     /** The instrument of stockcode (with marketcode when sent; the notice list sends none), or 40004. */
@@ -380,7 +380,7 @@ final class ContentApi {
     private static List<JsonObject> after(List<JsonObject> items, String mark, int num) {
         int start = 0;
         for (int k = 0; k < items.size() && mark != null && !mark.isEmpty(); k++) {
-            if (J.s(items.get(k), "id", "").equals(mark)) {
+            if (Json.s(items.get(k), "id", "").equals(mark)) {
                 start = k + 1;
             }
         }
@@ -396,18 +396,18 @@ final class ContentApi {
         String type = q.p("type", "news");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject n : type.equals("news") ? content.news : content.filings) {
-            if (content.mentions(n, key) && (type.equals("news") || J.s(n, "kind", "").equals(type))) {
+            if (content.mentions(n, key) && (type.equals("news") || Json.s(n, "kind", "").equals(type))) {
                 items.add(n);
             }
         }
         JsonArray out = new JsonArray();
         for (JsonObject n : after(items, q.p("mark"), q.pInt("num", 20))) {
-            out.add(type.equals("news") ? newsItem(q, n) : J.o("id", J.s(n, "id", ""), "media", J.s(n, "media", ""),
-                    "info_title", J.text(n.getAsJsonObject("title"), q.lang()), "publish_time", Instant.ofEpochSecond(
+            out.add(type.equals("news") ? newsItem(q, n) : Json.o("id", Json.s(n, "id", ""), "media", Json.s(n, "media", ""),
+                    "info_title", Json.text(n.getAsJsonObject("title"), q.lang()), "publish_time", Instant.ofEpochSecond(
                     content.time(n)).atZone(StandInServer.ZONE).format(MINUTE),
-                    "notice_type", (int) J.d(n, "noticeType", 0), "902", String.valueOf(content.time(n))));
+                    "notice_type", (int) Json.d(n, "noticeType", 0), "902", String.valueOf(content.time(n))));
         }
-        return Answer.app(type.equals("news") ? J.o("allData", out) : J.o("list", out, "lang_flag", langFlag(q)));
+        return Answer.app(type.equals("news") ? Json.o("allData", out) : Json.o("list", out, "lang_flag", langFlag(q)));
     }
 
     /**
@@ -418,24 +418,24 @@ final class ContentApi {
     private Answer newsDetail(Req q) {
         String type = q.p("type", "news");
         JsonObject n = type.equals("news") ? content.byId(q.p("id")) : content.filing(q.p("id"));
-        if (n == null || !(type.equals("news") || J.s(n, "kind", "").equals(type))) {
+        if (n == null || !(type.equals("news") || Json.s(n, "kind", "").equals(type))) {
             throw new Bank.Fail(40004, "Unknown " + type + " item " + q.p("id"));
         }
         if (type.equals("news")) {
             JsonObject o = newsItem(q, n);
-            o.addProperty("906", J.text(n.getAsJsonObject("body"), q.lang()));
+            o.addProperty("906", Json.text(n.getAsJsonObject("body"), q.lang()));
             return Answer.app(o);
         }
-        String title = J.text(n.getAsJsonObject("title"), q.lang());
+        String title = Json.text(n.getAsJsonObject("title"), q.lang());
         String time = Instant.ofEpochSecond(content.time(n)).atZone(StandInServer.ZONE).format(MINUTE);
-        String link = base(q) + "news?id=" + J.s(n, "id", "");
-        String text = J.text(n.getAsJsonObject("body"), q.lang());
+        String link = base(q) + "news?id=" + Json.s(n, "id", "");
+        String text = Json.text(n.getAsJsonObject("body"), q.lang());
         if (type.equals("notice")) {
-            return Answer.app(J.o("info_title", title, "publish_time", time, "file_link", link, "content", text));
+            return Answer.app(Json.o("info_title", title, "publish_time", time, "file_link", link, "content", text));
         }
-        Market.Inst i = J.arr(n, "stocks").size() == 0 ? null : market.get(J.arr(n, "stocks").get(0).getAsString());
-        return Answer.app(J.o("id", J.s(n, "id", ""), "0", i == null ? "" : i.market, "1", i == null ? "" : i.code,
-                "109", i == null ? "" : i.type, "media", J.s(n, "media", ""), "info_title", title, "publish_time", time,
+        Market.Inst i = Json.arr(n, "stocks").size() == 0 ? null : market.get(Json.arr(n, "stocks").get(0).getAsString());
+        return Answer.app(Json.o("id", Json.s(n, "id", ""), "0", i == null ? "" : i.market, "1", i == null ? "" : i.code,
+                "109", i == null ? "" : i.type, "media", Json.s(n, "media", ""), "info_title", title, "publish_time", time,
                 "url", link, "content", text));
     }
 
@@ -445,15 +445,15 @@ final class ContentApi {
             if (update) {
                 JsonObject body = q.jsonObject();
                 if (body.has("price")) {
-                    u.priceRemind = (int) J.d(body.getAsJsonObject("price"), "sw", u.priceRemind);
+                    u.priceRemind = (int) Json.d(body.getAsJsonObject("price"), "sw", u.priceRemind);
                 }
                 if (body.has("option")) {
-                    u.optionRemind = (int) J.d(body.getAsJsonObject("option"), "sw", u.optionRemind);
+                    u.optionRemind = (int) Json.d(body.getAsJsonObject("option"), "sw", u.optionRemind);
                 }
             }
-            return Answer.app(J.o("ch", "app",
-                    "price", J.o("times", "3", "mode", "1", "sw", String.valueOf(u.priceRemind)),
-                    "option", J.o("times", "1", "mode", "1", "sw", String.valueOf(u.optionRemind))));
+            return Answer.app(Json.o("ch", "app",
+                    "price", Json.o("times", "3", "mode", "1", "sw", String.valueOf(u.priceRemind)),
+                    "option", Json.o("times", "1", "mode", "1", "sw", String.valueOf(u.optionRemind))));
         }
     }
 
@@ -462,10 +462,10 @@ final class ContentApi {
             Bank.User u = bank.appUser(q);
             if (update) {
                 JsonObject body = q.jsonObject();
-                u.topMainStatus = (int) J.d(body, "mainstatus", u.topMainStatus);
-                u.topStatus = (int) J.d(body, "status", u.topStatus);
+                u.topMainStatus = (int) Json.d(body, "mainstatus", u.topMainStatus);
+                u.topStatus = (int) Json.d(body, "status", u.topStatus);
             }
-            return Answer.app(J.o("status", String.valueOf(u.topStatus),
+            return Answer.app(Json.o("status", String.valueOf(u.topStatus),
                     "mainstatus", String.valueOf(u.topMainStatus)));
         }
     }
@@ -478,25 +478,25 @@ final class ContentApi {
     private Answer page(Req q) {
         String path = q.path;
         if (path.endsWith("function_enable.html")) {
-            return Answer.raw(J.o("pos_enable_date", J.s(content.data.getAsJsonObject("config"), "posEnableDate", "")));
+            return Answer.raw(Json.o("pos_enable_date", Json.s(content.data.getAsJsonObject("config"), "posEnableDate", "")));
         }
         if (path.endsWith("touch-logon-verctrl-tnc.html")) {
-            return Answer.raw(J.o("Touch_TC", J.s(content.data.getAsJsonObject("config"), "agreementVersion", "1")));
+            return Answer.raw(Json.o("Touch_TC", Json.s(content.data.getAsJsonObject("config"), "agreementVersion", "1")));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.equals("devices")) {
-            return Answer.raw(J.arr(content.data, "devices"));
+            return Answer.raw(Json.arr(content.data, "devices"));
         }
         if (path.startsWith("/h5/files/")) {
             return Answer.pdf(name, Integer.parseInt(q.p("pages", "1")));
         }
         JsonObject n = content.byId(q.p("id")) != null ? content.byId(q.p("id")) : content.filing(q.p("id"));
         if (name.equals("news") && n != null) {
-            return Answer.html(J.text(n.getAsJsonObject("title"), q.lang()), J.text(n.getAsJsonObject("body"),
+            return Answer.html(Json.text(n.getAsJsonObject("title"), q.lang()), Json.text(n.getAsJsonObject("body"),
                     q.lang()));
         }
         JsonObject pages = content.data.getAsJsonObject("pages");
-        String title = pages.has(name) ? J.text(pages.getAsJsonObject(name), q.lang()) : name;
+        String title = pages.has(name) ? Json.text(pages.getAsJsonObject(name), q.lang()) : name;
         return Answer.html(title, "Stand-in page " + path);
     }
 }

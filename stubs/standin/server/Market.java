@@ -37,16 +37,16 @@ final class Market {
 
         Inst(JsonObject o) {
             raw = o;
-            market = J.s(o, "market", "hk");
-            code = J.s(o, "code", "");
+            market = Json.s(o, "market", "hk");
+            code = Json.s(o, "code", "");
             key = market + code;
-            type = J.s(o, "type", "010104");
-            ccy = J.s(o, "ccy", "HKD");
-            spreadType = J.s(o, "spreadType", "1");
-            lot = (int) J.d(o, "lot", 1);
-            prevClose = J.d(o, "prevClose", 1);
-            vol = J.d(o, "volatility", 0.02);
-            JsonArray b = J.arr(o, "bars");
+            type = Json.s(o, "type", "010104");
+            ccy = Json.s(o, "ccy", "HKD");
+            spreadType = Json.s(o, "spreadType", "1");
+            lot = (int) Json.d(o, "lot", 1);
+            prevClose = Json.d(o, "prevClose", 1);
+            vol = Json.d(o, "volatility", 0.02);
+            JsonArray b = Json.arr(o, "bars");
             bars = new double[b.size()][];
             long sum = 0;
             for (int i = 0; i < b.size(); i++) {
@@ -69,7 +69,7 @@ final class Market {
         }
 
         String name(String lang) {
-            return J.text(raw.getAsJsonObject("names"), lang);
+            return Json.text(raw.getAsJsonObject("names"), lang);
         }
 
         /** Field "101": the Chinese name in the reader's script (traditional for English readers). */
@@ -86,7 +86,7 @@ final class Market {
         }
 
         String px(double p) {
-            return J.fmt(p, digits());
+            return Json.fmt(p, digits());
         }
 
         /** Turnover of a trade; an index's held "volume" already is its turnover. */
@@ -95,12 +95,12 @@ final class Market {
         }
 
         String str(String field) {
-            return J.s(raw, field, "");
+            return Json.s(raw, field, "");
         }
 
         List<String> list(String field) {
             List<String> out = new ArrayList<>();
-            for (JsonElement e : J.arr(raw, field)) {
+            for (JsonElement e : Json.arr(raw, field)) {
                 out.add(e.getAsString());
             }
             return out;
@@ -159,13 +159,13 @@ final class Market {
     private final Map<String, Day> days = new ConcurrentHashMap<>();
 
     Market() {
-        JsonObject data = J.load("instruments.json").getAsJsonObject();
+        JsonObject data = Json.load("instruments.json").getAsJsonObject();
         spreads = data.getAsJsonObject("spreads");
-        sectors = J.arr(data, "sectors");
+        sectors = Json.arr(data, "sectors");
         quotas = data.getAsJsonObject("quotas");
         fx = data.getAsJsonObject("fxToHkd");
-        brokers = J.arr(data, "brokers");
-        for (JsonElement e : J.arr(data, "instruments")) {
+        brokers = Json.arr(data, "brokers");
+        for (JsonElement e : Json.arr(data, "instruments")) {
             Inst inst = new Inst(e.getAsJsonObject());
             insts.put(inst.key, inst);
         }
@@ -205,7 +205,7 @@ final class Market {
     }
 
     double fxToHkd(String ccy) {
-        return J.d(fx, ccy.equals("RMB") ? "CNY" : ccy, 1);
+        return Json.d(fx, ccy.equals("RMB") ? "CNY" : ccy, 1);
     }
 
     // ---- sessions and clock -------------------------------------------------------------------
@@ -432,12 +432,12 @@ final class Market {
         for (int i = 0; i < inst.bars.length; i++) {
             double[] b = inst.bars[i];
             out.add(new String[] {dates.get(i).format(YMD), inst.px(b[0]), inst.px(b[1]), inst.px(b[2]),
-                    inst.px(b[3]), String.valueOf((long) b[4]), J.fmt(inst.value(b[4], b[3]), 2)});
+                    inst.px(b[3]), String.valueOf((long) b[4]), Json.fmt(inst.value(b[4], b[3]), 2)});
         }
         Quote q = quote(inst);
         if (q.done > 0) {
             out.add(new String[] {today.format(YMD), inst.px(q.open), inst.px(q.high), inst.px(q.low),
-                    inst.px(q.last), String.valueOf(q.volume), J.fmt(q.turnover, 2)});
+                    inst.px(q.last), String.valueOf(q.volume), Json.fmt(q.turnover, 2)});
         }
         return out;
     }

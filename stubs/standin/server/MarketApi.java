@@ -97,8 +97,8 @@ final class MarketApi {
         r.on("GET", I + "buybacks", q -> Answer.app(buybacks(inst(q), Math.max(0, q.pInt("idx", 0)), q.pInt("limit", 20))));
         // analysts' ratings: instruments.json "ratings" as they are (AgencyRatingItem keys); [] when none
         // capital flow: instruments.json "capital" as it is (MoneyInfoResp keys); {} when none
-        r.on("GET", I + "moneyinfo", q -> Answer.app(inst(q).raw.has("capital") ? inst(q).raw.get("capital") : J.o()));
-        r.on("GET", I + "agencyratings", q -> Answer.app(J.arr(inst(q).raw, "ratings")));
+        r.on("GET", I + "moneyinfo", q -> Answer.app(inst(q).raw.has("capital") ? inst(q).raw.get("capital") : Json.o()));
+        r.on("GET", I + "agencyratings", q -> Answer.app(Json.arr(inst(q).raw, "ratings")));
         r.on("POST", "/v1/push", this::push);
     }
 
@@ -114,7 +114,7 @@ final class MarketApi {
     }
 
     private static JsonObject base(Market.Inst i, String lang) {
-        return J.o("0", i.code, "100", i.market, "101", i.cnName(lang), "102", i.enName(), "109", i.type,
+        return Json.o("0", i.code, "100", i.market, "101", i.cnName(lang), "102", i.enName(), "109", i.type,
                 "stock_type", i.type, "delay", "0");
     }
 
@@ -126,8 +126,8 @@ final class MarketApi {
     private JsonObject fields(Market.Quote q, String lang) {
         Market.Inst i = q.inst;
         JsonObject o = base(i, lang);
-        J.put(o, "1", i.px(q.last), "2", i.px(q.prev), "3", i.px(q.open), "4", i.px(q.high), "5", i.px(q.low),
-                "6", i.px(q.change()), "7", J.fmt(q.pct(), 2), "8", String.valueOf(q.volume), "9", J.fmt(q.turnover, 2),
+        Json.put(o, "1", i.px(q.last), "2", i.px(q.prev), "3", i.px(q.open), "4", i.px(q.high), "5", i.px(q.low),
+                "6", i.px(q.change()), "7", Json.fmt(q.pct(), 2), "8", String.valueOf(q.volume), "9", Json.fmt(q.turnover, 2),
                 "15", String.valueOf(i.lot), "16", i.str("state"), "205", i.str("connect").isEmpty() ? "0" : i.str("connect"),
                 "210", i.ccy, "ct", q.ct(), "sv", "0");
         return o;
@@ -164,11 +164,11 @@ final class MarketApi {
         for (int m = 0; m < done; m++) {
             volume += day.volume[m];
             amount += i.value(day.volume[m], day.price[m]);
-            all.add(J.o("1", i.px(day.price[m]), "38", Market.minuteLabel(i.market, m), "8", String.valueOf(volume),
-                    "9", J.fmt(amount, 2), "37", i.px(volume == 0 || i.isIndex() ? day.price[m] : amount / volume)));
+            all.add(Json.o("1", i.px(day.price[m]), "38", Market.minuteLabel(i.market, m), "8", String.valueOf(volume),
+                    "9", Json.fmt(amount, 2), "37", i.px(volume == 0 || i.isIndex() ? day.price[m] : amount / volume)));
         }
         double last = done == 0 ? day.prev : day.price[done - 1];
-        return J.o("all_data", all, "quote", J.o("2", i.px(day.prev), "1", i.px(last),
+        return Json.o("all_data", all, "quote", Json.o("2", i.px(day.prev), "1", i.px(last),
                 "10", day.date.format(Market.YMD), "259", "0"), "200", "-1");
     }
 
@@ -197,8 +197,8 @@ final class MarketApi {
             price = ask ? price + market.tick(i, price) : (k == 0 ? price : price - market.tick(i, price));
             long num = (long) (1 + random.nextInt(40)) * i.lot;
             String side = lang.equals("en") ? (ask ? "Ask " : "Bid ") : ask ? "卖" : lang.equals("sc") ? "买" : "買";
-            out.add(J.o("t", side + (k + 1), "p", i.px(price), "n", String.valueOf(1 + random.nextInt(9)),
-                    "num", String.valueOf(num), "m", J.fmt(price * num, 2), "ct", Double.compare(price, q.prev)));
+            out.add(Json.o("t", side + (k + 1), "p", i.px(price), "n", String.valueOf(1 + random.nextInt(9)),
+                    "num", String.valueOf(num), "m", Json.fmt(price * num, 2), "ct", Double.compare(price, q.prev)));
         }
         return out;
     }
@@ -219,7 +219,7 @@ final class MarketApi {
             double prev = m == 0 ? q.prev : q.day.price[m - 1];
             int dir = Double.compare(q.day.price[m], prev);
             String time = Market.tradeTime(i.market, m, (m * 37) % 60);
-            JsonObject t = J.o("t", time, "p", i.px(q.day.price[m]), "m", String.valueOf(q.day.volume[m]), "ct", dir,
+            JsonObject t = Json.o("t", time, "p", i.px(q.day.price[m]), "m", String.valueOf(q.day.volume[m]), "ct", dir,
                     "21", String.valueOf(m), "126", dir > 0 ? "B" : dir < 0 ? "S" : "", "98", "0");
             if (more) {
                 t.addProperty("99", "0");
@@ -247,7 +247,7 @@ final class MarketApi {
         for (Market.Quote q : quotes.subList(0, Math.min(count, quotes.size()))) {
             JsonObject o = fields(q, lang);
             if (shown != null) {
-                o.addProperty(shown, shown.equals("6") ? scaled(key.applyAsDouble(q), lang) : J.fmt(key.applyAsDouble(q), 2));
+                o.addProperty(shown, shown.equals("6") ? scaled(key.applyAsDouble(q), lang) : Json.fmt(key.applyAsDouble(q), 2));
             }
             out.add(o);
         }
@@ -280,23 +280,23 @@ final class MarketApi {
                 List<Market.Inst> members = s.getValue();
                 double avg = average(members);
                 JsonObject lead = base(members.get(0), lang);
-                lead.addProperty("sv", J.fmt(market.quote(members.get(0)).pct(), 2));
-                rows.add(J.o("sector", J.s(sector, "id", ""), "name", J.text(sector.getAsJsonObject("names"), lang),
-                        "23", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0), "delay", "0",
+                lead.addProperty("sv", Json.fmt(market.quote(members.get(0)).pct(), 2));
+                rows.add(Json.o("sector", Json.s(sector, "id", ""), "name", Json.text(sector.getAsJsonObject("names"), lang),
+                        "23", Json.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0), "delay", "0",
                         "lead_stock", lead));
             }
             rows.sort(Comparator.comparingDouble(o -> -Double.parseDouble(o.get("23").getAsString())));
             if (!rows.isEmpty()) {
                 JsonArray cells = new JsonArray();
                 rows.forEach(cells::add);
-                rank.add(J.o("title", concept ? t(lang, "Hot Concepts", "热门概念", "熱門概念")
+                rank.add(Json.o("title", concept ? t(lang, "Hot Concepts", "热门概念", "熱門概念")
                         : t(lang, "Hot Industries", "热门行业", "熱門行業"), "sector", "", "show_type", concept ? "3" : "1",
                         "sort_field", "23", "list_type", concept ? "concept" : "industry", "reverse", "1", "data", cells));
             }
         }
         Market.Quote fq = market.quote(focus);
-        return Answer.app(J.o("index", J.o("focus_index", String.valueOf(at), "data", data), "rank", rank,
-                "minute", J.a(minutes(focus, fq.day, fq.done)), "ipolist", new JsonArray(), "delay", "0",
+        return Answer.app(Json.o("index", Json.o("focus_index", String.valueOf(at), "data", data), "rank", rank,
+                "minute", Json.a(minutes(focus, fq.day, fq.done)), "ipolist", new JsonArray(), "delay", "0",
                 "curr_quote_time", quoteTime(), "tip", "", "user_lv2_count_hk", "0",
                 "price_limit", priceLimit(q.p("marketId", q.p("marketid")), lang)));
     }
@@ -312,17 +312,17 @@ final class MarketApi {
             return null;
         }
         JsonArray data = new JsonArray();
-        for (JsonElement e : J.arr(page, "data")) {
+        for (JsonElement e : Json.arr(page, "data")) {
             JsonObject quota = e.getAsJsonObject();
             double used = 0;
-            for (Market.Inst i : list(J.s(quota, "market", ""), false)) {
+            for (Market.Inst i : list(Json.s(quota, "market", ""), false)) {
                 used += "1".equals(i.str("connect")) ? market.quote(i).turnover * market.fxToHkd(i.ccy) : 0;
             }
-            double left = Math.max(0, J.d(quota, "initial", 0) - used / market.fxToHkd(J.s(quota, "ccy", "HKD")));
-            data.add(J.o("220", J.fmt(J.d(quota, "initial", 0), 2), "221", J.fmt(left, 2),
-                    "221_str", scaled(left, lang), "name", J.text(quota.getAsJsonObject("names"), lang)));
+            double left = Math.max(0, Json.d(quota, "initial", 0) - used / market.fxToHkd(Json.s(quota, "ccy", "HKD")));
+            data.add(Json.o("220", Json.fmt(Json.d(quota, "initial", 0), 2), "221", Json.fmt(left, 2),
+                    "221_str", scaled(left, lang), "name", Json.text(quota.getAsJsonObject("names"), lang)));
         }
-        return J.o("title", J.text(page.getAsJsonObject("title"), lang), "data", data);
+        return Json.o("title", Json.text(page.getAsJsonObject("title"), lang), "data", data);
     }
 
     /**
@@ -331,12 +331,12 @@ final class MarketApi {
      */
     private static JsonObject financeDetail(Market.Inst i, String item) {
         JsonObject held = i.raw.has("finance") ? i.raw.getAsJsonObject("finance") : new JsonObject();
-        JsonObject statement = held.has(item) ? held.getAsJsonObject(item).deepCopy() : J.o("left_title", new JsonArray(), "all_data", new JsonArray());
-        for (JsonElement period : J.arr(statement, "all_data")) {
-            JsonArray cells = J.arr(period.getAsJsonObject(), "data");
+        JsonObject statement = held.has(item) ? held.getAsJsonObject(item).deepCopy() : Json.o("left_title", new JsonArray(), "all_data", new JsonArray());
+        for (JsonElement period : Json.arr(statement, "all_data")) {
+            JsonArray cells = Json.arr(period.getAsJsonObject(), "data");
             for (int k = 1; k < cells.size(); k++) {
                 JsonObject cell = cells.get(k).getAsJsonObject();
-                cell.addProperty("current", J.s(cell, "value", "").replace(",", ""));
+                cell.addProperty("current", Json.s(cell, "value", "").replace(",", ""));
             }
         }
         return statement;
@@ -360,31 +360,31 @@ final class MarketApi {
             hi = Math.max(hi, b[1]);
             lo = Math.min(lo, b[2]);
         }
-        double cap = quote.last * J.d(i.raw, "shares", 0);
+        double cap = quote.last * Json.d(i.raw, "shares", 0);
         String[] labels = GRID[lang.equals("en") ? 0 : lang.equals("sc") ? 1 : 2];
         String[] values = {i.px(quote.high), i.px(quote.low), i.px(quote.open), i.px(quote.prev),
                 String.valueOf(quote.volume),
-            J.fmt(quote.turnover, 2), i.px(hi), i.px(lo), String.valueOf(i.lot), J.fmt(cap, 2)};
+            Json.fmt(quote.turnover, 2), i.px(hi), i.px(lo), String.valueOf(i.lot), Json.fmt(cap, 2)};
         double[] signed = {quote.high, quote.low, quote.open};
         JsonArray grid = new JsonArray();
         for (int k = 0; k < labels.length; k++) {
             if (i.isIndex() && k >= 8) {
                 break;
             }
-            grid.add(J.o("k", labels[k], "v", values[k],
+            grid.add(Json.o("k", labels[k], "v", values[k],
                     "zdk", k < 3 ? String.valueOf(Double.compare(signed[k], quote.prev)) : "0"));
         }
         JsonArray asks = levels(quote, true, lang);
         JsonArray bids = levels(quote, false, lang);
         long total = Math.max(1, sum(asks) + sum(bids));
         ZonedDateTime now = StandInServer.now();
-        JsonObject o = J.o("2", i.px(quote.prev), "3", i.px(quote.open), "4", i.px(quote.high), "5", i.px(quote.low),
-                "8", String.valueOf(quote.volume), "9", J.fmt(quote.turnover, 2), "title", i.name(lang) + "(" + i.code + ")",
+        JsonObject o = Json.o("2", i.px(quote.prev), "3", i.px(quote.open), "4", i.px(quote.high), "5", i.px(quote.low),
+                "8", String.valueOf(quote.volume), "9", Json.fmt(quote.turnover, 2), "title", i.name(lang) + "(" + i.code + ")",
                 "date_day_jys", now.toLocalDate().toString(),
                 "date_time_jys", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "39", i.str("listDate"),
-                "203", J.d(i.raw, "marginRatio", 0) > 0 ? "1" : "0",
+                "203", Json.d(i.raw, "marginRatio", 0) > 0 ? "1" : "0",
                 "205", i.str("connect").isEmpty() ? "0" : i.str("connect"), "207", "0", "208", "0",
-                "227", i.str("marginRatio"), "subtitle", J.o("ct", 0, "content", i.market.toUpperCase() + " " + i.code),
+                "227", i.str("marginRatio"), "subtitle", Json.o("ct", 0, "content", i.market.toUpperCase() + " " + i.code),
                 "marketcode", i.market, "stockcode", i.code, "price", fields(quote, lang),
                 "trade_detail", ticks(quote, Integer.MAX_VALUE, 10, false), "datagrid", grid, "tab", new JsonArray(),
                 "current_graph_tab_index", String.valueOf(tab), "graph_tab_data", graphData(i, tab),
@@ -392,8 +392,8 @@ final class MarketApi {
                 "user_lv2_count_hk", String.valueOf(user == null ? 0 : user.quoteClicks), "user_count_sh", "0",
                 "delay", "0", "tip", "", "cas_flag", "0", "vcm_flag", "0", "152", "0", "pos_flag", "0");
         if (!i.isIndex()) {
-            J.put(o, "ask", asks, "bid", bids, "askper", J.fmt(sum(asks) * 100.0 / total, 2),
-                    "bidper", J.fmt(sum(bids) * 100.0 / total, 2));
+            Json.put(o, "ask", asks, "bid", bids, "askper", Json.fmt(sum(asks) * 100.0 / total, 2),
+                    "bidper", Json.fmt(sum(bids) * 100.0 / total, 2));
             if (i.market.equals("hk")) {
                 o.add("broker_buy", brokerBuy(quote, asks, bids));
             }
@@ -404,8 +404,8 @@ final class MarketApi {
             Market.Inst h = i.market.equals("sh") ? pair : i;
             Market.Quote pq = market.quote(pair);
             JsonObject ah = base(pair, lang);
-            J.put(ah, "1", pair.px(pq.last), "6", pair.px(pq.change()), "7", J.fmt(pq.pct(), 2), "16", pair.str("state"),
-                    "ct", pq.ct(), "211", J.fmt(premium(a, h), 2), "stock_title", pair.market.equals("sh") ? "A" : "H",
+            Json.put(ah, "1", pair.px(pq.last), "6", pair.px(pq.change()), "7", Json.fmt(pq.pct(), 2), "16", pair.str("state"),
+                    "ct", pq.ct(), "211", Json.fmt(premium(a, h), 2), "stock_title", pair.market.equals("sh") ? "A" : "H",
                     "premium_title", lang.equals("en") ? "A/H premium" : "溢价");
             o.add("AH", ah);
         }
@@ -421,9 +421,9 @@ final class MarketApi {
             o.addProperty("hasConstituents", members.isEmpty() ? "0" : "1");
             // focus: the tab asked for (the request's "constituents", 0 to 2)
             int focus = Math.max(0, Math.min(2, q.pInt("constituents", 0)));
-            o.add("constituents", J.o("focus", String.valueOf(focus), "info", J.a(J.o("title", up, "url", "",
-                    "data", rankItems(members, Market.Quote::pct, true, 20, lang, null)), J.o("title", down, "url", "",
-                    "data", rankItems(members, Market.Quote::pct, false, 20, lang, null)), J.o("title",
+            o.add("constituents", Json.o("focus", String.valueOf(focus), "info", Json.a(Json.o("title", up, "url", "",
+                    "data", rankItems(members, Market.Quote::pct, true, 20, lang, null)), Json.o("title", down, "url", "",
+                    "data", rankItems(members, Market.Quote::pct, false, 20, lang, null)), Json.o("title",
                     lang.equals("en") ? "Turnover" : "成交额", "url", "",
                     "data", rankItems(members, x -> x.turnover, true, 20, lang, "6")))));
             o.addProperty("option_flag", warrantsOn(i).isEmpty() ? "0" : "1");
@@ -453,7 +453,7 @@ final class MarketApi {
                 last[3] = i.px(Math.min(Double.parseDouble(last[3]), Double.parseDouble(b[3])));
                 last[4] = b[4];
                 last[5] = String.valueOf(Long.parseLong(last[5]) + Long.parseLong(b[5]));
-                last[6] = J.fmt(Double.parseDouble(last[6]) + Double.parseDouble(b[6]), 2);
+                last[6] = Json.fmt(Double.parseDouble(last[6]) + Double.parseDouble(b[6]), 2);
             } else {
                 bars.add(new String[] {b[0], b[1], b[2], b[3], b[4], b[5], b[6], group});
             }
@@ -464,10 +464,10 @@ final class MarketApi {
             if (!end.isEmpty() && b[0].compareTo(end) >= 0) {
                 continue;
             }
-            all.add(J.o("44", b[0], "10", b[0], "3", b[1], "4", b[2], "5", b[3], "1", b[4], "8", b[5], "9", b[6],
+            all.add(Json.o("44", b[0], "10", b[0], "3", b[1], "4", b[2], "5", b[3], "1", b[4], "8", b[5], "9", b[6],
                     "256", "0", "257", "0", "259", "0"));
         }
-        return Answer.app(J.a(J.o("200", "-1", "num", String.valueOf(all.size()), "delay", "0", "all_data", all)));
+        return Answer.app(Json.a(Json.o("200", "-1", "num", String.valueOf(all.size()), "delay", "0", "all_data", all)));
     }
 
     private static String weekOf(String ymd) {
@@ -495,19 +495,19 @@ final class MarketApi {
             Market.Inst h = (Market.Inst) p[0];
             Market.Quote hq = market.quote(h);
             Market.Quote aq = market.quote((Market.Inst) p[1]);
-            out.add(J.o("0", h.code, "23", J.fmt((Double) p[2], 2), "100", h.market, "101", h.cnName(lang),
+            out.add(Json.o("0", h.code, "23", Json.fmt((Double) p[2], 2), "100", h.market, "101", h.cnName(lang),
                     "102", h.enName(), "hk_delay", "0", "sh_delay", "0",
-                    "hk", J.o("1", h.px(hq.last), "7", J.fmt(hq.pct(), 2), "ct", hq.ct()),
-                    "hs", J.o("1", aq.inst.px(aq.last), "7", J.fmt(aq.pct(), 2), "ct", aq.ct())));
+                    "hk", Json.o("1", h.px(hq.last), "7", Json.fmt(hq.pct(), 2), "ct", hq.ct()),
+                    "hs", Json.o("1", aq.inst.px(aq.last), "7", Json.fmt(aq.pct(), 2), "ct", aq.ct())));
         }
-        return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0", "hk_delay", "0", "sh_delay", "0",
+        return Answer.app(Json.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0", "hk_delay", "0", "sh_delay", "0",
                 "list", out));
     }
 
     private List<Market.Inst> members(JsonObject sector, String mkt) {
         List<Market.Inst> out = new ArrayList<>();
         for (Market.Inst i : market.insts.values()) {
-            if (i.list("sectors").contains(J.s(sector, "id", "")) && (mkt == null || i.market.equals(mkt))) {
+            if (i.list("sectors").contains(Json.s(sector, "id", "")) && (mkt == null || i.market.equals(mkt))) {
                 out.add(i);
             }
         }
@@ -520,7 +520,7 @@ final class MarketApi {
         for (JsonElement e : market.sectors) {
             JsonObject sector = e.getAsJsonObject();
             List<Market.Inst> members = members(sector, mkt);
-            if (!members.isEmpty() && J.s(sector, "kind", "").equals("concept") == concept) {
+            if (!members.isEmpty() && Json.s(sector, "kind", "").equals("concept") == concept) {
                 members.sort(Comparator.comparingDouble(i -> -market.quote(i).pct()));
                 out.put(sector, members);
             }
@@ -548,16 +548,16 @@ final class MarketApi {
             double avg = average(members);
             Market.Inst lead = members.get(0);
             JsonObject leadStock = base(lead, lang);
-            J.put(leadStock, "1", lead.px(market.quote(lead).last), "sv", "0");
-            items.add(J.o("sector", J.s(sector, "id", ""), "name", J.text(sector.getAsJsonObject("names"), lang),
-                    "delay", "0", "pcf", J.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0),
+            Json.put(leadStock, "1", lead.px(market.quote(lead).last), "sv", "0");
+            items.add(Json.o("sector", Json.s(sector, "id", ""), "name", Json.text(sector.getAsJsonObject("names"), lang),
+                    "delay", "0", "pcf", Json.fmt(avg, 2), "ct", Double.compare(Math.round(avg * 100), 0),
                     "lead_stock", leadStock));
         }
         items.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.get("pcf").getAsString())));
         if ("1".equals(q.p("reverse", "1"))) { // the app: 1 descending, any other value ascending
             java.util.Collections.reverse(items);
         }
-        return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(),
+        return Answer.app(Json.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(),
                 "list", items.subList(0, Math.min(items.size(), q.pInt("count", 20)))));
     }
 
@@ -565,14 +565,14 @@ final class MarketApi {
         String lang = q.lang();
         for (JsonElement e : market.sectors) {
             JsonObject sector = e.getAsJsonObject();
-            if (J.s(sector, "id", "").equals(q.p("sector"))) {
+            if (Json.s(sector, "id", "").equals(q.p("sector"))) {
                 List<Market.Inst> members = members(sector, q.p("marketid").isEmpty() ? null : marketOf(q));
                 double avg = average(members);
                 JsonArray rank = rankItems(members, Market.Quote::pct, "1".equals(q.p("reverse", "1")),
                         q.pInt("count", 50), lang, "23");
-                return Answer.app(J.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0",
-                        "list", J.o("alldata", rank, "name", J.text(sector.getAsJsonObject("names"), lang),
-                        "num", String.valueOf(members.size()), "7", J.fmt(avg, 2),
+                return Answer.app(Json.o("curr_quote_time", quoteTime(), "tip", "", "delay", "0",
+                        "list", Json.o("alldata", rank, "name", Json.text(sector.getAsJsonObject("names"), lang),
+                        "num", String.valueOf(members.size()), "7", Json.fmt(avg, 2),
                         "ct", Double.compare(Math.round(avg * 100), 0))));
             }
         }
@@ -585,7 +585,7 @@ final class MarketApi {
         List<Market.Inst> out = new ArrayList<>();
         for (Market.Inst w : market.insts.values()) {
             if (w.isWarrant() && (underlying.isWarrant() ? w == underlying
-                    : keys.contains(J.s(w.raw.getAsJsonObject("warrant"), "underlying", "")))) {
+                    : keys.contains(Json.s(w.raw.getAsJsonObject("warrant"), "underlying", "")))) {
                 out.add(w);
             }
         }
@@ -593,7 +593,7 @@ final class MarketApi {
     }
 
     private static int kindOf(Market.Inst w) {
-        return (int) J.d(w.raw.getAsJsonObject("warrant"), "kind", 1);
+        return (int) Json.d(w.raw.getAsJsonObject("warrant"), "kind", 1);
     }
 
     /** The warrants on a stock (or its index constituents) by turnover; op_type (a tab's type) picks one kind. */
@@ -609,10 +609,10 @@ final class MarketApi {
         JsonArray all = new JsonArray();
         for (int k = Math.max(0, q.pInt("start", 0)); k < ranked.size(); k++) {
             JsonObject w = ranked.get(k).getAsJsonObject();
-            J.put(w, "500", kindOf(market.get("hk" + w.get("0").getAsString())), "rank", String.valueOf(k + 1));
+            Json.put(w, "500", kindOf(market.get("hk" + w.get("0").getAsString())), "rank", String.valueOf(k + 1));
             all.add(w);
         }
-        return Answer.app(J.o("num", ranked.size(), "all_data", all));
+        return Answer.app(Json.o("num", ranked.size(), "all_data", all));
     }
 
     /** OptionResp: one tab per warrant kind (type 1 call, 2 put, 3 bull, 4 bear) held on the stock. */
@@ -624,9 +624,9 @@ final class MarketApi {
         int l = q.lang().equals("en") ? 0 : q.lang().equals("sc") ? 1 : 2;
         JsonArray tabs = new JsonArray();
         for (int kind : kinds) {
-            tabs.add(J.o("name", KINDS[l][Math.min(4, kind)], "type", String.valueOf(kind)));
+            tabs.add(Json.o("name", KINDS[l][Math.min(4, kind)], "type", String.valueOf(kind)));
         }
-        return Answer.app(J.o("optionList", tabs));
+        return Answer.app(Json.o("optionList", tabs));
     }
 
     private Answer portfolioQuotes(Req q) {
@@ -641,7 +641,7 @@ final class MarketApi {
             }
         }
         String now = quoteTime();
-        return Answer.app(J.o("tip", "", "extra_alert", "", "curr_quote_time", now, "hk_quote_time", now,
+        return Answer.app(Json.o("tip", "", "extra_alert", "", "curr_quote_time", now, "hk_quote_time", now,
                 "sh_quote_time", now, "user_lv2_count_hk", "0", "list", map));
     }
 
@@ -652,18 +652,18 @@ final class MarketApi {
         JsonObject o = fields(quote, lang);
         JsonArray asks = levels(quote, true, lang);
         JsonArray bids = levels(quote, false, lang);
-        J.put(o, "201", i.spreadType, "202", J.fmt(market.tick(i, quote.last), 3), "curr_quote_time", quoteTime(),
+        Json.put(o, "201", i.spreadType, "202", Json.fmt(market.tick(i, quote.last), 3), "curr_quote_time", quoteTime(),
                 "user_lv2_count_hk", "0", "tip", "", "207", "0", "208", "0", "cas_flag", "0", "vcm_flag", "0",
-                "152", "0", "pos_flag", "0", "minute", J.a(minutes(i, quote.day, quote.done)));
-        o.add("broker_buy", J.o("data", brokerBuy(quote, asks, bids)));
+                "152", "0", "pos_flag", "0", "minute", Json.a(minutes(i, quote.day, quote.done)));
+        o.add("broker_buy", Json.o("data", brokerBuy(quote, asks, bids)));
         return Answer.app(o);
     }
 
     /** BrokerBuy: sums, shares and queues of the levels (115-120), then the broker queues (121, 122). */
     private JsonObject brokerBuy(Market.Quote q, JsonArray asks, JsonArray bids) {
         long total = Math.max(1, sum(asks) + sum(bids));
-        return J.o("115", String.valueOf(sum(bids)), "116", String.valueOf(sum(asks)),
-                "117", J.fmt(sum(bids) * 100.0 / total, 2), "118", J.fmt(sum(asks) * 100.0 / total, 2), "119", bids,
+        return Json.o("115", String.valueOf(sum(bids)), "116", String.valueOf(sum(asks)),
+                "117", Json.fmt(sum(bids) * 100.0 / total, 2), "118", Json.fmt(sum(asks) * 100.0 / total, 2), "119", bids,
                 "120", asks, "121", brokerQueue(q, false), "122", brokerQueue(q, true));
     }
 
@@ -675,7 +675,7 @@ final class MarketApi {
         }
         java.util.Random random = new java.util.Random(q.inst.key.hashCode() * 17L + q.done * 5L + (ask ? 1 : 0));
         for (int k = 4 + random.nextInt(12); k > 0; k--) {
-            out.add(J.o("code", J.s(market.brokers.get(random.nextInt(market.brokers.size())).getAsJsonObject(),
+            out.add(Json.o("code", Json.s(market.brokers.get(random.nextInt(market.brokers.size())).getAsJsonObject(),
                     "code", "")));
         }
         return out;
@@ -683,21 +683,21 @@ final class MarketApi {
 
     private JsonObject warrantFields(Market.Inst w) {
         JsonObject spec = w.raw.getAsJsonObject("warrant");
-        Market.Inst under = market.get(J.s(spec, "underlying", ""));
+        Market.Inst under = market.get(Json.s(spec, "underlying", ""));
         double s = under == null ? 0 : market.quote(under).last;
         double p = market.quote(w).last;
-        double strike = J.d(spec, "strike", 0);
-        double ratio = J.d(spec, "ratio", 1);
-        int kind = (int) J.d(spec, "kind", 1);
+        double strike = Json.d(spec, "strike", 0);
+        double ratio = Json.d(spec, "ratio", 1);
+        int kind = (int) Json.d(spec, "kind", 1);
         double breakEven = kind == 2 ? strike - p * ratio : strike + p * ratio;
         double gearing = p == 0 ? 0 : s / (p * ratio);
         double delta = kind == 2 ? -0.45 : 0.55;
-        return J.o("strike", strike, "ratio", ratio, "kind", kind, "issuer", J.s(spec, "issuer", ""),
-                "maturity", Market.tradingDate(StandInServer.now()).plusDays((long) J.d(spec, "maturityDays",
+        return Json.o("strike", strike, "ratio", ratio, "kind", kind, "issuer", Json.s(spec, "issuer", ""),
+                "maturity", Market.tradingDate(StandInServer.now()).plusDays((long) Json.d(spec, "maturityDays",
                 180)) .toString(), "breakEven", breakEven,
                 "premium", s == 0 ? 0 : (breakEven / s - 1) * 100 * (kind == 2 ? -1 : 1), "gearing", gearing,
-                "effective", gearing * Math.abs(delta), "delta", delta, "iv", J.d(spec, "impliedVolatility", 0),
-                "outstanding", J.d(spec, "outstanding", 0) / J.d(w.raw, "shares", 1) * 100,
+                "effective", gearing * Math.abs(delta), "delta", delta, "iv", Json.d(spec, "impliedVolatility", 0),
+                "outstanding", Json.d(spec, "outstanding", 0) / Json.d(w.raw, "shares", 1) * 100,
                 "moneyness", s == 0 ? 0 : (s / strike - 1) * 100 * (kind == 2 ? -1 : 1));
     }
 
@@ -706,11 +706,11 @@ final class MarketApi {
         JsonObject o = base(i, q.lang());
         if (i.isWarrant()) {
             JsonObject w = warrantFields(i);
-            o.add("technical_data", J.o("leverageratio", J.fmt(w.get("gearing").getAsDouble(), 2),
-                    "effectivegearing", J.fmt(w.get("effective").getAsDouble(), 2),
-                    "break_even_point", J.fmt(w.get("breakEven").getAsDouble(), 3),
-                    "implied_volatility", J.fmt(w.get("iv").getAsDouble(), 2),
-                    "outstandingratio", J.fmt(w.get("outstanding").getAsDouble(), 2)));
+            o.add("technical_data", Json.o("leverageratio", Json.fmt(w.get("gearing").getAsDouble(), 2),
+                    "effectivegearing", Json.fmt(w.get("effective").getAsDouble(), 2),
+                    "break_even_point", Json.fmt(w.get("breakEven").getAsDouble(), 3),
+                    "implied_volatility", Json.fmt(w.get("iv").getAsDouble(), 2),
+                    "outstandingratio", Json.fmt(w.get("outstanding").getAsDouble(), 2)));
         }
         return Answer.app(o);
     }
@@ -723,48 +723,48 @@ final class MarketApi {
         if (listed.length() == 8) {
             listed = listed.substring(0, 4) + "-" + listed.substring(4, 6) + "-" + listed.substring(6);
         }
-        JsonObject co = J.o("full_name", i.name(lang), "english_name", i.enName(), "name", i.name(lang), "code", i.code,
+        JsonObject co = Json.o("full_name", i.name(lang), "english_name", i.enName(), "name", i.name(lang), "code", i.code,
                 "time_to_market", listed, "listed_date", listed, "list_date", listed,
-                "total_shares", String.valueOf((long) J.d(i.raw, "shares", 0)), "lot_number", String.valueOf(i.lot),
-                "scale_of_spread", J.fmt(market.tick(i, quote.last), 3), "unit", i.ccy, "ct", quote.ct(),
-                "pcf", J.fmt(quote.pct(), 2), "sale_price", i.raw.has("issuePrice") ? i.px(J.d(i.raw, "issuePrice", 0)) : "",
+                "total_shares", String.valueOf((long) Json.d(i.raw, "shares", 0)), "lot_number", String.valueOf(i.lot),
+                "scale_of_spread", Json.fmt(market.tick(i, quote.last), 3), "unit", i.ccy, "ct", quote.ct(),
+                "pcf", Json.fmt(quote.pct(), 2), "sale_price", i.raw.has("issuePrice") ? i.px(Json.d(i.raw, "issuePrice", 0)) : "",
                 "main_business", "", "brief_desc", "",
-                "chairman", J.text(i.raw.getAsJsonObject("chairman"), lang),
-                "major_share_holder", J.text(i.raw.getAsJsonObject("majorHolder"), lang));
+                "chairman", Json.text(i.raw.getAsJsonObject("chairman"), lang),
+                "major_share_holder", Json.text(i.raw.getAsJsonObject("majorHolder"), lang));
         // industry: the HK share's brief (HKCoOverviewModel) reads its industries with their average change; the
         // other profiles (CoOverViewData) read their names
         boolean brief = i.market.equals("hk") && q.p("stock_type", i.type).startsWith("0101");
         JsonArray industry = new JsonArray();
         for (Map.Entry<JsonObject, List<Market.Inst>> s : sectors(i.market, false).entrySet()) {
             if (s.getValue().contains(i)) {
-                String name = J.text(s.getKey().getAsJsonObject("names"), lang);
+                String name = Json.text(s.getKey().getAsJsonObject("names"), lang);
                 double avg = average(s.getValue());
-                industry.add(brief ? J.o("code", J.s(s.getKey(), "id", ""), "name", name,
-                        "pcf", (avg > 0 ? "+" : "") + J.fmt(avg, 2) + "%", "ct", Double.compare(Math.round(avg * 100), 0))
-                        : J.v(name));
+                industry.add(brief ? Json.o("code", Json.s(s.getKey(), "id", ""), "name", name,
+                        "pcf", (avg > 0 ? "+" : "") + Json.fmt(avg, 2) + "%", "ct", Double.compare(Math.round(avg * 100), 0))
+                        : Json.v(name));
             }
         }
         co.add("industry", industry);
         JsonObject fund = i.raw.getAsJsonObject("fund");
         if (fund != null) {
-            J.put(co, "etf_type", J.text(fund.getAsJsonObject("etfType"), lang),
-                    "underlyingasset", J.text(fund.getAsJsonObject("underlying"), lang),
-                    "issue", J.text(fund.getAsJsonObject("issuer"), lang), "fund_size", grouped((long) J.d(fund, "size", 0)),
-                    "management_fee", J.fmt(J.d(fund, "fee", 0), 2) + "%", "fund_currency", i.ccy);
+            Json.put(co, "etf_type", Json.text(fund.getAsJsonObject("etfType"), lang),
+                    "underlyingasset", Json.text(fund.getAsJsonObject("underlying"), lang),
+                    "issue", Json.text(fund.getAsJsonObject("issuer"), lang), "fund_size", grouped((long) Json.d(fund, "size", 0)),
+                    "management_fee", Json.fmt(Json.d(fund, "fee", 0), 2) + "%", "fund_currency", i.ccy);
         }
         if (i.isWarrant()) {
             JsonObject w = warrantFields(i);
-            J.put(co, "maturity_date", w.get("maturity").getAsString(),
+            Json.put(co, "maturity_date", w.get("maturity").getAsString(),
                     "last_trading_day", w.get("maturity").getAsString(),
-                    "strike_price", J.fmt(w.get("strike").getAsDouble(), 3),
-                    "entitlement_ratio", J.fmt(w.get("ratio").getAsDouble(), 2), "issue", w.get("issuer").getAsString(),
+                    "strike_price", Json.fmt(w.get("strike").getAsDouble(), 3),
+                    "entitlement_ratio", Json.fmt(w.get("ratio").getAsDouble(), 2), "issue", w.get("issuer").getAsString(),
                     "warrantcharacter", w.get("kind").getAsInt() == 2 ? "Put" : "Call");
         }
         JsonObject o = base(i, lang);
         o.add("co_overview", co);
         o.add("com_executive", executives(i, lang));
         o.add("dividends", dividends(i, lang, 0, Integer.MAX_VALUE));
-        J.put(o, "stock_ownership_chg", ownership(i, lang, 0, Integer.MAX_VALUE), "share_split_consol", splits(i, lang),
+        Json.put(o, "stock_ownership_chg", ownership(i, lang, 0, Integer.MAX_VALUE), "share_split_consol", splits(i, lang),
                 "buyback", buybacks(i, 0, Integer.MAX_VALUE), "main_business", business(i, "", "", 0, lang)[1],
                 "operating_status", i.raw.has("operating") ? operating(i, lang) : null);
         return Answer.app(o);
@@ -777,16 +777,16 @@ final class MarketApi {
      */
     private static JsonArray ownership(Market.Inst i, String lang, long after, int limit) {
         JsonArray out = new JsonArray();
-        JsonArray all = J.arr(i.raw, "ownership");
+        JsonArray all = Json.arr(i.raw, "ownership");
         for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
             JsonObject o = all.get(k).getAsJsonObject();
-            double change = J.d(o, "change", 0);
-            double held = J.d(o, "shares", 0);
-            out.add(J.o("title", J.text(o.getAsJsonObject("holder"), lang), "p_type", J.text(o.getAsJsonObject("type"), lang),
-                    "lead_flag", J.b(o, "lead") ? "1" : "", "ct", (int) Math.signum(change),
-                    "p_change", (change > 0 ? "+" : "") + J.fmt(change / (held - change) * 100, 2) + "%",
-                    "p_amount", grouped((long) held), "p_radio", J.fmt(held / J.d(i.raw, "shares", 1) * 100, 2) + "%",
-                    "date", day(J.s(o, "date", "")), "idx", k + 1));
+            double change = Json.d(o, "change", 0);
+            double held = Json.d(o, "shares", 0);
+            out.add(Json.o("title", Json.text(o.getAsJsonObject("holder"), lang), "p_type", Json.text(o.getAsJsonObject("type"), lang),
+                    "lead_flag", Json.b(o, "lead") ? "1" : "", "ct", (int) Math.signum(change),
+                    "p_change", (change > 0 ? "+" : "") + Json.fmt(change / (held - change) * 100, 2) + "%",
+                    "p_amount", grouped((long) held), "p_radio", Json.fmt(held / Json.d(i.raw, "shares", 1) * 100, 2) + "%",
+                    "date", day(Json.s(o, "date", "")), "idx", k + 1));
         }
         return out;
     }
@@ -797,11 +797,11 @@ final class MarketApi {
      */
     private static JsonArray buybacks(Market.Inst i, long after, int limit) {
         JsonArray out = new JsonArray();
-        JsonArray all = J.arr(i.raw, "buybacks");
+        JsonArray all = Json.arr(i.raw, "buybacks");
         for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
             JsonObject o = all.get(k).getAsJsonObject();
-            out.add(J.o("720", i.px(J.d(o, "price", 0)), "721", J.fmt(J.d(o, "price", 0) * J.d(o, "shares", 0) / 1e4, 2),
-                    "722", day(J.s(o, "date", "")), "idx", k + 1));
+            out.add(Json.o("720", i.px(Json.d(o, "price", 0)), "721", Json.fmt(Json.d(o, "price", 0) * Json.d(o, "shares", 0) / 1e4, 2),
+                    "722", day(Json.s(o, "date", "")), "idx", k + 1));
         }
         return out;
     }
@@ -809,13 +809,13 @@ final class MarketApi {
     /** ShareSplitModel list from instruments.json "splits": code, method, date (yyyy-MM-dd), title (its terms' lines). */
     private static JsonArray splits(Market.Inst i, String lang) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arr(i.raw, "splits")) {
+        for (JsonElement e : Json.arr(i.raw, "splits")) {
             JsonObject o = e.getAsJsonObject();
             JsonArray lines = new JsonArray();
-            for (JsonElement line : J.arr(o, "lines")) {
-                lines.add(J.text(line.getAsJsonObject(), lang));
+            for (JsonElement line : Json.arr(o, "lines")) {
+                lines.add(Json.text(line.getAsJsonObject(), lang));
             }
-            out.add(J.o("code", i.code, "method", J.text(o.getAsJsonObject("method"), lang), "date", day(J.s(o, "date", "")),
+            out.add(Json.o("code", i.code, "method", Json.text(o.getAsJsonObject("method"), lang), "date", day(Json.s(o, "date", "")),
                     "title", lines));
         }
         return out;
@@ -824,8 +824,8 @@ final class MarketApi {
     /** OperatingStatusModel from instruments.json "operating" (date yyyy-MM-dd, retro, prospect); {} when none. */
     private static JsonObject operating(Market.Inst i, String lang) {
         JsonObject o = i.raw.getAsJsonObject("operating");
-        return o == null ? new JsonObject() : J.o("date", day(J.s(o, "date", "")),
-                "retro", J.text(o.getAsJsonObject("retro"), lang), "prospect", J.text(o.getAsJsonObject("prospect"), lang));
+        return o == null ? new JsonObject() : Json.o("date", day(Json.s(o, "date", "")),
+                "retro", Json.text(o.getAsJsonObject("retro"), lang), "prospect", Json.text(o.getAsJsonObject("prospect"), lang));
     }
 
     /**
@@ -836,12 +836,12 @@ final class MarketApi {
     private static JsonElement[] business(Market.Inst i, String date, String reportType, int type, String lang) {
         JsonArray years = new JsonArray();
         JsonObject chosen = null;
-        for (JsonElement e : J.arr(i.raw, "mainBusiness")) {
+        for (JsonElement e : Json.arr(i.raw, "mainBusiness")) {
             JsonObject p = e.getAsJsonObject();
-            int kind = (int) J.d(p, "type", 0);
+            int kind = (int) Json.d(p, "type", 0);
             if (type == 0 || type == kind) {
-                years.add(J.o("1000", day(J.s(p, "date", "")), "1002", kind));
-                boolean asked = date.isEmpty() || date.equals(day(J.s(p, "date", ""))) && reportType.equals(String.valueOf(kind));
+                years.add(Json.o("1000", day(Json.s(p, "date", "")), "1002", kind));
+                boolean asked = date.isEmpty() || date.equals(day(Json.s(p, "date", ""))) && reportType.equals(String.valueOf(kind));
                 chosen = chosen == null && asked ? p : chosen;
             }
         }
@@ -849,31 +849,31 @@ final class MarketApi {
             return new JsonElement[] {years, null};
         }
         JsonArray infos = new JsonArray();
-        for (JsonElement e : J.arr(chosen, "info")) {
+        for (JsonElement e : Json.arr(chosen, "info")) {
             JsonObject info = e.getAsJsonObject();
             double total = 0;
-            for (JsonElement f : J.arr(info, "form")) {
-                total += J.d(f.getAsJsonObject(), "revenue", 0);
+            for (JsonElement f : Json.arr(info, "form")) {
+                total += Json.d(f.getAsJsonObject(), "revenue", 0);
             }
             JsonArray forms = new JsonArray();
-            for (JsonElement f : J.arr(info, "form")) {
+            for (JsonElement f : Json.arr(info, "form")) {
                 JsonObject form = f.getAsJsonObject();
-                double growth = J.d(form, "growth", 0);
-                String share = J.fmt(J.d(form, "revenue", 0) / total * 100, 2);
-                forms.add(J.o("ct", (int) Math.signum(growth), "1173", J.text(form.getAsJsonObject("name"), lang),
-                        "1174", scaled(J.d(form, "revenue", 0) * 1e6, lang),
-                        "1175", (growth > 0 ? "+" : "") + J.fmt(growth, 2) + "%", "1176", share + "%", "1176_origin", share));
+                double growth = Json.d(form, "growth", 0);
+                String share = Json.fmt(Json.d(form, "revenue", 0) / total * 100, 2);
+                forms.add(Json.o("ct", (int) Math.signum(growth), "1173", Json.text(form.getAsJsonObject("name"), lang),
+                        "1174", scaled(Json.d(form, "revenue", 0) * 1e6, lang),
+                        "1175", (growth > 0 ? "+" : "") + Json.fmt(growth, 2) + "%", "1176", share + "%", "1176_origin", share));
             }
-            infos.add(J.o("1001", J.s(chosen, "ccy", i.ccy), "1172", (int) J.d(info, "classification", 0), "form", forms));
+            infos.add(Json.o("1001", Json.s(chosen, "ccy", i.ccy), "1172", (int) Json.d(info, "classification", 0), "form", forms));
         }
-        return new JsonElement[] {years, J.o("1000", day(J.s(chosen, "date", "")), "1002", (int) J.d(chosen, "type", 0),
+        return new JsonElement[] {years, Json.o("1000", day(Json.s(chosen, "date", "")), "1002", (int) Json.d(chosen, "type", 0),
                 "info", infos)};
     }
 
     /** GET mainbusiness?marketcode=&stockcode=&councn=&shsz=&year=&type=: MainBusinessDetailData; shsz the report type (0: all). */
     private Answer mainBusiness(Req q) {
         JsonElement[] held = business(inst(q), q.p("year"), q.p("type"), q.pInt("shsz", 0), q.lang());
-        return Answer.app(J.o("year_list", held[0].getAsJsonArray().size() == 0 ? null : held[0], "main_business", held[1]));
+        return Answer.app(Json.o("year_list", held[0].getAsJsonArray().size() == 0 ? null : held[0], "main_business", held[1]));
     }
 
     /**
@@ -884,15 +884,15 @@ final class MarketApi {
         JsonArray out = new JsonArray();
         JsonObject held = i.raw.has("finance") ? i.raw.getAsJsonObject("finance") : new JsonObject();
         for (String item : held.keySet()) {
-            JsonArray titles = J.arr(held.getAsJsonObject(item), "left_title");
-            JsonArray latest = J.arr(J.arr(held.getAsJsonObject(item), "all_data").get(0).getAsJsonObject(), "data");
+            JsonArray titles = Json.arr(held.getAsJsonObject(item), "left_title");
+            JsonArray latest = Json.arr(Json.arr(held.getAsJsonObject(item), "all_data").get(0).getAsJsonObject(), "data");
             JsonArray rows = new JsonArray();
             for (int k = 1; k < titles.size(); k++) {
-                rows.add(J.o("title", J.s(titles.get(k).getAsJsonObject(), "title", ""),
-                        "value", J.s(latest.get(k).getAsJsonObject(), "value", "")));
+                rows.add(Json.o("title", Json.s(titles.get(k).getAsJsonObject(), "title", ""),
+                        "value", Json.s(latest.get(k).getAsJsonObject(), "value", "")));
             }
-            out.add(J.o("item", item, "titles", J.a(J.s(titles.get(0).getAsJsonObject(), "title", ""),
-                    J.s(latest.get(0).getAsJsonObject(), "value", "")), "data", rows));
+            out.add(Json.o("item", item, "titles", Json.a(Json.s(titles.get(0).getAsJsonObject(), "title", ""),
+                    Json.s(latest.get(0).getAsJsonObject(), "value", "")), "data", rows));
         }
         return out;
     }
@@ -908,39 +908,39 @@ final class MarketApi {
         Market.Inst i = inst(q);
         JsonObject latest = indicators(i);
         if (latest.size() == 0) {
-            return Answer.app(J.o());
+            return Answer.app(Json.o());
         }
         String code = q.p("code");
         int type = q.pInt("report_type", 0);
         List<JsonObject> shown = new ArrayList<>();
         List<JsonObject> reports = new ArrayList<>(List.of(latest));
-        J.arr(latest, "past").forEach(e -> reports.add(e.getAsJsonObject()));
+        Json.arr(latest, "past").forEach(e -> reports.add(e.getAsJsonObject()));
         for (JsonObject r : reports) {
-            if (r.has(code) && (type == 0 || type == (int) J.d(r, "reportType", 4))) {
+            if (r.has(code) && (type == 0 || type == (int) Json.d(r, "reportType", 4))) {
                 shown.add(r);
             }
         }
         JsonArray figures = new JsonArray();
         for (JsonObject r : shown) {
-            double v = J.d(r, code, 0);
+            double v = Json.d(r, code, 0);
             double before = 0;
             for (JsonObject p : reports) {
-                if (p.has(code) && J.d(p, "reportType", 4) == J.d(r, "reportType", 4)
-                        && J.d(p, "yearend", 0) == J.d(r, "yearend", 0) - 1) {
-                    before = J.d(p, code, 0);
+                if (p.has(code) && Json.d(p, "reportType", 4) == Json.d(r, "reportType", 4)
+                        && Json.d(p, "yearend", 0) == Json.d(r, "yearend", 0) - 1) {
+                    before = Json.d(p, code, 0);
                 }
             }
-            figures.add(J.o("cmpValue", before == 0 ? "" : J.fmt(v / before - 1, 4), "yearend",
-                    (int) J.d(r, "yearend", 0), "reportType", (int) J.d(r, "reportType", 4), "value", v));
+            figures.add(Json.o("cmpValue", before == 0 ? "" : Json.fmt(v / before - 1, 4), "yearend",
+                    (int) Json.d(r, "yearend", 0), "reportType", (int) Json.d(r, "reportType", 4), "value", v));
         }
         JsonArray closes = new JsonArray();
         for (String[] b : figures.size() == 0 ? List.<String[]>of() : market.dailyBars(i)) {
-            closes.add(J.o("closePrice", Double.parseDouble(b[4]), "tradingDay", Integer.parseInt(b[0])));
+            closes.add(Json.o("closePrice", Double.parseDouble(b[4]), "tradingDay", Integer.parseInt(b[0])));
         }
         JsonObject main = latest.deepCopy();
         main.remove("past");
         main.addProperty("currency", i.ccy);
-        return Answer.app(J.o("mainIndex", main, "cmpData", J.o("closePrices", closes, "financeData", figures)));
+        return Answer.app(Json.o("mainIndex", main, "cmpData", Json.o("closePrices", closes, "financeData", figures)));
     }
 
     /**
@@ -951,20 +951,20 @@ final class MarketApi {
      */
     private Answer analysis(Req q) {
         Market.Inst i = inst(q);
-        JsonArray ratings = J.arr(i.raw, "ratings");
+        JsonArray ratings = Json.arr(i.raw, "ratings");
         if (ratings.size() == 0) {
-            return Answer.app(J.o());
+            return Answer.app(Json.o());
         }
         String first = "9999";
         String last = "";
         List<Double> targets = new ArrayList<>();
         for (JsonElement e : ratings) {
             for (String when : new String[] {"cur", "last"}) {
-                String date = J.s(e.getAsJsonObject().getAsJsonObject(when), "date", "");
+                String date = Json.s(e.getAsJsonObject().getAsJsonObject(when), "date", "");
                 first = date.isEmpty() || date.compareTo(first) > 0 ? first : date;
                 last = date.compareTo(last) > 0 ? date : last;
             }
-            targets.add(J.d(e.getAsJsonObject().getAsJsonObject("cur"), "price", 0));
+            targets.add(Json.d(e.getAsJsonObject().getAsJsonObject("cur"), "price", 0));
         }
         JsonArray months = new JsonArray();
         for (java.time.YearMonth m = java.time.YearMonth.parse(first.substring(0, 7));
@@ -976,32 +976,32 @@ final class MarketApi {
             for (JsonElement e : ratings) {
                 JsonObject cur = e.getAsJsonObject().getAsJsonObject("cur");
                 JsonObject before = e.getAsJsonObject().getAsJsonObject("last");
-                JsonObject held = J.s(cur, "date", "").compareTo(end) <= 0 ? cur
-                        : J.s(before, "date", "9999").compareTo(end) <= 0 ? before : null;
-                int rating = held == null ? 0 : Math.min(5, Math.max(1, (int) J.d(held, "rating", 3)));
+                JsonObject held = Json.s(cur, "date", "").compareTo(end) <= 0 ? cur
+                        : Json.s(before, "date", "9999").compareTo(end) <= 0 ? before : null;
+                int rating = held == null ? 0 : Math.min(5, Math.max(1, (int) Json.d(held, "rating", 3)));
                 tab[rating] += held == null ? 0 : 1;
                 sum += rating;
                 n += held == null ? 0 : 1;
             }
             if (n > 0) {
-                months.add(J.o("mon", m.toString(), "avg", J.fmt(sum / n, 2), "count", n,
-                        "ratingTab", J.o("5", tab[5], "4", tab[4], "3", tab[3], "2", tab[2], "1", tab[1])));
+                months.add(Json.o("mon", m.toString(), "avg", Json.fmt(sum / n, 2), "count", n,
+                        "ratingTab", Json.o("5", tab[5], "4", tab[4], "3", tab[3], "2", tab[2], "1", tab[1])));
             }
         }
         double average = targets.stream().mapToDouble(Double::doubleValue).average().orElse(0);
-        JsonObject price = J.o("avg", i.px(average), "count", targets.size(), "cur", i.px(market.quote(i).last),
+        JsonObject price = Json.o("avg", i.px(average), "count", targets.size(), "cur", i.px(market.quote(i).last),
                 "max", i.px(java.util.Collections.max(targets)), "min", i.px(java.util.Collections.min(targets)));
-        return Answer.app(J.o("agency_rate_change", ratings, "his_rating", months, "rating_stats",
-                J.o("price", price, "rating", months.size() == 0 ? null : months.get(months.size() - 1))));
+        return Answer.app(Json.o("agency_rate_change", ratings, "his_rating", months, "rating_stats",
+                Json.o("price", price, "rating", months.size() == 0 ? null : months.get(months.size() - 1))));
     }
 
     /** ComExecutiveModel list from instruments.json "executives": 736 position, 737 name, 735 background. */
     private static JsonArray executives(Market.Inst i, String lang) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arr(i.raw, "executives")) {
+        for (JsonElement e : Json.arr(i.raw, "executives")) {
             JsonObject x = e.getAsJsonObject();
-            out.add(J.o("736", J.text(x.getAsJsonObject("position"), lang), "737", J.text(x.getAsJsonObject("name"),
-                    lang), "735", J.text(x.getAsJsonObject("background"), lang)));
+            out.add(Json.o("736", Json.text(x.getAsJsonObject("position"), lang), "737", Json.text(x.getAsJsonObject("name"),
+                    lang), "735", Json.text(x.getAsJsonObject("background"), lang)));
         }
         return out;
     }
@@ -1012,11 +1012,11 @@ final class MarketApi {
      */
     private static JsonArray dividends(Market.Inst i, String lang, long after, int limit) {
         JsonArray out = new JsonArray();
-        JsonArray all = J.arr(i.raw, "dividends");
+        JsonArray all = Json.arr(i.raw, "dividends");
         for (int k = (int) after; k < all.size() && out.size() < limit; k++) {
             JsonObject d = all.get(k).getAsJsonObject();
-            out.add(J.o("717", J.text(d.getAsJsonObject("text"), lang), "228", day(J.s(d, "exDate", "")),
-                    "229", day(J.s(d, "payDate", "")), "idx", k + 1));
+            out.add(Json.o("717", Json.text(d.getAsJsonObject("text"), lang), "228", day(Json.s(d, "exDate", "")),
+                    "229", day(Json.s(d, "payDate", "")), "idx", k + 1));
         }
         return out;
     }
@@ -1045,15 +1045,15 @@ final class MarketApi {
         for (String broker : held.keySet()) {
             JsonArray days = held.getAsJsonArray(broker);
             long shares = days.get(days.size() - 1).getAsLong();
-            double ratio = J.num(shares / J.d(i.raw, "shares", 1) * 100, 4);
+            double ratio = Json.num(shares / Json.d(i.raw, "shares", 1) * 100, 4);
             sum += ratio;
             updated = holdingDay(i, days.size(), days.size() - 1);
-            rows.add(J.o("brkID", broker, "brkName", brokerName(broker, q.lang()), "shares", grouped(shares),
+            rows.add(Json.o("brkID", broker, "brkName", brokerName(broker, q.lang()), "shares", grouped(shares),
                     "mktCap", scaled(shares * i.bars[i.bars.length - 1][3], q.lang()), "ratio", ratio,
-                    "ratioStr", J.fmt(ratio, 2) + "%"));
+                    "ratioStr", Json.fmt(ratio, 2) + "%"));
         }
         rows.sort(Comparator.comparingDouble((JsonObject o) -> -o.get("ratio").getAsDouble()));
-        return Answer.app(J.o("list", J.list(rows), "total", J.o("brkNum", rows.size(), "ratio", J.fmt(sum, 2) + "%",
+        return Answer.app(Json.o("list", Json.list(rows), "total", Json.o("brkNum", rows.size(), "ratio", Json.fmt(sum, 2) + "%",
                 "updTime", updated)));
     }
 
@@ -1063,38 +1063,38 @@ final class MarketApi {
         String broker = q.p("broker_id", "");
         JsonArray brokers = new JsonArray();
         for (String code : brokerHoldings(i).keySet()) {
-            brokers.add(J.o("brkID", code, "brkName", brokerName(code, q.lang())));
+            brokers.add(Json.o("brkID", code, "brkName", brokerName(code, q.lang())));
         }
-        JsonArray days = J.arr(brokerHoldings(i), broker);
+        JsonArray days = Json.arr(brokerHoldings(i), broker);
         JsonArray kline = new JsonArray();
         for (int k = days.size() - 1; k >= 0; k--) {
             long shares = days.get(k).getAsLong();
             int bar = i.bars.length - days.size() + k;
             double close = i.bars[bar][3];
             double prev = bar == 0 ? i.bars[bar][0] : i.bars[bar - 1][3];
-            kline.add(J.o("trdDay", holdingDay(i, days.size(), k), "shares", String.valueOf(shares),
+            kline.add(Json.o("trdDay", holdingDay(i, days.size(), k), "shares", String.valueOf(shares),
                     "netShares", String.valueOf(k == 0 ? 0 : shares - days.get(k - 1).getAsLong()),
-                    "shareHoldRatio", J.num(shares / J.d(i.raw, "shares", 1) * 100, 4), "cp", close,
-                    "upDown", J.num((close - prev) / prev * 100, 2), "idx", k));
+                    "shareHoldRatio", Json.num(shares / Json.d(i.raw, "shares", 1) * 100, 4), "cp", close,
+                    "upDown", Json.num((close - prev) / prev * 100, 2), "idx", k));
         }
         String updated = days.size() == 0 ? null : holdingDay(i, days.size(), days.size() - 1);
-        return Answer.app(J.o("broker_list", brokers, "broker_detail_kline", J.o("list", kline, "num", kline.size(),
+        return Answer.app(Json.o("broker_list", brokers, "broker_detail_kline", Json.o("list", kline, "num", kline.size(),
                 "updTime", updated), "broker_detail_list", holdingRows(i, broker, 0)));
     }
 
     /** One broker's table rows, newest day first, after the row idx {@code after} (0: the first page of 30). */
     private static JsonObject holdingRows(Market.Inst i, String broker, int after) {
-        JsonArray days = J.arr(brokerHoldings(i), broker);
+        JsonArray days = Json.arr(brokerHoldings(i), broker);
         JsonArray rows = new JsonArray();
         for (int k = days.size() - 1 - after; k >= 0 && rows.size() < 30; k--) {
             long shares = days.get(k).getAsLong();
             long net = k == 0 ? 0 : shares - days.get(k - 1).getAsLong();
-            rows.add(J.o("trdDay", holdingDay(i, days.size(), k), "shares", grouped(shares),
+            rows.add(Json.o("trdDay", holdingDay(i, days.size(), k), "shares", grouped(shares),
                     "netShares", k == 0 ? "--" : (net > 0 ? "+" : "") + grouped(net),
-                    "shareHoldRatio", J.fmt(shares / J.d(i.raw, "shares", 1) * 100, 2) + "%", "ct", Long.signum(net),
+                    "shareHoldRatio", Json.fmt(shares / Json.d(i.raw, "shares", 1) * 100, 2) + "%", "ct", Long.signum(net),
                     "idx", days.size() - k));
         }
-        return J.o("list", rows, "num", rows.size(),
+        return Json.o("list", rows, "num", rows.size(),
                 "updTime", days.size() == 0 ? null : holdingDay(i, days.size(), days.size() - 1));
     }
 
@@ -1110,8 +1110,8 @@ final class MarketApi {
 
     private String brokerName(String code, String lang) {
         for (JsonElement e : market.brokers) {
-            if (J.s(e.getAsJsonObject(), "code", "").equals(code)) {
-                return J.text(e.getAsJsonObject().getAsJsonObject("names"), lang);
+            if (Json.s(e.getAsJsonObject(), "code", "").equals(code)) {
+                return Json.text(e.getAsJsonObject().getAsJsonObject("names"), lang);
             }
         }
         return code;
@@ -1124,9 +1124,9 @@ final class MarketApi {
     /** An amount with its unit: 331.28B (English), 3312.78亿 (Chinese). */
     private static String scaled(double x, String lang) {
         if (lang.equals("en")) {
-            return x >= 1e9 ? J.fmt(x / 1e9, 2) + "B" : x >= 1e6 ? J.fmt(x / 1e6, 2) + "M" : J.fmt(x, 2);
+            return x >= 1e9 ? Json.fmt(x / 1e9, 2) + "B" : x >= 1e6 ? Json.fmt(x / 1e6, 2) + "M" : Json.fmt(x, 2);
         }
-        return x >= 1e8 ? J.fmt(x / 1e8, 2) + "亿" : x >= 1e4 ? J.fmt(x / 1e4, 2) + "万" : J.fmt(x, 2);
+        return x >= 1e8 ? Json.fmt(x / 1e8, 2) + "亿" : x >= 1e4 ? Json.fmt(x / 1e4, 2) + "万" : Json.fmt(x, 2);
     }
 
     /**
@@ -1140,24 +1140,24 @@ final class MarketApi {
         List<String> sectors = i.list("sectors");
         List<Market.Inst> peers = new ArrayList<>();
         for (Market.Inst p : market.insts.values()) {
-            if (p.market.equals(i.market) && J.s(indicators(p), code, null) != null
+            if (p.market.equals(i.market) && Json.s(indicators(p), code, null) != null
                     && (p == i || !sectors.isEmpty() && p.list("sectors").contains(sectors.get(0)))) {
                 peers.add(p);
             }
         }
-        peers.sort(Comparator.comparingDouble((Market.Inst p) -> -J.d(indicators(p), code, 0)));
+        peers.sort(Comparator.comparingDouble((Market.Inst p) -> -Json.d(indicators(p), code, 0)));
         double sum = 0;
         JsonArray ranks = new JsonArray();
         for (Market.Inst p : peers) {
-            sum += J.d(indicators(p), code, 0);
+            sum += Json.d(indicators(p), code, 0);
             if (ranks.size() < q.pInt("type", 1000)) {
-                ranks.add(J.o("rank", ranks.size() + 1, "cnSName", p.name(q.lang()), "value", J.s(indicators(p), code, ""),
+                ranks.add(Json.o("rank", ranks.size() + 1, "cnSName", p.name(q.lang()), "value", Json.s(indicators(p), code, ""),
                         "symbol", p.key, "thirdClass", p.type));
             }
         }
         JsonObject own = indicators(i);
-        return Answer.app(J.o("yearend", (int) J.d(own, "yearend", 0), "reportType", (int) J.d(own, "reportType", 4),
-                "total", peers.size(), "avgValue", peers.isEmpty() ? "" : J.fmt(sum / peers.size(), 2), "ranks", ranks));
+        return Answer.app(Json.o("yearend", (int) Json.d(own, "yearend", 0), "reportType", (int) Json.d(own, "reportType", 4),
+                "total", peers.size(), "avgValue", peers.isEmpty() ? "" : Json.fmt(sum / peers.size(), 2), "ranks", ranks));
     }
 
     private static JsonObject indicators(Market.Inst i) {
@@ -1170,7 +1170,7 @@ final class MarketApi {
         String title = state.equals("OPEN") ? (en ? "Trading" : "交易中")
                 : state.equals("PRE_OPEN") ? (en ? "Pre-open" : "竞价中")
                 : en ? "Closed" : lang.equals("sc") ? "已收盘" : "已收市";
-        return J.o("title", title, "exchange_status", state);
+        return Json.o("title", title, "exchange_status", state);
     }
 
     /**
@@ -1187,8 +1187,8 @@ final class MarketApi {
         }
         List<String> codes = new ArrayList<>();
         String version = "0";
-        for (JsonElement e : J.arr(data, "portfolio")) {
-            codes.add(e.isJsonObject() ? J.s(e.getAsJsonObject(), "100", "") + J.s(e.getAsJsonObject(), "0",
+        for (JsonElement e : Json.arr(data, "portfolio")) {
+            codes.add(e.isJsonObject() ? Json.s(e.getAsJsonObject(), "100", "") + Json.s(e.getAsJsonObject(), "0",
                     "") : e.getAsString());
         }
         if (user != null) {
@@ -1207,16 +1207,16 @@ final class MarketApi {
             }
             Market.Quote quote = market.quote(i);
             JsonObject o = fields(quote, lang);
-            J.put(o, "value_6", quote.change(), "value_7", quote.pct(), "is_set_msg", reminded(user, i.key) ? "1" : "0");
+            Json.put(o, "value_6", quote.change(), "value_7", quote.pct(), "is_set_msg", reminded(user, i.key) ? "1" : "0");
             JsonObject news = content.latestFor(i.key);
             if (news != null) {
-                o.add("news", J.o("news_id", J.s(news, "id", ""), "news_dt", String.valueOf(content.time(news))));
+                o.add("news", Json.o("news_id", Json.s(news, "id", ""), "news_dt", String.valueOf(content.time(news))));
             }
             stocks.add(o);
         }
         JsonArray indices = new JsonArray();
         List<String> wanted = new ArrayList<>();
-        for (JsonElement e : J.arr(data, "index")) {
+        for (JsonElement e : Json.arr(data, "index")) {
             wanted.add(e.getAsString());
         }
         if (wanted.isEmpty()) {
@@ -1229,10 +1229,10 @@ final class MarketApi {
             }
         }
         String now = quoteTime();
-        return Answer.app(J.o("delay_info", J.o("delay_sh", "0", "delay_hk", "0", "sh_time", now, "hk_time", now),
+        return Answer.app(Json.o("delay_info", Json.o("delay_sh", "0", "delay_hk", "0", "sh_time", now, "hk_time", now),
                 "sh_time_status", status("sh", lang), "hk_time_status", status("hk", lang),
-                "index", J.o("data", indices),
-                "portfolio", J.o("data", stocks, "version", "1".equals(J.s(data, "not_need_version", "0")) ? null : version),
+                "index", Json.o("data", indices),
+                "portfolio", Json.o("data", stocks, "version", "1".equals(Json.s(data, "not_need_version", "0")) ? null : version),
                 "lv2_flushing", "", "flush_to", "", "user_lv2_count_hk", "0", "extra_alert", ""));
     }
 
@@ -1253,25 +1253,25 @@ final class MarketApi {
             try {
                 Bank.User user = bank.appUser(q);
                 JsonObject data = dataObject(q);
-                long version = (long) J.d(data, "version", -1);
+                long version = (long) Json.d(data, "version", -1);
                 if (version <= user.watchVersion) {
-                    return Answer.json(200, J.o("code", 5000, "data", J.o("version", String.valueOf(user.watchVersion)),
+                    return Answer.json(200, Json.o("code", 5000, "data", Json.o("version", String.valueOf(user.watchVersion)),
                             "msg", "The watchlist was changed elsewhere. Please refresh."));
                 }
                 List<JsonObject> items = new ArrayList<>();
-                for (JsonElement e : J.arr(data, "portfolio")) {
+                for (JsonElement e : Json.arr(data, "portfolio")) {
                     items.add(e.getAsJsonObject());
                 }
-                items.sort(Comparator.comparingDouble(o -> J.d(o, "p", 0)));
+                items.sort(Comparator.comparingDouble(o -> Json.d(o, "p", 0)));
                 user.watchlist.clear();
                 for (JsonObject o : items) {
-                    Market.Inst i = market.get(J.s(o, "100", ""), J.s(o, "0", ""));
+                    Market.Inst i = market.get(Json.s(o, "100", ""), Json.s(o, "0", ""));
                     if (i != null && !user.watchlist.contains(i.key)) {
                         user.watchlist.add(i.key);
                     }
                 }
                 user.watchVersion = version;
-                return Answer.app(J.o("version", String.valueOf(user.watchVersion)));
+                return Answer.app(Json.o("version", String.valueOf(user.watchVersion)));
             } catch (Bank.Fail f) {
                 return Answer.appError(f.code, f.getMessage());
             }
@@ -1302,7 +1302,7 @@ final class MarketApi {
                 list.add(fields(market.quote(i), q.lang()));
             }
         }
-        return Answer.app(J.o("list", list));
+        return Answer.app(Json.o("list", list));
     }
 
     private Answer stocks(Req q) {
@@ -1310,7 +1310,7 @@ final class MarketApi {
         for (String code : codesOf(q)) {
             Market.Inst i = market.find(code);
             if (i != null) {
-                list.add(J.o("market_code", i.market, "stock_code", i.code, "stock_name", i.name(q.lang()),
+                list.add(Json.o("market_code", i.market, "stock_code", i.code, "stock_name", i.name(q.lang()),
                         "stock_type", i.type));
             }
         }
@@ -1323,8 +1323,8 @@ final class MarketApi {
         for (String mkt : new String[] {"hk", "sh"}) {
             Market.Inst index = list(mkt, true).get(0);
             Market.Quote quote = market.quote(index);
-            list.add(J.o("0", index.code, "1", index.px(quote.last), "6", index.px(quote.change()),
-                    "7", J.fmt(quote.pct(), 2), "109", index.type, "100", mkt,
+            list.add(Json.o("0", index.code, "1", index.px(quote.last), "6", index.px(quote.change()),
+                    "7", Json.fmt(quote.pct(), 2), "109", index.type, "100", mkt,
                     "800", Market.state(mkt, StandInServer.now()), "server_time", String.valueOf(seconds)));
         }
         return Answer.app(list);
@@ -1338,10 +1338,10 @@ final class MarketApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : table) {
             JsonArray b = e.getAsJsonArray();
-            out.add(J.o("from", b.get(0).getAsString(), "to", b.get(1).getAsString(),
+            out.add(Json.o("from", b.get(0).getAsString(), "to", b.get(1).getAsString(),
                     "spread", b.get(2).getAsString()));
         }
-        return Answer.app(J.o("spread", out));
+        return Answer.app(Json.o("spread", out));
     }
 
     /** Raw {"response":{"docs":[...]}} (the shape SearchResp reads, without the app envelope). */
@@ -1357,14 +1357,14 @@ final class MarketApi {
                 synchronized (searches) {
                     searches.merge(i.key, 1, Integer::sum);
                 }
-                docs.add(J.o("SecuCode", i.code, "Name", i.name("sc"), "TrdChnName", i.name("tc"),
+                docs.add(Json.o("SecuCode", i.code, "Name", i.name("sc"), "TrdChnName", i.name("tc"),
                         "EngName", i.enName(), "SecuMarket", i.market, "third_class", i.type,
                         "HSGConnectFlag", "1".equals(i.str("connect")) ? 1 : 0, "Symbol", i.key,
                         "SecuCategory", i.type.substring(0, 2), "ListedState", "1", "CNParticular", "", "CNEvent", "",
                         "ExDate", "", "PayDate", ""));
             }
         }
-        return Answer.raw(J.o("response", J.o("docs", docs)));
+        return Answer.raw(Json.o("response", Json.o("docs", docs)));
     }
 
     /** Stocks by turnover: today ("day"), or today plus the last four days ("week"). */
@@ -1443,21 +1443,21 @@ final class MarketApi {
         List<JsonObject> rows = new ArrayList<>();
         for (Market.Inst w : market.insts.values()) {
             if (!w.isWarrant() || (under != null
-                    && !J.s(w.raw.getAsJsonObject("warrant"), "underlying", "").equals(under.key))) {
+                    && !Json.s(w.raw.getAsJsonObject("warrant"), "underlying", "").equals(under.key))) {
                 continue;
             }
             JsonObject f = warrantFields(w);
             Market.Quote quote = market.quote(w);
             double moneyness = f.get("moneyness").getAsDouble();
             int kind = f.get("kind").getAsInt();
-            JsonObject row = J.o("0", w.key, "1", quote.last, "6", J.num(quote.change(), 3), "7", J.num(quote.pct(), 2),
-                    "9", J.num(quote.turnover, 2), "23", J.num(f.get("premium").getAsDouble(), 2),
+            JsonObject row = Json.o("0", w.key, "1", quote.last, "6", Json.num(quote.change(), 3), "7", Json.num(quote.pct(), 2),
+                    "9", Json.num(quote.turnover, 2), "23", Json.num(f.get("premium").getAsDouble(), 2),
                     "40", f.get("strike").getAsDouble(), "41", 0, "101", w.cnName(lang), "102", w.enName(), "500", kind,
                     "505", f.get("maturity").getAsString(), "506", f.get("delta").getAsDouble(),
-                    "507", J.num(f.get("effective").getAsDouble(), 2), "508", J.num(f.get("gearing").getAsDouble(), 2),
-                    "510", f.get("ratio").getAsDouble(), "515", J.num(f.get("outstanding").getAsDouble(), 2),
-                    "516", f.get("issuer").getAsString(), "517", J.num(f.get("iv").getAsDouble(), 2),
-                    "518", J.num(f.get("breakEven").getAsDouble(), 3), "519", J.num(moneyness, 2),
+                    "507", Json.num(f.get("effective").getAsDouble(), 2), "508", Json.num(f.get("gearing").getAsDouble(), 2),
+                    "510", f.get("ratio").getAsDouble(), "515", Json.num(f.get("outstanding").getAsDouble(), 2),
+                    "516", f.get("issuer").getAsString(), "517", Json.num(f.get("iv").getAsDouble(), 2),
+                    "518", Json.num(f.get("breakEven").getAsDouble(), 3), "519", Json.num(moneyness, 2),
                     "524", moneyness >= 0 ? 1 : 2, "523", 0);
             if (!passes(row, filter)) {
                 continue;
@@ -1470,14 +1470,14 @@ final class MarketApi {
         String sort = String.valueOf(q.pInt("sort", 1));
         Comparator<JsonObject> order = (x, y) -> compareField(x, y, sort);
         rows.sort("0".equals(q.p("reverse", "1")) ? order : order.reversed());
-        return Answer.app(J.o("num", rows.size(), "delay", "0", "tip", "", "curr_quote_time", quoteTime(),
-                "total", J.o("call", total[1], "put", total[2], "bull", total[3], "bear", total[4]),
-                "list", q.pInt("count_only", 0) == 1 ? new JsonArray() : J.list(rows)));
+        return Answer.app(Json.o("num", rows.size(), "delay", "0", "tip", "", "curr_quote_time", quoteTime(),
+                "total", Json.o("call", total[1], "put", total[2], "bull", total[3], "bear", total[4]),
+                "list", q.pInt("count_only", 0) == 1 ? new JsonArray() : Json.list(rows)));
     }
 
     private static int compareField(JsonObject x, JsonObject y, String field) {
-        String a = J.s(x, field, "");
-        String b = J.s(y, field, "");
+        String a = Json.s(x, field, "");
+        String b = Json.s(y, field, "");
         try {
             return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
         } catch (NumberFormatException e) {
@@ -1497,35 +1497,35 @@ final class MarketApi {
         if (filter.has("issuer") && !filter.get("issuer").isJsonNull()) {
             boolean listed = false;
             for (JsonElement e : filter.getAsJsonArray("issuer")) {
-                listed |= e.getAsString().equals(J.s(row, "516", ""));
+                listed |= e.getAsString().equals(Json.s(row, "516", ""));
             }
             if (!listed) {
                 return false;
             }
         }
-        int maturity = (int) J.d(filter, "maturity", -1);
+        int maturity = (int) Json.d(filter, "maturity", -1);
         if (maturity >= 0 && maturity < MATURITY_DAYS.length - 1) {
             long days = java.time.temporal.ChronoUnit.DAYS.between(Market.tradingDate(StandInServer.now()),
-                    LocalDate.parse(J.s(row, "505", "")));
+                    LocalDate.parse(Json.s(row, "505", "")));
             if (days <= MATURITY_DAYS[maturity] || days > MATURITY_DAYS[maturity + 1]) {
                 return false;
             }
         }
-        int itm = (int) J.d(filter, "itm", 0);
-        if ((itm == 1 || itm == 2) && itm != (int) J.d(row, "524", 0)) {
+        int itm = (int) Json.d(filter, "itm", 0);
+        if ((itm == 1 || itm == 2) && itm != (int) Json.d(row, "524", 0)) {
             return false;
         }
-        int gearing = (int) J.d(filter, "gearing", -1);
-        double g = J.d(row, "508", 0);
+        int gearing = (int) Json.d(filter, "gearing", -1);
+        double g = Json.d(row, "508", 0);
         if (gearing >= 0 && gearing < GEARING.length - 1 && (g < GEARING[gearing] || g >= GEARING[gearing + 1])) {
             return false;
         }
         for (String[] range : RANGES) {
             JsonObject r = filter.has(range[0]) && filter.get(range[0]).isJsonObject()
                     ? filter.getAsJsonObject(range[0]) : null;
-            double v = J.d(row, range[1], 0);
-            String from = J.s(r, "from", "").trim();
-            String to = J.s(r, "to", "").trim();
+            double v = Json.d(row, range[1], 0);
+            String from = Json.s(r, "from", "").trim();
+            String to = Json.s(r, "to", "").trim();
             try {
                 if ((!from.isEmpty() && v < Double.parseDouble(from)) || (!to.isEmpty() && v > Double.parseDouble(to))) {
                     return false;
@@ -1545,16 +1545,16 @@ final class MarketApi {
     private Answer marginStocks(Req q) {
         List<Market.Inst> marginable = new ArrayList<>();
         for (Market.Inst i : list(q.p("marketcode").isEmpty() ? null : marketOf(q), false)) {
-            if (J.d(i.raw, "marginRatio", 0) > 0) {
+            if (Json.d(i.raw, "marginRatio", 0) > 0) {
                 marginable.add(i);
             }
         }
         JsonArray list = rankItems(marginable, Market.Quote::pct, q.pInt("type", 1) == 1, marginable.size(), q.lang(), null);
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
-            o.addProperty("227", market.get(J.s(o, "100", ""), J.s(o, "0", "")).str("marginRatio"));
+            o.addProperty("227", market.get(Json.s(o, "100", ""), Json.s(o, "0", "")).str("marginRatio"));
         }
-        return Answer.app(J.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(), "list", list));
+        return Answer.app(Json.o("delay", "0", "tip", "", "curr_quote_time", quoteTime(), "list", list));
     }
 
     /**
@@ -1568,19 +1568,19 @@ final class MarketApi {
         LocalDate today = Market.tradingDate(StandInServer.now());
         String now = String.valueOf(StandInServer.now().toEpochSecond());
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arr(i.raw, "events")) {
+        for (JsonElement e : Json.arr(i.raw, "events")) {
             JsonObject ev = e.getAsJsonObject();
-            LocalDate day = today.plusDays((long) J.d(ev, "inDays", 0));
+            LocalDate day = today.plusDays((long) Json.d(ev, "inDays", 0));
             while (Market.weekend(day)) {
                 day = day.plusDays(1);
             }
-            out.add(J.o("name", J.text(ev.getAsJsonObject("names"), lang),
-                    "content", J.text(ev.getAsJsonObject("text"), lang), "end_date", day.toString(),
-                    "system_time", now, "type", String.valueOf((int) J.d(ev, "type", 0))));
+            out.add(Json.o("name", Json.text(ev.getAsJsonObject("names"), lang),
+                    "content", Json.text(ev.getAsJsonObject("text"), lang), "end_date", day.toString(),
+                    "system_time", now, "type", String.valueOf((int) Json.d(ev, "type", 0))));
         }
         if (i.isWarrant()) {
             String last = warrantFields(i).get("maturity").getAsString();
-            out.add(J.o("name", t(lang, "Last trading day", "最后交易日", "最後交易日"),
+            out.add(Json.o("name", t(lang, "Last trading day", "最后交易日", "最後交易日"),
                     "content", i.name(lang) + " " + last,
                     "end_date", last, "system_time", now, "type", "5"));
         }
@@ -1613,13 +1613,13 @@ final class MarketApi {
             while (Market.weekend(day)) {
                 day = day.minusDays(1);
             }
-            out.add(J.o("title", step[0], "value", day.toString(), "show_style", "0",
-                    "extra", step[2].isEmpty() ? null : J.o("st", step[2], "et", step[3])));
+            out.add(Json.o("title", step[0], "value", day.toString(), "show_style", "0",
+                    "extra", step[2].isEmpty() ? null : Json.o("st", step[2], "et", step[3])));
         }
         double offer = i.bars.length == 0 ? i.prevClose : i.bars[0][0];
-        out.add(J.o("title", t(l, "Offer price", "招股价", "招股價"), "value", i.px(offer), "show_style", "1"));
-        out.add(J.o("title", t(l, "Lot size", "每手股数", "每手股數"), "value", String.valueOf(i.lot), "show_style", "1"));
-        out.add(J.o("title", t(l, "Entry fee", "入场费", "入場費"), "value", J.fmt(offer * i.lot * 1.010077, 2),
+        out.add(Json.o("title", t(l, "Offer price", "招股价", "招股價"), "value", i.px(offer), "show_style", "1"));
+        out.add(Json.o("title", t(l, "Lot size", "每手股数", "每手股數"), "value", String.valueOf(i.lot), "show_style", "1"));
+        out.add(Json.o("title", t(l, "Entry fee", "入场费", "入場費"), "value", Json.fmt(offer * i.lot * 1.010077, 2),
                 "show_style", "1"));
         return Answer.app(out);
     }
@@ -1628,7 +1628,7 @@ final class MarketApi {
     private Answer light(Req q) {
         Market.Inst i = market.get(q.p("key"));
         boolean tradable = i != null && !i.isIndex() && (i.market.equals("hk") || "1".equals(i.str("connect")));
-        return Answer.app(J.o("status", tradable ? "1" : "0"));
+        return Answer.app(Json.o("status", tradable ? "1" : "0"));
     }
 
     /**
@@ -1652,7 +1652,7 @@ final class MarketApi {
                             + ", " + (up ? "above" : "below") + " your alert price " + i.px(r.price)
                         : i.name(lang) + " " + time.substring(0, 5) + (up ? " 升至 " : " 跌至 ") + i.px(p)
                             + t(lang, "", "，已达提醒价 ", "，已達提醒價 ") + i.px(r.price);
-                return J.o("timeStamp", String.valueOf(at), "text", text, "at", at, "key", i.key);
+                return Json.o("timeStamp", String.valueOf(at), "text", text, "at", at, "key", i.key);
             }
         }
         return null;
@@ -1667,12 +1667,12 @@ final class MarketApi {
                 JsonObject latest = null;
                 for (Bank.Reminder r : u.reminders) {
                     JsonObject f = r.key.equalsIgnoreCase(mark.trim()) ? fired(r, q.lang()) : null;
-                    if (f != null && (latest == null || J.d(f, "at", 0) > J.d(latest, "at", 0))) {
+                    if (f != null && (latest == null || Json.d(f, "at", 0) > Json.d(latest, "at", 0))) {
                         latest = f;
                     }
                 }
                 if (latest != null) {
-                    out.add(mark.trim(), J.o("timeStamp", latest.get("timeStamp"), "text", latest.get("text")));
+                    out.add(mark.trim(), Json.o("timeStamp", latest.get("timeStamp"), "text", latest.get("text")));
                 }
             }
         }
@@ -1701,16 +1701,16 @@ final class MarketApi {
         String lang = q.lang();
         JsonObject out = new JsonObject();
         List<JsonObject> messages = new ArrayList<>();
-        for (JsonElement e : J.arr(content.data, "messages")) {
+        for (JsonElement e : Json.arr(content.data, "messages")) {
             messages.add(e.getAsJsonObject());
         }
-        messages.sort(Comparator.comparing((JsonObject o) -> J.s(o, "time", "")).reversed());
+        messages.sort(Comparator.comparing((JsonObject o) -> Json.s(o, "time", "")).reversed());
         for (JsonObject m : messages) {
-            String category = J.s(m, "category", "");
-            ZonedDateTime released = java.time.LocalDateTime.parse(J.s(m, "time", ""), SHOWN).atZone(StandInServer.ZONE);
+            String category = Json.s(m, "category", "");
+            ZonedDateTime released = java.time.LocalDateTime.parse(Json.s(m, "time", ""), SHOWN).atZone(StandInServer.ZONE);
             if (!out.has(category) && !released.isAfter(StandInServer.now())) {
-                out.add(category, J.o("id", J.s(m, "id", ""), "title", J.text(m.getAsJsonObject("title"), lang),
-                        "content", J.text(m.getAsJsonObject("content"), lang),
+                out.add(category, Json.o("id", Json.s(m, "id", ""), "title", Json.text(m.getAsJsonObject("title"), lang),
+                        "content", Json.text(m.getAsJsonObject("content"), lang),
                         "release_time", String.valueOf(released.toEpochSecond())));
             }
         }
@@ -1719,14 +1719,14 @@ final class MarketApi {
             JsonObject latest = null;
             for (Bank.Reminder r : u == null ? List.<Bank.Reminder>of() : u.reminders) {
                 JsonObject f = fired(r, lang);
-                if (f != null && (latest == null || J.d(f, "at", 0) > J.d(latest, "at", 0))) {
+                if (f != null && (latest == null || Json.d(f, "at", 0) > Json.d(latest, "at", 0))) {
                     latest = f;
                 }
             }
             if (latest != null) {
-                out.add("pricemsg", J.o("id", "P" + J.s(latest, "key", "") + J.s(latest, "timeStamp", ""),
+                out.add("pricemsg", Json.o("id", "P" + Json.s(latest, "key", "") + Json.s(latest, "timeStamp", ""),
                         "title", t(lang, "Price alert", "价格提醒", "價格提醒"),
-                        "content", J.s(latest, "text", ""), "release_time", J.s(latest, "timeStamp", "")));
+                        "content", Json.s(latest, "text", ""), "release_time", Json.s(latest, "timeStamp", "")));
             }
         }
         return Answer.app(out);
@@ -1738,8 +1738,8 @@ final class MarketApi {
         for (JsonElement e : market.brokers) {
             JsonObject b = e.getAsJsonObject();
             JsonObject names = b.getAsJsonObject("names");
-            out.add(J.s(b, "code", ""), J.o("en", J.text(names, "en"), "cht", J.text(names, "tc"),
-                    "cn", J.text(names, "sc")));
+            out.add(Json.s(b, "code", ""), Json.o("en", Json.text(names, "en"), "cht", Json.text(names, "tc"),
+                    "cn", Json.text(names, "sc")));
         }
         return Answer.app(out);
     }
@@ -1762,18 +1762,18 @@ final class MarketApi {
             for (int n = 0; n < seconds; n++) {
                 StringBuilder sb = new StringBuilder();
                 for (Market.Inst i : quotes) {
-                    sb.append("id:100\nevent:quote\ndata:").append(J.a(fields(market.quote(i),
+                    sb.append("id:100\nevent:quote\ndata:").append(Json.a(fields(market.quote(i),
                             q.lang()))).append("\n\n");
                 }
                 for (Market.Inst i : tickers) {
                     JsonArray ticks = new JsonArray();
                     for (JsonElement t : ticks(market.quote(i), Integer.MAX_VALUE, 1, true)) {
                         JsonObject tick = t.getAsJsonObject();
-                        ticks.add(J.o("99", "0", "21", tick.get("21"), "98", "0", "43", tick.get("t"),
+                        ticks.add(Json.o("99", "0", "21", tick.get("21"), "98", "0", "43", tick.get("t"),
                                 "1", tick.get("p"), "0", i.code, "8", tick.get("m"),
                                 "126", tick.get("126")).toString());
                     }
-                    sb.append("id:102\nevent:ticker\ndata:").append(J.a(ticks)).append("\n\n");
+                    sb.append("id:102\nevent:ticker\ndata:").append(Json.a(ticks)).append("\n\n");
                 }
                 out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
                 out.flush();

@@ -28,7 +28,7 @@ final class OcrApi {
     private Answer generalOcr(Req q) throws Exception {
         String image = q.p("image");
         if (image.isEmpty()) {
-            return Answer.raw(J.o("code", 40001, "msg", "no image", "items", new JsonArray()));
+            return Answer.raw(Json.o("code", 40001, "msg", "no image", "items", new JsonArray()));
         }
         File file = File.createTempFile("standin-ocr", ".img");
         try {
@@ -38,14 +38,14 @@ final class OcrApi {
                 p = new ProcessBuilder("tesseract", file.getPath(), "stdout", "tsv")
                         .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             } catch (IOException e) {
-                return Answer.raw(J.o("code", 50001, "msg", "no tesseract: " + e.getMessage(), "items", new JsonArray()));
+                return Answer.raw(Json.o("code", 50001, "msg", "no tesseract: " + e.getMessage(), "items", new JsonArray()));
             }
             String tsv = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
                 p.destroy();
-                return Answer.raw(J.o("code", 50001, "msg", "tesseract failed", "items", new JsonArray()));
+                return Answer.raw(Json.o("code", 50001, "msg", "tesseract failed", "items", new JsonArray()));
             }
-            return Answer.raw(J.o("code", 0, "msg", "OK", "items", items(tsv)));
+            return Answer.raw(Json.o("code", 0, "msg", "OK", "items", items(tsv)));
         } finally {
             file.delete();
         }
@@ -66,18 +66,18 @@ final class OcrApi {
             StringBuilder text = new StringBuilder();
             double sum = 0;
             for (String[] w : line) {
-                double conf = J.num(Math.max(0, Double.parseDouble(w[10])) / 100, 4);
+                double conf = Json.num(Math.max(0, Double.parseDouble(w[10])) / 100, 4);
                 if (text.length() > 0) {
                     text.append(' ');
-                    words.add(J.o("character", "", "confidence", conf));
+                    words.add(Json.o("character", "", "confidence", conf));
                 }
                 String word = w[11].trim();
                 text.append(word);
-                word.codePoints().forEach(ch -> words.add(J.o("character", new String(Character.toChars(ch)),
+                word.codePoints().forEach(ch -> words.add(Json.o("character", new String(Character.toChars(ch)),
                         "confidence", conf)));
                 sum += conf;
             }
-            items.add(J.o("itemstring", text.toString(), "itemconf", J.num(sum / line.size(), 4), "words", words));
+            items.add(Json.o("itemstring", text.toString(), "itemconf", Json.num(sum / line.size(), 4), "words", words));
         }
         return items;
     }

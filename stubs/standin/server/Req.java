@@ -103,7 +103,7 @@ final class Req {
             v = form.get(name);
         }
         if (v == null) {
-            v = J.s(jsonObject(), name, null);
+            v = Json.s(jsonObject(), name, null);
         }
         return v == null ? def : v;
     }

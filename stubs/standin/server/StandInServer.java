@@ -150,7 +150,7 @@ public final class StandInServer {
             c.setReadTimeout(5000);
             try (InputStream in = c.getInputStream()) {
                 String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return J.s(JsonParser.parseString(text).getAsJsonObject(), "standin", "");
+                return Json.s(JsonParser.parseString(text).getAsJsonObject(), "standin", "");
             }
         } catch (IOException | RuntimeException e) {
             return "";
@@ -178,9 +178,9 @@ public final class StandInServer {
                 if (req.path.endsWith("reset")) {
                     handle.reset();
                 }
-                answer = Answer.raw(J.o("standin", "ok", "port", handle.port));
+                answer = Answer.raw(Json.o("standin", "ok", "port", handle.port));
             } else if (req.path.equals("/standin/stop")) {
-                answer = Answer.raw(J.o("standin", "ok", "port", handle.port));
+                answer = Answer.raw(Json.o("standin", "ok", "port", handle.port));
                 new Thread(() -> {
                     try {
                         Thread.sleep(300);

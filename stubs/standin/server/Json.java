@@ -16,8 +16,8 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-final class J {
-    private J() {
+final class Json {
+    private Json() {
     }
 
     /** Builds an object from key, value pairs; null values are left out. */
@@ -111,7 +111,7 @@ final class J {
 
     /** Reads a classpath resource of this package leniently, so data files may open with // comments. */
     static JsonElement load(String name) {
-        try (InputStream in = J.class.getResourceAsStream("data/" + name)) {
+        try (InputStream in = Json.class.getResourceAsStream("data/" + name)) {
             if (in == null) {
                 throw new IllegalStateException("missing resource standin/server/data/" + name);
             }
@@ -124,7 +124,7 @@ final class J {
     }
 
     static String loadText(String name) {
-        try (InputStream in = J.class.getResourceAsStream("data/" + name)) {
+        try (InputStream in = Json.class.getResourceAsStream("data/" + name)) {
             if (in == null) {
                 throw new IllegalStateException("missing resource standin/server/data/" + name);
             }
