@@ -22,7 +22,7 @@ import com.symetor.asia.trade.orderstatus.DelegatingHolder
 import dagger.internal.DoubleCheck
 import java.io.File
 import okhttp3.Interceptor
-import retrofit2.Retrofit as v_2
+import retrofit2.Retrofit
 
 /**
  * Holds the HTTP settings. Constructing it replaces the shared dispatcher and HttpComponent in
@@ -79,16 +79,16 @@ class ApiServiceHolder(
         host: String,
         converterFactory: DelegatingAdapter?,
         callAdapterFactory: DelegatingHolder?
-    ): v_2 {
+    ): Retrofit {
         val builder = ServiceComponent.Builder()
         builder.requestFactory = RequestFactory(this, host, 0, converterFactory, callAdapterFactory)
         // Throws if no ApiServiceHolder has been constructed yet, because only its init sets
         // httpComponent.
         builder.httpComponent = AppComponents.httpComponent!!
-        return builder.build().retrofitProvider.get() as v_2
+        return builder.build().retrofitProvider.get() as Retrofit
     }
 
-    fun buildServiceForUrl(baseUrl: String, callAdapter: DelegatingHolder?): v_2 {
+    fun buildServiceForUrl(baseUrl: String, callAdapter: DelegatingHolder?): Retrofit {
         // Passes no converter factory.
         return buildService(baseUrl, null, callAdapter)
     }
