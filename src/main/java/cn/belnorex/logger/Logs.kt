@@ -89,16 +89,6 @@ class Logs {
         }
 
         @JvmStatic
-        fun b(message: String, vararg args: Any?) {
-            global.debug(message, *args)
-        }
-
-        @JvmStatic
-        fun c(message: String, vararg args: Any?) {
-            global.error(message, *args)
-        }
-
-        @JvmStatic
         fun log(message: String, vararg args: Any?) {
             global.info(message, *args)
         }

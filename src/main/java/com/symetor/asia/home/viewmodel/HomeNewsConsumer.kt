@@ -73,7 +73,7 @@ class HomeNewsConsumer(
                 // On failure the state carries a retry action and no list.
                 viewModel.newsState.value =
                     MoreActionConfig(RetryRefreshAction(viewModel), 1, moreAction = RealTimeNewsRouteFallbackAction)
-                Logs.c("request home global stock market of realtime news info failed, error = ${error.message}")
+                Logs.error("request home global stock market of realtime news info failed, error = ${error.message}")
                 disposable.dispose()
                 callback(error)
             }

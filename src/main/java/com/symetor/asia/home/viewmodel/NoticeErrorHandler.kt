@@ -23,7 +23,7 @@ class NoticeErrorHandler(
             else -> {
                 // Any mode other than 0 also logs the message, then does the same
                 // dispose-then-callback.
-                Logs.c("request home notice active list failed, error = ${error.message}")
+                Logs.error("request home notice active list failed, error = ${error.message}")
                 disposable.dispose()
                 callback.invoke(error)
             }

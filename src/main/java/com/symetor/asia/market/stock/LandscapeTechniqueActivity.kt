@@ -203,7 +203,7 @@ open class LandscapeTechniqueActivity : BaseTranslucentActivity(), StockDetailLi
         //note 返回数据的图表类型与当前显示的类型不一致时抛弃数据
         if (newDataType != dataType) {
             val message = "throw away  times graph dataType=$newDataType, currentShowType=$dataType"
-            Logs.b(message)
+            Logs.debug(message)
             return
         }
         when (newDataType) {
