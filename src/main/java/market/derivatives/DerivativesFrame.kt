@@ -101,16 +101,15 @@ class DerivativesFrame(
 
     fun setTabVisibility(visible: Boolean, moreDetailVisible: Boolean) {
         if (visible) {
-            // 0, 8 and 4 are View.VISIBLE, GONE and INVISIBLE; hidden tips collapse, but a hidden
-            // more-detail link keeps its space.
-            this.tipsText.visibility = 0
+            // Hidden tips collapse, but a hidden more-detail link keeps its space.
+            this.tipsText.visibility = View.VISIBLE
         } else {
-            this.tipsText.visibility = 8
+            this.tipsText.visibility = View.GONE
         }
         if (moreDetailVisible) {
-            this.moreDetailText.visibility = 0
+            this.moreDetailText.visibility = View.VISIBLE
         } else {
-            this.moreDetailText.visibility = 4
+            this.moreDetailText.visibility = View.INVISIBLE
         }
     }
 
