@@ -144,22 +144,17 @@ class DerivativesFrame(
         loadingLayout.setEmptyView(emptyView)
         loadingLayout.setOnFailedReloadListener(DividendErrorCallback(this, 28))
         loadingLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeColors.backgroundColor()))
-        val view: View = this.findViewById(R.id.lv_list_view)
-        listView = view as ListView
-        val find: View = this.findViewById(R.id.rg_select_box)
-        tabGroup = find as RadioGroup
+        listView = this.findViewById(R.id.lv_list_view)
+        tabGroup = this.findViewById(R.id.rg_select_box)
         val shapeName: String = SkinManager.getResourceHelper().applyPrefix("resource_skin_shape_radius_15")
         tabGroup.setBackground(SkinManager.getResourceHelper().getDrawable(tabGroup, shapeName))
         listView.dividerHeight = 0
         listView.divider = null
         footerView = LayoutInflater.from(activity)
             .inflate(R.layout.market_derivative_footer_layout, listView, false)
-        val frameLayout: View = footerView
-        frameLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeColors.backgroundColor()))
-        val view2: View = footerView.findViewById(R.id.tv_market_provider_tips)
-        tipsText = view2 as TextView
-        val view3: View = footerView.findViewById(R.id.tv_more_detail)
-        moreDetailText = view3 as TextView
+        footerView.setBackgroundColor(ContextCompat.getColor(activity, ThemeColors.backgroundColor()))
+        tipsText = footerView.findViewById(R.id.tv_market_provider_tips)
+        moreDetailText = footerView.findViewById(R.id.tv_more_detail)
         moreDetailText.setOnClickListener(ViewClickListener(this, 4))
         // The footer is added before the adapter is set, because older ListView versions require
         // that order.
