@@ -1,15 +1,15 @@
 package account
 
 import account.model.CustomerAccount
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.account.AccountService
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.Single as CcbaSingle
+import io.reactivex.Single
 
-class AccountClearHandler(val accountService: AccountService) : ResultConsumer<Any>,
-    ResultMapper<Any, CcbaSingle<*>> {
+class AccountClearHandler(val accountService: AccountService) : Consumer<Any>,
+    Mapper<Any, Single<*>> {
     /**
      * t is ignored. Logout runs first, then the stored accounts lose the current one and an empty
      * CustomerAccount replaces it, so the next start loads no login.
@@ -25,7 +25,7 @@ class AccountClearHandler(val accountService: AccountService) : ResultConsumer<A
     /**
      * t is ignored. User data is reloaded, then ProtocolUpdateHandler kind 0 clears overrideActive (the login-in-progress flag).
      */
-    override fun apply(t: Any): CcbaSingle<*> {
-        return SingleFlatMap(accountService.getCookieInfos() as CcbaSingle<Any>, ProtocolUpdateHandler(accountService, 0))
+    override fun apply(t: Any): Single<*> {
+        return SingleFlatMap(accountService.getCookieInfos() as Single<Any>, ProtocolUpdateHandler(accountService, 0))
     }
 }

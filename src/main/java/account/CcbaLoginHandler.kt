@@ -7,7 +7,7 @@ import app.callback.ResultCallback
 import app.handlers.ResponseMapper
 import app.market.callback.ResultDispatcher
 import app.widget.JsonHelper
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.base.BaseApp
 import com.symetor.asia.middleware.biometrics.BiometricsHelper
@@ -21,8 +21,8 @@ import com.google.gson.JsonObject
 import cn.belnorex.logger.Logs
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.Single as CcbaSingle
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.watchlist.roottab.viewmodel.RecentWatchStockHandler
 
 /**
@@ -32,7 +32,7 @@ import com.symetor.asia.watchlist.roottab.viewmodel.RecentWatchStockHandler
 class CcbaLoginHandler(
     val accountId: String, val accountService: AccountService,
     val useBiometrics: Boolean
-) : ResultMapper<Any, Any> {
+) : Mapper<Any, Any> {
     /**
      * t must be the login response JsonObject. The result is either an error single or the next
      * single in the login chain.
@@ -61,7 +61,7 @@ class CcbaLoginHandler(
         // unchanged.
         if (!agreeTermsChecked) {
             Logs.error("T and C didn't accepted, throw CcbaLoginTAndCException")
-            return CcbaSingle.error<Any>(CcbaLoginTAndCException())
+            return Single.error<Any>(CcbaLoginTAndCException())
         }
 
 
@@ -111,7 +111,7 @@ class CcbaLoginHandler(
             // here.
             if (uin.isEmpty() || session.isEmpty() || rndKey.isEmpty()) {
                 Logs.error("uin is empty or session is empty or rndKey is empty, throw ResponseDataNullException")
-                return CcbaSingle.error<Any>(ResponseDataNullException())
+                return Single.error<Any>(ResponseDataNullException())
             }
 
 
@@ -126,14 +126,14 @@ class CcbaLoginHandler(
             }
 
             // Logs in with the filled account, then AccountClearHandler maps the result.
-            SingleFlatMap(AccountService.loadCcbaProfile(accountService.userProfile) as CcbaSingle<Any>, AccountClearHandler(accountService))
+            SingleFlatMap(AccountService.loadCcbaProfile(accountService.userProfile) as Single<Any>, AccountClearHandler(accountService))
                 .run {
                     // With biometrics on, the biometrics version loads first, and the login single
                     // is handed to ResultDispatcher kind 12.
                     if (useBiometrics) run {
                         SingleFlatMap(
                             BiometricsVersionHelper.loadBiometricsVersion()
-                        ) { ResultDispatcher(accountService, this, 12).apply(it) as CcbaSingle<Any> }
+                        ) { ResultDispatcher(accountService, this, 12).apply(it) as Single<Any> }
                     } else {
                         this
                     }
@@ -150,12 +150,12 @@ class CcbaLoginHandler(
             // wrapper below takes the previous single, so their order is the processing order.
             ApiProviders.ssoProvider.login(loginRequest)
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .let { SingleFlatMap(it, ResponseMapper(2)) }
                 .let { it.doOnSubscribe(ResultCallback(22)) }
                 .let { it.doOnSuccess(RequestLogger(11)) }
                 .let { it.doOnError(ResponseLogger(15)) }
-                .let { single -> SingleFlatMap(single) { ResultDispatcher(13, accountId, accountService).apply(it) as CcbaSingle<Any> } }
+                .let { single -> SingleFlatMap(single) { ResultDispatcher(13, accountId, accountService).apply(it) as Single<Any> } }
                 .let { single -> SingleFlatMap(single) { _: Any -> RecentWatchStockHandler(accountService, useBiometrics).apply(Unit) as io.reactivex.SingleSource<Any> } }
         }
 

@@ -1,25 +1,25 @@
 package account
 
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import com.symetor.asia.account.AccountService
 import com.symetor.asia.middleware.helper.BiometricsHelper as BiometricsVersionHelper
 import com.symetor.asia.network.model.user.CcbaProtocolsResp
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
-import io.reactivex.Single as CcbaSingle
+import io.reactivex.Single
 
 /**
  * kind selects the step run on each result. Only kind 2 reads t and saves the account.
  */
-class ProtocolUpdateHandler(val accountService: AccountService, val kind: Int) : ResultMapper<Any, CcbaSingle<*>> {
-    override fun apply(t: Any): CcbaSingle<*> {
+class ProtocolUpdateHandler(val accountService: AccountService, val kind: Int) : Mapper<Any, Single<*>> {
+    override fun apply(t: Any): Single<*> {
         when (kind) {
             0 -> {
                 accountService.overrideActive = false
-                return CcbaSingle.just(Unit)
+                return Single.just(Unit)
             }
             1 -> {
                 accountService.overrideActive = false
-                return CcbaSingle.just(Unit)
+                return Single.just(Unit)
             }
             2 -> {
                 // Kind 2 requires t to be a CcbaProtocolsResp, or the cast throws
@@ -42,6 +42,6 @@ class ProtocolUpdateHandler(val accountService: AccountService, val kind: Int) :
 
         // Reached only by kind 2, because every other kind returns earlier without saving.
         accountService.saveAccounts()
-        return CcbaSingle.just(Unit)
+        return Single.just(Unit)
     }
 }

@@ -21,7 +21,7 @@ import app.helper.AppUtils
 import app.finance.StockFinancePage
 import welmevan.WelmeVanView
 import keys.KeyListenerAdapter
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import screens.UpdateNowListener
 import upgradedialog.IgnoreVersionListener
 import upgradeinfo.UpgradeInfo
@@ -30,7 +30,7 @@ import upgradeinfo.UpgradeInfo
  * Shared callback whose [type] selects which target and action [accept] handles.
  */
 class DailyInfoCallback(@JvmField val target: Any, @JvmField val type: Int) :
-    ResultConsumer<Any?>, RetryListener, KeyboardEditText.KeyEventInterceptor {
+    Consumer<Any?>, RetryListener, KeyboardEditText.KeyEventInterceptor {
 
     /**
      * Types 0, 2 and 3 expect a Throwable, and 5 expects Optional<UpgradeInfo>; a mismatch throws

@@ -5,7 +5,7 @@ import com.symetor.asia.information.daily.viewmodel.DailyInformationViewModel
 import com.symetor.asia.network.model.home.DailyInfoItem
 import com.symetor.asia.network.model.home.DailyInfoResp
 import app.hex.DateUtils
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 
 /**
  * Maps one page of daily info into (hasMore, dates, cards). On load more, the page is appended to
@@ -15,7 +15,7 @@ class DailyInfoMapper(
     private val viewModel: DailyInformationViewModel,
     private val pageSize: Int,
     private val isLoadMore: Boolean
-) : ResultMapper<DailyInfoResp, Triple<Boolean, ArrayList<String>, MutableList<DailyInfoCard>>> {
+) : Mapper<DailyInfoResp, Triple<Boolean, ArrayList<String>, MutableList<DailyInfoCard>>> {
 
     override fun apply(result: DailyInfoResp): Triple<Boolean, ArrayList<String>, MutableList<DailyInfoCard>> {
         val dateList = ArrayList<String>()

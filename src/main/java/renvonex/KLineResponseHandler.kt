@@ -7,10 +7,10 @@ import cn.belnorex.graph.helper.AnimationCallback
 import com.symetor.asia.market.stock.MarketIndexActivity
 import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.network.model.market.KLineResp
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import keyboard.KeyboardController
 
-class KLineResponseHandler(private val controller: KeyboardController, private val marketCode: String, private val stockType: String, private val journalId: Int, private val requestId: Int, private val listener: AnimationCallback?) : ResultConsumer<List<KLineResp>> {
+class KLineResponseHandler(private val controller: KeyboardController, private val marketCode: String, private val stockType: String, private val journalId: Int, private val requestId: Int, private val listener: AnimationCallback?) : Consumer<List<KLineResp>> {
     /**
      * Expects at least one response; only the first one is parsed.
      */

@@ -7,9 +7,9 @@ import com.symetor.asia.market.stock.viewmodel.StockReminderModel
 import com.symetor.asia.market.widget.TimeProgressView
 import com.symetor.asia.network.model.market.StockInfoReminderResp
 import com.symetor.asia.network.model.market.StockProResp
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
-class ListResponseHandler(private val host: StockQuotesLoader, private val requestId: Int) : ResultConsumer<List<*>> {
+class ListResponseHandler(private val host: StockQuotesLoader, private val requestId: Int) : Consumer<List<*>> {
     override fun accept(list: List<*>) {
         when (requestId) {
             0 -> {

@@ -3,8 +3,8 @@ package renvonex
 import android.graphics.Bitmap
 import cn.belnorex.logger.Logs
 import com.google.common.base.Optional
-import app.rx.functions.Combiner as ResultCombiner
-import io.reactivex.functions.Consumer as ResultConsumer
+import app.rx.functions.Combiner
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 import model.BaseItem
 
@@ -12,7 +12,7 @@ class MarketRequestCallback(
     private val marketCode: String,
     private val stockCode: String,
     private val requestId: Int
-) : ResultConsumer<Disposable>, ResultCombiner<Optional<Bitmap>, BaseItem, BaseItem> {
+) : Consumer<Disposable>, Combiner<Optional<Bitmap>, BaseItem, BaseItem> {
     /**
      * Runs on subscribe and only logs; requestId 0 selects the index detail message.
      */

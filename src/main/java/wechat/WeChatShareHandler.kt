@@ -12,7 +12,7 @@ import initializer.WeChatInitializer
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import model.BaseItem
-import io.reactivex.Observer as ResultObserver2
+import io.reactivex.Observer
 import share.ShareHelper
 
 internal class WeChatShareHandler : TargetPlatform {
@@ -47,7 +47,7 @@ internal class WeChatShareHandler : TargetPlatform {
             EventBus.instance
                 .subject
                 .ofType(ServerErrorCode::class.java)
-                .subscribe(object : ResultObserver2<ServerErrorCode> {
+                .subscribe(object : Observer<ServerErrorCode> {
                     // The listener is held weakly, so a pending share does not keep it alive. If
                     // it is collected, results are dropped.
                     private val callbackRef = WeakReference(listener)

@@ -12,7 +12,7 @@ import initializer.WeChatInitializer
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import model.BaseItem
-import io.reactivex.Observer as ResultObserver
+import io.reactivex.Observer
 import share.ShareHelper
 
 /**
@@ -60,7 +60,7 @@ class WechatShareHandler : TargetPlatform {
      * Holds the listener weakly, so a pending share does not keep it alive. The subscription is
      * disposed after the first ResultCode or error.
      */
-    class ShareResultObserver(listener: ShareListener?) : ResultObserver<ResultCode> {
+    class ShareResultObserver(listener: ShareListener?) : Observer<ResultCode> {
         var disposable: Disposable? = null
         val callbackRef: WeakReference<ShareListener?> = WeakReference<ShareListener?>(listener)
 

@@ -15,7 +15,7 @@ import ui.frame.BaseFrame
 import app.handlers.ResponseMapper
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class WelmeVanView(
     activity: WelmeVanActivity, title: String,
@@ -85,7 +85,7 @@ class WelmeVanView(
         loadDisposable = ApiProviders.marketProvider
             .getHotStocks(period, 1, pageSize)
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap(ResponseMapper(2))
             .doOnSubscribe(
                 RecentWatchErrorHandler(
