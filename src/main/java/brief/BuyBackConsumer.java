@@ -31,8 +31,7 @@ public final class BuyBackConsumer implements ResultConsumer {
         switch (this.kind) {
             case 0:
                 Disposable disposable = (Disposable) obj;
-                CompanyBuyBackActivity companion2 = this.activity;
-                Logs.Companion.info("start to request buy back data, marketCode = %s, stockCode = %s, startId = %s", companion2.getMarketCode(), companion2.getStockCode(), this.startId);
+                Logs.Companion.info("start to request buy back data, marketCode = %s, stockCode = %s, startId = %s", this.activity.getMarketCode(), this.activity.getStockCode(), this.startId);
                 return;
             default:
                 PageResult buyBackResult = (PageResult) obj;

@@ -26,21 +26,19 @@ public final class CompanyExecutiveConsumer implements ResultConsumer {
         switch (this.kind) {
             case 0:
                 Subscription subscription = (Subscription) obj;
-                CompanyExecutiveActivity companion2 = this.activity;
-                companion2.stateLayout.showLoading();
-                Logs.Companion.info("start to request company executive, marketCode = %s, stockCode = %s", companion2.getMarketCode(), companion2.getStockCode());
+                this.activity.stateLayout.showLoading();
+                Logs.Companion.info("start to request company executive, marketCode = %s, stockCode = %s", this.activity.getMarketCode(), this.activity.getStockCode());
                 return;
             default:
                 List list = (List) obj;
-                CompanyExecutiveActivity companion3 = this.activity;
                 // Only a null list shows the empty state. An empty, non-null list is still set on
                 // the adapter and resets loading.
                 if (list != null) {
                     Logs.Companion.info("request company executive data success", new Object[0]);
-                    companion3.adapter.setItems(list);
-                    companion3.resetLoadingState();
+                    this.activity.adapter.setItems(list);
+                    this.activity.resetLoadingState();
                 } else {
-                    companion3.stateLayout.showEmpty();
+                    this.activity.stateLayout.showEmpty();
                 }
                 return;
         }

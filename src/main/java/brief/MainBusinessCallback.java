@@ -27,24 +27,22 @@ public final class MainBusinessCallback implements ResultConsumer {
             case 0:
                 Disposable disposable = (Disposable) obj;
                 Object[] objArr = new Object[4];
-                MainBusinessView mainBusinessView2 = this.host;
-                mainBusinessView2.loadingLayout.showLoading();
-                objArr[0] = mainBusinessView2.marketCode;
-                objArr[1] = mainBusinessView2.stockCode;
+                this.host.loadingLayout.showLoading();
+                objArr[0] = this.host.marketCode;
+                objArr[1] = this.host.stockCode;
                 // params must be non-null here. Its date and value are logged as the request's
                 // date and type.
-                DatedValue params = mainBusinessView2.params;
+                DatedValue params = this.host.params;
                 objArr[2] = params.date;
                 objArr[3] = Integer.valueOf(params.value);
                 Logs.Companion.info("start to request mainBusiness info, marketCode = %s, stockCode = %s, date = %s, type = %s", objArr);
                 return;
             default:
                 Logs.error(com.symetor.asia.account.controller.ResultConsumer.appendError("get mainBusiness info error", (Throwable) obj));
-                MainBusinessView mainBusinessView3 = this.host;
                 // The error state replaces the layout only when nothing has been shown yet. With
                 // earlier data on screen, the failure is only logged.
-                if (!mainBusinessView3.hasData) {
-                    mainBusinessView3.loadingLayout.showFailed();
+                if (!this.host.hasData) {
+                    this.host.loadingLayout.showFailed();
                     return;
                 }
                 return;

@@ -26,23 +26,21 @@ public final class SharesSplitConsumer implements ResultConsumer {
         switch (this.kind) {
             case 0:
                 Subscription subscription = (Subscription) obj;
-                SharesSplitActivity companion2 = this.activity;
-                companion2.stateLayout.showLoading();
-                Logs.Companion.info("start to request share split data, marketCode = %s, stockCode = %s", companion2.getMarketCode(), companion2.getStockCode());
+                this.activity.stateLayout.showLoading();
+                Logs.Companion.info("start to request share split data, marketCode = %s, stockCode = %s", this.activity.getMarketCode(), this.activity.getStockCode());
                 return;
             default:
                 List list = (List) obj;
-                SharesSplitActivity companion3 = this.activity;
                 // Success is logged before the null check, so a null list is also logged as
                 // success.
                 Logs.Companion.info("request share split data success", new Object[0]);
                 // A null list shows the empty state. Otherwise the adapter contents are replaced
                 // and loading is reset.
                 if (list != null) {
-                    companion3.adapter.setItems(list);
-                    companion3.resetLoadingState();
+                    this.activity.adapter.setItems(list);
+                    this.activity.resetLoadingState();
                 } else {
-                    companion3.stateLayout.showEmpty();
+                    this.activity.stateLayout.showEmpty();
                 }
                 return;
         }
