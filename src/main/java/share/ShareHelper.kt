@@ -108,10 +108,10 @@ class ShareHelper : TargetPlatform, ShareCallback, ShareTracker {
                 // Line endings are normalised first so the header literal, which ends in a
                 // newline, also matches files with CRLF endings.
                 keyStr = keyStr.replace("\r\n", "\n")
-                val str1 = "-----BEGIN PUBLIC KEY-----\n"
-                val str2 = "-----END PUBLIC KEY-----"
-                keyStr = keyStr.replace(str1, "")
-                keyStr = keyStr.replace(str2, "")
+                val pemHeader = "-----BEGIN PUBLIC KEY-----\n"
+                val pemFooter = "-----END PUBLIC KEY-----"
+                keyStr = keyStr.replace(pemHeader, "")
+                keyStr = keyStr.replace(pemFooter, "")
                 val key = keyStr.toByteArray()
                 val keyBytes = Base64.decode(key, Base64.NO_WRAP)
                 val keySpec = X509EncodedKeySpec(keyBytes)

@@ -109,14 +109,14 @@ internal class PdfPageRenderer(
                 // resize the bitmap
                 matrix.setScale(scale / sampleSize, scale / sampleSize)
                 val startOffset = (-rect.left / sampleSize).toFloat()
-                val rect1 = rect.top
-                val rect2 = pageHeight * containingPageStart
+                val top = rect.top
+                val startPageTop = pageHeight * containingPageStart
                 // Page index n lands at y = (n*pageHeight - (top - start*pageHeight)) /
                 // sampleSize. With top 1500, start 1 and sampleSize 2, page 1 is drawn at -250 and
                 // page 2 at 250.
                 matrix.postTranslate(
                     startOffset, pageHeight / sampleSize.toFloat() * index
-                            - ((rect1 - rect2) / sampleSize).toFloat()
+                            - ((top - startPageTop) / sampleSize).toFloat()
                 )
                 page.render(finalBitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                 page.close()
