@@ -40,7 +40,7 @@ import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.helper.ActionCallback
 import com.symetor.asia.middleware.helper.ResultHandler
 import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import com.symetor.asia.information.model.NewsItem as NewsItem2
 import app.rx.schedulers.SchedulerProvider
@@ -94,7 +94,7 @@ class NewestNewsFragment : BaseFragment() {
                         pageSize
                     ), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                     val started = SingleDoOnSubscribe(request, ResultHandler(8))
                     val finished = SingleDoOnError(started, MarketRequestHandler(11))
                     val checked = SingleDoOnSuccess(finished, MarketRequestHandler(10))

@@ -49,10 +49,10 @@ import io.reactivex.internal.operators.single.SingleDoOnSubscribe
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import app.observer.ObserverDispatcher
-import io.reactivex.Single as ReactiveSingle
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
 
@@ -122,7 +122,7 @@ class DailyChildTabFragment : BaseFragment() {
             val newDailySource = SingleFlatMap(
                 ApiProviders.cmsCacheProvider.queryNewDailyInfo(infoType, pageSize, lastId),
                 ResponseMapper(2)
-            ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
+            ).subscribeOn(SchedulerProvider.background).observeOn(AndroidSchedulers.mainThread())
             val newDaily = SingleOnErrorReturn(
                 SingleMap(
                     SingleDoOnSuccess(
@@ -137,7 +137,7 @@ class DailyChildTabFragment : BaseFragment() {
             val oldDailySource = SingleFlatMap(
                 ApiProviders.cmsCacheProvider.queryOldDailyInfo(infoType, pageSize, lastId),
                 ResponseMapper(2)
-            ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
+            ).subscribeOn(SchedulerProvider.background).observeOn(AndroidSchedulers.mainThread())
             val oldDaily = SingleMap(
                 SingleDoOnSuccess(
                     SingleDoOnError(SingleDoOnSubscribe(oldDailySource, ResponseDispatcher(11)), ResultHandler(17)),
@@ -147,7 +147,7 @@ class DailyChildTabFragment : BaseFragment() {
             )
 
             val dailyFlow = FlowableMap(
-                FlowableFilter(ReactiveSingle.concat(newDaily, oldDaily), MarketRequestHandler(8)),
+                FlowableFilter(Single.concat(newDaily, oldDaily), MarketRequestHandler(8)),
                 ResultHandler(9)
             )
             // Fails with "scheduler is null" before the flow is built on that scheduler.
@@ -163,7 +163,7 @@ class DailyChildTabFragment : BaseFragment() {
                     ActionCallback(infoType, viewModel), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION
                 ) as io.reactivex.Flowable<DailyInfoResp>,
                 DailyInfoMapper(viewModel, pageSize, loadMore)
-            ).observeOn(UiSchedulers.mainThread())
+            ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     DataConsumer(viewModel, 14),
                     DailyInfoCallback(viewModel, 0),

@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.widget.AppLanguage
 import realtime.RealtimeChangeObserver
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import model.NewsCategory
 import realtime.RealtimeItem
@@ -226,7 +226,7 @@ class RealTimeFragment : BaseFragment()  {
             // viewModel.
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
                 .subscribeOn(RxSchedulers.background)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val wrapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, ResponseWrapperHandler(8))
             val handled = io.reactivex.internal.operators.single.SingleDoOnError(wrapped, ResultHandler(14))
             val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(handled, MarketRequestHandler(17))
@@ -263,7 +263,7 @@ class RealTimeFragment : BaseFragment()  {
             val response = ApiManager.getService().getRealtimeNews(cmsCode, query)
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
                 .subscribeOn(RxSchedulers.background)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val handled = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, MarketRequestHandler(13))
             val wrapped = io.reactivex.internal.operators.single.SingleDoOnError(handled, ResponseWrapperHandler(5))
             val checked = io.reactivex.internal.operators.single.SingleDoOnSuccess(wrapped, ResultHandler(11))

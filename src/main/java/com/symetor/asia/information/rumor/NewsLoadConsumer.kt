@@ -2,7 +2,7 @@ package com.symetor.asia.information.rumor
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.Status
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * Type 0 handles the subscription of a rumor news query, any other type handles its failure.
@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer as ResultConsumer
 internal class NewsLoadConsumer(
                                 val viewModel: RumorNewsViewModel,
                                 val type: Int
-) : ResultConsumer<Any> {
+) : Consumer<Any> {
 
     /**
      * With type 0, t is the subscription and is ignored. Any other type casts t to Throwable, so

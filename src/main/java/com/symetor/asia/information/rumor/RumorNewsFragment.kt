@@ -30,7 +30,7 @@ import com.symetor.asia.resource.widget.CommonLoadMoreAdapter
 import com.symetor.asia.resource.widget.SkinSwipeRefreshLayout
 import io.reactivex.disposables.Disposables
 import com.symetor.asia.information.model.CommentItem
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import app.handlers.ResponseMapper
 import app.rx.schedulers.SchedulerProvider
@@ -157,7 +157,7 @@ internal class RumorNewsFragment : BaseFragment() {
             ApiProviders.getCmsProvider().getRumorNewsList(
                 language, lastId, pageSize
             ).flatMap(ResponseMapper(2)).subscribeOn(SchedulerProvider.Dispatcher)
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ResponseDispatcher(7))
                 .doOnError(MarketRequestHandler(18))
                 .doOnSuccess(ResultHandler(18))

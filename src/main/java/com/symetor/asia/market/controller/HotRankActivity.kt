@@ -55,7 +55,7 @@ import mapper.RankListMapper
 import me.drakeet.multitype.MultiTypeAdapter
 import marketmodel.DelayTipItem
 import marketmodel.HotRankItem2
-import io.reactivex.Single as RxSingle
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import com.symetor.asia.base.skin.model.createSkinView
 
@@ -177,7 +177,7 @@ class HotRankActivity : BaseTranslucentActivity(), MarketStatusObserver {
             .subscribeOn(SchedulerProvider.IO)
             .observeOn(AndroidSchedulers.mainThread())
         // Concatenation keeps snapshot results ahead of list results.
-        val merged = RxSingle.concat(snapshotItems, SingleMap(listRequest, QuoteCacheCallbacks(8)))
+        val merged = Single.concat(snapshotItems, SingleMap(listRequest, QuoteCacheCallbacks(8)))
         compositeDisposable.add(
             FlowableMap(FlowableFilter(merged, RankListMapper(4)), RankErrorMapper(0)).subscribe(
                 ViewModelResultConsumer(viewModel, marketCode, listType),

@@ -15,7 +15,7 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleDoOnError
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import results.TradeResult
 import app.rx.schedulers.SchedulerProvider
 
@@ -44,7 +44,7 @@ class CommentViewModel(application: Application) : AndroidViewModel(application)
         val source = SingleFlatMap(
             ApiProviders.getCmsProvider().queryCommentList(category, language, expertId, categoryId),
             ResponseMapper(2)
-        ).subscribeOn(SchedulerProvider.background).observeOn(UiSchedulers.mainThread())
+        ).subscribeOn(SchedulerProvider.background).observeOn(AndroidSchedulers.mainThread())
         // Results go to CommentListConsumer with the expert id, and errors go to ActionDispatcher.
         return SingleDoOnError(
             SingleDoOnSuccess(SingleDoOnSubscribe(source, ResultHandler(7)), MarketRequestHandler(10)),

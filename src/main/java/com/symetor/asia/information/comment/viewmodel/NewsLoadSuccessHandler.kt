@@ -2,7 +2,7 @@ package com.symetor.asia.information.comment.viewmodel
 
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.Status
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * One class handles two events, chosen by action. Action 0 means the query started, and any other
@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer as ResultConsumer
 class NewsLoadSuccessHandler(
     private val viewModel: NewestNewsViewModel,
     private val action: Int
-) : ResultConsumer<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(result: Any?) {
         when (action) {

@@ -10,7 +10,7 @@ import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.middleware.net.ApiProviders
@@ -50,7 +50,7 @@ class PortfolioViewModel(application: Application) : AndroidViewModel(applicatio
         // The request runs on the io scheduler and results arrive on the main thread, so the
         // consumer can update LiveData directly.
         val scheduled = SingleFlatMap(ApiProviders.marketProvider.queryPortfolioNews(req), ResponseMapper(2))
-            .subscribeOn(SchedulerProvider.ioScheduler).observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(SchedulerProvider.ioScheduler).observeOn(AndroidSchedulers.mainThread())
         val withFirstCallback = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, ActionCallbacks(21))
         val withSecondCallback =
             io.reactivex.internal.operators.single.SingleDoOnError(withFirstCallback, RenvoNex(17))

@@ -49,8 +49,8 @@ import io.reactivex.internal.functions.Functions
 import app.handlers.ResponseMapper
 import com.symetor.asia.network.model.market.SoltaDorResp
 import me.drakeet.multitype.MultiTypeAdapter
-import io.reactivex.android.schedulers.AndroidSchedulers as RxAndroidSchedulers
-import io.reactivex.Single as RxSingle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider as RxSchedulers
 import com.symetor.asia.base.skin.model.createSkinView
 import marketmodel.DelayTipItem
@@ -155,7 +155,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query), ResponseMapper(2)
             )
                 .subscribeOn(RxSchedulers.IO)
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val pollChecked = SingleDoOnSuccess(pollSource) { it }
             val pollHandled = SingleDoOnError(pollChecked) { it }
             val pollConverted = SingleDoOnSubscribe(pollHandled) { it }
@@ -180,7 +180,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 ApiProviders.getMarketCacheProvider().getSoltaDorList(soltaDorReq.query), ResponseMapper(2)
             )
                 .subscribeOn(RxSchedulers.IO)
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val listMapped = SingleMap(listSource) { it }
             val listChecked = SingleDoOnSuccess(listMapped) { it }
             val listHandled = SingleDoOnError(listChecked) { it }
@@ -193,7 +193,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query), ResponseMapper(2)
             )
                 .subscribeOn(RxSchedulers.IO)
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val pollChecked = SingleDoOnSuccess(pollSource) { it }
             val pollHandled = SingleDoOnError(pollChecked) { it }
             val pollConverted = SingleDoOnSubscribe(pollHandled) { it }
@@ -203,7 +203,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
             // RequestMax requests an unbounded number of items, so demand never holds the stream
             // back. Each emission replaces the whole list.
             destroyDisposables.add(
-                FlowableMap(FlowableFilter(RxSingle.concat(firstLoad, pollRank)) { it !is Throwable }) { it }
+                FlowableMap(FlowableFilter(Single.concat(firstLoad, pollRank)) { it !is Throwable }) { it }
                     .subscribe(
                         {
                             viewModel.handleResponse(it as SoltaDorResp)

@@ -12,7 +12,7 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.network.model.market.AgencyRatingItem
 import com.symetor.asia.resource.helper.StatusUiHelper
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.callback2.AnalystRatingChangeAdapter
 import app.handlers.ResponseMapper
 import app.rx.schedulers.SchedulerProvider
@@ -68,7 +68,7 @@ class AnalystRatingChangeActivity : BaseTranslucentActivity() {
         // Added to disposables so the request is tied to this activity's subscriptions.
         destroyDisposables.add(ApiProviders.marketProvider.getAgencyRatings(marketCode, stockCode)
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap(ResponseMapper(2))
             .doOnSubscribe {
                 findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showLoading()

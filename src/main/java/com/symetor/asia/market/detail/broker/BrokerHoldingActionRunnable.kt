@@ -8,13 +8,13 @@ import com.symetor.asia.market.detail.brief.view.CompanyBuyBackActivity
 import com.symetor.asia.market.detail.brief.view.SharesOwnershipChangeActivity
 import com.symetor.asia.market.detail.warrants.WarrantsPresenter
 import app.finance.FinanceComparePage
-import io.reactivex.functions.Action as CompletionAction
+import io.reactivex.functions.Action
 
 /**
  * One completion action shared by several screens. type decides which class target is cast to, and
  * a mismatch throws ClassCastException.
  */
-class BrokerHoldingActionRunnable(private val target: Any, private val type: Int) : CompletionAction {
+class BrokerHoldingActionRunnable(private val target: Any, private val type: Int) : Action {
 
     override fun run() {
         when (type) {

@@ -18,7 +18,7 @@ import app.widget.JsonHelper
 import app.stock.cache.NewsListCache
 import app.dispatch.ArouterNavigator
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.MarketDataCallback
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
@@ -126,7 +126,7 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
         val securityCode = securityBasicInfo.securityCode
         val observed = ApiProviders.marketApi().getStockNewsList(marketCode, securityCode, mark, 14)
                 .subscribeOn(SchedulerProvider.background)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, MarketDataCallback(marketCode, securityCode, mark, 0))
         val afterAction = io.reactivex.internal.operators.single.SingleDoOnError(mapped, ActionCallbacks(10))
         val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, RenvoNex(4))
@@ -134,7 +134,7 @@ internal class StockNewsList constructor(activity: MarketStockActivity, mInfo: S
         // Kept so onDestroy can dispose it, so that a result arriving later is not delivered to
         // the presenter.
         subscription = io.reactivex.internal.operators.single.SingleOnErrorReturn(afterUpdate, TextFormat(6), null)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newsListCache.presenter, Functions.ON_ERROR_MISSING) as ConsumerSingleObserver<*>
     }
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 import app.widget.JsonHelper
 import app.stock.cache.NewsListCache
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.ActionCallbacks
 import app.mapper.MarketDataCallback as ResultMapper
 import app.mapper.StockQuoteLogger
@@ -80,14 +80,14 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
         // Unlike the news list, the page size is passed as the string "14".
         val observed = ApiProviders.marketApi().getStockNoticeList(securityCode, mark, "14")
                 .subscribeOn(SchedulerProvider.background)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, StockQuoteLogger(securityCode, mark.toString(), 0))
         val afterAction = io.reactivex.internal.operators.single.SingleDoOnError(mapped, ActionCallbacks(12))
         val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, ResultMapper(13))
         val afterUpdate = io.reactivex.internal.operators.single.SingleMap(afterState, TaggedCallback(newsListCache, 8, mark, securityCode))
         // Kept so onDestroy can dispose the pending request.
         subscription = io.reactivex.internal.operators.single.SingleOnErrorReturn(afterUpdate, TextFormat(6), null)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newsListCache.presenter, Functions.ON_ERROR_MISSING) as ConsumerSingleObserver<*>
     }
 

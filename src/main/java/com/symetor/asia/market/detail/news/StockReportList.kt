@@ -16,7 +16,7 @@ import java.lang.reflect.Type
 import app.widget.JsonHelper
 import app.stock.cache.NewsListCache
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.MarketDataCallback
 import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
@@ -86,14 +86,14 @@ class StockReportList constructor(activity: MarketStockActivity, info: SecurityB
         val observed = ApiProviders.marketApi().getStockReportList(marketCode, securityCode,
                 mark, 14.toString())
                 .subscribeOn(SchedulerProvider.background)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, MarketDataCallback(marketCode, securityCode, mark, 1))
         val afterAction = io.reactivex.internal.operators.single.SingleDoOnError(mapped, ActionCallbacks(11))
         val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, RenvoNex(5))
         val afterUpdate = io.reactivex.internal.operators.single.SingleMap(afterState, TaggedCallback(newsListCache, 7, mark, securityBasicInfo))
         // Kept so onDestroy can dispose the pending request.
         subscription = io.reactivex.internal.operators.single.SingleOnErrorReturn(afterUpdate, TextFormat(6), null)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newsListCache.presenter, Functions.ON_ERROR_MISSING) as ConsumerSingleObserver<*>
     }
 

@@ -13,17 +13,17 @@ import com.symetor.asia.network.model.market.SearchResp
 import com.symetor.asia.network.model.mine.AppLogResp
 import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.google.common.base.Optional
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.rx.functions.ResultPredicate as ResultFilter
 import io.reactivex.functions.Function5
 import app.rx.functions.Mapper as ResultMapper
 import io.reactivex.internal.operators.observable.ObservableMap
-import io.reactivex.Single as SingleResult
+import io.reactivex.Single
 
 /**
  * 分类处理接口请求
  */
-class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, ResultConsumer<Any>, Function5<Any, Any, Any, Any, Any, Any>, ResultFilter {
+class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, Consumer<Any>, Function5<Any, Any, Any, Any, Any, Any>, ResultFilter {
 
     /**
      * The input type depends on caseIndex, and a value of the wrong type for the active case
@@ -44,8 +44,8 @@ class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, Result
                 // A log response without an oid becomes an error result carrying
                 // ResponseDataNullException instead of being passed on.
                 return if (resp.oid == null) {
-                    SingleResult.error(ResponseDataNullException())
-                } else SingleResult.just(resp)
+                    Single.error(ResponseDataNullException())
+                } else Single.just(resp)
             }
             // A null response, null docs or an empty docs list all give an empty list, so callers
             // never receive null here.

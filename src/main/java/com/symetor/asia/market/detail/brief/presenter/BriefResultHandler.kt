@@ -44,7 +44,7 @@ import market.constituent.ConstituentFrame
 import ui.frame.FrameContract
 import app.form.FormDraft
 import app.rx.functions.Combiner as ResultCombiner
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.rx.functions.Mapper as ResultMapper
 import app.helper.AppUtils
 import app.widget.JsonHelper
@@ -53,7 +53,7 @@ import app.listener.QuoteLoader
 import renvonex.CheckedChangeHandler
 import app.hex.ParseUtils
 import quote.QuoteDelayModel
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleEmitter
 import report.PageResult as ReportResult
 import theme.ThemeColors
 import app.watchlist.WatchlistViewModel2
@@ -63,7 +63,7 @@ import stock.StockPanel as WatchListData
  * A single object implements three callback interfaces. kind picks the branch in apply(t) and
  * accept(t); apply(t, u) ignores kind and always merges watchlist data.
  */
-class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, ResultCombiner<Any?, Any?, Any?> {
+class BriefResultHandler : ResultMapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<Any?, Any?, Any?> {
 
     @JvmField
     val kind: Int
@@ -157,7 +157,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 if (emitterQueue != null) {
                     val emitterIterator = emitterQueue.emitters()
                     while (emitterIterator.hasNext()) {
-                        val emitter = emitterIterator.next() as ResultEmitter<Any?>
+                        val emitter = emitterIterator.next() as SingleEmitter<Any?>
                         emitter.onSuccess(t as Any)
                     }
                 }

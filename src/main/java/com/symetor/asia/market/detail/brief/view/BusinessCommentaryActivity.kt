@@ -34,10 +34,10 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.internal.operators.single.SingleMap
 import app.util.CommonUtils
-import io.reactivex.Single as RxSingle
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 @Route(path = "/market/BusinessCommentaryActivity")
@@ -84,21 +84,21 @@ class BusinessCommentaryActivity : BaseTranslucentActivity() {
         val cacheGetSupplier = SingleOnErrorReturn(
                 SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
-                        .observeOn(UiSchedulers.mainThread()),
+                        .observeOn(AndroidSchedulers.mainThread()),
                         androidx.appcompat.graphics.drawable.CacheChainCallbacks(7)),
                 android.support.v4.media.BriefCacheCallbacks(12), null)
 
         val netRequest = ApiProviders.getMarketCacheProvider().getOperatingStatus(query)
         val netGetSupplier = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
-                .observeOn(UiSchedulers.mainThread()),
+                .observeOn(AndroidSchedulers.mainThread()),
                 android.support.v4.media.session.QuoteCacheCallbacks(10))
 
         // The cache single comes first in the concat and the network single second, so the two
         // results reach the chain in that order.
         val observable = FlowableMap(
                 FlowableFilter(
-                        RxSingle.concat(cacheGetSupplier, netGetSupplier),
+                        Single.concat(cacheGetSupplier, netGetSupplier),
                         android.support.v4.media.BriefCacheCallbacks(10)),
                 android.support.v4.media.session.QuoteCacheCallbacks(9))
 

@@ -15,7 +15,7 @@ import io.reactivex.internal.operators.observable.ObservableDoFinally
 import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Route(path = "/market/CompanyBuyBackActivity")
 class CompanyBuyBackActivity : AbsStockBriefActivity() {
@@ -61,7 +61,7 @@ class CompanyBuyBackActivity : AbsStockBriefActivity() {
         val observable = presenter.loadBriefData("buy_back$marketCode$stockCode", idx,
                 SingleFlatMap(request
                         .subscribeOn(SchedulerProvider.dispatcher)
-                        .observeOn(UiSchedulers.mainThread()), ResponseMapper(2))
+                        .observeOn(AndroidSchedulers.mainThread()), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher))
 
         // Both consumers receive the same idx as the request, so the first-page and later-page

@@ -21,9 +21,9 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.internal.operators.single.SingleMap
 import android.support.v4.media.session.QuoteCacheCallbacks
-import io.reactivex.Single as RxSingle
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Route(path = "/market/CompanyExecutiveActivity")
 class CompanyExecutiveActivity : AbsStockBriefActivity() {
@@ -52,19 +52,19 @@ class CompanyExecutiveActivity : AbsStockBriefActivity() {
         val cacheSingle = SingleOnErrorReturn(
                 SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
-                        .observeOn(UiSchedulers.mainThread()),
+                        .observeOn(AndroidSchedulers.mainThread()),
                         android.support.v4.media.session.QuoteCacheCallbacks(14)),
                 android.support.v4.media.BriefCacheCallbacks(17), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getCompanyExecutives(query)
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
-                .observeOn(UiSchedulers.mainThread()),
+                .observeOn(AndroidSchedulers.mainThread()),
                 androidx.appcompat.graphics.drawable.CacheChainCallbacks(8))
         // CompanyExecutiveConsumer appears twice: mode 0 inside the chain, and mode 1 as the
         // subscriber's onNext.
         val observable = FlowableDoOnLifecycle(
                 FlowableMap(FlowableFilter(
-                        RxSingle.concat(cacheSingle, netSingle), QuoteCacheCallbacks(8)),
+                        Single.concat(cacheSingle, netSingle), QuoteCacheCallbacks(8)),
                         androidx.appcompat.graphics.drawable.CacheChainCallbacks(5)),
                 CompanyExecutiveConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // Failures go to OrderShortCutCallback(this, 19) instead of Functions.e. The finally

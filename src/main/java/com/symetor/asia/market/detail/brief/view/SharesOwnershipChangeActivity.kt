@@ -17,7 +17,7 @@ import io.reactivex.internal.operators.observable.ObservableDoFinally
 import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Route(path = "/market/SharesOwnershipChangeActivity")
 class SharesOwnershipChangeActivity : AbsStockBriefActivity() {
@@ -62,7 +62,7 @@ class SharesOwnershipChangeActivity : AbsStockBriefActivity() {
         val observable = presenter.loadBriefData("owner_ship$marketCode$stockCode", idx,
                 SingleFlatMap(request
                         .subscribeOn(SchedulerProvider.dispatcher)
-                        .observeOn(UiSchedulers.mainThread()), ResponseMapper(2))
+                        .observeOn(AndroidSchedulers.mainThread()), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher))
 
         // The finally action wraps the presenter stream directly here. The handlers and subscriber

@@ -19,9 +19,9 @@ import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
-import io.reactivex.Single as RxSingle
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Route(path = "/market/SharesSplitActivity")
 class SharesSplitActivity : AbsStockBriefActivity() {
@@ -49,19 +49,19 @@ class SharesSplitActivity : AbsStockBriefActivity() {
         val cacheSingle = SingleOnErrorReturn(
                 SingleMap(SingleFlatMap(cacheRequest, ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
-                        .observeOn(UiSchedulers.mainThread()),
+                        .observeOn(AndroidSchedulers.mainThread()),
                         androidx.appcompat.graphics.drawable.CacheChainCallbacks(11)),
                 android.support.v4.media.BriefCacheCallbacks(16), null)
         val netRequest = ApiProviders.getMarketCacheProvider().getShareSplits(query)
         val netSingle = SingleMap(SingleFlatMap(netRequest, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.dispatcher)
-                .observeOn(UiSchedulers.mainThread()),
+                .observeOn(AndroidSchedulers.mainThread()),
                 android.support.v4.media.session.QuoteCacheCallbacks(11))
         // The concat puts the cache single before the network single, so a cached list reaches
         // SharesSplitConsumer before the fresh one.
         val observable = FlowableDoOnLifecycle(
                 FlowableMap(FlowableFilter(
-                        RxSingle.concat(cacheSingle, netSingle), android.support.v4.media.BriefCacheCallbacks(13)),
+                        Single.concat(cacheSingle, netSingle), android.support.v4.media.BriefCacheCallbacks(13)),
                         androidx.appcompat.graphics.drawable.CacheChainCallbacks(12)),
                 SharesSplitConsumer(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         // RequestMax asks for Long.MAX_VALUE items. Errors reach Functions.e, and the finally
