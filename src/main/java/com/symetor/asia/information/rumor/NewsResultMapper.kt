@@ -4,7 +4,7 @@ import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.R
 import com.symetor.asia.network.model.information.RumorNewsResp
 import app.hex.DateUtils
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import com.symetor.asia.information.model.CommentItem
 import app.order.RouteHelper
 
@@ -12,7 +12,7 @@ internal class NewsResultMapper(
     val viewModel: RumorNewsViewModel,
     val pageSize: Int,
     val isLoadMore: Boolean
-) : ResultMapper<Any, Any> {
+) : Mapper<Any, Any> {
 
     override fun apply(t: Any): Any {
         // Null entries are dropped, and missing fields become empty strings.

@@ -2,7 +2,7 @@ package com.symetor.asia.information.comment.viewmodel
 
 import com.symetor.asia.network.model.information.CommentNewestNewsItem
 import app.hex.DateUtils
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import com.symetor.asia.information.model.NewsItem
 
 /**
@@ -13,7 +13,7 @@ class NewsLoadFailureHandler(
     private val viewModel: NewestNewsViewModel,
     private val pageSize: Int,
     private val loadMore: Boolean
-) : ResultMapper<List<CommentNewestNewsItem?>, Pair<Boolean, MutableList<NewsItem>>> {
+) : Mapper<List<CommentNewestNewsItem?>, Pair<Boolean, MutableList<NewsItem>>> {
 
     override fun apply(list: List<CommentNewestNewsItem?>): Pair<Boolean, MutableList<NewsItem>> {
         // Null entries are dropped and null fields become empty strings. updateTime is read as

@@ -14,16 +14,16 @@ import com.symetor.asia.network.model.mine.AppLogResp
 import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.google.common.base.Optional
 import io.reactivex.functions.Consumer
-import app.rx.functions.ResultPredicate as ResultFilter
+import app.rx.functions.ResultPredicate
 import io.reactivex.functions.Function5
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import io.reactivex.internal.operators.observable.ObservableMap
 import io.reactivex.Single
 
 /**
  * 分类处理接口请求
  */
-class MarketRequestHandler(val caseIndex: Int) : ResultMapper<Any, Any?>, Consumer<Any>, Function5<Any, Any, Any, Any, Any, Any>, ResultFilter {
+class MarketRequestHandler(val caseIndex: Int) : Mapper<Any, Any?>, Consumer<Any>, Function5<Any, Any, Any, Any, Any, Any>, ResultPredicate {
 
     /**
      * The input type depends on caseIndex, and a value of the wrong type for the active case
