@@ -42,7 +42,7 @@ import com.symetor.asia.middleware.helper.ResultHandler
 import cn.belnorex.ui.core.loadmore2.BaseLoadMoreWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
-import com.symetor.asia.information.model.NewsItem as NewsItem2
+import com.symetor.asia.information.model.NewsItem
 import app.rx.schedulers.SchedulerProvider
 import com.symetor.asia.base.skin.model.createSkinView
 import theme.ThemeColors
@@ -160,7 +160,7 @@ class NewestNewsFragment : BaseFragment() {
         }
 
         adapter = MultiTypeAdapter()
-        adapter.register(NewsItem2::class.java, NewestNewsItemViewBinder())
+        adapter.register(NewsItem::class.java, NewestNewsItemViewBinder())
         loadMoreWrapper = CommonLoadMoreAdapter(adapter)
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = loadMoreWrapper
@@ -170,7 +170,7 @@ class NewestNewsFragment : BaseFragment() {
             setFooterVisible(false)
             loadMoreCallback = ActionCallback(this, BaseLoadMoreWrapper.LoadMoreListener {
                 // The next page starts after the last item shown.
-                loadNews((adapter.items.lastOrNull() as? NewsItem2)?.id, true)
+                loadNews((adapter.items.lastOrNull() as? NewsItem)?.id, true)
             }, 2)
         }
 

@@ -26,7 +26,7 @@ import io.reactivex.internal.functions.Functions
 import java.util.Collections
 import kotlinx.android.synthetic.main.information_fragment_watchlist.*
 import me.drakeet.multitype.MultiTypeAdapter
-import app.brief.data.MenuItem2 as NewsItem2
+import app.brief.data.MenuItem2
 import app.event.StickyEventBus
 import watchlist.WatchlistNewsListener
 
@@ -97,7 +97,7 @@ class WatchlistFragment:BaseFragment(){
         failed_loading_empty_layout.bindReloadClick(R.id.rtv_retry){onVisible()}
 
         adapter = MultiTypeAdapter().apply{
-            register(NewsItem2::class.java, PortfolioViewBinder())
+            register(MenuItem2::class.java, PortfolioViewBinder())
         }
         loadMoreWrapper = CommonLoadMoreAdapter(adapter)
         rlv_watchlist_list.layoutManager = LinearLayoutManager(requireActivity())

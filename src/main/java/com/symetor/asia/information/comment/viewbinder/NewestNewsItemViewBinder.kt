@@ -11,12 +11,12 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.information.R
 import me.drakeet.multitype.ItemViewBinder
-import com.symetor.asia.information.model.NewsItem as NewsItem2
+import com.symetor.asia.information.model.NewsItem
 
 /**
- * Binds NewsItem2 rows. Text colours follow the current skin through a per-holder updater.
+ * Binds NewsItem rows. Text colours follow the current skin through a per-holder updater.
  */
-class NewestNewsItemViewBinder : ItemViewBinder<NewsItem2, NewestNewsItemViewBinder.ViewHolder>() {
+class NewestNewsItemViewBinder : ItemViewBinder<NewsItem, NewestNewsItemViewBinder.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val categoryName: TextView = itemView.findViewById(R.id.tv_category_name)
         val title: TextView = itemView.findViewById(R.id.tv_title)
@@ -59,7 +59,7 @@ class NewestNewsItemViewBinder : ItemViewBinder<NewsItem2, NewestNewsItemViewBin
         return ViewHolder(inflater.inflate(R.layout.information_commet_newest_news_item, container, false))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, item: NewsItem2) {
+    override fun onBindViewHolder(holder: ViewHolder, item: NewsItem) {
         with(holder) {
             categoryName.text = item.categoryName
             title.text = item.title

@@ -1,6 +1,6 @@
 package com.symetor.asia.information.portfolio.viewbinder
 
-import app.brief.data.MenuItem2 as NewsItem2
+import app.brief.data.MenuItem2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,8 +15,8 @@ import com.symetor.asia.information.R
 import me.drakeet.multitype.ItemViewBinder
 import java.util.Locale
 
-class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: NewsItem2) {
+class PortfolioViewBinder : ItemViewBinder<MenuItem2, RecyclerView.ViewHolder>() {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: MenuItem2) {
         // The cast holds because onCreateViewHolder is the only place this binder makes holders,
         // and it always builds a ViewHolder.
         val holder1 = holder as ViewHolder
