@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.symetor.asia.market.R
 import com.symetor.asia.market.stock.viewmodel.StockViewModelMarker
 import app.dispatch.ClickDispatcher
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import me.drakeet.multitype.ItemViewBinder
 
 class ButtonNormalBinder : ItemViewBinder<StockViewModelMarker, ButtonNormalBinder.ViewHolder>() {
@@ -26,7 +26,7 @@ class ButtonNormalBinder : ItemViewBinder<StockViewModelMarker, ButtonNormalBind
             text = null
         }
         // With a null model, Glide shows the error drawable, so the icon is always this color.
-        ImageLoader.with(holder.itemView.context).load(null as Any?)
+        Glide.with(holder.itemView.context).load(null as Any?)
             .apply(RequestOptions().error(R.color.resource_color_499ef0))
             .into(holder.iconView)
 
