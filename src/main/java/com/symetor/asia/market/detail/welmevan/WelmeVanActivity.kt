@@ -14,7 +14,7 @@ import com.symetor.asia.middleware.ui.frame.FramePagerAdapter
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import com.symetor.asia.base.skin.model.createSkinView
-import tracker.EventTracker.track as onHotStockWeekTabSelected
+import tracker.EventTracker
 import welmevan.WelmeVanView
 import kotlinx.android.synthetic.main.market_activity_hot_stock.*
 import app.market.action.ClickDispatcher
@@ -79,10 +79,10 @@ class WelmeVanActivity : BaseTranslucentActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                // Only selecting the second page triggers onHotStockWeekTabSelected. Returning to
+                // Only selecting the second page, the week's hottest, is tracked. Returning to
                 // page 0 does nothing here.
                 if (position == 1) {
-                    onHotStockWeekTabSelected()
+                    EventTracker.track()
                 }
             }
         })
