@@ -19,8 +19,8 @@ class BrokerHoldingRatioConsumer(private val activity: BrokerHoldingRatioActivit
             }
             else -> {
                 val e = obj as Throwable
-                // An error code of -1 shows the empty state. Any other code is passed to a_2.K
-                // with the activity.
+                // An error code of -1 shows the empty state. Any other code is passed to
+                // CommonUtils.showNetworkError with the activity.
                 if (ExceptionMapperManager.toErrorCode(e) != -1)
                     app.util.CommonUtils.showNetworkError(activity, e)
                 else

@@ -16,7 +16,7 @@ import java.io.InputStream
 
 /**
  * Each method casts captured and extra differently. accept expects PhotoRecognitionActivity and
- * Uri, and c expects File and InputStream; any other pairing throws ClassCastException.
+ * Uri, and subscribe expects File and InputStream; any other pairing throws ClassCastException.
  */
 class RecognitionResultHandler(
     val captured: Any,
