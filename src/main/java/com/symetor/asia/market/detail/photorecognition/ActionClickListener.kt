@@ -21,7 +21,7 @@ class ActionClickListener(
     // action = 0 将选中的股票加入自选
     // action = 1、2 重新选择图片
     // 其他 入口页选择图片
-    override fun onClick(p1: View?) {
+    override fun onClick(view: View?) {
         // 0 imports the selected stocks, 1 and 2 pick a new image, and any other value picks from
         // the entrance page.
         when (action) {

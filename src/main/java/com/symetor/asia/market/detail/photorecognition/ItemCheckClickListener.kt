@@ -6,7 +6,7 @@ class ItemCheckClickListener(
         val holder: PhotoRecognitionActivity.SecurityViewHolder,
         val activity: PhotoRecognitionActivity
 ) : View.OnClickListener {
-    override fun onClick(p1: View?) {
+    override fun onClick(view: View?) {
         // The checkbox has already toggled, so its state is copied into the bound item before the
         // button is refreshed.
         holder.data.isSelected = holder.checkBox.isChecked

@@ -23,10 +23,10 @@ class RecognitionResultHandler(
     val extra: Any
 ) : io.reactivex.functions.Consumer<Any?>, SingleOnSubscribe<Any> {
 
-    override fun accept(p1: Any?) {
+    override fun accept(value: Any?) {
         val outerThis = captured as PhotoRecognitionActivity
         val finalImageUri = extra as Uri
-        val result = p1 as List<SecurityBasicInfo>
+        val result = value as List<SecurityBasicInfo>
 
         Logs.e("photo recognition success")
         // On an empty result, the method returns before the adapter is touched, so the adapter
@@ -62,7 +62,7 @@ class RecognitionResultHandler(
         outerThis.updateImportButton()
     }
 
-    override fun subscribe(p1: SingleEmitter<Any>) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         val cachedFile = captured as File
         val input = extra as InputStream
         // The input is closed on every path: after the copy, and in both catch blocks. use closes
@@ -80,7 +80,7 @@ class RecognitionResultHandler(
             // Exceptions are reported as ActionException; other Throwables are rethrown after the
             // input is closed.
             closeQuietly(input)
-            p1.onError(ActionException("保存文件失败"))
+            emitter.onError(ActionException("保存文件失败"))
             return
         } catch (t: Throwable) {
             closeQuietly(input)
@@ -88,6 +88,6 @@ class RecognitionResultHandler(
         }
         closeQuietly(input)
         // Success is reported only after the stream is fully copied, flushed and closed.
-        p1.onSuccess(cachedFile)
+        emitter.onSuccess(cachedFile)
     }
 }

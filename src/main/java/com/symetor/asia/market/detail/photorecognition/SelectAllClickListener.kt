@@ -8,7 +8,7 @@ class SelectAllClickListener(
     val checkBox: CheckBox,
     val activity: PhotoRecognitionActivity
 ) : View.OnClickListener {
-    override fun onClick(p1: View?) {
+    override fun onClick(view: View?) {
         // The box has already toggled by the time onClick runs. Every item must be a
         // SecurityWrapper, and notifyDataSetChanged redraws the row checkboxes to match.
         val isChecked = checkBox.isChecked
