@@ -71,12 +71,12 @@ class WarrantsClickHandler(
 		Logs.facade.info("7*24 create share bitmap")
 		val contentView: View = View.inflate(extra, R.layout.information_daily_share_layout, null)
 		// date is the card's "yyyy-MM-dd" day. It is split into a "yyyy/MM" label and a "dd" label.
-		val format: String? = DateUtils.reformatDate(date, "yyyy-MM-dd", "yyyy/MM", "")
-		val format1: String? = DateUtils.reformatDate(date, "yyyy-MM-dd", "dd", "")
+		val yearMonthText: String? = DateUtils.reformatDate(date, "yyyy-MM-dd", "yyyy/MM", "")
+		val dayText: String? = DateUtils.reformatDate(date, "yyyy-MM-dd", "dd", "")
 		val tv_day: TextView = contentView.findViewById(R.id.tv_day)
 		val tv_year_and_month: TextView = contentView.findViewById(R.id.tv_year_and_month)
-		tv_day.text = format1
-		tv_year_and_month.text = format
+		tv_day.text = dayText
+		tv_year_and_month.text = yearMonthText
 		val tv_title: TextView = contentView.findViewById(R.id.tv_title)
 		val tv_content: TextView = contentView.findViewById(R.id.tv_content)
 		tv_title.text = title
@@ -95,19 +95,16 @@ class WarrantsClickHandler(
 		val dir: File = MarketUtils.getSubDirectory(extra, StoragePaths.bitmapPath)
 		// The file is named by item id, so sharing the same item again overwrites the same file.
 		val file = File(dir, id + ".jpg")
-		val file1: Bitmap = bitmap
-		val file_path: String = file.getAbsolutePath()
-		val bitmap1: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
-		val file2: File = File(file_path)
-		if (AppDirectories.ensureParentDir(file2)) {
+		val filePath: String = file.getAbsolutePath()
+		if (AppDirectories.ensureParentDir(File(filePath))) {
 			try {
-				FileOutputStream(file_path).use { fos ->
-					file1.compress(bitmap1, 80, fos)
+				FileOutputStream(filePath).use { fos ->
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
 					fos.flush()
 					Log.i("BitmapUtil", "bitmap has been saved successfully")
 				}
 			} catch (e: IOException) {
-				Log.w("BitmapUtil", "when saving bitmap: $file_path", e)
+				Log.w("BitmapUtil", "when saving bitmap: $filePath", e)
 			}
 
 		} else {
@@ -150,7 +147,7 @@ class WarrantsClickHandler(
 		}
 		cache.putValue("KEY_WARRANTS_SEARCH_V2", gson.toJson(linkedList))
 		(parent.context as? WarrantsSearchActivity)?.finish()
-		"on click warrants search items, go warrants page, with stockCode = ${item.stockCode} , stockName = ${item.getStockNameByAppLanguage()}, stockType = ${item.stockType} marketCode = ${item.marketCode}".also { it1 -> Logs.facade.info(it1) }
+		Logs.facade.info("on click warrants search items, go warrants page, with stockCode = ${item.stockCode} , stockName = ${item.getStockNameByAppLanguage()}, stockType = ${item.stockType} marketCode = ${item.marketCode}")
 		WarrantsActivity.Launcher.start(v.context,
 			SecurityBasicInfo.newBuilder()
 					.securityCode(item.stockCode)
@@ -171,7 +168,7 @@ class WarrantsClickHandler(
 			// clickAction runs with null before cancelAction receives the order.
 			viewBinder.clickAction.invoke(null)
 			viewBinder.cancelAction.invoke(orderItem)
-			"on cancel order, order number = ${orderItem.orderNumber}, stock code = ${orderItem.stockCode}".also { Logs.facade.info(it) }
+			Logs.facade.info("on cancel order, order number = ${orderItem.orderNumber}, stock code = ${orderItem.stockCode}")
 		}
 	}
 }
