@@ -286,9 +286,8 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val render = techniqueGraph.renderers.valueAt(i)
             render.showTitle = false
         }
-        val techniqueGraph2 = candleGraph.techniqueGraph
-        if (techniqueGraph2.renderers.get(0) is KLineVolumeRenderer) {
-            val render = techniqueGraph2.renderers.get(0) as KLineVolumeRenderer
+        if (techniqueGraph.renderers.get(0) is KLineVolumeRenderer) {
+            val render = techniqueGraph.renderers.get(0) as KLineVolumeRenderer
             render.showLastLabel = true
         }
         candleGraph.techniqueGraph.setMiddleModeClickListener(object : View.OnClickListener {

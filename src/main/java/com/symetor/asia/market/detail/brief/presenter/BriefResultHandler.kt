@@ -244,8 +244,6 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                     result.price?.secuState ?: ""
                 }
                 val currency = result.price?.currency ?: ""
-                val changeValue2 = result.price?.changeValue ?: ""
-                val changeRatio2 = result.price?.changeRatio ?: ""
 
                 // The float comparison of the current and previous prices gives a negative, zero
                 // or positive result, and that result selects the translucent flash color. For
@@ -263,8 +261,8 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                         priceText,
                         currency,
                         showLastPrice,
-                        changeValue2,
-                        changeRatio2,
+                        changeValue,
+                        changeRatio,
                         changeTextColor,
                         translucentColor,
                         hasPriceChanged,
