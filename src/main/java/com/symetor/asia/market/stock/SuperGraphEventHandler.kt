@@ -206,7 +206,7 @@ class SuperGraphEventHandler(
                     // three buy levels, the other buy rows get the default titles Bid 4 to Bid 10 and price 0.
                     for (i in 0 until 10) {
                         val bean: LevelBean? = brokerBuy.buyqueue?.getOrNull(i)
-                        val bean2: LevelBean? = brokerBuy.sellqueue?.getOrNull(i)
+                        val sellBean: LevelBean? = brokerBuy.sellqueue?.getOrNull(i)
                         handicapItemModelList.add(
                             StockHandicapItemModel(
                                 null,
@@ -231,15 +231,15 @@ class SuperGraphEventHandler(
                                 null,
                                 null,
                                 StockColorUtil.getHandicapItemDrawable(-1),
-                                bean2?.title ?: context.getString(R.string.resource_sell_gear, (i + 1).toString()),
+                                sellBean?.title ?: context.getString(R.string.resource_sell_gear, (i + 1).toString()),
                                 NumberFormats.formatFloat(
-                                    ParseUtils.parseFloatOr(bean2?.price, 0f), if (MarketUtils.isHongKongMarket(marketCode)) 3 else 2, false
+                                    ParseUtils.parseFloatOr(sellBean?.price, 0f), if (MarketUtils.isHongKongMarket(marketCode)) 3 else 2, false
                                 ),
                                 StockColorUtil.getChangeTextColor(
-                                    ParseUtils.parseFloatOr(bean2?.price, 0f).compareTo(ParseUtils.parseFloatOr(prevClosePrice, 0f)), context
+                                    ParseUtils.parseFloatOr(sellBean?.price, 0f).compareTo(ParseUtils.parseFloatOr(prevClosePrice, 0f)), context
                                 ),
-                                NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(bean2?.amount)?.toLong() ?: 0) + if (MarketUtils.isHongKongMarket(marketCode)) {
-                                    "(${app.util.CommonUtils.parseLongOrNull(bean2?.originalNum) ?: "--"})"
+                                NumberFormats.formatVolume(context, ParseUtils.parseBigDecimal(sellBean?.amount)?.toLong() ?: 0) + if (MarketUtils.isHongKongMarket(marketCode)) {
+                                    "(${app.util.CommonUtils.parseLongOrNull(sellBean?.originalNum) ?: "--"})"
                                 } else {
                                     ""
                                 }

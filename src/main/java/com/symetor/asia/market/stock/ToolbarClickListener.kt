@@ -47,8 +47,8 @@ class ToolbarClickListener(private val activity: BaseTranslucentActivity, privat
                     // Joins the params with commas, e.g. [12, 26, 9] gives "12,26,9". The trailing
                     // comma is then dropped, and empty params save an empty string.
                     val builder = StringBuilder()
-                    for (i3 in params!!) {
-                        builder.append(i3)
+                    for (param in params!!) {
+                        builder.append(param)
                         builder.append(",")
                     }
                     if (builder.toString().endsWith(",")) {

@@ -116,10 +116,10 @@ open class StockInfoLayout(context: Context, attrs: AttributeSet?) :
                     val desc = if (calendar.time == reminderEndDate) {
                         context.getString(R.string.market_tomorrow)
                     } else {
-                        val calendar1 = Calendar.getInstance()
-                        calendar1.time = serverDate
-                        calendar1.add(Calendar.DATE, 2)
-                        if (calendar1.time == reminderEndDate) {
+                        val twoDaysLater = Calendar.getInstance()
+                        twoDaysLater.time = serverDate
+                        twoDaysLater.add(Calendar.DATE, 2)
+                        if (twoDaysLater.time == reminderEndDate) {
                             context.getString(R.string.market_the_day_after_tomorrow)
                         } else {
                             ""

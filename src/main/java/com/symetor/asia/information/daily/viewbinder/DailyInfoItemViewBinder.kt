@@ -140,16 +140,16 @@ class DailyInfoItemViewBinder : ItemViewBinder<DailyInfoCard, DailyInfoItemViewB
 
             // Skin colors are read when the holder is created; the layout names the same skin
             // colors, which a skin switch re-applies. A null color leaves the layout's own color.
-            val textColor1 = SkinManager.getResourceHelper()
+            val textColor = SkinManager.getResourceHelper()
                 .getColorWithPrefix("resource_skin_color_text30_333544")
-            textColor1?.let {
+            textColor?.let {
                 titleView.setTextColor(it)
                 contentView.setTextColor(it)
             }
 
-            val textColor2 = SkinManager.getResourceHelper()
+            val timeColor = SkinManager.getResourceHelper()
                 .getColorWithPrefix("resource_skin_color_text90_7a7f91")
-            textColor2?.let {
+            timeColor?.let {
                 timeView.setTextColor(it)
             }
 

@@ -42,16 +42,16 @@ class DispatchRunnable(
                 frame.failedLayout.hideLoading()
             }
             4 -> {
-                val frame1 = target as CompanyConstituentFrame
-                frame1.emptyLayout.hideLoading()
+                val frame = target as CompanyConstituentFrame
+                frame.emptyLayout.hideLoading()
             }
             5 -> {
-                val frame2 = target as MainBusinessView
-                frame2.loadingLayout.hideLoading()
+                val frame = target as MainBusinessView
+                frame.loadingLayout.hideLoading()
             }
             else -> {
-                val frame3 = target as StockFinancePage
-                frame3.layout.hideLoading()
+                val frame = target as StockFinancePage
+                frame.layout.hideLoading()
             }
         }
     }

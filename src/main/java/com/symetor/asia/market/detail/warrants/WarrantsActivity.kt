@@ -718,10 +718,10 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                 return
             }
 
-            val presenter1 = activity.presenter
+            val presenter = activity.presenter
             val info = activity.securityInfo
-            presenter1.quoteObserver?.let { presenter1.disposables.remove(it) }
-            presenter1.quoteObserver =
+            presenter.quoteObserver?.let { presenter.disposables.remove(it) }
+            presenter.quoteObserver =
                 ApiProviders.getMarketProvider()
                     .querySecurityDetail(info.marketCode, info.securityCode)
                     .flatMap(ResponseMapper(2))
@@ -730,12 +730,12 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                     .doOnSubscribe(StockQuoteLogger(info.marketCode, info.securityCode, 2))
                     .doOnError(ActionCallbacks(28))
                     .doOnSuccess(RenvoNex(23))
-                    .subscribe(WarrantsUpdateConsumer(presenter1, 0))
-            presenter1.disposables.add(presenter1.quoteObserver!!)
+                    .subscribe(WarrantsUpdateConsumer(presenter, 0))
+            presenter.disposables.add(presenter.quoteObserver!!)
             // A full request also drops any pending count-only request.
-            presenter1.countObserver?.let { presenter1.disposables.remove(it) }
-            presenter1.listObserver?.let { presenter1.disposables.remove(it) }
-            presenter1.listObserver =
+            presenter.countObserver?.let { presenter.disposables.remove(it) }
+            presenter.listObserver?.let { presenter.disposables.remove(it) }
+            presenter.listObserver =
                 ApiProviders.getMarketProvider()
                     .queryWarrants(
                         SecurityKeyUtils.buildSecurityKey(
@@ -749,17 +749,17 @@ class WarrantsActivity : BaseTranslucentActivity(), MarketStatusObserver {
                         filterModel
                     )
                     .subscribeOn(SchedulerProvider.io)
-                    .doOnSubscribe(WarrantsResponseConsumer(presenter1, 0))
+                    .doOnSubscribe(WarrantsResponseConsumer(presenter, 0))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(NewsFinallyAction(presenter1, 1))
+                    .doFinally(NewsFinallyAction(presenter, 1))
                     .doOnSubscribe(ActionCallbacks(27))
                     .doOnError(RenvoNex(22))
                     .doOnSuccess(MarketDataCallback(28))
                     .subscribe(
-                        WarrantsResponseConsumer(presenter1, 1),
-                        WarrantsUpdateConsumer(presenter1, 2)
+                        WarrantsResponseConsumer(presenter, 1),
+                        WarrantsUpdateConsumer(presenter, 2)
                     )
-            presenter1.disposables.add(presenter1.listObserver!!)
+            presenter.disposables.add(presenter.listObserver!!)
         }
     }
 }

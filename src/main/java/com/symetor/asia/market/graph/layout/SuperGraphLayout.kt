@@ -541,14 +541,14 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 }
             }
             val price = item.close
-            val price2 = item.highest
+            val highPrice = item.highest
             val ratio = item.getChangeRatio()
             val volume = item.volume
             val amount = item.changeValue
             val priceStr = KLineDataHelper.formatPrice(data, price, false)
-            val priceStr2 = KLineDataHelper.formatPrice(data, item.open, false)
-            val priceStr3 = KLineDataHelper.formatPrice(data, price2, false)
-            val priceStr4 = KLineDataHelper.formatPrice(data, item.lowest, false)
+            val openStr = KLineDataHelper.formatPrice(data, item.open, false)
+            val highStr = KLineDataHelper.formatPrice(data, highPrice, false)
+            val lowStr = KLineDataHelper.formatPrice(data, item.lowest, false)
             val ratioStr = NumberFormats.formatPercent(ratio.toFloat(), true)
             val volStr = NumberFormats.formatLongAmount(context, volume.toLong()) + KLineDataHelper.getUnitSuffix(context, data)
             val amountStr = KLineDataHelper.formatPrice(data, amount, true)
@@ -563,11 +563,11 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val blue = ContextCompat.getColor(context, ThemeColors.selectedTabColor())
             items.add(StockInfoRow(context.getString(if (cP == 0) R.string.market_day_short else R.string.market_day_short_time), dateStr, blue, 3))
             items.add(StockInfoRow(context.getString(R.string.market_close_short), priceStr, closeColor, 3))
-            items.add(StockInfoRow(context.getString(R.string.market_high_short), priceStr3, highColor, 3))
+            items.add(StockInfoRow(context.getString(R.string.market_high_short), highStr, highColor, 3))
             items.add(StockInfoRow(context.getString(R.string.market_ratio_short), ratioStr, changeColor, 3))
             items.add(StockInfoRow(context.getString(R.string.market_volume_short), volStr, blue, 3))
-            items.add(StockInfoRow(context.getString(R.string.market_open_short), priceStr2, openColor, 3))
-            items.add(StockInfoRow(context.getString(R.string.market_low_short), priceStr4, lowColor, 3))
+            items.add(StockInfoRow(context.getString(R.string.market_open_short), openStr, openColor, 3))
+            items.add(StockInfoRow(context.getString(R.string.market_low_short), lowStr, lowColor, 3))
             items.add(StockInfoRow(context.getString(R.string.market_amount_short), amountStr, changeColor, 3))
             detailItems.addAll(items)
             detailAdapter.notifyDataSetChanged()

@@ -169,20 +169,20 @@ public class MultiIndicator extends View {
             Double current = values.get(2);
 
             // 是否偏离平均价
-            PointF p2 = new PointF();
+            PointF currentPoint = new PointF();
             // Without extremes there is no price scale. The current price only shows its side of
             // the average: the left end, the right end, or the centre when equal.
             if (average != null && current != null && current < average) {
-                p2.set(chartRect.left, chartRect.centerY());
+                currentPoint.set(chartRect.left, chartRect.centerY());
             } else if (average != null && current != null && current > average) {
-                p2.set(chartRect.right, chartRect.centerY());
+                currentPoint.set(chartRect.right, chartRect.centerY());
             } else {
-                p2.set(chartRect.centerX(), chartRect.centerY());
+                currentPoint.set(chartRect.centerX(), chartRect.centerY());
             }
 
             // 平均价标记位于中线
             points.put(3, average != null ? new PointF(chartRect.centerX(), chartRect.centerY()) : null);
-            points.put(2, current != null ? p2 : null);
+            points.put(2, current != null ? currentPoint : null);
             // Explicit nulls make every later loop skip the lowest and highest keys. Without
             // extremes, only the average and current markers are drawn.
             points.put(0, null);
@@ -309,21 +309,21 @@ public class MultiIndicator extends View {
         }
 
         // 检测最低价与最高价的绘制是否有重合冲突
-        IndicatorLabel l0 = highLabel, l1 = lowLabel;
+        IndicatorLabel high = highLabel, low = lowLabel;
         // RectF.intersect also replaces highLabel.bounds with the overlap when it returns true.
         // Only labelY is read after this. The label on the left half of the chart drops to the
         // same baseline row as the current-price text below.
-        if (l0.bounds.intersect(l1.bounds)) {
+        if (high.bounds.intersect(low.bounds)) {
             final float y = (chartRect.centerY() + lowerIndicatorLength + valueOffset - fontMetrics.top);
-            if (l0.labelX <= chartRect.centerX()) {
-                l0.labelY = y;
+            if (high.labelX <= chartRect.centerX()) {
+                high.labelY = y;
             } else {
-                l1.labelY = y;
+                low.labelY = y;
             }
         }
 
-        drawPair(canvas, textPaint, l0.align, l0.activeColor, l0.inactiveColor, l0.labelX, l0.labelY, l0.halfWidth, l0.text1, l0.text2);
-        drawPair(canvas, textPaint, l1.align, l1.activeColor, l1.inactiveColor, l1.labelX, l1.labelY, l1.halfWidth, l1.text1, l1.text2);
+        drawPair(canvas, textPaint, high.align, high.activeColor, high.inactiveColor, high.labelX, high.labelY, high.halfWidth, high.text1, high.text2);
+        drawPair(canvas, textPaint, low.align, low.activeColor, low.inactiveColor, low.labelX, low.labelY, low.halfWidth, low.text1, low.text2);
     }
 
     @Override

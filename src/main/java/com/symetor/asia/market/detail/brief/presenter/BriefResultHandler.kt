@@ -363,8 +363,8 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                 // holds a pager without pages.
                 if (hasConstituents || hasContract) {
                     // -2 marks an unset position
-                    val currentPosition6: Int = if (framePagerAdapter.currentPosition == -2) 0 else framePagerAdapter.currentPosition
-                    viewPagerPageArrayList.add(ViewPagerPage(currentPosition6))
+                    val currentPosition: Int = if (framePagerAdapter.currentPosition == -2) 0 else framePagerAdapter.currentPosition
+                    viewPagerPageArrayList.add(ViewPagerPage(currentPosition))
                 }
 
                 activity.indexPageAdapter.notifyDataSetChanged()
@@ -390,10 +390,10 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                     val selectedType = frame.selectedType
                     Logs.e("ConstituentFrame set rank item list, size = %s", dataList.size)
                     frame.selectedType = selectedType
-                    val adapter4 = frame.adapter
-                    adapter4.selectedType = selectedType
-                    adapter4.items = dataList
-                    adapter4.notifyDataSetChanged()
+                    val adapter = frame.adapter
+                    adapter.selectedType = selectedType
+                    adapter.items = dataList
+                    adapter.notifyDataSetChanged()
 
                     // selectedType values outside 0..3 fall back to index 0 of checkIds.
                     val focus = if (frame.selectedType < 0 || frame.selectedType > 3) 0 else frame.selectedType
