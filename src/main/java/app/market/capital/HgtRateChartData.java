@@ -24,7 +24,7 @@ public final class HgtRateChartData implements MultiGraph.GraphData {
 	}
 
 	@Override
-	public String getDate2(int sequence) {
+	public String getDate(int sequence) {
 		return rates.get(sequence).getDate();
 	}
 

@@ -25,7 +25,7 @@ public final class ShortSellingChartData implements MultiGraph.GraphData{
 	}
 
 	@Override
-	public String getDate2(int sequence) {
+	public String getDate(int sequence) {
 		return rates.get(sequence).getDate();
 	}
 

@@ -30,7 +30,7 @@ class BrokerHoldGraphData(context: Context, list: List<BrokerHoldDetailResp.Brok
 
     override fun getCount() = originData.size
 
-    override fun getDate2(position: Int): String {
+    override fun getDate(position: Int): String {
         return originData[position].tradeDay
     }
 

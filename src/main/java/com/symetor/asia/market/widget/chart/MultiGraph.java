@@ -151,7 +151,7 @@ public class MultiGraph extends View {
         /**
          * @return 中心点日期(格式为 yyyy-MM-dd)
          */
-        String getDate2(int index);
+        String getDate(int index);
 
         /**
          * @return 中心点个数
@@ -735,21 +735,21 @@ public class MultiGraph extends View {
         ArrayList<String> xContents = dateLabels;
         xContents.clear();
         if (maxPoints > ZERO) {
-            String newDate0 = DateUtils.reformatDate(data.getDate2(ZERO), "yyyy-MM-dd", "MM/dd", "");
+            String newDate0 = DateUtils.reformatDate(data.getDate(ZERO), "yyyy-MM-dd", "MM/dd", "");
             xContents.add(newDate0);
         }
         if (maxPoints > 10) {
-            String newDate1 = DateUtils.reformatDate(data.getDate2(10), "yyyy-MM-dd", "MM/dd", "");
+            String newDate1 = DateUtils.reformatDate(data.getDate(10), "yyyy-MM-dd", "MM/dd", "");
             xContents.add(newDate1);
         }
 
         if (maxPoints >= 20) {
-            String newDate2 = DateUtils.reformatDate(data.getDate2(19), "yyyy-MM-dd", "MM/dd", "");
+            String newDate2 = DateUtils.reformatDate(data.getDate(19), "yyyy-MM-dd", "MM/dd", "");
             xContents.add(newDate2);
         }
 
         if (maxPoints >= 30) {
-            String newDate3 = DateUtils.reformatDate(data.getDate2(29), "yyyy-MM-dd", "MM/dd", "");
+            String newDate3 = DateUtils.reformatDate(data.getDate(29), "yyyy-MM-dd", "MM/dd", "");
             xContents.add(newDate3);
         }
 
@@ -1184,7 +1184,7 @@ public class MultiGraph extends View {
             canvas.drawLine(crossX, contentRect.top, crossX, contentRect.bottom, labelPaint);
             canvas.drawLine(contentRect.left, crossY, contentRect.right, crossY, labelPaint);
 
-            String date = data.getDate2(position);
+            String date = data.getDate(position);
             // The dialog opens on the side away from the crosshair.
             boolean onRightSide = crossX > contentRect.centerX();
 
