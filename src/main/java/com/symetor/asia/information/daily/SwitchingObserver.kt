@@ -617,7 +617,7 @@ class SwitchingObserver(@JvmField val target: Any?, @JvmField val branch: Int) :
                                 if (adapter.items.isEmpty()) {
                                     Logs.e("commentActivity show failed view")
                                     (findViewById<View>(R.id.failed_loading_empty_layout) as FailedLoadingEmptyLayout).showFailed()
-                                    CommonUtils.showNetworkErrorDialog(target, (result.status as Status.Failed).error)
+                                    CommonUtils.showNetworkErrorDialog(target, result.status.error)
                                 } else {
                                     Logs.e("commentActivity load more failed")
                                     // The toast checks result.error, while the branch above passes

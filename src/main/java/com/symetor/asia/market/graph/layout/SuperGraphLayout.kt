@@ -240,7 +240,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // the colors set here.
             if (context is BaseActivity) {
                 val refresh = SkinRefreshTask(this@SuperGraphLayout, tabIndicator)
-                SkinManager.registerSkinView((context as BaseActivity), refresh)
+                SkinManager.registerSkinView(context, refresh)
             }
         }
 

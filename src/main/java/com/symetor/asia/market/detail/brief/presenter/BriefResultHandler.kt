@@ -332,7 +332,7 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
 
                 // The page list is cleared and refilled on every response, in this order: header,
                 // switch list, placeholder, divider, then the optional pager.
-                val viewPagerPageArrayList = activity.indexPageItems as MutableList<Any>
+                val viewPagerPageArrayList = activity.indexPageItems
                 viewPagerPageArrayList.clear()
 
                 val divider = DisclaimerStyle(

@@ -54,7 +54,7 @@ class BriefResultHandler2(val type: Int,
                             (sections as ArrayList<Any?>).clear()
                             sectionsByName!!.clear()
 
-                            (sections as ArrayList<Any?>).addAll(resp.sections as ArrayList<Any?>)
+                            sections.addAll(resp.sections)
                             sectionsByName.putAll(resp.sectionsByName!!)
                         }
 
