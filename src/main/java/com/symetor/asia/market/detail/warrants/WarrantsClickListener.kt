@@ -38,7 +38,6 @@ class WarrantsClickListener(val activity: WarrantsActivity, val type: Int) : Vie
             }
             else -> {
                 Logs.info("on click issuer expand in warrants filter panel")
-                val context = v.context
                 EventTracker.track()
                 // selectedIndex switches between -1 and 5. Any negative value goes to 5, anything
                 // else goes to -1.

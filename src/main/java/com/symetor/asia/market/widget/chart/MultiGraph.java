@@ -735,22 +735,18 @@ public class MultiGraph extends View {
         ArrayList<String> xContents = dateLabels;
         xContents.clear();
         if (maxPoints > ZERO) {
-            String newDate0 = DateUtils.reformatDate(data.getDate(ZERO), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate0);
+            xContents.add(DateUtils.reformatDate(data.getDate(ZERO), "yyyy-MM-dd", "MM/dd", ""));
         }
         if (maxPoints > 10) {
-            String newDate1 = DateUtils.reformatDate(data.getDate(10), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate1);
+            xContents.add(DateUtils.reformatDate(data.getDate(10), "yyyy-MM-dd", "MM/dd", ""));
         }
 
         if (maxPoints >= 20) {
-            String newDate2 = DateUtils.reformatDate(data.getDate(19), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate2);
+            xContents.add(DateUtils.reformatDate(data.getDate(19), "yyyy-MM-dd", "MM/dd", ""));
         }
 
         if (maxPoints >= 30) {
-            String newDate3 = DateUtils.reformatDate(data.getDate(29), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate3);
+            xContents.add(DateUtils.reformatDate(data.getDate(29), "yyyy-MM-dd", "MM/dd", ""));
         }
 
         // 2 布局折线图折点
@@ -765,8 +761,7 @@ public class MultiGraph extends View {
             range = 1;
         }
 
-        LinkedList<PointF> pointsArray1 = this.primaryPoints;
-        pointsArray1.clear();
+        primaryPoints.clear();
 
         for (int index = ZERO; index < data.getCount(); index++) {
             double volume = data.getVolumeSeries().getValue(index);
@@ -779,7 +774,7 @@ public class MultiGraph extends View {
             PointF pointF = new PointF();
             pointF.set(x, y);
 
-            pointsArray1.add(pointF);
+            primaryPoints.add(pointF);
         }
 
         // secondaryPoints come from the price series; the crosshair's horizontal line follows
@@ -792,8 +787,7 @@ public class MultiGraph extends View {
             range = 1;
         }
 
-        LinkedList<PointF> pointsArray2 = this.secondaryPoints;
-        pointsArray2.clear();
+        secondaryPoints.clear();
 
         for (int index = ZERO; index < data.getCount(); index++) {
             double volume = data.getPriceSeries().getValue(index);
@@ -806,7 +800,7 @@ public class MultiGraph extends View {
             PointF pointF = new PointF();
             pointF.set(x, y);
 
-            pointsArray2.add(pointF);
+            secondaryPoints.add(pointF);
         }
 
         // 2 布局柱状图数据

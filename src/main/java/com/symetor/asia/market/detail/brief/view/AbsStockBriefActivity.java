@@ -53,24 +53,22 @@ public abstract class AbsStockBriefActivity extends BaseTranslucentActivity
      * never returns null: a missing intent extra gives an empty string
      */
     public final String getMarketCode() {
-        final String marketCode = this.marketCode;
-        String marketCode2 = marketCode;
+        String marketCode = this.marketCode;
         if (marketCode == null) {
-            marketCode2 = "";
+            marketCode = "";
         }
-        return marketCode2;
+        return marketCode;
     }
     
     /**
      * same rule as getMarketCode: a missing extra gives an empty string
      */
     public final String getStockCode() {
-        final String stockCode = this.stockCode;
-        String stockCode2 = stockCode;
+        String stockCode = this.stockCode;
         if (stockCode == null) {
-            stockCode2 = "";
+            stockCode = "";
         }
-        return stockCode2;
+        return stockCode;
     }
     
     @StringRes
