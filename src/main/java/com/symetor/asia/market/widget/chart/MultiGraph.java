@@ -1147,9 +1147,9 @@ public class MultiGraph extends View {
             String barString = formatVolume(barValue, data.shouldColorValue(), 2);
             Pair<String, Integer> barResult;
             if (Double.compare(barValue, ZERO) > 0) {
-                barResult = new Pair<>(barString, (Integer) (redUp ? upDownColors.second : upDownColors.first));
+                barResult = new Pair<>(barString, redUp ? upDownColors.second : upDownColors.first);
             } else if (Double.compare(barValue, ZERO) < 0) {
-                barResult = new Pair<>(barString, (Integer) (redUp ? upDownColors.first : upDownColors.second));
+                barResult = new Pair<>(barString, redUp ? upDownColors.first : upDownColors.second);
             } else {
                 barResult = new Pair<>(barString, ContextCompat.getColor(getContext(), R.color.resource_color_ff));
             }

@@ -200,10 +200,10 @@ public class RainbowRing extends View {
 
         // The inner rect is inset by ringWidth on every side. If the view is not square, both
         // shapes become ovals.
-        left = (int) (left + ringWidth);
-        top = (int) (top + ringWidth);
-        right = (int) (right - ringWidth);
-        bottom = (int) (bottom - ringWidth);
+        left = left + ringWidth;
+        top = top + ringWidth;
+        right = right - ringWidth;
+        bottom = bottom - ringWidth;
         innerRect.set(left, top, right, bottom);
 
         float centerX = outerRect.centerX();

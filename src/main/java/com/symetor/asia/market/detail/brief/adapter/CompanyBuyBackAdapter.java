@@ -69,7 +69,7 @@ public class CompanyBuyBackAdapter extends AbsInfoFooterLoadingAdapter<HKCompany
 
         @Override
         public final void bind(int position, HKCompanyResp.BuybackModel item) {
-            HKCompanyResp.BuybackModel model = (HKCompanyResp.BuybackModel) item;
+            HKCompanyResp.BuybackModel model = item;
             priceView.setText(model.price);
 
             // Amount display depends on language and parse result. In HK language the amount is

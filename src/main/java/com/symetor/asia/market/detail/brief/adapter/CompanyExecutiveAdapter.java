@@ -77,7 +77,7 @@ public class CompanyExecutiveAdapter extends AbsInfoFooterLoadingAdapter<HKCompa
 
         @Override
         public final void bind(int position, HKCompanyResp.ComExecutiveModel item) {
-            HKCompanyResp.ComExecutiveModel model = (HKCompanyResp.ComExecutiveModel) item;
+            HKCompanyResp.ComExecutiveModel model = item;
             ExpandState state = executiveStates.get(position);
             nameView.setText(model.name);
             positionView.setText(model.position);

@@ -59,7 +59,7 @@ public class HKDividendsAdapter extends AbsInfoFooterLoadingAdapter<HKCompanyRes
 
         @Override
         public final void bind(int position, HKCompanyResp.DividendsModel item) {
-            HKCompanyResp.DividendsModel model = (HKCompanyResp.DividendsModel) item;
+            HKCompanyResp.DividendsModel model = item;
             // TextView shows a null field as empty text.
             payoutDateView.setText(model.payoutDate);
             expireDateView.setText(model.exDate);
