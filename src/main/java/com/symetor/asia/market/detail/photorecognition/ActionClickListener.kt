@@ -27,8 +27,8 @@ class ActionClickListener(
         when (action) {
             0 -> {
                 //添加选中的股票
-                val outerThis = activity as PhotoRecognitionActivity
-                val data = outerThis.adapter.items.filter {
+                val recognitionActivity = activity as PhotoRecognitionActivity
+                val data = recognitionActivity.adapter.items.filter {
                     (it as PhotoRecognitionActivity.SecurityWrapper).isSelected
                 }.map {
                     it as PhotoRecognitionActivity.SecurityWrapper
@@ -55,7 +55,7 @@ class ActionClickListener(
                 // and the dialog shows that number.
                 if (newData.size > maxCount) {
                     //自选已经达到上限
-                    val dialogFactory = SkinDialog(outerThis, R.layout.resource_unified_dialog_single_button, 0)
+                    val dialogFactory = SkinDialog(recognitionActivity, R.layout.resource_unified_dialog_single_button, 0)
                     dialogFactory.setText(R.id.tv_dialog_content,
                             activity.getString(R.string.resource_fail_to_import_stock_reach_max, maxCount.toString()))
                     dialogFactory.setClick(R.id.tv_dialog_btn, null)
@@ -88,13 +88,13 @@ class ActionClickListener(
                     ) {
                         // The logged count is every selected stock, not just the new ones.
                         EventTracker.track("count", data.size.toString())
-                        ToastUtils.showBrandToastRes(R.string.resource_add_watchlist_success, outerThis)
+                        ToastUtils.showBrandToastRes(R.string.resource_add_watchlist_success, recognitionActivity)
                         // The result carries CLOSE_ACTIVITY=true so that the caller receives it
                         // with RESULT_OK.
-                        outerThis.setResult(Activity.RESULT_OK, Intent().putExtra("CLOSE_ACTIVITY", true))
-                        outerThis.finish()
+                        recognitionActivity.setResult(Activity.RESULT_OK, Intent().putExtra("CLOSE_ACTIVITY", true))
+                        recognitionActivity.finish()
                     } else {
-                        val dialogFactory = SkinDialog(outerThis, R.layout.resource_unified_dialog_single_button, 0)
+                        val dialogFactory = SkinDialog(recognitionActivity, R.layout.resource_unified_dialog_single_button, 0)
                         dialogFactory.setText(R.id.tv_dialog_content, activity.getString(R.string.resource_fail_to_import_stock))
                         dialogFactory.setClick(R.id.tv_dialog_btn, null)
                         dialogFactory.show()
@@ -102,22 +102,22 @@ class ActionClickListener(
                 }
             }
             1 -> {
-                val outerThis = activity as PhotoRecognitionActivity
-                pickImage(outerThis, outerThis.pickRequestCode)
+                val recognitionActivity = activity as PhotoRecognitionActivity
+                pickImage(recognitionActivity, recognitionActivity.pickRequestCode)
             }
             // This is the same as action 1, apart from the extra sessionToken call on the view's
             // context.
             2 -> {
-                val outerThis = activity as PhotoRecognitionActivity
+                val recognitionActivity = activity as PhotoRecognitionActivity
                 EventTracker.track()
-                pickImage(outerThis, outerThis.pickRequestCode)
+                pickImage(recognitionActivity, recognitionActivity.pickRequestCode)
             }
             else -> {
                 // This branch requires a RecognitionEntranceActivity and always uses request code
                 // 100.
-                val outerThis = activity as RecognitionEntranceActivity
+                val entranceActivity = activity as RecognitionEntranceActivity
                 EventTracker.track()
-                pickImage(outerThis, 100)
+                pickImage(entranceActivity, 100)
             }
         }
     }

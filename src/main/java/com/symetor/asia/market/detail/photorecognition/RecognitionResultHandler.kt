@@ -24,7 +24,7 @@ class RecognitionResultHandler(
 ) : io.reactivex.functions.Consumer<Any?>, SingleOnSubscribe<Any> {
 
     override fun accept(value: Any?) {
-        val outerThis = captured as PhotoRecognitionActivity
+        val activity = captured as PhotoRecognitionActivity
         val finalImageUri = extra as Uri
         val result = value as List<SecurityBasicInfo>
 
@@ -33,7 +33,7 @@ class RecognitionResultHandler(
         // keeps its previous items.
         if (result.isEmpty()) {
             EventTracker.track()
-            outerThis.getRecognitionResultView(finalImageUri).apply {
+            activity.getRecognitionResultView(finalImageUri).apply {
                 findViewById<View>(R.id.ll_empty).visibility = View.VISIBLE
                 findViewById<View>(R.id.rl_exist_layout).visibility = View.GONE
             }
@@ -42,7 +42,7 @@ class RecognitionResultHandler(
         val data = ArrayList<PhotoRecognitionActivity.SecurityWrapper>(result.size)
         result.forEach {
             data.add(
-                outerThis.SecurityWrapper(
+                activity.SecurityWrapper(
                     it.securityCode,
                     it.marketCode,
                     it.securityType,
@@ -51,15 +51,15 @@ class RecognitionResultHandler(
             )
         }
         //匹配成功
-        outerThis.getRecognitionResultView(finalImageUri).apply {
+        activity.getRecognitionResultView(finalImageUri).apply {
             findViewById<View>(R.id.ll_empty).visibility = View.GONE
             findViewById<View>(R.id.rl_exist_layout).visibility = View.VISIBLE
         }
-        outerThis.adapter.apply {
+        activity.adapter.apply {
             setItems(data)
         }
         // This runs after setItems so that the button reflects the new list.
-        outerThis.updateImportButton()
+        activity.updateImportButton()
     }
 
     override fun subscribe(emitter: SingleEmitter<Any>) {

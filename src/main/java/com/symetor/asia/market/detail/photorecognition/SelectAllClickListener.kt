@@ -13,11 +13,10 @@ class SelectAllClickListener(
         // SecurityWrapper, and notifyDataSetChanged redraws the row checkboxes to match.
         val isChecked = checkBox.isChecked
         Logs.e("select all recognition\'s result,isChecked = %s", isChecked)
-        val outerThis = activity
-        outerThis.adapter.items.forEach {
+        activity.adapter.items.forEach {
             (it as PhotoRecognitionActivity.SecurityWrapper).isSelected = isChecked
         }
-        outerThis.updateImportButton()
-        outerThis.adapter.notifyDataSetChanged()
+        activity.updateImportButton()
+        activity.adapter.notifyDataSetChanged()
     }
 }
