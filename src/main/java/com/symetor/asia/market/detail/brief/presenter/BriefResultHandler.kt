@@ -207,7 +207,7 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                         true
                     )
                 )
-                val localArrayList = ArrayList<Any>()
+                val headerItems = ArrayList<Any>()
                 val previousLastPrice = presenter.context as String?
                 val secuState = result.price?.secuState
                 // a special trading state is shown instead of the price
@@ -254,7 +254,7 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                     activity
                 )
 
-                localArrayList.add(
+                headerItems.add(
                     StockHeaderModel(
                         true,
                         marketCode,
@@ -300,14 +300,14 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                         StockFoldInformationItem(color, format, name, itemValue, isSingleStock)
                     )
                 }
-                localArrayList.add(
+                headerItems.add(
                     SwitchListModel(
                         expanded,
                         changedList,
                         checkedChangeHandler
                     )
                 )
-                localArrayList.add(StockDataPlaceholder())
+                headerItems.add(StockDataPlaceholder())
                 activity.imgBtnRefresh.stopRotation()
                 (activity.findViewCached(R.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
                 activity.superGraphLayout.updateDetail(result)
@@ -341,8 +341,8 @@ class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<An
                     ContextCompat.getColor(activity, ThemeColors.separatorColor())
                 )
 
-                localArrayList.add(divider)
-                viewPagerPageArrayList.addAll(localArrayList)
+                headerItems.add(divider)
+                viewPagerPageArrayList.addAll(headerItems)
 
                 val frames = activity.frames as MutableList<Any>
                 frames.clear()
