@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.SwitchClickListener as ClickListener
-import app.ui.actions.ClickAction as ViewClickListener
+import app.listener.SwitchClickListener
+import app.ui.actions.ClickAction
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
@@ -25,7 +25,7 @@ class PortfolioViewBinder : ItemViewBinder<MenuItem2, RecyclerView.ViewHolder>()
         holder1.titleText.text = item.tag
         holder1.dateText.text = item.code
 
-        holder1.itemView.setOnClickListener(ViewClickListener(item, 0))
+        holder1.itemView.setOnClickListener(ClickAction(item, 0))
 
         // The market is upper-cased with the device locale, e.g. code "700" and market "hk" show
         // "700.HK".
@@ -33,7 +33,7 @@ class PortfolioViewBinder : ItemViewBinder<MenuItem2, RecyclerView.ViewHolder>()
 
         // The signal text gets its own listener, so a tap on it goes there rather than to the
         // row's listener.
-        holder1.signalText.setOnClickListener(ClickListener(context, item, 13))
+        holder1.signalText.setOnClickListener(SwitchClickListener(context, item, 13))
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {

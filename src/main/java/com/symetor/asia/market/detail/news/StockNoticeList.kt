@@ -17,7 +17,7 @@ import app.stock.cache.NewsListCache
 import app.rx.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.ActionCallbacks
-import app.mapper.MarketDataCallback as ResultMapper
+import app.mapper.MarketDataCallback
 import app.mapper.StockQuoteLogger
 import format.TextFormat
 
@@ -83,7 +83,7 @@ class StockNoticeList(activity: MarketStockActivity, info: SecurityBasicInfo, ti
                 .observeOn(AndroidSchedulers.mainThread())
         val mapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(observed, StockQuoteLogger(securityCode, mark.toString(), 0))
         val afterAction = io.reactivex.internal.operators.single.SingleDoOnError(mapped, ActionCallbacks(12))
-        val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, ResultMapper(13))
+        val afterState = io.reactivex.internal.operators.single.SingleDoOnSuccess(afterAction, MarketDataCallback(13))
         val afterUpdate = io.reactivex.internal.operators.single.SingleMap(afterState, TaggedCallback(newsListCache, 8, mark, securityCode))
         // Kept so onDestroy can dispose the pending request.
         subscription = io.reactivex.internal.operators.single.SingleOnErrorReturn(afterUpdate, TextFormat(6), null)
