@@ -51,7 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import model.NewsCategory
 import realtime.RealtimeItem
-import app.rx.schedulers.SchedulerProvider as RxSchedulers
+import app.rx.schedulers.SchedulerProvider
 import app.handlers.ResponseMapper
 
 class RealTimeFragment : BaseFragment()  {
@@ -225,7 +225,7 @@ class RealTimeFragment : BaseFragment()  {
             // observeOn runs on the main thread, including the consumers that write into
             // viewModel.
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
-                .subscribeOn(RxSchedulers.background)
+                .subscribeOn(SchedulerProvider.background)
                 .observeOn(AndroidSchedulers.mainThread())
             val wrapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, ResponseWrapperHandler(8))
             val handled = io.reactivex.internal.operators.single.SingleDoOnError(wrapped, ResultHandler(14))
@@ -262,7 +262,7 @@ class RealTimeFragment : BaseFragment()  {
                 .setStartId(startId).setNum(pageSize.toString()).query
             val response = ApiManager.getService().getRealtimeNews(cmsCode, query)
             val scheduled = SingleFlatMap(response, ResponseMapper(2))
-                .subscribeOn(RxSchedulers.background)
+                .subscribeOn(SchedulerProvider.background)
                 .observeOn(AndroidSchedulers.mainThread())
             val handled = io.reactivex.internal.operators.single.SingleDoOnSubscribe(scheduled, MarketRequestHandler(13))
             val wrapped = io.reactivex.internal.operators.single.SingleDoOnError(handled, ResponseWrapperHandler(5))

@@ -51,7 +51,7 @@ import com.symetor.asia.network.model.market.SoltaDorResp
 import me.drakeet.multitype.MultiTypeAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
-import app.rx.schedulers.SchedulerProvider as RxSchedulers
+import app.rx.schedulers.SchedulerProvider
 import com.symetor.asia.base.skin.model.createSkinView
 import marketmodel.DelayTipItem
 
@@ -154,7 +154,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
             val pollSource = SingleFlatMap(
                 ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query), ResponseMapper(2)
             )
-                .subscribeOn(RxSchedulers.IO)
+                .subscribeOn(SchedulerProvider.IO)
                 .observeOn(AndroidSchedulers.mainThread())
             val pollChecked = SingleDoOnSuccess(pollSource) { it }
             val pollHandled = SingleDoOnError(pollChecked) { it }
@@ -179,7 +179,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
             val listSource = SingleFlatMap(
                 ApiProviders.getMarketCacheProvider().getSoltaDorList(soltaDorReq.query), ResponseMapper(2)
             )
-                .subscribeOn(RxSchedulers.IO)
+                .subscribeOn(SchedulerProvider.IO)
                 .observeOn(AndroidSchedulers.mainThread())
             val listMapped = SingleMap(listSource) { it }
             val listChecked = SingleDoOnSuccess(listMapped) { it }
@@ -192,7 +192,7 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
             val pollSource = SingleFlatMap(
                 ApiProviders.getMarketCacheProvider().pollSoltaDorList(soltaDorReq.query), ResponseMapper(2)
             )
-                .subscribeOn(RxSchedulers.IO)
+                .subscribeOn(SchedulerProvider.IO)
                 .observeOn(AndroidSchedulers.mainThread())
             val pollChecked = SingleDoOnSuccess(pollSource) { it }
             val pollHandled = SingleDoOnError(pollChecked) { it }

@@ -41,7 +41,7 @@ import app.finance.FinanceDetailLoader as FinanceDetailHandler
 import app.finance.FinanceDetailItemAdapter as FinanceLeftAdapter
 import app.finance.FinanceDetailRowAdapter as FinanceRightAdapter
 import app.finance.DismissIconRestorer as TitleDismissListener
-import app.helper.NumberFormats as NumberFormatter
+import app.helper.NumberFormats
 import app.mapper.ViewUpdateTask as GuideConfirmListener
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -245,7 +245,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                                             val bigDecimal = BigDecimal(result.toString())
                                             temp.addItem(
                                                 Data(
-                                                    NumberFormatter.formatPercent(
+                                                    NumberFormats.formatPercent(
                                                         bigDecimal.toFloat(),
                                                         false
                                                     ), 1
@@ -255,7 +255,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                                             val bigDecimal = BigDecimal(result.toString())
                                             temp.addItem(
                                                 Data(
-                                                    NumberFormatter.formatPercent(
+                                                    NumberFormats.formatPercent(
                                                         bigDecimal.toFloat(),
                                                         false
                                                     ), -1

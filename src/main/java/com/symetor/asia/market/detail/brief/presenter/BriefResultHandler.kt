@@ -43,7 +43,7 @@ import com.google.common.base.Optional
 import market.constituent.ConstituentFrame
 import ui.frame.FrameContract
 import app.form.FormDraft
-import app.rx.functions.Combiner as ResultCombiner
+import app.rx.functions.Combiner
 import io.reactivex.functions.Consumer
 import app.rx.functions.Mapper
 import app.helper.AppUtils
@@ -63,7 +63,7 @@ import stock.StockPanel as WatchListData
  * A single object implements three callback interfaces. kind picks the branch in apply(t) and
  * accept(t); apply(t, u) ignores kind and always merges watchlist data.
  */
-class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, ResultCombiner<Any?, Any?, Any?> {
+class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, Combiner<Any?, Any?, Any?> {
 
     @JvmField
     val kind: Int
