@@ -20,13 +20,13 @@ import model.dto.ApiResponse
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import io.reactivex.SingleEmitter as ResultEmitter
-import io.reactivex.MaybeObserver as ResultObserver
+import io.reactivex.SingleEmitter
+import io.reactivex.MaybeObserver
 
 /**
  * Shared callback holding two references whose meaning depends on the constructor used.
  */
-class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListener, ResultObserver<Any>, Factory<Any> {
+class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListener, MaybeObserver<Any>, Factory<Any> {
 
     /**
      * The meaning of these two fields depends on the constructor used. Each callback casts them to
@@ -75,13 +75,13 @@ class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListene
             resp = data
         )
         @Suppress("UNCHECKED_CAST")
-        (first as ResultEmitter<Any>).onSuccess(result)
+        (first as SingleEmitter<Any>).onSuccess(result)
         Logs.getFacade().info("launchChannelRequest success")
     }
 
     override fun onFailure(call: Call, e: IOException) {
         @Suppress("UNCHECKED_CAST")
-        (first as ResultEmitter<Any>).onError(e)
+        (first as SingleEmitter<Any>).onError(e)
         Logs.getFacade().error("launchChannelRequest failed, error = " + e.message)
     }
 
@@ -300,16 +300,16 @@ class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListene
      */
     override fun onSuccess(t: Any) {
         @Suppress("UNCHECKED_CAST")
-        (second as ResultObserver<Any>).onSuccess(t)
+        (second as MaybeObserver<Any>).onSuccess(t)
     }
 
     override fun onError(t: Throwable) {
         @Suppress("UNCHECKED_CAST")
-        (second as ResultObserver<Any>).onError(t)
+        (second as MaybeObserver<Any>).onError(t)
     }
 
     override fun onComplete() {
         @Suppress("UNCHECKED_CAST")
-        (second as ResultObserver<Any>).onComplete()
+        (second as MaybeObserver<Any>).onComplete()
     }
 }
