@@ -31,10 +31,10 @@ import model.CodedItem
 import model.SubtitledItem
 import model.TitledItem
 import org.json.JSONObject
-import io.reactivex.Single as RxSingle
+import io.reactivex.Single
 import com.symetor.asia.middleware.model.ShareModel
 import android.graphics.Bitmap
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider() {
@@ -67,24 +67,24 @@ class SocialJockeyProvider(private val hostContract: JockeyHost) : BaseProvider(
             val description = shareModel?.description ?: ""
             val thumb = shareModel?.thumb ?: ""
             val link = shareModel?.link ?: ""
-            val thumbSingle: RxSingle<Optional<Bitmap>> = if (thumb.isNotEmpty()) {
+            val thumbSingle: Single<Optional<Bitmap>> = if (thumb.isNotEmpty()) {
                 // The thumbnail is fetched only when its address is present; otherwise an absent
                 // Optional keeps the zip from waiting on a source that never emits.
-                RxSingle.fromCallable(LogArchiveTask(activity, thumb, 1))
+                Single.fromCallable(LogArchiveTask(activity, thumb, 1))
                     .map { it as Optional<Bitmap> }
             } else {
-                RxSingle.just(Optional.absent())
+                Single.just(Optional.absent())
             }
-            val itemSingle: RxSingle<out BaseItem> = when (kind) {
-                "webpage" -> RxSingle.just(CodedItem().apply { key = link })
-                "image" -> RxSingle.just(LabeledItem(thumb))
-                "video" -> RxSingle.just(SubtitledItem().apply { detail = link })
-                "music" -> RxSingle.just(TitledItem().apply { code = link })
-                else -> RxSingle.just(PlainItem())
+            val itemSingle: Single<out BaseItem> = when (kind) {
+                "webpage" -> Single.just(CodedItem().apply { key = link })
+                "image" -> Single.just(LabeledItem(thumb))
+                "video" -> Single.just(SubtitledItem().apply { detail = link })
+                "music" -> Single.just(TitledItem().apply { code = link })
+                else -> Single.just(PlainItem())
             }
-            RxSingle.zip(thumbSingle, itemSingle, MarketRequestCallback(title, description, 2))
+            Single.zip(thumbSingle, itemSingle, MarketRequestCallback(title, description, 2))
                 .subscribeOn(SchedulerProvider.cpu)
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { dialog.dismiss() }
                 .subscribe(
                     { baseItem: BaseItem ->
