@@ -27,7 +27,7 @@ import com.symetor.asia.resource.widget.ToolbarViews
 import app.handlers.ResponseMapper
 import com.symetor.asia.base.skin.model.createSkinView
 import java.util.Locale
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.tab.NewsTypes
 import org.json.JSONObject
 
@@ -88,7 +88,7 @@ open class JockeyActivity : BaseJockeyActivity() {
                         sourcesType
                     )
                     .subscribeOn(SchedulerProvider.ioScheduler)
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(ResponseMapper(2))
                     .doOnSubscribe(ResultHandler(21))
                     .doOnError(MarketRequestHandler(24))
