@@ -6,11 +6,11 @@ import com.symetor.asia.network.model.information.RecommendedInfoResp
 import app.hex.DateUtils
 import com.symetor.asia.middleware.database.RecommendRecord
 import app.rx.functions.Mapper as ResultMapper
-import io.reactivex.Single as ResultSingle
+import io.reactivex.Single
 
-class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMapper<RecommendedInfoResp, ResultSingle<String>> {
+class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMapper<RecommendedInfoResp, Single<String>> {
 
-    override fun apply(response: RecommendedInfoResp): ResultSingle<String> {
+    override fun apply(response: RecommendedInfoResp): Single<String> {
         // try get latest index
         var latestIndex = "1"  // 默认第一页
         val seen = viewModel.seenIds
@@ -117,6 +117,6 @@ class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMa
         // update next index
         viewModel.nextIndex = latestIndex
         // wrap signal
-        return ResultSingle.just(response.next ?: "")
+        return Single.just(response.next ?: "")
     }
 }
