@@ -20,8 +20,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import app.listener.SwitchClickListener
-import io.reactivex.Observable as ServiceObservable
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -75,8 +75,8 @@ object GuideFloatLayerHelper {
 
             // The popup is handed on after 3000 ms on the main thread. Disposing the returned
             // handle cancels that pending timer.
-            return ServiceObservable.timer(3000L, TimeUnit.MILLISECONDS)
-                .observeOn(UiSchedulers.mainThread())
+            return Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ActionDispatcher(popup, 13),
                     Functions.ON_ERROR_MISSING,
@@ -91,8 +91,8 @@ object GuideFloatLayerHelper {
             BaseApp.getPlainPrefs().edit { putBoolean("GUIDE_STOCK", true) }
             view.isVisible = true
             view.setOnClickListener(SwitchClickListener(view, onClick, 3))
-            return ServiceObservable.timer(3000L, TimeUnit.MILLISECONDS)
-                .observeOn(UiSchedulers.mainThread())
+            return Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ResultDispatcher(view, onClick, 3),
                     Functions.ON_ERROR_MISSING,
