@@ -63,7 +63,7 @@ import com.symetor.asia.base.language.LocaleChangedReceiver
 
 import app.router.RouteParser
 
-import io.reactivex.plugins.RxJavaPlugins as RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 import app.rx.schedulers.SchedulerProvider
 
@@ -176,7 +176,7 @@ abstract class BaseApp : MultiDexApplication() {
 
         DebugPanelOperatorLocator.operator.init(applicationContext)
 
-        RxPlugins.setErrorHandler(RxErrorHandler())
+        RxJavaPlugins.setErrorHandler(RxErrorHandler())
 
         AppActivityManager.instance.apply {
             registerActivityLifecycleCallbacks(lifecycleCallbacks)
