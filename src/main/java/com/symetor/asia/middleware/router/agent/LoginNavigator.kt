@@ -6,7 +6,7 @@ import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.biometrics.BiometricsHelper.checkBiometricsAvailable
 import io.reactivex.internal.observers.LambdaObserver
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Login交互路由代理
@@ -45,12 +45,12 @@ object LoginNavigator {
             // If the top activity is no longer a BaseActivity, no login page opens, but the
             // listener below is still registered.
             if (top is BaseActivity) {
-                Router.getInstance().build("/account/LoginActivity")
+                ARouter.getInstance().build("/account/LoginActivity")
                     .withBoolean("openBio", true)
                     .navigation()
             }
         } else {
-            Router.getInstance().build("/account/LoginActivity").navigation()
+            ARouter.getInstance().build("/account/LoginActivity").navigation()
         }
 
         //取消上一轮的事件监听
