@@ -9,7 +9,7 @@ import okhttp3.Cookie
 import okhttp3.HttpUrl
 import android.webkit.CookieManager
 import app.cookie.CookieUtils
-import app.widget.JsonHelper as GsonUtil
+import app.widget.JsonHelper
 
 /**
  * Tracked URLs are persisted as JSON under COOKIE_URL_KEY in the secure store. init restores them
@@ -24,7 +24,7 @@ object AppCookieManager {
             if (it.isNotEmpty()) {
                 val urls = try {
                     val type = object : TypeToken<List<HttpUrl>>() {}.type
-                    GsonUtil.gson.fromJson<List<HttpUrl>>(it, type)
+                    JsonHelper.gson.fromJson<List<HttpUrl>>(it, type)
                 } catch (t: Exception) {
                     Logs.info("httpUrls restore failed", t)
                     // A malformed stored value is logged and treated as no URLs, so initialization
@@ -100,7 +100,7 @@ object AppCookieManager {
 
         // The remaining URLs are saved so a cleared URL is not restored on the next start. apply
         // writes asynchronously.
-        val restoredStr = GsonUtil.gson.toJson(httpUrls.toList())
+        val restoredStr = JsonHelper.gson.toJson(httpUrls.toList())
         BaseApp.getSecureStore()
             .edit()
             .putString("COOKIE_URL_KEY", restoredStr)

@@ -10,7 +10,7 @@ import com.symetor.asia.middleware.model.CurrentAccountData
 import com.symetor.asia.middleware.model.HybridAccountInfo
 import com.symetor.asia.middleware.model.SettleAccountData
 import com.symetor.asia.middleware.model.TradeAccountData
-import app.widget.JsonHelper as GsonUtil
+import app.widget.JsonHelper
 
 class AccountInfoProvider(
     val hostContract: JockeyHost
@@ -19,7 +19,7 @@ class AccountInfoProvider(
         val provider = AccountManager.INSTANCE.accountProvider
         // When logged out, every field is null but the JSON keeps the same nested shape.
         if (!provider.isLoggedIn()) {
-            return GsonUtil.gson.toJson(
+            return JsonHelper.gson.toJson(
                 HybridAccountInfo(
                     AccountInfo(null, null, null, null, null),
                     AccountStatusInfo(null, null, null)
@@ -88,6 +88,6 @@ class AccountInfoProvider(
             marginStatus
         )
         val model = HybridAccountInfo(accountInfoModel, accountStatus)
-        return GsonUtil.gson.toJson(model)
+        return JsonHelper.gson.toJson(model)
     }
 }

@@ -13,7 +13,7 @@ import com.symetor.asia.middleware.database.MessageRecord
 import com.symetor.asia.middleware.database.MessageRecordStore
 import org.json.JSONObject
 import jockey.web.JockeyPayloads
-import app.widget.JsonHelper as GsonUtil
+import app.widget.JsonHelper
 
 class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
     val contractHolder = ContractHolder(hostContract, 0)
@@ -47,7 +47,7 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
                 it.messageIsRead
             )
         }
-        val obj = GsonUtil.gson.toJson(MessageInfo2(list))
+        val obj = JsonHelper.gson.toJson(MessageInfo2(list))
         payloads.respond(JSONObject(obj))
     }
 
@@ -60,7 +60,7 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
         // cleared.
         val messageInfoList = try {
             val listType = object : com.google.gson.reflect.TypeToken<MessageInfo2>() {}.type
-            (GsonUtil.gson.fromJson<Any?>(jsonString, listType)) as MessageInfo2
+            (JsonHelper.gson.fromJson<Any?>(jsonString, listType)) as MessageInfo2
         } catch (e: JsonParseException) {
             Logs.getFacade().error("ccba broker name data parse failed: $e")
             MessageInfo2(emptyList())

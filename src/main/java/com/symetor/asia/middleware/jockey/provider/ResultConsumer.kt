@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.jockey.provider
 import jockey.web.JockeyPayloads
 import cn.belnorex.logger.Logs
 import io.reactivex.functions.Consumer
-import app.widget.JsonHelper as GsonHolder
+import app.widget.JsonHelper
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,11 +16,11 @@ class ResultConsumer(val target: Any?, val kind: Int) : Consumer<Any?> {
         when(kind) {
             0 -> {
                 val data = target as JockeyPayloads
-                data.respond(JSONObject(GsonHolder.gson.toJson(result)))
+                data.respond(JSONObject(JsonHelper.gson.toJson(result)))
             }
             1 -> {
                 val data = target as JockeyPayloads
-                data.respond(JSONObject(GsonHolder.gson.toJson(mapOf("result" to -1))))
+                data.respond(JSONObject(JsonHelper.gson.toJson(mapOf("result" to -1))))
             }
             else -> {
                 // target may be null here, but result must be a Throwable.

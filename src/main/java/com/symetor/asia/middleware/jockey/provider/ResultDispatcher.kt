@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.model.StatusData
 import com.symetor.asia.middleware.model.HoldingResp
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import app.widget.JsonHelper as GsonUtil
+import app.widget.JsonHelper
 
 /**
  * Serves as both an Rx error Consumer and an error-mapping Function. mode picks what the callback
@@ -20,7 +20,7 @@ class ResultDispatcher(
             0 -> {
                 // Mode 0 hides the error and reports an empty holding list, serialized to JSON, to
                 // the callback.
-                callback.invoke(GsonUtil.gson.toJson(HoldingResp(emptyList(), null)))
+                callback.invoke(JsonHelper.gson.toJson(HoldingResp(emptyList(), null)))
             }
             1 -> {
                 Logs.appendError("get place order base info failed, error = $t")

@@ -13,7 +13,7 @@ import com.symetor.asia.middleware.model.StockWatchListToRnData
 import com.symetor.asia.middleware.net.wrapper.NewsCollectionApi
 import com.symetor.asia.network.model.information.AddNewsReq
 import app.model.StockItem
-import app.widget.JsonHelper as GsonHolder
+import app.widget.JsonHelper
 import com.symetor.asia.middleware.model.NewsParam
 import com.symetor.asia.middleware.net.AppHttpService
 import com.google.gson.JsonParseException
@@ -40,17 +40,17 @@ class WatchListJockeyProvider(
         // when it fails.
         val onRight = {
             val respMap = mapOf("success" to 0)
-            payloads.respond(JSONObject(GsonHolder.gson.toJson(respMap)))
+            payloads.respond(JSONObject(JsonHelper.gson.toJson(respMap)))
         }
         val onLeft = {
             val respMap = mapOf("success" to 1)
-            payloads.respond(JSONObject(GsonHolder.gson.toJson(respMap)))
+            payloads.respond(JSONObject(JsonHelper.gson.toJson(respMap)))
         }
         // Only JsonParseException is caught. On it news is null, and the call below still runs
         // with an empty newsId and source.
         val news = try {
             val reqStr = req.toString()
-            GsonHolder.gson.fromJson<NewsParam>(reqStr, NewsParam::class.java as Type)
+            JsonHelper.gson.fromJson<NewsParam>(reqStr, NewsParam::class.java as Type)
         } catch (e: JsonParseException) {
             Logs.error("add collected news failed", e)
             null
@@ -82,18 +82,18 @@ class WatchListJockeyProvider(
 
         val onRight = {
             val respMap = mapOf("success" to 0)
-            payloads.respond(JSONObject(GsonHolder.gson.toJson(respMap)))
+            payloads.respond(JSONObject(JsonHelper.gson.toJson(respMap)))
         }
         val onLeft = {
             val respMap = mapOf("success" to 1)
-            payloads.respond(JSONObject(GsonHolder.gson.toJson(respMap)))
+            payloads.respond(JSONObject(JsonHelper.gson.toJson(respMap)))
         }
 
         // This parses the same way as addCollectedNews, so a parse failure still sends the cancel
         // with an empty newsId and source.
         val news = try {
             val reqStr = req.toString()
-            GsonHolder.gson.fromJson<NewsParam>(reqStr, NewsParam::class.java as Type)
+            JsonHelper.gson.fromJson<NewsParam>(reqStr, NewsParam::class.java as Type)
         } catch (e: JsonParseException) {
             Logs.error("add collected news failed", e)
             null
@@ -121,7 +121,7 @@ class WatchListJockeyProvider(
                 StockItemToRn(rn.marketCode, rn.stockCode, rn.stockType)
             }
         )
-        val responseJson = JSONObject(GsonHolder.gson.toJson(jListInfo))
+        val responseJson = JSONObject(JsonHelper.gson.toJson(jListInfo))
         payloads.respond(responseJson)
     }
 
@@ -134,7 +134,7 @@ class WatchListJockeyProvider(
     fun modifyStockWatchList(payloads: JockeyPayloads) {
         val req = payloads.request
         val stockWatchListToRnData = try {
-            GsonHolder.gson.fromJson<StockWatchListToRnData>(
+            JsonHelper.gson.fromJson<StockWatchListToRnData>(
                 req.toString(),
                 StockWatchListToRnData::class.java as Type
             )
@@ -195,7 +195,7 @@ class WatchListJockeyProvider(
             }
         }
         val resultToRn = ModifyStockResultToRn(resultState, message)
-        val resp = JSONObject(GsonHolder.gson.toJson(resultToRn))
+        val resp = JSONObject(JsonHelper.gson.toJson(resultToRn))
         payloads.respond(resp)
     }
 }
