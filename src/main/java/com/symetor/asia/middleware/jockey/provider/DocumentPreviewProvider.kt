@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import jockey.core.JockeyAction as JockeyMethod
+import jockey.core.JockeyAction
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.jockey.JockeyActivity
 import com.symetor.asia.middleware.jockey.JockeyHost
@@ -11,7 +11,7 @@ class DocumentPreviewProvider(hostContract: JockeyHost) : BaseProvider() {
 
     val documentPreviewer = ContractHolder(hostContract, 0)
 
-    @JockeyMethod("previewDocument")
+    @JockeyAction("previewDocument")
     fun previewDocument(payloads: JockeyPayloads) {
         val request = payloads.request
         val url = request.optString("url")

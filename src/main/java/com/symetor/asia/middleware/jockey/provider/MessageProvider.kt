@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import jockey.core.JockeyAction as JockeyMethod
+import jockey.core.JockeyAction
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.database.MessageRecordDao
 import com.symetor.asia.middleware.jockey.JockeyHost
@@ -18,7 +18,7 @@ import app.widget.JsonHelper
 class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
     val contractHolder = ContractHolder(hostContract, 0)
 
-    @JockeyMethod("getMessageInfoList")
+    @JockeyAction("getMessageInfoList")
     fun getMessageInfoList(payloads: JockeyPayloads) {
         Logs.getFacade().info("jockey or rn getMessageInfoList")
         val uin = AccountManager.get().accountProvider.getUserId()
@@ -51,7 +51,7 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
         payloads.respond(JSONObject(obj))
     }
 
-    @JockeyMethod("updateMessageInfo")
+    @JockeyAction("updateMessageInfo")
     fun updateMessageInfo(payloads: JockeyPayloads) {
 
         val jsonString = payloads.request.toString()

@@ -3,7 +3,7 @@ package com.symetor.asia.middleware.jockey.provider
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
-import jockey.web.JockeyPayloads as JockeyPayload
+import jockey.web.JockeyPayloads
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.jockey.JockeyHost
@@ -13,20 +13,20 @@ import com.symetor.asia.resource.widget.TextMenuItem
 import app.listener.ClickListener
 import app.listener.SwitchClickListener
 import app.dispatch.BaseMenu
-import jockey.core.JockeyAction as JockeyMethod
+import jockey.core.JockeyAction
 import theme.ThemeColors
 
 class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
     @JvmField
     val toolbarHelper = NavigationIconProvider(hostContract)
 
-    @JockeyMethod("onBackPressed")
-    fun onBackPressed(payloads: JockeyPayload) {
+    @JockeyAction("onBackPressed")
+    fun onBackPressed(payloads: JockeyPayloads) {
         toolbarHelper.hostContract.goBack()
     }
 
-    @JockeyMethod("setNaviMenu")
-    fun setNaviMenu(payloads: JockeyPayload) {
+    @JockeyAction("setNaviMenu")
+    fun setNaviMenu(payloads: JockeyPayloads) {
         val json = payloads.request
         val hostContract = toolbarHelper.hostContract
 
@@ -132,8 +132,8 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
         }
     }
 
-    @JockeyMethod("setMultiTitle")
-    fun setMultiTitle(payloads: JockeyPayload) {
+    @JockeyAction("setMultiTitle")
+    fun setMultiTitle(payloads: JockeyPayloads) {
         val json = payloads.request
 
         toolbarHelper.hostContract.applicationToolbar.toolbar
@@ -191,8 +191,8 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
         Logs.info("jockey or rn setNavigationMultiTitle mainTitle = $mainTitle, subTitle = $subTitle")
     }
 
-    @JockeyMethod("setNaviTitle")
-    fun setNaviTitle(payloads: JockeyPayload) {
+    @JockeyAction("setNaviTitle")
+    fun setNaviTitle(payloads: JockeyPayloads) {
         val json = payloads.request
         val hostContract = toolbarHelper.hostContract
 
@@ -207,8 +207,8 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
         Logs.info("jockey or rn setTitle title = $title")
     }
 
-    @JockeyMethod("setNaviBottomLine")
-    fun setNaviBottomLine(payloads: JockeyPayload) {
+    @JockeyAction("setNaviBottomLine")
+    fun setNaviBottomLine(payloads: JockeyPayloads) {
         val json = payloads.request
         val hostContract = toolbarHelper.hostContract
 
@@ -221,16 +221,16 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
         }
     }
 
-    @JockeyMethod("hideNativeNavigationBar")
-    fun hideNativeNavigationBar(payloads: JockeyPayload) {
+    @JockeyAction("hideNativeNavigationBar")
+    fun hideNativeNavigationBar(payloads: JockeyPayloads) {
         val hostContract = toolbarHelper.hostContract
 
         Logs.info("jockey or rn hideNavigationBar")
         hostContract.applicationToolbar.toolbar.visibility = View.GONE
     }
 
-    @JockeyMethod("setNaviColor")
-    fun setNaviColor(payloads: JockeyPayload) {
+    @JockeyAction("setNaviColor")
+    fun setNaviColor(payloads: JockeyPayloads) {
         val json = payloads.request
         val hostContract = toolbarHelper.hostContract
 

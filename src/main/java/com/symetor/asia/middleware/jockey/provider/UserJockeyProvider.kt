@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import jockey.web.JockeyPayloads as JockeyPayload
+import jockey.web.JockeyPayloads
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.jockey.JockeyHost
 import com.symetor.asia.middleware.manager.AccountManager
@@ -22,7 +22,7 @@ import java.lang.reflect.Type
 import app.widget.JsonHelper
 import com.symetor.asia.middleware.model.LoginFlagBean
 import org.json.JSONObject
-import jockey.core.JockeyAction as JockeyMethod
+import jockey.core.JockeyAction
 
 /**
  * JS Bridge之用户服务相关桥接类
@@ -32,13 +32,13 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
     @JvmField
     val userHelper = AccountInfoProvider(hostContract)
     @JvmField
-    var pendingPayloads: JockeyPayload? = null
+    var pendingPayloads: JockeyPayloads? = null
     @JvmField
     val resultJson = JSONObject()
 
-    @JockeyMethod("simulatedTradingLogin")
+    @JockeyAction("simulatedTradingLogin")
     @SuppressLint("CheckResult")
-    fun simulatedTradingLogin(payloads: JockeyPayload) {
+    fun simulatedTradingLogin(payloads: JockeyPayloads) {
         val hostContract = userHelper.hostContract
         Logs.info("jockey or rn simulatedLogin")
 
@@ -58,8 +58,8 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
                 .subscribe(JockeyTask(payloads, 20), ResultConsumer(payloads, 1))
         }
     }
-    @JockeyMethod("getAccountInfo")
-    fun getAccountInfo(payloads: JockeyPayload) {
+    @JockeyAction("getAccountInfo")
+    fun getAccountInfo(payloads: JockeyPayloads) {
         val json = payloads.request
         val onAccountCallback: (String) -> Unit = {
             payloads.respond(JSONObject(it))
@@ -78,8 +78,8 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
         }
     }
 
-    @JockeyMethod("getHoldingList")
-    fun getHoldingList(payloads: JockeyPayload) {
+    @JockeyAction("getHoldingList")
+    fun getHoldingList(payloads: JockeyPayloads) {
         val json = payloads.request
         val onHoldingsCallback: (Any?) -> Unit = {
             payloads.respond(JSONObject(it as String))
@@ -99,8 +99,8 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
     }
 
 
-    @JockeyMethod("getPassport")
-    fun getPassport(payloads: JockeyPayload) {
+    @JockeyAction("getPassport")
+    fun getPassport(payloads: JockeyPayloads) {
         Logs.info("jockey or rn getPassport")
         val cookieInfoSet = AppCookieManager.getCookieInfos()
         val cookieInfoList = mutableListOf<JsPassportInfo>()
@@ -126,8 +126,8 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
     }
 
 
-    @JockeyMethod("goLogin")
-    fun goLogin(payloads: JockeyPayload) {
+    @JockeyAction("goLogin")
+    fun goLogin(payloads: JockeyPayloads) {
         pendingPayloads = payloads
         resultJson.put("success", "0")
 
