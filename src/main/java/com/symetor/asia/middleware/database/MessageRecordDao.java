@@ -36,8 +36,7 @@ public final class MessageRecordDao extends AbstractDao<MessageRecord, Long> {
     public static final String TABLENAME = "tb_message_record";
 
     @Override
-    public final void bindValues(SQLiteStatement stmt, MessageRecord object) {
-        MessageRecord entity = (MessageRecord) object;
+    public final void bindValues(SQLiteStatement stmt, MessageRecord entity) {
         // The statement can be reused, so clearing first makes a null field bind as NULL instead
         // of the previous entity's value.
         stmt.clearBindings();
@@ -82,8 +81,7 @@ public final class MessageRecordDao extends AbstractDao<MessageRecord, Long> {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, MessageRecord object) {
-        MessageRecord entity = (MessageRecord) object;
+    public final void bindValues(DatabaseStatement stmt, MessageRecord entity) {
         stmt.clearBindings();
 
         Long id = entity.id;
@@ -124,21 +122,18 @@ public final class MessageRecordDao extends AbstractDao<MessageRecord, Long> {
     }
 
     @Override
-    public final Long getKey(MessageRecord object) {
-        MessageRecord entity = (MessageRecord) object;
+    public final Long getKey(MessageRecord entity) {
         // getKey accepts a null entity, but hasKey below requires a non-null one.
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public final boolean hasKey(MessageRecord object) {
-        MessageRecord entity = (MessageRecord) object;
+    public final boolean hasKey(MessageRecord entity) {
         return entity.id != null;
     }
 
     @Override
-    public final Long updateKeyAfterInsert(MessageRecord object, long rowId) {
-        MessageRecord entity = (MessageRecord) object;
+    public final Long updateKeyAfterInsert(MessageRecord entity, long rowId) {
         // The entity is changed in place so the caller's object carries the assigned id.
         entity.id = rowId;
         return rowId;

@@ -55,8 +55,7 @@ public final class RecommendRecordDao extends AbstractDao<RecommendRecord, Long>
     public static final String TABLENAME = "tb_recommend_record";
 
     @Override
-    public final void bindValues(SQLiteStatement stmt, RecommendRecord object) {
-        RecommendRecord entity = (RecommendRecord) object;
+    public final void bindValues(SQLiteStatement stmt, RecommendRecord entity) {
         // The statement can be reused, so clearing first makes each null field below bind as NULL
         // instead of the previous entity's value.
         stmt.clearBindings();
@@ -167,8 +166,7 @@ public final class RecommendRecordDao extends AbstractDao<RecommendRecord, Long>
      * Properties ordinals.
      */
     @Override
-    public final void bindValues(DatabaseStatement stmt, RecommendRecord object) {
-        RecommendRecord entity = (RecommendRecord) object;
+    public final void bindValues(DatabaseStatement stmt, RecommendRecord entity) {
         stmt.clearBindings();
 
         Long id = entity.id;
@@ -269,22 +267,19 @@ public final class RecommendRecordDao extends AbstractDao<RecommendRecord, Long>
     }
 
     @Override
-    public final Long getKey(RecommendRecord object) {
-        RecommendRecord entity = (RecommendRecord) object;
+    public final Long getKey(RecommendRecord entity) {
         // A null entity yields a null key instead of throwing.
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public final boolean hasKey(RecommendRecord object) {
-        RecommendRecord entity = (RecommendRecord) object;
+    public final boolean hasKey(RecommendRecord entity) {
         // This requires a non-null entity, since the id is read without a check.
         return entity.id != null;
     }
 
     @Override
-    public final Long updateKeyAfterInsert(RecommendRecord object, long rowId) {
-        RecommendRecord entity = (RecommendRecord) object;
+    public final Long updateKeyAfterInsert(RecommendRecord entity, long rowId) {
         // The entity is changed in place so later updates and deletes can find it by id.
         entity.id = rowId;
         return rowId;

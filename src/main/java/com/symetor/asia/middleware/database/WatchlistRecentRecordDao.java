@@ -40,8 +40,7 @@ public final class WatchlistRecentRecordDao extends AbstractDao<WatchlistRecentR
     }
 
     @Override
-    public final void bindValues(SQLiteStatement statement, WatchlistRecentRecord obj) {
-        WatchlistRecentRecord entity = (WatchlistRecentRecord) obj;
+    public final void bindValues(SQLiteStatement statement, WatchlistRecentRecord entity) {
         // Clearing first sets every slot to NULL. A reused statement then keeps nothing from the
         // previous entity, and each null field below is stored as NULL simply by being skipped.
         statement.clearBindings();
@@ -85,8 +84,7 @@ public final class WatchlistRecentRecordDao extends AbstractDao<WatchlistRecentR
     }
 
     @Override
-    public final void bindValues(DatabaseStatement statement, WatchlistRecentRecord obj) {
-        WatchlistRecentRecord entity = (WatchlistRecentRecord) obj;
+    public final void bindValues(DatabaseStatement statement, WatchlistRecentRecord entity) {
         // Uses the same slot layout as bindToStatement. A column change must be made in both
         // methods.
         statement.clearBindings();
@@ -129,8 +127,7 @@ public final class WatchlistRecentRecordDao extends AbstractDao<WatchlistRecentR
     }
 
     @Override
-    public final Long getKey(WatchlistRecentRecord obj) {
-        WatchlistRecentRecord entity = (WatchlistRecentRecord) obj;
+    public final Long getKey(WatchlistRecentRecord entity) {
         // Returns null for a null entity. hasEntityId has no such check and throws on null.
         if (entity != null) {
             return entity.id;
@@ -139,8 +136,8 @@ public final class WatchlistRecentRecordDao extends AbstractDao<WatchlistRecentR
     }
 
     @Override
-    public final boolean hasKey(WatchlistRecentRecord obj) {
-        return ((WatchlistRecentRecord) obj).id != null;
+    public final boolean hasKey(WatchlistRecentRecord entity) {
+        return entity.id != null;
     }
 
     @Override
@@ -176,8 +173,8 @@ public final class WatchlistRecentRecordDao extends AbstractDao<WatchlistRecentR
     }
 
     @Override
-    public final Long updateKeyAfterInsert(WatchlistRecentRecord obj, long insertedId) {
-        ((WatchlistRecentRecord) obj).id = insertedId;
+    public final Long updateKeyAfterInsert(WatchlistRecentRecord entity, long insertedId) {
+        entity.id = insertedId;
         // Puts the new row id on the entity, so hasEntityId is true for it from now on.
         return insertedId;
     }

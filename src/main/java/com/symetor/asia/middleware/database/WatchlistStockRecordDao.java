@@ -43,8 +43,7 @@ public final class WatchlistStockRecordDao extends AbstractDao<WatchlistStockRec
     }
 
     @Override
-    public final void bindValues(SQLiteStatement statement, WatchlistStockRecord obj) {
-        WatchlistStockRecord entity = (WatchlistStockRecord) obj;
+    public final void bindValues(SQLiteStatement statement, WatchlistStockRecord entity) {
         // Clearing first sets every slot to NULL. A reused statement then keeps nothing from the
         // previous entity, and each null field below is stored as NULL simply by being skipped.
         statement.clearBindings();
@@ -100,8 +99,7 @@ public final class WatchlistStockRecordDao extends AbstractDao<WatchlistStockRec
     }
 
     @Override
-    public final void bindValues(DatabaseStatement statement, WatchlistStockRecord obj) {
-        WatchlistStockRecord entity = (WatchlistStockRecord) obj;
+    public final void bindValues(DatabaseStatement statement, WatchlistStockRecord entity) {
         // Uses the same slot layout as bindToStatement. Adding or moving a column means changing
         // both methods, Properties and readEntity together.
         statement.clearBindings();
@@ -156,8 +154,7 @@ public final class WatchlistStockRecordDao extends AbstractDao<WatchlistStockRec
     }
 
     @Override
-    public final Long getKey(WatchlistStockRecord obj) {
-        WatchlistStockRecord entity = (WatchlistStockRecord) obj;
+    public final Long getKey(WatchlistStockRecord entity) {
         // Returns null for a null entity. hasEntityId has no such check and throws on null.
         if (entity != null) {
             return entity.id;
@@ -166,9 +163,9 @@ public final class WatchlistStockRecordDao extends AbstractDao<WatchlistStockRec
     }
 
     @Override
-    public final boolean hasKey(WatchlistStockRecord obj) {
+    public final boolean hasKey(WatchlistStockRecord entity) {
         // Throws on a null argument or on any object that is not a WatchlistStockRecord.
-        return ((WatchlistStockRecord) obj).id != null;
+        return entity.id != null;
     }
 
     @Override
@@ -211,8 +208,8 @@ public final class WatchlistStockRecordDao extends AbstractDao<WatchlistStockRec
     }
 
     @Override
-    public final Long updateKeyAfterInsert(WatchlistStockRecord obj, long insertedId) {
-        ((WatchlistStockRecord) obj).id = insertedId;
+    public final Long updateKeyAfterInsert(WatchlistStockRecord entity, long insertedId) {
+        entity.id = insertedId;
         // Puts the new row id on the entity, so hasEntityId is true for it from now on.
         return insertedId;
     }
