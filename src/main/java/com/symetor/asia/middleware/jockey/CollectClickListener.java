@@ -21,7 +21,6 @@ public final class CollectClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = JockeyActivity.UNSET_VALUE2;
         // A logged-out user is sent to login before anything changes, so the selection state is
         // not toggled and no request is sent.
         if (!AccountManager.getInstance().getAccountProvider().isLoggedIn()) {

@@ -18,7 +18,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override // android.webkit.DownloadListener
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        int i = BaseJockeyActivity.UNSET_VALUE;
         Logs.facade.info("start download, url: " + url + ", contentDisposition: " + contentDisposition + ", mimeType: " + mimeType + ", contentLength: " + contentLength, new Object[0]);
         DownloadUtils.startDownload(activity, url);
     }
