@@ -74,31 +74,30 @@ class TopSearchesAdapter(val callback: TopSearchesDataSource) : RecyclerView.Ada
 
         override fun bind(position: Int, data: TopSearchesItem) {
 
-            val model = data as TopSearchesItem
-            val market = model.exchange
-            val productType = model.productType
+            val market = data.exchange
+            val productType = data.productType
 
             //展示市场、股票标签
             val marketTag = MarketHelper.getMarketTagDrawable(market)
             tagLayoutManager.setTagResources(*intArrayOf(marketTag, -1))
 
             //展示名称，双语
-            val name = MarketHelper.getBilingualName(model.name, model.enName)
+            val name = MarketHelper.getBilingualName(data.name, data.enName)
             nameView.text = name
 
             //展示描述文字
-            descView.text = model.desc
+            descView.text = data.desc
 
             //展示涨跌率
-            val ratio = model.changeRatio
+            val ratio = data.changeRatio
             changeRatioView.text = ratio
 
             //根据涨跌变更涨跌率颜色
-            changeRatioView.setTextColor(StockColorUtil.getChangeTextColor(model.changeFlag, itemView.context))
+            changeRatioView.setTextColor(StockColorUtil.getChangeTextColor(data.changeFlag, itemView.context))
 
             //展示是否在自选中状态
             isBinding = true
-            val isSelected = callback.isInWatchlist(model)
+            val isSelected = callback.isInWatchlist(data)
             addButton.isChecked = isSelected
             // INVISIBLE rather than GONE keeps the button's space, so rows line up whether or not
             // it is shown.
@@ -107,7 +106,7 @@ class TopSearchesAdapter(val callback: TopSearchesDataSource) : RecyclerView.Ada
 
             // A new listener each bind carries the current model; 1 is handed to
             // DispatchingClickListener unchanged.
-            itemView.setOnClickListener(DispatchingClickListener(this, model, 1)) //监听事件
+            itemView.setOnClickListener(DispatchingClickListener(this, data, 1)) //监听事件
         }
     }
 
