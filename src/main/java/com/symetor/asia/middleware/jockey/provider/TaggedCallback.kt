@@ -215,7 +215,7 @@ class TaggedCallback(
                     }
                     val newsList = NewsListData(
                         items,
-                        StringUtils.toStringOrEmpty((data.entity as NoticeListResp).langFlag),
+                        StringUtils.toStringOrEmpty(data.entity.langFlag),
                         false,
                     )
                     // First page: refresh the cached copy and flag that an earlier one existed
@@ -264,7 +264,7 @@ class TaggedCallback(
                     }
                     val newsList = NewsListData(
                         items,
-                        StringUtils.toStringOrEmpty((data.entity as NoticeListResp).langFlag),
+                        StringUtils.toStringOrEmpty(data.entity.langFlag),
                         false,
                     )
                     // Only pageFlag "0" saves the latest notice and rewrites the cache; other
