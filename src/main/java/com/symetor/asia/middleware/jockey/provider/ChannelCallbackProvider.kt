@@ -1,6 +1,5 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import android.webkit.CookieManager
 import androidx.collection.ArrayMap
 import network.request.Request
 import cn.belnorex.logger.Logs
@@ -281,7 +280,7 @@ class ChannelCallbackProvider : Callback, RepeatingButton.RepeatingButtonListene
      */
     override fun get(): Any {
         val module = first as CookieModule
-        val manager = (second as HttpComponent.AdapterProvider).get() as CookieManager
+        val manager = (second as HttpComponent.AdapterProvider).get()
         val store = module.service
         val cookieJar = AppCookieJar()
         cookieJar.service = store
