@@ -10,7 +10,6 @@ object RecommendDaoHolder {
      */
     val recordDao: RecommendRecordDao = run {
         val helper = DatabaseOpenHelper.getInstance(BaseApp.instance.applicationContext)
-        val context = BaseApp.instance.applicationContext
         if (helper.daoSession == null) {
             helper.createDaoSession()
         }

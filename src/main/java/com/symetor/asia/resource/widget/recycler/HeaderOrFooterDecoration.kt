@@ -38,8 +38,6 @@ class HeaderOrFooterDecoration(private val lineWidth: Int, private val topLine: 
         val childCount = parent.childCount
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
-        val isLayoutRtl = parent.layoutDirection == View.LAYOUT_DIRECTION_RTL
-        val isReverseLayout = parent.layoutDirection != View.LAYOUT_DIRECTION_RTL
 
 
 
