@@ -8,7 +8,6 @@ import com.google.gson.JsonParseException;
 import app.widget.JsonHelper;
 import watchlist2.WatchlistResponse;
 
-import java.lang.reflect.Type;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,7 +36,7 @@ public final class StockDataCallable implements Callable {
                 WatchlistResponse watchlistResponse = null;
                 String string2 = string == null ? "" : string;
                 try {
-                    watchlistResponse = (WatchlistResponse) JsonHelper.gson.fromJson(string2, (Type) WatchlistResponse.class);
+                    watchlistResponse = JsonHelper.gson.fromJson(string2, WatchlistResponse.class);
                 } catch (JsonParseException e) {
                     Logs.facade.error("get watchlist persist JsonParseException ,text is ".concat(string2), new Object[0]);
                 }
