@@ -32,13 +32,13 @@ public final class StockDataCallable implements Callable {
                 // Missing, empty or unparsable stored JSON yields an empty WatchlistResponse
                 // instead of null, so callers always get an object. A parse error is logged
                 // together with the raw text.
-                String string = BaseApp.getSecureStore().getString("CCBA_WATCHLIST", "");
+                String stored = BaseApp.getSecureStore().getString("CCBA_WATCHLIST", "");
                 WatchlistResponse watchlistResponse = null;
-                String string2 = string == null ? "" : string;
+                String json = stored == null ? "" : stored;
                 try {
-                    watchlistResponse = JsonHelper.gson.fromJson(string2, WatchlistResponse.class);
+                    watchlistResponse = JsonHelper.gson.fromJson(json, WatchlistResponse.class);
                 } catch (JsonParseException e) {
-                    Logs.facade.error("get watchlist persist JsonParseException ,text is ".concat(string2), new Object[0]);
+                    Logs.facade.error("get watchlist persist JsonParseException ,text is ".concat(json), new Object[0]);
                 }
                 if (watchlistResponse == null) {
                     watchlistResponse = new WatchlistResponse(null, null);
