@@ -273,7 +273,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Re
                 val jockeyActivity = target as BaseJockeyActivity
                 // The error is reported to the listener before the URL is loaded again.
                 jockeyActivity.CustomBizListener().onPageLoadError()
-                jockeyActivity.loadUrl2()
+                jockeyActivity.loadUrl()
             }
             23 -> {
                 val filterPopupWindow = target as StockFilterPopupWindow

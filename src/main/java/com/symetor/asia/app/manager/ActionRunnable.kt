@@ -53,7 +53,7 @@ class ActionRunnable(val target: Any, val action: Int) : Runnable {
             }
             3 -> {
                 (target as BaseJockeyActivity).run {
-                    loadUrl2()
+                    loadUrl()
                 }
             }
             4 -> {

@@ -140,7 +140,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
         outState.putString("web.url", mJockeyBridge.url)
     }
 
-    fun loadUrl2() {
+    fun loadUrl() {
         val urlString = mJockeyBridge.url
 
         if (urlString.isEmpty()) {
@@ -259,7 +259,7 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
         onPrepareContent()
 
         mJockeyBridge.registerHandlers(this)
-        loadUrl2()
+        loadUrl()
     }
 
     override fun onDestroy() {
