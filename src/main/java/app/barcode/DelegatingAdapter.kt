@@ -115,7 +115,7 @@ class DelegatingAdapter :
         return null
     }
 
-    override fun onDoubleTap2() {
+    override fun onDoubleTap() {
         val handicapItemModel = delegate as StockHandicapItemModel
         // Both tap actions are optional; a missing action makes the tap do nothing.
         handicapItemModel.doubleTapAction?.invoke()

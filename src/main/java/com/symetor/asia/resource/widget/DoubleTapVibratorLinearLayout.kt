@@ -67,7 +67,7 @@ open class DoubleTapVibratorLinearLayout (context: Context, attrs:AttributeSet):
                 }
             }
 
-            onTapListener?.onDoubleTap2()
+            onTapListener?.onDoubleTap()
             return true
         }
 
@@ -91,7 +91,7 @@ open class DoubleTapVibratorLinearLayout (context: Context, attrs:AttributeSet):
     }
 
     interface OnTapListener{
-        fun onDoubleTap2()
+        fun onDoubleTap()
         fun onSingleTap()
     }
 }
