@@ -79,11 +79,11 @@ abstract class BaseApp : MultiDexApplication() {
         val processName = if (Build.VERSION.SDK_INT >= 28) {
             Application.getProcessName()
         } else {
-            val tid = android.os.Process.myPid()
+            val pid = android.os.Process.myPid()
             val service = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val infos = service.runningAppProcesses
             val processInfo = infos?.let {
-                infos.find { it.pid == tid }
+                infos.find { it.pid == pid }
             }
             processInfo?.processName
         }
