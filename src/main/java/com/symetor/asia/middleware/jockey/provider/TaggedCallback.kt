@@ -99,9 +99,9 @@ class TaggedCallback(
                 val onResult = second as (String) -> Unit
                 val guideModels = provider.getMarketData("")
                 val marketStockGroups = ArrayList<MarketStockGroup>()
-                for ((key, value1) in guideModels) {
-                    val holdingItems = ArrayList<StockItem>(value1.stockBeanList.size)
-                    for (item in value1.stockBeanList) {
+                for ((key, marketBean) in guideModels) {
+                    val holdingItems = ArrayList<StockItem>(marketBean.stockBeanList.size)
+                    for (item in marketBean.stockBeanList) {
                         holdingItems.add(
                             StockItem(
                                 item.baseBean.stockType,
@@ -116,7 +116,7 @@ class TaggedCallback(
                                     else -> ""
                                 },
                                 item.stockPrice,
-                                value1.stockBeanList.size.toString(),
+                                marketBean.stockBeanList.size.toString(),
                                 item.baseBean.marketType,
                                 item.currency,
                             )
@@ -138,13 +138,13 @@ class TaggedCallback(
                 val callback = owner as OrderOperatorService
                 val tradeAccountBean = first as TradeAccountBean?
                 val onResult = second as (Throwable) -> Unit
-                val throwable1 = value as Throwable
+                val error = value as Throwable
                 val accountId = tradeAccountBean?.accountNum.orEmpty()
                 // The failure is published before onResult and logging; a null account bean is
                 // keyed with an empty account id.
-                callback.status.value = Pair(accountId, Status.Failed(throwable1))
-                onResult(throwable1)
-                Logs.error("query today order failed, error = $throwable1")
+                callback.status.value = Pair(accountId, Status.Failed(error))
+                onResult(error)
+                Logs.error("query today order failed, error = $error")
             }
 
             4 -> {
@@ -199,7 +199,7 @@ class TaggedCallback(
                 val securityInfo = second as SecurityBasicInfo
                 val data = value as Data<*>
                 val cache = repository.reportCache
-                val data1: FlagData<NewsListData>
+                val result: FlagData<NewsListData>
                 if (data.isSuccess()) {
                     val list = (data.entity as NoticeListResp).list
                     // A null list counts as empty, so the loop never runs and the list!! below is
@@ -233,15 +233,15 @@ class TaggedCallback(
                         }
                     }
                     Logs.info("requestReportListInformationInfo from net success")
-                    data1 = FlagData(data.code, data.error, newsList)
+                    result = FlagData(data.code, data.error, newsList)
                 } else if (data.code == -1) {
                     Logs.error("requestReportListInformationInfo failed, error code = %s", -1)
-                    data1 = FlagData(0, data.error, NewsListData(Collections.emptyList(), "", false))
+                    result = FlagData(0, data.error, NewsListData(Collections.emptyList(), "", false))
                 } else {
                     Logs.error("requestReportListInformationInfo failed, error code = %s", data.error)
-                    data1 = FlagData(data.code, data.error, NewsListData(Collections.emptyList(), "", false))
+                    result = FlagData(data.code, data.error, NewsListData(Collections.emptyList(), "", false))
                 }
-                data1
+                result
             }
 
             8 -> {
@@ -250,7 +250,7 @@ class TaggedCallback(
                 val securityCode = second as String?
                 val data = value as Data<*>
                 val cache = repository.noticeCache
-                val data1: FlagData<NewsListData>
+                val result: FlagData<NewsListData>
                 if (data.isSuccess()) {
                     val list = (data.entity as NoticeListResp).list
                     val size = list?.size ?: 0
@@ -296,16 +296,16 @@ class TaggedCallback(
                         }
                     }
                     Logs.info("requestNoticeListInformationInfo from net success")
-                    data1 = FlagData(data.code, data.error, newsList)
+                    result = FlagData(data.code, data.error, newsList)
                 } else if (data.code == -1) {
                     val newsList = NewsListData(Collections.emptyList(), "", false)
                     Logs.error("requestNoticeListInformationInfo failed, error code = %s", -1)
-                    data1 = FlagData(0, data.error, newsList)
+                    result = FlagData(0, data.error, newsList)
                 } else {
                     Logs.error("requestNoticeListInformationInfo failed, error code = %s", data.error)
-                    data1 = FlagData(data.code, data.error, NewsListData(Collections.emptyList(), "", false))
+                    result = FlagData(data.code, data.error, NewsListData(Collections.emptyList(), "", false))
                 }
-                data1
+                result
             }
 
             else -> {
