@@ -144,13 +144,11 @@ class ToolbarJockeyProvider(hostContract: JockeyHost) : BaseProvider() {
         }
 
         val main = json.optJSONObject("main")
-        val title = main?.optString("title")
-        val mainTitle = title ?: ""
+        val mainTitle = main?.optString("title") ?: ""
         val mainTitleColor = main?.optString("color")
 
         val sub = json.optJSONObject("subTitle")
-        val subTitle1 = sub?.optString("title")
-        val subTitle = subTitle1 ?: ""
+        val subTitle = sub?.optString("title") ?: ""
         val subTitleColor = sub?.optString("color")
 
 
