@@ -25,7 +25,7 @@ import com.symetor.asia.trade.orderstatus.viewmodel.HistoryOrderViewModel
 import com.symetor.asia.trade.portfolio.PortfolioMapService
 import app.hex.NumberFormatUtils
 import io.reactivex.functions.Consumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.widget.JsonHelper
 import app.global.KLineGraph
@@ -37,7 +37,7 @@ import java.io.FileInputStream
 /**
  * 多个回调共用的实现，由 index 决定执行哪一段逻辑
  */
-class ActionCallback : ResultMapper<Any, Any>, BaseLoadMoreWrapper.LoadMoreListener, Consumer<Any>, GraphLoadListener, Runnable {
+class ActionCallback : Mapper<Any, Any>, BaseLoadMoreWrapper.LoadMoreListener, Consumer<Any>, GraphLoadListener, Runnable {
     /**
      * index selects the branch in every override. owner and captured are cast per branch, so a
      * mismatched index and argument types throws ClassCastException when called.

@@ -5,10 +5,10 @@ import com.symetor.asia.middleware.database.RecommendRecordDao
 import com.symetor.asia.network.model.information.RecommendedInfoResp
 import app.hex.DateUtils
 import com.symetor.asia.middleware.database.RecommendRecord
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import io.reactivex.Single
 
-class RecommendInfoHandler(private val viewModel: RecommendViewModel) : ResultMapper<RecommendedInfoResp, Single<String>> {
+class RecommendInfoHandler(private val viewModel: RecommendViewModel) : Mapper<RecommendedInfoResp, Single<String>> {
 
     override fun apply(response: RecommendedInfoResp): Single<String> {
         // try get latest index
