@@ -17,7 +17,7 @@ import com.symetor.asia.middleware.R
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.resource.widget.SkinDialog
-import app.hex.HexUtils as HexUtil
+import app.hex.HexUtils
 import io.reactivex.internal.observers.LambdaObserver
 import javax.crypto.Cipher
 
@@ -167,7 +167,7 @@ class BiometricPresenter(
                             val encryptedString = secureStorage.getString("BIOMETRICS_FINGERPRINT", "")
                                 ?: ""
                             // Kotlin's String(ByteArray) decodes the bytes as UTF-8.
-                            cipherCallback?.onMessage(String(cipher.doFinal(HexUtil.hexStringToBytes(encryptedString))))
+                            cipherCallback?.onMessage(String(cipher.doFinal(HexUtils.hexStringToBytes(encryptedString))))
                             dismiss()
                         } else { //非验证模式，设置生物识别
                             //拿到返回的Cipher回调出去
