@@ -10,7 +10,7 @@ import com.symetor.asia.middleware.jockey.JockeyHost
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.AppCookieManager
 import com.symetor.asia.middleware.manager.PortfolioListServiceHolder
-import com.symetor.asia.middleware.manager.TradeAccountSuccessHandler as TradeAccountMapper
+import com.symetor.asia.middleware.manager.TradeAccountSuccessHandler
 import com.symetor.asia.middleware.model.JsPassportInfo
 import com.symetor.asia.middleware.model.PassportInfo
 import com.symetor.asia.middleware.router.agent.LoginNavigator
@@ -50,7 +50,7 @@ class UserJockeyProvider(hostContract: JockeyHost) : BaseProvider() , LifecycleO
             val accountNum = accountManager.accountNum
             val tradeAccountInfo = if (accountNum.isNullOrEmpty()) {
                 accountManager.accountProvider.simulatedLogin(token)
-                    .map { TradeAccountMapper(accountManager).apply(it.toString()) }
+                    .map { TradeAccountSuccessHandler(accountManager).apply(it.toString()) }
             } else {
                 Single.just(accountManager.accountNum)
             }
