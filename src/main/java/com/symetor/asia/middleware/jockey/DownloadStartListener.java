@@ -18,7 +18,7 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override // android.webkit.DownloadListener
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        Logs.facade.info("start download, url: " + url + ", contentDisposition: " + contentDisposition + ", mimeType: " + mimeType + ", contentLength: " + contentLength, new Object[0]);
+        Logs.facade.info("start download, url: " + url + ", contentDisposition: " + contentDisposition + ", mimeType: " + mimeType + ", contentLength: " + contentLength);
         DownloadUtils.startDownload(activity, url);
     }
 }

@@ -38,7 +38,7 @@ public final class StockDataCallable implements Callable {
                 try {
                     watchlistResponse = JsonHelper.gson.fromJson(json, WatchlistResponse.class);
                 } catch (JsonParseException e) {
-                    Logs.facade.error("get watchlist persist JsonParseException ,text is ".concat(json), new Object[0]);
+                    Logs.facade.error("get watchlist persist JsonParseException ,text is ".concat(json));
                 }
                 if (watchlistResponse == null) {
                     watchlistResponse = new WatchlistResponse(null, null);

@@ -30,7 +30,7 @@ public final class EventStreamParser {
         // Kinds are decided by prefix alone, so "identifier:5" also counts as id. Empty lines are
         // kind 9.
         int lineField = TextUtils.isEmpty(line) ? 9 : line.startsWith("id") ? 16 : line.startsWith("event") ? 32 : line.startsWith("data") ? 48 : 9;
-        Logs.facade.debug("event feed input content: ".concat(line), new Object[0]);
+        Logs.facade.debug("event feed input content: ".concat(line));
         // A line is stored only when its kind matches the expected one. Any other line ends the
         // current event.
         if (this.currentField == lineField) {
