@@ -7,10 +7,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -165,7 +167,7 @@ public class SwitchButton extends CompoundButton {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        SwitchButton$SavedState state = new SwitchButton$SavedState(super.onSaveInstanceState());
+        SavedState state = new SavedState(super.onSaveInstanceState());
         state.onText = onText;
         state.offText = offText;
         return state;
@@ -173,12 +175,53 @@ public class SwitchButton extends CompoundButton {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        if (!(state instanceof SwitchButton$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
             return;
         }
-        SwitchButton$SavedState saved = (SwitchButton$SavedState) state;
+        SavedState saved = (SavedState) state;
         setText(saved.onText, saved.offText);
         super.onRestoreInstanceState(saved.getSuperState());
+    }
+
+    static class SavedState extends View.BaseSavedState {
+
+        public CharSequence onText;
+
+        public CharSequence offText;
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        public SavedState(Parcel source) {
+            // Restores only the superclass state; the texts are read by CREATOR.
+            super(source);
+        }
+
+        @Override
+        public final void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            // The write order, onText then offText, must match the read order in createFromParcel.
+            TextUtils.writeToParcel(onText, out, flags);
+            TextUtils.writeToParcel(offText, out, flags);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR
+                = new Parcelable.Creator<SavedState>() {
+
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                SavedState state = new SavedState(in);
+                state.onText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+                state.offText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+                return state;
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }
