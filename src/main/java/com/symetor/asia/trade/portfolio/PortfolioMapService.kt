@@ -52,10 +52,10 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.SingleDoOnError as a_2
-import io.reactivex.internal.operators.single.SingleDoOnSubscribe as b
-import io.reactivex.internal.operators.single.SingleDoOnSuccess as c
-import io.reactivex.internal.operators.single.SingleMap as f_2
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import app.hex.NumberFormatUtils
@@ -182,7 +182,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
     override fun requestRefresh(accountNumber: String): CcbaSingle<Unit> {
         val refreshAction = getAccountState(accountNumber).portfolios?.let {
             val state = getAccountState(accountNumber)
-            f_2(
+            SingleMap(
                 loadQuotes(
                     accountNo = accountNumber,
                     marketTime = state.marketTime,
@@ -205,17 +205,17 @@ class PortfolioMapService : PortfolioContract, IProvider {
     ): CcbaSingle<AccountBuyPowerAndMarginCash> {
         //购买力
         val buyPower = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<AccountBuyPower>("buyPower", currentTradeAccount.accountNum) {
                     val response = ApiProviders
                         .getCcbaTradeProvider()
                         .getBuyPower(currentTradeAccount.accountNum)
                         .subscribeOn(SchedulerProvider.io)
                         .observeOn(MainSchedulers.mainThread())
-                    f_2(
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
+                    SingleMap(
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
                                 com.umeng.commonsdk.RequestLogCallbacks(12)
                             ),
                             OrderCallbackHandler(15)
@@ -230,7 +230,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
         //融资
         val marginCash = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<MarginTradingDetailPayload>("margin", currentTradeAccount.accountNum) {
                     if (currentTradeAccount.accountType == TradeAccountType.Margin) {
                         val response = ApiProviders
@@ -240,9 +240,9 @@ class PortfolioMapService : PortfolioContract, IProvider {
                             )
                             .subscribeOn(SchedulerProvider.io)
                             .observeOn(MainSchedulers.mainThread())
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
                                 WatchlistCallbacks(26)
                             ),
                             ResultCallback(1)
@@ -516,7 +516,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
             val emptyMap = emptyMap<String, PortfolioMarketBean>()
             return CcbaSingle.just(Triple(quote, emptyMap, ""))
         }
-        return f_2(
+        return SingleMap(
             RouteHelper.fetchPortfolioQuote(marketInfos, loading),
             PortfolioQuoteMapper(
                 this,
@@ -639,17 +639,17 @@ class PortfolioMapService : PortfolioContract, IProvider {
         )
         //购买力
         val lucre = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<AccountBuyPower>("buyPower", account.accountNum) {
                     val response = ApiProviders
                         .getCcbaTradeProvider()
                         .getBuyPower(account.accountNum)
                         .subscribeOn(SchedulerProvider.io)
                         .observeOn(MainSchedulers.mainThread())
-                    f_2(
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
+                    SingleMap(
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
                                 com.umeng.commonsdk.RequestLogCallbacks(12)
                             ),
                             OrderCallbackHandler(15)
@@ -667,7 +667,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         )
         //融资
         val marginCash = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<MarginTradingDetailPayload>("margin", account.accountNum) {
                     if (account.accountType == TradeAccountType.Margin) {
                         val response = ApiProviders
@@ -677,9 +677,9 @@ class PortfolioMapService : PortfolioContract, IProvider {
                             )
                             .subscribeOn(SchedulerProvider.io)
                             .observeOn(MainSchedulers.mainThread())
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
                                 WatchlistCallbacks(26)
                             ),
                             ResultCallback(1)
@@ -714,9 +714,9 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .getPortfolioInfo(query)
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulers.mainThread())
-            a_2(
-                c(
-                    b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(11)),
+            SingleDoOnError(
+                SingleDoOnSuccess(
+                    SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(11)),
                     WatchlistCallbacks(15)
                 ),
                 OrderCallbackHandler(20)
@@ -732,7 +732,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
             .observeOn(SchedulerProvider.io)
         val holdings = SingleFlatMap(portfolioInfo, PortfolioInfoMapper(this, accountNumber, fromCache))
             .observeOn(MainSchedulers.mainThread())
-        return f_2(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as CcbaSingle<StatusData>
+        return SingleMap(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as CcbaSingle<StatusData>
     }
 
     override fun requestInqController(currentTradeAccount: TradeAccountBean): CcbaSingle<PortfolioSettleAccBal> {
@@ -749,10 +749,10 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .inqController(InqControllerReq("0"))
                 .subscribeOn(SchedulerProvider.io)
                 .observeOn(MainSchedulers.mainThread())
-            f_2(
-                a_2(
-                    c(
-                        b(SingleFlatMap(response, CallbackDispatcher(10)), RequestLogger(2)),
+            SingleMap(
+                SingleDoOnError(
+                    SingleDoOnSuccess(
+                        SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), RequestLogger(2)),
                         ResponseLogger(1)
                     ),
                     ResultCallback(4)
@@ -760,7 +760,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 SettleAccountMapper(settleAccountNumbers, 29)
             )
         }
-        return f_2(request, PortfolioSettleBalMapper(this, currentTradeAccount)) as CcbaSingle<PortfolioSettleAccBal>
+        return SingleMap(request, PortfolioSettleBalMapper(this, currentTradeAccount)) as CcbaSingle<PortfolioSettleAccBal>
     }
 
     // Shares one in-flight request per key: while an earlier request with the same key is
@@ -789,9 +789,9 @@ class PortfolioMapService : PortfolioContract, IProvider {
         // The finally action runs once the shared request succeeds, fails or is disposed, so it
         // also runs when a subscriber cancels early.
         return SingleDoFinally<T>(
-            a_2(
-                c(
-                    b(request, PortfolioQuoteRequestHandler(this, keyRequest)),
+            SingleDoOnError(
+                SingleDoOnSuccess(
+                    SingleDoOnSubscribe(request, PortfolioQuoteRequestHandler(this, keyRequest)),
                     BriefResultHandler(3, keyRequest, this)
                 ),
                 PortfolioBuyPowerRequestHandler(this, keyRequest)

@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.SingleSource
-import io.reactivex.internal.operators.single.SingleMap as f_2
+import io.reactivex.internal.operators.single.SingleMap
 import app.watchlist.QuoteSubscriber as WatchlistFetchMapper
 import app.watchlist.QuoteTransformer as WatchlistDiffMapper
 import app.watchlist.QuoteErrorHandler as WatchlistStateMapper
@@ -53,7 +53,7 @@ class WatchlistFlowHandler(
           val providerFunction = ProviderFunction(watchlistRepository, 9, codes, cachedBean)
           // Results are observed on the main thread so WatchlistResultHandler can call setValue. A
           // failure is routed to INITIAL_ERROR.
-          watchlistRepository.refreshWatchlist(f_2(fetchWatchlist, providerFunction))
+          watchlistRepository.refreshWatchlist(SingleMap(fetchWatchlist, providerFunction))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
               WatchlistResultHandler(WatchlistResultHandler.INITIAL_QUOTES, context),
@@ -97,10 +97,10 @@ class WatchlistFlowHandler(
     Logs.info("start get recent watch stock: $codes")
     val tradeRepository = context.tradeRepository
     val fetched = tradeRepository.fetchWatchlist(codes, true, false)
-    val mapped = f_2(fetched, WatchlistFetchMapper(tradeRepository, 1))
-    val diffed = f_2(mapped, WatchlistDiffMapper(tradeRepository, 3))
+    val mapped = SingleMap(fetched, WatchlistFetchMapper(tradeRepository, 1))
+    val diffed = SingleMap(mapped, WatchlistDiffMapper(tradeRepository, 3))
     // The order is fetch, then map, then diff, then state. Each step wraps the previous Single.
-    return f_2(diffed, WatchlistStateMapper(tradeRepository, 2)) as SingleSource<Any>
+    return SingleMap(diffed, WatchlistStateMapper(tradeRepository, 2)) as SingleSource<Any>
   }
 
   companion object {
