@@ -47,7 +47,7 @@ import app.handlers.ResponseMapper
 import app.mapper.LoginRequestFunction
 import app.widget.JsonHelper
 import io.reactivex.Single as CcbaSingle
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
 import java.lang.reflect.Type
@@ -128,7 +128,7 @@ class AccountService : IAccountProvider, IAccountSource {
             val mapped = SingleFlatMap(ApiProviders.userProvider.getCcbaProfile(uin), ResponseMapper(2))
             val scheduled = SingleFlatMap(mapped, ResponseMapper(0))
                 .subscribeOn(SchedulerProvider.Dispatcher)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val withRequestLog = scheduled.doOnSubscribe(RequestLogger(9))
             val withResponseLog = withRequestLog.doOnSuccess(ResponseLogger(14))
             val withSecondLog = withResponseLog.doOnError(RequestLogger(10))
@@ -300,7 +300,7 @@ class AccountService : IAccountProvider, IAccountSource {
     override fun getLoginObserver(): ConsumerSingleObserver<*> {
         val request = ApiProviders.ccbaApi().keepAlive()
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val withDispatcher = SingleFlatMap(request, CallbackDispatcher(10))
         val withResponseLog = withDispatcher.doOnSubscribe(ResponseLogger(23))
         val withSecondDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(2))
@@ -316,7 +316,7 @@ class AccountService : IAccountProvider, IAccountSource {
         val mapped = SingleFlatMap(ApiProviders.appApi().getTopSearchesStatus(), ResponseMapper(2))
         return mapped.map(ResponseLogger(27))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread()) as CcbaSingle<Pair<Int, Int>>
+            .observeOn(AndroidSchedulers.mainThread()) as CcbaSingle<Pair<Int, Int>>
     }
 
     override fun setAccountEnabled(active: Boolean) {
@@ -348,7 +348,7 @@ class AccountService : IAccountProvider, IAccountSource {
         val accountKey = getAccountKey()
         val request = ApiProviders.ssoProvider.logout(LogoutReq(userId, accountKey))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withResponseLog = mapped.doOnSubscribe(ResponseLogger(29))
         val withDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(8))
@@ -375,7 +375,7 @@ class AccountService : IAccountProvider, IAccountSource {
         }
         val request = ApiProviders.appApi().setTopSearchesStatus(req)
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         return request.map(ConstantResultMapper(status))
     }
 
@@ -409,7 +409,7 @@ class AccountService : IAccountProvider, IAccountSource {
         val cif = userProfile.accountInfo.cif
         val request = ApiProviders.userProvider.getCcbaProtocols(cif)
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withRequestLog = mapped.doOnSubscribe(RequestLogger(13))
         val withResponseLog = withRequestLog.doOnSuccess(ResponseLogger(16))
@@ -435,7 +435,7 @@ class AccountService : IAccountProvider, IAccountSource {
     override fun simulatedLogin(token: String): CcbaSingle<*> {
         val request = ApiProviders.ssoProvider.simulatedLogin(SimulatedLoginReq(token))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withDispatcher = mapped.doOnSubscribe(CallbackDispatcher(9))
         val withRequestLog = withDispatcher.doOnSuccess(RequestLogger(28))
@@ -497,7 +497,7 @@ class AccountService : IAccountProvider, IAccountSource {
 
         val request = ssoProvider.validate(ValidationRequest(cif, key))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withResponseLog = mapped.doOnSubscribe(ResponseLogger(28))
         val withDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(7))

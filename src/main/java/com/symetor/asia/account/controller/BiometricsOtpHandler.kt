@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.net.ApiProviders
 import app.dispatch.ArouterNavigator
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import app.order.RouteHelper
 import app.handlers.CallbackDispatcher
@@ -27,7 +27,7 @@ internal class BiometricsOtpHandler(private val activity: BiometricsLoginActivit
         // thread.
         return ApiProviders.getCcbaAccountProvider().verificationCode
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap(CallbackDispatcher(10))
             .doOnSubscribe(RequestLogger(24))
             .doOnSuccess(ResponseLogger(26))

@@ -14,7 +14,7 @@ import javax.crypto.Cipher
 import dialog.CommonDialog
 import app.host.ActionHost
 import dialog.DialogAction
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Verifies the credentials inside a loading dialog. The value that verifyAccount emits is passed
@@ -29,7 +29,7 @@ internal class LoginAction(
     override fun invoke(dialog: CommonDialog): Disposable {
         return activity.accountProvider
             .verifyAccount(accountName, password)
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doFinally { dialog.dismiss() }
             .subscribe({ salt -> onLoginSuccess(activity, accountName, password, salt as String) }, BiometricsLoginActivity.BiometricsLoginConsumer(activity, 2))
     }

@@ -17,7 +17,7 @@ import login.LoginCallback
 import app.dispatch.LayoutMenu
 import dialog.DialogAction as QueueTask
 import app.dispatch.ArouterNavigator
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.base.skin.model.createSkinView
 import dialog.DialogAction as DialogQueueTask
 import android.text.TextUtils as StringChecks
@@ -112,7 +112,7 @@ class LoginActivity : BaseTranslucentActivity() {
                         this@LoginActivity,
                         {
                             accountProvider.loginAccount(accountName, password, false, false, "")
-                                .observeOn(UiSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doFinally { it.dismiss() }
                                 .subscribe({ _ ->
                                     Logs.facade.info("ccba login susscess")

@@ -32,7 +32,7 @@ import okhttp3.Response
 
 import app.rx.schedulers.SchedulerProvider as BackgroundSchedulers
 import app.dialog.OptionChooseDialog
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import trade.model.OrderType
 import io.reactivex.ObservableEmitter as StreamEmitter
 import io.reactivex.ObservableOnSubscribe as StreamSource
@@ -232,7 +232,7 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
             .subscribeOn(BackgroundSchedulers.IO)
         val withConsumer = io.reactivex.internal.operators.single.SingleDoOnSubscribe(subscribeOn, IndexedConsumer(12))
         return io.reactivex.internal.operators.single.SingleMap(withConsumer, IndexedFunction(18))
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(OwnerConsumer(this, 10), DividendErrorCallback(this, 23)) as ConsumerSingleObserver<*>
     }
 

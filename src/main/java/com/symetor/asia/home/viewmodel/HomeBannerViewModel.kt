@@ -10,7 +10,7 @@ import com.symetor.asia.middleware.helper.ResultHandler
 import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.net.wrapper.ResponseDispatcher
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleFlatMap
@@ -30,7 +30,7 @@ class HomeBannerViewModel(application: Application) : HomeBaseViewModel(applicat
                 io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                     SingleFlatMap(ApiProviders.cmsProvider.queryBanner(ServerConfigLanguage.currentLanguage()), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.dispatcher)
-                        .observeOn(MainSchedulers.mainThread()),
+                        .observeOn(AndroidSchedulers.mainThread()),
                     MarketRequestHandler(14)
                 ),
                 ResponseDispatcher(6)

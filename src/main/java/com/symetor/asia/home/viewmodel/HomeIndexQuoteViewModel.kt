@@ -9,7 +9,7 @@ import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
 import com.symetor.asia.middleware.net.ApiProviders
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.middleware.helper.TradeStatusHelper
 import com.symetor.asia.network.model.home.IndexQuoteReq
 import io.reactivex.disposables.CompositeDisposable
@@ -34,7 +34,7 @@ class HomeIndexQuoteViewModel(application: Application) : HomeBaseViewModel(appl
                         marketProvider
                             .indexQuote(IndexQuoteReq(listOf("hkHSI", "hkHSCEI", "hkHSCCI")))
                             .subscribeOn(SchedulerProvider.dispatcher)
-                            .observeOn(MainSchedulers.mainThread()),
+                            .observeOn(AndroidSchedulers.mainThread()),
                         ResponseMapper(2)
                     ),
                     RenvoNex(15)

@@ -8,7 +8,7 @@ import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.widget.AppLanguage
 import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.helper.ResultHandler
@@ -64,7 +64,7 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
             val request = ApiProviders.marketProvider.getPortfolioNews(req)
                 .flatMap(ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             // The same container is passed to both handlers and returned to the caller.
             disposables.add(
                 io.reactivex.internal.operators.single.SingleDoOnSuccess(
@@ -89,7 +89,7 @@ class HomeInformationViewModel(application: Application) : HomeBaseViewModel(app
             val request = ApiProviders.cmsProvider.getRealtimeNews("market", params)
                 .flatMap(ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             disposables.add(
                 io.reactivex.internal.operators.single.SingleDoOnSuccess(
                     io.reactivex.internal.operators.single.SingleDoOnError(

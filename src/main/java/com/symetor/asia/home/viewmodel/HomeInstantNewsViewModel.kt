@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.brief.data.TextAction
 import app.handlers.ResponseMapper
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.widget.AppLanguage
 import com.symetor.asia.market.detail.warrants.MarketRequestHandler
 import com.symetor.asia.middleware.helper.ResultHandler
@@ -38,7 +38,7 @@ class HomeInstantNewsViewModel(application: Application) :
         val request = ApiProviders.cmsProvider.getRealtimeNews("latest", params)
             .flatMap(ResponseMapper(2))
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         // The container is passed to both handlers and returned wrapped in the list.
         disposables.add(
             io.reactivex.internal.operators.single.SingleDoOnSuccess(

@@ -26,7 +26,7 @@ import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleFlatMap
 import kotlin.Pair
 import app.callback.RequestLogger
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.order.OrderItem
 import app.rx.schedulers.SchedulerProvider
 
@@ -91,7 +91,7 @@ class OrderOperatorService : TradeStatusContract, IProvider {
         // main thread.
         val requestSingle = CcbaTradeProvider.getApi().queryOrders(query)
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
         val firstStage = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, com.umeng.commonsdk.RequestLogCallbacks(14))
         val secondStage = io.reactivex.internal.operators.single.SingleDoOnSuccess(firstStage, OrderCallbackHandler(17))
@@ -126,7 +126,7 @@ class OrderOperatorService : TradeStatusContract, IProvider {
         val cancelConfirmDialog = OrderConfirmDialog()
         val requestSingle = CcbaTradeProvider.getApi().cancelOrder(cancelReq)
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
         val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, RequestLogger(3))
         val handled = io.reactivex.internal.operators.single.SingleDoOnError(logged, OrderCallbackHandler(14))

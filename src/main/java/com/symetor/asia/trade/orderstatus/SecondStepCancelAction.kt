@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer as ResultConsumer
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.callback.RequestLogger
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.order.OrderItem
 import app.rx.schedulers.SchedulerProvider
 import app.hex.StringUtils
@@ -34,7 +34,7 @@ internal class SecondStepCancelAction(
     override fun invoke(): Disposable {
         val requestSingle = CcbaTradeProvider.getApi().cancelOrder(secondStepReq)
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
         val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, RequestLogger(3))
         return io.reactivex.internal.operators.single.SingleDoOnError(logged, OrderCallbackHandler(14))

@@ -57,7 +57,7 @@ import io.reactivex.internal.operators.single.SingleDoOnSubscribe
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.hex.NumberFormatUtils
 import portfoliostate.AccountState
 import app.order.RouteHelper
@@ -211,7 +211,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         .getCcbaTradeProvider()
                         .getBuyPower(currentTradeAccount.accountNum)
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                     SingleMap(
                         SingleDoOnError(
                             SingleDoOnSuccess(
@@ -239,7 +239,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                 MarginTradeDetailReq("reqAdd")
                             )
                             .subscribeOn(SchedulerProvider.io)
-                            .observeOn(MainSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                         SingleDoOnError(
                             SingleDoOnSuccess(
                                 SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
@@ -645,7 +645,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         .getCcbaTradeProvider()
                         .getBuyPower(account.accountNum)
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                     SingleMap(
                         SingleDoOnError(
                             SingleDoOnSuccess(
@@ -676,7 +676,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                 MarginTradeDetailReq("reqAdd")
                             )
                             .subscribeOn(SchedulerProvider.io)
-                            .observeOn(MainSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                         SingleDoOnError(
                             SingleDoOnSuccess(
                                 SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
@@ -713,7 +713,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .getCcbaTradeProvider()
                 .getPortfolioInfo(query)
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             SingleDoOnError(
                 SingleDoOnSuccess(
                     SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(11)),
@@ -731,7 +731,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         val portfolioInfo = requestPortfolioInfo(accountNumber)
             .observeOn(SchedulerProvider.io)
         val holdings = SingleFlatMap(portfolioInfo, PortfolioInfoMapper(this, accountNumber, fromCache))
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         return SingleMap(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as CcbaSingle<StatusData>
     }
 
@@ -748,7 +748,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .getCcbaTradeProvider()
                 .inqController(InqControllerReq("0"))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             SingleMap(
                 SingleDoOnError(
                     SingleDoOnSuccess(

@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.operators.flowable.FlowableTimer
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.android.schedulers.AndroidSchedulers as ObserveSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.Converter
 import app.rx.schedulers.SchedulerProvider
 import stock.StockPanel
@@ -152,9 +152,9 @@ class OrderCallbackHandler constructor(@JvmField val kind: Int) : ResultConsumer
                 t as HistoryOrderReq
                 val observed = ApiProviders.getCcbaTradeProvider().queryHistoryOrder(t)
                         .subscribeOn(SchedulerProvider.subscribeScheduler)
-                        .observeOn(ObserveSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                 val flatMapped = SingleFlatMap(observed, HistoryOrderStatusFlatMapper(10))
-                // The call runs on subscribeScheduler and delivers on ObserveSchedulers before
+                // The call runs on subscribeScheduler and delivers on AndroidSchedulers before
                 // these wrappers are added.
                 val firstWrapped = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, WatchlistCallbacks(23))
                 val secondWrapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(firstWrapped, com.umeng.commonsdk.RequestLogCallbacks(22))
