@@ -25,7 +25,7 @@ import com.symetor.asia.middleware.router.internal.RouteManager
 import com.symetor.asia.resource.widget.IconMenuItem
 import com.symetor.asia.resource.widget.SimpleTitleMenuItem
 import app.event.StickyEventBus
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.model.ApiResponse
 import account.model.StringHolder
 import com.symetor.asia.base.skin.model.createSkinView
@@ -168,7 +168,7 @@ class BiometricsLoginActivity : BaseTranslucentActivity() {
     }
 
     // Dispatches the event and error callbacks of this screen by type
-    internal class BiometricsLoginConsumer(private val activity: BiometricsLoginActivity, private val type: Int) : ResultConsumer<Any> {
+    internal class BiometricsLoginConsumer(private val activity: BiometricsLoginActivity, private val type: Int) : Consumer<Any> {
         override fun accept(value: Any) {
             when (type) {
                 0 -> CommonDialogHelper.createLoadingDialog(activity, BiometricsOtpHandler(activity)).show()

@@ -3,14 +3,14 @@ package com.symetor.asia.mine.controller
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * accept ignores action and always casts to AppFirstSettingActivity; only onRetry branches on
  * action.
  */
 class MineEventHandler(private val activity: BaseTranslucentActivity, private val action: Int) :
-    ResultConsumer<Any?>, FailedLoadingEmptyLayout.RetryListener {
+    Consumer<Any?>, FailedLoadingEmptyLayout.RetryListener {
 
     override fun accept(t: Any?) {
         // app up and down color changed

@@ -8,14 +8,14 @@ import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.mine.R
 import com.symetor.asia.resource.widget.ToastPresenter
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * The event value t is never read; only action decides the behaviour, and the activity must match
  * that branch's cast.
  */
 class SettingEventConsumer(private val activity: BaseTranslucentActivity, private val action: Int) :
-    ResultConsumer<Any?> {
+    Consumer<Any?> {
     override fun accept(t: Any?) {
         when (action) {
             0 -> {

@@ -10,7 +10,7 @@ import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog
 import com.symetor.asia.trade.confirmdialog.bean.HintItem
 import com.symetor.asia.trade.confirmdialog.bean.OrderInfoItem
 import com.symetor.asia.trade.confirmdialog.bean.TitleItem
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.order.OrderItem
 import trade.model.OrderType
 import app.hex.DateUtils
@@ -28,7 +28,7 @@ class CancelFirstStepHandler(
         val cancelReq: CancelOrderReq,
         val successAction: () -> Unit,
         val errorAction: (Throwable) -> Unit
-) : ResultConsumer<CancelOrderPayload> {
+) : Consumer<CancelOrderPayload> {
 
     override fun accept(cancelOrder: CancelOrderPayload) {
         Logs.info("cancel order first step success")

@@ -1,14 +1,14 @@
 package com.symetor.asia.trade.orderstatus
 
 import cn.belnorex.logger.Logs
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import trade.model.NamedFlag
 
 /**
  * type selects the expected argument. Type 0 logs and forwards a Throwable, type 1 expects a
  * NamedFlag, and any other type expects a Throwable. A mismatched value throws ClassCastException.
  */
-class CancelStepCallback(val type: Int, val callback: Function1<*, *>) : ResultConsumer<Any?> {
+class CancelStepCallback(val type: Int, val callback: Function1<*, *>) : Consumer<Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(throwable: Any?) {

@@ -3,7 +3,7 @@ package com.symetor.asia.trade.orderstatus
 import com.symetor.asia.market.stock.StockSortComparator
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.trade.resp.OrderPayload
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.rx.functions.Mapper as ResultMapper
 import app.order.OrderItem
 import app.order.RouteHelper
@@ -16,7 +16,7 @@ import app.order.RouteHelper
 class OrderActionHandler(
         val target: Any?,
         val type: Int
-) : ResultConsumer<Any>, ResultMapper<Any, Any> {
+) : Consumer<Any>, ResultMapper<Any, Any> {
 
     override fun accept(t: Any) {
         when (type) {

@@ -2,10 +2,10 @@ package com.symetor.asia.trade.orderstatus
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.order.OrderItemEvent
-import io.reactivex.functions.Consumer as EventConsumer
+import io.reactivex.functions.Consumer
 
 class OrderRefreshListener(val fragment: OrderTabFragment) :
-    SwipeRefreshLayout.OnRefreshListener, EventConsumer<OrderItemEvent?> {
+    SwipeRefreshLayout.OnRefreshListener, Consumer<OrderItemEvent?> {
     /**
      * Setting refreshing first makes the Loading status show the swipe spinner instead of the full
      * loading view.

@@ -7,7 +7,7 @@ import com.symetor.asia.network.model.trade.resp.CancelOrderPayload
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog
 import com.symetor.asia.trade.orderstatus.viewmodel.OrderCallbackHandler
 import app.handlers.CallbackDispatcher
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.callback.RequestLogger
@@ -38,7 +38,7 @@ internal class SecondStepCancelAction(
         val flatMapped = SingleFlatMap(requestSingle, CallbackDispatcher(10))
         val logged = io.reactivex.internal.operators.single.SingleDoOnSubscribe(flatMapped, RequestLogger(3))
         return io.reactivex.internal.operators.single.SingleDoOnError(logged, OrderCallbackHandler(14))
-            .subscribe(io.reactivex.functions.Consumer<Any?> {
+            .subscribe(Consumer<Any?> {
                 onSecondStepSuccess(cancelDialog, orderItem, successAction, it as CancelOrderPayload)
             }, OrderStatusConsumer(cancelDialog, errorAction, 0))
     }

@@ -6,7 +6,7 @@ import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
 import com.symetor.asia.middleware.model.StatusData
 import app.event.StickyEventBus
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.rx.functions.Mapper as ResultMapper
 import app.model.TipsHolder
 
@@ -19,7 +19,7 @@ class PortfolioBuyPowerRequestHandler(
     val accountNumber: String,
     val kind: Int = 2
 ): ResultMapper<Any?, Any?>,
-    ResultConsumer<Any?> {
+    Consumer<Any?> {
     /**
      * The failure goes to every emitter queued for this account. If no queue is registered, it is
      * only logged.

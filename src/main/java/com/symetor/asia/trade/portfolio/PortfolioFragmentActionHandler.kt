@@ -4,7 +4,7 @@ import cn.belnorex.ui.core.FailedLoadingEmptyLayout
 import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.trade.R
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.rx.functions.Mapper as ResultMapper
 import app.model.TipsHolder
 
@@ -16,7 +16,7 @@ class PortfolioFragmentActionHandler(
     val target: Any
 ): FailedLoadingEmptyLayout.RetryListener,
     ResultMapper<Any?, Any?>,
-    ResultConsumer<Any?> {
+    Consumer<Any?> {
     /**
      * The loading state is shown before the request is made again, so the failed view is replaced
      * at once.

@@ -3,7 +3,7 @@ package com.symetor.asia.trade.portfolio
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.rx.functions.Mapper as ResultMapper
 import io.reactivex.disposables.Disposable
 
@@ -15,7 +15,7 @@ class PortfolioQuoteRequestHandler(
     val service: PortfolioMapService,
     val key: String
 ): ResultMapper<Any?, Any?>,
-    ResultConsumer<Any?> {
+    Consumer<Any?> {
     /**
      * This updates the market data like the buy power handler but discards the extra alert.
      * Setting value requires the main thread.

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import com.symetor.asia.market.presenter.HotRankViewModel
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.model.market.HotRankData
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import app.order.OrderItem
 import trade.order.OrderFilter as OrderType
 
 /**
  * HistoryOrderViewModel 与 HotRankViewModel 共用的结果回调，按 kind 区分
  */
-class ViewModelResultConsumer : ResultConsumer<Any?> {
+class ViewModelResultConsumer : Consumer<Any?> {
     /**
      * 0 comes from the HistoryOrderViewModel constructor and 1 from the HotRankViewModel one.
      * accept() casts owner and extra by this value, so they must match.
