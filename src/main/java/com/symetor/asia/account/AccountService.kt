@@ -46,7 +46,7 @@ import app.handlers.ConstantResultMapper
 import app.handlers.ResponseMapper
 import app.mapper.LoginRequestFunction
 import app.widget.JsonHelper
-import io.reactivex.Single as CcbaSingle
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
@@ -312,11 +312,11 @@ class AccountService : IAccountProvider, IAccountSource {
         return currentAccount.ccbaClient.isSTAvail
     }
 
-    override fun getAccountSingle(): CcbaSingle<Pair<Int, Int>> {
+    override fun getAccountSingle(): Single<Pair<Int, Int>> {
         val mapped = SingleFlatMap(ApiProviders.appApi().getTopSearchesStatus(), ResponseMapper(2))
         return mapped.map(ResponseLogger(27))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(AndroidSchedulers.mainThread()) as CcbaSingle<Pair<Int, Int>>
+            .observeOn(AndroidSchedulers.mainThread()) as Single<Pair<Int, Int>>
     }
 
     override fun setAccountEnabled(active: Boolean) {
@@ -342,7 +342,7 @@ class AccountService : IAccountProvider, IAccountSource {
         }
     }
 
-    override fun requestLogout(): CcbaSingle<*> {
+    override fun requestLogout(): Single<*> {
         // A cif that is not numeric is sent as 0.
         val userId = getUserId().toLongOrNull() ?: 0L
         val accountKey = getAccountKey()
@@ -364,7 +364,7 @@ class AccountService : IAccountProvider, IAccountSource {
         return userProfile.accountInfo.session
     }
 
-    override fun updateTopSearchesStatus(type: Int, status: Int): CcbaSingle<*> {
+    override fun updateTopSearchesStatus(type: Int, status: Int): Single<*> {
         val req = TopSearchesStatusReq()
         // Type 0 sets mainStatus and any other type sets status. The other field keeps its
         // default.
@@ -432,7 +432,7 @@ class AccountService : IAccountProvider, IAccountSource {
         }
     }
 
-    override fun simulatedLogin(token: String): CcbaSingle<*> {
+    override fun simulatedLogin(token: String): Single<*> {
         val request = ApiProviders.ssoProvider.simulatedLogin(SimulatedLoginReq(token))
             .subscribeOn(SchedulerProvider.Dispatcher)
             .observeOn(AndroidSchedulers.mainThread())
@@ -520,7 +520,7 @@ class AccountService : IAccountProvider, IAccountSource {
     /** Saves the accounts on a background thread (the app went to the background). */
     override fun refreshAccount() = scheduleBackgroundTask()
 
-    override fun queryAccount(username: String): CcbaSingle<*> = simulatedLogin(username)
+    override fun queryAccount(username: String): Single<*> = simulatedLogin(username)
 
     /** The X-sign key of app requests: the rndKey of the account (overrideActive picks which). */
     override fun getAccessToken(): String {

@@ -34,8 +34,8 @@ import app.rx.schedulers.SchedulerProvider as BackgroundSchedulers
 import app.dialog.OptionChooseDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import trade.model.OrderType
-import io.reactivex.ObservableEmitter as StreamEmitter
-import io.reactivex.ObservableOnSubscribe as StreamSource
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import app.callback2.ActionCallback as OwnerConsumer
 import app.callback.ResponseLogger as IndexedConsumer
 import app.callback.ResultCallback as IndexedFunction
@@ -45,7 +45,7 @@ import cn.belnorex.logger.CloseUtils
  * Shared callback whose behaviour depends on [type]; [target] holds the object it works on.
  */
 class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantRangeFilterLayout.RangeFilterListener,
-    StreamSource<EventSourceResp> {
+    ObservableOnSubscribe<EventSourceResp> {
 
     /**
      * Shared by every instance. It stays null until something assigns it.
@@ -80,7 +80,7 @@ class CallbackDispatcher : ExtendedConstraintLayout.TouchEventListener, WarrantR
      * Reads the pushed event stream line by line and emits each parsed event. It stops when the
      * body is exhausted, when the subscriber has gone, or when an event with id 201 arrives.
      */
-    override fun subscribe(emitter: StreamEmitter<EventSourceResp>) {
+    override fun subscribe(emitter: ObservableEmitter<EventSourceResp>) {
         val body = (target as Response).body!!.source()
         val eventParser = EventStreamParser()
 

@@ -10,7 +10,7 @@ import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderAmountViewBinder
 import javax.inject.Provider as ValueProvider
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
-import io.reactivex.MaybeObserver as ResultObserver
+import io.reactivex.MaybeObserver
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -24,7 +24,7 @@ import javax.net.ssl.X509TrustManager
  * work depends on the constructor used; any other call fails with ClassCastException on the first
  * cast.
  */
-class DelegatingHolder : ResultObserver<Any>, RepeatingButton.RepeatingButtonListener, ReferenceCache,
+class DelegatingHolder : MaybeObserver<Any>, RepeatingButton.RepeatingButtonListener, ReferenceCache,
     dagger.internal.Factory<Any>, OrderConfirmDialog.OrderRequestProvider {
     override fun onSubscribe(d: Disposable) {
         // Replaces atomically and disposes any disposable already held, so primary must be an
@@ -33,15 +33,15 @@ class DelegatingHolder : ResultObserver<Any>, RepeatingButton.RepeatingButtonLis
     }
 
     override fun onSuccess(t: Any) {
-        (secondary as ResultObserver<Any?>).onSuccess(t)
+        (secondary as MaybeObserver<Any?>).onSuccess(t)
     }
 
     override fun onError(e: Throwable) {
-        (secondary as ResultObserver<Any?>).onError(e)
+        (secondary as MaybeObserver<Any?>).onError(e)
     }
 
     override fun onComplete() {
-        (secondary as ResultObserver<Any?>).onComplete()
+        (secondary as MaybeObserver<Any?>).onComplete()
     }
 
     fun onDurationChanged(duration: Int) {

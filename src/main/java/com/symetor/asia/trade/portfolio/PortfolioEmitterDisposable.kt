@@ -2,7 +2,7 @@ package com.symetor.asia.trade.portfolio
 
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.CopyOnWriteArrayList
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleEmitter
 
 class PortfolioEmitterDisposable(
     val disposable: Disposable
@@ -11,12 +11,12 @@ class PortfolioEmitterDisposable(
      * Iteration works on a snapshot, so adding from another thread never throws. The iterator does
      * not support remove.
      */
-    val emitters: CopyOnWriteArrayList<ResultEmitter<Any?>> = CopyOnWriteArrayList()
-    override fun emitters(): MutableIterator<ResultEmitter<Any?>> {
+    val emitters: CopyOnWriteArrayList<SingleEmitter<Any?>> = CopyOnWriteArrayList()
+    override fun emitters(): MutableIterator<SingleEmitter<Any?>> {
         return emitters.iterator()
     }
 
-    override fun offer(emitter: ResultEmitter<Any?>) {
+    override fun offer(emitter: SingleEmitter<Any?>) {
         emitters.add(emitter)
     }
 

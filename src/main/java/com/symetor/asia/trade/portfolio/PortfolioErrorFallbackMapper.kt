@@ -3,8 +3,8 @@ package com.symetor.asia.trade.portfolio
 import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.middleware.model.PortfolioSettleAccBal
 import app.rx.functions.Mapper as ResultMapper
-import io.reactivex.SingleOnSubscribe as LoaderFactoryRegistry
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.SingleEmitter
 
 /**
  * apply requires target to be a (Throwable) -> Unit, while subscribe requires an emitter queue.
@@ -13,7 +13,7 @@ import io.reactivex.SingleEmitter as ResultEmitter
 class PortfolioErrorFallbackMapper(
     val target: Any,
     val kind: Int
-) : ResultMapper<Any?, Any?>, LoaderFactoryRegistry<Any?> {
+) : ResultMapper<Any?, Any?>, SingleOnSubscribe<Any?> {
     override fun apply(t: Any?): Any {
         return when (kind) {
             0 -> {
@@ -30,7 +30,7 @@ class PortfolioErrorFallbackMapper(
     /**
      * The emitter is queued so that a later request failure reaches it.
      */
-    override fun subscribe(emitter: ResultEmitter<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
         (target as PortfolioMapService.SingleEmitterQueue<Any?>).offer(emitter)
     }
 }

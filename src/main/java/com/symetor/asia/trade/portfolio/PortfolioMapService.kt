@@ -61,8 +61,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.hex.NumberFormatUtils
 import portfoliostate.AccountState
 import app.order.RouteHelper
-import io.reactivex.Single as CcbaSingle
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import app.rx.schedulers.SchedulerProvider
 import app.dispatch2.CallbackDispatcher as SettleAccountMapper
 import java.math.BigDecimal
@@ -179,7 +179,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         quoteTimeData.observe(fragment, observer)
     }
 
-    override fun requestRefresh(accountNumber: String): CcbaSingle<Unit> {
+    override fun requestRefresh(accountNumber: String): Single<Unit> {
         val refreshAction = getAccountState(accountNumber).portfolios?.let {
             val state = getAccountState(accountNumber)
             SingleMap(
@@ -196,13 +196,13 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
         // With no portfolios loaded yet for the account, the refresh completes at once with no
         // quote request.
-        return (refreshAction ?: CcbaSingle.just(Unit)) as CcbaSingle<Unit>
+        return (refreshAction ?: Single.just(Unit)) as Single<Unit>
     }
 
     override fun queryBuyPower(
         currentTradeAccount: TradeAccountBean,
         errorAction: (Throwable) -> Unit
-    ): CcbaSingle<AccountBuyPowerAndMarginCash> {
+    ): Single<AccountBuyPowerAndMarginCash> {
         //购买力
         val buyPower = SingleOnErrorReturn(
             SingleMap(
@@ -251,7 +251,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                     } else {
                         // A non-margin account resolves at once with a null payload. It still goes
                         // through requestOnce under "margin_<account>".
-                        CcbaSingle.just(MarginTradingDetailPayload(null))
+                        Single.just(MarginTradingDetailPayload(null))
                     }
                 },
                 ActionCallback(this, currentTradeAccount, 5)
@@ -259,11 +259,11 @@ class PortfolioMapService : PortfolioContract, IProvider {
             ResultDispatcher(5, errorAction as (Any?) -> Unit), null
         )
         // The combined result needs both the buy power and the margin result.
-        return CcbaSingle.zip(
+        return Single.zip(
             buyPower,
             marginCash,
             BuyPowerMarginCombiner(this, currentTradeAccount, 5)
-        ) as CcbaSingle<AccountBuyPowerAndMarginCash>
+        ) as Single<AccountBuyPowerAndMarginCash>
     }
 
     override fun observeCapital(
@@ -365,7 +365,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         marketValue: String,
         portfolios: List<Portfolio?>?,
         loading: Boolean
-    ): CcbaSingle<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>> {
+    ): Single<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>> {
         val marketInfos = arrayListOf<String>()
         val hkList = arrayListOf<PortfolioStockBean>()
         val shList = arrayListOf<PortfolioStockBean>()
@@ -514,7 +514,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         if (marketInfos.isEmpty()) {
             val quote = PortfolioQuote("", 0L, 0L, 0L, "")
             val emptyMap = emptyMap<String, PortfolioMarketBean>()
-            return CcbaSingle.just(Triple(quote, emptyMap, ""))
+            return Single.just(Triple(quote, emptyMap, ""))
         }
         return SingleMap(
             RouteHelper.fetchPortfolioQuote(marketInfos, loading),
@@ -529,7 +529,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 usList,
                 loading
             )
-        ) as CcbaSingle<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>>
+        ) as Single<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>>
     }
 
     fun updateQuoteTime(
@@ -631,7 +631,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         account: TradeAccountBean,
         fromCache: Boolean,
         errorAction: (Throwable) -> Unit
-    ): CcbaSingle<StatusData> {
+    ): Single<StatusData> {
         //持仓
         val holdings = SingleOnErrorReturn(
             queryHoldings(account.accountNum, fromCache),
@@ -687,7 +687,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
                     } else {
                         // As in queryBuyPower, a non-margin account makes no margin request.
-                        CcbaSingle.just(MarginTradingDetailPayload(null))
+                        Single.just(MarginTradingDetailPayload(null))
                     }
                 },
                 ActionCallback(this, account, 5)
@@ -696,14 +696,14 @@ class PortfolioMapService : PortfolioContract, IProvider {
         )
         // This completes only when the holdings and the combined buy power, fund and margin
         // results have all completed.
-        return CcbaSingle.zip(
+        return Single.zip(
             holdings,
-            CcbaSingle.zipArray(Functions.toFunction(PortfolioSettleBalMapper(this, account)), lucre, fund, marginCash),
+            Single.zipArray(Functions.toFunction(PortfolioSettleBalMapper(this, account)), lucre, fund, marginCash),
             ResponseDispatcher(26)
-        ) as CcbaSingle<StatusData>
+        ) as Single<StatusData>
     }
 
-    override fun requestPortfolioInfo(accountNumber: String): CcbaSingle<PortfolioInfoPayload> {
+    override fun requestPortfolioInfo(accountNumber: String): Single<PortfolioInfoPayload> {
         val query = PortfolioReq()
             .setDisplayOption().setAccountId(accountNumber).setAccountNum(accountNumber)
             .query
@@ -727,15 +727,15 @@ class PortfolioMapService : PortfolioContract, IProvider {
     override fun queryHoldings(
         accountNumber: String,
         fromCache: Boolean
-    ): CcbaSingle<StatusData> {
+    ): Single<StatusData> {
         val portfolioInfo = requestPortfolioInfo(accountNumber)
             .observeOn(SchedulerProvider.io)
         val holdings = SingleFlatMap(portfolioInfo, PortfolioInfoMapper(this, accountNumber, fromCache))
             .observeOn(AndroidSchedulers.mainThread())
-        return SingleMap(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as CcbaSingle<StatusData>
+        return SingleMap(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as Single<StatusData>
     }
 
-    override fun requestInqController(currentTradeAccount: TradeAccountBean): CcbaSingle<PortfolioSettleAccBal> {
+    override fun requestInqController(currentTradeAccount: TradeAccountBean): Single<PortfolioSettleAccBal> {
         // The key part is the account number, so only concurrent calls for the same account
         // share one request and its captured settlement account numbers.
         val request = requestOnce<PortfolioSettleAccBal>("inq", currentTradeAccount.accountNum) {
@@ -760,7 +760,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 SettleAccountMapper(settleAccountNumbers, 29)
             )
         }
-        return SingleMap(request, PortfolioSettleBalMapper(this, currentTradeAccount)) as CcbaSingle<PortfolioSettleAccBal>
+        return SingleMap(request, PortfolioSettleBalMapper(this, currentTradeAccount)) as Single<PortfolioSettleAccBal>
     }
 
     // Shares one in-flight request per key: while an earlier request with the same key is
@@ -768,8 +768,8 @@ class PortfolioMapService : PortfolioContract, IProvider {
     fun <T> requestOnce(
         kind: String,
         key: String,
-        factory: () -> CcbaSingle<*>
-    ): CcbaSingle<T> {
+        factory: () -> Single<*>
+    ): Single<T> {
         // For example, kind "buyPower" and account "123" give the key "buyPower_123". The same
         // kind for another account gets its own key and its own request.
         val keyRequest = "${kind}_$key"
@@ -785,7 +785,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         }
         // The factory runs only when no live request holds this key, so any work it does builds
         // one network call per key at a time.
-        val request = factory() as CcbaSingle<T>
+        val request = factory() as Single<T>
         // The finally action runs once the shared request succeeds, fails or is disposed, so it
         // also runs when a subscriber cancels early.
         return SingleDoFinally<T>(
@@ -806,8 +806,8 @@ class PortfolioMapService : PortfolioContract, IProvider {
      */
     interface SingleEmitterQueue<T> : Disposable {
 
-        fun offer(emitter: ResultEmitter<T>)
+        fun offer(emitter: SingleEmitter<T>)
 
-        fun emitters(): Iterator<ResultEmitter<T>>
+        fun emitters(): Iterator<SingleEmitter<T>>
     }
 }

@@ -37,8 +37,8 @@ import app.rx.schedulers.SchedulerProvider
 import app.form.FormDraft
 import app.barcode.DataMatrixWriter as QuoteApi
 import app.market.callback.ResultDispatcher
-import io.reactivex.Single as CcbaSingle
-import io.reactivex.SingleSource as CcbaSingleSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import app.handlers.CallbackDispatcher
 import app.rx.functions.Mapper as ResultMapper
 import app.hex.DateUtils
@@ -204,12 +204,12 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
     fun applyStockBeanResult(
         model: AmendOrderViewModel,
         list: List<Any?>
-    ): CcbaSingleSource<String?> {
+    ): SingleSource<String?> {
         // Only the first element is used. An empty list or a null first entry yields an error,
         // which fails the quote chain and reaches handleQuoteError.
         val bean: StockBaseBean? = if (list.isNotEmpty()) list[0] as StockBaseBean? else null
         if (bean == null) {
-            return CcbaSingle.error<String?>(Throwable())
+            return Single.error<String?>(Throwable())
         } else {
             // postValue hands the update to the main thread, so this works whatever thread the
             // lookup result arrives on.
@@ -221,7 +221,7 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
                 englishName = bean.englishName
                 stockType = bean.stockType
             })
-            return CcbaSingle.just<String?>(bean.stockType)
+            return Single.just<String?>(bean.stockType)
         }
     }
 
@@ -347,8 +347,8 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
             }
             // The stock base lookup runs only when stockType is still unknown. Otherwise the quote
             // fetch starts at once.
-            val stockTypeSingle: CcbaSingle<String?> = if (!stockType.isNullOrEmpty()) {
-                CcbaSingle.just<String?>(stockType)
+            val stockTypeSingle: Single<String?> = if (!stockType.isNullOrEmpty()) {
+                Single.just<String?>(stockType)
             } else {
                 // Build the query symbols, using lower-case prefixes for HK and SH stocks
                 val stockPairs = arrayListOf(Pair(market, code))
@@ -382,14 +382,14 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
                     StockQueries.fetchPortfolioQuote(symbols, false),
                     ResultDispatcher(symbols, stockPairs, 9)
                 )
-                SingleFlatMap(stockQuery, ResultMapper<Any?, CcbaSingleSource<String?>> { list ->
+                SingleFlatMap(stockQuery, ResultMapper<Any?, SingleSource<String?>> { list ->
                     applyStockBeanResult(this, list as List<Any?>)
                 })
             }
-            val disposable = SingleFlatMap(stockTypeSingle, ResultMapper<String?, CcbaSingleSource<QuoteDelay>> {
+            val disposable = SingleFlatMap(stockTypeSingle, ResultMapper<String?, SingleSource<QuoteDelay>> {
                 // The looked-up stock type only orders the steps. The quote call itself uses
                 // market and code.
-                QuoteApi.fetchTradeQuote(market, code, isSilent) as CcbaSingleSource<QuoteDelay>
+                QuoteApi.fetchTradeQuote(market, code, isSilent) as SingleSource<QuoteDelay>
             }).subscribe(
                 { quote -> handleQuoteResult(isSilent, this, setupPriceAndAmount, quote) },
                 { throwable -> handleQuoteError(isSilent, this, throwable) }

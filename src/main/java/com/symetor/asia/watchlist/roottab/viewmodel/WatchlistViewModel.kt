@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.mapper.ResultHandler
-import io.reactivex.Single as SingleHelper
+import io.reactivex.Single
 import app.order.RouteHelper
 import stock.CountStats
 import stock.IndexBoard
@@ -444,7 +444,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         }
         updateTabStatus(tabIndex, Status.Loading, false)
         val disposable =
-            watchlistRepository.refreshWatchlist(SingleHelper.zip(watchlistRepository.fetchWatchlist(),
+            watchlistRepository.refreshWatchlist(Single.zip(watchlistRepository.fetchWatchlist(),
                 watchlistRepository.fetchWatchlist(currentCodes, false, true),
                 BriefResultHandler(watchlistRepository, currentCodes, 5)))
                 .subscribe(ResultHandler(tabIndex, 2, this),
