@@ -20,7 +20,7 @@ import app.dispatch.ArouterNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.base.skin.model.createSkinView
 import dialog.DialogAction as DialogQueueTask
-import android.text.TextUtils as StringChecks
+import android.text.TextUtils
 
 import cn.belnorex.biometrics.utils.FingerprintUtil
 import cn.belnorex.logger.Logs
@@ -118,7 +118,7 @@ class LoginActivity : BaseTranslucentActivity() {
                                     Logs.facade.info("ccba login susscess")
                                     // A success with an empty login token posts no LoginStatus at
                                     // all, so the screen is left as it is.
-                                    if (!StringChecks.isEmpty(accountProvider.getSessionId())) {
+                                    if (!TextUtils.isEmpty(accountProvider.getSessionId())) {
                                         if (accountProvider.isAccountActive(false)) {
                                             Logs.facade.info("account is allow security trade")
                                             // Accounts allowed to trade securities get

@@ -2,7 +2,7 @@ package com.symetor.asia.mine.controller
 
 import androidx.lifecycle.Observer
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
-import java.util.Locale as LocaleConstants
+import java.util.Locale
 import com.symetor.asia.middleware.component.BaseTranslucentActivity
 import com.symetor.asia.mine.R
 import app.widget.AppLanguage
@@ -20,8 +20,8 @@ class MineStateObserver(val activity: BaseTranslucentActivity, val mode: Int) : 
             // Any value other than the two Chinese locale constants, null included, selects
             // english.
             val stateString = when (t) {
-               LocaleConstants.SIMPLIFIED_CHINESE -> "simplified"
-               LocaleConstants.TRADITIONAL_CHINESE -> "traditional"
+               Locale.SIMPLIFIED_CHINESE -> "simplified"
+               Locale.TRADITIONAL_CHINESE -> "traditional"
                else -> "english"
             }
             AppLanguage.switchLanguage(activity, stateString, Runnable { SettingDetailActivityUpdateLanguageSetting1(activity).invoke() })

@@ -1,7 +1,6 @@
 package com.symetor.asia.mine.helper
 
 import app.widget.AppLanguage
-import java.util.Locale as LocaleUtils
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.core.SettingType
 import com.symetor.asia.middleware.router.internal.RouteManager
@@ -20,10 +19,10 @@ object SettingHelper {
         val title = activity.getString(R.string.resource_language)
         val summary = activity.getString(
             when (locale) {
-                LocaleUtils.SIMPLIFIED_CHINESE -> {
+                Locale.SIMPLIFIED_CHINESE -> {
                     R.string.resource_language_simplified
                 }
-                LocaleUtils.TRADITIONAL_CHINESE -> {
+                Locale.TRADITIONAL_CHINESE -> {
                     R.string.resource_language_traditional
                 }
                 else -> {

@@ -3,7 +3,6 @@ package com.symetor.asia.mine.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import cn.belnorex.logger.Logs
-import java.util.Locale as LanguageLocales
 import stock.colors.StockColorUtil
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.middleware.helper.TradeStatusHelper
@@ -116,30 +115,30 @@ class SettingDetailModel : ViewModel() {
             iconRes = R.string.resource_language_simplified,
             visible = true,
             action = {
-                locale.value = LanguageLocales.SIMPLIFIED_CHINESE
+                locale.value = Locale.SIMPLIFIED_CHINESE
                 languageItems.value = buildLanguageItems()
             },
-            hasDivider = locale.value == LanguageLocales.SIMPLIFIED_CHINESE
+            hasDivider = locale.value == Locale.SIMPLIFIED_CHINESE
         )
         val traditionalChinese = FeatureItem(
             model = model,
             iconRes = R.string.resource_language_traditional,
             visible = true,
             action = {
-                locale.value = LanguageLocales.TRADITIONAL_CHINESE
+                locale.value = Locale.TRADITIONAL_CHINESE
                 languageItems.value = buildLanguageItems()
             },
-            hasDivider = locale.value == LanguageLocales.TRADITIONAL_CHINESE
+            hasDivider = locale.value == Locale.TRADITIONAL_CHINESE
         )
         val engLish = FeatureItem(
             model = model,
             iconRes = R.string.resource_language_english,
             visible = true,
             action = {
-                locale.value = LanguageLocales.ENGLISH
+                locale.value = Locale.ENGLISH
                 languageItems.value = buildLanguageItems()
             },
-            hasDivider = locale.value == LanguageLocales.ENGLISH
+            hasDivider = locale.value == Locale.ENGLISH
         )
         return listOf(simplifiedChinese, traditionalChinese, engLish)
     }

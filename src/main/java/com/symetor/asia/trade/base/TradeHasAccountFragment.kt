@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.adapter.ViewPager2FragmentAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.event.StickyEventBus
-import com.google.android.material.tabs.TabLayoutMediator as TabLayoutBinder
+import com.google.android.material.tabs.TabLayoutMediator
 import com.symetor.asia.base.skin.model.createSkinView
 import app.market.callback.ActionDispatcher
 import app.widget.JsonHelper
@@ -210,7 +210,7 @@ class TradeHasAccountFragment : MainTabFragment() {
         // can reach each one.
         vpTrade.offscreenPageLimit = fragments.size
         vpTrade.adapter = tabAdapter
-        TabLayoutBinder(findView(R.id.tl_indicator) as TabLayout, vpTrade, { tab: TabLayout.Tab, position: Int ->
+        TabLayoutMediator(findView(R.id.tl_indicator) as TabLayout, vpTrade, { tab: TabLayout.Tab, position: Int ->
             tab.text = tabs[position]
         }).attach()
 

@@ -1,7 +1,6 @@
 package com.symetor.asia.trade.orderstatus
 
 import android.content.Context
-import kotlin.Pair as ContextBinding
 import cache.ReferenceCache
 import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.resource.widget.RepeatingButton
@@ -106,7 +105,7 @@ class DelegatingHolder : MaybeObserver<Any>, RepeatingButton.RepeatingButtonList
     }
 
     override fun get(): Any {
-        return ContextBinding(
+        return Pair(
             (primary as StockDelegate).get() as Context,
             (secondary as ValueProvider<*>).get() as Any
         )

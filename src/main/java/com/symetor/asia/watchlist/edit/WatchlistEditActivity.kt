@@ -6,7 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.ResponseMapper
 import app.model.WatchlistStore
 import app.rx.schedulers.SchedulerProvider
-import com.google.android.material.tabs.TabLayoutMediator as SearchResultListener
+import com.google.android.material.tabs.TabLayoutMediator
 import com.symetor.asia.base.skin.model.createSkinView
 import cn.belnorex.logger.Logs
 import cn.belnorex.ui.core.customtoolbar.CustomToolbar
@@ -159,7 +159,7 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
                 }
             })
         }
-        SearchResultListener(
+        TabLayoutMediator(
             findViewById<TabLayout>(R.id.tl_indicator),
             findViewById(R.id.vp_watchlist_edit),
             { tab, position -> tab.text = indicators[position] }

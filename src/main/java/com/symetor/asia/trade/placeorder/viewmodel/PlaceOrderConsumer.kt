@@ -6,7 +6,6 @@ import app.rx.functions.ResultConsumer
 
 import com.symetor.asia.middleware.model.TradeAccountBean
 
-import kotlin.Function4 as Callback4
 
 import trade.model.OrderFormBean
 import trade.model.OrderType
@@ -25,7 +24,7 @@ class PlaceOrderConsumer : ResultConsumer {
     val stockCode: String
     val price: String
     val quantity: String
-    val successAction: Callback4<String, String, Toggle, List<Any>, Unit>
+    val successAction: Function4<String, String, Toggle, List<Any>, Unit>
 
     constructor(
         placeOrderState: PlaceOrderState,
@@ -35,7 +34,7 @@ class PlaceOrderConsumer : ResultConsumer {
         stockCode: String,
         price: String,
         quantity: String,
-        successAction: Callback4<String, String, Toggle, List<Any>, Unit>
+        successAction: Function4<String, String, Toggle, List<Any>, Unit>
     ) {
         // The state is stored as a ViewModel and cast back to PlaceOrderState in accept. The
         // expire date is therefore read when the result arrives, not at construction. It is null

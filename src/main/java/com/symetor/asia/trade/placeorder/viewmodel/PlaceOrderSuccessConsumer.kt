@@ -4,7 +4,6 @@ import app.rx.functions.ResultConsumer
 
 import com.symetor.asia.middleware.model.TradeAccountBean
 
-import kotlin.Function4 as Callback4
 
 import trade.model.DateRangeState
 import trade.model.OrderFormBean
@@ -24,7 +23,7 @@ class PlaceOrderSuccessConsumer : ResultConsumer {
     val price: String
     val quantity: String
     val expireDate: DateRangeState
-    val successAction: Callback4<String, String, Toggle, List<Any>, Unit>
+    val successAction: Function4<String, String, Toggle, List<Any>, Unit>
 
     constructor(
         viewModel: PlaceOrderState,
@@ -35,7 +34,7 @@ class PlaceOrderSuccessConsumer : ResultConsumer {
         price: String,
         quantity: String,
         expireDate: DateRangeState,
-        successAction: Callback4<String, String, Toggle, List<Any>, Unit>
+        successAction: Function4<String, String, Toggle, List<Any>, Unit>
     ) {
         this.requestId = requestId
         this.orderType = orderType
