@@ -17,7 +17,7 @@ import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
 import com.symetor.asia.home.R
 import me.drakeet.multitype.ItemViewBinder
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class NavItemBinder : ItemViewBinder<NavEntry, NavItemBinder.ViewHolder>() {
 
@@ -38,7 +38,7 @@ class NavItemBinder : ItemViewBinder<NavEntry, NavItemBinder.ViewHolder>() {
         // The fallback icon is read at bind time, so a skin change only reaches entries bound
         // afterwards.
         val options = RequestOptions().error(holder.defaultDrawable)
-        ImageLoader.with(context).load(item.iconUrl).apply(options)
+        Glide.with(context).load(item.iconUrl).apply(options)
             .into(holder.icon)
 
         // The listener is replaced on every bind so a recycled holder never keeps a previous

@@ -17,7 +17,7 @@ import com.symetor.asia.resource.widget.SwipeMenuLayout
 import app.hex.DateUtils
 import app.ui.actions.ClickAction
 import me.drakeet.multitype.ItemViewBinder
-import com.bumptech.glide.Glide as RequestManager
+import com.bumptech.glide.Glide
 
 class FavoriteItemViewBinder(private val cancelAction: (Context, String, String) -> Unit) : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
@@ -91,7 +91,7 @@ class FavoriteItemViewBinder(private val cancelAction: (Context, String, String)
             val placeHolder = SkinManager.getResourceHelper().getDrawable(null,
                 SkinManager.getResourceHelper()
                     .applyPrefix("resource_skin_item_place_holder"))
-            RequestManager.with(holder.itemView.context).load(url)
+            Glide.with(holder.itemView.context).load(url)
                 .placeholder(placeHolder)
                 .into(iconView)
         } else {

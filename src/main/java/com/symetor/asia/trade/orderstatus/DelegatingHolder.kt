@@ -6,7 +6,7 @@ import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.resource.widget.RepeatingButton
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderAmountViewBinder
-import javax.inject.Provider as ValueProvider
+import javax.inject.Provider
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
 import io.reactivex.MaybeObserver
@@ -107,7 +107,7 @@ class DelegatingHolder : MaybeObserver<Any>, RepeatingButton.RepeatingButtonList
     override fun get(): Any {
         return Pair(
             (primary as StockDelegate).get() as Context,
-            (secondary as ValueProvider<*>).get() as Any
+            (secondary as Provider<*>).get() as Any
         )
     }
 
