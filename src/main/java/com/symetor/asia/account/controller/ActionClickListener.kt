@@ -33,7 +33,7 @@ internal class ActionClickListener(private val activity: BaseTranslucentActivity
             PROTOCOL -> {
                 (activity as ProtocolActivity).finish()
                 // 2: terms and conditions
-                if ((activity as ProtocolActivity).smsOtpType == 2) {
+                if (activity.smsOtpType == 2) {
                     // The alert goes to whichever activity AppActivityManager reports on top, not
                     // to this finishing one. With none, nothing is shown.
                     val appActivity: Activity? = AppActivityManager.instance.topActivity

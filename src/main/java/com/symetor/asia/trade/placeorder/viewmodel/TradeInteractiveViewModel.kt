@@ -393,7 +393,7 @@ interface TradeInteractiveViewModel {
         } else {
             orderTypeBeanData.value = orderTypeBeanData.value?.apply {
                 (orderTypes as MutableList<OrderType>).clear()
-                (orderTypes as MutableList<OrderType>).addAll(typeList)
+                orderTypes.addAll(typeList)
                 this.selectedOrderType = currentType
             }
             if (currentType != oriType) {

@@ -35,7 +35,6 @@ import com.symetor.asia.middleware.guide.GuideFloatLayerHelper
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.manager.WatchlistServiceHolder
 import com.symetor.asia.middleware.model.Status
-import com.symetor.asia.middleware.topsearches.TopSearchesDataSource
 import com.symetor.asia.middleware.topsearches.TopSearchesPlugin
 import com.symetor.asia.middleware.topsearches.TopSearchesViewModel
 import com.symetor.asia.resource.widget.ExtendedConstraintLayout
@@ -260,7 +259,6 @@ class WatchlistTabFragment : MainTabFragment() {
 
         // Top Searches
         ViewModelProviders.of(this).get(TopSearchesViewModel::class.java)
-            .let { it as TopSearchesDataSource }
             .let {
                 val container =
                     requireView().findViewById<FrameLayout>(R.id.top_searches_container)!!

@@ -100,7 +100,7 @@ class WatchlistFlowHandler(
     val mapped = SingleMap(fetched, WatchlistFetchMapper(tradeRepository, 1))
     val diffed = SingleMap(mapped, WatchlistDiffMapper(tradeRepository, 3))
     // The order is fetch, then map, then diff, then state. Each step wraps the previous Single.
-    return SingleMap(diffed, WatchlistStateMapper(tradeRepository, 2)) as SingleSource<Any>
+    return SingleMap(diffed, WatchlistStateMapper(tradeRepository, 2))
   }
 
   companion object {
