@@ -85,7 +85,7 @@ class LoginActivity : BaseTranslucentActivity() {
         titleItem.layoutId = R.layout.resource_layout_toolbar_logo
         toolbar.addItem(titleItem)
 
-        // The flag a_2.b decides which runnable is posted. resetLoginView sets it to true after
+        // The flag CommonUtils.flag decides which runnable is posted. resetLoginView sets it to true after
         // any failed login or code error, so later creations take the LoginHideCodeRunnable
         // branch. Posting defers the work until after onCreate returns.
         if (app.util.CommonUtils.flag) {
@@ -96,7 +96,7 @@ class LoginActivity : BaseTranslucentActivity() {
         destroyDisposables.add(StickyEventBus.getInstance().observe(LoginStatus::class.java).subscribe(LoginStatusConsumer(this, 1)))
         (findCachedView(R.id.clv_login) as CcbaLoginView).setLoginListener(object : LoginCallback {
             override fun onLogin(accountName: String, password: String) {
-                // The account name and the password must both pass a_2.B against the patterns from
+                // The account name and the password must both pass CommonUtils.matchesAnyPattern against the patterns from
                 // ServerConfig. Otherwise no request is sent and a local alert is shown.
                 if (app.util.CommonUtils.matchesAnyPattern(
                         accountName,
@@ -296,7 +296,7 @@ class LoginActivity : BaseTranslucentActivity() {
 
         private fun resetLoginView(activity: LoginActivity) {
             // Setting this flag makes any later onCreate post LoginHideCodeRunnable. The flag
-            // stays set for as long as a_2.b keeps its value.
+            // stays set for as long as CommonUtils.flag keeps its value.
             app.util.CommonUtils.flag = true
             (activity.findCachedView(R.id.clv_login) as CcbaLoginView).resetPassword()
             (activity.findCachedView(R.id.clv_login) as CcbaLoginView).refreshVerificationCode()

@@ -16,7 +16,7 @@ class TermsErrorConsumer(val activity: BaseTranslucentActivity, val actionIndex:
                 val act = activity as SignHKIDRAccountActivity
                 val error = t as Throwable
                 Logs.error("accept T and C error,error is " + error.message)
-                // Only a non-empty message matched against 9694 by n_2.R gets the error-code
+                // Only a non-empty message matched against 9694 by contains gets the error-code
                 // dialog; a null or other message falls through to the generic error dialog.
                 if (!TextUtils.isEmpty(error.message)) {
                     val message = error.message!!

@@ -416,7 +416,7 @@ class ViewModelObserver(@JvmField val target: Any?, @JvmField val caseId: Int) :
                         fragment.requireView()
                             .findViewById<NonHorizontalInterceptedSwipeRefreshLayout>(WatchlistR.id.srl_watchlist)
                             .isRefreshing = false
-                        // Failures stop the refresh spinner every time. The a_2.k0 call runs only
+                        // Failures stop the refresh spinner every time. The showNetworkErrorDialog call runs only
                         // while the fragment is visible and the adapter's last status is not
                         // already Failed. The adapter's statusList must not be empty here.
                         if (fragment.visible) {
