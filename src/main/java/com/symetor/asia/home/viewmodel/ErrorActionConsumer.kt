@@ -14,25 +14,25 @@ class ErrorActionConsumer(
     override fun accept(o: Any?) {
         when (type) {
             0 -> {
-                val it = o as Throwable
-                Logs.error("home requestInqController failed show dialog, error = ${it.message}")
-                errorAction.invoke(it)
+                val error = o as Throwable
+                Logs.error("home requestInqController failed show dialog, error = ${error.message}")
+                errorAction.invoke(error)
             }
 
             1 -> {
-                val it = o as Throwable
-                Logs.error("home requestPortfolioInfoAndQuote failed show dialog, error = ${it.message}")
-                errorAction.invoke(it)
+                val error = o as Throwable
+                Logs.error("home requestPortfolioInfoAndQuote failed show dialog, error = ${error.message}")
+                errorAction.invoke(error)
             }
 
             2 -> {
-                val it = o as Throwable
-                errorAction.invoke(it)
+                val error = o as Throwable
+                errorAction.invoke(error)
             }
 
             3 -> {
-                val it = o as Throwable
-                errorAction.invoke(it)
+                val error = o as Throwable
+                errorAction.invoke(error)
             }
 
         }

@@ -263,11 +263,11 @@ class HistoryOrderActivity : BaseTranslucentActivity() {
     fun addFoot() {
         // The link resolves to an empty string when either the statement or its orderHistoryUrl is
         // null.
-        val b1 = LinkConfig(R.string.resource_text_notes_for_order_history) { _ ->
+        val notesLink = LinkConfig(R.string.resource_text_notes_for_order_history) { _ ->
             return@LinkConfig ServerConfig.getInstance().statement?.orderHistoryUrl
                 ?: ""
         }
-        items.add(b1)
+        items.add(notesLink)
     }
     /**
      * The period, order types and stock code are read when this runs, so a refresh uses the latest

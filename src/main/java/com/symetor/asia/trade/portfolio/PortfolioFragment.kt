@@ -128,10 +128,10 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
             // Errors that arrive while the page is hidden are dropped. Session errors go to
             // MarketUtils first, and no dialog is shown when it handles them.
             if (visible) {
-                val t = requireContext()
-                if (!MarketUtils.handleSessionError(t, it)) {
+                val context = requireContext()
+                if (!MarketUtils.handleSessionError(context, it)) {
                     if (it is RequestNotConnectionException) { // 连接失败
-                         showRequestError(t, t.getString(R.string.resource_text_request_not_connection))
+                         showRequestError(context, context.getString(R.string.resource_text_request_not_connection))
                      } else if (it is RequestFailedException) { // 返回错误码
                          // A server code without a message shows the time-out text with the code
                          // appended, e.g. code 1001 gives "<time-out text>(1001)".
@@ -139,18 +139,18 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
                          val errorMessage = it.data
                          if(errorCode != null) {
                              showRequestError(
-                                 t,
+                                 context,
                                  errorMessage
-                                     ?: t.getString(R.string.resource_text_request_time_out) + "("+ errorCode + ")"
+                                     ?: context.getString(R.string.resource_text_request_time_out) + "("+ errorCode + ")"
                              )
                          } else {
-                             showRequestError(t,
-                                 t.getString(R.string.resource_text_request_time_out))
+                             showRequestError(context,
+                                 context.getString(R.string.resource_text_request_time_out))
                          }
                      } else { // 超时
                          // Any other failure is reported with the time-out text.
-                         showRequestError(t,
-                             t.getString(R.string.resource_text_request_time_out))
+                         showRequestError(context,
+                             context.getString(R.string.resource_text_request_time_out))
                      }
                 }
             }

@@ -35,10 +35,10 @@ class PortfolioFragmentObserver(
                 fragment.adapter.notifyDataSetChanged()
             }
             else -> {
-                val it2 =
+                val accountQuoteTip =
                     value as Pair<String, Triple<Boolean, Number, PortfolioQuote>>?
-                if (it2 != null && it2.first == fragment.accountViewModel.currentAccountNum) {
-                    val (has, quote, tip) = it2.second
+                if (accountQuoteTip != null && accountQuoteTip.first == fragment.accountViewModel.currentAccountNum) {
+                    val (has, quote, tip) = accountQuoteTip.second
                     if (has) {
                         (fragment.findViewCached(R.id.portfolio_quote_tip) as QuoteTipView).visibility = View.VISIBLE
                         (fragment.findViewCached(R.id.portfolio_quote_tip) as QuoteTipView)

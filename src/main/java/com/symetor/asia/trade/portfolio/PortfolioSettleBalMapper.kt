@@ -20,12 +20,12 @@ class PortfolioSettleBalMapper(
      * time observers run.
      */
     override fun apply(t: Any?): Any? {
-        val obj = t as PortfolioSettleAccBal
+        val settleAccBal = t as PortfolioSettleAccBal
         val accountNumber = tradeAccount.accountNum
-        service.getAccountState(accountNumber).capitalInfo.settleAccBal = obj
+        service.getAccountState(accountNumber).capitalInfo.settleAccBal = settleAccBal
         // 通知到接受服务
-        service.settleAccBalData.postValue(accountNumber to obj)
-        return obj
+        service.settleAccBalData.postValue(accountNumber to settleAccBal)
+        return settleAccBal
     }
 
     /**

@@ -40,9 +40,9 @@ class OrderCallbackHandler constructor(@JvmField val kind: Int) : ResultConsumer
     }
 
     override fun convert(t: Any): Any {
-        val b = t as TradeAuth
+        val auth = t as TradeAuth
         // Joins the two fields with "&&". For example, "abc" and "xyz" give "abc&&xyz".
-        return b.tradeAuth + "&&" + b.randomKey
+        return auth.tradeAuth + "&&" + auth.randomKey
     }
 
     override fun accept(r: Any) {

@@ -119,14 +119,14 @@ class OrderShortCutCallback(
                 val stockDetailLoader: StockDetailLoader = owner as StockDetailLoader
                 // For kind 8, t is a Guava Optional wrapping a DataPack; get() throws when the
                 // Optional is absent. The detail update runs before the received callback.
-                val t1 = t as Optional<*>
+                val detailOptional = t as Optional<*>
                 val activity = stockDetailLoader.activity
                 (activity as StockDetailListener).updateStockDetail(
-                    (t1.get() as DataPack<*>).resp as StockDetailResp,
-                    (t1.get() as DataPack<*>).isGetFromCache
+                    (detailOptional.get() as DataPack<*>).resp as StockDetailResp,
+                    (detailOptional.get() as DataPack<*>).isGetFromCache
                 )
                 (activity as StockDetailListener).onStockDetailReceived(
-                    (t1.get() as DataPack<*>).resp as StockDetailResp
+                    (detailOptional.get() as DataPack<*>).resp as StockDetailResp
                 )
             }
             11 -> {
@@ -274,10 +274,10 @@ class OrderShortCutCallback(
             14 -> {
                 val config:MoreActionConfig  = owner as MoreActionConfig
                 Logs.info("home information click retry")
-                val f = config.onClick
+                val onClick = config.onClick
                 // With no onClick set, the retry click does nothing beyond logging.
-                if (f != null) {
-                    f.invoke()
+                if (onClick != null) {
+                    onClick.invoke()
                 }
             }
             16 -> {

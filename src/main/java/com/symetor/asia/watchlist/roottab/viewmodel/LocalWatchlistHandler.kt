@@ -30,13 +30,13 @@ class LocalWatchlistHandler(
           Logs.info("start get watchlist quotes for changed local watchlist")
           // Quotes are requested for exactly the codes just shown. The result is handled as
           // MERGE_REMOTE on the main thread.
-          val d1 = context.watchlistRepository
+          val disposable = context.watchlistRepository
             .updateWatchlist(ArrayList(stockPanel.summary.stocks.map { it.stockMark }))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LocalWatchlistHandler(MERGE_REMOTE, context), Functions.ON_ERROR_MISSING)
           // The subscription is kept in compositeDisposable so it is disposed together with the
           // view model's other work.
-          context.compositeDisposable.add(d1)
+          context.compositeDisposable.add(disposable)
         }
 
       MERGE_REMOTE -> {

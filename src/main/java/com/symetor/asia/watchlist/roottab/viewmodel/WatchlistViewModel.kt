@@ -519,17 +519,17 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private class AscendingValueComparator : Comparator<StockQuote> {
-        override fun compare(p0: StockQuote, p1: StockQuote): Int {
+        override fun compare(o1: StockQuote, o2: StockQuote): Int {
             return RouteHelper.compareNullable(
-                ParseUtils.parseDoubleOr(p0.currentPrice, 0.0), ParseUtils.parseDoubleOr(p1.currentPrice, 0.0)
+                ParseUtils.parseDoubleOr(o1.currentPrice, 0.0), ParseUtils.parseDoubleOr(o2.currentPrice, 0.0)
             )
         }
     }
 
     internal class DescendingValueComparator : Comparator<StockQuote> {
-        override fun compare(p0: StockQuote, p1: StockQuote): Int {
+        override fun compare(o1: StockQuote, o2: StockQuote): Int {
             return RouteHelper.compareNullable(
-                ParseUtils.parseDoubleOr(p1.currentPrice, 0.0), ParseUtils.parseDoubleOr(p0.currentPrice, 0.0)
+                ParseUtils.parseDoubleOr(o2.currentPrice, 0.0), ParseUtils.parseDoubleOr(o1.currentPrice, 0.0)
             )
         }
     }
