@@ -14,8 +14,8 @@ import me.drakeet.multitype.MultiTypeAdapter
 
 class NavBinder : ItemViewBinder<GroupListHolder, NavBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ViewHolder {
-        val b = inflater.inflate(R.layout.home_nav_layout, group, false)
-        return ViewHolder(b)
+        val view = inflater.inflate(R.layout.home_nav_layout, group, false)
+        return ViewHolder(view)
     }
 
     /**

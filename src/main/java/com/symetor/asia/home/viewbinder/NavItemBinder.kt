@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide
 class NavItemBinder : ItemViewBinder<NavEntry, NavItemBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ViewHolder {
-        val b = inflater.inflate(R.layout.home_nav_item, group, false)
-        return ViewHolder(b)
+        val view = inflater.inflate(R.layout.home_nav_item, group, false)
+        return ViewHolder(view)
     }
 
     override fun onViewAttachedToWindow(holder: ViewHolder) {

@@ -17,8 +17,8 @@ import me.drakeet.multitype.ItemViewBinder
 class NoTradeAccountViewBinder : ItemViewBinder<NoOpenAccountModel, NoTradeAccountViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val b = inflater.inflate(R.layout.home_no_trade_account_layout, parent, false)
-        return ViewHolder(b)
+        val view = inflater.inflate(R.layout.home_no_trade_account_layout, parent, false)
+        return ViewHolder(view)
     }
 
     override fun onViewAttachedToWindow(holder: ViewHolder) {
