@@ -280,8 +280,7 @@ class PortfolioFragment : BaseTradeFragment(), MarketStatusObserver {
             // changes nothing.
             observeShowQuoteAndIsDelayLiveData(this@PortfolioFragment, Observer { pair ->
                 (pair as Pair<*, *>?)?.let { (tipVisible, delayVisible) ->
-                    val t = findViewCached(TradeR.id.portfolio_quote_tip)
-                    (t as QuoteTipView).visibility = if (tipVisible as Boolean) View.VISIBLE else View.GONE
+                    (findViewCached(TradeR.id.portfolio_quote_tip) as QuoteTipView).visibility = if (tipVisible as Boolean) View.VISIBLE else View.GONE
                     if (delayVisible as Boolean)
                         delayBottomTipViewBinder.setTipVisibility(View.VISIBLE)
                     else
