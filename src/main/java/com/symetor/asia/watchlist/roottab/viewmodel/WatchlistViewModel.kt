@@ -473,7 +473,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         }
         val disposable = watchlistRepository.updateWatchlist(ArrayList(currentCodes))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
-                WatchlistResultHandler(0, this),
+                WatchlistResultHandler(WatchlistResultHandler.SILENT, this),
                 Functions.ON_ERROR_MISSING
             )
         Logs.facade.info("silent refresh watchlist failed")
