@@ -15,11 +15,10 @@ import app.host.ActionHost as DialogQueueOwner
 import app.event.StickyEventBus
 import login.LoginCallback
 import app.dispatch.LayoutMenu
-import dialog.DialogAction as QueueTask
+import dialog.DialogAction
 import app.dispatch.ArouterNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.base.skin.model.createSkinView
-import dialog.DialogAction as DialogQueueTask
 import android.text.TextUtils
 
 import cn.belnorex.biometrics.utils.FingerprintUtil
@@ -142,7 +141,7 @@ class LoginActivity : BaseTranslucentActivity() {
                                         // into its queue instead of being shown at once. Both
                                         // error branches follow this same rule.
                                         if (owner is DialogQueueOwner) {
-                                            val task: QueueTask = DialogQueueTask()
+                                            val task = DialogAction()
                                             task.dialog = dialog
                                             owner.dialogQueue().enqueue(task)
                                         } else {
@@ -153,7 +152,7 @@ class LoginActivity : BaseTranslucentActivity() {
                                         val dialog = CommonDialogHelper.createContextErrorDialog(this@LoginActivity, error)
                                         val owner: Any = this@LoginActivity
                                         if (owner is DialogQueueOwner) {
-                                            val task: QueueTask = DialogQueueTask()
+                                            val task = DialogAction()
                                             task.dialog = dialog
                                             owner.dialogQueue().enqueue(task)
                                         } else {
