@@ -64,8 +64,8 @@ class BiometricsSmsOtpActivity : BaseSmsOtpActivity() {
         val tips = findViewById<TextView>(
             R.id.tv_sms_otp_remark
         )
-        val pa = getString(R.string.account_biometrics_login_tips)
-        val pb = getString(R.string.account_click)
+        val tipsText = getString(R.string.account_biometrics_login_tips)
+        val clickText = getString(R.string.account_click)
         val clickAction: () -> Unit = {
             ARouter.getInstance()
                 .build("/middleware/JockeyActivity")
@@ -83,11 +83,11 @@ class BiometricsSmsOtpActivity : BaseSmsOtpActivity() {
                 ).navigation(this)
         }
 
-        val indexOfPb = pa.indexOf(pb)
+        val clickStart = tipsText.indexOf(clickText)
         // If the click phrase is missing from the tips text, the remark keeps its layout text and
         // no link is set.
-        if (indexOfPb >= 0) {
-            val spannable = SpannableString(pa)
+        if (clickStart >= 0) {
+            val spannable = SpannableString(tipsText)
 
             // The span covers exactly the phrase: if it starts at 12 and is 4 long, characters 12
             // to 15 are clickable.
@@ -96,8 +96,8 @@ class BiometricsSmsOtpActivity : BaseSmsOtpActivity() {
                     ContextCompat.getColor(this, R.color.resource_color_brand_blue_49b7ff),
                     clickAction
                 ),
-                indexOfPb,
-                indexOfPb + pb.length,
+                clickStart,
+                clickStart + clickText.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
 

@@ -8,8 +8,8 @@ import com.symetor.asia.mine.model.FavoriteItem
 // Cancels the favorite matching id and source behind a dialog and drops it from the loaded list
 internal class CancelAction(private val model: MyFavoriteViewModel) : (Context, String, String) -> Unit {
     override fun invoke(context: Context, id: String, source: String) {
-        val ds = model.favorites.value?.second
-        val index = ds?.indexOfFirst { it.id == id && it.source == source }
+        val loaded = model.favorites.value?.second
+        val index = loaded?.indexOfFirst { it.id == id && it.source == source }
         // When no favorites are loaded, nothing is posted, not even -1.
         model.favorites.value?.second?.let { list ->
             if (index != null && index >= 0) {

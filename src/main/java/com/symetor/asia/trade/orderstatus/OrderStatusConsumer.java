@@ -40,7 +40,7 @@ public final class OrderStatusConsumer implements ResultConsumer {
             return;
         }
         default: {
-            final OrderOperatorService s = (OrderOperatorService) target;
+            final OrderOperatorService service = (OrderOperatorService) target;
             final TradeAccountBean bean = (TradeAccountBean) extra;
             final List list = (List) result;
             // A null bean or a null account number both become the key "", so the pair is never
@@ -50,13 +50,13 @@ public final class OrderStatusConsumer implements ResultConsumer {
                 key = "";
             }
             // Status is published before orders, using the same account key.
-            s.status.setValue(new Pair<>(key, Status.Success.INSTANCE));
+            service.status.setValue(new Pair<>(key, Status.Success.INSTANCE));
 
             key = bean != null? bean.getAccountNum() : null;
             if (key == null) {
                 key = "";
             }
-            s.orders.setValue(new Pair<>(key, list));
+            service.orders.setValue(new Pair<>(key, list));
             // result must be a List here.
             Logs.LogPrinter.info("query today order success, size = " + list.size(), new Object[0]);
         }
