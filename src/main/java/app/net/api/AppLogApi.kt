@@ -6,7 +6,7 @@ import java.io.File
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * The File body is sent with the internal raw content-type header set to application/octet-stream.
@@ -18,5 +18,5 @@ interface AppLogApi {
     @POST("/v1/ccba/applog")
     fun uploadAppLog(
         @Body file: File
-    ): r_2<Response<AppLogResp>>
+    ): Single<Response<AppLogResp>>
 }

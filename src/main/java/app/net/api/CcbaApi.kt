@@ -15,7 +15,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * Paths here have no leading slash, so Retrofit resolves them against the base URL's path, not the
@@ -24,12 +24,12 @@ import io.reactivex.Single as r_2
 interface CcbaApi {
     @get:GET("PersonalHKMBWS/touchlogonact/json/AuthController.jpf")
     @get:Headers("YY-Android-Internal-Ccba-Request: true")
-    val verificationCode: r_2<CcbaResponse<CcbaEmptyResp>>
+    val verificationCode: Single<CcbaResponse<CcbaEmptyResp>>
 
     @GET("PersonalHKMBWS/inv/actionGenSalt.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun loadLoginPage(
-    ): r_2<CcbaResponse<ActionSaltResp>>
+    ): Single<CcbaResponse<ActionSaltResp>>
 
     /**
      * With encoded = true, Retrofit sends keys and values exactly as given, so callers must
@@ -40,33 +40,33 @@ interface CcbaApi {
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun login(
         @FieldMap(encoded = true) query: Map<String, String>
-    ): r_2<CcbaOriginalResponse>
+    ): Single<CcbaOriginalResponse>
 
     @GET("PersonalHKMBWS/json/RefreshEtranSession")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun keepAlive(
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     @FormUrlEncoded
     @POST("PersonalHKMBWS/touchlogonact/json/actionVerify.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun verifyBiometricsToken(
         @FieldMap(encoded = true) query: Map<String, String>
-    ): r_2<CcbaResponse<BiometricsTokenResp>>
+    ): Single<CcbaResponse<BiometricsTokenResp>>
 
     @FormUrlEncoded
     @POST("PersonalHKMBWS/securitiesTrading/otpAuthentication/json/actionVerify.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun otpAuthentication(
         @FieldMap(encoded = true) query: Map<String, String>
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     @FormUrlEncoded
     @POST("PersonalHKMBWS/securitiesTrading/otpAuthentication/json/actionVerify.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun authenticateOtp(
         @FieldMap(encoded = true) query: Map<String, String>
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     /**
      * This POST declares no body parameters, so nothing but an empty body is sent.
@@ -74,14 +74,14 @@ interface CcbaApi {
     @POST("PersonalHKMBWS/touchlogonact/json/actionSendMsg.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun sendOtp(
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     /**
      * TradeApi.getToken calls this same path but parses the reply as TradeTokenResp instead.
      */
     @get:GET("PersonalHKMBWS/marketinfo/json/MarketDataParamController.jpf")
     @get:Headers("YY-Android-Internal-Ccba-Request: true")
-    val token: r_2<CcbaResponse<TokenResp>>
+    val token: Single<CcbaResponse<TokenResp>>
 
     /**
      * This GET (queryBsAdd) and the POST in getTradeAccountInfo hit the same path but expect different response
@@ -90,14 +90,14 @@ interface CcbaApi {
     @GET("PersonalHKMBWS/securitiesTrading/STTrading/json/BS_Add.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun queryBsAdd(
-    ): r_2<CcbaResponse<LoginBsAddResp>>
+    ): Single<CcbaResponse<LoginBsAddResp>>
 
     @POST("PersonalHKMBWS/securitiesTrading/STTermCond/json/TC.do")
     @FormUrlEncoded
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun submitTAndC(
         @FieldMap(encoded = true) query: Map<String, String>
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     /**
      * Same path as queryBsAdd, and also as the TradeApi Hong Kong order calls, but sent as a
@@ -106,19 +106,19 @@ interface CcbaApi {
     @POST("PersonalHKMBWS/securitiesTrading/STTrading/json/BS_Add.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun getTradeAccountInfo(
-    ): r_2<CcbaResponse<TradeAccountInfoResp>>
+    ): Single<CcbaResponse<TradeAccountInfoResp>>
 
     @POST("PersonalHKMBWS/securitiesTrading/Hkidr/json/setHkidrConsent.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun setHKIDR(
-    ): r_2<CcbaResponse<CcbaSetHKIDRResp>>
+    ): Single<CcbaResponse<CcbaSetHKIDRResp>>
 
     @POST("PersonalHKMBWS/securitiesTrading/Hkidr/json/getAccountList.do")
     @Headers("YY-Android-Internal-Ccba-Request: true")
     fun getHKIDR(
-    ): r_2<CcbaResponse<CcbaGetHKIDRResp>>
+    ): Single<CcbaResponse<CcbaGetHKIDRResp>>
 
     @get:POST("PersonalHKMBWS/securitiesTrading/Hkidr/json/getAccountList.do")
     @get:Headers("YY-Android-Internal-Ccba-Request: true")
-    val hkidrAccount: r_2<CcbaResponse<CcbaGetHKIDRResp>>
+    val hkidrAccount: Single<CcbaResponse<CcbaGetHKIDRResp>>
 }

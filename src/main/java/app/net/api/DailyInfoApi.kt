@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
 import retrofit2.http.Query
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface DailyInfoApi {
     /**
@@ -19,7 +19,7 @@ interface DailyInfoApi {
         @Path("type") type: String,
         @Query("num") count: Int,
         @Query("startId") startId: Long?
-    ): r_2<Response<DailyInfoResp>>
+    ): Single<Response<DailyInfoResp>>
 
     /**
      * Retrofit leaves a null count or startId out of the query.
@@ -30,5 +30,5 @@ interface DailyInfoApi {
         @Path("type") type: String,
         @Query("num") count: Int?,
         @Query("startId") startId: Long?
-    ): r_2<Response<DailyInfoResp>>
+    ): Single<Response<DailyInfoResp>>
 }

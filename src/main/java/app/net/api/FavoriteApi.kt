@@ -12,7 +12,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface FavoriteApi {
 
@@ -25,19 +25,19 @@ interface FavoriteApi {
         @Query("uin") uin: String,
         @Query("news_id") newsId: String,
         @Query("source") source: String,
-    ): r_2<Response<MyFavoriteResp>>
+    ): Single<Response<MyFavoriteResp>>
 
     @GET("/app/v1/quote/user/update/cancelcollectednews")
     fun cancelFavorite(
         @QueryMap req: FavoriteCancelReq
-    ): r_2<Response<EmptyResp>>
+    ): Single<Response<EmptyResp>>
 
     @GET("/app/v1/quote/user/query/querycollectednews")
     fun listFavorites(
         @Query("uin") uin: String,
         @Query("next") next: String,
         @Query("per_page") count: Int,
-    ): r_2<Response<MyFavoriteResp>>
+    ): Single<Response<MyFavoriteResp>>
 
     /**
      * Response<Any> means the payload shape is never checked, and these query values are encoded
@@ -46,12 +46,12 @@ interface FavoriteApi {
     @GET("/app/v1/quote/user/update/addcollectednews")
     fun addFavorite(
         @QueryMap query: Map<String, String>
-    ): r_2<Response<Any>>
+    ): Single<Response<Any>>
 
     @GET("/app/v1/quote/user/query/recommendupdateuserclick")
     fun recordRecommendClick(
         @QueryMap query: Map<String, String>
-    ): r_2<Response<Any>>
+    ): Single<Response<Any>>
 
     /**
      * Records that the user opened a news item (ReportNewsReq: uin, source, news_id, device).
@@ -60,10 +60,10 @@ interface FavoriteApi {
     @POST("/app/v1/information/user/update/reportnews")
     fun reportNews(
         @FieldMap query: Map<String, String>
-    ): r_2<Response<JsonElement>>
+    ): Single<Response<JsonElement>>
 
     @GET("/app/v1/quote/user/query/recommend")
     fun fetch(
         @QueryMap query: Map<String, String>
-    ): r_2<Response<RecommendedInfoResp>>
+    ): Single<Response<RecommendedInfoResp>>
 }

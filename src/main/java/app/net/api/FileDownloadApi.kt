@@ -5,7 +5,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * 文件下载接口
@@ -16,6 +16,6 @@ interface FileDownloadApi {
     @Headers(
         "YY-Android-Internal-Response-Raw-Content-Type:application/octet-stream"
     )
-    fun downloadFile(@Url fileUrl: String): r_2<ResponseBody>
+    fun downloadFile(@Url fileUrl: String): Single<ResponseBody>
 
 }

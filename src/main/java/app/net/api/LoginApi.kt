@@ -10,7 +10,7 @@ import com.symetor.asia.network.model.user.ValidationRequest
 import com.google.gson.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.POST
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface LoginApi {
 
@@ -22,16 +22,16 @@ interface LoginApi {
     fun validate(
         @Body
         request: ValidationRequest
-    ): r_2<Response<JsonElement>>
+    ): Single<Response<JsonElement>>
 
 
     @POST("/v1/ccba/services/login")
-    fun login(@Body params: LoginRequest): r_2<Response<LoginData>>
+    fun login(@Body params: LoginRequest): Single<Response<LoginData>>
 
     @POST("/v1/ccba/services/logout")
     fun logout(
         @Body param: LogoutReq
-    ): r_2<Response<JsonElement>>
+    ): Single<Response<JsonElement>>
 
     /**
      * Uses request and response types separate from login, on its own path.
@@ -39,5 +39,5 @@ interface LoginApi {
     @POST("/v1/ccba/services/mock/login")
     fun simulatedLogin(
         @Body params: SimulatedLoginReq
-    ): r_2<Response<SimulatedLoginResp>>
+    ): Single<Response<SimulatedLoginResp>>
 }

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Streaming
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 interface PushApi {
 
@@ -13,5 +13,5 @@ interface PushApi {
     @POST("/v1/push")
     fun openPushStream(
         @Body req: EventSourceReq
-    ): l_2<ResponseBody>
+    ): Observable<ResponseBody>
 }

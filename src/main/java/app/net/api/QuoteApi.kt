@@ -11,7 +11,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface QuoteApi {
     /**
@@ -29,7 +29,7 @@ interface QuoteApi {
         @Body req: PortfolioQuoteReq,
         @Query("click") click: String,
         @Query("login_out") login_out: String,
-    ): r_2<Response<PortfolioQuoteResp>>
+    ): Single<Response<PortfolioQuoteResp>>
 
     /**
      * 查询行情
@@ -41,5 +41,5 @@ interface QuoteApi {
     fun queryTradeQuote(
         @QueryMap
         params: TradeQuoteReq
-    ): r_2<Response<OrderTradeQuoteResp>>
+    ): Single<Response<OrderTradeQuoteResp>>
 }

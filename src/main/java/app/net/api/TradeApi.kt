@@ -34,7 +34,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface TradeApi {
     /**
@@ -47,7 +47,7 @@ interface TradeApi {
      * Same path as CcbaApi.token; only the response type differs.
      */
     @GET("PersonalHKMBWS/marketinfo/json/MarketDataParamController.jpf")
-    fun getToken(): r_2<CcbaResponse<TradeTokenResp>>
+    fun getToken(): Single<CcbaResponse<TradeTokenResp>>
 
     /**
      * 交易-港股下单
@@ -61,7 +61,7 @@ interface TradeApi {
     fun placeHkOrder(
         @FieldMap(encoded = true)
         params: PlaceOrderReq
-    ): r_2<CcbaResponse<PlaceHkOrderResp>>
+    ): Single<CcbaResponse<PlaceHkOrderResp>>
 
     /**
      * 交易-初始化
@@ -76,7 +76,7 @@ interface TradeApi {
      * response type. This one sends no fields at all.
      */
     @POST("PersonalHKMBWS/securitiesTrading/STTrading/json/BS_Add.do")
-    fun requestHkPlaceOrderBaseInfo(): r_2<CcbaResponse<PlaceOrderBaseInfoResp>>
+    fun requestHkPlaceOrderBaseInfo(): Single<CcbaResponse<PlaceOrderBaseInfoResp>>
 
     /**
      * 交易-下单首步
@@ -91,7 +91,7 @@ interface TradeApi {
     fun placeHkOrderFirstStep(
         @FieldMap(encoded = true)
         params: PlaceOrderFirstStepReq
-    ): r_2<CcbaResponse<PlaceOrderFirstStepResp>>
+    ): Single<CcbaResponse<PlaceOrderFirstStepResp>>
 
     /**
      * 交易-下单市价
@@ -109,7 +109,7 @@ interface TradeApi {
     fun placeHkMarketOrder(
         @FieldMap(encoded = true)
         params: PlaceOrderReq
-    ): r_2<CcbaResponse<PlaceHkOrderResp>>
+    ): Single<CcbaResponse<PlaceHkOrderResp>>
 
     /**
      * 交易-确认下单
@@ -127,7 +127,7 @@ interface TradeApi {
     fun confirmHkOrder(
         @FieldMap(encoded = true)
         params: ConfirmHkOrderReq
-    ): r_2<CcbaResponse<ConfirmOrderResp>>
+    ): Single<CcbaResponse<ConfirmOrderResp>>
 
     /**
      * 下单市价
@@ -144,7 +144,7 @@ interface TradeApi {
     fun confirmHkSpecialOrder(
         @FieldMap(encoded = true)
         params: ConfirmHkOrderReq
-    ): r_2<CcbaResponse<ConfirmOrderResp>>
+    ): Single<CcbaResponse<ConfirmOrderResp>>
 
     /**
      * 交易-查询当日委托订单
@@ -160,7 +160,7 @@ interface TradeApi {
     fun queryOrders(
         @QueryMap
         query: Map<String, String>
-    ): r_2<CcbaResponse<OrderPayload>>
+    ): Single<CcbaResponse<OrderPayload>>
 
     @Headers(
         "YY-Android-Internal-Ccba-Request: true"
@@ -169,7 +169,7 @@ interface TradeApi {
     fun queryOrderList(
         @QueryMap
         query: Map<String, String>
-    ): r_2<CcbaResponse<OrderPayload>>
+    ): Single<CcbaResponse<OrderPayload>>
 
     /**
      * 交易-查询购买力
@@ -184,7 +184,7 @@ interface TradeApi {
     fun getBuyPower(
         @Query("acNum")
         accountNum: String
-    ): r_2<CcbaResponse<BuyPowerPayload>>
+    ): Single<CcbaResponse<BuyPowerPayload>>
 
     /**
      * 交易-查询持仓
@@ -199,7 +199,7 @@ interface TradeApi {
     fun getPortfolioInfo(
         @QueryMap
         query: Map<String, String>
-    ): r_2<CcbaResponse<PortfolioInfoPayload>>
+    ): Single<CcbaResponse<PortfolioInfoPayload>>
 
     /**
      * 查询历史委托
@@ -215,7 +215,7 @@ interface TradeApi {
     fun queryHistoryOrder(
         @FieldMap(encoded = true)
         historyOrderReq: HistoryOrderReq
-    ): r_2<CcbaResponse<HistoryOrderResp>>
+    ): Single<CcbaResponse<HistoryOrderResp>>
 
     /**
      * 交易-查询保证金交易的证券资产详情
@@ -231,7 +231,7 @@ interface TradeApi {
     fun getMarginTradeDetail(
         @FieldMap(encoded = true)
         marginTradeDetailReq: MarginTradeDetailReq
-    ): r_2<CcbaResponse<MarginTradingDetailPayload>>
+    ): Single<CcbaResponse<MarginTradingDetailPayload>>
 
     /**
      * 交易-查询可用/可取
@@ -247,7 +247,7 @@ interface TradeApi {
     fun inqController(
         @FieldMap(encoded = true)
         query: InqControllerReq
-    ): r_2<CcbaResponse<InqControllerResp>>
+    ): Single<CcbaResponse<InqControllerResp>>
 
     /**
      * 交易-可用撤单
@@ -264,7 +264,7 @@ interface TradeApi {
     fun cancelOrder(
         @FieldMap(encoded = true)
         cancelOrderReq: CancelOrderReq
-    ): r_2<CcbaResponse<CancelOrderPayload>>
+    ): Single<CcbaResponse<CancelOrderPayload>>
 
     /**
      * 交易-可用改单
@@ -281,7 +281,7 @@ interface TradeApi {
     fun preAmend(
         @FieldMap(encoded = true)
         params: PreAmendReq
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     /**
      * 交易-改单
@@ -294,7 +294,7 @@ interface TradeApi {
     fun makeAmend(
         @FieldMap(encoded = true)
         params: MakeAmendReq
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     /**
      * 交易-可用改单
@@ -307,7 +307,7 @@ interface TradeApi {
     fun confirmAmend(
         @FieldMap(encoded = true)
         params: ConfirmAmendReq
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     /**
      * 上证-正常买入买出
@@ -323,7 +323,7 @@ interface TradeApi {
     fun placeShOrder(
         @FieldMap(encoded = true)
         params: PlaceShOrderReq
-    ): r_2<CcbaResponse<PlaceShOrderResp>>
+    ): Single<CcbaResponse<PlaceShOrderResp>>
 
     /**
      * 查询下单首部基本信息
@@ -335,7 +335,7 @@ interface TradeApi {
      * Returns the same PlaceOrderBaseInfoResp as requestHkPlaceOrderBaseInfo, and sends no fields.
      */
     @POST("PersonalHKMBWS/securitiesTrading/STSHTrading/json/BS_Add.do")
-    fun requestShPlaceOrderBaseInfo(): r_2<CcbaResponse<PlaceOrderBaseInfoResp>>
+    fun requestShPlaceOrderBaseInfo(): Single<CcbaResponse<PlaceOrderBaseInfoResp>>
 
     /**
      * 交易-上交所下单首步
@@ -352,7 +352,7 @@ interface TradeApi {
     fun placeShOrderFirstStep(
         @FieldMap(encoded = true)
         params: PlaceOrderFirstStepReq
-    ): r_2<CcbaResponse<CcbaEmptyResp>>
+    ): Single<CcbaResponse<CcbaEmptyResp>>
 
     /**
      * 交易-上交所确认下单
@@ -368,7 +368,7 @@ interface TradeApi {
     fun confirmShOrder(
         @FieldMap(encoded = true)
         params: ConfirmShOrderReq
-    ): r_2<CcbaResponse<ConfirmOrderResp>>
+    ): Single<CcbaResponse<ConfirmOrderResp>>
 
 
 }

@@ -4,10 +4,10 @@ import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface UrlDownloadApi {
     @Streaming
     @GET
-    fun downloadFromUrl(@Url url: String?): r_2<ResponseBody>
+    fun downloadFromUrl(@Url url: String?): Single<ResponseBody>
 }

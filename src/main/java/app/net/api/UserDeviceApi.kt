@@ -11,7 +11,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * uin is a Path value that Retrofit percent-encodes, so a slash in it cannot add path segments.
@@ -23,24 +23,24 @@ interface UserDeviceApi {
      * 注册到后端
      */
     @POST("/v1/ccba/users/devices")
-    fun registerDevice(@Body deviceReq: UserDeviceReq): r_2<Response<UserDeviceResp>>
+    fun registerDevice(@Body deviceReq: UserDeviceReq): Single<Response<UserDeviceResp>>
     
     /**
      * 获取协议列表
      */
     @GET("/v1/ccba/users/{uin}/protocols")
-    fun getCcbaProtocols(@Path("uin") uin: String): r_2<Response<CcbaProtocolsResp>>
+    fun getCcbaProtocols(@Path("uin") uin: String): Single<Response<CcbaProtocolsResp>>
 
     /**
      * 更新协议列表
      */
     @POST("/v1/ccba/users/{uin}/protocols")
-    fun updateProtocols(@Path("uin") uin: String, @Body params: CcbaProtocolsReq): r_2<Response<JsonElement>>
+    fun updateProtocols(@Path("uin") uin: String, @Body params: CcbaProtocolsReq): Single<Response<JsonElement>>
 
     /**
      * 获取行情权限
      */
     @GET("/v1/ccba/users/{uin}/quotes/query")
-    fun getCcbaProfile(@Path("uin") uin: String): r_2<Response<QuotesLevelInfoResp>>
+    fun getCcbaProfile(@Path("uin") uin: String): Single<Response<QuotesLevelInfoResp>>
 
 }
