@@ -59,8 +59,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
 import com.seldanix.network.core.converter.GsonConverterFactory
 import app.event.BiometricResult
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import app.global.KLineGraph
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
@@ -81,14 +81,14 @@ import account.result.AccountQueryResult
 import results.LabelPair
 import retrofit2.Retrofit
 import app.rx.schedulers.SchedulerProvider
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handlers.CallbackDispatcher
 import app.listener.QuoteLoader
 
 /** Shared callback implementation: [kind] selects the behaviour and [target] is the object it acts on. */
 class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
-    ResultConsumer<Any?>, TabLayoutMediator.TabConfigurationStrategy, BaseLoadMoreWrapper.LoadMoreListener,
-    FailedLoadingEmptyLayout.RetryListener, ResultMapper<Any?, Any?>,
+    Consumer<Any?>, TabLayoutMediator.TabConfigurationStrategy, BaseLoadMoreWrapper.LoadMoreListener,
+    FailedLoadingEmptyLayout.RetryListener, Mapper<Any?, Any?>,
     SwipeRefreshLayout.OnRefreshListener, WheelView.OnItemSelectedListener {
 
     /**
@@ -221,7 +221,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val token = ApiProviders.tradeApi().getToken()
                     // The request runs on the IO scheduler and the later steps run on the main
                     // thread, because the consumers are given the view model.
-                    val observed = token.subscribeOn(SchedulerProvider.IO).observeOn(UiSchedulers.mainThread())
+                    val observed = token.subscribeOn(SchedulerProvider.IO).observeOn(AndroidSchedulers.mainThread())
                     val unwrapped = SingleFlatMap(observed, CallbackDispatcher(10))
                     val withAccount = io.reactivex.internal.operators.single.SingleMap(
                         io.reactivex.internal.operators.single.SingleDoOnError(
@@ -250,7 +250,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         .setAccountNum(tradeAccount?.accountNum.orEmpty())
                         .query
                     val orders = ApiProviders.tradeApi().queryOrderList(query)
-                    val observed = orders.subscribeOn(SchedulerProvider.IO).observeOn(UiSchedulers.mainThread())
+                    val observed = orders.subscribeOn(SchedulerProvider.IO).observeOn(AndroidSchedulers.mainThread())
                     val unwrapped = SingleFlatMap(observed, CallbackDispatcher(10))
                     val loadingStep = io.reactivex.internal.operators.single.SingleDoOnSubscribe(
                         io.reactivex.internal.operators.single.SingleDoOnError(

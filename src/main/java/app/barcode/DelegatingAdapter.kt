@@ -44,14 +44,14 @@ import app.dialog.OptionChooseDialog
 import app.handlers.ResponseMapper
 import app.mapper.MarketDataCallback
 import app.mapper.ActionCallbacks
-import io.reactivex.Single as AsyncSingle
+import io.reactivex.Single
 import com.google.android.datatransport.cct.internal.LogResponse
 import scheduling.SchedulingInitializer
 import app.rx.schedulers.SchedulerProvider
 import share.ShareHelper
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import task.CompletableTask
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Every callback casts the one shared delegate to the type it needs, so each instance serves only
@@ -303,7 +303,7 @@ class DelegatingAdapter :
             // thread.
             val observed = SingleFlatMap(queried, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val mapped = io.reactivex.internal.operators.single.SingleMap(observed, ActionCallbacks(2))
             val filtered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 mapped,
@@ -311,7 +311,7 @@ class DelegatingAdapter :
             )
             val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnSuccess(filtered, MarketDataCallback(6))
             val withOperators = io.reactivex.internal.operators.single.SingleDoOnError(withCallbacks, ActionCallbacks(3))
-            val concatenated = AsyncSingle.concat(
+            val concatenated = Single.concat(
                 cached,
                 io.reactivex.internal.operators.single.SingleDoOnSubscribe(withOperators, ActionDispatcher(request, 4))
             )

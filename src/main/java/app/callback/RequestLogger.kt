@@ -3,15 +3,15 @@ package app.callback
 import android.graphics.Canvas
 import android.text.TextPaint
 import app.helper.NumberFormats
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.widget.chart.BarGraph
 import com.symetor.asia.network.model.trade.resp.ConfirmOrderResp
 import trade.model.NamedFlag
 
 // Shared callback for several requests; kind selects which one it serves.
-class RequestLogger(val kind: Int) : ResultConsumer<Any?>, ResultMapper<Any?, Any?>,
+class RequestLogger(val kind: Int) : Consumer<Any?>, Mapper<Any?, Any?>,
     BarGraph.OnDrawDataLabelListener {
     /**
      * Kinds 8, 10, 20, 21, 22, 26 and 27, and every kind without a branch, cast t to Throwable, so

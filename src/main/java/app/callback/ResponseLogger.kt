@@ -4,8 +4,8 @@ import android.graphics.Canvas
 import android.text.TextPaint
 import app.helper.NumberFormats
 import app.widget.AppLanguage
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.market.widget.chart.BarGraph
 import com.symetor.asia.network.model.CcbaEmptyResp
@@ -16,11 +16,11 @@ import com.symetor.asia.network.model.user.TopSearchesStatusResp
 import com.symetor.asia.network.model.watchlist.Watchlist
 import com.symetor.asia.network.model.watchlist.WatchlistStockItem
 import com.google.common.base.Optional
-import org.reactivestreams.Subscription as BusinessCommentaryData
+import org.reactivestreams.Subscription
 import watchlist2.WatchlistResponse
 
 // Shared callback for several responses; kind selects which one it serves.
-class ResponseLogger(val kind: Int) : ResultConsumer<Any?>, ResultMapper<Any?, Any?>,
+class ResponseLogger(val kind: Int) : Consumer<Any?>, Mapper<Any?, Any?>,
     BarGraph.OnDrawDataLabelListener {
     /**
      * Casts in kinds 0, 1, 2, 9, 25 and 26 only check the type, and a mismatch throws
@@ -48,7 +48,7 @@ class ResponseLogger(val kind: Int) : ResultConsumer<Any?>, ResultMapper<Any?, A
                 Logs.facade.error("request hk company brief info failed, error = ${(t as Throwable).message}")
             }
             9 -> {
-                t as BusinessCommentaryData
+                t as Subscription
                 Logs.facade.info("start to request business commentary data")
             }
             10 -> {

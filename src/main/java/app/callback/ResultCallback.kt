@@ -1,8 +1,8 @@
 package app.callback
 
 import android.app.Activity
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import cn.belnorex.logger.Logs
 import com.symetor.asia.base.core.AppActivityManager
 import com.symetor.asia.middleware.helper.MarketUtils
@@ -21,7 +21,7 @@ import trade.model.OrderFormBean
  * type selects the branch in both accept and apply. Types that accept does not list fall to its
  * else branch, and types that apply does not list treat the input as SearchResp.
  */
-class ResultCallback(val type: Int) : ResultConsumer<Any?>, ResultMapper<Any?, Any?> {
+class ResultCallback(val type: Int) : Consumer<Any?>, Mapper<Any?, Any?> {
 
     /**
      * This always builds type 26, whose apply maps a PlaceShOrderResp. accept with type 26 only

@@ -62,8 +62,8 @@ import cn.belnorex.logger.CloseUtils
 import app.di.ServiceComponent
 import app.helper.AppUtils
 import app.hex.NumberFormatUtils
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import network.request.Request as JockeyHttpRequest
 import java.io.File
 import java.io.FileOutputStream
@@ -71,7 +71,7 @@ import java.io.IOException
 import java.security.GeneralSecurityException
 import javax.crypto.Cipher
 import app.widget.JsonHelper
-import indicator.OnIndicatorClickListener as IntegerCallback
+import indicator.OnIndicatorClickListener
 import app.module.RequestFactory
 import com.symetor.asia.information.model.CommentItem
 import okhttp3.Call
@@ -85,8 +85,8 @@ import okio.sink
 import app.order.OrderItem
 import org.json.JSONObject
 import app.listener.QuoteLoader
-import io.reactivex.SingleOnSubscribe as LoaderFactoryRegistry
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.SingleEmitter
 
 /**
  * Each instance serves one callback role, chosen by kind, and casts target to the type that role
@@ -94,13 +94,13 @@ import io.reactivex.SingleEmitter as ResultEmitter
  * first fires.
  */
 class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
-    ResultConsumer<Any?>,
+    Consumer<Any?>,
     BaseLoadMoreWrapper.LoadMoreListener,
-    ResultMapper<Any?, Any?>,
+    Mapper<Any?, Any?>,
     FailedLoadingEmptyLayout.RetryListener,
     NestedScrollView.OnScrollChangeListener,
-    IntegerCallback,
-    LoaderFactoryRegistry<Any?>,
+    OnIndicatorClickListener,
+    SingleOnSubscribe<Any?>,
     SwipeRefreshLayout.OnRefreshListener {
 
     @Suppress("UNCHECKED_CAST")
@@ -398,7 +398,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun subscribe(emitter: ResultEmitter<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
         val request = target as JockeyHttpRequest
         val builder = Request.Builder()
         val headers: Map<String, String>? = request.getHeaderMap()

@@ -1,6 +1,6 @@
 package app.finance
 
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 import app.util.CommonUtils
 
@@ -11,7 +11,7 @@ import app.util.CommonUtils
 class CompareRequestConsumer(
         val page: FinanceComparePage,
         val kind: Int
-) : ResultConsumer<Any?> {
+) : Consumer<Any?> {
 
     // kind 0: 订阅时显示加载; 其他: 请求失败
     override fun accept(obj: Any?) {

@@ -18,7 +18,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.market.R
 import com.symetor.asia.network.model.market.StockFinanceInformation
 import app.helper.AppUtils
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 import theme.ThemeColors
 
@@ -29,7 +29,7 @@ import theme.ThemeColors
 class FinanceDataConsumer(
         val page: StockFinancePage,
         val kind: Int
-) : ResultConsumer<Any?> {
+) : Consumer<Any?> {
 
     // kind 0: 订阅时显示加载; 其他: 处理返回的财务数据
     override fun accept(obj: Any?) {

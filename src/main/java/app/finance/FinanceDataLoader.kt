@@ -17,8 +17,8 @@ import com.symetor.asia.network.model.Response
 import com.symetor.asia.network.model.market.FinanceCompareResp
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleObserveOn
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
-import io.reactivex.Single as AppSingle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import java.util.HashMap
 import java.util.Locale
@@ -127,18 +127,18 @@ class FinanceDataLoader(@JvmField val activity: BaseTranslucentActivity, val mar
      * Uses the same key scheme as financeCache, but in a separate map. A hit returns the cached
      * group on the main thread without a request.
      */
-    fun loadCompare(id: Int, type: Int, currency: String): AppSingle<*> {
+    fun loadCompare(id: Int, type: Int, currency: String): Single<*> {
         // Results are cached per indicator code and report type
         val cacheKey = "" + id + type
         val cachedData = compareCache[cacheKey]
         if (cachedData != null) {
-            return AppSingle.just(cachedData).observeOn(MainSchedulers.mainThread())
+            return Single.just(cachedData).observeOn(AndroidSchedulers.mainThread())
         }
         val market = marketCode
         val stock = stockCode
-        val response: AppSingle<Response<FinanceCompareResp>> =
+        val response: Single<Response<FinanceCompareResp>> =
             ApiProviders.getMarketProvider().getFinanceCompare(market, stock, id, type)
-        val observed = response.subscribeOn(SchedulerProvider.io).observeOn(MainSchedulers.mainThread())
+        val observed = response.subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread())
         val flatMapped = SingleFlatMap(observed, ResponseMapper(2))
         val mapped = io.reactivex.internal.operators.single.SingleDoOnError(flatMapped, RenvoNex(9))
         val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, ActionCallbacks(9))
@@ -146,7 +146,7 @@ class FinanceDataLoader(@JvmField val activity: BaseTranslucentActivity, val mar
             .subscribeOn(SchedulerProvider.io)
         // RankCompareMapper gets the id, currency and cacheKey used for this request.
         return io.reactivex.internal.operators.single.SingleMap(subscribed, RankCompareMapper(this, id, currency, cacheKey))
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     companion object {

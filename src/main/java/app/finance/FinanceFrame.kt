@@ -39,8 +39,8 @@ import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
 import java.util.Locale
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
-import io.reactivex.Single as AppSingle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
 import ui.frame.BaseFrame
@@ -210,18 +210,18 @@ class FinanceFrame(
         // Example key: code 1078 with report type 0 gives "10780". The shown codes are four digits
         // and the types one digit, so keys do not collide.
         val cached = loader.financeCache[cacheKey]
-        val single: AppSingle<*> = if (cached != null) {
+        val single: Single<*> = if (cached != null) {
             // A cache hit skips the network but is still delivered on the main thread, like the
             // network path.
-            AppSingle.just(cached).observeOn(MainSchedulers.mainThread())
+            Single.just(cached).observeOn(AndroidSchedulers.mainThread())
         } else {
             val market = loader.marketCode
             val stock = loader.stockCode
-            val response: AppSingle<Response<FinanceIndicatorResp>> =
+            val response: Single<Response<FinanceIndicatorResp>> =
                 ApiProviders.getMarketProvider().getFinanceIndicator(market, stock, code, reportType, 1)
             // The request runs on the io scheduler and results arrive on the main thread before
             // the mapping steps run.
-            val observed = response.subscribeOn(SchedulerProvider.io).observeOn(MainSchedulers.mainThread())
+            val observed = response.subscribeOn(SchedulerProvider.io).observeOn(AndroidSchedulers.mainThread())
             val flatMapped = SingleFlatMap(observed, ResponseMapper(2))
             val mapped = io.reactivex.internal.operators.single.SingleDoOnError(flatMapped, ActionCallbacks(13))
             val handled = io.reactivex.internal.operators.single.SingleDoOnSuccess(mapped, RenvoNex(7))

@@ -22,7 +22,7 @@ import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 
 import errors.ExceptionMapperManager
 
-import io.reactivex.Single as SingleFactory
+import io.reactivex.Single
 import io.reactivex.SingleSource
 
 import kotlin.system.exitProcess
@@ -101,11 +101,11 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, Mapper<Any?, S
             // Kind 10 is the only path that reaches the response checks below. Every other kind
             // returns inside this when.
             10 -> {}
-            11 -> return SingleFactory.just(PortfolioViewModel.ignoreError(t as Throwable))
+            11 -> return Single.just(PortfolioViewModel.ignoreError(t as Throwable))
             else -> {
                 // A null error still yields a Data, with a null message.
                 val error = t as Throwable?
-                return SingleFactory.just(Data<Any>(ExceptionMapperManager.toErrorCode(error), error?.message))
+                return Single.just(Data<Any>(ExceptionMapperManager.toErrorCode(error), error?.message))
             }
         }
         val resp = t as CcbaResponse<*>
@@ -113,14 +113,14 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, Mapper<Any?, S
         // before isSuccess, so they always become a session error, even on a response that reports
         // success.
         return if (resp.code == 9029 || resp.code == 9110) {
-            SingleFactory.error<Any>(
+            Single.error<Any>(
                 CcbaSessionException(
                     resp.code,
                     resp.errorMsg?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).toString() }
                 )
             )
         } else if (!resp.isSuccess) {
-            SingleFactory.error<Any>(
+            Single.error<Any>(
                 RequestFailedException(
                     resp.code,
                     resp.errorMsg?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).toString() }
@@ -130,10 +130,10 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, Mapper<Any?, S
         } else if (resp.code == 9000 && resp.requireTandC().equals("false", ignoreCase = true)) {
             // Tested before 2FA, so a 9000 response matching both checks raises only the T&C
             // error.
-            SingleFactory.error<Any>(CcbaBsAddTAndCException())
+            Single.error<Any>(CcbaBsAddTAndCException())
         } else if (resp.code == 9000 && "O" == resp.require2FA()) {
             // Missing or malformed values fall back to 0
-            SingleFactory.error<Any>(
+            Single.error<Any>(
                 CcbaRequest2FAException(
                     resp.data?.otpTimeOut?.toLongOrNull() ?: 0L,
                     resp.data?.otpCountDown?.toLongOrNull() ?: 0L
@@ -142,9 +142,9 @@ class CallbackDispatcher(private val kind: Int) : ResultConsumer, Mapper<Any?, S
         } else if (resp.data == null) {
             // Reached only after every failure check, so a failed response with no data reports
             // the failure rather than the missing data.
-            SingleFactory.error(ResponseDataNullException())
+            Single.error(ResponseDataNullException())
         } else {
-            SingleFactory.just(resp.data)
+            Single.just(resp.data)
         }
     }
 

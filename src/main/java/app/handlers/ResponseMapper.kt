@@ -17,7 +17,7 @@ import com.symetor.asia.network.transformer.RequestFailedException
 import com.symetor.asia.network.transformer.ResponseDataNullException
 import com.symetor.asia.trade.portfolio.viewmodel.PortfolioViewModel
 
-import io.reactivex.Single as SingleFactory
+import io.reactivex.Single
 import io.reactivex.SingleSource
 
 /**
@@ -33,7 +33,7 @@ class ResponseMapper(private val kind: Int) : Mapper<Any?, SingleSource<Any>>,
             0 -> {
                 val resp = t as QuotesLevelInfoResp
                 // Wrapped as is. Success and data are not checked.
-                return SingleFactory.just(resp)
+                return Single.just(resp)
             }
             1 -> {
                 val resp = t as CcbaOriginalResponse
@@ -48,22 +48,22 @@ class ResponseMapper(private val kind: Int) : Mapper<Any?, SingleSource<Any>>,
                                 it, Html.FROM_HTML_MODE_LEGACY
                             ).toString()
                         } ?: resp.code.toString()
-                    SingleFactory.error<Any>(RequestFailedException(resp.code, errorMsg))
+                    Single.error<Any>(RequestFailedException(resp.code, errorMsg))
                 } else if (resp.data == null) {
-                    SingleFactory.error(ResponseDataNullException())
+                    Single.error(ResponseDataNullException())
                 } else {
-                    SingleFactory.just(resp.data)
+                    Single.just(resp.data)
                 }
             }
             else -> {
                 val resp = t as Response<*>
                 return if (!resp.isSuccess) {
                     // Only the code is passed. No message is read from this response type.
-                    SingleFactory.error(RequestFailedException(resp.code))
+                    Single.error(RequestFailedException(resp.code))
                 } else if (resp.data == null) {
-                    SingleFactory.error(ResponseDataNullException())
+                    Single.error(ResponseDataNullException())
                 } else {
-                    SingleFactory.just(resp.data)
+                    Single.just(resp.data)
                 }
 
             }

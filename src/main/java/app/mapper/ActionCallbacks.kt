@@ -3,7 +3,7 @@ package app.mapper
 import android.os.Process
 import android.util.Pair
 import dialog.CallRunnable
-import app.rx.functions.ResultPredicate as MinuteMenuSelectAction
+import app.rx.functions.ResultPredicate
 import app.rx.functions.ResultConsumer
 import app.rx.functions.ResultMapper
 import cn.belnorex.logger.Logs
@@ -20,12 +20,12 @@ import com.symetor.asia.network.model.market.SecurityBasicInfo
 import com.symetor.asia.network.model.market.SecurityInfoResp
 import com.symetor.asia.network.model.market.TechnicalDataResp
 import com.google.common.base.Optional
-import org.reactivestreams.Subscription as BusinessCommentaryData
+import org.reactivestreams.Subscription
 import io.reactivex.disposables.Disposable
 
 // Shared Rx callbacks; [type] selects which callback body runs.
 class ActionCallbacks(@JvmField val type: Int) :
-    ResultMapper, ResultConsumer, CallRunnable, MinuteMenuSelectAction {
+    ResultMapper, ResultConsumer, CallRunnable, ResultPredicate {
     /**
      * The type decides the result shape: 0, 1, 2, 7 and 10 wrap the input in Optional, 4 unwraps one,
      * 3 and 6 turn an error into absent, 22 pairs with true, and any other type maps a response.
@@ -129,7 +129,7 @@ class ActionCallbacks(@JvmField val type: Int) :
                 Logs.facade.error("query one concept rank from cache failed, error = $conceptRankError")
             }
             5 -> {
-                val listCache = consumer as BusinessCommentaryData?
+                val listCache = consumer as Subscription?
 
                 Logs.facade.info("start to query derivatives list")
             }

@@ -5,8 +5,8 @@ import app.callback.ResponseLogger
 import app.callback.ResultCallback
 import app.rx.schedulers.SchedulerProvider
 import app.handlers.ResponseMapper
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import app.widget.AppLanguage
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.net.ApiProviders
@@ -18,15 +18,15 @@ import javax.crypto.Cipher
 import share.ShareHelper
 
 /**
- * LoginRequestFunction implementation of ResultConsumer and ResultMapper.
+ * LoginRequestFunction implementation of Consumer and Mapper.
  */
 class LoginRequestFunction(
     private val accountNumber: String,
     private val pwd: String,
     private val id: String,
     private val token: String
-) : ResultConsumer<Any>,
-    ResultMapper<ActionSaltResp, Any> {
+) : Consumer<Any>,
+    Mapper<ActionSaltResp, Any> {
 
     override fun accept(value: Any) {
         Logs.info("start to getReportDetailsData, marketCode = $accountNumber, id = $id")

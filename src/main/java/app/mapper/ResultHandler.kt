@@ -1,6 +1,6 @@
 package app.mapper
 
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.middleware.model.Status
@@ -9,13 +9,13 @@ import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistViewModel
 import stock.StockPanel
 
 /**
- * ResultHandler implementation of ResultConsumer.
+ * ResultHandler implementation of Consumer.
  */
 class ResultHandler(
     private val reverse: Int,
     private val kind: Int,
     private val state: Any?
-) : ResultConsumer<Any?> {
+) : Consumer<Any?> {
 
     /**
      * This constructor fixes kind to 1, so the top-searches branch always gets a

@@ -1,16 +1,16 @@
 package app.mapper
 
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import cn.belnorex.logger.Logs
 
 /**
- * StockQuoteLogger implementation of ResultConsumer.
+ * StockQuoteLogger implementation of Consumer.
  */
 class StockQuoteLogger(
     private val marketCode: String,
     private val stockCode: String,
     private val kind: Int
-) : ResultConsumer<Any> {
+) : Consumer<Any> {
     /**
      * kind picks the message: 0, 1 and 2 log a request start and ignore value, and any other kind
      * logs value as the error.

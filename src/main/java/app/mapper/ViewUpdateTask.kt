@@ -8,8 +8,8 @@ import app.brief.data.GroupListHolder
 import app.brief.data.NavEntry
 import dialog.CallRunnable
 import dialog.CommonDialog
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import app.order.OrderItem
 import app.stock.cache.NewsListCache
 import app.watchlist.WatchlistRepository
@@ -45,14 +45,14 @@ import watchlist.sync.WatchlistSync
 import cn.belnorex.ui.core.ActionClickListener
 
 /**
- * ViewUpdateTask implementation of ResultConsumer, CallRunnable, ResultMapper.
+ * ViewUpdateTask implementation of Consumer, CallRunnable, Mapper.
  */
 class ViewUpdateTask(
     private val payload: Any?,
     private val kind: Int,
     private val first: Any?,
     private val second: Any?
-) : ResultConsumer<Any>, CallRunnable, ResultMapper<Any, Any> {
+) : Consumer<Any>, CallRunnable, Mapper<Any, Any> {
 
     /**
      * This constructor fixes kind 4, the order filter branch of accept.

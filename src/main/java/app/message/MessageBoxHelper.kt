@@ -15,11 +15,11 @@ import com.symetor.asia.network.model.message.MessageItemResp
 import format.TextFormat
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.SingleDoOnError as a_2
-import io.reactivex.internal.operators.single.SingleDoOnSubscribe as b
-import io.reactivex.internal.operators.single.SingleDoOnSuccess as c
-import io.reactivex.internal.operators.single.SingleMap as f_2
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.middleware.database.MessageRecord
 import app.rx.schedulers.SchedulerProvider
 
@@ -55,12 +55,12 @@ object MessageBoxHelper {
         val response = ApiProviders.marketProvider
             .fetchMessageBox()
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         // The returned observer lets the caller dispose the request.
-        return f_2(
-            c(
-                a_2(
-                    b(SingleFlatMap(response, ResponseMapper(2)), TextFormat(2)),
+        return SingleMap(
+            SingleDoOnSuccess(
+                SingleDoOnError(
+                    SingleDoOnSubscribe(SingleFlatMap(response, ResponseMapper(2)), TextFormat(2)),
                     ResponseMapper(5)
                 ),
                 CallbackDispatcher(14)

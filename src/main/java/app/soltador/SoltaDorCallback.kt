@@ -4,12 +4,12 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.market.detail.ahstock.SoltaDorViewModel
 import com.symetor.asia.middleware.model.Status
 import com.symetor.asia.network.model.market.SoltaDorResp
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
 class SoltaDorCallback(
     val viewModel: SoltaDorViewModel,
     val type: Int,
-) : ResultConsumer<Any> {
+) : Consumer<Any> {
     override fun accept(result: Any) {
         // Type 0 expects an SoltaDorResp, any other type a Throwable; a mismatch throws
         // ClassCastException.

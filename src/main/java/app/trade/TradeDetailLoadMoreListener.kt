@@ -8,7 +8,7 @@ import com.symetor.asia.middleware.net.ApiProviders
 import com.symetor.asia.trade.shortcut.order.OrderShortCutCallback
 import dailyinfo.DailyInfoCallback
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.schedulers.SchedulerProvider
 
 /**
@@ -28,11 +28,11 @@ class TradeDetailLoadMoreListener(val holder: DailyInfoCallback) : RecyclerViewB
         val response = ApiProviders.marketProvider
             .fetchTradeDetailMore(market, stockCode, index, null)
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         SingleFlatMap(response, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.io)
             .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(OrderShortCutCallback(adapter, 26), ActionCallback(adapter, 23)).apply {
                 // The subscription is stored on the adapter, replacing the one kept from any
                 // earlier load.

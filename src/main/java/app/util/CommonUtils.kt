@@ -43,7 +43,7 @@ import app.hex.ParseUtils
 import app.hex.StringUtils
 import app.host.ActionHost
 import io.reactivex.internal.operators.observable.ObservableMap
-import io.reactivex.internal.operators.single.SingleMap as f_2
+import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.util.AtomicThrowable
 import java.io.File
 import java.nio.charset.StandardCharsets
@@ -56,8 +56,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import app.helper.NumberFormats
 import okio.SegmentedByteString
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.Observer as ResultObserver2
-import io.reactivex.Observable as ServiceObservable
+import io.reactivex.Observer
+import io.reactivex.Observable
 import app.dispatch.ArouterNavigator
 import app.rx.schedulers.SchedulerProvider
 import org.reactivestreams.Subscriber
@@ -206,15 +206,15 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
             ToastUtils.showToast(context, resourceMsg)
         }
 
-        fun downloadFile(url:String?, destinationFile:File?, downloadTitle:String?): ServiceObservable<File?> {
+        fun downloadFile(url:String?, destinationFile:File?, downloadTitle:String?): Observable<File?> {
             if (TextUtils.isEmpty(url)) {
-                return ServiceObservable.error(ActionException("download url is empty"))
+                return Observable.error(ActionException("download url is empty"))
             }
             val source = ApiProviders.fileProvider.downloadFromUrl(url!!)
-            val observable = f_2(source, CallbackDispatcher(destinationFile, 23))
+            val observable = SingleMap(source, CallbackDispatcher(destinationFile, 23))
                 .subscribeOn(SchedulerProvider.Dispatcher)
                 .toObservable()
-            return ObservableMap(observable, NewsActionHandler(downloadTitle, 6)) as ServiceObservable<File?>
+            return ObservableMap(observable, NewsActionHandler(downloadTitle, 6)) as Observable<File?>
         }
 
         fun encryptText(text: String):String{
@@ -517,7 +517,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
             }
         }
 
-        fun drainTerminatedObserver(s: ResultObserver2<*>, wip:AtomicInteger, error:AtomicThrowable){
+        fun drainTerminatedObserver(s: Observer<*>, wip:AtomicInteger, error:AtomicThrowable){
             if (wip.getAndIncrement() == 0) {
                 val ex = error.terminate()
                 if (ex != null) {
@@ -555,7 +555,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
             }
         }
 
-        fun emitErrorObserver(s:ResultObserver2<*>,e:Throwable,wip:AtomicInteger,error:AtomicThrowable){
+        fun emitErrorObserver(s:Observer<*>,e:Throwable,wip:AtomicInteger,error:AtomicThrowable){
             if (error.addThrowable(e)) {
                 if (wip.getAndIncrement() == 0) {
                     s.onError(error.terminate())
@@ -591,7 +591,7 @@ class CommonUtils(val mode:Int) :Encoder, UPushRegisterCallback,
             }
         }
 
-        fun drainNextObserver(s:ResultObserver2<Any>,v:Any,wip:AtomicInteger,error:AtomicThrowable){
+        fun drainNextObserver(s:Observer<Any>,v:Any,wip:AtomicInteger,error:AtomicThrowable){
             if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
                 s.onNext(v)
                 if (wip.decrementAndGet() != 0) {

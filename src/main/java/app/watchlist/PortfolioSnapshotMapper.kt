@@ -7,11 +7,11 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.manager.AccountManager
 import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.symetor.asia.network.transformer.RequestFailedException
-import io.reactivex.Single as SingleResult
+import io.reactivex.Single
 
 internal class PortfolioSnapshotMapper(val alertEnabled: Boolean, val hideAlert: Boolean) : ResultMapper
 {
-    override fun apply(t: Any): SingleResult<*>
+    override fun apply(t: Any): Single<*>
     {
         val watchlistQuery = t as WatchlistQueryResp
 
@@ -36,9 +36,9 @@ internal class PortfolioSnapshotMapper(val alertEnabled: Boolean, val hideAlert:
             if (version < 0)
             {
                 Logs.facade.error("request watchlist need version, response illegal version")
-                return SingleResult.error<Any>(RequestFailedException(90001))
+                return Single.error<Any>(RequestFailedException(90001))
             }
         }
-        return SingleResult.just(watchlistQuery)
+        return Single.just(watchlistQuery)
     }
 }

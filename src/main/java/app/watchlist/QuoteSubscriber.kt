@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.helper.MarketUtils
 import com.symetor.asia.network.model.watchlist.WatchlistQueryResp
 import com.google.common.base.Optional
 import cn.belnorex.logger.Logs
-import io.reactivex.internal.operators.single.SingleMap as f_2
+import io.reactivex.internal.operators.single.SingleMap
 import app.mapper.ViewUpdateTask
 import stock.PortfolioData
 import stock.StockPageModel
@@ -13,7 +13,7 @@ import stock.StockPanel
 import stock.StockQuote
 import stock.TipsConfig
 import watchlist.sync.WatchlistSync
-import io.reactivex.Single as SingleResult
+import io.reactivex.Single
 
 /**
  * Picks one mapping step by kind. Each branch casts t to the type it expects.
@@ -222,7 +222,7 @@ internal class QuoteSubscriber(val owner: WatchlistRepository, val kind: Int) : 
                                         // ViewUpdateTask kind 6.
                                         if (model.codes == null)
                                         {
-                                            f_2(owner.fetchWatchlist(emptyList(),
+                                            SingleMap(owner.fetchWatchlist(emptyList(),
                                                     true,
                                                     true),
                                                     ViewUpdateTask(owner,
@@ -230,7 +230,7 @@ internal class QuoteSubscriber(val owner: WatchlistRepository, val kind: Int) : 
                                                     model,
                                                     this))
                                         }
-                                        else SingleResult.just(this)
+                                        else Single.just(this)
                                     }
                         }
             }

@@ -12,8 +12,8 @@ import com.symetor.asia.watchlist.helper.WatchlistHelper
 import com.symetor.asia.watchlist.roottab.viewmodel.WatchlistCallbacks
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleObserveOn
-import io.reactivex.android.schedulers.AndroidSchedulers as AndroidSchedulerProvider
-import io.reactivex.Single as RequestSingle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import stock.PortfolioData
 import stock.StockPageModel
@@ -74,13 +74,13 @@ class WatchlistViewModel2(application: Application) : WatchlistRepository(applic
      * Of the chains built here, this one alone hands its result to the main-thread scheduler.
      */
     @Suppress("UNCHECKED_CAST")
-    fun refreshWatchlist(request: RequestSingle<*>): RequestSingle<*> {
+    fun refreshWatchlist(request: Single<*>): Single<*> {
         val flatMapper = QuoteSubscriber(this, 2)
-        val flatMapped = SingleFlatMap(request as RequestSingle<Any>, flatMapper as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
+        val flatMapped = SingleFlatMap(request as Single<Any>, flatMapper as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
         val update = QuoteTransformer(this, 3)
         val updated = io.reactivex.internal.operators.single.SingleMap(flatMapped, update)
         val result = QuoteErrorHandler(this, 2)
-        return io.reactivex.internal.operators.single.SingleMap(updated, result).observeOn(AndroidSchedulerProvider.mainThread())
+        return io.reactivex.internal.operators.single.SingleMap(updated, result).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

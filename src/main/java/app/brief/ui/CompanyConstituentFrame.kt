@@ -22,8 +22,8 @@ import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
-import io.reactivex.Single as RxSingle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import tracker.EventTracker
 import ui.frame.BaseFrame
@@ -108,7 +108,7 @@ class CompanyConstituentFrame(
         // thread.
         val companySingle = SingleFlatMap(companySource, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.background)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val companyMapped = io.reactivex.internal.operators.single.SingleMap(
             companySingle,
             androidx.appcompat.graphics.drawable.CacheChainCallbacks(28)
@@ -121,10 +121,10 @@ class CompanyConstituentFrame(
         val technicalSource = ApiProviders.marketCacheProvider.getTechnicalDetail(query)
         val technicalSingle = SingleFlatMap(technicalSource, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.background)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
         // 两个请求依次发出，结果在主线程处理
-        val results = RxSingle.concat(
+        val results = Single.concat(
             companyResult,
             io.reactivex.internal.operators.single.SingleMap(technicalSingle, ActionCallbacks(1))
         )

@@ -12,8 +12,8 @@ import app.mapper.ActionCallbacks
 import app.mapper.RenvoNex
 import app.mapper.MarketDataCallback
 import io.reactivex.internal.functions.Functions
-import io.reactivex.Single as ApiSingle
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.schedulers.SchedulerProvider
 import theme.ThemeColors
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
@@ -109,7 +109,7 @@ class CompanyDetailFrame(
             io.reactivex.internal.operators.single.SingleMap(
                 SingleFlatMap(ApiProviders.service().fetchCompanyDetail(query), ResponseMapper(2))
                     .subscribeOn(SchedulerProvider.io)
-                    .observeOn(MainSchedulers.mainThread()),
+                    .observeOn(AndroidSchedulers.mainThread()),
                 MarketDataCallback(9)
             ),
             ActionCallbacks(6), null
@@ -117,7 +117,7 @@ class CompanyDetailFrame(
         val detailList = io.reactivex.internal.operators.single.SingleMap(
             SingleFlatMap(ApiProviders.service().fetchCompanyDetailList(query), ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread()),
+                .observeOn(AndroidSchedulers.mainThread()),
             RenvoNex(2)
         )
         // Keeps the subscriber so onDestroy can dispose it. RequestMax requests every item
@@ -128,7 +128,7 @@ class CompanyDetailFrame(
                 io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
                     FlowableMap(
                         io.reactivex.internal.operators.flowable.FlowableFilter(
-                            ApiSingle.concat(detail, detailList),
+                            Single.concat(detail, detailList),
                             androidx.appcompat.graphics.drawable.CacheChainCallbacks(22)
                         ),
                         android.support.v4.media.BriefCacheCallbacks(28)

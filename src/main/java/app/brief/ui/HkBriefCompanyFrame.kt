@@ -20,8 +20,8 @@ import ui.frame.BaseFrame
 import app.handlers.ResponseMapper
 import tracker.EventTracker
 import app.mapper.ActionCallbacks
-import io.reactivex.Single as ApiSingle
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.schedulers.SchedulerProvider
 import app.widget.KeyValueCache
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
@@ -117,7 +117,7 @@ class HkBriefCompanyFrame(
                 io.reactivex.internal.operators.single.SingleMap(
                     SingleFlatMap(ApiProviders.service().fetchBriefOverview(query), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.mainThread()),
+                        .observeOn(AndroidSchedulers.mainThread()),
                     androidx.appcompat.graphics.drawable.CacheChainCallbacks(26)
                 ),
                 ActionCallbacks(3), null
@@ -125,7 +125,7 @@ class HkBriefCompanyFrame(
             val detail = io.reactivex.internal.operators.single.SingleMap(
                 SingleFlatMap(ApiProviders.service().fetchBriefDetail(query), ResponseMapper(2))
                     .subscribeOn(SchedulerProvider.io)
-                    .observeOn(MainSchedulers.mainThread()),
+                    .observeOn(AndroidSchedulers.mainThread()),
                 ActionCallbacks(10)
             )
             (disposable as Disposable).dispose()
@@ -136,7 +136,7 @@ class HkBriefCompanyFrame(
                     io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
                         FlowableMap(
                             io.reactivex.internal.operators.flowable.FlowableFilter(
-                                ApiSingle.concat(overview, detail),
+                                Single.concat(overview, detail),
                                 android.support.v4.media.BriefCacheCallbacks(20)
                             ),
                             androidx.appcompat.graphics.drawable.CacheChainCallbacks(16)

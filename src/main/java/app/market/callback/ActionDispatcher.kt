@@ -44,9 +44,9 @@ import app.listener.QuoteLoader
 import model.NewsCategory
 import report.PageResult
 import results.TradeResult
-import app.rx.functions.ResultPredicate as ErrorPredicate
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.ResultPredicate
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import app.tab.TradeOperation
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Lambda
@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Lambda
  * kind selects which interface method does what, and fixes the type target is cast to; a
  * mismatched pair throws ClassCastException.
  */
-class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : ResultConsumer<Any?>, FailedLoadingEmptyLayout.RetryListener, WheelView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, ResultMapper<Any?, Any?>, CallRunnable, ErrorPredicate {
+class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Consumer<Any?>, FailedLoadingEmptyLayout.RetryListener, WheelView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, Mapper<Any?, Any?>, CallRunnable, ResultPredicate {
 
     /**
      * Kind 9 keeps only the cursor as target; apply() reads it to size a full page.

@@ -4,13 +4,13 @@ import com.symetor.asia.information.realtime.viewmodel.RealtimeViewModel
 import com.symetor.asia.network.model.information.RealtimeNewsDetailResp
 import app.hex.DateUtils
 import realtime.RealtimeItem
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import java.util.ArrayList
 
 /**
  * Returns Pair(page reached minSize, items).
  */
-class RealtimeNewsPageMerger(@JvmField val viewModel: RealtimeViewModel, @JvmField val minSize: Int, @JvmField val append: Boolean) : ResultMapper<Any?, Any?> {
+class RealtimeNewsPageMerger(@JvmField val viewModel: RealtimeViewModel, @JvmField val minSize: Int, @JvmField val append: Boolean) : Mapper<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: Any?): Any {

@@ -3,14 +3,14 @@ package app.market.callback
 import cn.belnorex.logger.Logs
 import com.symetor.asia.information.realtime.viewmodel.RealtimeViewModel
 import com.symetor.asia.middleware.model.Status
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * The public constructors differ only in argument order. (viewModel, categoryId) gives the failure
  * handler (kind 1), and (categoryId, viewModel) gives the start handler (kind 0), so swapping the
  * arguments changes the behaviour.
  */
-class RealtimeNewsRequestHandler private constructor(@JvmField val viewModel: RealtimeViewModel, @JvmField val categoryId: String, @JvmField val kind: Int) : ResultConsumer<Any?> {
+class RealtimeNewsRequestHandler private constructor(@JvmField val viewModel: RealtimeViewModel, @JvmField val categoryId: String, @JvmField val kind: Int) : Consumer<Any?> {
 
     constructor(viewModel: RealtimeViewModel, categoryId: String) : this(
         viewModel,

@@ -1,8 +1,8 @@
 package app.market.callback
 
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
-import app.rx.functions.Combiner as ResultCombiner
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
+import app.rx.functions.Combiner
 import app.barcode.DispatchingClickListener
 import app.barcode.RankItemMapper
 import app.order.OrderItem
@@ -65,9 +65,9 @@ import android.view.View
 import androidx.core.content.FileProvider
 import java.io.File
 import kotlin.jvm.internal.Ref
-import io.reactivex.ObservableOnSubscribe as EmitterSource
-import io.reactivex.ObservableEmitter as ResultEmitter
-import io.reactivex.Single as SingleResult
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
 
 /**
  * One object serves several Rx roles, and kind selects the branch. Each branch casts arg, owner
@@ -76,7 +76,7 @@ import io.reactivex.Single as SingleResult
  * other kind taken as the margin-stock case. The one-input apply covers 4, 6, 9, 10 and 12, with
  * every other kind taken as login. The two-input apply and subscribe ignore kind.
  */
-class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultCombiner<Any?, Any?, Any?>, EmitterSource<Any?> {
+class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?, Any?>, ObservableOnSubscribe<Any?> {
     val arg: Any?
     val owner: Any?
 
@@ -630,7 +630,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     realUin == null || realUin.isEmpty() || allSession == null || allSession.isEmpty() || clientID == null || clientID.isEmpty()
                 ) {
                     Logs.facade.info("uin is empty or session is empty or rndKey is empty, throw ResponseDataNullException")
-                    return SingleResult.error<Any>(ResponseDataNullException())
+                    return Single.error<Any>(ResponseDataNullException())
                 }
                 // The user name is stored only after the check passed.
                 accountService2.currentAccount.accountId = userName
@@ -643,7 +643,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
         }
     }
 
-    override fun subscribe(emitter: ResultEmitter<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
         // A non-null owner that isn't an instance of the class in arg throws ClassCastException. A
         // null owner passes the cast as null.
         emitter.onNext((this.arg as Class<*>).cast(this.owner))

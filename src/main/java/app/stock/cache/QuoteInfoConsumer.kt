@@ -1,6 +1,6 @@
 package app.stock.cache
 
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import cn.belnorex.logger.Logs
 import org.reactivestreams.Subscription
 
@@ -15,7 +15,7 @@ class QuoteInfoConsumer(
     private val withCache: Boolean,
     private val isHgt: Boolean,
     private val index: String?
-) : ResultConsumer<Subscription> {
+) : Consumer<Subscription> {
 
     /**
      * The response is ignored and may be null; only the values given at construction are logged.
