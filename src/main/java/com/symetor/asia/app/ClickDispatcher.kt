@@ -161,9 +161,9 @@ class ClickDispatcher(
                     viewModel.updatePeriodFilterLiveDate("30")
                     popupWindow.filterListener?.let {
                         SkinAwareFilterController.applyStyle(
-                            it.b as SkinAwareFilterController,
-                            it.c as Context,
-                            it.d as CheckBox,
+                            it.owner as SkinAwareFilterController,
+                            it.ownerContext as Context,
+                            it.checkBox as CheckBox,
                             false,
                             "resource_skin_text_blue_and_text90_selector",
                             null,
@@ -180,9 +180,9 @@ class ClickDispatcher(
                         // Marks the header checkbox as filtered, showing the 7-day button's own
                         // text in brand blue.
                         SkinAwareFilterController.applyStyle(
-                            it.b as SkinAwareFilterController,
-                            it.c as Context,
-                            it.d as CheckBox,
+                            it.owner as SkinAwareFilterController,
+                            it.ownerContext as Context,
+                            it.checkBox as CheckBox,
                             false,
                             null,
                             com.symetor.asia.trade.R.color.resource_color_brand_blue_49b7ff,
@@ -207,8 +207,8 @@ class ClickDispatcher(
                 // Without checkBoxHolder2 the header style is left unchanged, but filtering and
                 // dismissal still happen.
                 holder?.let {
-                    val skinController = it.b as SkinAwareFilterController
-                    val context = it.c as Context
+                    val skinController = it.owner as SkinAwareFilterController
+                    val context = it.ownerContext as Context
                     var allOrder = false
                     var allProduct = false
                     var allState = false
@@ -236,7 +236,7 @@ class ClickDispatcher(
                         SkinAwareFilterController.applyStyle(
                             skinController,
                             context,
-                            it.d as CheckBox,
+                            it.checkBox as CheckBox,
                             false,
                             "resource_skin_text_blue_and_text90_selector",
                             null,
@@ -247,7 +247,7 @@ class ClickDispatcher(
                         SkinAwareFilterController.applyStyle(
                             skinController,
                             context,
-                            it.d as CheckBox,
+                            it.checkBox as CheckBox,
                             false,
                             null,
                             com.symetor.asia.trade.R.color.resource_color_brand_blue_49b7ff,

@@ -58,9 +58,9 @@ class DateFilterPopupWindow(
         nearly30Days.isChecked = true
         // The filter box goes back to its unfiltered look, titled with the 30-day option.
         filterListener?.run {
-            val stateContext = c as Context
+            val stateContext = ownerContext as Context
             SkinAwareFilterController.applyStyle(
-                b as SkinAwareFilterController, stateContext, d as CheckBox, false,
+                owner as SkinAwareFilterController, stateContext, checkBox as CheckBox, false,
                 "resource_skin_text_blue_and_text90_selector", null,
                 nearly30Days.text.toString(),
                 "resource_skin_blue_and_gray_triangle_selector"

@@ -99,9 +99,9 @@ class OrderFilterPopupWindow(
         viewModel.updateLastSelectedOrderTypes()// 重置筛选条件时，同时重置
         // With no holder attached, only the view model is reset.
         filterListener?.run {
-            val holderContext = c as Context
+            val holderContext = ownerContext as Context
             SkinAwareFilterController.applyStyle(
-                b as SkinAwareFilterController, holderContext, d as CheckBox, true,
+                owner as SkinAwareFilterController, holderContext, checkBox as CheckBox, true,
                 "resource_skin_text_blue_and_text90_selector", null,
                 holderContext.getString(R.string.trade_total_order_type),
                 "resource_skin_blue_and_gray_triangle_selector"

@@ -88,9 +88,9 @@ class StockFilterPopupWindow(
                     viewModel.updateStockCodeFilterLiveData(item)
                     viewModel.updateLastSelectedOrderTypes()
                     checkBoxState?.run {
-                        val stateContext = c as Context
+                        val stateContext = ownerContext as Context
                         SkinAwareFilterController.applyStyle(
-                            b as SkinAwareFilterController, stateContext, d as CheckBox, false,
+                            owner as SkinAwareFilterController, stateContext, checkBox as CheckBox, false,
                             "resource_skin_text_blue_and_text90_selector", null,
                             stateContext.getString(R.string.trade_stock_search),
                             "resource_skin_blue_and_gray_triangle_selector"
@@ -129,9 +129,9 @@ class StockFilterPopupWindow(
         search.text.clear()
         viewModel.updateStockCodeFilterLiveData(null)
         checkBoxState?.run {
-            val stateContext = c as Context
+            val stateContext = ownerContext as Context
             SkinAwareFilterController.applyStyle(
-                b as SkinAwareFilterController, stateContext, d as CheckBox, false,
+                owner as SkinAwareFilterController, stateContext, checkBox as CheckBox, false,
                 "resource_skin_text_blue_and_text90_selector", null,
                 stateContext.getString(R.string.trade_stock_search),
                 "resource_skin_blue_and_gray_triangle_selector"

@@ -16,9 +16,9 @@ internal class StockFilterPopupWindowSearchHandler(val controller: StockFilterPo
         controller.search.setText(stockCode)
         controller.checkBoxState?.run {
             SkinAwareFilterController.applyStyle(
-                controller = b as SkinAwareFilterController,
-                context = c as Context,
-                box = d as CheckBox,
+                controller = owner as SkinAwareFilterController,
+                context = ownerContext as Context,
+                box = checkBox as CheckBox,
                 checked = false,
                 textColorPrimary = null,
                 textColor = R.color.resource_color_brand_blue_49b7ff,
