@@ -56,10 +56,10 @@ public final class KLineSeries extends SeriesData {
     }
 
     public final double[] getClosePrices(){
-        int count = c();
+        int count = entryCount();
         double[] array = new double[count];
         for(int i=0;i<count;i++){
-            array[i] = ((KLineEntity)b(i)).close;
+            array[i] = ((KLineEntity)entryAt(i)).close;
         }
         return array;
     }

@@ -25,16 +25,16 @@ public final class PriceRange extends SeriesData {
     public int pointCount;
 
     /**
-     * Returns false when a() is empty or none of its entries has a positive lastPrice. In that
+     * Returns false when entryList() is empty or none of its entries has a positive lastPrice. In that
      * case no field is changed.
      */
     public final boolean computeRange()
     {
-        if (a().isEmpty()) {
+        if (entryList().isEmpty()) {
             return false;
         }
         final ArrayList<TimesEntity> validList = new ArrayList<TimesEntity>();
-        for (TimesEntity timeEntity : (List<TimesEntity>) a()) {
+        for (TimesEntity timeEntity : (List<TimesEntity>) entryList()) {
             if (timeEntity.lastPrice > 0.0f) {
                 validList.add(timeEntity);
             }
@@ -54,9 +54,9 @@ public final class PriceRange extends SeriesData {
             this.maxValue = Math.max(first.lastPrice, first.averagePrice);
         }
         // Volume is not filtered by lastPrice, unlike the price range computed below.
-        this.maxVolume = ((TimesEntity) b(0)).volume;
-        for (int i = 0; i < c(); ++i) {
-            final TimesEntity entity = (TimesEntity) b(i);
+        this.maxVolume = ((TimesEntity) entryAt(0)).volume;
+        for (int i = 0; i < entryCount(); ++i) {
+            final TimesEntity entity = (TimesEntity) entryAt(i);
             this.maxVolume = Math.max(this.maxVolume, entity.volume);
         }
         for (final TimesEntity timeEntity2 : validList) {

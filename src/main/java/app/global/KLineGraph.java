@@ -85,16 +85,16 @@ public final class KLineGraph extends GraphView {
     @Override
     public final void drawContent(Canvas canvas) {
         KLineSeries kLineSeries = this.series;
-        // An empty series returns before anything is drawn, so b(startIndex) is never called on an
+        // An empty series returns before anything is drawn, so entryAt(startIndex) is never called on an
         // empty list.
-        if (kLineSeries.c() == 0) {
+        if (kLineSeries.entryCount() == 0) {
             return;
         }
         // init sets both indices to -1, so the first draw always takes this branch; with 200
         // entries it shows 130..199, with 40 entries 0..39.
-        if (kLineSeries.startIndex < 0 || kLineSeries.endIndex > kLineSeries.c() - 1) {
+        if (kLineSeries.startIndex < 0 || kLineSeries.endIndex > kLineSeries.entryCount() - 1) {
             // an invalid visible range falls back to the latest 70 entries
-            int size = kLineSeries.c();
+            int size = kLineSeries.entryCount();
             if (size < 70) {
                 kLineSeries.startIndex = 0;
                 kLineSeries.endIndex = size - 1;
@@ -104,7 +104,7 @@ public final class KLineGraph extends GraphView {
             }
         }
         // minValue ends up as the lowest low and maxValue as the highest high in the visible range.
-        KLineEntity firstEntity = (KLineEntity) kLineSeries.b(kLineSeries.startIndex);
+        KLineEntity firstEntity = (KLineEntity) kLineSeries.entryAt(kLineSeries.startIndex);
         // Seeding from the first visible entry keeps the scan correct whatever values the series
         // held before.
         kLineSeries.minValue = firstEntity.lowest;
@@ -118,7 +118,7 @@ public final class KLineGraph extends GraphView {
         kLineSeries.maxVolume = firstEntity.volume;
         // scan the visible entries for the lowest price, highest price and largest volume
         for (int index = startIndex; index <= kLineSeries.endIndex; index++) {
-            KLineEntity entity = (KLineEntity) kLineSeries.b(index);
+            KLineEntity entity = (KLineEntity) kLineSeries.entryAt(index);
             double lowest = entity.lowest;
             if (lowest < kLineSeries.minValue) {
                 kLineSeries.minValue = lowest;
@@ -167,8 +167,8 @@ public final class KLineGraph extends GraphView {
             if (this.longPressed) {
                 int cursorIndex = this.mainRenderer.cursorIndex;
                 KLineSeries kLineSeries2 = this.series;
-                if (kLineSeries2 != null && cursorIndex >= 0 && cursorIndex < kLineSeries2.c()) {
-                    this.graphMoveListener.accept((KLineEntity) this.series.b(cursorIndex));
+                if (kLineSeries2 != null && cursorIndex >= 0 && cursorIndex < kLineSeries2.entryCount()) {
+                    this.graphMoveListener.accept((KLineEntity) this.series.entryAt(cursorIndex));
                 }
             } else {
                 graphMoveListener.accept(null);
@@ -377,7 +377,7 @@ public final class KLineGraph extends GraphView {
         // Stops a running fling so it no longer moves indices over the new list; the indices are
         // kept and drawContent resets them if they fall out of range.
         this.scroller.abortAnimation();
-        this.series.a = list;
+        this.series.dataList = list;
         invalidate();
     }
 
@@ -419,12 +419,12 @@ public final class KLineGraph extends GraphView {
         // lands on the last entry.
         if (shift < 0) {
             KLineSeries kLineSeries2 = kLineGraph.series;
-            if (kLineSeries2.endIndex - shift > kLineSeries2.c() - 1) {
+            if (kLineSeries2.endIndex - shift > kLineSeries2.entryCount() - 1) {
                 kLineGraph.scroller.abortAnimation();
                 kLineGraph.applyFlingVelocity(f);
                 KLineSeries kLineSeries3 = kLineGraph.series;
-                // The offset keeps the span width unchanged while aligning endIndex to c() - 1.
-                int offset = (kLineSeries3.c() - 1) - kLineSeries3.endIndex;
+                // The offset keeps the span width unchanged while aligning endIndex to entryCount() - 1.
+                int offset = (kLineSeries3.entryCount() - 1) - kLineSeries3.endIndex;
                 kLineSeries3.endIndex += offset;
                 kLineSeries3.startIndex += offset;
             } else {
@@ -481,7 +481,7 @@ public final class KLineGraph extends GraphView {
     }
 
     public List<KLineEntity> getList() {
-        return this.series.a();
+        return this.series.entryList();
     }
 
     /**

@@ -96,8 +96,8 @@ public final class TimesGraph extends GraphView {
             }
             int cursorIndex = this.timeShareRenderer.cursorIndex;
             PriceRange priceRange = this.graphData;
-            if (priceRange != null && cursorIndex >= 0 && cursorIndex < priceRange.c()) {
-                this.graphMoveListener.accept((TimesEntity) this.graphData.b(cursorIndex));
+            if (priceRange != null && cursorIndex >= 0 && cursorIndex < priceRange.entryCount()) {
+                this.graphMoveListener.accept((TimesEntity) this.graphData.entryAt(cursorIndex));
             }
         }
     }
@@ -137,7 +137,7 @@ public final class TimesGraph extends GraphView {
     public final boolean isDataEmpty() {
         PriceRange priceRange = this.graphData;
         // A null graphData counts as empty.
-        return priceRange == null || priceRange.a().isEmpty();
+        return priceRange == null || priceRange.entryList().isEmpty();
     }
 
     public PriceRange getGraphData() {
@@ -148,9 +148,9 @@ public final class TimesGraph extends GraphView {
         TouchRenderer renderer = this.timeShareRenderer;
         PriceRange priceRange = this.graphData;
         // Returns null when there is no data or cursorX is not positive yet.
-        if (priceRange != null && !priceRange.a().isEmpty() && !(renderer.cursorX <= 0.0f)) {
-            int length = priceRange.c();
-            TimesEntity timesEntity = (TimesEntity) priceRange.b(length - 1);
+        if (priceRange != null && !priceRange.entryList().isEmpty() && !(renderer.cursorX <= 0.0f)) {
+            int length = priceRange.entryCount();
+            TimesEntity timesEntity = (TimesEntity) priceRange.entryAt(length - 1);
             SuperRect superRect = this.topRect;
             float left = superRect.left;
             // cursorX is used as a step per entry; left 50, cursorX 1.2 and 100 entries give x =
@@ -185,7 +185,7 @@ public final class TimesGraph extends GraphView {
     }
 
     public void setGraphDataList(List<TimesEntity> list) {
-        this.graphData.a = list;
+        this.graphData.dataList = list;
         invalidate();
     }
 

@@ -374,8 +374,8 @@ public final class LandscapeGraphView extends FrameLayout {
         oneMinuteGraph.setVisibility(GONE);
 
         // Checked after showGraph so it reflects the range just set. Loading shows while
-        // visibleRange is null or its c() is 0.
-        if (techniqueGraph.getTechniqueGraph().series == null || techniqueGraph.getTechniqueGraph().series.c() == 0) {
+        // visibleRange is null or its entryCount() is 0.
+        if (techniqueGraph.getTechniqueGraph().series == null || techniqueGraph.getTechniqueGraph().series.entryCount() == 0) {
             techniqueGraph.showLoadingView();
         } else {
             techniqueGraph.removeLoadingView();
@@ -558,7 +558,7 @@ public final class LandscapeGraphView extends FrameLayout {
                 SuperTimesGraph timesGraph = this.fiveMinuteGraph;
                 // The five-day graph loads more only while it has no data. Once data exists,
                 // loading is just stopped.
-                if (timesGraph.getTimesGraph().getGraphData() == null || timesGraph.getTimesGraph().getGraphData().c() == 0) {
+                if (timesGraph.getTimesGraph().getGraphData() == null || timesGraph.getTimesGraph().getGraphData().entryCount() == 0) {
                     if (TextUtils.isEmpty(loadDate)) {
                         timesGraph.removeTextView();
                         return;

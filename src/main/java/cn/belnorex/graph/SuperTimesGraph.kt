@@ -93,7 +93,7 @@ class SuperTimesGraph : RichFrameLayout {
         val graphData = timesGraph.graphData
         // When the data reports a nonzero count, the label uses the graph area height. Otherwise
         // it is centred using the label area height.
-        if (graphData != null && graphData.c() != 0) {
+        if (graphData != null && graphData.entryCount() != 0) {
             showText(
                 text!!,
                 position,

@@ -205,7 +205,7 @@ public class MarketTabTest extends MarketTestSupport {
     private static boolean charted(MarketHeaderView header, int i, String last) {
         TestDevice.draw(header);
         List<String> cards = cards(header.getIndexView().getLayout(), new ArrayList<>());
-        List<TimesEntity> points = header.getGraphViews().size() > i ? header.getGraphViews().get(i).getTimesGraph().graphData.a() : List.of();
+        List<TimesEntity> points = header.getGraphViews().size() > i ? header.getGraphViews().get(i).getTimesGraph().graphData.entryList() : List.of();
         if (header.getCurrentIndex() != i || points.isEmpty() || cards.size() <= i) {
             return false;
         }

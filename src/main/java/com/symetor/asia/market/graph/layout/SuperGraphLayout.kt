@@ -358,13 +358,13 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val key = cacheKey(newGraphType, candleRight)
         val data = dataCache.get(key)
         // Cached bars, possibly null, are shown at once. A request follows only when the visible
-        // range is null or its c() is 0.
+        // range is null or its entryCount() is 0.
         candleGraph.updateData(newGraphType, data)
         candleGraph.setVisibility(View.VISIBLE)
         fiveGraph.setVisibility(View.GONE)
         oneTimesLayout.setVisibility(View.GONE)
         val range = candleGraph.techniqueGraph.series
-        if (range == null || range.c() == 0) {
+        if (range == null || range.entryCount() == 0) {
             candleGraph.showLoadingView()
             candleGraph.techniqueGraph.loadingListener?.onItemChanged(null)
         }
@@ -602,8 +602,8 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             -2 -> {
                 val graphData = fiveGraph.timesGraph.graphData
                 // The five-day chart keeps its data instead of a message while its graph data is
-                // non-null with a nonzero c().
-                if ((graphData != null && graphData.c() != 0)
+                // non-null with a nonzero entryCount().
+                if ((graphData != null && graphData.entryCount() != 0)
                         || TextUtils.isEmpty(message)) {
                     fiveGraph.removeTextView()
                 } else {
