@@ -153,9 +153,9 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                 val index = marketQuotesResp.index
                 val focusIndex = index?.focusIndex
                 // A missing or non-numeric focusIndex focuses card 0.
-                var i2 = 0
+                var focusPosition = 0
                 try {
-                    i2 = Integer.parseInt(focusIndex)
+                    focusPosition = Integer.parseInt(focusIndex)
                 } catch (e: NumberFormatException) {
                     // not a number: the default stays
                 }
@@ -194,13 +194,13 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                                 )
                             }
                         } else {
-                            var it2 = indexItemData.lastPrice
-                            if (it2 == null) {
-                                it2 = ""
+                            var lastPriceText = indexItemData.lastPrice
+                            if (lastPriceText == null) {
+                                lastPriceText = ""
                             }
                             java.lang.Float.compare(
                                 ParseUtils.parseFloatOr(
-                                    it2, 0.0f
+                                    lastPriceText, 0.0f
                                 ), ParseUtils.parseFloatOr(
                                     quoteData.quote.price, 0.0f
                                 )
@@ -252,13 +252,13 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                 if (minuteKBean == null) {
                     minuteKBean = emptyList()
                 }
-                val arrayList2 = ArrayList<MarketTimesItem>()
+                val timesItems = ArrayList<MarketTimesItem>()
                 for (minuteKBean2 in minuteKBean) {
-                    val list2 = ArrayList<PricePoint>()
+                    val pricePoints = ArrayList<PricePoint>()
                     val allData = minuteKBean2.allData
                     if (allData != null) {
                         for (quoteResp in allData) {
-                            list2.add(
+                            pricePoints.add(
                                 PricePoint(
                                     quoteResp.lastPrice ?: "", try {
                                         // A missing or non-numeric volume becomes 0.
@@ -279,9 +279,9 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                         }
                     }
                     val ipoPrice = minuteKBean2.ipoPrice
-                    val str4 = ipoPrice ?: ""
+                    val ipoPriceText = ipoPrice ?: ""
                     val quote = minuteKBean2.quote
-                    val c2 = ParseUtils.parseFloatOr(
+                    val prevClose = ParseUtils.parseFloatOr(
                         quote?.prevClosePrice, 0.0f
                     )
                     val quote2 = minuteKBean2.quote
@@ -289,9 +289,9 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                     if (date == null) {
                         date = ""
                     }
-                    arrayList2.add(MarketTimesItem(str4, c2, date, list2))
+                    timesItems.add(MarketTimesItem(ipoPriceText, prevClose, date, pricePoints))
                 }
-                list.add(MarketTabHeaderItem(i2, arrayList, arrayList2))
+                list.add(MarketTabHeaderItem(focusPosition, arrayList, timesItems))
                 if (frame != null) {
                     list.add(frame)
                 }
@@ -299,7 +299,7 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                 if (rank == null) {
                     rank = emptyList<RankItemData>()
                 }
-                val arrayList3 = ArrayList<Any>()
+                val rankItems = ArrayList<Any>()
                 for (rankItemData in rank) {
                     val showType = rankItemData.showType
                     val title = rankItemData.title ?: ""
@@ -314,19 +314,17 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                             // not a number: the default stays
                         }
                         var listType = rankItemData.listType ?: ""
-                        val str5 = rankItemData.listType
-                        var str6 = str5 ?: ""
                         var dataPopular = rankItemData.dataPopular
                         if (dataPopular == null) {
                             dataPopular = emptyList()
                         }
-                        arrayList3.add(
+                        rankItems.add(
                             MarketTabHotTitleItem(
                                 title,
                                 marketId,
                                 reverse,
                                 listType,
-                                RankItemMapper.toRankItems(requireContext, marketId, str6, dataPopular)
+                                RankItemMapper.toRankItems(requireContext, marketId, listType, dataPopular)
                             )
                         )
                     } else if (showType == "3") {
@@ -350,7 +348,7 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                         if (dataPopular == null) {
                             dataPopular = emptyList()
                         }
-                        arrayList3.add(
+                        rankItems.add(
                             MarketTabFeaturesItem(
                                 title,
                                 marketId,
@@ -362,7 +360,7 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                         )
                     }
                 }
-                list.addAll(arrayList3)
+                list.addAll(rankItems)
                 if ("hgt" == marketId) {
                     val priceLimit = marketQuotesResp.priceLimit
                     if (priceLimit != null) {
@@ -376,10 +374,10 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                             if (data != null) {
                                 val priceLimit2 = marketQuotesResp.priceLimit
                                 val title2 = priceLimit2?.title
-                                val str8 = title2 ?: ""
+                                val priceLimitTitle = title2 ?: ""
                                 val data2 = data.get(0)
                                 val data3 = data.get(1)
-                                list.add(MarketPriceLimitItem(str8, data2!!, data3!!))
+                                list.add(MarketPriceLimitItem(priceLimitTitle, data2!!, data3!!))
                             }
                         }
                     }
@@ -403,15 +401,15 @@ class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?
                 val currentQuoteTime = marketQuotesResp.currentQuoteTime ?: ""
                 // A non-numeric currentQuoteTime gives 0 here, while the raw text is still passed
                 // as the string field.
-                val l1: Long = try {
+                val quoteTime: Long = try {
                     java.lang.Long.parseLong(marketQuotesResp.currentQuoteTime)
                 } catch (e8: NumberFormatException) {
                     // not a number
                     0L
                 }
-                val str10 = marketQuotesResp.leftCount ?: ""
+                val leftCount = marketQuotesResp.leftCount ?: ""
                 val quoteDelayModel =
-                    QuoteDelayModel(marketId, delayTip, currentQuoteTime, l1, str10, true)
+                    QuoteDelayModel(marketId, delayTip, currentQuoteTime, quoteTime, leftCount, true)
 
                 val pair = Pair(list as List<Any>, quoteDelayModel)
 
