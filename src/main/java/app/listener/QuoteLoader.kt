@@ -49,9 +49,9 @@ class QuoteLoader(
 
     /**
      * Requests the first page (page start "0") of derivatives for one stock, sending opType as the
-     * tab index. z adds a preload request to the stream.
+     * tab index. withCache adds a preload request to the stream.
      */
-    fun loadDerivatives(marketCode: String, stockCode: String, opType: String, z: Boolean) {
+    fun loadDerivatives(marketCode: String, stockCode: String, opType: String, withCache: Boolean) {
         val req = DerivativesListReq()
         req.setMarketCode(marketCode)
         req.setStockCode(stockCode)
@@ -63,8 +63,8 @@ class QuoteLoader(
         val query = req.query
 
         val observeCache: io.reactivex.Flowable<*>
-        // Both branches produce an x8.e_2, so the subscription code below serves either one.
-        if (z) {
+        // Both branches produce a Flowable, so the subscription code below serves either one.
+        if (withCache) {
             val preloadSource = SingleFlatMap(
                 ApiProviders.getMarketCacheProvider().getDerivativesListPreload(query),
                 ResponseMapper(2),
@@ -97,7 +97,7 @@ class QuoteLoader(
             )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            // k() turns the list-only chain into the same x8.e_2 type the z branch builds.
+            // toFlowable() turns the list-only chain into the same Flowable type the withCache branch builds.
             observeCache = io.reactivex.internal.operators.single.SingleMap(
                 io.reactivex.internal.operators.single.SingleMap(listSource, ActionCallbacks(7)),
                 MarketDataCallback(8),
@@ -122,18 +122,18 @@ class QuoteLoader(
      * caller's job. Only the exact id "hgt" uses the Hgt request and endpoints. Every other id
      * uses MarketQuotesReq.
      */
-    fun loadMarketQuotes(marketId: String, str: String?, z: Boolean): LambdaSubscriber<Any> {
+    fun loadMarketQuotes(marketId: String, index: String?, withCache: Boolean): LambdaSubscriber<Any> {
         val flowableObserveCache: io.reactivex.Flowable<*>
         val isHgt = marketId == "hgt"
 
         if (isHgt) {
             val req = MarketHgtQuotesReq()
             req.setMarketId(marketId)
-            // A null str leaves the index unset on the request.
-            if (str != null) {
-                req.setIndex(str)
+            // A null index leaves the index unset on the request.
+            if (index != null) {
+                req.setIndex(index)
             }
-            if (z) {
+            if (withCache) {
                 val preloadSource = SingleFlatMap(
                     ApiProviders.getMarketCacheProvider().getHgtQuotesPreload(req.query),
                     ResponseMapper(2),
@@ -170,7 +170,7 @@ class QuoteLoader(
                     androidx.appcompat.graphics.drawable.CacheChainCallbacks(13),
                 )
             } else {
-                // Without z only the direct fetch runs.
+                // Without withCache only the direct fetch runs.
                 flowableObserveCache = io.reactivex.internal.operators.single.SingleMap(
                     DataMatrixWriter.fetchHgtQuotes(req),
                     android.support.v4.media.BriefCacheCallbacks(18),
@@ -179,10 +179,10 @@ class QuoteLoader(
         } else {
             val req = MarketQuotesReq()
             req.setMarketId(marketId)
-            if (str != null) {
-                req.setIndex(str)
+            if (index != null) {
+                req.setIndex(index)
             }
-            if (z) {
+            if (withCache) {
                 val preloadSource = SingleFlatMap(
                     ApiProviders.getMarketCacheProvider().getMarketQuotesPreload(req.query),
                     ResponseMapper(2),
@@ -226,12 +226,12 @@ class QuoteLoader(
             }
         }
 
-        // QuoteInfoConsumer gets marketId, z, isHgt and str, so it can tell which branch and index
+        // QuoteInfoConsumer gets marketId, withCache, isHgt and index, so it can tell which branch and index
         // produced each item.
         return io.reactivex.internal.operators.flowable.FlowableDoOnEach(
             io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
                 flowableObserveCache,
-                QuoteInfoConsumer(marketId, z, isHgt, str), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION,
+                QuoteInfoConsumer(marketId, withCache, isHgt, index), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION,
             ),
             Functions.emptyConsumer(), com.umeng.commonsdk.RequestLogCallbacks(1), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION,
         ).subscribe(
