@@ -85,7 +85,7 @@ object AppUtils : Factory<CookieManager> {
     /**
      * Mutates the passed records in place. Each one whose stockMark is stored takes the stored id,
      * and its null or empty fields fall back to the stored values. Unmatched records are still
-     * passed to dao.n unchanged.
+     * passed to dao.insertOrReplaceInTx unchanged.
      */
     @JvmStatic
     fun updateWatchlist(dao: WatchlistStockRecordDao, watchListStockList: ArrayList<WatchlistStockRecord>) {

@@ -1532,7 +1532,7 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
     /**
      * Copies characters into buffer one at a time after the placeholder, then writes a length
      * prefix when needed and transforms every character of buffer, placeholder included, before
-     * passing it to context.d.
+     * passing it to context.writeChar.
      */
     override fun encode(context: datamatrix.EncoderContext) {
         val buffer = StringBuilder()
@@ -1540,7 +1540,7 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
         val codewords: StringBuilder
 
         // Stops when input runs out, or when the lookahead from the next position picks a mode
-        // other than 5. That mode is stored in context.g before leaving.
+        // other than 5. That mode is stored in context.newEncoding before leaving.
         while (true) {
             if (!context.hasMoreCharacters()) break
             buffer.append(context.currentChar())
@@ -1561,7 +1561,7 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
         val extraBitCodewords =
             context.symbolInfo!!.dataCapacity - dataCount > 0
 
-        // The length is written only when context.b() still holds or extraBitCodewords is set.
+        // The length is written only when context.hasMoreCharacters() still holds or extraBitCodewords is set.
         // Otherwise the leading placeholder stays 0 and is still emitted and shifted below.
         if (context.hasMoreCharacters() || extraBitCodewords) {
             if (values <= 249) {

@@ -19,7 +19,7 @@ public class PositionedDialog extends Dialog {
 
     /**
      * Shows the dialog, then places its window relative to the screen position of view. Both
-     * offsets pass through a_2.G before they are added.
+     * offsets pass through CommonUtils.dpToPx before they are added.
      */
     public final void showAt(View view, int xOffset, int yOffset) {
         int left = app.util.CommonUtils.dpToPx(xOffset);
