@@ -300,8 +300,8 @@ public final class KLineGraph extends GraphView {
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         layoutRects();
     }
 
@@ -317,8 +317,8 @@ public final class KLineGraph extends GraphView {
         this.dragBitmap = bitmap;
     }
 
-    public void setDragPercentEnabled(boolean z) {
-        this.dragPercentEnabled = z;
+    public void setDragPercentEnabled(boolean dragPercentEnabled) {
+        this.dragPercentEnabled = dragPercentEnabled;
     }
 
     public void setGraphMoveListener(GraphMoveListener<KLineEntity> graphMoveListener) {
@@ -345,8 +345,8 @@ public final class KLineGraph extends GraphView {
         this.maximizeBitmap = bitmap;
     }
 
-    public void setMaximizeEnabled(boolean z) {
-        this.maximizeEnabled = z;
+    public void setMaximizeEnabled(boolean maximizeEnabled) {
+        this.maximizeEnabled = maximizeEnabled;
     }
 
     public void setMiddleModeClickListener(View.OnClickListener onClickListener) {
@@ -361,8 +361,8 @@ public final class KLineGraph extends GraphView {
         this.loadingListener = graphLoadListener;
     }
 
-    public void setPortrait(boolean z) {
-        this.portrait = z;
+    public void setPortrait(boolean portrait) {
+        this.portrait = portrait;
     }
 
     public void setSecurityInfo(SecurityKey securityKey) {
@@ -381,8 +381,8 @@ public final class KLineGraph extends GraphView {
         invalidate();
     }
 
-    public void setTopMaximizeEnabled(boolean z) {
-        this.topMaximizeEnabled = z;
+    public void setTopMaximizeEnabled(boolean topMaximizeEnabled) {
+        this.topMaximizeEnabled = topMaximizeEnabled;
     }
 
     public final class AnimationResumer implements AnimationCallback {
@@ -404,24 +404,24 @@ public final class KLineGraph extends GraphView {
      * Shifts the visible range by the number of entries covered by the given distance.
      * Returns true when the range hit either end of the data.
      */
-    public static boolean scrollRange(KLineGraph kLineGraph, float f) {
+    public static boolean scrollRange(KLineGraph kLineGraph, float distance) {
         // Converts a pixel distance into a count of entries; with a 700px top area showing 70
         // entries, 15px gives 1.5, so shift is 1.
         KLineSeries kLineSeries = kLineGraph.series;
         int visibleSpan = kLineSeries.endIndex - kLineSeries.startIndex;
-        float width = (f / kLineGraph.topRect.width()) * (visibleSpan + 1);
+        float width = (distance / kLineGraph.topRect.width()) * (visibleSpan + 1);
         double abs = Math.abs(width);
         // Magnitudes between 0.5 and 1 round away from zero (0.7 becomes 1); anything below 0.5
         // becomes 0 and larger values are truncated.
         int shift = (int) ((abs <= 0.5d || abs >= 1.0d) ? width : width + Math.signum(width));
-        boolean z = true;
+        boolean hitEnd = true;
         // A negative shift moves the range toward the newest entries; it is clamped so endIndex
         // lands on the last entry.
         if (shift < 0) {
             KLineSeries kLineSeries2 = kLineGraph.series;
             if (kLineSeries2.endIndex - shift > kLineSeries2.entryCount() - 1) {
                 kLineGraph.scroller.abortAnimation();
-                kLineGraph.applyFlingVelocity(f);
+                kLineGraph.applyFlingVelocity(distance);
                 KLineSeries kLineSeries3 = kLineGraph.series;
                 // The offset keeps the span width unchanged while aligning endIndex to entryCount() - 1.
                 int offset = (kLineSeries3.entryCount() - 1) - kLineSeries3.endIndex;
@@ -432,13 +432,13 @@ public final class KLineGraph extends GraphView {
                 kLineSeries4.count = 1;
                 kLineSeries4.endIndex -= shift;
                 kLineSeries4.startIndex -= shift;
-                z = false;
+                hitEnd = false;
             }
         } else if (shift > 0) {
             KLineSeries kLineSeries5 = kLineGraph.series;
             if (kLineSeries5.startIndex - shift < 0) {
                 kLineGraph.scroller.abortAnimation();
-                kLineGraph.applyFlingVelocity(f);
+                kLineGraph.applyFlingVelocity(distance);
                 KLineSeries kLineSeries6 = kLineGraph.series;
                 int offset = -kLineSeries6.startIndex;
                 kLineSeries6.endIndex += offset;
@@ -447,28 +447,28 @@ public final class KLineGraph extends GraphView {
                 kLineSeries5.count = 1;
                 kLineSeries5.startIndex -= shift;
                 kLineSeries5.endIndex -= shift;
-                z = false;
+                hitEnd = false;
             }
         } else {
-            z = false;
+            hitEnd = false;
         }
         kLineGraph.invalidate();
-        return z;
+        return hitEnd;
     }
 
     /**
      * Only has an effect when count is 3; scale grows by half the distance while |scale| is at
-     * most 50, then by a tenth (scale 40, f 20 gives 50).
+     * most 50, then by a tenth (scale 40, distance 20 gives 50).
      */
-    public final void applyFlingVelocity(float f) {
+    public final void applyFlingVelocity(float distance) {
         KLineSeries kLineSeries = this.series;
         if (kLineSeries.count == 3) {
             float abs = Math.abs(kLineSeries.scale);
-            float f2 = 0.1f;
+            float factor = 0.1f;
             if (abs <= 50.0f) {
-                f2 = 0.5f;
+                factor = 0.5f;
             }
-            kLineSeries.scale = (f * f2) + kLineSeries.scale;
+            kLineSeries.scale = (distance * factor) + kLineSeries.scale;
         }
     }
 

@@ -43,16 +43,16 @@ public final class TimesGraph extends GraphView {
     @Override
     public final void drawContent(Canvas canvas) {
         RectF rectF = this.topRect;
-        float f = rectF.left;
-        float f2 = rectF.right;
+        float topLeft = rectF.left;
+        float topRight = rectF.right;
         float scale = this.highlightScale;
         // The frame's right edge moves left by scale times the width; left 0, right 400 and scale
         // 0.25 give 300.
-        float topHighlightRight = f2 - ((f2 - f) * scale);
+        float topHighlightRight = topRight - ((topRight - topLeft) * scale);
         RectF rectF2 = this.middleRect;
-        float f5 = rectF2.left;
-        float f6 = rectF2.right;
-        float middleHighlightRight = f6 - ((f6 - f5) * scale);
+        float middleLeft = rectF2.left;
+        float middleRight = rectF2.right;
+        float middleHighlightRight = middleRight - ((middleRight - middleLeft) * scale);
         Paint paint = this.paint;
         paint.reset();
         paint.setStyle(Paint.Style.FILL);
@@ -165,23 +165,23 @@ public final class TimesGraph extends GraphView {
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // The footer strip is reserved below the top area's content and left out of the frame in
         // drawContent.
         this.topRect.footerHeight = CommonUtils.dpToPxRounded(15.0f);
     }
 
-    public void setAverageSplit(boolean z) {
-        this.timeShareRenderer.centeredTicks = z;
+    public void setAverageSplit(boolean centeredTicks) {
+        this.timeShareRenderer.centeredTicks = centeredTicks;
     }
 
-    public void setAxisIndicatorEnabled(boolean z) {
-        this.timeShareRenderer.showGuides = z;
+    public void setAxisIndicatorEnabled(boolean showGuides) {
+        this.timeShareRenderer.showGuides = showGuides;
     }
 
-    public void setGradientEnabled(boolean z) {
-        this.timeShareRenderer.showFill = z;
+    public void setGradientEnabled(boolean showFill) {
+        this.timeShareRenderer.showFill = showFill;
     }
 
     public void setGraphDataList(List<TimesEntity> list) {
@@ -193,8 +193,8 @@ public final class TimesGraph extends GraphView {
         this.graphMoveListener = graphMoveListener;
     }
 
-    public void setGrayData(boolean z) {
-        this.timeShareRenderer.highlighted = z;
+    public void setGrayData(boolean highlighted) {
+        this.timeShareRenderer.highlighted = highlighted;
     }
 
     public void setHighlightScale(float f) {
