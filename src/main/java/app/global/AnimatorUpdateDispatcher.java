@@ -19,9 +19,9 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
     public final int kind;
     public final Object target;
 
-    public AnimatorUpdateDispatcher(Object obj, int i) {
-        kind = i;
-        target = obj;
+    public AnimatorUpdateDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -137,15 +137,15 @@ class ObserverProvider(
 
     /**
      * Both tags do the same thing. DisposableHelper.replace swaps the stored disposable without
-     * disposing the old one, and it disposes p0 if the reference is already disposed.
+     * disposing the old one, and it disposes disposable if the reference is already disposed.
      */
-    override fun onSubscribe(p0: Disposable) {
+    override fun onSubscribe(disposable: Disposable) {
         when (delegateTypeTag) {
             1 -> {
-                DisposableHelper.replace(provider1 as AtomicReference<Disposable>, p0)
+                DisposableHelper.replace(provider1 as AtomicReference<Disposable>, disposable)
             }
             else -> {
-                DisposableHelper.replace(provider1 as AtomicReference<Disposable>, p0)
+                DisposableHelper.replace(provider1 as AtomicReference<Disposable>, disposable)
             }
         }
     }

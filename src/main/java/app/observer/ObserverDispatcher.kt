@@ -135,8 +135,8 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
 
             2 -> {
                 val binder = original as DailyChildTabFragment
-                val p2 = newValue as Status? ?: return
-                when (p2) {
+                val status = newValue as Status? ?: return
+                when (status) {
                     is Status.Loading -> {
                         // A pull refresh shows only the swipe spinner. The full loading view is
                         // used only when nothing is listed yet, so existing rows stay visible.
@@ -166,7 +166,7 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                             Logs.e("7*24 ${binder.type} fragment show failed view")
                         } else {
                             ToastUtils.showToast(binder.requireContext(), binder.requireContext().run {
-                                if (p2.error is RequestNotConnectionException) getString(MiddlewareR.string.resource_text_request_not_connection)
+                                if (status.error is RequestNotConnectionException) getString(MiddlewareR.string.resource_text_request_not_connection)
                                 else getString(MiddlewareR.string.resource_text_request_time_out)
                             })
                             binder.loadMoreWrapper.hasMore = false
@@ -467,8 +467,8 @@ class ObserverDispatcher(@JvmField val original: Any, @JvmField val observerKind
                 if (binder.switchAccountViewModel?.currentAccountNum == value.first) {
                     value.second.let { map ->
                         val data = ArrayList<PortfolioOperation>()
-                        map.entries.forEach { it1 ->
-                            it1.value.stockBeanList
+                        map.entries.forEach { entry ->
+                            entry.value.stockBeanList
                                 .map { stock ->
                                     val delay = stock.isDelay
                                     // The name falls back to an empty string for any other

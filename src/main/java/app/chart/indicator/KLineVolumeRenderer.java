@@ -145,16 +145,16 @@ public final class KLineVolumeRenderer extends IndicatorRenderer {
         // The scale ceiling is the larger of the visible MA maximum and data.maxVolume.
         double maxValue = Math.max(GraphDrawer.getMinMax(ma, visStart, visEnd, true)[1], data.maxVolume);
         double scale = GraphDrawer.calcScale(maRect, maxValue, 0.0);
-        for (int i2 = visStart; i2 <= visEnd; i2++) {
-            int index = i2 - visStart;
+        for (int entryIndex = visStart; entryIndex <= visEnd; entryIndex++) {
+            int index = entryIndex - visStart;
             float barX = bounds.left + ((float) index * barWidth);
-            KLineEntity entity = (KLineEntity) data.getEntry(i2);
+            KLineEntity entity = (KLineEntity) data.getEntry(entryIndex);
             float close = (float) entity.close;
             float prev = (float) entity.open;
             // The bar color compares close with the previous close. The first entry is compared
             // with its own open.
-            if (i2 - 1 >= 0) {
-                prev = (float) ((KLineEntity) data.getEntry(i2 - 1)).close;
+            if (entryIndex - 1 >= 0) {
+                prev = (float) ((KLineEntity) data.getEntry(entryIndex - 1)).close;
             }
             int change = Float.compare(close, prev);
             p.setColor(GraphDrawer.getChangeColor(change));
