@@ -26,8 +26,7 @@ public final class FinanceDetailItemAdapter extends FinanceItemAdapter<FinanceDe
     }
 
     @Override
-    public final void bindView(FinanceDetailActivity activity, ViewHolder2 viewHolder, FinanceDetailData.Item obj, int position) {
-        FinanceDetailData.Item item = (FinanceDetailData.Item) obj;
+    public final void bindView(FinanceDetailActivity activity, ViewHolder2 viewHolder, FinanceDetailData.Item item, int position) {
         TextView leftTextView = (TextView) viewHolder.findView(R.id.tv_table_content_item_left);
         // Highlight 1 uses primary text and anything else secondary. A null highlight throws on
         // unboxing.
