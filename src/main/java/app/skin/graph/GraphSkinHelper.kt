@@ -27,14 +27,14 @@ object GraphSkinHelper {
         override fun applySkin() {
           // The base binding runs first, and the chart config set afterwards takes effect over it.
           super.applySkin()
-          val color1 = ContextCompat.getColor(ctx, ThemeColors.gridColor())
-          val color2 = ContextCompat.getColor(ctx, ThemeColors.backgroundColor())
+          val gridColor = ContextCompat.getColor(ctx, ThemeColors.gridColor())
+          val backgroundColor = ContextCompat.getColor(ctx, ThemeColors.backgroundColor())
           val ma5Color = ContextCompat.getColor(ctx, R.color.resource_color_chart_ma5_ffa650)
           val ma10Color = ContextCompat.getColor(ctx, R.color.resource_color_chart_ma10_49b7ff)
           val ma20Color = ContextCompat.getColor(ctx, R.color.resource_color_chart_ma20_d667cd)
           val ma30Color = ContextCompat.getColor(ctx, R.color.resource_color_chart_ma30_e9d050)
           val ma60Color = ContextCompat.getColor(ctx, R.color.resource_color_chart_ma60_50d5e3)
-          val color8 = ContextCompat.getColor(ctx, ThemeColors.secondaryTextColor())
+          val textColor = ContextCompat.getColor(ctx, ThemeColors.secondaryTextColor())
           // The scale color resource depends on the active skin suffix
           val scaleColor = ContextCompat.getColor(
             ctx,
@@ -44,33 +44,33 @@ object GraphSkinHelper {
               else -> R.color.resource_skin_color_scale4_adb0be
             }
           )
-          val color10 = ContextCompat.getColor(ctx, ThemeColors.gridColor())
-          val color11 = ContextCompat.getColor(ctx, ThemeColors.lineColor())
-          val color12 = ContextCompat.getColor(ctx, ThemeColors.gridColor())
+          val highlightTopColor = ContextCompat.getColor(ctx, ThemeColors.gridColor())
+          val lineColor = ContextCompat.getColor(ctx, ThemeColors.lineColor())
+          val highlightBottomColor = ContextCompat.getColor(ctx, ThemeColors.gridColor())
           ContextCompat.getColor(ctx, ThemeColors.backgroundColor())
-          val color14 = ContextCompat.getColor(ctx, ThemeColors.lineColor())
-          val color15 = ContextCompat.getColor(ctx, ThemeColors.backgroundColor())
-          val color16 = ContextCompat.getColor(ctx, ThemeColors.secondaryTextColor())
-          val color17 = ContextCompat.getColor(ctx, ThemeColors.secondaryTextColor())
+          val markerColor = ContextCompat.getColor(ctx, ThemeColors.lineColor())
+          val labelColor = ContextCompat.getColor(ctx, ThemeColors.backgroundColor())
+          val labelBackground = ContextCompat.getColor(ctx, ThemeColors.secondaryTextColor())
+          val dateLabelColor = ContextCompat.getColor(ctx, ThemeColors.secondaryTextColor())
           // Arguments are positional: ma20, ma10 and ma5 precede ma30 and ma60 here. Reordering
           // them swaps which moving-average line gets which colour.
           val kModel: ChartConfig = ChartConfig(
-            color1,
-            color2,
+            gridColor,
+            backgroundColor,
             ma20Color,
             ma10Color,
             ma5Color,
             ma30Color,
             ma60Color,
-            color8,
+            textColor,
             scaleColor,
-            color10,
-            color11,
-            color12,
-            color14,
-            color15,
-            color16,
-            color17
+            highlightTopColor,
+            lineColor,
+            highlightBottomColor,
+            markerColor,
+            labelColor,
+            labelBackground,
+            dateLabelColor
           )
           // The model is set before invalidate so the redraw picks up the new colours.
           kLineGraph.setKThemeModel(kModel)
