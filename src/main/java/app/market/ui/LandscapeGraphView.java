@@ -467,14 +467,14 @@ public final class LandscapeGraphView extends FrameLayout {
                 }
                 SecurityBasicInfo mSecurityBasicInfo = this.securityInfo;
                 // 价格
-                String format2 = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.close, false);
-                String format3 = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.highest, false);
-                String format4 = NumberFormats.formatPercent((float) kLineEntity.getChangeRatio(), true);
+                String closeText = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.close, false);
+                String highText = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.highest, false);
+                String changeRatioText = NumberFormats.formatPercent((float) kLineEntity.getChangeRatio(), true);
                 // Volume is truncated to a long before formatting.
-                String format5 = NumberFormats.formatLongAmount(context, (long) kLineEntity.volume) + KLineDataHelper.getUnitSuffix(context, mSecurityBasicInfo);
-                String format6 = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.open, false);
-                String format7 = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.lowest, false);
-                String format8 = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.changeValue, true);
+                String volumeText = NumberFormats.formatLongAmount(context, (long) kLineEntity.volume) + KLineDataHelper.getUnitSuffix(context, mSecurityBasicInfo);
+                String openText = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.open, false);
+                String lowText = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.lowest, false);
+                String changeText = KLineDataHelper.formatPrice(mSecurityBasicInfo, kLineEntity.changeValue, true);
                 // 计算涨跌
                 double lastClose = kLineEntity.close - kLineEntity.changeValue;
                 int colorOpen = StockColorUtil.getChangeTextColor(Double.compare(kLineEntity.open, lastClose), context);
@@ -486,21 +486,21 @@ public final class LandscapeGraphView extends FrameLayout {
                 // 时间
                 res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(format != 0 ? R.string.market_time : R.string.market_title_time), time, colorRefer));
                 // 收盘
-                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_close_stock), format2, colorClose));
+                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_close_stock), closeText, colorClose));
                 // 开盘
-                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_open_stock), format6, colorOpen));
+                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_open_stock), openText, colorOpen));
                 // 最高
-                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_highest), format3, colorHigh));
+                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_highest), highText, colorHigh));
                 // 最低
-                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_lowest), format7, colorLow));
+                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_lowest), lowText, colorLow));
                 // 涨跌幅
-                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_simplify_change_ratio), format4, colorChange));
+                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_simplify_change_ratio), changeRatioText, colorChange));
                 // 涨跌
-                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_change_value), format8, colorChange));
+                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(R.string.market_change_value), changeText, colorChange));
                 boolean isShare = "070102".equals(mSecurityBasicInfo.getSecurityType());
                 int resTitle = isShare ? R.string.market_simplify_stock_volume : R.string.market_turnover;
                 // 成交量
-                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(resTitle), format5, colorRefer));
+                res.add(new GraphDetailAdapter.GraphDetailItem(context.getString(resTitle), volumeText, colorRefer));
                 // Extra quote items are appended only for graph type 0 with security type
                 // "010106", which also widens the row.
                 if (graphType == 0 && "010106".equals(mSecurityBasicInfo.getSecurityType())) {
