@@ -31,16 +31,16 @@ class SoltaDorViewBinder : ItemViewBinder<SoltaDorItem2, SoltaDorViewBinder.View
         holder.nameView.text = MarketHelper.getBilingualName(item.displayName, item.tag)
         holder.codeView.text = item.name
         holder.premiumView.text = item.subtitle
-        holder.hPriceView.text = hRank?.b_3 as String?
-        holder.hRateView.text = hRank?.c as String?
-        holder.aPriceView.text = aRank?.b_3 as String?
-        holder.aRateView.text = aRank?.c as String?
+        holder.hPriceView.text = hRank?.price as String?
+        holder.hRateView.text = hRank?.rate as String?
+        holder.aPriceView.text = aRank?.price as String?
+        holder.aRateView.text = aRank?.rate as String?
 
-        var changeColor = StockColorUtil.getChangeTextColor(aRank?.a ?: 2, context)
+        var changeColor = StockColorUtil.getChangeTextColor(aRank?.colorType ?: 2, context)
         holder.aPriceView.setTextColor(changeColor)
         holder.aRateView.setTextColor(changeColor)
 
-        changeColor = StockColorUtil.getChangeTextColor(hRank?.a ?: 2, context)
+        changeColor = StockColorUtil.getChangeTextColor(hRank?.colorType ?: 2, context)
         holder.hPriceView.setTextColor(changeColor)
         holder.hRateView.setTextColor(changeColor)
 
