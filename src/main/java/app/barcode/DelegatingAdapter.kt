@@ -44,14 +44,14 @@ import app.dialog.OptionChooseDialog
 import app.handlers.ResponseMapper
 import app.mapper.MarketDataCallback
 import app.mapper.ActionCallbacks
-import io.reactivex.Single as AsyncSingle
+import io.reactivex.Single
 import com.google.android.datatransport.cct.internal.LogResponse
 import scheduling.SchedulingInitializer
 import app.rx.schedulers.SchedulerProvider
 import share.ShareHelper
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import task.CompletableTask
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Every callback casts the one shared delegate to the type it needs, so each instance serves only
@@ -115,7 +115,7 @@ class DelegatingAdapter :
         return null
     }
 
-    override fun onDoubleTap2() {
+    override fun onDoubleTap() {
         val handicapItemModel = delegate as StockHandicapItemModel
         // Both tap actions are optional; a missing action makes the tap do nothing.
         handicapItemModel.doubleTapAction?.invoke()
@@ -303,26 +303,26 @@ class DelegatingAdapter :
             // thread.
             val observed = SingleFlatMap(queried, ResponseMapper(2))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val mapped = io.reactivex.internal.operators.single.SingleMap(observed, ActionCallbacks(2))
             val filtered = io.reactivex.internal.operators.single.SingleOnErrorReturn(
                 mapped,
-                androidx.appcompat.graphics.drawable.a_2(29), null
+                androidx.appcompat.graphics.drawable.CacheChainCallbacks(29), null
             )
             val withCallbacks = io.reactivex.internal.operators.single.SingleDoOnSuccess(filtered, MarketDataCallback(6))
             val withOperators = io.reactivex.internal.operators.single.SingleDoOnError(withCallbacks, ActionCallbacks(3))
-            val concatenated = AsyncSingle.concat(
+            val concatenated = Single.concat(
                 cached,
                 io.reactivex.internal.operators.single.SingleDoOnSubscribe(withOperators, ActionDispatcher(request, 4))
             )
             val transformed = io.reactivex.internal.operators.flowable.FlowableFilter(
                 concatenated,
-                android.support.v4.media.session.g_2(26)
+                android.support.v4.media.session.QuoteCacheCallbacks(26)
             )
-            io.reactivex.internal.operators.flowable.FlowableMap(transformed, androidx.appcompat.graphics.drawable.a_2(23))
+            io.reactivex.internal.operators.flowable.FlowableMap(transformed, androidx.appcompat.graphics.drawable.CacheChainCallbacks(23))
         } else {
             val cached = ConceptRankSource.loadCached(marketId, reverse, type, sector)
-            io.reactivex.internal.operators.single.SingleMap(cached, android.support.v4.media.a_2(29)).toFlowable()
+            io.reactivex.internal.operators.single.SingleMap(cached, android.support.v4.media.BriefCacheCallbacks(29)).toFlowable()
         }
         // RequestMax asks the flowable for an unbounded number of items.
         rankFlowable.subscribe(

@@ -22,8 +22,8 @@ import io.reactivex.internal.operators.flowable.FlowableDoFinally
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.subscribers.LambdaSubscriber
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
-import io.reactivex.Single as RxSingle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import app.rx.schedulers.SchedulerProvider
 import tracker.EventTracker
 import ui.frame.BaseFrame
@@ -108,10 +108,10 @@ class CompanyConstituentFrame(
         // thread.
         val companySingle = SingleFlatMap(companySource, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.background)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val companyMapped = io.reactivex.internal.operators.single.SingleMap(
             companySingle,
-            androidx.appcompat.graphics.drawable.a_2(28)
+            androidx.appcompat.graphics.drawable.CacheChainCallbacks(28)
         )
         val companyResult = io.reactivex.internal.operators.single.SingleOnErrorReturn(
             companyMapped,
@@ -121,20 +121,20 @@ class CompanyConstituentFrame(
         val technicalSource = ApiProviders.marketCacheProvider.getTechnicalDetail(query)
         val technicalSingle = SingleFlatMap(technicalSource, ResponseMapper(2))
             .subscribeOn(SchedulerProvider.background)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
         // 两个请求依次发出，结果在主线程处理
-        val results = RxSingle.concat(
+        val results = Single.concat(
             companyResult,
             io.reactivex.internal.operators.single.SingleMap(technicalSingle, ActionCallbacks(1))
         )
         val mapped = io.reactivex.internal.operators.flowable.FlowableFilter(
             results,
-            android.support.v4.media.session.g_2(21)
+            android.support.v4.media.session.QuoteCacheCallbacks(21)
         )
         val transformed = io.reactivex.internal.operators.flowable.FlowableMap(
             mapped,
-            androidx.appcompat.graphics.drawable.a_2(19)
+            androidx.appcompat.graphics.drawable.CacheChainCallbacks(19)
         )
         val withNext = io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(transformed, LoadingHelper(this, 0), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION)
         val withError = io.reactivex.internal.operators.flowable.FlowableDoOnEach(withNext, Functions.emptyConsumer(), RequestLogger(8), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)

@@ -20,8 +20,8 @@ import ui.frame.BaseFrame
 import app.handlers.ResponseMapper
 import tracker.EventTracker
 import app.mapper.ActionCallbacks
-import io.reactivex.Single as ApiSingle
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.schedulers.SchedulerProvider
 import app.widget.KeyValueCache
 import cn.belnorex.ui.core.FailedLoadingEmptyLayout
@@ -117,15 +117,15 @@ class HkBriefCompanyFrame(
                 io.reactivex.internal.operators.single.SingleMap(
                     SingleFlatMap(ApiProviders.service().fetchBriefOverview(query), ResponseMapper(2))
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.mainThread()),
-                    androidx.appcompat.graphics.drawable.a_2(26)
+                        .observeOn(AndroidSchedulers.mainThread()),
+                    androidx.appcompat.graphics.drawable.CacheChainCallbacks(26)
                 ),
                 ActionCallbacks(3), null
             )
             val detail = io.reactivex.internal.operators.single.SingleMap(
                 SingleFlatMap(ApiProviders.service().fetchBriefDetail(query), ResponseMapper(2))
                     .subscribeOn(SchedulerProvider.io)
-                    .observeOn(MainSchedulers.mainThread()),
+                    .observeOn(AndroidSchedulers.mainThread()),
                 ActionCallbacks(10)
             )
             (disposable as Disposable).dispose()
@@ -136,10 +136,10 @@ class HkBriefCompanyFrame(
                     io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle(
                         FlowableMap(
                             io.reactivex.internal.operators.flowable.FlowableFilter(
-                                ApiSingle.concat(overview, detail),
-                                android.support.v4.media.a_2(20)
+                                Single.concat(overview, detail),
+                                android.support.v4.media.BriefCacheCallbacks(20)
                             ),
-                            androidx.appcompat.graphics.drawable.a_2(16)
+                            androidx.appcompat.graphics.drawable.CacheChainCallbacks(16)
                         ),
                         HKCompanyBriefCallback(this, 1), Functions.EMPTY_LONG_CONSUMER, Functions.EMPTY_ACTION
                     ), Functions.emptyConsumer(),

@@ -1,8 +1,8 @@
 package app.market.callback
 
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
-import app.rx.functions.Combiner as ResultCombiner
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
+import app.rx.functions.Combiner
 import app.barcode.DispatchingClickListener
 import app.barcode.RankItemMapper
 import app.order.OrderItem
@@ -65,9 +65,9 @@ import android.view.View
 import androidx.core.content.FileProvider
 import java.io.File
 import kotlin.jvm.internal.Ref
-import io.reactivex.ObservableOnSubscribe as EmitterSource
-import io.reactivex.ObservableEmitter as ResultEmitter
-import io.reactivex.Single as SingleResult
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
 
 /**
  * One object serves several Rx roles, and kind selects the branch. Each branch casts arg, owner
@@ -76,7 +76,7 @@ import io.reactivex.Single as SingleResult
  * other kind taken as the margin-stock case. The one-input apply covers 4, 6, 9, 10 and 12, with
  * every other kind taken as login. The two-input apply and subscribe ignore kind.
  */
-class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultCombiner<Any?, Any?, Any?>, EmitterSource<Any?> {
+class ResultDispatcher : Consumer<Any?>, Mapper<Any?, Any?>, Combiner<Any?, Any?, Any?>, ObservableOnSubscribe<Any?> {
     val arg: Any?
     val owner: Any?
 
@@ -153,9 +153,9 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 val index = marketQuotesResp.index
                 val focusIndex = index?.focusIndex
                 // A missing or non-numeric focusIndex focuses card 0.
-                var i2 = 0
+                var focusPosition = 0
                 try {
-                    i2 = Integer.parseInt(focusIndex)
+                    focusPosition = Integer.parseInt(focusIndex)
                 } catch (e: NumberFormatException) {
                     // not a number: the default stays
                 }
@@ -194,13 +194,13 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                                 )
                             }
                         } else {
-                            var it2 = indexItemData.lastPrice
-                            if (it2 == null) {
-                                it2 = ""
+                            var lastPriceText = indexItemData.lastPrice
+                            if (lastPriceText == null) {
+                                lastPriceText = ""
                             }
                             java.lang.Float.compare(
                                 ParseUtils.parseFloatOr(
-                                    it2, 0.0f
+                                    lastPriceText, 0.0f
                                 ), ParseUtils.parseFloatOr(
                                     quoteData.quote.price, 0.0f
                                 )
@@ -252,13 +252,13 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 if (minuteKBean == null) {
                     minuteKBean = emptyList()
                 }
-                val arrayList2 = ArrayList<MarketTimesItem>()
+                val timesItems = ArrayList<MarketTimesItem>()
                 for (minuteKBean2 in minuteKBean) {
-                    val list2 = ArrayList<PricePoint>()
+                    val pricePoints = ArrayList<PricePoint>()
                     val allData = minuteKBean2.allData
                     if (allData != null) {
                         for (quoteResp in allData) {
-                            list2.add(
+                            pricePoints.add(
                                 PricePoint(
                                     quoteResp.lastPrice ?: "", try {
                                         // A missing or non-numeric volume becomes 0.
@@ -279,9 +279,9 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                         }
                     }
                     val ipoPrice = minuteKBean2.ipoPrice
-                    val str4 = ipoPrice ?: ""
+                    val ipoPriceText = ipoPrice ?: ""
                     val quote = minuteKBean2.quote
-                    val c2 = ParseUtils.parseFloatOr(
+                    val prevClose = ParseUtils.parseFloatOr(
                         quote?.prevClosePrice, 0.0f
                     )
                     val quote2 = minuteKBean2.quote
@@ -289,9 +289,9 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     if (date == null) {
                         date = ""
                     }
-                    arrayList2.add(MarketTimesItem(str4, c2, date, list2))
+                    timesItems.add(MarketTimesItem(ipoPriceText, prevClose, date, pricePoints))
                 }
-                list.add(MarketTabHeaderItem(i2, arrayList, arrayList2))
+                list.add(MarketTabHeaderItem(focusPosition, arrayList, timesItems))
                 if (frame != null) {
                     list.add(frame)
                 }
@@ -299,7 +299,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 if (rank == null) {
                     rank = emptyList<RankItemData>()
                 }
-                val arrayList3 = ArrayList<Any>()
+                val rankItems = ArrayList<Any>()
                 for (rankItemData in rank) {
                     val showType = rankItemData.showType
                     val title = rankItemData.title ?: ""
@@ -314,19 +314,17 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                             // not a number: the default stays
                         }
                         var listType = rankItemData.listType ?: ""
-                        val str5 = rankItemData.listType
-                        var str6 = str5 ?: ""
                         var dataPopular = rankItemData.dataPopular
                         if (dataPopular == null) {
                             dataPopular = emptyList()
                         }
-                        arrayList3.add(
+                        rankItems.add(
                             MarketTabHotTitleItem(
                                 title,
                                 marketId,
                                 reverse,
                                 listType,
-                                RankItemMapper.toRankItems(requireContext, marketId, str6, dataPopular)
+                                RankItemMapper.toRankItems(requireContext, marketId, listType, dataPopular)
                             )
                         )
                     } else if (showType == "3") {
@@ -350,7 +348,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                         if (dataPopular == null) {
                             dataPopular = emptyList()
                         }
-                        arrayList3.add(
+                        rankItems.add(
                             MarketTabFeaturesItem(
                                 title,
                                 marketId,
@@ -362,7 +360,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                         )
                     }
                 }
-                list.addAll(arrayList3)
+                list.addAll(rankItems)
                 if ("hgt" == marketId) {
                     val priceLimit = marketQuotesResp.priceLimit
                     if (priceLimit != null) {
@@ -376,10 +374,10 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                             if (data != null) {
                                 val priceLimit2 = marketQuotesResp.priceLimit
                                 val title2 = priceLimit2?.title
-                                val str8 = title2 ?: ""
+                                val priceLimitTitle = title2 ?: ""
                                 val data2 = data.get(0)
                                 val data3 = data.get(1)
-                                list.add(MarketPriceLimitItem(str8, data2!!, data3!!))
+                                list.add(MarketPriceLimitItem(priceLimitTitle, data2!!, data3!!))
                             }
                         }
                     }
@@ -403,15 +401,15 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                 val currentQuoteTime = marketQuotesResp.currentQuoteTime ?: ""
                 // A non-numeric currentQuoteTime gives 0 here, while the raw text is still passed
                 // as the string field.
-                val l1: Long = try {
+                val quoteTime: Long = try {
                     java.lang.Long.parseLong(marketQuotesResp.currentQuoteTime)
                 } catch (e8: NumberFormatException) {
                     // not a number
                     0L
                 }
-                val str10 = marketQuotesResp.leftCount ?: ""
+                val leftCount = marketQuotesResp.leftCount ?: ""
                 val quoteDelayModel =
-                    QuoteDelayModel(marketId, delayTip, currentQuoteTime, l1, str10, true)
+                    QuoteDelayModel(marketId, delayTip, currentQuoteTime, quoteTime, leftCount, true)
 
                 val pair = Pair(list as List<Any>, quoteDelayModel)
 
@@ -630,7 +628,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
                     realUin == null || realUin.isEmpty() || allSession == null || allSession.isEmpty() || clientID == null || clientID.isEmpty()
                 ) {
                     Logs.facade.info("uin is empty or session is empty or rndKey is empty, throw ResponseDataNullException")
-                    return SingleResult.error<Any>(ResponseDataNullException())
+                    return Single.error<Any>(ResponseDataNullException())
                 }
                 // The user name is stored only after the check passed.
                 accountService2.currentAccount.accountId = userName
@@ -643,7 +641,7 @@ class ResultDispatcher : ResultConsumer<Any?>, ResultMapper<Any?, Any?>, ResultC
         }
     }
 
-    override fun subscribe(emitter: ResultEmitter<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
         // A non-null owner that isn't an instance of the class in arg throws ClassCastException. A
         // null owner passes the cast as null.
         emitter.onNext((this.arg as Class<*>).cast(this.owner))

@@ -46,8 +46,8 @@ import app.handlers.ConstantResultMapper
 import app.handlers.ResponseMapper
 import app.mapper.LoginRequestFunction
 import app.widget.JsonHelper
-import io.reactivex.Single as CcbaSingle
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
 import java.lang.reflect.Type
@@ -128,7 +128,7 @@ class AccountService : IAccountProvider, IAccountSource {
             val mapped = SingleFlatMap(ApiProviders.userProvider.getCcbaProfile(uin), ResponseMapper(2))
             val scheduled = SingleFlatMap(mapped, ResponseMapper(0))
                 .subscribeOn(SchedulerProvider.Dispatcher)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val withRequestLog = scheduled.doOnSubscribe(RequestLogger(9))
             val withResponseLog = withRequestLog.doOnSuccess(ResponseLogger(14))
             val withSecondLog = withResponseLog.doOnError(RequestLogger(10))
@@ -300,7 +300,7 @@ class AccountService : IAccountProvider, IAccountSource {
     override fun getLoginObserver(): ConsumerSingleObserver<*> {
         val request = ApiProviders.ccbaApi().keepAlive()
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val withDispatcher = SingleFlatMap(request, CallbackDispatcher(10))
         val withResponseLog = withDispatcher.doOnSubscribe(ResponseLogger(23))
         val withSecondDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(2))
@@ -312,11 +312,11 @@ class AccountService : IAccountProvider, IAccountSource {
         return currentAccount.ccbaClient.isSTAvail
     }
 
-    override fun getAccountSingle(): CcbaSingle<Pair<Int, Int>> {
+    override fun getAccountSingle(): Single<Pair<Int, Int>> {
         val mapped = SingleFlatMap(ApiProviders.appApi().getTopSearchesStatus(), ResponseMapper(2))
         return mapped.map(ResponseLogger(27))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread()) as CcbaSingle<Pair<Int, Int>>
+            .observeOn(AndroidSchedulers.mainThread()) as Single<Pair<Int, Int>>
     }
 
     override fun setAccountEnabled(active: Boolean) {
@@ -342,13 +342,13 @@ class AccountService : IAccountProvider, IAccountSource {
         }
     }
 
-    override fun requestLogout(): CcbaSingle<*> {
+    override fun requestLogout(): Single<*> {
         // A cif that is not numeric is sent as 0.
         val userId = getUserId().toLongOrNull() ?: 0L
         val accountKey = getAccountKey()
         val request = ApiProviders.ssoProvider.logout(LogoutReq(userId, accountKey))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withResponseLog = mapped.doOnSubscribe(ResponseLogger(29))
         val withDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(8))
@@ -364,7 +364,7 @@ class AccountService : IAccountProvider, IAccountSource {
         return userProfile.accountInfo.session
     }
 
-    override fun updateTopSearchesStatus(type: Int, status: Int): CcbaSingle<*> {
+    override fun updateTopSearchesStatus(type: Int, status: Int): Single<*> {
         val req = TopSearchesStatusReq()
         // Type 0 sets mainStatus and any other type sets status. The other field keeps its
         // default.
@@ -375,7 +375,7 @@ class AccountService : IAccountProvider, IAccountSource {
         }
         val request = ApiProviders.appApi().setTopSearchesStatus(req)
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         return request.map(ConstantResultMapper(status))
     }
 
@@ -409,7 +409,7 @@ class AccountService : IAccountProvider, IAccountSource {
         val cif = userProfile.accountInfo.cif
         val request = ApiProviders.userProvider.getCcbaProtocols(cif)
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withRequestLog = mapped.doOnSubscribe(RequestLogger(13))
         val withResponseLog = withRequestLog.doOnSuccess(ResponseLogger(16))
@@ -432,10 +432,10 @@ class AccountService : IAccountProvider, IAccountSource {
         }
     }
 
-    override fun simulatedLogin(token: String): CcbaSingle<*> {
+    override fun simulatedLogin(token: String): Single<*> {
         val request = ApiProviders.ssoProvider.simulatedLogin(SimulatedLoginReq(token))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withDispatcher = mapped.doOnSubscribe(CallbackDispatcher(9))
         val withRequestLog = withDispatcher.doOnSuccess(RequestLogger(28))
@@ -497,7 +497,7 @@ class AccountService : IAccountProvider, IAccountSource {
 
         val request = ssoProvider.validate(ValidationRequest(cif, key))
             .subscribeOn(SchedulerProvider.Dispatcher)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val mapped = SingleFlatMap(request, ResponseMapper(2))
         val withResponseLog = mapped.doOnSubscribe(ResponseLogger(28))
         val withDispatcher = withResponseLog.doOnSuccess(CallbackDispatcher(7))
@@ -520,7 +520,7 @@ class AccountService : IAccountProvider, IAccountSource {
     /** Saves the accounts on a background thread (the app went to the background). */
     override fun refreshAccount() = scheduleBackgroundTask()
 
-    override fun queryAccount(username: String): CcbaSingle<*> = simulatedLogin(username)
+    override fun queryAccount(username: String): Single<*> = simulatedLogin(username)
 
     /** The X-sign key of app requests: the rndKey of the account (overrideActive picks which). */
     override fun getAccessToken(): String {

@@ -63,7 +63,7 @@ import com.symetor.asia.base.language.LocaleChangedReceiver
 
 import app.router.RouteParser
 
-import io.reactivex.plugins.RxJavaPlugins as RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 import app.rx.schedulers.SchedulerProvider
 
@@ -79,11 +79,11 @@ abstract class BaseApp : MultiDexApplication() {
         val processName = if (Build.VERSION.SDK_INT >= 28) {
             Application.getProcessName()
         } else {
-            val tid = android.os.Process.myPid()
+            val pid = android.os.Process.myPid()
             val service = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val infos = service.runningAppProcesses
             val processInfo = infos?.let {
-                infos.find { it.pid == tid }
+                infos.find { it.pid == pid }
             }
             processInfo?.processName
         }
@@ -176,7 +176,7 @@ abstract class BaseApp : MultiDexApplication() {
 
         DebugPanelOperatorLocator.operator.init(applicationContext)
 
-        RxPlugins.setErrorHandler(RxErrorHandler())
+        RxJavaPlugins.setErrorHandler(RxErrorHandler())
 
         AppActivityManager.instance.apply {
             registerActivityLifecycleCallbacks(lifecycleCallbacks)

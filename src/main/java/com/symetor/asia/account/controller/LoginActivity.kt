@@ -15,12 +15,11 @@ import app.host.ActionHost as DialogQueueOwner
 import app.event.StickyEventBus
 import login.LoginCallback
 import app.dispatch.LayoutMenu
-import dialog.DialogAction as QueueTask
+import dialog.DialogAction
 import app.dispatch.ArouterNavigator
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.symetor.asia.base.skin.model.createSkinView
-import dialog.DialogAction as DialogQueueTask
-import android.text.TextUtils as StringChecks
+import android.text.TextUtils
 
 import cn.belnorex.biometrics.utils.FingerprintUtil
 import cn.belnorex.logger.Logs
@@ -85,7 +84,7 @@ class LoginActivity : BaseTranslucentActivity() {
         titleItem.layoutId = R.layout.resource_layout_toolbar_logo
         toolbar.addItem(titleItem)
 
-        // The flag a_2.b decides which runnable is posted. resetLoginView sets it to true after
+        // The flag CommonUtils.flag decides which runnable is posted. resetLoginView sets it to true after
         // any failed login or code error, so later creations take the LoginHideCodeRunnable
         // branch. Posting defers the work until after onCreate returns.
         if (app.util.CommonUtils.flag) {
@@ -96,7 +95,7 @@ class LoginActivity : BaseTranslucentActivity() {
         destroyDisposables.add(StickyEventBus.getInstance().observe(LoginStatus::class.java).subscribe(LoginStatusConsumer(this, 1)))
         (findCachedView(R.id.clv_login) as CcbaLoginView).setLoginListener(object : LoginCallback {
             override fun onLogin(accountName: String, password: String) {
-                // The account name and the password must both pass a_2.B against the patterns from
+                // The account name and the password must both pass CommonUtils.matchesAnyPattern against the patterns from
                 // ServerConfig. Otherwise no request is sent and a local alert is shown.
                 if (app.util.CommonUtils.matchesAnyPattern(
                         accountName,
@@ -112,13 +111,13 @@ class LoginActivity : BaseTranslucentActivity() {
                         this@LoginActivity,
                         {
                             accountProvider.loginAccount(accountName, password, false, false, "")
-                                .observeOn(UiSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doFinally { it.dismiss() }
                                 .subscribe({ _ ->
                                     Logs.facade.info("ccba login susscess")
                                     // A success with an empty login token posts no LoginStatus at
                                     // all, so the screen is left as it is.
-                                    if (!StringChecks.isEmpty(accountProvider.getSessionId())) {
+                                    if (!TextUtils.isEmpty(accountProvider.getSessionId())) {
                                         if (accountProvider.isAccountActive(false)) {
                                             Logs.facade.info("account is allow security trade")
                                             // Accounts allowed to trade securities get
@@ -142,7 +141,7 @@ class LoginActivity : BaseTranslucentActivity() {
                                         // into its queue instead of being shown at once. Both
                                         // error branches follow this same rule.
                                         if (owner is DialogQueueOwner) {
-                                            val task: QueueTask = DialogQueueTask()
+                                            val task = DialogAction()
                                             task.dialog = dialog
                                             owner.dialogQueue().enqueue(task)
                                         } else {
@@ -153,7 +152,7 @@ class LoginActivity : BaseTranslucentActivity() {
                                         val dialog = CommonDialogHelper.createContextErrorDialog(this@LoginActivity, error)
                                         val owner: Any = this@LoginActivity
                                         if (owner is DialogQueueOwner) {
-                                            val task: QueueTask = DialogQueueTask()
+                                            val task = DialogAction()
                                             task.dialog = dialog
                                             owner.dialogQueue().enqueue(task)
                                         } else {
@@ -296,7 +295,7 @@ class LoginActivity : BaseTranslucentActivity() {
 
         private fun resetLoginView(activity: LoginActivity) {
             // Setting this flag makes any later onCreate post LoginHideCodeRunnable. The flag
-            // stays set for as long as a_2.b keeps its value.
+            // stays set for as long as CommonUtils.flag keeps its value.
             app.util.CommonUtils.flag = true
             (activity.findCachedView(R.id.clv_login) as CcbaLoginView).resetPassword()
             (activity.findCachedView(R.id.clv_login) as CcbaLoginView).refreshVerificationCode()

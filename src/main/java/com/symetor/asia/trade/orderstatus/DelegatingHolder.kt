@@ -1,16 +1,15 @@
 package com.symetor.asia.trade.orderstatus
 
 import android.content.Context
-import kotlin.Pair as ContextBinding
 import cache.ReferenceCache
 import com.symetor.asia.market.stock.StockDelegate
 import com.symetor.asia.resource.widget.RepeatingButton
 import com.symetor.asia.trade.confirmdialog.OrderConfirmDialog
 import com.symetor.asia.trade.placeorder.viewbinder.PlaceOrderAmountViewBinder
-import javax.inject.Provider as ValueProvider
+import javax.inject.Provider
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
-import io.reactivex.MaybeObserver as ResultObserver
+import io.reactivex.MaybeObserver
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -24,7 +23,7 @@ import javax.net.ssl.X509TrustManager
  * work depends on the constructor used; any other call fails with ClassCastException on the first
  * cast.
  */
-class DelegatingHolder : ResultObserver<Any>, RepeatingButton.RepeatingButtonListener, ReferenceCache,
+class DelegatingHolder : MaybeObserver<Any>, RepeatingButton.RepeatingButtonListener, ReferenceCache,
     dagger.internal.Factory<Any>, OrderConfirmDialog.OrderRequestProvider {
     override fun onSubscribe(d: Disposable) {
         // Replaces atomically and disposes any disposable already held, so primary must be an
@@ -33,15 +32,15 @@ class DelegatingHolder : ResultObserver<Any>, RepeatingButton.RepeatingButtonLis
     }
 
     override fun onSuccess(t: Any) {
-        (secondary as ResultObserver<Any?>).onSuccess(t)
+        (secondary as MaybeObserver<Any?>).onSuccess(t)
     }
 
     override fun onError(e: Throwable) {
-        (secondary as ResultObserver<Any?>).onError(e)
+        (secondary as MaybeObserver<Any?>).onError(e)
     }
 
     override fun onComplete() {
-        (secondary as ResultObserver<Any?>).onComplete()
+        (secondary as MaybeObserver<Any?>).onComplete()
     }
 
     fun onDurationChanged(duration: Int) {
@@ -106,9 +105,9 @@ class DelegatingHolder : ResultObserver<Any>, RepeatingButton.RepeatingButtonLis
     }
 
     override fun get(): Any {
-        return ContextBinding(
+        return Pair(
             (primary as StockDelegate).get() as Context,
-            (secondary as ValueProvider<*>).get() as Any
+            (secondary as Provider<*>).get() as Any
         )
     }
 

@@ -52,17 +52,17 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleFlatMap
-import io.reactivex.internal.operators.single.SingleDoOnError as a_2
-import io.reactivex.internal.operators.single.SingleDoOnSubscribe as b
-import io.reactivex.internal.operators.single.SingleDoOnSuccess as c
-import io.reactivex.internal.operators.single.SingleMap as f_2
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.hex.NumberFormatUtils
 import portfoliostate.AccountState
 import app.order.RouteHelper
-import io.reactivex.Single as CcbaSingle
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import app.rx.schedulers.SchedulerProvider
 import app.dispatch2.CallbackDispatcher as SettleAccountMapper
 import java.math.BigDecimal
@@ -179,10 +179,10 @@ class PortfolioMapService : PortfolioContract, IProvider {
         quoteTimeData.observe(fragment, observer)
     }
 
-    override fun requestRefresh(accountNumber: String): CcbaSingle<Unit> {
+    override fun requestRefresh(accountNumber: String): Single<Unit> {
         val refreshAction = getAccountState(accountNumber).portfolios?.let {
             val state = getAccountState(accountNumber)
-            f_2(
+            SingleMap(
                 loadQuotes(
                     accountNo = accountNumber,
                     marketTime = state.marketTime,
@@ -196,27 +196,27 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
         // With no portfolios loaded yet for the account, the refresh completes at once with no
         // quote request.
-        return (refreshAction ?: CcbaSingle.just(Unit)) as CcbaSingle<Unit>
+        return (refreshAction ?: Single.just(Unit)) as Single<Unit>
     }
 
     override fun queryBuyPower(
         currentTradeAccount: TradeAccountBean,
         errorAction: (Throwable) -> Unit
-    ): CcbaSingle<AccountBuyPowerAndMarginCash> {
+    ): Single<AccountBuyPowerAndMarginCash> {
         //购买力
         val buyPower = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<AccountBuyPower>("buyPower", currentTradeAccount.accountNum) {
                     val response = ApiProviders
                         .getCcbaTradeProvider()
                         .getBuyPower(currentTradeAccount.accountNum)
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.mainThread())
-                    f_2(
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
-                                com.umeng.commonsdk.a_2(12)
+                        .observeOn(AndroidSchedulers.mainThread())
+                    SingleMap(
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
+                                com.umeng.commonsdk.RequestLogCallbacks(12)
                             ),
                             OrderCallbackHandler(15)
                         ),
@@ -230,7 +230,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
         //融资
         val marginCash = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<MarginTradingDetailPayload>("margin", currentTradeAccount.accountNum) {
                     if (currentTradeAccount.accountType == TradeAccountType.Margin) {
                         val response = ApiProviders
@@ -239,10 +239,10 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                 MarginTradeDetailReq("reqAdd")
                             )
                             .subscribeOn(SchedulerProvider.io)
-                            .observeOn(MainSchedulers.mainThread())
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(21)),
+                            .observeOn(AndroidSchedulers.mainThread())
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
                                 WatchlistCallbacks(26)
                             ),
                             ResultCallback(1)
@@ -251,7 +251,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                     } else {
                         // A non-margin account resolves at once with a null payload. It still goes
                         // through requestOnce under "margin_<account>".
-                        CcbaSingle.just(MarginTradingDetailPayload(null))
+                        Single.just(MarginTradingDetailPayload(null))
                     }
                 },
                 ActionCallback(this, currentTradeAccount, 5)
@@ -259,11 +259,11 @@ class PortfolioMapService : PortfolioContract, IProvider {
             ResultDispatcher(5, errorAction as (Any?) -> Unit), null
         )
         // The combined result needs both the buy power and the margin result.
-        return CcbaSingle.zip(
+        return Single.zip(
             buyPower,
             marginCash,
             BuyPowerMarginCombiner(this, currentTradeAccount, 5)
-        ) as CcbaSingle<AccountBuyPowerAndMarginCash>
+        ) as Single<AccountBuyPowerAndMarginCash>
     }
 
     override fun observeCapital(
@@ -365,7 +365,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         marketValue: String,
         portfolios: List<Portfolio?>?,
         loading: Boolean
-    ): CcbaSingle<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>> {
+    ): Single<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>> {
         val marketInfos = arrayListOf<String>()
         val hkList = arrayListOf<PortfolioStockBean>()
         val shList = arrayListOf<PortfolioStockBean>()
@@ -514,9 +514,9 @@ class PortfolioMapService : PortfolioContract, IProvider {
         if (marketInfos.isEmpty()) {
             val quote = PortfolioQuote("", 0L, 0L, 0L, "")
             val emptyMap = emptyMap<String, PortfolioMarketBean>()
-            return CcbaSingle.just(Triple(quote, emptyMap, ""))
+            return Single.just(Triple(quote, emptyMap, ""))
         }
-        return f_2(
+        return SingleMap(
             RouteHelper.fetchPortfolioQuote(marketInfos, loading),
             PortfolioQuoteMapper(
                 this,
@@ -529,7 +529,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 usList,
                 loading
             )
-        ) as CcbaSingle<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>>
+        ) as Single<Triple<PortfolioQuote, Map<String, PortfolioMarketBean>, String>>
     }
 
     fun updateQuoteTime(
@@ -631,7 +631,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         account: TradeAccountBean,
         fromCache: Boolean,
         errorAction: (Throwable) -> Unit
-    ): CcbaSingle<StatusData> {
+    ): Single<StatusData> {
         //持仓
         val holdings = SingleOnErrorReturn(
             queryHoldings(account.accountNum, fromCache),
@@ -639,18 +639,18 @@ class PortfolioMapService : PortfolioContract, IProvider {
         )
         //购买力
         val lucre = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<AccountBuyPower>("buyPower", account.accountNum) {
                     val response = ApiProviders
                         .getCcbaTradeProvider()
                         .getBuyPower(account.accountNum)
                         .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainSchedulers.mainThread())
-                    f_2(
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
-                                com.umeng.commonsdk.a_2(12)
+                        .observeOn(AndroidSchedulers.mainThread())
+                    SingleMap(
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), WatchlistCallbacks(12)),
+                                com.umeng.commonsdk.RequestLogCallbacks(12)
                             ),
                             OrderCallbackHandler(15)
                         ),
@@ -667,7 +667,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
         )
         //融资
         val marginCash = SingleOnErrorReturn(
-            f_2(
+            SingleMap(
                 requestOnce<MarginTradingDetailPayload>("margin", account.accountNum) {
                     if (account.accountType == TradeAccountType.Margin) {
                         val response = ApiProviders
@@ -676,10 +676,10 @@ class PortfolioMapService : PortfolioContract, IProvider {
                                 MarginTradeDetailReq("reqAdd")
                             )
                             .subscribeOn(SchedulerProvider.io)
-                            .observeOn(MainSchedulers.mainThread())
-                        a_2(
-                            c(
-                                b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(21)),
+                            .observeOn(AndroidSchedulers.mainThread())
+                        SingleDoOnError(
+                            SingleDoOnSuccess(
+                                SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(21)),
                                 WatchlistCallbacks(26)
                             ),
                             ResultCallback(1)
@@ -687,7 +687,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
 
                     } else {
                         // As in queryBuyPower, a non-margin account makes no margin request.
-                        CcbaSingle.just(MarginTradingDetailPayload(null))
+                        Single.just(MarginTradingDetailPayload(null))
                     }
                 },
                 ActionCallback(this, account, 5)
@@ -696,14 +696,14 @@ class PortfolioMapService : PortfolioContract, IProvider {
         )
         // This completes only when the holdings and the combined buy power, fund and margin
         // results have all completed.
-        return CcbaSingle.zip(
+        return Single.zip(
             holdings,
-            CcbaSingle.zipArray(Functions.toFunction(PortfolioSettleBalMapper(this, account)), lucre, fund, marginCash),
+            Single.zipArray(Functions.toFunction(PortfolioSettleBalMapper(this, account)), lucre, fund, marginCash),
             ResponseDispatcher(26)
-        ) as CcbaSingle<StatusData>
+        ) as Single<StatusData>
     }
 
-    override fun requestPortfolioInfo(accountNumber: String): CcbaSingle<PortfolioInfoPayload> {
+    override fun requestPortfolioInfo(accountNumber: String): Single<PortfolioInfoPayload> {
         val query = PortfolioReq()
             .setDisplayOption().setAccountId(accountNumber).setAccountNum(accountNumber)
             .query
@@ -713,10 +713,10 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .getCcbaTradeProvider()
                 .getPortfolioInfo(query)
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread())
-            a_2(
-                c(
-                    b(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.a_2(11)),
+                .observeOn(AndroidSchedulers.mainThread())
+            SingleDoOnError(
+                SingleDoOnSuccess(
+                    SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), com.umeng.commonsdk.RequestLogCallbacks(11)),
                     WatchlistCallbacks(15)
                 ),
                 OrderCallbackHandler(20)
@@ -727,15 +727,15 @@ class PortfolioMapService : PortfolioContract, IProvider {
     override fun queryHoldings(
         accountNumber: String,
         fromCache: Boolean
-    ): CcbaSingle<StatusData> {
+    ): Single<StatusData> {
         val portfolioInfo = requestPortfolioInfo(accountNumber)
             .observeOn(SchedulerProvider.io)
         val holdings = SingleFlatMap(portfolioInfo, PortfolioInfoMapper(this, accountNumber, fromCache))
-            .observeOn(MainSchedulers.mainThread())
-        return f_2(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as CcbaSingle<StatusData>
+            .observeOn(AndroidSchedulers.mainThread())
+        return SingleMap(holdings, PortfolioBuyPowerRequestHandler(this, accountNumber, 1)) as Single<StatusData>
     }
 
-    override fun requestInqController(currentTradeAccount: TradeAccountBean): CcbaSingle<PortfolioSettleAccBal> {
+    override fun requestInqController(currentTradeAccount: TradeAccountBean): Single<PortfolioSettleAccBal> {
         // The key part is the account number, so only concurrent calls for the same account
         // share one request and its captured settlement account numbers.
         val request = requestOnce<PortfolioSettleAccBal>("inq", currentTradeAccount.accountNum) {
@@ -748,11 +748,11 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 .getCcbaTradeProvider()
                 .inqController(InqControllerReq("0"))
                 .subscribeOn(SchedulerProvider.io)
-                .observeOn(MainSchedulers.mainThread())
-            f_2(
-                a_2(
-                    c(
-                        b(SingleFlatMap(response, CallbackDispatcher(10)), RequestLogger(2)),
+                .observeOn(AndroidSchedulers.mainThread())
+            SingleMap(
+                SingleDoOnError(
+                    SingleDoOnSuccess(
+                        SingleDoOnSubscribe(SingleFlatMap(response, CallbackDispatcher(10)), RequestLogger(2)),
                         ResponseLogger(1)
                     ),
                     ResultCallback(4)
@@ -760,7 +760,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 SettleAccountMapper(settleAccountNumbers, 29)
             )
         }
-        return f_2(request, PortfolioSettleBalMapper(this, currentTradeAccount)) as CcbaSingle<PortfolioSettleAccBal>
+        return SingleMap(request, PortfolioSettleBalMapper(this, currentTradeAccount)) as Single<PortfolioSettleAccBal>
     }
 
     // Shares one in-flight request per key: while an earlier request with the same key is
@@ -768,8 +768,8 @@ class PortfolioMapService : PortfolioContract, IProvider {
     fun <T> requestOnce(
         kind: String,
         key: String,
-        factory: () -> CcbaSingle<*>
-    ): CcbaSingle<T> {
+        factory: () -> Single<*>
+    ): Single<T> {
         // For example, kind "buyPower" and account "123" give the key "buyPower_123". The same
         // kind for another account gets its own key and its own request.
         val keyRequest = "${kind}_$key"
@@ -785,13 +785,13 @@ class PortfolioMapService : PortfolioContract, IProvider {
         }
         // The factory runs only when no live request holds this key, so any work it does builds
         // one network call per key at a time.
-        val request = factory() as CcbaSingle<T>
+        val request = factory() as Single<T>
         // The finally action runs once the shared request succeeds, fails or is disposed, so it
         // also runs when a subscriber cancels early.
         return SingleDoFinally<T>(
-            a_2(
-                c(
-                    b(request, PortfolioQuoteRequestHandler(this, keyRequest)),
+            SingleDoOnError(
+                SingleDoOnSuccess(
+                    SingleDoOnSubscribe(request, PortfolioQuoteRequestHandler(this, keyRequest)),
                     BriefResultHandler(3, keyRequest, this)
                 ),
                 PortfolioBuyPowerRequestHandler(this, keyRequest)
@@ -806,8 +806,8 @@ class PortfolioMapService : PortfolioContract, IProvider {
      */
     interface SingleEmitterQueue<T> : Disposable {
 
-        fun offer(emitter: ResultEmitter<T>)
+        fun offer(emitter: SingleEmitter<T>)
 
-        fun emitters(): Iterator<ResultEmitter<T>>
+        fun emitters(): Iterator<SingleEmitter<T>>
     }
 }

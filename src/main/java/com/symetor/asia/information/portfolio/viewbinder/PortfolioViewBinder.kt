@@ -1,13 +1,13 @@
 package com.symetor.asia.information.portfolio.viewbinder
 
-import app.brief.data.MenuItem2 as NewsItem2
+import app.brief.data.MenuItem2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.SwitchClickListener as ClickListener
-import app.ui.actions.ClickAction as ViewClickListener
+import app.listener.SwitchClickListener
+import app.ui.actions.ClickAction
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.base.skin.SkinManager
 import com.symetor.asia.base.skin.model.SkinAttrBinding
@@ -15,8 +15,8 @@ import com.symetor.asia.information.R
 import me.drakeet.multitype.ItemViewBinder
 import java.util.Locale
 
-class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: NewsItem2) {
+class PortfolioViewBinder : ItemViewBinder<MenuItem2, RecyclerView.ViewHolder>() {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: MenuItem2) {
         // The cast holds because onCreateViewHolder is the only place this binder makes holders,
         // and it always builds a ViewHolder.
         val holder1 = holder as ViewHolder
@@ -25,7 +25,7 @@ class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>()
         holder1.titleText.text = item.tag
         holder1.dateText.text = item.code
 
-        holder1.itemView.setOnClickListener(ViewClickListener(item, 0))
+        holder1.itemView.setOnClickListener(ClickAction(item, 0))
 
         // The market is upper-cased with the device locale, e.g. code "700" and market "hk" show
         // "700.HK".
@@ -33,7 +33,7 @@ class PortfolioViewBinder : ItemViewBinder<NewsItem2, RecyclerView.ViewHolder>()
 
         // The signal text gets its own listener, so a tap on it goes there rather than to the
         // row's listener.
-        holder1.signalText.setOnClickListener(ClickListener(context, item, 13))
+        holder1.signalText.setOnClickListener(SwitchClickListener(context, item, 13))
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {

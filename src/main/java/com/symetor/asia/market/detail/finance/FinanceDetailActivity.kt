@@ -41,7 +41,7 @@ import app.finance.FinanceDetailLoader as FinanceDetailHandler
 import app.finance.FinanceDetailItemAdapter as FinanceLeftAdapter
 import app.finance.FinanceDetailRowAdapter as FinanceRightAdapter
 import app.finance.DismissIconRestorer as TitleDismissListener
-import app.helper.NumberFormats as NumberFormatter
+import app.helper.NumberFormats
 import app.mapper.ViewUpdateTask as GuideConfirmListener
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -245,7 +245,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                                             val bigDecimal = BigDecimal(result.toString())
                                             temp.addItem(
                                                 Data(
-                                                    NumberFormatter.formatPercent(
+                                                    NumberFormats.formatPercent(
                                                         bigDecimal.toFloat(),
                                                         false
                                                     ), 1
@@ -255,7 +255,7 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                                             val bigDecimal = BigDecimal(result.toString())
                                             temp.addItem(
                                                 Data(
-                                                    NumberFormatter.formatPercent(
+                                                    NumberFormats.formatPercent(
                                                         bigDecimal.toFloat(),
                                                         false
                                                     ), -1
@@ -319,23 +319,23 @@ class FinanceDetailActivity : BaseTranslucentActivity() {
                 SingleFlatMap(ApiService.getInstance().getFinanceDetail(query), ResponseMapper(2))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()),
-                androidx.appcompat.graphics.drawable.a_2(18)
+                androidx.appcompat.graphics.drawable.CacheChainCallbacks(18)
             ),
-            android.support.v4.media.a_2(22), null
+            android.support.v4.media.BriefCacheCallbacks(22), null
         )
         val itemsSource = io.reactivex.internal.operators.single.SingleMap(
             SingleFlatMap(ApiService.getInstance().getFinanceDetailItems(query), ResponseMapper(2))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
-            android.support.v4.media.session.g_2(20)
+            android.support.v4.media.session.QuoteCacheCallbacks(20)
         )
         // 两个请求的结果合并为一个 Flowable 后统一订阅
         val combined = FlowableMap(
             io.reactivex.internal.operators.flowable.FlowableFilter(
                 Single.concat(detailSource, itemsSource),
-                android.support.v4.media.session.g_2(17)
+                android.support.v4.media.session.QuoteCacheCallbacks(17)
             ),
-            androidx.appcompat.graphics.drawable.a_2(15)
+            androidx.appcompat.graphics.drawable.CacheChainCallbacks(15)
         )
         // The subscription is kept in disposables so it can be released with the activity.
         // BrokerAction runs once the combined stream ends, whether it succeeds or fails. Results

@@ -16,24 +16,24 @@ import java.io.InputStream
 
 /**
  * Each method casts captured and extra differently. accept expects PhotoRecognitionActivity and
- * Uri, and c expects File and InputStream; any other pairing throws ClassCastException.
+ * Uri, and subscribe expects File and InputStream; any other pairing throws ClassCastException.
  */
 class RecognitionResultHandler(
     val captured: Any,
     val extra: Any
 ) : io.reactivex.functions.Consumer<Any?>, SingleOnSubscribe<Any> {
 
-    override fun accept(p1: Any?) {
-        val outerThis = captured as PhotoRecognitionActivity
+    override fun accept(value: Any?) {
+        val activity = captured as PhotoRecognitionActivity
         val finalImageUri = extra as Uri
-        val result = p1 as List<SecurityBasicInfo>
+        val result = value as List<SecurityBasicInfo>
 
         Logs.e("photo recognition success")
         // On an empty result, the method returns before the adapter is touched, so the adapter
         // keeps its previous items.
         if (result.isEmpty()) {
             EventTracker.track()
-            outerThis.getRecognitionResultView(finalImageUri).apply {
+            activity.getRecognitionResultView(finalImageUri).apply {
                 findViewById<View>(R.id.ll_empty).visibility = View.VISIBLE
                 findViewById<View>(R.id.rl_exist_layout).visibility = View.GONE
             }
@@ -42,7 +42,7 @@ class RecognitionResultHandler(
         val data = ArrayList<PhotoRecognitionActivity.SecurityWrapper>(result.size)
         result.forEach {
             data.add(
-                outerThis.SecurityWrapper(
+                activity.SecurityWrapper(
                     it.securityCode,
                     it.marketCode,
                     it.securityType,
@@ -51,18 +51,18 @@ class RecognitionResultHandler(
             )
         }
         //匹配成功
-        outerThis.getRecognitionResultView(finalImageUri).apply {
+        activity.getRecognitionResultView(finalImageUri).apply {
             findViewById<View>(R.id.ll_empty).visibility = View.GONE
             findViewById<View>(R.id.rl_exist_layout).visibility = View.VISIBLE
         }
-        outerThis.adapter.apply {
+        activity.adapter.apply {
             setItems(data)
         }
         // This runs after setItems so that the button reflects the new list.
-        outerThis.updateImportButton()
+        activity.updateImportButton()
     }
 
-    override fun subscribe(p1: SingleEmitter<Any>) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         val cachedFile = captured as File
         val input = extra as InputStream
         // The input is closed on every path: after the copy, and in both catch blocks. use closes
@@ -80,7 +80,7 @@ class RecognitionResultHandler(
             // Exceptions are reported as ActionException; other Throwables are rethrown after the
             // input is closed.
             closeQuietly(input)
-            p1.onError(ActionException("保存文件失败"))
+            emitter.onError(ActionException("保存文件失败"))
             return
         } catch (t: Throwable) {
             closeQuietly(input)
@@ -88,6 +88,6 @@ class RecognitionResultHandler(
         }
         closeQuietly(input)
         // Success is reported only after the stream is fully copied, flushed and closed.
-        p1.onSuccess(cachedFile)
+        emitter.onSuccess(cachedFile)
     }
 }

@@ -8,16 +8,15 @@ class SelectAllClickListener(
     val checkBox: CheckBox,
     val activity: PhotoRecognitionActivity
 ) : View.OnClickListener {
-    override fun onClick(p1: View?) {
+    override fun onClick(view: View?) {
         // The box has already toggled by the time onClick runs. Every item must be a
         // SecurityWrapper, and notifyDataSetChanged redraws the row checkboxes to match.
         val isChecked = checkBox.isChecked
         Logs.e("select all recognition\'s result,isChecked = %s", isChecked)
-        val outerThis = activity
-        outerThis.adapter.items.forEach {
+        activity.adapter.items.forEach {
             (it as PhotoRecognitionActivity.SecurityWrapper).isSelected = isChecked
         }
-        outerThis.updateImportButton()
-        outerThis.adapter.notifyDataSetChanged()
+        activity.updateImportButton()
+        activity.adapter.notifyDataSetChanged()
     }
 }

@@ -240,7 +240,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // the colors set here.
             if (context is BaseActivity) {
                 val refresh = SkinRefreshTask(this@SuperGraphLayout, tabIndicator)
-                SkinManager.registerSkinView((context as BaseActivity), refresh)
+                SkinManager.registerSkinView(context, refresh)
             }
         }
 
@@ -286,9 +286,8 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val render = techniqueGraph.renderers.valueAt(i)
             render.showTitle = false
         }
-        val techniqueGraph2 = candleGraph.techniqueGraph
-        if (techniqueGraph2.renderers.get(0) is KLineVolumeRenderer) {
-            val render = techniqueGraph2.renderers.get(0) as KLineVolumeRenderer
+        if (techniqueGraph.renderers.get(0) is KLineVolumeRenderer) {
+            val render = techniqueGraph.renderers.get(0) as KLineVolumeRenderer
             render.showLastLabel = true
         }
         candleGraph.techniqueGraph.setMiddleModeClickListener(object : View.OnClickListener {
@@ -359,13 +358,13 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val key = cacheKey(newGraphType, candleRight)
         val data = dataCache.get(key)
         // Cached bars, possibly null, are shown at once. A request follows only when the visible
-        // range is null or its c() is 0.
+        // range is null or its entryCount() is 0.
         candleGraph.updateData(newGraphType, data)
         candleGraph.setVisibility(View.VISIBLE)
         fiveGraph.setVisibility(View.GONE)
         oneTimesLayout.setVisibility(View.GONE)
         val range = candleGraph.techniqueGraph.series
-        if (range == null || range.c() == 0) {
+        if (range == null || range.entryCount() == 0) {
             candleGraph.showLoadingView()
             candleGraph.techniqueGraph.loadingListener?.onItemChanged(null)
         }
@@ -542,14 +541,14 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 }
             }
             val price = item.close
-            val price2 = item.highest
+            val highPrice = item.highest
             val ratio = item.getChangeRatio()
             val volume = item.volume
             val amount = item.changeValue
             val priceStr = KLineDataHelper.formatPrice(data, price, false)
-            val priceStr2 = KLineDataHelper.formatPrice(data, item.open, false)
-            val priceStr3 = KLineDataHelper.formatPrice(data, price2, false)
-            val priceStr4 = KLineDataHelper.formatPrice(data, item.lowest, false)
+            val openStr = KLineDataHelper.formatPrice(data, item.open, false)
+            val highStr = KLineDataHelper.formatPrice(data, highPrice, false)
+            val lowStr = KLineDataHelper.formatPrice(data, item.lowest, false)
             val ratioStr = NumberFormats.formatPercent(ratio.toFloat(), true)
             val volStr = NumberFormats.formatLongAmount(context, volume.toLong()) + KLineDataHelper.getUnitSuffix(context, data)
             val amountStr = KLineDataHelper.formatPrice(data, amount, true)
@@ -564,11 +563,11 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val blue = ContextCompat.getColor(context, ThemeColors.selectedTabColor())
             items.add(StockInfoRow(context.getString(if (cP == 0) R.string.market_day_short else R.string.market_day_short_time), dateStr, blue, 3))
             items.add(StockInfoRow(context.getString(R.string.market_close_short), priceStr, closeColor, 3))
-            items.add(StockInfoRow(context.getString(R.string.market_high_short), priceStr3, highColor, 3))
+            items.add(StockInfoRow(context.getString(R.string.market_high_short), highStr, highColor, 3))
             items.add(StockInfoRow(context.getString(R.string.market_ratio_short), ratioStr, changeColor, 3))
             items.add(StockInfoRow(context.getString(R.string.market_volume_short), volStr, blue, 3))
-            items.add(StockInfoRow(context.getString(R.string.market_open_short), priceStr2, openColor, 3))
-            items.add(StockInfoRow(context.getString(R.string.market_low_short), priceStr4, lowColor, 3))
+            items.add(StockInfoRow(context.getString(R.string.market_open_short), openStr, openColor, 3))
+            items.add(StockInfoRow(context.getString(R.string.market_low_short), lowStr, lowColor, 3))
             items.add(StockInfoRow(context.getString(R.string.market_amount_short), amountStr, changeColor, 3))
             detailItems.addAll(items)
             detailAdapter.notifyDataSetChanged()
@@ -603,8 +602,8 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             -2 -> {
                 val graphData = fiveGraph.timesGraph.graphData
                 // The five-day chart keeps its data instead of a message while its graph data is
-                // non-null with a nonzero c().
-                if ((graphData != null && graphData.c() != 0)
+                // non-null with a nonzero entryCount().
+                if ((graphData != null && graphData.entryCount() != 0)
                         || TextUtils.isEmpty(message)) {
                     fiveGraph.removeTextView()
                 } else {

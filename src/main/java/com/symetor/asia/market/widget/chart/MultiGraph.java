@@ -151,7 +151,7 @@ public class MultiGraph extends View {
         /**
          * @return 中心点日期(格式为 yyyy-MM-dd)
          */
-        String getDate2(int index);
+        String getDate(int index);
 
         /**
          * @return 中心点个数
@@ -735,22 +735,18 @@ public class MultiGraph extends View {
         ArrayList<String> xContents = dateLabels;
         xContents.clear();
         if (maxPoints > ZERO) {
-            String newDate0 = DateUtils.reformatDate(data.getDate2(ZERO), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate0);
+            xContents.add(DateUtils.reformatDate(data.getDate(ZERO), "yyyy-MM-dd", "MM/dd", ""));
         }
         if (maxPoints > 10) {
-            String newDate1 = DateUtils.reformatDate(data.getDate2(10), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate1);
+            xContents.add(DateUtils.reformatDate(data.getDate(10), "yyyy-MM-dd", "MM/dd", ""));
         }
 
         if (maxPoints >= 20) {
-            String newDate2 = DateUtils.reformatDate(data.getDate2(19), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate2);
+            xContents.add(DateUtils.reformatDate(data.getDate(19), "yyyy-MM-dd", "MM/dd", ""));
         }
 
         if (maxPoints >= 30) {
-            String newDate3 = DateUtils.reformatDate(data.getDate2(29), "yyyy-MM-dd", "MM/dd", "");
-            xContents.add(newDate3);
+            xContents.add(DateUtils.reformatDate(data.getDate(29), "yyyy-MM-dd", "MM/dd", ""));
         }
 
         // 2 布局折线图折点
@@ -765,8 +761,7 @@ public class MultiGraph extends View {
             range = 1;
         }
 
-        LinkedList<PointF> pointsArray1 = this.primaryPoints;
-        pointsArray1.clear();
+        primaryPoints.clear();
 
         for (int index = ZERO; index < data.getCount(); index++) {
             double volume = data.getVolumeSeries().getValue(index);
@@ -779,7 +774,7 @@ public class MultiGraph extends View {
             PointF pointF = new PointF();
             pointF.set(x, y);
 
-            pointsArray1.add(pointF);
+            primaryPoints.add(pointF);
         }
 
         // secondaryPoints come from the price series; the crosshair's horizontal line follows
@@ -792,8 +787,7 @@ public class MultiGraph extends View {
             range = 1;
         }
 
-        LinkedList<PointF> pointsArray2 = this.secondaryPoints;
-        pointsArray2.clear();
+        secondaryPoints.clear();
 
         for (int index = ZERO; index < data.getCount(); index++) {
             double volume = data.getPriceSeries().getValue(index);
@@ -806,7 +800,7 @@ public class MultiGraph extends View {
             PointF pointF = new PointF();
             pointF.set(x, y);
 
-            pointsArray2.add(pointF);
+            secondaryPoints.add(pointF);
         }
 
         // 2 布局柱状图数据
@@ -1153,9 +1147,9 @@ public class MultiGraph extends View {
             String barString = formatVolume(barValue, data.shouldColorValue(), 2);
             Pair<String, Integer> barResult;
             if (Double.compare(barValue, ZERO) > 0) {
-                barResult = new Pair<>(barString, (Integer) (redUp ? upDownColors.second : upDownColors.first));
+                barResult = new Pair<>(barString, redUp ? upDownColors.second : upDownColors.first);
             } else if (Double.compare(barValue, ZERO) < 0) {
-                barResult = new Pair<>(barString, (Integer) (redUp ? upDownColors.first : upDownColors.second));
+                barResult = new Pair<>(barString, redUp ? upDownColors.first : upDownColors.second);
             } else {
                 barResult = new Pair<>(barString, ContextCompat.getColor(getContext(), R.color.resource_color_ff));
             }
@@ -1184,7 +1178,7 @@ public class MultiGraph extends View {
             canvas.drawLine(crossX, contentRect.top, crossX, contentRect.bottom, labelPaint);
             canvas.drawLine(contentRect.left, crossY, contentRect.right, crossY, labelPaint);
 
-            String date = data.getDate2(position);
+            String date = data.getDate(position);
             // The dialog opens on the side away from the crosshair.
             boolean onRightSide = crossX > contentRect.centerX();
 

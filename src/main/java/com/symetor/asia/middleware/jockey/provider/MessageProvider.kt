@@ -1,6 +1,6 @@
 package com.symetor.asia.middleware.jockey.provider
 
-import jockey.core.JockeyAction as JockeyMethod
+import jockey.core.JockeyAction
 import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.database.MessageRecordDao
 import com.symetor.asia.middleware.jockey.JockeyHost
@@ -13,12 +13,12 @@ import com.symetor.asia.middleware.database.MessageRecord
 import com.symetor.asia.middleware.database.MessageRecordStore
 import org.json.JSONObject
 import jockey.web.JockeyPayloads
-import app.widget.JsonHelper as GsonUtil
+import app.widget.JsonHelper
 
 class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
     val contractHolder = ContractHolder(hostContract, 0)
 
-    @JockeyMethod("getMessageInfoList")
+    @JockeyAction("getMessageInfoList")
     fun getMessageInfoList(payloads: JockeyPayloads) {
         Logs.getFacade().info("jockey or rn getMessageInfoList")
         val uin = AccountManager.get().accountProvider.getUserId()
@@ -47,11 +47,11 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
                 it.messageIsRead
             )
         }
-        val obj = GsonUtil.gson.toJson(MessageInfo2(list))
+        val obj = JsonHelper.gson.toJson(MessageInfo2(list))
         payloads.respond(JSONObject(obj))
     }
 
-    @JockeyMethod("updateMessageInfo")
+    @JockeyAction("updateMessageInfo")
     fun updateMessageInfo(payloads: JockeyPayloads) {
 
         val jsonString = payloads.request.toString()
@@ -60,7 +60,7 @@ class MessageProvider(val hostContract: JockeyHost) : BaseProvider() {
         // cleared.
         val messageInfoList = try {
             val listType = object : com.google.gson.reflect.TypeToken<MessageInfo2>() {}.type
-            (GsonUtil.gson.fromJson<Any?>(jsonString, listType)) as MessageInfo2
+            (JsonHelper.gson.fromJson<Any?>(jsonString, listType)) as MessageInfo2
         } catch (e: JsonParseException) {
             Logs.getFacade().error("ccba broker name data parse failed: $e")
             MessageInfo2(emptyList())

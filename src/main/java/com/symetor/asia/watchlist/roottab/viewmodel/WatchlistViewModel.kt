@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.operators.single.SingleFlatMap
 import app.mapper.ResultHandler
-import io.reactivex.Single as SingleHelper
+import io.reactivex.Single
 import app.order.RouteHelper
 import stock.CountStats
 import stock.IndexBoard
@@ -444,7 +444,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         }
         updateTabStatus(tabIndex, Status.Loading, false)
         val disposable =
-            watchlistRepository.refreshWatchlist(SingleHelper.zip(watchlistRepository.fetchWatchlist(),
+            watchlistRepository.refreshWatchlist(Single.zip(watchlistRepository.fetchWatchlist(),
                 watchlistRepository.fetchWatchlist(currentCodes, false, true),
                 BriefResultHandler(watchlistRepository, currentCodes, 5)))
                 .subscribe(ResultHandler(tabIndex, 2, this),
@@ -473,7 +473,7 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
         }
         val disposable = watchlistRepository.updateWatchlist(ArrayList(currentCodes))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
-                WatchlistResultHandler(0, this),
+                WatchlistResultHandler(WatchlistResultHandler.SILENT, this),
                 Functions.ON_ERROR_MISSING
             )
         Logs.facade.info("silent refresh watchlist failed")
@@ -519,17 +519,17 @@ class WatchlistViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private class AscendingValueComparator : Comparator<StockQuote> {
-        override fun compare(p0: StockQuote, p1: StockQuote): Int {
+        override fun compare(o1: StockQuote, o2: StockQuote): Int {
             return RouteHelper.compareNullable(
-                ParseUtils.parseDoubleOr(p0.currentPrice, 0.0), ParseUtils.parseDoubleOr(p1.currentPrice, 0.0)
+                ParseUtils.parseDoubleOr(o1.currentPrice, 0.0), ParseUtils.parseDoubleOr(o2.currentPrice, 0.0)
             )
         }
     }
 
     internal class DescendingValueComparator : Comparator<StockQuote> {
-        override fun compare(p0: StockQuote, p1: StockQuote): Int {
+        override fun compare(o1: StockQuote, o2: StockQuote): Int {
             return RouteHelper.compareNullable(
-                ParseUtils.parseDoubleOr(p1.currentPrice, 0.0), ParseUtils.parseDoubleOr(p0.currentPrice, 0.0)
+                ParseUtils.parseDoubleOr(o2.currentPrice, 0.0), ParseUtils.parseDoubleOr(o1.currentPrice, 0.0)
             )
         }
     }

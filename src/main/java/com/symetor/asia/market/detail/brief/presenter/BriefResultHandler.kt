@@ -43,9 +43,9 @@ import com.google.common.base.Optional
 import market.constituent.ConstituentFrame
 import ui.frame.FrameContract
 import app.form.FormDraft
-import app.rx.functions.Combiner as ResultCombiner
-import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Combiner
+import io.reactivex.functions.Consumer
+import app.rx.functions.Mapper
 import app.helper.AppUtils
 import app.widget.JsonHelper
 import keyboard.KeyboardController
@@ -53,7 +53,7 @@ import app.listener.QuoteLoader
 import renvonex.CheckedChangeHandler
 import app.hex.ParseUtils
 import quote.QuoteDelayModel
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleEmitter
 import report.PageResult as ReportResult
 import theme.ThemeColors
 import app.watchlist.WatchlistViewModel2
@@ -63,7 +63,7 @@ import stock.StockPanel as WatchListData
  * A single object implements three callback interfaces. kind picks the branch in apply(t) and
  * accept(t); apply(t, u) ignores kind and always merges watchlist data.
  */
-class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, ResultCombiner<Any?, Any?, Any?> {
+class BriefResultHandler : Mapper<Any?, Any?>, Consumer<Any?>, Combiner<Any?, Any?, Any?> {
 
     @JvmField
     val kind: Int
@@ -157,7 +157,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 if (emitterQueue != null) {
                     val emitterIterator = emitterQueue.emitters()
                     while (emitterIterator.hasNext()) {
-                        val emitter = emitterIterator.next() as ResultEmitter<Any?>
+                        val emitter = emitterIterator.next() as SingleEmitter<Any?>
                         emitter.onSuccess(t as Any)
                     }
                 }
@@ -207,7 +207,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                         true
                     )
                 )
-                val localArrayList = ArrayList<Any>()
+                val headerItems = ArrayList<Any>()
                 val previousLastPrice = presenter.context as String?
                 val secuState = result.price?.secuState
                 // a special trading state is shown instead of the price
@@ -244,8 +244,6 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     result.price?.secuState ?: ""
                 }
                 val currency = result.price?.currency ?: ""
-                val changeValue2 = result.price?.changeValue ?: ""
-                val changeRatio2 = result.price?.changeRatio ?: ""
 
                 // The float comparison of the current and previous prices gives a negative, zero
                 // or positive result, and that result selects the translucent flash color. For
@@ -256,15 +254,15 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     activity
                 )
 
-                localArrayList.add(
+                headerItems.add(
                     StockHeaderModel(
                         true,
                         marketCode,
                         priceText,
                         currency,
                         showLastPrice,
-                        changeValue2,
-                        changeRatio2,
+                        changeValue,
+                        changeRatio,
                         changeTextColor,
                         translucentColor,
                         hasPriceChanged,
@@ -302,14 +300,14 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                         StockFoldInformationItem(color, format, name, itemValue, isSingleStock)
                     )
                 }
-                localArrayList.add(
+                headerItems.add(
                     SwitchListModel(
                         expanded,
                         changedList,
                         checkedChangeHandler
                     )
                 )
-                localArrayList.add(StockDataPlaceholder())
+                headerItems.add(StockDataPlaceholder())
                 activity.imgBtnRefresh.stopRotation()
                 (activity.findViewCached(R.id.srl_layout) as SkinSwipeRefreshLayout).isRefreshing = false
                 activity.superGraphLayout.updateDetail(result)
@@ -334,7 +332,7 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
 
                 // The page list is cleared and refilled on every response, in this order: header,
                 // switch list, placeholder, divider, then the optional pager.
-                val viewPagerPageArrayList = activity.indexPageItems as MutableList<Any>
+                val viewPagerPageArrayList = activity.indexPageItems
                 viewPagerPageArrayList.clear()
 
                 val divider = DisclaimerStyle(
@@ -343,8 +341,8 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     ContextCompat.getColor(activity, ThemeColors.separatorColor())
                 )
 
-                localArrayList.add(divider)
-                viewPagerPageArrayList.addAll(localArrayList)
+                headerItems.add(divider)
+                viewPagerPageArrayList.addAll(headerItems)
 
                 val frames = activity.frames as MutableList<Any>
                 frames.clear()
@@ -365,8 +363,8 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                 // holds a pager without pages.
                 if (hasConstituents || hasContract) {
                     // -2 marks an unset position
-                    val currentPosition6: Int = if (framePagerAdapter.currentPosition == -2) 0 else framePagerAdapter.currentPosition
-                    viewPagerPageArrayList.add(ViewPagerPage(currentPosition6))
+                    val currentPosition: Int = if (framePagerAdapter.currentPosition == -2) 0 else framePagerAdapter.currentPosition
+                    viewPagerPageArrayList.add(ViewPagerPage(currentPosition))
                 }
 
                 activity.indexPageAdapter.notifyDataSetChanged()
@@ -392,10 +390,10 @@ class BriefResultHandler : ResultMapper<Any?, Any?>, ResultConsumer<Any?>, Resul
                     val selectedType = frame.selectedType
                     Logs.e("ConstituentFrame set rank item list, size = %s", dataList.size)
                     frame.selectedType = selectedType
-                    val adapter4 = frame.adapter
-                    adapter4.selectedType = selectedType
-                    adapter4.items = dataList
-                    adapter4.notifyDataSetChanged()
+                    val adapter = frame.adapter
+                    adapter.selectedType = selectedType
+                    adapter.items = dataList
+                    adapter.notifyDataSetChanged()
 
                     // selectedType values outside 0..3 fall back to index 0 of checkIds.
                     val focus = if (frame.selectedType < 0 || frame.selectedType > 3) 0 else frame.selectedType

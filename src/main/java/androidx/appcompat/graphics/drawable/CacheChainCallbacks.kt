@@ -1,4 +1,4 @@
-package android.support.v4.media.session
+package androidx.appcompat.graphics.drawable
 
 import app.rx.functions.ResultConsumer
 import app.rx.functions.ResultMapper
@@ -12,13 +12,19 @@ import com.google.common.base.Optional
  * Optional, turn a failed cache read into an absent value, let only present values through and
  * unwrap them; the others log.
  */
-class g_2(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate {
+class CacheChainCallbacks(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate {
 
     override fun apply(t: Any?): Any {
         return when (kind) {
-            8, 10, 11, 14, 20, 22 -> Optional.of(t!!)
-            // The hot rank snapshot's failure becomes an absent value (onErrorReturn).
-            13 -> Optional.absent<Any>()
+            7, 8, 11, 18, 21, 26, 28 -> Optional.of(t!!)
+            20 -> {
+                Logs.facade.error("query hgt quotes from cache failed, error = ${(t as Throwable).message}")
+                Optional.absent<Any>()
+            }
+            29 -> {
+                Logs.facade.error("query concept rank from cache failed, error = ${(t as Throwable).message}")
+                Optional.absent<Any>()
+            }
             // The remaining kinds unwrap a present Optional.
             else -> (t as Optional<*>).get()
         }
@@ -33,9 +39,7 @@ class g_2(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate
 
     override fun accept(t: Any?) {
         when (kind) {
-            7 -> Logs.facade.info("load local recommend records success")
-            25 -> Logs.facade.info("query market quotes from cache success")
-            else -> Logs.facade.error("query hgt quotes from cache failed, error = ${(t as Throwable).message}")
+            else -> Logs.facade.error("load local recommend records failed, error = ${(t as Throwable).message}")
         }
     }
 }

@@ -1,4 +1,4 @@
-package androidx.appcompat.graphics.drawable
+package android.support.v4.media.session
 
 import app.rx.functions.ResultConsumer
 import app.rx.functions.ResultMapper
@@ -12,19 +12,13 @@ import com.google.common.base.Optional
  * Optional, turn a failed cache read into an absent value, let only present values through and
  * unwrap them; the others log.
  */
-class a_2(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate {
+class QuoteCacheCallbacks(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate {
 
     override fun apply(t: Any?): Any {
         return when (kind) {
-            7, 8, 11, 18, 21, 26, 28 -> Optional.of(t!!)
-            20 -> {
-                Logs.facade.error("query hgt quotes from cache failed, error = ${(t as Throwable).message}")
-                Optional.absent<Any>()
-            }
-            29 -> {
-                Logs.facade.error("query concept rank from cache failed, error = ${(t as Throwable).message}")
-                Optional.absent<Any>()
-            }
+            8, 10, 11, 14, 20, 22 -> Optional.of(t!!)
+            // The hot rank snapshot's failure becomes an absent value (onErrorReturn).
+            13 -> Optional.absent<Any>()
             // The remaining kinds unwrap a present Optional.
             else -> (t as Optional<*>).get()
         }
@@ -39,7 +33,9 @@ class a_2(private val kind: Int) : ResultMapper, ResultConsumer, ResultPredicate
 
     override fun accept(t: Any?) {
         when (kind) {
-            else -> Logs.facade.error("load local recommend records failed, error = ${(t as Throwable).message}")
+            7 -> Logs.facade.info("load local recommend records success")
+            25 -> Logs.facade.info("query market quotes from cache success")
+            else -> Logs.facade.error("query hgt quotes from cache failed, error = ${(t as Throwable).message}")
         }
     }
 }
