@@ -4,7 +4,7 @@ import com.symetor.asia.market.stock.StockSortComparator
 import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.trade.resp.OrderPayload
 import io.reactivex.functions.Consumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import app.order.OrderItem
 import app.order.RouteHelper
 
@@ -16,7 +16,7 @@ import app.order.RouteHelper
 class OrderActionHandler(
         val target: Any?,
         val type: Int
-) : Consumer<Any>, ResultMapper<Any, Any> {
+) : Consumer<Any>, Mapper<Any, Any> {
 
     override fun accept(t: Any) {
         when (type) {

@@ -7,7 +7,7 @@ import com.symetor.asia.middleware.model.PortfolioQuote
 import com.symetor.asia.middleware.model.StatusData
 import app.event.StickyEventBus
 import io.reactivex.functions.Consumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import app.model.TipsHolder
 
 /**
@@ -18,7 +18,7 @@ class PortfolioBuyPowerRequestHandler(
     val service: PortfolioMapService,
     val accountNumber: String,
     val kind: Int = 2
-): ResultMapper<Any?, Any?>,
+): Mapper<Any?, Any?>,
     Consumer<Any?> {
     /**
      * The failure goes to every emitter queued for this account. If no queue is registered, it is

@@ -2,7 +2,7 @@ package com.symetor.asia.trade.portfolio
 
 import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.middleware.model.PortfolioSettleAccBal
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.SingleEmitter
 
@@ -13,7 +13,7 @@ import io.reactivex.SingleEmitter
 class PortfolioErrorFallbackMapper(
     val target: Any,
     val kind: Int
-) : ResultMapper<Any?, Any?>, SingleOnSubscribe<Any?> {
+) : Mapper<Any?, Any?>, SingleOnSubscribe<Any?> {
     override fun apply(t: Any?): Any {
         return when (kind) {
             0 -> {

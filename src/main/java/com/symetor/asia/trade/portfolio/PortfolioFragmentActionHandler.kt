@@ -5,7 +5,7 @@ import com.symetor.asia.middleware.manager.CommonDialogHelper
 import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.trade.R
 import io.reactivex.functions.Consumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import app.model.TipsHolder
 
 /**
@@ -15,7 +15,7 @@ import app.model.TipsHolder
 class PortfolioFragmentActionHandler(
     val target: Any
 ): FailedLoadingEmptyLayout.RetryListener,
-    ResultMapper<Any?, Any?>,
+    Mapper<Any?, Any?>,
     Consumer<Any?> {
     /**
      * The loading state is shown before the request is made again, so the failed view is replaced

@@ -1,14 +1,14 @@
 package com.symetor.asia.trade.portfolio
 
 import com.symetor.asia.network.model.trade.resp.PortfolioInfoPayload
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import io.reactivex.SingleSource
 
 class PortfolioInfoMapper(
     val service: PortfolioMapService,
     val accountNumber: String,
     val forceRefresh: Boolean
-): ResultMapper<Any?, SingleSource<*>> {
+): Mapper<Any?, SingleSource<*>> {
     /**
      * A missing refresh time or amount is stored as an empty string. The state is updated before
      * loadQuotes is called, and its result is returned.

@@ -4,7 +4,7 @@ import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
 import com.symetor.asia.middleware.model.PortfolioStockBean
 import com.symetor.asia.network.model.trade.resp.PortfolioQuoteResp
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 
 /**
  * 将报价响应转换为（报价，各市场数据，额外提示）
@@ -20,7 +20,7 @@ class PortfolioQuoteMapper(
     val szList: ArrayList<PortfolioStockBean>,
     val usList: ArrayList<PortfolioStockBean>,
     val includeExtraAlert: Boolean
-): ResultMapper<Any?, Any?> {
+): Mapper<Any?, Any?> {
     override fun apply(t: Any?): Any {
         with(t as PortfolioQuoteResp) {
             /*

@@ -4,7 +4,7 @@ import cn.belnorex.logger.Logs
 import com.symetor.asia.middleware.model.PortfolioMarketBean
 import com.symetor.asia.middleware.model.PortfolioQuote
 import io.reactivex.functions.Consumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import io.reactivex.disposables.Disposable
 
 /**
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 class PortfolioQuoteRequestHandler(
     val service: PortfolioMapService,
     val key: String
-): ResultMapper<Any?, Any?>,
+): Mapper<Any?, Any?>,
     Consumer<Any?> {
     /**
      * This updates the market data like the buy power handler but discards the extra alert.

@@ -4,7 +4,7 @@ import com.symetor.asia.middleware.model.AccountBuyPower
 import com.symetor.asia.middleware.model.AccountCapital
 import com.symetor.asia.middleware.model.PortfolioSettleAccBal
 import com.symetor.asia.middleware.model.TradeAccountBean
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import io.reactivex.functions.Function3
 
 /**
@@ -14,7 +14,7 @@ import io.reactivex.functions.Function3
 class PortfolioSettleBalMapper(
     val service: PortfolioMapService,
     val tradeAccount: TradeAccountBean
-): ResultMapper<Any?, Any?>, Function3<Any, Any, Any, Any> {
+): Mapper<Any?, Any?>, Function3<Any, Any, Any, Any> {
     /**
      * The balance is cached before it is posted, so readers of the account state see it by the
      * time observers run.

@@ -40,7 +40,7 @@ import app.market.callback.ResultDispatcher
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import app.handlers.CallbackDispatcher
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import app.hex.DateUtils
 import app.hex.NumberFormatUtils
 import app.hex.ParseUtils
@@ -382,11 +382,11 @@ class AmendOrderViewModel(application: Application, val tradeAccountViewModel: T
                     StockQueries.fetchPortfolioQuote(symbols, false),
                     ResultDispatcher(symbols, stockPairs, 9)
                 )
-                SingleFlatMap(stockQuery, ResultMapper<Any?, SingleSource<String?>> { list ->
+                SingleFlatMap(stockQuery, Mapper<Any?, SingleSource<String?>> { list ->
                     applyStockBeanResult(this, list as List<Any?>)
                 })
             }
-            val disposable = SingleFlatMap(stockTypeSingle, ResultMapper<String?, SingleSource<QuoteDelay>> {
+            val disposable = SingleFlatMap(stockTypeSingle, Mapper<String?, SingleSource<QuoteDelay>> {
                 // The looked-up stock type only orders the steps. The quote call itself uses
                 // market and code.
                 QuoteApi.fetchTradeQuote(market, code, isSilent) as SingleSource<QuoteDelay>

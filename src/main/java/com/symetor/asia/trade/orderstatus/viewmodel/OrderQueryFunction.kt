@@ -4,13 +4,13 @@ import com.symetor.asia.middleware.model.TradeAccountBean
 import com.symetor.asia.network.model.trade.req.HistoryOrderReq
 import com.symetor.asia.network.model.trade.resp.HistoryOrderResp
 import com.symetor.asia.network.model.trade.resp.TradeTokenResp
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import app.util.CommonUtils
 
 /**
  * kind 0：用交易 token 生成历史订单请求；其他：从历史订单结果中找出订单号为 key 的订单
  */
-class OrderQueryFunction : ResultMapper<Any, Any> {
+class OrderQueryFunction : Mapper<Any, Any> {
 
     /**
      * 0 turns a TradeTokenResp into a HistoryOrderReq. Any other value turns a HistoryOrderResp

@@ -43,7 +43,7 @@ import com.google.common.base.Optional
 import com.google.gson.JsonParseException
 import app.finance.FinanceComparePage
 import io.reactivex.functions.Consumer as ResultConsumer
-import app.rx.functions.Mapper as ResultMapper
+import app.rx.functions.Mapper
 import app.global.KLineGraph
 import app.helper.AppUtils
 import app.brief.data.MoreActionConfig
@@ -64,7 +64,7 @@ class OrderShortCutCallback(
     SwipeRefreshLayout.OnRefreshListener,
     BaseLoadMoreWrapper.LoadMoreListener,
     AbsInfoFooterLoadingAdapter.OnLoadMoreListener,
-    ResultMapper<Any,Any>,
+    Mapper<Any,Any>,
     CustomKeyboardView.CancelListener {
 
 
