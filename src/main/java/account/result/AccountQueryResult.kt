@@ -1,7 +1,7 @@
 package account.result
 
 import com.symetor.asia.middleware.model.Status
-import app.brief.data.MenuItem2 as NewsItem2
+import app.brief.data.MenuItem2
 
 /**
  * Carries the success flag and status alongside the account list.
@@ -9,5 +9,5 @@ import app.brief.data.MenuItem2 as NewsItem2
 class AccountQueryResult(
     val success: Boolean,
     val status: Status,
-    val list: kotlin.collections.List<NewsItem2>
+    val list: kotlin.collections.List<MenuItem2>
 )

@@ -31,7 +31,7 @@ import com.symetor.asia.watchlist.helper.WatchlistHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
-import app.widget.JsonHelper as GsonHolder
+import app.widget.JsonHelper
 import me.drakeet.multitype.MultiTypeAdapter
 import watchlist2.WatchlistResponse
 import watchlist2.WatchlistStock
@@ -214,7 +214,7 @@ class WatchlistEditActivity : BaseTranslucentActivity() {
         private fun readPersistedWatchlist(): WatchlistResponse? {
             val text = BaseApp.getSecureStore().getString("CCBA_WATCHLIST", "") ?: ""
             return try {
-                GsonHolder.gson.fromJson<WatchlistResponse>(text, WatchlistResponse::class.java as Type)
+                JsonHelper.gson.fromJson<WatchlistResponse>(text, WatchlistResponse::class.java as Type)
             } catch (e: JsonParseException) {
                 // Parse failures are logged with the raw text and treated as no stored list.
                 Logs.error("get watchlist persist JsonParseException ,text is $text")
