@@ -352,9 +352,4 @@ open class BaseJockeyActivity : BaseTranslucentActivity() {
             return false
         }
     }
-
-    companion object {
-
-        const val UNSET_VALUE = 0
-    }
 }

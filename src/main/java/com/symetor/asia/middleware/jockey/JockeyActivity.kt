@@ -174,9 +174,4 @@ open class JockeyActivity : BaseJockeyActivity() {
         addProvider(DocumentPreviewProvider(jockeyHost))
         addProvider(MessageProvider(jockeyHost))
     }
-
-    companion object {
-
-        const val UNSET_VALUE2 = 0
-    }
 }
