@@ -68,8 +68,7 @@ public class CompanyBuyBackAdapter extends AbsInfoFooterLoadingAdapter<HKCompany
         }
 
         @Override
-        public final void bind(int position, HKCompanyResp.BuybackModel item) {
-            HKCompanyResp.BuybackModel model = item;
+        public final void bind(int position, HKCompanyResp.BuybackModel model) {
             priceView.setText(model.price);
 
             // Amount display depends on language and parse result. In HK language the amount is

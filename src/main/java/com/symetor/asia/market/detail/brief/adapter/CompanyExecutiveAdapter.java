@@ -76,8 +76,7 @@ public class CompanyExecutiveAdapter extends AbsInfoFooterLoadingAdapter<HKCompa
         }
 
         @Override
-        public final void bind(int position, HKCompanyResp.ComExecutiveModel item) {
-            HKCompanyResp.ComExecutiveModel model = item;
+        public final void bind(int position, HKCompanyResp.ComExecutiveModel model) {
             ExpandState state = executiveStates.get(position);
             nameView.setText(model.name);
             positionView.setText(model.position);

@@ -58,8 +58,7 @@ public class HKDividendsAdapter extends AbsInfoFooterLoadingAdapter<HKCompanyRes
         }
 
         @Override
-        public final void bind(int position, HKCompanyResp.DividendsModel item) {
-            HKCompanyResp.DividendsModel model = item;
+        public final void bind(int position, HKCompanyResp.DividendsModel model) {
             // TextView shows a null field as empty text.
             payoutDateView.setText(model.payoutDate);
             expireDateView.setText(model.exDate);
