@@ -79,7 +79,7 @@ class StockDetailLoader(listener: StockDetailListener, @JvmField val securityInf
     fun loadDetail(graphType: Int, isClick: Boolean) {
         // Extended modes collapse to type 0 before any fetch. isTypeTwo securities go through
         // fetchDetail and the rest through fetchQuotes. Both the true and false variants are built
-        // and passed together to r_2.c, and the resulting disposable is registered on the
+        // and passed together to Single.concat, and the resulting disposable is registered on the
         // listener.
         val type = if (DataMatrixWriter.isExtendedMode(graphType)) 0 else graphType
         (activity as StockDetailListener).addDisposable(if (MarketUtils.isTypeTwo(securityInfo.getSecurityType())) Single.concat(fetchDetail(type, true, isClick), fetchDetail(type, false, isClick)).filter(OrderCallbackHandler(10)).subscribe(DetailConsumer(this, 0), Functions.ON_ERROR_MISSING) else Single.concat(fetchQuotes(type, true, isClick), fetchQuotes(type, false, isClick)).filter(com.umeng.commonsdk.RequestLogCallbacks(8)).subscribe(OrderShortCutCallback(this, 8), Functions.ON_ERROR_MISSING))
