@@ -16,5 +16,5 @@ class KLineItem(
         @SerializedName("10") val date: String?,//日期
         @SerializedName("256") val quotedCount: String?,
         @SerializedName("257") val quotedAmount: String?,
-        @SerializedName("259") val quotedPrice: String
+        @SerializedName("259") val quotedPrice: String?
 )
