@@ -12,10 +12,11 @@ class InqControllerReq(
     }
 
     /**
-     * Both keys start as the string "0". Callers can still overwrite them with put.
+     * UserSessionNo is the session passed in; ServiceSeqNo starts as the string "0". Callers can
+     * still overwrite them with put.
      */
     init {
-        put("UserSessionNo", USER_SESSION_NO)
+        put("UserSessionNo", session)
         put("ServiceSeqNo", SERVICE_SEQ_NO)
     }
 }
