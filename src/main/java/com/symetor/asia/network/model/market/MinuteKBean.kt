@@ -58,6 +58,6 @@ class MinuteKBean(
         @SerializedName("257")
         val quotedAmount:String?,
         @SerializedName("259")
-        val quotedPrice:String
+        val quotedPrice:String?
     )
 }
