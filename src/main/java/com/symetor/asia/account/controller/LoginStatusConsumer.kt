@@ -4,8 +4,8 @@ import com.symetor.asia.middleware.router.agent.LoginStatus
 import app.rx.functions.ResultConsumer
 
 /**
- * Index 0 handles a login failure; other indexes close the screen only on LOGIN_FINISH and ignore
- * every other status.
+ * Every index closes the screen only on LOGIN_FINISH and ignores every other status; a login
+ * failure is handled in LoginActivity itself.
  */
 class LoginStatusConsumer(val activity: LoginActivity, val actionIndex: Int): ResultConsumer {
     override fun accept(t: Any?) {

@@ -7,7 +7,8 @@ import com.symetor.asia.middleware.manager.CommonDialogHelper
 import app.rx.functions.ResultConsumer
 
 /**
- * Index 0 forwards a login result rather than an error; the other indexes expect a Throwable.
+ * Every index expects a Throwable: index 1 from SignHKIDRAccountActivity, the others from
+ * SmsOtpActivity. The login result is handled in LoginActivity itself.
  */
 class TermsErrorConsumer(val activity: BaseTranslucentActivity, val actionIndex: Int): ResultConsumer {
     override fun accept(t: Any?) {
