@@ -65,7 +65,8 @@ public abstract class BaseFragment extends Fragment {
     final public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        // Before the view exists, hidden changes are not forwarded. onResume later reads the hint.
+        // Before the view exists, hidden changes are not forwarded. onResume later reads the hint
+        // and isHidden().
         if (this.viewCreated) {
             setUserVisibleHint(!hidden);
         }
@@ -84,9 +85,9 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Visibility on resume comes from the user-visible hint. onHiddenChanged keeps this hint
-        // as the inverse of hidden.
-        dispatchVisibility(getUserVisibleHint());
+        // Visibility on resume comes from the user-visible hint, and a hidden fragment stays
+        // invisible: onHiddenChanged updates the hint only once the view exists.
+        dispatchVisibility(getUserVisibleHint() && !isHidden());
     }
 
     @Override
