@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-open class GridDividerItemDecoration : RecyclerView.ItemDecoration() {
+open class GridDividerItemDecoration(private val spanCount: Int) : RecyclerView.ItemDecoration() {
 
     /**
      * 设置每个 item 的 Offset，当前四个方向均为 0
@@ -125,9 +125,5 @@ open class GridDividerItemDecoration : RecyclerView.ItemDecoration() {
             // overflow.
             return p0.position - p1.position
         }
-    }
-
-    private companion object {
-        private const val spanCount = 0
     }
 }
