@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -21,6 +22,7 @@ import com.symetor.asia.market.stock.LandscapeTechniqueActivity;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import com.symetor.asia.market.stock.TechniqueIndicatorSettingActivity;
 import com.symetor.asia.market.stock.TechniqueMarkActivity;
+import com.symetor.asia.market.stock.TechniqueMarkSettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +83,21 @@ public class TechniqueSettingTest extends MarketTestSupport {
         }
         TechniqueMarkActivity marks = Robolectric.buildActivity(TechniqueMarkActivity.class, TestDevice.started()).setup().get();
         assertEquals("Harbour Tech Holdings", ((TextView) marks.findViewById(R.id.tv_stock_name)).getText().toString());
+        // its BOLL signals' settings explain each row by its own signal: the lower band's buy, then the upper band's sell
+        ((RadioButton) marks.findViewById(R.id.rb_boll)).performClick();
+        marks.findViewById(R.id.iv_mark_setting).performClick();
+        Activity signals = Robolectric.buildActivity(TechniqueMarkSettingActivity.class,
+                shadowOf(marks).getNextStartedActivity()).setup().get();
+        ListView bollRows = signals.findViewById(R.id.lv_settings);
+        bollRows.measure(0, 0);
+        bollRows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            View row = bollRows.getChildAt(i);
+            assertEquals(i == 0 ? "Lower band buy: The price touched the lower Bollinger band, a possible buy signal."
+                    : "Upper band sell: The price touched the upper Bollinger band, a possible sell signal.",
+                    ((TextView) row.findViewById(R.id.tv_title)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.tv_hint)).getText());
+        }
 
         TechniqueIndicatorSettingActivity page = open();
         ((RadioButton) page.findViewById(R.id.rb_macd)).performClick();

@@ -53,11 +53,11 @@ public final class MarkSignalCheckListener implements RadioGroup.OnCheckedChange
                 settings.add(new TechniqueMarkSettingActivity.SettingItem(
                         105,
                         R.string.market_lower_buy_signal,
-                        R.string.market_boll_upper_sell_hint));
+                        R.string.market_boll_lower_buy_hint));
                 settings.add(new TechniqueMarkSettingActivity.SettingItem(
                         104,
                         R.string.market_upper_sell_signal,
-                        R.string.market_boll_lower_buy_hint));
+                        R.string.market_boll_upper_sell_hint));
                 break;
             // Mode 3 uses ids 100, 101, 106 and 107 with hints named for KDJ.
             case 3:
