@@ -13,6 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.order.RouteHelper;
 import cn.belnorex.graph.entity.KLineEntity;
+import account.model.QuotesLevel;
+import com.google.gson.Gson;
+import com.symetor.asia.account.AccountService;
+import com.symetor.asia.middleware.manager.AccountManager;
+import com.symetor.asia.network.model.market.StockDetailResp;
 import com.symetor.asia.base.skin.SkinManager;
 import com.symetor.asia.market.stock.MarketStockActivity;
 import java.util.ArrayList;
@@ -128,6 +133,18 @@ public class MarketStockTest extends MarketTestSupport {
         RouteHelper.openStockPage(RuntimeEnvironment.getApplication(), "hk", "", "03188", "020102");
         MarketStockActivity fund = Robolectric.buildActivity(MarketStockActivity.class, TestDevice.started()).setup().get();
         assertTrue(TestDevice.until(() -> "S".equals(text(fund, R.id.mstv_stock_current_price))));
+
+        // A US share's detail with trades shows them in the deal list to an account with US query rights (a quote
+        // level answer that holds a counter and no period).
+        QuotesLevel level = ((AccountService) AccountManager.getInstance().getAccountProvider()).currentAccount
+                .getUserProfile().getQuotesLevel();
+        level.setCounter(500);
+        page.superGraphLayout.bindSecurity("us", "AAPL", "010104", "Apple");
+        page.superGraphLayout.updateDetail(new Gson().fromJson("{\"2\":\"190.00\",\"trade_detail\":"
+                + "[{\"t\":\"09:30:00\",\"p\":\"190.50\",\"m\":\"100\"}]}", StockDetailResp.class));
+        level.setCounter(null);
+        assertEquals(List.of("09:30:00 190.50 100"), rows(page.superGraphLayout.getInfoListLayout().dealList,
+                new ArrayList<>(), R.id.tv_title, R.id.tv_title, R.id.actv_content, R.id.actv_detail));
     }
 
     /** The page's list laid out on a tall screen and drawn once. */

@@ -679,7 +679,7 @@ class SuperGraphLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             } else if (AccountManager.instance.accountProvider.isQueryHK(marketCode)
                     && MarketUtils.isHongKongMarket(marketCode)
                     || AccountManager.instance.accountProvider.isQueryUS(marketCode)
-                    && MarketUtils.isHongKongMarket(marketCode)
+                    && MarketUtils.isUsMarket(marketCode)
                     && data.tradeDetail != null && !data.tradeDetail.isEmpty()) {
                 setDealList(StockViewHelper.buildTradeInfoList(context, data.prevClosePrice, data.tradeDetail))
                 // When a grey market is present, all scroll listeners on the deal list are
