@@ -2,18 +2,24 @@ package com.symetor.asia.market.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import cn.belnorex.ui.core.FailedLoadingEmptyLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.MarketTestSupport;
 import com.symetor.asia.market.R;
 import com.symetor.asia.market.detail.broker.BrokerHoldingDetailActivity;
 import com.symetor.asia.market.detail.broker.BrokerHoldingRatioActivity;
+import com.symetor.asia.market.detail.broker.BrokerHoldingRatioConsumer;
 import com.symetor.asia.network.model.market.SecurityBasicInfo;
+import com.symetor.asia.network.transformer.ResponseDataNullException;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +46,14 @@ public class BrokerHoldingTest extends MarketTestSupport {
         View first = brokers.getAdapter().getView(0, null, brokers);
         assertEquals("Peak Capital 8.82% 820,400,000",
                 text(first, R.id.tv_title) + " " + text(first, R.id.tv_ratio) + " " + text(first, R.id.tv_amount));
+
+        // A failure that carries no code (an answer without data) shows the failed view, whose reload asks again.
+        FailedLoadingEmptyLayout status = ratios.findViewById(R.id.failed_loading_empty_layout);
+        new BrokerHoldingRatioConsumer(ratios, 1).accept(new ResponseDataNullException());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(status.isFailedShowing());
+        TestDevice.tap(status.getFailedView().findViewById(R.id.failed_or_empty_layout_failed_reload_view));
+        assertTrue(TestDevice.until(() -> !status.isFailedShowing() && status.getLoadingView().getParent() == null));
 
         first.performClick();
         BrokerHoldingDetailActivity detail = Robolectric.buildActivity(BrokerHoldingDetailActivity.class,

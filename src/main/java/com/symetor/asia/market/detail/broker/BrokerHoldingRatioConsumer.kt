@@ -19,12 +19,12 @@ class BrokerHoldingRatioConsumer(private val activity: BrokerHoldingRatioActivit
             }
             else -> {
                 val e = obj as Throwable
-                // An error code of -1 shows the empty state. Any other code is passed to
-                // CommonUtils.showNetworkError with the activity.
+                // An error code of -1 shows the failed state, whose reload view retries. Any other
+                // code is passed to CommonUtils.showNetworkError with the activity.
                 if (ExceptionMapperManager.toErrorCode(e) != -1)
                     app.util.CommonUtils.showNetworkError(activity, e)
                 else
-                    activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showEmpty()
+                    activity.findViewById<FailedLoadingEmptyLayout>(R.id.failed_loading_empty_layout).showFailed()
             }
         }
     }
