@@ -74,6 +74,12 @@ public class MarginStockTest extends MarketTestSupport {
         assertTrue(TestDevice.until(() -> !rows(list, rows, R.id.tv_mortgage_rate, R.id.tv_change_rate).equals(ascending)
                 && rows.size() == 4));
         assertTrue(rows.toString(), sorted(rows, -1));
+
+        // Opened in trading hours, the list follows the market untapped: a later minute's changes come with a status poll.
+        List<String> earlier = new ArrayList<>(rows);
+        System.setProperty("standin.clock", "2024-06-14T14:00:00");
+        assertTrue(TestDevice.until(() -> !rows(list, rows, R.id.tv_mortgage_rate, R.id.tv_change_rate).equals(earlier)
+                && rows.size() == 4));
     }
 
     /** Whether the change ratios shown run in the direction {@code sign} (1 rising, -1 falling). */

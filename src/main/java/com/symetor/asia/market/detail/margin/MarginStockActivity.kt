@@ -142,12 +142,12 @@ class MarginStockActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
     override fun onResume() {
         super.onResume()
+        MarketInfoManager.addObserver(this)
         // A missing status counts as still loading
         if ((viewModel.statusLiveData.value ?: Status.Loading) == Status.Loading) {
             return
         }
         loadData(true)
-        MarketInfoManager.addObserver(this)
     }
 
     override fun onStop() {
