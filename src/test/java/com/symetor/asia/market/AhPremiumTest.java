@@ -18,6 +18,7 @@ import java.util.Map;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.market.detail.ahstock.SoltaDorActivity;
 import com.symetor.asia.market.stock.MarketStockActivity;
+import com.symetor.asia.middleware.manager.MarketInfoManager;
 import com.symetor.asia.middleware.net.ApiProviders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,8 @@ public class AhPremiumTest extends MarketTestSupport {
         assertEquals(SoltaDorActivity.class.getName(), intent.getComponent().getClassName());
         SoltaDorActivity page = Robolectric.buildActivity(SoltaDorActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.rcv_content);
+        // From its first resume, while the list still loads, the page follows the market's status.
+        assertTrue(MarketInfoManager.INSTANCE.getObservers().contains(page));
 
         // instruments.json: the pairs are hk01398 (prev close 4.34 HKD) / sh601398 (5.79 CNY, 1.08 HKD a CNY) and
         // hk00939 (4.33) / sh601939 (4.80). Before the open each is at its previous close: premium = 5.79 * 1.08 / 4.34

@@ -449,15 +449,16 @@ class SoltaDorActivity : BaseTranslucentActivity(), MarketStatusObserver {
 
     override fun onResume() {
         super.onResume()
+        // Market status changes are followed until onStop, also while the first load is in flight.
+        MarketInfoManager.addObserver(this)
         // A missing status counts as Loading. While a load is in flight this returns before the
-        // poll starts or the activity registers with MarketInfoManager.
+        // poll starts.
         if ((viewModel.statusLiveData.value ?: Status.Loading) == Status.Loading) {
             return
         }
         // When a result is already shown, the list refreshes through polling without the loading
-        // view, and market status changes are followed until onStop.
+        // view.
         loadRankList(sortField, sortDirection, listType, true)
-        MarketInfoManager.addObserver(this)
     }
 
     override fun onStop() {
