@@ -95,6 +95,14 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
                     adapter.clickListener!!.onClick(adapter.view)
                 }
             }
+            1 -> {
+                val holder = target as WatchlistEditBinder.ViewHolder
+                holder.items.forEach {
+                    it.selected = !it.selected
+                }
+                holder.adapter.notifyDataSetChanged()
+                WatchlistEditBinder.updateFooter(holder)
+            }
             2 -> {
                 val pdfiumActivity = target as PdfiumActivity
                 pdfiumActivity.finish()

@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.dispatch.ClickDispatcher;
 import app.model.StockItem;
 import app.model.WatchlistStore;
 import com.symetor.asia.app.MainActivity;
@@ -25,6 +26,7 @@ import com.symetor.asia.network.model.watchlist.WatchlistQuery;
 import com.symetor.asia.network.model.watchlist.WatchlistQueryReq;
 import com.symetor.asia.network.model.watchlist.WatchlistStockItem;
 import com.symetor.asia.watchlist.edit.WatchlistEditActivity;
+import com.symetor.asia.watchlist.edit.viewbinder.WatchlistEditBinder;
 import com.symetor.asia.watchlist.helper.WatchlistDaoProvider;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +100,16 @@ public class WatchlistEditTest {
         List<String> shown = List.of("00700 on", "00939 off", "600519 off", "01398 off");
         TestDevice.until(() -> alerts(screen, alerts).equals(shown));
         assertEquals(shown, alerts);
+        // a select button whose listener is app.dispatch.ClickDispatcher's holder form: a finger ticks the page's four
+        // rows, and a second tap unticks them
+        WatchlistEditBinder.ViewHolder page = (WatchlistEditBinder.ViewHolder) ((RecyclerView) ((ViewGroup) screen
+                .findViewById(R.id.vp_watchlist_edit)).getChildAt(0)).findViewHolderForAdapterPosition(0);
+        page.getSelectButton().setOnClickListener(new ClickDispatcher(page, null));
+        TestDevice.tap(page.getSelectButton());
+        assertTrue(TestDevice.until(() -> page.getSelectButton().isSelected()));
+        assertEquals(screen.getString(R.string.watchlist_delete_param, "4"), page.getDeleteButton().getText().toString());
+        TestDevice.tap(page.getSelectButton());
+        assertTrue(TestDevice.until(() -> !page.getDeleteButton().isEnabled()));
         // at a phone's size each row reads on one line (tick, name, code and its icons), and the four lie above Delete
         RecyclerView rows = screen.findViewById(R.id.arv_watchlist_edit);
         for (int i = 0; i < 4; i++) {
