@@ -58,7 +58,7 @@ class ViewUpdateTask(
      * This constructor fixes kind 4, the order filter branch of accept.
      */
     @Suppress("UNCHECKED_CAST")
-    constructor(first: HistoryOrderViewModel, second: List<String>, payload: String) : this(payload, 4, first, second)
+    constructor(first: HistoryOrderViewModel, second: List<trade.order.OrderFilter>, payload: String) : this(payload, 4, first, second)
 
     /**
      * This constructor fixes kind 5, the news-list branch of apply.
