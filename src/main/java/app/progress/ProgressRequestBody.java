@@ -52,8 +52,9 @@ public final class ProgressRequestBody extends RequestBody {
     }
 
     /**
-     * Counts bytes forwarded to the wrapped sink. completed becomes true once the count equals a
-     * known length, and stays false when the length is -1 (unknown).
+     * Counts bytes forwarded to the wrapped sink and reports each count to the listener. completed
+     * becomes true once the count equals a known length, and stays false when the length is -1
+     * (unknown).
      */
     public static final class ProgressSink extends ForwardingSink {
         public long bytesWritten = 0L;
@@ -72,12 +73,13 @@ public final class ProgressRequestBody extends RequestBody {
             // Negative counts are rejected before anything reaches the wrapped sink.
             if (byteCount < 0L) { throw new IllegalArgumentException("byteCount < 0: " + byteCount); }
             super.write(source, byteCount);
-            // Once complete, counting stops.
+            // Once complete, counting and reporting stop.
             if (!this.completed) {
                 this.bytesWritten += byteCount;
                 if (this.contentLength >= 0L) {
                     this.completed = this.bytesWritten == this.contentLength;
                 }
+                this.listener.contentLength(this.bytesWritten, this.contentLength, this.completed);
             }
         }
     }

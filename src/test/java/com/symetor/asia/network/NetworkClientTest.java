@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import app.barcode.DelegatingAdapter;
 import app.handlers.CallbackDispatcher;
 import app.net.api.LoginApi;
 import app.net.api.MarketApi;
+import app.progress.ProgressRequestBody;
 import com.seldanix.network.core.interceptor.yycache.YYCacheException;
 import com.symetor.asia.app.TestDevice;
 import com.symetor.asia.network.model.CcbaOriginalResponse;
@@ -27,10 +29,15 @@ import com.symetor.asia.network.model.trade.req.TradeQuoteReq;
 import com.symetor.asia.network.model.trade.resp.OrderTradeQuoteResp;
 import com.symetor.asia.network.model.user.ValidationRequest;
 import com.symetor.asia.network.transformer.CcbaSessionException;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.subjects.PublishSubject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +108,16 @@ public class NetworkClientTest {
         assertEquals(Integer.valueOf(0), cached.getCode());
         assertNotNull(fresh.getData().getCurrentQuoteTime());
         assertEquals(fresh.getData().getCurrentQuoteTime(), cached.getData().getCurrentQuoteTime());
+    }
+
+    /** A body sent through the progress interceptor reports its bytes to the listener, the last report complete. */
+    @Test
+    public void uploadProgressIsReported() throws Exception {
+        PublishSubject<String> reports = PublishSubject.create();
+        TestObserver<String> seen = reports.test();
+        new ProgressRequestBody(RequestBody.create(MediaType.parse("text/plain"), "abc"), new DelegatingAdapter(reports))
+                .writeTo(new Buffer());
+        seen.assertValue("Downloading bytesRead:3, contentLength:3, complete:true");
     }
 
     /** No session: the bank's 9110 becomes CcbaSessionException, the app side's 40105 a session code the screens hear. */
