@@ -1441,8 +1441,8 @@ class RouteHelper : datamatrix.Encoder, UPushRegisterCallback, CallbackMarker {
          * 价位位数(绝对值大于等于1或等于0保留2位小数，否则保留3位)
          */
         @JvmStatic
-        fun formatPriceDecimals(value: Float?) {
-            if (abs(value!!) >= 1 || abs(value) == 0f) {
+        fun formatPriceDecimals(value: Float?): String {
+            return if (abs(value!!) >= 1 || abs(value) == 0f) {
                 formatFloat(value, 2)
             } else {
                 formatFloat(value, 3)
