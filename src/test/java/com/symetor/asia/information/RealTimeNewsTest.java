@@ -211,6 +211,9 @@ public class RealTimeNewsTest {
         assertTrue("no failed view: empty view " + (state.getEmptyView().getParent() == state ? "shown" : "not shown"), failed);
 
         StandInServer.start(StandInServer.DEFAULT_PORT);
+        // the retry button takes no tap in the first 2 s after the page was made (bindReloadClick's interval, made as
+        // the app starts), however long the start's animations ran on the test's clock: the finger comes after them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestDevice.draw(state);
         TestDevice.tap(state.getFailedView().findViewById(R.id.btn_retry));
         RecyclerView list = all.requireView().findViewById(R.id.rv_daily_list);
