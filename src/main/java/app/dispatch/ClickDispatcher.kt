@@ -97,10 +97,14 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val type: Int) : View
             }
             1 -> {
                 val holder = target as WatchlistEditBinder.ViewHolder
+                // This inverts each row on its own rather than selecting all. With 3 of 5 rows
+                // selected, the other 2 end up selected.
                 holder.items.forEach {
                     it.selected = !it.selected
                 }
                 holder.adapter.notifyDataSetChanged()
+                // No per-row callback fires from here, so the footer count has to be refreshed by
+                // hand.
                 WatchlistEditBinder.updateFooter(holder)
             }
             2 -> {

@@ -15,7 +15,6 @@ import android.view.ViewConfiguration;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.dispatch.ClickDispatcher;
 import app.model.StockItem;
 import app.model.WatchlistStore;
 import com.symetor.asia.app.MainActivity;
@@ -100,11 +99,9 @@ public class WatchlistEditTest {
         List<String> shown = List.of("00700 on", "00939 off", "600519 off", "01398 off");
         TestDevice.until(() -> alerts(screen, alerts).equals(shown));
         assertEquals(shown, alerts);
-        // a select button whose listener is app.dispatch.ClickDispatcher's holder form: a finger ticks the page's four
-        // rows, and a second tap unticks them
+        // the select button: a finger ticks the page's four rows, and a second tap unticks them
         WatchlistEditBinder.ViewHolder page = (WatchlistEditBinder.ViewHolder) ((RecyclerView) ((ViewGroup) screen
                 .findViewById(R.id.vp_watchlist_edit)).getChildAt(0)).findViewHolderForAdapterPosition(0);
-        page.getSelectButton().setOnClickListener(new ClickDispatcher(page, null));
         TestDevice.tap(page.getSelectButton());
         assertTrue(TestDevice.until(() -> page.getSelectButton().isSelected()));
         assertEquals(screen.getString(R.string.watchlist_delete_param, "4"), page.getDeleteButton().getText().toString());

@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.dispatch.ClickDispatcher
 import com.symetor.asia.base.component.BaseActivity
 import com.symetor.asia.watchlist.R
 import com.symetor.asia.watchlist.edit.helper.DragItemTouchHelper
@@ -40,17 +41,7 @@ class WatchlistEditBinder : ItemViewBinder<WatchlistEditGroup, WatchlistEditBind
         holder.deleteButton.setOnClickListener {
             item.onDelete(getSelectedCodes(holder))
         }
-        holder.selectButton.setOnClickListener {
-            // This inverts each row on its own rather than selecting all. With 3 of 5 rows
-            // selected, the other 2 end up selected.
-            holder.items.forEach {
-                it.selected = !it.selected
-            }
-            holder.adapter.notifyDataSetChanged()
-            // No per-row callback fires from here, so the footer count has to be refreshed by
-            // hand.
-            updateFooter(holder)
-        }
+        holder.selectButton.setOnClickListener(ClickDispatcher(holder, this))
 
         holder.touchHelper?.attachToRecyclerView(null)
         holder.touchHelper = itemTouchHelper
