@@ -7,7 +7,6 @@ class InqControllerReq(
     val session: String
 ) : HashMap<String, String>() {
     companion object {
-        const val USER_SESSION_NO = "0"
         const val SERVICE_SEQ_NO = "0"
     }
 
