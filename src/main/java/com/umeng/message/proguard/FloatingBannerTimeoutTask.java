@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.lang.ref.Reference;
 
 /**
- * Redisplays the floating banner on a live, non-finishing activity, then reports dismissal.
+ * Removes the floating banner from a live, non-finishing activity, then reports dismissal.
  */
 public final class FloatingBannerTimeoutTask implements Runnable {
   @Override
@@ -15,11 +15,11 @@ public final class FloatingBannerTimeoutTask implements Runnable {
       if (activityRef != null) {
         final Activity activity = (Activity) activityRef.get();
         if (activity != null && !activity.isFinishing()) {
-          FloatingBanner.instance.display(activity);
+          FloatingBanner.holder.removeBanner(activity);
         }
       }
     } finally {
-      // Runs even if display throws, so the dismiss callback fires whenever its owner is still
+      // Runs even if removeBanner throws, so the dismiss callback fires whenever its owner is still
       // reachable.
       Logger2.instance.i(LogFormat.tag("Banner"), LogFormat.format(new Object[] {"floating banner timeout!"}));
       final Reference callbackRef = FloatingBanner.callbackRef;
