@@ -18,7 +18,7 @@ public final class AdLogListener implements AdActionListener {
   }
 
   @Override
-  public final void onDismiss() {
+  public final void onClose() {
     Logger2.instance.i(LogFormat.tag("Auto"), LogFormat.format(new Object[] {"onDismiss ", adType.name()}));
   }
 

@@ -28,7 +28,7 @@ public final class FloatingBannerTimeoutTask implements Runnable {
         if (show != null) {
           AdCallbackDispatcher callback = show.adCallback;
           if (callback != null) {
-            callback.onDismiss();
+            callback.onClose();
           }
         }
       }
