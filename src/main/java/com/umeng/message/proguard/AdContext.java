@@ -20,7 +20,7 @@ public final class AdContext implements Runnable {
     public void run() {
         try {
             ReportManager.getInstance();
-            ExecutorUtil.execute(new ExposureReportTask(exposure.adData, new BannerCallbackAdapter(this)));
+            ExecutorUtil.executeSafely(new ExposureReportTask(exposure.adData, new BannerCallbackAdapter(this)));
             // The "expose_verify" flag is only set at the end, so the size capture and per-id
             // verify reports run once per ad, even if the view is attached again.
             if (!exposure.adData.json.optBoolean("expose_verify", false)) {
@@ -32,7 +32,7 @@ public final class AdContext implements Runnable {
                 if (!viewIds.isEmpty()) {
                     for (Integer id : viewIds) {
                         ReportManager.getInstance();
-                        ExecutorUtil.execute(new ExposeVerifyTask(exposure.adData, id));
+                        ExecutorUtil.executeSafely(new ExposeVerifyTask(exposure.adData, id));
                     }
                 }
                 exposure.adData.json.put("expose_verify", true);

@@ -39,13 +39,13 @@ public abstract class FloatingBanner {
             Activity activity = ForegroundTracker.instance.getCurrentActivity();
             if (activity == null || activity.isFinishing()) {
                 ReportManager.getInstance();
-                ExecutorUtil.execute(new SkipReportTask(info.adData, 2005));
+                ExecutorUtil.executeSafely(new SkipReportTask(info.adData, 2005));
                 return;
             }
             showIfAllowed(activity, info, duration, callbacks);
         } else {
             ReportManager.getInstance();
-            ExecutorUtil.execute(new SkipReportTask(info.adData, 2003));
+            ExecutorUtil.executeSafely(new SkipReportTask(info.adData, 2003));
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class FloatingBanner {
         //by black list
         if (BlockListManager.getInstance().isBlocked(activity.getClass())) {
             ReportManager.getInstance();
-            ExecutorUtil.execute(new SkipReportTask(info.adData, 2006));
+            ExecutorUtil.executeSafely(new SkipReportTask(info.adData, 2006));
             AdLog.logger.i(LogFormatter.tag("Banner"), LogFormatter.message(new Object[]{"current activity not allow show ad:", activity.getClass().getName()}));
             return;
         }
@@ -80,7 +80,7 @@ public abstract class FloatingBanner {
         if (ActivityBlacklist.isBlocked(activity)) {
             AdLog.logger.i(LogFormatter.tag("Banner"), LogFormatter.message(new Object[]{"floating banner: activity window not match skipped."}));
             ReportManager.getInstance();
-            ExecutorUtil.execute(new SkipReportTask(adData, 2010));
+            ExecutorUtil.executeSafely(new SkipReportTask(adData, 2010));
             return;
         }
         // Shows under 1000 ms apart are skipped with 2007. For example, a last show at 10500 and
@@ -89,7 +89,7 @@ public abstract class FloatingBanner {
         if (duration2LastShow < 1000) {
             AdLog.logger.i(LogFormatter.tag("Banner"), LogFormatter.message(new Object[]{"skipped floating banner show interval:", duration2LastShow}));
             ReportManager.getInstance();
-            ExecutorUtil.execute(new SkipReportTask(adData, 2007));
+            ExecutorUtil.executeSafely(new SkipReportTask(adData, 2007));
             return;
         }
         // Taken before the window is added, so a failed add still counts toward the throttle.
@@ -165,7 +165,7 @@ public abstract class FloatingBanner {
                 try {
                     adData.json.put("exposed_duration", statusListener.getExposedDuration());
                     ReportManager.getInstance();
-                    ExecutorUtil.execute(new DismissReportTask(adData, errorCode));
+                    ExecutorUtil.executeSafely(new DismissReportTask(adData, errorCode));
                 } catch (Throwable e) {
                     AdLog.logger.e(LogFormatter.tag("Banner"), LogFormatter.message(new Object[]{Log.getStackTraceString(e)}));
                 }

@@ -32,7 +32,7 @@ public final class ShowBannerTask implements Runnable {
             } else {
                 AdLog.logger.i(LogFormatter.tag("Banner"), LogFormatter.message(new Object[]{"activity not top skip."}));
                 ReportManager.getInstance();
-                ExecutorUtil.execute(new SkipReportTask(info.adData, 2004));
+                ExecutorUtil.executeSafely(new SkipReportTask(info.adData, 2004));
             }
         } catch (Throwable e) {
             AdLog.logger.e(LogFormatter.tag("Banner"), LogFormatter.message(new Object[]{Log.getStackTraceString(e)}));
