@@ -410,7 +410,7 @@ class PortfolioMapService : PortfolioContract, IProvider {
                         }
                         // Only SH and HK holdings are added to the quote request. SZ and US
                         // holdings are kept in their lists but never sent, so an account holding
-                        // only SZ or US stocks gets the empty result below.
+                        // only SZ or US stocks gets the unquoted result below.
                         if (!stockInfo.stockCode.isNullOrEmpty()) marketInfos.add("sh" + stockInfo.stockCode)
                     }
                     "SZ" -> {
@@ -509,12 +509,17 @@ class PortfolioMapService : PortfolioContract, IProvider {
                 }
             }
         }
-        // With nothing to quote, the result is a zeroed quote, an empty map and an empty string,
-        // with no network call made.
+        // With nothing to quote, the result is a zeroed quote, the holdings as read, in the four
+        // markets that PortfolioQuoteMapper gives, and an empty string, with no network call made.
         if (marketInfos.isEmpty()) {
             val quote = PortfolioQuote("", 0L, 0L, 0L, "")
-            val emptyMap = emptyMap<String, PortfolioMarketBean>()
-            return Single.just(Triple(quote, emptyMap, ""))
+            val marketMap = mapOf(
+                "hk" to PortfolioMarketBean(marketTime, marketValue, 0L, hkList),
+                "sh" to PortfolioMarketBean(null, null, 0L, shList),
+                "sz" to PortfolioMarketBean(null, null, 0L, szList),
+                "us" to PortfolioMarketBean(null, null, 0L, usList)
+            )
+            return Single.just(Triple(quote, marketMap, ""))
         }
         return SingleMap(
             RouteHelper.fetchPortfolioQuote(marketInfos, loading),
