@@ -29,7 +29,7 @@ public final class ExposureListener extends AdViewBase {
 
     @Override
     public void onDetached() {
-        ForegroundTracker.instance.callbacks().listeners.remove(dismissCallback);
+        ForegroundTracker.instance.getListeners().listeners.remove(dismissCallback);
     }
 
     @Override

@@ -148,7 +148,7 @@ public abstract class FloatingBanner {
         }
         // Registered only on success. It dismisses the banner when its activity goes to the
         // background.
-        ForegroundTracker.instance.callbacks().listeners.add(dismissCallback);
+        ForegroundTracker.instance.getListeners().listeners.add(dismissCallback);
         ViewAnimations.prepareSlideIn(banner.dismissible);
     }
 

@@ -23,7 +23,7 @@ public final class FloatingDismissCallback extends ActivityCallbacks {
             }
         } catch (Throwable e) {
         }
-        ForegroundTracker.instance.callbacks().listeners.remove(this);
+        ForegroundTracker.instance.getListeners().listeners.remove(this);
     }
 
     @Override
