@@ -26,7 +26,7 @@ class PluginLayoutManager(context: Context, val plugin: TopSearchesPlugin) : Lin
             // Measure each of the first three items
             val view = recycler.getViewForPosition(i)
             // 1. measure item with the parent specs
-            measureChild(view, widthSpec, heightSpec)
+            measureChild(view, 0, 0)
             // 2. keep the max width of the parent width spec
             width = max(width, MeasureSpec.getSize(widthSpec))
             // 3. combine the height of each item
