@@ -109,11 +109,11 @@ public class SuperKeyboard extends KeyboardView {
         }
     }
 
-    public void setKeyTextColor(Drawable drawable) {
+    public void setKeyTextColor(int color) {
         try {
-            Field field = this.getClass().getDeclaredField("mKeyBackground");
+            Field field = KeyboardView.class.getDeclaredField("mKeyTextColor");
             field.setAccessible(true);
-            field.set(this, drawable);
+            field.set(this, color);
         } catch (Exception ex) {
             Logs.facade.error("fail to setKeyBackground ,error = %s", ex);
         }
