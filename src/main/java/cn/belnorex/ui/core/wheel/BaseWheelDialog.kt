@@ -1,8 +1,9 @@
 package cn.belnorex.ui.core.wheel
 
 import android.app.Dialog
+import android.content.Context
 
 /**
- * The constructor hands Dialog a null Context.
+ * The constructor hands Dialog the Context its caller gives.
  */
-class BaseWheelDialog protected constructor() : Dialog(null)
+class BaseWheelDialog protected constructor(context: Context) : Dialog(context)
