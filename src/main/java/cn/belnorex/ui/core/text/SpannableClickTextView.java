@@ -1,5 +1,7 @@
 package cn.belnorex.ui.core.text;
 
+import android.content.Context;
+
 import androidx.appcompat.widget.AppCompatTextView;
 
 public class SpannableClickTextView extends AppCompatTextView {
@@ -7,7 +9,7 @@ public class SpannableClickTextView extends AppCompatTextView {
     /**
      * Protected, so only subclasses or this package can construct it.
      */
-    protected SpannableClickTextView() {
-        super(null);
+    protected SpannableClickTextView(Context context) {
+        super(context);
     }
 }
